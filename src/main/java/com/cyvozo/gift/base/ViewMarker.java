@@ -1,0 +1,8 @@
+package com.cyvozo.gift.base;
+
+/**
+ * 用于标识View
+ */
+
+public interface ViewMarker {
+}

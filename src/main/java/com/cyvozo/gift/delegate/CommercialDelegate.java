@@ -1,0 +1,255 @@
+package com.cyvozo.gift.delegate;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import com.cyvozo.gift.R;
+import com.cyvozo.gift.delegate.event.EnterEvent;
+import com.cyvozo.gift.delegate.event.EventSlot;
+import com.cyvozo.gift.delegate.event.UserRemoveEvent;
+import com.cyvozo.gift.manager.CommercialQueueManager;
+import com.cyvozo.gift.manager.EnterRoomGiftHolder;
+import com.cyvozo.gift.manager.GiftContainerManager;
+import com.cyvozo.gift.util.MainThreadHandler;
+import com.quavatro.cyvozo.common.plugin.model.UserModel;
+import com.quavatro.cyvozo.logger.IKLog;
+
+import de.greenrobot.event.EventBus;
+
+/**
+ * Host for the enter-room effects and the room-tag gift panel. bind() must run before any add*
+ * method, because those use the panels and queue manager without null checks.
+ */
+public class CommercialDelegate extends RelativeLayout {
+
+    private EnterRoomGiftHolder enterPanel;
+    private GiftContainerManager roomTagPanel;
+    private CommercialQueueManager queueManager;
+
+    public String liveId;
+
+
+    public CommercialDelegate(Context context) {
+        super(context);
+    }
+
+    public CommercialDelegate(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public CommercialDelegate(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+
+    /**
+     * Builds new panels for this room on every call and drops all existing child views, so the
+     * add* methods must be called again afterwards. Returns this for chaining.
+     */
+    public CommercialDelegate bind(CommercialQueueManager manager, String liveId, UserModel mCreator, UserModel mUser, String roomTag) {
+        queueManager = manager;
+        this.liveId = liveId;
+        enterPanel = new EnterRoomGiftHolder(getContext(), mUser, mCreator, liveId);
+        roomTagPanel = new GiftContainerManager(getContext(), roomTag, mCreator, liveId);
+
+        // A failure here is only logged, so bind() still returns the configured delegate.
+        try {
+            this.removeAllViews();
+        } catch (Exception e) {
+            IKLog.debug(e.getMessage());
+        }
+        return this;
+    }
+
+    /**
+     * Changes the users on panels that already exist. Before bind() or after onDestroy() it does
+     * nothing.
+     */
+    public CommercialDelegate updateUsers(UserModel mCreator, UserModel mUser) {
+        if (enterPanel != null) {
+            enterPanel.setUser(mUser);
+        }
+        if (roomTagPanel != null) {
+            roomTagPanel.setCreator(mCreator);
+        }
+        return this;
+    }
+
+    public CommercialQueueManager getQueueManager() {
+        return queueManager;
+    }
+
+    public CommercialDelegate addEnterEffectsView() {
+        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, wrap-content height, pinned to
+        // the bottom edge.
+        LayoutParams layoutParams = new LayoutParams(-1, -2);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        View view = enterPanel.createView();
+        if (view != null) {
+            this.addView(view, layoutParams);
+        }
+        return this;
+    }
+
+    public CommercialDelegate setEnterVisibility(int visibility) {
+        if (enterPanel != null) {
+            enterPanel.setVisibility2(visibility);
+        }
+        return this;
+    }
+
+    /**
+     * marginBottom is in pixels and goes straight into the layout params.
+     */
+    public CommercialDelegate addRoomTagPanel(int marginBottom) {
+        LayoutParams layoutParams = new LayoutParams(-1, -2);
+        layoutParams.leftMargin = getResources().getDimensionPixelOffset(R.dimen.dimens_dip_5);
+        layoutParams.bottomMargin = marginBottom;
+        // getState() is used as the id of the view to sit above. -1 means there is no anchor, so
+        // the ABOVE rule is left out.
+        if (enterPanel != null && enterPanel.getState() != -1) {
+            layoutParams.addRule(RelativeLayout.ABOVE, enterPanel.getState());
+        }
+        ViewGroup view = roomTagPanel.createContinueGiftContainer();
+        // The presenter goes to the queue manager even when the container view is null.
+        queueManager.setContinueGiftPresenter(roomTagPanel.createContinueGiftPresenter());
+        if (view != null) {
+            this.addView(view, layoutParams);
+        }
+        return this;
+    }
+
+    /**
+     * Alternative to addRoomTagPanel: the full-screen container gets default layout params, and
+     * the queue manager gets the full-screen presenter instead.
+     */
+    public CommercialDelegate addRoomTagPanelAtBottom() {
+        ViewGroup view = roomTagPanel.createFullScreenContainer();
+        queueManager.setContinueGiftPresenter(roomTagPanel.getFullScreenPresenter());
+        if (view != null) {
+            this.addView(view);
+        }
+        return this;
+    }
+
+    /**
+     * Precondition: this view already has RelativeLayout.LayoutParams from its parent. The cast
+     * and the field write depend on it.
+     */
+    public void setBottomMargin(int marginBottom) {
+        LayoutParams layoutParams = (LayoutParams) this.getLayoutParams();
+        layoutParams.bottomMargin = marginBottom;
+        this.setLayoutParams(layoutParams);
+    }
+
+    /**
+     * Events are ignored until the enter panel has created its view. enterPanel is checked again
+     * inside the posted runnable because onDestroy() may null it before the runnable runs.
+     */
+    public void onEventMainThread(final EnterEvent event) {
+        if (enterPanel == null || !enterPanel.isViewCreated()) {
+            return;
+        }
+        MainThreadHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                EventBus.a().g(event);
+                if (enterPanel != null) {
+                    enterPanel.dispatchEvent(event);
+                }
+            }
+        });
+    }
+
+    /**
+     * Requires bind() to have run and onDestroy() not to have run; roomTagPanel is not
+     * null-checked.
+     */
+    public void onEventMainThread(EventSlot eventSlot) {
+        roomTagPanel.attachContinueGift(eventSlot.slotType, eventSlot.container);
+    }
+
+    public void onEventMainThread(UserRemoveEvent event) {
+        roomTagPanel.removeUser(event.user);
+    }
+
+
+    /**
+     * Each lifecycle hook null-checks its fields, so the hooks can still be called after
+     * onDestroy() has cleared them.
+     */
+    public void onAttach(){
+        if(!EventBus.a().c(this)) {
+            EventBus.a().b(this);
+        }
+        if(roomTagPanel !=null){
+            roomTagPanel.pause();
+        }
+        if(queueManager !=null){
+            queueManager.start();
+        }
+    }
+
+    public void onResume() {
+        if (!EventBus.a().c(this)) {
+            EventBus.a().b(this);
+        }
+        if (roomTagPanel != null) {
+            roomTagPanel.stop();
+        }
+        if (queueManager != null) {
+            queueManager.resume();
+        }
+    }
+
+    public void onPause(){
+        if (EventBus.a().c(this)) {
+            EventBus.a().d(this);
+        }
+        if(roomTagPanel !=null){
+            roomTagPanel.resume();
+        }
+        if(enterPanel !=null){
+            enterPanel.recycle();
+        }
+        if(queueManager !=null){
+            queueManager.stop();
+        }
+    }
+
+    /**
+     * All three fields are nulled after teardown. Later lifecycle calls skip them, and the
+     * delegate needs bind() again before reuse.
+     */
+    public void onDestroy() {
+        if (EventBus.a().c(this)) {
+            EventBus.a().d(this);
+        }
+        if (roomTagPanel != null) {
+            roomTagPanel.destroy();
+        }
+
+        roomTagPanel = null;
+
+        if (enterPanel != null) {
+            enterPanel.destroy();
+        }
+
+        enterPanel = null;
+
+        if (queueManager != null) {
+            queueManager.destroy();
+        }
+
+        queueManager = null;
+
+        try {
+            this.removeAllViews();
+        } catch (Exception e) {
+            IKLog.debug(e.getMessage());
+        }
+    }
+}

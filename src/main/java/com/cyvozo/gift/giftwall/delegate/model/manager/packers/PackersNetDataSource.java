@@ -1,0 +1,20 @@
+package com.cyvozo.gift.giftwall.delegate.model.manager.packers;
+
+import com.cyvozo.gift.giftwall.delegate.PackersContract;
+import com.cyvozo.gift.giftwall.delegate.model.PackersListModel;
+
+import rx.c_2;
+
+public class PackersNetDataSource implements PackersContract.PackersModelApi {
+
+    public PackersParam netParam;
+
+    public PackersNetDataSource(int from) {
+        netParam = new PackersParam(from);
+    }
+
+    @Override
+    public c_2<PackersListModel> fetchPackersList(PackersParam packersWallNetParam) {
+        return PackersRepository.getInstance().fetchPackersList(packersWallNetParam);
+    }
+}

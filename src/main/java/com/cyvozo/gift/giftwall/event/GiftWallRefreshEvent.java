@@ -1,0 +1,9 @@
+package com.cyvozo.gift.giftwall.event;
+
+/**
+ * Marker event with no payload; subscribers react to its type alone.
+ */
+public class GiftWallRefreshEvent {
+    public GiftWallRefreshEvent() {
+    }
+}

@@ -1,0 +1,12 @@
+package com.cyvozo.gift.shortcutgiftwall
+
+class ShortcutConstants {
+    companion object{
+
+        /**
+         * Key string; readable from anywhere, assignable only inside this class.
+         */
+        var openShortcutKey = "open_shortcut"
+            private set
+    }
+}

@@ -1,0 +1,4 @@
+package com.cyvozo.gift.spine.model;
+
+public class SpineResourceExtraModel extends BaseGiftExtraModel {
+}

@@ -1,0 +1,67 @@
+package com.cyvozo.gift.spine.model;
+
+import com.google.gson.JsonObject;
+import com.google.gson.k;
+import com.cyvozo.gift.resource.GiftResourceModel;
+
+public class SpineResourcesModel extends GiftResourceModel<GiftExtraModel> {
+
+    private volatile GiftExtraModel model = null;
+
+    @Override
+    public GiftExtraModel getExtraModel() {
+        // Same double-checked lazy parse as SVGAResourceModel; a null result is retried on every
+        // call.
+        if (null == model) {
+            synchronized (this) {
+                if (null == model) {
+                    model = parseEffectModel(extra);
+                }
+            }
+        }
+        return model;
+    }
+
+    private GiftExtraModel parseEffectModel(JsonObject json) {
+        if (null == json) return null;
+        GiftExtraModel info = new GiftExtraModel();
+        // A missing key leaves that field at its default.
+        k type = json.b("type");
+        if (null != type) {
+            info.type = type.f();
+        }
+        k zipUrl = json.b("zip_url");
+        if (null != zipUrl) {
+            info.zipUrl = zipUrl.c();
+        }
+        k md5 = json.b("md5");
+        if (null != md5) {
+            info.md5 = md5.c();
+        }
+
+        return info;
+    }
+
+    @Override
+    public String toString() {
+        return "SpineResourcesModel{" +
+                "animation_id=" + animation_id +
+                ", extra=" + extra +
+                ", pic='" + pic + '\'' +
+                ", gif='" + gif + '\'' +
+                ", link='" + link + '\'' +
+                ", aid=" + aid +
+                ", id=" + id +
+                '}';
+    }
+
+    @Override
+    public int type() {
+        // Always 1 whatever aid is; any type other than 6 goes to spine playback.
+        int int2Residts = 1;
+        if (aid == 101) {
+            int2Residts = 1;
+        }
+        return int2Residts;
+    }
+}

@@ -1,0 +1,142 @@
+package com.quavatro.cyvozo.base.ui.recycleview.adapter;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.quavatro.cyvozo.base.ui.R;
+import com.quavatro.cyvozo.base.ui.recycleview.helper.BaseRecycleViewHolder;
+import com.quavatro.cyvozo.base.ui.recycleview.helper.LoadingMoreHolderRecycle;
+import com.quavatro.cyvozo.base.ui.recycleview.helper.OnItemClickListener;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * View type Integer.MAX_VALUE is reserved for the loading-more row, so subclasses must not use it.
+ */
+public abstract class BaseRecyclerAdapter<FT> extends RecyclerView.Adapter {
+    /**
+     * The listener is attached only when a holder is created, so existing holders keep the old
+     * one.
+     */
+    public void setOnItemClick(OnItemClickListener mItemClick) {
+        itemClickListener = mItemClick;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createHolder(parent, viewType);
+    }
+
+    private OnItemClickListener itemClickListener;
+    protected List<FT> items = new ArrayList<>();
+    protected LayoutInflater inflater;
+    private OnListSizeChangedListener listSizeListener;
+
+    public BaseRecyclerAdapter(Context context) {
+        inflater = LayoutInflater.from(context);
+    }
+
+    public void setItems(List<FT> data) {
+        // Stores the list by reference and does not notify; the caller must refresh.
+        items = data;
+    }
+
+    public List<FT> getItems() {
+        return this.items;
+    }
+
+    /**
+     * add
+     */
+    public void addItems(List<FT> data) {
+        if (data == null || data.isEmpty()) {
+            return;
+        }
+        int oldSize = items.size();
+        // Appends at the end. With 5 items, adding 3 notifies an insert at 5 with a count of 3.
+        items.addAll(oldSize, data);
+        notifyItemRangeInserted(oldSize, data.size());
+    }
+
+
+    public void addItem(FT data) {
+        int oldSize = items.size();
+        items.add(data);
+        notifyItemRangeInserted(oldSize, 1);
+    }
+
+    /*
+     * 向指定位置插入
+     */
+    public void insertItem(FT obj, int atIndex) {
+        // atIndex must be between 0 and size, or the list throws.
+        items.add(atIndex, obj);
+        notifyItemInserted(atIndex);
+    }
+
+    /*
+     * 删除指定位置
+     */
+    public void removeItem(int position) {
+        // Removes by index; the position must be in range.
+        items.remove(position);
+        notifyItemRemoved(position);
+    }
+
+    public void clearItems() {
+        items.clear();
+        notifyDataSetChanged();
+    }
+
+    public void removeAllItems() {
+        if(items == null) {
+            return;
+        }
+
+        // The count is read before clearing, because it is 0 afterwards.
+        int itemCount = items.size();
+        items.clear();
+        notifyItemRangeRemoved(0, itemCount);
+    }
+
+    public BaseRecycleViewHolder createHolder(ViewGroup parent, int viewType) {
+        BaseRecycleViewHolder vHolder;
+        if (viewType == Integer.MAX_VALUE) {
+            View view = inflater.inflate(R.layout.common_loading_more, parent, false);
+            vHolder = new LoadingMoreHolderRecycle(view);
+        } else {
+            vHolder = createItemHolder(parent, viewType);
+        }
+        if (itemClickListener != null) {
+            vHolder.setOnItemClickListener(itemClickListener);
+        }
+        return vHolder;
+    }
+
+    public abstract BaseRecycleViewHolder createItemHolder(ViewGroup parent, int viewType);
+
+    @Override
+    public int getItemCount() {
+        return items != null ? items.size() : 0;
+    }
+
+    protected FT getItem(int position) {
+        FT item = null;
+        // Returns null for an empty list or an out-of-range position.
+        if (items != null && items.size() != 0) {
+            if (position >= 0 && position <= items.size() - 1) {
+                item = items.get(position);
+            }
+        }
+        return item;
+    }
+
+    public void setOnListSizeChangedListener(OnListSizeChangedListener onListSizeChangedListener) {
+        listSizeListener = onListSizeChangedListener;
+    }
+
+}

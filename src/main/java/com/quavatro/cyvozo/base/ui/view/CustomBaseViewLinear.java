@@ -1,0 +1,53 @@
+package com.quavatro.cyvozo.base.ui.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.widget.LinearLayout;
+
+/**
+ * Inflates getLayoutId() into this view, then calls initViews(). A layout id of -1 means nothing
+ * is inflated.
+ */
+public abstract class CustomBaseViewLinear extends LinearLayout {
+
+	public LayoutInflater inflater;
+	public Context context;
+
+	public CustomBaseViewLinear(Context context) {
+		super(context);
+		this.context = context;
+		inflater = LayoutInflater.from(this.context);
+		try {
+			// These calls run before subclass field initializers, so overrides must not depend on
+			// subclass fields.
+			if (getLayoutId() != -1) {
+				inflater.inflate(getLayoutId(), this, true);
+			}
+			initViews();
+		} catch (OutOfMemoryError e) {
+			e.printStackTrace();
+		}
+	}
+
+	public CustomBaseViewLinear(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		this.context = context;
+		inflater = LayoutInflater.from(this.context);
+		try {
+			if (getLayoutId() != -1) {
+				inflater.inflate(getLayoutId(), this, true);
+			}
+			initViews();
+		} catch (Exception e) {
+			e.printStackTrace();
+		} catch (OutOfMemoryError e) {
+			e.printStackTrace();
+		}
+	}
+
+	protected abstract void initViews();
+
+	protected abstract int getLayoutId();
+
+}

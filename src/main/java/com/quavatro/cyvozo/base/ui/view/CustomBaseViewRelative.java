@@ -1,0 +1,52 @@
+package com.quavatro.cyvozo.base.ui.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.widget.RelativeLayout;
+
+/**
+ * Inflates getLayoutId() into this RelativeLayout, then calls initViews(). A layout id of -1 means
+ * nothing is inflated.
+ */
+public abstract class CustomBaseViewRelative extends RelativeLayout {
+
+	public LayoutInflater inflater;
+	public Context context;
+
+	public CustomBaseViewRelative(Context context) {
+		super(context);
+		this.context = context;
+		inflater = LayoutInflater.from(this.context);
+		try {
+			// These calls run before subclass field initializers, so overrides must not depend on
+			// subclass fields.
+			if (getLayoutId() != -1) {
+				inflater.inflate(getLayoutId(), this, true);
+            }
+            initViews();
+		} catch (OutOfMemoryError e) {
+			e.printStackTrace();
+		}
+	}
+
+	public CustomBaseViewRelative(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		this.context = context;
+		inflater = LayoutInflater.from(this.context);
+		try {
+			if (getLayoutId() != -1) {
+				inflater.inflate(getLayoutId(), this, true);
+				// Here initViews runs only when a layout id is given. The single-argument
+				// constructor calls it even for -1.
+				initViews();
+			}
+		} catch (OutOfMemoryError e) {
+			e.printStackTrace();
+		}
+	}
+
+	protected abstract void initViews();
+
+	protected abstract int getLayoutId();
+}

@@ -1,0 +1,22 @@
+package com.quavatro.cyvozo.business.audio.castpic;
+
+import android.view.View;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+// AspectJ closure running CastPicDetailActivity's woven click body
+public class CastPicDetailActivityClickClosure extends AroundClosure {
+	public CastPicDetailActivityClickClosure(Object[] args) {
+		super(args);
+	}
+
+	@Override
+	public java.lang.Object run(java.lang.Object[] allVariableState) {
+		// state is read as {activity, view, join point}. A different order fails these casts, and
+		// allVariableState is ignored.
+		Object[] state = ((Object[]) this.state);;
+		CastPicDetailActivity.handleClick(((CastPicDetailActivity) state[0]), ((View) state[1]), ((JoinPoint) state[2]));
+		return null;
+	}
+}

@@ -1,0 +1,118 @@
+package com.quavatro.cyvozo.business.audio.club;
+
+import com.google.gson.annotations.SerializedName;
+import com.quavatro.cyvozo.business.audio.club.entity.LinkApplyListEntity;
+import com.quavatro.cyvozo.business.audio.club.model.AudioClubLinkStateModle;
+import com.quavatro.cyvozo.business.audio.club.model.ClubPermissionModel;
+import com.quavatro.cyvozo.business.audio.club.model.RealClubUsers;
+import com.quavatro.cyvozo.common.plugin.model.BaseModel;
+import com.quavatro.cyvozo.mechanism.http.HttpRequests;
+import com.quavatro.cyvozo.mechanism.http.build.InkeDefaultURLBuilder;
+import com.quavatro.cyvozo.mechanism.http.build.InkeURLBuilder;
+import com.quavatro.cyvozo.network.builder.RequestConfig;
+import com.quavatro.cyvozo.network.http.HttpCallback;
+import com.quavatro.cyvozo.network.http.response.BeanResponse;
+import com.quavatro.cyvozo.network.http.param.ParamEntity;
+
+import rx.c_2;
+
+/**
+ * Each method fills a request parameter object and hands it to HttpRequests.send with a
+ * BeanResponse for the expected model class.
+ */
+public class AudioClubNetManager {
+
+    public class RoomDivideRateResult extends BaseModel {
+        @SerializedName("data")
+        public int data;
+    }
+
+    @RequestConfig(builder = InkeDefaultURLBuilder.class, name = "LIVE_LINK_LIST")
+    private static class GetLinkListReq extends ParamEntity {
+        String id;
+    }
+
+    public static c_2<BeanResponse<LinkApplyListEntity>> getLinkApplyList(String liveid) {
+        // Same request with no callback, so the result is only delivered through the returned
+        // value.
+        return getLinkApplyList(liveid, null);
+    }
+
+    public static c_2<BeanResponse<LinkApplyListEntity>> getLinkApplyList(String liveID, HttpCallback<BeanResponse<LinkApplyListEntity>> callback) {
+        GetLinkListReq param = new GetLinkListReq();
+        param.id = liveID;
+        return HttpRequests.send(param, new BeanResponse(LinkApplyListEntity.class), callback, (byte) 0);
+    }
+
+    @RequestConfig(builder = InkeDefaultURLBuilder.class, name = "SOCIAL_LINKE_USERS")
+    private static class ReqClubLinkParam extends ParamEntity {
+        String liveid;
+    }
+
+    public static c_2<BeanResponse<AudioClubLinkStateModle>> getLinkState(String liveid, HttpCallback<BeanResponse<AudioClubLinkStateModle>> callback) {
+        ReqClubLinkParam param = new ReqClubLinkParam();
+        param.liveid = liveid;
+        return HttpRequests.send(param, new BeanResponse(AudioClubLinkStateModle.class), callback, (byte) 0);
+    }
+
+    @RequestConfig(builder = InkeDefaultURLBuilder.class, name = "GET_PREMIT_LIST")
+    private static class ReqClubPermissionParam extends ParamEntity {
+        String liveId;
+        int uid;
+    }
+
+    public static c_2<BeanResponse<ClubPermissionModel>> getClubPermission(int uid, String liveId, HttpCallback<BeanResponse<ClubPermissionModel>> callback) {
+        ReqClubPermissionParam param = new ReqClubPermissionParam();
+        param.uid = uid;
+        param.liveId = liveId;
+        param.uid = uid;
+        return HttpRequests.send(param, new BeanResponse(ClubPermissionModel.class), callback, (byte) 0);
+    }
+
+    @RequestConfig(path = "http://apidoc.example/mock/PROJECT_ID/api/social/audit/manager")
+    private static class AskUsersParam extends ParamEntity {
+        public String liveid;
+        public int userid;
+    }
+
+    /**
+     * This request is built by InkeURLBuilder, while the other named requests in this class use
+     * InkeDefaultURLBuilder.
+     */
+    @RequestConfig(builder = InkeURLBuilder.class, name = "SOCIAL_INVITE_USERS")
+    private static class RealUserParam extends ParamEntity {
+        public String liveid;
+        public int uid;
+    }
+
+    /**
+     * No callback is passed, so callers must consume the returned value to get the result.
+     */
+    public static c_2<BeanResponse<RealClubUsers>> getRealClubUsers(String liveid, int uid) {
+        RealUserParam param = new RealUserParam();
+        param.liveid = liveid;
+        param.uid = uid;
+        BeanResponse<RealClubUsers> rsp = new BeanResponse(RealClubUsers.class);
+        return HttpRequests.send(param, rsp, null, (byte) 0);
+    }
+
+    @RequestConfig(builder = InkeDefaultURLBuilder.class, name = "SOCIAL_OWNER_DEVIDE_RATE")
+    public static final class RoomDivideRateParam extends ParamEntity {
+        int live_owner;
+        String live_type;
+        String liveid;
+    }
+
+    /**
+     * Argument order is owner, liveid, live_type, which differs from the field order, so callers
+     * must pass liveid before live_type.
+     */
+    public static c_2<BeanResponse<RoomDivideRateResult>> getRoomDivideRate(int live_owner, String liveid, String live_type) {
+        RoomDivideRateParam param = new RoomDivideRateParam();
+        param.live_owner = live_owner;
+        param.liveid = liveid;
+        param.live_type = live_type;
+        // Only the int "data" field of the response is read into RoomDivideRateResult.
+        return HttpRequests.send(param, new BeanResponse(RoomDivideRateResult.class), null, (byte) 0);
+    }
+}

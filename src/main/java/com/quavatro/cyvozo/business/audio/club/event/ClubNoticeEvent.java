@@ -1,0 +1,4 @@
+package com.quavatro.cyvozo.business.audio.club.event;
+
+public class ClubNoticeEvent {
+}

@@ -1,0 +1,23 @@
+package com.quavatro.cyvozo.business.audio.club.manage.ui;
+
+import com.quavatro.cyvozo.common.plugin.model.UserModel;
+
+import rx.functions.Func1;
+
+class MicAdapter$MicHolder$1$1 implements Func1 {
+
+    final MicAdapter$MicHolder$1 owner;
+
+    MicAdapter$MicHolder$1$1(MicAdapter$MicHolder$1 owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public Object call(Object object) {
+        return this.userIdOf((UserModel) object);
+    }
+
+    public Integer userIdOf(UserModel userModel) {
+        return userModel.id;
+    }
+}

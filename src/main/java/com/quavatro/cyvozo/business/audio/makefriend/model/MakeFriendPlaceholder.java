@@ -1,0 +1,7 @@
+package com.quavatro.cyvozo.business.audio.makefriend.model;
+
+/**
+ * Declares no fields or methods.
+ */
+public class MakeFriendPlaceholder{
+}

@@ -1,0 +1,15 @@
+package com.quavatro.cyvozo.business.audio.playlist.data;
+
+import java.util.ArrayList;
+
+import rx.c_2;
+
+/**
+ * 歌曲来源接口
+ */
+public interface SongListSource {
+    /**
+     * Supplies a list of songs. Each implementation chooses where they come from.
+     */
+    c_2<ArrayList<SongModel>> loadSongs();
+}

@@ -1,0 +1,60 @@
+package com.quavatro.cyvozo.business.audio.playlist.presenter;
+
+import com.quavatro.cyvozo.business.audio.playlist.data.SongDataSource;
+import com.quavatro.cyvozo.business.audio.playlist.data.SongListRepository;
+import com.quavatro.cyvozo.business.audio.playlist.data.SongModel;
+import com.quavatro.cyvozo.logger.IKLog;
+
+import java.util.ArrayList;
+
+import rx.Subscriber;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.subscriptions.CompositeSubscription;
+
+/**
+ * Same flow as PlaylistPresenter, but over SongListRepository.fetchSongs and with debug logging.
+ */
+public class SongPlaylistPresenter {
+
+    private PlaylistSongView view;
+    private SongDataSource repository;
+    private CompositeSubscription subscriptions;
+
+    public SongPlaylistPresenter(PlaylistSongView view) {
+        this.view = view;
+        repository = new SongListRepository();
+        subscriptions = new CompositeSubscription();
+    }
+
+    public void loadSongs() {
+        Subscription subscribe = repository.fetchSongs().a(AndroidSchedulers.mainThread()).b(new Subscriber() {
+            @Override
+            public void onCompleted() {
+
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                // Errors are only logged, so the view keeps whatever state it had.
+                IKLog.debug("onError:" + e.toString());
+            }
+
+            @Override
+            public void onNext(Object songs) {
+                IKLog.debug("onNext:" + songs);
+                handleSongs((ArrayList<SongModel>) songs);
+            }
+
+            public void handleSongs(ArrayList<SongModel> songs) {
+                // A null or empty list shows the empty state rather than an empty list.
+                if (songs == null || songs.isEmpty()) {
+                    view.showEmpty();
+                } else {
+                    view.showSongs(songs);
+                }
+            }
+        });
+        subscriptions.a(subscribe);
+    }
+}

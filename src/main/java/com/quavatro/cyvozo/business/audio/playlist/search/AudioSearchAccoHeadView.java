@@ -1,0 +1,26 @@
+package com.quavatro.cyvozo.business.audio.playlist.search;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.quavatro.cyvozo.R;
+import com.quavatro.cyvozo.business.user.search.ui.view.SearchFriendHeadView;
+
+public class AudioSearchAccoHeadView extends SearchFriendHeadView {
+    public AudioSearchAccoHeadView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.audio_acco_search_header;
+    }
+
+    /**
+     * Only clears focus on the search field; AudioAccoSearchListView calls it on every intercepted
+     * touch.
+     */
+    public void doSearch() {
+        searchEditText.clearFocus();
+    }
+}

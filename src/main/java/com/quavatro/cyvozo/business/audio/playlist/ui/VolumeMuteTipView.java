@@ -1,0 +1,31 @@
+package com.quavatro.cyvozo.business.audio.playlist.ui;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.quavatro.cyvozo.R;
+import com.quavatro.cyvozo.base.ui.view.CustomBaseViewLinear;
+
+/**
+ * Static tip. All content comes from the layout, so initViews has nothing to bind.
+ */
+public class VolumeMuteTipView extends CustomBaseViewLinear {
+
+    public VolumeMuteTipView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public VolumeMuteTipView(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.layout_volume_mute_tip;
+    }
+
+    @Override
+    protected void initViews() {
+
+    }
+}

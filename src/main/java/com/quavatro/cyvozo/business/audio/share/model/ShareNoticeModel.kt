@@ -1,0 +1,46 @@
+package com.quavatro.cyvozo.business.audio.share.model
+
+import com.quavatro.cyvozo.mechanism.http.HttpWorkerWrapper
+import com.quavatro.cyvozo.network.http.response.BeanResponse
+import rx.c_2
+
+/**
+ * 分享通知主播
+ * */
+internal object ShareNoticeModel {
+
+    /**
+     * 一键通知主播-剩余粉丝-收藏数目
+     */
+    fun fetchRemainTime(): c_2<BeanResponse<NoticeRemainTime>> {
+        // Unlike the room variant, no liveId is set, so the counts are not tied to a room.
+        val params = NoticeFansRemainTimeParam()
+
+        // 最后一个参数 0：不缓存
+        return HttpWorkerWrapper.get(params, BeanResponse(NoticeRemainTime::class.java), null, 0)
+    }
+
+    /**
+     * 房间分享剩余粉丝
+     */
+    fun fetchRoomRemainTime(liveId: String): c_2<BeanResponse<NoticeRemainTime>> {
+        val params = NoticeRoomRemainTimeParam()
+        // The liveId must be set before get() builds the request from params.
+        params.liveId = liveId
+
+        // 最后一个参数 0：不缓存
+        return HttpWorkerWrapper.get(params, BeanResponse(NoticeRemainTime::class.java), null, 0)
+    }
+
+    /**
+     * 一键通知粉丝
+     */
+    fun fetchFansNotice(liveId: String): c_2<BeanResponse<NoticeFans>> {
+        val params = NoticeFansParam()
+        // The liveId must be set before get() builds the request, or the notice targets no room.
+        params.liveId = liveId
+
+        // 最后一个参数 0：不缓存
+        return HttpWorkerWrapper.get(params, BeanResponse(NoticeFans::class.java), null, 0)
+    }
+}

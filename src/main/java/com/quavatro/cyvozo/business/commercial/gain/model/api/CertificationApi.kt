@@ -1,0 +1,40 @@
+package com.quavatro.cyvozo.business.commercial.gain.model.api
+
+import com.quavatro.cyvozo.business.commercial.gain.entity.CertificationDetailModel
+import com.quavatro.cyvozo.business.commercial.gain.model.req.CertificationDetailParam
+import com.quavatro.cyvozo.business.commercial.gain.model.req.CertificationSaveParam
+import com.quavatro.cyvozo.common.plugin.model.BaseModel
+import com.quavatro.cyvozo.mechanism.http.HttpWorkerWrapper
+import com.quavatro.cyvozo.network.http.response.BeanResponse
+import rx.c_2
+
+/**
+ * Wraps the certification requests; each call returns the stream from HttpWorkerWrapper, using the
+ * request settings declared on its param class.
+ */
+object CertificationApi {
+
+    @JvmStatic
+    fun saveCertification(cardImgUrlFacade: String,
+                          cardImgUrlObverse: String,
+                          img_from: Int): c_2<BeanResponse<BaseModel>> {
+        // Facade image goes to card_img_url_f and obverse to card_img_url_b. card_type and
+        // card_source are set to the same value 1 as their field defaults.
+        val param = CertificationSaveParam().apply {
+            card_img_url_f = cardImgUrlFacade
+            card_img_url_b = cardImgUrlObverse
+            card_type = 1
+            card_source = 1
+            this.img_from = img_from
+        }
+        // 最后一个参数：不使用缓存
+        return HttpWorkerWrapper.post(param, BeanResponse<BaseModel>(BaseModel::class.java), null, 0.toByte())
+    }
+
+    @JvmStatic
+    fun getCertificationDetail(): c_2<BeanResponse<CertificationDetailModel>> {
+        // Same trailing cache argument as saveCertification.
+        return HttpWorkerWrapper.get(CertificationDetailParam(), BeanResponse(CertificationDetailModel::class.java), null, 0.toByte())
+    }
+
+}

@@ -1,0 +1,13 @@
+package com.quavatro.cyvozo.business.commercial.gain.model.req;
+
+import com.quavatro.cyvozo.mechanism.http.build.InkeDefaultURLBuilder;
+import com.quavatro.cyvozo.network.builder.RequestAnnotations;
+import com.quavatro.cyvozo.network.http.param.ParamEntity;
+
+/**
+ * 兑换汇率-实体类
+ */
+@RequestAnnotations.ApiEndpoint(path = "CONVERSION_RATE", builder = InkeDefaultURLBuilder.class)
+public class ConversionRateParam extends ParamEntity {
+
+}

@@ -1,0 +1,34 @@
+package com.quavatro.cyvozo.business.commercial.gain.ui;
+
+import android.os.Bundle;
+
+import com.quavatro.cyvozo.R;
+import com.quavatro.cyvozo.business.commercial.gain.ui.view.FirstWithdrawCashStepOne;
+import com.quavatro.cyvozo.common.widget.base.BufferConfig;
+import com.quavatro.cyvozo.common.widget.base.OnePageSwipebackActivity;
+
+/**
+ * 第一次提现-第一步
+ */
+@BufferConfig(limit = R.color.inke_color_1, bufferSize = 256)
+public class FirstWithdrawCashStepOneActivity extends OnePageSwipebackActivity {
+
+    /**
+     * onCreate and onDestroy only call through; the page is set up in initContent.
+     */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void initContent() {
+        // No ViewParam is passed, so the page gets nothing from the launching intent.
+        setPageView(FirstWithdrawCashStepOne.class, null);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+}

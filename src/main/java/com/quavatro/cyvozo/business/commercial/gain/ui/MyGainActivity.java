@@ -1,0 +1,30 @@
+package com.quavatro.cyvozo.business.commercial.gain.ui;
+
+import android.os.Bundle;
+
+import com.quavatro.cyvozo.business.commercial.gain.ui.view.MyGainView;
+import com.quavatro.cyvozo.common.widget.base.OnePageSwipebackActivity;
+
+/**
+ * 我的收益
+ */
+public class MyGainActivity extends OnePageSwipebackActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void initContent() {
+
+        // MyGainView is given a null ViewParam, so nothing from the launching intent is forwarded
+        // to it.
+        setPageView(MyGainView.class, null);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,30 @@
+package com.quavatro.cyvozo.business.commercial.gain.ui;
+
+import android.os.Bundle;
+
+import com.quavatro.cyvozo.business.commercial.gain.ui.view.WithDrawHistoryView;
+import com.quavatro.cyvozo.common.widget.ViewParam;
+import com.quavatro.cyvozo.common.widget.base.OnePageSwipebackActivity;
+
+public class WithDrawHistoryActivity extends OnePageSwipebackActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void createPage() {
+        // "TYPE" is passed through unchanged. It is null when the caller set none.
+        String type = getIntent().getStringExtra("TYPE");
+        ViewParam param = new ViewParam();
+        param.type = type;
+        showPage(WithDrawHistoryView.class,param);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+
+}

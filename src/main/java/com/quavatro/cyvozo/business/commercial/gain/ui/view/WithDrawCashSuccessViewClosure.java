@@ -1,0 +1,22 @@
+package com.quavatro.cyvozo.business.commercial.gain.ui.view;
+
+import android.view.View;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Calls WithDrawCashSuccessView.handleClick with the stored state: the view, the clicked View,
+ * then the JoinPoint. The parm argument is ignored.
+ */
+public class WithDrawCashSuccessViewClosure extends AroundClosure {
+    public WithDrawCashSuccessViewClosure(Object[] state) {
+        super(state);
+    }
+
+    @Override
+    public Object run(Object[] parm) {
+        WithDrawCashSuccessView.handleClick((WithDrawCashSuccessView) (this.state[0]), (View) (this.state[1]), (JoinPoint) (this.state[2]));
+        return null;
+    }
+}

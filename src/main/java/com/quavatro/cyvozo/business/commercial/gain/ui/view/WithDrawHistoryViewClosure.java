@@ -1,0 +1,21 @@
+package com.quavatro.cyvozo.business.commercial.gain.ui.view;
+
+import android.view.View;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Calls WithDrawHistoryView.handleClick with the stored state: the view, the clicked View, then
+ * the JoinPoint.
+ */
+public class WithDrawHistoryViewClosure extends AroundClosure{
+    public WithDrawHistoryViewClosure(Object[] state) {
+        super(state);
+    }
+    @Override
+    public Object run(Object[] parm) {
+        WithDrawHistoryView.handleClick((WithDrawHistoryView)(this.state[0]),(View)(this.state[1]),(JoinPoint)(this.state[2]));
+        return null;
+    }
+}

@@ -1,0 +1,12 @@
+package com.quavatro.cyvozo.business.commercial.pay.model.req;
+
+import com.quavatro.cyvozo.mechanism.http.build.InkeDefaultURLBuilder;
+import com.quavatro.cyvozo.network.builder.RequestAnnotations;
+import com.quavatro.cyvozo.network.http.param.ParamEntity;
+
+/**
+ * Request for CHARGE_PAYMENT_MORE_SHOW. It declares no fields of its own.
+ */
+@RequestAnnotations.ApiEndpoint(urlKey = "CHARGE_PAYMENT_MORE_SHOW", builder = InkeDefaultURLBuilder.class)
+public class PaymentMoreParam extends ParamEntity {
+}

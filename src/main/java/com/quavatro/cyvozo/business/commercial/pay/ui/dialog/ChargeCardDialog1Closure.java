@@ -1,0 +1,23 @@
+package com.quavatro.cyvozo.business.commercial.pay.ui.dialog;
+
+import android.view.View;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Runs ChargeCardDialog$1.onClickBody when the visitor aspect proceeds. The state holds listener,
+ * view and join point, in that order.
+ */
+public class ChargeCardDialog1Closure extends AroundClosure {
+    public ChargeCardDialog1Closure(Object[] args) {
+        super(args);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        ChargeCardDialog$1.onClickBody((ChargeCardDialog$1)state[0], (View)state[1], (JoinPoint)state[2]);
+        return null;
+    }
+}

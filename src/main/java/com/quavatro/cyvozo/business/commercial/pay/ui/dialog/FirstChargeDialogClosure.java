@@ -1,0 +1,23 @@
+package com.quavatro.cyvozo.business.commercial.pay.ui.dialog;
+
+import android.view.View;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Runs FirstChargeDialog.onClickBody when the visitor aspect proceeds. The state holds dialog,
+ * view and join point, in that order.
+ */
+public class FirstChargeDialogClosure extends AroundClosure {
+    public FirstChargeDialogClosure(Object[] args) {
+        super(args);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        FirstChargeDialog.onClickBody((FirstChargeDialog)state[0], (View)state[1], (JoinPoint)state[2]);
+        return null;
+    }
+}

@@ -1,0 +1,19 @@
+package com.quavatro.cyvozo.business.commercial.room.toc.view;
+
+import android.view.View;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class ToCRedPacketViewClickClosure extends AroundClosure {
+    public ToCRedPacketViewClickClosure(Object[] args) {
+        super(args);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        ToCRedPacketView.handleClick((ToCRedPacketView) state[0], (View) state[1], (JoinPoint) state[2]);
+        return null;
+    }
+}

@@ -1,0 +1,22 @@
+package com.quavatro.cyvozo.business.imchat.adapter;
+
+import android.view.View;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class RoomCreatorHolderSecondClickClosure extends AroundClosure {
+  public RoomCreatorHolderSecondClickClosure(Object[] args) {
+    super(args);
+  }
+
+  @Override public Object run(Object[] args) {
+    Object[] state = this.state;
+    IMChatListAdapter$RoomCreatorHolder$2.handleClick(
+        (IMChatListAdapter$RoomCreatorHolder$2) state[0],
+        (View) state[1],
+        (JoinPoint) state[2]
+    );
+    return null;
+  }
+}

@@ -1,0 +1,21 @@
+package com.quavatro.cyvozo.business.imchat.ui.widget;
+
+import android.view.View;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class VoiceLeftClickClosure extends AroundClosure {
+    public VoiceLeftClickClosure(Object[] state) {
+        super(state);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        // run ignores args; state must be {view, View, JoinPoint} as built in onClick, or these
+        // casts throw
+        IMChatVoiceLeftView.handleClick((IMChatVoiceLeftView) state[0], (View) state[1], (JoinPoint) state[2]);
+        return null;
+    }
+}

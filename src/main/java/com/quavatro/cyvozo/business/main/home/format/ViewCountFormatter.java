@@ -1,0 +1,41 @@
+package com.quavatro.cyvozo.business.main.home.format;
+
+import java.text.NumberFormat;
+
+/**
+ * 观看数格式化
+ */
+
+public class ViewCountFormatter {
+
+    /**
+     * Values above 9999 are shown in units of ten thousand with at most one fraction digit, e.g.
+     * 12345 gives "1.2w". Values of 9999 and below print as plain digits. The separator follows
+     * the default locale.
+     */
+    public static String formatCount(long num) {
+        String viewnum = num + "";
+        if (num > 9999) {
+            NumberFormat ddf1 = NumberFormat.getNumberInstance();
+            ddf1.setMaximumFractionDigits(1);
+            viewnum = ddf1.format((float) num / 10000) + "w";
+        } else if (num > 99999) {
+            viewnum = "10w+";
+        }
+        return viewnum;
+    }
+
+    public static String formatCountWithUnit(long num) {
+        String viewnum = num + "";
+        if (num > 9999) {
+            NumberFormat ddf1 = NumberFormat.getNumberInstance();
+            ddf1.setMaximumFractionDigits(1);
+            viewnum = ddf1.format((float) num / 10000) + "w";
+        } else if (num > 99999999L){
+            NumberFormat ddf1 = NumberFormat.getNumberInstance();
+            ddf1.setMaximumFractionDigits(1);
+            viewnum = ddf1.format((float) num / 100000000) + "E";
+        }
+        return viewnum;
+    }
+}

@@ -1,0 +1,7 @@
+package com.quavatro.cyvozo.business.main.home.ui.misc;
+
+/**
+ * Has no fields or methods.
+ */
+public class HomeUiPlaceholder {
+}

@@ -1,0 +1,32 @@
+package com.quavatro.cyvozo.business.main.notification.model
+
+import com.quavatro.cyvozo.mechanism.http.HttpWorkerWrapper
+import com.quavatro.cyvozo.network.http.response.BeanResponse
+import rx.c_2
+
+object NotifyApi {
+
+
+    /**
+     * start and count go into the request unchanged; the presenter passes its running offset and a
+     * page size of 20.
+     */
+    fun fetchNotifyList(start: Int, count: Int): c_2<BeanResponse<NotifyUserList>> {
+        val param = NotifyFansListParam()
+        param.start = start
+        param.count = count
+        // last argument: no cache
+        return HttpWorkerWrapper.get(param, BeanResponse(NotifyUserList::class.java), null, 0.toByte())
+    }
+
+
+    fun switchNotify(uid: Int, enable: Boolean): c_2<BeanResponse<SwitchNotify>> {
+        val param = SwitchNotifyParam()
+        param.target_uid = uid
+        // Encoded as 1 or 0, the same values LiveFollowHolder reads back through switch == 1.
+        param.switch = if (enable) 1 else 0
+        // last argument: no cache
+        return HttpWorkerWrapper.post(param, BeanResponse(SwitchNotify::class.java), null, 0.toByte())
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.quavatro.cyvozo.business.main.notification.model;
+
+/**
+ * Declares no fields or methods.
+ */
+public class NotifyModelStub {
+}

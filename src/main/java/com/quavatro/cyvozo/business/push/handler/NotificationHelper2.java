@@ -1,0 +1,23 @@
+package com.quavatro.cyvozo.business.push.handler;
+
+import android.app.Notification;
+
+import com.quavatro.cyvozo.base.utils.ResourceUtils;
+import com.quavatro.cyvozo.business.push.PushManager;
+import com.quavatro.cyvozo.business.push.passthrough.PushModel;
+
+/**
+ *  Push 推送逻辑帮助类
+ */
+
+class NotificationHelper2 {
+    static void showNotification(int notifyId, Notification n, PushModel model) {
+        try {
+            ResourceUtils.getNotificationManager().notify(notifyId, n);
+            PushManager.reportShown(model);
+        } catch (Exception e) {
+            com.google.a.a.a.a.a.a_2.a(e);
+        }
+    }
+
+}

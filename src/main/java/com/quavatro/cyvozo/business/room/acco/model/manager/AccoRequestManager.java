@@ -1,0 +1,32 @@
+package com.quavatro.cyvozo.business.room.acco.model.manager;
+
+import com.quavatro.cyvozo.common.plugin.model.BaseModel;
+import com.quavatro.cyvozo.entity.acco.AccoListModel;
+import com.quavatro.cyvozo.network.http.response.BeanResponse;
+
+import rx.c_2;
+
+public class AccoRequestManager {
+    private static AccoRequestManager instance = new AccoRequestManager();
+    public static AccoRequestManager getInstance() {
+        return instance;
+    }
+
+    private AccoRequestManager() {
+
+    }
+
+    public c_2<BeanResponse<AccoListModel>> requestAccoList(int type, String pgKey, int pageSize) {
+        return AccoNetManager.requestAccoList(type, pgKey, pageSize);
+    }
+
+    public c_2<BeanResponse<BaseModel>> uploadAccoTracks(int optype, int[] trackIds) {
+        return AccoNetManager.uploadAccoTracks(optype, trackIds);
+    }
+
+    public c_2<BeanResponse<BaseModel>> uploadDefaultAccoTracks(int trackId) {
+        int[] ids = {};
+        return uploadAccoTracks(1, ids);
+    }
+
+}

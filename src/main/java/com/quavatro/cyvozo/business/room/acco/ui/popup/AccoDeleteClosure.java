@@ -1,0 +1,24 @@
+package com.quavatro.cyvozo.business.room.acco.ui.popup;
+
+import android.view.View;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Carries the onClick state into the aspect and replays it as a call to
+ * AccoDeletePopup.handleClick.
+ */
+public class AccoDeleteClosure extends AroundClosure {
+    public AccoDeleteClosure(Object[] state) {
+        super(state);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        // Indices must match the array built in AccoDeletePopup.onClick.
+        AccoDeletePopup.handleClick((AccoDeletePopup) state[0], (View) state[1], (JoinPoint) state[2]);
+        return null;
+    }
+}

@@ -1,0 +1,7 @@
+package com.quavatro.cyvozo.business.room.debuglive.event;
+
+/**
+ * Carries no data. Subscribers match on its type alone.
+ */
+public class PushStatusEvent {
+}

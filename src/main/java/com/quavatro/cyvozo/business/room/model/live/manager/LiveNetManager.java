@@ -1,0 +1,300 @@
+package com.quavatro.cyvozo.business.room.model.live.manager;
+
+import com.google.gson.annotations.SerializedName;
+import com.quavatro.cyvozo.base.utils.AppContexts;
+import com.quavatro.cyvozo.business.audio.audience.ui.entity.LiveAnnouncementModel;
+import com.quavatro.cyvozo.business.audio.makefriend.model.MakeFriendAudiosScoreEvent;
+import com.quavatro.cyvozo.business.audio.makefriend.model.MakeFriendRankListModel;
+import com.quavatro.cyvozo.business.room.entity.ForbidListEntity;
+import com.quavatro.cyvozo.business.room.entity.ReportReasonModel;
+import com.quavatro.cyvozo.business.room.entity.live.ChannelPlayModel;
+import com.quavatro.cyvozo.business.room.entity.live.LiveResultModel;
+import com.quavatro.cyvozo.business.room.entity.live.LiveUsersResultModel;
+import com.quavatro.cyvozo.business.room.model.live.req.ReqLiveAnnouncementParam;
+import com.quavatro.cyvozo.business.room.model.live.req.ReqReportReasonParam;
+import com.quavatro.cyvozo.business.room.model.live.req.ReqUpdateLiveInfoParam;
+import com.quavatro.cyvozo.common.plugin.model.BaseModel;
+import com.quavatro.cyvozo.common.plugin.model.LiveModel;
+import com.quavatro.cyvozo.mechanism.http.HttpRequests;
+import com.quavatro.cyvozo.mechanism.http.build.InkeDefaultURLBuilder;
+import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.network.builder.URLBuilder;
+import com.quavatro.cyvozo.network.http.HttpCallback;
+import com.quavatro.cyvozo.network.http.RequestSender;
+import com.quavatro.cyvozo.network.http.param.ParamEntity;
+import com.quavatro.cyvozo.network.http.response.BeanResponse;
+
+import rx.c_2;
+
+/**
+ * Live net manager
+ */
+public class LiveNetManager {
+
+    public static c_2<BeanResponse<LiveResultModel>> getLiveInfo(HttpCallback<BeanResponse<LiveResultModel>> callback, String liveId) {
+        GetLiveInfoReq param = new GetLiveInfoReq();
+        param.id = liveId;
+        BeanResponse<LiveResultModel> rspInkeDefault = new BeanResponse<LiveResultModel>(LiveResultModel.class);
+        return HttpRequests.send(param, rspInkeDefault, callback, (byte) 0);
+    }
+
+    /**
+     * 获取在线用户列表
+     */
+    public static c_2<BeanResponse<LiveUsersResultModel>> getLiveUsers(String liveId, int start, int count) {
+        GetLiveUsersReq param = new GetLiveUsersReq();
+        param.id = liveId;
+        param.start = start;
+        param.count = count;
+
+        BeanResponse<LiveUsersResultModel> rspInkeDefault = new BeanResponse<LiveUsersResultModel>(LiveUsersResultModel.class);
+        return HttpRequests.send(param, rspInkeDefault, null, (byte) 0);
+    }
+
+    /**
+     * 带HttpCallback
+     */
+    public static c_2<BeanResponse<LiveUsersResultModel>> getLiveUsers(HttpCallback<BeanResponse<LiveUsersResultModel>> callback, String liveId, int start, int count, boolean isDownRefresh) {
+        GetLiveUsersReq param = new GetLiveUsersReq();
+        param.id = liveId;
+        param.start = start;
+        param.count = count;
+        if (isDownRefresh) {
+            param.nocache = 1;
+        }
+
+        BeanResponse<LiveUsersResultModel> rspInkeDefault = new BeanResponse<LiveUsersResultModel>(LiveUsersResultModel.class);
+        return HttpRequests.send(param, rspInkeDefault, callback, (byte) 0);
+    }
+
+    /**
+     * 获取举报原因列表
+     */
+    public static c_2<BeanResponse<ReportReasonModel>> getReportReasons(String type) {
+        final ReqReportReasonParam reqReportReasonParam = new ReqReportReasonParam();
+        reqReportReasonParam.type = type;
+        BeanResponse<ReportReasonModel> rsp = new BeanResponse<>(ReportReasonModel.class);
+        return HttpRequests.send(reqReportReasonParam, rsp, null, (byte) 0);
+    }
+
+    /**
+     * 更新直播间信息
+     *
+     * @param topic  话题
+     * @param notice 直播间公告
+     */
+    public static c_2<BeanResponse<BaseModel>> updateLiveInfo(String liveid, int type, String category, String topic,
+                                                              String notice, String sub_category, int bgLiveId) {
+        ReqUpdateLiveInfoParam param = new ReqUpdateLiveInfoParam();
+        param.id = liveid;
+        param.info_type = type;
+        param.name = topic;
+        param.live_type = category;
+        param.announcement = notice;
+        param.sub_live_type = sub_category;
+        param.bg_id = bgLiveId;
+        BeanResponse<BaseModel> rspInkeDefault = new BeanResponse<BaseModel>(BaseModel.class);
+        return HttpRequests.send(param, rspInkeDefault, null, (byte) 0);
+    }
+
+    public static c_2<BeanResponse<LiveAnnouncementModel>> getLiveAnnouncement(String liveid, String live_type, String sub_live_type, int master_id) {
+        ReqLiveAnnouncementParam param = new ReqLiveAnnouncementParam();
+        param.live_type = live_type;
+        param.sub_live_type = sub_live_type;
+        param.creator_uid = master_id;
+        param.id = liveid;
+        BeanResponse<LiveAnnouncementModel> rspInkeDefault = new BeanResponse<LiveAnnouncementModel>(LiveAnnouncementModel.class);
+        return HttpRequests.send(param, rspInkeDefault, null, (byte) 0);
+    }
+
+    /**
+     * 获取频道播放列表
+     */
+    public static c_2<BeanResponse<ChannelPlayModel>> getChannelPlay(HttpCallback httpCallback, int channelId) {
+        RequestChannelPlayParam param = new RequestChannelPlayParam();
+        param.channel_id = channelId;
+        param.uid = UserSessionManager.getSession().getUid();
+        param.query_from = "profile";
+        BeanResponse<ChannelPlayModel> rspInkeDefault = new BeanResponse<ChannelPlayModel>(ChannelPlayModel.class);
+        return HttpRequests.send(param, rspInkeDefault, httpCallback, (byte) 0);
+    }
+
+    /**
+     * 获取排行榜
+     */
+    public static c_2<BeanResponse<MakeFriendRankListModel>> getMakeFriendRankList(HttpCallback<BeanResponse<MakeFriendRankListModel>> callback,
+                                                                                   String liveid, int liver_uid, int uid, int start, int count, String type) {
+
+        AudioRankListRequestParam param = new AudioRankListRequestParam();
+        param.liveid = liveid;
+        param.liver_uid = liver_uid;
+        param.uid = uid;
+        param.start = start;
+        param.count = count;
+        param.type = type;
+        BeanResponse<MakeFriendRankListModel> inkeDefault = new BeanResponse<MakeFriendRankListModel>(MakeFriendRankListModel.class);
+        return HttpRequests.send(param, inkeDefault, callback, (byte) 0);
+    }
+
+    /**
+     * 查询评分列表
+     */
+    public static c_2<BeanResponse<MakeFriendAudiosScoreEvent>> getMakeFriendAudiosScore(HttpCallback<BeanResponse<MakeFriendAudiosScoreEvent>> callback,
+                                                                                         String liveid, int uid) {
+        AudioScoreListRequestParam param = new AudioScoreListRequestParam();
+        param.liveid = liveid;
+        param.uid = uid;
+        BeanResponse<MakeFriendAudiosScoreEvent> inkeDefault = new BeanResponse<MakeFriendAudiosScoreEvent>(MakeFriendAudiosScoreEvent.class);
+        return HttpRequests.send(param, inkeDefault, callback, (byte) 0);
+    }
+
+    /**
+     * 创建直播间，获取直播间ID
+     */
+    public static c_2<BeanResponse<LiveModel>> createLive(HttpCallback<BeanResponse<LiveModel>> callback) {
+        LiveCreateRequestParam param = new LiveCreateRequestParam();
+        BeanResponse<LiveModel> rspInkeDefault = new BeanResponse<LiveModel>(LiveModel.class);
+        return HttpRequests.send(param, rspInkeDefault, callback, (byte) 0);
+    }
+
+    /**
+     * 分享到前台大厅
+     */
+    public static c_2<BeanResponse<BaseModel>> shareToHall(String liveid, String share_desc, int label_id, String label_name,
+                                                           HttpCallback<BeanResponse<BaseModel>> callback) {
+        ShareToHallRequestParam params = new ShareToHallRequestParam();
+        params.liveid = liveid;
+        params.share_desc = share_desc;
+        params.label_id = label_id;
+        params.label_name = label_name;
+        BeanResponse<BaseModel> inkeDefault = new BeanResponse<BaseModel>(BaseModel.class);
+        return RequestSender.getInstance(AppContexts.getApplication().getApplicationContext()).post(params, inkeDefault, callback, (byte) 0);
+    }
+
+    /**
+     * 获取禁言列表
+     */
+    public static c_2<BeanResponse<ForbidListEntity>> getForbidList(String liveid, HttpCallback<BeanResponse<ForbidListEntity>> callback) {
+        ForbidListRequestParam params = new ForbidListRequestParam();
+        params.id = liveid;
+        BeanResponse<ForbidListEntity> inkeDefault = new BeanResponse<ForbidListEntity>(ForbidListEntity.class);
+        return RequestSender.getInstance(AppContexts.getApplication().getApplicationContext()).get(params, inkeDefault, callback, (byte) 0);
+    }
+
+    public static c_2<BeanResponse<BaseModel>> reportLive(final HttpCallback<BeanResponse<BaseModel>> callback, String liveId,
+                                                          String uid, String reason, int type, String source) {
+        ReportReq param = new ReportReq();
+        param.id = liveId;
+        param.uid = uid;
+        param.reason = reason;
+        param.type = type;
+        param.source = source;
+        BeanResponse<BaseModel> rspInkeDefault = new BeanResponse<BaseModel>(BaseModel.class);
+        return HttpRequests.send(param, rspInkeDefault, callback, (byte) 0);
+    }
+
+    public static c_2<BeanResponse<BaseModel>> keepLink(HttpCallback<BeanResponse<BaseModel>> callback, String liveId, int type) {
+        KeepLinkReq param = new KeepLinkReq();
+        param.id = liveId;
+        param.slot = type;
+        BeanResponse<BaseModel> rspInkeDefault = new BeanResponse<BaseModel>(BaseModel.class);
+        return HttpRequests.send(param, rspInkeDefault, callback, (byte) 0);
+    }
+
+    @URLBuilder.RequestConfig(name = "LIVE_REPORT", builder = InkeDefaultURLBuilder.class)
+    private static class ReportReq extends ParamEntity {
+        String id;
+        String uid;
+        String reason;
+        String source;
+        int type;
+    }
+
+    @URLBuilder.RequestConfig(name = "LIVE_LINK_KEEP", builder = InkeDefaultURLBuilder.class)
+    private static class KeepLinkReq extends ParamEntity {
+        String id;
+        int slot;
+    }
+
+    @URLBuilder.RequestConfig(name = "LIVE_USER_PUBLISH", builder = InkeDefaultURLBuilder.class)
+    private static class GetLiveNowPublishReq extends ParamEntity {
+        int id;
+        int multiaddr = 1;
+        String source = "client";
+        float apiv = 1.0f;
+    }
+    /*==================直播间信息 Start===================*/
+
+    @URLBuilder.RequestConfig(name = "LIVE_INFO", builder = InkeDefaultURLBuilder.class)
+    private static class GetLiveInfoReq extends ParamEntity {
+        String id;
+        int multiaddr = 1;//1=返回多可用插头
+    }
+
+    /*==================直播间信息 End===================*/
+
+    @URLBuilder.RequestConfig(name = "LIVE_USERS", builder = InkeDefaultURLBuilder.class)
+    private static class GetLiveUsersReq extends ParamEntity {
+        String id;
+        int start;
+        int count;
+        int nocache = 0;
+    }
+
+    @URLBuilder.RequestConfig(name = "LIVE_INFOS", builder = InkeDefaultURLBuilder.class)
+    private static class LiveInfosRequestParam extends ParamEntity {
+        String id;
+        int multiaddr = 1;//1=返回多可用插头
+    }
+
+    public static class UidModel {
+        @SerializedName("uid")
+        public int uid;
+    }
+
+    @URLBuilder.RequestConfig(name = "PUBLIC_LIVE_LIVE_LIST", cacheable = true, builder = InkeDefaultURLBuilder.class)
+    private static class RequestChannelPlayParam extends ParamEntity {
+        public int channel_id;
+        public int uid;
+        public String query_from;
+    }
+
+    @URLBuilder.RequestConfig(name = "GUARD_STAR_SERVICE", builder = InkeDefaultURLBuilder.class)
+    public static class GuardStarParam extends ParamEntity {
+        private int publisher;//主播hostid
+    }
+
+    @URLBuilder.RequestConfig(name = "ROOM_RANK_LIST", builder = InkeDefaultURLBuilder.class)
+    public static class AudioRankListRequestParam extends ParamEntity {
+        public static final String RANK_TYPE_LOVE = "love";
+        String liveid;
+        int liver_uid;
+        int uid;
+        int start;
+        int count;
+        String type;
+    }
+
+    @URLBuilder.RequestConfig(name = "ROOM_SCORE_LIST", builder = InkeDefaultURLBuilder.class)
+    private static class AudioScoreListRequestParam extends ParamEntity {
+        String liveid;
+        int uid;
+    }
+
+    @URLBuilder.RequestConfig(name = "LIVE_CREATE", builder = InkeDefaultURLBuilder.class)
+    private static class LiveCreateRequestParam extends ParamEntity {
+    }
+
+    @URLBuilder.RequestConfig(name = "HALL_HOMEPAGE_SHARE_V2", builder = InkeDefaultURLBuilder.class)
+    private static class ShareToHallRequestParam extends ParamEntity {
+        public String liveid;
+        public String share_desc;
+        public int label_id;
+        public String label_name;
+    }
+
+    @URLBuilder.RequestConfig(name = "FORBID_LIST", builder = InkeDefaultURLBuilder.class)
+    private static class ForbidListRequestParam extends ParamEntity {
+        public String id;
+    }
+}

@@ -1,0 +1,23 @@
+package com.quavatro.cyvozo.business.room.multilives.dialog;
+
+import android.view.View;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * The aspect runs this to proceed with the commit click. The state order is view, clicked view,
+ * join point; args is unused.
+ */
+public class AnnouncementEditViewClickClosure extends AroundClosure {
+    public AnnouncementEditViewClickClosure(Object[] state) {
+        super(state);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        MultiAnnouncementEditView.handleCommitClick((MultiAnnouncementEditView) state[0], (View) state[1], (JoinPoint) state[2]);
+        return null;
+    }
+}

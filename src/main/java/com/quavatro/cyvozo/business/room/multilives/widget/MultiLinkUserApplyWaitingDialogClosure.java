@@ -1,0 +1,23 @@
+package com.quavatro.cyvozo.business.room.multilives.widget;
+
+import android.view.View;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Around closure for MultiLinkUserApplyWaitingDialog clicks. run ignores its argument and forwards
+ * the constructor state, returning null.
+ */
+public class MultiLinkUserApplyWaitingDialogClosure extends AroundClosure {
+    public MultiLinkUserApplyWaitingDialogClosure(Object[] args) {
+        super(args);
+    }
+
+    @Override
+    public Object run(Object[] state) {
+        Object[] state2 = this.state;
+        MultiLinkUserApplyWaitingDialog.handleClick((MultiLinkUserApplyWaitingDialog) state2[0], (View) state2[1], (JoinPoint) state2[2]);
+        return null;
+    }
+}

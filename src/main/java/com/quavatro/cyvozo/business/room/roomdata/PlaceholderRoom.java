@@ -1,0 +1,4 @@
+package com.quavatro.cyvozo.business.room.roomdata;
+
+public class PlaceholderRoom {
+}

@@ -1,0 +1,7 @@
+package com.quavatro.cyvozo.business.room.roompk.entity;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class PkModel {
+}

@@ -1,0 +1,23 @@
+package com.quavatro.cyvozo.business.room.roompk.ui;
+
+import android.view.View;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+// Around-advice closure that runs the original click handler of RoomPKTipView.
+public class RoomPkTipViewClosure extends AroundClosure {
+  public RoomPkTipViewClosure(Object[] args) {
+    super(args);
+  }
+
+  /**
+   * state must hold the tip view, the clicked View and the JoinPoint, in that order. args is
+   * ignored and null is returned.
+   */
+  public Object run(Object[] args) {
+    Object[] state = (Object[]) this.state;
+    RoomPKTipView.handleCloseClick((RoomPKTipView) state[0], (View) state[1], (JoinPoint) state[2]);
+    return null;
+  }
+}

@@ -1,0 +1,23 @@
+package com.quavatro.cyvozo.business.room.roompk.ui.view;
+
+import android.view.View;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Unpacks state as listener, view and join point, in that order, calls MatchingView$1.invokeClick,
+ * and returns null.
+ */
+public class MatchingClickClosure extends AroundClosure {
+    public MatchingClickClosure(Object[] state) {
+        super(state);
+    }
+
+    @Override
+    public Object run(Object[] obj) {
+        Object[] state = this.state;
+        MatchingView$1.invokeClick((MatchingView$1) state[0], (View) state[1], (JoinPoint) state[2]);
+        return null;
+    }
+}

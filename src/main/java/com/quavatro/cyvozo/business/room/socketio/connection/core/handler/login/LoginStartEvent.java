@@ -1,0 +1,6 @@
+package com.quavatro.cyvozo.business.room.socketio.connection.core.handler.login;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+
+public class LoginStartEvent implements ProguardKeep {
+}

@@ -1,0 +1,104 @@
+package com.quavatro.cyvozo.business.room.socketio.connection.core.handler.subscribe;
+
+import android.os.SystemClock;
+import android.support.annotation.NonNull;
+
+import com.quavatro.cyvozo.base.utils.guava.Supplier2;
+import com.quavatro.cyvozo.base.utils.log.Logger;
+import com.quavatro.cyvozo.business.room.socketio.connection.core.SeqGenerator;
+import com.quavatro.cyvozo.business.room.socketio.connection.core.handler.Stoppable;
+import com.quavatro.cyvozo.business.room.socketio.connection.core.message.ProtocolConstants;
+import com.quavatro.cyvozo.business.room.socketio.connection.core.message.ProtocolMessage;
+import com.quavatro.cyvozo.business.room.socketio.connection.core.primitives.SocketUid;
+import com.quavatro.cyvozo.business.room.socketio.connection.core.primitives.UInt16;
+
+import io.netty.channel.av;
+import io.netty.channel.l;
+
+public class SubscribeHandler extends av implements Stoppable {
+
+    private static final UInt16 ACTION_NONE = UInt16.a(0);
+    public static final UInt16 ACTION_SUBSCRIBE = UInt16.a(0x0100);
+    public static final UInt16 ACTION_UNSUBSCRIBE = UInt16.a(0x0200);
+
+    private final SocketUid uid;
+    private final Supplier2<String> liveIdSupplier;
+
+    // 当前请求的行为
+    private volatile UInt16 currentAction = ACTION_NONE;
+    private volatile long subscribeStartMillis = 0;
+
+    @Override
+    protected void b(l ctx, Object msg) throws Exception {
+        handleMessage(ctx, (ProtocolMessage) msg);
+    }
+
+    public SubscribeHandler(SocketUid uid, Supplier2<String> liveIdSupplier) {
+        super(ProtocolMessage.class);
+        this.uid = uid;
+        this.liveIdSupplier = liveIdSupplier;
+    }
+
+    protected void handleMessage(l ctx, ProtocolMessage msg) {
+        if (msg.cmd.equals(ProtocolConstants.CommandCodes.CMD_SENARY)) { // subscribe response
+            handleSubscribeResponse(ctx, msg);
+        }
+        ctx.d(msg);
+    }
+
+    private void handleSubscribeResponse(final l ctx, final ProtocolMessage msg) {
+        if (msg.rescode.equals(ProtocolConstants.StatusCodes.STATUS_OK)) {
+            byte[] body = msg.body;
+            SubscribeResponse.parse(body);
+            ctx.c(new SubscribeSuccessEvent(currentAction, elapsedRealtime() - subscribeStartMillis));
+        } else {
+            Logger.warnRecord(true, "", new Object[]{msg});
+            ctx.c(new SubscribeFailEvent(currentAction, elapsedRealtime() - subscribeStartMillis));
+        }
+    }
+
+    @Override
+    public void a(l ctx) throws Exception {
+        super.a(ctx);
+        subscribe(ctx);
+    }
+
+    public void subscribe(final l ctx) {
+        sendAction(ctx, ACTION_SUBSCRIBE);
+    }
+
+    private void sendAction(final l ctx, final UInt16 action) {
+        currentAction = action;
+        subscribeStartMillis = elapsedRealtime();
+        ctx.b(buildRequest(action));
+    }
+
+    private long elapsedRealtime() {
+        return SystemClock.elapsedRealtime();
+    }
+
+
+    @NonNull
+    private ProtocolMessage buildRequest(final UInt16 action) {
+        ProtocolMessage msg = new ProtocolMessage();
+        msg.basic = ProtocolConstants.BasicCodes.TYPE_NONE;
+        msg.version = ProtocolConstants.VersionCodes.VERSION_SECOND;
+        msg.cmd = ProtocolConstants.CommandCodes.CMD_SENARY;
+        msg.rescode = ProtocolConstants.StatusCodes.STATUS_NONE;
+        msg.uid = uid;
+        msg.seq = SeqGenerator.nextSeq();
+        SubscribeParams subscribeParams = SubscribeParams.create(liveIdSupplier.get());
+        msg.body = SubscribeParams.encode(action, subscribeParams);
+        return msg;
+    }
+
+    public void unsubscribe(final l ctx) {
+        sendAction(ctx, ACTION_UNSUBSCRIBE);
+    }
+
+    @Override
+    public void stop() {
+
+    }
+
+}

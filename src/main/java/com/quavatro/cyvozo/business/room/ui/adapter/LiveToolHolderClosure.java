@@ -1,0 +1,26 @@
+package com.quavatro.cyvozo.business.room.ui.adapter;
+
+import android.view.View;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Carries a LiveToolContentHolder click to its static onClickAdvice through the around advice.
+ */
+public class LiveToolHolderClosure extends AroundClosure
+{
+    public LiveToolHolderClosure(Object[] paramArrayOfObject)
+    {
+        super(paramArrayOfObject);
+    }
+
+    public Object run(Object[] paramArrayOfObject)
+    {
+        // The state array is indexed in order: holder, view, join point. This order must match the
+        // array the click handler builds.
+        paramArrayOfObject = this.state;
+        FunctionalCenterAdapter.LiveToolContentHolder.onClickAdvice((FunctionalCenterAdapter.LiveToolContentHolder)paramArrayOfObject[0], (View)paramArrayOfObject[1], (JoinPoint)paramArrayOfObject[2]);
+        return null;
+    }
+}

@@ -1,0 +1,56 @@
+package com.quavatro.cyvozo.business.shortvideo.dialog;
+
+import android.view.View;
+
+import com.quavatro.cyvozo.business.user.visitor.aspect.RoomVisitorAspect;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+
+/**
+ * Close-button listener. The click goes to RoomVisitorAspect's around advice as a closure, and the
+ * dismiss runs only if that advice proceeds.
+ */
+class IncomeGuideDialog$1
+  implements View.OnClickListener
+{
+  private static JoinPoint.StaticPart ajc$tjp_0;
+  final IncomeGuideDialog dialog;
+
+  static
+  {
+    initStaticPart();
+  }
+
+  // Describes the onClick execution join point for the aspect
+  private static void initStaticPart()
+  {
+    // Built once per class and shared by the join point made on every click.
+    Factory factory = new Factory("IncomeGuideDialog.java", IncomeGuideDialog$1.class);
+    ajc$tjp_0 = factory.makeSJP("method-execution",
+      factory.makeMethodSig("1", "onClick",
+      "com.quavatro.cyvozo.business.shortvideo.dialog.IncomeGuideDialog$1", "android.view.View", "v", "",
+      "void"), 33);
+  }
+
+  IncomeGuideDialog$1(IncomeGuideDialog paramIncomeGuideDialog)
+  {
+    this.dialog = paramIncomeGuideDialog;
+  }
+  
+  /**
+   * Receives the join point so its arguments match what the closure passes, though it is unused
+   * here.
+   */
+  static final void dismissOnClick(IncomeGuideDialog$1 param1, View paramView, JoinPoint paramJoinPoint)
+  {
+    param1.dialog.dismiss();
+  }
+  
+  @Override
+  public void onClick(View paramView)
+  {
+    JoinPoint localJoinPoint = Factory.makeJP(ajc$tjp_0, this, this, paramView);
+    RoomVisitorAspect.getInstance().aroundOnClick(new IncomeGuideDismissClosure(new Object[] { this, paramView, localJoinPoint }).linkClosureAndJoinPoint(69648));
+  }
+}

@@ -1,0 +1,70 @@
+package com.quavatro.cyvozo.business.shortvideo.dialog;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.quavatro.cyvozo.business.shortvideo.manager.RecordResourceManager;
+import com.quavatro.cyvozo.business.user.visitor.aspect.RoomVisitorAspect;
+import com.quavatro.cyvozo.mechanism.servicecenter.ServiceCenter;
+import com.quavatro.cyvozo.mechanism.servicecenter.webservice.WebKitLauncher;
+import com.quavatro.cyvozo.mechanism.servicecenter.webservice.WebKitParam;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+
+/**
+ * Listener for the "more" button. Like the close button, it sends the click through
+ * RoomVisitorAspect's around advice.
+ */
+class IncomeGuideDialog$2
+  implements View.OnClickListener
+{
+  private static JoinPoint.StaticPart ajc$tjp_0;
+  final IncomeGuideDialog dialog;
+  final Context context;
+
+  static
+  {
+    initStaticPart();
+  }
+
+  // Describes the onClick execution join point for the aspect
+  private static void initStaticPart()
+  {
+    Factory factory = new Factory("IncomeGuideDialog.java", IncomeGuideDialog$2.class);
+    ajc$tjp_0 = factory.makeSJP("method-execution",
+      factory.makeMethodSig("1", "onClick",
+      "com.quavatro.cyvozo.business.shortvideo.dialog.IncomeGuideDialog$2", "android.view.View", "v", "",
+      "void"), 39);
+  }
+
+  IncomeGuideDialog$2(IncomeGuideDialog paramIncomeGuideDialog, Context paramContext)
+  {
+    this.dialog = paramIncomeGuideDialog;
+    this.context = paramContext;
+  }
+  
+  static final void openLinkAndDismiss(IncomeGuideDialog$2 param2, View paramView, JoinPoint paramJoinPoint)
+  {
+    // A null or empty URL skips opening the page, but the dialog is still dismissed.
+    String linkUrl = RecordResourceManager.getInstance().getIncomeGuideUrl();
+    if (!TextUtils.isEmpty(linkUrl))
+    {
+      WebKitParam webKitParam = new WebKitParam(linkUrl);
+      webKitParam.setFrom("feed");
+      // Opens the page with the context given at construction, not the clicked view's context.
+      ServiceCenter.get(WebKitLauncher.class).open(param2.context, webKitParam);
+    }
+    // Runs whether or not a page was opened.
+    param2.dialog.dismiss();
+  }
+  
+  @Override
+  public void onClick(View paramView)
+  {
+    // A new join point is made per click, with this listener as both this and target.
+    JoinPoint localJoinPoint = Factory.makeJP(ajc$tjp_0, this, this, paramView);
+    RoomVisitorAspect.getInstance().aroundOnClick(new IncomeGuideLinkClosure(new Object[] { this, paramView, localJoinPoint }).linkClosureAndJoinPoint(69648));
+  }
+}

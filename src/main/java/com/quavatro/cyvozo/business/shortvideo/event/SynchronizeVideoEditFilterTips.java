@@ -1,0 +1,7 @@
+package com.quavatro.cyvozo.business.shortvideo.event;
+
+/**
+ * Carries no data; the event type alone is the signal.
+ */
+public class SynchronizeVideoEditFilterTips {
+}

@@ -1,0 +1,51 @@
+package com.quavatro.cyvozo.business.shortvideo.topicdetail.ui;
+
+import android.view.View;
+
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+import com.quavatro.cyvozo.common.widget.base.CyvoZoBaseActivity;
+import com.quavatro.cyvozo.business.user.visitor.aspect.RoomVisitorAspect;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+
+/**
+ * Back button on the no-network screen. Like TopicDetailView.onClick, the click is passed through
+ * RoomVisitorAspect and ends in handleBackClick.
+ */
+class NoNetworkBackClickListener implements View.OnClickListener {
+    private static JoinPoint.StaticPart ajc$tjp_0;
+    final TopicDetailView topicDetailView;
+
+    static {
+        ajc$preClinit();
+    }
+
+    private static void ajc$preClinit() {
+        Factory factory = new Factory("TopicDetailView.java", NoNetworkBackClickListener.class);
+        ajc$tjp_0 = factory.makeSJP(JoinPoint.METHOD_EXECUTION, factory.makeMethodSig("1", "onClick", "com.quavatro.cyvozo.business.shortvideo.topicdetail.ui.TopicDetailView$3", "android.view.View", "v", "", "void"), 196);
+    }
+
+    NoNetworkBackClickListener(TopicDetailView topicDetailView) {
+        this.topicDetailView = topicDetailView;
+    }
+
+    @Override
+    public void onClick(View v) {
+        JoinPoint makeJP = Factory.makeJP(ajc$tjp_0, this, this, v);
+        RoomVisitorAspect aspectOf = RoomVisitorAspect.getInstance();
+        Object[] objArr = new Object[]{this, v, makeJP};
+        aspectOf.aroundOnClick(new TopicDetailViewThirdClickClosure(objArr).linkClosureAndJoinPoint(69648));
+    }
+
+    /**
+     * Closes the hosting activity. A failure, such as a context of another type, is only logged.
+     */
+    static final void handleBackClick(NoNetworkBackClickListener clickListener, View v, JoinPoint joinPoint) {
+        try {
+            ((CyvoZoBaseActivity) clickListener.topicDetailView.getContext()).finish();
+        } catch (Exception e) {
+            ThrowableExtension.printStackTrace(e);
+        }
+    }
+}

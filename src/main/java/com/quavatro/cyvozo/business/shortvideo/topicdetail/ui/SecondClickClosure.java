@@ -1,0 +1,25 @@
+package com.quavatro.cyvozo.business.shortvideo.topicdetail.ui;
+
+import android.view.View;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Holds the clicked target, the view and the join point so the around advice can run handleClick
+ * later.
+ */
+public class SecondClickClosure extends AroundClosure {
+    public SecondClickClosure(Object[] args) {
+        super(args);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        // The state array order is fixed as target, view, join point; any other order fails these
+        // casts.
+        TopicDetailPanel$2.handleClick((TopicDetailPanel$2) state[0], (View) state[1], (JoinPoint) state[2]);
+        return null;
+    }
+}

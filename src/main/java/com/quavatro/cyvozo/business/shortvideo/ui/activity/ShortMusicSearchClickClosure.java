@@ -1,0 +1,25 @@
+package com.quavatro.cyvozo.business.shortvideo.ui.activity;
+
+import android.view.View;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * AspectJ around closure. run passes the stored activity, view and join point to
+ * ShortMusicSearchActivity.onClickAdvice.
+ */
+public class ShortMusicSearchClickClosure
+extends AroundClosure {
+
+    public ShortMusicSearchClickClosure (Object[] args) {
+        super(args);
+    }
+
+    @Override
+    public Object run (Object[] args) {
+        Object[] state = this.state;
+        ShortMusicSearchActivity.onClickAdvice(((ShortMusicSearchActivity)state[0]), ((View)state[1]), ((JoinPoint)state[2]));
+        return null;
+    }
+}

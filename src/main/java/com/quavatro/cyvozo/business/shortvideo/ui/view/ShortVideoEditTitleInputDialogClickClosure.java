@@ -1,0 +1,29 @@
+package com.quavatro.cyvozo.business.shortvideo.ui.view;
+
+import android.view.View;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Runs ShortVideoEditTitleInputDialog.handleClick when the aspect proceeds. The state must hold
+ * the host, View and JoinPoint in that order.
+ */
+public  class ShortVideoEditTitleInputDialogClickClosure extends AroundClosure {
+    /**
+     * Constructor for target class.
+     *
+     * @param state A state array, must include target host on position 0.
+     * @see AroundClosure
+     */
+    public ShortVideoEditTitleInputDialogClickClosure(Object[] state) {
+        super(state);
+    }
+
+    public Object run(Object[] args) {
+        // args is ignored. The handler returns nothing, so null is returned.
+        Object[] state = (Object[]) this.state;
+        ShortVideoEditTitleInputDialog.handleClick((ShortVideoEditTitleInputDialog) state[0], (View) state[1], (JoinPoint) state[2]);
+        return null;
+    }
+}

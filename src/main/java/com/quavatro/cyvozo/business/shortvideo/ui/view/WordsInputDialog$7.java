@@ -1,0 +1,50 @@
+package com.quavatro.cyvozo.business.shortvideo.ui.view;
+
+import android.view.View;
+
+import com.quavatro.cyvozo.business.user.visitor.aspect.VisitorAspect;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+
+/**
+ * Root-layout click listener that dismisses its dialog. The click is routed through VisitorAspect,
+ * which decides whether onCloseClick runs.
+ */
+class WordsInputDialog$7 implements View.OnClickListener {
+    private static JoinPoint.StaticPart onClickStaticPart;
+    final WordsInputDialog dialog;
+
+    static {
+        initStaticParts();
+    }
+
+    private static void initStaticParts() {
+        Factory factory = new Factory("WordsInputDialog.java", WordsInputDialog$7.class);
+        onClickStaticPart = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "onClick",
+                "com.quavatro.cyvozo.business.shortvideo.ui.view.WordsInputDialog$7", "android.view.View", "v", "",
+                "void"), 141);
+    }
+
+    WordsInputDialog$7(WordsInputDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    /**
+     * Invoked via WordsInputDialog7ClickClosure. It dismisses unconditionally, whatever view was
+     * clicked.
+     */
+    static final void onCloseClick(WordsInputDialog$7 ajc$this, View view, JoinPoint point) {
+        ajc$this.dialog.dismiss();
+    }
+
+    @Override
+    public void onClick(View view) {
+        // The click handler runs through the visitor aspect.
+        JoinPoint point = Factory.makeJP(onClickStaticPart, this, this, view);
+        VisitorAspect aspect = VisitorAspect.aspectOf();
+        Object[] os = {this, view, point};
+        aspect.aroundOnClick(new WordsInputDialog7ClickClosure(os).linkClosureAndJoinPoint(69648));
+    }
+}

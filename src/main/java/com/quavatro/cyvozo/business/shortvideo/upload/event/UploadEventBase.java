@@ -1,0 +1,7 @@
+package com.quavatro.cyvozo.business.shortvideo.upload.event;
+
+/**
+ * Declares no state or behaviour; UploadEvent does not extend it.
+ */
+public class UploadEventBase {
+}

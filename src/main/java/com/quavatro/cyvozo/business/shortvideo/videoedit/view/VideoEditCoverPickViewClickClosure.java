@@ -1,0 +1,23 @@
+package com.quavatro.cyvozo.business.shortvideo.videoedit.view;
+
+import android.view.View;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Reads the cover pick view, the clicked View and the join point from state in that order, then
+ * calls handleClick.
+ */
+public class VideoEditCoverPickViewClickClosure extends AroundClosure {
+    public VideoEditCoverPickViewClickClosure(Object[] args) {
+        super(args);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        VideoEditCoverPickView.handleClick((VideoEditCoverPickView) state[0], (View) state[1], (JoinPoint) state[2]);
+        return null;
+    }
+}

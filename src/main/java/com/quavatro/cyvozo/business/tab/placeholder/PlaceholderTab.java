@@ -1,0 +1,8 @@
+package com.quavatro.cyvozo.business.tab.placeholder;
+
+/**
+ * 占位Tab
+ */
+
+public class PlaceholderTab {
+}

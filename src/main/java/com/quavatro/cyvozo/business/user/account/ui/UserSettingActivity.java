@@ -1,0 +1,53 @@
+package com.quavatro.cyvozo.business.user.account.ui;
+
+import android.os.Bundle;
+
+import com.quavatro.cyvozo.R;
+import com.quavatro.cyvozo.business.push.PushUtils;
+import com.quavatro.cyvozo.business.user.account.ui.view.UserSettingView;
+import com.quavatro.cyvozo.common.widget.base.OnePageSwipebackActivity;
+import com.quavatro.cyvozo.log.upload.manager.IKLogUploadManager;
+import com.quavatro.cyvozo.mechanism.route.DMGT;
+import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+
+public class UserSettingActivity extends OnePageSwipebackActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void initLayout() {
+        this.showView(UserSettingView.class, null);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Shake upload is enabled on each resume and released on each stop, so it is active only
+        // while the screen is visible.
+        uploadLogs();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        IKLogUploadManager.getInstance().release();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+
+        // DMGT.a runs here only while logged in.
+        if (UserSessionManager.getInstance().isLoggedIn()) {
+            DMGT.a(this);
+        }
+    }
+
+    private void uploadLogs() {
+        IKLogUploadManager.getInstance().enableShakeUpload(this, "yinpao", UserSessionManager.getInstance().getUid()
+                + "", PushUtils.getPushId(), R.drawable.pull_refresh);
+    }
+}

@@ -1,0 +1,67 @@
+package com.quavatro.cyvozo.business.user.account.ui.adapter;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.quavatro.cyvozo.R;
+import com.quavatro.cyvozo.base.ui.banner.BannerBasePagerAdapter;
+import com.quavatro.cyvozo.common.plugin.model.UserModel;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
+
+/**
+ * 个人中心相册
+ */
+public class UserTickerAdapter extends BannerBasePagerAdapter<UserModel.UserAuthExtra.PortraitAlbum> {
+    private LayoutInflater inflater;
+
+    /**
+     * Width and height go to the base pager adapter, and createPageHolder passes them to every
+     * page it builds.
+     */
+    public UserTickerAdapter(Activity context, int width, int height) {
+        super(width, height);
+        inflater = LayoutInflater.from(context);
+    }
+
+    @Override
+    protected PageHolder<UserModel.UserAuthExtra.PortraitAlbum> createPageHolder() {
+        return new PortraitAlbumHolder(inflater, width, height);
+    }
+
+    /**
+     * One page per portrait album entry. It shows model.img, or the tab_room_moren drawable as the
+     * fallback.
+     */
+    private static class PortraitAlbumHolder extends PageHolder<UserModel.UserAuthExtra.PortraitAlbum> {
+
+        private SimpleDraweeView photoView;
+
+        public PortraitAlbumHolder(LayoutInflater inflater, int width, int height) {
+            super(inflater, width, height);
+        }
+
+        @Override
+        protected int getLayoutId() {
+            return R.layout.user_ticker_home_rec_cell;
+        }
+
+        @Override
+        protected void initView(View pagerView) {
+            // The photo view is looked up in rootView, not in the passed pagerView. If rootView is
+            // null, photoView stays null.
+            if(rootView!=null){
+                photoView = (SimpleDraweeView) rootView.findViewById(R.id.photo_show);
+            }
+        }
+
+        @Override
+        public void bindData(UserModel.UserAuthExtra.PortraitAlbum model, int position) {
+            // A null model leaves the page's previous image in place.
+            if(model !=null){
+                ImageLoader2.displayImageOrDefault(model.img,photoView, R.drawable.tab_room_moren);
+            }
+        }
+    }
+}

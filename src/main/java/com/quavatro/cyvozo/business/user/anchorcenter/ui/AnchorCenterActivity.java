@@ -1,0 +1,13 @@
+package com.quavatro.cyvozo.business.user.anchorcenter.ui;
+
+import com.quavatro.cyvozo.business.user.anchorcenter.ui.view.AnchorCenterView;
+import com.quavatro.cyvozo.common.widget.base.OnePageSwipebackActivity;
+
+public class AnchorCenterActivity extends OnePageSwipebackActivity {
+    @Override
+    protected void initView() {
+        // Hosts AnchorCenterView as its only page, with no arguments.
+        setPageView(AnchorCenterView.class, null);
+    }
+
+}

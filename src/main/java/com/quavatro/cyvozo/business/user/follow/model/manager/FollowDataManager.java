@@ -1,0 +1,65 @@
+package com.quavatro.cyvozo.business.user.follow.model.manager;
+
+import com.quavatro.cyvozo.business.user.entity.UserFollowingOrFanModel;
+import com.quavatro.cyvozo.business.user.follow.model.FollowDbStore;
+import com.quavatro.cyvozo.business.user.follow.model.FollowStore;
+
+import java.util.List;
+
+import rx.Observable;
+import rx.schedulers.Schedulers;
+
+/**
+ * Lazily created singleton over FollowDbStore.
+ */
+public final class FollowDataManager {
+
+    private static FollowDataManager instance;
+    private FollowStore store = null;
+
+    private FollowDataManager() {
+        store = new FollowDbStore();
+    }
+
+    public synchronized static FollowDataManager getInstance() {
+        if (null == instance) {
+            instance = new FollowDataManager();
+        }
+        return instance;
+    }
+
+    public Observable<Boolean> saveAll(final List<UserFollowingOrFanModel> models) {
+        // The argument is evaluated here, so the store write runs on the calling thread when this
+        // method is called, not at subscription.
+        return Observable.a(store.saveAll(models))
+            .b(Schedulers.c());
+    }
+
+    public Observable<Boolean> count() {
+        // True when at least one following is stored. The count is also read at call time.
+        return Observable.a(store.count() > 0).b(Schedulers.b());
+    }
+
+    public Observable<List<UserFollowingOrFanModel>> search(String keyword, int offset, int length) {
+        // emit the whole list as a single item
+        return Observable.<List<UserFollowingOrFanModel>>a(store.search(keyword, offset, length))
+            .b(Schedulers.c());
+    }
+
+    public Boolean isFollowing(int id) {
+        return store.exists(id);
+    }
+
+    public boolean save(UserFollowingOrFanModel model) {
+        return store.save(model);
+    }
+
+    public boolean deleteById(int id) {
+        return store.deleteById(id);
+    }
+
+    public void clear() {
+        store.clear();
+    }
+
+}

@@ -1,0 +1,43 @@
+package com.quavatro.cyvozo.common.plugin.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import java.io.Serializable;
+
+public class PladrModel implements Parcelable,Serializable {
+
+    public String m;
+
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        // The single string written here must match what the Parcel constructor reads. This class
+        // also crosses parcels inside AdrModel through Java serialization.
+        dest.writeString(this.m);
+    }
+
+    public PladrModel() {
+    }
+
+    protected PladrModel(Parcel in) {
+        this.m = in.readString();
+    }
+
+    public static final Creator<PladrModel> CREATOR = new Creator<PladrModel>() {
+        @Override
+        public PladrModel createFromParcel(Parcel source) {
+            return new PladrModel(source);
+        }
+
+        @Override
+        public PladrModel[] newArray(int size) {
+            return new PladrModel[size];
+        }
+    };
+}

@@ -1,0 +1,37 @@
+package com.quavatro.cyvozo.common.widget;
+
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.res.Resources;
+
+/**
+ * ContextWrapper that hands out a shared {@link EdgeResources} instance instead of the original resources.
+ */
+public class ContextWrapperEdgeEffect extends ContextWrapper {
+
+    /**
+     * Static, so one instance is shared by every wrapper in the process.
+     */
+    private static EdgeResources sharedResources;
+
+    /**
+     * Wraps an existing context; the shared resources are built from it on first use.
+     *
+     * @param base The context that serves as original context
+     */
+    public ContextWrapperEdgeEffect(Context base) {
+        super(base);
+        final Resources defaultResources = base.getResources();
+        // Built once, from the first wrapped context. The assets, metrics and configuration of
+        // later contexts are ignored.
+        if (sharedResources == null) {
+            sharedResources = new EdgeResources(defaultResources.getAssets(), defaultResources.getDisplayMetrics(), defaultResources.getConfiguration());
+        }
+    }
+
+    @Override
+    public Resources getResources() {
+        // Always the shared instance, never base.getResources().
+        return sharedResources;
+    }
+}

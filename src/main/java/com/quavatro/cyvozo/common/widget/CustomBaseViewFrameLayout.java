@@ -1,0 +1,48 @@
+package com.quavatro.cyvozo.common.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.widget.FrameLayout;
+
+import com.quavatro.cyvozo.logger.IKLog;
+
+/**
+ * Base frame layout that inflates getLayoutId() into itself and then calls initViews().
+ */
+public abstract class CustomBaseViewFrameLayout extends FrameLayout {
+
+    public LayoutInflater inflater;
+
+    public CustomBaseViewFrameLayout(Context context) {
+        this(context, null);
+    }
+
+    public CustomBaseViewFrameLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        // This runs inside the superclass constructor, before subclass field initializers, so
+        // overrides must not rely on their own fields.
+        onInitAttributes(context, attrs);
+        inflater = LayoutInflater.from(context);
+        try {
+            // A value of -1 means there is no layout to inflate.
+            if (getLayoutId() != -1) {
+                inflater.inflate(getLayoutId(), this);
+            }
+        } catch (OutOfMemoryError e) {
+            IKLog.debug(e.getMessage());
+        }
+        // This runs even when inflation failed with OutOfMemoryError, so initViews may find no
+        // children.
+        initViews();
+    }
+
+    protected void onInitAttributes(Context context, AttributeSet attrs) {
+
+    }
+
+    protected abstract void initViews();
+
+    protected abstract int getLayoutId();
+
+}

@@ -1,0 +1,13 @@
+package com.quavatro.cyvozo.common.widget.base;
+
+/**
+ * Callback passed to the page loading view.
+ * 
+ */
+public interface ReadyListener {
+    
+    /**
+     * CyvoZoBaseView's implementation calls markReady, which sets its initialized flag.
+     */
+    void onLoad();
+}

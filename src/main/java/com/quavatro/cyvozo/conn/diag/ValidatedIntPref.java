@@ -1,0 +1,39 @@
+package com.quavatro.cyvozo.conn.diag;
+
+import android.content.SharedPreferences;
+
+import com.quavatro.cyvozo.base.utils.prefs.EventCenter;
+
+import xin.banana.a.e;
+
+/**
+ * An int that must pass the validator. Invalid writes are dropped silently, and a missing key or a
+ * stored value that fails the check reads as defaultValue, which itself is never validated.
+ */
+public class ValidatedIntPref {
+
+    private final String key;
+
+    private final int defaultValue;
+
+    private final e<Integer> validator;
+
+    private final SharedPreferences prefs = EventCenter.preferences.get();
+
+    public ValidatedIntPref(String key, int defaultValue, e<Integer> validator) {
+        this.key = key;
+        this.defaultValue = defaultValue;
+        this.validator = validator;
+    }
+
+    public void setValue(int value) {
+        if (validator.a(value)) {
+            prefs.edit().putInt(key, value).apply();
+        }
+    }
+
+    public int getValue() {
+        final int value = prefs.getInt(key, defaultValue);
+        return validator.a(value) ? value : defaultValue;
+    }
+}

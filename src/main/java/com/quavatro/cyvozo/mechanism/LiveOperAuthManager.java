@@ -1,0 +1,60 @@
+package com.quavatro.cyvozo.mechanism;
+
+import com.quavatro.cyvozo.business.room.entity.live.LiveOperAuthResultModel;
+import com.quavatro.cyvozo.business.room.model.live.manager.LiveNetManager;
+import com.quavatro.cyvozo.network.http.HttpCallback;
+import com.quavatro.cyvozo.network.http.response.BaseHttpResponse;
+import com.quavatro.cyvozo.network.http.response.ObjectResponse;
+
+public class LiveOperAuthManager {
+
+    private static volatile LiveOperAuthManager instance;
+    public String addr = "";
+
+    private LiveOperAuthManager() {
+
+    }
+
+    public static LiveOperAuthManager getInstance() {
+
+        if (instance == null) {
+            synchronized(LiveOperAuthManager.class) {
+                if (instance == null) {
+                    instance = new LiveOperAuthManager();
+                }
+            }
+        }
+
+        return instance;
+    }
+
+    public void requestOperAuth() {
+        LiveNetManager.fetchOperAuth(this.authCallback).subscribe();
+    }
+
+    private HttpCallback<ObjectResponse<LiveOperAuthResultModel>> authCallback = new HttpCallback() {
+
+        @Override
+        public void onSuccess(BaseHttpResponse response) {
+            handleAuthResult((ObjectResponse<LiveOperAuthResultModel>) response);
+        }
+
+        @Override
+        public void onFail(int err, String msg) {
+
+        }
+
+        public void handleAuthResult(ObjectResponse<LiveOperAuthResultModel> rsp) {
+
+            LiveOperAuthResultModel model = rsp.getData();
+            if (model != null) {
+                addr = model.addr;
+            }
+        }
+    };
+
+    public void clearAddr() {
+        addr = "";
+    }
+
+}

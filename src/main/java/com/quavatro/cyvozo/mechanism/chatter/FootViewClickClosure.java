@@ -1,0 +1,26 @@
+package com.quavatro.cyvozo.mechanism.chatter;
+
+import android.view.View;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * @see RoomChatterViewAdapter.FootViewHolderInner
+ */
+public class FootViewClickClosure extends AroundClosure {
+    public FootViewClickClosure(Object[] args) {
+        super(args);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        // Casts fail unless state holds a FootViewHolderInner, the clicked View and the JoinPoint,
+        // in this order.
+        RoomChatterViewAdapter.FootViewHolderInner.handleClick((RoomChatterViewAdapter.FootViewHolderInner) state[0],
+                (View) state[1],
+                (JoinPoint) state[2]);
+        return null;
+    }
+}

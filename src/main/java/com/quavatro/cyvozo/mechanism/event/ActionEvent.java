@@ -1,0 +1,11 @@
+package com.quavatro.cyvozo.mechanism.event;
+
+public class ActionEvent {
+    /**
+     * The action value is private and this class exposes no getter.
+     */
+    private int action;
+    public ActionEvent(int action){
+        this.action = action;
+    }
+}

@@ -1,0 +1,11 @@
+package com.quavatro.cyvozo.mechanism.event;
+
+/**
+ * Marker event with no fields. Receivers react to its type alone.
+ */
+public class BackSignal {
+
+    public BackSignal() {
+
+    }
+}

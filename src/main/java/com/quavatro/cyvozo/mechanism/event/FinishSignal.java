@@ -1,0 +1,10 @@
+package com.quavatro.cyvozo.mechanism.event;
+
+/**
+ * Marker event with no fields. Its type alone carries the meaning.
+ */
+public class FinishSignal {
+    public FinishSignal() {
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.quavatro.cyvozo.mechanism.event;
+
+/**
+ * Has no fields, so instances differ only by type.
+ */
+public class Placeholder {
+}

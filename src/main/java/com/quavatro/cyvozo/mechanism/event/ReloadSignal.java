@@ -1,0 +1,10 @@
+package com.quavatro.cyvozo.mechanism.event;
+
+/**
+ * Marker event with no fields. Receivers react to its type alone.
+ */
+public class ReloadSignal {
+    public ReloadSignal() {
+    }
+
+}

@@ -1,0 +1,58 @@
+package com.quavatro.cyvozo.mechanism.http;
+
+import android.app.Application;
+import android.content.Intent;
+import android.support.annotation.NonNull;
+
+import com.quavatro.cyvozo.base.utils.ResourceUtils;
+import com.quavatro.cyvozo.mechanism.AppModule;
+import com.quavatro.cyvozo.mechanism.config.AppConfig2;
+import com.quavatro.cyvozo.mechanism.helper.AppHelper;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
+
+/**
+ * Keeps the shared common params in step with app start and login state. The "atom.change"
+ * broadcast tells receivers the params were rebuilt.
+ */
+public class HttpAppListener extends AppModule {
+    @Override
+    public void onAppCreate(@NonNull Application context) {
+        super.onAppCreate(context);
+        // These calls come before initParams, which reads AppConfig2 fields.
+        AppConfig2.configValue = AppHelper.getConfigValue();
+        AppHelper.initConfig();
+        HttpParamsManager.getInstance().initParams();
+        Intent intent = new Intent();
+        intent.setAction("com.quavatro.cyvozo.common.atom.change");
+        ResourceUtils.getContext().sendBroadcast(intent);
+    }
+
+    @Override
+    public void onAppStartPermissionGranted() {
+        super.onAppStartPermissionGranted();
+
+        // Refreshes user fields only when logged in, and sends no broadcast.
+        if (UserManager.getInstance().isLoggedIn()) {
+            HttpParamsManager.getInstance().updateUserInfo();
+        }
+    }
+
+    @Override
+    public void onLogin() {
+        super.onLogin();
+        // Login and logout both reload uid and session, then broadcast the change.
+        HttpParamsManager.getInstance().updateUserInfo();
+        Intent intent = new Intent();
+        intent.setAction("com.quavatro.cyvozo.common.atom.change");
+        ResourceUtils.getContext().sendBroadcast(intent);
+    }
+
+    @Override
+    public void onLogout() {
+        super.onLogout();
+        HttpParamsManager.getInstance().updateUserInfo();
+        Intent intent = new Intent();
+        intent.setAction("com.quavatro.cyvozo.common.atom.change");
+        ResourceUtils.getContext().sendBroadcast(intent);
+    }
+}

@@ -1,0 +1,7 @@
+package com.quavatro.cyvozo.mechanism.location;
+
+/**
+ * Declares no fields or methods.
+ */
+public class LocationHolder {
+}

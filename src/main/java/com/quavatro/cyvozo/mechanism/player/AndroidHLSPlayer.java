@@ -1,0 +1,154 @@
+package com.quavatro.cyvozo.mechanism.player;
+
+import android.content.Context;
+import android.media.MediaPlayer;
+import android.net.wifi.WifiManager;
+
+import com.quavatro.cyvozo.base.utils.AppContexts;
+import com.quavatro.cyvozo.base.utils.concurrent.timer.RepeatingTimer;
+import com.quavatro.cyvozo.base.utils.concurrent.timer.TimerTask2;
+
+/**
+ * Wraps a MediaPlayer and forwards its callbacks to PlayerListener as numeric event codes. While
+ * playing it reports progress once a second.
+ */
+public class AndroidHLSPlayer implements MediaPlayer.OnBufferingUpdateListener,
+        MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener, MediaPlayer.OnInfoListener,
+        MediaPlayer.OnPreparedListener, MediaPlayer.OnSeekCompleteListener {
+    private Context context = null;
+    private MediaPlayer mediaPlayer = null;
+    private WifiManager.WifiLock wifiLock = null;
+    private RepeatingTimer positionTimer = null;
+    private TimerTask2 positionTask = null;
+
+    private int duration = 0;
+    private boolean reportErrors = false;
+
+    private PlayerListener listener = null;
+
+    public interface PlayerListener {
+        public void onProgress(int pos);
+
+        public void onVideoSizeChanged(int width, int height);
+
+        public void onBufferingPercent(int value);
+
+        public void onEvent(int event);
+    }
+
+    public AndroidHLSPlayer(Context context) {
+        this.context = context;
+        mediaPlayer = new MediaPlayer();
+
+        WifiManager wifiManager = AppContexts.getWifiManager();
+        wifiLock = wifiManager.createWifiLock(WifiManager.WIFI_MODE_FULL, "AndroidHLSPlayer");
+    }
+
+    /**
+     * Returns 0, not the last position, whenever the player is paused, stopped or absent.
+     */
+    public synchronized int getPosition() {
+        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+            return mediaPlayer.getCurrentPosition();
+        }
+        return 0;
+    }
+
+    private synchronized void startPositionTimer() {
+        // Stopping first ensures at most one progress timer runs after a restart from onPrepared
+        // or onSeekComplete.
+        stopPositionTimer();
+        positionTimer = new RepeatingTimer();
+        positionTask = new TimerTask2() {
+            @Override
+            public void run() {
+                // Exceptions from the player or the listener are logged here instead of escaping
+                // the timer task.
+                try {
+                    if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+                        if (listener != null) {
+                            listener.onProgress(getPosition());
+                        }
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        };
+        // Runs immediately, then every 1000 ms.
+        positionTimer.schedule(positionTask, 0L, 1000L);
+    }
+
+    private synchronized void stopPositionTimer() {
+        if (positionTask != null) {
+            positionTask.cancel();
+            positionTask = null;
+        }
+
+        if (positionTimer != null) {
+            positionTimer.cancel();
+            positionTimer = null;
+        }
+    }
+
+    @Override
+    public void onCompletion(MediaPlayer mp) {
+        if (listener != null) {
+            listener.onEvent(12288);
+        }
+        stopPositionTimer();
+    }
+
+    @Override
+    public boolean onError(MediaPlayer mp, int what, int extra) {
+        // An error reaches the listener only when reportErrors is set. Otherwise it is silent
+        // apart from stopping the timer.
+        if (reportErrors && listener != null) {
+            listener.onEvent(20480);
+        }
+        stopPositionTimer();
+        // Returning true marks the error handled, so MediaPlayer does not follow it with
+        // onCompletion.
+        return true;
+    }
+
+    @Override
+    public void onPrepared(MediaPlayer mp) {
+        if (mediaPlayer != null) {
+            if (listener != null && mp != null) {
+                // The video size is reported before playback starts. The duration is read after
+                // start.
+                listener.onVideoSizeChanged(mp.getVideoWidth(), mp.getVideoHeight());
+            }
+
+            mediaPlayer.start();
+            duration = mediaPlayer.getDuration();
+            if (listener != null) {
+                listener.onEvent(8192);
+            }
+            startPositionTimer();
+        }
+
+    }
+
+    @Override
+    public void onBufferingUpdate(MediaPlayer mp, int percent) {
+        if (listener != null) {
+            listener.onBufferingPercent(percent);
+        }
+    }
+
+    @Override
+    public boolean onInfo(MediaPlayer mp, int what, int extra) {
+        // false: no info event is treated as handled.
+        return false;
+    }
+
+    @Override
+    public void onSeekComplete(MediaPlayer mp) {
+        if (listener != null) {
+            listener.onEvent(16384);
+        }
+        startPositionTimer();
+    }
+}

@@ -1,0 +1,155 @@
+package com.quavatro.cyvozo.mechanism.tabsdk;
+
+import android.annotation.SuppressLint;
+import android.support.v4.view.PagerAdapter;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.quavatro.cyvozo.base.utils.collect.CollectionUtils;
+import com.quavatro.cyvozo.common.audio.ViewFactory;
+import com.quavatro.cyvozo.common.widget.ViewParam;
+import com.quavatro.cyvozo.logger.IKLog;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+public class TabPagerAdapter extends PagerAdapter {
+    public static class PageSpec {
+        public Class<?> viewClass;
+        public ViewParam viewParam;
+    }
+
+    private int pendingRefreshCount;
+
+    @SuppressLint("UseSparseArrays")
+    private HashMap<String, BaseTabView> tabViews;
+    private List<PageSpec> pageSpecs;
+    private int primaryPosition;
+    private ViewGroup container;
+    private BaseTabView parentTabView;
+    private int topPadding;
+    private ArrayList<TabCategory> tabCategories;
+
+    /**
+     * 返回页数
+     */
+    @Override
+    public int getCount() {
+        return pageSpecs == null ? 0 : pageSpecs.size();
+    }
+
+    /**
+     * 判断view是否就是该页对象
+     */
+    @Override
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
+    }
+
+    /**
+     * 初始化view
+     */
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        this.container = container;
+        // pageSpecs and tabCategories are read by the same index, so both lists must stay aligned.
+        PageSpec page = pageSpecs.get(position);
+        BaseTabView view = null;
+        String tabKey = tabCategories.get(position).getTab_key();
+        String tabId = tabCategories.get(position).getTab_id();
+        // The "samecity" view is cached under its tab_id and every other view under its tab_key;
+        // destroyItem must look views up with the same key.
+        if ("samecity".equals(tabId) && tabViews.containsKey(tabId)) {
+            view = tabViews.get(tabId);
+        } else if (tabViews.containsKey(tabKey)) {//其他tab按tab_key缓存view
+            view = tabViews.get(tabKey);
+        } else {
+            view = ViewFactory.createView(container.getContext(), page.viewClass, page.viewParam);
+            view.setViewParam(page.viewParam);
+            view.setParentView(parentTabView);
+
+            // The primary page always loads; other pages load only if not yet loaded.
+            if (position == primaryPosition)
+                view.loadData();
+            else if (!view.loaded)
+                view.loadData();
+
+            if ("samecity".equals(tabId)) {
+                tabViews.put(tabId, view);
+            } else {
+                tabViews.put(tabKey, view);
+            }
+        }
+        if (!"feed".equals(tabId))//feed页不设置topPadding
+            view.setPadding(0, topPadding, 0, 0);
+
+        // A cached view can still be attached to the container, and adding a view that already has
+        // a parent throws.
+        if (container.indexOfChild(view) == -1) {
+            container.addView(view);
+        }
+        return view;
+    }
+
+    /**
+     * 销毁view
+     */
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        // Only detaches the view; it stays in tabViews and is reused by instantiateItem.
+        if (!CollectionUtils.isEmpty(tabCategories) && position >= 0 && position < tabCategories.size()) {
+            String tabId = tabCategories.get(position).getTab_id();
+            if ("samecity".equals(tabId)) {
+                try {
+                    container.removeView(tabViews.get("samecity"));
+                } catch (Exception e) {
+                    IKLog.debug(e.getMessage());
+                }
+            } else {
+                try {
+                    container.removeView(tabViews.get(tabCategories.get(position).getTab_key()));
+                } catch (Exception e) {
+                    IKLog.debug(e.getMessage());
+                }
+            }
+        }
+    }
+
+    /**
+     * 返回tab标题
+     */
+    @Override
+    public CharSequence getPageTitle(int position) {
+        String title = "";
+        // Empty title when there are no categories.
+        if (tabCategories != null && tabCategories.size() != 0) {
+            title = tabCategories.get(position).getTab_title();
+        }
+        return title;
+    }
+
+    /**
+     * 刷新数据
+     */
+    @Override
+    public void notifyDataSetChanged() {
+        pendingRefreshCount = getCount();
+        super.notifyDataSetChanged();
+    }
+
+    /**
+     * 强制刷新option，这样就会再完全删除，重新创建
+     */
+    @Override
+    public int getItemPosition(Object object) {
+        // Each notifyDataSetChanged sets this to the page count, so the next that many calls
+        // return POSITION_NONE and every existing page is removed and rebuilt; later calls fall
+        // back to the default.
+        if (pendingRefreshCount > 0) {
+            pendingRefreshCount--;
+            return POSITION_NONE;//返回POSITION_NONE就会强制刷新item
+        }
+        return super.getItemPosition(object);
+    }
+}

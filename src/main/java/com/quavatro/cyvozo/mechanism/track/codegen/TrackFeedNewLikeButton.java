@@ -1,0 +1,16 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.Track;
+
+/**
+ * Signed realtime click event; action and the feed fields start as empty strings.
+ */
+@Track(logType = LogType.Click, realtime = true, eventName = "feed_new_like_button", signed = true)
+public class TrackFeedNewLikeButton implements ProguardKeep {
+    public String action = "";
+    public String feed_id = "";
+    public String feed_uid = "";
+    public String token = "";
+}

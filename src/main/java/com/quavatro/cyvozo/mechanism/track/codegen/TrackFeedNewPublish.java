@@ -1,0 +1,12 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.Track;
+
+/**
+ * Has no fields, so the annotation alone defines this unsigned click event.
+ */
+@Track(logType = LogType.Click, realtime = false, eventName = "feed_new_publish", signed = false)
+public class TrackFeedNewPublish implements ProguardKeep {
+}

@@ -1,0 +1,20 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.Track;
+
+/**
+ * Quality event that is not realtime; fsize and duration_ms are strings, and every field starts
+ * empty.
+ */
+@Track(logType = LogType.Quality, realtime = false, eventName = "feed_new_stream_upload", signed = false)
+public class TrackFeedNewStreamUpload implements ProguardKeep {
+    public String duration_ms = "";
+    public String errmsg = "";
+    public String fsize = "";
+    public String media_type = "";
+    public String source = "";
+    public String status = "";
+    public String url = "";
+}

@@ -1,0 +1,13 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.Track;
+
+/**
+ * Same shape as TrackGuardBusiBuy, with one button field that starts empty.
+ */
+@Track(logType = LogType.Click, realtime = true, eventName = "guard_list_buy", signed = false)
+public class TrackGuardListBuy implements ProguardKeep {
+    public String button = "";
+}

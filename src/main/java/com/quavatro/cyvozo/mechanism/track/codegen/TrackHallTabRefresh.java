@@ -1,0 +1,14 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.Track;
+
+/**
+ * Unsigned realtime action event; load_type and tab_key start as empty strings.
+ */
+@Track(logType = LogType.Action, realtime = true, eventName = "hall_tab_refresh", signed = false)
+public class TrackHallTabRefresh implements ProguardKeep {
+    public String load_type = "";
+    public String tab_key = "";
+}

@@ -1,0 +1,19 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.Track;
+
+//用于自动生成代码
+@Track(type = LogType.Click,
+        realtime = false,
+        key = "live_collection_click",
+        detailed = false)
+public class TrackLiveCollectionClick implements ProguardKeep {
+    //code-prop-doc 入口
+    public String enter = "";
+    //code-prop-doc 状态
+    public String state = "";
+    //code-prop-doc 直播ID
+    public String live_id = "";
+}

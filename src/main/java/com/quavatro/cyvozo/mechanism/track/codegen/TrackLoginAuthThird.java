@@ -1,0 +1,32 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.Track;
+
+/**
+ * 通过三方登录回调
+ **/
+@Track(realtime = true, eventKey = "login_auth_third", withSession = false, logType = LogType.Action)
+public class TrackLoginAuthThird implements ProguardKeep {
+    /**
+     * platform 平台
+     **/
+    public String platform = "";
+    /**
+     * errcode 错误回调
+     **/
+    public String errcode = "";
+    /**
+     * errmsg 回调
+     **/
+    public String errmsg = "";
+    /**
+     * layout  弹层  pop_qa 常见问题弹层
+     **/
+    public String layout = "";
+    /**
+     * enter 推荐拉起登陆入口ID
+     **/
+    public String enter = "";
+}

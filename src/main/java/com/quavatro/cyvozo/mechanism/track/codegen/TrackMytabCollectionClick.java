@@ -1,0 +1,15 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.Track;
+
+/**
+ * No fields, so this event is told apart by its key alone.
+ */
+@Track(type = LogType.Click,
+        realtime = false,
+        key = "mytab_collection_click",
+        detailed = false)
+public class TrackMytabCollectionClick implements ProguardKeep {
+}

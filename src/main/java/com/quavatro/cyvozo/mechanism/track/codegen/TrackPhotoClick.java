@@ -1,0 +1,15 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.Track;
+
+//用于自动生成代码
+@Track(type = LogType.Click,
+        realtime = false,
+        key = "photo_click",
+        detailed = false)
+public class TrackPhotoClick implements ProguardKeep {
+    //code-prop-doc 入口
+    public String enter = "";
+}

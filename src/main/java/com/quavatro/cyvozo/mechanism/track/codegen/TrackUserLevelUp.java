@@ -1,0 +1,15 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.Track;
+
+//用于自动生成代码
+@Track(type = LogType.Visit,
+        realtime = false,
+        key = "user_level_up",
+        detailed = false)
+public class TrackUserLevelUp implements ProguardKeep {
+    //code-prop-doc up_id
+    public int up_id;
+}

@@ -1,0 +1,79 @@
+package com.quavatro.cyvozo.network.http;
+
+import com.quavatro.cyvozo.network.http.retry.RetryStrategy;
+
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+
+import rx.Emitter;
+import rx.Observable;
+import rx.functions.Func1;
+import rx.functions.Func2;
+
+/**
+ * Turns one OkHttp Call into an Observable, with optional delayed retries driven by a
+ * RetryStrategy.
+ */
+public class CallObservable {
+    private Call            call;
+    private OkHttpClient client;
+    private boolean         retry = false;
+    private RetryStrategy   retryStrategy;
+
+    public CallObservable(OkHttpClient client, Call call) {
+        this.client = client;
+        this.call = call;
+    }
+
+    public static CallObservable create(OkHttpClient client, Call call) {
+        CallObservable CallObservable = new CallObservable(client, call);
+        return CallObservable;
+    }
+
+    public CallObservable setRetry(boolean isRetry) {
+        this.retry = isRetry;
+        return this;
+    }
+
+    public CallObservable setRetryStrategy(RetryStrategy retryStrategy) {
+        this.retryStrategy = retryStrategy;
+        return this;
+    }
+
+    public Observable<NetWorkResultEntity> observe() {
+        // BUFFER keeps emissions queued when the subscriber lags. Each retryWhen resubscription
+        // runs OkHttpCallEmitter again.
+        return Observable.create(new OkHttpCallEmitter(client, call), Emitter.BackpressureMode.BUFFER).retryWhen(new Func1<Observable<? extends Throwable>, Observable<?>>() {
+            @Override
+            public Observable<?> call(Observable<? extends Throwable> attempts) {
+                return retryOnError(attempts);
+            }
+
+            public Observable<?> retryOnError(Observable<? extends Throwable> attempts) {
+                // Each error is paired with the next number from 1 to getRetryCount(). When the
+                // range runs out, zip completes and the stream ends with onCompleted, not onError.
+                // A count of 0 ends it at the first error.
+                return retry && null != retryStrategy ? attempts.zipWith(Observable.range(1, retryStrategy.getRetryCount()), new Func2<Throwable, Integer, Integer>() {
+                    @Override
+                    public Integer call(Throwable throwable, Integer retryCount) {
+                        return retryCount;
+                    }
+                }).flatMap(new Func1<Integer, Observable<Long>>() {
+                    @Override
+                    public Observable<Long> call(Integer retryCount) {
+                        return delayFor(retryCount);
+                    }
+
+                    public Observable<Long> delayFor(Integer retryCount) {
+                        // The delay is looked up per attempt, e.g. the third retry waits
+                        // getRetryDelay(3) ms. The timer runs on RxJava's computation scheduler.
+                        long time = retryStrategy.getRetryDelay(retryCount);
+                        return Observable.timer(time, TimeUnit.MILLISECONDS);
+                    }
+                }) : attempts;
+            }
+        });
+    }
+}

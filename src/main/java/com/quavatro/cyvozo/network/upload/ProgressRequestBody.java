@@ -1,0 +1,105 @@
+package com.quavatro.cyvozo.network.upload;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.quavatro.cyvozo.network.http.ProgressListener;
+
+import java.io.IOException;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+
+import okio.Buffer;
+import okio.BufferedSink;
+import okio.ForwardingSink;
+import okio.Okio;
+import okio.Sink;
+
+/**
+ * 处理文件流
+ */
+public class ProgressRequestBody extends RequestBody {
+
+    private static final String TAG = ProgressRequestBody.class.getSimpleName();
+    private final RequestBody requestBody;
+    private final ProgressListener progressListener;
+
+    /**
+     * Built on the first writeTo and kept for the life of this body.
+     */
+    private BufferedSink bufferedSink;
+
+    public ProgressRequestBody(RequestBody requestBody, ProgressListener progressListener) {
+        this.requestBody = requestBody;
+        this.progressListener = progressListener;
+    }
+
+
+    @Override
+    public MediaType contentType() {
+        return requestBody.contentType();
+    }
+
+    @Override
+    public long contentLength() throws IOException {
+        return requestBody.contentLength();
+    }
+
+    @Override
+    public void writeTo(BufferedSink sink) throws IOException {
+        if (bufferedSink == null) {
+            bufferedSink = Okio.buffer(createCountingSink(sink));
+        }
+        requestBody.writeTo(bufferedSink);
+        // The buffer holds bytes until flushed. Without this, the tail of the body may never reach
+        // the network sink.
+        bufferedSink.flush();
+    }
+
+    private Sink createCountingSink(Sink sink) {
+        return new ForwardingSink(sink) {
+            long bytesWritten = 0L;
+            long totalLength = 0L;
+            long lastUpdateTime = 0L;
+            long lastBytes = 0L;
+
+            @Override
+            public void write(Buffer source, final long byteCount) throws IOException {
+                // Forward first, then count, so the reported bytes have already been handed
+                // downstream.
+                super.write(source, byteCount);
+                // Fetched lazily, and re-read on each write while it is still 0.
+                if (totalLength == 0) totalLength = contentLength();
+                bytesWritten += byteCount;
+                // Copied into a final so the posted runnable sees this chunk's total, not a later
+                // one.
+                final long finalSum = bytesWritten;
+                long curTime = System.currentTimeMillis();
+                if (curTime - lastUpdateTime >= 20 || finalSum == totalLength) {//20毫秒刷新一次
+
+                    // Whole seconds; anything under a second clamps to 1, so speed becomes bytes
+                    // since the last report. Example: 4096 bytes written 20 ms apart gives
+                    // diffTime 1 and speed 4096. On the first report lastUpdateTime is 0, so
+                    // diffTime is huge and speed is near 0.
+                    long diffTime = (curTime - lastUpdateTime) / 1000;
+                    if (diffTime == 0) diffTime += 1;
+                    long diffBytes = (finalSum - lastBytes);
+                    final long networkSpeed = diffBytes / diffTime;
+
+                    // The listener runs on the main thread, after this write has returned.
+                    Handler handler = new Handler(Looper.getMainLooper());
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            progressListener.onProgress(finalSum, totalLength, (finalSum * 1.0f / totalLength), networkSpeed);
+                        }
+                    });
+                    lastUpdateTime = System.currentTimeMillis();
+                    lastBytes = finalSum;
+                }
+
+            }
+        };
+    }
+}

@@ -1,0 +1,19 @@
+package com.quavatro.cyvozo.newcontributor.widget;
+
+import android.view.View;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class BoardClickClosure extends AroundClosure {
+   public BoardClickClosure(Object[] os) {
+      super(os);
+   }
+
+   @Override
+   public Object run(Object[] os) {
+      Object[] state = this.state;
+      GiftContributorSelfView$2.handleClick((GiftContributorSelfView$2)state[0], (View)state[1], (JoinPoint)state[2]);
+      return null;
+   }
+}

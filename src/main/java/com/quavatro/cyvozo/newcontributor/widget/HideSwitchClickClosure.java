@@ -1,0 +1,19 @@
+package com.quavatro.cyvozo.newcontributor.widget;
+
+import android.view.View;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class HideSwitchClickClosure extends AroundClosure {
+   public HideSwitchClickClosure(Object[] os) {
+      super(os);
+   }
+
+   @Override
+   public Object run(Object[] os) {
+      Object[] state = this.state;
+      GiftContributorSelfView$1.handleClick((GiftContributorSelfView$1)state[0], (View)state[1], (JoinPoint)state[2]);
+      return null;
+   }
+}

@@ -1,0 +1,40 @@
+package com.quavatro.cyvozo.newcontributor.widget.share;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.support.annotation.NonNull;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import com.quavatro.cyvozo.R;
+import com.quavatro.cyvozo.base.share.core.ShareTarget;
+import com.quavatro.cyvozo.base.share.core.shareparam.ShareWebPage;
+import com.quavatro.cyvozo.widget.shareitem.ShareItem;
+import com.quavatro.cyvozo.widget.shareitem.ShareItemViews;
+
+/**
+ * Sina Weibo button used by the H5 share dialog.
+ */
+public class SinaShareItem extends ShareItem {
+    @NonNull
+    @Override
+    public View createView(Context context, LayoutInflater inflater) {
+        return ShareItemViews.createShareItemView(context, context.getText(R.string.share_sinaweibo),
+                R.drawable.weibo_share_selector);
+    }
+
+    @Override
+    protected ShareTarget getShareTarget() {
+        return ShareTarget.SINA;
+    }
+
+    @Override
+    public void share(Dialog controlHandler, Object dataHandler) {
+        // Web page data is changed in place: its description becomes its URL. Later shares of the
+        // same object see that description too.
+        if (dataHandler instanceof ShareWebPage) {
+            ((ShareWebPage) dataHandler).setDescription(((ShareWebPage) dataHandler).getUrl());
+        }
+        super.share(controlHandler, dataHandler);
+    }
+}

@@ -1,0 +1,4 @@
+package com.quavatro.cyvozo.router;
+
+public class RouterHolder {
+}

@@ -1,0 +1,43 @@
+package com.quavatro.cyvozo.storage;
+
+import android.support.annotation.NonNull;
+
+import com.quavatro.cyvozo.base.utils.file.FileIO;
+
+import java.io.File;
+import java.util.concurrent.TimeUnit;
+
+public class ExpireClearStrategy implements ClearPolicy{
+    private final long maxAgeMillis;
+
+    public ExpireClearStrategy(int expire, TimeUnit unit) {
+        this.maxAgeMillis = unit.toMillis(expire);
+    }
+
+    /**
+     * Always true. Every directory is scanned, and age is judged per entry in clearExpired.
+     */
+    @Override
+    public boolean shouldClearDir(@NonNull File dir) {
+        return true;
+    }
+
+    @Override
+    public void clearExpired(@NonNull File rootDir) {
+        File[] files = rootDir.listFiles();
+        if (files == null) {
+            return;
+        }
+        for (File f : files) {
+            long now = System.currentTimeMillis();
+            // Age is measured from the lastModified time of each top-level entry. Directories are
+            // emptied first because delete() fails on non-empty ones.
+            boolean expire = (now - f.lastModified() >= maxAgeMillis);
+            if (expire) {
+                FileIO.deleteContents(f);
+                ClearStrategy.deleteFile(f);
+            }
+        }
+
+    }
+}

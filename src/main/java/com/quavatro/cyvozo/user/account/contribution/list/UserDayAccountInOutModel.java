@@ -1,0 +1,13 @@
+package com.quavatro.cyvozo.user.account.contribution.list;
+
+import com.quavatro.cyvozo.common.plugin.model.BaseModel;
+
+/**
+ * Response of getDayInOut; inout is a single int, not an object.
+ */
+public class UserDayAccountInOutModel  extends BaseModel{
+
+    private static final long serialVersionUID = 1L;
+
+    public int inout;
+}

@@ -1,0 +1,60 @@
+package com.quavatro.cyvozo.user.room.b;
+
+import com.quavatro.cyvozo.base.utils.log.Logger;
+import com.quavatro.cyvozo.network.http.response.ObjectResponse;
+import com.quavatro.cyvozo.user.room.a.UserRelationRoomView;
+import com.quavatro.cyvozo.user.room.model.UserRelationRoomManager;
+import com.quavatro.cyvozo.user.room.model.entity.UserRelationRoomModel;
+
+import rx.Subscription;
+import rx.functions.Action1;
+
+/**
+ * Holds only the latest request's subscription, so release cancels that request alone.
+ */
+public class UserRelationRoomPresenter {
+    private Subscription subscription;
+    UserRelationRoomManager manager;
+
+    UserRelationRoomView contract;
+
+    public UserRelationRoomPresenter(UserRelationRoomView userRelationRoomContract){
+        this.contract = userRelationRoomContract;
+        initManager();
+    }
+
+    private void initManager() {
+        this.manager = new UserRelationRoomManager();
+    }
+
+    public Subscription requestRelationRoom(int other_uid) {
+
+        subscription = manager.subscribeRelationRoom(new Action1<ObjectResponse<UserRelationRoomModel>>() {
+            @Override
+            public void call(ObjectResponse<UserRelationRoomModel> rsp) {
+                // After release, contract is null and late responses are dropped here.
+                if(contract == null || rsp == null || rsp.getData() == null){
+                    return;
+                }
+                if (rsp.getData().data != null) {
+                    Logger.info("requestUserRelationRoom callback = " + rsp.getData().data.status+ "   liveinfo = " + rsp.getData().data.live_info);
+                }
+                // A null inner data is still passed on; only the log line is skipped.
+                contract.setRelationRoomView(rsp.getData().data);
+            }
+        }, other_uid);
+        return subscription;
+    }
+
+    /**
+     * contract is cleared first, so a callback already queued is ignored even if unsubscribing
+     * comes too late.
+     */
+    public void release() {
+        contract = null;
+        if (subscription != null && !subscription.isUnsubscribed()) {
+            subscription.unsubscribe();
+        }
+    }
+
+}

@@ -1,0 +1,28 @@
+package com.quavatro.cyvozo.widget.selectcity.legacy;
+
+import com.google.a.a.a.a.a.a_2;
+import com.quavatro.cyvozo.base.utils.concurrent.AsyncTask;
+import com.quavatro.cyvozo.widget.selectcity.ChinaDataLoader;
+import com.quavatro.cyvozo.widget.selectcity.entity.ChinaModel;
+
+import java.io.IOException;
+
+public class ChinaModelLoadTask extends AsyncTask<Void, Integer, ChinaModel> {
+
+
+    /**
+     * On IOException the exception goes to a_2.a and null is returned, so callers must handle a
+     * null model.
+     */
+    @Override
+    protected ChinaModel doInBackground(Void... params) {
+        ChinaModel chinaModel = null;
+        try {
+            chinaModel = ChinaDataLoader.load();
+        } catch (IOException e) {
+            a_2.a(e);
+        }
+
+        return chinaModel;
+    }
+}

@@ -1,0 +1,71 @@
+package com.quavatro.cyvozo.widget.shareitem;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.support.annotation.NonNull;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import com.quavatro.cyvozo.base.share.core.ShareCore;
+import com.quavatro.cyvozo.base.share.core.ShareTarget;
+import com.quavatro.cyvozo.base.share.core.shareparam.ShareParam;
+import com.quavatro.cyvozo.mechanism.newshare.ShareClients;
+
+/**
+ * 分享目标，如分享到微信
+ *
+ */
+public abstract class ShareItem implements ShareCore {
+    /**
+     * shareParam must be a ShareParam, or the cast throws. The dialog must have an owner activity,
+     * which is handed to the global client.
+     */
+    public void share(Dialog dialog, Object shareParam) {
+        // This item is passed as the callback, so subclasses get results by overriding the empty
+        // onShare methods below.
+        ShareClients.getGlobalShareClient().share(resolveActivity(dialog), getShareTarget(), (ShareParam) shareParam, this);
+    }
+
+    @NonNull
+    public abstract View createView(Context context, LayoutInflater inflater);
+
+    protected abstract ShareTarget getShareTarget();
+
+    @NonNull
+    private Activity resolveActivity(Dialog activity) {
+        return activity.getOwnerActivity();
+    }
+
+    /**
+     * Every item is shareable unless a subclass overrides this.
+     */
+    public boolean isShareable() {
+        return true;
+    }
+
+    @Override
+    public void onShareStart(ShareTarget shareTarget) {
+
+    }
+
+    @Override
+    public void onShareProgress(ShareTarget shareTarget, String s) {
+
+    }
+
+    @Override
+    public void onShareComplete(ShareTarget shareTarget, int i) {
+
+    }
+
+    @Override
+    public void onShareFailure(ShareTarget shareTarget, int i, Throwable throwable) {
+
+    }
+
+    @Override
+    public void onShareCancel(ShareTarget shareTarget) {
+
+    }
+}

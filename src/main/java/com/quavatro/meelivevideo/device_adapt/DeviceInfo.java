@@ -1,0 +1,65 @@
+package com.quavatro.meelivevideo.device_adapt;
+
+import android.os.Build;
+
+import com.quavatro.meelivevideo.CpuInfo;
+import com.quavatro.meelivevideo.utilities.SDKToolkit;
+
+import java.net.URLEncoder;
+
+public class DeviceInfo {
+
+
+    /**
+     * Each getter returns a single "key=value" fragment with no leading or trailing '&', so the
+     * caller does the joining.
+     */
+    static String getCpuInfo() {
+        String strReq = "cpu_info=" + toURLEncoded(CpuInfo.getInstance().getHardware());
+        strReq = strReq += "";
+        return strReq;
+    }
+
+    static String getGPUArch() {
+        String ret = "req_gpu_arch=" + toURLEncoded(SDKToolkit.getHardwareString());
+        return ret;
+    }
+
+    /**
+     * Manufacturer and model are joined with no separator. For example, " abc " and "X 1" give
+     * "abcX+1".
+     */
+    static String getUA() {
+        String ret = "req_ua=" + toURLEncoded(Build.MANUFACTURER.trim() + Build.MODEL.trim());
+        return ret;
+    }
+
+    static String getDevModel() {
+        String ret = "dev_model=" + toURLEncoded(Build.MODEL);
+        return ret;
+    }
+
+     static String getReqDevModel(){
+        String ret = "req_dev_model=" + toURLEncoded(Build.MODEL);
+         return ret;
+    }
+
+    /**
+     * Null, empty or failed input becomes "", so the key is still sent but with an empty value.
+     * URLEncoder turns spaces into '+'.
+     */
+    private static String toURLEncoded(String paramString) {
+        if (paramString == null || paramString.equals("")) {
+            return "";
+        }
+
+        try {
+            String str = new String(paramString.getBytes(), "UTF-8");
+            str = URLEncoder.encode(str, "UTF-8");
+            return str;
+        } catch (Exception localException) {
+            localException.printStackTrace();
+        }
+        return "";
+    }
+}

@@ -1,0 +1,19 @@
+package com.quavatro.meelivevideo.zego.states;
+
+import com.quavatro.meelivevideo.zego.interfaces.IZegoSaber;
+import com.quavatro.meelivevideo.zego.states.interfaces.IMachineState;
+
+public class Idle extends IMachineState.Stub {
+
+    public Idle(IZegoSaber zegoSaber) {
+        super(zegoSaber);
+    }
+
+    /**
+     * Entering this state does nothing: onAction has an empty body.
+     */
+    @Override
+    public void onAction() {
+
+    }
+}

@@ -1,0 +1,21 @@
+package com.wellara.conn.core.timer;
+
+public class TimeoutEvent {
+
+    public final int code;
+
+    public final long cost;
+
+    public TimeoutEvent(int code, long cost) {
+        this.code = code;
+        this.cost = cost;
+    }
+
+    @Override
+    public String toString() {
+        return "TimeoutEvent{" +
+            "code=" + code +
+            ", cost=" + cost +
+            '}';
+    }
+}
