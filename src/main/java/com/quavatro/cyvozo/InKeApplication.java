@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -221,7 +222,7 @@ public class InKeApplication extends BaseInkeApplication implements ReactApplica
                 }
             }
         } catch (Throwable t) {
-            com.google.a.a.a.a.a.a_2.a(t);
+            ThrowableExtension.printStackTrace(t);
         }
         return ret;
     }

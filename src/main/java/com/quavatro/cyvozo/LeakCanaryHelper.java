@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import android.app.Application;
 
 public class LeakCanaryHelper {
@@ -22,7 +23,7 @@ public class LeakCanaryHelper {
         try {
             invokeStatic("com.squareup.leakcanary.LeakCanary", "install", new Object[]{app});
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -34,7 +35,7 @@ public class LeakCanaryHelper {
         try {
             in = (boolean) invokeStatic("com.squareup.leakcanary.LeakCanary", "isInAnalyzerProcess", new Object[]{app});
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return in;
     }

@@ -1,5 +1,6 @@
 package com.ralmevia.chatdata;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -67,7 +68,7 @@ public class ChatDataManager<MESSAGE extends IChatMessage, CONTACT extends IChat
     public static CrashHandler crashHandler = new CrashHandler() {
         @Override
         public void report(Throwable e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
     };
 
@@ -112,7 +113,7 @@ public class ChatDataManager<MESSAGE extends IChatMessage, CONTACT extends IChat
         }).doOnError(new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
-                com.google.a.a.a.a.a.a_2.a(throwable);
+                ThrowableExtension.printStackTrace(throwable);
             }
         }).subscribe();
     }
@@ -251,7 +252,7 @@ public class ChatDataManager<MESSAGE extends IChatMessage, CONTACT extends IChat
             }
 
             public void reportError(Throwable throwable) {
-                com.google.a.a.a.a.a.a_2.a(throwable);
+                ThrowableExtension.printStackTrace(throwable);
             }
         }).subscribe();
     }
@@ -1252,7 +1253,7 @@ public class ChatDataManager<MESSAGE extends IChatMessage, CONTACT extends IChat
                 contacts.set(indexOf, contact);
             }
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
 
         ChatDatabase.saveContact((ChatContact) contact);

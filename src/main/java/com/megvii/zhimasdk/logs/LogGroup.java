@@ -1,5 +1,6 @@
 package com.megvii.zhimasdk.logs;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -55,7 +56,7 @@ public class LogGroup {
             jsonString = jsonLogGroup.toString();
 
         } catch (JSONException e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
             // On a JSON error the whole group yields null, never a partial string, so callers must
             // handle null.
             jsonString = null;

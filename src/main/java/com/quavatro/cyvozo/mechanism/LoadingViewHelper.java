@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.mechanism;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -78,9 +79,9 @@ public class LoadingViewHelper {
             noContentImage = (ImageView) rootView.findViewById(R.id.img_nocontent);
             noContentText = (TextView) rootView.findViewById(R.id.txt_nocontent);
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         } catch (OutOfMemoryError e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
 
 

@@ -6,7 +6,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.quavatro.cyvozo.base.utils.a.CollectionUtils;
 import com.quavatro.cyvozo.base.utils.f.JsonUtils;
 import com.quavatro.cyvozo.common.plugin.model.BaseModel;
@@ -140,7 +140,7 @@ public class MonitorManager {
                     }
                 }
             } catch (Throwable e) {
-                a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
 
@@ -170,7 +170,7 @@ public class MonitorManager {
                     }
                 }
             } catch (Throwable e) {
-                a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
 
@@ -258,7 +258,7 @@ public class MonitorManager {
         } catch (Exception e) {
             //出错时按在黑名单中处理
             isInBlackList = true;
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return isInBlackList;
     }
@@ -290,12 +290,12 @@ public class MonitorManager {
                                         break;
                                     }
                                 } catch (Exception e) {
-                                    a_2.a(e);
+                                    ThrowableExtension.printStackTrace(e);
                                 }
                             }
                         }
                     } catch (Exception e) {
-                        a_2.a(e);
+                        ThrowableExtension.printStackTrace(e);
                     }
                 }
             }
@@ -379,7 +379,7 @@ public class MonitorManager {
                 }
             }
         } catch (Exception e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -517,7 +517,7 @@ public class MonitorManager {
                             try {
                                 clearLog(files[i], curTime, expire);
                             } catch (Exception e) {
-                                a_2.a(e);
+                                ThrowableExtension.printStackTrace(e);
                             }
                         } else {
                             long lastModTime = files[i].lastModified();
@@ -525,7 +525,7 @@ public class MonitorManager {
                                 try {
                                     files[i].delete();
                                 } catch (Exception e) {
-                                    a_2.a(e);
+                                    ThrowableExtension.printStackTrace(e);
                                 }
                             } else {
                                 MonitorLogger.d(files[i].getAbsolutePath() + " do not need to clear.");
@@ -535,7 +535,7 @@ public class MonitorManager {
                 }
             }
         } catch (Exception e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -555,7 +555,7 @@ public class MonitorManager {
                 }
             }
         } catch (Exception e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -602,7 +602,7 @@ public class MonitorManager {
                     return model;
                 }
             } catch (Exception e) {
-                a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
 
@@ -644,7 +644,7 @@ public class MonitorManager {
                     FileUtils.saveFileBase64("AnrLog", curTime + "", model.toString(), true);
                     MonitorLogger.d(model.toString());
                 } catch (Exception e) {
-                    a_2.a(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
             }
         });
@@ -664,7 +664,7 @@ public class MonitorManager {
                     FileUtils.saveFileBase64("BehaviorLog", curTime + "", sb.toString(), true);
                     MonitorLogger.d(sb.toString());
                 } catch (Exception e) {
-                    a_2.a(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
             }
         });
@@ -705,7 +705,7 @@ public class MonitorManager {
                         }
                         PreferenceManager.getInstance().put(BLOCK_KEY_TIMES, uploadBlockInfoTimes);
                     } catch (Exception e) {
-                        a_2.a(e);
+                        ThrowableExtension.printStackTrace(e);
                     }
                 }
             });
@@ -765,7 +765,7 @@ public class MonitorManager {
                                             rate += Double.parseDouble(rateStr);
                                             sb.append(rateStr);
                                         } catch (Exception e) {
-                                            a_2.a(e);
+                                            ThrowableExtension.printStackTrace(e);
                                         }
                                     }
                                 }
@@ -801,7 +801,7 @@ public class MonitorManager {
                             }
                         }
                     } catch (Exception e) {
-                        a_2.a(e);
+                        ThrowableExtension.printStackTrace(e);
                     }
                 }
             });
@@ -824,7 +824,7 @@ public class MonitorManager {
                     FileUtils.saveFileBase64("CrashLog", curTime + "", sb.toString(), true);
                     MonitorLogger.e(sb.toString());
                 } catch (Exception e) {
-                    a_2.a(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
             }
         });
@@ -925,7 +925,7 @@ public class MonitorManager {
                         }
                         PreferenceManager.getInstance().put(MEMORY_KEY_TIMES, uploadMemoryInfoTodayTimes);
                     } catch (Exception e) {
-                        a_2.a(e);
+                        ThrowableExtension.printStackTrace(e);
                     }
                 }
             });
@@ -1012,7 +1012,7 @@ public class MonitorManager {
                     PreferenceManager.getInstance().put(INNER_STORAGE_KEY, curTime);
                     PreferenceManager.getInstance().commit();
                 } catch (Exception e) {
-                    a_2.a(e);
+                    ThrowableExtension.printStackTrace(e);
                 } finally {
                     MonitorFactory.getStorageMonitor().stopInnerStorageMonitor();
                 }
@@ -1119,7 +1119,7 @@ public class MonitorManager {
                     PreferenceManager.getInstance().put(EXT_STORAGE_KEY, curTime);
                     PreferenceManager.getInstance().commit();
                 } catch (Exception e) {
-                    a_2.a(e);
+                    ThrowableExtension.printStackTrace(e);
                 } finally {
                     MonitorFactory.getStorageMonitor().stopExternalStorageMonitor();
                 }

@@ -12,7 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.base.ui.dimens.DensityUtils;
 import com.quavatro.cyvozo.business.room.entity.PublicMessage;
@@ -214,7 +214,7 @@ public class EnterRoomMessageView extends FrameLayout {
             try {
                 textColor = Color.rgb(message.glc[0], message.glc[1], message.glc[2]);
             } catch (Exception e) {
-                a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
 
             this.bindData(this.publicMessage, -1);

@@ -1,6 +1,6 @@
 package com.quavatro.cyvozo.wall;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.quavatro.cyvozo.business.room.message.RoomConnectionManager;
 import com.quavatro.cyvozo.business.room.socketio.connection.SocketCmd;
 import com.quavatro.cyvozo.common.helper.CommonUtils;
@@ -33,7 +33,7 @@ public class EmojiSender {
             // to_uid is the current user's own uid.
             json.put("to_uid", UserManager.getInstance().getUid());
         } catch (JSONException e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
         RoomConnectionManager.send(SocketCmd.SEND_EMOJI, json);
     }

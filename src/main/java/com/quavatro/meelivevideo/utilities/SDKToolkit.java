@@ -11,7 +11,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.quavatro.meelivevideo.CpuInfo;
 import com.quavatro.meelivevideo.VideoEngine;
 import com.quavatro.meelivevideo.quality.QualityAssurancePoly;
@@ -98,7 +98,7 @@ public class SDKToolkit {
         try {
             zipOut = new ZipOutputStream(new FileOutputStream(newzipfile));
         } catch (FileNotFoundException e1) {
-            a_2.a(e1);
+            ThrowableExtension.printStackTrace(e1);
         }
         //every sdk log file into zip file
         File[] tempList = f.listFiles();
@@ -119,7 +119,7 @@ public class SDKToolkit {
                         tempList[i].delete();
                 }
             } catch (IOException e) {
-                a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
                 // After an I/O error the remaining files are neither archived nor deleted.
                 break;
             }
@@ -127,7 +127,7 @@ public class SDKToolkit {
         try {
             zipOut.close();
         } catch (IOException e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
 
         //return zip file's path, you can upload it now
@@ -313,7 +313,7 @@ public class SDKToolkit {
                 }
             }
         } catch (Exception ex) {
-            a_2.a(ex);
+            ThrowableExtension.printStackTrace(ex);
         }
 
         return stateFlag;

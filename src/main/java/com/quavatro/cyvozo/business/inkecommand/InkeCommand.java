@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.business.inkecommand;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -243,7 +244,7 @@ public class InkeCommand {
                 }
             }
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
             Logger.warnRecord(true, "[InkeCommand] decode inke command error: ", Log.getStackTraceString(e));
             liveId = null;
         }

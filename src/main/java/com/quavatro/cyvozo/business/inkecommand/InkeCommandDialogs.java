@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.business.inkecommand;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Handler;
@@ -41,7 +42,7 @@ class InkeCommandDialogs {
         try {
             dialog.show();
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
 
         }
         return dialog;
@@ -63,7 +64,7 @@ class InkeCommandDialogs {
         try {
             dialog.show();
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.business.link;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -386,7 +387,7 @@ public class UrlRouter {
                     try {
                         point = Integer.parseInt(ptStr);
                     } catch (Exception e) {
-                        com.google.a.a.a.a.a.a_2.a(e);
+                        ThrowableExtension.printStackTrace(e);
                     }
                     DMGT.openConvertPoint(context, point, "TYPE_POINT");
                     break;
@@ -505,7 +506,7 @@ public class UrlRouter {
                                 }
                             } catch (Exception e) {
                                 param = new WebKitParam(murl, false);
-                                com.google.a.a.a.a.a.a_2.a(e);
+                                ThrowableExtension.printStackTrace(e);
                             }
                         }
 
@@ -735,7 +736,7 @@ public class UrlRouter {
 
         } catch (Exception e) {
 
-            com.google.a.a.a.a.a.a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
 
         return result;

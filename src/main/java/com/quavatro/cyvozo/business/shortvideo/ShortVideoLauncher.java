@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.business.shortvideo;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -36,7 +37,7 @@ public class ShortVideoLauncher {
                 shareVideoDialog.show();
                 return shareVideoDialog;
             } catch (Exception ex) {
-                com.google.a.a.a.a.a.a_2.a(ex);
+                ThrowableExtension.printStackTrace(ex);
             }
         }
         return null;
@@ -60,7 +61,7 @@ public class ShortVideoLauncher {
                 shareVideoDialog.show();
                 return shareVideoDialog;
             } catch (Exception ex) {
-                com.google.a.a.a.a.a.a_2.a(ex);
+                ThrowableExtension.printStackTrace(ex);
             }
         }
 

@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.common.webkit;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import android.net.Uri;
 import android.text.TextUtils;
 
@@ -275,7 +276,7 @@ public class GlobalH5Handler {
 						try {
 							o.put("result", false);
 						} catch (JSONException e1) {
-							com.google.a.a.a.a.a.a_2.a(e1);
+							ThrowableExtension.printStackTrace(e1);
 						}
 						callback.callback(o);
 					}

@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.mechanism.log;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
@@ -344,7 +345,7 @@ public class LiveTrackReporter {
                 try {
                     object.put("sex", GenderInterest.toInterest(sexData));
                 } catch (Exception e1) {
-                    com.google.a.a.a.a.a.a_2.a(e1);
+                    ThrowableExtension.printStackTrace(e1);
                 }
 
                 trackLiveView.fliter = String.valueOf(object.toString());

@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.mechanism.network;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
@@ -125,7 +126,7 @@ public class Network {
                                         userCursor.moveToFirst();
                                         net_apn = userCursor.getString(userCursor.getColumnIndex("user"));
                                     } catch (Exception e) {
-                                        com.google.a.a.a.a.a.a_2.a(e);
+                                        ThrowableExtension.printStackTrace(e);
                                     } finally {
                                         BooleanPreference.close(userCursor);
                                     }
@@ -140,7 +141,7 @@ public class Network {
                             proxy = Proxy.getDefaultHost();
                         }
                     } catch (Exception e) {
-                        com.google.a.a.a.a.a.a_2.a(e);
+                        ThrowableExtension.printStackTrace(e);
                     } finally {
                         BooleanPreference.close(c);
                     }
@@ -240,7 +241,7 @@ public class Network {
             Logger.debugRecord(true, "net net_apn2:%s", new Object[]{lastApn});
 
         } catch (Throwable e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
         Logger.debugRecord(true, "net type:%s", new Object[]{mNetworkType});
         return mNetworkType;

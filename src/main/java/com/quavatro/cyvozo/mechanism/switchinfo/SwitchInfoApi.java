@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.mechanism.switchinfo;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import android.text.TextUtils;
 
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
@@ -107,7 +108,7 @@ public class SwitchInfoApi {
                 }
             }
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return "";
     }

@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.rn.utils;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -70,7 +71,7 @@ public class UrlBuilder {
             // Every Java platform must support UTF-8, so the catch branch is not expected to run.
             return URLEncoder.encode(raw, "UTF-8");
         } catch (UnsupportedEncodingException e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
             throw new RuntimeException("impossible", e);
         }
     }

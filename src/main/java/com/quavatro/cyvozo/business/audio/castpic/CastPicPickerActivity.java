@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.business.audio.castpic;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -129,7 +130,7 @@ public class CastPicPickerActivity extends CyvoZoBaseActivity implements View.On
                         trackRadioPicScreen.pos = "1";
                         Trackers.sendTrackData(trackRadioPicScreen);
                     } catch (Exception e) {
-                        com.google.a.a.a.a.a.a_2.a(e);
+                        ThrowableExtension.printStackTrace(e);
                     }
                 }
                 break;

@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.business.audio.castpic;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import android.os.Handler;
 
 import com.quavatro.cyvozo.R;
@@ -32,7 +33,7 @@ public class CastPicUploadResponseHandler implements HttpUploader.UploadHandler 
         try {
             jsonObject = new JSONObject(content);
         } catch (JSONException e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
 
         // An unparseable body or a non-zero dm_error counts as failure, and the listener is not
@@ -48,7 +49,7 @@ public class CastPicUploadResponseHandler implements HttpUploader.UploadHandler 
                 String result = jsonObject.optString("url");
                 listener.onUrlReceived(result);
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
 
         }

@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.business.imchat.adapter;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -117,7 +118,7 @@ public class IMGreetListAdapter extends BaseRecyclerAdapter {
                 if (chatUserBean == null)
                     return;
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
                 return;
             }
 
@@ -233,7 +234,7 @@ public class IMGreetListAdapter extends BaseRecyclerAdapter {
                     break;
             }
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.business.main.update;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -172,7 +173,7 @@ public class UpdateDialog {
             String command = "chmod 644 " + path;
             Runtime.getRuntime().exec(command);
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
         try {
             if (contextRef != null && contextRef.get() != null) {
@@ -193,7 +194,7 @@ public class UpdateDialog {
                 contextRef.get().startActivity(intent);
             }
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.business.main.update;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -286,7 +287,7 @@ public class UpdateService extends Service implements Handler.Callback {
             }
             startActivity(intent);
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
         stopSelf();
     }
@@ -313,7 +314,7 @@ public class UpdateService extends Service implements Handler.Callback {
                 sb.delete(0, sb.length());
             }
             sb.append(fileName).append(".apk");
-            com.google.a.a.a.a.a.a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return sb.toString().trim().replace(" ", "");
     }

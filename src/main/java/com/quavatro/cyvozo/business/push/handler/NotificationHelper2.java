@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.business.push.handler;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import android.app.Notification;
 
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
@@ -16,7 +17,7 @@ class NotificationHelper2 {
             ResourceUtils.getNotificationManager().notify(notifyId, n);
             PushManager.reportShown(model);
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 

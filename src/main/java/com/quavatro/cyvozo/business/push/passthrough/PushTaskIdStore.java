@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.business.push.passthrough;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import android.support.annotation.NonNull;
 
 import com.quavatro.cyvozo.base.utils.codec.Base64Encoder;
@@ -26,7 +27,7 @@ public class PushTaskIdStore {
         try {
             FileUtils.createFile(taskIdCache.getFile(key));
         } catch (IOException e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.business.room.adsvideo;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.cyvozo.gift.bizcontrol.BusinessConfigManager;
 import com.cyvozo.gift.bizcontrol.entity.BusinessConfigModel;
 import com.quavatro.cyvozo.network.http.response.ObjectResponse;
@@ -32,7 +33,7 @@ public class AdsConfigManager {
 
             @Override
             public void onError(Throwable e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
 
             @Override

@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.business.room.debuglive;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import android.text.TextUtils;
 
 import com.quavatro.cyvozo.mechanism.log.model.LivePublishStatusModel;
@@ -80,7 +81,7 @@ public class PushStatusHolder {
             encoder = livePublishStatusModel.getEncoder();
             multimediaSendBitrateJson = livePublishStatusModel.getMultimediaSendBitrateJson();
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.business.room.link;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import android.app.Activity;
 
 import com.quavatro.cyvozo.business.room.link.callback.LinkSlotCallback;
@@ -46,7 +47,7 @@ public class LinkDialogManager {
             try {
                 mLinkListViewDialog.show();
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
     }
@@ -115,7 +116,7 @@ public class LinkDialogManager {
         try {
             applyDialog.show();
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -175,7 +176,7 @@ public class LinkDialogManager {
             try {
                 inviteDialog.show();
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
     }

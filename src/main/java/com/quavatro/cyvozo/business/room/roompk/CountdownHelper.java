@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.business.room.roompk;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
@@ -73,7 +74,7 @@ public class CountdownHelper {
 
         @Override
         public void onError(Throwable e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
 
         @Override

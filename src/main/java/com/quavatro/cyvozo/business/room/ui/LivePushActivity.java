@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.business.room.ui;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -56,7 +57,7 @@ public class LivePushActivity extends CyvoZoBaseActivity {
                 }
             }
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.business.room.util;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
@@ -119,7 +120,7 @@ public class BackgroundStyler {
         try {
             shape.setColor(Color.parseColor(colorString));
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
         shape.setCornerRadius(DensityUtils.dpToPx(ResourceUtils.getAppContext(), cornerRadiusDp));
         setBackground(view, shape);
@@ -133,7 +134,7 @@ public class BackgroundStyler {
         try {
             shape.setColor(parseColorString(colorString));
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
 
         int radius = DensityUtils.dpToPx(ResourceUtils.getAppContext(), cornerRadiusDp);
@@ -155,7 +156,7 @@ public class BackgroundStyler {
         try {
             shape.setColor(parseColorString(colorString));
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
 
         int radius = DensityUtils.dpToPx(ResourceUtils.getAppContext(), cornerRadiusDp);
@@ -191,7 +192,7 @@ public class BackgroundStyler {
             });
             setBackground(view, gd);
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
 
     }
@@ -247,7 +248,7 @@ public class BackgroundStyler {
 
 
                     } catch (NumberFormatException e) {
-                        com.google.a.a.a.a.a.a_2.a(e);
+                        ThrowableExtension.printStackTrace(e);
                     } catch (Throwable e) {
                         // 其他异常忽略
                     }

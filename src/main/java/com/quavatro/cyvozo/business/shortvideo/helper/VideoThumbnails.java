@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.quavatro.cyvozo.base.utils.AppContextUtils;
 import com.quavatro.cyvozo.business.shortvideo.entity.LocalVideo;
 import com.quavatro.cyvozo.mechanism.bitmap.BitmapUtils;
@@ -112,7 +112,7 @@ public class VideoThumbnails
 					{
 						mmr.release();
 					}
-					a_2.a(e);
+					ThrowableExtension.printStackTrace(e);
 				}
 				finally
 				{

@@ -14,7 +14,7 @@ import android.widget.HorizontalScrollView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.base.utils.AppContextUtils;
 import com.quavatro.cyvozo.common.helper.FileUtils2;
@@ -62,19 +62,19 @@ public class VideoUtils
 			}
 			catch (ClassNotFoundException e)
 			{
-				a_2.a(e);
+				ThrowableExtension.printStackTrace(e);
 			}
 			catch (IllegalAccessException e)
 			{
-				a_2.a(e);
+				ThrowableExtension.printStackTrace(e);
 			}
 			catch (InstantiationException e)
 			{
-				a_2.a(e);
+				ThrowableExtension.printStackTrace(e);
 			}
 			catch (NoSuchFieldException e)
 			{
-				a_2.a(e);
+				ThrowableExtension.printStackTrace(e);
 			}
 		}
 		return statusHeight;
@@ -166,11 +166,11 @@ public class VideoUtils
 			}
 			catch (NoSuchFieldException e)
 			{
-				a_2.a(e);
+				ThrowableExtension.printStackTrace(e);
 			}
 			catch (IllegalAccessException e)
 			{
-				a_2.a(e);
+				ThrowableExtension.printStackTrace(e);
 			}
 		}
 	}

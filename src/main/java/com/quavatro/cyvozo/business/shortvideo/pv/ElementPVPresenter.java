@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.business.shortvideo.pv;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import com.tencent.bugly.crashreport.CrashReport;
 
@@ -40,7 +41,7 @@ public class ElementPVPresenter {
             try {
                 getView().onPVVisibilityChanged(false);
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
                 CrashReport.postCatchedException(e);
             }
         }

@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.business.shortvideo.widget;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import android.content.Context;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
@@ -110,7 +111,7 @@ public class CustomViewPager extends ViewPager {
 			}
     	} catch (Exception e) {
     		// A thrown exception is swallowed and the event is reported as not handled.
-    		com.google.a.a.a.a.a.a_2.a(e);
+    		ThrowableExtension.printStackTrace(e);
     	}
         return ret;
     }
@@ -122,7 +123,7 @@ public class CustomViewPager extends ViewPager {
     	try {
     		ret = super.onInterceptTouchEvent(arg0);
     	} catch (Exception e) {
-    		com.google.a.a.a.a.a.a_2.a(e);
+    		ThrowableExtension.printStackTrace(e);
     	}
         return ret;
     }

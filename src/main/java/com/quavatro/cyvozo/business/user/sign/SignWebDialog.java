@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.business.user.sign;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import android.app.Activity;
 import android.content.Context;
 import android.net.Uri;
@@ -159,7 +160,7 @@ public class SignWebDialog extends CommonDialog implements JsBridgeCallback, Web
             super.onBackPressed();
          }
       } catch (Exception e) {
-         com.google.a.a.a.a.a.a_2.a(e);
+         ThrowableExtension.printStackTrace(e);
       }
 
    }
@@ -347,7 +348,7 @@ public class SignWebDialog extends CommonDialog implements JsBridgeCallback, Web
                         @Override
                         public void onError(Throwable e) {
                            // Errors are only reported here. The page receives no failure message.
-                           com.google.a.a.a.a.a.a_2.a(e);
+                           ThrowableExtension.printStackTrace(e);
                         }
 
                         @Override

@@ -10,7 +10,7 @@ import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.quavatro.cyvozo.base.utils.android.AndroidFeatures;
 import com.quavatro.cyvozo.common.helper.WebViewUtils;
 import com.quavatro.cyvozo.mechanism.config.AppConfig;
@@ -118,7 +118,7 @@ public class InKeWebView extends WebView {
             try {
                 setLayerType(View.LAYER_TYPE_SOFTWARE, null); //关闭硬件加速
             } catch (Exception e) {
-                a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
     }
@@ -166,15 +166,15 @@ public class InKeWebView extends WebView {
                     method.invoke(webSettings, paramValue);
                 }
             } catch (NoSuchMethodException e1) {
-                a_2.a(e1);
+                ThrowableExtension.printStackTrace(e1);
             } catch (SecurityException e1) {
-                a_2.a(e1);
+                ThrowableExtension.printStackTrace(e1);
             } catch (IllegalAccessException e1) {
-                a_2.a(e1);
+                ThrowableExtension.printStackTrace(e1);
             } catch (IllegalArgumentException e1) {
-                a_2.a(e1);
+                ThrowableExtension.printStackTrace(e1);
             } catch (InvocationTargetException e1) {
-                a_2.a(e1);
+                ThrowableExtension.printStackTrace(e1);
             }
 
             try {
@@ -184,15 +184,15 @@ public class InKeWebView extends WebView {
                     compatDialogConsModeMethod.invoke(webSettings, false);
                 }
             } catch (NoSuchMethodException e) {
-                a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
             } catch (SecurityException e) {
-                a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
             } catch (IllegalAccessException e) {
-                a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
             } catch (IllegalArgumentException e) {
-                a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
             } catch (InvocationTargetException e) {
-                a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
             try {
                 java.lang.reflect.Method compatDialogConsModeMethod1 = cls
@@ -201,18 +201,18 @@ public class InKeWebView extends WebView {
                     compatDialogConsModeMethod1.invoke(webSettings, false);
                 }
             } catch (NoSuchMethodException e) {
-                a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
             } catch (SecurityException e) {
-                a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
             } catch (IllegalAccessException e) {
-                a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
             } catch (IllegalArgumentException e) {
-                a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
             } catch (InvocationTargetException e) {
-                a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
         } catch (Exception e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 

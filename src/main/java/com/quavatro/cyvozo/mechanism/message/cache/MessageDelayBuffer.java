@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.mechanism.message.cache;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.quavatro.cyvozo.base.utils.concurrent.timer.DelayedRunnable;
 import com.quavatro.cyvozo.base.utils.concurrent.timer.DelayedTaskRunner;
 import com.quavatro.cyvozo.business.room.entity.PublicMessage;
@@ -117,7 +118,7 @@ public class MessageDelayBuffer {
                         TimeUnit.MILLISECONDS.sleep((long) (Math.random() * 2000));
                     } catch (InterruptedException e) {
                         // An interrupt only ends the pause early; the message is still dispatched.
-                        com.google.a.a.a.a.a.a_2.a(e);
+                        ThrowableExtension.printStackTrace(e);
                     }
                     PublicMessageManager.getInstance().dispatch(message);
                 }
@@ -129,7 +130,7 @@ public class MessageDelayBuffer {
                     try {
                         TimeUnit.MILLISECONDS.sleep((long) (Math.random() * 2000));
                     } catch (InterruptedException e) {
-                        com.google.a.a.a.a.a.a_2.a(e);
+                        ThrowableExtension.printStackTrace(e);
                     }
                     PublicMessageManager.getInstance().dispatch(message);
                 }
@@ -141,7 +142,7 @@ public class MessageDelayBuffer {
                     try {
                         TimeUnit.MILLISECONDS.sleep((long) (Math.random() * 2000));
                     } catch (InterruptedException e) {
-                        com.google.a.a.a.a.a.a_2.a(e);
+                        ThrowableExtension.printStackTrace(e);
                     }
                     PublicMessageManager.getInstance().dispatch(message);
                 }

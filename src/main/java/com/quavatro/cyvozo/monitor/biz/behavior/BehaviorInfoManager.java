@@ -1,6 +1,6 @@
 package com.quavatro.cyvozo.monitor.biz.behavior;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.quavatro.cyvozo.monitor.MonitorFactory;
 import com.quavatro.cyvozo.monitor.model.behavior.BehaviorModel;
 
@@ -68,7 +68,7 @@ public class BehaviorInfoManager {
                 MonitorFactory.getBehaviorMonitor().notifyPageEvent(behaviorModel);
             }
         }catch (Exception e){
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 }

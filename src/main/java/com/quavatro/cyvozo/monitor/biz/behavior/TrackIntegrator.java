@@ -11,7 +11,7 @@ import android.view.ViewParent;
 import android.view.ViewTreeObserver;
 import android.widget.AdapterView;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.quavatro.cyvozo.monitor.model.behavior.BehaviorModel;
 import com.quavatro.cyvozo.monitor.model.behavior.PageModel;
 import com.quavatro.cyvozo.monitor.utils.MonitorLogger;
@@ -287,7 +287,7 @@ public class TrackIntegrator {
                         rootContentView.getViewTreeObserver().removeOnGlobalLayoutListener(globalLayoutListener);
                     }
                 } catch (Throwable t) {
-                    a_2.a(t);
+                    ThrowableExtension.printStackTrace(t);
                 }
             }
         });

@@ -5,7 +5,7 @@ import android.app.Activity;
 import android.os.Build;
 import android.view.Choreographer;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.quavatro.cyvozo.monitor.api.BlockMonitor;
 
 import java.lang.ref.WeakReference;
@@ -112,7 +112,7 @@ public class BlockFrameCallback implements Choreographer.FrameCallback {
             Double outDoubleFormat = Double.valueOf(doubleStr);
             ret = outDoubleFormat;
         } catch (Exception e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return ret;
     }

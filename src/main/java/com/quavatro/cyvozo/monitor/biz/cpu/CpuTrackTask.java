@@ -3,7 +3,7 @@ package com.quavatro.cyvozo.monitor.biz.cpu;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.quavatro.cyvozo.monitor.api.CpuMonitor;
 import com.quavatro.cyvozo.monitor.model.cpu.CpuConfig;
 import com.quavatro.cyvozo.monitor.model.cpu.CpuCore;
@@ -97,7 +97,7 @@ public class CpuTrackTask extends TimerTask {
                 mListener.onCpuComplete();
             }
         } catch (Exception e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 }

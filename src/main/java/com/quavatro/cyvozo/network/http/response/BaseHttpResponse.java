@@ -2,7 +2,7 @@ package com.quavatro.cyvozo.network.http.response;
 
 import android.text.TextUtils;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.quavatro.cyvozo.network.http.param.IParamEntity;
 
 import okhttp3.Headers;
@@ -76,7 +76,7 @@ public abstract class BaseHttpResponse implements Cloneable {
             } catch (Exception e) {
                 errorCode = 0;
                 success = true;
-                a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
         if (obj == null) {

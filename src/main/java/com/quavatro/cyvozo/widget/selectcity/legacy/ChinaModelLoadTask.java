@@ -1,6 +1,6 @@
 package com.quavatro.cyvozo.widget.selectcity.legacy;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.quavatro.cyvozo.base.utils.concurrent.AsyncTask;
 import com.quavatro.cyvozo.widget.selectcity.ChinaDataLoader;
 import com.quavatro.cyvozo.widget.selectcity.entity.ChinaModel;
@@ -20,7 +20,7 @@ public class ChinaModelLoadTask extends AsyncTask<Void, Integer, ChinaModel> {
         try {
             chinaModel = ChinaDataLoader.load();
         } catch (IOException e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
 
         return chinaModel;

@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.business.audio.channel.view;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -159,7 +160,7 @@ public class AudioChannelHolder extends BaseRecycleViewHolder<HallItemModel> imp
         try {
             holder.getContext().startActivity(intent);
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 

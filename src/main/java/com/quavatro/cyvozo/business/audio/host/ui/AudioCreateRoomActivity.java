@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.business.audio.host.ui;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Bundle;
@@ -378,7 +379,7 @@ public class AudioCreateRoomActivity extends AudioRoomBaseActivity {
                     try {
                         mVideoManager.setSwitchUrlMessage(s);
                     } catch (Exception e) {
-                        com.google.a.a.a.a.a.a_2.a(e);
+                        ThrowableExtension.printStackTrace(e);
                     }
                 }
             }

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.base.utils.io.BooleanPreference;
 import com.quavatro.cyvozo.base.utils.log.Logger;
@@ -115,7 +115,7 @@ public class PlaylistStore {
                         isInPlaylist = true;
                     }
                 } catch (Exception e) {
-                    a_2.a(e);
+                    ThrowableExtension.printStackTrace(e);
                 } finally {
                     BooleanPreference.closeQuietly(cursor);
                 }

@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.business.main.channel.view;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Rect;
@@ -344,7 +345,7 @@ public class HomeHallChannelView extends BaseTabView implements BaseRecyclerAdap
                     }
                 }
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
             hideEmptyView();
         }

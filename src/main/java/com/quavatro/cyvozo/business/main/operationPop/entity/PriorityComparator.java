@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.business.main.operationPop.entity;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import android.text.TextUtils;
 
 import java.util.Comparator;
@@ -32,7 +33,7 @@ public class PriorityComparator implements Comparator {
             proi1 = Integer.parseInt(obj1.getPriority());
             proi2 = Integer.parseInt(obj2.getPriority());
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
         //降序
         if (proi1 > proi2) {

@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.business.main.ui.view;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import android.content.Context;
 import android.support.annotation.NonNull;
 import android.util.AttributeSet;
@@ -103,7 +104,7 @@ public class LocatePromptView extends CustomBaseViewLinear implements View.OnCli
                     startLocationUpdates(isNowLocation);
                 }
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
         } else {
             startLocationUpdates(isNowLocation);

@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.business.main.ui.view;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -261,7 +262,7 @@ public class MainView extends CyvoZoBaseView implements RetryView, MainTabHost.T
             // Runs after every switch, including a plain refresh.
             resetUnreadState();
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -284,7 +285,7 @@ public class MainView extends CyvoZoBaseView implements RetryView, MainTabHost.T
             }
             resetUnreadState();
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -307,7 +308,7 @@ public class MainView extends CyvoZoBaseView implements RetryView, MainTabHost.T
             }
             resetUnreadState();
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 

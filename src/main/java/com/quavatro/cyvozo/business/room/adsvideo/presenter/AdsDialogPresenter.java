@@ -11,7 +11,7 @@ import com.quavatro.cyvozo.business.room.adsvideo.entity.GetRedEntity;
 import com.quavatro.cyvozo.business.room.adsvideo.entity.StartPlayAdsEntity;
 import com.quavatro.cyvozo.network.http.response.ObjectResponse;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import rx.Subscriber;
 import rx.Subscription;
@@ -93,7 +93,7 @@ public class AdsDialogPresenter extends AdsResponseHelper implements AdsVideoCon
 
                     @Override
                     public void onError(Throwable e) {
-                        a_2.a(e);
+                        ThrowableExtension.printStackTrace(e);
                         ToastUtils.show(ResourceUtils.getString(R.string.business_ft_exception));
                     }
 
@@ -146,7 +146,7 @@ public class AdsDialogPresenter extends AdsResponseHelper implements AdsVideoCon
                     @Override
                     public void onError(Throwable e) {
                         ToastUtils.show("异常");
-                        a_2.a(e);
+                        ThrowableExtension.printStackTrace(e);
                     }
 
                     @Override
@@ -195,7 +195,7 @@ public class AdsDialogPresenter extends AdsResponseHelper implements AdsVideoCon
 
                     @Override
                     public void onError(Throwable e) {
-                        a_2.a(e);
+                        ThrowableExtension.printStackTrace(e);
                         ToastUtils.show(ResourceUtils.getString(R.string.business_ft_exception));
 
                     }

@@ -2,7 +2,7 @@ package com.quavatro.cyvozo.business.room.adsvideo.presenter;
 
 import android.graphics.Bitmap;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.utils.log.Logger;
 import com.quavatro.cyvozo.business.room.adsvideo.AdsResponseHelper;
@@ -59,7 +59,7 @@ public class AdsPlayerPresenter extends AdsResponseHelper implements AdsVideoCon
             try {
                 jsonResult = new JSONObject(responseString);
             } catch (JSONException e) {
-                a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
 
             if (jsonResult != null) {
@@ -121,7 +121,7 @@ public class AdsPlayerPresenter extends AdsResponseHelper implements AdsVideoCon
 
                     @Override
                     public void onError(Throwable e) {
-                        a_2.a(e);
+                        ThrowableExtension.printStackTrace(e);
                     }
 
                     @Override
@@ -160,7 +160,7 @@ public class AdsPlayerPresenter extends AdsResponseHelper implements AdsVideoCon
 
                     @Override
                     public void onError(Throwable e) {
-                        a_2.a(e);
+                        ThrowableExtension.printStackTrace(e);
                     }
 
                     @Override
@@ -207,7 +207,7 @@ public class AdsPlayerPresenter extends AdsResponseHelper implements AdsVideoCon
 
                     @Override
                     public void onError(Throwable e) {
-                        a_2.a(e);
+                        ThrowableExtension.printStackTrace(e);
                     }
 
                     @Override

@@ -1,6 +1,6 @@
 package com.quavatro.cyvozo.business.room.adsvideo.presenter;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.utils.log.Logger;
 import com.quavatro.cyvozo.business.room.adsvideo.AdsResponseHelper;
@@ -83,7 +83,7 @@ public class LiveAdsListPresenter extends AdsResponseHelper implements AdsVideoC
                     @Override
                     public void onError(Throwable e) {
                         view.setNoData();
-                        a_2.a(e);
+                        ThrowableExtension.printStackTrace(e);
                     }
 
                     @Override

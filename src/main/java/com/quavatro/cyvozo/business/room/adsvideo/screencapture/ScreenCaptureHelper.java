@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.business.room.adsvideo.screencapture;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -60,7 +61,7 @@ public class ScreenCaptureHelper {
 				try {
 					Thread.sleep(500);
 				} catch (Exception e) {
-					com.google.a.a.a.a.a.a_2.a(e);
+					ThrowableExtension.printStackTrace(e);
 				}
 
 				Image image = imageReader.acquireLatestImage();

@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.business.room.bottomvp.presenter;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.quavatro.cyvozo.business.room.bottomvp.ContributorContract;
 import com.quavatro.cyvozo.business.room.bottomvp.entity.ContributorItemModel;
 import com.quavatro.cyvozo.common.plugin.model.LiveModel;
@@ -76,7 +77,7 @@ public class ContributorPresenter implements ContributorContract.ContributorView
 
             @Override
             public void onError(Throwable e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
 
             @Override
@@ -122,7 +123,7 @@ public class ContributorPresenter implements ContributorContract.ContributorView
 
             @Override
             public void onError(Throwable e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
 
             @Override

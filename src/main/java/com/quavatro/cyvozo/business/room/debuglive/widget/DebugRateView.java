@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.business.room.debuglive.widget;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -160,7 +161,7 @@ public class DebugRateView extends LinearLayout implements View.OnClickListener 
             pushStreamInfo.pushFrameRate = String.valueOf(custom.capturefps);
 
         } catch (Throwable ex) {
-            com.google.a.a.a.a.a.a_2.a(ex);
+            ThrowableExtension.printStackTrace(ex);
         }
 
         pushEventView.post(new Runnable() {

@@ -7,7 +7,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.Process;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.cyvozo.gift.roomheart.model.cache.LikeResourceManager;
 import com.quavatro.cyvozo.base.utils.utils.CollectionUtils;
 import com.quavatro.cyvozo.business.room.entity.ServerGiftModel;
@@ -128,7 +128,7 @@ public class LiveEventPlayer {
                             try {
                                 parseRawEvents();
                             } catch (AssertionError error) {
-                                a_2.a(error);
+                                ThrowableExtension.printStackTrace(error);
                             }
                         }
                         break;
@@ -243,7 +243,7 @@ public class LiveEventPlayer {
                 }
             }
         } catch (Exception e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -291,7 +291,7 @@ public class LiveEventPlayer {
             }
 
         } catch (IOException e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -369,7 +369,7 @@ public class LiveEventPlayer {
             try {
                 rawEvent = mRawEventList.get(mRawEventIndex);
             } catch (Exception e) {
-                a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
                 break;
             }
             if (null == rawEvent) {
@@ -380,7 +380,7 @@ public class LiveEventPlayer {
             try {
                 jsonObject = new JSONObject(rawEvent.eventDesc);
             } catch (Exception e) {
-                a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
                 mRawEventIndex++;
                 continue;
             }

@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.business.room.link.ui;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Path;
@@ -54,7 +55,7 @@ public class CornerLinkLayout extends FrameLayout {
             try {
                 canvas.clipPath(clipPath);
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
         super.draw(canvas);

@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.business.room.link.ui;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import android.graphics.SurfaceTexture;
 import android.os.CountDownTimer;
 import android.text.TextUtils;
@@ -426,7 +427,7 @@ public class LinkPlayController implements VideoEvent.EventListener{
                     break;
             }
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.business.room.roompk.presenter;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.business.room.roompk.contract.PkListContract;
 import com.quavatro.cyvozo.business.room.roompk.entity.PKEnergyEntity;
@@ -66,7 +67,7 @@ public class AreaPresenter extends BasePresenter {
                     @Override
                     public void onError(Throwable e) {
                         areaView.onPkToggled(false);
-                        com.google.a.a.a.a.a.a_2.a(e);
+                        ThrowableExtension.printStackTrace(e);
                         ToastUtils.show("异常");
                     }
 
@@ -100,7 +101,7 @@ public class AreaPresenter extends BasePresenter {
 
             @Override
             public void onError(Throwable e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
 
             @Override

@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.business.room.roompk.presenter;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
@@ -58,7 +59,7 @@ public class InvitedFriendPresenter extends BasePresenter {
             @Override
             public void onError(Throwable e) {
                 // A stream error shows a generic network failure message rather than server text.
-                com.google.a.a.a.a.a.a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
                 ToastUtils.show(ResourceUtils.getString(R.string.room_pk_network_failed));
             }
 
@@ -91,7 +92,7 @@ public class InvitedFriendPresenter extends BasePresenter {
 
                     @Override
                     public void onError(Throwable e) {
-                        com.google.a.a.a.a.a.a_2.a(e);
+                        ThrowableExtension.printStackTrace(e);
                         ToastUtils.show(ResourceUtils.getString(R.string.room_pk_network_failed));
                     }
 

@@ -146,7 +146,7 @@ public abstract class RoomBaseActivity extends CyvoZoBaseActivity implements Ink
         try {
             super.onBackPressed();
         } catch (Exception e) {
-            ThrowableExtension.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -214,7 +214,7 @@ public abstract class RoomBaseActivity extends CyvoZoBaseActivity implements Ink
                         Intent captureIntent = recordHelper.getProjectionManager().createScreenCaptureIntent();
                         startActivityForResult(captureIntent, 1987);
                     } catch (Exception e) {
-                        ThrowableExtension.a(e);
+                        ThrowableExtension.printStackTrace(e);
                         ToastUtils.show(ResourceUtils.getString(R.string.can_not_record));
                     }
 
@@ -294,7 +294,7 @@ public abstract class RoomBaseActivity extends CyvoZoBaseActivity implements Ink
                     getSsoHandler().authorizeCallBack(requestCode, resultCode, data);
                 }
             } catch (Exception e) {
-                ThrowableExtension.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
 

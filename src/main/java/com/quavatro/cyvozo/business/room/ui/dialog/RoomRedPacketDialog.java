@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.business.room.ui.dialog;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import android.content.Context;
 import android.os.Handler;
 
@@ -30,7 +31,7 @@ public class RoomRedPacketDialog extends CommonDialog {
             try {
                 RoomRedPacketDialog.this.dismiss();
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
     };

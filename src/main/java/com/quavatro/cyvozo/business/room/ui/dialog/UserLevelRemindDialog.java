@@ -3,7 +3,7 @@ package com.quavatro.cyvozo.business.room.ui.dialog;
 import android.content.Context;
 import android.os.Handler;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.quavatro.cyvozo.base.ui.dialog.CommonDialog;
 import com.quavatro.cyvozo.business.room.entity.RoomUserLevelUpdate;
 import com.quavatro.cyvozo.business.user.account.ui.view.UserLevelRemindView;
@@ -36,7 +36,7 @@ public class UserLevelRemindDialog extends CommonDialog implements UserLevelRemi
                     dismiss();
 
                 } catch (Exception e) {
-                    a_2.a(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
 
             } else {

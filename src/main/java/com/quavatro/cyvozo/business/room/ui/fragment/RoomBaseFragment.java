@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.business.room.ui.fragment;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -586,7 +587,7 @@ public abstract class RoomBaseFragment extends LiveBaseRoomFragment implements P
                 }
             }
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return result;
     }
@@ -685,7 +686,7 @@ public abstract class RoomBaseFragment extends LiveBaseRoomFragment implements P
                 EventBus.getDefault().post(new UserRefreshEvent(true));
                 ServiceCenter.get(LoginService.class).openLoginFrom(getActivity(), "SESSION_EXPIRE");
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
         });
         inkeDialogOneButton.show();
@@ -743,7 +744,7 @@ public abstract class RoomBaseFragment extends LiveBaseRoomFragment implements P
                 RoomUserInfoManager.getInstance().setDialogShowing(true);
             }
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 

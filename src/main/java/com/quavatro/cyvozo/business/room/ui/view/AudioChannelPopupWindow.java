@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.business.room.ui.view;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.net.Uri;
@@ -147,7 +148,7 @@ public class AudioChannelPopupWindow extends AbstractChannelPopupWindow implemen
                     bindChannelInfo(holder, channelModel);
                 }
             }catch (Throwable t){
-                com.google.a.a.a.a.a.a_2.a(t);
+                ThrowableExtension.printStackTrace(t);
             }
         }
 

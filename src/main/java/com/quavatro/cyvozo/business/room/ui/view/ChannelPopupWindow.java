@@ -21,7 +21,7 @@ import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.image.ImageInfo;
 import com.facebook.imagepipeline.request.ImageRequest;
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.base.ui.dimens.DensityUtils;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
@@ -231,7 +231,7 @@ public class ChannelPopupWindow extends AbstractChannelPopupWindow implements Vi
                     bindInfo(holder, channelModel);
                 }
             } catch (Throwable e) {
-                a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
 

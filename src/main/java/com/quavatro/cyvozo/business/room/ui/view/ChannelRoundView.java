@@ -9,7 +9,7 @@ import android.view.TextureView;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.quavatro.cyvozo.business.tab.view.SurfaceControlPreview;
 
 /**
@@ -165,7 +165,7 @@ public class ChannelRoundView extends RelativeLayout {
             try {
                 canvas.clipPath(roundPath);
             } catch (Exception e) {
-                a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
         super.draw(canvas);

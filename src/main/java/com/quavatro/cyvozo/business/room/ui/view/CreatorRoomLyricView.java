@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.ui.dimens.DensityUtils;
@@ -95,9 +95,9 @@ public class CreatorRoomLyricView extends CustomBaseViewLinear implements View.O
                         return;
                 }
             } catch (Exception e) {
-                a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
             } catch (AssertionError e2) {
-                a_2.a(e2);
+                ThrowableExtension.printStackTrace(e2);
             }
         }
     };
@@ -269,18 +269,18 @@ public class CreatorRoomLyricView extends CustomBaseViewLinear implements View.O
                         try {
                             this.videoManager.playMusic(decodeAudioPath);
                         } catch (Exception e) {
-                            a_2.a(e);
+                            ThrowableExtension.printStackTrace(e);
                         } catch (AssertionError e2) {
-                            a_2.a(e2);
+                            ThrowableExtension.printStackTrace(e2);
                         }
                     }
                 } else {
                     try {
                         this.videoManager.playMusic(audioPath);
                     } catch (Exception e3) {
-                        a_2.a(e3);
+                        ThrowableExtension.printStackTrace(e3);
                     } catch (AssertionError e4) {
-                        a_2.a(e4);
+                        ThrowableExtension.printStackTrace(e4);
                     }
                 }
                 this.accoManager.loadSettings();
@@ -476,9 +476,9 @@ public class CreatorRoomLyricView extends CustomBaseViewLinear implements View.O
             this.videoManager.setVoiceGain(50);
             this.videoManager.setVoiceEnvironment(0);
         } catch (Exception e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         } catch (AssertionError e2) {
-            a_2.a(e2);
+            ThrowableExtension.printStackTrace(e2);
         }
     }
 

@@ -14,7 +14,7 @@ import android.os.Message;
 import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.base.utils.log.Logger;
 import com.quavatro.cyvozo.business.room.entity.DRCModel;
@@ -305,9 +305,9 @@ public class KTVLyricView extends AppCompatTextView {
                     // straight onto the view's canvas.
                     tmp = Bitmap.createBitmap(cw, ch, Bitmap.Config.ARGB_8888);
                 } catch (Exception e) {
-                    a_2.a(e);
+                    ThrowableExtension.printStackTrace(e);
                 } catch (OutOfMemoryError e) {
-                    a_2.a(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
 
                 Canvas c = new Canvas(tmp);
@@ -325,7 +325,7 @@ public class KTVLyricView extends AppCompatTextView {
                 canvas.drawBitmap(tmp, 0, contentOffsetY, null);
             }
         } catch (Exception e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -628,7 +628,7 @@ public class KTVLyricView extends AppCompatTextView {
             }
 
         } catch (Exception e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
 
         // Rescheduling every 100 ms lasts until stop() sets isStopped. The timer calls stop() once

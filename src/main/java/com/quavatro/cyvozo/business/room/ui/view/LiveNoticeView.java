@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.business.room.ui.view;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
@@ -302,7 +303,7 @@ public class LiveNoticeView extends CustomBaseViewLinear {
                                 contentColor = new SpannableString(" ");
                             }
                         } catch (Exception e) {
-                            com.google.a.a.a.a.a.a_2.a(e);
+                            ThrowableExtension.printStackTrace(e);
                             contentColor = new SpannableString(" ");
                         }
                         return contentColor;

@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.business.shortvideo.effect.adapter;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import android.content.Context;
 import android.net.Uri;
 import android.support.annotation.Nullable;
@@ -132,7 +133,7 @@ public class EffectGridAdapter extends BaseMultiItemAdapter<EffectEntity> {
                         AssetCopyHelper.copy(compressed + ".zip", dest);
                 } catch (IOException e) {
                     // The exception stops here and does not leave doInBackground.
-                    com.google.a.a.a.a.a.a_2.a(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
             }
 

@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.business.shortvideo.model.download2;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import android.text.TextUtils;
 
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
@@ -208,7 +209,7 @@ public class ShortVideoDownloadManager {
                         } catch (IOException e) {
                             // The IOException is only logged. playPath is still set to the
                             // live-dir path below.
-                            com.google.a.a.a.a.a.a_2.a(e);
+                            ThrowableExtension.printStackTrace(e);
                         }
                     }
                     musicModel.playPath = liveDir + fileName;

@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.business.shortvideo.model.music;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import android.content.ContentResolver;
 import android.database.Cursor;
 import android.provider.MediaStore;
@@ -191,7 +192,7 @@ public class MusicModelImpl implements MusicModelApi {
 
                 @Override
                 public void onError(Throwable e) {
-                    com.google.a.a.a.a.a.a_2.a(e);
+                    ThrowableExtension.printStackTrace(e);
                     getMusicCategoryReuqestFailed(listener);
                 }
 
@@ -239,7 +240,7 @@ public class MusicModelImpl implements MusicModelApi {
                 @Override
                 public void onError(Throwable e) {
                     getMusicListReuqestFailed(listener);
-                    com.google.a.a.a.a.a.a_2.a(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
 
                 @Override
@@ -279,7 +280,7 @@ public class MusicModelImpl implements MusicModelApi {
 
                 @Override
                 public void onError(Throwable e) {
-                    com.google.a.a.a.a.a.a_2.a(e);
+                    ThrowableExtension.printStackTrace(e);
                     getMusicListReuqestFailed(listener);
                 }
 

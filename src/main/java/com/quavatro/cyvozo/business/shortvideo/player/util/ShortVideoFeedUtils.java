@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.business.shortvideo.player.util;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import android.text.TextUtils;
 
 import com.quavatro.cyvozo.base.utils.cache.LocalCacheFactory;
@@ -35,7 +36,7 @@ public class ShortVideoFeedUtils {
             JSONObject object = new JSONObject(content);
             result = object.optString(target);
         } catch (JSONException e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return result;
     }

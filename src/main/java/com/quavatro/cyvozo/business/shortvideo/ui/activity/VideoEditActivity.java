@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.business.shortvideo.ui.activity;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
@@ -243,7 +244,7 @@ public class VideoEditActivity extends CyvoZoBaseActivity implements View.OnClic
         try {
             dialog.show();
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -382,7 +383,7 @@ public class VideoEditActivity extends CyvoZoBaseActivity implements View.OnClic
                                         int height = (int) m3u8info.getHeight();
                                     }
                                 }catch(Exception e){
-                                    com.google.a.a.a.a.a.a_2.a(e);
+                                    ThrowableExtension.printStackTrace(e);
                                 }
                             }
                             

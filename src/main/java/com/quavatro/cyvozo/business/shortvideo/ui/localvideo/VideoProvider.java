@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.business.shortvideo.ui.localvideo;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import android.content.Context;
 import android.database.Cursor;
 import android.provider.MediaStore;
@@ -126,7 +127,7 @@ public class VideoProvider {
             }
         } catch (Exception e) {
             // Any failure stops the scan; the partial result is still returned.
-            com.google.a.a.a.a.a.a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         } finally {
             // Runs on every path, including the early return for a null cursor.
             BooleanPreference.closeQuietly(cursor);

@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.business.shortvideo.ui.view;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import android.content.Context;
 import android.graphics.Point;
 import android.support.v4.widget.ViewDragHelper;
@@ -132,7 +133,7 @@ public class DragLineRelativeLayout extends RelativeLayout {
         try {
             dragHelper.processTouchEvent(event);
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
         // Always true, so the rest of the gesture keeps arriving here.
         return true;

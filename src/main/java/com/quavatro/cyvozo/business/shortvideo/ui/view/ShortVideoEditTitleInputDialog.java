@@ -12,7 +12,7 @@ import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.base.utils.concurrent.timer.DelayedRunnable;
 import com.quavatro.cyvozo.base.utils.concurrent.timer.DelayedTaskRunner;
@@ -153,7 +153,7 @@ public class ShortVideoEditTitleInputDialog extends Dialog implements View.OnCli
                 imm.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             }
         } catch (Exception e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 

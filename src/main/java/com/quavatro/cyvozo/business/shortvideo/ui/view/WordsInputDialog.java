@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.business.shortvideo.ui.view;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -163,7 +164,7 @@ public class WordsInputDialog extends Dialog implements View.OnClickListener {
                     imm.hideSoftInputFromWindow(focusView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 }
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
     }

@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.business.user.account.browse;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import android.content.ContentValues;
 import android.database.Cursor;
 
@@ -101,7 +102,7 @@ public class BrowseHistoryDao
             }
             catch(Exception exception)
             {
-                com.google.a.a.a.a.a.a_2.a(exception);
+                ThrowableExtension.printStackTrace(exception);
             }
             finally
             {

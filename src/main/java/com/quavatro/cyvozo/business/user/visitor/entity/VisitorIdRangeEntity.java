@@ -1,6 +1,6 @@
 package com.quavatro.cyvozo.business.user.visitor.entity;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.quavatro.cyvozo.base.utils.ProguardKeep;
 import com.quavatro.cyvozo.base.utils.collection.CollectionUtils;
 import com.quavatro.cyvozo.common.plugin.model.BaseModel;
@@ -43,7 +43,7 @@ public class VisitorIdRangeEntity extends BaseModel {
                 from = Long.valueOf(entity.from);
                 to = Long.valueOf(entity.to);
             } catch (NumberFormatException e) {
-                a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
             if (uid >= from && uid < to) {
                 is = true;

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import com.facebook.drawee.generic.RoundingParams;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.cyvozo.gift.enterroom.manager.EnterRoomResManager;
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.base.utils.text.StringUtils;
@@ -143,7 +143,7 @@ public class AudioRoomUserAdapter extends RecyclerView.Adapter implements View.O
                 try {
                     roundingParams2.setBorderColor(Color.parseColor(extModel.cl));
                 } catch (Exception e) {
-                    a_2.a(e);
+                    ThrowableExtension.printStackTrace(e);
                     roundingParams2.setBorderColor(0);
                 }
                 holder.portraitView.getHierarchy().setRoundingParams(roundingParams2);

@@ -3,7 +3,7 @@ package com.quavatro.cyvozo.business.commercial.pay.model.alipay;
 import android.os.Handler;
 import android.os.Message;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.cyvozo.gift.giftwall.event.GiftWallMessageEvent;
 import com.cyvozo.gift.giftwall.event.GiftWallUpdateEvent;
 import com.quavatro.cyvozo.R;
@@ -97,7 +97,7 @@ public class AlipayResultHandler extends Handler {
                             }
                         }
                     } catch (Exception e) {
-                        a_2.a(e);
+                        ThrowableExtension.printStackTrace(e);
                         // Covers any failure while parsing or dispatching. The outer catch only
                         // handles what escapes this one.
                         String errorString = ResourceUtils.getString(R.string.charge_system_err);
@@ -109,7 +109,7 @@ public class AlipayResultHandler extends Handler {
 
             }
         } catch (Exception e) {
-            a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
         super.handleMessage(msg);
     }

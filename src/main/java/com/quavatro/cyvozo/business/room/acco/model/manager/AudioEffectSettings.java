@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.business.room.acco.model.manager;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.quavatro.cyvozo.business.shortvideo.helper.VideoPaths;
 import com.quavatro.cyvozo.common.helper.StringUtils;
 import com.quavatro.cyvozo.mechanism.preference.PreferenceManager;
@@ -94,7 +95,7 @@ public class AudioEffectSettings {
                 toneGain = json.optInt("tone_gain", 4);
                 env = json.optInt("env", 0);
             } catch (JSONException e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
         } else {
             musicGain = 50;

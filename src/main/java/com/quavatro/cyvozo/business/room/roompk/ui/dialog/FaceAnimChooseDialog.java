@@ -18,7 +18,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.base.ui.dialog.CommonDialog;
 import com.quavatro.cyvozo.base.ui.recycleview.SafeGridLayoutManager;
@@ -241,7 +241,7 @@ public class FaceAnimChooseDialog extends CommonDialog {
                         final int pad = (int) AndroidUnit.DP.toPx(15);
                         tipPopup.showAsDropDown(parent, -pad, 0);
                     } catch (Exception e) {
-                        a_2.a(e);
+                        ThrowableExtension.printStackTrace(e);
                     }
                 }
             } else {

@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.business.room.socketio.connection.core;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
@@ -172,7 +173,7 @@ public abstract class BaseConnection {
                 context.k().a(future -> Logger.info("operationComplete: context: %s disconnect: %s", context, future.B_()));
                 context.l().a(future -> Logger.info("operationComplete: context: %s close: %s", context, future.B_()));
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
 
@@ -182,7 +183,7 @@ public abstract class BaseConnection {
                 try {
                     eventLoop.shutdown();
                 } catch (Exception e) {
-                    com.google.a.a.a.a.a.a_2.a(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
                 eventLoop = null;
             }

@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.ui.dialog.CommonDialog;
@@ -385,7 +385,7 @@ public class MyLikeDialog extends CommonDialog implements View.OnClickListener {
                         jsonObject.put("content_type", itemModel.getContent_type());
                         array.put(jsonObject);
                     } catch (JSONException e) {
-                        a_2.a(e);
+                        ThrowableExtension.printStackTrace(e);
                     }
                 }
             }

@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.business.user.search.ui.view;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import android.app.Activity;
 import android.content.Context;
 import android.view.MotionEvent;
@@ -101,7 +102,7 @@ public class SearchFriendListView extends CyvoZoBaseView implements View.OnClick
                 KeyboardUtils.hideKeyboard((Activity) getContext(), getWindowToken());
             }
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
 
         return super.onInterceptTouchEvent(ev);
@@ -270,7 +271,7 @@ public class SearchFriendListView extends CyvoZoBaseView implements View.OnClick
                 try {
                     ((CyvoZoBaseActivity) getContext()).onBackPressed();
                 } catch (Exception e) {
-                    com.google.a.a.a.a.a.a_2.a(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
                 break;
 

@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.business.room.socketio.connection.core.handler.heartbeat;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import android.support.annotation.NonNull;
 
 import com.quavatro.cyvozo.base.utils.rx.RxExecutors;
@@ -95,7 +96,7 @@ public abstract class BaseHeartbeatHandler extends SimpleChannelInboundHandler i
                 if (e instanceof RejectedExecutionException) {
                     cancelTimer();
                 } else {
-                    com.google.a.a.a.a.a.a_2.a(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
             }
         }
