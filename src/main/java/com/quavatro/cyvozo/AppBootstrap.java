@@ -53,7 +53,7 @@ public class AppBootstrap extends LifeCycleComponent{
                 int flag = atom.incrementAndGet();
                 if (flag == 1) {
                     IKLog.info("(BASE_INFO) Activity become foreground." + flag);
-                    EventBus.a().e(new AppStatusEvent(AppStatusEvent.Status.FOREGROUND));
+                    EventBus.getDefault().post(new AppStatusEvent(AppStatusEvent.Status.FOREGROUND));
                 }
             }
 
@@ -73,7 +73,7 @@ public class AppBootstrap extends LifeCycleComponent{
                 int flag = atom.decrementAndGet();
                 if (flag == 0) {
                     IKLog.info("(BASE_INFO) Activity become background." + flag);
-                    EventBus.a().e(new AppStatusEvent(AppStatusEvent.Status.BACKGROUND));
+                    EventBus.getDefault().post(new AppStatusEvent(AppStatusEvent.Status.BACKGROUND));
                 }
             }
 
@@ -88,7 +88,7 @@ public class AppBootstrap extends LifeCycleComponent{
             }
         });
 
-        RxExecutors.Io.schedulePeriodically(() -> {
+        RxExecutors.Io.schedulePeriodically((Runnable) () -> {
             IKLog.info("--------DUMP RUNTIME INFO---------");
             IKLog.info("(RUNTIME) thread active count: " + Thread.activeCount());
             IKLog.info("(RUNTIME) free memory: " + Runtime.getRuntime().freeMemory());
@@ -98,7 +98,7 @@ public class AppBootstrap extends LifeCycleComponent{
             IKLog.info("(RUNTIME) network isAvailable: " + Networks.isAvailable());
             IKLog.info("(RUNTIME) network isRoaming: " + Networks.isRoaming());
             IKLog.info("(RUNTIME) network type: " + Networks.getNetworkType());
-            IKLog.info("(RUNTIME) user isLogin: " + UserSessionManager.getInstance().isLogin());
+            IKLog.info("(RUNTIME) user isLogin: " + UserSessionManager.getInstance().isLoggedIn());
             IKLog.info("(RUNTIME) user uid: " + UserSessionManager.getInstance().getUid());
         }, 10, 30, TimeUnit.SECONDS);
         

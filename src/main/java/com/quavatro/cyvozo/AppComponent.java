@@ -30,7 +30,7 @@ class AppComponent extends AppModule {
 
     // DmService and LiveRouter are never registered in other processes.
     if (ProcessChecker.isMainProcess()) {
-      ServiceCenter.register(DmService.class, Suppliers.b(Suppliers.a(
+      ServiceCenter.register(DmService.class, Suppliers.memoize(Suppliers.synchronizedSupplier(
           //不要返回Null
           new Supplier<DmService>() {
             // Builds a new DmRouteImpl on every call; the wrapping around this supplier decides
@@ -43,7 +43,7 @@ class AppComponent extends AppModule {
               return new DmRouteImpl();
             }
           })));
-      ServiceCenter.register(LiveRouter.class, Suppliers.b(Suppliers.a(
+      ServiceCenter.register(LiveRouter.class, Suppliers.memoize(Suppliers.synchronizedSupplier(
           //不要返回Null
           new Supplier<LiveRouter>() {
             @NonNull @Override public LiveRouter get() {

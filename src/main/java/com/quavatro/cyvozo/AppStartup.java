@@ -79,9 +79,9 @@ class AppStartup extends AppModule {
 
         {
             // Configures the event bus with the decode executor
-            de.greenrobot.event.c.b()
-                    .a(true)
-                    .b(false).a(ConcurrentUtils.DecodeHolder.get()).a();
+            de.greenrobot.event.EventBus.builder()
+                    .logSubscriberExceptions(true)
+                    .logNoSubscriberMessages(false).executorService(ConcurrentUtils.DecodeHolder.get()).installDefaultEventBus();
         }
         LeakCanaryHelper.initLeakCanary(application);
         if (ProcessChecker.isMainProcess()) {
@@ -230,7 +230,7 @@ class AppStartup extends AppModule {
                     long upload_interval = 60 * 60 * 24 * 7; // 7 days
                     long lastUploadTime = PreferenceManager.getInstance().getLong("UPLOAD_PACKAGE_TIME", 0L);
                     int uploadFlag = PreferenceManager.getInstance().getInt("HAVE_UPLOAD_PACKAGE", 0);
-                    if (uploadFlag != 1 || lastUploadTime - nowTime > upload_interval) {
+                    if (uploadFlag != 1 || nowTime - lastUploadTime > upload_interval) {
                         List<PackageInfo> pkgList = null;
                         try {
                             pkgList = AppContextUtils.getContext().getPackageManager().getInstalledPackages(0);

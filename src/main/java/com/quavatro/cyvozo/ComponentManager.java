@@ -83,6 +83,10 @@ public class ComponentManager {
      * checked for each component.
      */
     static void attachComponents(Context base) {
+        // Once per process: a second call (from the launcher) finds the phase already run.
+        if (!attached.compareAndSet(false, true)) {
+            return;
+        }
         for (AppModule component : components) {
             attachComponent(base, component);
         }
@@ -101,6 +105,9 @@ public class ComponentManager {
      * onAppStartPermissionGranted.
      */
     static void createComponents(Application application) {
+        if (!created.compareAndSet(false, true)) {
+            return;
+        }
         for (AppModule component : components) {
             createComponent(application, component);
         }
@@ -149,6 +156,9 @@ public class ComponentManager {
             application.registerComponentCallbacks(component);
         }
     }
+
+    private static final AtomicBoolean attached = new AtomicBoolean(false);
+    private static final AtomicBoolean created = new AtomicBoolean(false);
 
     /**
      * Set once per process, so later calls to grantPermissions do nothing.

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.quavatro.cyvozo.logger.IKLog;
 import com.quavatro.cyvozo.network.http.HttpCallback;
-import com.quavatro.cyvozo.network.http.response.BaseResponse;
+import com.quavatro.cyvozo.network.http.response.BaseHttpResponse;
 import com.quavatro.cyvozo.network.http.response.BeanResponse;
 
 import org.json.JSONObject;
@@ -14,7 +14,7 @@ final class AppConfigManager$1 implements HttpCallback {
   AppConfigManager.IntResultCallback callback;
   int resultCode;
 
-  @Override public void onSuccess(BaseResponse response) {
+  @Override public void onSuccess(BaseHttpResponse response) {
     parseResponse((BeanResponse<AppConfigManager.AppConfigModel>) response);
   }
 

@@ -9,7 +9,6 @@ import com.quavatro.cyvozo.mechanism.http.build.InkeDefaultURLBuilder;
 import com.quavatro.cyvozo.network.builder.URLBuilder;
 import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.param.ParamEntity;
-import com.quavatro.cyvozo.network.http.response.BaseResponse;
 import com.quavatro.cyvozo.network.http.response.BeanResponse;
 
 import org.json.JSONObject;
@@ -24,10 +23,10 @@ public class AppConfigManager {
         AppConfigParam param = new AppConfigParam();
         param.key = key;
         BeanResponse<AppConfigModel> rspInkeDefault = new BeanResponse<>(AppConfigModel.class);
-        HttpCallback<BeanResponse<AppConfigModel>> networkCallback = new HttpCallback() {
+        HttpCallback<BeanResponse<AppConfigModel>> networkCallback = new HttpCallback<BeanResponse<AppConfigModel>>() {
 
-            @Override public void onSuccess(BaseResponse response) {
-                parseResponse((BeanResponse<AppConfigModel>) response);
+            @Override public void onSuccess(BeanResponse<AppConfigModel> response) {
+                parseResponse(response);
             }
 
             public void parseResponse(BeanResponse<AppConfigModel> rsp) {
@@ -51,7 +50,7 @@ public class AppConfigManager {
                 configCallBack.onValue(defValue);
             }
         };
-        HttpRequests.send(param, rspInkeDefault, networkCallback, (byte) 0).e();
+        HttpRequests.send(param, rspInkeDefault, networkCallback, (byte) 0).subscribe();
     }
 
 

@@ -8,7 +8,6 @@ import com.quavatro.cyvozo.mechanism.http.build.InkeDefaultURLBuilder;
 import com.quavatro.cyvozo.mechanism.http.HttpRequester;
 import com.quavatro.cyvozo.network.builder.RequestAnnotations;
 import com.quavatro.cyvozo.network.http.HttpCallback;
-import com.quavatro.cyvozo.network.http.response.BaseHttpResponse;
 import com.quavatro.cyvozo.network.http.response.ObjectResponse;
 import com.quavatro.cyvozo.network.http.param.ParamEntity;
 
@@ -26,11 +25,11 @@ public class BzSwitchManager {
     private int switchState = 0;
     private Handler handler = new Handler(Looper.getMainLooper());
 
-    private HttpCallback<ObjectResponse<BzSwitchModel>> switchCallback = new HttpCallback() {
+    private HttpCallback<ObjectResponse<BzSwitchModel>> switchCallback = new HttpCallback<ObjectResponse<BzSwitchModel>>() {
 
         @Override
-        public void onSuccess(BaseHttpResponse response) {
-            handleResponse((ObjectResponse<BzSwitchModel>) response);
+        public void onSuccess(ObjectResponse<BzSwitchModel> response) {
+            handleResponse(response);
         }
 
         @Override
@@ -84,6 +83,13 @@ public class BzSwitchManager {
      */
     public void fetchSwitch() {
         RxExecutors.Io.submit(new FetchSwitchTask());
+    }
+
+    /**
+     * Fetches the switch again.
+     */
+    public void refresh() {
+        fetchSwitch();
     }
 
     public boolean isSwitchOn() {

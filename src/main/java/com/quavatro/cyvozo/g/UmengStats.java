@@ -148,6 +148,13 @@ public class UmengStats {
         MobclickAgent.onEventObject(AppContexts.getAppContext(), "apply_mic", params);
     }
 
+    /**
+     * A link (mic) application in a room, as {@link #reportApplyMic(String)}.
+     */
+    public static void trackLinkApply(String rid) {
+        reportApplyMic(rid);
+    }
+
     public static void reportRoomChat(String rid) {
         Map<String, Object> params = buildBaseParams();
         params.put("rid", rid);
@@ -162,6 +169,13 @@ public class UmengStats {
         params.put("data", SafeJsonUtils.toJson(params));
         params.remove("datetime");
         MobclickAgent.onEventObject(AppContexts.getAppContext(), "private_chat", params);
+    }
+
+    /**
+     * A private message sent, as {@link #reportPrivateChat(String)}.
+     */
+    public static void onSendMessage(String to) {
+        reportPrivateChat(to);
     }
 
     public static void reportShare(String platform, String rid) {

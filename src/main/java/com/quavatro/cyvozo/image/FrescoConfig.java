@@ -35,7 +35,7 @@ public class FrescoConfig {
         MemoryTrimRegistry memoryTrimmableRegistry = new MemoryTrimRegistry();
         appContext.registerComponentCallbacks(memoryTrimmableRegistry);
 
-        return OkHttpImagePipelineConfigFactory.newBuilder(appContext, OkHttpClientHolder.getClient())
+        return OkHttpImagePipelineConfigFactory.newBuilder(appContext, OkHttpClientHolder.createClient())
                 .setBitmapMemoryCacheParamsSupplier(new BitmapMemoryCacheSupplier(AppContextUtils.getActivityManager()))
                 .setBitmapsConfig(getBitmapConfig())
                 .setDownsampleEnabled(true)

@@ -9,7 +9,7 @@ import com.quavatro.cyvozo.logger.config.LogConfig;
 import com.quavatro.cyvozo.logger.config.LogConstants;
 import com.quavatro.cyvozo.logger.safe.SafeLogImp;
 import com.quavatro.cyvozo.logger.print.LogPrinter;
-import com.quavatro.cyvozo.logger.util.FileUtils;
+import com.quavatro.cyvozo.logger.util.FileUtils2;
 import com.quavatro.cyvozo.logger.util.StringFormatter;
 import com.tencent.mars.xlog.Xlog;
 
@@ -94,8 +94,8 @@ public class IKLog {
         try {
             // Both native libraries are loaded only if both are present. Otherwise setup
             // continues, and failures surface in the later catches.
-            if (FileUtils.isLibraryAvailable(context, LogConstants.LIBRARY_NAMES[0])
-                    && FileUtils.isLibraryAvailable(context, LogConstants.LIBRARY_NAMES[1])) {
+            if (FileUtils2.isLibraryPresent(context, LogConstants.LIBRARY_NAMES[0])
+                    && FileUtils2.isLibraryPresent(context, LogConstants.LIBRARY_NAMES[1])) {
                 System.loadLibrary(LogConstants.LIBRARY_NAMES[0]);
                 System.loadLibrary(LogConstants.LIBRARY_NAMES[1]);
             }
@@ -183,6 +183,13 @@ public class IKLog {
     }
 
     /**
+     * The same as {@link #info(String, Object...)}.
+     */
+    public static void log(String logContent, Object... args) {
+        info(logContent, args);
+    }
+
+    /**
      * info级别log
      *
      * @param logContent 日志内容
@@ -254,7 +261,7 @@ public class IKLog {
     private static void clearOldLogs(LogConfig config) {
         if (!TextUtils.isEmpty(config.logDir)) {
             File logFolder = new File(config.logDir);
-            long folderSize = FileUtils.getFolderSize(logFolder);
+            long folderSize = FileUtils2.getFolderSize(logFolder);
             // Deletes the oldest files one at a time and measures the folder again after each
             // deletion. It stops below maxLogSize or when no files are left.
             if (folderSize > config.maxLogSize) {
@@ -266,8 +273,8 @@ public class IKLog {
                     if (numFiles > 0) {
                         for (int i = 0; i < numFiles; i++) {
                             String filePath = children[i].getAbsolutePath();
-                            FileUtils.deletePath(filePath);
-                            long newFolderSize = FileUtils.getFolderSize(logFolder);
+                            FileUtils2.deletePath(filePath);
+                            long newFolderSize = FileUtils2.getFolderSize(logFolder);
                             if (newFolderSize < config.maxLogSize) {// 如果小于配置的最大日志大小，就返回。
                                 break;
                             }

@@ -32,11 +32,11 @@ public class LiveOperAuthManager {
         LiveNetManager.fetchOperAuth(this.authCallback).subscribe();
     }
 
-    private HttpCallback<ObjectResponse<LiveOperAuthResultModel>> authCallback = new HttpCallback() {
+    private HttpCallback<ObjectResponse<LiveOperAuthResultModel>> authCallback = new HttpCallback<ObjectResponse<LiveOperAuthResultModel>>() {
 
         @Override
-        public void onSuccess(BaseHttpResponse response) {
-            handleAuthResult((ObjectResponse<LiveOperAuthResultModel>) response);
+        public void onSuccess(ObjectResponse<LiveOperAuthResultModel> response) {
+            handleAuthResult(response);
         }
 
         @Override

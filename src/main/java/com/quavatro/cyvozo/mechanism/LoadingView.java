@@ -117,4 +117,18 @@ public class LoadingView {
         container.setVisibility(View.GONE);
     }
 
+    public void hide() {
+        hideAll();
+    }
+
+    /**
+     * The empty page: "no content" with the network up, "no network" with a retry otherwise.
+     */
+    public void showError() {
+        showEmptyState();
+    }
+
+    public void showFailure() {
+        showEmptyState();
+    }
 }

@@ -7,13 +7,13 @@ import android.os.Environment;
 import android.text.TextUtils;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-import com.quavatro.cyvozo.base.utils.a.CollectionUtils;
+import com.quavatro.cyvozo.base.utils.collection.CollectionUtils;
 import com.quavatro.cyvozo.base.utils.f.JsonUtils;
 import com.quavatro.cyvozo.common.plugin.model.BaseModel;
-import com.quavatro.cyvozo.mechanism.h.PermissionHelper;
+import com.quavatro.cyvozo.mechanism.permission.PermissionHelper;
 import com.quavatro.cyvozo.mechanism.http.HttpRequester;
 import com.quavatro.cyvozo.mechanism.http.build.InkeDefaultURLBuilder;
-import com.quavatro.cyvozo.mechanism.i.PreferenceManager;
+import com.quavatro.cyvozo.mechanism.preference.PreferenceManager;
 import com.quavatro.cyvozo.mechanism.track.Trackers;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackMoniAnr;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackMoniBuff;

@@ -251,7 +251,7 @@ public class EmojiRenderView extends FrameLayout implements EmojiRenderContract.
                 }
                 m.type = 66;
                 m.emoji = d.img;
-                EventBus.a().e(new PublicMessageEvent(m));
+                EventBus.getDefault().post(new PublicMessageEvent(m));
                 ClubManagerInstance.getInstance().addMessage(m);
             });
         }

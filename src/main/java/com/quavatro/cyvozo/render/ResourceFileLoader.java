@@ -11,7 +11,9 @@ import com.quavatro.cyvozo.network.download.param.ReqDonwloadParam;
 
 import java.io.File;
 
-import rx.c_2;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 public class ResourceFileLoader {
     private static final ResourceFileLoader instance = new ResourceFileLoader();
@@ -25,18 +27,18 @@ public class ResourceFileLoader {
      * A file already in the cache is returned directly. Otherwise it is downloaded into the cache
      * and the local path is returned.
      */
-    public c_2<File> getResourceFile(String url) {
+    public Observable<File> getResourceFile(String url) {
         IKLog.debug("getResourceFile: " + url);
         final String localPath = getLocalPath(url);
         File f = new File(localPath);
         if (f.exists()) {
-            return c_2.a(f);
+            return Observable.just(f);
         } else {
             IKLog.debug("getResourceFile - from net");
             return loadFromNet(url)
-                    .e(rspDownloadInfo -> new File(localPath))
-                    .b(rx.e.a_2.c())
-                    .a(rx.a.b.a_2.a());
+                    .map(rspDownloadInfo -> new File(localPath))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread());
         }
     }
 
@@ -44,11 +46,11 @@ public class ResourceFileLoader {
         return getCacheDirectory() + fileNameOf(url);
     }
 
-    private c_2<DownloadInfo> loadFromNet(String url) {
+    private Observable<DownloadInfo> loadFromNet(String url) {
         IKLog.debug("loadFromNet: " + url);
-        return c_2.a(url)
-                .e(s -> buildDownloadParam(s))
-                .d(param -> DownloadClient.download(param));
+        return Observable.just(url)
+                .map(s -> buildDownloadParam(s))
+                .flatMap(param -> DownloadClient.download(param));
     }
 
     private static String fileNameOf(String url) {

@@ -2,7 +2,7 @@ package com.quavatro.cyvozo.serviceinfo;
 
 import android.text.TextUtils;
 
-import com.google.gson.e;
+import com.google.gson.Gson;
 import com.quavatro.cyvozo.base.utils.ProguardKeep;
 import com.quavatro.cyvozo.common.plugin.model.BaseModel;
 import com.quavatro.cyvozo.mechanism.http.HttpRequests;
@@ -15,10 +15,12 @@ import com.quavatro.cyvozo.network.http.response.BeanResponse;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicLong;
 
-import rx.b.f;
-import rx.b.g;
-import rx.c_2;
-import rx.i;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func0;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 /**
  * 域名管理
@@ -37,22 +39,22 @@ public class HostUpdateManager {
      */
     public static void updateHosts(final HostUpdateCallback callback) {
         ServiceHostConfig.getInstance().loadConfigAsync()
-                .b(rx.e.a_2.c())
-                .d(new g<Boolean, c_2<Boolean>>() {
+                .subscribeOn(Schedulers.io())
+                .flatMap(new Func1<Boolean, Observable<Boolean>>() {
                     @Override
-                    public c_2<Boolean> call(Boolean aBoolean) {
+                    public Observable<Boolean> call(Boolean aBoolean) {
                         //检测是否有缓存的域名，如果有就加快访问的速度，如果没有就是的更长一点
                         return adjustTimeoutIfUncached();
                     }
                 })
-                .d(new g<Boolean, c_2<BeanResponse<HostUpdateResponseModel>>>() {
+                .flatMap(new Func1<Boolean, Observable<BeanResponse<HostUpdateResponseModel>>>() {
                     @Override
-                    public c_2<BeanResponse<HostUpdateResponseModel>> call(Boolean aBoolean) {
+                    public Observable<BeanResponse<HostUpdateResponseModel>> call(Boolean aBoolean) {
                         return requestHostConfig();
                     }
                 })
-                .c(timeoutMillis.get(), TimeUnit.MILLISECONDS)//设置一下超时的时间
-                .e(new g<BeanResponse<HostUpdateResponseModel>, HostUpdateResponseModel>() {
+                .timeout(timeoutMillis.get(), TimeUnit.MILLISECONDS)//设置一下超时的时间
+                .map(new Func1<BeanResponse<HostUpdateResponseModel>, HostUpdateResponseModel>() {
                     @Override
                     public HostUpdateResponseModel call(BeanResponse<HostUpdateResponseModel> result) {
                         // Turns an empty or unsuccessful reply into an error, so the fallback
@@ -62,22 +64,22 @@ public class HostUpdateManager {
                         return result.getData();
                     }
                 })
-                .f(new g<Throwable, c_2<? extends HostUpdateResponseModel>>() {
+                .onErrorResumeNext(new Func1<Throwable, Observable<? extends HostUpdateResponseModel>>() {
                     @Override
-                    public c_2<? extends HostUpdateResponseModel> call(Throwable throwable) {
+                    public Observable<? extends HostUpdateResponseModel> call(Throwable throwable) {
                         //网络请求超时或失败，返回缓存的Host信息
                         HostUpdateResponseModel hostUpdateResponseModel = loadCachedHostInfo();
                         // A cached model whose data is null counts as no cache, and the chain ends
                         // in onError.
                         if (hostUpdateResponseModel != null && hostUpdateResponseModel.data != null) {
-                            return c_2.a(hostUpdateResponseModel);
+                            return Observable.just(hostUpdateResponseModel);
                         } else {
-                            return c_2.a(new Throwable("网络请求失败或超时，并且没有缓存host信息，直接退出"));
+                            return Observable.error(new Throwable("网络请求失败或超时，并且没有缓存host信息，直接退出"));
                         }
                     }
                 })
-                .a(rx.a.b.a_2.a())
-                .b(new i<HostUpdateResponseModel>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<HostUpdateResponseModel>() {
                     @Override
                     public void onNext(HostUpdateResponseModel hostUpdateResponseModel) {
                         // A cached fallback model also arrives here and is saved again, which
@@ -117,24 +119,24 @@ public class HostUpdateManager {
     /**
      * Always yields true. Its only effect is raising timeoutMillis when nothing is cached.
      */
-    private static c_2<Boolean> adjustTimeoutIfUncached() {
-        return c_2.a(new f<c_2<Boolean>>() {
+    private static Observable<Boolean> adjustTimeoutIfUncached() {
+        return Observable.defer(new Func0<Observable<Boolean>>() {
             @Override
-            public c_2<Boolean> call() {
+            public Observable<Boolean> call() {
                 return checkCacheAndAdjust();
             }
 
-            public c_2<Boolean> checkCacheAndAdjust() {
+            public Observable<Boolean> checkCacheAndAdjust() {
                 HostUpdateResponseModel cacheModel = loadCachedHostInfo();
                 if (cacheModel == null) {
                     timeoutMillis.set(15000);
                 }
-                return c_2.a(true);
+                return Observable.just(true);
             }
         });
     }
 
-    private static c_2<BeanResponse<HostUpdateResponseModel>> requestHostConfig() {
+    private static Observable<BeanResponse<HostUpdateResponseModel>> requestHostConfig() {
         HostUpdateParam paramEntity = new HostUpdateParam();
         // Config key requested from the app config endpoint. The reply is parsed as
         // HostUpdateResponseModel.
@@ -151,19 +153,19 @@ public class HostUpdateManager {
      * Fields map to the JSON keys named in the annotations, for example "Main" to _main.
      */
     public class HostUpdateResponseDataModel implements ProguardKeep {
-        @com.google.gson.a.c(a = "App")
+        @com.google.gson.annotations.SerializedName("App")
         public String app;
-        @com.google.gson.a.c(a = "H5")
+        @com.google.gson.annotations.SerializedName("H5")
         public String h5;
-        @com.google.gson.a.c(a = "Main")
+        @com.google.gson.annotations.SerializedName("Main")
         public String _main;
-        @com.google.gson.a.c(a = "TestApp")
+        @com.google.gson.annotations.SerializedName("TestApp")
         public String test_app;
-        @com.google.gson.a.c(a = "TestH5")
+        @com.google.gson.annotations.SerializedName("TestH5")
         public String test_h5;
-        @com.google.gson.a.c(a = "Upload")
+        @com.google.gson.annotations.SerializedName("Upload")
         public String upload;
-        @com.google.gson.a.c(a = "Pay")
+        @com.google.gson.annotations.SerializedName("Pay")
         public String pay;
 
         @Override
@@ -213,7 +215,7 @@ public class HostUpdateManager {
                     model.data._main,
                     model.data.upload,
                     model.data.pay);
-            LocalStorage.getInstance().putString("host_info", new e().a(model));
+            LocalStorage.getInstance().putString("host_info", new Gson().toJson(model));
         }
         // Commits in both branches, so a clear is persisted as well as a save.
         LocalStorage.getInstance().commit();
@@ -228,7 +230,7 @@ public class HostUpdateManager {
         if (TextUtils.isEmpty(hostInfo)) {
             return null;
         } else {
-            return new e().a(hostInfo, HostUpdateResponseModel.class);
+            return new Gson().fromJson(hostInfo, HostUpdateResponseModel.class);
         }
     }
 }

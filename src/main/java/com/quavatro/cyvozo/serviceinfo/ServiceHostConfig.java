@@ -2,7 +2,7 @@ package com.quavatro.cyvozo.serviceinfo;
 
 import android.text.TextUtils;
 
-import com.google.gson.e;
+import com.google.gson.Gson;
 import com.quavatro.cyvozo.base.utils.AppContexts;
 import com.quavatro.cyvozo.base.utils.io.IoUtils;
 import com.quavatro.cyvozo.mechanism.config.ChannelConfig;
@@ -16,8 +16,8 @@ import java.io.Reader;
 import java.lang.reflect.Type;
 import java.util.List;
 
-import rx.b.f;
-import rx.c_2;
+import rx.Observable;
+import rx.functions.Func0;
 
 /**
  * Process-wide holder for the resolved host names and the URL key list from host_config.json.
@@ -46,28 +46,28 @@ public class ServiceHostConfig {
     /**
      * 异步加载url的key值的列表
      */
-    public c_2<Boolean> loadConfigAsync() {
-        return c_2.a(new f<c_2<Boolean>>() {
+    public Observable<Boolean> loadConfigAsync() {
+        return Observable.defer(new Func0<Observable<Boolean>>() {
             @Override
-            public c_2<Boolean> call() {
+            public Observable<Boolean> call() {
                 return loadIfNeeded();
             }
 
-            public c_2<Boolean> loadIfNeeded() {
+            public Observable<Boolean> loadIfNeeded() {
                 // The asset is read only while serverUrls is null. Later calls just emit true.
                 if (serverUrls == null) {
                     loadHostConfig();
                 }
-                return c_2.a(true);
+                return Observable.just(true);
             }
         });
     }
 
     private void loadHostConfig() {
         String initialJson = readAsset("host_config.json");
-        Type type = new com.google.gson.b.a_2<List<ServerUrlModel>>() {
-        }.b();
-        serverUrls = new e().a(initialJson, type);
+        Type type = new com.google.gson.reflect.TypeToken<List<ServerUrlModel>>() {
+        }.getType();
+        serverUrls = new Gson().fromJson(initialJson, type);
     }
 
     private String appHost;

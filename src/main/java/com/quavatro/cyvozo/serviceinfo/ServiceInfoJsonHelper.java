@@ -21,8 +21,8 @@ import java.util.List;
  * fields are routed through ListTypeAdapter.
  */
 class ServiceInfoJsonHelper {
-    private static final Supplier<Gson> gsonSupplier = Suppliers.b(
-            Suppliers.a(new Supplier<Gson>() {
+    private static final Supplier<Gson> gsonSupplier = Suppliers.memoize(
+            new Supplier<Gson>() {
                 @Override
                 public Gson get() {
                     return new GsonBuilder()
@@ -46,8 +46,7 @@ class ServiceInfoJsonHelper {
                                     })
                             .create();
                 }
-            })
-    );
+            });
 
     static String toJson(@NonNull Object model) {
         return gsonSupplier.get().toJson(model);

@@ -7,6 +7,8 @@ import com.quavatro.cyvozo.base.utils.io.EventCenter;
 import com.quavatro.cyvozo.base.utils.io.IoUtils;
 import com.quavatro.cyvozo.logger.IKLog;
 import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.network.http.response.ObjectResponse;
+import com.quavatro.cyvozo.serviceinfo.model.ServiceInfoModel;
 import com.quavatro.cyvozo.serviceinfo.model.SwitchModel;
 
 import java.io.BufferedReader;
@@ -14,6 +16,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
+
+import rx.Observable;
+import rx.functions.Action1;
 
 /**
  * Singleton that holds the current Environment and its switch cache. All public access is
@@ -73,7 +78,11 @@ public class ServiceInfoManager {
 
     public synchronized String getServerUrl(@NonNull String key) {
         ensureEnvironment();
-        // Resolution relies on ServiceHostConfig's URL list, which is loaded by loadConfigAsync.
+        // The service info's URL for the key comes first, then ServiceHostConfig's URL list.
+        String url = cache.getServerUrl(key);
+        if (url != null) {
+            return url;
+        }
         return ServiceHostConfig.getInstance().resolveUrl(key);
     }
 
@@ -87,6 +96,43 @@ public class ServiceInfoManager {
             // Defaults to PublicEnv, so callers that run before setEnvironment still get a cache.
             setEnvironment(Environment.PublicEnv); // 确保默认值，避免空指针，防止崩溃
         }
+    }
+
+    /**
+     * Fetches the service info (by its key once the current one names it, else from the
+     * environment's backup URL), keeps it under the environment's cache key and uses it from then
+     * on, then refreshes the hosts.
+     */
+    public synchronized void refreshServiceInfo() {
+        if (environment == null) {
+            throw new IllegalStateException("还没有设置环境");
+        }
+        final Environment env = environment;
+        Observable<ObjectResponse<ServiceInfoModel>> request = cache.getServerUrl("LIVE_SERVICEINFO") != null
+                ? WebService.fetchServiceInfo(cache.getMd5())
+                : WebService.fetchBackupServiceInfo(env.getBackupUpdateUrl());
+        request.subscribe(new Action1<ObjectResponse<ServiceInfoModel>>() {
+            @Override
+            public void call(ObjectResponse<ServiceInfoModel> response) {
+                if (response.isSuccess() && response.getData() != null) {
+                    onServiceInfo(env, response.getRawResult());
+                }
+            }
+        }, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+                IKLog.error("ServiceInfoManager", "refreshServiceInfo: " + throwable);
+            }
+        });
+        HostUpdateManager.updateHosts(null);
+    }
+
+    private synchronized void onServiceInfo(Environment env, String json) {
+        if (env != environment) {
+            return;
+        }
+        EventCenter.put(env.getLocalCacheKey(), json);
+        cache = new ServiceInfoManager2(json);
     }
 
     public synchronized void refreshHostUpdate() {

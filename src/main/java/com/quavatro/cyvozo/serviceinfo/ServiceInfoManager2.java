@@ -6,8 +6,8 @@ import android.text.TextUtils;
 
 import com.quavatro.cyvozo.base.utils.ObjectUtils;
 import com.quavatro.cyvozo.base.utils.collect.CollectionUtils;
-import com.quavatro.cyvozo.base.utils.file.cache.CacheStore;
 import com.quavatro.cyvozo.mechanism.helper.Preconditions;
+import com.quavatro.cyvozo.serviceinfo.model.ServerUrlModel;
 import com.quavatro.cyvozo.serviceinfo.model.ServiceInfoModel;
 import com.quavatro.cyvozo.serviceinfo.model.SwitchModel;
 
@@ -15,12 +15,12 @@ import java.util.Collection;
 import java.util.List;
 
 class ServiceInfoManager2 {
-    private final CacheStore cache;
+    private String json;
     @VisibleForTesting
     ServiceInfoModel cachedModel = null;
 
-    ServiceInfoManager2(@NonNull CacheStore cache) {
-        this.cache = cache;
+    ServiceInfoManager2(String json) {
+        this.json = json;
     }
 
     /**
@@ -81,13 +81,35 @@ class ServiceInfoManager2 {
      * The cache is read and parsed only while cachedModel is null. After that, the same instance
      * is returned until clear() resets it.
      */
+    /**
+     * The URL that the service info gives for a key, or null when it names none.
+     */
+    synchronized String getServerUrl(@NonNull final String key) {
+        ServiceInfoModel serviceInfoModel = loadModel();
+        if (serviceInfoModel == null || serviceInfoModel.servers == null) {
+            return null;
+        }
+        ServerUrlModel result = findFirst(serviceInfoModel.servers, new Filter<ServerUrlModel>() {
+            @Override
+            public boolean matches(ServerUrlModel item) {
+                return ObjectUtils.equal(item.key, key);
+            }
+        });
+        return result == null ? null : result.url;
+    }
+
+    synchronized String getMd5() {
+        ServiceInfoModel serviceInfoModel = loadModel();
+        return serviceInfoModel == null ? "" : serviceInfoModel.md5;
+    }
+
     @VisibleForTesting
     synchronized ServiceInfoModel loadModel() {
         if (Preconditions.ENABLED && cachedModel != null) {
             Preconditions.checkState(isValid(cachedModel));
         }
         if (cachedModel == null) {
-            cachedModel = ServiceInfoGson.parseServiceInfo(cache.read());
+            cachedModel = ServiceInfoJsonHelper.parseServiceInfo(json);
         }
         if (Preconditions.ENABLED) {
             Preconditions.checkResult(cachedModel != null);
@@ -103,7 +125,7 @@ class ServiceInfoManager2 {
      */
     synchronized void clear() {
         cachedModel = null;
-        cache.clear();
+        json = null;
         if (Preconditions.ENABLED) {
             ServiceInfoModel serviceInfoModel = loadModel();
             Preconditions.checkResult(serviceInfoModel != null);

@@ -4,12 +4,20 @@ import android.support.annotation.VisibleForTesting;
 import android.util.Log;
 
 import com.quavatro.cyvozo.base.utils.file.FileIO;
+import com.quavatro.cyvozo.base.utils.io.FileUtils2;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 
 public abstract class ClearStrategy {
+
+    /**
+     * Frees at least sizeToFree bytes under root, if it can; the base frees nothing.
+     */
+    void clear(File root, long sizeToFree) {
+    }
     /**
      * A failed delete is only logged, never thrown, so clearing loops go on with the next file.
      */
@@ -41,4 +49,36 @@ public abstract class ClearStrategy {
      */
     public static final ClearStrategy keep = new ClearStrategy() {};
     public static final ClearStrategy discard = new ClearStrategy() {};
+
+    /**
+     * Deletes the entries of the root, least recently modified first, until enough is freed.
+     */
+    public static final ClearStrategy OLDEST_FIRST = new OrderedClear(byLastModified);
+
+    private static final class OrderedClear extends ClearStrategy {
+        private final Comparator<File> order;
+
+        OrderedClear(Comparator<File> order) {
+            this.order = order;
+        }
+
+        @Override
+        void clear(File root, long sizeToFree) {
+            File[] files = root.listFiles();
+            if (files == null) {
+                return;
+            }
+            Arrays.sort(files, order);
+            long freed = 0;
+            for (File f : files) {
+                if (freed >= sizeToFree) {
+                    break;
+                }
+                long size = FileUtils2.sizeOf(f);
+                FileIO.deleteContents(f);
+                deleteFile(f);
+                freed += size;
+            }
+        }
+    }
 }

@@ -51,7 +51,7 @@ public class DiscardStorageClear {
         }
         // For clearable storages, the record is rewritten in a task. This refreshes
         // lastRegisterTime, so the TTL restarts from now.
-        Task.a(new Callable<Void>() {
+        Task.callInBackground(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
                 RegisterStorageItem item = new RegisterStorageItem(storage);

@@ -138,7 +138,7 @@ public class DiskCache {
         // the business subdir. After that the cached File is returned, so a later change in the
         // provider's result is not picked up.
         if (rootDirCache == null) {
-            rootDirCache = StorageManager.makeSureDirExists(new File(StorageManager.makeSureDirExists(dirProvider.get()), businessName));
+            rootDirCache = StorageManager.ensureDir(new File(StorageManager.ensureDir(dirProvider.get()), businessName));
         }
         return rootDirCache;
     }

@@ -7,7 +7,7 @@ import com.quavatro.cyvozo.base.utils.file.FileIO;
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
-public class ExpireClearStrategy implements ClearPolicy{
+public class ExpireClearStrategy implements StorageLimit {
     private final long maxAgeMillis;
 
     public ExpireClearStrategy(int expire, TimeUnit unit) {
@@ -15,15 +15,15 @@ public class ExpireClearStrategy implements ClearPolicy{
     }
 
     /**
-     * Always true. Every directory is scanned, and age is judged per entry in clearExpired.
+     * Always true. Every directory is scanned, and age is judged per entry in clear.
      */
     @Override
-    public boolean shouldClearDir(@NonNull File dir) {
+    public boolean accepts(@NonNull File dir) {
         return true;
     }
 
     @Override
-    public void clearExpired(@NonNull File rootDir) {
+    public void clear(@NonNull File rootDir) {
         File[] files = rootDir.listFiles();
         if (files == null) {
             return;

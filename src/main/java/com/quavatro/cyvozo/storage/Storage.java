@@ -35,7 +35,7 @@ public class Storage {
     private volatile File dir;
 
     @NonNull
-    private final ClearPolicy policy;
+    private final StorageLimit policy;
 
     /**
      * The test server gets its own subdirectory, so its files never mix with the regular ones.
@@ -89,7 +89,7 @@ public class Storage {
         this.baseDirSupplier = builder.baseDirSupplier;
         this.name = builder.name;
         this.clearable = builder.clearable;
-        this.policy = new ClearPolicy.CompositePolicy(builder.policies);
+        this.policy = new StorageLimit.CompositeLimit(builder.policies);
         this.legacyDir = builder.dir;
     }
 
@@ -134,8 +134,8 @@ public class Storage {
     @WorkerThread
     public void clearExpired() {
         File rootDir = getDir();
-        if (policy.shouldClearDir(rootDir)) {
-            policy.clearExpired(rootDir);
+        if (policy.accepts(rootDir)) {
+            policy.clear(rootDir);
         }
     }
 
@@ -156,7 +156,7 @@ public class Storage {
          */
         private volatile Supplier2<File> baseDirSupplier = internalDir;
         private boolean clearable = true;
-        private final List<ClearPolicy> policies = new ArrayList<ClearPolicy>();
+        private final List<StorageLimit> policies = new ArrayList<StorageLimit>();
 
 
         public Builder(String name) {

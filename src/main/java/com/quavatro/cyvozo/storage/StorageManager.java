@@ -4,7 +4,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.WorkerThread;
 import android.util.Log;
 
-import com.quavatro.cyvozo.common.collect.TimeSource;
+import com.quavatro.cyvozo.common.functional.Clock;
 
 import java.io.File;
 import java.io.IOException;
@@ -77,6 +77,6 @@ public class StorageManager {
     }
 
     static long currentTime() {
-        return TimeSource.getInstance().now();
+        return Clock.getInstance().now();
     }
 }

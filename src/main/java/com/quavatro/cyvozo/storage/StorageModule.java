@@ -18,21 +18,22 @@ public class StorageModule extends LifeCycleComponent {
     @Override
     public void onResume() {
         super.onResume();
-        // Starts 10 ms after resume, with both steps on Task.a. clearDiscarded is chained after
-        // clearAll, so per-storage expiry runs before abandoned storages are removed.
-        Task.delay(10L).b(new Continuation<Void, Void>() {
+        // Starts 10 ms after resume, with both steps on Task.BACKGROUND_EXECUTOR. clearDiscarded
+        // runs only if clearAll completed, so per-storage expiry runs before abandoned storages are
+        // removed.
+        Task.delay(10L).onSuccess(new Continuation<Void, Void>() {
             @Override
             public Void then(Task<Void> task) throws Exception {
                 StorageManager.clearAll();
                 return null;
             }
-        }, Task.a)
-                .b(new Continuation<Void, Void>() {
+        }, Task.BACKGROUND_EXECUTOR)
+                .onSuccess(new Continuation<Void, Void>() {
                     @Override
                     public Void then(Task<Void> task) throws Exception {
                         StorageManager.clearDiscarded();
                         return null;
                     }
-                }, Task.a);
+                }, Task.BACKGROUND_EXECUTOR);
     }
 }

@@ -177,6 +177,10 @@ public class EnterRoomMessageView extends FrameLayout {
 
     class EnterRoomMsgViewHolder extends RoomMsgBaseViewHolder {
         private PublicMessage publicMessage = new PublicMessage("");
+        /**
+         * The text of the last message bound, so that a repeat is not drawn again.
+         */
+        private String lastContent;
         int textColor = getColor(R.color.inke_color_12);
 
         EnterRoomMsgViewHolder(View view) {
@@ -207,7 +211,7 @@ public class EnterRoomMessageView extends FrameLayout {
          */
         public void bindMessage(EnterRoomMessage message) {
             this.publicMessage.fromUser = message.getUser();
-            this.publicMessage.content = message.content;
+            this.publicMessage.content = message.c;
 
             // If glc is null or has fewer than three entries, the exception is caught and the
             // previous textColor stays.

@@ -25,8 +25,9 @@ import com.wellara.conn.core.uint.UInt16;
 import com.wellara.conn.core.uint.UInt32;
 import com.wellara.conn.core.util.LogHelper;
 
-import io.netty.channel.q;
-import io.netty.channel.v;
+import io.netty.bootstrap.Bootstrap;
+import io.netty.channel.ChannelOption;
+import io.netty.channel.ChannelPipeline;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -63,9 +64,9 @@ public class BroadcastConnection extends InkeConnection {
         }
 
         @Override
-        public void onDisconnect() {
+        public void onChannelActive() {
             LogHelper.info(tag, "1. channel active, start subscribe");
-            subscriber.unsubscribe(liveid);
+            subscriber.subscribe(liveid);
 
             removeObserver(this);
         }
@@ -232,25 +233,25 @@ public class BroadcastConnection extends InkeConnection {
     }
 
     public void subscribe() {
-        addObserver(ConnEvent.create());
+        dispatchEvent(ConnEvent.create());
 
         // When already connected the subscriber is called at once; otherwise listener is
         // registered to call it later.
         if (isConnected()) {
             LogHelper.info(tag, "1. channel active, start subscribe");
-            this.subscriber.unsubscribe(liveid);
+            this.subscriber.subscribe(liveid);
         } else {
             addObserver(listener);
         }
     }
 
     public void unsubscribe() {
-        addObserver(ConnStateEvent.create());
+        dispatchEvent(ConnStateEvent.create());
         // Drops the pending listener first so its deferred call cannot run after this one.
         removeObserver(listener);
 
         if (isConnected()) {
-            subscriber.subscribe(liveid);
+            subscriber.unsubscribe(liveid);
         }
     }
 
@@ -265,7 +266,7 @@ public class BroadcastConnection extends InkeConnection {
         } catch (JSONException e) {
             throw new RuntimeException("impossible", e);
         }
-        message.header = object.toString();
+        message.decodedHeader = object.toString();
 
         writeMessage(message, callback);
     }
@@ -277,29 +278,29 @@ public class BroadcastConnection extends InkeConnection {
     }
 
     @Override
-    protected void configureBootstrap(io.netty.a.c bootstrap) {
+    protected void configureBootstrap(Bootstrap bootstrap) {
         super.configureBootstrap(bootstrap);
-        bootstrap.a(q.d, ConnectionManager.getReadTimeout());
+        bootstrap.option(ChannelOption.CONNECT_TIMEOUT_MILLIS, ConnectionManager.getReadTimeout());
     }
 
     @Override
-    protected void addDecoderHandlers(v pipeline) {
+    protected void addDecoderHandlers(ChannelPipeline pipeline) {
         super.addDecoderHandlers(pipeline);
-        pipeline.a("inke-decode-body", new MsgBodyDecodeHandler(this));
-        pipeline.a("unique-msg", new UniqueInboundHandler(createBackoffPolicy()));
+        pipeline.addLast("inke-decode-body", new MsgBodyDecodeHandler(this));
+        pipeline.addLast("unique-msg", new UniqueInboundHandler(createBackoffPolicy()));
     }
 
     @Override
-    protected void addEncoderHandlers(v pipeline) {
+    protected void addEncoderHandlers(ChannelPipeline pipeline) {
         super.addEncoderHandlers(pipeline);
-        pipeline.a("reliable-support", new UniqueOutboundHandler(createBackoffPolicy()));
+        pipeline.addLast("reliable-support", new UniqueOutboundHandler(createBackoffPolicy()));
     }
 
     @Override
     public Message2 newMessage(UInt16 command) {
         Message2 message = super.newMessage(command);
-        // Every broadcast message carries mark137, replacing the flags set by the superclass.
-        message.flags = PacketFlags.mark137;
+        // Every broadcast message carries USER, replacing the flags set by the superclass.
+        message.flags = PacketFlags.USER;
 
         return message;
     }
@@ -320,19 +321,19 @@ public class BroadcastConnection extends InkeConnection {
     }
 
     /**
-     * reconnected is set on shutdown and cleared on the next disconnect, so switchTopic runs only
-     * for a disconnect that follows a shutdown.
+     * reconnected is set when the channel goes inactive and cleared when it is active again, so
+     * switchTopic runs only on a channel that follows a lost one.
      */
     class ReconnectListener implements ConnListener {
         private volatile boolean reconnected = false;
 
         @Override
-        public synchronized void onShutdown() {
+        public synchronized void onChannelInactive() {
             reconnected = true;
         }
 
         @Override
-        public synchronized void onDisconnect() {
+        public synchronized void onChannelActive() {
             if (reconnected) {
                 LogHelper.info(tag, "reconnect success, need send Subscribe");
                 subscriber.switchTopic(liveid);

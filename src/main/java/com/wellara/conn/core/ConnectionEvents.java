@@ -43,4 +43,16 @@ public abstract class ConnectionEvents {
 
     public static void onMessageDispatch(ConnListener listener, Message2 msg) {
     }
+
+    public static void onConnectStart(ConnListener listener) {
+
+    }
+
+    public static void onConnectFinish(ConnListener listener) {
+
+    }
+
+    public static void onDisconnect(ConnListener listener) {
+
+    }
 }

@@ -22,16 +22,16 @@ import com.wellara.conn.core.uint.UInt32;
 import com.wellara.conn.core.util.CoreUtils;
 import com.wellara.conn.core.util.LogHelper;
 
-import io.netty.a.c;
-import io.netty.channel.a.d;
-import io.netty.channel.ak;
-import io.netty.channel.av;
-import io.netty.channel.l;
-import io.netty.channel.n;
-import io.netty.channel.o;
-import io.netty.channel.q;
-import io.netty.channel.socket.f;
-import io.netty.channel.v;
+import io.netty.bootstrap.Bootstrap;
+import io.netty.channel.nio.NioEventLoopGroup;
+import io.netty.channel.EventLoopGroup;
+import io.netty.channel.SimpleChannelInboundHandler;
+import io.netty.channel.ChannelHandlerContext;
+import io.netty.channel.ChannelHandler;
+import io.netty.channel.ChannelInitializer;
+import io.netty.channel.ChannelOption;
+import io.netty.channel.socket.SocketChannel;
+import io.netty.channel.ChannelPipeline;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -49,7 +49,7 @@ public abstract class InkeConnection {
     /**
      * Static and shared by every connection; shutting down one connection does not touch it.
      */
-    private static final ak bossGroup = new d(1);
+    private static final EventLoopGroup bossGroup = new NioEventLoopGroup(1);
 
     /**
      * Copy-on-write, so observers may be added or removed while callbacks iterate over a snapshot.
@@ -64,7 +64,7 @@ public abstract class InkeConnection {
     @GuardedBy("this")
     private volatile ConnectStrategy connectStrategy = new SimpleConnectStrategy();
     @GuardedBy("this")
-    private l channelContext;
+    private ChannelHandlerContext channelContext;
     @GuardedBy("this")
     private volatile ConnSocketAddress lastAddress;
     @GuardedBy("this")
@@ -119,15 +119,15 @@ public abstract class InkeConnection {
     }
 
     private void closeChannel() {
-        l ctx = getChannel();
+        ChannelHandlerContext ctx = getChannel();
         if (ctx != null) {
             // Disconnect is requested before close, and each one logs its outcome when it
             // finishes.
-            ctx.k().a(future -> {
+            ctx.disconnect().addListener(future -> {
                 LogHelper.info("InkeConnection", "disconnect finished, " + future);
-            }).b(30L, TimeUnit.MILLISECONDS);
+            }).awaitUninterruptibly(30L, TimeUnit.MILLISECONDS);
 
-            ctx.l().a(future -> {
+            ctx.close().addListener(future -> {
                 LogHelper.info("InkeConnection", "close finished, " + future);
             });
         }
@@ -172,16 +172,16 @@ public abstract class InkeConnection {
             return;
         }
 
-        c bootstrap = new c();
-        bootstrap.a(bossGroup);
+        Bootstrap bootstrap = new Bootstrap();
+        bootstrap.group(bossGroup);
         configureBootstrap(bootstrap);
-        bootstrap.a(io.netty.channel.socket.a.a_2.class);
+        bootstrap.channel(io.netty.channel.socket.nio.NioSocketChannel.class);
         // Runs for each new channel, so every reconnect gets new handler instances, while the
         // dedup filter and handshake listener are reused.
-        bootstrap.a(new o<f>() {
+        bootstrap.handler(new ChannelInitializer<SocketChannel>() {
             @Override
-            protected void a(f ch) {
-                v pipeline = ch.e();
+            protected void initChannel(SocketChannel ch) {
+                ChannelPipeline pipeline = ch.pipeline();
                 initPipeline(pipeline);
             }
         });
@@ -189,28 +189,28 @@ public abstract class InkeConnection {
     }
 
     @CallSuper
-    protected void configureBootstrap(c bootstrap) {
-        bootstrap.a(q.n, true);
-        bootstrap.a(q.z, true);
-        bootstrap.a(q.d, 5000);
+    protected void configureBootstrap(Bootstrap bootstrap) {
+        bootstrap.option(ChannelOption.TCP_NODELAY, true);
+        bootstrap.option(ChannelOption.SO_KEEPALIVE, true);
+        bootstrap.option(ChannelOption.CONNECT_TIMEOUT_MILLIS, 5000);
     }
 
     @CallSuper
-    protected final void initPipeline(v pipeline) {
-        pipeline.a("inke-write-timeout", new io.netty.handler.timeout.d(5L, TimeUnit.SECONDS));
-        pipeline.a("inke-Encoder", new MessageEncoder());
+    protected final void initPipeline(ChannelPipeline pipeline) {
+        pipeline.addLast("inke-write-timeout", new io.netty.handler.timeout.WriteTimeoutHandler(5L, TimeUnit.SECONDS));
+        pipeline.addLast("inke-Encoder", new MessageEncoder());
         addEncoderHandlers(pipeline);
-        pipeline.a("inke-Decoder", new MessageDecoder());
+        pipeline.addLast("inke-Decoder", new MessageDecoder());
         addDecoderHandlers(pipeline);
         // Must stay after the decoder handlers, because it casts every inbound object to Message2.
-        pipeline.a("inke-watch-conn-state", createWatchHandler());
-        pipeline.a("inke-read-timeout", new io.netty.handler.timeout.c(ConnectionManager.getMaxQueueSize(), TimeUnit.SECONDS));
+        pipeline.addLast("inke-watch-conn-state", createWatchHandler());
+        pipeline.addLast("inke-read-timeout", new io.netty.handler.timeout.ReadTimeoutHandler(ConnectionManager.getMaxQueueSize(), TimeUnit.SECONDS));
     }
 
-    protected void addEncoderHandlers(v pipeline) {
+    protected void addEncoderHandlers(ChannelPipeline pipeline) {
     }
 
-    protected void addDecoderHandlers(v pipeline) {
+    protected void addDecoderHandlers(ChannelPipeline pipeline) {
     }
 
     public void addObserver(ConnListener observer) {
@@ -224,7 +224,7 @@ public abstract class InkeConnection {
     @CallSuper
     protected void onShutdown() {
         synchronized (this) {
-            CoreUtils.checkTrue(shutdown);
+            CoreUtils.checkState(shutdown);
         }
         // Only valid once shutdown() has set the flag. Observers then get onShutdown once and are
         // removed, so no later callback reaches them.
@@ -262,7 +262,7 @@ public abstract class InkeConnection {
      * @param ctx 默认可以认为连接正常
      */
     @CallSuper
-    protected void onChannelActive(l ctx) {
+    protected void onChannelActive(ChannelHandlerContext ctx) {
         // An activation that arrives after shutdown is ignored, and its context is not stored.
         if (isShutdown()) {
             return;
@@ -349,40 +349,40 @@ public abstract class InkeConnection {
         }
     }
 
-    private n createWatchHandler() {
-        return new av() {
+    private ChannelHandler createWatchHandler() {
+        return new SimpleChannelInboundHandler<Object>() {
             @Override
-            protected void b(l ctx, Object msg) throws Exception {
+            protected void channelRead0(ChannelHandlerContext ctx, Object msg) throws Exception {
                 dispatchMessage(ctx, (Message2) msg);
             }
 
             @Override
-            public void a(l ctx) throws Exception {
-                super.a(ctx);
+            public void channelActive(ChannelHandlerContext ctx) throws Exception {
+                super.channelActive(ctx);
                 onChannelActive(ctx);
             }
 
             @Override
-            public void b(l ctx) throws Exception {
-                super.b(ctx);
+            public void channelInactive(ChannelHandlerContext ctx) throws Exception {
+                super.channelInactive(ctx);
                 onChannelInactive();
             }
 
             @Override
-            public void a(l ctx, Object event) throws Exception {
-                super.a(ctx, event);
+            public void userEventTriggered(ChannelHandlerContext ctx, Object event) throws Exception {
+                super.userEventTriggered(ctx, event);
                 onEvent(event);
             }
 
             @Override
-            public void a(l ctx, Throwable cause) throws Exception {
-                super.a(ctx, cause);
+            public void exceptionCaught(ChannelHandlerContext ctx, Throwable cause) throws Exception {
+                super.exceptionCaught(ctx, cause);
                 onError(cause);
             }
 
-            protected void dispatchMessage(l ctx, Message2 packet) {
+            protected void dispatchMessage(ChannelHandlerContext ctx, Message2 packet) {
                 onMessage(packet);
-                ctx.d(packet);
+                ctx.fireChannelRead(packet);
             }
         };
     }
@@ -392,7 +392,7 @@ public abstract class InkeConnection {
     }
 
     @Nullable
-    public synchronized l getChannel() {
+    public synchronized ChannelHandlerContext getChannel() {
         return channelContext;
     }
 
@@ -408,27 +408,26 @@ public abstract class InkeConnection {
 
     public Message2 newMessage(UInt16 cmd) {
         Message2 message = new Message2();
-        message.flag = PacketFlags.BASE;
-        message.pushFlag = PushFlags.DEFAULT;
+        message.flags = PacketFlags.BASE;
+        message.type = PushFlags.DEFAULT;
         message.version = protocolVersion;
-        message.cmd = cmd;
+        message.command = cmd;
         message.session = ConnectionManager.getSession();
-        message.seq = CoreUtils.nextSequence();
+        message.sequenceId = UInt32.of(CoreUtils.nextSequence().toInt());
         message.uid = uid;
-        message.extra = MessageCenter.DEFAULT;
-        message.tail = Message2.DEFAULT_TAIL;
+        message.subCommand = MessageCenter.DEFAULT;
         return message;
     }
 
     public void sendRequest(UInt16 cmd, @NonNull JSONObject json, @NonNull Callback2 cb) {
         String body = buildBody(json);
         Message2 message = newMessage(cmd);
-        message.body = body;
+        message.decodedBody = body;
         writeMessage(message, cb);
     }
 
     public void writeMessage(@NonNull Message2 message, @NonNull Callback2 cb2) {
-        l ctx = getChannel();
+        ChannelHandlerContext ctx = getChannel();
         // A missing or inactive channel fails at once with -1. Write failures use -2.
         if (ctx == null || !CoreUtils.isChannelActive(ctx)) {
             cb2.onFailure(-1, new InkeConnException("connect is not alive"));
@@ -436,11 +435,11 @@ public abstract class InkeConnection {
         }
 
         try {
-            ctx.b(message).a(future -> {
-                if (future.q_()) {
+            ctx.writeAndFlush(message).addListener(future -> {
+                if (future.isSuccess()) {
                     cb2.onSuccess();
                 } else {
-                    cb2.onFailure(-2, future.i());
+                    cb2.onFailure(-2, future.cause());
                 }
             });
         } catch (Exception e) {

@@ -11,9 +11,10 @@ import com.wellara.conn.core.login.LoginResultEvent;
 import com.wellara.conn.core.session.unique.UniqueInboundHandler;
 import com.wellara.conn.core.session.unique.UniqueOutboundHandler;
 import com.wellara.conn.core.uint.UInt32;
+import com.wellara.conn.core.util.LogHelper;
 
-import io.netty.channel.l;
-import io.netty.channel.v;
+import io.netty.channel.ChannelHandlerContext;
+import io.netty.channel.ChannelPipeline;
 
 import xin.banana.function.Function;
 
@@ -34,7 +35,7 @@ public class HandshakeUserConnection extends UserConnection {
     }
 
     @Override
-    protected void onChannelActive(l ctx) {
+    protected void onChannelActive(ChannelHandlerContext ctx) {
         super.onChannelActive(ctx);
         LogHelper.info("UaWithHandshake", "1. channelActive, start handshake");
         handshakeHandler.sendHandshake();
@@ -60,27 +61,27 @@ public class HandshakeUserConnection extends UserConnection {
     }
 
     @Override
-    protected void addDecoderHandlers(v pipeline) {
+    protected void addDecoderHandlers(ChannelPipeline pipeline) {
         super.addDecoderHandlers(pipeline);
 
         // Decryption and encryption both delegate to the same handshake listener instance.
         Function decrypt = DecryptFunction.create(handshakeHandler);
-        pipeline.a("inke-decrypt", new MsgDecryptHandler(this, decrypt));
+        pipeline.addLast("inke-decrypt", new MsgDecryptHandler(this, decrypt));
 
         // The inbound and outbound unique handlers share this connection's single deduplicator.
         UniqueInboundHandler inboundHandler = new UniqueInboundHandler(getDedupFilter());
-        pipeline.a("unique-msg", inboundHandler);
+        pipeline.addLast("unique-msg", inboundHandler);
     }
 
     @Override
-    protected void addEncoderHandlers(v pipeline) {
+    protected void addEncoderHandlers(ChannelPipeline pipeline) {
         super.addEncoderHandlers(pipeline);
 
         UniqueOutboundHandler outboundHandler = new UniqueOutboundHandler(getDedupFilter());
-        pipeline.a("reliable-support", outboundHandler);
+        pipeline.addLast("reliable-support", outboundHandler);
 
         // Encryption is added after reliable-support, while decryption is added before unique-msg.
         Function encrypt = EncryptFunction.create(handshakeHandler);
-        pipeline.a("inke-encrypt", new MsgEncryptHandler(this, encrypt));
+        pipeline.addLast("inke-encrypt", new MsgEncryptHandler(this, encrypt));
     }
 }

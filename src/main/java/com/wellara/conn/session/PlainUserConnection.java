@@ -9,8 +9,8 @@ import com.wellara.conn.core.session.unique.UniqueOutboundHandler;
 import com.wellara.conn.core.uint.UInt32;
 import com.wellara.conn.core.util.LogHelper;
 
-import io.netty.channel.l;
-import io.netty.channel.v;
+import io.netty.channel.ChannelHandlerContext;
+import io.netty.channel.ChannelPipeline;
 
 /**
  * Connection without a handshake: login is sent as soon as the channel is active, and no encrypt
@@ -25,7 +25,7 @@ public class PlainUserConnection extends UserConnection {
     }
 
     @Override
-    protected void onChannelActive(l ctx) {
+    protected void onChannelActive(ChannelHandlerContext ctx) {
         super.onChannelActive(ctx);
         LogHelper.info("UaWithoutHandshake", "1. channel active, start login");
         loginHandler.sendLogin();
@@ -41,17 +41,17 @@ public class PlainUserConnection extends UserConnection {
     }
 
     @Override
-    protected void addDecoderHandlers(v pipeline) {
+    protected void addDecoderHandlers(ChannelPipeline pipeline) {
         super.addDecoderHandlers(pipeline);
         // Body decoding takes the place of the decrypt step in the handshake variant. Dedup still
         // follows it and shares one filter with the outbound side.
-        pipeline.a("inke-decode-body", new MsgBodyDecodeHandler(this));
-        pipeline.a("unique-msg", new UniqueInboundHandler(getDedupFilter()));
+        pipeline.addLast("inke-decode-body", new MsgBodyDecodeHandler(this));
+        pipeline.addLast("unique-msg", new UniqueInboundHandler(getDedupFilter()));
     }
 
     @Override
-    protected void addEncoderHandlers(v pipeline) {
+    protected void addEncoderHandlers(ChannelPipeline pipeline) {
         super.addEncoderHandlers(pipeline);
-        pipeline.a("reliable-support", new UniqueOutboundHandler(getDedupFilter()));
+        pipeline.addLast("reliable-support", new UniqueOutboundHandler(getDedupFilter()));
     }
 }

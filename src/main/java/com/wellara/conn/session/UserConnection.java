@@ -18,8 +18,8 @@ import com.wellara.conn.core.session.validate.ValidateHandler;
 import com.wellara.conn.core.uint.UInt16;
 import com.wellara.conn.core.uint.UInt32;
 
-import io.netty.a.c;
-import io.netty.channel.q;
+import io.netty.bootstrap.Bootstrap;
+import io.netty.channel.ChannelOption;
 
 import org.json.JSONObject;
 
@@ -78,17 +78,17 @@ public abstract class UserConnection extends InkeConnection {
     }
 
     @Override
-    protected void configureBootstrap(c bootstrap) {
+    protected void configureBootstrap(Bootstrap bootstrap) {
         super.configureBootstrap(bootstrap);
         // Replaces the 5000 that super sets under the same option, so super must run first.
-        bootstrap.a(q.d, ConnectionManager.getConnectTimeout());
+        bootstrap.option(ChannelOption.CONNECT_TIMEOUT_MILLIS, ConnectionManager.getConnectTimeout());
     }
 
     @Override
     public Message2 newMessage(UInt16 cmd) {
         Message2 message = super.newMessage(cmd);
         // Every message built by a user connection carries USER instead of BASE.
-        message.flag = PacketFlags.USER;
+        message.flags = PacketFlags.USER;
         return message;
     }
 

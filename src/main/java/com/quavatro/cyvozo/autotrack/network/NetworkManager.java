@@ -26,8 +26,8 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
-import okio.c;
-import okio.e;
+import okio.Buffer;
+import okio.BufferedSource;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -233,14 +233,14 @@ public class NetworkManager {
         String netResult = "";
         Charset UTF8 = Charset.forName("UTF-8");
         ResponseBody responseBody = response.body();
-        okio.e source = responseBody.source();
+        BufferedSource source = responseBody.source();
         // A read failure is only printed, and decoding continues with whatever was buffered.
         try {
-            source.b(Long.MAX_VALUE); // Buffer the entire body.
+            source.request(Long.MAX_VALUE); // Buffer the entire body.
         } catch (IOException e) {
             e.printStackTrace();
         }
-        c buffer = source.b();
+        Buffer buffer = source.buffer();
         Charset charset = UTF8;
         MediaType contentType = responseBody.contentType();
         // Decodes with the Content-Type charset when one is given. With no Content-Type, or an
@@ -252,7 +252,7 @@ public class NetworkManager {
                 e.printStackTrace();
             }
         }
-        netResult = buffer.v().a(charset);
+        netResult = buffer.clone().readString(charset);
         return netResult;
     }
 
@@ -285,12 +285,12 @@ public class NetworkManager {
                     case FORM_DATA:
                         FormBody.Builder builder_form = new FormBody.Builder();
 
-                        com.google.gson.e gson = new com.google.gson.e();
+                        com.google.gson.Gson gson = new com.google.gson.Gson();
                         // The resulting string is read as a JSON object, and each top-level key
                         // becomes one form field. getString turns numbers into text and nested
                         // objects into their JSON text. A JSONException stops adding fields but
                         // still sends the ones already added.
-                        String strBody = gson.a(req);
+                        String strBody = gson.toJson(req);
                         AutoTrackLogger.d(strBody);
                         try {
                             final JSONObject jsonObj = new JSONObject(strBody);

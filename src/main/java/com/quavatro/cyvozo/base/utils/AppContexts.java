@@ -97,6 +97,31 @@ public final class AppContexts {
 		return AppContexts.getAppContext().getResources().getString(resID);
 	}
 
+	public static String getString4(@StringRes int resID) {
+		return getString(resID);
+	}
+
+	public static String getString4(@StringRes int resID, Object... formatArgs) {
+		return getString(resID, formatArgs);
+	}
+
+	public static String getFormattedString(@StringRes int resID, Object... formatArgs) {
+		return getString(resID, formatArgs);
+	}
+
+	@NonNull
+	public static Resources getResources2() {
+		return getResources();
+	}
+
+	public static PackageManager getPackageManager2() {
+		return getPackageManager();
+	}
+
+	public static DisplayMetrics getDisplayMetrics2() {
+		return getDisplayMetrics();
+	}
+
 	public static ApplicationInfo getApplicationInfo() {
 		return application.getApplicationInfo();
 	}
@@ -104,7 +129,7 @@ public final class AppContexts {
 	/**
 	 * True only when ApplicationInfo exists and has FLAG_DEBUGGABLE set.
 	 */
-	private static final Supplier<Boolean> debuggableSupplier = Suppliers.b(Suppliers.a(new Supplier<Boolean>() {
+	private static final Supplier<Boolean> debuggableSupplier = Suppliers.synchronizedSupplier(Suppliers.memoize(new Supplier<Boolean>() {
 		@Override
 		public Boolean get() {
 			ApplicationInfo applicationInfo = AppContexts.getApplicationInfo();

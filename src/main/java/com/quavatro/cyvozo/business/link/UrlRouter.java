@@ -172,8 +172,8 @@ public class UrlRouter {
         String pname = uri.getQueryParameter("pname");
         // A registered route wins over every case in the switch below, even one with the same
         // name, and it always reports true.
-        if (Router.hasRoute(pname)) {
-            Router.open(context, pname, uri, from);
+        if (Router.isRegistered(pname)) {
+            Router.dispatch(context, pname, uri, from);
             return true;
         }
 
@@ -299,10 +299,10 @@ public class UrlRouter {
                         final Context _context = context;
                         // The room is entered only from the listener, with the id it delivers and
                         // from as the source. userID may be -1 here.
-                        LiveStatusNotifier.notifyLiveId(
-                                new LiveStatusNotifier.LiveIdListener() {
+                        LiveStatusNotifier.notifyLiveStatus(
+                                new LiveStatusNotifier.LiveStatusListener() {
                                     @Override
-                                    public void onLiveId(String liveId) {
+                                    public void onStatusChanged(String liveId) {
                                         DMGT.enterRoom(_context, liveId, from, 0);
                                     }
                                 }
@@ -314,10 +314,10 @@ public class UrlRouter {
                         final String lastFinalpageStr = uri.getQueryParameter("finalpage");
                         final boolean lastFinalpage = "home".equalsIgnoreCase(lastFinalpageStr);
                         final Context _context = context;
-                        LiveStatusNotifier.notifyLiveId(
-                                new LiveStatusNotifier.LiveIdListener() {
+                        LiveStatusNotifier.notifyLiveStatus(
+                                new LiveStatusNotifier.LiveStatusListener() {
                                     @Override
-                                    public void onLiveId(String liveId) {
+                                    public void onStatusChanged(String liveId) {
                                         DMGT.enterRoom(_context, liveId, from, 0);
                                     }
                                 }
@@ -377,7 +377,7 @@ public class UrlRouter {
                     InKeWebActivity.openLink(context, wp);
                     break;
                 case "charge":
-                    ServiceCenter.get(ChargeService.class).openRecharge(context, "uc", "click_charge");
+                    ServiceCenter.resolve(ChargeService.class).openRecharge(context, "uc", "click_charge");
                     break;
                 case "convertincoin":
                     // A missing or non-numeric point leaves 0, because parseInt throws on null and
@@ -425,7 +425,7 @@ public class UrlRouter {
                     }
                     break;
                 case "webshare":
-                    EventBus.a().d(new ShareEvent(null, true));
+                    EventBus.getDefault().post(new ShareEvent(null, true));
                     break;
                 case "tab":
                     DMGT.openMainTab(context, tabkey);
@@ -434,7 +434,7 @@ public class UrlRouter {
                     new AlipayInfoPresenter(context).requestAlipayInfo();
                     break;
                 case "phonebind":
-                    ServiceCenter.get(LoginService.class).openBindPhone(context, "ACCOUNT_SAFE");
+                    ServiceCenter.resolve(LoginService.class).openBindPhone(context, "ACCOUNT_SAFE");
                     break;
                 case "channelpage":
                     String typeCh = uri.getQueryParameter("type");

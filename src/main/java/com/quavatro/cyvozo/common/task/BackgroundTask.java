@@ -2,19 +2,21 @@ package com.quavatro.cyvozo.common.task;
 
 import java.util.concurrent.Callable;
 
-import rx.b.b;
-import rx.c_2;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 @Deprecated
 public abstract class BackgroundTask {
     public final void execute() {
-        c_2.a(new Callable<Void>() {
+        Observable.fromCallable(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
                 runInBackground();
                 return null;
             }
-        }).b(rx.e.a_2.c()).a(rx.a.b.a_2.a()).c(new b<Void>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Void>() {
             @Override
             public void call(Void avoid) {
                 onComplete();

@@ -109,7 +109,7 @@ public class CommonH5Handler {
 						if (!StringUtils.isEmpty(combo)) {
 							seq = Integer.parseInt(combo);
 						}
-						EventBus.a().d(new GiftCallbackEvent(callback, giftId));
+						EventBus.getDefault().post(new GiftCallbackEvent(callback, giftId));
 						GiftSendParam param = new GiftSendParam(giftId, "", 0, 1, 1, seq, 0, System.currentTimeMillis() + "", 0);
 						RoomSocketSender.sendGift(param);
 					} catch (Throwable e) {
@@ -134,7 +134,7 @@ public class CommonH5Handler {
 				public void response(Object data, InKeJsResponseCallback callback) {
 					try {
 						int uid = ((JSONObject) data).getInt("uid");
-						EventBus.a().d(new UidEvent(uid));
+						EventBus.getDefault().post(new UidEvent(uid));
 					} catch (Throwable e) {
 						Logger.errorThrowable(e, "");
 					}

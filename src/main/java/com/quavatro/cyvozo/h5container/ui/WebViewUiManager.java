@@ -3,6 +3,8 @@ package com.quavatro.cyvozo.h5container.ui;
 import android.content.Context;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+import com.quavatro.cyvozo.common.widget.webkit.InKeJsAlertDialog;
+import com.quavatro.cyvozo.common.widget.webkit.InKeJsConfirmDialog;
 import com.quavatro.cyvozo.base.ui.dialog.InkeDialogOneButton;
 
 public class WebViewUiManager {
@@ -30,7 +32,7 @@ public class WebViewUiManager {
     /**
      * Same contract as the alert: no dialog and no callback on a null context or a failed show().
      */
-    public static void showJsConfirmDialog(Context context,String msg_title,String msg,InKeJsConfirmDialog.OnDialogBtnClickListener btnLeftLister) {
+    public static void showJsConfirmDialog(Context context,String msg_title,String msg,InKeJsConfirmDialog.ConfirmDialogListener btnLeftLister) {
         if (context == null) {
             return;
         }

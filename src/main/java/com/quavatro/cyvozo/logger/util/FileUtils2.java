@@ -9,7 +9,12 @@ public class FileUtils2 {
     public static boolean isLibraryPresent(Context context, final String libName) {
         final String fileName = System.mapLibraryName(libName);
 
-        File dir = new File(context.getApplicationInfo().nativeLibraryDir);
+        String nativeLibraryDir = context.getApplicationInfo().nativeLibraryDir;
+        if (nativeLibraryDir == null) {
+            // No native folder (as on a JVM host): the library is not there.
+            return false;
+        }
+        File dir = new File(nativeLibraryDir);
         boolean isLoaded = false;
         File[] currentFiles = dir.listFiles();
         if (currentFiles != null) {

@@ -9,7 +9,7 @@ public class StringFormatter {
         int templateStart = 0;
         int i = 0;
         while (i < args.length) {
-            int placeholderStart = msg.indexOf("", templateStart);
+            int placeholderStart = msg.indexOf("%s", templateStart);
             if (placeholderStart == -1) {
                 break;
             }

@@ -70,4 +70,11 @@ public class ConfigManager {
             LocalStorage.getInstance().commit();
         }
     }
+
+    /**
+     * Same as init: registers the receiver once and checks the client version again.
+     */
+    public void refresh() {
+        init();
+    }
 }

@@ -35,11 +35,11 @@ public class InkeReceiver extends BroadcastReceiver {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override // java.lang.Runnable
                 public void run() {
-                    AppConfig.networkState = Network.getNetworkState(context);
+                    AppConfig.networkState = Network.detectNetworkType(context);
                     Intent intent = new Intent();
                     intent.setAction("com.quavatro.cyvozo.common.atom.change");
                     AppContexts.getAppContext().sendBroadcast(intent);
-                    EventBus.a().e(new SwitchEvent(Networks.getNetworkType()));
+                    EventBus.getDefault().post(new SwitchEvent(Networks.isConnected()));
                     // The SDK is told only when some network is available. Any error it throws,
                     // including a missing class or native library, is logged and swallowed so the
                     // events after it are still sent.
@@ -56,7 +56,7 @@ public class InkeReceiver extends BroadcastReceiver {
                             e.printStackTrace();
                         }
                     }
-                    EventBus.a().e(new NetworkChangeEvent());
+                    EventBus.getDefault().post(new NetworkChangeEvent());
                     MessageDispatcher.getInstance().postMessage(2050, 0, 0, null);
                 }
             });

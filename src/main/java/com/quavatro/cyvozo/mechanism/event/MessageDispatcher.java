@@ -246,4 +246,28 @@ public class MessageDispatcher {
             }
         }
     }
+
+    // ---- the same calls under the names other classes use ----
+
+    public void dispatch(int what, int arg1, int arg2, Object dataobj) {
+        postMessage(what, arg1, arg2, dataobj);
+    }
+
+    public boolean register(int what, MessageListener listener) {
+        return addListener(what, listener);
+    }
+
+    public void unregister(int what, MessageListener listener) {
+        removeListener(what, listener);
+    }
+
+    /**
+     * Removes every listener of what.
+     */
+    public void unregisterAll(int what) {
+        ArrayList<ListenerItem> al = listenersByWhat.get(what);
+        if (al != null) {
+            al.clear();
+        }
+    }
 }

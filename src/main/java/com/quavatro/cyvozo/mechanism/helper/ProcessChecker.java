@@ -8,7 +8,7 @@ import com.quavatro.cyvozo.base.utils.guava.Suppliers;
 
 public class ProcessChecker {
 	private static Supplier<Boolean> mainProcessSupplier = Suppliers
-			.b(Suppliers.a(new Supplier<Boolean>() {
+			.synchronizedSupplier(Suppliers.memoize(new Supplier<Boolean>() {
 				@Override
 				public Boolean get() {
 					return checkProcess();
@@ -22,7 +22,7 @@ public class ProcessChecker {
 				}
 			}));
 	private static Supplier<Boolean> pushProcessSupplier = Suppliers
-			.b(Suppliers.a(new Supplier<Boolean>() {
+			.synchronizedSupplier(Suppliers.memoize(new Supplier<Boolean>() {
 				@Override
 				public Boolean get() {
 					return checkProcess();

@@ -9,6 +9,7 @@ import com.quavatro.cyvozo.mechanism.AppModule;
 import com.quavatro.cyvozo.mechanism.config.AppConfig2;
 import com.quavatro.cyvozo.mechanism.helper.AppHelper;
 import com.quavatro.cyvozo.mechanism.user.UserManager;
+import com.quavatro.cyvozo.network.http.OkHttpClientHolder;
 
 /**
  * Keeps the shared common params in step with app start and login state. The "atom.change"
@@ -21,7 +22,8 @@ public class HttpAppListener extends AppModule {
         // These calls come before initParams, which reads AppConfig2 fields.
         AppConfig2.configValue = AppHelper.getConfigValue();
         AppHelper.initConfig();
-        HttpParamsManager.getInstance().initParams();
+        HttpParamsManager.getInstance().refreshAll();
+        OkHttpClientHolder.init(OkHttpClientHolder.createClient(), context);
         Intent intent = new Intent();
         intent.setAction("com.quavatro.cyvozo.common.atom.change");
         ResourceUtils.getContext().sendBroadcast(intent);
@@ -33,7 +35,7 @@ public class HttpAppListener extends AppModule {
 
         // Refreshes user fields only when logged in, and sends no broadcast.
         if (UserManager.getInstance().isLoggedIn()) {
-            HttpParamsManager.getInstance().updateUserInfo();
+            HttpParamsManager.getInstance().refreshUser();
         }
     }
 
@@ -41,7 +43,7 @@ public class HttpAppListener extends AppModule {
     public void onLogin() {
         super.onLogin();
         // Login and logout both reload uid and session, then broadcast the change.
-        HttpParamsManager.getInstance().updateUserInfo();
+        HttpParamsManager.getInstance().refreshUser();
         Intent intent = new Intent();
         intent.setAction("com.quavatro.cyvozo.common.atom.change");
         ResourceUtils.getContext().sendBroadcast(intent);
@@ -50,7 +52,7 @@ public class HttpAppListener extends AppModule {
     @Override
     public void onLogout() {
         super.onLogout();
-        HttpParamsManager.getInstance().updateUserInfo();
+        HttpParamsManager.getInstance().refreshUser();
         Intent intent = new Intent();
         intent.setAction("com.quavatro.cyvozo.common.atom.change");
         ResourceUtils.getContext().sendBroadcast(intent);

@@ -9,7 +9,7 @@ import com.quavatro.cyvozo.network.http.param.IParamEntity;
 import com.quavatro.cyvozo.network.http.response.BaseResponse;
 import com.quavatro.cyvozo.network.http.response.BeanResponse;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Thin wrappers that send through the app-wide RequestSender.
@@ -19,7 +19,7 @@ public class HttpRequests {
      * This overload goes to requestGet, the other one to requestWithResponder. Java picks between
      * them by the static type of the response argument.
      */
-    public static <E> c_2<BeanResponse<E>> send(@NonNull IParamEntity entity,
+    public static <E> Observable<BeanResponse<E>> send(@NonNull IParamEntity entity,
                                                                      @NonNull BeanResponse<E> response,
                                                                      HttpCallback<BeanResponse<E>> callback,
                                                                      byte cacheType) {
@@ -27,7 +27,7 @@ public class HttpRequests {
         return sender.requestGet(entity, response, callback, cacheType);
     }
 
-    public static <T extends BaseResponse> c_2<T> send(@NonNull IParamEntity entity,
+    public static <T extends BaseResponse> Observable<T> send(@NonNull IParamEntity entity,
                                                                           @NonNull T response,
                                                                           HttpCallback<T> callback,
                                                                           byte cacheType) {

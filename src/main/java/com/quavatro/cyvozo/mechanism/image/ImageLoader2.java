@@ -135,4 +135,18 @@ public class ImageLoader2 {
         } while (Character.isDigit(str.charAt(i)));
         return false;
     }
+
+    /**
+     * url scaled to w x h pixels, or defRes when url is blank.
+     */
+    public static void displayImage(String url, SimpleDraweeView simpleDraweeView, int defRes, int w, int h) {
+        displayBanner(url, simpleDraweeView, defRes, w, h);
+    }
+
+    /**
+     * A portrait scaled to wDp x hDp, or defRes when there is none.
+     */
+    public static void displayPortrait(String portrait, SimpleDraweeView head, int defRes, int wDp, int hDp) {
+        displayBannerDp(TextUtils.isEmpty(portrait) ? portrait : ImageUrlBuilder.resolveUrl(portrait), head, defRes, wDp, hDp);
+    }
 }

@@ -7,7 +7,7 @@ import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.serviceinfo.ServiceInfoManager;
 
-import io.netty.util.internal.n;
+import io.netty.util.internal.StringUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -25,7 +25,7 @@ public class ImageUrlBuilder {
             imageUrl = url;
             //如果url中已经包含http 或者https 的地址，则不需要加上前缀
             if (!url.startsWith("http://") && !url.startsWith("https://")) {
-                imageUrl = ServiceInfoManager.getInstance().getServiceUrl("IMAGE") + imageUrl;
+                imageUrl = ServiceInfoManager.getInstance().getServerUrl("IMAGE") + imageUrl;
             }
         }
         return imageUrl;
@@ -66,7 +66,7 @@ public class ImageUrlBuilder {
             // resolved URL would come back unencoded.
             imageUrl = URLEncoder.encode(imageUrl, "UTF-8");
 
-            imageUrl = ServiceInfoManager.getInstance().getServiceUrl("IMAGE_SCALE") + imageUrl + "&w=" + w + "&h=" + h + "&s=" + s + "&c=0&o=" + o;
+            imageUrl = ServiceInfoManager.getInstance().getServerUrl("IMAGE_SCALE") + imageUrl + "&w=" + w + "&h=" + h + "&s=" + s + "&c=0&o=" + o;
 
         } catch (UnsupportedEncodingException e) {
             ThrowableExtension.printStackTrace(e);
@@ -85,7 +85,7 @@ public class ImageUrlBuilder {
         // 为避免url中还含有url,需要对url进行编码
         try {
             imageUrl = URLEncoder.encode(imageUrl, "UTF-8");
-            imageUrl = ServiceInfoManager.getInstance().getServiceUrl("IMAGE_SCALE") + imageUrl + "&w=" + w + "&s=" + s + "&c=0&o=" + o;
+            imageUrl = ServiceInfoManager.getInstance().getServerUrl("IMAGE_SCALE") + imageUrl + "&w=" + w + "&s=" + s + "&c=0&o=" + o;
             // t follows the image_webp switch, which is evaluated for the current login state.
             if (isWebpEnabled()) {
                 imageUrl += "&t=1";
@@ -110,7 +110,7 @@ public class ImageUrlBuilder {
         String imageUrl = resolveUrl(url);
         try {
             imageUrl = URLEncoder.encode(imageUrl, "UTF-8");
-            String baseUrl = ServiceInfoManager.getInstance().getServiceUrl("IMAGE_SCALE");
+            String baseUrl = ServiceInfoManager.getInstance().getServerUrl("IMAGE_SCALE");
             if (TextUtils.isEmpty(baseUrl)) {
                 baseUrl = "http://imagescale.example/imageproxy2/dimgm/scaleImage?url=";
             }
@@ -130,13 +130,13 @@ public class ImageUrlBuilder {
     }
 
     private static boolean isWebpEnabled() {
-        return ServiceInfoManager.getInstance().isSwitchEnabled(UserManager.getInstance().isLoggedIn(), "image_webp");
+        return ServiceInfoManager.getInstance().isSwitchOn(UserManager.getInstance().isLoggedIn(), "image_webp");
     }
 
     public static String wrapPortraitUrl(String portraitUrl) {
         // An absolute URL not already aimed at the scaler is wrapped into a 400x400, quality 100
         // request. Other values are returned unchanged.
-        if (!n.a(portraitUrl) && portraitUrl.startsWith("http")) {
+        if (!StringUtil.isNullOrEmpty(portraitUrl) && portraitUrl.startsWith("http")) {
             if (!portraitUrl.startsWith("http://imagescale.example/imageproxy2/dimgm/scaleImage?")) {
                 StringBuilder builder = new StringBuilder();
                 builder.append("http://imagescale.example/imageproxy2/dimgm/scaleImage?");
@@ -157,4 +157,77 @@ public class ImageUrlBuilder {
         return portraitUrl;
     }
 
+    // ---- the same urls under the names other screens use ----
+
+    public static String toAbsoluteUrl(String url) {
+        return resolveUrl(url);
+    }
+
+    public static String toFullUrl(String url) {
+        return resolveUrl(url);
+    }
+
+    public static String getImageUrl(String url) {
+        return resolveUrl(url);
+    }
+
+    public static String buildUrl(String url) {
+        return resolveUrl(url);
+    }
+
+    public static String build(String url) {
+        return buildOriginUrl(url);
+    }
+
+    public static String buildOriginScaleUrl(String url) {
+        return buildOriginUrl(url);
+    }
+
+    public static String buildDefaultScaleUrl(String url) {
+        return buildThumbnailUrl(url);
+    }
+
+    public static String buildUrlWithWidth(String url, int w) {
+        return buildWidthUrl(url, w);
+    }
+
+    public static String toProxyUrl(String url) {
+        return wrapPortraitUrl(url);
+    }
+
+    public static String buildSquareScaleUrl(String url, int w, int h) {
+        return buildSizedUrl(url, w, h);
+    }
+
+    public static String buildResizedUrl(String url, int w, int h) {
+        return buildSizedUrl(url, w, h);
+    }
+
+    public static String getResizedUrl(String url, int w, int h) {
+        return buildSizedUrl(url, w, h);
+    }
+
+    public static String getThumbnailUrl(String url, int w, int h) {
+        return buildSizedUrl(url, w, h);
+    }
+
+    public static String buildPortraitUrl(String url, int w, int h) {
+        return buildSizedUrl(url, w, h);
+    }
+
+    public static String getPortraitUrl(String url, int w, int h) {
+        return buildSizedUrl(url, w, h);
+    }
+
+    public static String buildCoverUrl(String url, int w, int h) {
+        return buildSizedUrl(url, w, h);
+    }
+
+    public static String getCoverUrl(String url, int w, int h) {
+        return buildSizedUrl(url, w, h);
+    }
+
+    public static String getResizedCoverUrl(String url, int w, int h) {
+        return buildSizedUrl(url, w, h);
+    }
 }

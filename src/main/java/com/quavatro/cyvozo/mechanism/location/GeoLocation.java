@@ -11,6 +11,7 @@ import com.quavatro.cyvozo.network.builder.RequestAnnotations;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.param.ParamEntity;
+import com.quavatro.cyvozo.network.http.response.BeanResponse;
 import com.quavatro.cyvozo.network.http.response.ObjectResponse;
 
 import rx.Observable;
@@ -93,19 +94,19 @@ public class GeoLocation {
 
 		// Only the city is passed. It is empty when the privacy setting turns off the location
 		// city.
-		ServiceCenter.get(UserService.class).updateUserInfo(new HttpCallback<ObjectResponse<BaseModel>>() {
+		ServiceCenter.get(UserService.class).updateUserInfo(new HttpCallback<BeanResponse<BaseModel>>() {
 			@Override
-			public void onSuccess(ObjectResponse<BaseModel> response) {
+			public void onSuccess(BeanResponse<BaseModel> response) {
 				handleResponse(response);
 			}
 
-			public void handleResponse(ObjectResponse<BaseModel> response) {
+			public void handleResponse(BeanResponse<BaseModel> response) {
 			}
 
 			@Override
 			public void onFail(int code, String msg) {
 			}
-		}, null, null, null, null, null, LocationUtils.getLocationCity(), null).subscribe(new DefaultSubscriber<ObjectResponse<BaseModel>>("GeoLocation updateServerLocationData>>> updateUserInfo()"));
+		}, null, null, null, null, null, LocationUtils.getLocationCity(), null, null).subscribe(new DefaultSubscriber<BeanResponse<BaseModel>>("GeoLocation updateServerLocationData>>> updateUserInfo()"));
 	}
 
 	public static Observable<ObjectResponse<BaseModel>> gpsLocateUpdate2(HttpCallback<ObjectResponse<BaseModel>> callback) {
@@ -138,5 +139,9 @@ public class GeoLocation {
 		String latitude;
 		String city;
 		String province;
+	}
+
+	public void clear() {
+		reset();
 	}
 }

@@ -36,7 +36,7 @@ public class HallTrackLog {
         TrackHallChannel t = new TrackHallChannel();
         t.pos = String.valueOf(position);
         t.tab_key = tabkey;
-        Trackers.getTracker().a(t);
+        Trackers.getTracker().track(t);
     }
 
     /**
@@ -46,7 +46,7 @@ public class HallTrackLog {
     public static void trackFollowList() {
         // The event has no fields; sending it is the whole record of the click.
         TrackHallFollowList resultdata = new TrackHallFollowList();
-        Trackers.getTracker().a(resultdata);
+        Trackers.getTracker().track(resultdata);
     }
 
     /*

@@ -183,6 +183,14 @@ public class LiveLogTracker {
         Trackers.sendTrackData(trackLiveView);
     }
 
+    public static void trackLiveViewOwner(String liveId, int uId, String enterFrom, String type, String action, String showId, String owner_id) {
+        trackLiveViewWithOwner(liveId, uId, enterFrom, type, action, showId, owner_id);
+    }
+
+    public static void trackLiveViewTag(String liveId, int uId, String enterFrom, String type, String action, String showId, String tagid, String tag_name) {
+        trackLiveViewWithTag(liveId, uId, enterFrom, type, action, showId, tagid, tag_name);
+    }
+
     public static void trackLiveViewWithTag(String liveId, int uId, String enterFrom, String type, String action, String showId, String tagid, String tag_name) {
         TrackLiveView trackLiveView = buildLiveView(liveId, uId, enterFrom, type, action, showId);
         // tagid and tag_name are assigned even when null or empty.
@@ -279,5 +287,9 @@ public class LiveLogTracker {
         trackLiveCollectionClick.state = state ? "1" : "2";
         trackLiveCollectionClick.live_id = liveId;
         Trackers.sendTrackData(trackLiveCollectionClick);
+    }
+
+    public static void handleLogMessage(String json, String enter, String action) {
+        trackMediaLog(json, enter, action);
     }
 }

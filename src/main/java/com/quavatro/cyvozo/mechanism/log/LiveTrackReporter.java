@@ -144,7 +144,7 @@ public class LiveTrackReporter {
                 } else if ("playeropeninfo".equals(keyName)) {
                     // Open info is read from the whole top-level object, not from a nested value.
                     PlayerOpenInfoModel info = gson.fromJson(jsonObject, PlayerOpenInfoModel.class);
-                    EventBus.getDefault().d(info);
+                    EventBus.getDefault().post(info);
                 }
             }
         }

@@ -274,7 +274,7 @@ public class Network {
             case 5:
                 // Type 5 is named 4G only when this call returns "4G" in any case; otherwise it is
                 // named 3G.
-                if ("4G".equalsIgnoreCase(com.netease.a.a_2.a(ResourceUtils.getContext()))) {
+                if ("4G".equalsIgnoreCase(getMobileNetworkClass(ResourceUtils.getContext()))) {
                     return "4G";
                 }
                 return "3G";
@@ -318,5 +318,53 @@ public class Network {
         } else {
             return false;
         }
+    }
+
+    /**
+     * "4G" on LTE, "3G" or "2G" by the mobile network type, "" when unknown.
+     */
+    private static String getMobileNetworkClass(Context context) {
+        android.telephony.TelephonyManager telephony =
+                (android.telephony.TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        if (telephony == null) {
+            return "";
+        }
+        int type;
+        try {
+            type = telephony.getNetworkType();
+        } catch (SecurityException e) {
+            return "";
+        }
+        switch (type) {
+            case android.telephony.TelephonyManager.NETWORK_TYPE_LTE:
+                return "4G";
+            case android.telephony.TelephonyManager.NETWORK_TYPE_GPRS:
+            case android.telephony.TelephonyManager.NETWORK_TYPE_EDGE:
+            case android.telephony.TelephonyManager.NETWORK_TYPE_CDMA:
+            case android.telephony.TelephonyManager.NETWORK_TYPE_1xRTT:
+                return "2G";
+            case android.telephony.TelephonyManager.NETWORK_TYPE_UNKNOWN:
+                return "";
+            default:
+                return "3G";
+        }
+    }
+
+    /**
+     * Whether the current network is a mobile one.
+     */
+    public static boolean isMobileType(Context context) {
+        return isMobileType(detectNetworkType(context));
+    }
+
+    /**
+     * Whether the current network is of type (a detectNetworkType code).
+     */
+    public static boolean isNetworkType(int type) {
+        return detectNetworkType(ResourceUtils.getContext()) == type;
+    }
+
+    public static boolean isConnected(Context context) {
+        return isNetworkAvailable(context);
     }
 }

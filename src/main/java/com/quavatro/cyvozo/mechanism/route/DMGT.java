@@ -4,13 +4,19 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Parcelable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
-import com.huawei.android.hms.agent.common.l;
+import com.quavatro.cyvozo.business.content.discover.category.view.ContentCategoryActivity;
+import com.quavatro.cyvozo.business.main.recommend.RecGoldOfficialActivity;
+import com.quavatro.cyvozo.business.main.roam.activity.RecentChoiceAreaActivity;
+import com.quavatro.cyvozo.business.main.ui.HallRecentOfficialActivity;
+import com.quavatro.cyvozo.main.hall.areachoice.HomeChoiceAreaActivity;
+import com.quavatro.cyvozo.base.utils.concurrent.ConcurrentUtils;
 import com.ralmevia.chatdata.entity.IChatContact;
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.base.ui.dialog2.ToastUtil;
@@ -241,7 +247,7 @@ public class DMGT {
                 };
 
         LiveNetManager.getLiveInfo(liveInfoListener, roomId)
-                .b(new DefaultSubscriber<>("DMGT gotoRoom()"));
+                .subscribe(new DefaultSubscriber<>("DMGT gotoRoom()"));
     }
 
     /**
@@ -279,7 +285,7 @@ public class DMGT {
 
         // With no creator there is nothing to track, but the room is still entered below.
         if (model.creator != null) {
-            l.a.a(new Runnable() {
+            ConcurrentUtils.ExecutorHolder.get().execute(new Runnable() {
                 @Override
                 public void run() {
                     // The tracking event follows the entry source: either schedule source records
@@ -357,7 +363,7 @@ public class DMGT {
                 }
             };
             LockRoomModel.getRoomPsw(UserSessionManager.getInstance().getUid(), model.id, callback)
-                    .b(new DefaultSubscriber<>("DMGT.checkIfLockRoom()"));
+                    .subscribe(new DefaultSubscriber<>("DMGT.checkIfLockRoom()"));
         }
     }
 
@@ -420,7 +426,7 @@ public class DMGT {
                         }
                     };
             LockRoomModel.judgeRoomPsw(UserSessionManager.getInstance().getUid(), model.id, dialog.getPassword2(), callback)
-                    .b(new DefaultSubscriber<>("DMGT.tryEnterRoom()"));
+                    .subscribe(new DefaultSubscriber<>("DMGT.tryEnterRoom()"));
         }
     }
 
@@ -460,7 +466,7 @@ public class DMGT {
                     e.printStackTrace();
                 }
             }
-            l.a.a(new Runnable() {
+            ConcurrentUtils.ExecutorHolder.get().execute(new Runnable() {
                 @Override
                 public void run() {
                     // The floating view reports a fixed label. Every other source reports
@@ -673,7 +679,7 @@ public class DMGT {
             public void onFail(int code, String msg) {
 
             }
-        }, (byte) 0).b(new DefaultSubscriber<BaseResponse>("RequestUserInfo error."));
+        }, (byte) 0).subscribe(new DefaultSubscriber<BaseResponse>("RequestUserInfo error."));
 
     }
 
@@ -705,7 +711,7 @@ public class DMGT {
 
         final Intent intent = new Intent(context, IMChatRoomActivity.class);
         intent.putExtra("peer_type", peerType);
-        intent.putExtra("user_info", user);
+        intent.putExtra("user_info", (Parcelable) user);
         intent.putExtra("pv_enter", pvEnter);
         intent.putExtra("pv_manner", pvManner);
         intent.putExtra("gift_show", gift_show);
@@ -922,22 +928,22 @@ public class DMGT {
      */
     public static void openDeviceSafeInfo(final Context context) {
         DeviceSafeNetManager.getDeviceSecurityInfo(null)
-                .b(new Func1<BeanResponse<DeviceSecurityInfoResultModel>, Boolean>() {
+                .filter(new Func1<BeanResponse<DeviceSecurityInfoResultModel>, Boolean>() {
                     @Override
                     public Boolean call(BeanResponse<DeviceSecurityInfoResultModel> rsp) {
                         return rsp != null && rsp.success && rsp.getResultEntity() != null
                                 && rsp.getResultEntity().getDevices_list() != null;
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .b(new Action1<BeanResponse<DeviceSecurityInfoResultModel>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(new Action1<BeanResponse<DeviceSecurityInfoResultModel>>() {
                     @Override
                     public void call(BeanResponse<DeviceSecurityInfoResultModel> rsp) {
                         Intent intent = new Intent(context, UserDeviceSafeActivity.class);
                         intent.putExtra("USER_DEV_INFO", rsp.getResultEntity());
                         ActivityLauncher.startActivity(context, intent);
                     }
-                }).b(new DefaultSubscriber<BeanResponse<DeviceSecurityInfoResultModel>>("DMGT gotoDeviceSafeInfo()"));
+                }).subscribe(new DefaultSubscriber<BeanResponse<DeviceSecurityInfoResultModel>>("DMGT gotoDeviceSafeInfo()"));
     }
 
     /**
@@ -966,7 +972,7 @@ public class DMGT {
         Intent intent = new Intent(mContext, GiftTotalContributorActivity.class);
         intent.putExtra("userid", uid);
         intent.putExtra("from", from);
-        intent.putExtra(UserModel.class.getName(), createUserModel);
+        intent.putExtra(UserModel.class.getName(), (Parcelable) createUserModel);
         ActivityLauncher.startActivity(mContext, intent);
     }
 
@@ -990,7 +996,7 @@ public class DMGT {
      */
     public static void postAudioRoomEvent(Activity context, LiveModel model) {
         if (context != null && model != null) {
-            EventBus.a().e(new LiveModelSelectEvent(model));
+            EventBus.getDefault().post(new LiveModelSelectEvent(model));
         }
     }
 
@@ -1132,7 +1138,7 @@ public class DMGT {
      * 确认儿童锁密码是否正确
      */
     private static void verifyChildLock(Context context, InputRoomPasswordDialog dialog) {
-        LockRoomModel.judgeChildPsw(dialog.getPassword2()).c(new Action1<BeanResponse<JudgeChildPsw>>() {
+        LockRoomModel.judgeChildPsw(dialog.getPassword2()).subscribe(new Action1<BeanResponse<JudgeChildPsw>>() {
             @Override
             public void call(BeanResponse<JudgeChildPsw> response) {
                 if (response.success) {
@@ -1192,4 +1198,279 @@ public class DMGT {
         public boolean with_album = true;
     }
 
+    // ---- the same screens under the names other screens call them by ----
+
+    public static void openUserHome(Context context, int userid) {
+        openOtherUserHome(context, userid);
+    }
+
+    public static void openUserHomePage(Context context, int userid) {
+        openOtherUserHome(context, userid);
+    }
+
+    public static void showUserHome(Context context, int userid) {
+        openOtherUserHome(context, userid);
+    }
+
+    public static void showUserHome(Context context, int userid, String from) {
+        openOtherUserHome(context, userid, from);
+    }
+
+    public static void showUserHomePage(Context context, int userid, String from) {
+        openOtherUserHome(context, userid, from);
+    }
+
+    public static void openUserHomeById(Context context, int userid, String from) {
+        openOtherUserHome(context, userid, from);
+    }
+
+    public static void openOtherUserHomeFrom(Context context, int userid, String from) {
+        openOtherUserHome(context, userid, from);
+    }
+
+    public static void openOtherUserHomeByModel(Context context, UserModel user) {
+        if (user != null) {
+            openOtherUserHome(context, user.id);
+        }
+    }
+
+    public static void gotoLauncherOrMain(Activity context) {
+        openHomeOrLauncher(context);
+    }
+
+    public static void startLauncher(Context context) {
+        openLauncher(context);
+    }
+
+    public static void openMain(Context context) {
+        startMain(context);
+    }
+
+    public static void startMainActivity(Context context) {
+        startMain(context);
+    }
+
+    public static void openHallTab(Context context, int type) {
+        openMainHall(context, type);
+    }
+
+    public static void showDiamondExchangeDialog(Context context) {
+        openDiamondExchange(context);
+    }
+
+    public static void gotoNoDisturb(Context context) {
+        openNoDisturbSettings(context);
+    }
+
+    public static void gotoMyFavorite(Context context) {
+        openMyFavorite(context);
+    }
+
+    public static void gotoMyGain(Context context) {
+        openMyGain(context);
+    }
+
+    public static void openSetting(Context context) {
+        openUserSetting(context);
+    }
+
+    public static void openGreet(Context context, String pvEnter) {
+        openIMGreet(context, pvEnter);
+    }
+
+    public static void openChatContacts(Context context, String pvEnter, String pvSub) {
+        openIMChatContacts(context, pvEnter, pvSub);
+    }
+
+    public static void openMessageList(Context context, String pvEnter, String pvSub) {
+        openIMChatContacts(context, pvEnter, pvSub);
+    }
+
+    public static void openIMChat(Context context, long userId, int peerType, boolean isShield, boolean gotoDialog) {
+        requestAndOpenChat(context, userId, peerType, isShield, gotoDialog);
+    }
+
+    public static void openGiftContributorList(Context context, int userId) {
+        openContributorRank(context, userId);
+    }
+
+    public static void openContributorList(Context context, int userId) {
+        openContributorRank(context, userId);
+    }
+
+    public static void openSearchFrom(Context context, String keyword, String from) {
+        openSearch(context, keyword, from);
+    }
+
+    public static void openSearchHideInput(Context context, String keyword, String from, boolean showInput) {
+        openSearch(context, keyword, from);
+    }
+
+    public static void openFollowSearchWithoutHistory(Context context, String keyword) {
+        openFollowList(context, keyword, false);
+    }
+
+    public static void openRelationList(Context context, String type, int userid) {
+        openUserList(context, type, userid);
+    }
+
+    public static void showRelationList(Context context, String from, String type) {
+        openUserRelationship(context, from, type);
+    }
+
+    public static void openAlbumPreview(Context context, ArrayList<String> imgUrls, int index, String pageType, int userId) {
+        openUserAlbum(context, imgUrls, index, pageType, userId);
+    }
+
+    public static void openPhotoPreview(Context context, ArrayList<String> imgUrls, int index, String pageType, int userId) {
+        openUserAlbum(context, imgUrls, index, pageType, userId);
+    }
+
+    public static void showAlbumPreview(Context context, ArrayList<String> imgUrls, int index, String pageType, int userId) {
+        openUserAlbum(context, imgUrls, index, pageType, userId);
+    }
+
+    public static void showEditProfile(Context context, String transforImageUrlFromLocal, String from) {
+        openUserInfoEdit(context, transforImageUrlFromLocal, from);
+    }
+
+    private static long lastThrottledTime = 0;
+
+    /**
+     * True when another call came less than spanMillis ago (the caller then does nothing);
+     * otherwise the time is noted and false returned.
+     */
+    public static synchronized boolean isRecordEnterCoolingDown(long spanMillis) {
+        long now = System.currentTimeMillis();
+        if (Math.abs(now - lastThrottledTime) < spanMillis) {
+            return true;
+        }
+        lastThrottledTime = now;
+        return false;
+    }
+
+    public static boolean isTooFrequent(long spanMillis) {
+        return isRecordEnterCoolingDown(spanMillis);
+    }
+
+    /**
+     * Hands a link of another app (Taobao, Tmall, WeChat...) to that app.
+     */
+    public static void openThirdPartyApp(Context context, String url) {
+        openViewUri(context, url);
+    }
+
+    public static void openTaobao(Context context, String url) {
+        openViewUri(context, url);
+    }
+
+    public static void openUrl(Context context, String url) {
+        openViewUri(context, url);
+    }
+
+    public static void openWeixin(Context context, String url) {
+        openViewUri(context, url);
+    }
+
+    public static void openWechatOrInstallHint(Context context, String url) {
+        openViewUri(context, url);
+    }
+
+    public static void showChatRoomDialog(Activity context, UserModel user, int peerType, boolean isShield,
+                                          String followFrom, String pvEnter, String pvManner) {
+        openChatDialog(context, user, peerType, isShield, followFrom, pvEnter, pvManner);
+    }
+
+    public static void openPrivateChat(Activity context, UserModel user, int peerType, boolean isShield,
+                                       String followFrom, String pvEnter, String pvManner) {
+        openChatDialog(context, user, peerType, isShield, followFrom, pvEnter, pvManner);
+    }
+
+    /**
+     * shareSource names where the share started; the dialog counts the shares from count.
+     */
+    public static void showRoomShareDialog(Activity context, LiveModel model, boolean isRecord, String enter,
+                                           String shareSource, int count) {
+        showShareDialog(context, model, enter, count, isRecord);
+    }
+
+    public static void openUserInfoEditAnchor(Context context, String transforImageUrlFromLocal, String from, int anchor) {
+        openUserInfoEdit(context, transforImageUrlFromLocal, from);
+    }
+
+    public static void openAllSearch(Context context, String keyword, boolean saveHistory) {
+        openSearch(context, keyword);
+    }
+
+    public static void openUserHomeTab(Context context, int userid, String tab, String from) {
+        openOtherUserHome(context, userid, from);
+    }
+
+    public static void openUserHome(Context context, int userid, String from) {
+        openOtherUserHome(context, userid, from);
+    }
+
+    public static void openUserHome(Context context, int userid, String tab, String from) {
+        openOtherUserHome(context, userid, from);
+    }
+
+    public static void openUserHome(Context context, UserModel user, boolean isFromPrivate, String from) {
+        openOtherUserHome(context, user, isFromPrivate, from);
+    }
+
+    /**
+     * Opens the main screen, which then routes url as a launch link.
+     */
+    public static void openMainWithLink(Context context, String url) {
+        final Intent intent = new Intent(context, MainActivity.class);
+        intent.putExtra("clickurl", url);
+        ActivityLauncher.startActivity(context, intent);
+    }
+
+    public static void openHomeChoiceArea(Context context, String from) {
+        final Intent intent = new Intent(context, HomeChoiceAreaActivity.class);
+        intent.putExtra("FROM", from);
+        ActivityLauncher.startActivity(context, intent);
+    }
+
+    public static void openRecentChoiceArea(Context context) {
+        ActivityLauncher.startActivity(context, new Intent(context, RecentChoiceAreaActivity.class));
+    }
+
+    public static void openRoamPage(Context context) {
+        openRecentChoiceArea(context);
+    }
+
+    public static void openRecentOfficialList(Context context, String title, String from, String tabKey) {
+        final Intent intent = new Intent(context, HallRecentOfficialActivity.class);
+        intent.putExtra("title", title);
+        intent.putExtra("from", from);
+        intent.putExtra("tabkey", tabKey);
+        ActivityLauncher.startActivity(context, intent);
+    }
+
+    public static void openRecGoldOfficial(Context context, String title, String from, String tabKey) {
+        final Intent intent = new Intent(context, RecGoldOfficialActivity.class);
+        intent.putExtra("title", title);
+        intent.putExtra("from", from);
+        intent.putExtra("tabkey", tabKey);
+        ActivityLauncher.startActivity(context, intent);
+    }
+
+    public static void openContentCategory(Context context, String title, String categoryKey, String discoveryKey,
+                                           String position) {
+        final Intent intent = new Intent(context, ContentCategoryActivity.class);
+        intent.putExtra("title_name", title);
+        intent.putExtra("category_key", categoryKey);
+        intent.putExtra("discovery_key", discoveryKey);
+        intent.putExtra("category_pos", position);
+        ActivityLauncher.startActivity(context, intent);
+    }
+
+    /**
+     * Opens the main screen on the hall's short video tab.
+     */
+    public static void openHallVideoTab(Context context) {
+        openMainTab(context, "video");
+    }
 }

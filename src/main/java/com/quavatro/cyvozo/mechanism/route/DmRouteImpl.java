@@ -32,18 +32,18 @@ public class DmRouteImpl implements DmService {
 
     @Override
     public void openUserChatFrom(Context context, int uid, String from) {
-        DMGT.openOtherUserHomeFrom(context, uid, from);
+        DMGT.openOtherUserHome(context, uid, from);
     }
 
     @Override
     public void setPeerShield(Context context, long peerId, int convId, boolean isShield) {
         // All four arguments are passed through unchanged and in the same order.
-        DMGT.openChatWithUser(context, peerId, convId, isShield);
+        DMGT.requestAndOpenChat(context, peerId, convId, isShield);
     }
 
     @Override
     public void openChat(Activity activity) {
-        DMGT.gotoLauncherOrMain(activity);
+        DMGT.openHomeOrLauncher(activity);
     }
 
     @Override
@@ -55,7 +55,7 @@ public class DmRouteImpl implements DmService {
 
     @Override
     public void openOfficialChat(Context context) {
-        DMGT.showDiamondExchangeDialog(context);
+        DMGT.openDiamondExchange(context);
     }
 
     @Override

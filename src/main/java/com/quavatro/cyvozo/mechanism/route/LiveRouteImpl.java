@@ -59,6 +59,6 @@ public class LiveRouteImpl implements LiveRouter {
     @Override
     public void postUserUpdate(UserModel userModel) {
         // The model is sent wrapped in a UserEvent, not on its own.
-        EventBus.a().d(new UserEvent(userModel));
+        EventBus.getDefault().post(new UserEvent(userModel));
     }
 }

@@ -27,6 +27,6 @@ public class RouteServiceImpl implements PageManagerService {
      */
     @Override
     public void postUserEvent(UserModel user) {
-        EventBus.getDefault().e(new UserEvent(user));
+        EventBus.getDefault().post(new UserEvent(user));
     }
 }

@@ -18,4 +18,12 @@ public class ServiceCenter {
     public static synchronized <T> T resolve(@NonNull Class<T> cls) {
         return ServiceRegistry.resolve(cls.getCanonicalName());
     }
+
+    public static <T> T get(@NonNull Class<T> cls) {
+        return resolve(cls);
+    }
+
+    public static <T> T getService(@NonNull Class<T> cls) {
+        return resolve(cls);
+    }
 }

@@ -65,7 +65,7 @@ public class TabPagerAdapter extends PagerAdapter {
         } else if (tabViews.containsKey(tabKey)) {//其他tab按tab_key缓存view
             view = tabViews.get(tabKey);
         } else {
-            view = ViewFactory.createView(container.getContext(), page.viewClass, page.viewParam);
+            view = ViewFactory.createTabView(container.getContext(), page.viewClass, page.viewParam);
             view.setViewParam(page.viewParam);
             view.setParentView(parentTabView);
 

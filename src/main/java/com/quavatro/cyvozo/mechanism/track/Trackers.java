@@ -4,6 +4,7 @@ import com.quavatro.cyvozo.base.utils.ProguardKeep;
 import com.quavatro.cyvozo.base.utils.codec.HashUtils;
 import com.quavatro.cyvozo.base.utils.sign.SignUtils;
 import com.quavatro.cyvozo.base.utils.guava.Supplier;
+import com.quavatro.cyvozo.base.utils.guava.Supplier2;
 import com.quavatro.cyvozo.base.utils.guava.Suppliers;
 import com.quavatro.cyvozo.mechanism.activity.ActivityStackManager;
 import com.quavatro.cyvozo.mechanism.config.ChannelConfig;
@@ -56,21 +57,21 @@ public class Trackers implements ProguardKeep {
         return trackerSupplier.get();
     }
 
-    public static final Supplier<String> pathSupplier = new Supplier<String>() {
+    public static final Supplier2<String> pathSupplier = new Supplier2<String>() {
         @Override
         public String get() {
             return ActivityStackManager.getInstance().getCurrentPath();
         }
     };
 
-    public static final Supplier<Integer> uidSupplier = new Supplier<Integer>() {
+    public static final Supplier2<Integer> uidSupplier = new Supplier2<Integer>() {
         @Override
         public Integer get() {
             return UserSessionManager.getInstance().getUid();
         }
     };
 
-    public static final Supplier<String> logIdSupplier = new Supplier<String>() {
+    public static final Supplier2<String> logIdSupplier = new Supplier2<String>() {
         @Override
         public String get() {
             return ServiceInfoManager.getInstance().getServiceInfo();
@@ -85,7 +86,7 @@ public class Trackers implements ProguardKeep {
         }
     };
 
-    private static final Supplier<Tracker> trackerSupplier = Suppliers.b(Suppliers.a(new Supplier<Tracker>() {
+    private static final Supplier<Tracker> trackerSupplier = Suppliers.synchronizedSupplier(Suppliers.memoize(new Supplier<Tracker>() {
         @Override
         public Tracker get() {
             return new Tracker(TimeUnit.SECONDS.toMillis(15), new TrackDataUploader(), new TrackDataFactory(pathSupplier, uidSupplier, logIdSupplier, chkSupplier));

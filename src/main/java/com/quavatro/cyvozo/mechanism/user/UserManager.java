@@ -396,4 +396,32 @@ public class UserManager implements LoginProvider {
     public boolean isVisitor() {
         return getLoginResult() == null || getLoginResult().isVisitor;
     }
+
+    // ---- the same calls under the names other classes use ----
+
+    public static UserManager ins() {
+        return getInstance();
+    }
+
+    public boolean isLogin() {
+        return isLoggedIn();
+    }
+
+    @Nullable
+    public UserModel getUser() {
+        return getCurrentUser();
+    }
+
+    @Nullable
+    public LoginResultModel getLoginInfo() {
+        return getLoginResult();
+    }
+
+    public boolean setLoginResult(@NonNull LoginResultModel loginResult) {
+        return onLogin(loginResult);
+    }
+
+    public boolean checkLogin(Context context) {
+        return requireLogin(context);
+    }
 }

@@ -372,4 +372,28 @@ public class UserSessionManager implements UserSession {
     }
 
     private final UserModelStore userModelStore = new UserModelStore();
+
+    // ---- the same calls under the names other classes use ----
+
+    public static UserSessionManager getCurrentSession() {
+        return getInstance();
+    }
+
+    @Nullable
+    public UserModel getUser() {
+        return getUserModel();
+    }
+
+    @Nullable
+    public UserModel getCurrentUser() {
+        return getUserModel();
+    }
+
+    public boolean checkLogin(Context context) {
+        return ensureLoggedIn(context);
+    }
+
+    public void clearSession() {
+        logout();
+    }
 }

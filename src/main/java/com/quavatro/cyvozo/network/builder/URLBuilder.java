@@ -2,7 +2,6 @@ package com.quavatro.cyvozo.network.builder;
 
 import android.support.annotation.WorkerThread;
 
-import com.quavatro.cyvozo.network.http.When;
 import com.quavatro.cyvozo.network.http.param.IParamEntity;
 import com.quavatro.cyvozo.network.http.param.ParamEntityInternal;
 import com.quavatro.cyvozo.network.http.priority.Priority;
@@ -119,6 +118,14 @@ public interface URLBuilder {
          */
         String[] keys() default "";
 
+        /**
+         * When the field must hold a value: ALWAYS, or only when one of the keys it is bound to
+         * holds one (BIND).
+         */
+        enum When {
+            ALWAYS,
+            BIND
+        }
     }
 
     /**
@@ -137,6 +144,13 @@ public interface URLBuilder {
          * 配置名
          */
         String name() default "";
+
+        /**
+         * 配置名, under the name that some param classes use
+         */
+        String urlKey() default "";
+
+        boolean enabled() default true;
 
         /**
          * http是否要走缓存路线

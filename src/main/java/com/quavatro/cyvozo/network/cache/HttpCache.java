@@ -12,7 +12,7 @@ import com.quavatro.cyvozo.network.utils.DiskCache;
 import java.io.File;
 
 public class HttpCache {
-    private static final Supplier<DiskCache> cacheSupplier = Suppliers.b(Suppliers.a(new Supplier<DiskCache>() {
+    private static final Supplier<DiskCache> cacheSupplier = Suppliers.memoize(new Supplier<DiskCache>() {
         public DiskCache createCache() {
             Context ctx = OkHttpClientHolder.getContext();
             String path = HttpCache.getCachePath(ctx);
@@ -23,7 +23,7 @@ public class HttpCache {
         public DiskCache get() {
             return createCache();
         }
-    }));
+    });
 
     @NonNull
     @VisibleForTesting

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import org.json.JSONObject;
 
 public class CacheParser {
-    public static NetWorkResultEntity parseCache(String actingCacheJsonStr) {
+    public static NetworkResult parseCache(String actingCacheJsonStr) {
         long time = System.currentTimeMillis();
         String resultJsonStr = "";
 
@@ -18,7 +18,7 @@ public class CacheParser {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        NetWorkResultEntity netWorkResultEntity = new NetWorkResultEntity(resultJsonStr, time);
+        NetworkResult netWorkResultEntity = new NetworkResult(resultJsonStr, time);
         return netWorkResultEntity;
     }
 }

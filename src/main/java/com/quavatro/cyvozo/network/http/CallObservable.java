@@ -42,7 +42,7 @@ public class CallObservable {
         return this;
     }
 
-    public Observable<NetWorkResultEntity> observe() {
+    public Observable<NetworkResult> observe() {
         // BUFFER keeps emissions queued when the subscriber lags. Each retryWhen resubscription
         // runs OkHttpCallEmitter again.
         return Observable.create(new OkHttpCallEmitter(client, call), Emitter.BackpressureMode.BUFFER).retryWhen(new Func1<Observable<? extends Throwable>, Observable<?>>() {
@@ -72,7 +72,13 @@ public class CallObservable {
                         long time = retryStrategy.getRetryDelay(retryCount);
                         return Observable.timer(time, TimeUnit.MILLISECONDS);
                     }
-                }) : attempts;
+                }) : attempts.flatMap(new Func1<Throwable, Observable<?>>() {
+                    @Override
+                    public Observable<?> call(Throwable throwable) {
+                        // Without retries the first error ends the stream.
+                        return Observable.error(throwable);
+                    }
+                });
             }
         });
     }

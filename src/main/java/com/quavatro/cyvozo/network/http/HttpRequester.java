@@ -8,9 +8,9 @@ import com.quavatro.cyvozo.base.utils.guava.Joiner;
 import com.quavatro.cyvozo.base.utils.text.StringUtils;
 import com.quavatro.cyvozo.base.utils.log.Logger;
 import com.quavatro.cyvozo.network.builder.RequestAnnotations;
-import com.quavatro.cyvozo.network.builder.RequestBuilder;
-import com.quavatro.cyvozo.network.builder.UrlBuilder;
-import com.quavatro.cyvozo.network.cache.CacheStore;
+import com.quavatro.cyvozo.network.builder.UrlBuilderHelper;
+import com.quavatro.cyvozo.network.builder.UrlBuilders;
+import com.quavatro.cyvozo.network.cache.HttpCache;
 import com.quavatro.cyvozo.network.http.param.IParamEntity;
 import com.quavatro.cyvozo.network.http.response.BaseHttpResponse;
 import com.quavatro.cyvozo.network.http.response.ObjectResponse;
@@ -111,7 +111,7 @@ public final class HttpRequester {
                 .map(new Func1<IParamEntity, RequestAnnotations>() {
                     @Override
                     public RequestAnnotations call(IParamEntity paramEntity) {
-                        final RequestAnnotations builder = RequestBuilder.build(paramEntity);
+                        final RequestAnnotations builder = UrlBuilders.build(paramEntity);
                         return builder;
                     }
                 })
@@ -270,7 +270,7 @@ public final class HttpRequester {
         // URL and send the rest in the body.
         if (requestType == 0) {
 
-            final String fullUrl = UrlBuilder.getInstance().build(
+            final String fullUrl = UrlBuilderHelper.getInstance().buildUrl(
                     builder.getUrl(),
                     builder.getCommonParams(),
                     builder.getParams()
@@ -283,6 +283,7 @@ public final class HttpRequester {
                     finalUrl,
                     builder.getHeaderMap(),
                     builder.isReTry(),
+                    builder.getRetryStrategy(),
                     builder.getPriority()
             )
                     .observeOn(Schedulers.computation());
@@ -294,19 +295,19 @@ public final class HttpRequester {
             // reqType picks the body: 0 is JSON as text/plain, 1 JSON, 2 multipart, 3 a single
             // file, 4 raw bytes, 5 a JSON array, 6 a string, 7 an empty body with no content type.
             if (1 == builder.getReqType()) {
-                body = RequestBodies.jsonBody(builder.getParams());
+                body = RequestBodies.json(builder.getParams());
             } else if (0 == builder.getReqType()) {
-                body = RequestBodies.gsonTextBody(builder.getParams());
+                body = RequestBodies.jsonText(builder.getParams());
             } else if (2 == builder.getReqType()) {
-                body = RequestBodies.multipartBody(builder.getParams());
+                body = RequestBodies.form(builder.getParams());
             } else if (3 == builder.getReqType()) {
-                body = RequestBodies.fileBody(builder.getParams());
+                body = RequestBodies.file(builder.getParams());
             } else if (4 == builder.getReqType()) {
-                body = RequestBodies.byteArrayBody(builder.getParams());
+                body = RequestBodies.bytes(builder.getParams());
             } else if (6 == builder.getReqType()) {
-                body = RequestBodies.stringBody(builder.getParams());
+                body = RequestBodies.text(builder.getParams());
             } else if (5 == builder.getReqType()) {
-                body = RequestBodies.jsonArrayBody(builder.getParams());
+                body = RequestBodies.jsonArray(builder.getParams());
             } else if (7 == builder.getReqType()) {
                 body = new RequestBody() {
                     @Override
@@ -327,30 +328,32 @@ public final class HttpRequester {
             //创建observable
             if (1 == requestType) {
                 Logger.debug("call: body" + body.toString());
-                final String fullUrl = UrlBuilder.getInstance().build(
+                final String fullUrl = UrlBuilderHelper.getInstance().buildUrl(
                         builder.getUrl(),
                         builder.getCommonParams()
                 );
                 String finalUrl = builder.urlEncryption(fullUrl); // 加密 修改 URL
-                observable = HttpRequests.post2(
+                observable = HttpRequests.post(
                         finalUrl,
                         body,
                         builder.getHeaderMap(),
                         builder.isReTry(),
+                        builder.getRetryStrategy(),
                         builder.getPriority())
                         .observeOn(Schedulers.computation());
             } else if (2 == requestType) {
                 android.util.Log.d(logTag, "call: body" + body.toString());
-                final String fullUrl = UrlBuilder.getInstance().build(
+                final String fullUrl = UrlBuilderHelper.getInstance().buildUrl(
                         builder.getUrl(),
                         builder.getCommonParams()
                 );
                 String finalUrl = builder.urlEncryption(fullUrl); // 加密 修改 URL
-                observable = HttpRequests.put2(
+                observable = HttpRequests.put(
                         finalUrl,
                         body,
                         builder.getHeaderMap(),
                         builder.isReTry(),
+                        builder.getRetryStrategy(),
                         builder.getPriority())
                         .observeOn(Schedulers.computation());
             } else {
@@ -372,7 +375,7 @@ public final class HttpRequester {
             try {
                 if (responser.isSuccess()) {
                     String urlKey = builder.getCacheKey();
-                    CacheStore.save(urlKey, resultJsonStr);
+                    HttpCache.put(urlKey, resultJsonStr);
 
                 }
             } catch (Exception e) {
@@ -403,7 +406,7 @@ public final class HttpRequester {
 
     private NetworkResult loadCache(String urlKey) {
 
-        String resultJsonStr = CacheStore.load(urlKey);
+        String resultJsonStr = HttpCache.get(urlKey);
 
         NetworkResult netWorkResultEntity = CacheResultParser.parse(resultJsonStr);
         // The flag makes resultTransformer mark the response as cached and skip saving it again.

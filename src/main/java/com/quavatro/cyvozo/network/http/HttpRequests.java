@@ -24,7 +24,7 @@ class HttpRequests {
 	 * The lock is the class lock and covers only building the request and the call. The network
 	 * work runs later, on subscribe, outside it.
 	 */
-	static synchronized Observable<NetWorkResultEntity> get(String url, Map<String, String> headerMap, boolean isNeedRetry, RetryStrategy retryStrategy, Priority priority) {
+	static synchronized Observable<NetworkResult> get(String url, Map<String, String> headerMap, boolean isNeedRetry, RetryStrategy retryStrategy, Priority priority) {
 		Request.Builder builder = new Request.Builder();
 		Request request = addHeaders(builder, headerMap).url(url).build();
 		Call call = OkHttpClientHolder.createClient().newCall(request);
@@ -32,7 +32,7 @@ class HttpRequests {
 		return CallObservable.create(OkHttpClientHolder.createClient(), call).setRetry(isNeedRetry).setRetryStrategy(retryStrategy).observe();
 	}
 
-	static synchronized Observable<NetWorkResultEntity> post(String url, RequestBody body, Map<String, String> headerMap, boolean isNeedRetry, RetryStrategy retryStrategy,
+	static synchronized Observable<NetworkResult> post(String url, RequestBody body, Map<String, String> headerMap, boolean isNeedRetry, RetryStrategy retryStrategy,
 			Priority priority) {
 		Request.Builder builder = new Request.Builder();
 		Request request = addHeaders(builder, headerMap).url(url).post(body).build();
@@ -40,7 +40,7 @@ class HttpRequests {
 		return CallObservable.create(OkHttpClientHolder.createClient(), call).setRetry(isNeedRetry).setRetryStrategy(retryStrategy).observe();
 	}
 
-	static synchronized Observable<NetWorkResultEntity> put(String url, RequestBody body, Map<String, String> headerMap, boolean isNeedRetry, RetryStrategy retryStrategy,
+	static synchronized Observable<NetworkResult> put(String url, RequestBody body, Map<String, String> headerMap, boolean isNeedRetry, RetryStrategy retryStrategy,
 			Priority priority) {
 		Request.Builder builder = new Request.Builder();
 		Request request = addHeaders(builder, headerMap).url(url).put(body).build();

@@ -20,7 +20,7 @@ public class OkHttpCallEmitter implements Action1 {
 
     @Override
     public void call(Object o) {
-        enqueueCall((Emitter<NetWorkResultEntity>) o);
+        enqueueCall((Emitter<NetworkResult>) o);
     }
 
     public OkHttpCallEmitter(OkHttpClient client, Call call) {
@@ -29,7 +29,7 @@ public class OkHttpCallEmitter implements Action1 {
     }
 
 
-    public void enqueueCall(final Emitter<NetWorkResultEntity> stringAsyncEmitter) {
+    public void enqueueCall(final Emitter<NetworkResult> stringAsyncEmitter) {
 
         Callback responseCallback = new Callback() {
             @Override
@@ -37,8 +37,8 @@ public class OkHttpCallEmitter implements Action1 {
                 if (e instanceof SocketTimeoutException) {
                     stringAsyncEmitter.onError(e);
                 } else {
-                    NetWorkResultEntity resultEntity = new NetWorkResultEntity("", null);
-                    resultEntity.setErrorMessage(e.getMessage());
+                    NetworkResult resultEntity = new NetworkResult("", null);
+                    resultEntity.markFailed(e.getMessage());
                     stringAsyncEmitter.onNext(ResultInterceptors.intercept(resultEntity));
                     stringAsyncEmitter.onCompleted();
                 }
@@ -51,7 +51,7 @@ public class OkHttpCallEmitter implements Action1 {
                 Headers headers = response.headers();
                 String data = result;
 
-                NetWorkResultEntity resultEntity = new NetWorkResultEntity(data, headers);
+                NetworkResult resultEntity = new NetworkResult(data, headers);
                 stringAsyncEmitter.onNext(ResultInterceptors.intercept(resultEntity));
                 stringAsyncEmitter.onCompleted();
             }

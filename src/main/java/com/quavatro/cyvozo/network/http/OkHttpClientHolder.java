@@ -7,14 +7,16 @@ import com.quavatro.cyvozo.base.utils.concurrent.ThreadUtils;
 import com.quavatro.cyvozo.base.utils.guava.Supplier;
 import com.quavatro.cyvozo.base.utils.guava.Suppliers;
 
+import com.quavatro.cyvozo.network.http.ssl.SslConfig;
+
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
 
 public class OkHttpClientHolder {
-    public static final Supplier<OkHttpClient> CLIENT_SUPPLIER = Suppliers.b(
-            Suppliers.a(new Supplier<OkHttpClient>() {
+    public static final Supplier<OkHttpClient> CLIENT_SUPPLIER = Suppliers.memoize(
+            new Supplier<OkHttpClient>() {
                 @Override
                 public OkHttpClient get() {
                     return createClient();
@@ -23,16 +25,17 @@ public class OkHttpClientHolder {
                 private OkHttpClient createClient() {
                     return new OkHttpClient.Builder()
 
-                            .sslSocketFactory(SslConfig.sslContext.getSocketFactory())
+                            .sslSocketFactory(SslConfig.sslContext.getSocketFactory(), SslConfig.trustManager)
                             .hostnameVerifier(SslConfig.hostnameVerifier)
 
                             .dispatcher(new Dispatcher(ThreadUtils.EXECUTOR_SUPPLIER.get()))
                             .connectTimeout(10000, TimeUnit.MILLISECONDS)
                             .readTimeout(20000, TimeUnit.MILLISECONDS)
                             .writeTimeout(20000, TimeUnit.MILLISECONDS)
+                            .addInterceptor(new BackendOrigin())
                             .build();
                 }
-            }));
+            });
 
     private static final Object LOCK = new Object();
 
@@ -60,6 +63,11 @@ public class OkHttpClientHolder {
 
             return client;
         }
+    }
+
+    @NonNull
+    public static OkHttpClient getClient() {
+        return createClient();
     }
 
     public static Context getContext() {

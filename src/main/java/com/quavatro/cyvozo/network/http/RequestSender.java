@@ -35,7 +35,7 @@ public final class RequestSender {
     private final byte TYPE_UPLOAD = 2;
     private byte requestType;
     private byte cacheType;
-    private ProgressListener progressListener;
+    private ProgressRequestListener progressListener;
 
     private Context context;
 
@@ -96,7 +96,7 @@ public final class RequestSender {
             IParamEntity paramEntity,
             T responser,
             HttpCallback<T> callback,
-            ProgressListener progressListener,
+            ProgressRequestListener progressListener,
             byte cacheType) {
 
         //存储参数到成员变量
@@ -107,8 +107,8 @@ public final class RequestSender {
 
         //产生数据流
         return rx.Observable.just((Object) paramEntity)//使用Observable.just规范尽可能的少安排线程
-                .a(rx.schedulers.Schedulers.b()) //指定线程进行UrlBuilder的构造工作
-                .e(new rx.functions.Func1<Object, URLBuilder>() {
+                .observeOn(rx.schedulers.Schedulers.computation()) //指定线程进行UrlBuilder的构造工作
+                .map(new rx.functions.Func1<Object, URLBuilder>() {
                     @Override
                     public URLBuilder call(Object o) {
                         IParamEntity p = (IParamEntity) o;
@@ -116,19 +116,19 @@ public final class RequestSender {
                         return builder;
                     }
                 })
-                .b(new rx.functions.Func1<URLBuilder, Boolean>() {
+                .filter(new rx.functions.Func1<URLBuilder, Boolean>() {
                     @Override
                     public Boolean call(URLBuilder urlBuilder) {
                         return urlBuilder.isParseSuccess();
                     }
                 })
-                .d(new rx.functions.Func1<URLBuilder, rx.Observable<T>>() {
+                .flatMap(new rx.functions.Func1<URLBuilder, rx.Observable<T>>() {
                     @Override
                     public rx.Observable<T> call(URLBuilder builder) {
                         return createResponseObservable(builder, responser);
                     }
                 })
-                .g(new ErrorReturnFunc<T>() {
+                .onErrorReturn(new ErrorReturnFunc<T>() {
                     @Override
                     public T onErrorReturn(Throwable t) {
                         responser.errorMessage = t.getMessage();
@@ -142,7 +142,7 @@ public final class RequestSender {
                         return responser;
                     }
                 })
-                .b(new Action1<T>() {
+                .doOnNext(new Action1<T>() {
                     @Override
                     public void call(T t) {
                         if (instance != null) {
@@ -150,8 +150,8 @@ public final class RequestSender {
                         }
                     }
                 })
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread())//返回主线程
-                .b(new Action1<T>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())//返回主线程
+                .doOnNext(new Action1<T>() {
                     @Override
                     public void call(T t) {
                         if (callback != null) {
@@ -174,18 +174,18 @@ public final class RequestSender {
         rx.Observable<T> result;
         if (1 == cacheType) {
             //返回 网络+本地 数据（需要过滤本地获取回来的缓存
-            result = rx.Observable.b(//新的数据替换旧的数据
+            result = rx.Observable.merge(//新的数据替换旧的数据
                     createCacheObservable(builder),
                     createNetworkObservable(builder))
                     .compose(createResultTransformer(responser, builder));
 
         } else if (2 == cacheType) {
             //返回 网络+本地 数据（本地有数据，优先显示本地数据
-            result = rx.Observable.a(//本地的数据被被新的数据替换
+            result = rx.Observable.concat(//本地的数据被被新的数据替换
                     createNetworkObservable(builder),
                     createCacheObservable(builder))
                     .compose(createResultTransformer(responser, builder))
-                    .c(new rx.functions.Func1<T, Boolean>() {
+                    .first(new rx.functions.Func1<T, Boolean>() {
                         @Override
                         public Boolean call(T result) {
                             return (result.isSuccess() || result.isCache());
@@ -196,13 +196,13 @@ public final class RequestSender {
             //如果本地无缓存，执行网络查询
 
             //返回 本地+网络 数据（本地有数据，不走网络
-            result = rx.Observable.a(createCacheObservable(builder), createNetworkObservable(builder))
-                    .j(new rx.functions.Func1<NetWorkResultEntity, Boolean>() {
+            result = rx.Observable.concat(createCacheObservable(builder), createNetworkObservable(builder))
+                    .takeFirst(new rx.functions.Func1<NetworkResult, Boolean>() {
                         @Override
-                        public Boolean call(NetWorkResultEntity netWorkResultEntity) {
+                        public Boolean call(NetworkResult netWorkResultEntity) {
                             boolean isCacheValid = false;
-                            if (netWorkResultEntity != null && !TextUtils.isEmpty(netWorkResultEntity.resultJsonStr)) {
-                                long intervalTime = System.currentTimeMillis() - netWorkResultEntity.time;
+                            if (netWorkResultEntity != null && !TextUtils.isEmpty(netWorkResultEntity.body)) {
+                                long intervalTime = System.currentTimeMillis() - netWorkResultEntity.timestamp;
                                 long timeout = builder.getCacheTimeout();
                                 if (intervalTime < timeout) isCacheValid = true;
                             }
@@ -218,15 +218,15 @@ public final class RequestSender {
     }
 
 
-    private <T extends BaseResponse> rx.Observable.Transformer<NetWorkResultEntity, T> createResultTransformer(final T responser, final URLBuilder builder) {
+    private <T extends BaseResponse> rx.Observable.Transformer<NetworkResult, T> createResultTransformer(final T responser, final URLBuilder builder) {
 
-        return new rx.Observable.Transformer<NetWorkResultEntity, T>() {
+        return new rx.Observable.Transformer<NetworkResult, T>() {
             @Override
-            public rx.Observable<T> call(rx.Observable<NetWorkResultEntity> netWorkResultEntityObservable) {
+            public rx.Observable<T> call(rx.Observable<NetworkResult> netWorkResultEntityObservable) {
                 return netWorkResultEntityObservable
-                        .e(new rx.functions.Func1<NetWorkResultEntity, T>() {
+                        .map(new rx.functions.Func1<NetworkResult, T>() {
                             @Override
-                            public T call(NetWorkResultEntity resultEntity) {
+                            public T call(NetworkResult resultEntity) {
                                 T rsp = responser;
                                 if (!resultEntity.success) { //网络数据请求失败
                                     rsp.success = false;
@@ -238,7 +238,7 @@ public final class RequestSender {
                                     rsp.setHeaders(resultEntity.headers);
                                     //不论返回是否正确，都需要执行responser.handleResult()
                                     //以便子类可以制定其他特定的失败的逻辑
-                                    rsp.handleResult(resultEntity.resultJsonStr);
+                                    rsp.handleResult(resultEntity.body);
 
                                     //重新赋值 是否是缓存数据
                                     rsp.setCache(resultEntity.fromCache);
@@ -248,7 +248,7 @@ public final class RequestSender {
 
                                 if (!resultEntity.fromCache && rsp.isSuccess() && cacheType != 0) {//如果是缓存的话，就不需要再保存了
                                     {
-                                        saveCache(rsp, builder, resultEntity.resultJsonStr);
+                                        saveCache(rsp, builder, resultEntity.body);
                                     }
                                 }
                                 return rsp;
@@ -259,9 +259,9 @@ public final class RequestSender {
 
     }
 
-    private <T extends BaseResponse> rx.Observable<NetWorkResultEntity> createNetworkObservable(
+    private <T extends BaseResponse> rx.Observable<NetworkResult> createNetworkObservable(
             final URLBuilder builder) {
-        rx.Observable<NetWorkResultEntity> observable = null;
+        rx.Observable<NetworkResult> observable = null;
         //产生网络数据observable
         if (requestType == TYPE_GET) {
             //拼接params到url中，并进行url编码
@@ -273,7 +273,7 @@ public final class RequestSender {
                             builder.getHeaderMap(),
                             builder.isReTry(),
                             builder.getRetryStrategy(),
-                            builder.getPriority()).a(rx.schedulers.Schedulers.b());
+                            builder.getPriority()).observeOn(rx.schedulers.Schedulers.computation());
         } else {
             RequestBody body = null;
             if (1 == builder.getReqType()) {
@@ -319,7 +319,7 @@ public final class RequestSender {
                                 builder.getHeaderMap(),
                                 builder.isReTry(),
                                 builder.getRetryStrategy(),
-                                builder.getPriority()).a(rx.schedulers.Schedulers.b());
+                                builder.getPriority()).observeOn(rx.schedulers.Schedulers.computation());
             } else if (TYPE_UPLOAD == requestType) {
                 Log.d(TAG, "call: body" + body.toString());
 
@@ -331,7 +331,7 @@ public final class RequestSender {
                                 builder.getHeaderMap(),
                                 builder.isReTry(),
                                 builder.getRetryStrategy(),
-                                builder.getPriority()).a(rx.schedulers.Schedulers.b());
+                                builder.getPriority()).observeOn(rx.schedulers.Schedulers.computation());
             } else {
                 throw new IllegalArgumentException("不能识别的请求类型");
             }
@@ -359,33 +359,33 @@ public final class RequestSender {
             }
     }
 
-    private rx.Observable<NetWorkResultEntity> createCacheObservable(final URLBuilder builder) {
-        return rx.Observable.fromCallable(new Callable<NetWorkResultEntity>() {
+    private rx.Observable<NetworkResult> createCacheObservable(final URLBuilder builder) {
+        return rx.Observable.fromCallable(new Callable<NetworkResult>() {
             @Override
-            public NetWorkResultEntity call() throws Exception {
+            public NetworkResult call() throws Exception {
                 return loadFromCache();
             }
 
-            private NetWorkResultEntity loadFromCache() throws Exception {
+            private NetworkResult loadFromCache() throws Exception {
                 String urlKey = builder.getCacheKey();
-                NetWorkResultEntity cacheEntity = readCache(urlKey);//从缓存中取出保存的NetWorkResultEntity
+                NetworkResult cacheEntity = readCache(urlKey);//从缓存中取出保存的NetWorkResultEntity
                 return cacheEntity;
 
             }
         })
-                .b(new rx.functions.Func1<NetWorkResultEntity, Boolean>() {
+                .filter(new rx.functions.Func1<NetworkResult, Boolean>() {
                     @Override
-                    public Boolean call(NetWorkResultEntity netWorkResultEntity) {
-                        return netWorkResultEntity != null && !TextUtils.isEmpty(netWorkResultEntity.resultJsonStr);
+                    public Boolean call(NetworkResult netWorkResultEntity) {
+                        return netWorkResultEntity != null && !TextUtils.isEmpty(netWorkResultEntity.body);
                     }
                 });
     }
 
 
     //正常缓存中读取的NetWorkResultEntity
-    private NetWorkResultEntity readCache(String urlKey) {
+    private NetworkResult readCache(String urlKey) {
         String resultJsonStr = HttpCache.get(urlKey);
-        NetWorkResultEntity netWorkResultEntity = CacheParser.parseCache(resultJsonStr);
+        NetworkResult netWorkResultEntity = CacheParser.parseCache(resultJsonStr);
         netWorkResultEntity.fromCache = true;
         return netWorkResultEntity;
     }

@@ -10,14 +10,14 @@ import java.util.List;
 public class ResultInterceptors {
     public interface Interceptor {
         @NonNull
-        NetWorkResultEntity intercept(@NonNull NetWorkResultEntity resultEntity);
+        NetworkResult intercept(@NonNull NetworkResult resultEntity);
     }
 
     private static final Object LOCK = new Object();
 
     private static final List<Interceptor> interceptors = new ArrayList<>();
 
-    public static NetWorkResultEntity intercept(@NonNull NetWorkResultEntity resultEntity) {
+    public static NetworkResult intercept(@NonNull NetworkResult resultEntity) {
         Interceptor[] interceptorArray = null;
         synchronized (LOCK) {
             if (interceptors.isEmpty()) {
@@ -26,7 +26,7 @@ public class ResultInterceptors {
             interceptorArray = interceptors.toArray(new Interceptor[interceptors.size()]);
         }
 
-        NetWorkResultEntity rsp = resultEntity;
+        NetworkResult rsp = resultEntity;
         Iterator<Interceptor> iterator = Arrays.asList(interceptorArray).iterator();
         while (iterator.hasNext()) {
             rsp = iterator.next().intercept(rsp);

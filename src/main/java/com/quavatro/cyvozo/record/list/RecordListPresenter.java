@@ -43,7 +43,7 @@ public class RecordListPresenter {
         // old items and asks for the empty view, which only shows if the adapter has none.
         dataSource.loadLiveRecords(offset, this.PAGE_SIZE, new HttpCallback<LiveRecordListModel>() {
             @Override
-            public void onResponse(LiveRecordListModel o, int code) {
+            public void onResult(LiveRecordListModel o, int code) {
                 RecordListPresenter.this.view.hideNoNetwork();
                 RecordListPresenter.this.view.finishRefresh();
                 if (code == 0 && o != null) {
@@ -70,7 +70,7 @@ public class RecordListPresenter {
         final int offset = 0;
         dataSource.loadLiveRecordsByType(id, offset, this.PAGE_SIZE, 0, new HttpCallback<LiveRecordListModel>() {
             @Override
-            public void onResponse(LiveRecordListModel o, int code) {
+            public void onResult(LiveRecordListModel o, int code) {
                 RecordListPresenter.this.view.hideNoNetwork();
                 RecordListPresenter.this.view.finishRefresh();
                 if (code == 0 && o != null) {
@@ -98,7 +98,7 @@ public class RecordListPresenter {
         final int offset = records == null ? 0 : records.size();
         dataSource.loadLiveRecordsByType(id, offset, this.PAGE_SIZE, 0, new HttpCallback<LiveRecordListModel>() {
             @Override
-            public void onResponse(LiveRecordListModel o, int code) {
+            public void onResult(LiveRecordListModel o, int code) {
                 if (code == 0 && o != null) {
                     if (o.records != null && o.records.size() > 0) {
                         RecordListPresenter.this.appendRecords(o.records);
@@ -124,7 +124,7 @@ public class RecordListPresenter {
         final int offset = records == null ? 0 : records.size();
         dataSource.loadLiveRecords(offset, this.PAGE_SIZE, new HttpCallback<LiveRecordListModel>() {
             @Override
-            public void onResponse(LiveRecordListModel o, int code) {
+            public void onResult(LiveRecordListModel o, int code) {
                 if (code == 0 && o != null) {
                     if (o.records != null && o.records.size() > 0) {
                         RecordListPresenter.this.appendRecords(o.records);

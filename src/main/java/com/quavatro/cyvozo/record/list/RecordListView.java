@@ -109,7 +109,7 @@ public class RecordListView extends CyvoZoBaseView implements View.OnClickListen
 
         // Registered here and unregistered in onDetachedFromWindow, so LiveModelEvent is received
         // only while attached.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         // The action must be non-null: refresh, onViewShow and onLoadMore call equals on it
         // directly.
@@ -307,7 +307,7 @@ public class RecordListView extends CyvoZoBaseView implements View.OnClickListen
         super.onDetachedFromWindow();
         // The presenter holds this same list, so clearing it also resets its next load-more offset
         // to 0.
-        EventBus.a().c(this);
+        EventBus.getDefault().isRegistered(this);
         if (this.models != null) {
             this.models.clear();
         }

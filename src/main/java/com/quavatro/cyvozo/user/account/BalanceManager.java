@@ -10,7 +10,7 @@ import com.quavatro.cyvozo.network.http.param.ParamEntity;
 import com.quavatro.cyvozo.network.http.response.BeanResponse;
 
 import de.greenrobot.event.EventBus;
-import rx.c_2;
+import rx.Observable;
 import rx.functions.Action1;
 
 /**
@@ -50,7 +50,7 @@ public class BalanceManager {
                 if (model != null && model.account != null && model.dm_error == 0) {
                     // gold becomes the event's balance and silver its starlight, both as text;
                     // point and black_diamond pass through unchanged.
-                    EventBus.a().e(new BalanceChangeEvent(String.valueOf(model.account.gold),
+                    EventBus.getDefault().post(new BalanceChangeEvent(String.valueOf(model.account.gold),
                             String.valueOf(model.account.silver),
                             model.account.point,
                             model.account.black_diamond));
@@ -78,7 +78,7 @@ public class BalanceManager {
     }
 
 
-    public c_2<BeanResponse<UserAccountResultModel>> requestUserAccount() {
+    public Observable<BeanResponse<UserAccountResultModel>> requestUserAccount() {
         UserStatusInfoRequestParams params = new UserStatusInfoRequestParams();
         return RequestSender.getInstance(AppContexts.getAppContext()).requestGet(params,
                 new BeanResponse<>(UserAccountResultModel.class), null, (byte) 0);

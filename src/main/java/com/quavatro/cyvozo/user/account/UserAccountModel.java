@@ -27,4 +27,6 @@ public class UserAccountModel implements Serializable {
      * 幻币
      */
     public int point;
+
+    public int black_diamond;
 }

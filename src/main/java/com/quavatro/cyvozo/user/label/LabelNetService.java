@@ -112,7 +112,7 @@ public class LabelNetService {
                     if (rsp.isSuccess() && rsp.getData() != null) {
                         LabelConfigModel model = rsp.getData();
                         if (needCallback) {
-                            EventBus.a().d(new LabelConfigEvent(model));
+                            EventBus.getDefault().post(new LabelConfigEvent(model));
                         }
                         JsonCacheUtils.save(JsonCacheUtils.getLabelConfigKey(), model);
                     }
@@ -136,7 +136,7 @@ public class LabelNetService {
                     // to the fetch.
                     if (deserialize != null && deserialize instanceof LabelConfigModel) {
                         LabelConfigModel model = (LabelConfigModel) deserialize;
-                        EventBus.a().d(new LabelConfigEvent(model));
+                        EventBus.getDefault().post(new LabelConfigEvent(model));
                     } else {
                         // needCallback is true, so a first load without a cache still reaches
                         // subscribers.

@@ -6,7 +6,7 @@ import com.quavatro.cyvozo.base.utils.guava.Supplier;
 
 import rx.functions.Func1;
 
-public class DefaultTrackDataFactory implements TrackDataFactory {
+public class DefaultTrackDataFactory implements TrackFactory {
 
     private static int sequence = 0;
     private static int lastUserId = 0;
@@ -34,7 +34,7 @@ public class DefaultTrackDataFactory implements TrackDataFactory {
             throw new IllegalArgumentException("对象没有标注@Track, 不能作为埋点发送");
         }
 
-        TrackData data = TrackDataPool.acquire();
+        TrackData data = TrackDataPool.obtain();
         data.info = trackData;
         data.session = TrackSession.getSessionId();
         data.when = String.valueOf(System.currentTimeMillis());
@@ -60,9 +60,9 @@ public class DefaultTrackDataFactory implements TrackDataFactory {
     }
 
     @Override
-    public void recycle(TrackData trackData) {
+    public void releaseData(TrackData trackData) {
         trackData.recycle();
-        TrackDataPool.release(trackData);
+        TrackDataPool.recycle(trackData);
     }
 
     /**

@@ -40,11 +40,11 @@ public class TrackBuffer  {
     private final long createdTime;
     private final Handler handler;
     private final TrackUploader uploader;
-    private final TrackDataFactory factory;
+    private final TrackFactory factory;
 
     public TrackBuffer(@IntRange(from = 10) long uploadSpanInMills,
                        @NonNull TrackUploader uploader,
-                       @NonNull TrackDataFactory factory) {
+                       @NonNull TrackFactory factory) {
         this.uploadSpanMillis = uploadSpanInMills;
         this.uploader = uploader;
         this.factory = factory;
@@ -84,9 +84,9 @@ public class TrackBuffer  {
     /** 回收所有对象 */
     private void recycleAll(List<TrackData> dataList) {
         for (TrackData trackData : dataList) {
-            // Must run before factory.recycle, which nulls info.
+            // Must run before factory.releaseData, which nulls info.
             notifyRecycled(trackData.info);
-            factory.recycle(trackData);
+            factory.releaseData(trackData);
         }
     }
 

@@ -38,7 +38,7 @@ public class TrackDataFactory implements TrackFactory {
         trackData.when = String.valueOf(System.currentTimeMillis());
         trackData.mod = SessionManager.isInSession() ? "1" : "0";
 
-        Track metaData = TrackAnnotationReader.getAnnotation(info, Track.class);
+        Track metaData = TrackAnnotations.findTrackAnnotation(info, Track.class);
         trackData.eventId = "" + metaData.eventId();
         trackData.type = LogType.getName(metaData.type());
         trackData.logId = logIdSupplier.get();

@@ -17,6 +17,14 @@ public class TrackDataPool {
 		}
 	}
 
+	/**
+	 * The same as {@link #obtain()}.
+	 */
+	@NonNull
+	public static TrackData acquire() {
+		return obtain();
+	}
+
 	@NonNull
 	public static TrackData obtain(){
 		TrackData data = pool.acquire();

@@ -111,6 +111,28 @@ public class Tracker {
 
 
 	/**
+	 * The same as {@link #track(Object)}.
+	 */
+	public void trackEvent(@NonNull final Object info) {
+		track(info);
+	}
+
+	/**
+	 * The same as {@link #track(Object)}.
+	 */
+	public void send(@NonNull final Object info) {
+		track(info);
+	}
+
+	/**
+	 * Tells callback of each tracked object once its data has been sent.
+	 * @return false when callback was added before
+	 */
+	public boolean addRecycleCallback(@NonNull final TrackBuffer.RecycleCallback callback) {
+		return recycleListeners.add(new RecycleCallbackListener(callback));
+	}
+
+	/**
 	 * 添加待发送的数据，如果是实时发送，则立即发送一包数据。
 	 * @param trackData 数据
 	 * @param isImmediate true if need to upload immediately
@@ -130,7 +152,7 @@ public class Tracker {
 	}
 
 	private boolean isTrackable(@NonNull Object data) {
-		return TrackAnnotationReader.isRealTime(data);
+		return TrackAnnotations.isTracked(data);
 	}
 
 	/**
@@ -171,5 +193,31 @@ public class Tracker {
 
     public interface RecycleListener {
         void onRecycled(@NonNull Object data);
+    }
+
+    /**
+     * A {@link TrackBuffer.RecycleCallback} as a listener; equal when the callbacks are the same.
+     */
+    private static final class RecycleCallbackListener implements RecycleListener {
+        private final TrackBuffer.RecycleCallback callback;
+
+        RecycleCallbackListener(TrackBuffer.RecycleCallback callback) {
+            this.callback = callback;
+        }
+
+        @Override
+        public void onRecycled(@NonNull Object data) {
+            callback.onRecycle(data);
+        }
+
+        @Override
+        public boolean equals(Object o) {
+            return o instanceof RecycleCallbackListener && ((RecycleCallbackListener) o).callback == callback;
+        }
+
+        @Override
+        public int hashCode() {
+            return System.identityHashCode(callback);
+        }
     }
 }

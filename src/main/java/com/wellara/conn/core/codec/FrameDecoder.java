@@ -88,7 +88,7 @@ public abstract class FrameDecoder extends ByteToMessageDecoder {
         } else {
             final int actualFrameLength = pos;
 
-            final ByteBuf frame = in.l(in.readerIndex(), actualFrameLength);
+            final ByteBuf frame = in.retainedSlice(in.readerIndex(), actualFrameLength);
             in.readerIndex(in.readerIndex() + actualFrameLength);
 
             return frame;

@@ -53,7 +53,7 @@ public class MessageDecoder extends FrameDecoder {
             try {
                 message = parseMessage(frame);
             } finally {
-                ReferenceCountUtil.b(frame);
+                ReferenceCountUtil.release(frame);
             }
             if (ConnectionManager.isDebug()) {
                 message.printDebug();
@@ -93,7 +93,7 @@ public class MessageDecoder extends FrameDecoder {
         boolean hasHeader = PacketFlags.isHighBitSet(flags.toInt());
         if (hasHeader) {
             message.headerLength = UInt32.readFrom(frame);
-            ByteBuf hFrame = frame.k(frame.readerIndex(), message.headerLength.value);
+            ByteBuf hFrame = frame.slice(frame.readerIndex(), message.headerLength.value);
             byte[] headerBuffer = new byte[hFrame.readableBytes()];
             hFrame.readBytes(headerBuffer);
             message.header = headerBuffer;

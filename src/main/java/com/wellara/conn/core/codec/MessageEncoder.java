@@ -37,7 +37,7 @@ public class MessageEncoder extends MessageToMessageEncoder<Message2> {
      * @return a byte buffer contains the encoded data
      */
     @NonNull public ByteBuf encodeToBuffer(Message2 message) {
-        ByteBuf buffer = Unpooled.a(message.totalLength());
+        ByteBuf buffer = Unpooled.buffer(message.totalLength());
 
         // 1
         message.flags.writeTo(buffer);

@@ -63,7 +63,7 @@ public class MsgBodyDecodeHandler extends SimpleChannelInboundHandler {
                 message.decodedBody = CoreUtils.decodeUtf8(gunzip);
             } catch (Exception e) {
                 LogHelper.error("MsgBodyDecoder", "解压消息体失败: " + message, e);
-                connection.onEvent(new DecodeFailure(e, message));
+                connection.dispatchEvent(new DecodeFailure(e, message));
             }
         }
     }

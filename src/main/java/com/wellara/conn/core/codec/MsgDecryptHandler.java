@@ -63,7 +63,7 @@ public class MsgDecryptHandler extends SimpleChannelInboundHandler {
                 protocol.decodedBody = CoreUtils.decodeUtf8(decrypted);
             } catch (Exception e) {
                 LogHelper.error("MsgDecrypt", "decrypt failed", e);
-                connection.onEvent(new DecryptFailure(e, protocol));
+                connection.dispatchEvent(new DecryptFailure(e, protocol));
             }
         }
     }

@@ -71,7 +71,7 @@ public class MsgEncryptHandler extends ChannelOutboundHandlerAdapter {
             protocol.body = encryptor.apply(protocol.body);
         } catch (Exception e) {
             LogHelper.error("MsgEncrypt", "encrypt", e);
-            connection.onEvent(new EncryptFailure(e, protocol));
+            connection.dispatchEvent(new EncryptFailure(e, protocol));
         }
     }
 

@@ -78,7 +78,7 @@ public class LoginHandler implements ConnListener {
         // uses type 2 for its own timeout.
         timeoutTask.schedule(() -> {
             TimeoutEvent event = new TimeoutEvent(1, timeoutTask.getTimeoutMillis());
-            connection.onEvent(event);
+            connection.dispatchEvent(event);
         });
     }
 
@@ -98,9 +98,9 @@ public class LoginHandler implements ConnListener {
     public void onMessage(Message2 msg) {
         // The type is checked first. A LOGIN response that carries the reload code goes to
         // handleLoginResponse and does not set reloadPending.
-        if (HandshakeConfig.LOGIN.equals(msg.type)) {
+        if (HandshakeConfig.LOGIN.equals(msg.command)) {
             handleLoginResponse(msg);
-        } else if (msg.resCode.equals(ResCodes.RELOAD_CODE)) {
+        } else if (msg.resultCode.equals(ResCodes.RELOAD_CODE)) {
             // 设置 reload 标志，下次登入请求时添加 is_reload 字段
             reloadPending = true;
         }
@@ -125,7 +125,7 @@ public class LoginHandler implements ConnListener {
         final long cost = CoreUtils.elapsedRealtime() - lastLoginTime;
         // success here compares resCode with SUCCESS_CODE, while the branch above uses
         // isMatchingType.
-        connection.onEvent(new LoginResultEvent(ResCodes.SUCCESS_CODE.equals(msg.resCode), msg.resCode, cost));
+        connection.dispatchEvent(new LoginResultEvent(ResCodes.SUCCESS_CODE.equals(msg.resultCode), msg.resultCode, cost));
     }
 
     private void retryLogin() {
@@ -133,7 +133,7 @@ public class LoginHandler implements ConnListener {
     }
 
     private void handleLoginResult(Message2 msg) {
-        CoreUtils.parseJson(msg.jsonBody, json -> {
+        CoreUtils.parseJson(msg.decodedBody, json -> {
             // A missing gid gives optString's default and a missing retcode gives 0. Both are
             // still logged, and the gid is stored.
             String gid = json.optString("gid");

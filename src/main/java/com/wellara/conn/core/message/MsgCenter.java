@@ -10,7 +10,7 @@ import java.util.Observable;
 
 import org.json.JSONObject;
 
-import xin.banana.a.e;
+import java.util.function.Predicate;
 
 /**
  * 消息监听
@@ -28,9 +28,9 @@ public class MsgCenter {
     }
 
     public final void dispatchFiltered(Message2 msg,
-        e<JSONObject> filter) {
-        CoreUtils.forEach(msg.body, e -> {
-            if (filter.a(e)) {
+        Predicate<JSONObject> filter) {
+        CoreUtils.parseJson(msg.decodedBody, e -> {
+            if (filter.test(e)) {
                 notifyMessage(e);
             } else {
                 LogHelper.info("MsgCenter", "");
@@ -39,7 +39,7 @@ public class MsgCenter {
     }
 
     public final void dispatchUnfiltered(Message2 msg) {
-        e<JSONObject> allowed = e -> true;
+        Predicate<JSONObject> allowed = e -> true;
         dispatchFiltered(msg, allowed);
     }
 

@@ -14,6 +14,7 @@ import com.wellara.conn.core.session.handshake.HandshakeResultEvent;
 import com.wellara.conn.core.uint.UInt16;
 import com.wellara.conn.core.util.CoreUtils;
 import com.wellara.conn.core.util.LogHelper;
+import com.wellara.conn.session.UserMsgCenter;
 
 import java.util.HashMap;
 import java.util.LinkedHashSet;
@@ -51,12 +52,12 @@ public class PushHandler implements ConnListener {
 
     @Override
     public void onMessage(Message2 msg) {
-        String pushType = pushTypes.get(msg.type);
+        String pushType = pushTypes.get(msg.command);
         if (pushType != null) {
             handlePush(msg, pushType);
         }
         // An incoming PUSH_ACK is only logged.
-        if (HandshakeConfig.PUSH_ACK.equals(msg.type)) {
+        if (HandshakeConfig.PUSH_ACK.equals(msg.command)) {
             LogHelper.debug("Push", "推送回包消息: " + msg);
         }
     }
@@ -65,15 +66,15 @@ public class PushHandler implements ConnListener {
         LogHelper.debug("Push", "接收到推送消息: " + msg);
         // Every push is dispatched before the ack decision, so it is delivered even when no ack is
         // sent.
-        MessageCenter.getInstance().dispatch(msg);
-        final boolean needResponse = msg.flags.equals(PushFlags.NEED_ACK);
+        UserMsgCenter.getInstance().dispatchUnfiltered(msg);
+        final boolean needResponse = msg.type.equals(PushFlags.NEED_ACK);
         if (needResponse) {
             // LinkedHashSet drops duplicate task ids and keeps their arrival order.
             final Set<String> taskIds = new LinkedHashSet<>();
-            CoreUtils.parseJson(msg.jsonBody, json -> {
+            CoreUtils.parseJson(msg.decodedBody, json -> {
                 String taskid = json.optString("taskid");
                 boolean needAck = json.optBoolean("needack", false);
-                // A task is acked only if the message flags equal NEED_ACK, its body has needack
+                // A task is acked only if the message type equals NEED_ACK, its body has needack
                 // true and taskid is non-empty. If parseJson never calls back, nothing is acked.
                 if (needAck && !TextUtils.isEmpty(taskid)) {
                     taskIds.add(taskid);
@@ -88,8 +89,8 @@ public class PushHandler implements ConnListener {
     public void sendPushAck(String type, Iterable<String> taskIds) {
         final String body = buildAckBody(type, taskIds);
         final Message2 msg = connection.newMessage(HandshakeConfig.PUSH_ACK);
-        msg.flags = PushFlags.NEED_ACK;
-        msg.payload = CoreUtils.encodeUtf8(body);
+        msg.type = PushFlags.NEED_ACK;
+        msg.body = CoreUtils.encodeUtf8(body);
         connection.writeMessage(msg, new InkeConnection.Callback2() {
             @Override
             public void onFailure(int code, @Nullable Throwable cause) {

@@ -58,7 +58,7 @@ public class SubscribeHandler implements ConnListener {
 
     @Override
     public void onMessage(Message2 msg) {
-        if (msg.type.equals(HandshakeConfig.SUBSCRIBE)) {
+        if (msg.command.equals(HandshakeConfig.SUBSCRIBE)) {
             // Any SUBSCRIBE response cancels the timeout, whatever action it answers.
             timeoutTask.cancel();
             LogHelper.debug("Subscribe", "subscribe response: " + msg);
@@ -69,22 +69,22 @@ public class SubscribeHandler implements ConnListener {
     private void handleResponse(Message2 msg) {
         if (CoreUtils.isMatchingType(msg)) {
             // The parsed body is only logged. The event below is sent whether or not it parsed.
-            final SubscribeResponse response = SubscribeResponse.parse(msg.payload);
+            final SubscribeResponse response = SubscribeResponse.parse(msg.body);
             LogHelper.info("Subscribe", "订阅回执: " + response);
         }
         // If no action was sent yet, sentAt is 0 and cost is the raw elapsedRealtime value.
-        connection.onEvent(new SubscribeResultEvent(currentAction,
+        connection.dispatchEvent(new SubscribeResultEvent(currentAction,
                 CoreUtils.isMatchingType(msg),
-                msg.resCode,
+                msg.resultCode,
                 CoreUtils.elapsedRealtime() - sentAt));
     }
 
     public void subscribe(String liveId) {
-        sendAction(ACTION_UNSUBSCRIBE, liveId);
+        sendAction(ACTION_SUBSCRIBE, liveId);
     }
 
     public void unsubscribe(String liveId) {
-        sendAction(ACTION_SUBSCRIBE, liveId);
+        sendAction(ACTION_UNSUBSCRIBE, liveId);
     }
 
     public void switchTopic(String liveId) {
@@ -127,12 +127,12 @@ public class SubscribeHandler implements ConnListener {
     private Message2 buildRequest(UInt16 action, String liveId) {
         final Message2 msg = connection.newMessage(HandshakeConfig.SUBSCRIBE);
         final SubscribeParams request = SubscribeParams.create(liveId);
-        msg.payload = SubscribeParams.encode(action, request);
+        msg.body = SubscribeParams.encode(action, request);
         return msg;
     }
 
     private void notifyTimeout() {
-        connection.onEvent(new TimeoutEvent(2, timeoutTask.getTimeoutMillis()));
+        connection.dispatchEvent(new TimeoutEvent(2, timeoutTask.getTimeoutMillis()));
     }
 
     @Override

@@ -45,7 +45,7 @@ public final class SubscribeResponse {
      */
     static SubscribeResponse parse(byte[] data) {
         final SubscribeResponse response = new SubscribeResponse();
-        final ByteBuf byteBuf = Unpooled.b(data);
+        final ByteBuf byteBuf = Unpooled.wrappedBuffer(data);
         response.stat = UInt16.readFrom(byteBuf);
 
         response.domain_len = UInt16.readFrom(byteBuf);

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.wellara.conn.core.util.CoreUtils;
 
-import io.netty.buffer.j;
+import io.netty.buffer.ByteBuf;
 
 public final class UInt16 implements Parcelable {
     /**
@@ -40,12 +40,12 @@ public final class UInt16 implements Parcelable {
         return value & 0xFFFF;
     }
 
-    public void writeTo(j out) {
-        out.F(value);
+    public void writeTo(ByteBuf out) {
+        out.writeShort(value);
     }
     
-    public static UInt16 readFrom(j in) {
-        return of(in.r());
+    public static UInt16 readFrom(ByteBuf in) {
+        return of(in.readUnsignedShort());
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.wellara.conn.core.uint;
 
 import com.wellara.conn.core.util.CoreUtils;
 
-import io.netty.buffer.j;
+import io.netty.buffer.ByteBuf;
 
 public final class UInt32 {
     private static final UInt32 ZERO = new UInt32(0);
@@ -39,12 +39,12 @@ public final class UInt32 {
         return value & 0xFFFF_FFFFL;
     }
 
-    public void writeTo(j out) {
-        out.H(value);
+    public void writeTo(ByteBuf out) {
+        out.writeInt(value);
     }
 
-    public static UInt32 readFrom(j in) {
-        return of(in.x());
+    public static UInt32 readFrom(ByteBuf in) {
+        return of(in.readUnsignedInt());
     }
 
     @Override

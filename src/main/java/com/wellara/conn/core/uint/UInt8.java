@@ -2,7 +2,7 @@ package com.wellara.conn.core.uint;
 
 import com.wellara.conn.core.util.CoreUtils;
 
-import io.netty.buffer.j;
+import io.netty.buffer.ByteBuf;
 
 public final class UInt8 {
     /**
@@ -62,11 +62,11 @@ public final class UInt8 {
         return "UInt8{" + value+ "}";
     }
 
-    public void writeTo(j out) {
-        out.E(value);
+    public void writeTo(ByteBuf out) {
+        out.writeByte(value);
     }
 
-    public static UInt8 readFrom(j in) {
-        return of(in.o());
+    public static UInt8 readFrom(ByteBuf in) {
+        return of(in.readUnsignedByte());
     }
 }

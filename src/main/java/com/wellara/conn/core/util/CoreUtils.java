@@ -16,7 +16,7 @@ import com.wellara.conn.core.Message2;
 import com.wellara.conn.core.flags.MessageCenter;
 import com.wellara.conn.core.uint.UInt16;
 
-import io.netty.channel.l;
+import io.netty.channel.ChannelHandlerContext;
 
 import java.io.Closeable;
 import java.io.IOException;
@@ -50,6 +50,16 @@ public class CoreUtils {
         }
     }
 
+    public static void checkState(boolean expression, String message) {
+        checkStateWithMessage(expression, message);
+    }
+
+    public static void checkArgument(boolean expression, String message) {
+        if(!expression) {
+            throw new IllegalArgumentException(message);
+        }
+    }
+
     public static void checkStateWithMessage(boolean expression, String message) {
         if(!expression){
             throw new IllegalStateException(message);
@@ -59,8 +69,8 @@ public class CoreUtils {
     /**
      * A null context counts as inactive.
      */
-    public static boolean isChannelActive(@Nullable l ctx) {
-        return ctx != null && ctx.a().I();
+    public static boolean isChannelActive(@Nullable ChannelHandlerContext ctx) {
+        return ctx != null && ctx.channel().isActive();
     }
 
     public static <T> void forEach(Iterable<? extends T> iterable, MessageConsumer<T> consumer) {

@@ -81,7 +81,7 @@ public class MessageSender {
         }
 
         // 实际的发送方法
-        userConnection.send(msg.cmd, msg.data, new InkeConnection.Callback2() {
+        userConnection.sendRequest(msg.cmd, msg.data, new InkeConnection.Callback2() {
             @Override
             public void onFailure(int code, @Nullable Throwable cause) {
                 // Transport error codes are replaced by -2.

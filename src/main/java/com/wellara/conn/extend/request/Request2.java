@@ -110,7 +110,7 @@ public class Request2 {
             return this;
         }
 
-        public Builder setCallback(MessageCallback callback) {
+        public Builder callback(MessageCallback callback) {
             this.callback = callback;
             return this;
         }

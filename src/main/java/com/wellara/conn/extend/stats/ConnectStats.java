@@ -48,7 +48,7 @@ public class ConnectStats implements ConnListener {
     }
 
     @Override
-    public synchronized void onConnected(ConnSocketAddress addr, long cost) {
+    public synchronized void onConnectSuccess(ConnSocketAddress addr, long cost) {
         LogHelper.info(tag, "onConnectSuccess，addr: " + addr + ", cost: " + cost);
         connectedTime = CoreUtils.elapsedRealtime();
 
@@ -58,7 +58,6 @@ public class ConnectStats implements ConnListener {
         totalConnectCost += cost;
     }
 
-    @Override
     public synchronized void onConnectCanceled(ConnSocketAddress addr, long cost) {
         LogHelper.info(tag, "onConnectCanceled() called with: addr = [" + addr + "], cost = [" + cost + "]");
     }
@@ -69,7 +68,7 @@ public class ConnectStats implements ConnListener {
     }
 
     @Override
-    public synchronized void onExceptionCaught(Throwable cause) {
+    public synchronized void onError(Throwable cause) {
         LogHelper.info(tag, "onExceptionCaught() called with: cause = [" + cause + "]");
     }
 
@@ -80,14 +79,14 @@ public class ConnectStats implements ConnListener {
     }
 
     @Override
-    public synchronized void onChannelInActive() {
+    public synchronized void onChannelInactive() {
         LogHelper.info(tag, "onChannelInActive() called");
         LogHelper.info(tag, "active time: " + (CoreUtils.elapsedRealtime() - channelActiveTime)
                 + ", receiveMsgCount: " + receiveMsgCount);
     }
 
     @Override
-    public synchronized void onUserEvent(Object evt) {
+    public synchronized void onEvent(Object evt) {
         LogHelper.info(tag, "onUserEvent() called with: evt = [" + evt + "]");
     }
 
@@ -102,8 +101,8 @@ public class ConnectStats implements ConnListener {
                     + ", cost since last active: " + (now - channelActiveTime));
         }
 
-        // msg.resCode must be non-null here.
-        if (!msg.resCode.equals(MessageCenter.RES_CODE_SUCCESS)) {
+        // msg.resultCode must be non-null here.
+        if (!msg.resultCode.equals(MessageCenter.RES_CODE_SUCCESS)) {
             LogHelper.warn(tag, "收到resCode不成功的消息: " + msg);
         }
     }

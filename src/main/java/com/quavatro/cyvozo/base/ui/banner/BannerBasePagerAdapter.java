@@ -140,6 +140,10 @@ public abstract class BannerBasePagerAdapter<T> extends PagerAdapter {
         return items;
     }
 
+    public ArrayList<T> getData() {
+        return items;
+    }
+
     public static interface OnItemClickListener {
         public void onItemClick(View v, int pagerPos);
     }

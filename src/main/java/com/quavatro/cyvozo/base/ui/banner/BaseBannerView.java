@@ -118,7 +118,7 @@ public abstract class BaseBannerView<T> extends CustomBaseViewLinear implements 
             
             int realPos = adapter.getRealPosition(position);
             
-            indicator.setCurrentPosition(realPos);
+            indicator.selectPosition(realPos);
             // The raw pager position goes to the loop so auto-advance continues from the page the
             // user reached. The indicator gets the list index instead.
             loopHandler.sendMessage(Message.obtain(loopHandler, 4, position, 0));
@@ -155,7 +155,7 @@ public abstract class BaseBannerView<T> extends CustomBaseViewLinear implements 
 
             int realPosition = adapter.getRealPosition(current);
 
-            indicator.setCurrentPosition(realPosition);
+            indicator.selectPosition(realPosition);
             Log.d(tag, "setData() size:" + size + " current="+current +"  real position=" + realPosition);
             if (size < 2) {
                 indicator.setVisibility(View.GONE);

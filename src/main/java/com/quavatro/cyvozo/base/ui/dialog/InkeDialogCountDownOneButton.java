@@ -4,10 +4,11 @@ import android.content.Context;
 
 import java.util.concurrent.TimeUnit;
 
+import rx.Observable;
+import rx.Observer;
 import rx.Subscription;
-import rx.b.g;
-import rx.c_2;
-import rx.d_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
 
 /**
  * One-button dialog whose button shows a seconds countdown and closes itself when the countdown
@@ -38,21 +39,21 @@ public class InkeDialogCountDownOneButton extends InkeDialogOneButton {
     @Override
     public void show() {
         super.show();
-        subscription = c_2.a(0L, 1L, TimeUnit.SECONDS).l(new g() {
+        subscription = Observable.interval(0L, 1L, TimeUnit.SECONDS).takeUntil(new Func1<Long, Boolean>() {
 
             @Override
-            public Object call(Object aLong) {
-                return isCountFinished((Long) aLong);
+            public Boolean call(Long aLong) {
+                return isCountFinished(aLong);
             }
 
             public Boolean isCountFinished(Long aLong) {
                 // True once the tick value reaches countDownTimes.
                 return aLong == countDownTimes;
             }
-        }).a(rx.a.b.a_2.a()).a(new d_2() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Long>() {
             @Override
-            public void onNext(Object aLong) {
-                updateCountDown((Long) aLong);
+            public void onNext(Long aLong) {
+                updateCountDown(aLong);
             }
 
             @Override

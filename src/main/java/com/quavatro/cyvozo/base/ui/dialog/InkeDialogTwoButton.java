@@ -30,6 +30,15 @@ public class InkeDialogTwoButton extends CommonDialog {
         public void onConfirm(InkeDialogTwoButton dialog);
     }
 
+    /**
+     * The left (cancel) and right (confirm) buttons under their places' names.
+     */
+    public interface ButtonListener {
+        public void onLeftBtnClicked(InkeDialogTwoButton dialog);
+
+        public void onRightBtnClicked(InkeDialogTwoButton dialog);
+    }
+
     protected OnButtonClickListener mOnClickListener;
 
     protected TextView txt_title;
@@ -112,6 +121,24 @@ public class InkeDialogTwoButton extends CommonDialog {
 
     public void setOnBtnClickListener(OnButtonClickListener onClickListener) {
         mOnClickListener = onClickListener;
+    }
+
+    public void setOnBtnClickListener(final ButtonListener buttonListener) {
+        if (buttonListener == null) {
+            mOnClickListener = null;
+            return;
+        }
+        mOnClickListener = new OnButtonClickListener() {
+            @Override
+            public void onCancel(InkeDialogTwoButton dialog) {
+                buttonListener.onLeftBtnClicked(dialog);
+            }
+
+            @Override
+            public void onConfirm(InkeDialogTwoButton dialog) {
+                buttonListener.onRightBtnClicked(dialog);
+            }
+        };
     }
 
     @Override

@@ -63,6 +63,23 @@ public class TouchGestureListener implements View.OnTouchListener {
         this.listener = listener;
     }
 
+    /**
+     * Sets how long a long press may last before 9 is sent; 0 or less sends none.
+     */
+    public void setTimeout(long timeout) {
+        this.longPressTimeout = timeout;
+    }
+
+    /**
+     * Drops every pending timer and gathered tap.
+     */
+    public void cancel() {
+        handler.removeCallbacksAndMessages(null);
+        clickCount = 0;
+        longPressTime = -1;
+        rapidClickCount.set(0);
+    }
+
     @Override
     public boolean onTouch(View v, MotionEvent evt) {
         // Raw screen coordinates, to match the screen location that isPointInView uses.

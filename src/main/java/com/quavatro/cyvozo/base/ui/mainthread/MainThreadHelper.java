@@ -23,6 +23,17 @@ public final class MainThreadHelper {
         return result;
     }
 
+    /**
+     * Runs r at once when called on the main thread, else posts it there.
+     */
+    public static void runOnMainThread(Runnable r) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            r.run();
+        } else {
+            post(r);
+        }
+    }
+
     public static boolean postDelayed(Runnable r, long delay) {
         boolean result;
         if (mainHandler != null) {

@@ -12,7 +12,7 @@ import android.view.ViewParent;
  * scroll right, and hands other drags back to the parent.
  */
 public class GlowRecyclerView extends RecyclerView {
-    private OnDisallowInterceptListener disallowListener;
+    private OnRequestDisallowInterceptListener disallowListener;
     private float lastY;
     private float lastX;
     private boolean dragging = false;
@@ -36,7 +36,7 @@ public class GlowRecyclerView extends RecyclerView {
         return false;
     }
 
-    public interface OnDisallowInterceptListener {
+    public interface OnRequestDisallowInterceptListener {
         /**
          * @param recycleView 当前正在滑动的recycleview
          * @param disallow    true代表不允许父 view 拦截event
@@ -47,7 +47,7 @@ public class GlowRecyclerView extends RecyclerView {
     /**
      * 设置{@link GlowRecyclerView} 请求父 view 是否拦截 Motion event 时的回调
      */
-    public void setOnRequestDisallowInterceptTouchEventListener(OnDisallowInterceptListener listener) {
+    public void setOnRequestDisallowInterceptTouchEventListener(OnRequestDisallowInterceptListener listener) {
         this.disallowListener = listener;
     }
 

@@ -10,14 +10,14 @@ import com.quavatro.cyvozo.base.ui.R;
 import com.quavatro.cyvozo.base.ui.view.CustomBaseViewRelative;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
-import in.srain.cube.views.ptr.a.a_2;
-import in.srain.cube.views.ptr.c;
+import in.srain.cube.views.ptr.PtrUIHandler;
+import in.srain.cube.views.ptr.indicator.PtrIndicator;
 
 /**
- * Refresh header that plays the pull_refresh frame animation in b() and shows a still frame in
- * d().
+ * Refresh header that plays the pull_refresh frame animation in onUIRefreshPrepare and shows a still frame in
+ * onUIRefreshComplete.
  */
-public class InkePullRefreshHeaderView extends CustomBaseViewRelative implements c {
+public class InkePullRefreshHeaderView extends CustomBaseViewRelative implements PtrUIHandler {
 
     private ImageView headerImage;
 
@@ -43,11 +43,11 @@ public class InkePullRefreshHeaderView extends CustomBaseViewRelative implements
     }
 
     @Override
-    public void a(PtrFrameLayout frame) {
+    public void onUIReset(PtrFrameLayout frame) {
     }
 
     @Override
-    public void b(PtrFrameLayout frame) {
+    public void onUIRefreshPrepare(PtrFrameLayout frame) {
         headerImage.setImageResource(R.drawable.pull_refresh);
 
         // The cast requires pull_refresh to be an AnimationDrawable; any other drawable type
@@ -63,23 +63,23 @@ public class InkePullRefreshHeaderView extends CustomBaseViewRelative implements
     }
 
     @Override
-    public void c(PtrFrameLayout frame) {
+    public void onUIRefreshBegin(PtrFrameLayout frame) {
     }
 
     @Override
-    public void d(PtrFrameLayout frame) {
+    public void onUIRefreshComplete(PtrFrameLayout frame) {
 
-        // The null check covers d() being called before b() has ever assigned the animation.
+        // The null check covers onUIRefreshComplete being called before onUIRefreshPrepare has ever assigned the animation.
         if (loadingAnimation != null && loadingAnimation.isRunning()) {
             loadingAnimation.stop();
         }
 
-        // Replacing the drawable takes the animation off the view until b() sets it again.
+        // Replacing the drawable takes the animation off the view until onUIRefreshPrepare sets it again.
         headerImage.setImageResource(R.drawable.beta_inke_loading_1);
     }
 
     @Override
-    public void a(PtrFrameLayout frame, boolean isUnderTouch, byte status, a_2 ptrIndicator) {
+    public void onUIPositionChange(PtrFrameLayout frame, boolean isUnderTouch, byte status, PtrIndicator ptrIndicator) {
         Log.d("InkeRefreshHeaderView", "isUnderTouch：" + isUnderTouch);
     }
 }

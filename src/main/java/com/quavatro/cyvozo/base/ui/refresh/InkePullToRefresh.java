@@ -35,7 +35,7 @@ public class InkePullToRefresh extends PtrFrameLayout{
     private void initHeaderView() {
         InkePullRefreshHeaderView header = new InkePullRefreshHeaderView(getContext());
         setHeaderView(header);
-        a(header);
+        addPtrUIHandler(header);
         //下拉的时候图片阻尼系数
         setResistance(2.0f);
         //如果是true，刷新过程中保持头部显示
@@ -47,15 +47,41 @@ public class InkePullToRefresh extends PtrFrameLayout{
         setDurationToClose(100);
         setDurationToCloseHeader(600);
         setPullToRefresh(false);
-        a(true);
+        disableWhenHorizontalMove(true);
     }
 
-    public void refreshComplete() {
-        f();
+    /**
+     * Shows the header and starts refreshing, as {@link #autoRefresh()}.
+     */
+    public void startRefresh() {
+        autoRefresh();
     }
 
-    public void autoRefresh() {
-        e();
+    public void beginRefresh() {
+        autoRefresh();
+    }
+
+    /**
+     * Ends the refresh and hides the header, as {@link #refreshComplete()}.
+     */
+    public void finishRefresh() {
+        refreshComplete();
+    }
+
+    public void completeRefresh() {
+        refreshComplete();
+    }
+
+    public void stopRefresh() {
+        refreshComplete();
+    }
+
+    public boolean isInRefresh() {
+        return isRefreshing();
+    }
+
+    public boolean isPullRefreshing() {
+        return isRefreshing();
     }
 
     @Override
@@ -66,7 +92,7 @@ public class InkePullToRefresh extends PtrFrameLayout{
         // super.dispatchTouchEvent. UP and CANCEL always pass through, so the frame still sees
         // each gesture end.
         if (!pullRefreshEnabled && action != MotionEvent.ACTION_UP && action != MotionEvent.ACTION_CANCEL) {
-            return a(event);
+            return dispatchTouchEventSupper(event);
         }
 
         return super.dispatchTouchEvent(event);

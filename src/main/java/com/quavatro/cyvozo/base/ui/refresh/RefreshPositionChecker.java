@@ -8,13 +8,13 @@ import com.quavatro.cyvozo.base.ui.statusbar.StatusBarUtils;
 import com.quavatro.cyvozo.base.ui.util.DensityUtils;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
-import in.srain.cube.views.ptr.a_2;
-import in.srain.cube.views.ptr.b_2;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrHandler;
 
 /**
  * 【检查下拉刷新可用】
  */
-public abstract class RefreshPositionChecker implements b_2 {
+public abstract class RefreshPositionChecker implements PtrHandler {
     /**
      * Refresh is allowed only while anchorView's top sits at or below the status bar plus a 48dp
      * tab strip, and a_2.b also agrees.
@@ -31,7 +31,7 @@ public abstract class RefreshPositionChecker implements b_2 {
     }
 
     @Override
-    public boolean a(PtrFrameLayout frame, View content, View header) {
+    public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
 
         boolean isTop = true;
 
@@ -52,7 +52,7 @@ public abstract class RefreshPositionChecker implements b_2 {
 
 
         // a_2.b is evaluated only when isTop holds.
-        return isTop && a_2.b(frame, content, header);
+        return isTop && PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
     }
 
 }

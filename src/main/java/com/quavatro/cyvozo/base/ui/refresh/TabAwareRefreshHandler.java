@@ -8,14 +8,14 @@ import com.quavatro.cyvozo.base.ui.mainthread.DensityUtils;
 import com.quavatro.cyvozo.base.ui.statusbar.StatusBarUtils;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
-import in.srain.cube.views.ptr.a_2;
-import in.srain.cube.views.ptr.b_2;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrHandler;
 
 /**
  * Allows a refresh only while the given view's top is at or below the status bar plus a 44dp tab
  * bar.
  */
-public abstract class TabAwareRefreshHandler implements b_2 {
+public abstract class TabAwareRefreshHandler implements PtrHandler {
 
     private static final String TAG = TabAwareRefreshHandler.class.getSimpleName();
     private Context context;
@@ -27,7 +27,7 @@ public abstract class TabAwareRefreshHandler implements b_2 {
     }
 
     @Override
-    public boolean a(PtrFrameLayout frame, View content, View header) {
+    public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
         int statusBarHeight = StatusBarUtils.getStatusBarHeight(context);
         int[] location = new int[2];
         view.getLocationOnScreen(location);
@@ -40,7 +40,7 @@ public abstract class TabAwareRefreshHandler implements b_2 {
             result = false;
         }
         // Once the position check passes, the result of a_2.b decides.
-        return result ? a_2.b(frame, content, header) : false;
+        return result ? PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header) : false;
     }
 
 }

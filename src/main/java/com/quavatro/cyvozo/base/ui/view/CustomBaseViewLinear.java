@@ -24,7 +24,7 @@ public abstract class CustomBaseViewLinear extends LinearLayout {
 			if (getLayoutId() != -1) {
 				inflater.inflate(getLayoutId(), this, true);
 			}
-			initViews();
+			initViews2();
 		} catch (OutOfMemoryError e) {
 			e.printStackTrace();
 		}
@@ -38,7 +38,7 @@ public abstract class CustomBaseViewLinear extends LinearLayout {
 			if (getLayoutId() != -1) {
 				inflater.inflate(getLayoutId(), this, true);
 			}
-			initViews();
+			initViews2();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} catch (OutOfMemoryError e) {
@@ -46,7 +46,16 @@ public abstract class CustomBaseViewLinear extends LinearLayout {
 		}
 	}
 
-	protected abstract void initViews();
+	/**
+	 * Finds the views of the inflated layout; runs from the constructor. The base hands over to
+	 * initViews, so a subclass overrides either one.
+	 */
+	protected void initViews2() {
+		initViews();
+	}
+
+	protected void initViews() {
+	}
 
 	protected abstract int getLayoutId();
 

@@ -24,7 +24,7 @@ public abstract class CustomBaseViewRelative extends RelativeLayout {
 			if (getLayoutId() != -1) {
 				inflater.inflate(getLayoutId(), this, true);
             }
-            initViews();
+            initViews2();
 		} catch (OutOfMemoryError e) {
 			e.printStackTrace();
 		}
@@ -39,14 +39,23 @@ public abstract class CustomBaseViewRelative extends RelativeLayout {
 				inflater.inflate(getLayoutId(), this, true);
 				// Here initViews runs only when a layout id is given. The single-argument
 				// constructor calls it even for -1.
-				initViews();
+				initViews2();
 			}
 		} catch (OutOfMemoryError e) {
 			e.printStackTrace();
 		}
 	}
 
-	protected abstract void initViews();
+	/**
+	 * Finds the views of the inflated layout; runs from the constructor. The base hands over to
+	 * initViews, so a subclass overrides either one.
+	 */
+	protected void initViews2() {
+		initViews();
+	}
+
+	protected void initViews() {
+	}
 
 	protected abstract int getLayoutId();
 }

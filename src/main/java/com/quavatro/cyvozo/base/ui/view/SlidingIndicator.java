@@ -129,4 +129,16 @@ public class SlidingIndicator extends LinearLayout {
     }
 
 
+    public void setCurrentPosition(int pos) {
+        selectPosition(pos);
+    }
+
+    public void setSelectedPosition(int pos) {
+        selectPosition(pos);
+    }
+
+    public void setCurrentIndex(int pos) {
+        selectPosition(pos);
+    }
+
 }

@@ -152,6 +152,34 @@ public class WaveThreeImageView extends ImageView {
     }
 
 
+    /**
+     * Starts the three waves, each spreading out again and again; a running wave goes on.
+     */
+    public void startWave() {
+        if (!firstAnimator.isStarted()) {
+            firstAnimator.start();
+        }
+        if (!secondAnimator.isStarted()) {
+            secondAnimator.start();
+        }
+        if (!thirdAnimator.isStarted()) {
+            thirdAnimator.start();
+        }
+    }
+
+    /**
+     * Stops the waves and clears them from the view.
+     */
+    public void stopWave() {
+        firstAnimator.cancel();
+        secondAnimator.cancel();
+        thirdAnimator.cancel();
+        firstRadius = 0;
+        secondRadius = 0;
+        thirdRadius = 0;
+        invalidate();
+    }
+
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();

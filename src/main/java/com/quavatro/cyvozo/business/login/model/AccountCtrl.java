@@ -17,7 +17,7 @@ import java.io.InputStream;
 import java.nio.charset.Charset;
 import java.security.PublicKey;
 
-import rx.c_2;
+import rx.Observable;
 
 public class AccountCtrl {
     private static final String TAG = AccountCtrl.class.getSimpleName();
@@ -61,7 +61,7 @@ public class AccountCtrl {
     /**
      * 微信登录
      */
-    public static c_2<JsonModelResponse<LoginResultModel>> requestLogin(String platform, String openid, String access_token, long expireMillis, String expire_time, HttpCallback<JsonModelResponse<LoginResultModel>> handler, int visitor_id) {
+    public static Observable<JsonModelResponse<LoginResultModel>> requestLogin(String platform, String openid, String access_token, long expireMillis, String expire_time, HttpCallback<JsonModelResponse<LoginResultModel>> handler, int visitor_id) {
 
         // 写入过期时间
         saveLoginExpireTime(expireMillis);

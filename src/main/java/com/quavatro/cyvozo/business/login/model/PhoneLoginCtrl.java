@@ -17,7 +17,7 @@ import com.quavatro.cyvozo.network.http.response.BeanResponse;
 
 import java.util.concurrent.TimeUnit;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Static builders for the phone requests. Each fills a ParamEntity named by its RequestConfig and
@@ -27,7 +27,7 @@ public class PhoneLoginCtrl {
     /**
      * 获取手机验证码
      */
-    public static c_2<BeanResponse<PhoneVoiceCodeModel>> requestPhoneVoiceCode(
+    public static Observable<BeanResponse<PhoneVoiceCodeModel>> requestPhoneVoiceCode(
             HttpCallback<BeanResponse<PhoneVoiceCodeModel>> listener, String phone, String region, String secret, String source) {
         // All four values are sent unchanged, null included. This request has no uid or dev_name.
         UserPhoneCodeRequest requestParam = new UserPhoneCodeRequest();
@@ -43,7 +43,7 @@ public class PhoneLoginCtrl {
     /**
      * 用户绑定手机
      */
-    public static c_2<BeanResponse<BaseModel>> bindPhone(HttpCallback<BeanResponse<BaseModel>> listener
+    public static Observable<BeanResponse<BaseModel>> bindPhone(HttpCallback<BeanResponse<BaseModel>> listener
             , String requestId, String phone, String code, String secret) {
         // Unlike the login calls, binding sends no dev_name and leaves the stored expire time
         // alone.
@@ -61,7 +61,7 @@ public class PhoneLoginCtrl {
     /**
      * 用户登录手机
      */
-    public static c_2<BeanResponse<LoginResultModel>> loginWithPhone(HttpCallback<BeanResponse<LoginResultModel>> listener
+    public static Observable<BeanResponse<LoginResultModel>> loginWithPhone(HttpCallback<BeanResponse<LoginResultModel>> listener
             , String requestId, String phone, String code, String secret) {
         // visitor_uid is never set here, so it stays at Java's default of 0.
         UserPhoneLoginRequest requestParams = new UserPhoneLoginRequest();
@@ -80,7 +80,7 @@ public class PhoneLoginCtrl {
         return HttpRequests.send(requestParams, rsqInkeDefault, listener, (byte) 0);
     }
 
-    public static c_2<BeanResponse<LoginResultModel>> loginWithPhoneAndVisitor(HttpCallback<BeanResponse<LoginResultModel>> listener
+    public static Observable<BeanResponse<LoginResultModel>> loginWithPhoneAndVisitor(HttpCallback<BeanResponse<LoginResultModel>> listener
             , String requestId, String phone, String code, String secret, int visitor_id) {
         UserPhoneLoginRequest requestParams = new UserPhoneLoginRequest();
         requestParams.phone = phone;
@@ -102,7 +102,7 @@ public class PhoneLoginCtrl {
     /**
      * 判断是否能够更换手机
      */
-    public static c_2<BeanResponse<CanUpdatePhoneModel>> canUpdatePhone(HttpCallback<BeanResponse<CanUpdatePhoneModel>> listener) {
+    public static Observable<BeanResponse<CanUpdatePhoneModel>> canUpdatePhone(HttpCallback<BeanResponse<CanUpdatePhoneModel>> listener) {
         // This request carries no fields of its own.
         NearBindPhoneRequest params = new NearBindPhoneRequest();
         BeanResponse<CanUpdatePhoneModel> request = new BeanResponse<>(CanUpdatePhoneModel.class);
@@ -113,7 +113,7 @@ public class PhoneLoginCtrl {
     /**
      * 请求用户更换绑定手机的短信
      */
-    public static c_2<BeanResponse<ShortCodeModel>> requestUpdatePhoneCode(HttpCallback<BeanResponse<ShortCodeModel>> listener
+    public static Observable<BeanResponse<ShortCodeModel>> requestUpdatePhoneCode(HttpCallback<BeanResponse<ShortCodeModel>> listener
             , String phone, String region, String functype) {
         UpdatePhoneCodeRequest params = new UpdatePhoneCodeRequest();
         // uid comes from the current session, not a parameter. channel is always "authen".
@@ -131,7 +131,7 @@ public class PhoneLoginCtrl {
     /**
      * 更换手机第一步
      */
-    public static c_2<BeanResponse<ReBindPhoneModel>> unbindPhone(HttpCallback<BeanResponse<ReBindPhoneModel>> listener
+    public static Observable<BeanResponse<ReBindPhoneModel>> unbindPhone(HttpCallback<BeanResponse<ReBindPhoneModel>> listener
             , String phone, String requestId, String shortCode) {
         UnbindPhoneRequest params = new UnbindPhoneRequest();
         params.uid = UserSessionManager.getInstance().getUid();
@@ -151,7 +151,7 @@ public class PhoneLoginCtrl {
      * 更新绑定手机
      */
 
-    public static c_2<BeanResponse<BaseModel>> rebindPhone(HttpCallback<BeanResponse<BaseModel>> listener
+    public static Observable<BeanResponse<BaseModel>> rebindPhone(HttpCallback<BeanResponse<BaseModel>> listener
             , String phone, String requestId, String shortCode) {
         RebindNumberRequest params = new RebindNumberRequest();
         params.uid = UserSessionManager.getInstance().getUid();
@@ -169,7 +169,7 @@ public class PhoneLoginCtrl {
     /**
      * 手机解除黑名单
      */
-    public static c_2<BeanResponse<BaseModel>> relieveBlack(HttpCallback<BeanResponse<BaseModel>> listener
+    public static Observable<BeanResponse<BaseModel>> relieveBlack(HttpCallback<BeanResponse<BaseModel>> listener
             , int uid, String phone, String secret, String requestId, String code) {
         RelieveBlackRequest params = new RelieveBlackRequest();
         // uid is taken from the argument, not the session. dev_name is sent empty rather than

@@ -56,7 +56,7 @@ public class PostLoginHandler {
 
             UserResultModel model = rsp.getData();
 
-            EventBus.a().d(new StartSignal());
+            EventBus.getDefault().post(new StartSignal());
             UserManager.getInstance().updateUser(model.user);
             ServiceCenter.get(LoginService.class).openRegister(context);
             ((Activity) context).finish();

@@ -56,7 +56,7 @@ public class PhoneLoginActivity extends CyvoZoBaseActivity {
     public void onBackPressed() {
         if ("LOGIN_PHONE_BIND".equals(fromSource)){
             // Tells the bind flow the user backed out without binding.
-            EventBus.a().e(new LoginPhoneBindEvent(false));
+            EventBus.getDefault().post(new LoginPhoneBindEvent(false));
         }
         super.onBackPressed();
     }

@@ -24,6 +24,7 @@ import com.quavatro.cyvozo.mechanism.preference.PreferenceManager;
 import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.network.builder.RequestAnnotations.ApiEndpoint;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
+import com.quavatro.cyvozo.business.main.city.model.CityTabNetManager;
 import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.NetworkClient;
 import com.quavatro.cyvozo.network.http.param.ParamEntity;
@@ -82,7 +83,7 @@ public class HallManagerImpl implements HomeRoamModel {
             .flatMap(new Func1<Integer, Observable<ObjectResponse<HallAreaResultModel>>>() {
                 @Override
                 public Observable<ObjectResponse<HallAreaResultModel>> call(Integer integer) {
-                    return HomeHallNetManager.requestHallArea(null);
+                    return CityTabNetManager.requestHallCityArea(null);
                 }
             })
             .filter(new Func1<ObjectResponse<HallAreaResultModel>, Boolean>() {

@@ -6,7 +6,7 @@ import com.quavatro.cyvozo.business.room.entity.live.FollowPickEntranceModel;
 import com.quavatro.cyvozo.business.room.entity.live.HomePageResultModel;
 import com.quavatro.cyvozo.business.room.entity.live.LiveRecordListModel;
 import com.quavatro.cyvozo.h5container.api.InKeH5DialogParams;
-import com.quavatro.cyvozo.mechanism.http.ResultCallback;
+import com.quavatro.cyvozo.business.tab.model.ResultCallback;
 
 /**
  * In the shown implementation, loaders report through ResultCallback and use code -1 when data is

@@ -12,7 +12,7 @@ import com.quavatro.cyvozo.business.room.model.live.LiveRecordCtrl;
 import com.quavatro.cyvozo.business.room.model.live.manager.LiveNetManager;
 import com.quavatro.cyvozo.business.shortvideo.model.FeedCtrl;
 import com.quavatro.cyvozo.h5container.api.InKeH5DialogParams;
-import com.quavatro.cyvozo.mechanism.http.ResultCallback;
+import com.quavatro.cyvozo.business.tab.model.ResultCallback;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.ResponseCodes;

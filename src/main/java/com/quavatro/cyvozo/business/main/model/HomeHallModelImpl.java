@@ -10,6 +10,7 @@ import com.quavatro.cyvozo.business.main.operationPop.entity.OperationDetailMode
 import com.quavatro.cyvozo.h5container.api.InKeH5DialogParams;
 import com.quavatro.cyvozo.mechanism.preference.PreferenceManager;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
+import com.quavatro.cyvozo.business.main.city.model.CityTabNetManager;
 import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.response.ObjectResponse;
 
@@ -54,7 +55,7 @@ public class HomeHallModelImpl implements HomeHallModel {
         }).flatMap(new Func1<Integer, Observable<ObjectResponse<HallAreaResultModel>>>() {
             @Override
             public Observable<ObjectResponse<HallAreaResultModel>> call(Integer code) {
-                return HomeHallNetManager.getHallArea(HomeHallModelImpl.this.hallAreaCallback);
+                return CityTabNetManager.requestHallCityArea(HomeHallModelImpl.this.hallAreaCallback);
             }
         }).filter(new Func1<ObjectResponse<HallAreaResultModel>, Boolean>() {
             @Override

@@ -39,4 +39,6 @@ public interface HomeRoamModel {
     ArrayList<NearFlowModel> getNearFlows();
 
     void startPolling();
+
+    void loadNewNearFlow();
 }

@@ -60,7 +60,7 @@ public class MainLaunchHelper {
         RealNameCheckManager.getInstance().requestVerifyCfg().subscribe();
         LiveOperAuthManager.getInstance().requestOperAuth();
         AuthManager.getInstance().checkAuthIfNeed2();
-        ManagerProvider.getHallManager().refresh(false);
+        ManagerProvider.getHallManager().loadHallArea(false);
         SameCitySwitchManager.getInstance().loadSwitchInfo();
     }
 
@@ -123,9 +123,9 @@ public class MainLaunchHelper {
             boolean fromLogin = intent.getBooleanExtra("from_login", false);
             if (fromLogin) {
                 // Only when from_login is true. These three calls keep this order.
-                de.greenrobot.event.EventBus.a().d(new GoToHallEvent(1));
-                de.greenrobot.event.EventBus.a().d(new PageTarget(1));
-                de.greenrobot.event.EventBus.a().d(new EventTypeEvent("NEED_TO_REFLESH_FOLLOW_DATA"));
+                de.greenrobot.event.EventBus.getDefault().post(new GoToHallEvent(1));
+                de.greenrobot.event.EventBus.getDefault().post(new PageTarget(1));
+                de.greenrobot.event.EventBus.getDefault().post(new EventTypeEvent("NEED_TO_REFLESH_FOLLOW_DATA"));
             }
             // Push and link handling only happen when extras are present.
             handlePushIntent(intent, handler, context);
@@ -146,14 +146,14 @@ public class MainLaunchHelper {
         final String category = intent.getStringExtra("tab_category");
         switch (push_to_hall) {
             case 13:
-                de.greenrobot.event.EventBus.a().d(new GoToHallEvent(2));
+                de.greenrobot.event.EventBus.getDefault().post(new GoToHallEvent(2));
                 break;
             case 19:
                 // Case 19 needs a non-empty tab_category; without one nothing is dispatched.
                 if (!TextUtils.isEmpty(category)) {
                     handler.post(new Runnable() {
                         public void run() {
-                            de.greenrobot.event.EventBus.a().d(new GoToHallEvent(1, 6, category));
+                            de.greenrobot.event.EventBus.getDefault().post(new GoToHallEvent(1, 6, category));
                         }
                     });
                 }

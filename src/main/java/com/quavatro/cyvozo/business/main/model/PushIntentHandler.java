@@ -109,8 +109,8 @@ public class PushIntentHandler {
         // For a login intent, both events go out before the push extras are processed by
         // handlePushIntent.
         if(comeFromLogin) {
-            EventBus.a().e(new HallEvent(1));
-            EventBus.a().e(new PageCategoryEvent(1));
+            EventBus.getDefault().post(new HallEvent(1));
+            EventBus.getDefault().post(new PageCategoryEvent(1));
         }
         handlePushIntent(intent, h, context);
     }
@@ -132,13 +132,13 @@ public class PushIntentHandler {
                     h.post(new Runnable() {
                         @Override
                         public void run() {
-                            EventBus.a().e(new HallEvent(1, 6, categoryTag));
+                            EventBus.getDefault().post(new HallEvent(1, 6, categoryTag));
                         }
                     });
                 }
                 break;
             case 13: {
-                EventBus.a().e(new HallEvent(2));
+                EventBus.getDefault().post(new HallEvent(2));
             }
             break;
             default:

@@ -9,7 +9,7 @@ import com.quavatro.cyvozo.R
 import com.quavatro.cyvozo.base.ui.recycleview.helper.BaseRecycleViewHolder
 import com.quavatro.cyvozo.business.main.notification.model.NotifyUser
 
-class LiveFollowHolder(itemView: View, onItemClickListener: OnItemSwitchListener?) : BaseRecycleViewHolder<NotifyUser>(itemView) {
+class LiveFollowHolder(itemView: View, onItemClickListener: SwitchListener?) : BaseRecycleViewHolder<NotifyUser>(itemView) {
 
     private val head = findViewById(R.id.notify_fans_item_head) as SimpleDraweeView?
     private val nameView = findViewById(R.id.notify_fans_item_name) as TextView?
@@ -18,11 +18,11 @@ class LiveFollowHolder(itemView: View, onItemClickListener: OnItemSwitchListener
 
     private var listener = onItemClickListener
 
-    fun getOnItemClickListener(): OnItemSwitchListener? {
+    fun getOnItemClickListener(): SwitchListener? {
         return listener
     }
 
-    fun setMOnItemClickListener(mOnItemClickListener: OnItemSwitchListener?) {
+    fun setMOnItemClickListener(mOnItemClickListener: SwitchListener?) {
         this.listener = mOnItemClickListener
     }
 
@@ -42,7 +42,7 @@ class LiveFollowHolder(itemView: View, onItemClickListener: OnItemSwitchListener
                 // The listener is read at toggle time, so one set later through
                 // setMOnItemClickListener also reaches rows already bound.
                 val listener = getOnItemClickListener()
-                listener?.onItemSwitch(position, data, isChecked)
+                listener?.onSwitchChanged(position, data, isChecked)
             }
         })
 

@@ -233,7 +233,7 @@ public class NotificationListFragment extends CyvoZoBaseFragment implements Noti
                 EventBus.getDefault().post(new NotifyChangedEvent());
             }
         });
-        FeedNotifyNetManager.sendFeedReport(UserSessionManager.getInstance().getUid(), model.getNotify_type(), model.getFeed_id(), model.getTotal_count())
+        FeedNotifyNetManager.reportFeedRead(UserSessionManager.getInstance().getUid(), model.getNotify_type(), model.getFeed_id(), model.getTotal_count())
             .subscribeOn(Schedulers.io())
             .subscribe(new DefaultSubscriber("NotificationListFragment sendFeedReport()"));
         EventBus.getDefault().post(new NotifyChangedEvent());
@@ -251,7 +251,7 @@ public class NotificationListFragment extends CyvoZoBaseFragment implements Noti
                 }
 
                 @Override public void onConfirm(InkeDialogTwoButton dialog) {
-                    FeedNotifyNetManager.sendFeedReport(UserSessionManager.getInstance().getUid(), entity.getNotify_type(), entity.getFeed_id(), entity.getTotal_count())
+                    FeedNotifyNetManager.reportFeedRead(UserSessionManager.getInstance().getUid(), entity.getNotify_type(), entity.getFeed_id(), entity.getTotal_count())
                         .subscribeOn(Schedulers.io())
                         .subscribe(new DefaultSubscriber("NotificationListFragment sendFeedReport()"));
 

@@ -9,7 +9,7 @@ import com.quavatro.cyvozo.business.main.notification.model.NotifyModelStub;
 import com.quavatro.cyvozo.mechanism.helper.DateUtils;
 import com.quavatro.cyvozo.mechanism.preference.PreferenceManager;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
-import com.quavatro.cyvozo.network.http.HttpResponses;
+import com.quavatro.cyvozo.network.http.response.ObjectResponse;
 
 import java.util.List;
 
@@ -61,9 +61,9 @@ public class NotificationManager2 {
         FeedNotifyNetManager.fetchNotifyList()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnNext(new Action1<HttpResponses.ObjectResponse<FeedNotifyListModel>>() {
+                .doOnNext(new Action1<ObjectResponse<FeedNotifyListModel>>() {
                     @Override
-                    public void call(HttpResponses.ObjectResponse<FeedNotifyListModel> rsp) {
+                    public void call(ObjectResponse<FeedNotifyListModel> rsp) {
                         if (rsp != null && rsp.getData() != null) {
                             saveNotifications(rsp.getData());
                         }
@@ -121,7 +121,7 @@ public class NotificationManager2 {
         return Observable.create(new Observable.OnSubscribe<List<DynamicNotifyDaoModel>>() {
             @Override
             public void call(Subscriber<? super List<DynamicNotifyDaoModel>> subscriber) {
-                subscriber.onNext(notifyDao.getRecent(100));
+                subscriber.onNext(notifyDao.queryList(100));
             }
         });
     }
@@ -139,9 +139,9 @@ public class NotificationManager2 {
     private void refreshLatestNotify() {
         FeedNotifyNetManager.fetchNotifyListByAck(1)
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnNext(new Action1<HttpResponses.ObjectResponse<FeedNotifyListModel>>() {
+                .doOnNext(new Action1<ObjectResponse<FeedNotifyListModel>>() {
                     @Override
-                    public void call(HttpResponses.ObjectResponse<FeedNotifyListModel> rsp) {
+                    public void call(ObjectResponse<FeedNotifyListModel> rsp) {
                         if (rsp != null && rsp.getData() != null) {
                             // Only a response with data posts the refresh event.
                             EventBus.getDefault().post(new NotifyModelStub());

@@ -13,7 +13,7 @@ import com.quavatro.cyvozo.business.main.notification.model.FeedNotifySettingMod
 import com.quavatro.cyvozo.common.widget.base.CyvoZoBaseFragment;
 import com.quavatro.cyvozo.common.widget.view.GlobalTitleBar;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
-import com.quavatro.cyvozo.network.http.HttpResponses;
+import com.quavatro.cyvozo.network.http.response.ObjectResponse;
 
 import java.util.List;
 
@@ -166,9 +166,9 @@ public class NotificationSettingsFragment extends CyvoZoBaseFragment implements 
                 , value)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnNext(new Action1<HttpResponses.ObjectResponse<FeedNotifySettingModel>>() {
+                .doOnNext(new Action1<ObjectResponse<FeedNotifySettingModel>>() {
                     @Override
-                    public void call(HttpResponses.ObjectResponse<FeedNotifySettingModel> rsp) {
+                    public void call(ObjectResponse<FeedNotifySettingModel> rsp) {
                         // This only runs after the request returns data. It assumes the matching
                         // bean was already loaded, which onClick guarantees before any save.
                         if (rsp != null && rsp.getData() != null) {
@@ -200,9 +200,9 @@ public class NotificationSettingsFragment extends CyvoZoBaseFragment implements 
         FeedNotifyNetManager.fetchSettings(new String[]{"feed"})
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnNext(new Action1<HttpResponses.ObjectResponse<FeedNotifySettingModel>>() {
+                .doOnNext(new Action1<ObjectResponse<FeedNotifySettingModel>>() {
                     @Override
-                    public void call(HttpResponses.ObjectResponse<FeedNotifySettingModel> rsp) {
+                    public void call(ObjectResponse<FeedNotifySettingModel> rsp) {
                         if (rsp != null && rsp.getData() != null) {
                             applySettings(rsp.getData().getData());
                         }

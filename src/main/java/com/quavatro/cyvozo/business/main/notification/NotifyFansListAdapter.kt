@@ -13,13 +13,13 @@ import com.quavatro.cyvozo.business.main.notification.model.NotifyUser
  */
 class NotifyFansListAdapter(mContext: Context) : BaseRecyclerAdapter<NotifyUser>(mContext) {
 
-    private var itemSwitchListener: OnItemSwitchListener? = null
+    private var itemSwitchListener: SwitchListener? = null
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         bindHolder(holder as BaseRecycleViewHolder<NotifyUser>, position)
     }
 
-    fun setOnItemSwitchListener(listener: OnItemSwitchListener?) {
+    fun setOnItemSwitchListener(listener: SwitchListener?) {
         this.itemSwitchListener = listener
     }
 

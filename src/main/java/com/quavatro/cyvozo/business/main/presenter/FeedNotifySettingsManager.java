@@ -1,6 +1,6 @@
 package com.quavatro.cyvozo.business.main.presenter;
 
-import com.quavatro.cyvozo.base.utils.utils.CollectionUtils;
+import com.quavatro.cyvozo.base.utils.collection.CollectionUtils;
 import com.quavatro.cyvozo.business.main.event.OpenStateEvent;
 import com.quavatro.cyvozo.business.main.notification.FeedNotifyNetManager;
 import com.quavatro.cyvozo.business.main.notification.model.FeedNotifySettingModel;

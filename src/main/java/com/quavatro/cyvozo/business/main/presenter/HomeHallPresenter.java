@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.amap.api.location.AMapLocationClient;
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
-import com.quavatro.cyvozo.base.utils.utils.CollectionUtils;
+import com.quavatro.cyvozo.base.utils.collection.CollectionUtils;
 import com.quavatro.cyvozo.business.main.entity.MainTabModel;
 import com.quavatro.cyvozo.business.main.model.HomeHallModel;
 import com.quavatro.cyvozo.business.main.model.HomeHallModelImpl;
@@ -216,7 +216,7 @@ public class HomeHallPresenter {
         this.startLocationUpdates();
         if (this.needsLocation) {
             this.needsLocation = false;
-            ManagerProvider.getHallManager().refresh();
+            ManagerProvider.getHallManager().refreshRoam();
         }
     }
 

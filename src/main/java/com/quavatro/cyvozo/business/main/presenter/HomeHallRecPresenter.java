@@ -2,7 +2,7 @@ package com.quavatro.cyvozo.business.main.presenter;
 
 import com.quavatro.cyvozo.business.main.recommend.entity.HomeRecCard;
 import com.quavatro.cyvozo.business.main.recommend.presenter.HomeRecCardSource;
-import com.quavatro.cyvozo.business.main.recommend.presenter.model.GoldOfficialModel;
+import com.quavatro.cyvozo.business.main.recommend.request.GoldOfficialModel;
 import com.quavatro.cyvozo.business.main.recommend.view.callback.RecommendCardCallback;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 
@@ -21,11 +21,11 @@ public class HomeHallRecPresenter {
     }
 
     /**
-     * There is no observeOn here, so onCardsLoaded runs on whatever thread getGoldOfficialData
+     * There is no observeOn here, so onCardsLoaded runs on whatever thread getCards
      * emits on. The view is not null-checked.
      */
     public void loadGoldOfficialData(int entry_page) {
-        this.model.getGoldOfficialData(entry_page).subscribe(new DefaultSubscriber("HomeHallRecPresenter -> reqGoldOfficialData") {
+        this.model.getCards(entry_page).subscribe(new DefaultSubscriber("HomeHallRecPresenter -> reqGoldOfficialData") {
             public void deliverCards(List<HomeRecCard> cards) {
                 view.onCardsLoaded(cards);
             }

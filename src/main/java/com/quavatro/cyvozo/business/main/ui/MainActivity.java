@@ -49,6 +49,7 @@ import com.quavatro.meelivevideo.utilities.SDKToolkit;
 import java.util.List;
 
 import de.greenrobot.event.EventBus;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Home screen host. It checks permissions, routes launch links, installs the main view and handles
@@ -60,7 +61,7 @@ public class MainActivity extends CyvoZoBaseShareActivity implements View.OnClic
     public static boolean isActive = false;
     private HomeWatcher homeWatcher;
     private NetWorkStateChangeReceiver netWorkReceiver;
-    private rx.subscriptions.b subscriptions = new rx.subscriptions.b();
+    private CompositeSubscription subscriptions = new CompositeSubscription();
     private MainPagePresenter presenter = new MainPagePresenter(this);
     private boolean isFirstResume = true;
     PopDialogManager popDialogManager = new PopDialogManager(this);
@@ -85,7 +86,7 @@ public class MainActivity extends CyvoZoBaseShareActivity implements View.OnClic
         //从桌面打开应用时，如果有路由信息脚本，则打开
         Intent intent = getIntent();
         if (intent != null) {
-            if (UserSessionManager.getInstance().isLogin()) {
+            if (UserSessionManager.getInstance().isLoggedIn()) {
                 intent.putExtra("from_oncreate", true);
                 String url = intent.getStringExtra("clickurl");
                 String schemeUrl = intent.getStringExtra("schemeurl");
@@ -270,6 +271,14 @@ public class MainActivity extends CyvoZoBaseShareActivity implements View.OnClic
             mHandler.removeCallbacks(null);
         }
         unregisterNetworkReceiver();
+    }
+
+    /**
+     * The home screen keeps no popup of its own open over the tabs; the start dialogs close with
+     * popDialogManager in onDestroy.
+     */
+    @Override
+    public void dismissPopups() {
     }
 
     @Override

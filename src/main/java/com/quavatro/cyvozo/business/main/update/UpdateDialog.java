@@ -119,13 +119,13 @@ public class UpdateDialog {
     }
 
     public void registerEvents() {
-        if (!de.greenrobot.event.c.a().b(this)) {
-            de.greenrobot.event.c.a().a(this);
+        if (!de.greenrobot.event.EventBus.getDefault().isRegistered(this)) {
+            de.greenrobot.event.EventBus.getDefault().register(this);
         }
     }
 
     public void unregisterEvents() {
-        de.greenrobot.event.c.a().c(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
     /**

@@ -199,7 +199,7 @@ public class UpdateService extends Service implements Handler.Callback {
                     if (!isMD5Illegal) {
                         handler.removeCallbacksAndMessages(null);
 
-                        de.greenrobot.event.c.a().d(new DownloadFinishedEvent(updateModel, rspDownloadInfo));
+                        de.greenrobot.event.EventBus.getDefault().post(new DownloadFinishedEvent(updateModel, rspDownloadInfo));
                         recordUpdateAttempt();
 
                         stopSelf();

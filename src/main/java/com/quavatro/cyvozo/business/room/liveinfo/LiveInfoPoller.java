@@ -25,7 +25,7 @@ public class LiveInfoPoller {
 
     public void loadLiveInfo(Object... params) {
         liveId = (String)params[0];
-        LiveNetManager.getLiveInfo(liveInfoCallback, liveId).e();
+        LiveNetManager.getLiveInfo(liveInfoCallback, liveId).subscribe();
     }
 
 
@@ -65,7 +65,7 @@ public class LiveInfoPoller {
                 handler.removeCallbacks(retryTask);
             } else {
                 ++retryCount;
-                LiveNetManager.getLiveInfo(liveInfoCallback, liveId).b(new DefaultSubscriber("getLiveInfo error."));
+                LiveNetManager.getLiveInfo(liveInfoCallback, liveId).subscribe(new DefaultSubscriber("getLiveInfo error."));
             }
         }
     };

@@ -96,7 +96,7 @@ public class AdminManagerImpl implements AdminManager {
                     });
                 }
             }
-        }, (byte) 0).b(new DefaultSubscriber("add manager error."));
+        }, (byte) 0).subscribe(new DefaultSubscriber("add manager error."));
     }
 
     @Override
@@ -119,7 +119,7 @@ public class AdminManagerImpl implements AdminManager {
             public void onFail(int code, String msg) {
 
             }
-        }, (byte) 0).b(new DefaultSubscriber("delete manager error."));
+        }, (byte) 0).subscribe(new DefaultSubscriber("delete manager error."));
     }
 
     @Override
@@ -147,7 +147,7 @@ public class AdminManagerImpl implements AdminManager {
             public void onFail(int code, String msg) {
 
             }
-        }, (byte) 0).b(new DefaultSubscriber("request manager error."));
+        }, (byte) 0).subscribe(new DefaultSubscriber("request manager error."));
     }
 
     @Override

@@ -29,7 +29,7 @@ public class RealNameCheckPoller {
 
 			if (count >= 3) {
 				handler.removeCallbacks(pollTask);
-				EventBus.a().d(new EventTypeParam("ID_AUTH_UPLOAD_FAIL"));
+				EventBus.getDefault().post(new EventTypeParam("ID_AUTH_UPLOAD_FAIL"));
 			} else {
 				count++;
 				handler.postDelayed(pollTask, 1000);

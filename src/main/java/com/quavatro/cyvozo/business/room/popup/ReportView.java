@@ -1,5 +1,7 @@
 package com.quavatro.cyvozo.business.room.popup;
 
+import org.aspectj.lang.JoinPoint;
+
 import android.app.Activity;
 import android.view.View;
 import android.widget.AdapterView;
@@ -167,5 +169,12 @@ public class ReportView extends CustomBaseViewLinear implements View.OnClickList
         void onItemSelected(int index);
 
         void onCancel();
+    }
+
+    /**
+     * The click body as the visitor aspect's closure replays it.
+     */
+    static final void notifyDismiss(ReportView target, View v, JoinPoint joinPoint) {
+        target.onClick(v);
     }
 }

@@ -1,7 +1,7 @@
 package com.quavatro.cyvozo.business.room.presenter;
 
 import com.quavatro.cyvozo.business.commercial.gain.entity.ConversionPointListModel;
-import com.quavatro.cyvozo.business.room.model.ConversionPointModel2;
+import com.quavatro.cyvozo.business.room.model.IConversionPointModel;
 import com.quavatro.cyvozo.business.room.model.ConversionPointModelImpl;
 import com.quavatro.cyvozo.business.room.ui.view.ConversionPointListener;
 import com.quavatro.cyvozo.common.plugin.model.BaseModel;
@@ -15,7 +15,7 @@ public class ConversionPresenter {
 
     private ConversionPointListener view;
 
-    private ConversionPointModel2 model;
+    private IConversionPointModel model;
 
     /**
      * Each presenter builds its own model and holds the listener for its whole life.

@@ -44,12 +44,12 @@ public class ReportReasonManager {
         if(hasReasons(isLiveHostFlag)){
 
             LiveNetManager.getReportReasons(isLiveHostFlag ? "2" : "1")
-                    .b(new Func1<BeanResponse<ReportReasonModel>, Boolean>() {
+                    .filter(new Func1<BeanResponse<ReportReasonModel>, Boolean>() {
                         @Override
                         public Boolean call(BeanResponse<ReportReasonModel> reportReasonModelRspInkeDefault) {
                             return reportReasonModelRspInkeDefault != null && reportReasonModelRspInkeDefault.isSuccess();
                         }
-                    }).b(new Action1<BeanResponse<ReportReasonModel>>() {
+                    }).doOnNext(new Action1<BeanResponse<ReportReasonModel>>() {
 
                 @Override
                 public void call(BeanResponse<ReportReasonModel> reportReasonModelRspInkeDefault) {
@@ -62,7 +62,7 @@ public class ReportReasonManager {
                         }
                     }
                 }
-            }).b(new DefaultSubscriber("RoomUserInfoDialog setData()"));
+            }).subscribe(new DefaultSubscriber("RoomUserInfoDialog setData()"));
         }
     }
 

@@ -5,7 +5,7 @@ import com.quavatro.cyvozo.common.plugin.model.UserModel;
 
 import java.util.ArrayList;
 
-import rx.c_2;
+import rx.Observable;
 
 public interface RoomCrowdContract {
     interface Model {
@@ -13,7 +13,7 @@ public interface RoomCrowdContract {
          * index is the offset of the first user to fetch. The dialog passes 0 for the first page
          * and the current item count for later pages.
          */
-        c_2<LiveUsersResultModel> loadUsers(String id, int index, int count);
+        Observable<LiveUsersResultModel> loadUsers(String id, int index, int count);
     }
 
     /**

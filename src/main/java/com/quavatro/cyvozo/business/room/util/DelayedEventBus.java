@@ -63,9 +63,9 @@ public class DelayedEventBus {
                                 // a later message.
                                 if (curt - eventTypes.getCreatedNanos() > delayNanos) {
                                     if (eventTypes.getEventCount() == 1) {
-                                        EventBus.a().d(eventTypes.getEvents().get(0));
+                                        EventBus.getDefault().post(eventTypes.getEvents().get(0));
                                     } else {
-                                        EventBus.a().d(eventTypes);
+                                        EventBus.getDefault().post(eventTypes);
                                     }
                                     key.add(eventTypes.getEventClass());
                                 }
@@ -97,9 +97,9 @@ public class DelayedEventBus {
             if (eventTypes.getEventCount() >= 50) {
                 // 同一类型50条以上，直接发送
                 if (eventTypes.getEventCount() == 1) {
-                    EventBus.a().d(event);
+                    EventBus.getDefault().post(event);
                 } else {
-                    EventBus.a().d(eventTypes);
+                    EventBus.getDefault().post(eventTypes);
                 }
                 synchronized (eventTypesMap) {
                     eventTypesMap.remove(eventClass);
@@ -111,7 +111,7 @@ public class DelayedEventBus {
                     // delayNanos / 1000000 is 10 ms.
                     handler.sendEmptyMessageDelayed(0, delayNanos / 1000000L);
                 } else {
-                    EventBus.a().d(event);
+                    EventBus.getDefault().post(event);
                     synchronized (eventTypesMap) {
                         eventTypesMap.remove(eventClass);
                     }
@@ -119,7 +119,7 @@ public class DelayedEventBus {
             }
         } else {
             // 默认
-            EventBus.a().d(event);
+            EventBus.getDefault().post(event);
         }
     }
 

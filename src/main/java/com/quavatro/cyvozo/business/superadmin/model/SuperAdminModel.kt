@@ -3,10 +3,10 @@ package com.quavatro.cyvozo.business.superadmin.model
 import com.quavatro.cyvozo.base.utils.ProguardKeep
 import com.quavatro.cyvozo.mechanism.http.HttpRequests
 import com.quavatro.cyvozo.network.http.response.BeanResponse
-import rx.c_2
+import rx.Observable
 
 object SuperAdminModel : ProguardKeep {
-    fun getSuperAdminPermission(): c_2<BeanResponse<SuperAdmin>> {
+    fun getSuperAdminPermission(): Observable<BeanResponse<SuperAdmin>> {
         val superAdminParam = SuperAdminParam()
         // Each call builds a new SuperAdminParam, whose annotation supplies the request name and
         // URL builder.

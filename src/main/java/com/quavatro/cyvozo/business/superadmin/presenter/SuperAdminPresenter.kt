@@ -6,16 +6,16 @@ import com.quavatro.cyvozo.business.superadmin.model.SuperAdminModel
 import com.quavatro.cyvozo.logger.IKLog
 import com.quavatro.cyvozo.mechanism.event.MessageDispatcher
 import com.quavatro.cyvozo.network.http.response.BeanResponse
-import rx.b.b
-import rx.c_2
+import rx.Observable
+import rx.functions.Action1
 
 class SuperAdminPresenter {
     private var view: SuperAdminViewContract.SuperAdminListener? = null
 
     fun checkPermission() {
-        val superAdmin: c_2<BeanResponse<SuperAdmin>> =
+        val superAdmin: Observable<BeanResponse<SuperAdmin>> =
             SuperAdminModel.getSuperAdminPermission()
-        superAdmin.a({ beanResponse ->
+        superAdmin.subscribe({ beanResponse ->
             if (beanResponse.success) {
                 // view stays null until setView is called; the result is then dropped, but the log
                 // flag below is still handled.
@@ -36,7 +36,7 @@ class SuperAdminPresenter {
     /**
      * Failures are only logged here, and the view receives no result in that case.
      */
-    private object ThrowableLogAction : b<Throwable> {
+    private object ThrowableLogAction : Action1<Throwable> {
         override fun call(throwable: Throwable?) {
             logError(throwable)
         }
@@ -48,9 +48,9 @@ class SuperAdminPresenter {
     }
 
     /**
-     * Replaces any earlier listener and keeps a strong reference to it.
+     * Replaces any earlier listener and keeps a strong reference to it; null drops it.
      */
-    fun setView(view: SuperAdminViewContract.SuperAdminListener) {
+    fun setView(view: SuperAdminViewContract.SuperAdminListener?) {
         this.view = view
     }
 }

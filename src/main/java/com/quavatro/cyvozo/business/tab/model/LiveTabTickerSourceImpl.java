@@ -1,7 +1,7 @@
 package com.quavatro.cyvozo.business.tab.model;
 
 import com.quavatro.cyvozo.business.tab.entity.LiveTabTickerListModel;
-import com.quavatro.cyvozo.business.tab.model.remote.TabTickerApi;
+import com.quavatro.cyvozo.business.tab.model.remote.TabTickerApi2;
 import com.quavatro.cyvozo.network.http.ResponseCodes;
 import com.quavatro.cyvozo.network.http.response.ObjectResponse;
 
@@ -23,7 +23,7 @@ public class LiveTabTickerSourceImpl implements LiveTabTickerSource {
      */
     @Override
     public void fetchTickers(final ResultCallback<LiveTabTickerListModel> listener, String tabKey) {
-        TabTickerApi.getInstance().requestTickers(tabKey)
+        TabTickerApi2.loadTabTickers(tabKey)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber() {
                     @Override

@@ -7,7 +7,7 @@ import android.util.SparseArray;
 import com.quavatro.cyvozo.base.utils.collection.CollectionUtils;
 import com.quavatro.cyvozo.base.utils.log.Logger;
 import com.quavatro.cyvozo.business.tab.entity.TabItemModel;
-import com.quavatro.cyvozo.business.tab.model.remote.TabItemListApi;
+import com.quavatro.cyvozo.business.tab.model.remote.ThemeSearchApi;
 import com.quavatro.cyvozo.common.plugin.model.LiveModel;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import com.quavatro.cyvozo.network.http.ResponseCodes;
@@ -62,7 +62,7 @@ public class TabItemListRepository implements TabItemListSource {
             return;
         }
 
-        TabItemListApi.getInstance().requestTabList(keyword)
+        ThemeSearchApi.searchThemes(keyword, "")
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(createSubscriber(listener));
     }

@@ -40,7 +40,7 @@ public class TabBannerView extends BaseBannerView<TickerModel> {
     public void onItemClick(View view, int position) {
         // Opens the ticker's link with the source "ticker". position indexes the adapter data
         // directly, so it must lie within that list.
-        LiveRouter liveRouter = ServiceCenter.get(LiveRouter.class);
+        LiveRouter liveRouter = ServiceCenter.resolve(LiveRouter.class);
         liveRouter.openLink(getContext(), ((TickerModel) adapter.getData().get(position)).link, "ticker");
     }
 

@@ -14,11 +14,11 @@ import com.quavatro.cyvozo.base.ui.recycleview.SafeLinearLayoutManager;
 import com.quavatro.cyvozo.base.ui.refresh.InkePullToRefresh;
 import com.quavatro.cyvozo.base.ui.refresh.RefreshPositionChecker;
 import com.quavatro.cyvozo.base.utils.log.Logger;
-import com.quavatro.cyvozo.base.utils.utils.CollectionUtils;
+import com.quavatro.cyvozo.base.utils.collection.CollectionUtils;
 import com.quavatro.cyvozo.business.tab.entity.LiveTabTickerListModel;
 import com.quavatro.cyvozo.business.tab.entity.TabItemModel;
 import com.quavatro.cyvozo.business.tab.livepreview.callback.LivePreviewListContract;
-import com.quavatro.cyvozo.business.tab.livepreview.presenter.LivePreviewListPresenter;
+import com.quavatro.cyvozo.business.tab.livepreview.presenter.TabPresenter;
 import com.quavatro.cyvozo.business.tab.livepreview.entity.LivePreviewListModel;
 import com.quavatro.cyvozo.business.tab.model.remote.ABTestManager;
 import com.quavatro.cyvozo.business.tab.model.remote.LivePlayerManager;
@@ -56,7 +56,7 @@ public class TabTalentView extends BaseTabView implements LivePreviewListContrac
 
     private TabListPresenter feedPresenter = new TabListPresenter(this);
     private TabTickerPresenter searchPresenter = new TabTickerPresenter(this);
-    private LivePreviewListContract.ErrorCallback presenter = new LivePreviewListPresenter(this);
+    private LivePreviewListContract.ErrorCallback presenter = new TabPresenter(this);
 
     private ArrayList<TabItemModel> tabItems = new ArrayList<>();
 
@@ -359,7 +359,7 @@ public class TabTalentView extends BaseTabView implements LivePreviewListContrac
     @Override
     public void stopRefresh() {
 
-        pullRefresh.startRefresh();
+        pullRefresh.autoRefresh();
     }
 
     @Override
@@ -418,7 +418,7 @@ public class TabTalentView extends BaseTabView implements LivePreviewListContrac
         if (recyclerView != null) {
             this.recyclerView.scrollToPosition(0);
             if (pullRefresh != null) {
-                pullRefresh.finishRefresh();
+                pullRefresh.refreshComplete();
             }
         }
     }

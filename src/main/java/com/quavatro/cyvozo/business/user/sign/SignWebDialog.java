@@ -409,7 +409,7 @@ public class SignWebDialog extends CommonDialog implements JsBridgeCallback, Web
       super.onAttachedToWindow();
       // This registration is reversed in onDetachedFromWindow, so events stop arriving once the
       // dialog is detached.
-      EventBus.a().a(this);
+      EventBus.getDefault().register(this);
    }
 
    @Override
@@ -421,7 +421,7 @@ public class SignWebDialog extends CommonDialog implements JsBridgeCallback, Web
       }
 
       super.onDetachedFromWindow();
-      EventBus.a().c(this);
+      EventBus.getDefault().unregister(this);
    }
 
    /**

@@ -66,8 +66,8 @@ public abstract class BaseSearchActivity extends CyvoZoBaseActivity implements T
 
         bindListeners();
 
-        if (!EventBus.a().c(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -250,8 +250,8 @@ public abstract class BaseSearchActivity extends CyvoZoBaseActivity implements T
         if (handler != null)
             handler.removeCallbacksAndMessages(null);
 
-        if (EventBus.a().c(this)) {
-            EventBus.a().d(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

@@ -9,14 +9,14 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * Kept at runtime so it can be read from a class by reflection. value has no default and must
+ * Kept at runtime so it can be read from a class by reflection. limit has no default and must
  * always be given.
  */
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.TYPE})
 public @interface BufferConfig {
     
-    int value();
+    int limit();
     
     @RequiresApi(api = Build.VERSION_CODES.M)
     int bufferSize() default 8192;

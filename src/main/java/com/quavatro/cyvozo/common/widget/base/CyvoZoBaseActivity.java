@@ -60,8 +60,8 @@ public class CyvoZoBaseActivity extends CyvozoBaseFloatingViewActivity {
             final BufferConfig fitStatusBarColor = this.getClass().getAnnotation(BufferConfig.class);
             if (fitStatusBarColor != null) {
                 // Context.getColor(int) needs API 23, which the check above guarantees.
-                color = getColor(fitStatusBarColor.colorRes());
-                iconColor = fitStatusBarColor.systemUiFlags();
+                color = getColor(fitStatusBarColor.limit());
+                iconColor = fitStatusBarColor.bufferSize();
             }
 
             Window window = getWindow();

@@ -130,9 +130,29 @@ public class CyvoZoBaseView extends FrameLayout {
     }
     
     /**
+     * Builds the view; ViewFactory calls it once the ViewParam is set.
+     */
+    public void init() {
+    }
+
+    /**
+     * Whether the view has loaded its first data.
+     */
+    protected boolean loaded;
+
+    /**
      * ViewParam设置完成后执行,需要手动调用.
      */
     public void onShow() {
+        onViewShow();
+    }
+
+    /**
+     * Called each time the view is shown; a view loads its first data here, before this marks it
+     * loaded.
+     */
+    public void onViewShow() {
+        loaded = true;
     }
     
     /**

@@ -63,7 +63,15 @@ public abstract class OnePageSwipebackActivity extends SwipeBackActivity impleme
         overridePendingTransition(R.anim.empyt_anim, R.anim.slide_right_out);
     }
     
-    protected abstract void initLayout();
+    /**
+     * Sets up the page once the container is in place; by default it runs initPage.
+     */
+    protected void initLayout() {
+        initPage();
+    }
+
+    protected void initPage() {
+    }
     
     @Override
     public void onScrollOverThreshold() {
@@ -116,6 +124,10 @@ public abstract class OnePageSwipebackActivity extends SwipeBackActivity impleme
         }
     }
     
+    protected void showPage(Class<?> cls, ViewParam viewParam) {
+        showView(cls, viewParam);
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);

@@ -120,8 +120,8 @@ public class InputDialog extends Dialog implements TextWatcher, View.OnClickList
     @Override
     public void show() {
         super.show();
-        if (!EventBus.a().c(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -129,7 +129,7 @@ public class InputDialog extends Dialog implements TextWatcher, View.OnClickList
     public void dismiss() {
         // Unregisters, then hides the keyboard before super.dismiss(), while rootView still has
         // its window token.
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
         hideKeyboard();
         super.dismiss();
     }

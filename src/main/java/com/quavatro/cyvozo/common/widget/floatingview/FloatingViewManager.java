@@ -42,8 +42,8 @@ public class FloatingViewManager {
     private boolean showAnim = false;
 
     private FloatingViewManager() {
-        if (!EventBus.a().c(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 

@@ -154,7 +154,7 @@ public class GalleryActivity extends CyvoZoBaseActivity implements View.OnClickL
                 break;
             case R.id.tv_complete:
                 if (useEvent) {
-                    EventBus.a().e(new GalleryResultEvent(adapter.getSelectedItems(), token));
+                    EventBus.getDefault().post(new GalleryResultEvent(adapter.getSelectedItems(), token));
                 } else {
                     Intent intent = new Intent();
                     CommonShowParam commonShowParam = new CommonShowParam();
@@ -171,9 +171,9 @@ public class GalleryActivity extends CyvoZoBaseActivity implements View.OnClickL
 
     private void subscribeCounts() {
 
-        subscriptions.a(getProviderImages().e());
+        subscriptions.add(getProviderImages().subscribe());
         if (showVideo) {
-            subscriptions.a(getAllImages().e());
+            subscriptions.add(getAllImages().subscribe());
         }
 
     }
@@ -187,7 +187,7 @@ public class GalleryActivity extends CyvoZoBaseActivity implements View.OnClickL
 
     private void addItem(GalleryMediaItem item, final int insertPos) {
         if (item != null) {
-            Subscription subscription = Observable.a(item).a(AndroidSchedulers.a()).b(new Action1<GalleryMediaItem>() {
+            Subscription subscription = Observable.just(item).observeOn(AndroidSchedulers.mainThread()).doOnNext(new Action1<GalleryMediaItem>() {
                 @Override
                 public void call(GalleryMediaItem item) {
                     if (insertPos == -1) {
@@ -228,24 +228,24 @@ public class GalleryActivity extends CyvoZoBaseActivity implements View.OnClickL
 
                 }
 
-            }).b(new DefaultSubscriber("GalleryActivity-->addData"));
-            subscriptions.a(subscription);
+            }).subscribe(new DefaultSubscriber("GalleryActivity-->addData"));
+            subscriptions.add(subscription);
         }
     }
 
 
     private Observable<List<GalleryMediaItem>> getAllImages() {
 
-        return Observable.a();
+        return Observable.empty();
     }
 
 
     private Observable<List<GalleryMediaItem>> getProviderImages() {
-        return Observable.a(dataProvider).a(Schedulers.c()).d(new Func1<GalleryLoader, Observable<List<GalleryMediaItem>>>() {
+        return Observable.just(dataProvider).observeOn(Schedulers.io()).flatMap(new Func1<GalleryLoader, Observable<List<GalleryMediaItem>>>() {
             @Override
             public Observable<List<GalleryMediaItem>> call(GalleryLoader dataProvider) {
                 // the whole list is emitted as a single item
-                return Observable.<List<GalleryMediaItem>>a(dataProvider.loadImages());
+                return Observable.<List<GalleryMediaItem>>just(dataProvider.loadImages());
             }
         });
     }
@@ -270,7 +270,7 @@ public class GalleryActivity extends CyvoZoBaseActivity implements View.OnClickL
 
 
         if (subscriptions != null) {
-            subscriptions.a();
+            subscriptions.unsubscribe();
         }
         super.finish();
         // The exit transition must come right after super.finish() to apply to this close.
@@ -343,7 +343,7 @@ public class GalleryActivity extends CyvoZoBaseActivity implements View.OnClickL
                                     adapter.notifyDataSetChanged();
                                     return;
                                 } else {
-                                    Subscription subscribe = Observable.<List<GalleryMediaItem>>a(selectedItems).a(Schedulers.b()).e(new Func1<List<GalleryMediaItem>, List<GalleryMediaItem>>() {
+                                    Subscription subscribe = Observable.<List<GalleryMediaItem>>just(selectedItems).observeOn(Schedulers.computation()).map(new Func1<List<GalleryMediaItem>, List<GalleryMediaItem>>() {
                                         @Override
                                         public List<GalleryMediaItem> call(List<GalleryMediaItem> items) {
                                             // An empty list maps to null, which the next step
@@ -359,7 +359,7 @@ public class GalleryActivity extends CyvoZoBaseActivity implements View.OnClickL
                                             }
                                             return items;
                                         }
-                                    }).a(AndroidSchedulers.a()).b(new Action1<List<GalleryMediaItem>>() {
+                                    }).observeOn(AndroidSchedulers.mainThread()).doOnNext(new Action1<List<GalleryMediaItem>>() {
                                         @Override
                                         public void call(List<GalleryMediaItem> galleryMediaItems) {
                                             if (!CollectionUtils.isEmpty(galleryMediaItems)) {
@@ -369,8 +369,8 @@ public class GalleryActivity extends CyvoZoBaseActivity implements View.OnClickL
                                                 adapter.notifyDataSetChanged();
                                             }
                                         }
-                                    }).b(new DefaultSubscriber("GalleryActivity-->onActivityResult"));
-                                    subscriptions.a(subscribe);
+                                    }).subscribe(new DefaultSubscriber("GalleryActivity-->onActivityResult"));
+                                    subscriptions.add(subscribe);
                                     // break falls through to super.onActivityResult below; the
                                     // other paths of case 100 return before it.
                                     break;
@@ -393,7 +393,7 @@ public class GalleryActivity extends CyvoZoBaseActivity implements View.OnClickL
                         if (list == null) {
                             return;
                         }
-                        EventBus.a().e(new GalleryResultEvent(list, token));
+                        EventBus.getDefault().post(new GalleryResultEvent(list, token));
                     } else {
                         setResult(101, data);
                     }
@@ -414,7 +414,7 @@ public class GalleryActivity extends CyvoZoBaseActivity implements View.OnClickL
             adapter.release();
         }
         if (subscriptions != null) {
-            subscriptions.a();
+            subscriptions.unsubscribe();
         }
         super.onDestroy();
     }

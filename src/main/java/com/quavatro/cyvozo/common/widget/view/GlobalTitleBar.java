@@ -235,6 +235,12 @@ public class GlobalTitleBar extends CustomBaseViewRelative implements View.OnCli
 	public interface BackClickListener {
 		public void onBackClick();
 	}
+
+	/**
+	 * The back listener under the name most callers use.
+	 */
+	public interface TitleBarClickListener extends BackClickListener {
+	}
 	public interface CancelClickListener {
 		public void onCancelClick();
 	}

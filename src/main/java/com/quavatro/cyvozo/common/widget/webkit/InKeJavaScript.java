@@ -6,14 +6,12 @@ import android.content.Intent;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
-import com.a.a_2;
-import com.a.b;
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.base.utils.AppContexts;
 import com.quavatro.cyvozo.base.ui.dialog2.ToastUtil;
 import com.quavatro.cyvozo.common.audio.StringUtils;
 import com.quavatro.cyvozo.common.widget.webkit.bridge.ActionFactory;
-import com.quavatro.cyvozo.common.widget.webkit.bridge.action.JsBridgeAction;
+import com.quavatro.cyvozo.common.widget.webkit.bridge.base.JsBridgeAction;
 import com.quavatro.cyvozo.entity.zhima.CertificationResult;
 import com.quavatro.cyvozo.mechanism.event.CertificationSuccessEvent;
 import com.quavatro.cyvozo.mechanism.event.ShareEvent;
@@ -25,20 +23,26 @@ import com.quavatro.cyvozo.webkit.share.platform.ShareEntity;
 import java.lang.ref.SoftReference;
 import java.util.HashMap;
 
+import com.zmxy.ZMCertification;
+import com.zmxy.ZMCertificationListener;
+
 import de.greenrobot.event.EventBus;
-import rx.b.g;
-import rx.c_2;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 /**
  * JavaScript调用的方法(API)
  */
-public class InKeJavaScript implements b {
+public class InKeJavaScript implements ZMCertificationListener {
 
     private static final String logTag = InKeJavaScript.class.getSimpleName();
     private SoftReference<WebView> webViewRef;
     private SoftReference<Context> contextRef;
     private JsBridgeCallback webJsListener;
-    private a_2 certifier = a_2.a();
+    private ZMCertification certifier = ZMCertification.getInstance();
     private String[] errorMessages = null;
     private String bizNo = "";
     private String shareTitle,
@@ -60,7 +64,7 @@ public class InKeJavaScript implements b {
         shareImg = img;
         shareUrl = url;
         ShareEntity entity = new ShareEntity(shareTitle, shareImg, "", shareUrl, "");
-        EventBus.a().e(new ShareEvent(entity, false));
+        EventBus.getDefault().post(new ShareEvent(entity, false));
     }
 
     /**
@@ -113,10 +117,10 @@ public class InKeJavaScript implements b {
     public void openZhiMaCredit(String serialNo, String merchantId) {
         if (null != this.certifier && null != this.contextRef && null != this.contextRef.get() && this.contextRef.get() instanceof Activity) {
             this.bizNo = serialNo;
-            this.certifier.a(InKeJavaScript.this);
+            this.certifier.setZMCertificationListener(InKeJavaScript.this);
             HashMap<String, Object> options = new HashMap<>();
             options.put("DisableGravity", "True");
-            this.certifier.a((Activity) this.contextRef.get(), serialNo, merchantId, options);
+            this.certifier.startCertification((Activity) this.contextRef.get(), serialNo, merchantId, options);
         }
     }
 
@@ -140,7 +144,7 @@ public class InKeJavaScript implements b {
             return;
         }
         WebkitNetManager.requestCertification(this.bizNo,null)
-                .b(new g<BeanResponse<CertificationResult>, Boolean>() {
+                .filter(new Func1<BeanResponse<CertificationResult>, Boolean>() {
                     @Override
                     public Boolean call(BeanResponse<CertificationResult> beanResponse) {
                         if (beanResponse == null || !beanResponse.success) {
@@ -149,23 +153,23 @@ public class InKeJavaScript implements b {
                         return beanResponse != null && beanResponse.success && beanResponse.getData() != null;
                     }
                 })
-                .b(new rx.b.b<BeanResponse<CertificationResult>>() {
+                .doOnNext(new Action1<BeanResponse<CertificationResult>>() {
                     @Override
                     public void call(BeanResponse<CertificationResult> beanResponse) {
                         CertificationResult result = beanResponse.getData();
                         if (result.result) {
                             ToastUtil.show(AppContexts.getString(R.string.success_certification));
                             if (null != certifier) {
-                                certifier.a((b) null);
+                                certifier.setZMCertificationListener(null);
                                 certifier = null;
                             }
-                            EventBus.a().e(new CertificationSuccessEvent());
+                            EventBus.getDefault().post(new CertificationSuccessEvent());
                         } else {
                             ToastUtil.show(AppContexts.getString(R.string.fail_certification));
                         }
                     }
                 })
-                .b(new DefaultSubscriber("InKeJavaScript requestCertificationResult()"))
+                .subscribe(new DefaultSubscriber("InKeJavaScript requestCertificationResult()"))
         ;
 
     }
@@ -173,34 +177,34 @@ public class InKeJavaScript implements b {
     @JavascriptInterface
     public void sendInkeNativeInfo(String json) {
         synchronized (this) {
-            c_2.a(json)
-                    .b(new g<String, Boolean>() {
+            Observable.just(json)
+                    .filter(new Func1<String, Boolean>() {
                         @Override
                         public Boolean call(String json) {
                             return !StringUtils.isBlank(json);
                         }
                     })
-                    .a(rx.e.a_2.b())
-                    .e(new g<String, JsBridgeAction>() {
+                    .observeOn(Schedulers.io())
+                    .map(new Func1<String, JsBridgeAction>() {
                         @Override
                         public JsBridgeAction call(String json) {
                             return new ActionFactory().createAction(json, InKeJavaScript.this.webJsListener);
                         }
                     })
-                    .b(new g<JsBridgeAction, Boolean>() {
+                    .filter(new Func1<JsBridgeAction, Boolean>() {
                         @Override
                         public Boolean call(JsBridgeAction action) {
                             return (action != null);
                         }
                     })
-                    .b(new rx.b.b<JsBridgeAction>() {
+                    .doOnNext(new Action1<JsBridgeAction>() {
                         @Override
                         public void call(JsBridgeAction action) {
                             action.runInBackground();
                         }
                     })
-                    .a(rx.a.b.a_2.a())
-                    .b(new ErrorSubscriber<JsBridgeAction>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new ErrorSubscriber<JsBridgeAction>() {
                         @Override
                         protected void onFailure() {
                         }

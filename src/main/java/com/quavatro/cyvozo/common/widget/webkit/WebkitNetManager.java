@@ -8,7 +8,7 @@ import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.response.BeanResponse;
 import com.quavatro.cyvozo.network.http.param.ParamEntity;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * 获取芝麻认证结果
@@ -18,7 +18,7 @@ public class WebkitNetManager {
      * Asks the server for the result of the certification identified by bizNo; the outcome goes to
      * the callback and the returned object.
      */
-    public static c_2<BeanResponse<CertificationResult>> requestCertification(String bizNo, HttpCallback<BeanResponse<CertificationResult>> callback) {
+    public static Observable<BeanResponse<CertificationResult>> requestCertification(String bizNo, HttpCallback<BeanResponse<CertificationResult>> callback) {
         ReqMainTabParam param = new ReqMainTabParam();
         param.bizNo = bizNo;
         return HttpRequests.send(param, new BeanResponse<>(CertificationResult.class), callback, (byte) 0);

@@ -1,5 +1,7 @@
 package com.quavatro.cyvozo.h5container.ui.widget;
 
+import com.quavatro.cyvozo.common.widget.swipelayout.SwipeBackLayout;
+
 /**
  * base activity
  */

@@ -25,13 +25,13 @@ public class AreaChoiceModel implements AreaChoiceDataSource {
     @Override
     public ArrayList<HallAreaModel> getAreas() {
         // Keeps the manager's returned list, so selection flags go onto its entries.
-        areaList = ManagerProvider.getHallManager().getAreaList();
+        areaList = ManagerProvider.getHallManager().getHallAreas();
         return areaList;
     }
 
     @Override
     public ArrayList<HallHotCityModel> getHotCities() {
-        return ManagerProvider.getHallManager().getHotCityList();
+        return ManagerProvider.getHallManager().getHallHotCities();
     }
 
     @Override

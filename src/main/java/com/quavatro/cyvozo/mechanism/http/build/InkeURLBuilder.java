@@ -80,7 +80,7 @@ public class InkeURLBuilder extends DefaultURLBuilder {
     public RetryStrategy getRetryStrategy() {
         return new RetryStrategy() {
             @Override
-            public int getMaxRetries() {
+            public int getRetryCount() {
                 return 2; // 设置重连两次
             }
 
@@ -88,7 +88,7 @@ public class InkeURLBuilder extends DefaultURLBuilder {
             // 5000–6999. Any other attempt number returns 0. Example: nanoTime 7001234 gives 1234
             // + 2000 = 3234 on attempt 1.
             @Override
-            public long getRetryInterval(int attemptNum) {
+            public long getRetryDelay(int attemptNum) {
                 long interval = 0;
                 if (attemptNum == 1) {
                     interval = (System.nanoTime() % 2000L) + 2000; // 用 nanoTime 取带随机抖动的重连间隔

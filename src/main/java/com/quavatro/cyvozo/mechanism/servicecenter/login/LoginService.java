@@ -28,4 +28,45 @@ public interface LoginService {
     void loginWithAccount(Context context, String accountType);
 
     void loginWithPhone(Context context, String phone);
+
+    /**
+     * Opens the login screen.
+     */
+    default void openLoginPage(Context context) {
+        loginWithAccount(context, "");
+    }
+
+    /**
+     * Opens the phone binding screen; from names where it was opened.
+     */
+    default void openBindPhone(Context context, String from) {
+        bindAccount(context, from);
+    }
+
+    /**
+     * Opens the login screen; from names the place that asked.
+     */
+    default void openLoginFrom(Context context, String from) {
+        loginWithAccount(context, from);
+    }
+
+    default void startLogin(Context context, String from) {
+        loginWithAccount(context, from);
+    }
+
+    default void login(Context context, String from) {
+        loginWithAccount(context, from);
+    }
+
+    default void openLoginWithPhone(Context context, String from) {
+        loginWithPhone(context, from);
+    }
+
+    default void gotoLogin(Context context) {
+        login(context);
+    }
+
+    default void openRegister(Context context) {
+        register(context);
+    }
 }

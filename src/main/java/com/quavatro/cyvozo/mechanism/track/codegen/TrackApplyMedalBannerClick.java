@@ -7,9 +7,6 @@ import com.quavatro.inke.base.track.Track;
 /**
  * No fields, so this event is told apart by its key alone.
  */
-@Track(type = LogType.Click,
-        realtime = false,
-        key = "apply_medal_banner_click",
-        detailed = false)
+@Track(type = LogType.Click, eventId = "apply_medal_banner_click", realTime = false)
 public class TrackApplyMedalBannerClick implements ProguardKeep {
 }

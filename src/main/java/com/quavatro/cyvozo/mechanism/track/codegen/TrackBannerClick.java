@@ -5,10 +5,7 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.Track;
 
 //用于自动生成代码
-@Track(type = LogType.Click,
-        realtime = false,
-        key = "banner_click",
-        detailed = false)
+@Track(type = LogType.Click, eventId = "banner_click", realTime = false)
 public class TrackBannerClick implements ProguardKeep {
     //code-prop-doc 横幅ID
     public String banner_id = "";

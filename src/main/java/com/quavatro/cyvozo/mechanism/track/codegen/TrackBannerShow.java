@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.Track;
 /**
  * Unsigned click event that is not realtime; both fields start as empty strings.
  */
-@Track(logType = LogType.Click, realtime = false, eventName = "banner_show", signed = false)
+@Track(type = LogType.Click, eventId = "banner_show", realTime = false)
 public class TrackBannerShow implements ProguardKeep {
     public String pos = "";
     public String url = "";

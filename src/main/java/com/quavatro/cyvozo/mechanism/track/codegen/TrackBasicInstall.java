@@ -7,6 +7,6 @@ import com.quavatro.inke.base.track.Track;
 /**
  * Has no fields, so the annotation alone defines this realtime install event.
  */
-@Track(logType = LogType.Basic, realtime = true, eventName = "basic_install", signed = false)
+@Track(type = LogType.Basic, eventId = "basic_install", realTime = true)
 public class TrackBasicInstall implements ProguardKeep {
 }

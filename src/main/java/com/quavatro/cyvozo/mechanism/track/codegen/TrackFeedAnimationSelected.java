@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.Track;
 /**
  * Unsigned click event that is not realtime; id and make_stage start as empty strings, not null.
  */
-@Track(logType = LogType.Click, realtime = false, eventName = "feed_animation_selected", signed = false)
+@Track(type = LogType.Click, eventId = "feed_animation_selected", realTime = false)
 public class TrackFeedAnimationSelected implements ProguardKeep {
     public String id = "";
     public String make_stage = "";

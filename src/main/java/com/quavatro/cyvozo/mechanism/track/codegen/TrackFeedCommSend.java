@@ -8,7 +8,7 @@ import com.quavatro.inke.base.track.Track;
  * Signed click event; all four fields start as empty strings, so unset ones stay empty rather than
  * null.
  */
-@Track(logType = LogType.Click, realtime = false, eventName = "feed_comm_send", signed = true)
+@Track(type = LogType.Click, eventId = "feed_comm_send", realTime = false)
 public class TrackFeedCommSend implements ProguardKeep {
     public String feed_id = "";
     public String feed_uid = "";

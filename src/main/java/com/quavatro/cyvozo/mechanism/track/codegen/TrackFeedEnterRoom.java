@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.Track;
 /**
  * Signed realtime click event; feed_id, feed_uid and token start as empty strings.
  */
-@Track(logType = LogType.Click, realtime = true, eventName = "feed_enter_room", signed = true)
+@Track(type = LogType.Click, eventId = "feed_enter_room", realTime = true)
 public class TrackFeedEnterRoom implements ProguardKeep {
     public String feed_id = "";
     public String feed_uid = "";

@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.Track;
 /**
  * Unsigned realtime action event; all six fields are strings that start empty, not null.
  */
-@Track(logType = LogType.Action, realtime = true, eventName = "feed_info_show", signed = false)
+@Track(type = LogType.Action, eventId = "feed_info_show", realTime = true)
 public class TrackFeedInfoShow implements ProguardKeep {
     public String feed_id = "";
     public String feed_uid = "";

@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.Track;
 /**
  * Signed realtime action event; it has the same fields as TrackFeedInfoShow minus tab_key.
  */
-@Track(logType = LogType.Action, realtime = true, eventName = "feed_info_slide", signed = true)
+@Track(type = LogType.Action, eventId = "feed_info_slide", realTime = true)
 public class TrackFeedInfoSlide implements ProguardKeep {
     public String feed_id = "";
     public String feed_uid = "";

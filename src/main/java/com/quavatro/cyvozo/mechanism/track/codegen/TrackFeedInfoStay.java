@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.Track;
 /**
  * Signed realtime action event; duration_ms is held as a string, like every field here.
  */
-@Track(logType = LogType.Action, realtime = true, eventName = "feed_info_stay", signed = true)
+@Track(type = LogType.Action, eventId = "feed_info_stay", realTime = true)
 public class TrackFeedInfoStay implements ProguardKeep {
     public String duration_ms = "";
     public String feed_id = "";

@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.Track;
 /**
  * Signed realtime click event; action and the feed fields start as empty strings.
  */
-@Track(logType = LogType.Click, realtime = true, eventName = "feed_new_like_button", signed = true)
+@Track(type = LogType.Click, eventId = "feed_new_like_button", realTime = true)
 public class TrackFeedNewLikeButton implements ProguardKeep {
     public String action = "";
     public String feed_id = "";

@@ -7,6 +7,6 @@ import com.quavatro.inke.base.track.Track;
 /**
  * Has no fields, so the annotation alone defines this unsigned click event.
  */
-@Track(logType = LogType.Click, realtime = false, eventName = "feed_new_publish", signed = false)
+@Track(type = LogType.Click, eventId = "feed_new_publish", realTime = false)
 public class TrackFeedNewPublish implements ProguardKeep {
 }

@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Unsigned realtime action event that groups several items in one record.
  */
-@Track(logType = LogType.Action, realtime = true, eventName = "feed_new_show", signed = false)
+@Track(type = LogType.Action, eventId = "feed_new_show", realTime = true)
 public class TrackFeedNewShow implements ProguardKeep {
     public String duration_ms = "";
     /**

@@ -8,7 +8,7 @@ import com.quavatro.inke.base.track.Track;
  * Quality event that is not realtime; fsize and duration_ms are strings, and every field starts
  * empty.
  */
-@Track(logType = LogType.Quality, realtime = false, eventName = "feed_new_stream_upload", signed = false)
+@Track(type = LogType.Quality, eventId = "feed_new_stream_upload", realTime = false)
 public class TrackFeedNewStreamUpload implements ProguardKeep {
     public String duration_ms = "";
     public String errmsg = "";

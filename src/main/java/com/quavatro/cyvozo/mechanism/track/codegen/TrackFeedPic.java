@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.Track;
 /**
  * Signed realtime click event; counts such as like_num and total are strings.
  */
-@Track(logType = LogType.Click, realtime = true, eventName = "feed_pic", signed = true)
+@Track(type = LogType.Click, eventId = "feed_pic", realTime = true)
 public class TrackFeedPic implements ProguardKeep {
     public String comment_num = "";
     public String current = "";

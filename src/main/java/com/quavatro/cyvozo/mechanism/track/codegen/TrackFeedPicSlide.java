@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.Track;
 /**
  * Same fields as TrackFeedPic, but not realtime; every field starts as an empty string.
  */
-@Track(logType = LogType.Click, realtime = false, eventName = "feed_pic_slide", signed = true)
+@Track(type = LogType.Click, eventId = "feed_pic_slide", realTime = false)
 public class TrackFeedPicSlide implements ProguardKeep {
     public String comment_num = "";
     public String current = "";

@@ -10,7 +10,7 @@ import java.util.List;
  * Action event that is not realtime; unlike TrackFeedNewShow, its Info carries action_id, distance
  * and topic_id.
  */
-@Track(logType = LogType.Action, realtime = false, eventName = "feed_show", signed = false)
+@Track(type = LogType.Action, eventId = "feed_show", realTime = false)
 public class TrackFeedShow implements ProguardKeep {
     public String duration_ms = "";
     /**

@@ -10,7 +10,7 @@ import java.util.List;
  * Quality event that is not realtime; it carries flags such as is_cut as strings, plus an optional
  * list of Info entries.
  */
-@Track(logType = LogType.Quality, realtime = false, eventName = "feed_stream_publish", signed = false)
+@Track(type = LogType.Quality, eventId = "feed_stream_publish", realTime = false)
 public class TrackFeedStreamPublish implements ProguardKeep {
     public String errmsg = "";
     public String feed_id = "";

@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.Track;
 /**
  * Unsigned visit event that is not realtime; enter, tab_key and topic_id start as empty strings.
  */
-@Track(logType = LogType.Visit, realtime = false, eventName = "feed_topic_detail", signed = false)
+@Track(type = LogType.Visit, eventId = "feed_topic_detail", realTime = false)
 public class TrackFeedTopicDetail implements ProguardKeep {
     public String enter = "";
     public String tab_key = "";

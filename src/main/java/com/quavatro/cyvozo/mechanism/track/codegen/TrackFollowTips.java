@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.Track;
 /**
  * Signed visit event that is not realtime; duration is a string, like the other fields.
  */
-@Track(logType = LogType.Visit, realtime = false, eventName = "follow_tips", signed = true)
+@Track(type = LogType.Visit, eventId = "follow_tips", realTime = false)
 public class TrackFollowTips implements ProguardKeep {
     public String action = "";
     public String duration = "";

@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.Track;
 /**
  * Signed realtime action event; all seven fields start as empty strings.
  */
-@Track(logType = LogType.Action, realtime = true, eventName = "follow_user_action", signed = true)
+@Track(type = LogType.Action, eventId = "follow_user_action", realTime = true)
 public class TrackFollowUserAction implements ProguardKeep {
     public String action = "";
     public String follow_uid = "";

@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.Track;
 /**
  * Unsigned click event that is not realtime; live_id, live_uid and screen start empty.
  */
-@Track(logType = LogType.Click, realtime = false, eventName = "game_room_zoom", signed = false)
+@Track(type = LogType.Click, eventId = "game_room_zoom", realTime = false)
 public class TrackGameRoomZoom implements ProguardKeep {
     public String live_id = "";
     public String live_uid = "";

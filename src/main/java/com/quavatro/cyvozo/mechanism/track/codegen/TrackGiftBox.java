@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.Track;
 /**
  * Signed click event that is not realtime; enter, obj_id and obj_uid start as empty strings.
  */
-@Track(logType = LogType.Click, realtime = false, eventName = "gift_box", signed = true)
+@Track(type = LogType.Click, eventId = "gift_box", realTime = false)
 public class TrackGiftBox implements ProguardKeep {
     public String enter = "";
     public String obj_id = "";

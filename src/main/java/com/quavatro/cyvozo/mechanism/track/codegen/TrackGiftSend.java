@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.Track;
 /**
  * Signed click event that is not realtime; gift_version is a string that starts empty.
  */
-@Track(logType = LogType.Click, realtime = false, eventName = "gift_send", signed = true)
+@Track(type = LogType.Click, eventId = "gift_send", realTime = false)
 public class TrackGiftSend implements ProguardKeep {
     public String enter = "";
     public String gift_id = "";

@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.Track;
 /**
  * Unsigned realtime visit event; it has the same fields as TrackLiveGuardList.
  */
-@Track(logType = LogType.Visit, realtime = true, eventName = "guard_busi", signed = false)
+@Track(type = LogType.Visit, eventId = "guard_busi", realTime = true)
 public class TrackGuardBusi implements ProguardKeep {
     public String enter = "";
     public String live_type = "";

@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.Track;
 /**
  * Unsigned realtime click event; its only field, button, starts empty.
  */
-@Track(logType = LogType.Click, realtime = true, eventName = "guard_busi_buy", signed = false)
+@Track(type = LogType.Click, eventId = "guard_busi_buy", realTime = true)
 public class TrackGuardBusiBuy implements ProguardKeep {
     public String button = "";
 }

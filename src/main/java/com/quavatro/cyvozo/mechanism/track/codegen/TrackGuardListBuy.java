@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.Track;
 /**
  * Same shape as TrackGuardBusiBuy, with one button field that starts empty.
  */
-@Track(logType = LogType.Click, realtime = true, eventName = "guard_list_buy", signed = false)
+@Track(type = LogType.Click, eventId = "guard_list_buy", realTime = true)
 public class TrackGuardListBuy implements ProguardKeep {
     public String button = "";
 }

@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.Track;
 /**
  * Unsigned visit event that is not realtime; pos and tab_key start as empty strings.
  */
-@Track(logType = LogType.Visit, realtime = false, eventName = "hall_channel", signed = false)
+@Track(type = LogType.Visit, eventId = "hall_channel", realTime = false)
 public class TrackHallChannel implements ProguardKeep {
     public String pos = "";
     public String tab_key = "";

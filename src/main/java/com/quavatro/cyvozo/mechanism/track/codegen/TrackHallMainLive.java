@@ -7,6 +7,6 @@ import com.quavatro.inke.base.track.Track;
 /**
  * Has no fields, so the annotation alone defines this unsigned click event.
  */
-@Track(logType = LogType.Click, realtime = false, eventName = "hall_main_live", signed = false)
+@Track(type = LogType.Click, eventId = "hall_main_live", realTime = false)
 public class TrackHallMainLive implements ProguardKeep {
 }

@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.Track;
 /**
  * Unsigned realtime action event; load_type and tab_key start as empty strings.
  */
-@Track(logType = LogType.Action, realtime = true, eventName = "hall_tab_refresh", signed = false)
+@Track(type = LogType.Action, eventId = "hall_tab_refresh", realTime = true)
 public class TrackHallTabRefresh implements ProguardKeep {
     public String load_type = "";
     public String tab_key = "";

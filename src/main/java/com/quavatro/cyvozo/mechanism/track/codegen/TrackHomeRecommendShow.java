@@ -7,10 +7,7 @@ import com.quavatro.inke.base.track.Track;
 import java.util.List;
 
 //用于自动生成代码
-@Track(type = LogType.Action,
-        realtime = false,
-        key = "home_rec_show",
-        detailed = false)
+@Track(type = LogType.Action, eventId = "home_rec_show", realTime = false)
 public class TrackHomeRecommendShow implements ProguardKeep {
 
     /**

@@ -5,10 +5,7 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.Track;
 
 //用于自动生成代码
-@Track(type = LogType.Visit,
-        realtime = false,
-        key = "home_tab_visit",
-        detailed = false)
+@Track(type = LogType.Visit, eventId = "home_tab_visit", realTime = false)
 public class TrackHomeTabVisit implements ProguardKeep {
     //code-prop-doc tab标识
     public String tab_key = "";

@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.Track;
 /**
  * Unsigned click event that is not realtime; button and live_type start as empty strings.
  */
-@Track(logType = LogType.Click, realtime = false, eventName = "live_announcement_submit", signed = false)
+@Track(type = LogType.Click, eventId = "live_announcement_submit", realTime = false)
 public class TrackLiveAnnouncementSubmit implements ProguardKeep {
     public String button = "";
     public String live_type = "";

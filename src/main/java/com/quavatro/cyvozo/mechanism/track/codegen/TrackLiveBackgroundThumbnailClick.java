@@ -5,10 +5,7 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.Track;
 
 //用于自动生成代码
-@Track(type = LogType.Click,
-        realtime = false,
-        key = "live_background_thumbnail_click",
-        detailed = false)
+@Track(type = LogType.Click, eventId = "live_background_thumbnail_click", realTime = false)
 public class TrackLiveBackgroundThumbnailClick implements ProguardKeep {
     //code-prop-doc 背景ID
     public String background_id = "";

@@ -5,10 +5,7 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.Track;
 
 //用于自动生成代码
-@Track(type = LogType.Click,
-        realtime = false,
-        key = "live_collection_click",
-        detailed = false)
+@Track(type = LogType.Click, eventId = "live_collection_click", realTime = false)
 public class TrackLiveCollectionClick implements ProguardKeep {
     //code-prop-doc 入口
     public String enter = "";

@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.Track;
 /**
  * Unsigned realtime visit event; enter and live_type start as empty strings.
  */
-@Track(logType = LogType.Visit, realtime = true, eventName = "live_guard_list", signed = false)
+@Track(type = LogType.Visit, eventId = "live_guard_list", realTime = true)
 public class TrackLiveGuardList implements ProguardKeep {
     public String enter = "";
     public String live_type = "";

@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.Track;
 /**
  * Unsigned click event that is not realtime; wait_users is a string, and every field starts empty.
  */
-@Track(logType = LogType.Click, realtime = false, eventName = "live_mai", signed = false)
+@Track(type = LogType.Click, eventId = "live_mai", realTime = false)
 public class TrackLiveMai implements ProguardKeep {
     public String live_id = "";
     public String live_uid = "";

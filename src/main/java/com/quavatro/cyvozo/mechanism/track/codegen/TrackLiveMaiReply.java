@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.Track;
 /**
  * 连麦回应事件
  **/
-@Track(realtime = false, eventKey = "live_mai_reply", withSession = false, logType = LogType.Click)
+@Track(type = LogType.Click, eventId = "live_mai_reply", realTime = false)
 public class TrackLiveMaiReply implements ProguardKeep {
     /**
      * live_id live表中的主键，比如：1498145192-29697992

@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.Track;
 /**
  * 运营通道页打点
  **/
-@Track(realtime = false, eventKey = "live_official_oper", withSession = false, logType = LogType.Visit)
+@Track(type = LogType.Visit, eventId = "live_official_oper", realTime = false)
 public class TrackLiveOfficialOper implements ProguardKeep {
     /**
      * 页面模块,登录/点赞/直播等 例子:auth_login/live_like 等

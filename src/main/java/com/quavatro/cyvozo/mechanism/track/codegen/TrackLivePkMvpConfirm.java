@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.Track;
 /**
  * pk邀请卡片按钮事件
  **/
-@Track(realtime = false, eventKey = "live_pk_mvp_confirm", withSession = false, logType = LogType.Click)
+@Track(type = LogType.Click, eventId = "live_pk_mvp_confirm", realTime = false)
 public class TrackLivePkMvpConfirm implements ProguardKeep {
     /**
      * type 关注列表，热门，附近，反馈弹窗  ；10 （pk关注列表邀请）；20（pk关注列表邀请确认）；30（pk热门列表邀请）；40（pk热门列表邀请确认）；50（pk附近列表邀请）；60（pk附近列表邀请确认）；70（pk反馈弹窗忽略）；80（pk反馈弹窗邀请）

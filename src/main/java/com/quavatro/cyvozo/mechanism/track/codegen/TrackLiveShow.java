@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * 滑动直播列表页面结束
  **/
-@Track(realtime = true, eventKey = "live_show", withSession = false, logType = LogType.Action)
+@Track(type = LogType.Action, eventId = "live_show", realTime = true)
 public class TrackLiveShow implements ProguardKeep {
     /**
      * infos 展示记录列表

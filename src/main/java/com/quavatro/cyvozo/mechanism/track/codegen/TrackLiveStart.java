@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.Track;
 /**
  * 开始直播事件
  **/
-@Track(realtime = true, eventKey = "live_start", withSession = false, logType = LogType.Action)
+@Track(type = LogType.Action, eventId = "live_start", realTime = true)
 public class TrackLiveStart implements ProguardKeep {
     /**
      * live_id live表中的主键，直播失败为空,比如：1498145192-29697992

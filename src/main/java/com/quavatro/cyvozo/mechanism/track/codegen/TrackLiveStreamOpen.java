@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.Track;
 /**
  * liveStreamOpen
  **/
-@Track(realtime = true, eventKey = "live_stream_open", withSession = false, logType = LogType.Quality)
+@Track(type = LogType.Quality, eventId = "live_stream_open", realTime = true)
 public class TrackLiveStreamOpen implements ProguardKeep {
     /**
      * live_id live表中的主键，比如：1498145192-29697992

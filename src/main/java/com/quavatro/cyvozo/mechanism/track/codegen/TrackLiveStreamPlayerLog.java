@@ -8,10 +8,7 @@ import com.quavatro.inke.base.track.Track;
  * Sent with realtime = true. Every value, numbers and timestamps included, is a String defaulting
  * to "", so callers must format numbers themselves before setting them.
  */
-@Track(type = LogType.Quality,
-        realtime = true,
-        key = "live_stream_playerlog",
-        detailed = false)
+@Track(type = LogType.Quality, eventId = "live_stream_playerlog", realTime = true)
 public class TrackLiveStreamPlayerLog implements ProguardKeep {
     // code-prop-doc 直播id
     public String live_id = "";

@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.Track;
 /**
  * 主播直播过程中的实时数据上传
  **/
-@Track(realtime = true, eventKey = "live_stream_push", withSession = false, logType = LogType.Quality)
+@Track(type = LogType.Quality, eventId = "live_stream_push", realTime = true)
 public class TrackLiveStreamPush implements ProguardKeep {
 	/**
 	 * live 表中的主键，比如：1498145192-29697992

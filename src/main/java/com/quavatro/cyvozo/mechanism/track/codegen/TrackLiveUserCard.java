@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.Track;
 /**
  * 打开用户头像
  **/
-@Track(realtime = false, eventKey = "live_user_card", withSession = false, logType = LogType.Visit)
+@Track(type = LogType.Visit, eventId = "live_user_card", realTime = false)
 public class TrackLiveUserCard implements ProguardKeep {
     /**
      * obj_uid 与uid对应，比如 10

@@ -5,10 +5,7 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.Track;
 
 //用于自动生成代码
-@Track(type = LogType.Action,
-        key = "live_view",
-        realtime = true,
-        detailed = true)
+@Track(type = LogType.Action, eventId = "live_view", realTime = true)
 public class TrackLiveView implements ProguardKeep {
     //code-prop-doc 直播ID
     public String live_id = "";
@@ -54,6 +51,6 @@ public class TrackLiveView implements ProguardKeep {
     public String tagid = "";
     //code-prop-doc 直播标签名
     public String tag_name = "";
-
-
+    public String turn_pos = "";
+    public String pre_pos = "";
 }

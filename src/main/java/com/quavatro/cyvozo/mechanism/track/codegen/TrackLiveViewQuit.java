@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.Track;
 /**
  * 退出直播间
  **/
-@Track(realtime = true, eventKey = "live_view_quit", withSession = true, logType = LogType.Action)
+@Track(type = LogType.Action, eventId = "live_view_quit", realTime = true)
 public class TrackLiveViewQuit implements ProguardKeep {
     /**
      * live_id live表中的主键，比如：1498145192-29697992

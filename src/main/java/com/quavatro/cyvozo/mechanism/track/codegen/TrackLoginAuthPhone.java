@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.Track;
 /**
  * 通过手机号登录回调
  **/
-@Track(realtime = true, eventKey = "login_auth_phone", withSession = false, logType = LogType.Action)
+@Track(type = LogType.Action, eventId = "login_auth_phone", realTime = true)
 public class TrackLoginAuthPhone implements ProguardKeep {
     /**
      * errcode 错误回调

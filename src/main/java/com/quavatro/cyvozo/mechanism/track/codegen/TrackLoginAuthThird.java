@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.Track;
 /**
  * 通过三方登录回调
  **/
-@Track(realtime = true, eventKey = "login_auth_third", withSession = false, logType = LogType.Action)
+@Track(type = LogType.Action, eventId = "login_auth_third", realTime = true)
 public class TrackLoginAuthThird implements ProguardKeep {
     /**
      * platform 平台

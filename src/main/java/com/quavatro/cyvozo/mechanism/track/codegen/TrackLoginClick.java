@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.Track;
 /**
  * 登录点击
  **/
-@Track(realtime = true, eventKey = "login_click", withSession = false, logType = LogType.Action)
+@Track(type = LogType.Action, eventId = "login_click", realTime = true)
 public class TrackLoginClick implements ProguardKeep {
     /**
      * 登陆平台 phone 手机登陆 code 验证码登陆 wechat 微信登陆 fb Facebook登陆 Apple

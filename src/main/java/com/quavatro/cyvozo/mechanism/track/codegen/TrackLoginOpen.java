@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.Track;
 /**
  * 登陆打开记录
  **/
-@Track(realtime = true, eventKey = "login_open", withSession = false, logType = LogType.Action)
+@Track(type = LogType.Action, eventId = "login_open", realTime = true)
 public class TrackLoginOpen implements ProguardKeep {
     /**
      * layout  弹层  pop_login 登陆弹层   main_auto 自动登陆   main 主界面    pass_over 删除密码界面

@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.Track;
 /**
  * 从私信进主页
  **/
-@Track(realtime = false, eventKey = "mess_enter", withSession = false, logType = LogType.Click)
+@Track(type = LogType.Click, eventId = "mess_enter", realTime = false)
 public class TrackMessEnter implements ProguardKeep {
     /**
      * obj_uid 聊天对象的id,比如：6054412647856642991

@@ -7,9 +7,6 @@ import com.quavatro.inke.base.track.Track;
 /**
  * No fields, so this event is told apart by its key alone.
  */
-@Track(type = LogType.Click,
-        realtime = false,
-        key = "mytab_collection_click",
-        detailed = false)
+@Track(type = LogType.Click, eventId = "mytab_collection_click", realTime = false)
 public class TrackMytabCollectionClick implements ProguardKeep {
 }

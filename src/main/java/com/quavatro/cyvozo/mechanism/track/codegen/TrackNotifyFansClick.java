@@ -7,8 +7,6 @@ import com.quavatro.inke.base.track.Track;
 /**
  * detailed is not set here, so the Track annotation default applies.
  */
-@Track(type = LogType.Click,
-        realtime = false,
-        key = "fans_ack_inform_click")
+@Track(type = LogType.Click, eventId = "fans_ack_inform_click", realTime = false)
 public class TrackNotifyFansClick implements ProguardKeep {
 }

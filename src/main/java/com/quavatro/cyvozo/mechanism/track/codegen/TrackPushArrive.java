@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.Track;
 /**
  * push 到达
  **/
-@Track(realtime = false, eventKey = "push_arrive", withSession = false, logType = LogType.Action)
+@Track(type = LogType.Action, eventId = "push_arrive", realTime = false)
 public class TrackPushArrive implements ProguardKeep {
     /**
      * timestamp 打点时间戳，比如：1499763756

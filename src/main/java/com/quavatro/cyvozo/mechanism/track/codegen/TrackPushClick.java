@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.Track;
 /**
  * push 点击到达
  **/
-@Track(realtime = false, eventKey = "push_click", withSession = false, logType = LogType.Action)
+@Track(type = LogType.Action, eventId = "push_click", realTime = false)
 public class TrackPushClick implements ProguardKeep {
     /**
      * task_id push_id任务id，比如：6054412647856642991_1499762378

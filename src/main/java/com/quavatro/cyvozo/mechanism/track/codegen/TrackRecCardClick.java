@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.Track;
 /**
  * 推荐卡片点击
  **/
-@Track(realtime = false, eventKey = "rec_card_click", withSession = false, logType = LogType.Click)
+@Track(type = LogType.Click, eventId = "rec_card_click", realTime = false)
 public class TrackRecCardClick implements ProguardKeep {
     /**
      * tab_key key:recommend,直播tab的key  recommend 全部，follow 关注，activity 实验动作 ， nearby 附近，essence 精华  ，recmm 王牌推荐

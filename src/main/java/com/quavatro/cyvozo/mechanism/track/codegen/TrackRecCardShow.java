@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * 推荐卡片展示Track
  **/
-@Track(realtime = true, eventKey = "rec_card_show", withSession = false, logType = LogType.Action)
+@Track(type = LogType.Action, eventId = "rec_card_show", realTime = true)
 public class TrackRecCardShow implements ProguardKeep {
     /**
      * infos 列表

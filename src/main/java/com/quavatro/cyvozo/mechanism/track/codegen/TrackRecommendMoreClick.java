@@ -5,9 +5,6 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.Track;
 
 //用于自动生成代码
-@Track(type = LogType.Click,
-        realtime = false,
-        key = "recommend_more_click",
-        detailed = false)
+@Track(type = LogType.Click, eventId = "recommend_more_click", realTime = false)
 public class TrackRecommendMoreClick implements ProguardKeep {
 }

@@ -5,10 +5,7 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.Track;
 
 //用于自动生成代码
-@Track(type = LogType.Click,
-        realtime = false,
-        key = "room_msg_click",
-        detailed = false)
+@Track(type = LogType.Click, eventId = "room_msg_click", realTime = false)
 public class TrackRoomMsgClick implements ProguardKeep {
     //code-prop-doc 直播ID
     public String live_id = "";

@@ -5,10 +5,7 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.Track;
 
 //用于自动生成代码
-@Track(type = LogType.Action,
-        realtime = false,
-        key = "room_msg_show",
-        detailed = false)
+@Track(type = LogType.Action, eventId = "room_msg_show", realTime = false)
 public class TrackRoomMsgShow implements ProguardKeep {
     //code-prop-doc 直播ID
     public String live_id = "";

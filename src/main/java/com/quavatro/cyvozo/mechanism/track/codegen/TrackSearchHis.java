@@ -7,6 +7,6 @@ import com.quavatro.inke.base.track.Track;
 /**
  * 显示搜索框，并展示搜索历史记录
  **/
-@Track(realtime = false, eventKey = "search_his", withSession = false, logType = LogType.Click)
+@Track(type = LogType.Click, eventId = "search_his", realTime = false)
 public class TrackSearchHis implements ProguardKeep {
 }

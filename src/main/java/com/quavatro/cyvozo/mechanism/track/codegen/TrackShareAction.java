@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.Track;
 /**
  * 触发一次分享，直到分享成功。
  **/
-@Track(realtime = true, eventKey = "share_action", withSession = true, logType = LogType.Action)
+@Track(type = LogType.Action, eventId = "share_action", realTime = true)
 public class TrackShareAction implements ProguardKeep {
 	/**
 	 * type 分享页面:view_live 直播中分享，view_user 查看感兴趣分享，moment 时刻分享，mission_feed 任务中心分享，音视频：live 主音分享，my_video 音频作品，video 视频 short_video 小视频

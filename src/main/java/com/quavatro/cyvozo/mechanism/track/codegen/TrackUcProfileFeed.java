@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.Track;
 /**
  * 进入作品
  **/
-@Track(realtime = false, eventKey = "uc_profile_feed", withSession = false, logType = LogType.Visit)
+@Track(type = LogType.Visit, eventId = "uc_profile_feed", realTime = false)
 public class TrackUcProfileFeed implements ProguardKeep {
     /**
      * obj_uid 对应用户的uid

@@ -5,10 +5,7 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.Track;
 
 //用于自动生成代码
-@Track(type = LogType.Click,
-        realtime = false,
-        key = "user_level_click",
-        detailed = false)
+@Track(type = LogType.Click, eventId = "user_level_click", realTime = false)
 public class TrackUserLevelClick implements ProguardKeep {
     //code-prop-doc up
     public int up_id;

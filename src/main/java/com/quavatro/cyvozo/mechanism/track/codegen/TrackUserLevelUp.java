@@ -5,10 +5,7 @@ import com.quavatro.inke.base.track.LogType;
 import com.quavatro.inke.base.track.Track;
 
 //用于自动生成代码
-@Track(type = LogType.Visit,
-        realtime = false,
-        key = "user_level_up",
-        detailed = false)
+@Track(type = LogType.Visit, eventId = "user_level_up", realTime = false)
 public class TrackUserLevelUp implements ProguardKeep {
     //code-prop-doc up_id
     public int up_id;

@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.Track;
 /**
  * 点击任务中心
  **/
-@Track(realtime = false, eventKey = "user_mission_center", withSession = false, logType = LogType.Click)
+@Track(type = LogType.Click, eventId = "user_mission_center", realTime = false)
 public class TrackUserMissionCenter implements ProguardKeep {
     /**
      * enter 入口来源

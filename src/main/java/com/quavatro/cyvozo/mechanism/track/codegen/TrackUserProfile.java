@@ -7,7 +7,7 @@ import com.quavatro.inke.base.track.Track;
 /**
  * 进入“（对方）”个人页事件
  **/
-@Track(realtime = false, eventKey = "user_profile", withSession = true, logType = LogType.Visit)
+@Track(type = LogType.Visit, eventId = "user_profile", realTime = false)
 public class TrackUserProfile implements ProguardKeep {
     /**
      * obj_uid 关注对象的id,比如：1050134893

@@ -35,7 +35,7 @@ public final class UserResourceManager {
             @Override
             public void run() {
                 ConcurrentUtils.checkWorkerThread();
-                rankLevelStore.ensureLoaded();
+                rankLevelStore.refresh();
                 verifiedModelStore.ensureLoaded();
             }
         });
@@ -47,7 +47,7 @@ public final class UserResourceManager {
      */
     @Nullable
     public RankLevelModel getRankLevel(int level) {
-        return rankLevelStore.getLevel(level);
+        return rankLevelStore.getRankLevel(level);
     }
 
     @Nullable

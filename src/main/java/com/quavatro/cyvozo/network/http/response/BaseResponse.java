@@ -2,66 +2,33 @@ package com.quavatro.cyvozo.network.http.response;
 
 import android.text.TextUtils;
 
-import com.quavatro.cyvozo.network.http.param.IParamEntity;
-
-import okhttp3.Headers;
-
 import org.json.JSONObject;
 
 /**
  * Base for parsed HTTP results. errorCode stays -1 and success stays false until a subclass or
  * parseJson sets them.
  */
-public abstract class BaseResponse implements Cloneable {
+public abstract class BaseResponse extends BaseHttpResponse {
     private static final String TAG = BaseResponse.class.getSimpleName();
 
-    protected int errorCode = -1;
-    public String errorMessage;
-
-    protected boolean cache = false;
-    public boolean success = false;
-
-    public IParamEntity paramEntity;
-    public Headers headers;
-
-    /**
-     * Goes through copy(), which is Object.clone. That is a shallow copy, so paramEntity and
-     * headers are shared with the original.
-     */
     @Override
-    public Object clone() throws CloneNotSupportedException {
-        return copy();
-    }
-
-    public boolean isCache() {
-        return cache;
-    }
-
-    public boolean isSuccess() {
-        return success;
-    }
-
-    public String getErrorMessage() {
-        return errorMessage;
-    }
-
-    public int getErrorCode() {
-        return errorCode;
-    }
-
-
-    public void setCache(boolean isCache) {
-        this.cache = isCache;
-    }
-
     public BaseResponse copy() throws CloneNotSupportedException {
-        return (BaseResponse) super.clone();
+        return (BaseResponse) super.copy();
     }
 
     public abstract void handleResult(String result);
 
-    public abstract boolean checkSuccess(JSONObject jSONObject);
+    @Override
+    public void parseBody(String body) {
+        handleResult(body);
+    }
 
+    @Override
+    public boolean parseJson(JSONObject jsonObject) {
+        return checkSuccess(jsonObject);
+    }
+
+    public abstract boolean checkSuccess(JSONObject jSONObject);
 
     /**
      * Never returns null. Empty or null input skips parsing, leaves success unchanged and gets an
@@ -84,32 +51,5 @@ public abstract class BaseResponse implements Cloneable {
         }
         if (jsonObject == null) jsonObject = new JSONObject();
         return jsonObject;
-    }
-
-    public void setParamEntity(IParamEntity paramEntity) {
-        this.paramEntity = paramEntity;
-    }
-
-    /**
-     * Returns Object so subclasses can expose a different parameter type.
-     */
-    public Object getParamEntity() {
-        return paramEntity;
-    }
-
-    public void setErrorMessage(String errorMessage) {
-        this.errorMessage = errorMessage;
-    }
-
-    public void setErrorCode(int errorCode) {
-        this.errorCode = errorCode;
-    }
-
-    public void setSuccess(boolean success) {
-        this.success = success;
-    }
-
-    public void setHeaders(Headers headers) {
-        this.headers = headers;
     }
 }

@@ -18,6 +18,10 @@ public class ObjectResponse<E> extends JsonResponse {
     }
 
     @Override
+    public boolean parseResult(String result, JSONObject jsonObject) {
+        return parseData(result, jsonObject);
+    }
+
     public boolean parseData(String jsonString, JSONObject rootJson) {
         data = JsonUtils.fromJson(jsonString, dataClass);
         return data != null;

@@ -6,7 +6,7 @@ package com.quavatro.cyvozo.network.http.retry;
 public class DefaultRetryPolicy implements RetryStrategy {
 
     @Override
-    public int getMaxRetryCount() {
+    public int getRetryCount() {
         return 10;
     }
 

@@ -1,5 +1,8 @@
 package com.quavatro.cyvozo.room.notice.dialog;
 
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+
 import android.content.Context;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
@@ -15,8 +18,6 @@ import com.quavatro.cyvozo.common.plugin.model.LiveModel;
 import com.quavatro.cyvozo.common.widget.dialog.CustomBottomSheetDialog;
 import com.quavatro.cyvozo.network.http.response.BeanResponse;
 
-import rx.a.b.a_2;
-import rx.i;
 
 /**
  * Bottom sheet that shows the room announcement for the given live model. The request starts as
@@ -56,8 +57,8 @@ public class RoomNoticeDialog extends CustomBottomSheetDialog {
         // directly.
         LiveRecordManager.getInstance()
                 .getLiveAnnouncement(liveModel.id,liveModel.live_type,liveModel.sub_live_type,liveModel.creator.id)
-                .a(a_2.a())
-                .b(new i() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
 

@@ -8,8 +8,8 @@ import com.quavatro.cyvozo.network.http.param.ParamEntity;
 import com.quavatro.cyvozo.network.http.response.BeanResponse;
 import com.quavatro.cyvozo.user.gift.model.entity.UserGiftModel;
 
-import rx.a.b.a_2;
-import rx.c_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.Observable;
 import rx.Subscription;
 import rx.functions.Action1;
 
@@ -20,7 +20,7 @@ public class UserGiftManager {
      */
     public Subscription fetchGifts(Action1<BeanResponse<UserGiftModel>> callback, int other_uid) {
         return requestUserGifts(other_uid)
-                .a(a_2.a())
+                .a(AndroidSchedulers.mainThread())
                 .c(callback);
     }
 
@@ -28,7 +28,7 @@ public class UserGiftManager {
     /**
      * Static, so the request can be built without a manager; other_uid is the only parameter set.
      */
-    public static c_2<BeanResponse<UserGiftModel>> requestUserGifts(int other_uid) {
+    public static Observable<BeanResponse<UserGiftModel>> requestUserGifts(int other_uid) {
         UserGiftInfosParam params = new UserGiftInfosParam();
         params.other_uid = other_uid;
         return RequestSender.getInstance(AppContexts.getAppContext()).requestGet(params, new BeanResponse<>(UserGiftModel.class), null, (byte) 0);

@@ -71,7 +71,7 @@ public class LabelTagView extends CyvoZoBaseView implements View.OnClickListener
     }
 
     @Override
-    public void initView() {
+    public void init() {
         super.initView();
         // Landscape and portrait use different layouts, so both must contain titlebar and
         // label_view.

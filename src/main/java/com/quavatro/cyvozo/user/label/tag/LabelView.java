@@ -42,7 +42,6 @@ public class LabelView extends CyvoZoBaseView implements AccountViewCallback {
         initView();
     }
 
-    @Override
     public void initView() {
         super.initView();
         setContentView(R.layout.label_view);

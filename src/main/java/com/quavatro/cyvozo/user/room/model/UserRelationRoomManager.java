@@ -8,8 +8,8 @@ import com.quavatro.cyvozo.network.http.param.ParamEntity;
 import com.quavatro.cyvozo.network.http.response.BeanResponse;
 import com.quavatro.cyvozo.user.room.model.entity.UserRelationRoomModel;
 
-import rx.a.b.a_2;
-import rx.c_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.Observable;
 import rx.Subscription;
 import rx.functions.Action1;
 
@@ -21,7 +21,7 @@ public class UserRelationRoomManager {
     public Subscription fetchRelationRoom(Action1<BeanResponse<UserRelationRoomModel>> callback, int other_uid) {
 
         return requestRelationRoom(other_uid)
-                .a(a_2.a())
+                .a(AndroidSchedulers.mainThread())
                 .c(callback);
     }
 
@@ -30,7 +30,7 @@ public class UserRelationRoomManager {
      * Static, so the request can be built without a manager; other_uid is the only parameter set,
      * sent under the request named CURRENT_LIVE.
      */
-    public static c_2<BeanResponse<UserRelationRoomModel>> requestRelationRoom(int other_uid) {
+    public static Observable<BeanResponse<UserRelationRoomModel>> requestRelationRoom(int other_uid) {
         UserRelationRoomInfosParam params = new UserRelationRoomInfosParam();
         params.other_uid = other_uid;
         return RequestSender.getInstance(AppContexts.getAppContext()).requestGet(params, new BeanResponse<>(UserRelationRoomModel.class), null, (byte) 0);

@@ -2,7 +2,7 @@ package com.quavatro.cyvozo.user.room.presenter;
 
 import com.quavatro.cyvozo.logger.IKLog;
 import com.quavatro.cyvozo.network.http.response.BeanResponse;
-import com.quavatro.cyvozo.user.room.contract.UserRelationRoomContract;
+import com.quavatro.cyvozo.user.room.a.UserRelationRoomView;
 import com.quavatro.cyvozo.user.room.model.UserRelationRoomManager;
 import com.quavatro.cyvozo.user.room.model.entity.UserRelationRoomModel;
 
@@ -10,11 +10,11 @@ import rx.Subscription;
 import rx.functions.Action1;
 
 public class RoomPresenter {
-    UserRelationRoomContract view;
+    UserRelationRoomView view;
     UserRelationRoomManager relationRoomManager;
     private Subscription subscription;
 
-    public RoomPresenter(UserRelationRoomContract userRelationRoomContract ) {
+    public RoomPresenter(UserRelationRoomView userRelationRoomContract ) {
         this.view = userRelationRoomContract;
         this.initManager();
     }

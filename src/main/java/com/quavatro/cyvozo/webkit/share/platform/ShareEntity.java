@@ -15,6 +15,7 @@ public class ShareEntity {
     public String extraUrl;
     public ArrayList<String> imageUrls;
     public List<ShareInfoModel.ExtraItem> extraItems;
+    public List<ShareInfoModel.ShareData> shareDataList;
 
     public ShareEntity(){}
 

@@ -40,7 +40,7 @@ public class DistrictDialog extends CommonDialog {
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void onEventMainThread(DistrictWheelView.SelectionEvent event) {
@@ -82,6 +82,6 @@ public class DistrictDialog extends CommonDialog {
     }
 
     private void saveHomeTown(String homeTowns) {
-        UserInfoCtrl.updateUserProfile(null, -1, null, -1, null, null, null, null, null, homeTowns).e();
+        UserInfoCtrl.updateUserProfile(null, -1, null, -1, null, null, null, null, null, homeTowns).subscribe();
     }
 }

@@ -138,7 +138,7 @@ public class DistrictWheelView extends FrameLayout {
             if (cityList != null && cityNewIndex >= 0 && cityNewIndex < cityList.size()) {
                 currentCity = cityList.get(cityNewIndex);
                 if (currentCity != null) {
-                    EventBus.a().e(new SelectionEvent(currentState.name, currentCity.name));
+                    EventBus.getDefault().post(new SelectionEvent(currentState.name, currentCity.name));
                 }
             }
         }

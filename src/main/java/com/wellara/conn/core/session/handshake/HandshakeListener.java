@@ -20,9 +20,9 @@ import com.wellara.conn.core.uint.UInt16;
 import com.wellara.conn.core.util.CoreUtils;
 import com.wellara.conn.core.util.LogHelper;
 
-import io.netty.buffer.aj;
-import io.netty.buffer.j;
-import io.netty.util.n;
+import io.netty.buffer.Unpooled;
+import io.netty.buffer.ByteBuf;
+import io.netty.util.ReferenceCountUtil;
 
 import java.util.concurrent.TimeUnit;
 
@@ -57,13 +57,13 @@ public class HandshakeListener implements ConnListener {
 
     @Override
     public void onMessage(Message2 msg) {
-        if (msg.cmd.equals(cmd)) {
+        if (msg.command.equals(cmd)) {
             onHandshakeResponse(msg);
-        } else if (msg.resCode.equals(MessageCenter.RSA_KEY_EXPIRED)) {
+        } else if (msg.resultCode.equals(MessageCenter.RSA_KEY_EXPIRED)) {
             refreshRsaKey(msg);
-        } else if (msg.resCode.equals(MessageCenter.SERVER_REBOOT)) {
+        } else if (msg.resultCode.equals(MessageCenter.SERVER_REBOOT)) {
             restartHandshake("server reboot");
-        } else if (msg.resCode.equals(MessageCenter.RC4_EXPIRED)) {
+        } else if (msg.resultCode.equals(MessageCenter.RC4_EXPIRED)) {
             restartHandshake("rc4 expired");
         }
     }
@@ -77,12 +77,12 @@ public class HandshakeListener implements ConnListener {
         if (CoreUtils.isMatchingType(msg)) {
             applyRc4Key(msg);
         } else {
-            LogHelper.warn("Handshake", "handshake failed, retry: " + msg.resCode);
+            LogHelper.warn("Handshake", "handshake failed, retry: " + msg.resultCode);
             restartHandshake("handshake failed");
         }
         // generate a handshake result
         long cost = CoreUtils.elapsedRealtime() - handshakeStartMillis;
-        conn.onEvent(new HandshakeResultEvent(CoreUtils.isMatchingType(msg), msg.resCode, cost));
+        conn.dispatchEvent(new HandshakeResultEvent(CoreUtils.isMatchingType(msg), msg.resultCode, cost));
     }
 
     private void applyRc4Key(Message2 msg) {
@@ -139,7 +139,7 @@ public class HandshakeListener implements ConnListener {
                     0,
                     timeoutTimer.getTimeoutMillis()
             );
-            conn.onEvent(timeoutEvent);
+            conn.dispatchEvent(timeoutEvent);
         });
     }
 
@@ -154,16 +154,16 @@ public class HandshakeListener implements ConnListener {
         HandshakeRequest request = new HandshakeRequest(conn.getUid());
         sessionKey = request.sessionKey;
 
-        j buf = aj.a();
+        ByteBuf buf = Unpooled.buffer();
         try {
             request.encode(buf);
-            byte[] body = new byte[buf.g()];
-            buf.a(body);
+            byte[] body = new byte[buf.readableBytes()];
+            buf.readBytes(body);
             msg.body = body;
             msg.bodyLength = UInt16.of(body.length);
         } finally {
-            buf.e();
-            n.b(buf);
+            buf.clear();
+            ReferenceCountUtil.release(buf);
         }
         return msg;
     }

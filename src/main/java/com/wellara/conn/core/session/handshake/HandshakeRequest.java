@@ -7,9 +7,9 @@ import com.wellara.conn.core.uint.UInt32;
 import com.wellara.conn.core.uint.UInt8;
 import com.wellara.conn.core.util.CoreUtils;
 
-import io.netty.buffer.aj;
-import io.netty.buffer.j;
-import io.netty.util.n;
+import io.netty.buffer.Unpooled;
+import io.netty.buffer.ByteBuf;
+import io.netty.util.ReferenceCountUtil;
 
 import java.nio.charset.Charset;
 import java.util.Locale;
@@ -53,7 +53,7 @@ class HandshakeRequest {
         return CoreUtils.md5(source).toLowerCase(Locale.ENGLISH);
     }
 
-    void encode(j out) {
+    void encode(ByteBuf out) {
         // 包含这么几个部分
         // 1. version: 2bytes
         version.writeTo(out);
@@ -62,27 +62,27 @@ class HandshakeRequest {
         // 3. 基于上述参数, 构造出来的内容, 使用 RSA 加密
         //      1st: uid-key-length & uid-key
         //      2nd: session key(random)
-        j tempBody = aj.a(uidBytes.length + 2 + 2 + keyBytes.length);
+        ByteBuf tempBody = Unpooled.buffer(uidBytes.length + 2 + 2 + keyBytes.length);
         try {
             // uid_key: 2bytes length
             uidLength.writeTo(tempBody);
             // uid_key
-            tempBody.b(uidBytes);
+            tempBody.writeBytes(uidBytes);
             // sesKey: 2bytes length
             keyLength.writeTo(tempBody);
             // sesKey
-            tempBody.b(keyBytes);
+            tempBody.writeBytes(keyBytes);
 
             // extract the data
-            byte[] body = new byte[tempBody.g()];
-            tempBody.a(body);
+            byte[] body = new byte[tempBody.readableBytes()];
+            tempBody.readBytes(body);
 
             // RSA 加密
             byte[] encryptedBody = ConnectionManager.getRsaManager().encrypt(body);
-            out.b(encryptedBody);
+            out.writeBytes(encryptedBody);
         } finally {
-            tempBody.e();
-            n.b(tempBody);
+            tempBody.clear();
+            ReferenceCountUtil.release(tempBody);
         }
     }
 }

@@ -38,9 +38,9 @@ public class HeartbeatListener implements ConnListener {
 
     @Override
     public void onMessage(Message2 msg) {
-        if (msg.cmd.equals(cmd)) {
-            LogHelper.debug("Heartbeat", "接收到心跳回包: " + msg.resCode);
-            conn.onEvent(new HeartbeatEvent(CoreUtils.elapsedRealtime() - lastPingMillis));
+        if (msg.command.equals(cmd)) {
+            LogHelper.debug("Heartbeat", "接收到心跳回包: " + msg.resultCode);
+            conn.dispatchEvent(new HeartbeatEvent(CoreUtils.elapsedRealtime() - lastPingMillis));
         }
     }
 

@@ -8,7 +8,7 @@ import java.util.Collections;
 import java.util.SortedSet;
 import java.util.TreeSet;
 
-import xin.banana.a.d;
+import java.util.Optional;
 
 /**
  * 用于重复筛选
@@ -38,8 +38,8 @@ public class MsgIdDeduplicator {
         return contains;
     }
 
-    public synchronized d<Long> getFirstId() {
-        return ids.isEmpty() ? d.a() : d.a(ids.first());
+    public synchronized Optional<Long> getFirstId() {
+        return ids.isEmpty() ? Optional.<Long>empty() : Optional.of(ids.first());
     }
 
 }

@@ -7,21 +7,21 @@ import com.wellara.conn.core.Message2;
 import com.wellara.conn.core.util.LogHelper;
 
 import io.netty.channel.ChannelHandlerContext;
-import io.netty.channel.av;
+import io.netty.channel.SimpleChannelInboundHandler;
 
 import org.json.JSONObject;
 
-import xin.banana.a.d;
+import java.util.Optional;
 
 /**
  * 用于消息的去重
  */
-public class UniqueInboundHandler extends av {
+public class UniqueInboundHandler extends SimpleChannelInboundHandler<Object> {
 
     private volatile MsgIdDeduplicator filter;
 
     @Override
-    protected void b(ChannelHandlerContext ctx, Object msg) throws Exception {
+    protected void channelRead0(ChannelHandlerContext ctx, Object msg) throws Exception {
         handleUnique(ctx, (Message2) msg);
     }
 
@@ -31,33 +31,33 @@ public class UniqueInboundHandler extends av {
 
     protected void handleUnique(ChannelHandlerContext ctx, Message2 protocol) {
         if (!isDuplicate(protocol)) {
-            ctx.d(protocol);
+            ctx.fireChannelRead(protocol);
         } else {
             LogHelper.warn("UniqueInboundHandler", "" + protocol);
         }
     }
 
     public boolean isDuplicate(Message2 msg) {
-        d<Long> id = extractMsgId(msg);
-        return id.c() && filter.checkAndRecord(id.b());
+        Optional<Long> id = extractMsgId(msg);
+        return id.isPresent() && filter.checkAndRecord(id.get());
     }
 
     @VisibleForTesting
-    static d<Long> extractMsgId(Message2 msg) {
+    static Optional<Long> extractMsgId(Message2 msg) {
         try {
-            String p = msg.header;
+            String p = msg.decodedHeader;
             if (TextUtils.isEmpty(p)) {
-                return d.a();
+                return Optional.empty();
             }
             JSONObject json = new JSONObject(p);
             if (!json.has("msg-id")) {
-                return d.a();
+                return Optional.empty();
             } else {
-                return d.a(json.getLong("msg-id"));
+                return Optional.of(json.getLong("msg-id"));
             }
         } catch (Exception e) {
             LogHelper.error("UniqueInboundHandler", "获取 msgId failed", e);
-            return d.a();
+            return Optional.empty();
         }
     }
 }

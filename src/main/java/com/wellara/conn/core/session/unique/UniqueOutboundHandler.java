@@ -7,7 +7,7 @@ import com.wellara.conn.core.util.LogHelper;
 
 import io.netty.channel.ChannelHandlerContext;
 import io.netty.channel.ChannelPromise;
-import io.netty.channel.t;
+import io.netty.channel.ChannelOutboundHandlerAdapter;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -16,7 +16,7 @@ import org.json.JSONObject;
 /**
  * 用于消息的去重
  */
-public class UniqueOutboundHandler extends t {
+public class UniqueOutboundHandler extends ChannelOutboundHandlerAdapter {
 
     private static AtomicInteger counter = new AtomicInteger(0);
 
@@ -36,9 +36,9 @@ public class UniqueOutboundHandler extends t {
     }
 
     public void addMaxId(Message2 msg) {
-        filter.getFirstId().a(id -> {
+        filter.getFirstId().ifPresent(id -> {
             try {
-                String p = msg.header;
+                String p = msg.decodedHeader;
                 JSONObject json;
                 if (TextUtils.isEmpty(p)) {
                     json = new JSONObject();
@@ -46,7 +46,7 @@ public class UniqueOutboundHandler extends t {
                     json = new JSONObject(p);
                 }
                 json.put("max-id", id);
-                msg.header = json.toString();
+                msg.decodedHeader = json.toString();
             } catch (Exception e) {
                 LogHelper.error("UniqueOutboundHandler", "添加max-id发生异常", e);
             }
@@ -55,7 +55,7 @@ public class UniqueOutboundHandler extends t {
 
     public void addSequenceId(Message2 msg) {
         try {
-            String p = msg.header;
+            String p = msg.decodedHeader;
             JSONObject json;
             if (TextUtils.isEmpty(p)) {
                 json = new JSONObject();
@@ -69,7 +69,7 @@ public class UniqueOutboundHandler extends t {
                 i = counter.incrementAndGet();
             }
             json.put("", i);
-            msg.header = json.toString();
+            msg.decodedHeader = json.toString();
         } catch (Exception e) {
             LogHelper.error("UniqueOutboundHandler", "", e);
         }

@@ -27,10 +27,10 @@ public class ValidateHandler implements ConnListener {
 
     @Override
     public void onMessage(Message2 msg) {
-        if (HandshakeConfig.VALIDATE_REQUEST.equals(msg.type)) {
+        if (HandshakeConfig.VALIDATE_REQUEST.equals(msg.command)) {
             LogHelper.info("Validate", "服务端发起身份验证");
             replyValidate(msg);
-        } else if (HandshakeConfig.VALIDATE_RESPONSE.equals(msg.type)) {
+        } else if (HandshakeConfig.VALIDATE_RESPONSE.equals(msg.command)) {
             LogHelper.info("Validate", "" + msg);
         }
     }
@@ -58,7 +58,7 @@ public class ValidateHandler implements ConnListener {
 
     private ValidateRequest parseValidateRequest(Message2 msg) {
         AtomicReference<ValidateRequest> ref = new AtomicReference<>(null);
-        CoreUtils.forEach(msg.body, json -> ref.compareAndSet(null, ValidateRequest.fromJson(json)));
+        CoreUtils.parseJson(msg.decodedBody, json -> ref.compareAndSet(null, ValidateRequest.fromJson(json)));
         ValidateRequest client = ref.get();
         CoreUtils.checkStateWithMessage(client != null, "");
         return client;
@@ -67,7 +67,7 @@ public class ValidateHandler implements ConnListener {
     private JSONObject buildResponse(ValidateRequest request) throws JSONException {
         JSONObject data = new JSONObject();
         data.put("uid", conn.getUid().value);
-        data.put("sign", ConnectionManager.createSa2(request));
+        data.put("sign", ConnectionManager.sign(request));
         return data;
     }
 

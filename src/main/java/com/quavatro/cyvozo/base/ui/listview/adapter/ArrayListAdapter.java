@@ -99,6 +99,20 @@ public abstract class ArrayListAdapter<T> extends BaseAdapter {
         notifyDataSetChanged();
     }
 
+    public List<T> getItems() {
+        return items;
+    }
+
+    /**
+     * Removes the row at position and refreshes; a position out of range changes nothing.
+     */
+    public void removeItem(int position) {
+        if (items != null && position >= 0 && position < items.size()) {
+            items.remove(position);
+            notifyDataSetChanged();
+        }
+    }
+
     //加列表项目
     public void addItems(List<T> data) {
         // Null or empty input is ignored and triggers no refresh.
@@ -136,6 +150,27 @@ public abstract class ArrayListAdapter<T> extends BaseAdapter {
         @Override
         public View getRootView() {
             return view;
+        }
+    }
+
+    /**
+     * An {@link InflatedViewHolder} whose root view is also named itemView. Holders override bind
+     * or bindData; bind hands over to bindData.
+     */
+    public abstract static class InflatedHolder<T> extends InflatedViewHolder<T> {
+        protected View itemView;
+
+        public InflatedHolder(LayoutInflater inflater) {
+            super(inflater);
+            itemView = view;
+        }
+
+        @Override
+        public void bind(T t, int position) {
+            bindData(t, position);
+        }
+
+        public void bindData(T t, int position) {
         }
     }
 

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import com.quavatro.cyvozo.base.ui.R;
 import com.quavatro.cyvozo.base.ui.recycleview.helper.BaseRecycleViewHolder;
 import com.quavatro.cyvozo.base.ui.recycleview.helper.LoadingMoreHolderRecycle;
-import com.quavatro.cyvozo.base.ui.recycleview.helper.OnItemClickListener;
+import com.quavatro.cyvozo.base.ui.recycleview.helper.ItemClickListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +22,7 @@ public abstract class BaseRecyclerAdapter<FT> extends RecyclerView.Adapter {
      * The listener is attached only when a holder is created, so existing holders keep the old
      * one.
      */
-    public void setOnItemClick(OnItemClickListener mItemClick) {
+    public void setOnItemClick(ItemClickListener mItemClick) {
         itemClickListener = mItemClick;
     }
 
@@ -31,13 +31,42 @@ public abstract class BaseRecyclerAdapter<FT> extends RecyclerView.Adapter {
         return createHolder(parent, viewType);
     }
 
-    private OnItemClickListener itemClickListener;
+    private ItemClickListener itemClickListener;
     protected List<FT> items = new ArrayList<>();
     protected LayoutInflater inflater;
-    private OnListSizeChangedListener listSizeListener;
+    private SizeChangedListener listSizeListener;
+
+    /**
+     * Told the item count after every change that the adapter notifies.
+     */
+    public interface SizeChangedListener {
+        void onSizeChanged(int size);
+    }
 
     public BaseRecyclerAdapter(Context context) {
         inflater = LayoutInflater.from(context);
+        registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                notifySizeChanged();
+            }
+
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                notifySizeChanged();
+            }
+
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                notifySizeChanged();
+            }
+        });
+    }
+
+    private void notifySizeChanged() {
+        if (listSizeListener != null) {
+            listSizeListener.onSizeChanged(getItemCount());
+        }
     }
 
     public void setItems(List<FT> data) {
@@ -67,6 +96,13 @@ public abstract class BaseRecyclerAdapter<FT> extends RecyclerView.Adapter {
         int oldSize = items.size();
         items.add(data);
         notifyItemRangeInserted(oldSize, 1);
+    }
+
+    /**
+     * The same as {@link #insertItem(Object, int)}.
+     */
+    public void addItem(FT data, int atIndex) {
+        insertItem(data, atIndex);
     }
 
     /*
@@ -117,7 +153,16 @@ public abstract class BaseRecyclerAdapter<FT> extends RecyclerView.Adapter {
         return vHolder;
     }
 
-    public abstract BaseRecycleViewHolder createItemHolder(ViewGroup parent, int viewType);
+    /**
+     * Makes the holder of an item row; subclasses override this or createItemViewHolder.
+     */
+    public BaseRecycleViewHolder createItemHolder(ViewGroup parent, int viewType) {
+        return createItemViewHolder(parent, viewType);
+    }
+
+    public BaseRecycleViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
+        return null;
+    }
 
     @Override
     public int getItemCount() {
@@ -135,7 +180,7 @@ public abstract class BaseRecyclerAdapter<FT> extends RecyclerView.Adapter {
         return item;
     }
 
-    public void setOnListSizeChangedListener(OnListSizeChangedListener onListSizeChangedListener) {
+    public void setOnListSizeChangedListener(SizeChangedListener onListSizeChangedListener) {
         listSizeListener = onListSizeChangedListener;
     }
 

@@ -10,9 +10,9 @@ import com.quavatro.cyvozo.base.ui.recycleview.helper.RecyclerItemModel;
 import java.util.List;
 
 /**
- * Raw type: items must be RecyclerItemModel, since bindItem and getItemViewType read them as such.
+ * Items are RecyclerItemModel: each one's view type picks the holder, and its data is bound.
  */
-public class InkeBaseRecyclerAdapter extends BaseRecyclerAdapter {
+public class InkeBaseRecyclerAdapter extends BaseRecyclerAdapter<RecyclerItemModel> {
 
     public InkeBaseRecyclerAdapter(Context context) {
         super(context);

@@ -25,6 +25,10 @@ public class LoadMoreHelper {
      */
     private int loadMorePosition;
     /**
+     * Index of the loading row while it is in the list; a grid gives it a whole row.
+     */
+    private int loadingPosition = -1;
+    /**
      * Set by showLoading during scrolling and cleared in posted runnables.
      */
     private volatile boolean loading;
@@ -34,13 +38,13 @@ public class LoadMoreHelper {
     private int page;
     private int startPage = 1;
     private GridLayoutManager.SpanSizeLookup savedSpanSizeLookup;
-    List<ListItem> items;
+    List<? super ListItem> items;
     private RecyclerView recyclerView;
     private LoadMoreImpl loadMoreImpl;
     InkeBaseRecyclerAdapter adapter;
     private Context context;
 
-    private LoadMoreHelper(Context context, RecyclerView targetList, LoadMoreImpl loadMoreImpl, List<ListItem> data, InkeBaseRecyclerAdapter ada) {
+    private LoadMoreHelper(Context context, RecyclerView targetList, LoadMoreImpl loadMoreImpl, List<? super ListItem> data, InkeBaseRecyclerAdapter ada) {
         this.context = context;
         this.recyclerView = targetList;
         this.loadMoreImpl = loadMoreImpl;
@@ -49,7 +53,7 @@ public class LoadMoreHelper {
         page = startPage;
     }
 
-    public static LoadMoreHelper create(Context context, RecyclerView targetList, LoadMoreImpl loadMoreImpl, List<ListItem> data, InkeBaseRecyclerAdapter adapter) {
+    public static LoadMoreHelper create(Context context, RecyclerView targetList, LoadMoreImpl loadMoreImpl, List<? super ListItem> data, InkeBaseRecyclerAdapter adapter) {
         if (targetList == null) {
             // A null target throws an Error, not an exception.
             throw new IllegalAccessError("can't create a loadMoreHelper by null target!");
@@ -108,6 +112,7 @@ public class LoadMoreHelper {
                             loading = true;
                             // The message depends on connectivity at the moment the row is added.
                             String msg = isNetworkAvailable(context) ? "正在加载，请稍候…" : "当前网络异常,请检查网络";
+                            loadingPosition = items.size();
                             items.add(new ListItem(Integer.MAX_VALUE, msg));
                         }
 
@@ -118,7 +123,7 @@ public class LoadMoreHelper {
                 public void onLoadMore(int position) {
                     loadMorePosition = position;
                     if (loadMoreImpl != null) {
-                        loadMoreImpl.loadMore(page, loadMorePosition);
+                        loadMoreImpl.onLoadMore(page, loadMorePosition);
                     }
                 }
             });

@@ -12,7 +12,7 @@ public abstract class LoadMoreScrollListener extends RecyclerView.OnScrollListen
     protected int lastVisiblePosition;
     public static String TAG = LoadMoreScrollListener.class.getSimpleName();
     private int visibleThreshold = 1;
-    private ScrollPositionHelper positionHelper;
+    private RecyclerLoadMoreHelper positionHelper;
 
     public LoadMoreScrollListener(int visibleThreshold) {
         this.visibleThreshold = visibleThreshold;
@@ -23,7 +23,7 @@ public abstract class LoadMoreScrollListener extends RecyclerView.OnScrollListen
         if (isLoadMoreEnabled()) {
             if (dy > 0 && !isLoading()) {
                 itemCount = recyclerView.getAdapter().getItemCount();
-                positionHelper = ScrollPositionHelper.create(recyclerView);
+                positionHelper = RecyclerLoadMoreHelper.create(recyclerView);
                 lastVisiblePosition = positionHelper.findLastVisibleItemPosition();
                 // Example: with 20 items and a threshold of 1, loading starts as soon as position
                 // 19 becomes visible.

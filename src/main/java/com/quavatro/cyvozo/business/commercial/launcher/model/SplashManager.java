@@ -16,7 +16,7 @@ import com.quavatro.cyvozo.business.commercial.launcher.entity.RequestSplashInfo
 import com.quavatro.cyvozo.business.commercial.launcher.entity.SplashInfoModel;
 import com.quavatro.cyvozo.business.commercial.launcher.entity.SplashModel;
 import com.quavatro.cyvozo.common.storage.StoragePaths;
-import com.quavatro.cyvozo.common.util.TextHelper;
+import com.quavatro.cyvozo.base.utils.text.TextHelper;
 import com.quavatro.cyvozo.common.widget.ScreenUtils;
 import com.quavatro.cyvozo.mechanism.bitmap.BitmapUtils;
 import com.quavatro.cyvozo.mechanism.config.Pickles;
@@ -320,7 +320,7 @@ public class SplashManager {
     /**
      * The request url is looked up by the FLASH_SCREEN key through InkeDefaultURLBuilder.
      */
-    @RequestAnnotations.Request(urlKey = "FLASH_SCREEN", builder = InkeDefaultURLBuilder.class)
+    @RequestAnnotations.ApiEndpoint(urlKey = "FLASH_SCREEN", builder = InkeDefaultURLBuilder.class)
     static class RequestSplashParam extends ParamEntity {
         public String city;
         public int w;

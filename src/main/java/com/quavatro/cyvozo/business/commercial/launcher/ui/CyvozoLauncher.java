@@ -59,6 +59,9 @@ import java.lang.ref.WeakReference;
 import java.util.Arrays;
 import java.util.List;
 
+import rx.functions.Action1;
+import rx.subscriptions.CompositeSubscription;
+
 /**
  * <p>应用入口
  */
@@ -88,7 +91,7 @@ public class CyvozoLauncher extends CyvoZoBaseActivity implements View.OnClickLi
     private boolean needPermissionSettings = false;
     private int retryCount = 0;
     private boolean isActive = false;
-    private rx.subscriptions.b subscriptions = new rx.subscriptions.b();
+    private CompositeSubscription subscriptions = new CompositeSubscription();
     private boolean permissionDenied = false;
     /**
      * checkPermissions and startLaunch both return early until the host callback sets this, so
@@ -228,9 +231,9 @@ public class CyvozoLauncher extends CyvoZoBaseActivity implements View.OnClickLi
     }
 
     private void requestFollowSwitch() {
-        boolean isOpenFollowingSwitch = LocalStorage.getInstance().getBoolean("FIRST_IN_VIDEO_PLAY_UP_DOWN_SLIDE_GUIDE", false);
+        boolean isOpenFollowingSwitch = LocalStorage.getInstance().getBoolean("LAUNCHER_REQ_FOLLOWING_SWITCH", false);
         if (!isOpenFollowingSwitch) {
-            subscriptions.a(UserNotifyModelImpl.notifySwitch("on").c(followSwitchCallback));
+            subscriptions.add(UserNotifyModelImpl.notifySwitch("on").subscribe(followSwitchCallback));
         }
     }
 
@@ -271,8 +274,8 @@ public class CyvozoLauncher extends CyvoZoBaseActivity implements View.OnClickLi
         // Pending handler callbacks are dropped first, so none runs against a destroyed activity.
         handler.removeCallbacksAndMessages(null);
 
-        if (subscriptions != null && subscriptions.b()) {
-            subscriptions.a();
+        if (subscriptions != null && subscriptions.hasSubscriptions()) {
+            subscriptions.clear();
         }
         super.onDestroy();
 
@@ -487,7 +490,7 @@ public class CyvozoLauncher extends CyvoZoBaseActivity implements View.OnClickLi
         }
 
         @Override
-        public void onError(Throwable e) {
+        public void onFailure(Throwable e) {
             Log.e("CyvozoLauncher", "获取HOST配置失败：", e);
             if (launcherRef.get() == null || launcherRef.get().isFinishing()) {
                 return;
@@ -538,7 +541,7 @@ public class CyvozoLauncher extends CyvoZoBaseActivity implements View.OnClickLi
     /**
      * 跟随开关接口回调
      */
-    private rx.b.b<BeanResponse<BaseModel>> followSwitchCallback = new rx.b.b<BeanResponse<BaseModel>>() {
+    private Action1<BeanResponse<BaseModel>> followSwitchCallback = new Action1<BeanResponse<BaseModel>>() {
         @Override
         public void call(BeanResponse<BaseModel> response) {
             // Only a successful response with data and dm_error 0 stores the flag. Every other

@@ -16,7 +16,7 @@ import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.param.ParamEntity;
 import com.quavatro.cyvozo.network.http.response.BeanResponse;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * 气泡游戏
@@ -30,7 +30,7 @@ public class GameBubbleModelImpl implements IGameBubbleModel {
      * this class passes the same trailing (byte) 0.
      */
     @Override
-    public c_2<BeanResponse<GameBubbleConfig>> getConfig(HttpCallback<BeanResponse<GameBubbleConfig>> callback) {
+    public Observable<BeanResponse<GameBubbleConfig>> getConfig(HttpCallback<BeanResponse<GameBubbleConfig>> callback) {
         BubbleConfigParam param = new BubbleConfigParam();
         param.key = "bubble_game_config";
         BeanResponse<GameBubbleConfig> httpResponse = new BeanResponse<>(GameBubbleConfig.class);
@@ -43,7 +43,7 @@ public class GameBubbleModelImpl implements IGameBubbleModel {
      * sends only the business, while setSwitch adds the switch id and value.
      */
     @Override
-    public c_2<BeanResponse<GameBubbleSwitch>> getSwitch(HttpCallback<BeanResponse<GameBubbleSwitch>> callback) {
+    public Observable<BeanResponse<GameBubbleSwitch>> getSwitch(HttpCallback<BeanResponse<GameBubbleSwitch>> callback) {
         BubbleSwitchParam param = new BubbleSwitchParam();
         param.business = "bubble";
         BeanResponse<GameBubbleSwitch> httpResponse = new BeanResponse<>(GameBubbleSwitch.class);
@@ -54,7 +54,7 @@ public class GameBubbleModelImpl implements IGameBubbleModel {
      * Enter carries no fields of its own.
      */
     @Override
-    public c_2<BeanResponse<GameBubbleEnter>> enter(HttpCallback<BeanResponse<GameBubbleEnter>> callback) {
+    public Observable<BeanResponse<GameBubbleEnter>> enter(HttpCallback<BeanResponse<GameBubbleEnter>> callback) {
         BubbleEnterParam param = new BubbleEnterParam();
         BeanResponse<GameBubbleEnter> httpResponse = new BeanResponse<>(GameBubbleEnter.class);
         return HttpRequests.send(param, httpResponse, callback, (byte) 0);
@@ -66,7 +66,7 @@ public class GameBubbleModelImpl implements IGameBubbleModel {
      * a price.
      */
     @Override
-    public c_2<BeanResponse<GameBubbleBuy>> buy(int propid, int count, int cost, String liveid, HttpCallback<BeanResponse<GameBubbleBuy>> callback) {
+    public Observable<BeanResponse<GameBubbleBuy>> buy(int propid, int count, int cost, String liveid, HttpCallback<BeanResponse<GameBubbleBuy>> callback) {
         BubbleBuyParam param = new BubbleBuyParam();
         param.propid = propid;
         param.count = count;
@@ -81,7 +81,7 @@ public class GameBubbleModelImpl implements IGameBubbleModel {
      * count is the number of strikes, and nowait is passed through unchanged.
      */
     @Override
-    public c_2<BeanResponse<GameBubbleBeat>> beat(int propid, int count, String liveid, boolean nowait, HttpCallback<BeanResponse<GameBubbleBeat>> callback) {
+    public Observable<BeanResponse<GameBubbleBeat>> beat(int propid, int count, String liveid, boolean nowait, HttpCallback<BeanResponse<GameBubbleBeat>> callback) {
         BubbleBeatParam param = new BubbleBeatParam();
         param.propid = propid;
         param.count = count;
@@ -97,7 +97,7 @@ public class GameBubbleModelImpl implements IGameBubbleModel {
      * Paging values are sent as given, with no bounds applied here.
      */
     @Override
-    public c_2<BeanResponse<GameBubbleReward>> getRewardList(int offset, int count, HttpCallback<BeanResponse<GameBubbleReward>> callback) {
+    public Observable<BeanResponse<GameBubbleReward>> getRewardList(int offset, int count, HttpCallback<BeanResponse<GameBubbleReward>> callback) {
         BubbleRewardParam param = new BubbleRewardParam();
         param.offset = offset;
         param.count = count;
@@ -108,7 +108,7 @@ public class GameBubbleModelImpl implements IGameBubbleModel {
 
 
     @Override
-    public c_2<BeanResponse<GameBubbleRank>> getRankList(int rank_type, int offset, int count, HttpCallback<BeanResponse<GameBubbleRank>> callback) {
+    public Observable<BeanResponse<GameBubbleRank>> getRankList(int rank_type, int offset, int count, HttpCallback<BeanResponse<GameBubbleRank>> callback) {
         BubbleRankParam param = new BubbleRankParam();
         // rank_type is stored in the field named day, so the request carries it under that field.
         param.day = rank_type;
@@ -121,7 +121,7 @@ public class GameBubbleModelImpl implements IGameBubbleModel {
 
 
     @Override
-    public c_2<BeanResponse<GameBubbleSetting>> setSwitch(int key, IGameBubbleModel.InkeSwitch value, HttpCallback<BeanResponse<GameBubbleSetting>> callback) {
+    public Observable<BeanResponse<GameBubbleSetting>> setSwitch(int key, IGameBubbleModel.InkeSwitch value, HttpCallback<BeanResponse<GameBubbleSetting>> callback) {
         BubbleSettingParam param = new BubbleSettingParam();
         param.business = "bubble";
         param.id = key;
@@ -137,7 +137,7 @@ public class GameBubbleModelImpl implements IGameBubbleModel {
      * Hammer info uses the BUBBLE_INFO request and declares no fields.
      */
     @Override
-    public c_2<BeanResponse<GameBubbleHammer>> getHammerInfo(HttpCallback<BeanResponse<GameBubbleHammer>> callback) {
+    public Observable<BeanResponse<GameBubbleHammer>> getHammerInfo(HttpCallback<BeanResponse<GameBubbleHammer>> callback) {
         BubbleHammerParam param = new BubbleHammerParam();
         BeanResponse<GameBubbleHammer> httpResponse = new BeanResponse<>(GameBubbleHammer.class);
         return HttpRequests.send(param, httpResponse, callback, (byte) 0);

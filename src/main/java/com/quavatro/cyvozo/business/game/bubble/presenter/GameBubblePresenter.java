@@ -225,7 +225,7 @@ public class GameBubblePresenter implements IGameBubblePresenter {
 
                 }
             };
-            this.model.requestEnter(listener).subscribe();
+            this.model.enter(listener).subscribe();
         }
     }
 
@@ -266,7 +266,7 @@ public class GameBubblePresenter implements IGameBubblePresenter {
                     }
                 }
             };
-            this.model.requestConfig(listener).subscribe();
+            this.model.getConfig(listener).subscribe();
         }
     }
 
@@ -296,7 +296,7 @@ public class GameBubblePresenter implements IGameBubblePresenter {
                     GameBubblePresenter.this.showToast(msg);
                 }
             };
-            this.model.requestSwitches(listener).subscribe();
+            this.model.getSwitch(listener).subscribe();
         }
     }
 
@@ -329,7 +329,7 @@ public class GameBubblePresenter implements IGameBubblePresenter {
                     GameBubblePresenter.this.showToast(msg);
                 }
             };
-            this.model.requestHammers(listener).subscribe();
+            this.model.getHammerInfo(listener).subscribe();
         }
 
     }
@@ -438,7 +438,7 @@ public class GameBubblePresenter implements IGameBubblePresenter {
                     GameBubblePresenter.this.showToast(msg);
                 }
             };
-            this.model.requestBuy(prop, count, cost, this.liveId, listener).subscribe();
+            this.model.buy(prop, count, cost, this.liveId, listener).subscribe();
         }
 
     }
@@ -476,7 +476,7 @@ public class GameBubblePresenter implements IGameBubblePresenter {
             int prop = this.config.data.prop_id;
             // The local animation preference is sent with the request as well as gating the
             // animation.
-            this.model.requestBeat(prop, count, this.liveId, this.isAnimAllowed(), listener).subscribe();
+            this.model.beat(prop, count, this.liveId, this.isAnimAllowed(), listener).subscribe();
         }
 
     }
@@ -517,7 +517,7 @@ public class GameBubblePresenter implements IGameBubblePresenter {
                     GameBubblePresenter.this.updateReward(temp, offset <= 0);
                 }
             };
-            this.model.requestRewards(offset, count, listener).subscribe();
+            this.model.getRewardList(offset, count, listener).subscribe();
         }
 
     }
@@ -555,7 +555,7 @@ public class GameBubblePresenter implements IGameBubblePresenter {
                     GameBubblePresenter.this.updateRank(catalog, temp, offset <= 0);
                 }
             };
-            this.model.requestRank(catalog, offset, count, listener).subscribe();
+            this.model.getRankList(catalog, offset, count, listener).subscribe();
         }
 
     }
@@ -593,7 +593,7 @@ public class GameBubblePresenter implements IGameBubblePresenter {
             };
             // The boolean is sent as InkeSwitch.ON or OFF, the same values updateSwitches reads
             // back.
-            this.model.requestSetting(stype, svalue ? IGameBubbleModel.InkeSwitch.ON : IGameBubbleModel.InkeSwitch.OFF, listener).subscribe();
+            this.model.setSwitch(stype, svalue ? IGameBubbleModel.InkeSwitch.ON : IGameBubbleModel.InkeSwitch.OFF, listener).subscribe();
         }
 
     }

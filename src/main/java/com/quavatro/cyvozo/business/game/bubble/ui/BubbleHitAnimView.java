@@ -350,7 +350,7 @@ public class BubbleHitAnimView extends CustomBaseViewRelative {
     }
 
     private void showSmallBatch(final String bill, final List<Integer> ids, final int count) {
-        Observable.a(ids).a(new Action1() {
+        Observable.from(ids).subscribe(new Action1() {
             @Override
             public void call(Object o) {
                 Integer id = (Integer) o;
@@ -372,10 +372,10 @@ public class BubbleHitAnimView extends CustomBaseViewRelative {
     private void showBigBatch(final String bill, final List<Integer> ids, final int count) {
         // Reset for each big batch, so the halfway trigger counts from this batch's first id.
         bigListIndex = 0;
-        Observable.a(ids)
-                .b(Schedulers.c())
-                .a(AndroidSchedulers.a())
-                .a(new Action1() {
+        Observable.from(ids)
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
                         Integer id = (Integer) o;

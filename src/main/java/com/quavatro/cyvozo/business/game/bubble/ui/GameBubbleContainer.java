@@ -720,8 +720,8 @@ public class GameBubbleContainer extends FrameLayout implements View.OnClickList
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (!EventBus.a().c(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         // This is paired with removeListener in onDetachedFromWindow.
         RoomMessageDispatcher.getInstance().addListener(roomObserver);
@@ -729,8 +729,8 @@ public class GameBubbleContainer extends FrameLayout implements View.OnClickList
 
     @Override
     protected void onDetachedFromWindow() {
-        if (EventBus.a().c(this)) {
-            EventBus.a().d(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().post(this);
         }
         // Saves the current text so initViews can restore it next time.
         Pickles.getDefaultPickle().putString("bubble_combo_text", comboCountInput.getText().toString());

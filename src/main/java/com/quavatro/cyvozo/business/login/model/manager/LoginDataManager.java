@@ -14,7 +14,7 @@ import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.param.ParamEntity;
 import com.quavatro.cyvozo.network.http.response.BeanResponse;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Eager singleton. Each request's URL comes from the RequestConfig name on its param class.
@@ -44,7 +44,7 @@ public class LoginDataManager {
     /**
      * Package-private so classes in this package can pass their own callback. wxLogin passes none.
      */
-    static c_2<JsonModelResponse<LoginResultModel>> requestWxLogin(WxLoginParam wxLoginParam, HttpCallback<JsonModelResponse<LoginResultModel>> callback) {
+    static Observable<JsonModelResponse<LoginResultModel>> requestWxLogin(WxLoginParam wxLoginParam, HttpCallback<JsonModelResponse<LoginResultModel>> callback) {
         ReqWXLoginParam param = new ReqWXLoginParam();
         param.platform = wxLoginParam.getPlatform();
         param.code = wxLoginParam.getCode();
@@ -57,7 +57,7 @@ public class LoginDataManager {
         return HttpRequests.send(param, rspInkeDefault, callback, (byte) 0);
     }
 
-    public c_2<JsonModelResponse<LoginResultModel>> wxLogin(WxLoginParam param) {
+    public Observable<JsonModelResponse<LoginResultModel>> wxLogin(WxLoginParam param) {
         // With a null callback, the result is only available through the returned c_2.
         return requestWxLogin(param, null);
     }
@@ -83,7 +83,7 @@ public class LoginDataManager {
     /**
      * 通知服务器红包提现
      */
-    public static c_2<BeanResponse<BaseModel>> requestRedpacketCashNotice(int group) {
+    public static Observable<BeanResponse<BaseModel>> requestRedpacketCashNotice(int group) {
         RedpacketCashNoticeParam param = new RedpacketCashNoticeParam();
         param.group = group;
         // Wall-clock milliseconds as a decimal string, taken when the notice is built.
@@ -96,7 +96,7 @@ public class LoginDataManager {
     /**
      * 推荐
      */
-    public c_2<BeanResponse<LiveRecommendResultModel>> getLiveRecommend(HttpCallback<BeanResponse<LiveRecommendResultModel>> callback) {
+    public Observable<BeanResponse<LiveRecommendResultModel>> getLiveRecommend(HttpCallback<BeanResponse<LiveRecommendResultModel>> callback) {
         ReqLiveRecommendParam param = new ReqLiveRecommendParam();
         BeanResponse<LiveRecommendResultModel> rspInkeDefault = new BeanResponse<>(LiveRecommendResultModel.class);
         return HttpRequests.send(param, rspInkeDefault, callback, (byte) 0);

@@ -589,7 +589,7 @@ import rx.functions.Action1;
         dismissLoadingDialog();
     }
 
-    private void onLoginSuccess(final LoginResultModel model) {
+    public void onLoginSuccess(final LoginResultModel model) {
         if (model != null) {
             String phone = model.phone;
             String secret = model.secret;

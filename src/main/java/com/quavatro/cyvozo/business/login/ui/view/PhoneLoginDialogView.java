@@ -120,7 +120,6 @@ public class PhoneLoginDialogView extends CyvoZoBaseView implements TextWatcher,
         return R.layout.phone_login_dialog;
     }
 
-    @Override
     public void initViews() {
         super.initViews();
 

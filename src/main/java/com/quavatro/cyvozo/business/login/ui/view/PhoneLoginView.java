@@ -37,7 +37,7 @@ import com.quavatro.cyvozo.business.user.account.entity.ShortCodeModel;
 import com.quavatro.cyvozo.business.user.account.model.UserInfoCtrl;
 import com.quavatro.cyvozo.business.user.account.ui.PhoneBindedActivity;
 import com.quavatro.cyvozo.business.user.entity.UserResultModel;
-import com.quavatro.cyvozo.business.user.follow.model.manager.FollowManager;
+import com.quavatro.cyvozo.business.user.follow.model.manager.FollowRepository;
 import com.quavatro.cyvozo.business.user.visitor.manager.VisitorManager;
 import com.quavatro.cyvozo.common.audio.CityXmlParser;
 import com.quavatro.cyvozo.common.audio.KeyboardUtils;
@@ -164,7 +164,7 @@ public class PhoneLoginView extends CyvoZoBaseView implements TextWatcher, View.
                 // The bind-at-login caller waits for a result, so leaving by back reports false
                 // before the activity closes.
                 if ("LOGIN_PHONE_BIND".equals(fromType)) {
-                    EventBus.a().e(new LoginPhoneBindEvent(false));
+                    EventBus.getDefault().post(new LoginPhoneBindEvent(false));
                 }
                 ((CyvoZoBaseActivity) getContext()).finish();
             }
@@ -592,16 +592,16 @@ public class PhoneLoginView extends CyvoZoBaseView implements TextWatcher, View.
                         DMGT.openCreateRoom(getContext());
                         finishActivity();
                     } else if ("LOGIN_PHONE_BIND".equals(fromType)) {
-                        EventBus.a().e(new LoginPhoneBindEvent(true));
+                        EventBus.getDefault().post(new LoginPhoneBindEvent(true));
                         finishActivity();
                     } else if ("ACCOUNT_SAFE".equals(fromType)) {
-                        EventBus.a().e(new ActionEvent(2));
+                        EventBus.getDefault().post(new ActionEvent(2));
                         // lastAreaCode holds whatever getAreaCode or getRegion last read, which
                         // here matches the label used for the request.
                         openPhoneBinded(getContext(), lastAreaCode + phoneNumEdit.getText().toString().trim());
                         finishActivity();
                     } else if ("JS_AUTHENTICATION".equals(fromType)) {
-                        EventBus.a().e(new PhoneBindResultEvent(0, ""));
+                        EventBus.getDefault().post(new PhoneBindResultEvent(0, ""));
                         finishActivity();
                     } else {
                         exitToHome();
@@ -619,7 +619,7 @@ public class PhoneLoginView extends CyvoZoBaseView implements TextWatcher, View.
             // The web caller gets the server code and message as they were, before the fallback
             // text replaces an empty message.
             if ("JS_AUTHENTICATION".equals(fromType)) {
-                EventBus.a().e(new PhoneBindResultEvent(code, msg));
+                EventBus.getDefault().post(new PhoneBindResultEvent(code, msg));
             }
             if (TextUtils.isEmpty(msg) || code == -1) {
                 msg = "请求失败";
@@ -754,10 +754,10 @@ public class PhoneLoginView extends CyvoZoBaseView implements TextWatcher, View.
 
         // Follow data is reloaded and other parts are notified only after the secret check has
         // passed.
-        FollowManager.getInstance().reload();
+        FollowRepository.getInstance().refresh();
         MessageDispatcher.getInstance().postMessage(1001, 0, 0, null);
         if ("FROM_LOGIN_DIALOG".equals(fromType)) {
-            EventBus.a().e(new UserUpdateEvent());
+            EventBus.getDefault().post(new UserUpdateEvent());
         }
         // Leaving the screen waits for the user-info reply; see userInfoCallback.
         refreshUserInfo();
@@ -794,7 +794,7 @@ public class PhoneLoginView extends CyvoZoBaseView implements TextWatcher, View.
             UserResultModel model = response.getData();
             // The event is posted before updateUserModel, so listeners may run before the new
             // model is stored.
-            EventBus.a().e(new UserUpdateEvent());
+            EventBus.getDefault().post(new UserUpdateEvent());
             UserSessionManager.getInstance().updateUserModel(model.user);
             exitToHome();
 

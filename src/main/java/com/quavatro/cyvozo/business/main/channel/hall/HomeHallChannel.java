@@ -1,7 +1,7 @@
 package com.quavatro.cyvozo.business.main.channel.hall;
 
 import com.quavatro.cyvozo.business.main.recommend.entity.HomeRecResultModel;
-import com.quavatro.cyvozo.business.main.recommend.presenter.callback.RecommendCallback;
+import com.quavatro.cyvozo.business.main.recommend.request.RecommendCallback;
 
 import rx.Observable;
 

@@ -3,12 +3,12 @@ package com.quavatro.cyvozo.business.main.channel.hall;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
-import com.quavatro.cyvozo.base.utils.utils.CollectionUtils;
+import com.quavatro.cyvozo.base.utils.collection.CollectionUtils;
 import com.quavatro.cyvozo.business.main.channel.HomeHallChannelManager;
 import com.quavatro.cyvozo.business.main.recommend.entity.HomeRecCard;
 import com.quavatro.cyvozo.business.main.recommend.entity.HomeRecChannel;
 import com.quavatro.cyvozo.business.main.recommend.entity.HomeRecResultModel;
-import com.quavatro.cyvozo.business.main.recommend.presenter.callback.RecommendCallback;
+import com.quavatro.cyvozo.business.main.recommend.request.RecommendCallback;
 import com.quavatro.cyvozo.business.room.entity.live.HomePageResultModel;
 import com.quavatro.cyvozo.common.plugin.model.LiveModel;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;

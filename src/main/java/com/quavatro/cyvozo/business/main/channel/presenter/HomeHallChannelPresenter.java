@@ -3,12 +3,12 @@ package com.quavatro.cyvozo.business.main.channel.presenter;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.quavatro.cyvozo.base.utils.utils.CollectionUtils;
+import com.quavatro.cyvozo.base.utils.collection.CollectionUtils;
 import com.quavatro.cyvozo.base.utils.rx.RxExecutors;
 import com.quavatro.cyvozo.business.main.channel.hall.HomeHallChannel;
 import com.quavatro.cyvozo.business.main.channel.hall.HomeHallChannelImpl;
 import com.quavatro.cyvozo.business.main.channel.view.contract.HomeRecCardView;
-import com.quavatro.cyvozo.business.main.recommend.model.callback.RecommendCallback;
+import com.quavatro.cyvozo.business.main.recommend.request.RecommendCallback;
 import com.quavatro.cyvozo.business.main.recommend.entity.HomeRecCard;
 import com.quavatro.cyvozo.business.main.recommend.entity.HomeRecResultModel;
 import com.quavatro.cyvozo.common.plugin.model.LiveModel;

@@ -20,7 +20,7 @@ import com.quavatro.cyvozo.base.ui.recycleview.FlingSpeedRecycleView;
 import com.quavatro.cyvozo.base.ui.recycleview.SafeGridLayoutManager;
 import com.quavatro.cyvozo.base.ui.recycleview.adapter.BaseRecyclerAdapter;
 import com.quavatro.cyvozo.base.ui.refresh.InkePullToRefresh;
-import com.quavatro.cyvozo.base.utils.utils.CollectionUtils;
+import com.quavatro.cyvozo.base.utils.collection.CollectionUtils;
 import com.quavatro.cyvozo.business.main.channel.adapter.HomeHallChannelAdapter;
 import com.quavatro.cyvozo.business.main.channel.presenter.HomeHallChannelPresenter;
 import com.quavatro.cyvozo.business.main.channel.view.contract.HomeRecCardView;
@@ -222,16 +222,16 @@ public class HomeHallChannelView extends BaseTabView implements BaseRecyclerAdap
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         hideLoading();
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        if (EventBus.a().b(this)) {
-            EventBus.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -301,7 +301,7 @@ public class HomeHallChannelView extends BaseTabView implements BaseRecyclerAdap
     @Override
     public void hideLoading() {
         if (pullRefresh != null) {
-            pullRefresh.startRefresh();
+            pullRefresh.autoRefresh();
         }
     }
 
@@ -381,7 +381,7 @@ public class HomeHallChannelView extends BaseTabView implements BaseRecyclerAdap
         if (channelRecyclerView != null) {
             channelRecyclerView.scrollToPosition(0);
             if (pullRefresh != null) {
-                pullRefresh.finishRefresh();
+                pullRefresh.refreshComplete();
             }
         }
     }

@@ -9,7 +9,7 @@ import com.quavatro.cyvozo.business.main.city.model.cards.CityCardApi;
 import com.quavatro.cyvozo.business.main.recommend.entity.HomeRecCard;
 import com.quavatro.cyvozo.business.main.recommend.entity.HomeRecChannel;
 import com.quavatro.cyvozo.business.main.recommend.entity.HomeRecResultModel;
-import com.quavatro.cyvozo.business.main.recommend.presenter.callback.RecommendCallback;
+import com.quavatro.cyvozo.business.main.recommend.request.RecommendCallback;
 import com.quavatro.cyvozo.business.room.entity.live.HomePageResultModel;
 import com.quavatro.cyvozo.common.plugin.model.LiveModel;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;

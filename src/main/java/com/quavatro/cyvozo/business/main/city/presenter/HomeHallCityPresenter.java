@@ -4,11 +4,11 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.quavatro.cyvozo.base.utils.rx.RxExecutors;
-import com.quavatro.cyvozo.base.utils.utils.CollectionUtils;
+import com.quavatro.cyvozo.base.utils.collection.CollectionUtils;
 import com.quavatro.cyvozo.business.main.city.model.HomeHallCityImpl;
 import com.quavatro.cyvozo.business.main.city.model.cards.CityCardApi;
 import com.quavatro.cyvozo.business.main.city.view.callback.CityViewCallback;
-import com.quavatro.cyvozo.business.main.recommend.presenter.callback.RecommendCallback;
+import com.quavatro.cyvozo.business.main.recommend.request.RecommendCallback;
 import com.quavatro.cyvozo.business.main.recommend.entity.CoverModel;
 import com.quavatro.cyvozo.business.main.recommend.entity.HomeRecCard;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;

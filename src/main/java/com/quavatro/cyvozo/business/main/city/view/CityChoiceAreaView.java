@@ -210,7 +210,7 @@ public class CityChoiceAreaView extends CyvoZoBaseView implements View.OnClickLi
         MainTabManager.getInstance().sameCityTabObservable(zip, name).observeOn(AndroidSchedulers.mainThread()).doOnNext(new Action1() {
             public void call(Object o) {
                 CityChoiceAreaView.this.userChangeCity(zip, name);
-                EventBus.a().d(new HallCityChangeAreaEvent(zip, name));
+                EventBus.getDefault().post(new HallCityChangeAreaEvent(zip, name));
             }
         }).subscribe(new DefaultSubscriber("changeCity"));
         ((CyvoZoBaseActivity) this.getContext()).finish();

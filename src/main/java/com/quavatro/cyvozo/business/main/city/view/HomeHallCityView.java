@@ -20,7 +20,7 @@ import com.quavatro.cyvozo.base.ui.recycleview.SafeGridLayoutManager;
 import com.quavatro.cyvozo.base.ui.recycleview.adapter.BaseRecyclerAdapter;
 import com.quavatro.cyvozo.base.ui.refresh.InkePullToRefresh;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
-import com.quavatro.cyvozo.base.utils.utils.CollectionUtils;
+import com.quavatro.cyvozo.base.utils.collection.CollectionUtils;
 import com.quavatro.cyvozo.business.main.city.presenter.HomeHallCityPresenter;
 import com.quavatro.cyvozo.business.main.city.adapter.HomeHallCityAdapter;
 import com.quavatro.cyvozo.business.main.city.event.HallCityChangeAreaEvent;
@@ -268,15 +268,15 @@ public class HomeHallCityView extends BaseTabView implements BaseRecyclerAdapter
         super.onAttachedToWindow();
         // Clears any spinner left from before the view was detached.
         this.onRefreshFinished();
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        if (EventBus.a().b(this)) {
-            EventBus.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -349,7 +349,7 @@ public class HomeHallCityView extends BaseTabView implements BaseRecyclerAdapter
     @Override
     public void onRefreshFinished() {
         if (pullRefresh != null) {
-            this.pullRefresh.stopRefresh();
+            this.pullRefresh.refreshComplete();
         }
     }
 
@@ -439,7 +439,7 @@ public class HomeHallCityView extends BaseTabView implements BaseRecyclerAdapter
         if (recyclerView != null) {
             recyclerView.scrollToPosition(0);
             if(pullRefresh != null)
-                pullRefresh.startRefresh();
+                pullRefresh.autoRefresh();
         }
     }
 

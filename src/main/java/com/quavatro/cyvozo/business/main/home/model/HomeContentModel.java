@@ -9,8 +9,10 @@ import com.quavatro.cyvozo.network.http.response.BeanResponse;
 
 import java.util.ArrayList;
 
-import rx.b.g;
-import rx.c_2;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 /**
  * 首页推荐列表
@@ -34,17 +36,17 @@ public class HomeContentModel implements HomeRecommendDataSource {
     }
 
     @Override
-    public c_2<ArrayList<ListItem>> loadRecommend(int refreshType) {
-        return requestContent(refreshType).b(rx.e.a_2.b()).a(rx.a.b.a_2.a());
+    public Observable<ArrayList<ListItem>> loadRecommend(int refreshType) {
+        return requestContent(refreshType).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    private c_2<ArrayList<ListItem>> requestContent(final int refreshType) {
+    private Observable<ArrayList<ListItem>> requestContent(final int refreshType) {
         return HomeContentNetManager.fetchRecent()
-                .a(rx.e.a_2.b())
-                .e(new g() {
+                .observeOn(Schedulers.io())
+                .map(new Func1<BeanResponse<HomeContentResultModel>, ArrayList<ListItem>>() {
                     @Override
-                    public ArrayList<ListItem> call(Object obj) {
-                        return parseResponse((BeanResponse<HomeContentResultModel>) obj);
+                    public ArrayList<ListItem> call(BeanResponse<HomeContentResultModel> rsp) {
+                        return parseResponse(rsp);
                     }
                 });
     }

@@ -92,14 +92,14 @@ public class HomeContentPresenterImpl implements HomeContentPresenter {
 
     @Override
     public Observable<ArrayList<ListItem>> loadContent(int refreshType) {
-        return loadFirstPage(refreshType).a(AndroidSchedulers.a());
+        return loadFirstPage(refreshType).observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
     public Observable<ArrayList<ListItem>> loadLatest() {
         // Results go through parseRecent, which replaces recentResult but leaves cachedResult
         // alone.
-        return HomeContentNetManager.fetchNext(oldestSyncKey).a(Schedulers.b()).e(new Func1<BeanResponse<HomeContentResultModel>, ArrayList<ListItem>>() {
+        return HomeContentNetManager.fetchNext(oldestSyncKey).observeOn(Schedulers.io()).map(new Func1<BeanResponse<HomeContentResultModel>, ArrayList<ListItem>>() {
             @Override
             public ArrayList<ListItem> call(BeanResponse<HomeContentResultModel> rspInkeDefault) {
                 return convert(rspInkeDefault);
@@ -108,13 +108,13 @@ public class HomeContentPresenterImpl implements HomeContentPresenter {
             public ArrayList<ListItem> convert(BeanResponse<HomeContentResultModel> rspInkeDefault) {
                 return parseRecent(rspInkeDefault);
             }
-        }).a(AndroidSchedulers.a());
+        }).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<ArrayList<ListItem>> loadNewer() {
         // Results go through parseLatest, so their background indexes come from the loop-up
         // sequence.
-        return HomeContentNetManager.fetchPrevious(latestSyncKey).a(Schedulers.b()).e(new Func1<BeanResponse<HomeContentResultModel>, ArrayList<ListItem>>() {
+        return HomeContentNetManager.fetchPrevious(latestSyncKey).observeOn(Schedulers.io()).map(new Func1<BeanResponse<HomeContentResultModel>, ArrayList<ListItem>>() {
             @Override
             public ArrayList<ListItem> call(BeanResponse<HomeContentResultModel> rspInkeDefault) {
                 return convert(rspInkeDefault);
@@ -123,7 +123,12 @@ public class HomeContentPresenterImpl implements HomeContentPresenter {
             public ArrayList<ListItem> convert(BeanResponse<HomeContentResultModel> rspInkeDefault) {
                 return parseLatest(rspInkeDefault);
             }
-        }).g(null).a(AndroidSchedulers.a());
+        }).onErrorReturn(new Func1<Throwable, ArrayList<ListItem>>() {
+            @Override
+            public ArrayList<ListItem> call(Throwable throwable) {
+                return null;
+            }
+        }).observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
@@ -136,7 +141,7 @@ public class HomeContentPresenterImpl implements HomeContentPresenter {
         // Runs when the Observable is built, not when it is subscribed, so the loop stops and the
         // cache empties even if the request is never subscribed.
         clearAll();
-        return HomeContentNetManager.fetchFirstPage().a(Schedulers.b()).e(new Func1<BeanResponse<HomeContentResultModel>, ArrayList<ListItem>>() {
+        return HomeContentNetManager.fetchFirstPage().observeOn(Schedulers.io()).map(new Func1<BeanResponse<HomeContentResultModel>, ArrayList<ListItem>>() {
             @Override
             public ArrayList<ListItem> call(BeanResponse<HomeContentResultModel> rspInkeDefault) {
                 return convert(rspInkeDefault);
@@ -221,8 +226,8 @@ public class HomeContentPresenterImpl implements HomeContentPresenter {
         stopLoop();
         // Without a positive delay no loop is started and loopSubscription stays null.
         if (!canLoop()) return;
-        loopSubscription = Observable.a(loopDelay, TimeUnit.SECONDS)
-                .d(new Func1<Long, Observable<ArrayList<ListItem>>>() {
+        loopSubscription = Observable.interval(loopDelay, TimeUnit.SECONDS)
+                .flatMap(new Func1<Long, Observable<ArrayList<ListItem>>>() {
                     @Override
                     public Observable<ArrayList<ListItem>> call(Long aLong) {
                         return onTick(aLong);
@@ -231,7 +236,7 @@ public class HomeContentPresenterImpl implements HomeContentPresenter {
                     public Observable<ArrayList<ListItem>> onTick(Long aLong) {
                         return loadNewer();
                     }
-                }).c(
+                }).subscribe(
                         new Action1<ArrayList<ListItem>>() {
                             @Override
                             public void call(ArrayList<ListItem> data) {
@@ -247,10 +252,10 @@ public class HomeContentPresenterImpl implements HomeContentPresenter {
                                 //without a callback always refresh, otherwise only while it is not active
                                 if (callback != null) {
                                     if (!callback.isActive()) {
-                                        EventBus.a().e(new HomeRefreshEvent());
+                                        EventBus.getDefault().post(new HomeRefreshEvent());
                                     }
                                 } else {
-                                    EventBus.a().e(new HomeRefreshEvent());
+                                    EventBus.getDefault().post(new HomeRefreshEvent());
                                 }
 
                             }

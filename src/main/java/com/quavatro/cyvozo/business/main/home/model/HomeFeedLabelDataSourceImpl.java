@@ -19,7 +19,7 @@ public class HomeFeedLabelDataSourceImpl implements HomeFeedLabelDataSource {
 
     @Override
     public Observable<HomeFeedLabelResponseModel> loadFeedLabels(){
-        return HomeContentNetManager.fetchFeedLabels().e(new Func1<BeanResponse<HomeFeedLabelResponseModel>, HomeFeedLabelResponseModel>() {
+        return HomeContentNetManager.fetchFeedLabels().map(new Func1<BeanResponse<HomeFeedLabelResponseModel>, HomeFeedLabelResponseModel>() {
             @Override
             public HomeFeedLabelResponseModel call(BeanResponse<HomeFeedLabelResponseModel> rsp) {
                 return convert(rsp);

@@ -86,7 +86,7 @@ public class HomeFeedLoader implements HomeFeedSource {
     @Override
     public Observable<ArrayList<RecyclerItemModel>> loadMore() {
         // No onErrorReturn here, so a failed request reaches the subscriber as an error.
-        return HomeContentNetManager.fetchHomeContent(bottomSyncKey)
+        return HomeContentNetManager.fetchNext(bottomSyncKey)
                 .observeOn(Schedulers.computation())
                 .map(new Func1<ObjectResponse<HomeContentResultModel>, ArrayList<RecyclerItemModel>>() {
                     @Override
@@ -101,7 +101,7 @@ public class HomeFeedLoader implements HomeFeedSource {
     public Observable<ArrayList<RecyclerItemModel>> loadNewer() {
         // Errors become an empty list so one failed poll does not end the interval stream started
         // in startLoop.
-        return HomeContentNetManager.fetchOlderContent(topSyncKey)
+        return HomeContentNetManager.fetchPrevious(topSyncKey)
                 .observeOn(Schedulers.computation())
                 .map(new Func1<ObjectResponse<HomeContentResultModel>, ArrayList<RecyclerItemModel>>() {
                     @Override
@@ -130,7 +130,7 @@ public class HomeFeedLoader implements HomeFeedSource {
         // polled against old sync keys are never shown over it.
         resetAndClearQueue();
         //refreshType为0时先取内存缓存，无缓存再请求网络
-        return refreshType == 0 ? Observable.concat(HomeContentCache.getInstance().takeCache(), HomeContentNetManager.fetchHomeContent())
+        return refreshType == 0 ? Observable.concat(HomeContentCache.getInstance().takeCache(), HomeContentNetManager.fetchFirstPage())
                 .first(new Func1<ObjectResponse<HomeContentResultModel>, Boolean>() {
                     @Override
                     public Boolean call(ObjectResponse<HomeContentResultModel> rsp) {
@@ -143,7 +143,7 @@ public class HomeFeedLoader implements HomeFeedSource {
                     public ArrayList<RecyclerItemModel> call(ObjectResponse<HomeContentResultModel> rsp) {
                         return parseFirstPage(rsp);
                     }
-                }) : HomeContentNetManager.fetchHomeContent().observeOn(Schedulers.computation())
+                }) : HomeContentNetManager.fetchFirstPage().observeOn(Schedulers.computation())
                 .map(new Func1<ObjectResponse<HomeContentResultModel>, ArrayList<RecyclerItemModel>>() {
                     @Override
                     public ArrayList<RecyclerItemModel> call(ObjectResponse<HomeContentResultModel> rsp) {
@@ -277,7 +277,7 @@ public class HomeFeedLoader implements HomeFeedSource {
         Logger.debug("loopHomeFeed loop data =" + inKeHolderModels);
         if (!CollectionUtils.isEmpty(inKeHolderModels)) {
             HomeFeedQueue.getInstance().offerAll(inKeHolderModels);
-            EventBus.getDefault().d(new NewFeedArrivedEvent());
+            EventBus.getDefault().post(new NewFeedArrivedEvent());
         }
     }
 }

@@ -20,8 +20,8 @@ public class HomeHeadRecommendModelImpl implements HomeHeadRecommendDataSource {
     @Override
     public Observable<HomeHeadRecommendResultModel> loadHeadRecommend(int count,int tagid,int needtag) {
         return fetchHeadRecommend(count, tagid, needtag)
-                .a(Schedulers.b())
-                .e(new Func1<BeanResponse<HomeHeadRecommendResultModel>, HomeHeadRecommendResultModel>() {
+                .observeOn(Schedulers.io())
+                .map(new Func1<BeanResponse<HomeHeadRecommendResultModel>, HomeHeadRecommendResultModel>() {
                     @Override
                     public HomeHeadRecommendResultModel call(BeanResponse<HomeHeadRecommendResultModel> rsp) {
                         return extractResult(rsp);

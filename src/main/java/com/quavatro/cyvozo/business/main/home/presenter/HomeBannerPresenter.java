@@ -8,7 +8,7 @@ import com.quavatro.cyvozo.logger.IKLog;
 import com.quavatro.cyvozo.network.http.response.BeanResponse;
 
 import rx.Subscription;
-import rx.i;
+import rx.Subscriber;
 import rx.subscriptions.CompositeSubscription;
 
 /**
@@ -39,7 +39,7 @@ public class HomeBannerPresenter {
 
         if (model != null) {
             Subscription add = model.loadBanners()
-                    .b(new i<BeanResponse<HomeBannerResponseModel>>() {
+                    .subscribe(new Subscriber<BeanResponse<HomeBannerResponseModel>>() {
 
                         @Override
                         public void onCompleted() {

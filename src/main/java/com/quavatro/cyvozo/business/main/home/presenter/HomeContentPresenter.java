@@ -7,7 +7,6 @@ import com.quavatro.cyvozo.base.ui.recycleview.helper.ListItem;
 import com.quavatro.cyvozo.base.utils.collect.CollectionUtils;
 import com.quavatro.cyvozo.business.main.home.model.HomeContentPresenterImpl;
 import com.quavatro.cyvozo.business.main.home.model.HomeModelCache;
-import com.quavatro.cyvozo.business.main.home.presenter.contract.HomeContentDataSource;
 import com.quavatro.cyvozo.business.main.home.contract.HomeContentLoopCallBack;
 import com.quavatro.cyvozo.business.main.home.contract.HomeListView;
 import com.quavatro.cyvozo.business.main.home.ui.event.TabSelectEvent;
@@ -18,7 +17,7 @@ import rx.Observable;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
-import rx.i;
+import rx.Subscriber;
 import rx.schedulers.Schedulers;
 import rx.subscriptions.CompositeSubscription;
 
@@ -29,7 +28,7 @@ import rx.subscriptions.CompositeSubscription;
 public class HomeContentPresenter implements HomeContentLoopCallBack {
 
     private HomeListView view;
-    private HomeContentDataSource model;
+    private com.quavatro.cyvozo.business.main.home.contract.HomeContentPresenter model;
     CompositeSubscription subscriptions = new CompositeSubscription();
     private Subscription timerSubscription;
 
@@ -49,7 +48,7 @@ public class HomeContentPresenter implements HomeContentLoopCallBack {
         if (subscriptions.hasSubscriptions()) {
             subscriptions.clear();
         }
-        subscriptions.add(createPageObservable(refreshType, loadMore).b(new i<ArrayList<ListItem>>() {
+        subscriptions.add(createPageObservable(refreshType, loadMore).subscribe(new Subscriber<ArrayList<ListItem>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -57,7 +56,7 @@ public class HomeContentPresenter implements HomeContentLoopCallBack {
                     @Override
                     public void onError(Throwable e) {
                         if (!loadMore){
-                            EventBus.getDefault().e(new TabSelectEvent(0, true));
+                            EventBus.getDefault().post(new TabSelectEvent(0, true));
                         }
                         IKLog.error("home requestPageData error  ");
 
@@ -83,7 +82,7 @@ public class HomeContentPresenter implements HomeContentLoopCallBack {
                     @Override
                     public void onNext(ArrayList<ListItem> inKeHolderModels) {
                         if (!loadMore){
-                            EventBus.getDefault().e(new TabSelectEvent(0));
+                            EventBus.getDefault().post(new TabSelectEvent(0));
                         }
                         if (isPull) {
                             view.showLoading();
@@ -129,8 +128,8 @@ public class HomeContentPresenter implements HomeContentLoopCallBack {
      */
     public void startTimerLoop() {
         if (model.canLoop()) {
-            timerSubscription = Observable.a(1L, TimeUnit.SECONDS)
-                    .e(new Func1<Long, ListItem>() {
+            timerSubscription = Observable.interval(1L, TimeUnit.SECONDS)
+                    .map(new Func1<Long, ListItem>() {
                         @Override
                         public ListItem call(Long aLong) {
                             // No holder is taken from the shared HomeModelCache while the view has
@@ -141,9 +140,9 @@ public class HomeContentPresenter implements HomeContentLoopCallBack {
 
                             return HomeModelCache.getInstance().pollHolder();
                         }
-                    }).b(Schedulers.c())
-                    .a(AndroidSchedulers.mainThread())
-                    .b(new i<ListItem>() {
+                    }).subscribeOn(Schedulers.computation())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Subscriber<ListItem>() {
                         @Override
                         public void onCompleted() {
 

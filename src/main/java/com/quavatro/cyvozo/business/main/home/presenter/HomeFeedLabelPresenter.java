@@ -10,7 +10,7 @@ import com.quavatro.cyvozo.business.main.home.contract.HomeFeedLabelView;
 import com.quavatro.cyvozo.logger.IKLog;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.i;
+import rx.Subscriber;
 import rx.subscriptions.CompositeSubscription;
 
 /**
@@ -35,8 +35,8 @@ public class HomeFeedLabelPresenter {
      */
     public void requestFeedLabels() {
         subscriptions.add(model.loadFeedLabels()
-                .a(AndroidSchedulers.mainThread())
-                .b(new i<HomeFeedLabelResponseModel>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<HomeFeedLabelResponseModel>() {
 
                     @Override
                     public void onCompleted() {

@@ -8,7 +8,7 @@ import com.quavatro.cyvozo.business.main.home.contract.HomeRecommendView;
 import com.quavatro.cyvozo.logger.IKLog;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.i;
+import rx.Subscriber;
 import rx.subscriptions.CompositeSubscription;
 
 /**
@@ -36,8 +36,8 @@ public class HomeHeadRecommendPresenter {
         }
         //建立请求
         subscriptions.add(model.loadHeadRecommend(count, tagid, needtag)
-                .a(AndroidSchedulers.mainThread())
-                .b(new i<HomeHeadRecommendResultModel>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<HomeHeadRecommendResultModel>() {
 
                     @Override
                     public void onCompleted() {

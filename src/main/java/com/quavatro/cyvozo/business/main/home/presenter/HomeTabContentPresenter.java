@@ -11,7 +11,7 @@ import java.util.ArrayList;
 
 import de.greenrobot.event.EventBus;
 import rx.Observable;
-import rx.i;
+import rx.Subscriber;
 import rx.subscriptions.CompositeSubscription;
 
 /**
@@ -38,7 +38,7 @@ public class HomeTabContentPresenter {
         if (subscriptions != null && subscriptions.hasSubscriptions()) {
             subscriptions.clear();
         }
-        subscriptions.add(createPageObservable(refreshType, loadMore).b(new i<ArrayList<ListItem>>() {
+        subscriptions.add(createPageObservable(refreshType, loadMore).subscribe(new Subscriber<ArrayList<ListItem>>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -46,7 +46,7 @@ public class HomeTabContentPresenter {
                     @Override
                     public void onError(Throwable e) {
                         if (!loadMore){
-                            EventBus.getDefault().e(new TabSelectEvent(1, true));
+                            EventBus.getDefault().post(new TabSelectEvent(1, true));
                         }
                         IKLog.error("home requestPageData error  ");
 
@@ -64,7 +64,7 @@ public class HomeTabContentPresenter {
                     @Override
                     public void onNext(ArrayList<ListItem> inKeHolderModels) {
                         if (!loadMore){
-                            EventBus.getDefault().e(new TabSelectEvent(1));
+                            EventBus.getDefault().post(new TabSelectEvent(1));
                         }
                         if (isPull) {
                             view.hideLoading();

@@ -110,7 +110,7 @@ public class MainTabManager {
                             updateTabCategories(list);
 
                             if (needCallback) {
-                                EventBus.getDefault().d(new TabListEvent(list, key));
+                                EventBus.getDefault().post(new TabListEvent(list, key));
                             }
                         }
                     }

@@ -22,7 +22,7 @@ public class FeedNotifyDao implements NotifyDao {
         ContentValues cv = new ContentValues();
         cv.put("read_count", read_count);
         // Changes only read_count; an id with no matching row updates nothing.
-        DbManager.getInstance().db.update(tableName, cv, "id=?", new String[]{id});
+        DbManager.getInstance().database.update(tableName, cv, "id=?", new String[]{id});
     }
 
     @Override
@@ -30,9 +30,9 @@ public class FeedNotifyDao implements NotifyDao {
         // Stays null when the database is not open. Otherwise the result is a list, empty when
         // there are no rows, newest update_time first, with at most limit rows.
         List<DynamicNotifyDaoModel> notifyDaoModelList = null;
-        if (DbManager.getInstance().db != null) {
+        if (DbManager.getInstance().database != null) {
             notifyDaoModelList = new ArrayList<>();
-            Cursor cursor = DbManager.getInstance().db.query(tableName, null, null, null, null,
+            Cursor cursor = DbManager.getInstance().database.query(tableName, null, null, null, null,
                     null, "update_time desc", String.valueOf(limit));
             try {
                 // The count check keeps the do-while from reading a row of an empty cursor.
@@ -76,9 +76,66 @@ public class FeedNotifyDao implements NotifyDao {
 
     @Override
     public void deleteById(String id) {
-        if (DbManager.getInstance().db != null) {
-            DbManager.getInstance().db.delete(tableName, "id = ? ", new String[]{id});
+        if (DbManager.getInstance().database != null) {
+            DbManager.getInstance().database.delete(tableName, "id = ? ", new String[]{id});
         }
+    }
+
+    @Override
+    public void save(DynamicNotifyDaoModel model) {
+        if (DbManager.getInstance().database == null || model == null) {
+            return;
+        }
+        ContentValues cv = new ContentValues();
+        cv.put("id", model.getId());
+        cv.put("feed_id", model.getFeed_id());
+        cv.put("feed_text", model.getFeed_text());
+        cv.put("feed_type", model.getFeed_type());
+        cv.put("feed_cover", model.getFeed_cover());
+        cv.put("notify_type", model.getNotify_type());
+        cv.put("total_count", model.getTotal_count());
+        cv.put("read_count", model.getRead_count());
+        cv.put("update_time", model.getUpdate_time());
+        cv.put("last_text", model.getLast_text());
+        cv.put("last_user_gender", model.getLast_user_gender());
+        cv.put("last_user_id", model.getLast_user_id());
+        cv.put("last_user_level", model.getLast_user_level());
+        cv.put("last_user_location", model.getLast_user_location());
+        cv.put("last_user_nick", model.getLast_user_nick());
+        cv.put("last_user_portrait", model.getLast_user_portrait());
+        cv.put("link", model.getLink());
+        DbManager.getInstance().database.insertWithOnConflict(tableName, null, cv, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    @Override
+    public int getUnreadCount() {
+        if (DbManager.getInstance().database == null) {
+            return 0;
+        }
+        Cursor cursor = DbManager.getInstance().database.query(tableName,
+                new String[]{"sum(total_count - read_count)"}, "total_count > read_count", null, null, null, null);
+        try {
+            return cursor != null && cursor.moveToFirst() ? cursor.getInt(0) : 0;
+        } finally {
+            CloseUtils.close(cursor);
+        }
+    }
+
+    @Override
+    public String getLatestText() {
+        DynamicNotifyDaoModel latest = latest();
+        return latest == null ? null : latest.getLast_text();
+    }
+
+    @Override
+    public long getLatestUpdateTime() {
+        DynamicNotifyDaoModel latest = latest();
+        return latest == null ? 0L : latest.getUpdate_time();
+    }
+
+    private DynamicNotifyDaoModel latest() {
+        List<DynamicNotifyDaoModel> list = queryList(1);
+        return list == null || list.isEmpty() ? null : list.get(0);
     }
 
     /**

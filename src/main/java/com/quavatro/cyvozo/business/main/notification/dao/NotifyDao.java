@@ -12,4 +12,16 @@ public interface NotifyDao {
     List<DynamicNotifyDaoModel> queryList(int limit);
     void deleteById(String id);
 
+    /** Stores the row, replacing a stored row with the same id. */
+    void save(DynamicNotifyDaoModel model);
+
+    /** Notifications not yet read, over every stored row. */
+    int getUnreadCount();
+
+    /** The text of the most recently updated row, or null when there is none. */
+    String getLatestText();
+
+    /** The update time of the most recently updated row, 0 when there is none. */
+    long getLatestUpdateTime();
+
 }

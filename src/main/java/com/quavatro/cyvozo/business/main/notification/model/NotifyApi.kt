@@ -2,7 +2,7 @@ package com.quavatro.cyvozo.business.main.notification.model
 
 import com.quavatro.cyvozo.mechanism.http.HttpWorkerWrapper
 import com.quavatro.cyvozo.network.http.response.BeanResponse
-import rx.c_2
+import rx.Observable
 
 object NotifyApi {
 
@@ -11,7 +11,7 @@ object NotifyApi {
      * start and count go into the request unchanged; the presenter passes its running offset and a
      * page size of 20.
      */
-    fun fetchNotifyList(start: Int, count: Int): c_2<BeanResponse<NotifyUserList>> {
+    fun fetchNotifyList(start: Int, count: Int): Observable<BeanResponse<NotifyUserList>> {
         val param = NotifyFansListParam()
         param.start = start
         param.count = count
@@ -20,7 +20,7 @@ object NotifyApi {
     }
 
 
-    fun switchNotify(uid: Int, enable: Boolean): c_2<BeanResponse<SwitchNotify>> {
+    fun switchNotify(uid: Int, enable: Boolean): Observable<BeanResponse<SwitchNotify>> {
         val param = SwitchNotifyParam()
         param.target_uid = uid
         // Encoded as 1 or 0, the same values LiveFollowHolder reads back through switch == 1.

@@ -51,16 +51,16 @@ class NotifyPresenter {
         // offset at 0.
         offset = 0
         NotifyApi.fetchNotifyList(offset, pageSize)
-                .a(rx.a.b.a_2.a())
-                .c { rsp ->
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe { rsp ->
                     if (!rsp.success) {
                         view?.onError(rsp.errorMessage ?: "请求失败")
-                        return@c
+                        return@subscribe
                     }
                     // A successful response without a body is still reported as an error.
                     val data = rsp.resultEntity ?: let {
                         view?.onError(rsp.errorMessage ?: "请求失败")
-                        return@c
+                        return@subscribe
                     }
                     view?.onDataLoaded(data.users)
                     setTotal(data.total)
@@ -78,15 +78,15 @@ class NotifyPresenter {
         // Continues from the last successful page's offset; a failed load leaves it unchanged, so
         // retrying asks for the same page.
         NotifyApi.fetchNotifyList(offset, pageSize)
-                .a(rx.a.b.a_2.a())
-                .c { rsp ->
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe { rsp ->
                     if (!rsp.success) {
                         view?.onError(rsp.errorMessage ?: "请求失败")
-                        return@c
+                        return@subscribe
                     }
                     val data = rsp.resultEntity ?: let {
                         view?.onError(rsp.errorMessage ?: "请求失败")
-                        return@c
+                        return@subscribe
                     }
                     view?.onMoreDataLoaded(data.users)
                     setTotal(data.total)
@@ -101,15 +101,15 @@ class NotifyPresenter {
 
     fun switchNotify(uid: Int, enable: Boolean) {
         NotifyApi.switchNotify(uid, enable)
-                .a(rx.a.b.a_2.a())
-                .c { rsp ->
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe { rsp ->
                     if (!rsp.success) {
                         view?.onSwitchResult(false, rsp.errorMessage ?: "请求失败")
-                        return@c
+                        return@subscribe
                     }
                     val data = rsp.resultEntity ?: let {
                         view?.onSwitchResult(false, rsp.errorMessage ?: "请求失败")
-                        return@c
+                        return@subscribe
                     }
                     // The body's isSuccess decides the result even though the request itself
                     // succeeded.

@@ -24,11 +24,11 @@ public class HomeHallRecTickerAdapter extends BannerBasePagerAdapter<TickerModel
     }
 
     @Override
-    protected PagerHolder<TickerModel> createHolder() {
+    protected BannerItemHolder<TickerModel> createViewHolder() {
         return new TickerPageHolder(inflater, this.width, this.height);
     }
 
-    private static class TickerPageHolder extends PagerHolder<TickerModel> {
+    private static class TickerPageHolder extends BannerItemHolder<TickerModel> {
 
         private SimpleDraweeView photoView;
 
@@ -47,8 +47,8 @@ public class HomeHallRecTickerAdapter extends BannerBasePagerAdapter<TickerModel
 
         @Override
         protected void initView(View mView) {
-            if (this.rootView != null) {
-                photoView = (SimpleDraweeView) rootView.findViewById(R.id.photo_show);
+            if (this.itemView != null) {
+                photoView = (SimpleDraweeView) itemView.findViewById(R.id.photo_show);
             }
         }
 

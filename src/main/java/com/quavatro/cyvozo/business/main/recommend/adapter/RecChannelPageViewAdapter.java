@@ -34,23 +34,23 @@ public class RecChannelPageViewAdapter extends BannerBasePagerAdapter<LiveModel>
      */
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        PagerHolder<LiveModel> holder = this.createHolder();
+        BannerItemHolder<LiveModel> holder = this.createViewHolder();
         View v = holder.getView();
         if (v == null) {
             return null;
         }
-        holder.bindData(this.getData(position), position);
+        holder.bindData(this.getItems().get(this.getRealPosition(position)), position);
         container.addView(v);
         return v;
     }
 
     @Override
-    protected PagerHolder<LiveModel> createHolder() {
+    protected BannerItemHolder<LiveModel> createViewHolder() {
         return new ChannelPageHolder(inflater, width, height);
     }
 
 
-    private static class ChannelPageHolder extends PagerHolder<LiveModel> {
+    private static class ChannelPageHolder extends BannerItemHolder<LiveModel> {
 
         private SimpleDraweeView photoView;
 
@@ -69,15 +69,15 @@ public class RecChannelPageViewAdapter extends BannerBasePagerAdapter<LiveModel>
 
         @Override
         protected void initView(View mView) {
-            if (this.rootView != null) {
-                photoView = (SimpleDraweeView) rootView.findViewById(R.id.photo_show);
+            if (this.itemView != null) {
+                photoView = (SimpleDraweeView) itemView.findViewById(R.id.photo_show);
             }
         }
 
         @Override
         public void bindData(LiveModel mData, int position) {
             if (mData != null) {
-                loadImage(photoView, mData, itemWidth);
+                loadImage(photoView, mData, width);
             }
         }
 

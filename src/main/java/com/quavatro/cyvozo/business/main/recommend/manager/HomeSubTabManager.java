@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.quavatro.cyvozo.base.utils.cache.LocalCacheFactory;
 import com.quavatro.cyvozo.base.utils.log.Logger;
-import com.quavatro.cyvozo.base.utils.utils.CollectionUtils;
+import com.quavatro.cyvozo.base.utils.collection.CollectionUtils;
 import com.quavatro.cyvozo.business.main.recommend.entity.HomeSubTabEntity;
 import com.quavatro.cyvozo.business.main.recommend.entity.HomeSubTabResultEntity;
 import com.quavatro.cyvozo.mechanism.config.Pickles;

@@ -6,7 +6,7 @@ import com.quavatro.cyvozo.base.utils.collection.CollectionUtils;
 import com.quavatro.cyvozo.business.main.recommend.entity.HomeRecCard;
 import com.quavatro.cyvozo.business.main.recommend.entity.HomeRecResultModel;
 import com.quavatro.cyvozo.business.main.recommend.manager.HomeHallRecNetManager;
-import com.quavatro.cyvozo.business.main.recommend.presenter.model.GoldOfficialModel;
+import com.quavatro.cyvozo.business.main.recommend.request.GoldOfficialModel;
 import com.quavatro.cyvozo.network.http.response.ObjectResponse;
 
 import java.util.ArrayList;

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.quavatro.cyvozo.base.utils.collection.CollectionUtils;
 import com.quavatro.cyvozo.business.main.recommend.entity.HomeRecCard;
 import com.quavatro.cyvozo.business.main.recommend.presenter.HomeHallRecImp;
-import com.quavatro.cyvozo.business.main.recommend.presenter.service.HomeHallRecService;
+import com.quavatro.cyvozo.business.main.recommend.presenter.contract.HomeHallRecService;
 import com.quavatro.cyvozo.business.main.recommend.view.callback.RecommendView;
 import com.quavatro.cyvozo.mechanism.switchinfo.SwitchInfoApi;
 import com.quavatro.cyvozo.mechanism.switchinfo.entity.SwitchResultModel;

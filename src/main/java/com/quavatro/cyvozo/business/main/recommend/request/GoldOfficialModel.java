@@ -12,7 +12,7 @@ import rx.Observable;
 public interface GoldOfficialModel {
 
     /**
-     * Takes only a gps value and no paging position, unlike HomeHallRecService.loadCards.
+     * Takes only the entry page and no paging position, unlike HomeHallRecService.loadCards.
      */
-    Observable<ArrayList<HomeRecCard>> loadCards(int gps);
+    Observable<ArrayList<HomeRecCard>> getCards(int entry_page);
 }

@@ -12,7 +12,7 @@ import android.view.View;
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.base.ui.dimens.DensityUtils;
 import com.quavatro.cyvozo.base.ui.recycleview.SafeGridLayoutManager;
-import com.quavatro.cyvozo.base.utils.utils.CollectionUtils;
+import com.quavatro.cyvozo.base.utils.collection.CollectionUtils;
 import com.quavatro.cyvozo.business.main.presenter.ElementPVPresenter;
 import com.quavatro.cyvozo.business.main.presenter.HomeHallRecPresenter;
 import com.quavatro.cyvozo.business.main.recommend.entity.HomeRecCard;

@@ -425,16 +425,16 @@ public class HomeHallRecView extends BaseTabView
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         hideLoading();
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        if (EventBus.a().b(this)) {
-            EventBus.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -519,7 +519,7 @@ public class HomeHallRecView extends BaseTabView
     @Override
     public void hideLoading() {
         if (refreshLayout != null) {
-            refreshLayout.startRefresh();
+            refreshLayout.autoRefresh();
         }
         if (topFuncView != null) {
             topFuncView.refreshTabs();
@@ -701,7 +701,7 @@ public class HomeHallRecView extends BaseTabView
         if (recyclerView != null) {
             recyclerView.scrollToPosition(0);
             if (refreshLayout != null) {
-                refreshLayout.finishRefresh();
+                refreshLayout.refreshComplete();
             }
             appBarLayout.setExpanded(true);
         }

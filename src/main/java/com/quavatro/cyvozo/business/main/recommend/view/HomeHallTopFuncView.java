@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.base.ui.dimens.DensityUtils;
-import com.quavatro.cyvozo.base.utils.utils.CollectionUtils;
+import com.quavatro.cyvozo.base.utils.collection.CollectionUtils;
 import com.quavatro.cyvozo.business.main.city.event.HallCityChangeAreaEvent;
 import com.quavatro.cyvozo.business.main.recommend.entity.HomeSubTabEntity;
 import com.quavatro.cyvozo.business.main.recommend.manager.HomeSubTabManager;

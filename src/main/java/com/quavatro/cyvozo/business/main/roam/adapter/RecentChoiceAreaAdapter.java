@@ -17,7 +17,7 @@ import com.quavatro.cyvozo.base.ui.recycleview.adapter.InkeBaseRecyclerAdapter;
 import com.quavatro.cyvozo.base.ui.recycleview.helper.BaseRecycleViewHolder;
 import com.quavatro.cyvozo.base.ui.recycleview.helper.RecyclerItemModel;
 import com.quavatro.cyvozo.base.utils.cache.LocalCacheFactory;
-import com.quavatro.cyvozo.base.utils.utils.CollectionUtils;
+import com.quavatro.cyvozo.base.utils.collection.CollectionUtils;
 import com.quavatro.cyvozo.business.main.model.manager.RoamStateHolder;
 import com.quavatro.cyvozo.business.main.roam.helper.RecentLocationHelper;
 import com.quavatro.cyvozo.business.main.roam.helper.RoamCityHelper;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.quavatro.cyvozo.base.ui.recycleview.helper.RecyclerItemModel;
 import com.quavatro.cyvozo.base.utils.cache.LocalCacheFactory;
-import com.quavatro.cyvozo.base.utils.utils.CollectionUtils;
+import com.quavatro.cyvozo.base.utils.collection.CollectionUtils;
 import com.quavatro.cyvozo.business.main.model.manager.RoamStateHolder;
 import com.quavatro.cyvozo.business.main.roam.entity.RecentBean;
 import com.quavatro.cyvozo.business.main.roam.repository.RecentRemoteSource;

@@ -9,7 +9,7 @@ public class RoamRemoteImpl implements RecentRemoteSource {
 
     @Override
     public void fetchRecent(HttpCallback callback, String uid, String channel_id, String longitude, String latitude, String location) {
-        ManagerProvider.getHallManager().requestRecentRoam(callback, uid, channel_id, longitude, latitude, location)
+        ManagerProvider.getHallManager().fetchRecentRoam(callback, uid, channel_id, longitude, latitude, location)
                 .subscribe(new DefaultSubscriber(getClass().getName()));
     }
 }

@@ -12,7 +12,7 @@ import com.quavatro.cyvozo.base.ui.recycleview.SafeLinearLayoutManager;
 import com.quavatro.cyvozo.base.ui.recycleview.helper.RecyclerItemModel;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.business.main.roam.adapter.RecentChoiceAreaAdapter;
-import com.quavatro.cyvozo.business.main.roam.helper.RecentAreaHelper;
+import com.quavatro.cyvozo.business.main.roam.helper.RecentLocationHelper;
 import com.quavatro.cyvozo.business.main.roam.presenter.RecentChoicePresenter;
 import com.quavatro.cyvozo.business.main.roam.view.ChoiceAreaView;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
@@ -31,7 +31,7 @@ public class RecentChoiceAreaView extends CyvoZoBaseView implements View.OnClick
     private List<RecyclerItemModel> recentItems;
     private RecentChoiceAreaAdapter adapter;
     private RecentChoicePresenter presenter = new RecentChoicePresenter(this);
-    private RecentAreaHelper recentStore = new RecentAreaHelper();
+    private RecentLocationHelper recentStore = new RecentLocationHelper();
 
     public RecentChoiceAreaView(Context context) {
         super(context);
@@ -105,7 +105,7 @@ public class RecentChoiceAreaView extends CyvoZoBaseView implements View.OnClick
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        recentStore.detach();
+        recentStore.release();
     }
 
     @Override

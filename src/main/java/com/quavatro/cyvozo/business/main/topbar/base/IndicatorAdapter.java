@@ -15,7 +15,7 @@ public abstract class IndicatorAdapter {
 
     public abstract PagerTitleView getTitleView(Context context, int index);
 
-    public abstract PageChangeListener getIndicator(Context context);
+    public abstract PagerIndicator getIndicator(Context context);
 
     /**
      * Every index has a page width of 1 by default; override this to vary it per tab.

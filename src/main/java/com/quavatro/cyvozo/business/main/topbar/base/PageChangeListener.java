@@ -1,6 +1,6 @@
 package com.quavatro.cyvozo.business.main.topbar.base;
 
-import com.quavatro.cyvozo.business.main.topbar.model.PositionData;
+import com.quavatro.cyvozo.business.main.topbar.common.PositionData;
 
 import java.util.List;
 

@@ -2,7 +2,7 @@ package com.quavatro.cyvozo.business.main.topbar.simpleview;
 
 import android.content.Context;
 
-import com.quavatro.cyvozo.business.main.topbar.util.ColorEvaluator;
+import com.quavatro.cyvozo.business.main.topbar.common.ColorEvaluator;
 
 /**
  * Text color follows swipe progress only through onEnter and onLeave. The selection callbacks

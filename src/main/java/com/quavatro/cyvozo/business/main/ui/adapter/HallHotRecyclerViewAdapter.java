@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.base.ui.recycleview.adapter.BaseRecyclerAdapter;
 import com.quavatro.cyvozo.base.ui.recycleview.helper.BaseRecycleViewHolder;
-import com.quavatro.cyvozo.base.utils.utils.CollectionUtils;
+import com.quavatro.cyvozo.base.utils.collection.CollectionUtils;
 import com.quavatro.cyvozo.business.content.discover.tab.livecategory.holder.DiscoverCategoryHolder;
 import com.quavatro.cyvozo.business.main.ui.view.cell.HallHotLiveBigPicViewHolder4RecyclerView;
 import com.quavatro.cyvozo.business.main.ui.view.cell.HallHotLocationFilterViewHolder4RecyclerView;

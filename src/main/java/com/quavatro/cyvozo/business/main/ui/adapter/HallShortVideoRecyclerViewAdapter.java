@@ -19,7 +19,7 @@ import com.quavatro.cyvozo.base.ui.recycleview.helper.RecyclerItemModel;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.base.utils.android.ClickUtils;
 import com.quavatro.cyvozo.base.utils.text.StringUtils;
-import com.quavatro.cyvozo.base.utils.utils.CollectionUtils;
+import com.quavatro.cyvozo.base.utils.collection.CollectionUtils;
 import com.quavatro.cyvozo.business.link.UrlRouter;
 import com.quavatro.cyvozo.business.main.ui.view.cell.HallShortVideoTestBViewHolder4RecyclerView;
 import com.quavatro.cyvozo.business.main.ui.view.cell.HallShortVideoTitleViewHolder;
@@ -343,7 +343,7 @@ public class HallShortVideoRecyclerViewAdapter extends InkeBaseRecyclerAdapter {
             switch (v.getId()) {
                 case R.id.tv_goto_hot:
                     // Both notifications are sent on every click of the go to hot button.
-                    EventBus.getDefault().d(new PageTarget(1));
+                    EventBus.getDefault().post(new PageTarget(1));
                     MessageDispatcher.getInstance().dispatch(2081, 0, 0, null);
                     break;
             }

@@ -216,7 +216,7 @@ public class HomeFollowAdapter extends InkeBaseRecyclerAdapter {
                     // In the hall, the button shows the "to finding" text but does nothing when
                     // clicked.
                     if (!fromHall) {
-                        EventBus.getDefault().d(new PageTarget(1));
+                        EventBus.getDefault().post(new PageTarget(1));
                         MessageDispatcher.getInstance().dispatch(2081, 0, 0, null);
                     }
                     break;

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import com.quavatro.cyvozo.base.ui.recycleview.adapter.BaseRecyclerAdapter;
 import com.quavatro.cyvozo.base.ui.recycleview.helper.BaseRecycleViewHolder;
-import com.quavatro.cyvozo.base.utils.utils.CollectionUtils;
+import com.quavatro.cyvozo.base.utils.collection.CollectionUtils;
 import com.quavatro.cyvozo.business.main.recommend.adapter.holder.RecActiveHolder;
 import com.quavatro.cyvozo.business.main.recommend.adapter.holder.RecBannerHolder;
 import com.quavatro.cyvozo.business.main.recommend.adapter.holder.RecChannelHolder;

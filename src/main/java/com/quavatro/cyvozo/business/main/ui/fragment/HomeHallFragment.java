@@ -53,8 +53,8 @@ import com.quavatro.cyvozo.business.main.tabactivity.manager.TabActivityConfigCa
 import com.quavatro.cyvozo.business.main.tabactivity.view.HomeActivityView;
 import com.quavatro.cyvozo.business.main.topbar.BadgePagerTitleView;
 import com.quavatro.cyvozo.business.main.topbar.base.CommonNavigator;
-import com.quavatro.cyvozo.business.main.topbar.base.IPagerIndicator;
-import com.quavatro.cyvozo.business.main.topbar.base.IPagerTitleView;
+import com.quavatro.cyvozo.business.main.topbar.base.PagerIndicator;
+import com.quavatro.cyvozo.business.main.topbar.base.PagerTitleView;
 import com.quavatro.cyvozo.business.main.topbar.base.IndicatorAdapter;
 import com.quavatro.cyvozo.business.main.topbar.base.MagicIndicator;
 import com.quavatro.cyvozo.business.main.topbar.helper.ViewPagerHelper;
@@ -78,7 +78,7 @@ import com.quavatro.cyvozo.business.tab.model.remote.LivePlayerManager;
 import com.quavatro.cyvozo.business.user.visitor.annotation.LoginSource;
 import com.quavatro.cyvozo.business.user.visitor.aspect.VisitorAspect;
 import com.quavatro.cyvozo.common.helper.CommonUtils;
-import com.quavatro.cyvozo.common.helper.ResourceUtils;
+import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.common.helper.StringUtils;
 import com.quavatro.cyvozo.common.plugin.model.GenderInterest;
 import com.quavatro.cyvozo.common.widget.ViewParam;
@@ -652,7 +652,7 @@ public class HomeHallFragment extends CyvoZoBaseFragment implements View.OnClick
         commonNavigator.post(new Runnable() {
             @Override
             public void run() {
-                final IPagerTitleView titleView = commonNavigator.getPagerTitleView(0);
+                final PagerTitleView titleView = commonNavigator.getPagerTitleView(0);
                 if (titleView instanceof ViewGroup) {
                     View trigger = ((ViewGroup) titleView).findViewById(R.id.top_title_txt);
                     if (trigger != null) {
@@ -731,7 +731,7 @@ public class HomeHallFragment extends CyvoZoBaseFragment implements View.OnClick
             }
 
             @Override
-            public IPagerTitleView getTitleView(Context context, final int index) {
+            public PagerTitleView getTitleView(Context context, final int index) {
                 final BadgePagerTitleView badgePagerTitleView = new BadgePagerTitleView(context);
                 final ColorTransitionPagerTitleView simplePagerTitleView = new ColorTransitionPagerTitleView(context);
                 simplePagerTitleView.setPadding(tabPadding);
@@ -764,7 +764,7 @@ public class HomeHallFragment extends CyvoZoBaseFragment implements View.OnClick
             }
 
             @Override
-            public IPagerIndicator getIndicator(Context context) {
+            public PagerIndicator getIndicator(Context context) {
                 ensureIndicator(context);
                 return lineIndicator;
             }
@@ -863,7 +863,7 @@ public class HomeHallFragment extends CyvoZoBaseFragment implements View.OnClick
         if (c != null) {
             String icon = c.getIcon();
             if (!TextUtils.isEmpty(icon)) {
-                IPagerTitleView titleView = commonNavigator.getPagerTitleView(index);
+                PagerTitleView titleView = commonNavigator.getPagerTitleView(index);
                 if (titleView instanceof BadgePagerTitleView) {
                     // The icon is shown as a 20dp × 12dp badge on the title.
                     SimpleDraweeView iconView = (SimpleDraweeView) LayoutInflater.from(getContext()).inflate(R.layout.simple_icon_layout, null);
@@ -1050,7 +1050,7 @@ public class HomeHallFragment extends CyvoZoBaseFragment implements View.OnClick
         // The click work lives in the static handleMsgClick. VisitorAspect.aroundBlackList
         // receives it as a closure holding this fragment, the view and the join point.
         VisitorAspect visitorAspect = VisitorAspect.getInstance();
-        visitorAspect.aroundBlackList(new HomeHallFragmentMsgClosure(new Object[]{this, v, joinPoint}).linkClosureAndJoinPoint(69648));
+        visitorAspect.aroundBlackList(new HomeHallMsgClickClosure(new Object[]{this, v, joinPoint}).linkClosureAndJoinPoint(69648));
     }
 
     static final void handleMsgClick(HomeHallFragment homePage, View v, JoinPoint joinPoint) {
@@ -1072,7 +1072,7 @@ public class HomeHallFragment extends CyvoZoBaseFragment implements View.OnClick
 
         // Same closure pattern as onClickMsg; the work lives in handleSearchClick.
         VisitorAspect visitorAspect = VisitorAspect.getInstance();
-        visitorAspect.aroundBlackList(new HomeHallFragmentSearchClosure(new Object[]{this, v, joinPoint}).linkClosureAndJoinPoint(69648));
+        visitorAspect.aroundBlackList(new HomeHallSearchClickClosure(new Object[]{this, v, joinPoint}).linkClosureAndJoinPoint(69648));
     }
 
     static final void handleSearchClick(HomeHallFragment homePage, View v, JoinPoint joinPoint) {
@@ -1545,7 +1545,7 @@ public class HomeHallFragment extends CyvoZoBaseFragment implements View.OnClick
         temp.setTab_title(areaEvent.areaName);
         tabCategories.set(sameCityTabIndex, temp);
 
-        IPagerTitleView tabView = commonNavigator.getPagerTitleView(sameCityTabIndex);
+        PagerTitleView tabView = commonNavigator.getPagerTitleView(sameCityTabIndex);
         if (tabView instanceof ViewGroup) {
             View view = ((ViewGroup) tabView).findViewById(R.id.top_title_txt);
             if (view instanceof SimplePagerTitleView) {
@@ -1586,7 +1586,7 @@ public class HomeHallFragment extends CyvoZoBaseFragment implements View.OnClick
             int count = commonNavigator.getAdapter().getCount();
             int currentItem = tabViewPager.getCurrentItem();
             for (int i = 0; i < count; i++) {
-                IPagerTitleView tabView = commonNavigator.getPagerTitleView(i);
+                PagerTitleView tabView = commonNavigator.getPagerTitleView(i);
                 if (tabView instanceof ViewGroup) {
                     View view = ((ViewGroup) tabView).findViewById(R.id.top_title_txt);
                     if (view instanceof SimplePagerTitleView) {
@@ -1633,11 +1633,11 @@ public class HomeHallFragment extends CyvoZoBaseFragment implements View.OnClick
         JoinPoint joinPoint = Factory.makeJP(onClickTaskCenterJoinPoint, this, this, v);
 
         VisitorAspect visitorAspect = VisitorAspect.getInstance();
-        visitorAspect.aroundBlackList(new HomeHallFragmentTaskCenterClosure(new Object[]{this, v, joinPoint}).linkClosureAndJoinPoint(69648));
+        visitorAspect.aroundBlackList(new HomeHallTaskCenterClickClosure(new Object[]{this, v, joinPoint}).linkClosureAndJoinPoint(69648));
     }
 
     private void openTaskCenter() {
-        UrlRouter.openInkeLink(getContext(), "inke://pname=rn&moduleName=TaskCenter&from=user", this.getClass().getName());
+        UrlRouter.openLink(getContext(), "inke://pname=rn&moduleName=TaskCenter&from=user", this.getClass().getName());
         // Opening the task center clears the unread state.
         taskCenterStatus = 0;
         updateTaskCenterIcon(taskCenterStatus);

@@ -25,14 +25,14 @@ import com.quavatro.cyvozo.business.main.presenter.HallTitlePresenter;
 import com.quavatro.cyvozo.business.main.roam.helper.RoamCityHelper;
 import com.quavatro.cyvozo.business.main.topbar.BadgePagerTitleView;
 import com.quavatro.cyvozo.business.main.topbar.base.CommonNavigator;
-import com.quavatro.cyvozo.business.main.topbar.base.CommonNavigatorAdapter;
-import com.quavatro.cyvozo.business.main.topbar.base.IPagerIndicator;
-import com.quavatro.cyvozo.business.main.topbar.base.IPagerTitleView;
+import com.quavatro.cyvozo.business.main.topbar.base.IndicatorAdapter;
+import com.quavatro.cyvozo.business.main.topbar.base.PagerIndicator;
+import com.quavatro.cyvozo.business.main.topbar.base.PagerTitleView;
 import com.quavatro.cyvozo.business.main.topbar.base.MagicIndicator;
 import com.quavatro.cyvozo.business.main.topbar.helper.ViewPagerHelper;
-import com.quavatro.cyvozo.business.main.topbar.indicator.LinePagerIndicator;
+import com.quavatro.cyvozo.business.main.topbar.indicator.AlonePagerIndicator;
 import com.quavatro.cyvozo.business.main.topbar.simpleview.ColorTransitionPagerTitleView;
-import com.quavatro.cyvozo.business.main.ui.listener.HallTitleView;
+import com.quavatro.cyvozo.business.main.ui.listener.TabSelectView;
 import com.quavatro.cyvozo.business.main.ui.adapter.RecentTabPagerAdapter;
 import com.quavatro.cyvozo.business.main.ui.view.HallRecentView;
 import com.quavatro.cyvozo.business.main.ui.view.MainView;
@@ -67,7 +67,7 @@ import rx.functions.Action1;
  * Fragment for the recent tab: a tab strip bound to a pager, plus search, messages and roam city
  * entries in its header.
  */
-public class RecentFragment extends CyvoZoBaseFragment implements View.OnClickListener, HallTitleView {
+public class RecentFragment extends CyvoZoBaseFragment implements View.OnClickListener, TabSelectView {
 
     private final static String tagName = RecentFragment.class.getSimpleName();
     /**
@@ -87,7 +87,7 @@ public class RecentFragment extends CyvoZoBaseFragment implements View.OnClickLi
     private RecentTabPagerAdapter pagerAdapter;
     private InkeViewPager viewPager;
     private CommonNavigator commonNavigator;
-    private LinePagerIndicator linePagerIndicator;
+    private AlonePagerIndicator linePagerIndicator;
     private ImageView searchIcon;
     private FrameLayout msgLayout;
     private FrameLayout containerLayout;
@@ -318,7 +318,7 @@ public class RecentFragment extends CyvoZoBaseFragment implements View.OnClickLi
         final int padding = DensityUtils.dp2px(ResourceUtils.getAppContext(), 10.0f);
         commonNavigator = new CommonNavigator(getActivity());
         commonNavigator.setOnPageChangeListener(new PageChangeListener());
-        commonNavigator.setAdapter(new CommonNavigatorAdapter() {
+        commonNavigator.setAdapter(new IndicatorAdapter() {
             @Override
             public int getCount() {
                 // Zero tabs when the list is null, so the strip stays empty instead of failing.
@@ -326,7 +326,7 @@ public class RecentFragment extends CyvoZoBaseFragment implements View.OnClickLi
             }
 
             @Override
-            public IPagerTitleView getTitleView(Context context, final int index) {
+            public PagerTitleView getTitleView(Context context, final int index) {
                 final BadgePagerTitleView badgePagerTitleView = new BadgePagerTitleView(context);
                 ColorTransitionPagerTitleView simplePagerTitleView = new ColorTransitionPagerTitleView(context);
                 simplePagerTitleView.setPadding(padding);
@@ -355,7 +355,7 @@ public class RecentFragment extends CyvoZoBaseFragment implements View.OnClickLi
             }
 
             @Override
-            public IPagerIndicator getIndicator(Context context) {
+            public PagerIndicator getIndicator(Context context) {
                 // The indicator is built on the first call and reused afterwards.
                 initIndicator(context);
                 return linePagerIndicator;
@@ -373,7 +373,7 @@ public class RecentFragment extends CyvoZoBaseFragment implements View.OnClickLi
         if (this.linePagerIndicator == null) {
             // Everything is a multiple of 2dp: height 4dp, width 30dp, radius 2dp, y offset 10dp.
             int dp2 = DensityUtils.dp2px(ResourceUtils.getAppContext(), 2f);
-            linePagerIndicator = new LinePagerIndicator(context);
+            linePagerIndicator = new AlonePagerIndicator(context);
             linePagerIndicator.setLineHeight(dp2 * 2);
             linePagerIndicator.setLineWidth(dp2 * 15);
             linePagerIndicator.setRoundRadius(dp2);
@@ -384,7 +384,7 @@ public class RecentFragment extends CyvoZoBaseFragment implements View.OnClickLi
 
     protected void initData() {
         this.initTabList();
-        this.presenter.loadUnreadNum();
+        this.presenter.updateUnreadNum();
         this.trackCurrentTabVisit();
     }
 
@@ -477,7 +477,7 @@ public class RecentFragment extends CyvoZoBaseFragment implements View.OnClickLi
      * Static with the fragment passed in, so the closure can call it.
      */
     static final void onMsgClickAdvice(RecentFragment ajc$this, View view, JoinPoint joinPoint) {
-        ajc$this.presenter.onMessageClick();
+        ajc$this.presenter.refresh();
         TrackMessEnter track = new TrackMessEnter();
         track.enter = "tongcheng";
         track.obj_uid = "";
@@ -499,7 +499,7 @@ public class RecentFragment extends CyvoZoBaseFragment implements View.OnClickLi
     }
 
     @Override // ui 接口回调
-    public void showUnreadNum(int num) {
+    public void selectTab(int num) {
         // Hidden first, so zero or a negative count leaves the badge hidden.
         this.msgNumText.setVisibility(View.GONE);
         if (num > 0) {
@@ -519,7 +519,7 @@ public class RecentFragment extends CyvoZoBaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void openMessageList() {
+    public void clearTabs() {
         DMGT.openMessageList((Context) getActivity(), "hall", "");
     }
 
@@ -542,7 +542,7 @@ public class RecentFragment extends CyvoZoBaseFragment implements View.OnClickLi
             switch (event.changeType) {
                 // Only change type 1 reloads the unread count. Others are ignored.
                 case 1:
-                    this.presenter.loadUnreadNum();
+                    this.presenter.updateUnreadNum();
                     break;
                 default:
                     break;

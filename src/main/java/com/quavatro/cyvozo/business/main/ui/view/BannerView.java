@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.base.ui.view.SlidingIndicator;
-import com.quavatro.cyvozo.base.utils.utils.CollectionUtils;
+import com.quavatro.cyvozo.base.utils.collection.CollectionUtils;
 import com.quavatro.cyvozo.business.main.presenter.BannerPresenter;
 import com.quavatro.cyvozo.business.main.ui.adapter.BannerAdapter;
 import com.quavatro.cyvozo.business.main.ui.listener.BannerView2;

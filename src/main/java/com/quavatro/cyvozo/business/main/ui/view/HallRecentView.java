@@ -332,7 +332,7 @@ public class HallRecentView extends BaseTabView implements ReloadView, NearOffic
     @Override
     public void onTabShow() {
         super.onTabShow();
-        ManagerProvider.getHallManager().onResume();
+        ManagerProvider.getHallManager().startPolling();
         if (this.roamHelper != null) {
             this.roamHelper.scheduleDelayedPV();
         }
@@ -360,7 +360,7 @@ public class HallRecentView extends BaseTabView implements ReloadView, NearOffic
         super.onTabHide();
         // Stores the hide time, which onTabShow compares against.
         this.lastResumeTime = System.currentTimeMillis();
-        ManagerProvider.getHallManager().onPause();
+        ManagerProvider.getHallManager().stopPolling();
         if (this.roamHelper != null) {
             this.roamHelper.onPause();
         }
@@ -385,10 +385,10 @@ public class HallRecentView extends BaseTabView implements ReloadView, NearOffic
             if (!TextUtils.isEmpty(tabkeyName) && tabkeyName.split("_").length == 2) {
                 ManagerProvider.getHallManager().loadRoamRecommend(tabkeyName.split("_")[0], this.roamCallback);
             } else {
-                ManagerProvider.getHallManager().loadNearFlows();
+                ManagerProvider.getHallManager().loadNewNearFlow();
             }
         } else {
-            ManagerProvider.getHallManager().loadNearFlows();
+            ManagerProvider.getHallManager().loadNewNearFlow();
         }
 
         // The official request always runs. Both empty flags are reset so the empty view waits for
@@ -405,7 +405,7 @@ public class HallRecentView extends BaseTabView implements ReloadView, NearOffic
 
     private void refreshData() {
         if (this.pullRefresh != null && this.pullRefresh.isRefreshing()) {
-            this.pullRefresh.startRefresh();
+            this.pullRefresh.autoRefresh();
         }
 
         this.hideLoading();
@@ -778,7 +778,7 @@ public class HallRecentView extends BaseTabView implements ReloadView, NearOffic
         }
 
         if (this.pullRefresh != null) {
-            this.pullRefresh.finishRefresh();
+            this.pullRefresh.refreshComplete();
         }
 
     }

@@ -1,5 +1,7 @@
 package com.quavatro.cyvozo.business.main.ui.view;
 
+import com.quavatro.cyvozo.R;
+
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Rect;
@@ -19,7 +21,7 @@ import com.quavatro.cyvozo.base.ui.recycleview.helper.RecyclerItemModel;
 import com.quavatro.cyvozo.base.ui.recycleview.wrapper.HeaderAndFooterWrapper;
 import com.quavatro.cyvozo.base.ui.refresh.InkePullToRefresh;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
-import com.quavatro.cyvozo.base.utils.utils.CollectionUtils;
+import com.quavatro.cyvozo.base.utils.collection.CollectionUtils;
 import com.quavatro.cyvozo.business.main.ui.TabTopRefreshChecker;
 import com.quavatro.cyvozo.business.main.ui.adapter.HallShortVideoRecyclerViewAdapter;
 import com.quavatro.cyvozo.business.shortvideo.entity.FeedUserInfoModel;
@@ -497,7 +499,7 @@ public class HallShortVideoView extends BaseTabView implements ElementPVView {
 
     private void finishRefresh() {
         if (pullToRefresh != null && pullToRefresh.isRefreshing()) {
-            pullToRefresh.completeRefresh();
+            pullToRefresh.refreshComplete();
         }
     }
 
@@ -678,7 +680,7 @@ public class HallShortVideoView extends BaseTabView implements ElementPVView {
         if (recyclerView != null) {
             recyclerView.scrollToPosition(0);
             if (pullToRefresh != null) {
-                pullToRefresh.finishRefresh();
+                pullToRefresh.refreshComplete();
             }
         }
     }

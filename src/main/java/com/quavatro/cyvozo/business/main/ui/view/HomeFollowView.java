@@ -21,9 +21,9 @@ import com.quavatro.cyvozo.base.ui.recycleview.FlingSpeedRecycleView;
 import com.quavatro.cyvozo.base.ui.recycleview.helper.RecyclerItemModel;
 import com.quavatro.cyvozo.base.ui.recycleview.other.RecyclerLoadMoreHelper;
 import com.quavatro.cyvozo.base.utils.json.JsonUtils;
-import com.quavatro.cyvozo.base.utils.string.StringUtils;
+import com.quavatro.cyvozo.base.utils.text.StringUtils;
 import com.quavatro.cyvozo.base.utils.log.Logger;
-import com.quavatro.cyvozo.base.utils.utils.CollectionUtils;
+import com.quavatro.cyvozo.base.utils.collection.CollectionUtils;
 import com.quavatro.cyvozo.business.main.event.CountEvent;
 import com.quavatro.cyvozo.business.main.entity.HomeShareResultJsEntity;
 import com.quavatro.cyvozo.business.main.event.EventTypeEvent;
@@ -438,7 +438,7 @@ public class HomeFollowView extends BaseTabView implements View.OnClickListener,
     @Override
     public void stopRefresh() {
         if (pullRefreshView != null) {
-            pullRefreshView.finishRefresh();
+            pullRefreshView.refreshComplete();
         }
     }
 
@@ -466,7 +466,7 @@ public class HomeFollowView extends BaseTabView implements View.OnClickListener,
     @Override
     public void scrollToTopAndRefresh() {
         recyclerView.scrollToPosition(0);
-        pullRefreshView.startAutoRefresh();
+        pullRefreshView.autoRefresh();
     }
 
     public void onEventMainThread(EventTypeEvent typeEvent) {
@@ -571,7 +571,7 @@ public class HomeFollowView extends BaseTabView implements View.OnClickListener,
 
 
     public void showOperationDialog(final OperationDetailModel operationDetailModel) {
-        if (!OperationDialogState.getInstance().isShowing() || operationDetailModel == null || operationDetailModel.getContent() == null) {
+        if (OperationDialogState.getInstance().isShowing() || operationDetailModel == null || operationDetailModel.getContent() == null) {
             return;
         }
         // Only one dialog is kept. An open one is dismissed before the handlers are registered

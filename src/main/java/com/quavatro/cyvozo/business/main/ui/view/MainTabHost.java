@@ -35,7 +35,7 @@ import rx.schedulers.Schedulers;
  * Bottom tab bar. Tab index is the order of the TabButton children. Indexes 0, 1 and 2 get the
  * msg, home and me icons.
  */
-public class MainTabHost extends RelativeLayout implements OnClickListener {
+public class MainTabHost extends RelativeLayout implements View.OnClickListener {
 
     private ArrayList<TabButton> tabs = null;
     private TabSwitchGuard clickableCheck;
@@ -127,7 +127,7 @@ public class MainTabHost extends RelativeLayout implements OnClickListener {
         // Visitors cannot select tab 2. The login screen opens instead, and the selection and
         // checkedIndex stay unchanged.
         if (UserManager.getInstance().isVisitor() && position == 2) {
-            ServiceCenter.get(LoginService.class).openLoginFrom(getContext(), "HALL_ME");
+            ServiceCenter.resolve(LoginService.class).openLoginFrom(getContext(), "HALL_ME");
             return;
         }
 

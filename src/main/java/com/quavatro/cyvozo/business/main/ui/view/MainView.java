@@ -22,6 +22,7 @@ import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.business.imchat.fragment.IMChatFragment;
 import com.quavatro.cyvozo.business.main.home.ui.fragment.HomeFragment;
 import com.quavatro.cyvozo.business.main.presenter.HomePresenter;
+import com.quavatro.cyvozo.business.main.ui.callback.HomeView;
 import com.quavatro.cyvozo.business.main.ui.StatusBarAnimator;
 import com.quavatro.cyvozo.business.main.ui.listener.RetryView;
 import com.quavatro.cyvozo.business.push.handler.PushPayload;
@@ -57,7 +58,7 @@ import java.util.List;
  * Main screen. Three tab fragments share R.id.fragment_container and are switched by show/hide,
  * driven by MainTabHost.
  */
-public class MainView extends CyvoZoBaseView implements RetryView, MainTabHost.TabSwitchGuard, LiveChooseDialog.LiveChooseListener, OnCheckedChangeListener, PreLiveViewContract {
+public class MainView extends CyvoZoBaseView implements HomeView, RetryView, MainTabHost.TabSwitchGuard, LiveChooseDialog.LiveChooseListener, OnCheckedChangeListener, PreLiveViewContract {
     /**
      * Static, so it is shared by all instances. 0 = message, 1 = hall, 2 = me, set by the
      * show*Fragment methods.
@@ -228,7 +229,7 @@ public class MainView extends CyvoZoBaseView implements RetryView, MainTabHost.T
     public void retry() {
         ToastUtils.show(ResourceUtils.getString(R.string.login_session_timeout));
         UserManager.getInstance().logout();
-        ServiceCenter.get(LoginService.class).openLoginFrom(getContext(), "SESSION_EXPIRE");
+        ServiceCenter.resolve(LoginService.class).openLoginFrom(getContext(), "SESSION_EXPIRE");
     }
 
     private void resetUnreadState() {

@@ -51,8 +51,8 @@ public class MainViewNew extends CyvoZoBaseView {
         super.initView();
 
         // The b(this) check keeps a(this) from being called again if initView runs more than once.
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         // The layout must be set before initFragmentManager, which looks up rl_left and dl_main in
@@ -148,8 +148,8 @@ public class MainViewNew extends CyvoZoBaseView {
     public void onDestroyView() {
         super.onDestroyView();
 
-        if (EventBus.a().b(this)) {
-            EventBus.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
 
     }

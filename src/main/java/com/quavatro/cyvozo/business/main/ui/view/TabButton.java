@@ -86,16 +86,16 @@ public class TabButton extends RelativeLayout {
         super.onAttachedToWindow();
         // The b(this) check keeps a re-attach from calling a(this) twice. Detaching undoes it with
         // c(this).
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        if (EventBus.a().b(this)) {
-            EventBus.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

@@ -1,5 +1,8 @@
 package com.quavatro.cyvozo.business.room.acco.model;
 
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+
 import com.quavatro.cyvozo.business.room.acco.model.manager.AccoRequestManager;
 import com.quavatro.cyvozo.entity.acco.AccoListModel;
 import com.quavatro.cyvozo.mechanism.http.HttpCallback;
@@ -7,7 +10,6 @@ import com.quavatro.cyvozo.network.http.ResponseCodeConverter;
 import com.quavatro.cyvozo.network.http.response.BeanResponse;
 import com.tencent.bugly.crashreport.CrashReport;
 
-import rx.i;
 
 public class AccoModelImpl implements AccoDataSource {
 
@@ -15,8 +17,8 @@ public class AccoModelImpl implements AccoDataSource {
     public void loadAccoList(final int type, final String pgKey, final int pageSize,
             final HttpCallback<AccoListModel> listener) {
         listener.onStart();
-        AccoRequestManager.getInstance().requestAccoList(type, pgKey, pageSize).a(rx.a.b.a_2.a())
-                .b(new i() {
+        AccoRequestManager.getInstance().requestAccoList(type, pgKey, pageSize).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onNext(Object o) {
                         handleResponse((BeanResponse<AccoListModel>) o);

@@ -14,7 +14,7 @@ import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.base.utils.json.JsonUtils;
 import com.quavatro.cyvozo.base.utils.log.Logger;
 import com.quavatro.cyvozo.business.room.adsvideo.entity.CloseAndOpenWrapper;
-import com.quavatro.cyvozo.business.room.event.PublicMessageHolder;
+import com.quavatro.cyvozo.business.room.message2.PublicMessageHolder;
 import com.quavatro.cyvozo.business.room.entity.FollowHintModel;
 import com.quavatro.cyvozo.business.room.entity.LiveMessageEntity;
 import com.quavatro.cyvozo.business.room.entity.PublicMessage;
@@ -166,11 +166,11 @@ public final class PublicMessageManager {
                 }
 
                 // Posted on both branches, whatever canReceiveGift is.
-                EventBus.a().d(new PublicMessageHolder(msg));
+                EventBus.getDefault().post(new PublicMessageHolder(msg));
                 break;
             case 9:
                 this.dispatchToRoom(msg);
-                EventBus.a().d(new PublicMessageHolder(msg));
+                EventBus.getDefault().post(new PublicMessageHolder(msg));
                 // Type 9 messages must have been built as RoomRedPacketMessage, or this cast
                 // throws.
                 RoomRedPacketManager.getInstance().enqueue((RoomRedPacketMessage) msg);
@@ -185,9 +185,9 @@ public final class PublicMessageManager {
             case 12:
                 // The same message is posted three ways: as itself, wrapped for the chatter, and
                 // as a type and uid header.
-                EventBus.a().d(msg);
-                EventBus.a().d(new ChatterMessageEvent(msg));
-                EventBus.a().d(new MsgHeader(msg.type, msg.uid));
+                EventBus.getDefault().post(msg);
+                EventBus.getDefault().post(new ChatterMessageEvent(msg));
+                EventBus.getDefault().post(new MsgHeader(msg.type, msg.uid));
                 break;
             case 13:
                 this.handleEnterRoom(msg);
@@ -200,7 +200,7 @@ public final class PublicMessageManager {
                 if (!UserManager.getInstance().isVisitor()) {
                     this.dispatchToRoom(msg);
                     this.handleFollowHint(msg);
-                    EventBus.a().d(new PublicMessageHolder(msg));
+                    EventBus.getDefault().post(new PublicMessageHolder(msg));
                 }
                 break;
             case 16:
@@ -211,7 +211,7 @@ public final class PublicMessageManager {
                 break;
             case 19:
                 this.dispatchToRoom(msg);
-                EventBus.a().d(new PublicMessageHolder(msg));
+                EventBus.getDefault().post(new PublicMessageHolder(msg));
                 break;
             case 20:
                 this.handleRoomTips(msg);
@@ -226,7 +226,7 @@ public final class PublicMessageManager {
                 this.handleChest(msg);
                 break;
             case 24:
-                EventBus.a().d(msg.roomUserLevelUpdate);
+                EventBus.getDefault().post(msg.roomUserLevelUpdate);
                 break;
             case 25:
                 this.dispatchToRoom(msg);
@@ -234,7 +234,7 @@ public final class PublicMessageManager {
                 break;
             case 26:
             case 27:
-                EventBus.a().d(new PublicMessageHolder(msg));
+                EventBus.getDefault().post(new PublicMessageHolder(msg));
                 break;
             case 28:
                 this.sendFreeStarGift(msg);
@@ -253,7 +253,7 @@ public final class PublicMessageManager {
                 break;
             case 32:
                 this.dispatchToRoom(msg);
-                EventBus.a().d(new PublicMessageHolder(msg));
+                EventBus.getDefault().post(new PublicMessageHolder(msg));
                 break;
             case 33:
                 this.dispatchToRoom(msg);
@@ -263,7 +263,7 @@ public final class PublicMessageManager {
                 this.handleLiveNotice(msg);
                 break;
             case 40:
-                EventBus.a().d(new ClearSignal());
+                EventBus.getDefault().post(new ClearSignal());
                 break;
             case 41:
                 try {
@@ -282,7 +282,7 @@ public final class PublicMessageManager {
                         tip = object.optString("tip");
                         range = object.optInt("range");
                         stay = object.optInt("stay");
-                        EventBus.a().d(new CountDownEvent(countDown, range, tip, stay));
+                        EventBus.getDefault().post(new CountDownEvent(countDown, range, tip, stay));
                         break;
                     }
 
@@ -290,9 +290,9 @@ public final class PublicMessageManager {
                     countDown = object.optInt("countdown");
                     tip = object.optString("tip");
                     if (msg.used_for == 1) {
-                        EventBus.a().d(new CountDownEvent(msg.channelId, countDown, tip, true));
+                        EventBus.getDefault().post(new CountDownEvent(msg.channelId, countDown, tip, true));
                     } else {
-                        EventBus.a().d(new CountDownEvent(msg.channelId, countDown, tip, false));
+                        EventBus.getDefault().post(new CountDownEvent(msg.channelId, countDown, tip, false));
                     }
                     break;
                 } catch (Exception e) {
@@ -306,7 +306,7 @@ public final class PublicMessageManager {
                     long startTime = object.optLong("start_at");
                     String startTip = object.optString("tip");
                     String channelName = object.optString("channel_name");
-                    EventBus.a().d(new ChannelStartEvent(msg.channelId, startTime, startTip, channelName));
+                    EventBus.getDefault().post(new ChannelStartEvent(msg.channelId, startTime, startTip, channelName));
                     break;
                 } catch (Exception e) {
                     break;
@@ -316,58 +316,58 @@ public final class PublicMessageManager {
                     // Missing show_time reads as 0.
                     JSONObject object = new JSONObject(msg.content);
                     long showTime = object.optLong("show_time");
-                    EventBus.a().d(new ChannelShowTimeEvent(msg.channelId, showTime));
+                    EventBus.getDefault().post(new ChannelShowTimeEvent(msg.channelId, showTime));
                     break;
                 } catch (Exception e) {
                     break;
                 }
             case 46:
-                EventBus.a().d(msg.mGiftPlayLagModel);
+                EventBus.getDefault().post(msg.mGiftPlayLagModel);
                 break;
             case 47:
-                EventBus.a().d(msg.mRoomCommonRedPacketModel);
+                EventBus.getDefault().post(msg.mRoomCommonRedPacketModel);
                 break;
             case 48:
-                EventBus.a().d(new CloseAndOpenWrapper(msg.closeAndOpenEntity));
+                EventBus.getDefault().post(new CloseAndOpenWrapper(msg.closeAndOpenEntity));
                 break;
             case 49:
-                EventBus.a().d(msg.mTocRedPacketModelList);
+                EventBus.getDefault().post(msg.mTocRedPacketModelList);
                 break;
             case 50:
-                EventBus.a().d(msg.guardStarEntity);
+                EventBus.getDefault().post(msg.guardStarEntity);
                 break;
             case 51:
-                EventBus.a().d(msg.updatePrivilegeInfo);
+                EventBus.getDefault().post(msg.updatePrivilegeInfo);
                 break;
             // Types 53 and 54 post the same payload.
             case 53:
             case 54:
-                EventBus.a().d(msg.roomGiftWallUpdate);
+                EventBus.getDefault().post(msg.roomGiftWallUpdate);
                 break;
             case 55:
-                EventBus.a().d(msg.roomGiftWallDataRefresh);
+                EventBus.getDefault().post(msg.roomGiftWallDataRefresh);
                 break;
             case 56:
-                EventBus.a().d(msg.roomGiftWallH5Banner);
+                EventBus.getDefault().post(msg.roomGiftWallH5Banner);
                 break;
             case 58:
                 this.dispatchToRoom(msg);
-                EventBus.a().d(new PublicMessageHolder(msg));
+                EventBus.getDefault().post(new PublicMessageHolder(msg));
                 break;
             case 59:
-                EventBus.a().d(msg.billBoardEntity);
+                EventBus.getDefault().post(msg.billBoardEntity);
                 break;
             case 60:
-                EventBus.a().d(msg.expModel);
+                EventBus.getDefault().post(msg.expModel);
                 break;
             case 61:
-                EventBus.a().d(msg.roomHintTipModel);
+                EventBus.getDefault().post(msg.roomHintTipModel);
                 break;
             case 63:
-                EventBus.a().d(new H5UrlEvent(msg.live_pay_h5_url));
+                EventBus.getDefault().post(new H5UrlEvent(msg.live_pay_h5_url));
                 break;
             case 64:
-                EventBus.a().d(msg.roomUserLevelUpdate);
+                EventBus.getDefault().post(msg.roomUserLevelUpdate);
                 break;
             case 67:
                 // This last case has no break; any case added after it needs one here.
@@ -386,7 +386,7 @@ public final class PublicMessageManager {
             freeStarModel.content = msg.content;
             freeStarModel.freeGiftId = msg.giftId;
             freeStarModel.giftCount = msg.giftCount;
-            EventBus.a().d(freeStarModel);
+            EventBus.getDefault().post(freeStarModel);
         }
 
     }
@@ -396,7 +396,7 @@ public final class PublicMessageManager {
      */
     private void dispatchNonEmptyMessage(PublicMessage message) {
         if (message != null && !TextUtils.isEmpty(message.content)) {
-            EventBus.a().d(message);
+            EventBus.getDefault().post(message);
         }
 
     }
@@ -418,7 +418,7 @@ public final class PublicMessageManager {
 
     private void handleRoomTips(PublicMessage msg) {
         if (msg != null && msg.roomTipsModel != null) {
-            EventBus.a().d(msg.roomTipsModel);
+            EventBus.getDefault().post(msg.roomTipsModel);
         }
 
     }
@@ -427,7 +427,7 @@ public final class PublicMessageManager {
         if (msg != null && msg.content != null) {
             LiveToastModel model = new LiveToastModel();
             model.liveToastStr = msg.content;
-            EventBus.a().d(model);
+            EventBus.getDefault().post(model);
         }
 
     }
@@ -440,7 +440,7 @@ public final class PublicMessageManager {
         if (user != null) {
             BarrageEvent event = new BarrageEvent(msg.liveId, msg.type, user, msg.content, msg.toUserId, CommonUtils.getVerifiedPicUrl(user), msg.liangUrl, msg.rankUrl);
             event.setPushModel(msg.mBarragePushModel);
-            EventBus.a().d(event);
+            EventBus.getDefault().post(event);
         }
 
     }
@@ -457,7 +457,7 @@ public final class PublicMessageManager {
                 CommonUtils.loadLevelBadge(enterUserModel.level, enterUserModel.gender, new ImageLoader.ImageLoadCallback() {
                     @Override
                     public void onLoaded(int level, Bitmap levelBadge) {
-                        EventBus.a().d(new EnterRoomEvent(msg.liveId, msg.enterRoomResModels, msg.type, enterUserModel, msg.eid, levelBadge, msg.content, msg.commonResId, msg.animationResId, msg.ct_animation_type, msg.labelEntityArrayList, msg.svgaCommonResId, msg.svgaAnimationResId, msg.isSvgaResource));
+                        EventBus.getDefault().post(new EnterRoomEvent(msg.liveId, msg.enterRoomResModels, msg.type, enterUserModel, msg.eid, levelBadge, msg.content, msg.commonResId, msg.animationResId, msg.ct_animation_type, msg.labelEntityArrayList, msg.svgaCommonResId, msg.svgaAnimationResId, msg.isSvgaResource));
                     }
                 });
             }
@@ -468,7 +468,7 @@ public final class PublicMessageManager {
     private void handleFollowHint(PublicMessage msg) {
         if (msg != null && msg.followHintModel != null) {
             FollowHintModel model = msg.followHintModel;
-            EventBus.a().d(model);
+            EventBus.getDefault().post(model);
         }
 
     }
@@ -489,49 +489,49 @@ public final class PublicMessageManager {
      */
     private void handleNotice(PublicMessage msg) {
         if (msg != null && msg.content != null) {
-            EventBus.a().d(new NoticeEvent(1, msg.title, msg.content));
+            EventBus.getDefault().post(new NoticeEvent(1, msg.title, msg.content));
         }
 
     }
 
     private void handleLiveNotice(PublicMessage msg) {
         if (msg != null && msg.roomLiveNotice != null) {
-            EventBus.a().d(new NoticeEvent(2, msg.roomLiveNotice));
+            EventBus.getDefault().post(new NoticeEvent(2, msg.roomLiveNotice));
         }
 
     }
 
     private void handleGiftPackage(PublicMessage msg) {
         if (msg != null && msg.roomGiftPackageModel != null) {
-            EventBus.a().d(msg.roomGiftPackageModel);
+            EventBus.getDefault().post(msg.roomGiftPackageModel);
         }
 
     }
 
     private void handleChest(PublicMessage msg) {
         if (msg != null && msg.chestEvent != null) {
-            EventBus.a().d(msg.chestEvent);
+            EventBus.getDefault().post(msg.chestEvent);
         }
 
     }
 
     private void handleFloatingPacketType1(PublicMessage msg) {
         if (msg != null && msg.roomAdRedPacketPushModel != null) {
-            EventBus.a().d(new RedPacketEvent(1, msg.roomAdRedPacketPushModel));
+            EventBus.getDefault().post(new RedPacketEvent(1, msg.roomAdRedPacketPushModel));
         }
 
     }
 
     private void handleFloatingPacketType3(PublicMessage msg) {
         if (msg != null && msg.roomAdRedPacketPushModel != null) {
-            EventBus.a().d(new RedPacketEvent(3, msg.roomAdRedPacketPushModel));
+            EventBus.getDefault().post(new RedPacketEvent(3, msg.roomAdRedPacketPushModel));
         }
 
     }
 
     private void handleFloatingPacketType2(PublicMessage msg) {
         if (msg != null && msg.roomAdRedPacketPushModel != null) {
-            EventBus.a().d(new RedPacketEvent(2, msg.roomAdRedPacketPushModel));
+            EventBus.getDefault().post(new RedPacketEvent(2, msg.roomAdRedPacketPushModel));
         }
 
     }

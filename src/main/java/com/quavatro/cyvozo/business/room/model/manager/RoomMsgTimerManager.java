@@ -10,7 +10,7 @@ import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.base.utils.log.Logger;
 import com.quavatro.cyvozo.base.utils.rx.RxExecutors;
-import com.quavatro.cyvozo.business.room.event.PublicMessageHolder;
+import com.quavatro.cyvozo.business.room.message2.PublicMessageHolder;
 import com.quavatro.cyvozo.business.room.entity.PublicMessage;
 import com.quavatro.cyvozo.business.room.entity.ServerGiftModel;
 import com.quavatro.cyvozo.business.room.util.DelayedEventBus;
@@ -109,9 +109,9 @@ public final class RoomMsgTimerManager {
 
             if (!RoomManager.ins().isForbidLike) {
                 if (msg.heartColor == null) {
-                    EventBus.a().d(new LikeMessage(msg.type, msg.like_id, null));
+                    EventBus.getDefault().post(new LikeMessage(msg.type, msg.like_id, null));
                 } else {
-                    EventBus.a().d(new LikeMessage(msg.type, msg.like_id, msg.heartColor.getRgb()));
+                    EventBus.getDefault().post(new LikeMessage(msg.type, msg.like_id, msg.heartColor.getRgb()));
                 }
             }
 
@@ -139,7 +139,7 @@ public final class RoomMsgTimerManager {
             giftMessage.noClearScreen = gift.no_clr_sc;
             // Overrides the type copied from msg above, so the gift's own type is what gets sent.
             giftMessage.type = gift.type;
-            EventBus.a().d(new LiveMessage(msg.liveId, giftMessage));
+            EventBus.getDefault().post(new LiveMessage(msg.liveId, giftMessage));
         }
 
     }

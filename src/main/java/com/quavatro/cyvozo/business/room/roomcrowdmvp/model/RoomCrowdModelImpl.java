@@ -1,20 +1,22 @@
 package com.quavatro.cyvozo.business.room.roomcrowdmvp.model;
 
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
+
 import com.quavatro.cyvozo.business.room.entity.live.LiveUsersResultModel;
 import com.quavatro.cyvozo.business.room.model.live.manager.LiveNetManager;
 import com.quavatro.cyvozo.business.room.roomcrowdmvp.RoomCrowdContract;
 import com.quavatro.cyvozo.network.http.response.BeanResponse;
 
-import rx.b.g;
-import rx.c_2;
+import rx.Observable;
 
 public class RoomCrowdModelImpl implements RoomCrowdContract.Model{
     @Override
-    public c_2<LiveUsersResultModel> loadUsers(String id, int index, int count) {
+    public Observable<LiveUsersResultModel> loadUsers(String id, int index, int count) {
         // The response is mapped so that subscribers receive either the payload or null.
         return LiveNetManager.getLiveUsers(id, index, count)
-                .a(rx.e.a_2.b())
-                .e(new g() {
+                .observeOn(Schedulers.io())
+                .map(new Func1() {
                     @Override
                     public Object call(Object object) {
                         return toUsers((BeanResponse<LiveUsersResultModel>) object);

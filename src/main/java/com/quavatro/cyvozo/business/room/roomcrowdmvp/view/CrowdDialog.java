@@ -1,5 +1,7 @@
 package com.quavatro.cyvozo.business.room.roomcrowdmvp.view;
 
+import org.aspectj.lang.JoinPoint;
+
 import android.content.Context;
 import android.content.res.Configuration;
 import android.support.v7.widget.LinearLayoutManager;
@@ -286,15 +288,15 @@ public class CrowdDialog extends CommonDialog implements RoomCrowdContract.View2
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (!EventBus.a().c(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
     @Override
     public void onDetachedFromWindow() {
-        if (EventBus.a().c(this)) {
-            EventBus.a().d(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         super.onDetachedFromWindow();
     }
@@ -316,5 +318,12 @@ public class CrowdDialog extends CommonDialog implements RoomCrowdContract.View2
         if (RoomManager.ins().isInRoom) {
             UserInfoDialogState.getInstance().setDialogShowing(false);
         }
+    }
+
+    /**
+     * The click body as the visitor aspect's closure replays it.
+     */
+    static final void handleEmptyClick(CrowdDialog target, View v, JoinPoint joinPoint) {
+        target.onClick(v);
     }
 }

@@ -1,5 +1,7 @@
 package com.quavatro.cyvozo.business.room.ui.activity;
 
+import org.aspectj.lang.JoinPoint;
+
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -375,4 +377,10 @@ public class RealNameCheckActivity extends CyvoZoBaseActivity implements View.On
         super.onBackPressed();
     }
 
+    /**
+     * The click body as the visitor aspect's closure replays it.
+     */
+    static final void handleClick(RealNameCheckActivity target, View v, JoinPoint joinPoint) {
+        target.onClick(v);
+    }
 }

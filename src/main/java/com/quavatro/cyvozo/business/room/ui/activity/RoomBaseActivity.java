@@ -72,7 +72,7 @@ public abstract class RoomBaseActivity extends CyvoZoBaseActivity implements Ink
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.a().d(new FinishSignal());
+        EventBus.getDefault().post(new FinishSignal());
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         initWeiboApi(savedInstanceState);
         keepScreenOn();

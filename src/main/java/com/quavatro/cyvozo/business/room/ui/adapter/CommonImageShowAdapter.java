@@ -18,7 +18,7 @@ import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.base.utils.AppContexts;
-import com.quavatro.cyvozo.business.room.ui.listener.ImageCallback;
+import com.quavatro.cyvozo.business.room.ui.callback.ImageCallback;
 import com.quavatro.cyvozo.common.widget.gallery.GalleryMediaItem;
 import com.quavatro.cyvozo.common.widget.photodraweeview.OnViewTapListener;
 import com.quavatro.cyvozo.common.widget.photodraweeview.PhotoDraweeView;

@@ -242,7 +242,7 @@ public class FunctionalCenterAdapter extends InkeBaseRecyclerAdapter {
                                         }
                                     });
                                     //消除小红点
-                                    EventBus.a().d(new RoomHaveFunEvent());
+                                    EventBus.getDefault().post(new RoomHaveFunEvent());
                                     // Stores the dot state under the item id as a string, so the
                                     // dot stays hidden across later binds that read it through
                                     // isHaveRedDot.
@@ -256,7 +256,7 @@ public class FunctionalCenterAdapter extends InkeBaseRecyclerAdapter {
                             @Override
                             public void onClick(View v) {
                                 //back Music
-                                EventBus.a().d(new RoomHaveFunEvent());
+                                EventBus.getDefault().post(new RoomHaveFunEvent());
                                 FunctionalDotManager.getInstance().setDotShown(String.valueOf(id), false);
                                 redDotView.setVisibility(View.GONE);
 
@@ -280,7 +280,7 @@ public class FunctionalCenterAdapter extends InkeBaseRecyclerAdapter {
 
                                 // The dot is cleared and the event posted before the canStartPk
                                 // gate, so they happen even when PK is refused.
-                                EventBus.a().d(new RoomHaveFunEvent());
+                                EventBus.getDefault().post(new RoomHaveFunEvent());
                                 FunctionalDotManager.getInstance().setDotShown(String.valueOf(id), false);
 
                                 redDotView.setVisibility(View.GONE);
@@ -291,8 +291,8 @@ public class FunctionalCenterAdapter extends InkeBaseRecyclerAdapter {
                                     }
                                 }
                                 //下面是PK的点击
-                                EventBus.a().d(new RoomHaveFunEvent());
-                                EventBus.a().d(new PkModel());
+                                EventBus.getDefault().post(new RoomHaveFunEvent());
+                                EventBus.getDefault().post(new PkModel());
                             }
                         });
                         break;
@@ -316,7 +316,7 @@ public class FunctionalCenterAdapter extends InkeBaseRecyclerAdapter {
                                                 RoomManager.ins().getCurrentLive().id;
 
                                         redPacketDialog.setWebKitParam(new WebKitParam(redPackageUrl));
-                                        EventBus.a().d(new RoomHaveFunEvent());
+                                        EventBus.getDefault().post(new RoomHaveFunEvent());
                                         // A failure in show() is only logged; the tracking event
                                         // below is still sent.
                                         try {

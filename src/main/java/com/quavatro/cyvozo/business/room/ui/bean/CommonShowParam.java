@@ -25,6 +25,15 @@ public class CommonShowParam implements Parcelable {
     // 背景音乐
     public ShortVideoMusicModel backgroundMusic;
 
+    // The picture viewer: how it was opened, the page shown first, the items it shows and the
+    // selection it starts with and gives back.
+    public String from;
+    public int position;
+    public int maxSelectNum;
+    public int selectedCount;
+    public List<GalleryMediaItem> items;
+    public List<GalleryMediaItem> selectedItems;
+
     public CommonShowParam() {
     }
 
@@ -50,6 +59,12 @@ public class CommonShowParam implements Parcelable {
         // Written as Serializable rather than parcelled, so ShortVideoMusicModel must stay
         // Serializable.
         dest.writeSerializable(backgroundMusic);
+        dest.writeString(this.from);
+        dest.writeInt(this.position);
+        dest.writeInt(this.maxSelectNum);
+        dest.writeInt(this.selectedCount);
+        dest.writeList(this.items);
+        dest.writeList(this.selectedItems);
     }
 
     protected CommonShowParam(Parcel in) {
@@ -66,6 +81,14 @@ public class CommonShowParam implements Parcelable {
         in.readList(videos, GalleryMediaItem.class.getClassLoader());
         // The cast fails unless the written object was a ShortVideoMusicModel or null.
         this.backgroundMusic = (ShortVideoMusicModel) in.readSerializable();
+        this.from = in.readString();
+        this.position = in.readInt();
+        this.maxSelectNum = in.readInt();
+        this.selectedCount = in.readInt();
+        items = new ArrayList<GalleryMediaItem>();
+        in.readList(items, GalleryMediaItem.class.getClassLoader());
+        selectedItems = new ArrayList<GalleryMediaItem>();
+        in.readList(selectedItems, GalleryMediaItem.class.getClassLoader());
     }
 
     public static final Creator<CommonShowParam> CREATOR = new Creator<CommonShowParam>() {

@@ -1,5 +1,7 @@
 package com.quavatro.cyvozo.business.room.ui.dialog;
 
+import org.aspectj.lang.JoinPoint;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
@@ -38,5 +40,12 @@ public class AdminListDialog extends Dialog implements View.OnClickListener {
                 dismiss();
                 break;
         }
+    }
+
+    /**
+     * The click body as the visitor aspect's closure replays it.
+     */
+    static final void onClickBody(AdminListDialog target, View v, JoinPoint joinPoint) {
+        target.onClick(v);
     }
 }

@@ -1,5 +1,7 @@
 package com.quavatro.cyvozo.business.room.ui.dialog;
 
+import org.aspectj.lang.JoinPoint;
+
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
@@ -93,5 +95,12 @@ public class AgreementDialog extends CommonDialog {
             default:
                 break;
         }
+    }
+
+    /**
+     * The click body as the visitor aspect's closure replays it.
+     */
+    static final void onClickBody(AgreementDialog target, View v, JoinPoint joinPoint) {
+        target.onClick(v);
     }
 }

@@ -1424,7 +1424,7 @@ public class CreateRoomDialog extends Dialog implements View.OnClickListener, Vi
         // printed and swallowed, so the dialog stays open without starting.
         try {
             if (!RoomManager.ins().isInRoom) {
-                activity.initWeiboApi(building);
+                activity.addRoomFragment(building);
                 dismissSafely();
             }
         } catch (Exception e) {

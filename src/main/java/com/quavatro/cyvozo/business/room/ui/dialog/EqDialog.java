@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.business.room.ui.dialog;
 
+import org.aspectj.lang.JoinPoint;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
@@ -247,5 +248,12 @@ public class EqDialog extends Dialog implements View.OnClickListener,
     public void onProgressChanged(VerticalSeekBar vertical, int progress) {
         // Settings are saved on every progress change.
         eqManager.saveSettings();
+    }
+
+    /**
+     * The click body as the visitor aspect's closure replays it.
+     */
+    static final void onClickBody(EqDialog target, View v, JoinPoint joinPoint) {
+        target.onClick(v);
     }
 }

@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.business.room.ui.dialog;
 
+import org.aspectj.lang.JoinPoint;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
@@ -173,5 +174,18 @@ public class KickPersonDialog extends CommonDialog {
 
     public interface KickListener {
         void onLeave();
+    }
+
+    /**
+     * The leave action, under the name the room pages implement.
+     */
+    public interface OnKickListener extends KickListener {
+    }
+
+    /**
+     * The click body as the visitor aspect's closure replays it.
+     */
+    static final void onClickBody(KickPersonDialog target, View v, JoinPoint joinPoint) {
+        target.onClick(v);
     }
 }

@@ -20,7 +20,7 @@ public class NearbyFilterDialogClickClosure extends AroundClosure {
     @Override
     public Object run(Object[] objects) {
         Object[] state = this.state;
-        NearbyFilterDialog.onClickBody((NearbyFilterDialog) state[0], (View) state[1], (JoinPoint) state[2]);
+        NearbyFilterDialog.handleClick((NearbyFilterDialog) state[0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

@@ -113,7 +113,7 @@ public class NearbySelectDialog extends BottomSheetDialog implements DialogInter
         JoinPoint joinPoint = Factory.makeJP(onClickJoinPoint, this, this, v);
         RoomVisitorAspect aspectOf = RoomVisitorAspect.getInstance();
         Object[] objs = {this, v, joinPoint};
-        aspectOf.aroundOnClick(new SelectClickClosure(objs).linkClosureAndJoinPoint(69648));
+        aspectOf.aroundOnClick(new NearbySelectDialogClickClosure(objs).linkClosureAndJoinPoint(69648));
     }
 
     @Override

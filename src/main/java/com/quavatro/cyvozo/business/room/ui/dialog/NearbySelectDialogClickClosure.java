@@ -20,7 +20,7 @@ public class NearbySelectDialogClickClosure extends AroundClosure {
     @Override
     public Object run(Object[] objects) {
         Object[] state = this.state;
-        NearbySelectDialog.onClickBody((NearbySelectDialog) state[0], (View) state[1], (JoinPoint) state[2]);
+        NearbySelectDialog.handleClick((NearbySelectDialog) state[0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

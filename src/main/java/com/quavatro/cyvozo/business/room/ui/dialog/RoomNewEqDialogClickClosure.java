@@ -20,7 +20,7 @@ public class RoomNewEqDialogClickClosure extends AroundClosure {
     @Override
     public Object run(Object[] objects) {
         Object[] state = this.state;
-        RoomNewEqDialog.onClickBody((RoomNewEqDialog) state[0], (View) state[1], (JoinPoint) state[2]);
+        RoomNewEqDialog.handleClick((RoomNewEqDialog) state[0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

@@ -1,5 +1,7 @@
 package com.quavatro.cyvozo.business.room.ui.dialog;
 
+import org.aspectj.lang.JoinPoint;
+
 import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
@@ -157,7 +159,7 @@ public class RoomUserSettingDialog extends InkeBaseBottomSheetDialog implements
                 IKLog.debug("forbidList fail code:" + code + " msg:" + msg);
             }
 
-        }).b(new DefaultSubscriber("forbidList"));
+        }).subscribe(new DefaultSubscriber("forbidList"));
 
     }
 
@@ -184,7 +186,7 @@ public class RoomUserSettingDialog extends InkeBaseBottomSheetDialog implements
                             @Override
                             public void run() {
                                 if (targetUser != null) {
-                                    EventBus.a().e(new StateEvent(0,
+                                    EventBus.getDefault().post(new StateEvent(0,
                                             targetUser.id));
                                     FollowRepository.getInstance().isFollowing(targetUser.id);
                                 }
@@ -200,7 +202,7 @@ public class RoomUserSettingDialog extends InkeBaseBottomSheetDialog implements
         // fails.
         @Override
         public void onFail(int code, String msg) {
-            EventBus.a().e(
+            EventBus.getDefault().post(
                     new StateEvent(1,
                             targetUser.id));
         }
@@ -224,7 +226,7 @@ public class RoomUserSettingDialog extends InkeBaseBottomSheetDialog implements
                 BaseModel bm = rsp.getData();
                 if (bm != null) {
                     if (bm.dm_error == 0) {
-                        EventBus.a().e(
+                        EventBus.getDefault().post(
                                 new StateEvent(3,
                                         targetUser.id));
                     }
@@ -234,7 +236,7 @@ public class RoomUserSettingDialog extends InkeBaseBottomSheetDialog implements
 
         @Override
         public void onFail(int code, String msg) {
-            EventBus.a().e(
+            EventBus.getDefault().post(
                     new StateEvent(4,
                             targetUser.id));
         }
@@ -477,4 +479,10 @@ public class RoomUserSettingDialog extends InkeBaseBottomSheetDialog implements
         dismiss();
     }
 
+    /**
+     * The click body as the visitor aspect's closure replays it.
+     */
+    static final void onClickBody(RoomUserSettingDialog target, View v, JoinPoint joinPoint) {
+        target.onClick(v);
+    }
 }

@@ -130,7 +130,7 @@ public abstract class BaseRoomFragment extends CyvoZoBaseFragment implements Vie
     protected RoomUsersView usersView;
 
     protected LiveModel liveModel = null;
-    protected RoomUsersView.RoomUsersState userOptions = new RoomUsersView.RoomUsersState();
+    protected RoomUsersView.RoomUsersModel userOptions = new RoomUsersView.RoomUsersModel();
     protected boolean isPaused = false;
     protected TextView tipView;
     protected Handler handler = new Handler();
@@ -882,8 +882,8 @@ public abstract class BaseRoomFragment extends CyvoZoBaseFragment implements Vie
             if (object instanceof CountDownMessage) {
                 CountDownMessage msg = (CountDownMessage) object;
                 KickPersonDialog dialog = new KickPersonDialog(activity, false);
-                dialog.showCountDown(msg.countDownTime, msg.text);
-                dialog.setKickListener(this);
+                dialog.startCountdown(msg.countDownTime, msg.text);
+                dialog.setListener(this);
                 dialog.show();
             }
             if (object instanceof RoomUserLevelUpdate) {

@@ -136,7 +136,7 @@ public class ChannelFragment extends CyvoZoBaseFragment implements ContentCatego
         //添加下拉刷新UI
         refreshLayout.setPtrHandler(new RefreshPositionChecker(getContext(), refreshLayout) {
             @Override
-            public void onRefresh(PtrFrameLayout frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 presenter.refresh();
             }
 

@@ -18,7 +18,7 @@ public class CreateRoomFragment31ClickClosure extends AroundClosure {
     public Object run(Object[] args) {
         Object[] state = this.state;
         // The casts fix the state order; the args passed to run are ignored.
-        CreateRoomFragment$31.onMaskClickAdvice(
+        CreateRoomFragment$31.handleClick(
                 (CreateRoomFragment$31) state[0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }

@@ -18,7 +18,7 @@ public class CreateRoomFragment32ClickClosure extends AroundClosure {
     public Object run(Object[] args) {
         Object[] state = this.state;
         // The casts fix the state order; the args passed to run are ignored.
-        CreateRoomFragment$32.onMaskClickAdvice(
+        CreateRoomFragment$32.handleClick(
                 (CreateRoomFragment$32) state[0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }

@@ -484,7 +484,7 @@ public abstract class RoomBaseFragment extends LiveBaseRoomFragment implements P
             final CountDownMessage countDownMessage = (CountDownMessage) object;
             KickPersonDialog kickPersonDialog = new KickPersonDialog(this.hostActivity, false);
             kickPersonDialog.showCountDown(countDownMessage.countDownTime, countDownMessage.text);
-            kickPersonDialog.setKickListener(this);
+            kickPersonDialog.setListener(this);
             kickPersonDialog.show();
         }
         if (object instanceof RoomUserLevelUpdate) {

@@ -50,8 +50,8 @@ public class AdminListView extends CyvoZoBaseView implements View.OnClickListene
     @Override
     public void onLoad() {
         super.onLoad();
-        if (!EventBus.a().c(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         this.setContentView(R.layout.admin_list);
 
@@ -120,7 +120,7 @@ public class AdminListView extends CyvoZoBaseView implements View.OnClickListene
 
     @Override
     protected void onDetachedFromWindow() {
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
         super.onDetachedFromWindow();
     }
 

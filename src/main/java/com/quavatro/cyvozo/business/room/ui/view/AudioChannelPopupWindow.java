@@ -228,12 +228,12 @@ public class AudioChannelPopupWindow extends AbstractChannelPopupWindow implemen
 
                 ViewFlags viewFlagsVisibility = new ViewFlags();
                 viewFlagsVisibility.visible = true;
-                EventBus.a().d(viewFlagsVisibility);
+                EventBus.getDefault().post(viewFlagsVisibility);
 
                 VisibilityFlags channelViewEvent = new VisibilityFlags();
                 channelViewEvent.enabled = true;
                 channelViewEvent.visible = false;
-                EventBus.a().d(channelViewEvent);
+                EventBus.getDefault().post(channelViewEvent);
 
                 intent.putExtras(bundle);
                 ActivityStarter.startActivity(view.activity, intent);

@@ -47,7 +47,7 @@ class ChannelItemClickListener implements View.OnClickListener {
      */
     static final void handleItemClick(ChannelItemClickListener listener, View v, JoinPoint joinPoint){
         LivePosition livePosition = new LivePosition(listener.channelModel.liveModel, (Integer)listener.holder.borderView.getTag());
-        EventBus.a().d(livePosition);
+        EventBus.getDefault().post(livePosition);
 
         // Needs liveModel and creator to be non-null, although bindChannel accepts channels where
         // either is missing.

@@ -13,7 +13,7 @@ import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.base.ui.statusbar.StatusBarUtils;
 import com.quavatro.cyvozo.base.ui.view.CustomBaseViewRelative;
 import com.quavatro.cyvozo.base.utils.AppContexts;
-import com.quavatro.cyvozo.business.room.ui.listener.ImageCallback;
+import com.quavatro.cyvozo.business.room.ui.callback.ImageCallback;
 import com.quavatro.cyvozo.business.room.ui.activity.CommonShowActivity;
 import com.quavatro.cyvozo.business.room.ui.adapter.CommonImageShowAdapter;
 import com.quavatro.cyvozo.business.room.ui.adapter.ImageBannerBasePagerAdapter;

@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.business.room.ui.view;
 
+import de.greenrobot.event.EventBus;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -178,7 +179,7 @@ public class CreatorRoomChatView extends RoomChatView {
                         if ("".equals(title)) {
                             ToastUtils.show(ResourceUtils.getContext().getString(R.string.live_title_modify_clear));
                         }
-                        de.greenrobot.event.c.a().d(new LiveNameEvent(title));
+                        EventBus.getDefault().post(new LiveNameEvent(title));
                     }
                 });
             } else if ("".equals(title)) {

@@ -205,8 +205,8 @@ public class CreatorRoomOperView extends CustomBaseViewRelative {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
 
-        if (!EventBus.a().b(this)) {
-            EventBus.a().b(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -214,8 +214,8 @@ public class CreatorRoomOperView extends CustomBaseViewRelative {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
 
-        if (EventBus.a().b(this)) {
-            EventBus.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

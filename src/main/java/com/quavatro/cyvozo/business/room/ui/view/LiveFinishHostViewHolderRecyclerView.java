@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.business.room.ui.view;
 
+import de.greenrobot.event.EventBus;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -80,7 +81,7 @@ public class LiveFinishHostViewHolderRecyclerView extends BaseRecycleViewHolder 
     static final void handleClick(LiveFinishHostViewHolderRecyclerView liveFinishHostViewHolderRecyclerView, View view, JoinPoint joinPoint) {
         // A click before the first bind, or on any view other than the container, posts nothing.
         if (view == liveFinishHostViewHolderRecyclerView.containerLayout && liveFinishHostViewHolderRecyclerView.item != null) {
-            de.greenrobot.event.c.a().d(new ItemSelectedEvent(liveFinishHostViewHolderRecyclerView.item.item_id));
+            EventBus.getDefault().post(new ItemSelectedEvent(liveFinishHostViewHolderRecyclerView.item.item_id));
         }
     }
 

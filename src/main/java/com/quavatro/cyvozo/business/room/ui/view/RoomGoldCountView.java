@@ -1,5 +1,7 @@
 package com.quavatro.cyvozo.business.room.ui.view;
 
+import org.aspectj.lang.JoinPoint;
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
@@ -188,5 +190,12 @@ public class RoomGoldCountView extends CustomBaseViewLinear implements View.OnCl
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         unregisterGoldCountListener();
+    }
+
+    /**
+     * The click body as the visitor aspect's closure replays it.
+     */
+    static final void handleClick(RoomGoldCountView target, View v, JoinPoint joinPoint) {
+        target.onClick(v);
     }
 }

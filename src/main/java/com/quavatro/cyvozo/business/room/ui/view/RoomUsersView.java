@@ -535,8 +535,8 @@ public class RoomUsersView extends CustomBaseViewRelative implements View.OnClic
 
     public void registerEvents() {
         // Registration is guarded so that repeated attach calls never register this view twice.
-        if (!EventBus.a().c(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         // The store returns a Runnable that removes this subscription; unregisterEvents runs it
@@ -547,8 +547,8 @@ public class RoomUsersView extends CustomBaseViewRelative implements View.OnClic
     }
 
     public void unregisterEvents() {
-        if (EventBus.a().c(this)) {
-            EventBus.a().d(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         if (onlineNumUnsubscriber != null) {
             onlineNumUnsubscriber.run();

@@ -52,22 +52,22 @@ class SlideMenuView$MyAdapter$1 implements View.OnClickListener {
         if (self.menuItem.menuListener != null) {
             self.menuItem.menuListener.onMenuClick(self.holder);
         } else {
-            EventBus.a().d(new EmptyTrigger());
+            EventBus.getDefault().post(new EmptyTrigger());
             switch (self.menuItem.count) {
                 case 1:
                     // Count 1 also records the share tip as seen and sets enabled to false, so a
                     // rebind keeps the red dot hidden.
                     PreferenceManager.getInstance().putBoolean("has_share_tip", true);
                     PreferenceManager.getInstance().commit();
-                    EventBus.a().d(new EmptyHide());
+                    EventBus.getDefault().post(new EmptyHide());
                     self.menuItem.enabled = false;
                     self.holder.redDot.setVisibility(View.GONE);
                     break;
                 case 2:
-                    EventBus.a().d(new EmptyReset());
+                    EventBus.getDefault().post(new EmptyReset());
                     break;
                 case 3:
-                    EventBus.a().d(new EmptyRefresh());
+                    EventBus.getDefault().post(new EmptyRefresh());
                     break;
             }
         }

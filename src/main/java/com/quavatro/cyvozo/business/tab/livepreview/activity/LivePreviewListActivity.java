@@ -89,7 +89,7 @@ public class LivePreviewListActivity extends Activity implements LivePreviewCont
         orderPresenter = new OrderPresenter(this);
 
         //注册EventBus 观察预约状态变化
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     private void initViews() {
@@ -110,7 +110,7 @@ public class LivePreviewListActivity extends Activity implements LivePreviewCont
                 String detailsUrl = adapter.getDetailsUrl(position);
                 // Items with a null or empty details URL ignore clicks.
                 if (!TextUtils.isEmpty(detailsUrl)) {
-                    LiveRouter iinkePageManager = ServiceCenter.get(LiveRouter.class);
+                    LiveRouter iinkePageManager = ServiceCenter.resolve(LiveRouter.class);
                     iinkePageManager.openUrl(LivePreviewListActivity.this, detailsUrl, "live_preview_detail");
                 }
             }
@@ -194,7 +194,7 @@ public class LivePreviewListActivity extends Activity implements LivePreviewCont
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void onEventMainThread(LivePreviewUpdateEvent event) {
@@ -238,7 +238,7 @@ public class LivePreviewListActivity extends Activity implements LivePreviewCont
 
     @Override
     public void refresh() {
-        pullRefreshLayout.startRefresh();
+        pullRefreshLayout.autoRefresh();
     }
 
     @Override
@@ -288,7 +288,7 @@ public class LivePreviewListActivity extends Activity implements LivePreviewCont
                 }
                 //主播，不发通知
                 if (!isSelfPreview) {
-                    EventBus.a().d(new AppointmentState(livePreviewModel.preview_id, has_appointed));
+                    EventBus.getDefault().post(new AppointmentState(livePreviewModel.preview_id, has_appointed));
                 }
             }
             // The adapter is updated only on success. Failed actions leave the row as it was.
@@ -309,7 +309,7 @@ public class LivePreviewListActivity extends Activity implements LivePreviewCont
             // With has_right the publish page opens at once. Without it, a dialog opens the same
             // pub_url, but with the live_preview_identify source tag.
             if (identifyModel.has_right) {
-                LiveRouter iinkePageManager = ServiceCenter.get(LiveRouter.class);
+                LiveRouter iinkePageManager = ServiceCenter.resolve(LiveRouter.class);
                 iinkePageManager.openUrl(this, identifyModel.extra.pub_url, "live_preview_publish");
             } else {
                 String content = getString(R.string.live_preview_publish_dialog_content);
@@ -324,7 +324,7 @@ public class LivePreviewListActivity extends Activity implements LivePreviewCont
 
                             @Override
                             public void onConfirm(InkeImageDialog dialog) {
-                                LiveRouter iinkePageManager = ServiceCenter.get(LiveRouter.class);
+                                LiveRouter iinkePageManager = ServiceCenter.resolve(LiveRouter.class);
                                 iinkePageManager.openUrl(LivePreviewListActivity.this, identifyModel.extra.pub_url, "live_preview_identify");
                                 dialog.dismiss();
                             }
@@ -389,7 +389,7 @@ public class LivePreviewListActivity extends Activity implements LivePreviewCont
                 if (lastVisibleItemPosition + 1 == layoutManager.getItemCount()) {
                     Logger.debug("loading executed............");
 
-                    boolean isRefreshing = pullRefreshLayout.isPullRefreshing();
+                    boolean isRefreshing = pullRefreshLayout.isRefreshing();
                     boolean isCanUpdatelayout = recyclerView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE || !recyclerView.isComputingLayout();
 
                     // No page is requested from this scroll while a pull refresh is running.

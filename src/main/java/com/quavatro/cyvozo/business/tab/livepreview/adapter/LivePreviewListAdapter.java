@@ -259,7 +259,7 @@ public class LivePreviewListAdapter extends BaseRecyclerAdapter {
             // Clicks are told apart by view id. The avatar opens the profile of the hostId from
             // the latest bind.
             if (id == R.id.details_list_livepreview_icon_iv) {
-                LiveRouter router = ServiceCenter.get(LiveRouter.class);
+                LiveRouter router = ServiceCenter.resolve(LiveRouter.class);
                 router.openUserProfile(getContext(), hostId);
                 Logger.debug("onClick  mHostId= " + hostId);
             } else if (id == R.id.details_list_livepreview_order_tv) {

@@ -18,7 +18,6 @@ import com.quavatro.cyvozo.base.ui.recycleview.SafeLinearLayoutManager;
 import com.quavatro.cyvozo.base.ui.recycleview.helper.BaseRecycleViewHolder;
 import com.quavatro.cyvozo.base.ui.recycleview.helper.ItemClickListener;
 import com.quavatro.cyvozo.base.utils.log.Logger;
-import com.quavatro.cyvozo.business.content.discover.tab.livecategory.view.DisCoverGlowRecyclerView;
 import com.quavatro.cyvozo.business.tab.livepreview.activity.LivePreviewListActivity;
 import com.quavatro.cyvozo.business.tab.livepreview.adapter.TabLivePreviewAdapter;
 import com.quavatro.cyvozo.business.tab.livepreview.event.AppointmentState;
@@ -51,7 +50,7 @@ public class TabLivePreviewView extends FrameLayout implements LivePreviewCallba
 
     private LayoutInflater inflater;
     private ViewGroup rootView;
-    private DisCoverGlowRecyclerView recyclerView;
+    private GlowRecyclerView recyclerView;
     private RelativeLayout emptyView;
 
     private TabLivePreviewAdapter adapter;
@@ -85,16 +84,16 @@ public class TabLivePreviewView extends FrameLayout implements LivePreviewCallba
                 presenter.onMessage(tabKey);
             }
         });
-        recyclerView = (DisCoverGlowRecyclerView) findViewById(R.id.live_recycler_view);
+        recyclerView = (GlowRecyclerView) findViewById(R.id.live_recycler_view);
         SafeLinearLayoutManager layoutManager = new SafeLinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         layoutManager.setSmoothScrollbarEnabled(true);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setNestedScrollingEnabled(false);
-        recyclerView.setOnRequestDisallowInterceptTouchEventListener(new GlowRecyclerView.TouchDisallowListener() {
+        recyclerView.setOnRequestDisallowInterceptTouchEventListener(new GlowRecyclerView.OnRequestDisallowInterceptListener() {
             @Override
             public void onDisallowIntercept(GlowRecyclerView recyclerView, boolean closed) {
                 // The flag sent is the inverse of closed, tagged with this view's tabKey.
-                EventBus.a().d(new TypeToggleEvent(tabKey, !closed));
+                EventBus.getDefault().post(new TypeToggleEvent(tabKey, !closed));
             }
         });
 
@@ -151,13 +150,13 @@ public class TabLivePreviewView extends FrameLayout implements LivePreviewCallba
         super.onAttachedToWindow();
         // Mirrors the call in onDetachedFromWindow; keep the two in step across attach and detach
         // cycles.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -181,13 +180,13 @@ public class TabLivePreviewView extends FrameLayout implements LivePreviewCallba
      * true.
      */
     public void onEventMainThread(LivePreviewUpdateEvent event) {
-        Logger.debug("onEventMainThread() UpdateLivePreDataEvent event.getPreviewId= " + event.getPreviewId() + ", event.is_cancel() = " + event.getIsCancel());
+        Logger.debug("onEventMainThread() UpdateLivePreDataEvent event.getPreviewId= " + event.getPreviewId() + ", event.is_cancel() = " + event.getActionType());
         int id = event.getPreviewId();
         List<LivePreviewModel> items = adapter.getItems();
         for (int i = 0; i < items.size(); i++) {
             LivePreviewModel model = items.get(i);
             if (model != null && model.preview_id == id) {
-                adapter.toggleAppointed(i, event.getIsCancel() != 0);
+                adapter.toggleAppointed(i, event.getActionType() != 0);
                 break;
             }
         }
@@ -277,7 +276,7 @@ public class TabLivePreviewView extends FrameLayout implements LivePreviewCallba
         // With the right, the publish link opens directly. Without it, the dialog's confirm button
         // opens the same pub_url.
         if (model.has_right) {
-            LiveRouter liveRouter = ServiceCenter.get(LiveRouter.class);
+            LiveRouter liveRouter = ServiceCenter.resolve(LiveRouter.class);
             liveRouter.openLink(getContext(), model.extra.pub_url, "ticker");
         } else {
             //弹无权限弹窗
@@ -295,7 +294,7 @@ public class TabLivePreviewView extends FrameLayout implements LivePreviewCallba
                 @Override
                 public void onConfirm(InkeImageDialog dialog) {
                     //打开发布链接
-                    LiveRouter liveRouter = ServiceCenter.get(LiveRouter.class);
+                    LiveRouter liveRouter = ServiceCenter.resolve(LiveRouter.class);
                     liveRouter.openLink(getContext(), model.extra.pub_url, "ticker");
                     dialog.dismiss();
                 }

@@ -14,7 +14,7 @@ public class ThemeSearchApi {
      * Builds a THEME_SEARCH GET request from keyword and interest. Latitude and longitude are
      * always the fixed string "200", and crv keeps its default of 1.0.
      */
-    static Observable<ObjectResponse<HomePageResultModel>> searchThemes(String keyword, String interest) {
+    public static Observable<ObjectResponse<HomePageResultModel>> searchThemes(String keyword, String interest) {
         ReqThemeSearchParam param = new ReqThemeSearchParam();
         param.keyword = keyword;
         param.latitude = "200";

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.base.ui.recycleview.adapter.BaseRecyclerAdapter;
 import com.quavatro.cyvozo.base.ui.recycleview.helper.BaseRecycleViewHolder;
-import com.quavatro.cyvozo.base.utils.utils.CollectionUtils;
+import com.quavatro.cyvozo.base.utils.collection.CollectionUtils;
 import com.quavatro.cyvozo.business.tab.event.LabelReselectedEvent;
 import com.quavatro.cyvozo.common.plugin.model.CreatorLiveLabelModel;
 import com.quavatro.cyvozo.mechanism.servicecenter.ServiceCenter;
@@ -155,7 +155,7 @@ public class CreatorLiveLabelAdapter extends BaseRecyclerAdapter {
                 if (!isBlank(searchKeyword) && item.tab_key.equalsIgnoreCase(searchKeyword)) {
                     EventBus.getDefault().post(new LabelReselectedEvent());
                 } else {
-                    LiveRouter iinkePageManager = ServiceCenter.get(LiveRouter.class);
+                    LiveRouter iinkePageManager = ServiceCenter.resolve(LiveRouter.class);
                     // Any non-blank search keyword marks the open as coming from a plugin.
                     boolean isFromPlugin = !isBlank(searchKeyword);
                     iinkePageManager.openLabelList(getContext(), item.tab_name, item.tab_key, tabKey, isFromPlugin);

@@ -21,11 +21,11 @@ public class TabTickerAdapter extends BannerBasePagerAdapter<TickerModel> {
     }
 
     @Override
-    protected PagerHolder<TickerModel> createPagerHolder() {
+    protected BannerItemHolder<TickerModel> createViewHolder() {
         return new TickerHolder(inflater, width, height);
     }
 
-    private static class TickerHolder extends PagerHolder<TickerModel> {
+    private static class TickerHolder extends BannerItemHolder<TickerModel> {
         private SimpleDraweeView photo;
 
         TickerHolder(LayoutInflater inflater, int width, int height) {
@@ -42,18 +42,18 @@ public class TabTickerAdapter extends BannerBasePagerAdapter<TickerModel> {
 
         @Override
         protected void initView(View convertView) {
-            // The lookup uses rootView rather than the passed view, and photo stays null when
-            // rootView is null.
-            if (rootView != null) {
-                photo = (SimpleDraweeView) rootView.findViewById(R.id.photo_show);
+            // The lookup uses itemView rather than the passed view, and photo stays null when
+            // itemView is null.
+            if (itemView != null) {
+                photo = (SimpleDraweeView) itemView.findViewById(R.id.photo_show);
             }
         }
 
         @Override
-        public void setData(TickerModel tickerModel, int position) {
+        public void bindData(TickerModel tickerModel, int position) {
             // A null model loads nothing, so the view keeps its previous image.
             if (tickerModel != null)
-                ImageLoader2.displayBanner(tickerModel.image, photo, R.drawable.default_head, itemWidth, itemHeight);
+                ImageLoader2.displayBanner(tickerModel.image, photo, R.drawable.default_head, width, height);
         }
 
         private void applySize(int width, int height) {

@@ -107,10 +107,10 @@ public final class LiveHolder extends BaseRecycleViewHolder<TabItemModel> implem
         labelRecyclerView.setLayoutManager(layoutManager);
         labelRecyclerView.setNestedScrollingEnabled(false);
         // Tell the tab whether its parent may intercept touch events again
-        labelRecyclerView.setOnRequestDisallowInterceptTouchEventListener(new GlowRecyclerView.TouchDisallowListener() {
+        labelRecyclerView.setOnRequestDisallowInterceptTouchEventListener(new GlowRecyclerView.OnRequestDisallowInterceptListener() {
             @Override
             public void onDisallowIntercept(GlowRecyclerView recyclerView, boolean disallow) {
-                EventBus.getDefault().d(new TypeToggleEvent(tabKey, !disallow));
+                EventBus.getDefault().post(new TypeToggleEvent(tabKey, !disallow));
             }
         });
 
@@ -123,7 +123,7 @@ public final class LiveHolder extends BaseRecycleViewHolder<TabItemModel> implem
 
     @Override
     public void onClick(View v) {
-        LiveRouter router = ServiceCenter.get(LiveRouter.class);
+        LiveRouter router = ServiceCenter.resolve(LiveRouter.class);
 
         switch (v.getId()) {
             case R.id.img_creator_icon:

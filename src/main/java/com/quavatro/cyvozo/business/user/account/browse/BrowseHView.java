@@ -45,7 +45,7 @@ public class BrowseHView extends CyvoZoBaseView implements View.OnClickListener,
     }
 
     @Override
-    public void initView() {
+    public void init() {
         super.initView();
         this.setContentView(R.layout.view_browse_history);
 

@@ -18,7 +18,7 @@ public class BrowseHistoryActivity extends OnePageSwipebackActivity implements V
     }
 
     @Override
-    protected void initContentView() {
+    protected void initLayout() {
         showView(BrowseHView.class, new ViewParam());
     }
 

@@ -62,14 +62,14 @@ public class UserHomeModelImpl implements IUserHomeModel {
 			BaseModel model = rsp.getData();
 			if (model != null) {
 				mHasLaHei = false;
-				EventBus.a().e(new StateEvent(3));
+				EventBus.getDefault().post(new StateEvent(3));
 			}
 		}
 
 		@Override
 		public void onFail(int code, String msg) {
 			// On failure StateEvent(4) is posted and mHasLaHei is left unchanged.
-			EventBus.a().e(new StateEvent(4));
+			EventBus.getDefault().post(new StateEvent(4));
 		}
 	};
 
@@ -134,7 +134,7 @@ public class UserHomeModelImpl implements IUserHomeModel {
 				BlackUserEntry blackUser = blackUsers.get(0);
 				switch (blackUser.state) {
 					case "normal":
-						EventBus.a().e(new BlackListEvent());
+						EventBus.getDefault().post(new BlackListEvent());
 						presenter.setHasBlocked(false);
 						presenter.setBeBlocked(false);
 						break;

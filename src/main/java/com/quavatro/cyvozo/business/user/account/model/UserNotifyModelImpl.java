@@ -11,7 +11,7 @@ import com.quavatro.cyvozo.network.builder.URLBuilder.InkeURI;
 import com.quavatro.cyvozo.network.http.param.ParamEntity;
 import com.quavatro.cyvozo.network.http.response.BeanResponse;
 
-import rx.c_2;
+import rx.Observable;
 import rx.functions.Action1;
 
 /**
@@ -30,7 +30,7 @@ public class UserNotifyModelImpl implements IUserNotifyModel {
         int count;
     }
 
-    public static c_2<BeanResponse<NotifyRecentResultModel>> notifyRecent(int start, int count) {
+    public static Observable<BeanResponse<NotifyRecentResultModel>> notifyRecent(int start, int count) {
         NotifyRecentRequestParams params = new NotifyRecentRequestParams();
         params.start = start;
         params.count = count;
@@ -45,7 +45,7 @@ public class UserNotifyModelImpl implements IUserNotifyModel {
 
     }
 
-    public static c_2<BeanResponse<NotifyStatModel>> notifyStat() {
+    public static Observable<BeanResponse<NotifyStatModel>> notifyStat() {
         NotifyStateRequest request = new NotifyStateRequest();
         return HttpRequests.send(request, new BeanResponse(NotifyStatModel.class), null, (byte) 0);
     }
@@ -58,7 +58,7 @@ public class UserNotifyModelImpl implements IUserNotifyModel {
         String action;
     }
 
-    public static c_2<BeanResponse<BaseModel>> notifySwitch(String notifyStatus) {
+    public static Observable<BeanResponse<BaseModel>> notifySwitch(String notifyStatus) {
         NotifySwitchRequest request = new NotifySwitchRequest();
         request.action = notifyStatus;
         return HttpRequests.send(request, new BeanResponse(BaseModel.class), null, (byte) 0);
@@ -72,7 +72,7 @@ public class UserNotifyModelImpl implements IUserNotifyModel {
         String id;
     }
 
-    public static c_2<BeanResponse<BaseModel>> notifyBlock(String id) {
+    public static Observable<BeanResponse<BaseModel>> notifyBlock(String id) {
         NotifyRequestParams params = new NotifyRequestParams();
         params.id = id;
         return HttpRequests.send(params, new BeanResponse(BaseModel.class), null, (byte) 0);
@@ -147,7 +147,7 @@ public class UserNotifyModelImpl implements IUserNotifyModel {
     }
 
 
-    public static c_2<BeanResponse<UserRelationshipEntity>> getLiveFollowList(final int start, final int count, final int id) {
+    public static Observable<BeanResponse<UserRelationshipEntity>> getLiveFollowList(final int start, final int count, final int id) {
         ReqUserLiveFollowParam req = new ReqUserLiveFollowParam();
         req.count = count;
         req.start = start;
@@ -157,7 +157,7 @@ public class UserNotifyModelImpl implements IUserNotifyModel {
                 new BeanResponse(UserRelationshipEntity.class), null, (byte) 0);
     }
 
-    public static c_2<BeanResponse<UserRelationshipEntity>> getRelationshipList(final int uid, final String type, final int start, final int count, final int id) {
+    public static Observable<BeanResponse<UserRelationshipEntity>> getRelationshipList(final int uid, final String type, final int start, final int count, final int id) {
         BeanResponse<UserRelationshipEntity> rspInkeDefault = new BeanResponse(UserRelationshipEntity.class);
 
         if ("friend_type".equals(type)) {

@@ -4,16 +4,16 @@ import com.quavatro.cyvozo.business.user.account.UserRelationshipContract;
 import com.quavatro.cyvozo.business.user.account.entity.notify.UserRelationshipEntity;
 import com.quavatro.cyvozo.network.http.response.BeanResponse;
 
-import rx.c_2;
+import rx.Observable;
 
 public class UserRelationshipModel implements UserRelationshipContract.Model {
 
     @Override
-    public c_2<UserRelationshipEntity> reqFirstPage(int uid, String type, int start, int count, int id) {
-        c_2<BeanResponse<UserRelationshipEntity>> observable = UserNotifyModelImpl
-                .getRelationshipList(uid, type, start, count, id).a(rx.schedulers.Schedulers.b());
+    public Observable<UserRelationshipEntity> reqFirstPage(int uid, String type, int start, int count, int id) {
+        Observable<BeanResponse<UserRelationshipEntity>> observable = UserNotifyModelImpl
+                .getRelationshipList(uid, type, start, count, id).a(rx.schedulers.Schedulers.computation());
 
-        c_2<UserRelationshipEntity>setData = observable
+        Observable<UserRelationshipEntity>setData = observable
                 .e(inkeDefault -> {
                     if (inkeDefault != null && inkeDefault.isSuccess() && inkeDefault.getData() != null) {
                         return inkeDefault.getData();

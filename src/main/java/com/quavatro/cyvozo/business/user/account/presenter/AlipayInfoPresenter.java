@@ -64,7 +64,7 @@ public class AlipayInfoPresenter {
                     String result = authTask.auth(info, true);
                     PayResult payResult = new PayResult(result);
                     AlipayAuthInfo alipayAuthInfo = parseAuthResult(payResult);
-                    EventBus.a().e(new AlipayAuthEvent(alipayAuthInfo));
+                    EventBus.getDefault().post(new AlipayAuthEvent(alipayAuthInfo));
                 }
             }
         };

@@ -12,7 +12,7 @@ import com.quavatro.cyvozo.mechanism.route.DMGT;
 public class TaskCenterActivity extends OnePageSwipebackActivity implements View.OnClickListener {
 
     @Override
-    protected void loadView() {
+    protected void initLayout() {
 
         ViewParam param = new ViewParam();
         showView(TaskCenterView.class, param);

@@ -139,7 +139,7 @@ public class TaskCenterAdapter extends BaseRecyclerAdapter {
                             // the first time.
                             if (TaskCenterDataManager.allTasksViewed(ids)) {
                                 //通知任务中心已经全部点开
-                                EventBus.a().d(new TaskViewedEvent());
+                                EventBus.getDefault().post(new TaskViewedEvent());
                             }
                         }
                     }

@@ -46,7 +46,7 @@ public class TaskCenterView extends CyvoZoBaseView implements TaskCenterContract
     }
 
     @Override
-    public void loadView() {
+    public void init() {
         super.loadView();
 
         setContentView(R.layout.view_task_center);

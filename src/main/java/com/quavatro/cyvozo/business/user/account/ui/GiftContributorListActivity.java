@@ -32,7 +32,7 @@ public class GiftContributorListActivity extends OnePageSwipebackActivity implem
     }
 
     @Override
-    protected void loadView() {
+    protected void initLayout() {
         // A missing extra yields 0. Only -1 skips the startup log below.
         int userid = getIntent().getIntExtra("userid", 0);
         if (userid != -1 && !AppPrefs.launchFlag.get()) {

@@ -16,7 +16,7 @@ public class PrivacyActivity extends OnePageSwipebackActivity {
     }
 
     @Override
-    protected void initView() {
+    protected void initLayout() {
         // The privacy settings page gets no ViewParam.
         this.showPageView(PrivacySettingView.class, null);
     }

@@ -15,7 +15,7 @@ public class PrivateDistanceSettingActivity extends OnePageSwipebackActivity {
     }
 
     @Override
-    protected void initView() {
+    protected void initLayout() {
         this.showPageView(PrivateDistanceSettingView.class, null);
     }
 

@@ -16,7 +16,7 @@ public class PrivateShortVideoOnlineSettingActivity extends OnePageSwipebackActi
     }
 
     @Override
-    protected void initView() {
+    protected void initLayout() {
         this.showPageView(PrivateShortVideoOnlineSettingView.class, null);
     }
 

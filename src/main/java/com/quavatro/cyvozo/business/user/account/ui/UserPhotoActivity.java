@@ -10,7 +10,7 @@ public class UserPhotoActivity extends OnePageSwipebackActivity {
      */
     public static Uri photoUri;
     @Override
-    protected void initView() {
+    protected void initLayout() {
     }
 
     @Override

@@ -15,7 +15,7 @@ public class UserPushNotifyActivity extends OnePageSwipebackActivity {
      * exists.
      */
     @Override
-    protected void initView() {
+    protected void initLayout() {
       viewParam = new ViewParam();
       viewParam.extras = new Bundle();
       Intent intent = this.getIntent();

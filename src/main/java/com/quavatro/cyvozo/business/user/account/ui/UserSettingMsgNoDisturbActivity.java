@@ -12,7 +12,7 @@ public class UserSettingMsgNoDisturbActivity extends OnePageSwipebackActivity {
 	}
 
 	@Override
-	protected void initView() {
+	protected void initLayout() {
 		// This is a single page with no parameters; the lifecycle overrides only delegate to the
 		// base class.
 		showPage(UserNotifyViewImpl.class, null);

@@ -5,7 +5,7 @@ import com.quavatro.cyvozo.common.widget.base.OnePageSwipebackActivity;
 
 public class AnchorCenterActivity extends OnePageSwipebackActivity {
     @Override
-    protected void initView() {
+    protected void initLayout() {
         // Hosts AnchorCenterView as its only page, with no arguments.
         setPageView(AnchorCenterView.class, null);
     }

@@ -17,7 +17,7 @@ import com.quavatro.cyvozo.network.http.response.BeanResponse;
 
 import java.util.ArrayList;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * 处理登录用户黑名单信息 model
@@ -95,7 +95,7 @@ public final class BlackManager {
     /**
      * ids goes out as one string. gotoChatRoom sends a single user id as its decimal text.
      */
-    public c_2<BeanResponse<RootBlackStateModel>> queryBlackState(final String ids, final HttpCallback cb) {
+    public Observable<BeanResponse<RootBlackStateModel>> queryBlackState(final String ids, final HttpCallback cb) {
         StateBlackListParam param = new StateBlackListParam();
         param.ids = ids;
 
@@ -111,7 +111,7 @@ public final class BlackManager {
      * @param count 获取多少条
      * @param cb    回调
      */
-    public c_2<BeanResponse<BlackListModel>> queryBlackList(final int start, final int count, final HttpCallback cb) {
+    public Observable<BeanResponse<BlackListModel>> queryBlackList(final int start, final int count, final HttpCallback cb) {
         // The list view passes the number of rows already loaded as start, e.g. 0 for the first
         // page and 100 after one full page of 100.
         BlackListParam param = new BlackListParam();
@@ -130,7 +130,7 @@ public final class BlackManager {
      * @param liveId 发起操作时进入的直播间id
      * @param cb     回调
      */
-    public c_2<BeanResponse<BaseModel>> pushInBlack(final ArrayList<Integer> black, final String liveId, final HttpCallback cb) {
+    public Observable<BeanResponse<BaseModel>> pushInBlack(final ArrayList<Integer> black, final String liveId, final HttpCallback cb) {
         PushInBlackParam param = new PushInBlackParam();
         param.id = black;
         param.liveid = liveId;
@@ -147,7 +147,7 @@ public final class BlackManager {
     /**
      * 移出黑名单
      */
-    public c_2<BeanResponse<BaseModel>> popoutBlack(final ArrayList<Integer> black, final HttpCallback cb) {
+    public Observable<BeanResponse<BaseModel>> popoutBlack(final ArrayList<Integer> black, final HttpCallback cb) {
         PopoutBlackParam param = new PopoutBlackParam();
         param.id = black;
 

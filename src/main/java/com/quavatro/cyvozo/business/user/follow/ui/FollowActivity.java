@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.quavatro.cyvozo.R;
-import com.quavatro.cyvozo.business.user.follow.presenter.SearchFollowPresenter;
+import com.quavatro.cyvozo.business.user.follow.presenter.SearchPresenter;
 import com.quavatro.cyvozo.business.user.follow.ui.fragment.FollowFragment;
 import com.quavatro.cyvozo.common.audio.KeyboardUtils;
 import com.quavatro.cyvozo.common.widget.base.BaseSearchActivity;
@@ -22,7 +22,7 @@ public class FollowActivity extends BaseSearchActivity {
      * This one presenter is handed to FollowFragment, which binds to it. doSearch therefore drives
      * the same instance that feeds the list.
      */
-    private SearchFollowPresenter presenter = new SearchFollowPresenter();
+    private SearchPresenter presenter = new SearchPresenter();
     private String keyword2 = "";
     private int type;
     private boolean saveSearchHistory;
@@ -44,8 +44,8 @@ public class FollowActivity extends BaseSearchActivity {
             keyword2 = intent.getStringExtra("keyword");
             saveSearchHistory = intent.getBooleanExtra("save_search_history", false);
             super.onCreate(savedInstanceState);
-            if (!EventBus.a().c(this)) {
-                EventBus.a().a(this);
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
             }
             KeyboardUtils.showSoftInput4(this, searchEdit);
         }
@@ -75,8 +75,8 @@ public class FollowActivity extends BaseSearchActivity {
 
     @Override
     protected void onDestroy() {
-        if (EventBus.a().c(this)) {
-            EventBus.a().d(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         super.onDestroy();
     }

@@ -56,7 +56,7 @@ public class UserListActivity extends OnePageSwipebackActivity implements InkePe
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
         if (InkePermission.hasPermissions(NetworkState.requiredPermissions)) {
-            EventBus.a().e(new NetworkStateEvent(1));
+            EventBus.getDefault().post(new NetworkStateEvent(1));
         }
     }
 

@@ -8,19 +8,19 @@ import com.quavatro.cyvozo.network.builder.URLBuilder;
 import com.quavatro.cyvozo.network.http.param.ParamEntity;
 import com.quavatro.cyvozo.network.http.response.BeanResponse;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Builds the head-frame requests. Each call creates a new parameter object, so separate calls
  * share no state.
  */
 public class UserFrameModelImpl {
-    public c_2<BeanResponse<GetFramesResult>> getFrames() {
+    public Observable<BeanResponse<GetFramesResult>> getFrames() {
         GetFrameParam getFrameParam = new GetFrameParam();
         return HttpRequests.send(getFrameParam, new BeanResponse(GetFramesResult.class), null, (byte) 0);
     }
 
-    public c_2<BeanResponse<BaseModel>> updateHeadFrame(int frameId) {
+    public Observable<BeanResponse<BaseModel>> updateHeadFrame(int frameId) {
         UpdateUserProfileParam updateUserProfileParam = new UpdateUserProfileParam();
         // Only the id is set; it is boxed into the Integer field, which is the sole field of this
         // parameter class.

@@ -9,7 +9,7 @@ import com.quavatro.cyvozo.network.builder.URLBuilder;
 import com.quavatro.cyvozo.network.http.param.ParamEntity;
 import com.quavatro.cyvozo.network.http.response.BeanResponse;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Builds the requests for the verification tab: the banner list shown above it and the switch to
@@ -17,7 +17,7 @@ import rx.c_2;
  */
 public class UserVerifyModelImpl {
 
-    public c_2<BeanResponse<HomeBannerResponseModel>> getVerifyBanners(int type) {
+    public Observable<BeanResponse<HomeBannerResponseModel>> getVerifyBanners(int type) {
         VerifyBannerParam param = new VerifyBannerParam();
         // The type is passed through unchanged, so the caller decides which banner list is
         // fetched.
@@ -25,7 +25,7 @@ public class UserVerifyModelImpl {
         return HttpRequests.send(param, new BeanResponse(HomeBannerResponseModel.class), null, (byte) 0);
     }
 
-    public c_2<BeanResponse<BaseModel>> selectVerify(int verifyId) {
+    public Observable<BeanResponse<BaseModel>> selectVerify(int verifyId) {
         VerifySelectParam param = new VerifySelectParam();
         param.id = verifyId;
         return HttpRequests.send(param, new BeanResponse(BaseModel.class), null, (byte) 0);

@@ -22,7 +22,7 @@ import rx.functions.Func0;
  * other if it is still in flight. searchMore and searchByType are not tracked and cannot be
  * cancelled here.
  */
-public class SearchModelImpl implements SearchDataSource {
+public class SearchModelImpl implements SearchRepository {
 
     private static final String TAG = SearchModelImpl.class.getSimpleName();
 

@@ -4,7 +4,7 @@ import com.quavatro.cyvozo.base.ui.recycleview.helper.RecyclerItemModel;
 import com.quavatro.cyvozo.business.main.recommend.entity.HomeRecCard;
 import com.quavatro.cyvozo.business.user.search.entity.SearchModel;
 import com.quavatro.cyvozo.business.user.search.model.SearchRepository;
-import com.quavatro.cyvozo.business.user.search.model.SearchRepositoryImpl;
+import com.quavatro.cyvozo.business.user.search.model.SearchModelImpl;
 import com.quavatro.cyvozo.business.user.search.ui.listener.SearchTabListener;
 import com.quavatro.cyvozo.mechanism.http.HttpCallback;
 
@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class SearchCardPresenter {
 
-    private SearchRepository model = new SearchRepositoryImpl();
+    private SearchRepository model = new SearchModelImpl();
     private SearchTabListener view;
     private List<RecyclerItemModel> holderModels = null;
 
@@ -42,7 +42,7 @@ public class SearchCardPresenter {
         // isRefreshSessionId is passed to the repository. A null model shows an error and leaves
         // the list untouched. Otherwise the list is updated and notified before the data, empty or
         // error state is chosen.
-        model.loadRecommendCards(new HttpCallback<SearchModel>() {
+        model.loadSearch(new HttpCallback<SearchModel>() {
             @Override
             public void onResult(SearchModel searchModel, int errorCode) {
                 if (null == searchModel) {

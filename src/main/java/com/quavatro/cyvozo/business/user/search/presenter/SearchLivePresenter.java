@@ -6,8 +6,8 @@ import com.quavatro.cyvozo.base.utils.concurrent.timer.DelayedTaskRunner;
 import com.quavatro.cyvozo.base.utils.concurrent.timer.DelayedRunnable;
 import com.quavatro.cyvozo.base.utils.utils.CollectionUtils;
 import com.quavatro.cyvozo.business.room.entity.live.HallItemModel;
-import com.quavatro.cyvozo.business.user.search.model.LiveSearchRepository;
-import com.quavatro.cyvozo.business.user.search.model.LiveSearchRepositoryImpl;
+import com.quavatro.cyvozo.business.user.search.model.HallDataSource;
+import com.quavatro.cyvozo.business.user.search.model.HallDataModelImpl;
 import com.quavatro.cyvozo.business.user.search.ui.listener.SearchResultView;
 import com.quavatro.cyvozo.business.user.search.ui.view.SpecialSearchView;
 import com.quavatro.cyvozo.mechanism.http.HttpCallback;
@@ -20,11 +20,11 @@ public class SearchLivePresenter {
      * The checker reads the view only when it is called, so it sees the view set in the
      * constructor even though this field is initialised first.
      */
-    private LiveSearchRepository model = new LiveSearchRepositoryImpl(new ViewEnabledCallback());
+    private HallDataSource model = new HallDataModelImpl(new ViewEnabledCallback());
 
-    private class ViewEnabledCallback implements LiveSearchRepositoryImpl.ViewStateChecker {
+    private class ViewEnabledCallback implements HallDataModelImpl.CanChangeDataListener {
         @Override
-        public boolean isViewEnabled() {
+        public boolean canChange() {
             return view.isViewEnabled();
         }
     }
@@ -50,7 +50,7 @@ public class SearchLivePresenter {
      * shows the empty state unless refreshType is 2, and it also re-arms isFirstLoad.
      */
     public synchronized void loadData(final int refreshType) {
-        model.loadLives(searchType, searchKeyword, refreshType, new HttpCallback<ArrayList<HallItemModel>>() {
+        model.searchHallItems(searchType, searchKeyword, refreshType, new HttpCallback<ArrayList<HallItemModel>>() {
 
             @Override
             public void onResult(ArrayList<HallItemModel> hallItemModels, int errorCode) {
@@ -124,7 +124,7 @@ public class SearchLivePresenter {
     }
 
     public synchronized void loadPositionRange(int startPositon, int endPosition) {
-        this.model.loadPositionRange(startPositon, endPosition, new HttpCallback<ArrayList<HallItemModel>>() {
+        this.model.refreshVisibleGroups(startPositon, endPosition, new HttpCallback<ArrayList<HallItemModel>>() {
 
             @Override
             public void onResult(ArrayList<HallItemModel> allItemModels, int errorCode) {

@@ -16,7 +16,7 @@ public class SearchFriendActivity extends OnePageSwipebackActivity {
     }
 
     @Override
-    protected void setContentView() {
+    protected void initLayout() {
         // Null when the intent has no "keyword" extra. It is passed on unchanged.
         String keyword = getIntent().getStringExtra("keyword");
         ViewParam param = new ViewParam();

@@ -31,7 +31,7 @@ public class SpecialSearchActivity extends OnePageSwipebackActivity {
     }
 
     @Override
-    protected void setContentView() {
+    protected void initLayout() {
         Intent intent = getIntent();
         handleSearchIntent(intent);
     }

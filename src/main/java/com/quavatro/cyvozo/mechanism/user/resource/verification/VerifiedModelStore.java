@@ -5,11 +5,15 @@ import android.support.annotation.RestrictTo;
 import android.util.SparseArray;
 
 import com.quavatro.cyvozo.base.utils.collect.CollectionUtils;
+import com.quavatro.cyvozo.common.audio.DataConverter;
 import com.quavatro.cyvozo.common.plugin.model.BaseModel;
 import com.quavatro.cyvozo.logger.IKLog;
+import com.quavatro.cyvozo.mechanism.http.HttpRequests;
 import com.quavatro.cyvozo.mechanism.http.build.InkeDefaultURLBuilder;
 import com.quavatro.cyvozo.mechanism.user.store.CachedValue;
 import com.quavatro.cyvozo.network.builder.URLBuilder;
+import com.quavatro.cyvozo.network.http.HttpCallback;
+import com.quavatro.cyvozo.network.http.response.BeanResponse;
 import com.quavatro.cyvozo.network.http.param.ParamEntity;
 
 import java.util.ArrayList;
@@ -20,8 +24,48 @@ import java.util.ArrayList;
 @RestrictTo(RestrictTo.Scope.LIBRARY)
 public class VerifiedModelStore {
 
-    private SparseArray<VerifiedModel> levels;
-    private CachedValue<VerifiedListModel> listCache;
+    private final SparseArray<VerifiedModel> levels = new SparseArray<>();
+    private final CachedValue<VerifiedListModel> listCache = new CachedValue<>(DataConverter.getDefault(), VerifiedListModel.class);
+
+    private final HttpCallback<BeanResponse<VerifiedListModel>> resourceCallback = new HttpCallback<BeanResponse<VerifiedListModel>>() {
+        @Override
+        public void onSuccess(BeanResponse<VerifiedListModel> rsp) {
+            if (rsp != null && rsp.isSuccess()) {
+                synchronized (levels) {
+                    applyListModel(rsp.getData());
+                }
+            }
+        }
+
+        @Override
+        public void onFail(int code, String msg) {
+        }
+    };
+
+    /**
+     * Asks the server for the list when none is loaded yet, sending the cached version.
+     */
+    public void ensureLoaded() {
+        synchronized (levels) {
+            if (levels.size() > 0) {
+                return;
+            }
+        }
+        RequestVerifiedResourceParam param = new RequestVerifiedResourceParam();
+        param.version = String.valueOf(getCachedVersion(listCache.getValue()));
+        param.scale = String.valueOf(3);
+        HttpRequests.send(param, new BeanResponse<>(VerifiedListModel.class), resourceCallback, (byte) 0).subscribe();
+    }
+
+    /**
+     * The verification badge of verifiedType, or null while it is not loaded.
+     */
+    @Nullable
+    public VerifiedModel getVerifiedModel(int verifiedType) {
+        synchronized (levels) {
+            return levels.get(verifiedType);
+        }
+    }
 
     /**
      * A null or empty list falls back to the cached list. The same version reuses the cache, and

@@ -8,14 +8,14 @@ import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.param.ParamEntity;
 import com.quavatro.cyvozo.network.http.response.BeanResponse;
 
-import rx.c_2;
+import rx.Observable;
 
 public class ContributeListCtrl {
     /**
      * live_uid is stored in liver_uid; every other argument goes into the field of the same name,
      * with no checks on any value.
      */
-    public static c_2<BeanResponse<GiftContributorListModel>> getContributionList(HttpCallback callback,
+    public static Observable<BeanResponse<GiftContributorListModel>> getContributionList(HttpCallback callback,
                                                                                   String liveid, int live_uid,
                                                                                   int start, int count,
                                                                                   int uid, String type) {
@@ -34,7 +34,7 @@ public class ContributeListCtrl {
      * publisher and status are stored unchecked, so a null or empty value goes into the request as
      * given.
      */
-    public static c_2<BeanResponse<HideContributionModel>> hideMyContribution(HttpCallback callback, String publisher, String status) {
+    public static Observable<BeanResponse<HideContributionModel>> hideMyContribution(HttpCallback callback, String publisher, String status) {
         HideMyContributionParam requestParms = new HideMyContributionParam();
         requestParms.publisher = publisher;
         requestParms.status = status;
@@ -45,7 +45,7 @@ public class ContributeListCtrl {
     /**
      * type is always "all"; only action comes from the caller.
      */
-    public static c_2<BeanResponse<BaseModel>> hideAllRankList(HttpCallback callback, String action) {
+    public static Observable<BeanResponse<BaseModel>> hideAllRankList(HttpCallback callback, String action) {
         HostHideAllRankListParam requestParms = new HostHideAllRankListParam();
         requestParms.action = action;
         requestParms.type = "all";

@@ -7,7 +7,7 @@ import com.quavatro.cyvozo.business.room.model.live.manager.LiveRoomStateManager
 import com.quavatro.cyvozo.business.user.search.model.manager.SearchManager;
 import com.quavatro.cyvozo.common.plugin.model.LiveModel;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
-import com.quavatro.cyvozo.base.utils.utils.CollectionUtils;
+import com.quavatro.cyvozo.base.utils.collection.CollectionUtils;
 import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.network.http.response.ObjectResponse;
 

@@ -18,7 +18,7 @@ import com.quavatro.cyvozo.base.ui.recycleview.SafeGridLayoutManager;
 import com.quavatro.cyvozo.base.ui.refresh.InkePullToRefresh;
 import com.quavatro.cyvozo.base.ui.refresh.RefreshPositionChecker;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
-import com.quavatro.cyvozo.base.utils.utils.CollectionUtils;
+import com.quavatro.cyvozo.base.utils.collection.CollectionUtils;
 import com.quavatro.cyvozo.business.content.discover.category.ContentCategoryContract;
 import com.quavatro.cyvozo.business.room.entity.live.HallItemModel;
 import com.quavatro.cyvozo.business.tab.entity.LiveTabTickerListModel;
@@ -214,7 +214,7 @@ public class ContentCategoryFragment extends CyvoZoBaseFragment implements Conte
 
     @Override
     public void finishRefresh() {
-        refreshLayout.startRefresh();
+        refreshLayout.refreshComplete();
     }
 
     @Override

@@ -6,7 +6,7 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
 /**
- * Carries the state of a click so the aspect can later run ContentCategoryFragment$1.handleClick.
+ * Carries the state of a click so the aspect can later run BackClickListener.handleClick.
  */
 public class ContentCategoryFragmentClickClosure extends AroundClosure {
     public ContentCategoryFragmentClickClosure(Object[] state) {
@@ -17,7 +17,7 @@ public class ContentCategoryFragmentClickClosure extends AroundClosure {
     public Object run(Object[] args) {
         // run ignores args and uses the state captured at click time: receiver, view, join point.
         Object[] state = this.state;
-        ContentCategoryFragment$1.handleClick((ContentCategoryFragment$1) state[0], (View) state[1], (JoinPoint) state[2]);
+        BackClickListener.handleClick((BackClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

@@ -1,6 +1,6 @@
 package com.quavatro.cyvozo.business.main.city.model.cards;
 
-import com.quavatro.cyvozo.business.main.recommend.presenter.callback.RecommendCallback;
+import com.quavatro.cyvozo.business.main.recommend.request.RecommendCallback;
 import com.quavatro.cyvozo.business.main.recommend.entity.HomeRecCard;
 
 import java.util.ArrayList;

@@ -81,9 +81,9 @@ public class HomeContentView extends BaseTabView implements HomeFeedView {
           // Triggers within 4 items of the end. With 20 data items, it triggers once
           // lastVisiblePosition is 16 or more. Position 0 never triggers.
           if (lastVisiblePosition > 0 && lastVisiblePosition >= adapter.getDataCount() - 4) {
-            // Returns true only when feedPresenter.isLoadingMore() is also true.
+            // Returns true only when feedPresenter.isCacheEmpty() (the model is loading) is also true.
             // updateLoadMoreState shows the loading footer on the same flag.
-            if (!feedPresenter.isLoadingMore()) {
+            if (!feedPresenter.isCacheEmpty()) {
               Logger.info("canLoadMore hasMoreData true");
               return false;
             } else {
@@ -218,7 +218,7 @@ public class HomeContentView extends BaseTabView implements HomeFeedView {
     if (recyclerView != null) {
       recyclerView.scrollToPosition(0);
       if (pullRefresh != null) {
-        pullRefresh.finishRefresh();
+        pullRefresh.refreshComplete();
       }
     }
   }
@@ -228,7 +228,7 @@ public class HomeContentView extends BaseTabView implements HomeFeedView {
     // Cleared before the new first page arrives, so handleFirstPage adds a fresh head. The timer
     // loop is stopped so it cannot insert into the list being replaced.
     feedHeadAdded = false;
-    feedPresenter.stopTimerLoopFeed();
+    feedPresenter.stopTimerLoop();
     feedPresenter.requestPageData(type);
   }
 
@@ -254,7 +254,7 @@ public class HomeContentView extends BaseTabView implements HomeFeedView {
   @Override
   public void clearItems() {
     if (pullRefresh != null) {
-      pullRefresh.startRefresh();
+      pullRefresh.autoRefresh();
     }
   }
 
@@ -317,7 +317,7 @@ public class HomeContentView extends BaseTabView implements HomeFeedView {
 
   public int getInsertPosition() {
     // Worked example: header size 1 with cache available and head added gives 1 + 1 + 1 = 3.
-    int insertPos = feedPresenter.isCacheAvailable() ? adapter.getHeaderSize() + 1 : adapter.getHeaderSize();
+    int insertPos = feedPresenter.isCacheEmpty() ? adapter.getHeaderSize() + 1 : adapter.getHeaderSize();
 
     insertPos = feedHeadAdded ? insertPos + 1 : insertPos;
 
@@ -439,7 +439,7 @@ public class HomeContentView extends BaseTabView implements HomeFeedView {
         new RecyclerItemModel(3, null);
     // When the cache is available, the list must already hold at least one item, or add(1, …)
     // throws.
-    int index = feedPresenter.isCacheAvailable() ? 1 : 0;
+    int index = feedPresenter.isCacheEmpty() ? 1 : 0;
     datas.add(index, inKeHolderModel);
 
     feedHeadAdded = true;
@@ -450,7 +450,7 @@ public class HomeContentView extends BaseTabView implements HomeFeedView {
     if (CollectionUtils.isEmpty(datas)) {
       // An empty page while more is reported requests the next page straight away. loadingMore was
       // just cleared, so loadMore can set it again.
-      if (feedPresenter.isLoadingMore()) {
+      if (feedPresenter.isCacheEmpty()) {
         loadMore();
       }
     } else {
@@ -461,7 +461,7 @@ public class HomeContentView extends BaseTabView implements HomeFeedView {
   }
 
   private void updateLoadMoreState() {
-    if (feedPresenter.isLoadingMore()) {
+    if (feedPresenter.isCacheEmpty()) {
       loadMoreView.showLoadMore();
     } else {
 
@@ -477,7 +477,7 @@ public class HomeContentView extends BaseTabView implements HomeFeedView {
     int realItemCount = adapter.getDataCount();
     // Worked example: 3 items with cache and head present leaves 1, so showFinish runs. 2 items
     // leaves 0, so showNoData runs.
-    realItemCount = feedPresenter.isCacheAvailable() ? realItemCount - 1 : realItemCount;
+    realItemCount = feedPresenter.isCacheEmpty() ? realItemCount - 1 : realItemCount;
     realItemCount = feedHeadAdded ? realItemCount - 1 : realItemCount;
     return realItemCount > 0;
   }
@@ -487,8 +487,8 @@ public class HomeContentView extends BaseTabView implements HomeFeedView {
    */
   public void onEventMainThread(HomeFeedLoopConsumerEvent event) {
     Logger.debug("HomeFeedLoopConsumerEvent =  " + this);
-    if (!feedPresenter.isTimerLoopRunning()) {
-      feedPresenter.startTimerLoopFeed();
+    if (!feedPresenter.isActive()) {
+      feedPresenter.startTimerLoop();
     }
   }
 
@@ -512,16 +512,16 @@ public class HomeContentView extends BaseTabView implements HomeFeedView {
     super.onAttachedToWindow();
     // Every attach starts a pull-refresh.
     clearItems();
-    if (!EventBus.a().b(this)) {
-      EventBus.a().a(this);
+    if (!EventBus.getDefault().isRegistered(this)) {
+      EventBus.getDefault().register(this);
     }
   }
 
   @Override
   protected void onDetachedFromWindow() {
     super.onDetachedFromWindow();
-    if (EventBus.a().b(this)) {
-      EventBus.a().c(this);
+    if (EventBus.getDefault().isRegistered(this)) {
+      EventBus.getDefault().unregister(this);
     }
   }
 
@@ -542,7 +542,7 @@ public class HomeContentView extends BaseTabView implements HomeFeedView {
   public void onPause() {
     super.onPause();
     if (feedPresenter != null) {
-      feedPresenter.reset();
+      feedPresenter.stopAllTasks();
     }
   }
 

@@ -21,7 +21,7 @@ import com.quavatro.cyvozo.business.main.home.contract.HomeLoopStarter;
 import com.quavatro.cyvozo.business.main.home.ui.adapter.HomeContentAdapter;
 import com.quavatro.cyvozo.business.main.home.ui.event.HomeRefreshEvent;
 import com.quavatro.cyvozo.business.main.recommend.manager.RecyclerViewScrollManager;
-import com.quavatro.cyvozo.business.superadmin.contract.SuperAdminViewContract;
+import com.quavatro.cyvozo.business.superadmin.view.SuperAdminViewContract;
 import com.quavatro.cyvozo.business.superadmin.model.SuperAdminHelper;
 import com.quavatro.cyvozo.business.superadmin.presenter.SuperAdminPresenter;
 import com.quavatro.cyvozo.common.widget.ViewParam;
@@ -384,7 +384,7 @@ public class HomeFeedView extends CyvoZoBaseView implements HomeListView, HomeLo
     }
 
     @Override
-    public void onSuperAdminChanged(boolean isSuperAdmin) {
+    public void onSuperAdminResult(boolean isSuperAdmin) {
         SuperAdminHelper.setIsSuperAdmin(isSuperAdmin);
         // Rebinds every item so they reflect the new admin flag.
         adapter.notifyDataSetChanged();

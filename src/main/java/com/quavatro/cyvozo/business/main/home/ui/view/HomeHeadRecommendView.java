@@ -33,7 +33,7 @@ import java.util.concurrent.TimeUnit;
 import de.greenrobot.event.EventBus;
 import rx.Observable;
 import rx.Subscription;
-import rx.i;
+import rx.Subscriber;
 
 /**
  * Grid of up to six lives for one tag. Only the tag-0 view posts the shared header and footer
@@ -141,7 +141,7 @@ public class HomeHeadRecommendView extends CyvoZoBaseView implements HomeRecomme
         // three placeholder cells.
         if (tagId == 0 && CollectionUtils.isEmpty(lives)) {//没数据直接隐藏
             stopAutoRefresh();
-            EventBus.getDefault().e(new FooterVisibleEvent(false));
+            EventBus.getDefault().post(new FooterVisibleEvent(false));
         } else {
             // Cleared and refilled rather than replaced, so the adapter keeps working on the same
             // list object.
@@ -153,7 +153,7 @@ public class HomeHeadRecommendView extends CyvoZoBaseView implements HomeRecomme
             IKLog.error("HomeHeadRecommendView refreshView: count = " + adapter.getItemCount());
             adapter.notifyDataSetChanged();
             setVisibility(VISIBLE);
-            EventBus.getDefault().e(new FooterVisibleEvent(true));
+            EventBus.getDefault().post(new FooterVisibleEvent(true));
             // Restarts polling after every response. hasData cancels any running subscription
             // first, so repeated calls never stack timers.
             hasData();//设置10秒自动刷新
@@ -219,7 +219,7 @@ public class HomeHeadRecommendView extends CyvoZoBaseView implements HomeRecomme
     @Override
     public void setRefreshing(boolean refreshing) {
         if (tagId == 0) {
-            EventBus.getDefault().e(new HeaderVisibleEvent(refreshing));
+            EventBus.getDefault().post(new HeaderVisibleEvent(refreshing));
         }
     }
 
@@ -234,7 +234,7 @@ public class HomeHeadRecommendView extends CyvoZoBaseView implements HomeRecomme
         stopAutoRefresh();
 
         if (tagId == 0) {
-            EventBus.getDefault().e(new FooterVisibleEvent(false));
+            EventBus.getDefault().post(new FooterVisibleEvent(false));
         }
     }
 
@@ -285,7 +285,7 @@ public class HomeHeadRecommendView extends CyvoZoBaseView implements HomeRecomme
         // Cancelling first keeps at most one polling subscription live.
         stopAutoRefresh();
 
-        refreshSubscription = Observable.a(10, TimeUnit.SECONDS).b(new i<Long>() {
+        refreshSubscription = Observable.interval(10, TimeUnit.SECONDS).subscribe(new Subscriber<Long>() {
             @Override
             public void onCompleted() {
 

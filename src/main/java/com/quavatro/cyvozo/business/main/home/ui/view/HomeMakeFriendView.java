@@ -309,7 +309,7 @@ public class HomeMakeFriendView extends BaseTabView implements HomeFeedLabelView
             IKLog.info("HomeMakeFriendView-refreshTags-tags is empty");
             // An empty result builds no pages and leaves the cache unchanged. TabSelectEvent(0,
             // true) is posted instead.
-            EventBus.getDefault().e(new TabSelectEvent(0, true));
+            EventBus.getDefault().post(new TabSelectEvent(0, true));
         } else {
             IKLog.info("HomeMakeFriendView-refreshTags-tags is save");
             // The cache has to be filled before the pages are built, because page titles and tab

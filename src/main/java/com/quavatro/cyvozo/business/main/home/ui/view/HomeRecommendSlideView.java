@@ -13,7 +13,6 @@ import com.quavatro.cyvozo.base.utils.collect.CollectionUtils;
 import com.quavatro.cyvozo.business.main.home.model.entity.HomeRecommendTagModel;
 import com.quavatro.cyvozo.business.main.home.model.HomeRecommendTagStore;
 import com.quavatro.cyvozo.business.main.home.presenter.HomeHeadRecommendPresenter;
-import com.quavatro.cyvozo.business.main.home.presenter.contract.IHomeRecommendView;
 import com.quavatro.cyvozo.business.main.home.ui.event.FooterVisibleEvent;
 import com.quavatro.cyvozo.business.main.home.ui.event.HeaderVisibleEvent;
 import com.quavatro.cyvozo.common.audio.ViewFactory;
@@ -33,7 +32,7 @@ import java.util.ArrayList;
 /**
  * 推荐列表,以滑动的形式展现
  */
-public class HomeRecommendSlideView extends CyvoZoBaseView implements IHomeRecommendView, ViewPagerTabs.PageChangeListener {
+public class HomeRecommendSlideView extends CyvoZoBaseView implements com.quavatro.cyvozo.business.main.home.contract.HomeRecommendView, ViewPagerTabs.PageChangeListener {
     private HomeHeadRecommendPresenter presenter;//view对应的presenter
     private ArrayList<CyvoZoBaseView> recommendViews = new ArrayList<>();//推荐列表
     private ViewPagerTabs pageTabs;
@@ -74,8 +73,8 @@ public class HomeRecommendSlideView extends CyvoZoBaseView implements IHomeRecom
         initPresenter();
         // Only the home_head_recommend variant reaches the EventBus step. The second-page variant
         // takes no part in header/footer events.
-        if (!EventBus.getDefault().c(this) && "home_head_recommend".equals(viewType)) {
-            EventBus.getDefault().a(this);
+        if (!EventBus.getDefault().isRegistered(this) && "home_head_recommend".equals(viewType)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -237,8 +236,8 @@ public class HomeRecommendSlideView extends CyvoZoBaseView implements IHomeRecom
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        if (EventBus.getDefault().c(this)) {
-            EventBus.getDefault().d(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().post(this);
         }
     }
 

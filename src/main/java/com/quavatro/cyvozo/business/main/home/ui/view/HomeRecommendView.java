@@ -14,7 +14,6 @@ import com.quavatro.cyvozo.base.utils.AppContexts;
 import com.quavatro.cyvozo.base.utils.collect.CollectionUtils;
 import com.quavatro.cyvozo.business.main.home.model.entity.HomeRecommendTagModel;
 import com.quavatro.cyvozo.business.main.home.presenter.HomeHeadRecommendPresenter;
-import com.quavatro.cyvozo.business.main.home.presenter.contract.IHomeRecommendView;
 import com.quavatro.cyvozo.business.main.home.ui.adapter.HomeRecommendViewAdapter;
 import com.quavatro.cyvozo.common.plugin.model.LiveModel;
 import com.quavatro.cyvozo.common.widget.ViewParam;
@@ -30,7 +29,7 @@ import java.util.ArrayList;
  * One grid page of the slide view for a single tag. index is the tagid from its ViewParam and
  * stays 0 without one.
  */
-public class HomeRecommendView extends CyvoZoBaseView implements IHomeRecommendView {
+public class HomeRecommendView extends CyvoZoBaseView implements com.quavatro.cyvozo.business.main.home.contract.HomeRecommendView {
     private SafeGridLayoutManager layoutManager;
     private HomeHeadRecommendPresenter presenter;
     private RecyclerView recyclerView = null;

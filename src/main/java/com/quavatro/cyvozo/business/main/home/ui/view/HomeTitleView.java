@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.huawei.android.hms.agent.common.l;
+import com.quavatro.cyvozo.base.utils.rx.RxExecutors;
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.base.ui.dialog.InkeDialogOneButton;
 import com.quavatro.cyvozo.base.ui.dialog2.ToastUtil;
@@ -113,7 +113,7 @@ public class HomeTitleView extends CustomBaseViewRelative implements View.OnClic
             DMGT.gotoLiveRoom(this.getContext(), liveModel, FromRegistry.EnterSourceKind.enterRoomSource());
             // The creation report is sent only for a newly created room.
             if (liveModel.first_create) {
-                l.a.a(() -> UmengStats.reportCreateRoom(String.valueOf(liveModel.show_id), "left_top"));
+                RxExecutors.Io.execute(() -> UmengStats.reportCreateRoom(String.valueOf(liveModel.show_id), "left_top"));
             }
         }
 

@@ -25,7 +25,7 @@ import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.base.utils.android.ClickUtils;
 import com.quavatro.cyvozo.base.utils.text.DateFormatter2;
 import com.quavatro.cyvozo.base.utils.text.RichTextBuilder;
-import com.quavatro.cyvozo.base.utils.utils.CollectionUtils;
+import com.quavatro.cyvozo.base.utils.collection.CollectionUtils;
 import com.quavatro.cyvozo.business.audio.audience.ui.AudioRoomActivity;
 import com.quavatro.cyvozo.business.main.recommend.entity.CoverElement;
 import com.quavatro.cyvozo.business.main.recommend.entity.CoverModel;

@@ -19,7 +19,7 @@ import com.quavatro.cyvozo.base.ui.dimens.DensityUtils;
 import com.quavatro.cyvozo.base.ui.recycleview.helper.BaseRecycleViewHolder;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.base.utils.android.ClickUtils;
-import com.quavatro.cyvozo.base.utils.utils.CollectionUtils;
+import com.quavatro.cyvozo.base.utils.collection.CollectionUtils;
 import com.quavatro.cyvozo.business.main.recommend.entity.CoverElement;
 import com.quavatro.cyvozo.business.main.recommend.entity.CoverModel;
 import com.quavatro.cyvozo.business.main.recommend.entity.HomeRecCard;

@@ -58,7 +58,7 @@ public class FollowDislikeLayerView extends FrameLayout implements View.OnClickL
      */
     private void postDislike(String reason) {
         // Needs liveModel and its creator to be non-null. sourceType is sent as it stands.
-        EventBus.a().d(new KickUserEvent(sourceType, liveModel.creator.id, liveModel.id, liveModel.token, reason));
+        EventBus.getDefault().post(new KickUserEvent(sourceType, liveModel.creator.id, liveModel.id, liveModel.token, reason));
     }
 
 

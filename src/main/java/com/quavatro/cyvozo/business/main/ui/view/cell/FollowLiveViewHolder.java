@@ -13,7 +13,7 @@ import com.quavatro.cyvozo.base.ui.dimens.DensityUtils;
 import com.quavatro.cyvozo.base.ui.recycleview.helper.BaseRecycleViewHolder;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.base.utils.text.RichTextBuilder;
-import com.quavatro.cyvozo.base.utils.utils.CollectionUtils;
+import com.quavatro.cyvozo.base.utils.collection.CollectionUtils;
 import com.quavatro.cyvozo.business.room.entity.live.HallItemModel;
 import com.quavatro.cyvozo.business.room.util.LiveModelChecks;
 import com.quavatro.cyvozo.common.plugin.model.LiveModel;

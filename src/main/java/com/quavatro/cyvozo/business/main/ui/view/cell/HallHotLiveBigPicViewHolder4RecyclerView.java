@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.business.main.ui.view.cell;
 
+import com.quavatro.cyvozo.base.utils.android.Networks;
 import android.content.Context;
 import android.graphics.SurfaceTexture;
 import android.net.Uri;
@@ -21,7 +22,7 @@ import com.quavatro.cyvozo.base.ui.recycleview.SafeLinearLayoutManager;
 import com.quavatro.cyvozo.base.ui.view.WaveThreeImageView;
 import com.quavatro.cyvozo.base.utils.android.ClickUtils;
 import com.quavatro.cyvozo.base.utils.log.Logger;
-import com.quavatro.cyvozo.base.utils.utils.CollectionUtils;
+import com.quavatro.cyvozo.base.utils.collection.CollectionUtils;
 import com.quavatro.cyvozo.business.room.entity.live.HallItemModel;
 import com.quavatro.cyvozo.business.tab.entity.ABTestInfo;
 import com.quavatro.cyvozo.business.tab.model.remote.ABTestManager;
@@ -188,10 +189,10 @@ public class HallHotLiveBigPicViewHolder4RecyclerView extends LiveNoPicViewHolde
         labelRecyclerView.setNestedScrollingEnabled(false);
         // While the label list holds the touch the tab toggle is switched off, and it is switched
         // back on when the list lets go.
-        labelRecyclerView.setOnRequestDisallowInterceptTouchEventListener(new GlowRecyclerView.TouchDisallowListener() {
+        labelRecyclerView.setOnRequestDisallowInterceptTouchEventListener(new GlowRecyclerView.OnRequestDisallowInterceptListener() {
             @Override
             public void onDisallowIntercept(final GlowRecyclerView recyclerView, final boolean disallow) {
-                EventBus.a().d(new TypeToggleEvent(tabKey,!disallow));
+                EventBus.getDefault().post(new TypeToggleEvent(tabKey,!disallow));
             }
         });
         labelAdapter = new CreatorLiveLabelAdapter(getContext(), tabKey, searchKeyword);
@@ -326,9 +327,9 @@ public class HallHotLiveBigPicViewHolder4RecyclerView extends LiveNoPicViewHolde
 
         if (surfaceContainer != null) {
             // The preview plays only on the hot tab, only for items flagged playPreLive, and only
-            // when com.netease.a.a_2.b passes. In every other case the container is emptied and
+            // on Wi-Fi. In every other case the container is emptied and
             // hidden.
-            if (!TextUtils.isEmpty(from) && from.equals("hot") && model.playPreLive && com.netease.a.a_2.b(getContext())) {// load player
+            if (!TextUtils.isEmpty(from) && from.equals("hot") && model.playPreLive && Networks.getNetworkType() == Networks.NetworkType.WIFI) {// load player
                 ABTestInfo abTestInfo = ABTestManager.getInstance().getTestInfo("10001");
                 if (abTestInfo != null && abTestInfo.type != 0) {
                     // Stored before the equality check so the surface callback plays this row's

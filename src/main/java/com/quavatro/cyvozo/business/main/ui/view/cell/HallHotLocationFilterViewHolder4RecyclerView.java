@@ -49,8 +49,8 @@ public class HallHotLocationFilterViewHolder4RecyclerView extends BaseRecycleVie
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A click only posts TypeInfo(1) through EventBus.a().
-                EventBus.a().d(new TypeInfo(1));
+                // A click only posts TypeInfo(1) through EventBus.getDefault().
+                EventBus.getDefault().post(new TypeInfo(1));
             }
         });
     }

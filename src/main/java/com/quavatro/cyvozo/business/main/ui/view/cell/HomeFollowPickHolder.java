@@ -11,7 +11,7 @@ import com.facebook.imagepipeline.request.ImageRequest;
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.base.ui.dimens.DensityUtils;
 import com.quavatro.cyvozo.base.ui.recycleview.helper.BaseRecycleViewHolder;
-import com.quavatro.cyvozo.base.utils.utils.CollectionUtils;
+import com.quavatro.cyvozo.base.utils.collection.CollectionUtils;
 import com.quavatro.cyvozo.business.link.UrlRouter;
 import com.quavatro.cyvozo.business.room.entity.live.FollowPickEntranceModel;
 import com.quavatro.cyvozo.mechanism.image.ImageLoader;

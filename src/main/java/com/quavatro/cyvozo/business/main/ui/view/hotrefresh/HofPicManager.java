@@ -2,7 +2,7 @@ package com.quavatro.cyvozo.business.main.ui.view.hotrefresh;
 
 import android.text.TextUtils;
 
-import com.quavatro.cyvozo.base.utils.utils.CollectionUtils;
+import com.quavatro.cyvozo.base.utils.collection.CollectionUtils;
 import com.quavatro.cyvozo.business.main.entity.HofPicCell;
 import com.quavatro.cyvozo.business.main.entity.HofPicList;
 import com.quavatro.cyvozo.common.storage.StoragePaths;

@@ -8,17 +8,17 @@ import com.quavatro.cyvozo.network.builder.URLBuilder;
 import com.quavatro.cyvozo.network.http.param.ParamEntity;
 import com.quavatro.cyvozo.network.http.response.BeanResponse;
 
-import rx.c_2;
+import rx.Observable;
 
 public class AccoNetManager {
 
-    static c_2<BeanResponse<AccoListModel>> requestAccoList(int type, String pgKey, int pageSize) {
+    static Observable<BeanResponse<AccoListModel>> requestAccoList(int type, String pgKey, int pageSize) {
         GetAccoRequestParam param = new GetAccoRequestParam(type, pgKey, pageSize);
         BeanResponse<AccoListModel> rspInkeDefault = new BeanResponse<AccoListModel>(AccoListModel.class);
         return HttpRequests.send(param, rspInkeDefault, null, (byte) 0);
     }
 
-    static c_2<BeanResponse<BaseModel>> uploadAccoTracks(int optype, int[] trackIds) {
+    static Observable<BeanResponse<BaseModel>> uploadAccoTracks(int optype, int[] trackIds) {
         UploadAccoRequestParam param = new UploadAccoRequestParam(optype, trackIds);
         BeanResponse<BaseModel> rspInkeDefault = new BeanResponse<BaseModel>(BaseModel.class);
         return HttpRequests.send(param, rspInkeDefault, null, (byte) 0);

@@ -4,7 +4,7 @@ import com.quavatro.cyvozo.common.plugin.model.BaseModel;
 import com.quavatro.cyvozo.entity.acco.AccoListModel;
 import com.quavatro.cyvozo.network.http.response.BeanResponse;
 
-import rx.c_2;
+import rx.Observable;
 
 public class AccoRequestManager {
     private static AccoRequestManager instance = new AccoRequestManager();
@@ -16,15 +16,15 @@ public class AccoRequestManager {
 
     }
 
-    public c_2<BeanResponse<AccoListModel>> requestAccoList(int type, String pgKey, int pageSize) {
+    public Observable<BeanResponse<AccoListModel>> requestAccoList(int type, String pgKey, int pageSize) {
         return AccoNetManager.requestAccoList(type, pgKey, pageSize);
     }
 
-    public c_2<BeanResponse<BaseModel>> uploadAccoTracks(int optype, int[] trackIds) {
+    public Observable<BeanResponse<BaseModel>> uploadAccoTracks(int optype, int[] trackIds) {
         return AccoNetManager.uploadAccoTracks(optype, trackIds);
     }
 
-    public c_2<BeanResponse<BaseModel>> uploadDefaultAccoTracks(int trackId) {
+    public Observable<BeanResponse<BaseModel>> uploadDefaultAccoTracks(int trackId) {
         int[] ids = {};
         return uploadAccoTracks(1, ids);
     }

@@ -85,7 +85,7 @@ public class ContributorListView extends CustomBaseViewLinear implements Contrib
         pullRefresh = (PullToRefresh) findViewById(R.id.pull_refresh);
         pullRefresh.setPtrHandler(new TabTopRefreshChecker(pullRefresh, 0) {
             @Override
-            public void a(PtrFrameLayout frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 Logger.info(TAG, "onRefreshBegin");
                 // A pull within one second of the last accepted refresh is dropped and the header
                 // is closed at once. Example: last refresh at 10 000 ms and a pull at 10 600 ms

@@ -107,7 +107,7 @@ public class GiftItemView extends BaseItemView implements ViewPagerTabs.TabPageC
      */
     public void onReceiveGift(GiftItemEntity giftItemEntity) {
         if (firstGift) {
-            EventBus.a().d(new RoomBottomPlaceholder());
+            EventBus.getDefault().post(new RoomBottomPlaceholder());
             firstGift = false;
         }
 
@@ -158,8 +158,8 @@ public class GiftItemView extends BaseItemView implements ViewPagerTabs.TabPageC
     }
 
     private void registerEventBus() {
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -179,7 +179,7 @@ public class GiftItemView extends BaseItemView implements ViewPagerTabs.TabPageC
     }
 
     private void unregisterEventBus() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -11,13 +11,14 @@ import com.quavatro.cyvozo.base.ui.view.CustomBaseViewRelative;
 import com.quavatro.cyvozo.base.utils.log.Logger;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
-import in.srain.cube.views.ptr.c;
+import in.srain.cube.views.ptr.PtrUIHandler;
+import in.srain.cube.views.ptr.indicator.PtrIndicator;
 
 /**
  * 贡献榜向下刷新
  */
 
-public class PullRefreshHeaderView extends CustomBaseViewRelative implements c {
+public class PullRefreshHeaderView extends CustomBaseViewRelative implements PtrUIHandler {
     private final String TAG = PullRefreshHeaderView.class.getName();
 
     /**
@@ -50,10 +51,10 @@ public class PullRefreshHeaderView extends CustomBaseViewRelative implements c {
     }
 
     /**
-     * Logged as onUIReset. Puts the icon back visible, unrotated and still.
+     * Puts the icon back visible, unrotated and still.
      */
     @Override
-    public void a(PtrFrameLayout frame) {
+    public void onUIReset(PtrFrameLayout frame) {
         Logger.info(TAG, "onUIReset");
         iconView.clearAnimation();
         iconView.setVisibility(VISIBLE);
@@ -63,14 +64,14 @@ public class PullRefreshHeaderView extends CustomBaseViewRelative implements c {
     }
 
     @Override
-    public void b(PtrFrameLayout frame) {
+    public void onUIRefreshPrepare(PtrFrameLayout frame) {
         Logger.info(TAG, "onUIRefreshPrepare");
         animating = false;
         iconView.clearAnimation();
     }
 
     @Override
-    public void c(PtrFrameLayout frame) {
+    public void onUIRefreshBegin(PtrFrameLayout frame) {
         Logger.info(TAG, "onUIRefreshBegin");
         // Rotation is zeroed first so the spin always starts from the upright icon.
         iconView.setRotation(0.0f);
@@ -80,7 +81,7 @@ public class PullRefreshHeaderView extends CustomBaseViewRelative implements c {
     }
 
     @Override
-    public void d(PtrFrameLayout frame) {
+    public void onUIRefreshComplete(PtrFrameLayout frame) {
         // Logged as onUIRefreshComplete. Stops the spin and leaves the icon upright.
         Logger.info(TAG, "onUIRefreshComplete");
         iconView.clearAnimation();
@@ -88,7 +89,7 @@ public class PullRefreshHeaderView extends CustomBaseViewRelative implements c {
     }
 
     @Override
-    public void a(PtrFrameLayout frame, boolean isUnderTouch, byte status, in.srain.cube.views.ptr.a.a_2 ptrIndicator) {
+    public void onUIPositionChange(PtrFrameLayout frame, boolean isUnderTouch, byte status, PtrIndicator ptrIndicator) {
         Logger.info(TAG, "onUIPositionChange");
 
         // A null indicator leaves pullPercent unchanged.
@@ -96,7 +97,7 @@ public class PullRefreshHeaderView extends CustomBaseViewRelative implements c {
             return;
         }
 
-        pullPercent = ptrIndicator.w();
+        pullPercent = ptrIndicator.getCurrentPercent();
 
         // pullPercent is stored for every status, but the header only redraws when status is 2.
         if (status == 2) {

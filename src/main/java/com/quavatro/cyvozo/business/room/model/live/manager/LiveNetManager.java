@@ -24,14 +24,14 @@ import com.quavatro.cyvozo.network.http.RequestSender;
 import com.quavatro.cyvozo.network.http.param.ParamEntity;
 import com.quavatro.cyvozo.network.http.response.BeanResponse;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Live net manager
  */
 public class LiveNetManager {
 
-    public static c_2<BeanResponse<LiveResultModel>> getLiveInfo(HttpCallback<BeanResponse<LiveResultModel>> callback, String liveId) {
+    public static Observable<BeanResponse<LiveResultModel>> getLiveInfo(HttpCallback<BeanResponse<LiveResultModel>> callback, String liveId) {
         GetLiveInfoReq param = new GetLiveInfoReq();
         param.id = liveId;
         BeanResponse<LiveResultModel> rspInkeDefault = new BeanResponse<LiveResultModel>(LiveResultModel.class);
@@ -41,7 +41,7 @@ public class LiveNetManager {
     /**
      * 获取在线用户列表
      */
-    public static c_2<BeanResponse<LiveUsersResultModel>> getLiveUsers(String liveId, int start, int count) {
+    public static Observable<BeanResponse<LiveUsersResultModel>> getLiveUsers(String liveId, int start, int count) {
         GetLiveUsersReq param = new GetLiveUsersReq();
         param.id = liveId;
         param.start = start;
@@ -54,7 +54,7 @@ public class LiveNetManager {
     /**
      * 带HttpCallback
      */
-    public static c_2<BeanResponse<LiveUsersResultModel>> getLiveUsers(HttpCallback<BeanResponse<LiveUsersResultModel>> callback, String liveId, int start, int count, boolean isDownRefresh) {
+    public static Observable<BeanResponse<LiveUsersResultModel>> getLiveUsers(HttpCallback<BeanResponse<LiveUsersResultModel>> callback, String liveId, int start, int count, boolean isDownRefresh) {
         GetLiveUsersReq param = new GetLiveUsersReq();
         param.id = liveId;
         param.start = start;
@@ -70,7 +70,7 @@ public class LiveNetManager {
     /**
      * 获取举报原因列表
      */
-    public static c_2<BeanResponse<ReportReasonModel>> getReportReasons(String type) {
+    public static Observable<BeanResponse<ReportReasonModel>> getReportReasons(String type) {
         final ReqReportReasonParam reqReportReasonParam = new ReqReportReasonParam();
         reqReportReasonParam.type = type;
         BeanResponse<ReportReasonModel> rsp = new BeanResponse<>(ReportReasonModel.class);
@@ -83,7 +83,7 @@ public class LiveNetManager {
      * @param topic  话题
      * @param notice 直播间公告
      */
-    public static c_2<BeanResponse<BaseModel>> updateLiveInfo(String liveid, int type, String category, String topic,
+    public static Observable<BeanResponse<BaseModel>> updateLiveInfo(String liveid, int type, String category, String topic,
                                                               String notice, String sub_category, int bgLiveId) {
         ReqUpdateLiveInfoParam param = new ReqUpdateLiveInfoParam();
         param.id = liveid;
@@ -97,7 +97,7 @@ public class LiveNetManager {
         return HttpRequests.send(param, rspInkeDefault, null, (byte) 0);
     }
 
-    public static c_2<BeanResponse<LiveAnnouncementModel>> getLiveAnnouncement(String liveid, String live_type, String sub_live_type, int master_id) {
+    public static Observable<BeanResponse<LiveAnnouncementModel>> getLiveAnnouncement(String liveid, String live_type, String sub_live_type, int master_id) {
         ReqLiveAnnouncementParam param = new ReqLiveAnnouncementParam();
         param.live_type = live_type;
         param.sub_live_type = sub_live_type;
@@ -110,7 +110,7 @@ public class LiveNetManager {
     /**
      * 获取频道播放列表
      */
-    public static c_2<BeanResponse<ChannelPlayModel>> getChannelPlay(HttpCallback httpCallback, int channelId) {
+    public static Observable<BeanResponse<ChannelPlayModel>> getChannelPlay(HttpCallback httpCallback, int channelId) {
         RequestChannelPlayParam param = new RequestChannelPlayParam();
         param.channel_id = channelId;
         param.uid = UserSessionManager.getSession().getUid();
@@ -122,7 +122,7 @@ public class LiveNetManager {
     /**
      * 获取排行榜
      */
-    public static c_2<BeanResponse<MakeFriendRankListModel>> getMakeFriendRankList(HttpCallback<BeanResponse<MakeFriendRankListModel>> callback,
+    public static Observable<BeanResponse<MakeFriendRankListModel>> getMakeFriendRankList(HttpCallback<BeanResponse<MakeFriendRankListModel>> callback,
                                                                                    String liveid, int liver_uid, int uid, int start, int count, String type) {
 
         AudioRankListRequestParam param = new AudioRankListRequestParam();
@@ -139,7 +139,7 @@ public class LiveNetManager {
     /**
      * 查询评分列表
      */
-    public static c_2<BeanResponse<MakeFriendAudiosScoreEvent>> getMakeFriendAudiosScore(HttpCallback<BeanResponse<MakeFriendAudiosScoreEvent>> callback,
+    public static Observable<BeanResponse<MakeFriendAudiosScoreEvent>> getMakeFriendAudiosScore(HttpCallback<BeanResponse<MakeFriendAudiosScoreEvent>> callback,
                                                                                          String liveid, int uid) {
         AudioScoreListRequestParam param = new AudioScoreListRequestParam();
         param.liveid = liveid;
@@ -151,7 +151,7 @@ public class LiveNetManager {
     /**
      * 创建直播间，获取直播间ID
      */
-    public static c_2<BeanResponse<LiveModel>> createLive(HttpCallback<BeanResponse<LiveModel>> callback) {
+    public static Observable<BeanResponse<LiveModel>> createLive(HttpCallback<BeanResponse<LiveModel>> callback) {
         LiveCreateRequestParam param = new LiveCreateRequestParam();
         BeanResponse<LiveModel> rspInkeDefault = new BeanResponse<LiveModel>(LiveModel.class);
         return HttpRequests.send(param, rspInkeDefault, callback, (byte) 0);
@@ -160,7 +160,7 @@ public class LiveNetManager {
     /**
      * 分享到前台大厅
      */
-    public static c_2<BeanResponse<BaseModel>> shareToHall(String liveid, String share_desc, int label_id, String label_name,
+    public static Observable<BeanResponse<BaseModel>> shareToHall(String liveid, String share_desc, int label_id, String label_name,
                                                            HttpCallback<BeanResponse<BaseModel>> callback) {
         ShareToHallRequestParam params = new ShareToHallRequestParam();
         params.liveid = liveid;
@@ -174,14 +174,14 @@ public class LiveNetManager {
     /**
      * 获取禁言列表
      */
-    public static c_2<BeanResponse<ForbidListEntity>> getForbidList(String liveid, HttpCallback<BeanResponse<ForbidListEntity>> callback) {
+    public static Observable<BeanResponse<ForbidListEntity>> getForbidList(String liveid, HttpCallback<BeanResponse<ForbidListEntity>> callback) {
         ForbidListRequestParam params = new ForbidListRequestParam();
         params.id = liveid;
         BeanResponse<ForbidListEntity> inkeDefault = new BeanResponse<ForbidListEntity>(ForbidListEntity.class);
         return RequestSender.getInstance(AppContexts.getApplication().getApplicationContext()).get(params, inkeDefault, callback, (byte) 0);
     }
 
-    public static c_2<BeanResponse<BaseModel>> reportLive(final HttpCallback<BeanResponse<BaseModel>> callback, String liveId,
+    public static Observable<BeanResponse<BaseModel>> reportLive(final HttpCallback<BeanResponse<BaseModel>> callback, String liveId,
                                                           String uid, String reason, int type, String source) {
         ReportReq param = new ReportReq();
         param.id = liveId;
@@ -193,7 +193,7 @@ public class LiveNetManager {
         return HttpRequests.send(param, rspInkeDefault, callback, (byte) 0);
     }
 
-    public static c_2<BeanResponse<BaseModel>> keepLink(HttpCallback<BeanResponse<BaseModel>> callback, String liveId, int type) {
+    public static Observable<BeanResponse<BaseModel>> keepLink(HttpCallback<BeanResponse<BaseModel>> callback, String liveId, int type) {
         KeepLinkReq param = new KeepLinkReq();
         param.id = liveId;
         param.slot = type;

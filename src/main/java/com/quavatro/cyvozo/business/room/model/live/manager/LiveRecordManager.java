@@ -5,7 +5,7 @@ import com.quavatro.cyvozo.common.plugin.model.BaseModel;
 import com.quavatro.cyvozo.mechanism.storage.LocalStorage;
 import com.quavatro.cyvozo.network.http.response.BeanResponse;
 
-import rx.c_2;
+import rx.Observable;
 
 public class LiveRecordManager {
 
@@ -51,14 +51,14 @@ public class LiveRecordManager {
     /**
      * 更新直播间信息
      */
-    public c_2<BeanResponse<BaseModel>> updateLiveInfo(String liveid, int type, String category, String topic, String notice, String sub_category, int bgLiveId) {
+    public Observable<BeanResponse<BaseModel>> updateLiveInfo(String liveid, int type, String category, String topic, String notice, String sub_category, int bgLiveId) {
         return LiveNetManager.updateLiveInfo(liveid, type, category, topic, notice, sub_category, bgLiveId);
     }
 
     /**
      * 请求直播间公告
      */
-    public c_2<BeanResponse<LiveAnnouncementModel>> getLiveAnnouncement(String liveid, String live_type, String sub_live_type, int master_id) {
+    public Observable<BeanResponse<LiveAnnouncementModel>> getLiveAnnouncement(String liveid, String live_type, String sub_live_type, int master_id) {
         return LiveNetManager.getLiveAnnouncement(liveid, live_type, sub_live_type, master_id);
     }
 }

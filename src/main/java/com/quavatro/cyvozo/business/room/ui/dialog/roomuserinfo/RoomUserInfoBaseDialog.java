@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.business.room.ui.dialog.roomuserinfo;
 
+import org.aspectj.lang.JoinPoint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -83,6 +84,12 @@ public abstract class RoomUserInfoBaseDialog extends CustomBottomSheetDialog imp
     public interface PrivateChatListener {
         void onReply(UserModel user);
         void onPrivateChat(UserModel user);
+    }
+
+    /**
+     * The reply and private chat actions of the card, under the name the room pages implement.
+     */
+    public interface OnUserActionListener extends PrivateChatListener {
     }
 
     private Button privateChatButton;
@@ -350,6 +357,34 @@ public abstract class RoomUserInfoBaseDialog extends CustomBottomSheetDialog imp
      * "normal_live" and "live" become "live", and "game" stays "game". Any other value keeps the
      * previous from, "live" by default. A null user is stored and nothing else happens.
      */
+    /**
+     * Whether the card was opened by the room's host. The buttons shown still follow what
+     * RoomManager knows of the room.
+     */
+    protected boolean openedByHost = false;
+
+    public void setHost(boolean isHost) {
+        this.openedByHost = isHost;
+    }
+
+    /**
+     * The card's user, under the names other screens call it by; bindUser does the work.
+     */
+    public void setData2(UserModel user, boolean isFromRoom, RelationChangeListener onRelationChangedListener, String from) {
+        bindUser(user, isFromRoom, onRelationChangedListener, from);
+    }
+
+    public void setUserData(UserModel user, boolean isFromRoom, RelationChangeListener onRelationChangedListener, String from) {
+        bindUser(user, isFromRoom, onRelationChangedListener, from);
+    }
+
+    /**
+     * The click body as the visitor aspect's closure replays it.
+     */
+    static final void handleClick(RoomUserInfoBaseDialog dialog, View view, JoinPoint joinPoint) {
+        dialog.onClick(view);
+    }
+
     public void bindUser(final UserModel user, boolean isFromRoom, RelationChangeListener onRelationChangedListener, String from) {
         this.user = user;
         if (StringUtils.isEmpty(from)) {
@@ -388,9 +423,9 @@ public abstract class RoomUserInfoBaseDialog extends CustomBottomSheetDialog imp
 
         // These three requests are independent and may finish in any order. Each callback writes
         // into the same user field.
-        UserInfoCtrl.getUserInfo(userInfoCallback, user.id).e();
+        UserInfoCtrl.getUserInfo(userInfoCallback, user.id).subscribe();
 
-        UserInfoCtrl.getRelationNum(relationNumCallback, user.id).e();
+        UserInfoCtrl.getRelationNum(relationNumCallback, user.id).subscribe();
 
         UserInfoCtrl.getImpl().getUserRelation(relationCallback, user.id);
     }

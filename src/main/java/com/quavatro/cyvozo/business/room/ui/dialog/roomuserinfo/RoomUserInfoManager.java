@@ -67,6 +67,49 @@ public class RoomUserInfoManager {
     }
 
 
+    /**
+     * Another dialog of the room (share, tips, a warning) covers the room, so no info card or
+     * tips pop is shown over it; the room's screens name this flag in several ways.
+     */
+    public void setShowing(boolean showing) {
+        setDialogShowing(showing);
+    }
+
+    public boolean isShowing() {
+        return isDialogShowing();
+    }
+
+    public void setEnabled(boolean enabled) {
+        setDialogShowing(enabled);
+    }
+
+    public void setSuppressed(boolean suppressed) {
+        setDialogShowing(suppressed);
+    }
+
+    public void setShareDialogShowing(boolean showing) {
+        setDialogShowing(showing);
+    }
+
+    public void setVisible(boolean visible) {
+        setDialogShowing(visible);
+    }
+
+    public void setForbidden(boolean forbidden) {
+        setDialogShowing(forbidden);
+    }
+
+    /**
+     * The tips pop of a room is shown once; these record and ask that.
+     */
+    public void markTipsShown(String roomId) {
+        recordRoomId(roomId);
+    }
+
+    public boolean hasShown(String roomId) {
+        return containsRoomId(roomId);
+    }
+
     private static class InstanceHolder {
         private static final RoomUserInfoManager instance = new RoomUserInfoManager();
     }

@@ -89,7 +89,7 @@ public class DebugStreamPanel extends BaseRoomModule {
     @Override
     public void onStart() {
         super.onStart();
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     // ---- onStop: 解注册EventBus ----
@@ -97,7 +97,7 @@ public class DebugStreamPanel extends BaseRoomModule {
     @Override
     public void onStop() {
         super.onStop();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         // Refresh stops here. runPendingActions or a stream event starts it again.
         if (debugRateView != null) {
             debugRateView.stopRefresh();

@@ -103,7 +103,7 @@ public class GiftPackagePanel extends BaseRoomModule {
     @Override
     public void onStart() {
         super.onStart();
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -118,6 +118,6 @@ public class GiftPackagePanel extends BaseRoomModule {
     @Override
     public void onStop() {
         super.onStop();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 }

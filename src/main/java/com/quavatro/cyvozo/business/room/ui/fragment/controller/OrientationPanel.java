@@ -50,7 +50,7 @@ public class OrientationPanel extends BaseRoomModule {
         // The view starts invisible. positionOrientationView makes it visible once its margin is
         // set.
         orientationView.setVisibility(View.INVISIBLE);
-        orientationView.setOnClickListener(v -> EventBus.a().d(new TypeFlagEvent(1)));
+        orientationView.setOnClickListener(v -> EventBus.getDefault().post(new TypeFlagEvent(1)));
         // Positioning is deferred to a later main-thread message instead of running during
         // inflation.
         new Handler(Looper.getMainLooper()).post(() -> positionOrientationView());

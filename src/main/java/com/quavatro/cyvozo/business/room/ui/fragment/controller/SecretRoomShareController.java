@@ -226,7 +226,7 @@ public class SecretRoomShareController extends BaseRoomModule {
             shareBarVisible = true;
 
             View shareView = getShareView();
-            EventBus.a().d(new ShareVisibleParam(true));
+            EventBus.getDefault().post(new ShareVisibleParam(true));
             AnimatorSet animatorSet = new AnimatorSet();
             animatorSet.play(ObjectAnimator.ofFloat(shareView, "translationY",
                     new float[]{(float) shareView.getHeight(), 0.0F}));
@@ -252,7 +252,7 @@ public class SecretRoomShareController extends BaseRoomModule {
             animatorSet.setInterpolator(new LinearInterpolator());
             animatorSet.setDuration(100L).start();
 
-            EventBus.a().d(new ShareVisibleParam(false));
+            EventBus.getDefault().post(new ShareVisibleParam(false));
         }
     }
 

@@ -209,7 +209,7 @@ public class PortraitUploader implements HttpUploader.UploadHandler {
             File cacheFile = new File(cachePath);
             ImageLoader.copyFile(file, cacheFile);
             String protraiturl = "file://" + cacheFile.getAbsolutePath();
-            EventBus.a().d(new PortraitChangedEvent(protraiturl));
+            EventBus.getDefault().post(new PortraitChangedEvent(protraiturl));
         }
     }
 }

@@ -62,8 +62,8 @@ public class MineHomeHeadView extends MineHomeHeadBaseView {
 
         // registerListeners and unregisterListeners must be paired. Each message listener is added
         // and removed under the same id with the same instance.
-        if (!EventBus.a().c(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         MessageDispatcher.getInstance().addListener(1011, portraitUpdateListener);
         MessageDispatcher.getInstance().addListener(50103, userChangedListener);
@@ -74,7 +74,7 @@ public class MineHomeHeadView extends MineHomeHeadBaseView {
     public void unregisterListeners() {
         super.unregisterListeners();
 
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
         MessageDispatcher.getInstance().removeListener(1011, portraitUpdateListener);
         MessageDispatcher.getInstance().removeListener(50103, userChangedListener);
         MessageDispatcher.getInstance().removeListener(2070, portraitUploadListener);

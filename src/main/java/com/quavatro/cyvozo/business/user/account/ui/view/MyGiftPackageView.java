@@ -88,7 +88,7 @@ public class MyGiftPackageView extends CyvoZoBaseView implements DialogInterface
     }
 
     @Override
-    public void initViews() {
+    public void init() {
         super.initViews();
         setContentView(R.layout.view_mygiftpackage);
 

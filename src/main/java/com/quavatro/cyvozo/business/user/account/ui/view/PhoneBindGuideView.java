@@ -41,7 +41,7 @@ public class PhoneBindGuideView extends CyvoZoBaseView implements View.OnClickLi
     }
 
     @Override
-    public void initViews() {
+    public void init() {
         super.initViews();
 
         // Starts hidden. Only show() makes it visible.

@@ -41,7 +41,7 @@ public class PrivateShortVideoOnlineSettingView extends CyvoZoBaseView implement
     }
 
     @Override
-    public void initView() {
+    public void init() {
         super.initView();
         setContentView(R.layout.activity_private_shortvideo_online_setting);
         backButton = (ImageButton) findViewById(R.id.back);

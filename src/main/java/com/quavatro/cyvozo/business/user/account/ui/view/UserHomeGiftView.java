@@ -16,7 +16,7 @@ import com.quavatro.cyvozo.base.ui.mainthread.DensityUtils;
 import com.quavatro.cyvozo.base.ui.recycleview.SafeGridLayoutManager;
 import com.quavatro.cyvozo.base.utils.collect.CollectionUtils;
 import com.quavatro.cyvozo.common.widget.CustomBaseViewLinear;
-import com.quavatro.cyvozo.user.gift.listener.GiftListListener;
+import com.quavatro.cyvozo.user.gift.contract.GiftListListener;
 import com.quavatro.cyvozo.user.gift.presenter.GiftPresenter;
 import com.quavatro.cyvozo.user.gift.model.entity.UserGiftBean;
 import com.quavatro.cyvozo.user.gift.ui.adapter.UserGiftAdapter;

@@ -53,7 +53,7 @@ public class UserPushNotifyView extends CyvoZoBaseView implements View.OnClickLi
     }
 
     @Override
-    public void initView() {
+    public void init() {
         super.initView();
         setContentView(R.layout.view_user_notify);
         if (viewParam == null) viewParam = new ViewParam();

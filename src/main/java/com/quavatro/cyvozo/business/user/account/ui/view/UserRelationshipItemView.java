@@ -249,7 +249,7 @@ public class UserRelationshipItemView extends CyvoZoBaseView implements View.OnC
             LegacyTrackers.sendFollowAction(item.user.id, "user_relationship", "1", " " , " " , " ", "");
             // UserRelationshipView.onEventMainThread takes User items from the EventBus and
             // inserts them at the top of the friend and follow lists.
-            EventBus.a().e(item);
+            EventBus.getDefault().post(item);
         }
     }
 

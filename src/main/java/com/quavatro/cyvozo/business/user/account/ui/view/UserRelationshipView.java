@@ -135,9 +135,9 @@ public class UserRelationshipView extends CyvoZoBaseView implements View.OnClick
         currentPage = i;
         // TouchEvent(true) is sent only for the friends tab. Every other tab sends false.
         if (i == 0) {
-            EventBus.a().e(new TouchEvent(true));
+            EventBus.getDefault().post(new TouchEvent(true));
         } else {
-            EventBus.a().e(new TouchEvent(false));
+            EventBus.getDefault().post(new TouchEvent(false));
 
         }
     }
@@ -169,12 +169,12 @@ public class UserRelationshipView extends CyvoZoBaseView implements View.OnClick
 
     private void registerEventBus() {
 
-        if (!EventBus.a().c(this)) EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
 
     }
 
     private void unregisterEventBus() {
-        if (EventBus.a().c(this)) EventBus.a().d(this);
+        if (EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this);
     }
 
 }

@@ -252,12 +252,12 @@ public class UserSettingView extends CyvoZoBaseView implements View.OnClickListe
                 // Cached follows are cleared before the session ends.
                 FollowRepository.getInstance().clear();
                 UserSessionManager.getInstance().logout();
-                EventBus.a().e(new LogOutState(true));
+                EventBus.getDefault().post(new LogOutState(true));
                 FloatingViewManager.getInstance().setVisible(false);
                 ClubManagerInstance.getInstance().leaveClub();
                 // The phone login screen opens straight after logout.
                 ServiceCenter.resolve(LoginService.class).loginWithPhone(getContext(), "CLICK_LOGOUT");
-                EventBus.a().e(new ActionEvent(3));
+                EventBus.getDefault().post(new ActionEvent(3));
                 // protocolShown is reset so the flag starts false for the next login.
                 TeenagerProtocolManager.protocolShown = false;
                 break;

@@ -106,7 +106,7 @@ public class UserVideoListView extends CyvoZoBaseView implements View.OnClickLis
     @Override
     public void init() {
         super.init();
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         user = (UserModel)getViewParam().data;
         // Without a user param, userId stays 0 and that is what the requests use.
         if (user != null) {
@@ -611,6 +611,6 @@ public class UserVideoListView extends CyvoZoBaseView implements View.OnClickLis
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 }

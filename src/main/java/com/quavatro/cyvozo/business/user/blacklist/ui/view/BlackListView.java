@@ -201,7 +201,7 @@ public class BlackListView extends CyvoZoBaseView implements View.OnClickListene
         @Override
         public void onFail(int code, String msg) {
             // 移出失败
-            EventBus.a().e(new StateEvent(4));
+            EventBus.getDefault().post(new StateEvent(4));
         }
 
         public void onRemoveResponse(BeanResponse<BaseModel> rsp) {
@@ -209,7 +209,7 @@ public class BlackListView extends CyvoZoBaseView implements View.OnClickListene
                 BaseModel model = rsp.getResultEntity();
                 if (model != null && model.dm_error == 0) {
                     // 移出成功,刷新数据
-                    EventBus.a().e(new StateEvent(3));
+                    EventBus.getDefault().post(new StateEvent(3));
                     // The row index comes from selectedPosition, set when the dialog is confirmed.
                     // The bounds check covers the list having changed in the meantime.
                     if (users != null && selectedPosition >= 0 && selectedPosition < users.size()) {
@@ -284,8 +284,8 @@ public class BlackListView extends CyvoZoBaseView implements View.OnClickListene
             }
         });
 
-        if (!EventBus.a().c(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         emptyImage = (ImageView) findViewById(R.id.null_blacklist);
@@ -400,7 +400,7 @@ public class BlackListView extends CyvoZoBaseView implements View.OnClickListene
 
     @Override
     protected void onDetachedFromWindow() {
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
         // Drops queued load-more messages so hasData is not run after the view leaves the window.
         if (loadMoreHandler != null) {
             loadMoreHandler.removeCallbacksAndMessages(null);

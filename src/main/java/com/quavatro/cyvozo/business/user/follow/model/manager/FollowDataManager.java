@@ -32,18 +32,18 @@ public final class FollowDataManager {
         // The argument is evaluated here, so the store write runs on the calling thread when this
         // method is called, not at subscription.
         return Observable.a(store.saveAll(models))
-            .b(Schedulers.c());
+            .b(Schedulers.io());
     }
 
     public Observable<Boolean> count() {
         // True when at least one following is stored. The count is also read at call time.
-        return Observable.a(store.count() > 0).b(Schedulers.b());
+        return Observable.a(store.count() > 0).b(Schedulers.computation());
     }
 
     public Observable<List<UserFollowingOrFanModel>> search(String keyword, int offset, int length) {
         // emit the whole list as a single item
         return Observable.<List<UserFollowingOrFanModel>>a(store.search(keyword, offset, length))
-            .b(Schedulers.c());
+            .b(Schedulers.io());
     }
 
     public Boolean isFollowing(int id) {

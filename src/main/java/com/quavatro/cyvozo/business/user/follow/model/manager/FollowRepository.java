@@ -87,7 +87,7 @@ public final class FollowRepository {
                 return aBoolean;
             }
         })
-            .a(Schedulers.c())
+            .a(Schedulers.io())
             .a(new Func1<Boolean, Observable<BeanResponse<UserFollowingOrFanListModel>>>() {
             @Override
             public Observable<BeanResponse<UserFollowingOrFanListModel>> call(Boolean aBoolean) {
@@ -102,7 +102,7 @@ public final class FollowRepository {
                 return FollowNetManager.fetchFollowings(useId, 0, null);
             }
         })
-            .a(Schedulers.c())
+            .a(Schedulers.io())
             .a(new Func1<BeanResponse<UserFollowingOrFanListModel>, Observable<Boolean>>() {
             @Override
             public Observable<Boolean> call(BeanResponse<UserFollowingOrFanListModel> response) {
@@ -176,7 +176,7 @@ public final class FollowRepository {
                 return FollowNetManager.fetchFollowings(useId, integer * 50, null);
             }
         })
-            .a(Schedulers.c())
+            .a(Schedulers.io())
             .c(new Action1<BeanResponse<UserFollowingOrFanListModel>>() {
             @Override
             public void call(BeanResponse<UserFollowingOrFanListModel> response) {
@@ -215,7 +215,7 @@ public final class FollowRepository {
                 return aBoolean;
             }
         })
-            .a(Schedulers.b())
+            .a(Schedulers.computation())
             .a(new Func1<Boolean, Observable<List<UserFollowingOrFanModel>>>() {
             @Override
             public Observable<List<UserFollowingOrFanModel>> call(Boolean aBoolean) {

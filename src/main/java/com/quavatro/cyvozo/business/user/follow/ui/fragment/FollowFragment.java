@@ -10,10 +10,10 @@ import android.view.ViewGroup;
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.base.ui.recycleview.SafeLinearLayoutManager;
 import com.quavatro.cyvozo.base.ui.recycleview.helper.LoadMoreHelper;
-import com.quavatro.cyvozo.base.ui.recycleview.helper.RecyclerItem;
+import com.quavatro.cyvozo.base.ui.recycleview.helper.ListItem;
 import com.quavatro.cyvozo.base.ui.recycleview.other.LoadMoreImpl;
 import com.quavatro.cyvozo.base.utils.AppContexts;
-import com.quavatro.cyvozo.business.user.follow.presenter.SearchFollowPresenter;
+import com.quavatro.cyvozo.business.user.follow.presenter.SearchPresenter;
 import com.quavatro.cyvozo.business.user.follow.ui.view.FollowListView;
 import com.quavatro.cyvozo.business.user.follow.ui.adapter.FollowAdapter;
 import com.quavatro.cyvozo.common.widget.base.CyvoZoBaseFragment;
@@ -29,11 +29,11 @@ public class FollowFragment extends CyvoZoBaseFragment implements LoadMoreImpl, 
     private static final String TAG = FollowFragment.class.getSimpleName();
     private View rootView;
     private RecyclerView recyclerView;
-    private SearchFollowPresenter presenter;
+    private SearchPresenter presenter;
     private FollowAdapter adapter;
     private LoadingView emptyView;
     private LoadMoreHelper loadMoreHelper;
-    private ArrayList<RecyclerItem> dataList = null;
+    private ArrayList<ListItem> dataList = null;
     private int type;
     private boolean saveSearchHistory;
 
@@ -49,12 +49,12 @@ public class FollowFragment extends CyvoZoBaseFragment implements LoadMoreImpl, 
      * dataList is shared with the presenter, and later with the adapter and LoadMoreHelper. All of
      * them see the same instance.
      */
-    public FollowFragment(SearchFollowPresenter mSFPresenter) {
+    public FollowFragment(SearchPresenter mSFPresenter) {
         this();
         if (mSFPresenter != null) {
             presenter = mSFPresenter;
-            dataList = new ArrayList<RecyclerItem>();
-            presenter.bindView(this, dataList);
+            dataList = new ArrayList<ListItem>();
+            presenter.init(this, dataList);
         }
     }
 
@@ -100,7 +100,7 @@ public class FollowFragment extends CyvoZoBaseFragment implements LoadMoreImpl, 
      * because the adapter already holds that same list. attach runs every time.
      */
     @Override
-    public void refreshList() {
+    public void showResults() {
         if (recyclerView.getAdapter() == null) {
             recyclerView.setAdapter(adapter);
             adapter.setData(dataList);
@@ -113,12 +113,12 @@ public class FollowFragment extends CyvoZoBaseFragment implements LoadMoreImpl, 
 
 
     @Override
-    public void showEmptyState() {
+    public void showEmpty() {
         emptyView.showEmptyState();
     }
 
     @Override
-    public void showNoResult() {
+    public void showError() {
         emptyView.showEmpty(R.drawable.empty_no_data, AppContexts.getString4(R.string.userhome_search_user_noresult));
     }
 
@@ -142,7 +142,7 @@ public class FollowFragment extends CyvoZoBaseFragment implements LoadMoreImpl, 
      * This fails fast if called before initView has created loadMoreHelper.
      */
     @Override
-    public void onLoadMoreComplete(boolean isOk) {
+    public void setLoadMoreResult(boolean isOk) {
         if (loadMoreHelper == null) {
             throw new NullPointerException("LoadMore 未初始化");
         }

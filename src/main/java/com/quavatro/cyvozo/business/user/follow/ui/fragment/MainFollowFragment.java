@@ -152,11 +152,11 @@ public class MainFollowFragment extends CyvoZoBaseFragment implements View.OnCli
     }
 
     private void registerEventBus() {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     private void unregisterEventBus() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
 

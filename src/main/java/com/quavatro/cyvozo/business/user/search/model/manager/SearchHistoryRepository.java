@@ -14,14 +14,14 @@ public class SearchHistoryRepository {
      * than by callers.
      */
     public List<SearchHistoryModel> getHistory(int uId) {
-        return this.store.queryHistory(uId, 20);
+        return this.store.loadHistory(uId, 20);
     }
 
     public boolean saveHistory(SearchHistoryModel model) {
-        return this.store.save(model);
+        return this.store.saveHistory(model);
     }
 
     public void clearHistory(int uId) {
-        this.store.clear(uId);
+        this.store.deleteHistory(uId);
     }
 }

@@ -61,14 +61,14 @@ public class SearchRepository {
     public Observable<List<ListItem>> searchUsers(String tag, int start, int count) {
         // An unsuccessful response yields an empty list rather than an error.
         return SearchApi.requestUsers(tag, start, count, null)
-                        .a(Schedulers.b()).a(new Func1<BeanResponse<SearchUserResultModel>, Observable<List<ListItem>>>() {
+                        .a(Schedulers.computation()).a(new Func1<BeanResponse<SearchUserResultModel>, Observable<List<ListItem>>>() {
             @Override
             public Observable<List<ListItem>> call(BeanResponse<SearchUserResultModel> rsp) {
                 return toUserObservable(rsp);
             }
 
             public Observable<List<ListItem>> toUserObservable(BeanResponse<SearchUserResultModel> rsp) {
-                return Observable.just(parseUsers(null, null, rsp)).b(Schedulers.b());
+                return Observable.just(parseUsers(null, null, rsp)).b(Schedulers.computation());
             }
         });
     }
@@ -79,14 +79,14 @@ public class SearchRepository {
     public Observable<List<ListItem>> searchRooms(String tag, int start, int count) {
         // An unsuccessful response yields an empty list rather than an error.
         return SearchApi.requestRooms(tag, start, count, null)
-                        .a(Schedulers.b()).a(new Func1<BeanResponse<SearchRoomResultModel>, Observable<List<ListItem>>>() {
+                        .a(Schedulers.computation()).a(new Func1<BeanResponse<SearchRoomResultModel>, Observable<List<ListItem>>>() {
             @Override
             public Observable<List<ListItem>> call(BeanResponse<SearchRoomResultModel> rsp) {
                 return toRoomObservable(rsp);
             }
 
             public Observable<List<ListItem>> toRoomObservable(BeanResponse<SearchRoomResultModel> rsp) {
-                return Observable.just(parseRooms(rsp)).b(Schedulers.b());
+                return Observable.just(parseRooms(rsp)).b(Schedulers.computation());
             }
         });
     }
@@ -97,14 +97,14 @@ public class SearchRepository {
     public Observable<List<ListItem>> searchUsersPage(String tag, int start, final int count) {
 
         return SearchApi.requestUsers(tag, start, count, null)
-                        .a(Schedulers.b()).a(new Func1<BeanResponse<SearchUserResultModel>, Observable<List<ListItem>>>() {
+                        .a(Schedulers.computation()).a(new Func1<BeanResponse<SearchUserResultModel>, Observable<List<ListItem>>>() {
             @Override
             public Observable<List<ListItem>> call(BeanResponse<SearchUserResultModel> rsp) {
                 return toUserObservable(rsp);
             }
 
             public Observable<List<ListItem>> toUserObservable(BeanResponse<SearchUserResultModel> rsp) {
-                return Observable.just(parseUsers(null, null, rsp)).b(Schedulers.b());
+                return Observable.just(parseUsers(null, null, rsp)).b(Schedulers.computation());
             }
         });
     }
@@ -124,7 +124,7 @@ public class SearchRepository {
                             public List<ListItem> toRoomList(BeanResponse<SearchRoomResultModel> rsp) {
                                 return parseRooms(rsp);
                             }
-                        }).b(Schedulers.b()).a(AndroidSchedulers.mainThread());
+                        }).b(Schedulers.computation()).a(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -259,7 +259,7 @@ public class SearchRepository {
                 public Boolean persistHistory(SearchHistoryModel item) {
                     return historyManager.saveHistory(item);
                 }
-            }).b(Schedulers.c()).b(new DefaultSubscriber("saveSearchHistory"));
+            }).b(Schedulers.io()).b(new DefaultSubscriber("saveSearchHistory"));
         }
     }
 
@@ -278,7 +278,7 @@ public class SearchRepository {
             public List<SearchHistoryModel> queryHistory(String item) {
                 return historyManager.loadHistory(UserSessionManager.getInstance().getUid());
             }
-        }).b(Schedulers.c()).a(AndroidSchedulers.mainThread());
+        }).b(Schedulers.io()).a(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -296,7 +296,7 @@ public class SearchRepository {
             public void clearHistory(String s) {
                 historyManager.clearHistory(UserSessionManager.getInstance().getUid());
             }
-        }).b(Schedulers.c()).b(new DefaultSubscriber("deleteSearchHistorys"));
+        }).b(Schedulers.io()).b(new DefaultSubscriber("deleteSearchHistorys"));
     }
 
 }

@@ -402,7 +402,7 @@ public class SearchAdapter extends InkeBaseRecyclerAdapter {
             int position = (Integer) v.getTag();
             SearchHistoryModel historyModel = historyList.get(position);
             if (historyModel != null) {
-                EventBus.a().e(new SearchKeywordEvent(historyModel.title));
+                EventBus.getDefault().post(new SearchKeywordEvent(historyModel.title));
             }
 
             trackTagClick(position);

@@ -516,7 +516,7 @@ public class SearchResultAdapter extends InkeBaseRecyclerAdapter {
                 // Any other clicked view, including the row itself, posts SearchPlaceholder before
                 // opening the user home.
                 default:
-                    EventBus.a().d(new SearchPlaceholder());
+                    EventBus.getDefault().post(new SearchPlaceholder());
                     DMGT.openUserHome(getContext(), recommendUser.user.id, "srh_result");
                     SearchTracking.trackUserProfileClick(recommendUser.user.id);
                     break;
@@ -688,7 +688,7 @@ public class SearchResultAdapter extends InkeBaseRecyclerAdapter {
             // Tapping before any successful bind does nothing, because room is still null.
             if (room != null) {
                 DMGT.enterSearchRoom(getContext(), room, "searchRoom");
-                EventBus.a().d(new SearchPlaceholder());
+                EventBus.getDefault().post(new SearchPlaceholder());
             }
         }
 

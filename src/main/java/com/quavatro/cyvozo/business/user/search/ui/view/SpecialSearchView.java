@@ -91,7 +91,7 @@ public class SpecialSearchView extends CyvoZoBaseView implements View.OnClickLis
     }
 
     @Override
-    public void initView() {
+    public void init() {
         super.initView();
         setContentView(R.layout.special_search_layout);
         Bundle bundle = getViewParam().extras;
@@ -444,6 +444,21 @@ public class SpecialSearchView extends CyvoZoBaseView implements View.OnClickLis
     @Override
     public void hideEmpty() {
         emptyView.setVisibility(GONE);
+    }
+
+    @Override
+    public void showError() {
+        showEmpty();
+    }
+
+    @Override
+    public void onLoadFinished() {
+        hideLoading();
+    }
+
+    @Override
+    public boolean isViewEnabled() {
+        return getWindowToken() != null;
     }
 
     // Click handling is routed through the visitor aspect, which runs handleBackClick via the closure.

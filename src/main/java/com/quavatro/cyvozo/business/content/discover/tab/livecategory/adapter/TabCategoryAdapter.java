@@ -16,7 +16,7 @@ import com.quavatro.cyvozo.base.ui.dimens.DensityUtils;
 import com.quavatro.cyvozo.base.ui.recycleview.adapter.BaseRecyclerAdapter;
 import com.quavatro.cyvozo.base.ui.recycleview.helper.BaseRecycleViewHolder;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
-import com.quavatro.cyvozo.base.utils.utils.CollectionUtils;
+import com.quavatro.cyvozo.base.utils.collection.CollectionUtils;
 import com.quavatro.cyvozo.business.content.discover.tab.livecategory.entity.DiscoverCategoryModel;
 import com.quavatro.cyvozo.business.user.visitor.aspect.RoomVisitorAspect;
 import com.quavatro.cyvozo.common.helper.CommonUtils;

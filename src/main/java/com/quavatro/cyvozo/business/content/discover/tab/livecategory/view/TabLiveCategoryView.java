@@ -40,7 +40,7 @@ public class TabLiveCategoryView extends BaseTabView implements View.OnClickList
     private RelativeLayout contentLayout;
     private TextView titleView;
     private TextView descriptionView;
-    private DisCoverGlowRecyclerView recyclerView;
+    private GlowRecyclerView recyclerView;
 
     private TabCategoryAdapter adapter;
 
@@ -84,7 +84,7 @@ public class TabLiveCategoryView extends BaseTabView implements View.OnClickList
         contentLayout = (RelativeLayout) contentView.findViewById(R.id.discover_category_layout);
         contentLayout.setOnClickListener(this);
 
-        recyclerView = (DisCoverGlowRecyclerView) contentView.findViewById(R.id.discover_category_recyclerView);
+        recyclerView = (GlowRecyclerView) contentView.findViewById(R.id.discover_category_recyclerView);
 
         SafeLinearLayoutManager layoutManager = new
                 SafeLinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
@@ -96,10 +96,10 @@ public class TabLiveCategoryView extends BaseTabView implements View.OnClickList
 
         // The TypeToggleEvent carries the current tab key with false while the list holds the
         // touch, and true once it lets go.
-        recyclerView.setOnRequestDisallowInterceptTouchEventListener(new GlowRecyclerView.TouchDisallowListener() {
+        recyclerView.setOnRequestDisallowInterceptTouchEventListener(new GlowRecyclerView.OnRequestDisallowInterceptListener() {
             @Override
             public void onDisallowIntercept(GlowRecyclerView rv, boolean disallowIntercept) {
-                EventBus.a().d(new TypeToggleEvent(tabKey, !disallowIntercept));
+                EventBus.getDefault().post(new TypeToggleEvent(tabKey, !disallowIntercept));
             }
         });
 

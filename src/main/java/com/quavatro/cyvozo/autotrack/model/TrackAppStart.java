@@ -1,0 +1,9 @@
+package com.quavatro.cyvozo.autotrack.model;
+
+/**
+ * Auto-track event: the app came to the foreground.
+ */
+public class TrackAppStart {
+
+    public String start_time;
+}

@@ -1,0 +1,11 @@
+package com.quavatro.cyvozo.base.ui.display;
+
+/**
+ * The same as the conversions and screen sizes of
+ * {@link com.quavatro.cyvozo.base.ui.dimens.DensityUtils}.
+ */
+public class DensityUtils extends com.quavatro.cyvozo.base.ui.dimens.DensityUtils {
+
+    private DensityUtils() {
+    }
+}

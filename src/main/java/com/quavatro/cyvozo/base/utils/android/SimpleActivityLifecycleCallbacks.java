@@ -1,0 +1,7 @@
+package com.quavatro.cyvozo.base.utils.android;
+
+/**
+ * See ActivityLifecycleAdapter.
+ */
+public class SimpleActivityLifecycleCallbacks extends ActivityLifecycleAdapter {
+}

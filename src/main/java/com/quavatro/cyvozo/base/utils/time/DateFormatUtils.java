@@ -1,0 +1,17 @@
+package com.quavatro.cyvozo.base.utils.time;
+
+/**
+ * base.utils.date's DateFormatter2 under the name part of the callers import.
+ */
+public final class DateFormatUtils {
+
+	private DateFormatUtils() {
+	}
+
+	/**
+	 * A time in milliseconds as text in a SimpleDateFormat pattern, in the device's time zone.
+	 */
+	public static String format(long timeMillis, String pattern) {
+		return com.quavatro.cyvozo.base.utils.date.DateFormatter2.format(timeMillis, pattern);
+	}
+}

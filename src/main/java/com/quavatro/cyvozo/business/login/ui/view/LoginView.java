@@ -1,0 +1,7 @@
+package com.quavatro.cyvozo.business.login.ui.view;
+
+/**
+ * The login dialog page, as LoginPresenter sees it.
+ */
+public interface LoginView extends LoginDialogCallback {
+}

@@ -1,0 +1,11 @@
+package com.quavatro.cyvozo.business.room.entity;
+
+import com.quavatro.cyvozo.common.plugin.model.BaseModel;
+
+/**
+ * The users who are muted in the room.
+ */
+public class ForbidListEntity extends BaseModel {
+
+    public Integer[] forbid_uids;
+}

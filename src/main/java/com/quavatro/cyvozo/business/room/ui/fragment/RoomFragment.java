@@ -1,0 +1,544 @@
+package com.quavatro.cyvozo.business.room.ui.fragment;
+
+import android.app.Activity;
+import android.content.pm.ActivityInfo;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.quavatro.cyvozo.R;
+import com.quavatro.cyvozo.business.room.message.RoomSocketSender;
+import com.quavatro.cyvozo.business.room.model.manager.RoomManager;
+import com.quavatro.cyvozo.business.room.ui.activity.VideoController;
+import com.quavatro.cyvozo.business.room.ui.fragment.controller.AdsVideoController;
+import com.quavatro.cyvozo.business.room.ui.fragment.controller.BannerPanel;
+import com.quavatro.cyvozo.business.room.ui.fragment.controller.CantJoinRoomSubModule;
+import com.quavatro.cyvozo.business.room.ui.fragment.controller.DebugStreamPanel;
+import com.quavatro.cyvozo.business.room.ui.fragment.controller.EnterMessagePanel;
+import com.quavatro.cyvozo.business.room.ui.fragment.controller.FreeStarPanel;
+import com.quavatro.cyvozo.business.room.ui.fragment.controller.GiftPackagePanel;
+import com.quavatro.cyvozo.business.room.ui.fragment.controller.GiftWallController;
+import com.quavatro.cyvozo.business.room.ui.fragment.controller.GiftWallRedPacketPanel;
+import com.quavatro.cyvozo.business.room.ui.fragment.controller.GuardModule;
+import com.quavatro.cyvozo.business.room.ui.fragment.controller.IRoomSubModule;
+import com.quavatro.cyvozo.business.room.ui.fragment.controller.InkeIdModule;
+import com.quavatro.cyvozo.business.room.ui.fragment.controller.JoinPrivilegeModule;
+import com.quavatro.cyvozo.business.room.ui.fragment.controller.LinkMicModule;
+import com.quavatro.cyvozo.business.room.ui.fragment.controller.LiveFinishPanel;
+import com.quavatro.cyvozo.business.room.ui.fragment.controller.LiveToastModule;
+import com.quavatro.cyvozo.business.room.ui.fragment.controller.MultiLinkModule;
+import com.quavatro.cyvozo.business.room.ui.fragment.controller.NetworkStateController;
+import com.quavatro.cyvozo.business.room.ui.fragment.controller.NoticeModule;
+import com.quavatro.cyvozo.business.room.ui.fragment.controller.OrientationPanel;
+import com.quavatro.cyvozo.business.room.ui.fragment.controller.PendantModule;
+import com.quavatro.cyvozo.business.room.ui.fragment.controller.RedPacketModule;
+import com.quavatro.cyvozo.business.room.ui.fragment.controller.RedPacketPanel;
+import com.quavatro.cyvozo.business.room.ui.fragment.controller.RoomHaveFunSubModule;
+import com.quavatro.cyvozo.business.room.ui.fragment.controller.RoomShareController;
+import com.quavatro.cyvozo.business.room.ui.fragment.controller.RoomUsersModule;
+import com.quavatro.cyvozo.business.room.ui.fragment.controller.ScreenshotSubModule;
+import com.quavatro.cyvozo.business.room.ui.fragment.controller.SecretRoomShareController;
+import com.quavatro.cyvozo.business.room.ui.fragment.controller.ShareTipController;
+import com.quavatro.cyvozo.business.room.ui.fragment.controller.SubModuleManager;
+import com.quavatro.cyvozo.business.room.ui.fragment.giftwall.playlist.PlayListViewImpl;
+import com.quavatro.cyvozo.business.room.ui.view.RoomChatView;
+import com.quavatro.cyvozo.business.room.ui.view.RoomUsersView;
+import com.quavatro.cyvozo.common.plugin.model.LiveModel;
+import com.quavatro.meelivevideo.VideoPlayer;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The page of a live room as a viewer sees it. It joins the room on the long connection once its
+ * views stand, shows the chat, the audience and the creator, and hands its parts (gifts, red
+ * packets, notices, share, PK and link layouts...) to the sub-modules, which follow its lifecycle.
+ * The player itself belongs to the activity (VideoController); this page tells it what to do.
+ */
+public class RoomFragment extends BaseRoomFragment {
+
+    /**
+     * Whether the room is laid out for a PK or a landscape stream; the modules read it.
+     */
+    public boolean pkActive = false;
+
+    private SubModuleManager subModuleManager;
+    private final List<IRoomSubModule> subModules = new ArrayList<>();
+
+    private VideoPlayer player;
+    private LiveRoomView.LiveRoomViewPlayerCallback playerCallback;
+    private View loadingView;
+    private View operContainer;
+
+    private boolean joined = false;
+    private boolean loading = false;
+    private boolean muted = false;
+    private boolean landscape = false;
+    private boolean cleanMode = false;
+    private boolean controlsShown = true;
+    private boolean hasChannel = false;
+    private boolean iconVisible = true;
+    private boolean pkSetup = false;
+    private boolean playingAd = false;
+    private int playerState = 0;
+
+    private int layoutWidth;
+    private int layoutHeight;
+    private int videoHeight;
+
+    public RoomFragment() {
+    }
+
+    public RoomFragment(LiveModel liveModel, VideoController container) {
+        this.liveModel = liveModel;
+        this.hostView = container;
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_room;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        buildSubModules();
+        subModuleManager = new SubModuleManager(subModules);
+        subModuleManager.onCreate(savedInstanceState);
+    }
+
+    /**
+     * Every part of the room that follows the page, in the order they get its lifecycle.
+     */
+    private void buildSubModules() {
+        subModules.add(new GuardModule(this));
+        subModules.add(new RoomUsersModule(this, () -> usersView));
+        subModules.add(new EnterMessagePanel(this));
+        subModules.add(new NoticeModule(this));
+        subModules.add(new LiveToastModule(this));
+        subModules.add(new BannerPanel(this));
+        subModules.add(new GiftWallController(this));
+        subModules.add(new GiftPackagePanel(this));
+        subModules.add(new FreeStarPanel(this));
+        subModules.add(new RedPacketPanel(this));
+        subModules.add(new RedPacketModule(this));
+        subModules.add(new GiftWallRedPacketPanel(this));
+        subModules.add(new JoinPrivilegeModule(this));
+        subModules.add(new InkeIdModule(this));
+        subModules.add(new PendantModule(this));
+        subModules.add(new RoomHaveFunSubModule(this));
+        subModules.add(new RoomShareController(this));
+        subModules.add(new ShareTipController(this));
+        subModules.add(new SecretRoomShareController(this));
+        subModules.add(new ScreenshotSubModule(this));
+        subModules.add(new OrientationPanel(this));
+        subModules.add(new NetworkStateController(this));
+        subModules.add(new CantJoinRoomSubModule(this));
+        subModules.add(new LiveFinishPanel(this));
+        subModules.add(new LinkMicModule(this));
+        subModules.add(new MultiLinkModule(this));
+        subModules.add(new AdsVideoController(this));
+        subModules.add(new DebugStreamPanel(this));
+        subModules.add(new PlayListViewImpl(this));
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        container = (ViewGroup) view;
+        initViews();
+        subModuleManager.initViews(view);
+        subModuleManager.onViewCreated(view);
+        layoutListener.registerListener(container);
+        if (liveModel != null) {
+            onLiveModelLoaded();
+        }
+    }
+
+    @Override
+    protected void initViews() {
+        chatView = (RoomChatView) rootView.findViewById(R.id.chat_container);
+        usersView = (RoomUsersView) rootView.findViewById(R.id.users_container);
+        tipView = (TextView) rootView.findViewById(R.id.txt_room_tip);
+        loadingView = rootView.findViewById(R.id.room_loading);
+        operContainer = rootView.findViewById(getOperContainerId());
+        overlayView = rootView.findViewById(R.id.room_overlay);
+
+        chatView.setRoomDialog(this);
+        if (liveModel != null) {
+            chatView.setRoomId(liveModel.id);
+            usersView.setData(liveModel.id);
+        }
+        usersView.setRoomUsersModel(userOptions);
+        usersView.setPrivateChatListener(chatView);
+        RoomManager.ins().privateChatListener = chatView;
+
+        View maskView = rootView.findViewById(R.id.mask_view);
+        if (maskView != null) {
+            maskView.setOnClickListener(this);
+        }
+        initAnimations();
+        setLoading(loading);
+    }
+
+    /**
+     * Binds the room to the page and joins it on the long connection, once.
+     */
+    private void onLiveModelLoaded() {
+        setLiveSlot(liveModel);
+        initRoomInfo();
+        notifySameCity(liveModel);
+        if (!joined) {
+            joined = true;
+            enterTime = System.currentTimeMillis();
+            RoomManager.ins().setEnterTime(enterTime);
+            markInRoom();
+            registerListeners();
+            logLiveStart(liveModel.distance, liveModel.playPreLive);
+            onRoomEnter();
+        }
+    }
+
+    @Override
+    protected void onLiveModelReady(LiveModel model) {
+        landscape = model != null && model.landscape == 1;
+        pkActive = landscape;
+        if (model != null) {
+            getFragmentByType(GuardModule.class).updateAccount(model.creator, model);
+        }
+    }
+
+    @Override
+    public <T extends IRoomSubModule> T getFragmentByType(Class<? extends T> clazz) {
+        return subModuleManager.getSubModule(clazz);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        subModuleManager.onStart();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        isPaused = false;
+        subModuleManager.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        isPaused = true;
+        subModuleManager.onPause();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        subModuleManager.onStop();
+    }
+
+    @Override
+    public void onDestroyView() {
+        subModuleManager.onDetach();
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        leaveRoom();
+        subModuleManager.onDestroy();
+        super.onDestroy();
+    }
+
+    /**
+     * Leaves the room on the long connection, once, and clears what the room left behind.
+     */
+    private void leaveRoom() {
+        if (!joined) {
+            return;
+        }
+        joined = false;
+        unregisterListeners();
+        RoomSocketSender.leaveRoom(getLiveId2(), liveModel != null && liveModel.isPublic());
+        onRoomLeave();
+        clearRoomState();
+    }
+
+    // ---- RoomFragmentView
+
+    @Override
+    public String getLiveId() {
+        return getLiveId2();
+    }
+
+    @Override
+    public void onRoomExit() {
+        leaveRoom();
+        Activity host = getActivity();
+        if (host != null && !host.isFinishing()) {
+            host.finish();
+        }
+    }
+
+    @Override
+    public void onRoomClosed() {
+        if (!isLiveEnded) {
+            isLiveEnded = true;
+            onLiveEnd();
+        }
+    }
+
+    @Override
+    public void onRefresh() {
+        refreshRoomState();
+    }
+
+    /**
+     * The user was kicked out of the room.
+     */
+    @Override
+    public void onLeave() {
+        onRoomExit();
+    }
+
+    // ---- abstract parts of the base page
+
+    @Override
+    protected boolean isTipSuppressed() {
+        return cleanMode;
+    }
+
+    @Override
+    protected void showSuppressedTip() {
+        if (tipView != null) {
+            tipView.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public int getRoomViewId() {
+        return R.id.room_root;
+    }
+
+    @Override
+    public void refreshRoomState() {
+        if (usersView != null && liveModel != null) {
+            usersView.setLiveModel(liveModel);
+        }
+    }
+
+    @Override
+    public void onLiveStart() {
+        isLiveEnded = false;
+        setLoading(false);
+    }
+
+    @Override
+    public void onLiveEnd() {
+        isLiveEnded = true;
+        setLoading(false);
+        if (hostView != null) {
+            hostView.releasePlayback();
+        }
+    }
+
+    @Override
+    public void onRoomOpen() {
+        if (hostView != null) {
+            hostView.startPlayback();
+        }
+    }
+
+    // ---- LiveRoomView
+
+    @Override
+    public void updateModel(LiveModel model) {
+        if (model == null) {
+            return;
+        }
+        liveModel = model;
+        if (rootView != null) {
+            onLiveModelLoaded();
+        }
+    }
+
+    @Override
+    public void onModelChanged(LiveModel model) {
+        updateModel(model);
+    }
+
+    @Override
+    public void setLoading(boolean isLoading) {
+        loading = isLoading;
+        if (loadingView != null) {
+            loadingView.setVisibility(isLoading ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    @Override
+    public void setMuted(boolean isMuted) {
+        muted = isMuted;
+        if (hostView != null) {
+            hostView.setMuted(isMuted);
+        }
+    }
+
+    @Override
+    public boolean isRoomMuted() {
+        return muted;
+    }
+
+    @Override
+    public void setSoundEnabled(boolean isSetSoundEnabled) {
+        setMuted(!isSetSoundEnabled);
+    }
+
+    @Override
+    public void bindPlayer(VideoPlayer player) {
+        this.player = player;
+    }
+
+    @Override
+    public void sendGift2(LiveRoomView.LiveRoomViewPlayerCallback callback) {
+        this.playerCallback = callback;
+    }
+
+    @Override
+    public void setPlayerState(int playerState, boolean isWindowStartShow) {
+        this.playerState = playerState;
+        if (playerCallback != null) {
+            playerCallback.onStateChanged(isWindowStartShow, playerCallback.getVideoWidth());
+        }
+    }
+
+    @Override
+    public void enterFullScreen() {
+        landscape = true;
+        if (getActivity() != null) {
+            getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+        }
+        if (hostView != null) {
+            hostView.setFullScreen(true);
+        }
+    }
+
+    @Override
+    public void exitFullScreen() {
+        landscape = false;
+        if (getActivity() != null) {
+            getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        }
+        if (hostView != null) {
+            hostView.setFullScreen(false);
+        }
+    }
+
+    @Override
+    public void showControls() {
+        controlsShown = true;
+        if (operContainer != null) {
+            operContainer.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public void hideControls() {
+        controlsShown = false;
+        if (operContainer != null) {
+            operContainer.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public int getScreenWidth() {
+        return getResources().getDisplayMetrics().widthPixels;
+    }
+
+    @Override
+    public boolean isLandscapeMode() {
+        return landscape;
+    }
+
+    @Override
+    public boolean isPlayerPaused() {
+        return isPaused;
+    }
+
+    @Override
+    public boolean isPlayingAd() {
+        return playingAd;
+    }
+
+    public void setPlayingAd(boolean playingAd) {
+        this.playingAd = playingAd;
+    }
+
+    @Override
+    public int getVideoHeight() {
+        return videoHeight;
+    }
+
+    @Override
+    public void onLayoutComplete(int width, int height, int marginLeft, int marginTop, int videoHeight) {
+        this.layoutWidth = width;
+        this.layoutHeight = height;
+        this.videoHeight = videoHeight;
+    }
+
+    // ---- asked by the modules and the channel
+
+    /**
+     * Leaves the PK layout when the room is paused.
+     */
+    public void pauseOperPk() {
+        pkSetup = false;
+        pkActive = landscape;
+    }
+
+    public void enterPkSetup() {
+        pkSetup = true;
+        pkActive = true;
+    }
+
+    /**
+     * A clean screen hides the room's controls and tips and leaves the video.
+     */
+    public void setCleanMode(boolean clean) {
+        cleanMode = clean;
+        if (clean) {
+            hideControls();
+        } else {
+            showControls();
+        }
+    }
+
+    public boolean isLandscapeCleaned() {
+        return landscape && cleanMode;
+    }
+
+    public void setIconVisible(boolean visible) {
+        iconVisible = visible;
+        if (usersView != null) {
+            usersView.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    public void setHasChannel(boolean hasChannel) {
+        this.hasChannel = hasChannel;
+    }
+
+    public boolean hasChannel() {
+        return hasChannel;
+    }
+
+    /**
+     * Whether the room is a public (open) live.
+     */
+    public boolean isPublicStatus() {
+        return liveModel != null && liveModel.isPublic();
+    }
+}

@@ -1,0 +1,7 @@
+package com.quavatro.cyvozo.business.room.ui.state;
+
+/**
+ * Tells the room page that its views changed from outside.
+ */
+public class RoomUiEvent {
+}

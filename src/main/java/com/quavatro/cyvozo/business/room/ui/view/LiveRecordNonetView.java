@@ -1,0 +1,101 @@
+package com.quavatro.cyvozo.business.room.ui.view;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.quavatro.cyvozo.R;
+import com.quavatro.cyvozo.business.user.visitor.aspect.RoomVisitorAspect;
+import com.quavatro.cyvozo.common.widget.CustomBaseViewRelative;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+
+/**
+ * Tapping the no-content area asks the replay listener to replay, and tapping the close image asks
+ * the close listener to close. If the matching listener is unset, the tap does nothing.
+ */
+public class LiveRecordNonetView extends CustomBaseViewRelative implements View.OnClickListener {
+
+    private View noContentView;
+    private ImageView closeButton;
+
+    private LiveRecordFinishView.ReplayListener replayListener;
+    private CloseListener closeListener;
+
+    public interface CloseListener {
+        void onClose();
+    }
+
+    public LiveRecordNonetView(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.live_record_nonet;
+    }
+
+    public void setReplayListener(LiveRecordFinishView.ReplayListener replayListener) {
+        this.replayListener = replayListener;
+    }
+
+    public void setCloseListener(CloseListener closeListener) {
+        this.closeListener = closeListener;
+    }
+
+    @Override
+    protected void setupViews() {
+        noContentView = findViewById(R.id.loading_nocontent);
+        noContentView.setOnClickListener(this);
+        closeButton = (ImageView) findViewById(R.id.img_close);
+        closeButton.setOnClickListener(this);
+    }
+
+    /**
+     * This is filled when the class loads, so it exists before any click can arrive.
+     */
+    private static JoinPoint.StaticPart ajc$tjp_0;
+
+    // AspectJ join point metadata for onClick
+    static {
+        ajc$preClinit();
+    }
+
+    private static void ajc$preClinit() {
+        Factory factory = new Factory("LiveRecordNonetView.java", LiveRecordNonetView.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.quavatro.cyvozo.business.room.ui.view.LiveRecordNonetView", "android.view.View", "v", "", "void"), 53);
+    }
+
+    /**
+     * This is the click body that RoomVisitorAspect's around advice runs. It is static, so the
+     * view comes in as this_.
+     */
+    static final void handleClick(LiveRecordNonetView this_, View v, JoinPoint joinPoint) {
+        switch (v.getId()) {
+            case R.id.loading_nocontent:
+                if (this_.replayListener != null) {
+                    this_.replayListener.onReplay();
+                    return;
+                }
+                return;
+            case R.id.img_close:
+                if (this_.closeListener != null) {
+                    this_.closeListener.onClose();
+                    return;
+                }
+                return;
+            default:
+                return;
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        RoomVisitorAspect inssRoomVisitorAspect = RoomVisitorAspect.getInstance();
+        Object[] objArr = new Object[]{this, v, Factory.makeJP(ajc$tjp_0, this, this, v)};
+        // Every click passes through RoomVisitorAspect first. The array order (view, clicked view,
+        // join point) must match the casts in LiveRecordNonetViewClickClosure.run.
+        inssRoomVisitorAspect.aroundOnClick(new LiveRecordNonetViewClickClosure(objArr).linkClosureAndJoinPoint(69648));
+    }
+}

@@ -1,0 +1,7 @@
+package com.quavatro.cyvozo.business.tab.event;
+
+/**
+ * Posted when the label already selected is tapped again.
+ */
+public class LabelReselectedEvent {
+}

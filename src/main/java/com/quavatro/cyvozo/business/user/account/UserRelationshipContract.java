@@ -1,0 +1,4 @@
+package com.quavatro.cyvozo.business.user.account;
+
+public final class UserRelationshipContract {
+}

@@ -1,0 +1,7 @@
+package com.quavatro.cyvozo.business.user.account.event;
+
+/**
+ * Posted when the user's info was edited.
+ */
+public class UserAccountChangedEvent {
+}

@@ -1,0 +1,4 @@
+package com.quavatro.cyvozo.business.user.account.ui.view;
+
+public class GiftPackageChargeView {
+}

@@ -1,0 +1,4 @@
+package com.quavatro.cyvozo.business.user.account.ui.widget;
+
+public class IkLiveLevelView {
+}

@@ -1,0 +1,4 @@
+package com.quavatro.cyvozo.business.user.album.widget;
+
+public class AlbumScrollVIew {
+}

@@ -1,0 +1,4 @@
+package com.quavatro.cyvozo.business.user.blacklist;
+
+public interface BlacklistService {
+}

@@ -1,0 +1,17 @@
+package com.quavatro.cyvozo.business.user.entity;
+
+import com.quavatro.cyvozo.common.plugin.model.BaseModel;
+import com.quavatro.cyvozo.common.plugin.model.UserModel;
+import java.util.ArrayList;
+
+/**
+ * A star card of the search result: the user and their records.
+ */
+public class StarModel extends BaseModel {
+    /** 1: found on this platform */
+    public int show_type;
+    public int uid;
+    public UserModel user_info;
+    public String background_image;
+    public ArrayList<SearchRecordModel> records;
+}

@@ -1,0 +1,4 @@
+package com.quavatro.cyvozo.business.user.portrait.widget;
+
+public class GridSpacingItemDecoration {
+}

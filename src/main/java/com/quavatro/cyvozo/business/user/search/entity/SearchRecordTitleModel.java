@@ -1,0 +1,13 @@
+package com.quavatro.cyvozo.business.user.search.entity;
+
+import com.quavatro.cyvozo.common.plugin.model.BaseModel;
+import com.quavatro.cyvozo.common.plugin.model.UserModel;
+
+/**
+ * The title over the records of a user in the search result.
+ */
+public class SearchRecordTitleModel extends BaseModel {
+    public UserModel user;
+    public boolean isOther;
+    public boolean showMore;
+}

@@ -1,0 +1,4 @@
+package com.quavatro.cyvozo.business.user.search.ui.view;
+
+public class FlowLayout {
+}

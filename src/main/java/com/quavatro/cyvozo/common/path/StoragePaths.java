@@ -1,0 +1,7 @@
+package com.quavatro.cyvozo.common.path;
+
+/**
+ * The app's storage folders, under the name some callers import.
+ */
+public class StoragePaths extends com.quavatro.cyvozo.common.storage.StoragePaths {
+}

@@ -1,0 +1,7 @@
+package com.quavatro.cyvozo.event;
+
+/**
+ * Sending an emoji to the room failed.
+ */
+public class EmojiSendFailEvent {
+}

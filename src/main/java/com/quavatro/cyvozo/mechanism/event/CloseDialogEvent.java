@@ -1,0 +1,7 @@
+package com.quavatro.cyvozo.mechanism.event;
+
+/**
+ * Asks the open dialogs of a screen to close.
+ */
+public class CloseDialogEvent {
+}

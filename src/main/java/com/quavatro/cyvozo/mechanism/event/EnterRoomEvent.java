@@ -1,0 +1,7 @@
+package com.quavatro.cyvozo.mechanism.event;
+
+/**
+ * Posted when a room was entered.
+ */
+public class EnterRoomEvent {
+}

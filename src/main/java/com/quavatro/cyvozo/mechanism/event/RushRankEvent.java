@@ -1,0 +1,7 @@
+package com.quavatro.cyvozo.mechanism.event;
+
+/**
+ * Posted when the user asks to rush up the contributor rank.
+ */
+public class RushRankEvent {
+}

@@ -1,0 +1,24 @@
+package com.quavatro.cyvozo.mechanism.log.model;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+
+/**
+ * The player's "playeropeninfo" report: where the stream was opened and how long each step took.
+ */
+public class PlayerOpenInfoModel implements ProguardKeep {
+    private String domain;
+    private String server;
+    private String detail_time;
+
+    public String getDomain() {
+        return domain;
+    }
+
+    public String getServer() {
+        return server;
+    }
+
+    public String getDetail_time() {
+        return detail_time;
+    }
+}

@@ -1,0 +1,7 @@
+package com.quavatro.cyvozo.mechanism.servicecenter.login;
+
+/**
+ * CountryChosenListener under the name some screens implement.
+ */
+public interface OnCountryChosenListener extends CountryChosenListener {
+}

@@ -1,0 +1,7 @@
+package com.quavatro.cyvozo.mechanism.servicecenter.webservice;
+
+/**
+ * The web module's service, registered with ServiceCenter by WebModuleInitializer.
+ */
+public interface WebService {
+}

@@ -1,0 +1,13 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.Track;
+
+//用于自动生成代码
+@Track(type = LogType.Basic, eventId = "basic_smid_query", realTime = false)
+public class TrackBasicSmidQuery implements ProguardKeep {
+    public String start_timestamp = "";
+    public String end_timestamp = "";
+    public String smid = "";
+}

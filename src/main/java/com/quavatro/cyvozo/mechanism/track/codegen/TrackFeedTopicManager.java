@@ -1,0 +1,12 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.Track;
+
+//用于自动生成代码
+@Track(type = LogType.Action, eventId = "feed_topic_manager", realTime = false)
+public class TrackFeedTopicManager implements ProguardKeep {
+    public String manager = "";
+    public String topic_id = "";
+}

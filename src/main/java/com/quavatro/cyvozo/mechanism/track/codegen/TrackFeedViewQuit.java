@@ -1,0 +1,15 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.Track;
+
+//用于自动生成代码
+@Track(type = LogType.Visit, eventId = "feed_view_quit", realTime = false)
+public class TrackFeedViewQuit implements ProguardKeep {
+    public String feed_id = "";
+    public String feed_uid = "";
+    public String timestamp = "";
+    public String loop = "";
+    public String duration_s = "";
+}

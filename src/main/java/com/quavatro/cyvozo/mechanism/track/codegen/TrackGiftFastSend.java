@@ -1,0 +1,14 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.Track;
+
+//用于自动生成代码
+@Track(type = LogType.Click, eventId = "gift_fast_send", realTime = false)
+public class TrackGiftFastSend implements ProguardKeep {
+    public String live_id = "";
+    public String live_uid = "";
+    public String gift_id = "";
+    public String status = "";
+}

@@ -1,0 +1,19 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.Track;
+
+//用于自动生成代码
+@Track(type = LogType.Click, eventId = "hall_follow_change", realTime = false)
+public class TrackHallFollowChange implements ProguardKeep {
+    public List<Info> infos = new ArrayList<>();
+
+    public static class Info implements ProguardKeep {
+        public String live_id = "";
+        public String live_uid = "";
+    }
+}

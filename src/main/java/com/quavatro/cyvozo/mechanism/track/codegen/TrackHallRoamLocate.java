@@ -1,0 +1,11 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.Track;
+
+//用于自动生成代码
+@Track(type = LogType.Action, eventId = "hall_roam_locate", realTime = false)
+public class TrackHallRoamLocate implements ProguardKeep {
+    public String city_key = "";
+}

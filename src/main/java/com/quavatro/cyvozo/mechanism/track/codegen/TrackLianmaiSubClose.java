@@ -1,0 +1,14 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.Track;
+
+//用于自动生成代码
+@Track(type = LogType.Click, eventId = "lianmai_sub_close", realTime = false)
+public class TrackLianmaiSubClose implements ProguardKeep {
+    public String live_uid = "";
+    public String suid = "";
+    public String addr = "";
+    public String errcode = "";
+}

@@ -1,0 +1,13 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.Track;
+
+//用于自动生成代码
+@Track(type = LogType.Action, eventId = "live_end", realTime = false)
+public class TrackLiveEnd implements ProguardKeep {
+    public String live_id = "";
+    public String duration_s = "";
+    public String peak = "";
+}

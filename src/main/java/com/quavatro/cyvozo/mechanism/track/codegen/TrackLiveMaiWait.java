@@ -1,0 +1,19 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.Track;
+
+//用于自动生成代码
+@Track(type = LogType.Action, eventId = "live_mai_wait", realTime = false)
+public class TrackLiveMaiWait implements ProguardKeep {
+    public String live_id = "";
+    public String live_uid = "";
+    public String role = "";
+    public String status = "";
+    public String wait_users = "";
+    public String type = "";
+    public String res_id = "";
+    public String apply_uid = "";
+    public String action = "";
+}

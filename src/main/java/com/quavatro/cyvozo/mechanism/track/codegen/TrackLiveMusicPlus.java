@@ -1,0 +1,14 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.Track;
+
+//用于自动生成代码
+@Track(type = LogType.Click, eventId = "live_music_plus", realTime = false)
+public class TrackLiveMusicPlus implements ProguardKeep {
+    public String live_id = "";
+    public String live_type = "";
+    public String song_name = "";
+    public String source = "";
+}

@@ -1,0 +1,12 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.Track;
+
+//用于自动生成代码
+@Track(type = LogType.Click, eventId = "pay_confirm", realTime = false)
+public class TrackPayConfirm implements ProguardKeep {
+    public String enter = "";
+    public String level = "";
+}

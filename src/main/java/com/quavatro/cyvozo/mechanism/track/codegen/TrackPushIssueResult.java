@@ -1,0 +1,11 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.Track;
+
+//用于自动生成代码
+@Track(type = LogType.Action, eventId = "push_issue_result", realTime = false)
+public class TrackPushIssueResult implements ProguardKeep {
+    public String result = "";
+}

@@ -1,0 +1,18 @@
+package com.quavatro.cyvozo.mechanism.track.codegen;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.inke.base.track.LogType;
+import com.quavatro.inke.base.track.Track;
+
+//用于自动生成代码
+@Track(type = LogType.Visit, eventId = "search_result_show", realTime = false)
+public class TrackSearchResultShow implements ProguardKeep {
+    public List<Info> infos = new ArrayList<>();
+
+    public static class Info implements ProguardKeep {
+        public String obj_uid = "";
+    }
+}

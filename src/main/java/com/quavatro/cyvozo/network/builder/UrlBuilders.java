@@ -1,0 +1,141 @@
+package com.quavatro.cyvozo.network.builder;
+
+import com.quavatro.cyvozo.network.http.param.IParamEntity;
+import com.quavatro.cyvozo.network.http.param.ParamByteEntity;
+import com.quavatro.cyvozo.network.http.param.ParamEntity;
+
+import java.lang.annotation.Annotation;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Builds the URL builder of a param entity: the one the entity carries, else a new instance of
+ * the class its annotation (ApiEndpoint or RequestConfig) names, parsed with the entity's public
+ * fields.
+ */
+public final class UrlBuilders {
+
+    private UrlBuilders() {
+    }
+
+    public static RequestAnnotations build(IParamEntity entity) {
+        if (entity.getBuilder() != null) {
+            return entity.getBuilder();
+        }
+        Class<?> type = entity.getClass();
+        RequestAnnotations.ApiEndpoint endpoint = type.getAnnotation(RequestAnnotations.ApiEndpoint.class);
+        URLBuilder.RequestConfig config = type.getAnnotation(URLBuilder.RequestConfig.class);
+        if (endpoint == null && config == null) {
+            throw new IllegalArgumentException(type.getName() + " has no ApiEndpoint or RequestConfig");
+        }
+        Class<? extends URLBuilder> builderClass;
+        boolean withCommonParams = true;
+        if (endpoint != null) {
+            builderClass = pickBuilder(endpoint);
+            withCommonParams = endpoint.needSession() && endpoint.needDefault() && endpoint.withCommonParams()
+                    && endpoint.useDefaultParams() && endpoint.defaultParams();
+            config = toConfig(endpoint, builderClass);
+        } else {
+            builderClass = config.builder();
+        }
+        URLBuilder builder;
+        try {
+            builder = builderClass.newInstance();
+        } catch (InstantiationException | IllegalAccessException e) {
+            throw new IllegalStateException("can't create " + builderClass.getName(), e);
+        }
+        if (builder instanceof AbstractURLBuilder) {
+            ((AbstractURLBuilder) builder).setWithCommonParams(withCommonParams);
+        }
+        builder.parse(config, fieldsOf(type), entity);
+        return (RequestAnnotations) builder;
+    }
+
+    private static Class<? extends URLBuilder> pickBuilder(RequestAnnotations.ApiEndpoint endpoint) {
+        if (endpoint.builder() != DefaultURLBuilder.class) {
+            return endpoint.builder();
+        }
+        if (endpoint.urlBuilder() != DefaultURLBuilder.class) {
+            return endpoint.urlBuilder();
+        }
+        return endpoint.builderClass();
+    }
+
+    /**
+     * Public instance fields of the entity's class and its parents below ParamEntity, by name.
+     */
+    static Map<String, Field> fieldsOf(Class<?> type) {
+        Map<String, Field> fields = new LinkedHashMap<>();
+        for (Class<?> c = type; c != null && c != Object.class && c != ParamEntity.class; c = c.getSuperclass()) {
+            for (Field field : c.getDeclaredFields()) {
+                int modifiers = field.getModifiers();
+                if (Modifier.isStatic(modifiers) || Modifier.isTransient(modifiers) || field.isSynthetic()
+                        || !Modifier.isPublic(modifiers)) {
+                    continue;
+                }
+                if (c == ParamByteEntity.class && "requestUrl".equals(field.getName())) {
+                    continue;
+                }
+                if (!fields.containsKey(field.getName())) {
+                    field.setAccessible(true);
+                    fields.put(field.getName(), field);
+                }
+            }
+        }
+        return fields;
+    }
+
+    private static URLBuilder.RequestConfig toConfig(final RequestAnnotations.ApiEndpoint endpoint,
+                                                     final Class<? extends URLBuilder> builderClass) {
+        final String name = !endpoint.urlKey().isEmpty() ? endpoint.urlKey()
+                : (!endpoint.name().isEmpty() ? endpoint.name() : endpoint.key());
+        return new URLBuilder.RequestConfig() {
+            @Override
+            public String path() {
+                return endpoint.path();
+            }
+
+            @Override
+            public String name() {
+                return name;
+            }
+
+            @Override
+            public String urlKey() {
+                return name;
+            }
+
+            @Override
+            public boolean enabled() {
+                return endpoint.enabled();
+            }
+
+            @Override
+            public boolean cacheable() {
+                return endpoint.cacheable();
+            }
+
+            @Override
+            public com.quavatro.cyvozo.network.http.priority.Priority priority() {
+                return com.quavatro.cyvozo.network.http.priority.Priority.NORMAL;
+            }
+
+            @Override
+            public long cacheTimeout() {
+                return endpoint.cacheTimeout();
+            }
+
+            @Override
+            public Class<? extends URLBuilder> builder() {
+                return builderClass;
+            }
+
+            @Override
+            public Class<? extends Annotation> annotationType() {
+                return URLBuilder.RequestConfig.class;
+            }
+        };
+    }
+}

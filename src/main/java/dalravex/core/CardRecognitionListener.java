@@ -1,0 +1,4 @@
+package dalravex.core;
+
+public interface CardRecognitionListener {
+}

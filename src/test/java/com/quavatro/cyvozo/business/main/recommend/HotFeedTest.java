@@ -1,0 +1,88 @@
+package com.quavatro.cyvozo.business.main.recommend;
+
+import android.app.Application;
+
+import com.quavatro.cyvozo.base.utils.ResourceUtils;
+import com.quavatro.cyvozo.business.main.recommend.entity.HomeRecCard;
+import com.quavatro.cyvozo.business.main.recommend.entity.HomeRecResultModel;
+import com.quavatro.cyvozo.business.main.recommend.manager.HomeHallRecNetManager;
+import com.quavatro.cyvozo.network.http.response.ObjectResponse;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.Backend;
+import backend.HomeFeed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The hot tab asks the back end for its cards and gets every open room, most watched first, a
+ * page at a time.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class HotFeedTest {
+    private static Backend backend;
+    private static HomeFeed feed;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = new Backend().start(0).install();
+        feed = HomeFeed.install(backend);
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    private static List<String> names(HomeRecResultModel result) {
+        List<String> names = new ArrayList<>();
+        for (HomeRecCard card : result.cards) {
+            names.add(card.data.live_info.name);
+        }
+        return names;
+    }
+
+    private static HomeRecResultModel page(int offset) {
+        ObjectResponse<HomeRecResultModel> rsp =
+                HomeHallRecNetManager.getWholePageRecommend(0, 0, 0, offset).toBlocking().first();
+        assertTrue(rsp.isSuccess());
+        assertNotNull(rsp.getData());
+        return rsp.getData();
+    }
+
+    @Test
+    public void hotTabListsOpenRoomsMostWatchedFirstAndPages() {
+        ResourceUtils.init(RuntimeEnvironment.getApplication());
+        String closed = feed.addRoom("quiet room", "Beijing", "chat", 7, "seven", 3);
+        feed.addRoom("busy room", "Shanghai", "music", 8, "eight", 900);
+        feed.addRoom("middle room", "Beijing", "music", 9, "nine", 50);
+        feed.closeRoom(closed);
+
+        HomeRecResultModel first = page(0);
+        List<String> names = names(first);
+        assertEquals("busy room", names.get(0));
+        assertEquals("middle room", names.get(1));
+        assertFalse(names.contains("quiet room"));
+        assertEquals("eight", first.cards.get(0).data.live_info.creator.nick);
+
+        for (int i = 0; i < 25; i++) {
+            feed.addRoom("filler " + i, "Wuhan", "game", 100 + i, "u" + i, 1);
+        }
+        assertEquals(20, page(0).cards.size());
+        assertEquals(7, page(20).cards.size());
+    }
+}

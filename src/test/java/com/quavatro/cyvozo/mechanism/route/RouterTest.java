@@ -1,0 +1,70 @@
+package com.quavatro.cyvozo.mechanism.route;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import com.quavatro.cyvozo.base.utils.ResourceUtils;
+import com.quavatro.cyvozo.business.user.search.ui.SearchActivity;
+import com.quavatro.cyvozo.mechanism.launcher.ActivityLauncher;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class RouterTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        ResourceUtils.init(app);
+    }
+
+    @Test
+    public void openSearchStartsTheSearchScreenWithItsKeyword() {
+        DMGT.openSearch(app, "guitar", "hall");
+
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(SearchActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("guitar", started.getStringExtra("keyword"));
+        assertEquals("hall", started.getStringExtra("from"));
+    }
+
+    @Test
+    public void startingFromOutsideAnActivityOpensANewTask() {
+        Intent intent = new Intent(app, Activity.class);
+
+        assertTrue(ActivityLauncher.startActivity(app, intent));
+
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+    }
+
+    @Test
+    public void startingFromAnActivityStaysInItsTask() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+        assertTrue(ActivityLauncher.startActivity(activity, new Intent(activity, Activity.class)));
+
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(0, started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
+    }
+
+    @Test
+    public void nothingToStartIsRefused() {
+        assertFalse(ActivityLauncher.startActivity(app, null));
+    }
+}

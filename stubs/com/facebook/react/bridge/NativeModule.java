@@ -1,0 +1,12 @@
+package com.facebook.react.bridge;
+
+/**
+ * Stand-in for React Native's Android library (com.facebook.react): Maven Central serves no version
+ * whose API this code fits, and its native JavaScript engine cannot run here. A native module that JavaScript calls by its name.
+ */
+public interface NativeModule {
+
+    String getName();
+
+    void initialize();
+}

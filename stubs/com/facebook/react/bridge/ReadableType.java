@@ -1,0 +1,9 @@
+package com.facebook.react.bridge;
+
+/**
+ * Stand-in for React Native's Android library (com.facebook.react): Maven Central serves no version
+ * whose API this code fits, and its native JavaScript engine cannot run here. The types a value read from JavaScript can have.
+ */
+public enum ReadableType {
+    Null, Boolean, Number, String, Map, Array
+}
