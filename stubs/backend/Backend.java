@@ -76,10 +76,16 @@ public final class Backend {
 
     /** Bytes answered as they are. */
     public static final class Raw {
+        final int status;
         final byte[] bytes;
         final String contentType;
 
         public Raw(byte[] bytes, String contentType) {
+            this(200, bytes, contentType);
+        }
+
+        public Raw(int status, byte[] bytes, String contentType) {
+            this.status = status;
             this.bytes = bytes;
             this.contentType = contentType;
         }
@@ -118,7 +124,6 @@ public final class Backend {
         route("APPCONFIG_GET_RAW", "/api/appconfig/get_raw", this::appConfig);
         route("LINK_TIME_GETCONFIG", "/api/link/getconfig", this::connConfig);
         endpoints.put("/files", call -> file(call));
-        appConfig.put("network_diagnose_config_android_cj", "{\"enable\":1,\"hosts\":[\"/serviceinfo/info\"]}");
         switches.put("network_diagnose", new int[]{1, 1});
     }
 
@@ -267,11 +272,33 @@ public final class Backend {
             return answer;
         }
         String value = appConfig.get(key);
+        if (value == null && "network_diagnose_config_android_cj".equals(key)) {
+            value = diagnoseConfig();
+        }
         if (value == null) {
             throw new Failure(404, "no config for " + key);
         }
         answer.put("data", value);
         return answer;
+    }
+
+    /** The network check's config: ping, trace and download against this back end. */
+    private String diagnoseConfig() {
+        InetSocketAddress address = server.getAddress();
+        files.putIfAbsent("diagnose.bin", new byte[64 * 1024]);
+        Map<String, Object> download = new LinkedHashMap<>();
+        download.put("url", origin() + "/files/diagnose.bin");
+        download.put("max_speed", 0);
+        download.put("max_data_size", 64 * 1024);
+        download.put("max_duration", 10);
+        Map<String, Object> config = new LinkedHashMap<>();
+        config.put("ping_list", java.util.Collections.singletonList(address.getAddress().getHostAddress()));
+        config.put("ping_times", 3);
+        config.put("ping_interval", 200);
+        config.put("cpu_freq", 0);
+        config.put("trace_route_list", java.util.Collections.singletonList(origin()));
+        config.put("http_download_list", java.util.Collections.singletonList(download));
+        return GSON.toJson(config);
     }
 
     private Object connConfig(Call call) {
@@ -293,11 +320,11 @@ public final class Backend {
         return answer;
     }
 
-    private Object file(Call call) throws Failure {
+    private Object file(Call call) {
         String name = call.path.substring("/files/".length());
         byte[] content = files.get(name);
         if (content == null) {
-            throw new Failure(404, "no file " + name);
+            return new Raw(404, ("no file " + name).getBytes(StandardCharsets.UTF_8), "text/plain");
         }
         return new Raw(content, "application/octet-stream");
     }
@@ -359,7 +386,7 @@ public final class Backend {
                 answer = error;
             }
             if (answer instanceof Raw) {
-                send(exchange, 200, ((Raw) answer).contentType, ((Raw) answer).bytes);
+                send(exchange, ((Raw) answer).status, ((Raw) answer).contentType, ((Raw) answer).bytes);
             } else {
                 send(exchange, 200, "application/json; charset=utf-8", GSON.toJson(answer).getBytes(StandardCharsets.UTF_8));
             }

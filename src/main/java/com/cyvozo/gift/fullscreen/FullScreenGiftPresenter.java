@@ -43,7 +43,7 @@ import rx.functions.Action1;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
-public class FullScreenGiftPresenter implements FullScreenGiftContainer {
+public class FullScreenGiftPresenter implements GiftContainerLifecycle {
 
     private int displayDelayMs = 3000;
     public Handler mainHandler = new Handler(Looper.getMainLooper());

@@ -110,14 +110,14 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     case BaseResp.ErrCode.ERR_SENT_FAILED:
                     case BaseResp.ErrCode.ERR_USER_CANCEL:
                         //授权失败，发送不带结果的事件
-                        EventBus.a().e(new LoginEvent("get_weixin_code", null));
+                        EventBus.getDefault().post(new LoginEvent("get_weixin_code", null));
                         break;
                     case BaseResp.ErrCode.ERR_OK:
                         Bundle extras = new Bundle();
                         resp.toBundle(extras);
 
                         //授权成功，携带结果发送事件
-                        EventBus.a().e(new LoginEvent("get_weixin_code", extras));
+                        EventBus.getDefault().post(new LoginEvent("get_weixin_code", extras));
                         break;
                 }
                 break;
@@ -162,7 +162,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     // The share type is read from ShareManager at the moment the result arrives,
                     // so it reflects whichever share is current then.
                     final ShareResult resultItem = new ShareResult(ShareManager.getInstance().getCurrentShareType(), String.valueOf(resp.errCode), resp.errStr);
-                    EventBus.a().e(new ShareItemHolder(resultItem));
+                    EventBus.getDefault().post(new ShareItemHolder(resultItem));
 
                     shareHandler.sendEmptyMessage(1);
                     break;

@@ -73,9 +73,9 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 roomChargeSuccessEvent.orderId = currentOrderId;
                 // Both events are posted for every successful payment, whichever screen started
                 // it.
-                EventBus.a().e(roomChargeSuccessEvent);
+                EventBus.getDefault().post(roomChargeSuccessEvent);
 
-                EventBus.a().e(new GiftPackageChargeSuccessEvent());
+                EventBus.getDefault().post(new GiftPackageChargeSuccessEvent());
 
                 UmengStats.reportChargeSuccess(orderStatsId, "weixin");
 

@@ -77,7 +77,7 @@ public class UpdateService extends Service {
                 .setContentText(getResources().getString(R.string.download_apk_failure))
                 .setContentIntent(contentIntent);
             notificationManager.notify(notificationId, notificationBuilder.build());
-            EventBus.a().e(new DownloadProgressEvent(4, 0));
+            EventBus.getDefault().post(new DownloadProgressEvent(4, 0));
           }
           stopSelf();
           break;
@@ -113,7 +113,7 @@ public class UpdateService extends Service {
       }
 
       notificationManager.notify(notificationId, notification);
-      EventBus.a().e(new DownloadProgressEvent(1, 0));
+      EventBus.getDefault().post(new DownloadProgressEvent(1, 0));
     }
   }
 
@@ -149,7 +149,7 @@ public class UpdateService extends Service {
           .setContentText(progress).setContentIntent(contentIntent);
       notificationManager.notify(notificationId, notificationBuilder.build());
 
-      EventBus.a().e(
+      EventBus.getDefault().post(
           new DownloadProgressEvent(2,
               (int) (rspDownloadInfo.getProgress() * 100)));
     }
@@ -173,7 +173,7 @@ public class UpdateService extends Service {
             handler.removeCallbacksAndMessages(null);
             handler = null;
           }
-          EventBus.a().e(new UpdateEvent(updateModel, rspDownloadInfo));
+          EventBus.getDefault().post(new UpdateEvent(updateModel, rspDownloadInfo));
           stopSelf();
         }
       } else {
@@ -187,9 +187,9 @@ public class UpdateService extends Service {
               .build();
           CacheDirs.deleteByPath(rspDownloadInfo.getTargetPath());
           notificationManager.notify(notificationId, notification);
-          EventBus.a().e(new DownloadProgressEvent(4, 0));
+          EventBus.getDefault().post(new DownloadProgressEvent(4, 0));
         } else {
-          EventBus.a().e(new DownloadProgressEvent(3, 0));
+          EventBus.getDefault().post(new DownloadProgressEvent(3, 0));
           installApk(apkPath);
         }
         stopSelf();

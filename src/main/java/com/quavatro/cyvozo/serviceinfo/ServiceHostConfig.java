@@ -92,7 +92,11 @@ public class ServiceHostConfig {
     }
 
     public String resolveUrl(String apiKey) {
-        // serverUrls is null until loadConfigAsync has run, so that must happen first.
+        // serverUrls is null until loadConfigAsync has read host_config.json; until then, or
+        // without that file, no key resolves here and the service info's URLs are the only ones.
+        if (serverUrls == null) {
+            return null;
+        }
         for (ServerUrlModel model : serverUrls) {
             if (TextUtils.equals(apiKey, model.key)) {
                 String hostName = null;

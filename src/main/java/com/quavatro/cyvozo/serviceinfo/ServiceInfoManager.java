@@ -86,6 +86,13 @@ public class ServiceInfoManager {
         return ServiceHostConfig.getInstance().resolveUrl(key);
     }
 
+    /**
+     * The URL for a key, under the name some callers use.
+     */
+    public String getServiceUrl(@NonNull String key) {
+        return getServerUrl(key);
+    }
+
     public synchronized String getServiceInfo() {
         ensureEnvironment();
         return cache.getLogId();

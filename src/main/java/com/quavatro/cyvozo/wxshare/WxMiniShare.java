@@ -7,9 +7,9 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.quavatro.cyvozo.base.utils.log.Logger;
-import com.quavatro.cyvozo.business.link.LinkOpener;
+import com.quavatro.cyvozo.business.app.LinkRouter;
 import com.quavatro.cyvozo.mechanism.helper.AssertHelper;
-import com.quavatro.cyvozo.mechanism.thirdpart.weixin.WeChatUtils;
+import com.quavatro.cyvozo.mechanism.thirdpart.weixin.WxShareHelper;
 import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.serviceinfo.ServiceInfoManager;
 import com.tencent.bugly.crashreport.CrashReport;
@@ -25,7 +25,7 @@ import java.io.ByteArrayOutputStream;
 public class WxMiniShare {
 
     public static boolean isMiniShareEnabled() {
-        return ServiceInfoManager.getInstance().isSwitchEnabledForUser("wechat_mini_share");
+        return ServiceInfoManager.getInstance().isSwitchEnabled("wechat_mini_share");
     }
 
     public static void shareUserHome(@NonNull IWXAPI wxApi, @NonNull UserHomeShareParams params) {
@@ -43,7 +43,7 @@ public class WxMiniShare {
         msg.thumbData = toThumbBytes(params.thumb); // 小程序消息封面图片
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
-        req.transaction = WeChatUtils.buildTransaction("webpage");
+        req.transaction = WxShareHelper.generateTransaction("webpage");
         req.message = msg;
         req.scene = 0;  //分享到好友会话
         wxApi.sendReq(req);
@@ -64,7 +64,7 @@ public class WxMiniShare {
         msg.thumbData = toThumbBytes(params.thumb); // 小程序消息封面图片
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
-        req.transaction = WeChatUtils.buildTransaction("webpage");
+        req.transaction = WxShareHelper.generateTransaction("webpage");
         req.message = msg;
         req.scene = 0;  //分享到好友会话
         wxApi.sendReq(req);
@@ -89,7 +89,7 @@ public class WxMiniShare {
             Logger.infoRecord(true, "微信小程序打开音泡，link: %s", link);
             try {
                 if (!TextUtils.isEmpty(link)) {
-                    LinkOpener.openLink(context, link, "inkeminiprogram");
+                    LinkRouter.openLink(context, link, "inkeminiprogram");
                 }
             } catch (Exception e) {
                 CrashReport.postCatchedException(e);

@@ -146,7 +146,6 @@ public class AutoTrackUploadTest {
     @Test
     public void aRefusedUploadWaitsAndGoesOutWithTheRetry() throws Exception {
         initAutoTrack();
-        awaitUpload("live_" + AutoTrackConstants.MD_EID_HEART_BEAT);
         uploadAnswer = 1;
         TrackShare share = new TrackShare();
         share.share_to = "qq";

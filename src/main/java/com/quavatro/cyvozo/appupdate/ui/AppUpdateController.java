@@ -96,13 +96,13 @@ public class AppUpdateController implements UpdateCallback {
 	}
 
 	public void registerEventBus() {
-		if (!EventBus.a().c(this)) {
-			EventBus.a().a(this);
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
 		}
 	}
 
 	public void unregisterEventBus() {
-		EventBus.a().d(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	@Override

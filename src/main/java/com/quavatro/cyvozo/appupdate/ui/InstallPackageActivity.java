@@ -105,7 +105,7 @@ public class InstallPackageActivity extends CyvoZoBaseActivity {
 				} else {
 					// Without permission the dialog goes back to its "前往更新" state and this
 					// activity closes.
-					EventBus.a().e(new DownloadProgressEvent(4, 0));
+					EventBus.getDefault().post(new DownloadProgressEvent(4, 0));
 					ToastUtil.show("请授予安装权限再进行安装");
 					finish();
 				}
@@ -139,12 +139,12 @@ public class InstallPackageActivity extends CyvoZoBaseActivity {
 
 			showInstallNotification();
 			ActivityLauncher.startActivity(context, intent);
-			EventBus.a().e(new DownloadProgressEvent(5, 0));
+			EventBus.getDefault().post(new DownloadProgressEvent(5, 0));
 			finish();
 		} catch (Exception e) {
 			// On failure the activity stays open, and action 4 lets the dialog offer the update
 			// again.
-			EventBus.a().e(new DownloadProgressEvent(4, 0));
+			EventBus.getDefault().post(new DownloadProgressEvent(4, 0));
 			e.printStackTrace();
 		}
 	}

@@ -310,13 +310,13 @@ public class VersionUpdateProtocolDialog extends CommonDialog implements View.On
 	}
 
 	private void registerEventBus() {
-		if (!EventBus.a().c(this)) {
-			EventBus.a().a(this);
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
 		}
 	}
 
 	private void unregisterEventBus() {
-		EventBus.a().d(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 

@@ -106,7 +106,7 @@ public class InkeCommand {
     private static LiveInfoHelper.LiveInfoListener createLiveInfoCallback(final Activity activity, final boolean isFromRoom, final String curFrom) {
         return new LiveInfoHelper.LiveInfoListener() {
             @Override
-            public void onFailed(String message) {
+            public void onFail(String message) {
                 Logger.infoRecord(true, "[InkeCommand] request liveInfo failed", curFrom);
                 InkeCommandDialogs.showErrorDialog(activity);
             }
@@ -124,19 +124,19 @@ public class InkeCommand {
     private static LiveInfoHelper.LiveStateListener createLiveStateCallback(final Activity activity, final boolean isFromRoom, final String curFrom) {
         return new LiveInfoHelper.LiveStateListener() {
             @Override
-            public void onAlive(LiveModel liveModel) {
+            public void onLive(LiveModel liveModel) {
                 Logger.infoRecord(true, "[InkeCommand] request live state success, alive, open room", curFrom, liveModel.id);
                 InkeCommandDialogs.showLiveRoomDialog(activity, buildLiveDescription(liveModel), liveModel, isFromRoom, curFrom);
             }
 
             @Override
-            public void onLiveEnd(LiveModel liveModel) {
+            public void onNotLive(LiveModel liveModel) {
                 Logger.infoRecord(true, "[InkeCommand] request live stat success, live end, open user home");
                 InkeCommandDialogs.showLiveEndDialog(activity, liveModel);
             }
 
             @Override
-            public void onFailed() {
+            public void onError() {
                 Logger.infoRecord(true, "[InkeCommand] request live stat failed");
                 InkeCommandDialogs.showErrorDialog(activity);
             }

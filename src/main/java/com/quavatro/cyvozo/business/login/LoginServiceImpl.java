@@ -37,8 +37,8 @@ public class LoginServiceImpl implements LoginService {
 
     @Override
     public void loginWithPhone(Context context, String mFrom) {
-        // Unlike loginWithAccount, this goes through LoginDialogActivity.startAsNewTask.
-        LoginDialogActivity.startAsNewTask(context, mFrom);
+        // Unlike loginWithAccount, this goes through LoginDialogActivity.startClearTask.
+        LoginDialogActivity.startClearTask(context, mFrom);
     }
 
     @Override

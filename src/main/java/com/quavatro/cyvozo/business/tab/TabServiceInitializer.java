@@ -16,8 +16,8 @@ public class TabServiceInitializer extends AppModule {
         super.onAppAttach(context);
 
         // Registers a supplier, not an instance. Each get() on the inner supplier builds a new
-        // TalentTabProvider before the Suppliers.a and Suppliers.b wrapping.
-        ServiceCenter.register(TabViewFactory.class, Suppliers.b(Suppliers.a(new Supplier<TabViewFactory>() {
+        // TalentTabProvider; the memoizing wrapper keeps the first one.
+        ServiceCenter.register(TabViewFactory.class, Suppliers.memoize(Suppliers.synchronizedSupplier(new Supplier<TabViewFactory>() {
             @Override
             public TabViewFactory get() {
                 return createTabSdk();

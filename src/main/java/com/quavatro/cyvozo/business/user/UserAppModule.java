@@ -1,5 +1,8 @@
 package com.quavatro.cyvozo.business.user;
 
+import com.quavatro.cyvozo.business.user.blacklist.BlacklistService;
+import com.quavatro.cyvozo.mechanism.servicecenter.relation.RelationService;
+import com.quavatro.cyvozo.mechanism.servicecenter.service.UserActionService;
 import android.app.Application;
 import android.content.Context;
 import android.support.annotation.NonNull;
@@ -65,6 +68,20 @@ public class UserAppModule extends AppModule {
 
             public RelationListener createRelationListener() {
                 return AuthManager.getInstance();
+            }
+        })));
+        // The black list, as the room's dialogs block and unblock users.
+        final BlacklistService blacklist = new BlacklistService();
+        ServiceCenter.register(RelationService.class, Suppliers.synchronizedSupplier(Suppliers.memoize(new Supplier() {
+            @Override
+            public Object get() {
+                return blacklist;
+            }
+        })));
+        ServiceCenter.register(UserActionService.class, Suppliers.synchronizedSupplier(Suppliers.memoize(new Supplier() {
+            @Override
+            public Object get() {
+                return blacklist;
             }
         })));
     }

@@ -17,6 +17,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 public class UserModuleInitializer extends LifeCycleComponent {
     private static final AtomicBoolean initialized = new AtomicBoolean(false);
+    private static final BlacklistService BLACKLIST = new BlacklistService();
 
     @Override
     public void attachContext(@NonNull Context context) {
@@ -41,7 +42,7 @@ public class UserModuleInitializer extends LifeCycleComponent {
             }
 
             public BlacklistManager createBlacklistService() {
-                return new BlacklistService();
+                return BLACKLIST;
             }
         })));
     }

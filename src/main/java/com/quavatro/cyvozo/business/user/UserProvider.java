@@ -78,7 +78,7 @@ public class UserProvider extends ContentProvider {
     }
 
     private static String toJson(@NonNull Object obj) {
-        gsonRef.compareAndSet(null, new GsonBuilder().a().create());
+        gsonRef.compareAndSet(null, new GsonBuilder().disableHtmlEscaping().create());
         Gson gson = gsonRef.get();
         return gson.toJson(obj);
     }

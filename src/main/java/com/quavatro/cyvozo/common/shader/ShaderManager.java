@@ -44,6 +44,13 @@ public class ShaderManager {
         prepareShaders();
     }
 
+    /**
+     * The folder the shaders are unzipped to.
+     */
+    public String getShaderPath() {
+        return getUnzipDir();
+    }
+
     public void prepareShaders() {
         shaderReady = updateShaderFromAssets("shader.zip", AppContexts.getApplication());
     }

@@ -39,7 +39,16 @@ public abstract class CustomBaseViewRelative extends RelativeLayout {
         initViews();
     }
 
-    protected abstract void initViews();
+    /**
+     * Finds the views once the layout is in; by default it runs initViews2, the name some
+     * subclasses use.
+     */
+    protected void initViews() {
+        initViews2();
+    }
+
+    protected void initViews2() {
+    }
 
     protected abstract int getLayoutId();
 

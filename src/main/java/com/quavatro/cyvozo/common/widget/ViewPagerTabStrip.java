@@ -140,7 +140,7 @@ public class ViewPagerTabStrip extends LinearLayout {
                 selectedLeft += left;
                 selectedRight -= left;
             }
-            boolean isRtl = isLayoutRtl();
+            boolean isRtl = isLayoutDirectionRtl();
             // In RTL the next page sits to the left, so the next tab has the lower index.
             final boolean hasNextTab = isRtl ?
                     currentPosition > 0 : currentPosition < (getChildCount() - 1);
@@ -218,7 +218,7 @@ public class ViewPagerTabStrip extends LinearLayout {
     }
 
 
-    private boolean isLayoutRtl() {
+    private boolean isLayoutDirectionRtl() {
         return ViewCompat.getLayoutDirection(this) == ViewCompat.LAYOUT_DIRECTION_RTL;
     }
 

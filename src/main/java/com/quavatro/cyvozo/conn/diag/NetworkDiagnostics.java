@@ -3,7 +3,7 @@ package com.quavatro.cyvozo.conn.diag;
 import android.net.TrafficStats;
 import android.util.Log;
 
-import bolts.g;
+import bolts.Task;
 
 import com.quavatro.cyvozo.base.utils.AppContexts;
 import com.quavatro.cyvozo.base.utils.android.Networks;
@@ -67,7 +67,7 @@ public class NetworkDiagnostics {
             final long inkeStartTx = TrafficStats.getUidTxBytes(uid);
             final long inkeStartRx = TrafficStats.getUidRxBytes(uid);
 
-            g.a(sampleMillis).c(task -> {
+            Task.delay(sampleMillis).continueWith(task -> {
                 Preconditions.checkState(running);
                 try {
                     final long endRx = TrafficStats.getTotalRxBytes();

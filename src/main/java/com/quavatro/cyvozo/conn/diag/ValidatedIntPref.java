@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 
 import com.quavatro.cyvozo.base.utils.prefs.EventCenter;
 
-import xin.banana.a.e;
+import java.util.function.Predicate;
 
 /**
  * An int that must pass the validator. Invalid writes are dropped silently, and a missing key or a
@@ -16,24 +16,24 @@ public class ValidatedIntPref {
 
     private final int defaultValue;
 
-    private final e<Integer> validator;
+    private final Predicate<Integer> validator;
 
     private final SharedPreferences prefs = EventCenter.preferences.get();
 
-    public ValidatedIntPref(String key, int defaultValue, e<Integer> validator) {
+    public ValidatedIntPref(String key, int defaultValue, Predicate<Integer> validator) {
         this.key = key;
         this.defaultValue = defaultValue;
         this.validator = validator;
     }
 
     public void setValue(int value) {
-        if (validator.a(value)) {
+        if (validator.test(value)) {
             prefs.edit().putInt(key, value).apply();
         }
     }
 
     public int getValue() {
         final int value = prefs.getInt(key, defaultValue);
-        return validator.a(value) ? value : defaultValue;
+        return validator.test(value) ? value : defaultValue;
     }
 }

@@ -2,7 +2,8 @@ package com.quavatro.cyvozo.conn.track;
 
 import android.support.annotation.NonNull;
 
-import bolts.g;
+import bolts.CancellationTokenSource;
+import bolts.Task;
 
 import com.wellara.conn.core.ConnListener;
 import com.wellara.conn.core.ConnectionEvents;
@@ -37,7 +38,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class ConnTrackListener implements ConnListener {
 
     /**
-     * Written by onExceptionCaught and read by onConnectionBreak. It is never cleared, so a break
+     * Written by onError and read by onChannelInactive. It is never cleared, so a break
      * reports the latest error seen, which may predate that break, or "unknown" if none was seen.
      */
     private volatile Throwable lastError;
@@ -58,7 +59,7 @@ public class ConnTrackListener implements ConnListener {
     }
 
     @Override
-    public void onStart() {
+    public void onStopped() {
         ConnSampler.scheduleSample();
     }
 
@@ -78,7 +79,7 @@ public class ConnTrackListener implements ConnListener {
     }
 
     @Override
-    public void onConnectFailure(Throwable cause, long cost) {
+    public void onConnectFail(Throwable cause, long cost) {
         // Invalid address failures are not reported at all. Other failures carry an empty host and
         // port, and are sent only when their cause text differs from the previous failure's.
         if (!(cause instanceof InkeConnException.InvalidConnAddressException)) {
@@ -113,7 +114,7 @@ public class ConnTrackListener implements ConnListener {
     }
 
     @Override
-    public void onConnectionBreak() {
+    public void onChannelInactive() {
         // The address is read when the break is reported. Without a holder instance it reports ""
         // and "0".
         ConnSocketAddress addr = currentAddress();
@@ -128,14 +129,14 @@ public class ConnTrackListener implements ConnListener {
     }
 
     @Override
-    public void onExceptionCaught(final Throwable cause) {
-        // Kept so the next onConnectionBreak report can carry it, besides being logged.
+    public void onError(final Throwable cause) {
+        // Kept so the next onChannelInactive report can carry it, besides being logged.
         lastError = cause;
         NetworkDiagnostics.logException("ua-exception-caught", cause);
     }
 
     @Override
-    public void onUserEvent(final Object evt) {
+    public void onEvent(final Object evt) {
         if (evt instanceof HandshakeResultEvent) {
             reportHandshake((HandshakeResultEvent) evt);
         } else if (evt instanceof LoginResultEvent) {
@@ -168,11 +169,11 @@ public class ConnTrackListener implements ConnListener {
         t.host = addr.ip;
         t.port = portText(addr.port);
         // portText is plain String.valueOf and is reused here for the header numbers.
-        t.cmd = portText(msg.cmd.toInt());
-        t.seq = portText(msg.seq.toInt());
+        t.cmd = portText(msg.command.toInt());
+        t.seq = portText((int) msg.sequenceId.toLong());
         t.version = portText(msg.version.toInt());
-        t.rescode = portText(msg.resCode.toInt());
-        t.body_len = portText(msg.bodyLen.toInt());
+        t.rescode = portText(msg.resultCode.toInt());
+        t.body_len = portText(msg.bodyLength.toInt());
         t.cause = causeText(cause);
         t.conn_state = connState();
         t.conn = "ua";
@@ -239,7 +240,7 @@ public class ConnTrackListener implements ConnListener {
      */
     static class ConnSampler {
 
-        private static final bolts.e sampleSchedule = new bolts.e();
+        private static final CancellationTokenSource sampleSchedule = new CancellationTokenSource();
 
         private static final AtomicBoolean sampleStarted = new AtomicBoolean(false);
 
@@ -248,15 +249,15 @@ public class ConnTrackListener implements ConnListener {
          * a first connect that comes after it still sends its own sample.
          */
         static void scheduleSample() {
-            g.a(30000).a(task -> {
+            Task.delay(30000).continueWith(task -> {
                 sendSample(currentAddress(), 30_000);
                 return null;
-            }, sampleSchedule.b());
+            }, sampleSchedule.getToken());
         }
 
         static void sampleOnConnect(ConnSocketAddress address, long cost) {
-            if (!sampleSchedule.a()) {
-                sampleSchedule.c();
+            if (!sampleSchedule.isCancellationRequested()) {
+                sampleSchedule.cancel();
             }
             // only the first successful connect is sampled
             if (sampleStarted.compareAndSet(false, true)) {

@@ -1,17 +1,7 @@
 package com.quavatro.cyvozo.mechanism.http;
 
 /**
- * Listener of a model-level request: onStart when it is sent, then onResult with the model (null
- * on failure) and the error code (0 on success). onResponse is the same report under the name some
- * callers use.
+ * The listener of a model-level request (see ResultCallback) under the name most callers use.
  */
-public interface HttpCallback<T> {
-    void onResult(T data, int errorCode);
-
-    default void onStart() {
-    }
-
-    default void onResponse(T data, int errorCode) {
-        onResult(data, errorCode);
-    }
+public interface HttpCallback<T> extends ResultCallback<T> {
 }

@@ -61,7 +61,7 @@ public class HttpParamsManager {
         this.params.smid = getPageTag();
         this.params.userId = "" + getUserId();
         this.params.sessionId = getUserToken();
-        this.params.connType = Network.getTypeName(AppConfig.connType);
+        this.params.connType = Network.getNetworkTypeName(AppConfig.connType);
         this.params.mtid = getWifiId();
         this.params.mtxid = getWifiBssid();
         this.params.logId = ServiceInfoManager.getInstance().getServiceInfo();
@@ -97,7 +97,7 @@ public class HttpParamsManager {
         if (this.params == null) {
             refreshAll();
         }
-        this.params.connType = Network.getTypeName(AppConfig.connType);
+        this.params.connType = Network.getNetworkTypeName(AppConfig.connType);
         this.params.mtid = getWifiId();
         this.params.mtxid = getWifiBssid();
         onRefreshed();

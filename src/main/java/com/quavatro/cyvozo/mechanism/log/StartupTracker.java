@@ -22,7 +22,7 @@ public class StartupTracker {
     public static void trackStartup(int startType) {
         TrackBasicStartup trackBasicStartup = new TrackBasicStartup();
         trackBasicStartup.start_type = String.valueOf(startType);
-        trackBasicStartup.group = String.valueOf(LoginDialogActivity.getLoginType());
+        trackBasicStartup.group = String.valueOf(LoginDialog.getLoginGroup());
         Trackers.sendTrackData(trackBasicStartup);
         UmengStats.reportStartup();
     }
@@ -33,7 +33,7 @@ public class StartupTracker {
         // String.valueOf turns a null channel into the text "null" instead of leaving the field
         // null.
         trackBasicStartup.channel = String.valueOf(channel);
-        trackBasicStartup.group = String.valueOf(LoginDialogActivity.getLoginType());
+        trackBasicStartup.group = String.valueOf(LoginDialog.getLoginGroup());
         Trackers.sendTrackData(trackBasicStartup);
         UmengStats.reportStartup();
     }

@@ -18,7 +18,7 @@ import com.quavatro.cyvozo.base.share.core.ShareException;
 import com.quavatro.cyvozo.base.share.core.ShareClient;
 import com.quavatro.cyvozo.base.share.core.ShareConfig;
 import com.quavatro.cyvozo.base.share.core.ShareListener;
-import com.quavatro.cyvozo.base.share.core.platform.sina.SinaConfig;
+import com.quavatro.cyvozo.base.share.core.config.sina.SinaConfig;
 import com.quavatro.cyvozo.base.utils.AppContexts;
 import com.quavatro.cyvozo.base.utils.ProguardKeep;
 import com.quavatro.cyvozo.base.utils.file.FileIO;

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.quavatro.cyvozo.base.utils.collect.CollectionUtils;
-import com.quavatro.cyvozo.common.audio.ViewFactory;
+import com.quavatro.cyvozo.common.helper.ViewFactory;
 import com.quavatro.cyvozo.common.widget.ViewParam;
 import com.quavatro.cyvozo.logger.IKLog;
 
@@ -18,6 +18,11 @@ public class TabPagerAdapter extends PagerAdapter {
     public static class PageSpec {
         public Class<?> viewClass;
         public ViewParam viewParam;
+
+        public PageSpec(Class<?> viewClass, ViewParam viewParam) {
+            this.viewClass = viewClass;
+            this.viewParam = viewParam;
+        }
     }
 
     private int pendingRefreshCount;
@@ -30,6 +35,12 @@ public class TabPagerAdapter extends PagerAdapter {
     private BaseTabView parentTabView;
     private int topPadding;
     private ArrayList<TabCategory> tabCategories;
+
+    public TabPagerAdapter(List<PageSpec> pageSpecs, ArrayList<TabCategory> tabCategories) {
+        this.pageSpecs = pageSpecs;
+        this.tabCategories = tabCategories;
+        this.tabViews = new HashMap<>();
+    }
 
     /**
      * 返回页数
@@ -151,5 +162,114 @@ public class TabPagerAdapter extends PagerAdapter {
             return POSITION_NONE;//返回POSITION_NONE就会强制刷新item
         }
         return super.getItemPosition(object);
+    }
+
+    /**
+     * The space every page but the feed keeps above its content (the tab bar's height).
+     */
+    public void setTopPadding(float topPadding) {
+        this.topPadding = (int) topPadding;
+    }
+
+    /**
+     * The page in front: it loads when it is made; takes effect for pages made after this call.
+     */
+    public void setDefaultIndex(int defaultIndex) {
+        this.primaryPosition = defaultIndex;
+    }
+
+    /**
+     * The page at position, or null when the pager has not made it yet.
+     */
+    public BaseTabView getTabView(int position) {
+        if (tabViews == null || tabCategories == null || position < 0 || position >= tabCategories.size()) {
+            return null;
+        }
+        String tabId = tabCategories.get(position).getTab_id();
+        if ("samecity".equals(tabId)) {
+            return tabViews.get(tabId);
+        }
+        return tabViews.get(tabCategories.get(position).getTab_key());
+    }
+
+    /**
+     * The page at position comes to the front: it loads its data again and is shown; every other
+     * page is hidden.
+     */
+    public void selectTab(int position) {
+        primaryPosition = position;
+        BaseTabView tabView = getTabView(position);
+        if (tabView != null) {
+            try {
+                tabView.loadData();
+            } catch (Exception e) {
+                IKLog.debug(e.getMessage());
+            }
+        }
+        int count = tabCategories == null ? 0 : tabCategories.size();
+        for (int i = 0; i < count; i++) {
+            BaseTabView view = getTabView(i);
+            if (view == null) {
+                continue;
+            }
+            try {
+                if (i == position) {
+                    view.onTabShow();
+                } else {
+                    view.onTabHide();
+                }
+            } catch (Exception e) {
+                IKLog.debug(e.getMessage());
+            }
+        }
+    }
+
+    /**
+     * The page in front is tapped again in the tab bar.
+     */
+    public void reselectTab(int position) {
+        BaseTabView tabView = getTabView(position);
+        if (tabView != null) {
+            tabView.onTabReselected();
+        }
+    }
+
+    /**
+     * The host leaves the screen: every page made so far pauses.
+     */
+    public void pauseAll() {
+        if (tabViews == null) {
+            return;
+        }
+        for (BaseTabView view : tabViews.values()) {
+            if (view != null) {
+                view.onTabPause();
+            }
+        }
+    }
+
+    /**
+     * The host comes back: the page at position resumes.
+     */
+    public void resumeTab(int position) {
+        BaseTabView tabView = getTabView(position);
+        if (tabView != null) {
+            tabView.onTabResume();
+        }
+    }
+
+    /**
+     * The host becomes visible again after stopAll(): the page in front resumes (the others stay
+     * paused until they are selected).
+     */
+    public void startAll() {
+        resumeTab(primaryPosition);
+    }
+
+    /**
+     * The host is no longer visible: every page made so far pauses.
+     */
+    public void stopAll() {
+        pauseAll();
     }
 }

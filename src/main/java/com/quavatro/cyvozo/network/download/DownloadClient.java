@@ -34,7 +34,7 @@ public class DownloadClient {
                         ensureFolder(reqDonwloadParam.folder);
                     }
                 })
-                .a(new Func1<ReqDonwloadParam, Observable<DownloadInfo>>() {
+                .concatMap(new Func1<ReqDonwloadParam, Observable<DownloadInfo>>() {
                     @Override
                     public Observable<DownloadInfo> call(ReqDonwloadParam reqDonwloadParam) {
                         return DownloadStarter.create().download(reqDonwloadParam, listener);

@@ -18,17 +18,17 @@ public class DownloadStarter {
         // Getting the manager starts NetworkService if it is not already running.
         final DownloadManager downloadManager = NetworkService.getDownloadManager();
 
-        return Observable.just(downloadManager).a(SchedulerHolder.getScheduler()).doOnNext(new Action1<DownloadManager>() {
+        return Observable.just(downloadManager).observeOn(SchedulerHolder.getScheduler()).doOnNext(new Action1<DownloadManager>() {
             @Override public void call(DownloadManager downloadManager) {
                 // init is repeated for every request, but only the first call loads records from
                 // the database.
                 downloadManager.init();
             }
-        }).a(new Func1<DownloadManager, Observable<DownloadInfo>>() {
+        }).flatMap(new Func1<DownloadManager, Observable<DownloadInfo>>() {
             @Override
             public Observable<DownloadInfo> call(DownloadManager downloadManager) {
                 // BUFFER keeps every emitted DownloadInfo until the subscriber takes it.
-                return Observable.a(new DownloadAction(downloadManager, reqParam,
+                return Observable.create(new DownloadAction(downloadManager, reqParam,
                         listener), Emitter.BackpressureMode.BUFFER);
             }
         });

@@ -141,7 +141,7 @@ public class DownloadTask extends BackgroundTask<Void, DownloadInfo, DownloadInf
 
                         // Asks for the remainder from completePos. For example, 300 bytes already
                         // held sends "bytes=300-".
-                        response = downloadInfo.getRequest().header("RANGE", "bytes=" + completePos + "-").execute();
+                        response = downloadInfo.getRequest().addHeader("RANGE", "bytes=" + completePos + "-").execute();
                     }
                 } catch (IOException e) {
                     e.printStackTrace();

@@ -9,7 +9,7 @@ import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import com.quavatro.cyvozo.network.http.HttpHeaders;
 import com.quavatro.cyvozo.network.http.request.PostRequest;
 import com.quavatro.cyvozo.network.http.request.PutRequest;
-import com.quavatro.cyvozo.network.http.request.SimpleRequest;
+import com.quavatro.cyvozo.network.http.request.BaseBodyRequest;
 import com.quavatro.cyvozo.network.http.response.UploadResponse;
 import com.quavatro.cyvozo.network.upload.param.ReqUploadParam;
 
@@ -44,7 +44,7 @@ public class UploadAction implements Action1 {
     }
 
     public void doUpload(final Emitter<UploadResponse> uploadInfoEmitter) {
-        SimpleRequest baseBodyRequest;
+        BaseBodyRequest baseBodyRequest;
 
         // Exact, case-sensitive match. Any other value, including "put", sends a POST; a null
         // method throws.

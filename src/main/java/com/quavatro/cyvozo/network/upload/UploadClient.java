@@ -22,16 +22,16 @@ public class UploadClient {
         return new UploadClient();
     }
 
-    public synchronized Observable<UploadResponse> upload(final ReqUploadParam reqDonwloadParam, final UploadListener listener) {
+    public synchronized Observable<UploadResponse> upload(final ReqUploadParam reqDonwloadParam, final UploadCallback listener) {
 
         final UploadManager uploadManager = NetworkService.getUploadManager();
 
-        return Observable.a(uploadManager).a(SchedulerHolder.getScheduler()).a(new Func1<UploadManager, Observable<UploadResponse>>() {
+        return Observable.just(uploadManager).observeOn(SchedulerHolder.getScheduler()).flatMap(new Func1<UploadManager, Observable<UploadResponse>>() {
             @Override
             public Observable<UploadResponse> call(final UploadManager downloadManager) { // 返回 R 类型
                 // BUFFER queues every emitted response when downstream is slower, rather than
                 // dropping it or failing.
-                return Observable.a(new UploadAction(uploadManager, reqDonwloadParam, listener), Emitter.BackpressureMode.BUFFER);
+                return Observable.create(new UploadEmitterAction(uploadManager, reqDonwloadParam, listener), Emitter.BackpressureMode.BUFFER);
             }
         });
     }

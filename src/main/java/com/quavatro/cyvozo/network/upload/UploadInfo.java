@@ -1,6 +1,6 @@
 package com.quavatro.cyvozo.network.upload;
 
-import com.quavatro.cyvozo.network.http.request.HttpRequest;
+import com.quavatro.cyvozo.network.http.request.BaseRequest;
 
 /**
  * Mutable state of one upload, shared by the task, the progress callbacks and the handler.
@@ -17,7 +17,7 @@ public class UploadInfo {
      * 0 initial, 1 waiting, 2 uploading, 3 success, 4 failure, as in UploadHandler.dispatch.
      */
     private int state;//上传状态
-    private HttpRequest request;
+    private BaseRequest request;
     private UploadTask task;
     private UploadTaskListener listener;
 
@@ -65,14 +65,14 @@ public class UploadInfo {
         this.state = state;
     }
 
-    public HttpRequest getRequest() {
+    public BaseRequest getRequest() {
         return request;
     }
 
     /**
      * Also copies the request's URL, which equals() compares. A null request throws.
      */
-    public void setRequest(HttpRequest request) {
+    public void setRequest(BaseRequest request) {
         this.request = request;
         setUrl(request.getUrl());
     }

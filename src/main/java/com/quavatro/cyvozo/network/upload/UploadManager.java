@@ -2,7 +2,10 @@ package com.quavatro.cyvozo.network.upload;
 
 import android.util.Log;
 
-import com.quavatro.cyvozo.network.http.request.HttpRequest;
+import com.quavatro.cyvozo.network.http.request.BaseRequest;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -16,7 +19,7 @@ public class UploadManager {
     private static UploadManager instance;
     private List<UploadInfo> uploadInfos;//上传任务对象列表
     private UploadHandler handler;//消息处理器
-    private TaskExecutor taskExecutor;//任务调度器
+    private ExecutorService taskExecutor;//任务调度器
 
     public static UploadManager getInstance() {
         if (null == instance) {
@@ -36,13 +39,13 @@ public class UploadManager {
         // Created on whichever thread first calls getInstance(). A Handler made without arguments
         // uses that thread's Looper.
         handler = new UploadHandler();
-        taskExecutor = new TaskExecutor();
+        taskExecutor = Executors.newFixedThreadPool(2);
     }
 
     /**
      * 功能描述:加入上传任务
      */
-    public synchronized <T> void submit(String taskKey, HttpRequest request, UploadTaskListener<T> listener) {
+    public synchronized <T> void submit(String taskKey, BaseRequest request, UploadTaskListener<T> listener) {
         UploadInfo info = new UploadInfo();
 
         info.setTaskKey(taskKey);
@@ -55,7 +58,7 @@ public class UploadManager {
     }
 
 
-    public synchronized TaskExecutor getTaskExecutor() {
+    public synchronized ExecutorService getTaskExecutor() {
         return taskExecutor;
     }
 

@@ -3,6 +3,7 @@ package com.quavatro.cyvozo.network.upload;
 import android.os.Message;
 
 import com.quavatro.cyvozo.network.download.task.BackgroundTask;
+import com.quavatro.cyvozo.network.http.ProgressListener;
 
 import okhttp3.Response;
 
@@ -14,18 +15,18 @@ public class UploadTask<T> extends BackgroundTask<Void, UploadInfo, UploadInfo> 
     private UploadInfo taskInfo;
     private UploadHandler handler;
 
-    public UploadTask(UploadInfo downloadInfo, ChatSwitchListener<T> uploadListener) {
+    public UploadTask(UploadInfo downloadInfo, UploadTaskListener<T> uploadListener) {
         this.taskInfo = downloadInfo;
         this.taskInfo.setListener(uploadListener);
-        this.handler = UploadManager.getInstance().getHandler();
+        this.handler = UploadManager.getInstance().getUploadHandler();
         // Execution starts in the constructor, so the listener must already be set on taskInfo
         // before this line.
-        this.executeOnExecutor(UploadManager.getInstance().getThreadPool().getExecutor(), new Void[0]);
+        this.executeOnExecutor(UploadManager.getInstance().getTaskExecutor(), new Void[0]);
     }
 
     @Override
     protected void onPreExecute() {
-        ChatSwitchListener listener = this.taskInfo.getListener();
+        UploadTaskListener listener = this.taskInfo.getListener();
         if (listener != null) {
             listener.onStart(this.taskInfo);
         }
@@ -50,7 +51,7 @@ public class UploadTask<T> extends BackgroundTask<Void, UploadInfo, UploadInfo> 
             try {
                 // Any exception here, from setting up the request or from the call itself, ends as
                 // state 4 "网络异常".
-                response = this.taskInfo.getRequest().setCallback(new ProgressCallback()).execute();
+                response = this.taskInfo.getRequest().setUploadCallback(new ProgressCallback()).execute();
             } catch (Exception e) {
                 e.printStackTrace();
                 this.taskInfo.setNetworkSpeed(0L);
@@ -63,7 +64,7 @@ public class UploadTask<T> extends BackgroundTask<Void, UploadInfo, UploadInfo> 
                 try {
                     // convertResponse reads the body. If it throws, the task ends in state 4
                     // instead of success.
-                    T date = (T) this.taskInfo.getListener().convertResponse(response);
+                    T date = (T) this.taskInfo.getListener().parseResponse(response);
                     this.taskInfo.setNetworkSpeed(0L);
                     this.taskInfo.setState(3);
                     postState(date, null, null, 3);
@@ -100,7 +101,7 @@ public class UploadTask<T> extends BackgroundTask<Void, UploadInfo, UploadInfo> 
         handler.sendMessage(msg);
     }
 
-    private class ProgressCallback extends UploadCallback<T> {
+    private class ProgressCallback implements ProgressListener {
         private long lastUpdateTime;
 
         public ProgressCallback() {
@@ -114,8 +115,8 @@ public class UploadTask<T> extends BackgroundTask<Void, UploadInfo, UploadInfo> 
             // final update is never dropped.
             if (curTime - this.lastUpdateTime >= 200L || progress == 1.0F) {
                 UploadTask.this.taskInfo.setState(2);
-                UploadTask.this.taskInfo.setCurrentSize(currentSize);
-                UploadTask.this.taskInfo.setTotalSize(totalSize);
+                UploadTask.this.taskInfo.setUploadLength(currentSize);
+                UploadTask.this.taskInfo.setTotalLength(totalSize);
                 UploadTask.this.taskInfo.setProgress(progress);
                 UploadTask.this.taskInfo.setNetworkSpeed(networkSpeed);
                 UploadTask.this.postState((T) null, null, null, 2);

@@ -13,8 +13,8 @@ public class UploadWorker {
     /**
      * Uploads through a fresh UploadClient for the given param.
      */
-    public static Observable<UploadResponse> upload(final UploadListener uploadListener, final ReqUploadParam reqUploadParams) {
-        return Observable.a(reqUploadParams).a(new Func1<ReqUploadParam, Observable<UploadResponse>>() {
+    public static Observable<UploadResponse> upload(final UploadCallback uploadListener, final ReqUploadParam reqUploadParams) {
+        return Observable.just(reqUploadParams).flatMap(new Func1<ReqUploadParam, Observable<UploadResponse>>() {
             @Override
             public Observable<UploadResponse> call(final ReqUploadParam reqUploadParam) {
                 return createUpload(reqUploadParam);
@@ -23,7 +23,7 @@ public class UploadWorker {
             public Observable<UploadResponse> createUpload(ReqUploadParam reqUploadParam) {
                 return UploadClient.getInstance().upload(reqUploadParam, uploadListener);
             }
-        }).g(new Func1<Throwable, UploadResponse>() {
+        }).onErrorReturn(new Func1<Throwable, UploadResponse>() {
             @Override
             public UploadResponse call(Throwable throwable) {
 

@@ -7,7 +7,7 @@ import com.quavatro.cyvozo.business.main.model.HomeFollowModelImpl;
 import com.quavatro.cyvozo.business.room.entity.live.LiveRecordListModel;
 import com.quavatro.cyvozo.business.room.util.LiveModelChecks;
 import com.quavatro.cyvozo.common.plugin.model.LiveModel;
-import com.quavatro.cyvozo.mechanism.http.HttpCallback;
+import com.quavatro.cyvozo.mechanism.http.ResultCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +41,7 @@ public class RecordListPresenter {
         final int offset = 0;
         // Offset 0. A non-empty page replaces the list. An empty page or non-zero code keeps the
         // old items and asks for the empty view, which only shows if the adapter has none.
-        dataSource.loadLiveRecords(offset, this.PAGE_SIZE, new HttpCallback<LiveRecordListModel>() {
+        dataSource.loadLiveRecords(offset, this.PAGE_SIZE, new ResultCallback<LiveRecordListModel>() {
             @Override
             public void onResult(LiveRecordListModel o, int code) {
                 RecordListPresenter.this.view.hideNoNetwork();
@@ -68,7 +68,7 @@ public class RecordListPresenter {
 
     public void refreshForUser(int id) {
         final int offset = 0;
-        dataSource.loadLiveRecordsByType(id, offset, this.PAGE_SIZE, 0, new HttpCallback<LiveRecordListModel>() {
+        dataSource.loadLiveRecordsByType(id, offset, this.PAGE_SIZE, 0, new ResultCallback<LiveRecordListModel>() {
             @Override
             public void onResult(LiveRecordListModel o, int code) {
                 RecordListPresenter.this.view.hideNoNetwork();
@@ -96,7 +96,7 @@ public class RecordListPresenter {
         // Offset is the number of items held, e.g. after one full page of 20 the next request
         // starts at 20.
         final int offset = records == null ? 0 : records.size();
-        dataSource.loadLiveRecordsByType(id, offset, this.PAGE_SIZE, 0, new HttpCallback<LiveRecordListModel>() {
+        dataSource.loadLiveRecordsByType(id, offset, this.PAGE_SIZE, 0, new ResultCallback<LiveRecordListModel>() {
             @Override
             public void onResult(LiveRecordListModel o, int code) {
                 if (code == 0 && o != null) {
@@ -122,7 +122,7 @@ public class RecordListPresenter {
 
     public void loadMore() {
         final int offset = records == null ? 0 : records.size();
-        dataSource.loadLiveRecords(offset, this.PAGE_SIZE, new HttpCallback<LiveRecordListModel>() {
+        dataSource.loadLiveRecords(offset, this.PAGE_SIZE, new ResultCallback<LiveRecordListModel>() {
             @Override
             public void onResult(LiveRecordListModel o, int code) {
                 if (code == 0 && o != null) {

@@ -74,7 +74,7 @@ public class BalanceManager {
      * Nothing is returned; the result only reaches balanceCallback.
      */
     public void refreshBalance() {
-        requestUserAccount().c(balanceCallback);
+        requestUserAccount().subscribe(balanceCallback);
     }
 
 

@@ -1,7 +1,7 @@
 package com.quavatro.cyvozo.user.label;
 
 import com.quavatro.cyvozo.common.plugin.model.BaseModel;
-import com.quavatro.cyvozo.mechanism.http.ResultListener;
+import com.quavatro.cyvozo.mechanism.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.ResponseCodes;
 import com.quavatro.cyvozo.network.http.response.ObjectResponse;
 import com.quavatro.cyvozo.user.label.entity.LabelResultModel;
@@ -15,7 +15,7 @@ import rx.android.schedulers.AndroidSchedulers;
  * it, so onStart may go without a matching onResult.
  */
 public class LabelApi {
-    public static void loadWholeLabels(int host_uid, int gender, int viewer_uid, ResultListener<LabelResultModel> listener) {
+    public static void loadWholeLabels(int host_uid, int gender, int viewer_uid, HttpCallback<LabelResultModel> listener) {
         // Runs synchronously on the caller's thread, before the request is subscribed.
         listener.onStart();
         LabelNetService.getInstance().getWholeLabels(host_uid, gender, viewer_uid).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
@@ -44,7 +44,7 @@ public class LabelApi {
         });
     }
 
-    public static void loadUserLabels(int host_uid, ResultListener<LabelResultModel> listener) {
+    public static void loadUserLabels(int host_uid, HttpCallback<LabelResultModel> listener) {
         listener.onStart();
         LabelNetService.getInstance().getUserLabels(host_uid).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
             @Override
@@ -73,7 +73,7 @@ public class LabelApi {
     /**
      * label_keys is passed through unchanged and sent as label_list.
      */
-    public static void tagLabels(int viewer_uid, int host_uid, String live_id, int[] label_keys, ResultListener<BaseModel> listener) {
+    public static void tagLabels(int viewer_uid, int host_uid, String live_id, int[] label_keys, HttpCallback<BaseModel> listener) {
         listener.onStart();
         LabelNetService.getInstance().tagUserLabels(viewer_uid, host_uid, live_id, label_keys).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
             @Override

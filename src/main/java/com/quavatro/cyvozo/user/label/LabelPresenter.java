@@ -6,7 +6,7 @@ import com.quavatro.cyvozo.base.utils.AppContextUtils;
 import com.quavatro.cyvozo.business.user.account.ui.view.AccountViewCallback;
 import com.quavatro.cyvozo.common.plugin.model.BaseModel;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
-import com.quavatro.cyvozo.mechanism.http.ResultListener;
+import com.quavatro.cyvozo.mechanism.http.HttpCallback;
 import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.user.label.entity.LabelResultModel;
 
@@ -15,7 +15,7 @@ public class LabelPresenter {
     /**
      * Both loads share this listener, so whichever response arrives last sets the view's data.
      */
-    private ResultListener<LabelResultModel> listener = new ResultListener<LabelResultModel>() {
+    private HttpCallback<LabelResultModel> listener = new HttpCallback<LabelResultModel>() {
         @Override
         public void onResult(LabelResultModel labelResultModel, int errorCode) {
             view.hideLoading();
@@ -48,7 +48,7 @@ public class LabelPresenter {
     }
 
     public void tagLabels(int viewer_uid, int host_uid, String live_id, int[] ids) {
-        LabelApi.tagLabels(viewer_uid, host_uid, live_id, ids, new ResultListener<BaseModel>() {
+        LabelApi.tagLabels(viewer_uid, host_uid, live_id, ids, new HttpCallback<BaseModel>() {
             @Override
             public void onResult(BaseModel baseModel, int errorCode) {
                 // A dm_error of 0 counts as success. Failed responses never reach this listener,

@@ -11,6 +11,7 @@ import com.quavatro.cyvozo.base.share.core.ShareListener;
 import com.quavatro.cyvozo.base.share.core.ShareTarget;
 import com.quavatro.cyvozo.base.share.core.shareparam.ShareParam;
 import com.quavatro.cyvozo.mechanism.newshare.ShareClients;
+import com.quavatro.cyvozo.widget.share.core.ShareManager;
 
 /**
  * One share button: a subclass supplies its view and target. The item is also the listener for its
@@ -26,6 +27,7 @@ public abstract class ShareItem implements ShareListener{
     public void share(Dialog dialog, Object shareData) {
         // shareData must be a ShareParam, or this cast throws ClassCastException; the dialog's
         // owner activity is what the share client receives.
+        ShareManager.getInstance().setCurrentShareType(getShareTarget());
         ShareClients.getGlobalShareClient().share(getActivity(dialog), getShareTarget(), (ShareParam) shareData, this);
     }
 

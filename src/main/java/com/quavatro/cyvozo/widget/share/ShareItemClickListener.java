@@ -46,7 +46,7 @@ class ShareItemClickListener implements View.OnClickListener {
         // ShareClickClosure.run reads the listener, view and join point from slots 0, 1 and 2, so
         // this order must not change.
         Object[] state = {this, v, joinPoint};
-        aspect.onViewClick(new ShareClickClosure(state).linkClosureAndJoinPoint(69648));
+        aspect.aroundOnClick(new ShareClickClosure(state).linkClosureAndJoinPoint(69648));
     }
 
     static {

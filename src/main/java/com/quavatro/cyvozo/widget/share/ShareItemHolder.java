@@ -1,10 +1,12 @@
 package com.quavatro.cyvozo.widget.share;
 
+import com.quavatro.cyvozo.widget.share.core.ShareManager;
+
 public class ShareItemHolder{
 
-    private ShareItems.WxShareItem wxShareItem;
+    private ShareManager.ShareResult wxShareItem;
 
-    public ShareItemHolder(ShareItems.WxShareItem wxShareItem){
+    public ShareItemHolder(ShareManager.ShareResult wxShareItem){
         this.wxShareItem = wxShareItem;
     }
 

@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.DialogInterface;
+import android.os.Looper;
 
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
 
@@ -83,6 +84,8 @@ public class PermissionHelperTest {
         keep.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         AlertDialog finish = NetworkState.showPermissionDialog(leaves, "photo", "取消", true);
         finish.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        // the dialog hands a button's click to its listener through the main looper
+        shadowOf(Looper.getMainLooper()).idle();
 
         assertFalse(stays.isFinishing());
         assertTrue(leaves.isFinishing());
@@ -94,6 +97,7 @@ public class PermissionHelperTest {
 
         PermissionHelper.showDeniedDialog(activity, "tip", "取消", false)
                 .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                 shadowOf(activity).getNextStartedActivity().getAction());

@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.business.login.model;
 
+import android.text.TextUtils;
 import com.quavatro.cyvozo.base.utils.AppContexts;
 import com.quavatro.cyvozo.base.utils.codec.Base64Utils;
 import com.quavatro.cyvozo.base.utils.crypto.RsaUtils;
@@ -81,6 +82,32 @@ public class AccountCtrl {
 
     }
 
+
+    /**
+     * Login through a third party (qq, weibo) with the id and token it gave: the same request as
+     * requestLogin, answered as a LoginResponse.
+     */
+    public static Observable<LoginResponse<LoginResultModel>> thirdPartyLogin(String platform, String openid, String access_token, long expireMillis, String expire_time, HttpCallback<LoginResponse<LoginResultModel>> handler, int visitor_id) {
+        saveLoginExpireTime(expireMillis);
+        UserAccountSecretRequestParams params = new UserAccountSecretRequestParams();
+        params.platform = platform;
+        params.openid = openid;
+        params.access_token = access_token;
+        params.expire_time = expire_time;
+        params.secret = buildSecret(openid, expire_time);
+        params.dev_name = AppConfig.devName;
+        params.visitor_uid = visitor_id;
+        LoginResponse<LoginResultModel> request = new LoginResponse<>(LoginResultModel.class);
+        return HttpRequests.send(params, request, handler, (byte) 0);
+    }
+
+    /**
+     * WeChat login: the account is known by its union id (the same in every app of the maker)
+     * when WeChat gave one, else by the open id.
+     */
+    public static Observable<LoginResponse<LoginResultModel>> thirdPartyLogin(String platform, String unionid, String openid, String access_token, long expireMillis, String expire_time, HttpCallback<LoginResponse<LoginResultModel>> handler, int visitor_id) {
+        return thirdPartyLogin(platform, TextUtils.isEmpty(unionid) ? openid : unionid, access_token, expireMillis, expire_time, handler, visitor_id);
+    }
 
     /**
      * The plain text is openid#expire_time#licenceId. For example, "abc", "7200" and licence id

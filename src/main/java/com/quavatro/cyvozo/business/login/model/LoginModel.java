@@ -1,10 +1,11 @@
 package com.quavatro.cyvozo.business.login.model;
 
+import com.quavatro.cyvozo.network.http.response.BaseHttpResponse;
 import com.google.gson.Gson;
 import com.quavatro.cyvozo.business.login.entity.LiveRecommendResultModel;
 import com.quavatro.cyvozo.business.login.model.manager.LoginDataManager;
 import com.quavatro.cyvozo.entity.account.LoginResultModel;
-import com.quavatro.cyvozo.mechanism.http.HttpResultListener;
+import com.quavatro.cyvozo.mechanism.http.ResultCallback;
 import com.quavatro.cyvozo.mechanism.http.build.InkeDefaultURLBuilder;
 import com.quavatro.cyvozo.mechanism.servicecenter.login.model.LoginUserInfoBean;
 import com.quavatro.cyvozo.mechanism.storage.LocalStorage;
@@ -44,13 +45,13 @@ public class LoginModel {
     /**
      * 微信登录
      */
-    public static void loginWithWechat(WxLoginParam WXLoginParam, final HttpResultListener<LoginResultModel> listener) {
+    public static void loginWithWechat(WxLoginParam WXLoginParam, final ResultCallback<LoginResultModel> listener) {
         // onStart runs synchronously on the caller's thread before the request is issued.
         listener.onStart();
         long startTime = System.currentTimeMillis();
         LoginDataManager.getInstance().wxLogin(WXLoginParam)
-                .a(AndroidSchedulers.mainThread())
-                .b(new Subscriber() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onNext(Object o) {
                         // The listener gets the response's raw error code, not passed through
@@ -81,11 +82,11 @@ public class LoginModel {
     /**
      * 开播推荐
      */
-    public static void loadRecommendLive(final HttpResultListener<LiveRecommendResultModel> listener) {
+    public static void loadRecommendLive(final ResultCallback<LiveRecommendResultModel> listener) {
         listener.onStart();
         LoginDataManager.getInstance().getLiveRecommend(new HttpCallback() {
             @Override
-            public void onSuccess(BaseResponse response) {
+            public void onSuccess(BaseHttpResponse response) {
                 handleLiveRecommend((BeanResponse) response);
             }
 
@@ -108,12 +109,12 @@ public class LoginModel {
                     listener.onResult(null, -1);
                 }
             }
-        }).b(new DefaultSubscriber("getFirstGotoRoomInfo"));
+        }).subscribe(new DefaultSubscriber("getFirstGotoRoomInfo"));
     }
 
     public static void sendRedpacketCashNotice(int loginType) {
         // No listener is involved. The result only reaches a DefaultSubscriber labelled
         // "LoginModel:redpacketCashNotice".
-        LoginDataManager.requestRedpacketCashNotice(loginType).b(new DefaultSubscriber("LoginModel:redpacketCashNotice"));
+        LoginDataManager.requestRedpacketCashNotice(loginType).subscribe(new DefaultSubscriber("LoginModel:redpacketCashNotice"));
     }
 }

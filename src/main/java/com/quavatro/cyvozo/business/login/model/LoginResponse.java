@@ -1,6 +1,16 @@
 package com.quavatro.cyvozo.business.login.model;
 
-import com.quavatro.cyvozo.common.plugin.model.BaseModel;
+/**
+ * The answer of a login request: the model (the logged-in account) with the request's error code
+ * and message.
+ */
+public class LoginResponse<E> extends JsonModelResponse<E> {
 
-public class LoginResponse extends BaseModel {
+    public LoginResponse(Class<E> modelClass) {
+        super(modelClass);
+    }
+
+    public E getResult() {
+        return getModel();
+    }
 }

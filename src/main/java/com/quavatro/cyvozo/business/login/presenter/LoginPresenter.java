@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.business.login.presenter;
 
+import com.quavatro.cyvozo.business.login.ui.dialog.LoginDialog;
 import com.quavatro.cyvozo.base.utils.collect.CollectionUtils;
 import com.quavatro.cyvozo.business.login.entity.LiveRecommendResultModel;
 import com.quavatro.cyvozo.business.login.model.LoginModel;
@@ -8,7 +9,7 @@ import com.quavatro.cyvozo.business.login.ui.dialog.LoginDialogActivity;
 import com.quavatro.cyvozo.business.login.ui.view.LoginDialogCallback;
 import com.quavatro.cyvozo.common.plugin.model.LiveModel;
 import com.quavatro.cyvozo.entity.account.LoginResultModel;
-import com.quavatro.cyvozo.mechanism.http.HttpResultListener;
+import com.quavatro.cyvozo.mechanism.http.HttpCallback;
 import com.quavatro.cyvozo.mechanism.log.LoginTracker;
 
 public class LoginPresenter {
@@ -23,7 +24,7 @@ public class LoginPresenter {
      * 1403) or a generic error.
      */
     public void loginWithWeixin(String platForm, String code, String secret) {
-        LoginModel.loginWithWechat(new WxLoginParam(platForm, code, secret), new HttpResultListener<LoginResultModel>() {
+        LoginModel.loginWithWechat(new WxLoginParam(platForm, code, secret), new HttpCallback<LoginResultModel>() {
 
             @Override
             public void onStart() {
@@ -38,8 +39,8 @@ public class LoginPresenter {
                     // Tracked as 1 for a first login and 0 otherwise. The failure branch always
                     // tracks 0.
                     int isFirst = result.first_login ? 1 : 0;
-                    LoginTracker.trackLoginResultWithGroup("weixin", isFirst, 0, null, LoginDialogActivity.loginFrom, String.valueOf(LoginDialogActivity.getLoginType()));
-                    LoginModel.sendRedpacketCashNotice(LoginDialogActivity.getLoginType());
+                    LoginTracker.trackLoginResultWithGroup("weixin", isFirst, 0, null, LoginDialogActivity.loginFrom, String.valueOf(LoginDialog.getLoginGroup()));
+                    LoginModel.sendRedpacketCashNotice(LoginDialog.getLoginGroup());
                 } else {
                     // Stays empty when there is no result, so the tracker and the view can both
                     // get "".
@@ -61,7 +62,7 @@ public class LoginPresenter {
     }
 
     public void loadLiveRecommend() {
-        LoginModel.loadRecommendLive(new HttpResultListener<LiveRecommendResultModel>() {
+        LoginModel.loadRecommendLive(new HttpCallback<LiveRecommendResultModel>() {
             @Override
             public void onStart() {
             }

@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.business.login.task;
 
+import com.quavatro.cyvozo.network.http.response.BaseHttpResponse;
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
@@ -46,13 +47,13 @@ public class PhoneInfoUploadTask {
             return;
         }
 
-        UserInfoCtrl.getUserInfo(userInfoCallback, UserSessionManager.getInstance().getLoginResult().uid).e();
+        UserInfoCtrl.getUserInfo(userInfoCallback, UserSessionManager.getInstance().getLoginResult().uid).subscribe();
     }
 
     private HttpCallback<BeanResponse<UserResultModel>> userInfoCallback = new HttpCallback() {
 
         @Override
-        public void onSuccess(BaseResponse response) {
+        public void onSuccess(BaseHttpResponse response) {
             handleUserInfo((BeanResponse<UserResultModel>) response);
         }
 

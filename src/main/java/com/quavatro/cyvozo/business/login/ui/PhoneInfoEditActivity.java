@@ -35,7 +35,7 @@ public class PhoneInfoEditActivity extends CyvoZoBaseActivity implements InkePer
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
 
         editView = (PhoneInfoEditView) this.findViewById(R.id.edit_view);
-        editView.initView();
+        editView.onLoad();
 
         // Asks once at creation, with request code 100. Answers come back through
         // onRequestPermissionsResult.

@@ -25,9 +25,9 @@ public class PhoneLoginActivity extends CyvoZoBaseActivity {
         // null is harmless.
         fromSource = getIntent().getStringExtra("FROM_PHONE_LOGIN");
         loginView = (PhoneLoginView) this.findViewById(R.id.layout_phone_view);
-        // fromType must be set before initView().
+        // fromType must be set before onLoad().
         loginView.fromType = fromSource;
-        loginView.initView();
+        loginView.onLoad();
     }
 
     @Override

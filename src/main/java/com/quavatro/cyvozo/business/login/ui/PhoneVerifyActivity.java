@@ -16,9 +16,9 @@ public class PhoneVerifyActivity extends CyvoZoBaseActivity {
         applyEnterAnimation();
         setContentView(R.layout.activity_phone_verify);
 
-        // initView() runs before the uid is set.
+        // onLoad() runs before the uid is set.
         verifyView = (PhoneVerifyView) this.findViewById(R.id.layout_phone_view);
-        verifyView.initView();
+        verifyView.onLoad();
         Intent intent = getIntent();
         if (intent != null) {
             // A missing extra gives 0.

@@ -11,7 +11,7 @@ import com.quavatro.cyvozo.common.widget.base.OnePageSwipebackActivity;
  */
 public class CityChoiceAreaActivity extends OnePageSwipebackActivity {
     @Override
-    protected void initView() {
+    protected void initPage() {
         Intent intent = getIntent();
 
         ViewParam vp = new ViewParam();

@@ -13,7 +13,7 @@ public class RecGoldOfficialActivity extends OnePageSwipebackActivity {
      * extra is passed on as null.
      */
     @Override
-    protected void initView() {
+    protected void initPage() {
         String from = getIntent().getStringExtra("from");
         String tabkey = getIntent().getStringExtra("tabkey");
         String title = getIntent().getStringExtra("title");

@@ -25,7 +25,7 @@ public class ChannelActivity extends OnePageSwipebackActivity {
                 bundle.putString("TAB_TITLE",tabTitle);
                 bundle.putBoolean("TAB_IN_ACTIVITY", true);
                 commonVP.extras = bundle;
-                showPageView(HomeHallChannelView.class,commonVP);
+                showView(HomeHallChannelView.class,commonVP);
             }
         }
     }

@@ -18,7 +18,7 @@ public class HallRecentOfficialActivity extends OnePageSwipebackActivity {
         bundle.putString("from", from);
         bundle.putString("tabkey", tabkey);
         commonVP.extras = bundle;
-        showPageView(HallRecentOfficialView.class, commonVP);
+        showView(HallRecentOfficialView.class, commonVP);
     }
 
 }

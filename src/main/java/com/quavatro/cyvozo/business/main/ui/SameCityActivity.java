@@ -24,7 +24,7 @@ public class SameCityActivity extends OnePageSwipebackActivity {
                 bundle.putString("TAB_TITLE",tabTitle);
                 bundle.putBoolean("TAB_IN_ACTIVITY", true);
                 commonVP.extras = bundle;
-                showPageView(HomeHallCityView.class,commonVP);
+                showView(HomeHallCityView.class,commonVP);
             }
         }
     }

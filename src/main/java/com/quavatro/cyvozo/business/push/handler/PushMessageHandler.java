@@ -72,25 +72,25 @@ public class PushMessageHandler {
                 }
             }
             else {
-                EventBus.a().d(new PushPayload(1, message));
+                EventBus.getDefault().post(new PushPayload(1, message));
             }
-            EventBus.a().d(message);
+            EventBus.getDefault().post(message);
         } else if (PushModel.PUSH_TYPE_SERVICE.equals(message.type)) {
             serviceLinkHandler.handleLinks(message);
         } else if (PushModel.PUSH_TYPE_VIDEO.equals(message.type)) {
-            EventBus.a().d(new PageTarget(5));
+            EventBus.getDefault().post(new PageTarget(5));
         } else if (PushModel.PUSH_TYPE_SDK.equals(message.type)) {
-            EventBus.a().d(new StreamActionChecker(message.info));
+            EventBus.getDefault().post(new StreamActionChecker(message.info));
         } else if (PushModel.PUSH_TYPE_POP.equals(message.type)) {
-            EventBus.a().d(new EmptyEvent());
+            EventBus.getDefault().post(new EmptyEvent());
         } else if (PushModel.PUSH_TYPE_DIAGNOSIS.equals(message.type)) {
             if (!StringUtils.isEmpty(message.client_config)) {
-                EventBus.a().d(new JsonPayload(message.client_config));
+                EventBus.getDefault().post(new JsonPayload(message.client_config));
             } else if ("client_log".equals(message.cmd)) {
-                EventBus.a().d(new TaskInfo(message.taskid));
+                EventBus.getDefault().post(new TaskInfo(message.taskid));
             }
         } else if (PushModel.PUSH_TYPE_FEED_NOTIFY.equals(message.type)) {
-            EventBus.a().d(message);
+            EventBus.getDefault().post(message);
             debounceUpdate();
             if (AppBackgroundChecker.isAppInBackground()) {
                 if (!TextUtils.isEmpty(message.abs) && !message.abs.equals(lastAbs)) {
@@ -99,10 +99,10 @@ public class PushMessageHandler {
                 }
             }
         } else if (PushModel.PUSH_TYPE_TASK.equals(message.type)) {
-            EventBus.a().d(message);
+            EventBus.getDefault().post(message);
             Log.i("123", message.toString());
         } else if ("auto_link_result".equals(message.type)) {
-            EventBus.a().d(message.live_info);
+            EventBus.getDefault().post(message.live_info);
         }
     }
 

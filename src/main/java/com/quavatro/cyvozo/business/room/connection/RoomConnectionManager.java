@@ -3,7 +3,7 @@ package com.quavatro.cyvozo.business.room.connection;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import bolts.g;
+import bolts.Task;
 
 import com.wellara.conn.broadcast.BroadcastConnection;
 import com.wellara.conn.broadcast.BroadcastConnectionManager;
@@ -135,7 +135,7 @@ public class RoomConnectionManager {
                 @Override
                 public void onFailure(int errorCode, @Nullable Throwable throwable) {
                     // Bolts delay: the continuation runs about 200 ms later.
-                    g.a(200L).a(task -> {
+                    Task.delay(200L).continueWith(task -> {
                         sendSync(times + 1);
                         return null;
                     });

@@ -254,7 +254,7 @@ public class RoomMessageSender {
             HeartColor heartColor = RoomManager.ins().heartColor;
 
             if (heartColor != null) {
-                array.put(com.quavatro.cyvozo.R);
+                array.put(heartColor.R);
                 array.put(heartColor.G);
                 array.put(heartColor.B);
             } else {
@@ -345,7 +345,7 @@ public class RoomMessageSender {
                 JSONArray array = new JSONArray();
                 HeartColor heartColor = RoomManager.ins().heartColor;
                 if (heartColor != null) {
-                    array.put(com.quavatro.cyvozo.R);
+                    array.put(heartColor.R);
                     array.put(heartColor.G);
                     array.put(heartColor.B);
                 } else {

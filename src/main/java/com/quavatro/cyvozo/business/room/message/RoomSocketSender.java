@@ -265,7 +265,7 @@ public class RoomSocketSender {
             try {
                 jObject.put("b", CommonUtils.buildEventJson("", "c.lk"));
                 JSONArray cl = new JSONArray();
-                cl.put(com.quavatro.cyvozo.R);
+                cl.put(heartColor.R);
                 cl.put(heartColor.G);
                 cl.put(heartColor.B);
                 jObject.put("cl", cl);
@@ -374,7 +374,7 @@ public class RoomSocketSender {
             JSONArray cl = new JSONArray();
             HeartColor heartColor = RoomManager.ins().heartColor;
             if (heartColor != null) {
-                cl.put(com.quavatro.cyvozo.R);
+                cl.put(heartColor.R);
                 cl.put(heartColor.G);
                 cl.put(heartColor.B);
             } else {
@@ -446,7 +446,7 @@ public class RoomSocketSender {
                 JSONArray cl = new JSONArray();
                 HeartColor heartColor = RoomManager.ins().heartColor;
                 if (heartColor != null) {
-                    cl.put(com.quavatro.cyvozo.R);
+                    cl.put(heartColor.R);
                     cl.put(heartColor.G);
                     cl.put(heartColor.B);
                 } else {

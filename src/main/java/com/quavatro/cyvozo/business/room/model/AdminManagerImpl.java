@@ -134,11 +134,11 @@ public class AdminManagerImpl implements AdminManager {
                     if (modelAdminList != null) {
                         limitCount = modelAdminList.limit_count;
                         adminList = modelAdminList.manager;
-                        EventBus.getDefault().e(new ImChatEvent("ADMIN_LIST_CHANGE"));
+                        EventBus.getDefault().post(new ImChatEvent("ADMIN_LIST_CHANGE"));
                     } else {
                         limitCount = 0;
                         adminList.clear();
-                        EventBus.getDefault().e(new ImChatEvent("ADMIN_LIST_CHANGE"));
+                        EventBus.getDefault().post(new ImChatEvent("ADMIN_LIST_CHANGE"));
                     }
                 }
             }

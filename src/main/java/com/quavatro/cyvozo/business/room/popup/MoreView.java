@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.business.room.popup;
 
+import org.aspectj.lang.JoinPoint;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.support.annotation.Nullable;
@@ -266,5 +267,12 @@ listener) {
         void onItemSelected(int index);
 
         void onCancel();
+    }
+
+    /**
+     * The click body as the visitor aspect's closure replays it.
+     */
+    static final void notifyDismiss(MoreView target, View v, JoinPoint joinPoint) {
+        target.onClick(v);
     }
 }

@@ -230,7 +230,7 @@ public class PreLiveBeautySettingPopup extends PopupWindow implements PopupWindo
     @Override
     public void onDismiss() {
         buildStatusString();
-        EventBus.getDefault().d(new ShowEvent(false));
+        EventBus.getDefault().post(new ShowEvent(false));
         // With no beauty, only the level is stored, and the earlier white and skin values stay as
         // they were.
         if (level != -1) {

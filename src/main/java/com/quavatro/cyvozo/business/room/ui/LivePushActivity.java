@@ -48,9 +48,9 @@ public class LivePushActivity extends CyvoZoBaseActivity {
                 if (liveModel != null) {
                     // A missing creator is passed as -1.
                     int creatorId = liveModel.creator==null?-1:liveModel.creator.id;
-                    LiveStatusNotifier.notifyLiveId(new LiveStatusNotifier.LiveIdListener() {
+                    LiveStatusNotifier.notifyLiveStatus(new LiveStatusNotifier.LiveStatusListener() {
                         @Override
-                        public void onLiveId(String liveId) {
+                        public void onStatusChanged(String liveId) {
                             handleNewLiveModel2(liveId,liveModel,pushModel);
                         }
                     },liveModel.id,creatorId);

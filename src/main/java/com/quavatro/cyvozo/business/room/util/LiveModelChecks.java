@@ -88,4 +88,18 @@ public class LiveModelChecks {
         // Requires both isNotAudioRoom and sub_live_type "audiopal".
         return liveModel != null && isNotAudioRoom(liveModel) && TextUtils.equals(liveModel.sub_live_type, "audiopal");
     }
+
+    /**
+     * A resident room has its own screen and is not slid to in the video room.
+     */
+    public static boolean isSpecialLive(LiveModel liveModel) {
+        return isResidentRoom(liveModel);
+    }
+
+    /**
+     * An audio room (room 400 or an audio live) cannot be played in the video room.
+     */
+    public static boolean isUnsupportedLive(LiveModel liveModel) {
+        return isNotAudioRoom(liveModel);
+    }
 }

@@ -126,7 +126,7 @@ public class TabTalentView extends BaseTabView implements LivePreviewListContrac
 
         pullRefresh.setPtrHandler(new RefreshPositionChecker(getContext(), pullRefresh) {
             @Override
-            public void onPullRefresh(PtrFrameLayout ptrFrameLayout) {
+            public void onRefreshBegin(PtrFrameLayout ptrFrameLayout) {
                 feedPresenter.refresh(0);
                 presenter.onError(searchKeyword);
             }

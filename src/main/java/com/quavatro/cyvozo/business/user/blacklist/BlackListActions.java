@@ -66,7 +66,7 @@ class BlackListActions {
         // The server call takes a list of ids, so a single user is wrapped in a one-element list.
         ArrayList<Integer> ids = new ArrayList<>();
         ids.add(userId);
-        BlackManager.getInstance().popoutBlack(ids, callback).e();
+        BlackManager.getInstance().popoutBlack(ids, callback).subscribe();
     }
 
     /**
@@ -88,7 +88,7 @@ class BlackListActions {
                     public void onConfirm(InkeDialogTwoButton dialog) {
                         ArrayList<Integer> ids = new ArrayList<>();
                         ids.add(userId);
-                        BlackManager.getInstance().pushInBlack(ids, liveId, callback).e();
+                        BlackManager.getInstance().pushInBlack(ids, liveId, callback).subscribe();
                         dialog.cancel();
                     }
 

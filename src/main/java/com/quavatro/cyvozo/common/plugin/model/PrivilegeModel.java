@@ -3,7 +3,7 @@ package com.quavatro.cyvozo.common.plugin.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -17,7 +17,7 @@ public class PrivilegeModel extends BaseModel implements Parcelable {
     /**
      * Key lists may come out of JSON absent, leaving any nested bean or list null.
      */
-    @c(a = "good_number")
+    @SerializedName("good_number")
     public PrettyNumberModel good_number;
 
     public ChatInfoBean getChat_info() {
@@ -56,26 +56,26 @@ public class PrivilegeModel extends BaseModel implements Parcelable {
      * upstart is the only member that is Serializable rather than Parcelable. It is declared here
      * but parcelled last, with writeSerializable.
      */
-    @c(a = "upstart")
+    @SerializedName("upstart")
     public UpstartBean upstart;
 
-    @c(a = "auth_privilege")
+    @SerializedName("auth_privilege")
     private AuthPrivilegeBean auth_privilege;
-    @c(a = "dialog_info")
+    @SerializedName("dialog_info")
     public DialogInfoBean dialog_info;
-    @c(a = "badges")
+    @SerializedName("badges")
     private List<BadgesBean> badges;
     /**
      * This uses DialogInfoBean.HeadLineBean, which carries only icon. ChatInfoBean.HeadLineBean
      * shares the simple name but also has type and icon_res.
      */
-    @c(a = "head_line")
+    @SerializedName("head_line")
     private List<DialogInfoBean.HeadLineBean> head_line;
-    @c(a = "count_line")
+    @SerializedName("count_line")
     public CountLineBean count_line;
-    @c(a = "detail")
+    @SerializedName("detail")
     private DetailBean detail;
-    @c(a = "chat_info")
+    @SerializedName("chat_info")
     private ChatInfoBean chat_info;
 
     public AuthPrivilegeBean getAuth_privilege() {
@@ -179,9 +179,9 @@ public class PrivilegeModel extends BaseModel implements Parcelable {
          * lku_auth : 0
          */
 
-        @c(a = "chat_auth")
+        @SerializedName("chat_auth")
         private int chat_auth;
-        @c(a = "lku_auth")
+        @SerializedName("lku_auth")
         private int lku_auth;
 
         public int getChat_auth() {
@@ -237,9 +237,9 @@ public class PrivilegeModel extends BaseModel implements Parcelable {
      * PrivilegeModel writes with writeList.
      */
     public static class BadgesBean extends BaseModel {
-        @c(a = "icon")
+        @SerializedName("icon")
         private int icon;
-        @c(a = "pos")
+        @SerializedName("pos")
         private int pos;
 
         public int getIcon() {
@@ -265,9 +265,9 @@ public class PrivilegeModel extends BaseModel implements Parcelable {
      * DialogInfoBean type of the same simple name.
      */
     public static class ChatInfoBean extends BaseModel implements Parcelable {
-        @c(a = "level_cover")
+        @SerializedName("level_cover")
         private LevelCoverBean level_cover;
-        @c(a = "head_line")
+        @SerializedName("head_line")
         private List<HeadLineBean> head_line;
 
         public LevelCoverBean getLevel_cover() {
@@ -330,7 +330,7 @@ public class PrivilegeModel extends BaseModel implements Parcelable {
              * icon_left : 1
              */
 
-            @c(a = "icon_left")
+            @SerializedName("icon_left")
             private int icon_left;
 
             public int getIcon_left() {
@@ -376,10 +376,10 @@ public class PrivilegeModel extends BaseModel implements Parcelable {
          * and icon_res are separate ints, and unset ones stay 0.
          */
         public static class HeadLineBean extends BaseModel {
-            @c(a = "icon")
+            @SerializedName("icon")
             private int icon;
-            @c(a = "type")
-            private int type;@c(a = "icon_res")
+            @SerializedName("type")
+            private int type;@SerializedName("icon_res")
             private int icon_res;
 
             public int getIcon() {
@@ -412,9 +412,9 @@ public class PrivilegeModel extends BaseModel implements Parcelable {
      * Parcels title, then head_line. A null title is written and read back as null.
      */
     public static class DialogInfoBean extends BaseModel implements Parcelable {
-        @c(a = "title")
+        @SerializedName("title")
         public TitleBean title;
-        @c(a = "head_line")
+        @SerializedName("head_line")
         private List<HeadLineBean> head_line;
 
         public TitleBean getTitle() {
@@ -472,9 +472,9 @@ public class PrivilegeModel extends BaseModel implements Parcelable {
          * Parcels title_icon, then user_card_res.
          */
         public static class TitleBean extends BaseModel implements Parcelable {
-            @c(a = "title_icon")
+            @SerializedName("title_icon")
             private int title_icon;
-            @c(a = "user_card_res")
+            @SerializedName("user_card_res")
             private int user_card_res;
 
             /**
@@ -530,7 +530,7 @@ public class PrivilegeModel extends BaseModel implements Parcelable {
         }
 
         public static class HeadLineBean extends BaseModel {
-            @c(a = "icon")
+            @SerializedName("icon")
             private int icon;
 
             public int getIcon() {
@@ -555,13 +555,13 @@ public class PrivilegeModel extends BaseModel implements Parcelable {
          * type : -1
          */
 
-        @c(a = "count")
+        @SerializedName("count")
         private int count;
-        @c(a = "href")
+        @SerializedName("href")
         private String href;
-        @c(a = "msg")
+        @SerializedName("msg")
         private String msg;
-        @c(a = "type")
+        @SerializedName("type")
         private int type;
 
         public int getCount() {
@@ -640,7 +640,7 @@ public class PrivilegeModel extends BaseModel implements Parcelable {
      * Wraps only vip. A missing vip is parcelled as null and read back as null.
      */
     public static class DetailBean extends BaseModel implements Parcelable {
-        @c(a = "vip")
+        @SerializedName("vip")
         private VipBean vip;
 
         public VipBean getVip() {
@@ -689,9 +689,9 @@ public class PrivilegeModel extends BaseModel implements Parcelable {
              * name : 贵族3
              */
 
-            @c(a = "level")
+            @SerializedName("level")
             private int level;
-            @c(a = "name")
+            @SerializedName("name")
             private String name;
 
             public int getLevel() {
@@ -748,7 +748,7 @@ public class PrivilegeModel extends BaseModel implements Parcelable {
      * casts it back on read. It needs the public no-arg constructor to be created from JSON.
      */
     public static class UpstartBean implements Serializable {
-        @c(a = "icon")
+        @SerializedName("icon")
         public int icon;
 
         public UpstartBean() {

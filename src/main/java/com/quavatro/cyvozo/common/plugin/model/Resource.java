@@ -3,7 +3,7 @@ package com.quavatro.cyvozo.common.plugin.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -15,10 +15,10 @@ public class Resource implements Parcelable, Serializable {
     private static final long serialVersionUID = 1L;
 
     //限时礼物ID
-    @c(a = "id")
+    @SerializedName("id")
     public int id;
     //限时礼物icon
-    @c(a = "icon")
+    @SerializedName("icon")
     public String icon;
 
     @Override

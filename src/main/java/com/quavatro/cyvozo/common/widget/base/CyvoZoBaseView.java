@@ -94,7 +94,7 @@ public class CyvoZoBaseView extends FrameLayout {
      * @return 返回loadingview
      */
     protected LoadingView createPageLoader(ViewGroup parens) {
-        // The loader gets readyListener, whose onLoad calls markReady and sets initialized.
+        // The loader gets readyListener, whose onReady calls markReady and sets initialized.
         pageLoader = new LoadingView(getContext(), parens, readyListener);
         return pageLoader;
     }
@@ -209,7 +209,7 @@ public class CyvoZoBaseView extends FrameLayout {
     private ReadyListener readyListener = new ReadyListener() {
         
         @Override
-        public void onLoad() {
+        public void onReady() {
             markReady();
         }
     };

@@ -9,5 +9,12 @@ public interface ReadyListener {
     /**
      * CyvoZoBaseView's implementation calls markReady, which sets its initialized flag.
      */
-    void onLoad();
+    void onReady();
+
+    /**
+     * The loading view asks for a retry under this name; it is the same as onReady.
+     */
+    default void onRetry() {
+        onReady();
+    }
 }

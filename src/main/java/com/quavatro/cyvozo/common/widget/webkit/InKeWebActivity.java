@@ -89,6 +89,7 @@ import com.quavatro.cyvozo.network.http.response.BeanResponse;
 import com.quavatro.cyvozo.webkit.share.UrlShareDialog;
 import com.quavatro.cyvozo.webkit.share.platform.ShareEntity;
 import com.sina.weibo.sdk.auth.AuthInfo;
+import com.sina.weibo.sdk.share.WbShareCallback;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.sonic.sdk.SonicEngine;
@@ -108,8 +109,8 @@ import rx.Subscriber;
 import rx.functions.Func0;
 import rx.functions.Func1;
 
-public class InKeWebActivity extends SwipeBackActivity implements View.OnClickListener, JsBridgeCallback, WeiboShareCallback,
-        ShareResponseListener {
+public class InKeWebActivity extends SwipeBackActivity implements View.OnClickListener, JsBridgeCallback, WebViewUiCallback,
+        WbShareCallback, ShareResponseListener {
 
     private static class WebViewHandler extends Handler {
 

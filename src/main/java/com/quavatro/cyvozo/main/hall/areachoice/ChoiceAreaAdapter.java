@@ -21,7 +21,7 @@ import com.quavatro.cyvozo.business.main.model.HallAreaResultModel;
 import com.quavatro.cyvozo.business.main.model.HallHotCityModel;
 import com.quavatro.cyvozo.business.main.ui.adapter.ChoiceHotCityAdapter;
 import com.quavatro.cyvozo.business.main.ui.adapter.CommonSelectAdapter;
-import com.quavatro.cyvozo.business.user.visitor.aspect.VisitorAspect;
+import com.quavatro.cyvozo.business.user.visitor.annotation.VisitorCheck;
 import com.quavatro.cyvozo.mechanism.preference.PreferenceManager;
 
 /**
@@ -182,7 +182,7 @@ public class ChoiceAreaAdapter extends InkeBaseRecyclerAdapter {
             }
         }
 
-        @VisitorAspect
+        @VisitorCheck
         @Override
         public void onClick(View v) {
             switch (v.getId()){
@@ -245,7 +245,7 @@ public class ChoiceAreaAdapter extends InkeBaseRecyclerAdapter {
             }
         }
 
-        @VisitorAspect
+        @VisitorCheck
         @Override
         public void onClick(View v) {
             // Uses the model from the last non-null bind. Clicks before any bind are ignored. The

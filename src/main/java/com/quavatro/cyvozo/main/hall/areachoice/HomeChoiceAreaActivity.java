@@ -14,7 +14,7 @@ import de.greenrobot.event.EventBus;
 public class HomeChoiceAreaActivity extends OnePageSwipebackActivity{
 
     @Override
-    protected void showView() {
+    protected void initPage() {
         Intent intent = getIntent();
         ViewParam vp = new ViewParam();
         // Extras are passed on as they are, and may be null if the intent has none.

@@ -20,7 +20,7 @@ import com.quavatro.cyvozo.network.http.response.BeanResponse;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Process-wide holder of share templates. Each field is replaced only by non-empty data, so it
@@ -77,10 +77,10 @@ public final class TemplateManager {
     public void fetchShareTips() {
         loadCachedTipsOnce();
 
-        requestShareTips(new HttpCallback() {
+        requestShareTips(new HttpCallback<BeanResponse<RootTipsModel>>() {
             @Override
-            public void onSuccess(BaseResponse response) {
-                handleTips((BeanResponse) response);
+            public void onSuccess(BeanResponse<RootTipsModel> response) {
+                handleTips(response);
             }
 
             @Override
@@ -99,7 +99,7 @@ public final class TemplateManager {
                 cacheTips(rootTipsModel);
                 applyTips(rootTipsModel);
             }
-        }).e();
+        }).subscribe();
     }
 
     private void loadCachedTipsOnce() {
@@ -124,7 +124,7 @@ public final class TemplateManager {
         LocalStorage.getInstance().commit();
     }
 
-    private static c_2<BeanResponse<RootTipsModel>> requestShareTips(
+    private static Observable<BeanResponse<RootTipsModel>> requestShareTips(
             HttpCallback<BeanResponse<RootTipsModel>> callback) {
 
         GetShareTipsReq req = new GetShareTipsReq();
@@ -175,6 +175,14 @@ public final class TemplateManager {
         }
 
         return marks;
+    }
+
+    public ArrayList<LiveTagModel> getCovers() {
+        return covers;
+    }
+
+    public ShareMarkModel getShareMark() {
+        return shareMark;
     }
 
     public ArrayList<TipsModel> getTips() {

@@ -34,7 +34,7 @@ public class WXAccount implements JsonRequestListener {
     public IWXAPI api;
 
     /**
-     * loginType and requestType are request ids that route onJsonResult and onJsonError, so the
+     * loginType and requestType are request ids that route onRequestSuccess and onRequestFail, so the
      * two must stay distinct.
      */
     private final int loginType = 0;
@@ -117,7 +117,7 @@ public class WXAccount implements JsonRequestListener {
     }
 
     @Override
-    public void onJsonResult(Object obj, int requestId) {
+    public void onRequestSuccess(Object obj, int requestId) {
         switch (requestId) {
             // Token fields are stored before errcode is checked, so an error response also
             // overwrites them.
@@ -170,7 +170,7 @@ public class WXAccount implements JsonRequestListener {
     }
 
     @Override
-    public void onJsonError(int requestId) {
+    public void onRequestFail(int requestId) {
         switch (requestId) {
             case loginType:
                 ToastUtil.show(AppContexts.getString4(R.string.login_request_wx_accesstoken_failure));

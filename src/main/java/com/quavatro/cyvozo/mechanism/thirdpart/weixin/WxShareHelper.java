@@ -154,7 +154,7 @@ public final class WxShareHelper {
             errorCode = 2;
         } else if (!api.isWXAppInstalled()) {
             errorCode = 0;
-        } else if (api.isWXAppSupportAPI()) {
+        } else if (api.getWXAppSupportAPI() > 0) {
             // minimum supported WeChat API level
             if (api.getWXAppSupportAPI() >= 553779201) {
                 if (!api.registerApp("YOUR_WX_APP_ID")) {

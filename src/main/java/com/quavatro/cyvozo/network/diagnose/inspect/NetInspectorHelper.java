@@ -18,7 +18,7 @@ public class NetInspectorHelper {
      * @param pingTimes 每次ping包发送个数
      * @param pingInterval 每次ping的间隔
      */
-    public static void pingHosts(InkeNetInspector inkeNetInspector, ArrayList hosts, int pingTimes, int
+    public static void startPing(InkeNetInspector inkeNetInspector, ArrayList hosts, int pingTimes, int
             pingInterval) {
         // The interval must be positive; a zero or negative value is rejected here before any ping
         // starts.
@@ -29,7 +29,7 @@ public class NetInspectorHelper {
     /**
      * 封装HTTP检测
      */
-    public static void httpTest(InkeNetInspector inkeNetInspector, NetworkDiagnoseConfig.HttpList httpList) {
+    public static void startHttpDownload(InkeNetInspector inkeNetInspector, NetworkDiagnoseConfig.HttpList httpList) {
         // Passes one HttpList entry's URL and its speed, size and duration limits straight to the
         // inspector.
         inkeNetInspector.startHttpDownload(httpList.url, httpList.max_speed, httpList.max_data_size, httpList
@@ -40,21 +40,21 @@ public class NetInspectorHelper {
     /**
      * 开始检测
      */
-    public static void startCheck(InkeNetInspector inkeNetInspector) {
+    public static void startCpuFreq(InkeNetInspector inkeNetInspector) {
         inkeNetInspector.startCpuFreqCheck();
     }
 
     /**
      * 停止检测
      */
-    public static void stopCheck(InkeNetInspector inkeNetInspector) {
+    public static void prepare(InkeNetInspector inkeNetInspector) {
         inkeNetInspector.beginNicSpeedMonitor();
     }
 
     /**
      * 取消检测
      */
-    public static void cancelCheck(InkeNetInspector inkeNetInspector) {
+    public static void stop(InkeNetInspector inkeNetInspector) {
         inkeNetInspector.endNicSpeedMonitor();
     }
 

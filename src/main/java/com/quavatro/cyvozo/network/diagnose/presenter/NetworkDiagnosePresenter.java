@@ -16,7 +16,7 @@ import com.quavatro.cyvozo.mechanism.config.AppConfig;
 import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
 import com.quavatro.cyvozo.network.diagnose.api.NetworkDiagnoseConfig;
 import com.quavatro.cyvozo.network.diagnose.contract.DiagnoseContract;
-import com.quavatro.cyvozo.network.diagnose.util.NetInspectorHelper;
+import com.quavatro.cyvozo.network.diagnose.inspect.NetInspectorHelper;
 import com.quavatro.cyvozo.network.diagnose.util.NetworkUtils;
 import com.netease.LDNetDiagnoService.LDNetTraceRoute;
 
@@ -56,7 +56,7 @@ public class NetworkDiagnosePresenter implements DiagnoseContract.DiagnosePresen
     boolean initResult = initInspector();
     logDeviceInfo();
     if (!initResult) {
-      view.showError("InkeNetInspector创建失败");
+      view.onDiagnoseError("InkeNetInspector创建失败");
     } else {
       runDiagnosis();
     }
@@ -193,7 +193,7 @@ public class NetworkDiagnosePresenter implements DiagnoseContract.DiagnosePresen
   }
 
   private void appendLog(String log) {
-    view.showLog(log + "\n");
+    view.appendResult(log + "\n");
   }
 
   private void postLog(final String log) {
@@ -201,7 +201,7 @@ public class NetworkDiagnosePresenter implements DiagnoseContract.DiagnosePresen
       @Override
       public void run() {
         if (NetworkDiagnosePresenter.this.view != null) {
-          NetworkDiagnosePresenter.this.view.showLog(log);
+          NetworkDiagnosePresenter.this.view.appendResult(log);
         }
       }
     });
@@ -241,7 +241,7 @@ public class NetworkDiagnosePresenter implements DiagnoseContract.DiagnosePresen
       MainThreadHelper.post(new Runnable() {
         @Override
         public void run() {
-          view.showResult(result);
+          view.onDiagnoseFinished(result);
         }
       });
       inspector = null;

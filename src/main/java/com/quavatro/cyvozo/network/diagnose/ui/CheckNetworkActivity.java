@@ -15,7 +15,7 @@ import com.quavatro.cyvozo.base.utils.text.StringUtils;
 import com.quavatro.cyvozo.common.widget.base.OnePageSwipebackActivity;
 import com.quavatro.cyvozo.network.diagnose.R;
 import com.quavatro.cyvozo.network.diagnose.contract.DiagnoseContract;
-import com.quavatro.cyvozo.network.diagnose.inspect.NetworkUtils;
+import com.quavatro.cyvozo.network.diagnose.util.NetworkUtils;
 import com.quavatro.cyvozo.network.diagnose.presenter.NetworkDiagnosePresenter;
 
 import java.util.concurrent.ExecutorService;

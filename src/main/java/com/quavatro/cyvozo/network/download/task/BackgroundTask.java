@@ -6,6 +6,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.quavatro.cyvozo.base.utils.concurrent.ThreadUtils;
+import com.quavatro.cyvozo.network.http.priority.Priority;
 
 import java.io.IOException;
 import java.util.concurrent.Callable;

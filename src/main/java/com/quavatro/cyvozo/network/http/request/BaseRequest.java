@@ -9,7 +9,7 @@ import com.quavatro.cyvozo.network.http.HttpHeaders;
 import com.quavatro.cyvozo.network.http.HttpParams;
 import com.quavatro.cyvozo.network.http.OkHttpClientHolder;
 import com.quavatro.cyvozo.network.http.ssl.SslConfig;
-import com.quavatro.cyvozo.network.upload.UploadCallback;
+import com.quavatro.cyvozo.network.http.ProgressListener;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ public abstract class BaseRequest<R extends BaseRequest> {
     protected       HttpHeaders       headers    = new HttpHeaders();//添加的header
     protected       List<Interceptor> interceptors = new ArrayList<>();//添加的拦截器
     protected       HostnameVerifier hostnameVerifier;//https的hostname校验
-    private         UploadCallback uploadCallback;
+    private         ProgressListener uploadCallback;
     private okhttp3.Request request;
     private SslConfig sslConfig;
     private HttpUrl httpUrl; //解析后的url
@@ -101,7 +101,7 @@ public abstract class BaseRequest<R extends BaseRequest> {
     }
 
     //设置上传回调
-    public R setUploadCallback(UploadCallback uploadCallback) {
+    public R setUploadCallback(ProgressListener uploadCallback) {
         this.uploadCallback = uploadCallback;
         return (R) this;
     }

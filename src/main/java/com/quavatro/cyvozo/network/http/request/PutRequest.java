@@ -9,7 +9,7 @@ import java.io.IOException;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
-public class PutRequest extends BodyRequest<PutRequest> {
+public class PutRequest extends BaseBodyRequest<PutRequest> {
     protected String method = "PUT";
 
     public PutRequest(String url) {

@@ -31,4 +31,11 @@ public class BeanResponse<E> extends JsonResponse {
     public E getData() {
         return data;
     }
+
+    /**
+     * The parsed bean, under the name some callers use.
+     */
+    public E getResultEntity() {
+        return data;
+    }
 }

@@ -20,8 +20,8 @@ public class UserGiftManager {
      */
     public Subscription fetchGifts(Action1<BeanResponse<UserGiftModel>> callback, int other_uid) {
         return requestUserGifts(other_uid)
-                .a(AndroidSchedulers.mainThread())
-                .c(callback);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(callback);
     }
 
 

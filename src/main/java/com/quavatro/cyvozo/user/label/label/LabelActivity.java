@@ -33,7 +33,6 @@ public class LabelActivity extends OnePageSwipebackActivity implements View.OnCl
         showPageView(clazz, vp);
     }
 
-    @Override
     protected void showPageView(Class<?> cl, ViewParam vp) {
         if (cl == null) {
             return;

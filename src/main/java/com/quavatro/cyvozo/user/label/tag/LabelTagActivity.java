@@ -72,7 +72,6 @@ public class LabelTagActivity extends OnePageSwipebackActivity implements View.O
         }
     }
 
-    @Override
     protected void showPageView(Class<?> cl, ViewParam vp) {
         if (cl == null) {
             return;

@@ -21,8 +21,8 @@ public class UserRelationRoomManager {
     public Subscription fetchRelationRoom(Action1<BeanResponse<UserRelationRoomModel>> callback, int other_uid) {
 
         return requestRelationRoom(other_uid)
-                .a(AndroidSchedulers.mainThread())
-                .c(callback);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(callback);
     }
 
 

@@ -16,6 +16,7 @@ public class ShareEntity {
     public ArrayList<String> imageUrls;
     public List<ShareInfoModel.ExtraItem> extraItems;
     public List<ShareInfoModel.ShareData> shareDataList;
+    public ArrayList<String> platforms;
 
     public ShareEntity(){}
 

@@ -41,7 +41,7 @@ public class SinaWeiboShare {
                     Oauth2AccessToken accessToken = SinaSessionHelper.getAccessToken(activity);
                     boolean isAuthorizedAbstract = accessToken.isSessionValid();
                     if (isAuthorizedAbstract) {
-                        BitmapUtils.loadBitmap(shareEntity.imageUrl, new BitmapUtils.BitmapLoadListener() {
+                        BitmapUtils.loadBitmap(shareEntity.imgUrl, new BitmapUtils.BitmapLoadListener() {
                             @Override
                             public void onLoaded(Bitmap bitmap) {
                                 // Title and url are joined with no separator, e.g. "ab" and "cd"
@@ -62,7 +62,7 @@ public class SinaWeiboShare {
                                 if (accessToken.isSessionValid()) {
                                     SinaSessionHelper.saveAccessToken(activity, accessToken);
                                     ToastUtils.show(ResourceUtils.getString(R.string.share_auth_success));
-                                    BitmapUtils.loadBitmap(shareEntity.imageUrl, new BitmapUtils.BitmapLoadListener() {
+                                    BitmapUtils.loadBitmap(shareEntity.imgUrl, new BitmapUtils.BitmapLoadListener() {
                                         @Override
                                         public void onLoaded(Bitmap bitmap) {
                                             SinaWeiboManager.getInstance()

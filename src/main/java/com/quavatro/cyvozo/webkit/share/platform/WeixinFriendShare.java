@@ -18,7 +18,7 @@ import com.quavatro.cyvozo.mechanism.thirdpart.weixin.WeChatUtils;
 public class WeixinFriendShare {
     public void share(Activity activity, ShareEntity shareEntity, final ShareListener listener) {
         if (shareEntity != null) {
-            shareArticle(activity, shareEntity.title, shareEntity.content, shareEntity.imageUrl, shareEntity.url);
+            shareArticle(activity, shareEntity.title, shareEntity.content, shareEntity.imgUrl, shareEntity.url);
         }
     }
 

@@ -9,6 +9,7 @@ import com.quavatro.cyvozo.base.share.core.ShareException;
 import com.quavatro.cyvozo.base.share.core.ShareListener;
 import com.quavatro.cyvozo.base.share.core.ShareTarget;
 import com.quavatro.cyvozo.base.share.core.config.sina.SinaConfig;
+import com.quavatro.cyvozo.base.share.core.platform.sina.SinaShareHandler;
 import com.quavatro.cyvozo.base.share.core.shareparam.ShareParam;
 import com.quavatro.cyvozo.base.utils.DataCache;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;

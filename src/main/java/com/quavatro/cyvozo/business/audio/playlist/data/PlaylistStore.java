@@ -38,9 +38,9 @@ public class PlaylistStore {
 
         int ret = -1;
         try {
-            // Holds DbManager.LOCK so this write doesn't interleave with other locked database
+            // Holds DbManager.lock so this write doesn't interleave with other locked database
             // access.
-            synchronized (DbManager.LOCK) {
+            synchronized (DbManager.lock) {
                 ContentValues values = new ContentValues();
                 values.put("id", songModel.id);
                 values.put("create_time", songModel.createTime);
@@ -67,7 +67,7 @@ public class PlaylistStore {
     public static int deleteSong(String id) {
         int ret = 0;
 
-        synchronized (DbManager.LOCK) {
+        synchronized (DbManager.lock) {
             ret = DbManager.getInstance().delete("playlist", "id=?", new String[]{id});
             return ret;
         }

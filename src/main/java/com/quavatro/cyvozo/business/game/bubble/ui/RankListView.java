@@ -160,11 +160,11 @@ public class RankListView extends BaseTabView implements View.OnClickListener {
         }
 
         @Override
-        public void onScrollStarted() {
+        public void onScrollBegin() {
         }
 
         @Override
-        public boolean shouldPreload() {
+        public boolean shouldRefreshOnIdle() {
             return false;
         }
 
@@ -184,7 +184,7 @@ public class RankListView extends BaseTabView implements View.OnClickListener {
         }
 
         @Override
-        public void onPreload() {
+        public void refreshOnIdle() {
         }
     };
 

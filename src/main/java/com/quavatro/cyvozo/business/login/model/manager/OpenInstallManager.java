@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.business.login.model.manager;
 
+import com.quavatro.cyvozo.network.http.response.BaseHttpResponse;
 import android.os.Handler;
 import android.util.Log;
 
@@ -99,7 +100,7 @@ public class OpenInstallManager {
 
         HttpRequests.send(shareRecognitionParam, rsp, new HttpCallback() {
             @Override
-            public void onSuccess(BaseResponse response) {
+            public void onSuccess(BaseHttpResponse response) {
                 handleResponse((BeanResponse) response);
             }
 
@@ -119,7 +120,7 @@ public class OpenInstallManager {
                     handler.postDelayed(retryRunnable, 1000);
                 }
             }
-        }, (byte) 0).b(new DefaultSubscriber("sendShareRecognition"));
+        }, (byte) 0).subscribe(new DefaultSubscriber("sendShareRecognition"));
 
     }
 

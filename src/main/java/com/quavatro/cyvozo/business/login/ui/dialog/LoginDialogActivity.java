@@ -68,7 +68,7 @@ import com.quavatro.cyvozo.mechanism.servicecenter.login.LoginService;
 import com.quavatro.cyvozo.mechanism.servicecenter.webservice.WebKitParam;
 import com.quavatro.cyvozo.mechanism.intent.ActivityStarter;
 import com.quavatro.cyvozo.mechanism.thirdpart.qq.QqLoginListener;
-import com.quavatro.cyvozo.mechanism.thirdpart.sinaweibo.BaseWeiboAuthListener;
+import com.quavatro.cyvozo.mechanism.thirdpart.sinaweibo.WeiboAuthListener;
 import com.quavatro.cyvozo.mechanism.thirdpart.sinaweibo.SinaWeiboManager;
 import com.quavatro.cyvozo.mechanism.thirdpart.sinaweibo.WeiboTokenStore;
 import com.quavatro.cyvozo.mechanism.thirdpart.weixin.WXAccount;
@@ -143,13 +143,13 @@ import rx.functions.Action1;
                         // UserManager.onLogin(model) has to come before onLoginSuccess(model),
                         // because onLoginSuccess reads the new session and uid back from
                         // UserManager.
-                        LoginDataManager.getInstance().resetLoginPopups();
+                        LoginDataManager.getInstance().markFirstInShortPlay();
                         UserManager.getInstance().setLoginType(new LoginTypeModel("login_type_qq"));
                         UserManager.getInstance().onLogin(model);
                         LoginTracker.sendLoginResultWithGroup("qq", model.first_login ? 1 : 0, 0, null,
                                 loginFrom, String.valueOf(
                                         LoginDialog.getLoginGroup()));
-                        LoginModel.saveLoginGroup(LoginDialog.getLoginGroup());
+                        LoginModel.sendRedpacketCashNotice(LoginDialog.getLoginGroup());
                         QqLogin uploadUserInfoTask = new QqLogin();
                         uploadUserInfoTask.setTencent(tencentApi);
                         uploadUserInfoTask.start();
@@ -187,7 +187,7 @@ import rx.functions.Action1;
                                 LoginTracker.sendLoginResultWithFrom("weibo", -1, resp.getErrorCode(),
                                         resp.getErrorMessage(), loginFrom);
                             } else {
-                                LoginDataManager.getInstance().resetLoginPopups();
+                                LoginDataManager.getInstance().markFirstInShortPlay();
                                 UserManager.getInstance()
                                         .setLoginType(new LoginTypeModel("login_type_sina"));
                                 UserManager.getInstance().onLogin(model);
@@ -195,7 +195,7 @@ import rx.functions.Action1;
                                         model.first_login ? 1 : 0, 0, null, loginFrom, String.valueOf(
                                                 LoginDialog
                                                         .getLoginGroup()));
-                                LoginModel.saveLoginGroup(LoginDialog
+                                LoginModel.sendRedpacketCashNotice(LoginDialog
                                         .getLoginGroup());
                                 new WeiboLogin().start();
                                 onLoginSuccess(model);
@@ -228,7 +228,7 @@ import rx.functions.Action1;
                                 LoginTracker.sendLoginResultWithFrom("weixin", -1, resp.getErrorCode(),
                                         resp.getErrorMessage(), loginFrom);
                             } else {
-                                LoginDataManager.getInstance().resetLoginPopups();
+                                LoginDataManager.getInstance().markFirstInShortPlay();
                                 UserManager.getInstance()
                                         .setLoginType(new LoginTypeModel("login_type_wx"));
                                 UserManager.getInstance().onLogin(model);
@@ -236,7 +236,7 @@ import rx.functions.Action1;
                                         model.first_login ? 1 : 0, 0, null, loginFrom, String.valueOf(
                                                 LoginDialog
                                                         .getLoginGroup()));
-                                LoginModel.saveLoginGroup(LoginDialog
+                                LoginModel.sendRedpacketCashNotice(LoginDialog
                                         .getLoginGroup());
                                 WeChatLogin uploadUserInfoTask = new WeChatLogin();
                                 uploadUserInfoTask.setWxUserInfo(wxUserInfo);
@@ -536,7 +536,7 @@ import rx.functions.Action1;
                 LoginTracker.sendLoginAuthThird("weixin", 0, null, loginFrom);
                 if (wechat_code_login) {
                     String code = event.bundle.getString("_wxapi_sendauth_resp_token");
-                    loginPresenter.login("weixin", code, AccountCtrl.buildExtraInfo("", ""));
+                    loginPresenter.loginWithWeixin("weixin", code, AccountCtrl.buildSecret("", ""));
                 } else {
                     WXAccount.getInstance(this).fetchUserInfo(event.bundle);
                 }
@@ -637,7 +637,7 @@ import rx.functions.Action1;
         UserManager.getInstance().setLoginType(new LoginTypeModel("login_type_wx"));
         UserManager.getInstance().onLogin(model);
         onLoginSuccess(model);
-        LoginDataManager.getInstance().resetLoginPopups();
+        LoginDataManager.getInstance().markFirstInShortPlay();
     }
 
     private void loadUserInfo() {
@@ -715,7 +715,7 @@ import rx.functions.Action1;
      * activity alive. Callbacks that arrive after the activity is gone do nothing, except
      * onCancel.
      */
-    private static class WeiboLoginListener extends BaseWeiboAuthListener {
+    private static class WeiboLoginListener extends WeiboAuthListener {
         private WeakReference<LoginDialogActivity> activityRef;
 
         WeiboLoginListener(LoginDialogActivity loginActivity) {

@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.business.login.ui.view;
 
+import com.quavatro.cyvozo.network.http.response.BaseHttpResponse;
 import android.app.Activity;
 import android.content.Context;
 import android.net.Uri;
@@ -97,7 +98,7 @@ public class PhoneInfoEditView extends CyvoZoBaseView implements View.OnClickLis
      */
     private HttpCallback<BeanResponse<BaseModel>> updateUserCallback = new HttpCallback() {
         @Override
-        public void onSuccess(BaseResponse rsp) {
+        public void onSuccess(BaseHttpResponse rsp) {
             handleSuccess((BeanResponse<BaseModel>) rsp);
         }
 

@@ -565,7 +565,7 @@ public class PhoneLoginDialogView extends CyvoZoBaseView implements TextWatcher,
                     TipDialogs.showTip(context, errmsg);
                     loginButton.setEnabled(true);
                 } else {
-                    LoginDataManager.getInstance().onLogin();
+                    LoginDataManager.getInstance().markFirstInShortPlay();
                     // 插入所有的登录信息
                     UserManager.getInstance().setLoginType(new LoginTypeModel("login_type_phone"));
                     UserManager.getInstance().setLoginResult(model);
@@ -573,8 +573,8 @@ public class PhoneLoginDialogView extends CyvoZoBaseView implements TextWatcher,
                     CommonUtils.savePhoneNum(getAreaCode() + phoneEdit.getText().toString().replace(" ", ""),
                             UserManager.getInstance().getUid());
                     LoginTracker.trackLoginWithSource("phone", model.first_login ? 1 : 0, 0, null,
-                            logPageName, String.valueOf(LoginDialog.getSource()));
-                    LoginModel.saveLoginSource(LoginDialog.getSource());
+                            logPageName, String.valueOf(LoginDialog.getLoginGroup()));
+                    LoginModel.sendRedpacketCashNotice(LoginDialog.getLoginGroup());
 
                     if (model.first_login) {
                         PostLoginHandler uploadPhoneInfoTask = new PostLoginHandler(context, model);

@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.business.login.ui.view;
 
+import com.quavatro.cyvozo.business.login.ui.dialog.LoginDialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -173,7 +174,7 @@ public class PhoneLoginView extends CyvoZoBaseView implements TextWatcher, View.
             @Override
             public void onSubTitleClick() {
                 if ("FROM_REBIND".equals(fromType)) {
-                    PhoneLoginCtrl.rebindPhone(rebindCallback, getAreaCode() + phoneNumEdit.getText().toString().trim(), requestId, getPhoneCode()).execute();
+                    PhoneLoginCtrl.rebindPhone(rebindCallback, getAreaCode() + phoneNumEdit.getText().toString().trim(), requestId, getPhoneCode()).subscribe();
                 } else {
                     exitToHome();
                 }
@@ -306,18 +307,18 @@ public class PhoneLoginView extends CyvoZoBaseView implements TextWatcher, View.
                     // Login and bind both request a voice code with the encrypted number and its
                     // MD5; they differ only in the purpose string. Rebind uses the short-code
                     // request instead.
-                    PhoneLoginCtrl.requestPhoneVoiceCode(voiceCodeCallback, getPhone(), getRegion(), getSecret(), "login").execute();
+                    PhoneLoginCtrl.requestPhoneVoiceCode(voiceCodeCallback, getPhone(), getRegion(), getSecret(), "login").subscribe();
                 } else if ("FROM_REBIND".equals(fromType)) {//change phone
                     getVeriftyCode();
                 } else {
-                    PhoneLoginCtrl.requestPhoneVoiceCode(voiceCodeCallback, getPhone(), getRegion(), getSecret(), "bind").execute();
+                    PhoneLoginCtrl.requestPhoneVoiceCode(voiceCodeCallback, getPhone(), getRegion(), getSecret(), "bind").subscribe();
                 }
                 break;
             }
             case R.id.rbtn:
                 if ("FROM_REBIND".equals(fromType)) {
                     // Same action as the title-bar subtitle, so both entry points behave alike.
-                    PhoneLoginCtrl.rebindPhone(rebindCallback, getAreaCode() + phoneNumEdit.getText().toString().trim(), requestId, getPhoneCode()).execute();
+                    PhoneLoginCtrl.rebindPhone(rebindCallback, getAreaCode() + phoneNumEdit.getText().toString().trim(), requestId, getPhoneCode()).subscribe();
                 } else {
                     exitToHome();
                 }
@@ -341,12 +342,12 @@ public class PhoneLoginView extends CyvoZoBaseView implements TextWatcher, View.
                     // while the bind hash below asks for UTF-8.
                     String loginSecret = (getAreaCode() + phoneNumEdit.getText().toString().trim() + "#" + getPhoneCode());
                     String rsaPhoneCode = getPhone();
-                    PhoneLoginCtrl.loginWithPhoneAndVisitor(loginCallback, requestId, rsaPhoneCode, getPhoneCode(), Md5Utils.md5OfBytes(loginSecret.getBytes()), VisitorManager.getInstance().getCount()).execute();
+                    PhoneLoginCtrl.loginWithPhoneAndVisitor(loginCallback, requestId, rsaPhoneCode, getPhoneCode(), Md5Utils.md5OfBytes(loginSecret.getBytes()), VisitorManager.getInstance().getCount()).subscribe();
                     // Stays disabled until loginCallback or afterLogin turns it back on after a
                     // failure.
                     loginButton.setEnabled(false);
                 } else if ("FROM_REBIND".equals(fromType)) {
-                    PhoneLoginCtrl.rebindPhone(rebindCallback, getAreaCode() + phoneNumEdit.getText().toString().trim(), requestId, getPhoneCode()).execute();
+                    PhoneLoginCtrl.rebindPhone(rebindCallback, getAreaCode() + phoneNumEdit.getText().toString().trim(), requestId, getPhoneCode()).subscribe();
                 } else if (!"FROM_LOGIN".equals(fromType) && !"FROM_LOGIN_DIALOG".equals(fromType) && !"FROM_REBIND".equals(fromType)) {
                     // canSubmitBind blocks a second bind while one is in flight; only the bind
                     // failure paths set it back to true.
@@ -356,7 +357,7 @@ public class PhoneLoginView extends CyvoZoBaseView implements TextWatcher, View.
                         // UTF-8 bytes.
                         String bindSecret = (getAreaCode() + phoneNumEdit.getText().toString().trim()
                                 + "#" + getPhoneCode() + "#" + UserSessionManager.getInstance().getUid() + "#" + UserSessionManager.getInstance().getSession());
-                        PhoneLoginCtrl.bindPhone(bindCallback, requestId, getPhone(), getPhoneCode(), Md5Utils.md5OfBytes(bindSecret.getBytes(Charset.forName("UTF-8")))).execute();
+                        PhoneLoginCtrl.bindPhone(bindCallback, requestId, getPhone(), getPhoneCode(), Md5Utils.md5OfBytes(bindSecret.getBytes(Charset.forName("UTF-8")))).subscribe();
                     }
                 }
                 break;
@@ -398,7 +399,7 @@ public class PhoneLoginView extends CyvoZoBaseView implements TextWatcher, View.
     private void getVeriftyCode() {
         // The plain number, area code first, is sent here, not the RSA form used for login and
         // bind.
-        PhoneLoginCtrl.requestUpdatePhoneCode(shortCodeCallback, getAreaCode() + phoneNumEdit.getText().toString().trim(), getRegion(), "2").execute();
+        PhoneLoginCtrl.requestUpdatePhoneCode(shortCodeCallback, getAreaCode() + phoneNumEdit.getText().toString().trim(), getRegion(), "2").subscribe();
     }
 
     private void setPhoneNumMaxLength(String areaCode) {
@@ -660,8 +661,8 @@ public class PhoneLoginView extends CyvoZoBaseView implements TextWatcher, View.
                         // Dialog logins also report the login source and send it along with the
                         // tracking call.
                         LoginTracker.trackLoginWithSource("phone", model.first_login ? 1 : 0, 0, null, logTag,
-                                String.valueOf(LoginDialogActivity.getLoginSource()));
-                        LoginModel.reportLoginSource(LoginDialogActivity.getLoginSource());
+                                String.valueOf(LoginDialog.getLoginGroup()));
+                        LoginModel.sendRedpacketCashNotice(LoginDialog.getLoginGroup());
                     } else {
                         LoginTracker.trackLogin("phone", model.first_login ? 1 : 0, 0, null, logTag);
                     }
@@ -771,7 +772,7 @@ public class PhoneLoginView extends CyvoZoBaseView implements TextWatcher, View.
         if (UserSessionManager.getInstance().getLoginResult() != null) {
             if (UserSessionManager.getInstance().isLoggedIn()) {
                 if (UserSessionManager.getInstance().getLoginResult().uid != 0) {
-                    UserInfoCtrl.getUserInfo(userInfoCallback, UserSessionManager.getInstance().getLoginResult().uid).execute();
+                    UserInfoCtrl.getUserInfo(userInfoCallback, UserSessionManager.getInstance().getLoginResult().uid).subscribe();
                 }
             }
         }

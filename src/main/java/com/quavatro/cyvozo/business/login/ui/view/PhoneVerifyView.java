@@ -222,7 +222,7 @@ public class PhoneVerifyView extends CyvoZoBaseView implements TextWatcher, View
                         getPhone(),
                         getSecret(),
                         requestId,
-                        getPhoneCode()).a(rx.a.b.AndroidSchedulers.mainThread()).b(bindCallback).b(new DefaultSubscriber("PhoneVerifyView-->PhoneLoginCtrl.relieveBlack"));
+                        getPhoneCode()).a(rx.a.b.AndroidSchedulers.mainThread()).b(bindCallback).subscribe(new DefaultSubscriber("PhoneVerifyView-->PhoneLoginCtrl.relieveBlack"));
                 // The button stays disabled while the request runs. bindCallback re-enables it
                 // only on a failed result.
                 loginButton.setEnabled(false);
@@ -240,7 +240,7 @@ public class PhoneVerifyView extends CyvoZoBaseView implements TextWatcher, View
 
                 // Only area code 86 is sent as region "cn"; "unlock" is passed as the last
                 // argument.
-                PhoneLoginCtrl.phoneSmsCode(voiceCodeCallback, getPhone(), getRegion(), getSecret(), "unlock").b(new DefaultSubscriber("PhoneVerifyView-->PhoneLoginCtrl.phoneSmsCode"));
+                PhoneLoginCtrl.phoneSmsCode(voiceCodeCallback, getPhone(), getRegion(), getSecret(), "unlock").subscribe(new DefaultSubscriber("PhoneVerifyView-->PhoneLoginCtrl.phoneSmsCode"));
                 break;
             case R.id.phone_login_choose_area:
                 // The cast needs the host context to be an Activity.
@@ -445,7 +445,7 @@ public class PhoneVerifyView extends CyvoZoBaseView implements TextWatcher, View
         }
     }
 
-    private rx.b.b<BeanResponse<BaseModel>> bindCallback = new rx.b.b<BeanResponse<BaseModel>>() {
+    private rx.functions.Action1<BeanResponse<BaseModel>> bindCallback = new rx.functions.Action1<BeanResponse<BaseModel>>() {
         @Override
         public void call(BeanResponse<BaseModel> rsp) {
             handleBindResult(rsp);

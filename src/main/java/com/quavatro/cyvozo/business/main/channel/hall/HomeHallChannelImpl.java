@@ -267,7 +267,7 @@ public class HomeHallChannelImpl implements HomeHallChannel {
                               .map(new Func1<int[], Boolean>() {
                                   @Override
                                   public Boolean call(int[] positions) {
-                                      partPageListener.onPartRefreshed(cachedResult, positions);
+                                      partPageListener.onResult(cachedResult, positions);
                                       // This map only triggers the callback; its return value is
                                       // unused.
                                       return null;

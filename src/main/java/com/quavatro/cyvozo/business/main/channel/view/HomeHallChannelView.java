@@ -168,7 +168,7 @@ public class HomeHallChannelView extends BaseTabView implements BaseRecyclerAdap
         pullRefresh = (InkePullToRefresh) findViewById(R.id.pull_refresh);
         pullRefresh.setPtrHandler(new TabTopRefreshChecker(pullRefresh, 0) {
             @Override
-            public void onPullRefresh(PtrFrameLayout frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 if (-1L != lastRefreshTime && Math.abs(System.currentTimeMillis() - lastRefreshTime) < 1000) {
                     hideLoading();
                 } else {

@@ -303,7 +303,7 @@ public class HomeHallCityImpl implements CityCardApi {
                     public void call(ArrayList<LiveModel> lives) {
                         if (!CollectionUtils.isEmpty(lives)) {
                             int[] position = applyLivePositions(lives);
-                            partPageListener.onRefreshed(HomeHallCityImpl.this.cards, position);
+                            partPageListener.onResult(HomeHallCityImpl.this.cards, position);
                         }
                     }
                 })

@@ -202,7 +202,7 @@ public class HomeHallCityView extends BaseTabView implements BaseRecyclerAdapter
         int height = this.getCanRefreshHeight();
         pullRefresh.setPtrHandler(new TabTopRefreshChecker(pullRefresh, height) {
             @Override
-            public void onRefresh(PtrFrameLayout frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 // A second pull within 1 s of the last accepted one only stops the spinner; -1
                 // means none yet, and Math.abs also covers a clock set backwards.
                 if (-1L != HomeHallCityView.this.lastRefreshTime && Math.abs(System.currentTimeMillis() - HomeHallCityView.this.lastRefreshTime) < 1000L) {

@@ -22,7 +22,7 @@ public class HomeHallRecAdapter extends HomeHallCardAdapter {
         }
 
         @Override
-        public void onBindData(Object itemData, int position) {
+        public void bindData(Object itemData, int position) {
 
         }
     }

@@ -139,7 +139,7 @@ public class HomeHallRecView extends BaseTabView
         cards = new ArrayList<>();
 
         adapter = new HomeHallRecAdapter((Activity) getContext(), "recommend", tabKey);
-        adapter.setData(cards);
+        adapter.setItems(cards);
 
         disLikeLayer = new DisLikeLayerView(getContext());
         disLikeLayer.setOnCardItemNeedChangeListener(this);
@@ -200,7 +200,7 @@ public class HomeHallRecView extends BaseTabView
             }
 
             @Override
-            public void onScrollStarted() {
+            public void onScrollBegin() {
                 removeFloatingViews();
                 presenter.stopRefreshCycle();
                 // The scroll start time is what reload later subtracts to get silenceTime.
@@ -216,11 +216,11 @@ public class HomeHallRecView extends BaseTabView
                         && !CollectionUtils.isEmpty(cards)
                         && lastVisiblePosition > 0
                         && lastVisiblePosition + getLoadmorethreshod() >= adapter.getItemCount()
-                        && !loadMoreView.isFinished();
+                        && !loadMoreView.isFinishShown();
             }
 
             @Override
-            public void loadMore() {
+            public void onLoadMore() {
                 // Set before the request, so shouldLoadMore and shouldUpdateVisibleItems stay
                 // false until appendCards clears it.
                 loadingMore = true;
@@ -228,12 +228,12 @@ public class HomeHallRecView extends BaseTabView
             }
 
             @Override
-            public boolean shouldUpdateVisibleItems() {
+            public boolean shouldRefreshOnIdle() {
                 return !loadingMore;
             }
 
             @Override
-            public void updateVisibleItems() {
+            public void refreshOnIdle() {
                 if (-1 != firstVisiblePosition && -1 != lastVisiblePosition) {
                     int n = adapter.getHeaderCount();
                     presenter.loadCardsAt(2,
@@ -245,7 +245,7 @@ public class HomeHallRecView extends BaseTabView
         refreshLayout = (InkePullToRefresh) findViewById(R.id.pull_refresh);
         refreshLayout.setPtrHandler(new TabTopRefreshChecker(refreshLayout, 0) {
             @Override
-            public void onRefresh(PtrFrameLayout ptrFrameLayout) {
+            public void onRefreshBegin(PtrFrameLayout ptrFrameLayout) {
                 removeFloatingViews();
                 long now = System.currentTimeMillis();
                 // A pull within 1000 ms of the last accepted pull is dropped and only the spinner
@@ -263,9 +263,9 @@ public class HomeHallRecView extends BaseTabView
                     HomeHallRecView.this.pullRefreshing = true;
 
                     HomeSubTabManager homeSubTabManager = HomeSubTabManager.getInstance();
-                    if (homeSubTabManager.hasSubTabs()) {
-                        homeSubTabManager.refreshSubTabs();
-                        homeSubTabManager.setNeedRefresh(true);
+                    if (!homeSubTabManager.isTabsEmpty()) {
+                        homeSubTabManager.reloadTabs();
+                        homeSubTabManager.setNeedUpdate(true);
                     }
                 }
             }
@@ -291,16 +291,16 @@ public class HomeHallRecView extends BaseTabView
         networkErrorView = HomeHallRecView.this.findViewById(R.id.network_error);
         updateNetworkError();
 
-        presenter.loadInitialData();
+        presenter.reqDisLikeReplace();
 
         redPocketButton = (RedPocketFloatButton) this.findViewById(R.id.red_pocket_float_button);
         redPocketButton.setFrom("recommend");
 
-        presenter.loadRedPocket();
+        presenter.reqRedPocketFloatButton();
 
         topFuncView = (HomeHallTopFuncView) this.findViewById(R.id.rec_topfun);
         // The top function row is shown only when there are no sub tabs.
-        if (!HomeSubTabManager.getInstance().hasSubTabs()) {
+        if (HomeSubTabManager.getInstance().isTabsEmpty()) {
             topFuncView.setVisibility(VISIBLE);
         }
 
@@ -406,7 +406,7 @@ public class HomeHallRecView extends BaseTabView
     }
 
     private int getLoadmorethreshod() {
-        return presenter.getLoadMoreThreshold();
+        return presenter.getItemCount();
     }
 
     @Override
@@ -463,7 +463,7 @@ public class HomeHallRecView extends BaseTabView
                 presenter.onPageShow(first - n, last - n);
                 if (topFuncView != null) {
                     HomeSubTabManager homeSubTabManager = HomeSubTabManager.getInstance();
-                    homeSubTabManager.setNeedRefresh(true);
+                    homeSubTabManager.setNeedUpdate(true);
                     homeSubTabManager.setRefreshListener(new HomeHallTopFuncRefreshListener(topFuncView));
                 }
             }

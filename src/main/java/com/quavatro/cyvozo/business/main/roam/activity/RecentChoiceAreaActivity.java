@@ -13,7 +13,7 @@ import com.quavatro.cyvozo.common.widget.base.OnePageSwipebackActivity;
 public class RecentChoiceAreaActivity extends OnePageSwipebackActivity {
 
     @Override
-    protected void initView() {
+    protected void initPage() {
         Intent intent = getIntent();
         ViewParam vp = new ViewParam();
         vp.extras = intent.getExtras();

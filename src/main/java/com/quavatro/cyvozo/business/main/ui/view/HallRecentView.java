@@ -212,7 +212,7 @@ public class HallRecentView extends BaseTabView implements ReloadView, NearOffic
         this.pullRefresh = (InkePullToRefresh) this.findViewById(R.id.pull_refresh_hall_recent);
         this.pullRefresh.setPtrHandler(new TabTopRefreshChecker(this.pullRefresh, 0) {
             @Override
-            public void onRefresh(PtrFrameLayout frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 HallRecentView.this.onPullRefresh();
             }
         });

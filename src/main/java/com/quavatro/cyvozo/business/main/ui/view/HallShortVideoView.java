@@ -207,7 +207,7 @@ public class HallShortVideoView extends BaseTabView implements ElementPVView {
         pullToRefresh = (InkePullToRefresh) findViewById(R.id.pull_refresh);
         pullToRefresh.setPtrHandler(new TabTopRefreshChecker(pullToRefresh, 0) {
             @Override
-            public void onRefreshStart(PtrFrameLayout frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 HallShortVideoView.this.onPullRefresh();
             }
         });

@@ -253,7 +253,7 @@ public class MainView extends CyvoZoBaseView implements HomeView, RetryView, Mai
                 hideFragment(myFragment);
                 hideFragment(imChatFragment);
             } else if (homeFragment.isVisible()) {
-                homeFragment.refreshContent();
+                homeFragment.reloadCurrentTab();
             } else {
                 fragmentManager.beginTransaction().show(homeFragment).commitAllowingStateLoss();
                 homeFragment.onResume();

@@ -23,7 +23,7 @@ import java.util.ArrayList;
  * 
  *
  */
-public class AccoTabsView extends CustomBaseViewLinear implements ViewPagerTabs.TabPageChangeListener {
+public class AccoTabsView extends CustomBaseViewLinear implements ViewPagerTabs.PageChangeListener {
 	private String[] tabTitles;
 	private ViewPager viewPager;
 	private ArrayList<CyvoZoBaseView> pages;
@@ -82,17 +82,17 @@ public class AccoTabsView extends CustomBaseViewLinear implements ViewPagerTabs.
 	}
 
 	@Override
-	public void onTabScrolled(int position, float positionOffset, int positionOffsetPixels) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
 	@Override
-	public void onTabSelected(int position) {
+	public void onPageSelected(int position) {
 
 	}
 
 	@Override
-	public void onTabScrollStateChanged(int state) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 	

@@ -1,6 +1,6 @@
 package com.quavatro.cyvozo.business.room.bottomvp.entity;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 import com.quavatro.cyvozo.common.plugin.model.BaseModel;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 
@@ -11,11 +11,11 @@ import java.util.List;
  * and non-empty before using it.
  */
 public class ContributorItemModel extends BaseModel{
-    @c(a = "count")
+    @SerializedName("count")
     private int count;
-    @c(a = "start")
+    @SerializedName("start")
     private int start;
-    @c(a = "contributions")
+    @SerializedName("contributions")
     private List<ContributionsBean> contributions;
 
     public int getCount() {
@@ -48,11 +48,11 @@ public class ContributorItemModel extends BaseModel{
      */
     public static class ContributionsBean extends  BaseModel{
 
-        @c(a = "hide")
+        @SerializedName("hide")
         private int hide;
-        @c(a = "contribution")
+        @SerializedName("contribution")
         private int contribution;
-        @c(a = "user")
+        @SerializedName("user")
         private UserModel user;
 
         public int getContribution() {

@@ -13,7 +13,7 @@ public class AuthNameModel {
     private static volatile String authState;
 
     static {
-        EventBus.getDefault().a(new AuthEventListener());
+        EventBus.getDefault().register(new AuthEventListener());
         authState = "0";
     }
 

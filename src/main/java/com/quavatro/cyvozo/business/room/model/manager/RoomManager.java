@@ -22,7 +22,7 @@ import com.quavatro.cyvozo.base.utils.AppContexts;
 import com.quavatro.cyvozo.base.utils.ProguardKeep;
 import com.quavatro.cyvozo.business.audio.club.msg.SioMessage;
 import com.quavatro.cyvozo.business.audio.event.RoomControlEvent;
-import com.quavatro.cyvozo.business.room.connection.RoomMessageObserver;
+import com.quavatro.cyvozo.business.room.message.RoomMessageObserver;
 import com.quavatro.cyvozo.business.room.connection.RoomMessageSender;
 import com.quavatro.cyvozo.business.room.parser.PublicMessageParser;
 import com.quavatro.cyvozo.business.room.roomdata.CountDownMessage;

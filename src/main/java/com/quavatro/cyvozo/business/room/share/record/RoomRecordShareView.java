@@ -1200,5 +1200,4 @@ public class RoomRecordShareView extends CustomBaseViewRelative implements View.
         Factory factory = new Factory("RoomRecordShareView.java", RoomRecordShareView.class);
         onClickJp = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.quavatro.cyvozo.business.room.share.record.RoomRecordShareView", "android.view.View", "v", "", "void"), 394);
     }
-
 }

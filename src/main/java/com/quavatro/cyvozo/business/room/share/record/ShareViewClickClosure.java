@@ -17,7 +17,7 @@ public class ShareViewClickClosure extends AroundClosure {
     @Override // org.aspectj.runtime.internal.AroundClosure
     public Object run(Object[] args) {
         Object[] state = this.state;
-        RoomRecordShareView.handleClick((RoomRecordShareView) state[0], (View) state[1], (JoinPoint) state[2]);
+        RoomRecordShareView.handleCloseClick((RoomRecordShareView) state[0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

@@ -17,7 +17,7 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
 
 /**
- * Click on the floating preview. onClick hands a FloatLiveClickClosure to
+ * Click on the floating preview. onClick hands a ChannelClickClosure to
  * RoomVisitorAspect.aroundOnClick instead of running the body directly; the body is
  * onClick_aroundBody0.
  */
@@ -47,7 +47,7 @@ class ChannelActivity$1 implements View.OnClickListener {
         JoinPoint jp = Factory.makeJP(onClickStaticPart, this, this, v);
         RoomVisitorAspect aspect = RoomVisitorAspect.aspectOf();
         Object[] args = {this, v, jp};
-        aspect.aroundOnClick(new FloatLiveClickClosure(args).linkClosureAndJoinPoint(69648));
+        aspect.aroundOnClick(new ChannelClickClosure(args).linkClosureAndJoinPoint(69648));
     }
 
     /**

@@ -12,7 +12,7 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
 
 /**
- * Close button of the floating preview. onClick hands a FloatLiveCloseClosure to
+ * Close button of the floating preview. onClick hands a ChannelSecondClickClosure to
  * RoomVisitorAspect.aroundOnClick; the body is onClick_aroundBody0.
  */
 class ChannelActivity$2 implements View.OnClickListener {
@@ -40,7 +40,7 @@ class ChannelActivity$2 implements View.OnClickListener {
         JoinPoint jp = Factory.makeJP(onClickStaticPart, this, this, view);
         RoomVisitorAspect aspect = RoomVisitorAspect.aspectOf();
         Object[] args = {this, view, jp};
-        aspect.aroundOnClick(new FloatLiveCloseClosure(args).linkClosureAndJoinPoint(69648));
+        aspect.aroundOnClick(new ChannelSecondClickClosure(args).linkClosureAndJoinPoint(69648));
     }
 
     /**

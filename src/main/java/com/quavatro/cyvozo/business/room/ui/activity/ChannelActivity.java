@@ -127,7 +127,7 @@ public class ChannelActivity extends OnePageSwipebackActivity {
                 }
 
                 if (!TextUtils.isEmpty(streamUrl)) {
-                    channelFragment.setStreamUrl(streamUrl);
+                    channelFragment.setUrl(streamUrl);
                 }
             }
         }

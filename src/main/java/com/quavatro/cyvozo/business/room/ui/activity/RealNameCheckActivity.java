@@ -210,7 +210,7 @@ public class RealNameCheckActivity extends CyvoZoBaseActivity implements View.On
                     ToastUtils.show(ResourceUtils.getString(R.string.waitforupload));
                     btnCheckAgain.setEnabled(false);
                     btnCheckUpload.setEnabled(false);
-                    new RealNameCheckPoller().start();
+                    new RealNameCheckPoller().checkStatus();
                 }
                 break;
             default:

@@ -514,7 +514,7 @@ public class RoomActivity extends CyvoZoBaseActivity implements InkePermission.P
     private void updateChannelPopup() {
         ChannelPopupWindow popupWindow1 = getModule(RoomPresenter.class).getChannelPopupWindow();
         if (popupWindow1 != null) {
-            popupWindow1.setCurrentLive(liveModel);
+            popupWindow1.setCurrentLiveInfo(liveModel);
         }
     }
 
@@ -730,7 +730,7 @@ public class RoomActivity extends CyvoZoBaseActivity implements InkePermission.P
         // key.
         if (popupWindow1 != null && fromChannel) {
             if (popupWindow1.isShowing()) {
-                popupWindow1.updateLive(liveModel);
+                popupWindow1.selectModel(liveModel);
             }
             liveModel.from = "live_channel";
             liveModel.logFrom = "live_channel_" + getModule(RoomPresenter.class).getTabKey();
@@ -831,7 +831,7 @@ public class RoomActivity extends CyvoZoBaseActivity implements InkePermission.P
         EventBus.getDefault().unregister(this);
 
         if (playerController != null) {
-            playerController.destroy();
+            playerController.release();
         }
 
         // A null token removes every pending callback and message for this handler.

@@ -154,7 +154,7 @@ public class ChannelPlayListAdapter extends BaseRecyclerAdapter {
             if (startTimeView != null) {
                 // Formatting goes through ChannelPlayMenuView, so the list and the menu show the
                 // same start-time text.
-                startTimeView.setText(ChannelPlayMenuView.formatStartTime(liveModel.start_at));
+                startTimeView.setText(ChannelPlayMenuView.formatTime(liveModel.start_at));
             }
 
             if (liveModel.creator != null) {

@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.business.room.ui.adapter;
 
+import org.aspectj.lang.JoinPoint;
 import android.app.Activity;
 import android.support.v4.os.TraceCompat;
 import android.support.v7.widget.RecyclerView;
@@ -132,5 +133,12 @@ public class RoomUserAdapter extends RecyclerView.Adapter implements View.OnClic
 
         // Posted only after the dialog is shown, with the dialog as the event object.
         EventDispatcher.getInstance().postMessage(3036, 0, 0, dialog);
+    }
+
+    /**
+     * The click body as the visitor aspect's closure replays it.
+     */
+    static final void onClickAdvice(RoomUserAdapter target, View v, JoinPoint joinPoint) {
+        target.onClick(v);
     }
 }

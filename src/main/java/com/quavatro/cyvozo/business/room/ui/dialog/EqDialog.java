@@ -30,7 +30,7 @@ import rx.schedulers.Schedulers;
 // 音效设置(EQ、伴奏、混响等)
 @SuppressLint("InflateParams")
 public class EqDialog extends Dialog implements View.OnClickListener,
-        VerticalSeekBar.OnProgressChangeListener, VerticalSeekBar.OnProgressStopListener {
+        VerticalSeekBar.ProgressChangeListener, VerticalSeekBar.ProgressStopListener {
 
 
     private ImageView closeView;

@@ -132,7 +132,7 @@ public class NearbyFilterDialog extends BottomSheetDialog implements DialogInter
         JoinPoint joinPoint = Factory.makeJP(onClickJoinPoint, this, this, v);
         RoomVisitorAspect aspectOf = RoomVisitorAspect.getInstance();
         Object[] objs = {this, v, joinPoint};
-        aspectOf.aroundOnClick(new FilterClickClosure(objs).linkClosureAndJoinPoint(69648));
+        aspectOf.aroundOnClick(new NearbyFilterDialogClickClosure(objs).linkClosureAndJoinPoint(69648));
     }
 
     static final void handleClick(NearbyFilterDialog filterDialog, View v, JoinPoint joinPoint) {

@@ -35,7 +35,7 @@ import rx.schedulers.Schedulers;
  * all read from and written to AudioEffectSettings.
  */
 @SuppressLint("InflateParams")
-public class RoomNewEqDialog extends Dialog implements View.OnClickListener, VerticalSeekBar.OnProgressChangeListener, VerticalSeekBar.OnProgressStopListener {
+public class RoomNewEqDialog extends Dialog implements View.OnClickListener, VerticalSeekBar.ProgressChangeListener, VerticalSeekBar.ProgressStopListener {
 
     private HorizontalScrollView bottomScroll;
     private Button selectedButton = null;
@@ -248,7 +248,7 @@ public class RoomNewEqDialog extends Dialog implements View.OnClickListener, Ver
         JoinPoint joinPoint = Factory.makeJP(onClickJoinPoint, this, this, v);
         RoomVisitorAspect aspectOf = RoomVisitorAspect.getInstance();
         Object[] objs = {this, v, joinPoint};
-        aspectOf.aroundOnClick(new EqClickClosure(objs).linkClosureAndJoinPoint(69648));
+        aspectOf.aroundOnClick(new RoomNewEqDialogClickClosure(objs).linkClosureAndJoinPoint(69648));
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.quavatro.cyvozo.business.room.ui.fragment;
 
 import android.app.Activity;
+import android.os.IBinder;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.graphics.Rect;
@@ -327,6 +328,13 @@ public abstract class BaseRoomFragment extends CyvoZoBaseFragment implements Vie
     /**
      * Cancelling the timer here stops a pending onFinish from closing the room after destroy.
      */
+    /**
+     * Whether the screen-record share dialog is up over the room.
+     */
+    public boolean isShareDialogShowing() {
+        return shareDialog != null && shareDialog.isShowing();
+    }
+
     @Override
     public void onDestroy() {
         super.onDestroy();
@@ -756,6 +764,14 @@ public abstract class BaseRoomFragment extends CyvoZoBaseFragment implements Vie
 
     protected int getOperContainerId() {
         return R.id.oper_container;
+    }
+
+    /**
+     * Hides the keyboard of the given window, then the overlay.
+     */
+    public void hideOverlay(Activity activity, IBinder windowToken) {
+        hideKeyboard(activity, windowToken);
+        hideOverlay();
     }
 
     protected void hideOverlay() {

@@ -107,7 +107,7 @@ public abstract class LiveBaseRoomFragment extends CyvoZoBaseFragment implements
     protected CommercialDelegate fullScreenCommercialDelegate;
     protected CommercialDelegate likeDelegate;
 
-    protected LiveFinishView finishView = null;
+    protected View finishView = null;
 
     protected WeiboShareHandler roomPresenter = null;
     protected WeChatShareHandler messagePresenter = null;
@@ -116,7 +116,7 @@ public abstract class LiveBaseRoomFragment extends CyvoZoBaseFragment implements
     public LiveModel liveModel = null;
 
     protected UserModel creator = null;
-    protected RoomUsersView.UsersState usersState = new RoomUsersView.UsersState();
+    protected RoomUsersView.RoomUsersModel usersState = new RoomUsersView.RoomUsersModel();
     /**
      * 封面地址
      */

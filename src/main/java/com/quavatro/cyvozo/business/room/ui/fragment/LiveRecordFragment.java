@@ -324,7 +324,7 @@ public class LiveRecordFragment extends LiveBaseRoomFragment implements GiftWall
         //初始化采集 中控制消息
         recordMessageManager = RoomMsgTimerManager.newInstance();
         recordMessageManager.startTimer();
-        recordMessageManager.setTimerListener(this);
+        recordMessageManager.setListener(this);
     }
 
 
@@ -481,12 +481,12 @@ public class LiveRecordFragment extends LiveBaseRoomFragment implements GiftWall
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutId3() {
         return R.layout.fragment_liverecord;
     }
 
     @Override
-    protected String getLiveId() {
+    public String getLiveId() {
         return liveId;
     }
 

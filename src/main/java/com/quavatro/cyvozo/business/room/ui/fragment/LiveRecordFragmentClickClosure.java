@@ -18,7 +18,7 @@ public class LiveRecordFragmentClickClosure extends AroundClosure {
     public Object run(Object[] args) {
         Object[] state = this.state;
         // The casts fix the state order; the args passed to run are ignored.
-        LiveRecordFragment.onMaskClickAdvice(
+        LiveRecordFragment.handleClick(
                 (LiveRecordFragment) state[0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }

@@ -46,6 +46,13 @@ public interface LiveRoomView extends RoomFragmentView, RoomSurfaceControlLayout
      */
     void bindPlayer(VideoPlayer player);
 
+    /**
+     * The player was released: the page holds on to it no longer.
+     */
+    default void onPlayerReleased() {
+        bindPlayer(null);
+    }
+
     void sendGift2(LiveRoomViewPlayerCallback callback);
 
     void setPlayerState(int playerState, boolean isWindowStartShow);

@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.business.room.ui.fragment;
 
+import org.aspectj.lang.JoinPoint;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -204,7 +205,7 @@ public abstract class RoomBaseFragment extends LiveBaseRoomFragment implements P
         reportRoomEnter(live_from, isPublicLive);
         PublicMessageManager.getInstance().setMessageRefreshListener(this);
         RoomMsgTimerManager.getInstance().startTimer();
-        RoomMsgTimerManager.getInstance().setTimerListener(this);
+        RoomMsgTimerManager.getInstance().setListener(this);
         RoomManager.ins().roomActivity = hostActivity;
     }
 
@@ -1053,5 +1054,12 @@ public abstract class RoomBaseFragment extends LiveBaseRoomFragment implements P
 
     public void handleActivityResult(int requestCode, int resultCode, Intent i) {
         getBehavior(AdsModule.class).onActivityResult(requestCode, resultCode, i);
+    }
+
+    /**
+     * The click body as the visitor aspect's closure replays it.
+     */
+    static final void onMaskClick(RoomBaseFragment target, View v, JoinPoint joinPoint) {
+        target.onClick(v);
     }
 }

@@ -78,6 +78,13 @@ public interface RoomFragmentView {
     void onRoomExit();
 
     /**
+     * The finish and record pages close the room through this.
+     */
+    default void exitRoom() {
+        onRoomExit();
+    }
+
+    /**
      * 房间关闭处理
      */
     void onRoomClosed();

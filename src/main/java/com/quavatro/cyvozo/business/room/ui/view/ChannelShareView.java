@@ -30,7 +30,7 @@ import com.quavatro.cyvozo.business.room.ui.adapter.RoomShareAdapter;
 import com.quavatro.cyvozo.business.room.ui.adapter.RoomShareItem;
 import com.quavatro.cyvozo.business.user.visitor.aspect.RoomVisitorAspect;
 import com.quavatro.cyvozo.common.plugin.model.LiveModel;
-import com.quavatro.cyvozo.common.widget.CustomBaseViewRelative;
+import com.quavatro.cyvozo.base.ui.view.CustomBaseViewRelative;
 import com.quavatro.cyvozo.common.widget.webkit.InKeWebActivity;
 import com.quavatro.cyvozo.mechanism.event.MessageDispatcher;
 import com.quavatro.cyvozo.mechanism.http.RequestParams;

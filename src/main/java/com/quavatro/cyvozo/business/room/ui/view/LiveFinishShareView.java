@@ -8,7 +8,7 @@ import android.widget.GridView;
 
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.business.room.ui.adapter.RoomShareAdapter;
-import com.quavatro.cyvozo.common.widget.CustomBaseViewRelative;
+import com.quavatro.cyvozo.base.ui.view.CustomBaseViewRelative;
 
 /**
  * 分享列表视图

@@ -335,7 +335,7 @@ public class LiveNoticeView extends CustomBaseViewLinear {
         if (notice != null && !RoomManager.isCreator()) {
             switch (notice.actionType) {
                 case 1:
-                    EventBus.getDefault().d(new LiveParam(notice.live));
+                    EventBus.getDefault().post(new LiveParam(notice.live));
                     break;
                 case 2:
                     String href = notice.href;

@@ -40,7 +40,7 @@ public class LiveRecordErrorView extends CustomBaseViewRelative implements View.
     }
 
     /**
-     * setTitle and setErrorMsg both write titleText. Either one is only valid after setupViews.
+     * setTitle and setErrorMsg both write titleText. Either one is only valid after initViews.
      */
     public void setTitle(String msg) {
         titleText.setText(msg);
@@ -50,7 +50,7 @@ public class LiveRecordErrorView extends CustomBaseViewRelative implements View.
         return R.layout.live_record_no_data;
     }
 
-    @Override protected void setupViews() {
+    @Override protected void initViews() {
         errorClickView = this.findViewById(R.id.error_click_view);
         errorClickView.setOnClickListener(this);
 

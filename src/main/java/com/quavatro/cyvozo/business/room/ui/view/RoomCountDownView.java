@@ -30,7 +30,7 @@ public class RoomCountDownView extends CustomBaseViewRelative {
     }
 
     @Override
-    protected void setupViews() {
+    protected void initViews() {
         countText = (TextView) findViewById(R.id.txt_countdown);
         setCount(countdown);
     }

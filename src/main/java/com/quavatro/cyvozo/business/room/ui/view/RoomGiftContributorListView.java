@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.business.room.ui.view;
 
+import org.aspectj.lang.JoinPoint;
 import android.app.Dialog;
 import android.content.Context;
 import android.support.v4.view.PagerAdapter;
@@ -27,7 +28,7 @@ import java.util.ArrayList;
 
 import de.greenrobot.event.EventBus;
 
-public class RoomGiftContributorListView extends CyvoZoBaseView implements View.OnClickListener, GiftContributorListView.ButtonListener, ViewPagerTabs.TabPageChangeListener {
+public class RoomGiftContributorListView extends CyvoZoBaseView implements View.OnClickListener, GiftContributorListView.ButtonListener, ViewPagerTabs.PageChangeListener {
 
     private GlobalTitleBar titleBar;
     private String[] tabTitles = new String[3];
@@ -114,25 +115,25 @@ public class RoomGiftContributorListView extends CyvoZoBaseView implements View.
     }
 
     @Override
-    public void onTabScrolled(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onTabSelected(int position) {
+    public void onPageSelected(int position) {
         currentPosition = position;
         switch (position) {
             case 0:
-                EventBus.getDefault().d(new TouchEvent(true));
+                EventBus.getDefault().post(new TouchEvent(true));
                 break;
             default:
-                EventBus.getDefault().d(new TouchEvent(false));
+                EventBus.getDefault().post(new TouchEvent(false));
                 break;
         }
     }
 
     @Override
-    public void onTabScrollStateChanged(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
@@ -295,5 +296,10 @@ public class RoomGiftContributorListView extends CyvoZoBaseView implements View.
         }
     }
 
-
+    /**
+     * The click body as the visitor aspect's closure replays it.
+     */
+    static final void onButtonClick(RoomGiftContributorListView target, View v, JoinPoint joinPoint) {
+        target.onClick(v);
+    }
 }

@@ -44,6 +44,6 @@ class RoomNoticeView$3
   public void onClick(View view)
   {
     JoinPoint joinPoint = Factory.makeJP(clickJoinPoint, this, this, view);
-    RoomVisitorAspect.getInstance().aroundOnClick(new NoticeClickClosure(new Object[] { this, view, joinPoint }).linkClosureAndJoinPoint(69648));
+    RoomVisitorAspect.getInstance().aroundOnClick(new RoomNoticeView3ClickClosure(new Object[] { this, view, joinPoint }).linkClosureAndJoinPoint(69648));
   }
 }

@@ -148,6 +148,6 @@ public class RoomPrivateChatImgView extends CustomBaseViewRelative implements Vi
         RoomVisitorAspect aspect = RoomVisitorAspect.aspectOf();
         // The argument order this, view, joinPoint must match handleClick's parameters.
         Object[] args = {this, v, joinPoint};
-        aspect.aroundClick(new PrivateChatClickClosure(args).linkClosureAndJoinPoint(69648));
+        aspect.aroundClick(new RoomPrivateChatImgViewClickClosure(args).linkClosureAndJoinPoint(69648));
     }
 }

@@ -17,7 +17,7 @@ import com.quavatro.cyvozo.business.room.entity.redpacket.RedPacketHistoryModel;
 import com.quavatro.cyvozo.business.room.entity.redpacket.RedPacketHistoryResultModel;
 import com.quavatro.cyvozo.business.room.model.live.manager.LiveNetManager;
 import com.quavatro.cyvozo.business.user.account.ui.view.cell.RedPacketHistoryUserListCell;
-import com.quavatro.cyvozo.common.widget.CustomBaseViewRelative;
+import com.quavatro.cyvozo.base.ui.view.CustomBaseViewRelative;
 import com.quavatro.cyvozo.common.widget.base.cell.GetMoreCell;
 import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.response.ObjectResponse;

@@ -35,7 +35,7 @@ import com.quavatro.cyvozo.business.room.ui.adapter.RoomShareItem;
 import com.quavatro.cyvozo.business.user.visitor.aspect.RoomVisitorAspect;
 import com.quavatro.cyvozo.common.plugin.model.LiveModel;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
-import com.quavatro.cyvozo.common.widget.CustomBaseViewRelative;
+import com.quavatro.cyvozo.base.ui.view.CustomBaseViewRelative;
 import com.quavatro.cyvozo.common.widget.dialog.InkeAlertDialog;
 import com.quavatro.cyvozo.common.widget.dialog.TipDialogs;
 import com.quavatro.cyvozo.common.widget.webkit.InKeWebActivity;

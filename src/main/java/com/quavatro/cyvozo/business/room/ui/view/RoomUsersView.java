@@ -333,6 +333,10 @@ public class RoomUsersView extends CustomBaseViewRelative implements View.OnClic
     public void setFollowGone() {
     }
 
+    public void setFollowGoneWithoutAnim() {
+        setFollowGone();
+    }
+
     public void clearRoomUsers() {
         if (roomUsersModel != null && roomUsersModel.topUsers != null) {
             roomUsersModel.topUsers.clear();

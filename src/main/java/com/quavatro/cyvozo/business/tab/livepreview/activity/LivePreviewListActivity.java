@@ -168,7 +168,7 @@ public class LivePreviewListActivity extends Activity implements LivePreviewCont
         pullRefreshLayout = (InkePullToRefresh) findViewById(R.id.details_list_livepreview_pull_refresh);
         pullRefreshLayout.setPtrHandler(new RefreshPositionChecker(this, pullRefreshLayout) {
             @Override
-            public void onRefresh(PtrFrameLayout frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 // Pull-to-refresh reloads the same tab with false, where the first load in
                 // onCreate passes true.
                 presenter.onStateChanged(tabKey, false);

@@ -34,7 +34,7 @@ public class BrowseHistoryActivity extends OnePageSwipebackActivity implements V
         CyvoZoBaseView view = ViewFactory.createView(this, clazz, para);
         currentView = view;
         if (view != null) {
-            ViewGroup layout = getContentContainer();
+            ViewGroup layout = getContainer();
             layout.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             view.onRefresh();
         }

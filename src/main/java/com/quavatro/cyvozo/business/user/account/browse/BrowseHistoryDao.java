@@ -34,7 +34,7 @@ public class BrowseHistoryDao
     public static int deleteAllRecords()
     {
         int deleted;
-        synchronized(DbManager.LOCK)
+        synchronized(DbManager.lock)
         {
             deleted = DbManager.getInstance().delete("browsehistory", (String) null, (String[]) null);
         }
@@ -44,7 +44,7 @@ public class BrowseHistoryDao
     public static int deleteBrowseRecord(int id)
     {
         int deleted;
-        synchronized(DbManager.LOCK)
+        synchronized(DbManager.lock)
         {
             deleted = DbManager.getInstance().delete("browsehistory", "id=?", new String[] {
                 String.valueOf(id)
@@ -59,7 +59,7 @@ public class BrowseHistoryDao
         // the string comparison in the where clause works.
         String endDate = (new SimpleDateFormat("yyyy-MM-dd")).format(new Date(System.currentTimeMillis() - DAY_MILLIS * (long)KEEP_DAYS));
         int deleted;
-        synchronized(DbManager.LOCK)
+        synchronized(DbManager.lock)
         {
             deleted = DbManager.getInstance().delete("browsehistory", "updatetime<=?", new String[] {
                 endDate
@@ -121,7 +121,7 @@ public class BrowseHistoryDao
         {
             // The delete and the insert run under one lock, so no other DAO writer can slip in
             // between them.
-            synchronized(DbManager.LOCK)
+            synchronized(DbManager.lock)
             {
                 SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
                 String today = dateFormat.format(new Date());

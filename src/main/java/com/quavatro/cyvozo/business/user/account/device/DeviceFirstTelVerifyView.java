@@ -169,7 +169,7 @@ public class DeviceFirstTelVerifyView extends CyvoZoBaseView implements TextWatc
 
     //请求验证
     private void getVeriftyCode() {
-        PhoneLoginCtrl.requestUpdatePhoneCode(captchaCallback, countryCode + phone, getRegion(), "3").e();
+        PhoneLoginCtrl.requestUpdatePhoneCode(captchaCallback, countryCode + phone, getRegion(), "3").subscribe();
     }
 
     //绑定当前手机号到新设备
@@ -184,12 +184,12 @@ public class DeviceFirstTelVerifyView extends CyvoZoBaseView implements TextWatc
                                 countryCode + phone,
                                 null);
 
-                req_verify.b(new Func1<BeanResponse<BaseModel>, Boolean>() {
+                req_verify.filter(new Func1<BeanResponse<BaseModel>, Boolean>() {
                     @Override
                     public Boolean call(BeanResponse<BaseModel> model) {
                         return (model != null && model.getData() != null);
                     }
-                }).b(new Action1<BeanResponse<BaseModel>>() {
+                }).doOnNext(new Action1<BeanResponse<BaseModel>>() {
                     @Override
                     public void call(BeanResponse<BaseModel> model) {
                         if (model.getData().dm_error == 0) {
@@ -200,7 +200,7 @@ public class DeviceFirstTelVerifyView extends CyvoZoBaseView implements TextWatc
                             finishWithResult(false);
                         }
                     }
-                }).b(new DefaultSubscriber("DeviceFirstTelVerifyView bindDev()"));
+                }).subscribe(new DefaultSubscriber("DeviceFirstTelVerifyView bindDev()"));
 
 
             } else {

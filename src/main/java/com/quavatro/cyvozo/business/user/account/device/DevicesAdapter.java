@@ -130,13 +130,13 @@ public class DevicesAdapter extends BaseRecyclerAdapter {
                         Observable<BeanResponse<BaseModel>> deleteReq = DeviceSafeNetManager.deleteDevice(model.getDev_id(),
                                 "android",
                                 null);
-                        deleteReq.a(AndroidSchedulers.mainThread())
-                                .b(new Func1<BeanResponse<BaseModel>, Boolean>() {
+                        deleteReq.observeOn(AndroidSchedulers.mainThread())
+                                .filter(new Func1<BeanResponse<BaseModel>, Boolean>() {
                                     @Override
                                     public Boolean call(BeanResponse<BaseModel> response) {
                                         return (response != null);
                                     }
-                                }).b(new Action1<BeanResponse<BaseModel>>() {
+                                }).doOnNext(new Action1<BeanResponse<BaseModel>>() {
                             @Override
                             public void call(BeanResponse<BaseModel> response) {
                                 if (response.success) {
@@ -149,7 +149,7 @@ public class DevicesAdapter extends BaseRecyclerAdapter {
                                     ToastUtil.show(response.getErrorMessage());
                                 }
                             }
-                        }).b(new DefaultSubscriber("DevicesAdapter showDeleteDialog()"));
+                        }).subscribe(new DefaultSubscriber("DevicesAdapter showDeleteDialog()"));
                     }
                 });
     }

@@ -3,7 +3,7 @@ package com.quavatro.cyvozo.business.user.account.model;
 import com.quavatro.cyvozo.business.user.account.entity.ChannelAuthEntity;
 import com.quavatro.cyvozo.business.user.account.entity.InkeTaskResultModel;
 import com.quavatro.cyvozo.business.user.account.entity.RedDotResult;
-import com.quavatro.cyvozo.mechanism.http.ResponseListener;
+import com.quavatro.cyvozo.mechanism.http.HttpCallback;
 
 /**
  * Most methods return nothing. Only the red dot and task-number requests take a listener, so their
@@ -17,7 +17,7 @@ public interface IMyViewModel {
 
     void release();
 
-    void reqRedDot(ResponseListener<RedDotResult> listener);
+    void reqRedDot(HttpCallback<RedDotResult> listener);
 
     void upClickRedDot(int action);
 
@@ -43,7 +43,7 @@ public interface IMyViewModel {
      */
     void checkNeedLiverSchoolEnter();
 
-    void toGetInkeTaskNum(ResponseListener<InkeTaskResultModel> listener);
+    void toGetInkeTaskNum(HttpCallback<InkeTaskResultModel> listener);
 
 
 }

@@ -3,7 +3,7 @@ package com.quavatro.cyvozo.business.user.account.model;
 import com.quavatro.cyvozo.business.user.account.entity.MyGiftPackageGetModel;
 import com.quavatro.cyvozo.business.user.account.entity.MyGiftPackageInfoModel;
 import com.quavatro.cyvozo.business.user.account.model.manager.MyGiftPackageDataManager;
-import com.quavatro.cyvozo.mechanism.http.ResultListener;
+import com.quavatro.cyvozo.mechanism.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.response.ObjectResponse;
 
 import rx.Subscriber;
@@ -13,7 +13,7 @@ public class MyGiftPackageM implements IMyGiftPackageM {
 
 
     @Override
-    public void reqGiftPackageInfo(final ResultListener<MyGiftPackageInfoModel> listener) {
+    public void reqGiftPackageInfo(final HttpCallback<MyGiftPackageInfoModel> listener) {
         MyGiftPackageDataManager.reqPackageInfo().observeOn(AndroidSchedulers.mainThread()).
                 subscribe(new Subscriber<ObjectResponse<MyGiftPackageInfoModel>>() {
                     @Override
@@ -40,7 +40,7 @@ public class MyGiftPackageM implements IMyGiftPackageM {
     }
 
     @Override
-    public void getGiftPackageDiamonds(int type, final ResultListener<MyGiftPackageGetModel> listener) {
+    public void getGiftPackageDiamonds(int type, final HttpCallback<MyGiftPackageGetModel> listener) {
         MyGiftPackageDataManager.getGiftPackageDiamonds(type).observeOn(AndroidSchedulers.mainThread()).
                 subscribe(new Subscriber<ObjectResponse<MyGiftPackageGetModel>>() {
                     @Override

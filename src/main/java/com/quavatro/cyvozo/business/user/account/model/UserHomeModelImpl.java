@@ -228,12 +228,12 @@ public class UserHomeModelImpl implements IUserHomeModel {
 	public void getUserRelationWithoutCache() {
 		UserInfoCtrl
 			.getUserRelationWithoutCache(getUserId(), userRelationListener)
-			.b(new DefaultSubscriber("UserHomeModelImpl#getUserRelationWithoutCache"));
+			.subscribe(new DefaultSubscriber("UserHomeModelImpl#getUserRelationWithoutCache"));
 	}
 
 	@Override
 	public Observable<BeanResponse<UserResultModel>> getUserInfo() {
-		return (mUserModel != null) ? UserInfoCtrl.getUserInfo(userInfoCallback, mUserModel.id) : Observable.a();
+		return (mUserModel != null) ? UserInfoCtrl.getUserInfo(userInfoCallback, mUserModel.id) : Observable.empty();
 	}
 
 	@Override

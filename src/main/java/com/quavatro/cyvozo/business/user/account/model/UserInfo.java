@@ -57,6 +57,6 @@ public class UserInfo {
 
 			}
 
-		}, (byte) 0).e();
+		}, (byte) 0).subscribe();
 	}
 }

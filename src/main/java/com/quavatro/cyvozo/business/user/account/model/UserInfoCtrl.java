@@ -296,7 +296,7 @@ public class UserInfoCtrl implements UserService {
 				// receivers can tell follow from unfollow.
 				MessageDispatcher.getInstance().postMessage(50102, 0, userModel.id, RelationChangeStatus.UNFOLLOW);
 				EventBus.getDefault().post(new UserStateEvent(false, userModel));
-				FollowRepository.getInstance().isFollowing(userModel.id);
+				FollowRepository.getInstance().deleteFollowing(userModel.id);
 			}
 
 			@Override

@@ -7,7 +7,7 @@ import com.quavatro.cyvozo.common.plugin.model.BaseModel;
 import com.quavatro.cyvozo.mechanism.http.HttpRequests;
 import com.quavatro.cyvozo.mechanism.http.build.InkeDefaultURLBuilder;
 import com.quavatro.cyvozo.mechanism.storage.LocalStorage;
-import com.quavatro.cyvozo.network.builder.URLBuilder.InkeURI;
+import com.quavatro.cyvozo.network.builder.URLBuilder;
 import com.quavatro.cyvozo.network.http.param.ParamEntity;
 import com.quavatro.cyvozo.network.http.response.BeanResponse;
 
@@ -24,7 +24,7 @@ public class UserNotifyModelImpl implements IUserNotifyModel {
     /**
      * 消息列表拉取接口
      */
-    @InkeURI(name = "USER_NOTIFY_RECENT", builder = InkeDefaultURLBuilder.class)
+    @URLBuilder.RequestConfig(name = "USER_NOTIFY_RECENT", builder = InkeDefaultURLBuilder.class)
     private static class NotifyRecentRequestParams extends ParamEntity {
         int start;
         int count;
@@ -40,7 +40,7 @@ public class UserNotifyModelImpl implements IUserNotifyModel {
     /**
      * 开关状态查询
      */
-    @InkeURI(name = "USER_NOTIFY_STAT", builder = InkeDefaultURLBuilder.class)
+    @URLBuilder.RequestConfig(name = "USER_NOTIFY_STAT", builder = InkeDefaultURLBuilder.class)
     private static class NotifyStateRequest extends ParamEntity {
 
     }
@@ -53,7 +53,7 @@ public class UserNotifyModelImpl implements IUserNotifyModel {
     /**
      * 设置开关 (action=off关闭，action=on开启)
      */
-    @InkeURI(name = "USER_NOTIFY_SWITCH", builder = InkeDefaultURLBuilder.class)
+    @URLBuilder.RequestConfig(name = "USER_NOTIFY_SWITCH", builder = InkeDefaultURLBuilder.class)
     private static class NotifySwitchRequest extends ParamEntity {
         String action;
     }
@@ -67,7 +67,7 @@ public class UserNotifyModelImpl implements IUserNotifyModel {
     /**
      * 拉黑接口
      */
-    @InkeURI(name = "USER_NOTIFY_BLOCK", builder = InkeDefaultURLBuilder.class)
+    @URLBuilder.RequestConfig(name = "USER_NOTIFY_BLOCK", builder = InkeDefaultURLBuilder.class)
     private static class NotifyRequestParams extends ParamEntity {
         String id;
     }
@@ -79,10 +79,24 @@ public class UserNotifyModelImpl implements IUserNotifyModel {
     }
 
     /**
+     * Turns the live notice of one user back on (the opposite of notifyBlock).
+     */
+    @URLBuilder.RequestConfig(name = "USER_NOTIFY_UNBLOCK", builder = InkeDefaultURLBuilder.class)
+    private static class NotifyUnblockRequestParams extends ParamEntity {
+        String id;
+    }
+
+    public static Observable<BeanResponse<BaseModel>> notifyUnBlock(String id) {
+        NotifyUnblockRequestParams params = new NotifyUnblockRequestParams();
+        params.id = id;
+        return HttpRequests.send(params, new BeanResponse(BaseModel.class), null, (byte) 0);
+    }
+
+    /**
      * 设置消息接收开关 (action=off关闭，action=on开启)
      */
 
-    @InkeURI(name = "RECIVE_SWITCH", builder = InkeDefaultURLBuilder.class)
+    @URLBuilder.RequestConfig(name = "RECIVE_SWITCH", builder = InkeDefaultURLBuilder.class)
     private static class ReceiverSwitchRequest extends ParamEntity {
         String action;
     }
@@ -92,7 +106,7 @@ public class UserNotifyModelImpl implements IUserNotifyModel {
      * 查询消息接收开关
      */
 
-    @InkeURI(name = "RECIVE_STAT", builder = InkeDefaultURLBuilder.class)
+    @URLBuilder.RequestConfig(name = "RECIVE_STAT", builder = InkeDefaultURLBuilder.class)
     private static class ReceiveStatRequest extends ParamEntity {
 
     }
@@ -105,7 +119,7 @@ public class UserNotifyModelImpl implements IUserNotifyModel {
     @Override
     public void chatSwitchState(final IChatSwitchListener mChatSwitchListener) {
         ReceiveStatRequest request = new ReceiveStatRequest();
-        HttpRequests.send(request, new BeanResponse(NotifyStatModel.class), null, (byte) 0).c(new Action1<BeanResponse<NotifyStatModel>>() {
+        HttpRequests.send(request, new BeanResponse(NotifyStatModel.class), null, (byte) 0).subscribe(new Action1<BeanResponse<NotifyStatModel>>() {
             @Override
             public void call(BeanResponse<NotifyStatModel> response) {
                 if (response.success) {
@@ -126,7 +140,7 @@ public class UserNotifyModelImpl implements IUserNotifyModel {
     public void chatSwitch(final String action, final IChatSwitchListener mChatSwitchListener) {
         ReceiverSwitchRequest request = new ReceiverSwitchRequest();
         request.action = action;
-        HttpRequests.send(request, new BeanResponse(BaseModel.class), null, (byte) 0).c(new Action1<BeanResponse<BaseModel>>() {
+        HttpRequests.send(request, new BeanResponse(BaseModel.class), null, (byte) 0).subscribe(new Action1<BeanResponse<BaseModel>>() {
             @Override
             public void call(BeanResponse<BaseModel> response) {
                 if (response.success) {
@@ -189,7 +203,7 @@ public class UserNotifyModelImpl implements IUserNotifyModel {
     /**
      * 相互关注请求参数
      */
-    @InkeURI(name = "USER_RELATION_MUTUAL", builder = InkeDefaultURLBuilder.class)
+    @URLBuilder.RequestConfig(name = "USER_RELATION_MUTUAL", builder = InkeDefaultURLBuilder.class)
 
     private static class ReqUserRelationFriendParam extends ParamEntity {
         public int start;
@@ -200,7 +214,7 @@ public class UserNotifyModelImpl implements IUserNotifyModel {
     /**
      * 我关注的人请求参数
      */
-    @InkeURI(name = "USER_RELATION_FOLLOWINGS", builder = InkeDefaultURLBuilder.class)
+    @URLBuilder.RequestConfig(name = "USER_RELATION_FOLLOWINGS", builder = InkeDefaultURLBuilder.class)
 
     private static class ReqUserRelationFollowParam extends ParamEntity {
         public int start;
@@ -212,7 +226,7 @@ public class UserNotifyModelImpl implements IUserNotifyModel {
     /**
      * 粉丝请求参数
      */
-    @InkeURI(name = "USER_FANS", builder = InkeDefaultURLBuilder.class)
+    @URLBuilder.RequestConfig(name = "USER_FANS", builder = InkeDefaultURLBuilder.class)
 
     private static class ReqUserRelationFansParam extends ParamEntity {
         public int start;
@@ -224,7 +238,7 @@ public class UserNotifyModelImpl implements IUserNotifyModel {
     /**
      * 直播关注列表
      */
-    @InkeURI(name = "USER_RELATION_FOLLOWINGS", builder = InkeDefaultURLBuilder.class)
+    @URLBuilder.RequestConfig(name = "USER_RELATION_FOLLOWINGS", builder = InkeDefaultURLBuilder.class)
     private static class ReqUserLiveFollowParam extends ParamEntity {
         public int start;
         public int count;

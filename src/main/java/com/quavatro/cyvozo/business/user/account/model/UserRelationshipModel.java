@@ -11,10 +11,10 @@ public class UserRelationshipModel implements UserRelationshipContract.Model {
     @Override
     public Observable<UserRelationshipEntity> reqFirstPage(int uid, String type, int start, int count, int id) {
         Observable<BeanResponse<UserRelationshipEntity>> observable = UserNotifyModelImpl
-                .getRelationshipList(uid, type, start, count, id).a(rx.schedulers.Schedulers.computation());
+                .getRelationshipList(uid, type, start, count, id).observeOn(rx.schedulers.Schedulers.computation());
 
         Observable<UserRelationshipEntity>setData = observable
-                .e(inkeDefault -> {
+                .map(inkeDefault -> {
                     if (inkeDefault != null && inkeDefault.isSuccess() && inkeDefault.getData() != null) {
                         return inkeDefault.getData();
                     }

@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.business.user.account.presenter;
 
+import com.quavatro.cyvozo.network.http.response.BaseHttpResponse;
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
@@ -32,12 +33,12 @@ public class AlipayInfoPresenter {
     }
 
     public void loadLoginInfo() {
-        infoModel.getAlipayLoginInfo(loginInfoCallback).e();
+        infoModel.getAlipayLoginInfo(loginInfoCallback).subscribe();
     }
 
     private HttpCallback<BeanResponse<AlipayInfoModel>> loginInfoCallback = new HttpCallback() {
         @Override
-        public void onSuccess(BaseResponse rsp) {
+        public void onSuccess(BaseHttpResponse rsp) {
             handleResponse((BeanResponse<AlipayInfoModel>) rsp);
         }
 

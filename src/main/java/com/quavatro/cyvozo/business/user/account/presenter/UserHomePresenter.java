@@ -47,7 +47,7 @@ public class UserHomePresenter extends com.quavatro.cyvozo.common.widget.base.Ba
      */
     public void loadUserInfo() {
         Subscription subscription = model.getUserInfo()
-                .b(new DefaultSubscriber("UserHomePresenter getUserInfo()"));
+                .subscribe(new DefaultSubscriber("UserHomePresenter getUserInfo()"));
         subscriptions.add(subscription);
     }
 
@@ -61,7 +61,7 @@ public class UserHomePresenter extends com.quavatro.cyvozo.common.widget.base.Ba
      */
     public void loadBlackList() {
         Subscription subscription = model.popOutBlackList()
-                .b(new DefaultSubscriber("UserHomePresenter popOutBlackList()"));
+                .subscribe(new DefaultSubscriber("UserHomePresenter popOutBlackList()"));
         subscriptions.add(subscription);
     }
 
@@ -141,7 +141,7 @@ public class UserHomePresenter extends com.quavatro.cyvozo.common.widget.base.Ba
     //请求个人主页黑名单的开关状态
     public void loadStateBlackList() {
         Subscription subscription = model.getStateBlackList()
-                .b(new DefaultSubscriber("UserHomePresenter getStateBlackList()"));
+                .subscribe(new DefaultSubscriber("UserHomePresenter getStateBlackList()"));
         subscriptions.add(subscription);
 
     }

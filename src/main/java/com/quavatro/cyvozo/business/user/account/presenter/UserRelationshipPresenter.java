@@ -17,8 +17,8 @@ public class UserRelationshipPresenter implements UserRelationshipContract.Prese
     @Override
     public void loadFirstPage(int uid, String type, int start, int count, int id) {
         model.reqFirstPage(uid, type, start, count, id)
-        .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-        .b(new DefaultSubscriber<UserRelationshipEntity>("UserRelationshipPresenter -> reqFirstPage") {
+        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribe(new DefaultSubscriber<UserRelationshipEntity>("UserRelationshipPresenter -> reqFirstPage") {
             @Override
             public void onNext(UserRelationshipEntity datas) {
                 handleFirstPage(datas);
@@ -37,8 +37,8 @@ public class UserRelationshipPresenter implements UserRelationshipContract.Prese
     @Override
     public void loadMorePage(int uid, String type, int start, int count, int id) {
         model.reqFirstPage(uid, type, start, count, id)
-                .a(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .b(new DefaultSubscriber<UserRelationshipEntity>("UserRelationshipPresenter -> reqMorePage") {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new DefaultSubscriber<UserRelationshipEntity>("UserRelationshipPresenter -> reqMorePage") {
                     @Override
                     public void onNext(UserRelationshipEntity datas) {
                         handleMorePage(datas);

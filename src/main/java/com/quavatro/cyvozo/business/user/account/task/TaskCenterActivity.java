@@ -32,7 +32,7 @@ public class TaskCenterActivity extends OnePageSwipebackActivity implements View
             // The created view must contain a view with id back, or this throws
             // NullPointerException.
             currentView.findViewById(R.id.back).setOnClickListener(this);
-            currentView.initView();
+            currentView.init();
         }
     }
 

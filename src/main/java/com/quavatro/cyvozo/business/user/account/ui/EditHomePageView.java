@@ -209,7 +209,7 @@ public class EditHomePageView extends CyvoZoBaseView implements View.OnClickList
         // subscriptions so that onRelease can cancel it.
         this.setData(UserSessionManager.getInstance().getUserModel());
 
-        Subscription getUserSub = infoPresenter.getModel().getUserInfo().b(new DefaultSubscriber("EditHomePageView getUserInfo()"));
+        Subscription getUserSub = infoPresenter.getModel().getUserInfo().subscribe(new DefaultSubscriber("EditHomePageView getUserInfo()"));
         subscriptions.add(getUserSub);
     }
 

@@ -72,9 +72,9 @@ public class GiftContributorListActivity extends OnePageSwipebackActivity implem
             container.addView(v, ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT);
             // The view is added by hand, so its lifecycle is driven here: onResume first, then
-            // onStart, once.
+            // onShow, once.
             v.onResume();
-            v.onStart();
+            v.onShow();
             View backButton = findViewById(R.id.back);
             backButton.setOnClickListener(this);
         }

@@ -273,7 +273,7 @@ public class OtherUserHomeActivity extends OnePageSwipebackActivity implements S
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        DMGT.a(this);
+        DMGT.openHomeOrLauncher(this);
         UserInfoCompletion.getInstance().release();
     }
 

@@ -18,7 +18,7 @@ public class PrivacyActivity extends OnePageSwipebackActivity {
     @Override
     protected void initLayout() {
         // The privacy settings page gets no ViewParam.
-        this.showPageView(PrivacySettingView.class, null);
+        this.showView(PrivacySettingView.class, null);
     }
 
 

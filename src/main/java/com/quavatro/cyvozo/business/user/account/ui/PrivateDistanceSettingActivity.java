@@ -16,7 +16,7 @@ public class PrivateDistanceSettingActivity extends OnePageSwipebackActivity {
 
     @Override
     protected void initLayout() {
-        this.showPageView(PrivateDistanceSettingView.class, null);
+        this.showView(PrivateDistanceSettingView.class, null);
     }
 
 

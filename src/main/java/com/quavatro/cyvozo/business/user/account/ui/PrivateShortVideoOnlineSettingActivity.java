@@ -17,7 +17,7 @@ public class PrivateShortVideoOnlineSettingActivity extends OnePageSwipebackActi
 
     @Override
     protected void initLayout() {
-        this.showPageView(PrivateShortVideoOnlineSettingView.class, null);
+        this.showView(PrivateShortVideoOnlineSettingView.class, null);
     }
 
 

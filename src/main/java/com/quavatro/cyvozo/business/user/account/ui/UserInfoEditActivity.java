@@ -98,7 +98,7 @@ public class UserInfoEditActivity extends OnePageSwipebackActivity implements In
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        DMGT.a(this);
+        DMGT.openHomeOrLauncher(this);
     }
 
     // 权限要求的回调

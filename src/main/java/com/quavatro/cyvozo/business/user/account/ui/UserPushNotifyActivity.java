@@ -22,7 +22,7 @@ public class UserPushNotifyActivity extends OnePageSwipebackActivity {
       if (null != intent) {
         viewParam.extras.putString("from", intent.getStringExtra("from"));
       }
-      this.showPageView(UserPushNotifyView.class, viewParam);
+      this.showView(UserPushNotifyView.class, viewParam);
     }
 
 

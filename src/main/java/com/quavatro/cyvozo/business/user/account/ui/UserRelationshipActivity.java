@@ -61,7 +61,7 @@ public class UserRelationshipActivity extends OnePageSwipebackActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        DMGT.a(this);
+        DMGT.openHomeOrLauncher(this);
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }

@@ -40,9 +40,9 @@ public class UserSettingActivity extends OnePageSwipebackActivity {
     protected void onDestroy() {
         super.onDestroy();
 
-        // DMGT.a runs here only while logged in.
+        // DMGT.openHomeOrLauncher runs here only while logged in.
         if (UserSessionManager.getInstance().isLoggedIn()) {
-            DMGT.a(this);
+            DMGT.openHomeOrLauncher(this);
         }
     }
 

@@ -8,4 +8,12 @@ import com.quavatro.cyvozo.common.plugin.model.BaseModel;
 public class AlbumItem extends BaseModel {
     public String pic;
     public int state;
+
+    public AlbumItem() {
+    }
+
+    public AlbumItem(String pic, int state) {
+        this.pic = pic;
+        this.state = state;
+    }
 }

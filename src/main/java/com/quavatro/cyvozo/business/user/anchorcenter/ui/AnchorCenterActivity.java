@@ -7,7 +7,7 @@ public class AnchorCenterActivity extends OnePageSwipebackActivity {
     @Override
     protected void initLayout() {
         // Hosts AnchorCenterView as its only page, with no arguments.
-        setPageView(AnchorCenterView.class, null);
+        showView(AnchorCenterView.class, null);
     }
 
 }

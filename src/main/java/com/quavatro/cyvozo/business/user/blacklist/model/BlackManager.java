@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.business.user.blacklist.model;
 
+import com.quavatro.cyvozo.network.http.response.BaseHttpResponse;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -51,7 +52,7 @@ public final class BlackManager {
         // from the answer.
         queryBlackState(String.valueOf(userId), new HttpCallback() {
             @Override
-            public void onSuccess(final BaseResponse response) {
+            public void onSuccess(final BaseHttpResponse response) {
                 onBlackStateResponse((BeanResponse<RootBlackStateModel>) response);
             }
 
@@ -89,7 +90,7 @@ public final class BlackManager {
             public void onFail(final int code, final String msg) {
                 ;
             }
-        }).b(new DefaultSubscriber("BlackManager gotoChatRoomActivity()"));
+        }).subscribe(new DefaultSubscriber("BlackManager gotoChatRoomActivity()"));
     }
 
     /**

@@ -21,7 +21,7 @@ public class BlackListActivity extends OnePageSwipebackActivity {
     @Override
     protected void initPage() {
         // The whole screen is BlackListView, created with no arguments.
-        setPage(BlackListView.class, null);
+        showPage(BlackListView.class, null);
     }
 
     @Override

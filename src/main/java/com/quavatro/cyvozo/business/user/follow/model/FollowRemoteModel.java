@@ -19,7 +19,7 @@ public class FollowRemoteModel implements FollowRemoteSource {
         // onStart runs on the calling thread, before the search is subscribed.
         listener.onStart();
         FollowRepository.getInstance().searchFollowings(keyword, start, length)
-            .a(AndroidSchedulers.mainThread()).b(new Subscriber<List<UserFollowingOrFanModel>>() {
+            .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<List<UserFollowingOrFanModel>>() {
             @Override
             public void onCompleted() {
             }

@@ -26,7 +26,7 @@ public class FramePresenter {
     }
 
     public void loadFrames() {
-        frameModel.getFrames().c(new Action1<BeanResponse<GetFramesResult>>() {
+        frameModel.getFrames().subscribe(new Action1<BeanResponse<GetFramesResult>>() {
             @Override
             public void call(BeanResponse<GetFramesResult> res) {
                 handleFramesResponse(res);
@@ -61,7 +61,7 @@ public class FramePresenter {
      * success.
      */
     public void setFrame(final UserModel.HeadFrameInfo frame) {
-        frameModel.updateHeadFrame(frame.id).c(new Action1<BeanResponse<BaseModel>>() {
+        frameModel.updateHeadFrame(frame.id).subscribe(new Action1<BeanResponse<BaseModel>>() {
             @Override
             public void call(BeanResponse<BaseModel> res) {
                 handleSetFrameResponse(res);

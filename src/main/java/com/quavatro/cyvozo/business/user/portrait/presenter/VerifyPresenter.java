@@ -23,7 +23,7 @@ public class VerifyPresenter {
     }
 
     public void loadBanners() {
-        verifyModel.getVerifyBanners(4).c(new Action1<BeanResponse<HomeBannerResponseModel>>() {
+        verifyModel.getVerifyBanners(4).subscribe(new Action1<BeanResponse<HomeBannerResponseModel>>() {
             @Override
             public void call(BeanResponse<HomeBannerResponseModel> res) {
                 handleBannerResponse(res);
@@ -58,7 +58,7 @@ public class VerifyPresenter {
      * On success only onSwitchSucceeded is called; no local cache is updated here.
      */
     public void switchVerify(int verifyId) {
-        verifyModel.selectVerify(verifyId).c(new Action1<BeanResponse<BaseModel>>() {
+        verifyModel.selectVerify(verifyId).subscribe(new Action1<BeanResponse<BaseModel>>() {
             @Override
             public void call(BeanResponse<BaseModel> res) {
                 handleSwitchResponse(res);

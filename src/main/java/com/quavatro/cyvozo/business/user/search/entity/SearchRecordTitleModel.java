@@ -10,4 +10,16 @@ public class SearchRecordTitleModel extends BaseModel {
     public UserModel user;
     public boolean isOther;
     public boolean showMore;
+
+    public SearchRecordTitleModel() {
+    }
+
+    /**
+     * isOther: the records of other users follow; showMore: the user has more records than shown.
+     */
+    public SearchRecordTitleModel(boolean isOther, boolean showMore, UserModel user) {
+        this.isOther = isOther;
+        this.showMore = showMore;
+        this.user = user;
+    }
 }

@@ -78,7 +78,7 @@ public class SearchDataLoader implements SearchDataSource {
             public void call(SearchModel searchModel, List<SearchHistoryModel> searchHistoryModels) {
                 searchModel.searchHistoryModels = searchHistoryModels;
             }
-        }).a(AndroidSchedulers.mainThread()).b(new Subscriber<SearchModel>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<SearchModel>() {
             @Override
             public void onNext(SearchModel searchModel) {
                 handleModel(searchModel);
@@ -123,7 +123,7 @@ public class SearchDataLoader implements SearchDataSource {
         // Goes through SearchRepository.searchUsersPage. Success always reports code 0 and failure
         // reports -1.
         searchSubscription = SearchRepository.getInstance().searchUsersPage(tag, start, count)
-                                             .a(AndroidSchedulers.mainThread()).b(new Subscriber<List<ListItem>>() {
+                                             .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<List<ListItem>>() {
             @Override
             public void onNext(List<ListItem> listItems) {
                 handleList(listItems);
@@ -156,7 +156,7 @@ public class SearchDataLoader implements SearchDataSource {
     public void searchRooms(String tag, int start, int count, final HttpCallback<List<ListItem>> httpCallback) {
         httpCallback.onStart();
 
-        SearchRepository.getInstance().searchUsers(tag, start,count).a(AndroidSchedulers.mainThread()).b(new Subscriber<List<ListItem>>() {
+        SearchRepository.getInstance().searchUsers(tag, start,count).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<List<ListItem>>() {
 
             @Override
             public void onNext(List<ListItem> listItems) {
@@ -192,7 +192,7 @@ public class SearchDataLoader implements SearchDataSource {
         // Requests through SearchRepository.searchRoomsPage while sharing searchSubscription with
         // searchUsers.
         searchSubscription = SearchRepository.getInstance().searchRoomsPage(tag,start, count)
-                                             .a(AndroidSchedulers.mainThread()).b(new Subscriber<List<ListItem>>() {
+                                             .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<List<ListItem>>() {
 
             @Override
             public void onNext(List<ListItem> listItems) {
@@ -223,7 +223,7 @@ public class SearchDataLoader implements SearchDataSource {
     public void searchRoomsPage(String tag, int start, int count, final HttpCallback<List<ListItem>> httpCallback) {
         httpCallback.onStart();
 
-        SearchRepository.getInstance().searchRooms(tag,start,count).a(AndroidSchedulers.mainThread()).b(new Subscriber<List<ListItem>>() {
+        SearchRepository.getInstance().searchRooms(tag,start,count).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<List<ListItem>>() {
 
             @Override
             public void onNext(List<ListItem> listItems) {

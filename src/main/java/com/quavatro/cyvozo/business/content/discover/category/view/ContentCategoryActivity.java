@@ -52,7 +52,7 @@ public class ContentCategoryActivity extends OnePageSwipebackActivity {
 
 
     @Override
-    protected void initView() {
+    protected void initPage() {
 
     }
 

@@ -113,7 +113,7 @@ public class ContentCategoryFragment extends CyvoZoBaseFragment implements Conte
         refreshLayout = (InkePullToRefresh) view.findViewById(R.id.content_category_list_refresh);
         refreshLayout.setPtrHandler(new RefreshPositionChecker(getContext(), refreshLayout) {
             @Override
-            public void onRefresh(PtrFrameLayout frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 presenter.refresh();
             }
         });

@@ -122,7 +122,6 @@ public abstract class HomeHeadAndFootBaseAdapter extends InkeBaseRecyclerAdapter
         return (isHeaderPosition(position) || isFooterPosition(position)) ? null : (ListItem) super.getItem(position - getHeaderCount());
     }
 
-    @Override
     public Object getItem(int i) {
         return getItemAt(i);
     }
@@ -144,10 +143,10 @@ public abstract class HomeHeadAndFootBaseAdapter extends InkeBaseRecyclerAdapter
     public abstract BaseRecycleViewHolder createContentViewHolder(ViewGroup parent, int viewType);
 
     @Override
-    public void bindViewHolder(BaseRecycleViewHolder holder, int position) {
+    public void bindItem(BaseRecycleViewHolder holder, int position) {
         // Header and footer holders have nothing to bind.
         if (isHeaderOrFooter(position)) return; // 头和尾 忽略
-        super.bindViewHolder(holder, position);
+        super.bindItem(holder, position - getHeaderCount());
     }
 
     @Override
@@ -161,7 +160,7 @@ public abstract class HomeHeadAndFootBaseAdapter extends InkeBaseRecyclerAdapter
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
-        bindViewHolder((BaseRecycleViewHolder) holder, i);
+        bindItem((BaseRecycleViewHolder) holder, i);
     }
 
     public static class HeaderAndFooterViewHolder extends BaseRecycleViewHolder {

@@ -58,7 +58,7 @@ public class HomeFragment extends CyvoZoBaseLoadingFragment implements BannerVie
     private ViewPager viewPager;
     private HomeTitleView titleView;
     /**
-     * Compared with MainView.currentPage to tell whether this fragment is the visible page.
+     * Compared with MainView.currentTab to tell whether this fragment is the visible page.
      */
     private int currentPage = 1;
     private int currentTab = 0;
@@ -141,7 +141,7 @@ public class HomeFragment extends CyvoZoBaseLoadingFragment implements BannerVie
 
         tabViews = new ArrayList<>();
         // Order is fixed: index 0 is the make-friend view and index 1 the recent view. The tab
-        // titles, getMakeFriendView, onPageSelected2 and trackTabVisit all rely on these indexes.
+        // titles, getMakeFriendView, onPageSelected and trackTabVisit all rely on these indexes.
         tabViews.add(homeMakeFriendView);
         tabViews.add(homeRecentView);
 
@@ -214,7 +214,7 @@ public class HomeFragment extends CyvoZoBaseLoadingFragment implements BannerVie
             networkErrorView.setVisibility(Network.getNetworkMode() == Network.NetworkMode.NO_AVAILABLE_NETWORK ? View.VISIBLE : View.GONE);
         }
         // Only reacts when the main screen is showing page 1, which is this fragment's page.
-        if (currentPage == MainView.currentPage) {
+        if (currentPage == MainView.currentTab) {
             // The first visible resume shows loading and marks the current tab ready. Later
             // resumes end any refresh animation that is still running.
             if (firstResume) {
@@ -239,7 +239,7 @@ public class HomeFragment extends CyvoZoBaseLoadingFragment implements BannerVie
     }
 
     @Override
-    public void onPageScrolled2(int position, float positionOffset,
+    public void onPageScrolled(int position, float positionOffset,
                                 int positionOffsetPixels) {
     }
 
@@ -269,7 +269,7 @@ public class HomeFragment extends CyvoZoBaseLoadingFragment implements BannerVie
      * 切换 tab 的时候，离开交友 tab 则将其隐藏，新的 tab 可见了
      */
     @Override
-    public void onPageSelected2(int position) {
+    public void onPageSelected(int position) {
         currentTab = position;
         // Re-enabled on every page switch, because the previous tab's listener may have left
         // pull-to-refresh disabled.
@@ -284,7 +284,7 @@ public class HomeFragment extends CyvoZoBaseLoadingFragment implements BannerVie
     }
 
     @Override
-    public void onPageScrollStateChanged2(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     private void notifyCurrentTabShown() {

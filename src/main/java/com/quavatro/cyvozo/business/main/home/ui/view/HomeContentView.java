@@ -59,12 +59,12 @@ public class HomeContentView extends BaseTabView implements HomeFeedView {
   private RecyclerViewScrollManager scrollManager = new RecyclerViewScrollManager() {
 
     @Override
-    public void onScrollSettled() {
+    public void onScrollBegin() {
 
     }
 
     @Override
-    public boolean canLoadMore() {
+    public boolean shouldLoadMore() {
       Logger.info("canLoadMore " + loadingMore);
       if (loadingMore) {
         return false;
@@ -99,13 +99,13 @@ public class HomeContentView extends BaseTabView implements HomeFeedView {
     }
 
     @Override
-    public void loadMoreFromScroll() {
+    public void onLoadMore() {
       Logger.info("loadMoreData ");
       loadMore();
     }
 
     @Override
-    public void onScrollReset() {
+    public void refreshOnIdle() {
 
     }
 
@@ -120,7 +120,7 @@ public class HomeContentView extends BaseTabView implements HomeFeedView {
     }
 
     @Override
-    public boolean isLoadMoreBlocked() {
+    public boolean shouldRefreshOnIdle() {
       return false;
     }
   };
@@ -165,7 +165,7 @@ public class HomeContentView extends BaseTabView implements HomeFeedView {
     pullRefresh = (InkePullToRefresh) findViewById(R.id.pull_refresh);
     pullRefresh.setPtrHandler(new TabTopRefreshChecker(pullRefresh, 0) {
       @Override
-      public void onRefreshStart(PtrFrameLayout frame) {
+      public void onRefreshBegin(PtrFrameLayout frame) {
         Logger.info("onrefreshBegin.....");
         // Request types used here: 0 for the first load, 1 for pull-to-refresh, 2 for load more.
         loadData(1);

@@ -193,7 +193,7 @@ public class HomeFeedView extends CyvoZoBaseView implements HomeListView, HomeLo
 
     @Override
     public void hideLoading() {
-        if (scrollManager != null && scrollManager.isEnabled() && !hasData()) {
+        if (scrollManager != null && scrollManager.isIdle() && !hasData()) {
             loadScrollCache();
         }
     }
@@ -225,7 +225,7 @@ public class HomeFeedView extends CyvoZoBaseView implements HomeListView, HomeLo
         // Returns true when the list is idle and either empty, at the top, or showing a type 2
         // item first. Cached holders are restored only then.
         return recyclerView != null
-                && scrollManager.isEnabled()
+                && scrollManager.isIdle()
                 && !isScrolling
                 && (adapter.getContentCount() == 0 || !recyclerView.canScrollVertically(-1) || isFirstItemSpecial());
     }
@@ -240,7 +240,7 @@ public class HomeFeedView extends CyvoZoBaseView implements HomeListView, HomeLo
     private boolean isFirstItemSpecial() {
         boolean z = false;
         ArrayList<ListItem> inKeHolderModels = (ArrayList<ListItem>) adapter.getDataList();
-        int firstVisibleItemPosition = scrollManager.firstVisibleItemPosition;
+        int firstVisibleItemPosition = scrollManager.firstVisiblePosition;
         // Only position 0 is ever checked.
         if (firstVisibleItemPosition == 0 && !CollectionUtils.isEmpty(inKeHolderModels) && firstVisibleItemPosition < inKeHolderModels.size()) {
             ListItem inKeHolderModel = inKeHolderModels.get(firstVisibleItemPosition);
@@ -400,7 +400,7 @@ public class HomeFeedView extends CyvoZoBaseView implements HomeListView, HomeLo
         }
 
         @Override
-        public void onScrollStart() {
+        public void onScrollBegin() {
             isScrolling = true;
         }
 
@@ -411,8 +411,8 @@ public class HomeFeedView extends CyvoZoBaseView implements HomeListView, HomeLo
             return !isLoadingMore
                     && adapter.getContentCount() > 0
                     && !loadMoreView.isFinishShown()
-                    && scrollManager.lastVisibleItemPosition > 0
-                    && scrollManager.lastVisibleItemPosition >= adapter.getContentCount() - 2
+                    && scrollManager.lastVisiblePosition > 0
+                    && scrollManager.lastVisiblePosition >= adapter.getContentCount() - 2
                     && presenter.hasMoreData();
         }
 
@@ -422,13 +422,13 @@ public class HomeFeedView extends CyvoZoBaseView implements HomeListView, HomeLo
         }
 
         @Override
-        public boolean canLoadPrevious() {
+        public boolean shouldRefreshOnIdle() {
             // Loading earlier pages is never offered.
             return false;
         }
 
         @Override
-        public void onLoadPrevious() {
+        public void refreshOnIdle() {
         }
     };
 

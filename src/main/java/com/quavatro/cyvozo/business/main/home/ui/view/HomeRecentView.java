@@ -121,11 +121,11 @@ public class HomeRecentView extends BaseTabView implements HomeLoopStarter, Home
 
     private RecyclerViewScrollManager scrollManager = new RecyclerViewScrollManager() {
         @Override
-        public void onScrollIdle() {
+        public void onScrollBegin() {
         }
 
         @Override
-        public boolean canLoadMore() {
+        public boolean shouldLoadMore() {
             // Loads more only when no load is running, content exists, the finish tip is not
             // showing, and the view is near the end. For example, with 20 items this triggers once
             // the last visible position is 18 or more.
@@ -139,12 +139,12 @@ public class HomeRecentView extends BaseTabView implements HomeLoopStarter, Home
         }
 
         @Override
-        public boolean canRefresh() {
+        public boolean shouldRefreshOnIdle() {
             return false;
         }
 
         @Override
-        public void onRefresh() {
+        public void refreshOnIdle() {
 
         }
 

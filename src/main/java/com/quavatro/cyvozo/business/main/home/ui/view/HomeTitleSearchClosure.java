@@ -15,7 +15,7 @@ public class HomeTitleSearchClosure extends AroundClosure {
 
     @Override
     public Object run(Object[] objects) {
-        Object[] state = ((AroundClosure) this).state;
+        Object[] state = this.state;
         HomeTitleView.onClickSearchBody((HomeTitleView) state[0], (View) state[1], (JoinPoint) state[2]);
         // The wrapped method is void, so the result is always null.
         return null;

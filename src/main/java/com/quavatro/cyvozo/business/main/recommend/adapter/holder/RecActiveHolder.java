@@ -69,7 +69,7 @@ public class RecActiveHolder extends BaseRecycleViewHolder<HomeRecCard> implemen
     }
 
     @Override
-    public void onBindData(HomeRecCard data, int position) {
+    public void bindData(HomeRecCard data, int position) {
         // Order matters: bindTitle stores the card in the field that bindTicker reads.
         bindTitle(data);
         bindTicker(card);

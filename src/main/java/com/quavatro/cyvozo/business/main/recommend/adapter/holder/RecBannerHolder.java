@@ -35,7 +35,7 @@ public class RecBannerHolder extends BaseRecycleViewHolder<HomeRecCard> {
     }
 
     @Override
-    public void onBindData(HomeRecCard data, int position) {
+    public void bindData(HomeRecCard data, int position) {
         // With no card data, the banner keeps whatever it showed before.
         if (data == null || data.data == null) {
             return;

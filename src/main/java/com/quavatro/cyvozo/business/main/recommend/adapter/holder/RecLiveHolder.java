@@ -95,7 +95,7 @@ public class RecLiveHolder extends BaseRecycleViewHolder<HomeRecCard> implements
 
 
     @Override
-    public void onBindData(HomeRecCard data, int position) {
+    public void bindData(HomeRecCard data, int position) {
         // Order matters: bindCard sets liveModel, which loadCover then reads.
         bindCard(data);
         loadCover(liveModel);

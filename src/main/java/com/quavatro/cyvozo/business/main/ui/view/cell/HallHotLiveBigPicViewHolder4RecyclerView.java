@@ -200,7 +200,7 @@ public class HallHotLiveBigPicViewHolder4RecyclerView extends LiveNoPicViewHolde
     }
 
     @Override
-    public void bindItem(Object data, int position) {
+    public void bindData(Object data, int position) {
         HallItemModel model = (HallItemModel) data;
         if (model != null) {
             bindModel(model);

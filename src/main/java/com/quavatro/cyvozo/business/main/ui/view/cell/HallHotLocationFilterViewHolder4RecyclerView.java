@@ -24,7 +24,7 @@ public class HallHotLocationFilterViewHolder4RecyclerView extends BaseRecycleVie
     }
 
     @Override
-    public void bindItem(Object data, int position) {
+    public void bindData(Object data, int position) {
 
     }
 

@@ -111,7 +111,7 @@ public class HallHotTwoLiveViewHolder extends LiveTwoBaseViewHolder {
     }
 
     @Override
-    public void bindItem(Object data, int position) {
+    public void bindData(Object data, int position) {
         HallItemModel model = (HallItemModel) data;
         if (model != null) {
             bindModel(model);

@@ -39,7 +39,7 @@ public class HallLiveSpecialViewHolder4RecyclerView extends BaseRecycleViewHolde
     }
 
     @Override
-    public void bindItem(Object data, int position) {
+    public void bindData(Object data, int position) {
         HallItemModel model = (HallItemModel) data;
         // An item without a non-blank image changes nothing, so the view keeps the previous image
         // and link.

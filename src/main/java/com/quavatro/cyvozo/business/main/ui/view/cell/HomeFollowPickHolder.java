@@ -44,7 +44,7 @@ public class HomeFollowPickHolder extends BaseRecycleViewHolder {
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UrlRouter.openUrl(getContext(), pickUrl, "follow");
+                UrlRouter.openLink(getContext(), pickUrl, "follow");
             }
         });
     }

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.base.ui.listview.cell.BindableCell;
-import com.quavatro.cyvozo.common.widget.CustomBaseViewRelative;
+import com.quavatro.cyvozo.base.ui.view.CustomBaseViewRelative;
 
 /**
  * Row showing one past search word.

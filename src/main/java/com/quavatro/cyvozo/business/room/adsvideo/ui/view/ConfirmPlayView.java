@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.business.room.adsvideo.ui.view;
 
+import org.aspectj.lang.JoinPoint;
 import android.app.Dialog;
 import android.content.Context;
 import android.support.annotation.NonNull;
@@ -204,4 +205,10 @@ public class ConfirmPlayView extends FrameLayout implements View.OnClickListener
         }
     }
 
+    /**
+     * The click body as the visitor aspect's closure replays it.
+     */
+    static final void handleClick(ConfirmPlayView target, View v, JoinPoint joinPoint) {
+        target.onClick(v);
+    }
 }

@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.business.room.adsvideo.ui.view;
 
+import org.aspectj.lang.JoinPoint;
 import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.LinearLayoutManager;
@@ -272,5 +273,12 @@ public class LiveAdsListView extends FrameLayout implements View.OnClickListener
         } else {
             return "" + num;
         }
+    }
+
+    /**
+     * The click body as the visitor aspect's closure replays it.
+     */
+    static final void handleClick(LiveAdsListView target, View v, JoinPoint joinPoint) {
+        target.onClick(v);
     }
 }

@@ -32,7 +32,7 @@ public class LiveAdsPullToRefresh extends PtrFrameLayout {
     private void initView() {
         headerView = new LiveAdsPullRefreshHeaderView(getContext());
         setHeaderView(headerView);
-        a(headerView);
+        addPtrUIHandler(headerView);
         setResistance(2.0f);
         setRatioOfHeaderHeightToRefresh(1.0f);
         // The offset is 35dp converted for the current screen density.
@@ -42,11 +42,11 @@ public class LiveAdsPullToRefresh extends PtrFrameLayout {
         setPullRefreshEnable(true);
         setPullToRefresh(false);
         setKeepHeaderWhenRefresh(false);
-        b(true);
+        disableWhenHorizontalMove(true);
     }
 
     public void startRefresh() {
-        f();
+        refreshComplete();
     }
 
     @Override
@@ -57,7 +57,7 @@ public class LiveAdsPullToRefresh extends PtrFrameLayout {
         if (pullRefreshEnabled || action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             return super.dispatchTouchEvent(ev);
         } else {
-            return this.a(ev);
+            return this.dispatchTouchEventSupper(ev);
         }
     }
 

@@ -49,7 +49,7 @@ public class ContributorListView extends CustomBaseViewLinear implements Contrib
 
     /**
      * Stores the presenter before setupAdapter, which reads it. setupAdapter also uses the adapter
-     * built in setupViews, so it relies on setupViews having run inside super(context).
+     * built in initViews, so it relies on initViews having run inside super(context).
      */
     public ContributorListView(Context context, ContributorContract.ContributorView presenter) {
         super(context);
@@ -64,7 +64,7 @@ public class ContributorListView extends CustomBaseViewLinear implements Contrib
     }
 
     @Override
-    protected void setupViews() {
+    protected void initViews() {
         emptyView = (TextView) findViewById(R.id.tv_list_empty);
         recyclerView = (FlingSpeedRecycleView) findViewById(R.id.lv_contributor_list);
         adapter = new ContributorListAdapter(getContext());

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 /**
  * 礼物栏view
  */
-public class GiftItemView extends BaseItemView implements ViewPagerTabs.TabPageChangeListener {
+public class GiftItemView extends BaseItemView implements ViewPagerTabs.PageChangeListener {
     private TextView inkeMoneyText;
     private TextView payPersonText;
     private ViewPager viewPager;
@@ -48,7 +48,7 @@ public class GiftItemView extends BaseItemView implements ViewPagerTabs.TabPageC
 
     /**
      * liveModel is set before initPresenter, which passes it to contributorPresenter. That
-     * presenter is created in setupViews, so this relies on setupViews running inside
+     * presenter is created in initViews, so this relies on initViews running inside
      * super(context).
      */
     public GiftItemView(Context context, LiveModel mLiveModel) {
@@ -64,8 +64,8 @@ public class GiftItemView extends BaseItemView implements ViewPagerTabs.TabPageC
     }
 
     @Override
-    protected void setupViews() {
-        super.setupViews();
+    protected void initViews() {
+        super.initViews();
 
         inkeMoneyText = (TextView) findViewById(R.id.tv_total_inke_money);
         payPersonText = (TextView) findViewById(R.id.tv_total_pay_person);
@@ -115,7 +115,7 @@ public class GiftItemView extends BaseItemView implements ViewPagerTabs.TabPageC
     }
 
     @Override
-    public void onTabScrolled(int host, float position, int offset) {
+    public void onPageScrolled(int host, float position, int offset) {
 
     }
 
@@ -124,7 +124,7 @@ public class GiftItemView extends BaseItemView implements ViewPagerTabs.TabPageC
      * onReceiveGift feeds it.
      */
     @Override
-    public void onTabSelected(int position) {
+    public void onPageSelected(int position) {
         switch (position) {
             case 0:
                 Logger.info(TAG, "onPageSelected:" + position);
@@ -140,7 +140,7 @@ public class GiftItemView extends BaseItemView implements ViewPagerTabs.TabPageC
     }
 
     @Override
-    public void onTabScrollStateChanged(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 

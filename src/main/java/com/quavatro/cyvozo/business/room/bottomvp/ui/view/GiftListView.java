@@ -41,7 +41,7 @@ public class GiftListView extends CustomBaseViewLinear implements MessageQueueCo
 
     /**
      * Same order as ContributorListView: the presenter is stored first, then setupAdapter runs,
-     * which needs the adapter from setupViews.
+     * which needs the adapter from initViews.
      */
     public GiftListView(Context context, MessageQueueContract.MessageQueue2 presenter) {
         super(context);
@@ -56,7 +56,7 @@ public class GiftListView extends CustomBaseViewLinear implements MessageQueueCo
     }
 
     @Override
-    protected void setupViews() {
+    protected void initViews() {
         emptyView = (TextView) findViewById(R.id.tv_list_empty);
         recyclerView = (FlingSpeedRecycleView) findViewById(R.id.lv_gift_list);
         adapter = new GiftListAdapter(getContext());

@@ -34,7 +34,7 @@ public class PullToRefresh extends PtrFrameLayout {
     private void initView() {
         headerView = new PullRefreshHeaderView(getContext());
         setHeaderView(headerView);
-        a(headerView);
+        addPtrUIHandler(headerView);
 
         // With resistance 2.0 the header moves half the finger distance. Ratio 1.0 means the full
         // header height must be pulled to refresh.
@@ -48,23 +48,23 @@ public class PullToRefresh extends PtrFrameLayout {
         // false means the refresh starts on release, not as soon as the threshold is reached.
         setPullToRefresh(false);
         setKeepHeaderWhenRefresh(true);
-        b(true);
+        disableWhenHorizontalMove(true);
     }
 
     public void triggerRefresh() {
-        g();
+        autoRefresh();
     }
 
     public void completeRefresh() {
-        f();
+        refreshComplete();
     }
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent e) {
         final int action = e.getAction();
-        // With pull-refresh disabled, every event except UP and CANCEL goes to a(e) rather than
+        // With pull-refresh disabled, every event except UP and CANCEL goes to dispatchTouchEventSupper(e) rather than
         // the frame's own dispatch. UP and CANCEL always reach super, so a gesture can still end.
-        return !pullRefreshEnabled && action != MotionEvent.ACTION_UP && action != MotionEvent.ACTION_CANCEL ? a(e) : super.dispatchTouchEvent(e);
+        return !pullRefreshEnabled && action != MotionEvent.ACTION_UP && action != MotionEvent.ACTION_CANCEL ? dispatchTouchEventSupper(e) : super.dispatchTouchEvent(e);
     }
 
     public void setPullRefreshEnable(boolean enable) {

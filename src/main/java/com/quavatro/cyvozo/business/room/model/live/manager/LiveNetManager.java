@@ -2,10 +2,19 @@ package com.quavatro.cyvozo.business.room.model.live.manager;
 
 import com.google.gson.annotations.SerializedName;
 import com.quavatro.cyvozo.base.utils.AppContexts;
-import com.quavatro.cyvozo.business.audio.audience.ui.entity.LiveAnnouncementModel;
+import com.quavatro.cyvozo.business.room.entity.live.LiveAnnouncementModel;
 import com.quavatro.cyvozo.business.audio.makefriend.model.MakeFriendAudiosScoreEvent;
 import com.quavatro.cyvozo.business.audio.makefriend.model.MakeFriendRankListModel;
 import com.quavatro.cyvozo.business.room.entity.ForbidListEntity;
+import com.quavatro.cyvozo.business.room.entity.GuardStarResultModel;
+import com.quavatro.cyvozo.business.room.entity.JoinRoomPrivilegeModel;
+import com.quavatro.cyvozo.business.room.entity.live.HomePageResultModel;
+import com.quavatro.cyvozo.business.room.entity.live.LiveChannelInfo;
+import com.quavatro.cyvozo.business.room.entity.live.LiveFinishInfoModel;
+import com.quavatro.cyvozo.business.room.entity.live.LiveInfosModel;
+import com.quavatro.cyvozo.business.room.entity.live.LiveStatisticModel;
+import com.quavatro.cyvozo.business.room.model.RoomChatViewBannerModel;
+import com.quavatro.cyvozo.network.http.response.ObjectResponse;
 import com.quavatro.cyvozo.business.room.entity.ReportReasonModel;
 import com.quavatro.cyvozo.business.room.entity.live.ChannelPlayModel;
 import com.quavatro.cyvozo.business.room.entity.live.LiveResultModel;
@@ -113,7 +122,7 @@ public class LiveNetManager {
     public static Observable<BeanResponse<ChannelPlayModel>> getChannelPlay(HttpCallback httpCallback, int channelId) {
         RequestChannelPlayParam param = new RequestChannelPlayParam();
         param.channel_id = channelId;
-        param.uid = UserSessionManager.getSession().getUid();
+        param.uid = UserSessionManager.getInstance().getUid();
         param.query_from = "profile";
         BeanResponse<ChannelPlayModel> rspInkeDefault = new BeanResponse<ChannelPlayModel>(ChannelPlayModel.class);
         return HttpRequests.send(param, rspInkeDefault, httpCallback, (byte) 0);
@@ -199,6 +208,148 @@ public class LiveNetManager {
         param.slot = type;
         BeanResponse<BaseModel> rspInkeDefault = new BeanResponse<BaseModel>(BaseModel.class);
         return HttpRequests.send(param, rspInkeDefault, callback, (byte) 0);
+    }
+
+    /**
+     * The lives of a room id list (LIVE_INFOS), as the push that opens a live asks for them.
+     */
+    public static Observable<ObjectResponse<LiveInfosModel>> fetchLiveInfos(HttpCallback<ObjectResponse<LiveInfosModel>> callback, String liveId) {
+        LiveInfosRequestParam param = new LiveInfosRequestParam();
+        param.id = liveId;
+        return HttpRequests.send(param, new ObjectResponse<LiveInfosModel>(LiveInfosModel.class), callback, (byte) 0);
+    }
+
+    /**
+     * The live the user is about to start, before the create-room screen opens.
+     */
+    public static Observable<ObjectResponse<LiveModel>> fetchPreLive(HttpCallback<ObjectResponse<LiveModel>> callback) {
+        PreLiveRequestParam param = new PreLiveRequestParam();
+        return HttpRequests.send(param, new ObjectResponse<LiveModel>(LiveModel.class), callback, (byte) 0);
+    }
+
+    /**
+     * The live of a friends (multi) room about to start.
+     */
+    public static Observable<ObjectResponse<LiveModel>> fetchFriendPreLive(HttpCallback callback) {
+        FriendPreLiveRequestParam param = new FriendPreLiveRequestParam();
+        return HttpRequests.send(param, new ObjectResponse<LiveModel>(LiveModel.class), callback, (byte) 0);
+    }
+
+    /**
+     * The figures of a live that ended.
+     */
+    public static Observable<ObjectResponse<LiveStatisticModel>> fetchLiveStatistic(HttpCallback<ObjectResponse<LiveStatisticModel>> callback, String liveId) {
+        LiveStatisticRequestParam param = new LiveStatisticRequestParam();
+        param.id = liveId;
+        return HttpRequests.send(param, new ObjectResponse<LiveStatisticModel>(LiveStatisticModel.class), callback, (byte) 0);
+    }
+
+    /**
+     * A page of the contributors of a live that ended.
+     */
+    public static Observable<ObjectResponse<LiveFinishInfoModel>> fetchLiveFinishContributions(HttpCallback<ObjectResponse<LiveFinishInfoModel>> callback,
+                                                                                            int uid, int start, int count, String liveId) {
+        LiveContributionRequestParam param = new LiveContributionRequestParam();
+        param.uid = uid;
+        param.start = start;
+        param.count = count;
+        param.liveid = liveId;
+        return HttpRequests.send(param, new ObjectResponse<LiveFinishInfoModel>(LiveFinishInfoModel.class), callback, (byte) 0);
+    }
+
+    /**
+     * The privileges shown when users join the room, of the given type.
+     */
+    public static Observable<ObjectResponse<JoinRoomPrivilegeModel>> fetchJoinRoomPrivilege(String requestType, LiveModel liveModel) {
+        JoinRoomPrivilegeRequestParam param = new JoinRoomPrivilegeRequestParam();
+        param.type = requestType;
+        param.liveid = liveModel.id;
+        param.liver_uid = liveModel.creator != null ? liveModel.creator.id : 0;
+        return HttpRequests.send(param, new ObjectResponse<JoinRoomPrivilegeModel>(JoinRoomPrivilegeModel.class), null, (byte) 0);
+    }
+
+    /**
+     * The banner shown over the room's chat.
+     */
+    public static Observable<ObjectResponse<RoomChatViewBannerModel>> fetchChatBanner(HttpCallback<ObjectResponse<RoomChatViewBannerModel>> callback,
+                                                                                   String uid, String liveId) {
+        ChatBannerRequestParam param = new ChatBannerRequestParam();
+        param.uid = uid;
+        param.liveid = liveId;
+        return HttpRequests.send(param, new ObjectResponse<RoomChatViewBannerModel>(RoomChatViewBannerModel.class), callback, (byte) 0);
+    }
+
+    /**
+     * A page of the room's audience, asked past any cache.
+     */
+    public static Observable<ObjectResponse<LiveUsersResultModel>> fetchLiveUsersDirect(String liveId, int start, int count) {
+        GetLiveUsersReq param = new GetLiveUsersReq();
+        param.id = liveId;
+        param.start = start;
+        param.count = count;
+        param.nocache = 1;
+        return HttpRequests.send(param, new ObjectResponse<LiveUsersResultModel>(LiveUsersResultModel.class), null, (byte) 0);
+    }
+
+    /**
+     * The channel the user hosts, if any.
+     */
+    public static Observable<ObjectResponse<LiveChannelInfo>> fetchChannelInfo(HttpCallback<ObjectResponse<LiveChannelInfo>> callback, int uid) {
+        ChannelInfoRequestParam param = new ChannelInfoRequestParam();
+        param.uid = uid;
+        return HttpRequests.send(param, new ObjectResponse<LiveChannelInfo>(LiveChannelInfo.class), callback, (byte) 0);
+    }
+
+    /**
+     * The lives of a room with their stream addresses (multiaddr), as the home page list holds
+     * them.
+     */
+    public static Observable<ObjectResponse<HomePageResultModel>> fetchLiveInfoByMultiAddr(String liveId, String multiaddr) {
+        LiveInfosMultiAddrParam param = new LiveInfosMultiAddrParam();
+        param.id = liveId;
+        param.multiaddr = multiaddr;
+        return HttpRequests.send(param, new ObjectResponse<HomePageResultModel>(HomePageResultModel.class), null, (byte) 0);
+    }
+
+    /**
+     * Changes one piece of the room's info (its name when type names it).
+     */
+    public static Observable<ObjectResponse<BaseModel>> updateLiveInfo(HttpCallback<ObjectResponse<BaseModel>> callback, String liveId, int type, String name) {
+        ReqUpdateLiveInfoParam param = new ReqUpdateLiveInfoParam();
+        param.id = liveId;
+        param.info_type = type;
+        param.name = name;
+        return HttpRequests.send(param, new ObjectResponse<BaseModel>(BaseModel.class), callback, (byte) 0);
+    }
+
+    public static Observable<ObjectResponse<BaseModel>> updateLiveInfoFull(String liveId, int type, String category, String title,
+                                                                          String announcement, String subCategory) {
+        ReqUpdateLiveInfoParam param = new ReqUpdateLiveInfoParam();
+        param.id = liveId;
+        param.info_type = type;
+        param.live_type = category;
+        param.name = title;
+        param.announcement = announcement;
+        param.sub_live_type = subCategory;
+        return HttpRequests.send(param, new ObjectResponse<BaseModel>(BaseModel.class), null, (byte) 0);
+    }
+
+    public static Observable<ObjectResponse<LiveAnnouncementModel>> fetchLiveAnnouncement(String liveId, String liveType, String subLiveType, int creatorUid) {
+        ReqLiveAnnouncementParam param = new ReqLiveAnnouncementParam();
+        param.id = liveId;
+        param.live_type = liveType;
+        param.sub_live_type = subLiveType;
+        param.creator_uid = creatorUid;
+        return HttpRequests.send(param, new ObjectResponse<LiveAnnouncementModel>(LiveAnnouncementModel.class), null, (byte) 0);
+    }
+
+    /**
+     * The guard star of a creator.
+     */
+    public static Observable<ObjectResponse<GuardStarResultModel>> fetchGuardStar(int creatorId) {
+        GuardStarParam param = new GuardStarParam();
+        param.publisher = creatorId;
+        return HttpRequests.send(param, new ObjectResponse<GuardStarResultModel>(GuardStarResultModel.class), null, (byte) 0);
     }
 
     @URLBuilder.RequestConfig(name = "LIVE_REPORT", builder = InkeDefaultURLBuilder.class)
@@ -296,5 +447,50 @@ public class LiveNetManager {
     @URLBuilder.RequestConfig(name = "FORBID_LIST", builder = InkeDefaultURLBuilder.class)
     private static class ForbidListRequestParam extends ParamEntity {
         public String id;
+    }
+
+    @URLBuilder.RequestConfig(name = "LIVE_PRE", builder = InkeDefaultURLBuilder.class)
+    private static class PreLiveRequestParam extends ParamEntity {
+    }
+
+    @URLBuilder.RequestConfig(name = "LIVE_FRIEND_PRE", builder = InkeDefaultURLBuilder.class)
+    private static class FriendPreLiveRequestParam extends ParamEntity {
+    }
+
+    @URLBuilder.RequestConfig(name = "LIVE_STATISTIC", builder = InkeDefaultURLBuilder.class)
+    private static class LiveStatisticRequestParam extends ParamEntity {
+        String id;
+    }
+
+    @URLBuilder.RequestConfig(name = "LIVING_WITH_CONTRIBUTION", builder = InkeDefaultURLBuilder.class)
+    private static class LiveContributionRequestParam extends ParamEntity {
+        int uid;
+        int start;
+        int count;
+        String liveid;
+    }
+
+    @URLBuilder.RequestConfig(name = "LIVE_JOIN_PRIVILEGE", builder = InkeDefaultURLBuilder.class)
+    private static class JoinRoomPrivilegeRequestParam extends ParamEntity {
+        String type;
+        String liveid;
+        int liver_uid;
+    }
+
+    @URLBuilder.RequestConfig(name = "LIVE_CHAT_BANNER", builder = InkeDefaultURLBuilder.class)
+    private static class ChatBannerRequestParam extends ParamEntity {
+        String uid;
+        String liveid;
+    }
+
+    @URLBuilder.RequestConfig(name = "PUBLIC_LIVE_CHANNEL_INFO", builder = InkeDefaultURLBuilder.class)
+    private static class ChannelInfoRequestParam extends ParamEntity {
+        int uid;
+    }
+
+    @URLBuilder.RequestConfig(name = "LIVE_INFOS", builder = InkeDefaultURLBuilder.class)
+    private static class LiveInfosMultiAddrParam extends ParamEntity {
+        String id;
+        String multiaddr;
     }
 }

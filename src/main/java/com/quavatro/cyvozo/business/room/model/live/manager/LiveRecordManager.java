@@ -1,6 +1,6 @@
 package com.quavatro.cyvozo.business.room.model.live.manager;
 
-import com.quavatro.cyvozo.business.audio.audience.ui.entity.LiveAnnouncementModel;
+import com.quavatro.cyvozo.business.room.entity.live.LiveAnnouncementModel;
 import com.quavatro.cyvozo.common.plugin.model.BaseModel;
 import com.quavatro.cyvozo.mechanism.storage.LocalStorage;
 import com.quavatro.cyvozo.network.http.response.BeanResponse;

@@ -18,11 +18,11 @@ import com.quavatro.cyvozo.business.room.socketio.connection.core.primitives.Soc
 import com.quavatro.cyvozo.business.room.socketio.connection.core.utils.Observables;
 import com.quavatro.cyvozo.common.functional.Optional;
 
-import io.netty.channel.l;
-import io.netty.channel.q;
-import io.netty.channel.v;
-import io.netty.handler.timeout.c;
-import io.netty.handler.timeout.d;
+import io.netty.channel.ChannelHandlerContext;
+import io.netty.channel.ChannelOption;
+import io.netty.channel.ChannelPipeline;
+import io.netty.handler.timeout.ReadTimeoutHandler;
+import io.netty.handler.timeout.WriteTimeoutHandler;
 
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
@@ -71,28 +71,28 @@ public class BroadcastConnection extends BaseConnection {
     }
 
     @Override
-    protected void configureBootstrap(io.netty.a.c bootstrap) {
-        bootstrap.a(q.z, true);
-        bootstrap.a(q.n, true);
+    protected void configureBootstrap(io.netty.a.Bootstrap bootstrap) {
+        bootstrap.option(ChannelOption.SO_KEEPALIVE, true);
+        bootstrap.option(ChannelOption.TCP_NODELAY, true);
         int timeOutInSeconds = ConnTimeouts.getSaTimeout();
         // Config gives seconds and the option takes milliseconds, e.g. 10 s becomes 10000.
-        bootstrap.a(q.d, timeOutInSeconds * 1000);
+        bootstrap.option(ChannelOption.CONNECT_TIMEOUT_MILLIS, timeOutInSeconds * 1000);
     }
 
     @CallSuper
     @Override
-    protected void initPipeline(v pipeline) {
+    protected void initPipeline(ChannelPipeline pipeline) {
         // Handler names are used as lookup keys: notifyConnected fetches "subscribe-handler" by
         // name, so renaming it makes subscribe and unsubscribe silently do nothing.
         pipeline
-                .a("write-timeout", new d(5, TimeUnit.SECONDS))
-                .a("decoder", new MessageDecoder())
-                .a("encoder", new MessageEncoder())
-                .a("subscribe-handler", new SubscribeHandler(uid, () -> liveId))
-                .a("broadcast-receiver", new BroadcastPushHandler(Observables.wrap(BroadcastManager::dispatchMessage)))
-                .a("heartbeat", new AuthHeartbeatHandler(uid, 10))
-                .a("dead-link-check", new c(16, TimeUnit.SECONDS))
-                .a("connection-state-change-aware", createHandler());
+                .addLast("write-timeout", new WriteTimeoutHandler(5, TimeUnit.SECONDS))
+                .addLast("decoder", new MessageDecoder())
+                .addLast("encoder", new MessageEncoder())
+                .addLast("subscribe-handler", new SubscribeHandler(uid, () -> liveId))
+                .addLast("broadcast-receiver", new BroadcastPushHandler(Observables.wrap(BroadcastManager::dispatchMessage)))
+                .addLast("heartbeat", new AuthHeartbeatHandler(uid, 10))
+                .addLast("dead-link-check", new ReadTimeoutHandler(16, TimeUnit.SECONDS))
+                .addLast("connection-state-change-aware", createHandler());
     }
 
     /**
@@ -100,9 +100,9 @@ public class BroadcastConnection extends BaseConnection {
      */
     private synchronized Optional<SubscribeHandler> notifyConnected() {
         return Optional.ofNullable(getContext())
-                .map((Func1<l, v>) l::b)
+                .map((Func1<ChannelHandlerContext, ChannelPipeline>) ChannelHandlerContext::pipeline)
                 .map(pipeline -> (SubscribeHandler) pipeline
-                        .a("subscribe-handler"));
+                        .addLast("subscribe-handler"));
     }
 
     public void doConnect() {

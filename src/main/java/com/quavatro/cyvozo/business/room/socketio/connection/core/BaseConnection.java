@@ -12,15 +12,15 @@ import com.quavatro.cyvozo.business.room.socketio.connection.core.primitives.Soc
 import com.quavatro.cyvozo.business.room.socketio.connection.core.utils.ChannelUtils;
 import com.quavatro.cyvozo.business.room.socketio.connection.core.utils.ParallelConnects;
 
-import io.netty.a.c;
-import io.netty.channel.a.d;
-import io.netty.channel.ak;
-import io.netty.channel.l;
-import io.netty.channel.n;
-import io.netty.channel.o;
-import io.netty.channel.q;
-import io.netty.channel.socket.f;
-import io.netty.channel.v;
+import io.netty.bootstrap.Bootstrap;
+import io.netty.channel.nio.NioEventLoopGroup;
+import io.netty.channel.EventLoopGroup;
+import io.netty.channel.ChannelHandlerContext;
+import io.netty.channel.ChannelInboundHandlerAdapter;
+import io.netty.channel.ChannelInitializer;
+import io.netty.channel.ChannelOption;
+import io.netty.channel.socket.SocketChannel;
+import io.netty.channel.ChannelPipeline;
 
 import java.util.ArrayList;
 import java.util.Set;
@@ -35,8 +35,8 @@ public abstract class BaseConnection {
      * time.
      */
     private final ExecutorService executor = Executors.newSingleThreadExecutor(new InkeThreadFactory("Inke-Connection-", 10, false));
-    private ak eventLoop;
-    private volatile l context;
+    private EventLoopGroup eventLoop;
+    private volatile ChannelHandlerContext context;
     private volatile boolean disconnected = false;
     private volatile boolean connecting = false;
     /**
@@ -61,7 +61,7 @@ public abstract class BaseConnection {
         return context;
     }
 
-    private void setContext(l context) {
+    private void setContext(ChannelHandlerContext context) {
         this.context = context;
     }
 
@@ -102,15 +102,15 @@ public abstract class BaseConnection {
         // connecting.
         connecting = true;
         try {
-            final ak group = new d(1);
-            c bootstrap = new c();
-            bootstrap.a(group);
+            final EventLoopGroup group = new NioEventLoopGroup(1);
+            Bootstrap bootstrap = new Bootstrap();
+            bootstrap.group(group);
             configureBootstrap(bootstrap);
-            bootstrap.a(io.netty.channel.socket.a.a_2.class);
-            bootstrap.a(new o<f>() {
+            bootstrap.channel(io.netty.channel.socket.nio.NioSocketChannel.class);
+            bootstrap.handler(new ChannelInitializer<SocketChannel>() {
                 @Override
-                protected void a(f socketChannel) {
-                    v pipeline = socketChannel.e();
+                protected void initChannel(SocketChannel socketChannel) {
+                    ChannelPipeline pipeline = socketChannel.pipeline();
                     initPipeline(pipeline);
                 }
             });
@@ -163,15 +163,15 @@ public abstract class BaseConnection {
      */
     private void closeChannel() {
         Logger.info("断开链接", this);
-        final l context = getContext();
+        final ChannelHandlerContext context = getContext();
 
-        if (context != null && context.b() != null) {
-            ChannelUtils.release(context.b());
+        if (context != null && context.channel() != null) {
+            ChannelUtils.release(context.channel());
         }
         if (context != null) {
             try {
-                context.k().a(future -> Logger.info("operationComplete: context: %s disconnect: %s", context, future.B_()));
-                context.l().a(future -> Logger.info("operationComplete: context: %s close: %s", context, future.B_()));
+                context.disconnect().addListener(future -> Logger.info("operationComplete: context: %s disconnect: %s", context, future.isSuccess()));
+                context.close().addListener(future -> Logger.info("operationComplete: context: %s close: %s", context, future.isSuccess()));
             } catch (Exception e) {
                 ThrowableExtension.printStackTrace(e);
             }
@@ -203,10 +203,10 @@ public abstract class BaseConnection {
         listeners.clear();
     }
 
-    protected void configureBootstrap(c bootstrap) {
-        bootstrap.a(q.z, true);
-        bootstrap.a(q.n, true);
-        bootstrap.a(q.d, 10000);
+    protected void configureBootstrap(Bootstrap bootstrap) {
+        bootstrap.option(ChannelOption.SO_KEEPALIVE, true);
+        bootstrap.option(ChannelOption.TCP_NODELAY, true);
+        bootstrap.option(ChannelOption.CONNECT_TIMEOUT_MILLIS, 10000);
     }
 
     private void notifyConnecting() {
@@ -231,28 +231,28 @@ public abstract class BaseConnection {
         return new ConnectionHandler();
     }
 
-    private class ConnectionHandler extends n {
+    private class ConnectionHandler extends ChannelInboundHandlerAdapter {
         @Override
-        public void a(l ctx) throws Exception {
-            super.a(ctx);
+        public void channelActive(ChannelHandlerContext ctx) throws Exception {
+            super.channelActive(ctx);
             onChannelActive(ctx);
         }
 
         @Override
-        public void b(l ctx) throws Exception {
-            super.b(ctx);
+        public void channelInactive(ChannelHandlerContext ctx) throws Exception {
+            super.channelInactive(ctx);
             notifyChannelInactive();
         }
 
         @Override
-        public void a(l ctx, Throwable cause) throws Exception {
-            super.a(ctx, cause);
+        public void exceptionCaught(ChannelHandlerContext ctx, Throwable cause) throws Exception {
+            super.exceptionCaught(ctx, cause);
             notifyChannelError(cause);
         }
 
         @Override
-        public void a(l ctx, Object evt) throws Exception {
-            super.a(ctx, evt);
+        public void userEventTriggered(ChannelHandlerContext ctx, Object evt) throws Exception {
+            super.userEventTriggered(ctx, evt);
             notifyEvent(evt);
         }
     }
@@ -279,7 +279,7 @@ public abstract class BaseConnection {
      * The context is stored before notifying, so onChannelActive listeners already get this ctx
      * from getContext.
      */
-    private void onChannelActive(l ctx) {
+    private void onChannelActive(ChannelHandlerContext ctx) {
         setContext(ctx);
         for (ConnectionListener listener : listeners) {
             listener.onChannelActive();
@@ -292,5 +292,5 @@ public abstract class BaseConnection {
     @Nullable
     public volatile RemoteSocketAddr remoteAddr;
 
-    protected abstract void initPipeline(v pipeline);
+    protected abstract void initPipeline(ChannelPipeline pipeline);
 }

@@ -471,7 +471,7 @@ public class ChannelPresenter extends RoomActivityDelegate implements RoomPresen
         RoomFragment roomFragment = getRoomFragment2();
         // The entry view is shown unless the share dialog is up or landscape clean mode is on. A
         // missing fragment counts as show.
-        if (roomFragment == null || (!roomFragment.shareDialog && !roomFragment.isLandscapeCleaned())) {
+        if (roomFragment == null || (!roomFragment.isShareDialogShowing() && !roomFragment.isLandscapeCleaned())) {
             containerView.clearAnimation();
             containerView.setAlpha(1.0f);
             containerView.setVisibility(View.VISIBLE);
@@ -608,7 +608,7 @@ public class ChannelPresenter extends RoomActivityDelegate implements RoomPresen
                                                         disView.setAlpha(1.0f);
                                                         containerView.clearAnimation();
                                                         containerView.setAlpha(1.0f);
-                                                        if (roomFragment != null && (roomFragment.shareDialog || roomFragment.isLandscapeCleaned())) {
+                                                        if (roomFragment != null && (roomFragment.isShareDialogShowing() || roomFragment.isLandscapeCleaned())) {
                                                             containerView.setVisibility(View.GONE);
                                                         } else {
                                                             containerView.setVisibility(View.VISIBLE);
@@ -709,7 +709,7 @@ public class ChannelPresenter extends RoomActivityDelegate implements RoomPresen
                 @Override
                  public void onAnimationStart(Animator animation) {
                     RoomFragment roomFragment = getRoomFragment2();
-                    if (roomFragment != null && (roomFragment.shareDialog || roomFragment.isLandscapeCleaned())) {
+                    if (roomFragment != null && (roomFragment.isShareDialogShowing() || roomFragment.isLandscapeCleaned())) {
                         containerView.setVisibility(View.GONE);
                     } else {
                         containerView.setVisibility(View.VISIBLE);
@@ -727,7 +727,7 @@ public class ChannelPresenter extends RoomActivityDelegate implements RoomPresen
                     RoomFragment roomFragment = getRoomFragment2();
                     // Besides the share-dialog and landscape cases, the entry view is also hidden
                     // when the room is not a channel room.
-                    if (roomFragment != null && (roomFragment.shareDialog || roomFragment.isLandscapeCleaned() || !isChannelRoom())) {
+                    if (roomFragment != null && (roomFragment.isShareDialogShowing() || roomFragment.isLandscapeCleaned() || !isChannelRoom())) {
                         containerView.setVisibility(View.GONE);
                     } else {
                         containerView.setVisibility(View.VISIBLE);
@@ -770,7 +770,7 @@ public class ChannelPresenter extends RoomActivityDelegate implements RoomPresen
                                             // while share or landscape clean mode is active, the
                                             // expanded view while the popup is showing, otherwise
                                             // the entry view.
-                                            if (roomFragment != null && (roomFragment.shareDialog || roomFragment.isLandscapeCleaned())) {
+                                            if (roomFragment != null && (roomFragment.isShareDialogShowing() || roomFragment.isLandscapeCleaned())) {
                                                 containerView.setVisibility(View.GONE);
                                                 disView.setVisibility(View.GONE);
                                             } else {
@@ -832,8 +832,8 @@ public class ChannelPresenter extends RoomActivityDelegate implements RoomPresen
                                                     currentChannelModels.add(channelModel);    
                                                 }
                                                 if (channelPopup != null) {
-                                                    channelPopup.setCurrentLiveModel(getLiveModel());
-                                                    channelPopup.updateChannelModels(channelModels);
+                                                    channelPopup.setCurrentLiveInfo(getLiveModel());
+                                                    channelPopup.setModels(channelModels);
                                                     channelPopup.selectModel(getLiveModel());
                                                 }
                                             }

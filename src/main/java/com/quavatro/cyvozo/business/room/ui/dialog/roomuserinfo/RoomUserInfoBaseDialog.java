@@ -549,7 +549,7 @@ public abstract class RoomUserInfoBaseDialog extends CustomBottomSheetDialog imp
             @Override
             public void onConfirmClick(InkeAlertDialog dialog) {
                 dialog.dismiss();
-                EventBus.getDefault().e(new ClubQuitMicEvent());
+                EventBus.getDefault().post(new ClubQuitMicEvent());
             }
         });
         dismiss();
@@ -833,8 +833,8 @@ public abstract class RoomUserInfoBaseDialog extends CustomBottomSheetDialog imp
                         updateFollowState(followButton, user.isFollowing);
                     }
                     followButton.setEnabled(true);
-                    EventBus.getDefault().e(new EmptyRoomInfo());
-                    EventBus.getDefault().e(new FollowHintEvent(false));
+                    EventBus.getDefault().post(new EmptyRoomInfo());
+                    EventBus.getDefault().post(new FollowHintEvent(false));
                 }
 
                 @Override
@@ -860,8 +860,8 @@ public abstract class RoomUserInfoBaseDialog extends CustomBottomSheetDialog imp
             }
 
             if (isFollowing) {
-                EventBus.getDefault().e(new EmptyRoomInfo());
-                EventBus.getDefault().e(new FollowHintEvent(false));
+                EventBus.getDefault().post(new EmptyRoomInfo());
+                EventBus.getDefault().post(new FollowHintEvent(false));
             }
         }
     }

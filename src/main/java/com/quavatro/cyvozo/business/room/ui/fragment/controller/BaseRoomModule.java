@@ -99,7 +99,7 @@ public abstract class BaseRoomModule implements IRoomSubModule {
      * An action must not queue another on this module, because that changes the list during the
      * loop. If an action throws, the remaining actions are skipped and the list is kept.
      */
-    private void runPendingActions() {
+    public void runPendingActions() {
         synchronized (pendingTasks) {
             for (Runnable e : pendingTasks) {
                 e.run();

@@ -49,12 +49,12 @@ public class LiveToastModule extends BaseRoomModule {
         super.onStart();
         // Paired with the EventBus call in onStop. Keep both calls in matching start and stop
         // hooks.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 }

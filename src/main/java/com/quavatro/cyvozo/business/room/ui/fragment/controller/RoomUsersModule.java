@@ -25,7 +25,7 @@ public class RoomUsersModule extends BaseRoomModule implements RoomMsgTimerManag
      * Registers for timer ticks that drive onTimerPeriod.
      */
     public void runPendingActions() {
-        RoomMsgTimerManager.getInstance().addListener(this);
+        RoomMsgTimerManager.getInstance().setListener(this);
     }
 
     // fetch users at most once every 10 seconds while the socket is disconnected

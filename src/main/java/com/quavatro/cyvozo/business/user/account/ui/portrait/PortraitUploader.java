@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.business.user.account.ui.portrait;
 
+import com.quavatro.cyvozo.network.http.response.BaseHttpResponse;
 import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -130,7 +131,7 @@ public class PortraitUploader implements ImageUploader.UploadCallback {
     private HttpCallback<BeanResponse<UserModifyResult>> updateCallback = new HttpCallback() {
 
         @Override
-        public void onSuccess(BaseResponse response) {
+        public void onSuccess(BaseHttpResponse response) {
             handleSuccess((BeanResponse<UserModifyResult>) response);
         }
 

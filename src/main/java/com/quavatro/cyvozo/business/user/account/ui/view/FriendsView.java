@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.business.user.account.ui.view;
 
+import com.quavatro.cyvozo.network.http.response.BaseHttpResponse;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
@@ -59,7 +60,7 @@ public class FriendsView extends CyvoZoBaseView implements AbsListView.OnScrollL
     private HttpCallback<BeanResponse<UserFollowingOrFanListModel>> responseListener = new HttpCallback() {
 
         @Override
-        public void onSuccess(final BaseResponse response) {
+        public void onSuccess(final BaseHttpResponse response) {
             BeanResponse<UserFollowingOrFanListModel> rsp = (BeanResponse<UserFollowingOrFanListModel>) response;
             handleResponse(rsp);
         }
@@ -191,9 +192,9 @@ public class FriendsView extends CyvoZoBaseView implements AbsListView.OnScrollL
         hasData();
         // This is the first page, offset 0 and 10 rows. Any other type sends no request.
         if (type.equals("type_fans"))
-            UserInfoCtrl.getFans(userId, 0, 10, responseListener).b(new DefaultSubscriber("fans refresh error"));
+            UserInfoCtrl.getFans(userId, 0, 10, responseListener).subscribe(new DefaultSubscriber("fans refresh error"));
         else if (type.equals("type_follows"))
-            UserInfoCtrl.getFollowings(userId, 0, 10, responseListener).b(new DefaultSubscriber("follow refresh error"));
+            UserInfoCtrl.getFollowings(userId, 0, 10, responseListener).subscribe(new DefaultSubscriber("follow refresh error"));
     }
 
     /**
@@ -298,9 +299,9 @@ public class FriendsView extends CyvoZoBaseView implements AbsListView.OnScrollL
             return;
         hasData();
         if ("type_follows".equals(type)) {
-            UserInfoCtrl.getFollowings(userId, users.size(), 10, responseListener).b(new DefaultSubscriber("follow refresh error"));
+            UserInfoCtrl.getFollowings(userId, users.size(), 10, responseListener).subscribe(new DefaultSubscriber("follow refresh error"));
         } else if ("type_fans".equals(type)) {
-            UserInfoCtrl.getFans(userId, users.size(), 10, responseListener).b(new DefaultSubscriber("fans refresh error"));
+            UserInfoCtrl.getFans(userId, users.size(), 10, responseListener).subscribe(new DefaultSubscriber("fans refresh error"));
         }
     }
 

@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.business.user.account.ui.view;
 
+import com.quavatro.cyvozo.network.http.response.BaseHttpResponse;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Typeface;
@@ -49,7 +50,7 @@ public abstract class MineHomeHeadBaseView extends CustomBaseViewRelative implem
     protected HttpCallback<BeanResponse<UserNumrelationsModel>> relationListener = new HttpCallback() {
 
         @Override
-        public void onSuccess(final BaseResponse response) {
+        public void onSuccess(final BaseHttpResponse response) {
             BeanResponse<UserNumrelationsModel> rsp = (BeanResponse<UserNumrelationsModel>) response;
             handleRelationResponse(rsp);
         }
@@ -190,7 +191,7 @@ public abstract class MineHomeHeadBaseView extends CustomBaseViewRelative implem
     public void refreshRelationNum() {
         if (UserSessionManager.getInstance().isLoggedIn()) {
             // Counts are fetched for the session uid, not this.user, and only while logged in.
-            UserInfoCtrl.getRelationNum(relationListener, UserSessionManager.getInstance().getUid()).e();
+            UserInfoCtrl.getRelationNum(relationListener, UserSessionManager.getInstance().getUid()).subscribe();
         }
     }
 

@@ -39,7 +39,7 @@ import java.util.List;
  * Screen listing the user's gift packages. It drives the buy dialog for a card, the pay-channel
  * list and, after payment, the diamond dialog and then the first-charge dialog.
  */
-public class MyGiftPackageView extends CyvoZoBaseView implements DialogInterface.OnDismissListener, FirstChargeDialog.OnGetClickListener, MyGiftPackageAdapter.OnGiftPackageClickListener, BuyGiftPackageDialog.PayChannelListener, IMyGiftPackageView {
+public class MyGiftPackageView extends CyvoZoBaseView implements DialogInterface.OnDismissListener, FirstChargeDialog.OnGetClickListener, MyGiftPackageAdapter.OnGiftPackageClickListener, BuyGiftPackageDialog.PayChannelListener, GiftPackageChargeView {
 
     private final String successTag = "JDP_PAY_SUCCESS";
 

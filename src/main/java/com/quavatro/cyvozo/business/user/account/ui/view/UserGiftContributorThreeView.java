@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.business.user.account.ui.view;
 
+import com.quavatro.cyvozo.network.http.response.BaseHttpResponse;
 import android.content.Context;
 import android.net.Uri;
 import android.util.AttributeSet;
@@ -112,7 +113,7 @@ public class UserGiftContributorThreeView extends CustomBaseViewRelative impleme
 
 
         contributorCallback = new ContributorListCallback();
-        ContributeListCtrl.getContributionList(contributorCallback, this.liveModel.id, this.liveModel.creator.id, 0, 3, UserSessionManager.getInstance().getUid(), "").e();
+        ContributeListCtrl.getContributionList(contributorCallback, this.liveModel.id, this.liveModel.creator.id, 0, 3, UserSessionManager.getInstance().getUid(), "").subscribe();
     }
 
     public void onShow() {
@@ -209,7 +210,7 @@ public class UserGiftContributorThreeView extends CustomBaseViewRelative impleme
     private class ContributorListCallback implements HttpCallback {
 
         @Override
-        public void onSuccess(BaseResponse response) {
+        public void onSuccess(BaseHttpResponse response) {
             handleContributorList((BeanResponse<GiftContributorListModel>) response);
         }
 

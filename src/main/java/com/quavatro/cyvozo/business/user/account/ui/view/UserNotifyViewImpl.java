@@ -103,7 +103,7 @@ public class UserNotifyViewImpl extends CyvoZoBaseView implements View.OnClickLi
 
         // The stat response writes the "no_alert_time" flag. err() in recentCallback reads that
         // flag to decide whether to show the empty page.
-        UserNotifyModelImpl.notifyStat().c(statCallback);
+        UserNotifyModelImpl.notifyStat().subscribe(statCallback);
 
         // The cached chat switch is applied first so the screen has a state before the presenter
         // reports the live value through setChatSwitch.
@@ -130,7 +130,7 @@ public class UserNotifyViewImpl extends CyvoZoBaseView implements View.OnClickLi
         this.hasData();
         // The first page starts at offset pageIndex (0) with a page size of 10. Later pages use
         // the list size as the offset.
-        UserNotifyModelImpl.notifyRecent(pageIndex, 10).c(recentCallback);
+        UserNotifyModelImpl.notifyRecent(pageIndex, 10).subscribe(recentCallback);
     }
 
     private void hasData() {
@@ -340,7 +340,7 @@ public class UserNotifyViewImpl extends CyvoZoBaseView implements View.OnClickLi
         this.showLoading();
         // The offset equals the items already held. For example, with 20 users loaded, the request
         // asks for rows 20 to 29.
-        UserNotifyModelImpl.notifyRecent(notifyUsers.size(), 10).c(recentCallback);
+        UserNotifyModelImpl.notifyRecent(notifyUsers.size(), 10).subscribe(recentCallback);
     }
 
     private void showLoading() {

@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.business.user.account.ui.view;
 
+import com.quavatro.cyvozo.network.http.response.BaseHttpResponse;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -146,13 +147,13 @@ public class UserSettingView extends CyvoZoBaseView implements View.OnClickListe
     }
 
     private void getFollows() {
-        UserInfoCtrl.getFollowings(UserSessionManager.getInstance().getUid(), 0, 4, followListener).b(new DefaultSubscriber("follow refresh error"));
+        UserInfoCtrl.getFollowings(UserSessionManager.getInstance().getUid(), 0, 4, followListener).subscribe(new DefaultSubscriber("follow refresh error"));
     }
 
     private HttpCallback<BeanResponse<UserFollowingOrFanListModel>> followListener = new HttpCallback() {
 
         @Override
-        public void onSuccess(BaseResponse baseResponse) {
+        public void onSuccess(BaseHttpResponse baseResponse) {
             // The cast is needed because the anonymous HttpCallback is raw.
             BeanResponse<UserFollowingOrFanListModel> resp = (BeanResponse<UserFollowingOrFanListModel>) baseResponse;
             handleResponse(resp);

@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.business.user.blacklist.ui.view;
 
+import com.quavatro.cyvozo.network.http.response.BaseHttpResponse;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
@@ -112,7 +113,7 @@ public class BlackListView extends CyvoZoBaseView implements View.OnClickListene
     // 获取黑名单列表回调
     private HttpCallback loadCallback = new HttpCallback() {
         @Override
-        public void onSuccess(final BaseResponse response) {
+        public void onSuccess(final BaseHttpResponse response) {
             onListResponse((BeanResponse<BlackListModel>) response);
         }
 
@@ -160,7 +161,7 @@ public class BlackListView extends CyvoZoBaseView implements View.OnClickListene
     // 加载更多回调
     private HttpCallback loadMoreCallback = new HttpCallback() {
         @Override
-        public void onSuccess(final BaseResponse response) {
+        public void onSuccess(final BaseHttpResponse response) {
             onMoreResponse((BeanResponse<BlackListModel>) response);
         }
 
@@ -194,7 +195,7 @@ public class BlackListView extends CyvoZoBaseView implements View.OnClickListene
     // 移除黑名单回调
     private HttpCallback removeCallback = new HttpCallback() {
         @Override
-        public void onSuccess(final BaseResponse response) {
+        public void onSuccess(final BaseHttpResponse response) {
             onRemoveResponse((BeanResponse<BaseModel>) response);
         }
 
@@ -300,7 +301,7 @@ public class BlackListView extends CyvoZoBaseView implements View.OnClickListene
     @Override
     public void onResume() {
         // 获取当前黑名单列表
-        BlackManager.getInstance().queryBlackList(offset, pageSize, loadCallback).e();
+        BlackManager.getInstance().queryBlackList(offset, pageSize, loadCallback).subscribe();
         super.onResume();
     }
 
@@ -323,7 +324,7 @@ public class BlackListView extends CyvoZoBaseView implements View.OnClickListene
         if (adapter != null) {
             // The next page starts at the number of rows already loaded. For example, after one
             // full page of 100 the request uses start 100.
-            BlackManager.getInstance().queryBlackList(adapter.getCount(), pageSize, loadMoreCallback).e();
+            BlackManager.getInstance().queryBlackList(adapter.getCount(), pageSize, loadMoreCallback).subscribe();
         }
     }
 
@@ -352,7 +353,7 @@ public class BlackListView extends CyvoZoBaseView implements View.OnClickListene
                         ids.add(users.get(position).id);
                     }
                 }
-                BlackManager.getInstance().popoutBlack(ids, removeCallback).e();
+                BlackManager.getInstance().popoutBlack(ids, removeCallback).subscribe();
 
                 // Recorded so the row can be removed once the removal succeeds.
                 selectedPosition = position;

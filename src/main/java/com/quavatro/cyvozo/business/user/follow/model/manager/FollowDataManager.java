@@ -31,19 +31,19 @@ public final class FollowDataManager {
     public Observable<Boolean> saveAll(final List<UserFollowingOrFanModel> models) {
         // The argument is evaluated here, so the store write runs on the calling thread when this
         // method is called, not at subscription.
-        return Observable.a(store.saveAll(models))
-            .b(Schedulers.io());
+        return Observable.just(store.saveAll(models))
+            .subscribeOn(Schedulers.io());
     }
 
     public Observable<Boolean> count() {
         // True when at least one following is stored. The count is also read at call time.
-        return Observable.a(store.count() > 0).b(Schedulers.computation());
+        return Observable.just(store.count() > 0).subscribeOn(Schedulers.computation());
     }
 
     public Observable<List<UserFollowingOrFanModel>> search(String keyword, int offset, int length) {
         // emit the whole list as a single item
-        return Observable.<List<UserFollowingOrFanModel>>a(store.search(keyword, offset, length))
-            .b(Schedulers.io());
+        return Observable.<List<UserFollowingOrFanModel>>just(store.search(keyword, offset, length))
+            .subscribeOn(Schedulers.io());
     }
 
     public Boolean isFollowing(int id) {

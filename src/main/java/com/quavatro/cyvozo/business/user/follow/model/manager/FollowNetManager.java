@@ -47,7 +47,7 @@ public class FollowNetManager {
             BeanResponse<LiveIdModel> response = new BeanResponse<>(LiveIdModel.class);
             observable = HttpRequests.send(param, response, null, (byte) 0);
         } else {
-            observable = Observable.a(new BeanResponse<>(LiveIdModel.class));
+            observable = Observable.just(new BeanResponse<>(LiveIdModel.class));
         }
         return observable;
     }

@@ -41,7 +41,7 @@ public final class FollowRepository {
      * it.
      */
     public void refresh() {
-        subscription = refreshFirstPage().c(new Action1<Boolean>() {
+        subscription = refreshFirstPage().subscribe(new Action1<Boolean>() {
 
             @Override
             public void call(Boolean aBoolean) {
@@ -66,8 +66,8 @@ public final class FollowRepository {
         final int useId = UserSessionManager.getInstance().getUid();
 
         // only continues for a logged-in user (uid != 0)
-        return Observable.a(useId)
-            .e(new Func1<Integer, Boolean>() {
+        return Observable.just(useId)
+            .map(new Func1<Integer, Boolean>() {
                 @Override
                 public Boolean call(Integer integer) {
                     return isNonZero(integer);
@@ -77,7 +77,7 @@ public final class FollowRepository {
                     return integer != 0;
                 }
             })
-            .b(new Func1<Boolean, Boolean>() {
+            .filter(new Func1<Boolean, Boolean>() {
             @Override
             public Boolean call(Boolean aBoolean) {
                 return passThrough(aBoolean);
@@ -87,8 +87,8 @@ public final class FollowRepository {
                 return aBoolean;
             }
         })
-            .a(Schedulers.io())
-            .a(new Func1<Boolean, Observable<BeanResponse<UserFollowingOrFanListModel>>>() {
+            .observeOn(Schedulers.io())
+            .flatMap(new Func1<Boolean, Observable<BeanResponse<UserFollowingOrFanListModel>>>() {
             @Override
             public Observable<BeanResponse<UserFollowingOrFanListModel>> call(Boolean aBoolean) {
                 return fetchFirstPage(aBoolean);
@@ -102,8 +102,8 @@ public final class FollowRepository {
                 return FollowNetManager.fetchFollowings(useId, 0, null);
             }
         })
-            .a(Schedulers.io())
-            .a(new Func1<BeanResponse<UserFollowingOrFanListModel>, Observable<Boolean>>() {
+            .observeOn(Schedulers.io())
+            .flatMap(new Func1<BeanResponse<UserFollowingOrFanListModel>, Observable<Boolean>>() {
             @Override
             public Observable<Boolean> call(BeanResponse<UserFollowingOrFanListModel> response) {
                 return handleFirstPage(response);
@@ -130,11 +130,11 @@ public final class FollowRepository {
                         }
                         // true reflects only the first page. The remaining pages are fetched
                         // separately and do not change this value.
-                        return Observable.a(true);
+                        return Observable.just(true);
                     }
                 }
 
-                return Observable.a(false);
+                return Observable.just(false);
             }
         });
     }
@@ -145,7 +145,7 @@ public final class FollowRepository {
      */
     private void fetchPages(final int useId, final int restPageCount) {
 
-        Observable.a(1, restPageCount).c(new Action1<Integer>() {
+        Observable.range(1, restPageCount).subscribe(new Action1<Integer>() {
 
             @Override
             public void call(Integer integer) {
@@ -165,7 +165,7 @@ public final class FollowRepository {
      */
     private void fetchPage(final int useId, final int page) {
 
-        Observable.a(page).a(new Func1<Integer, Observable<BeanResponse<UserFollowingOrFanListModel>>>() {
+        Observable.just(page).flatMap(new Func1<Integer, Observable<BeanResponse<UserFollowingOrFanListModel>>>() {
             @Override
             public Observable<BeanResponse<UserFollowingOrFanListModel>> call(Integer integer) {
                 return requestPage(integer);
@@ -176,8 +176,8 @@ public final class FollowRepository {
                 return FollowNetManager.fetchFollowings(useId, integer * 50, null);
             }
         })
-            .a(Schedulers.io())
-            .c(new Action1<BeanResponse<UserFollowingOrFanListModel>>() {
+            .observeOn(Schedulers.io())
+            .subscribe(new Action1<BeanResponse<UserFollowingOrFanListModel>>() {
             @Override
             public void call(BeanResponse<UserFollowingOrFanListModel> response) {
                 saveResponse(response);
@@ -203,9 +203,9 @@ public final class FollowRepository {
      */
     public Observable<List<UserFollowingOrFanModel>> searchFollowings(final String keyword, final int start, final int length) {
         // the first true wins: local data present, else a successful refresh, else search locally anyway
-        return Observable.a(FollowDataManager.getInstance().count(),
-            refreshFirstPage(), Observable.a(true))
-            .c(new Func1<Boolean, Boolean>() {
+        return Observable.concat(FollowDataManager.getInstance().count(),
+            refreshFirstPage(), Observable.just(true))
+            .first(new Func1<Boolean, Boolean>() {
             @Override
             public Boolean call(Boolean aBoolean) {
                 return passThrough(aBoolean);
@@ -215,8 +215,8 @@ public final class FollowRepository {
                 return aBoolean;
             }
         })
-            .a(Schedulers.computation())
-            .a(new Func1<Boolean, Observable<List<UserFollowingOrFanModel>>>() {
+            .observeOn(Schedulers.computation())
+            .flatMap(new Func1<Boolean, Observable<List<UserFollowingOrFanModel>>>() {
             @Override
             public Observable<List<UserFollowingOrFanModel>> call(Boolean aBoolean) {
                 return searchLocal(aBoolean);
@@ -226,7 +226,7 @@ public final class FollowRepository {
                 return FollowDataManager.getInstance().search(keyword, start, length);
             }
         })
-            .a(new Func1<List<UserFollowingOrFanModel>, Observable<List<UserFollowingOrFanModel>>>() {
+            .flatMap(new Func1<List<UserFollowingOrFanModel>, Observable<List<UserFollowingOrFanModel>>>() {
             @Override
             public Observable<List<UserFollowingOrFanModel>> call(final List<UserFollowingOrFanModel> models) {
                 return attachLive(models);
@@ -236,7 +236,7 @@ public final class FollowRepository {
                 final List<UserFollowingOrFanModel> models) {
                 // Live status is asked only for the users on this page, not the whole table.
                 return FollowNetManager.fetchLiveStats(models)
-                    .a(new Func1<BeanResponse<LiveIdModel>, Observable<List<UserFollowingOrFanModel>>>() {
+                    .flatMap(new Func1<BeanResponse<LiveIdModel>, Observable<List<UserFollowingOrFanModel>>>() {
                         @Override
                         public Observable<List<UserFollowingOrFanModel>> call(BeanResponse<LiveIdModel> liveIdModelRspInkeDefault) {
                             return handleLiveStats(liveIdModelRspInkeDefault);
@@ -249,7 +249,7 @@ public final class FollowRepository {
                                 attachLiveInfo(models, liveIdModelRspInkeDefault.getData());
                             }
                             // emit the whole list as a single item
-                            return Observable.<List<UserFollowingOrFanModel>>a(models);
+                            return Observable.<List<UserFollowingOrFanModel>>just(models);
                         }
                     });
             }

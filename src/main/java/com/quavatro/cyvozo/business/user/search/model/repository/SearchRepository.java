@@ -61,14 +61,14 @@ public class SearchRepository {
     public Observable<List<ListItem>> searchUsers(String tag, int start, int count) {
         // An unsuccessful response yields an empty list rather than an error.
         return SearchApi.requestUsers(tag, start, count, null)
-                        .a(Schedulers.computation()).a(new Func1<BeanResponse<SearchUserResultModel>, Observable<List<ListItem>>>() {
+                        .observeOn(Schedulers.computation()).flatMap(new Func1<BeanResponse<SearchUserResultModel>, Observable<List<ListItem>>>() {
             @Override
             public Observable<List<ListItem>> call(BeanResponse<SearchUserResultModel> rsp) {
                 return toUserObservable(rsp);
             }
 
             public Observable<List<ListItem>> toUserObservable(BeanResponse<SearchUserResultModel> rsp) {
-                return Observable.just(parseUsers(null, null, rsp)).b(Schedulers.computation());
+                return Observable.just(parseUsers(null, null, rsp)).subscribeOn(Schedulers.computation());
             }
         });
     }
@@ -79,14 +79,14 @@ public class SearchRepository {
     public Observable<List<ListItem>> searchRooms(String tag, int start, int count) {
         // An unsuccessful response yields an empty list rather than an error.
         return SearchApi.requestRooms(tag, start, count, null)
-                        .a(Schedulers.computation()).a(new Func1<BeanResponse<SearchRoomResultModel>, Observable<List<ListItem>>>() {
+                        .observeOn(Schedulers.computation()).flatMap(new Func1<BeanResponse<SearchRoomResultModel>, Observable<List<ListItem>>>() {
             @Override
             public Observable<List<ListItem>> call(BeanResponse<SearchRoomResultModel> rsp) {
                 return toRoomObservable(rsp);
             }
 
             public Observable<List<ListItem>> toRoomObservable(BeanResponse<SearchRoomResultModel> rsp) {
-                return Observable.just(parseRooms(rsp)).b(Schedulers.computation());
+                return Observable.just(parseRooms(rsp)).subscribeOn(Schedulers.computation());
             }
         });
     }
@@ -97,14 +97,14 @@ public class SearchRepository {
     public Observable<List<ListItem>> searchUsersPage(String tag, int start, final int count) {
 
         return SearchApi.requestUsers(tag, start, count, null)
-                        .a(Schedulers.computation()).a(new Func1<BeanResponse<SearchUserResultModel>, Observable<List<ListItem>>>() {
+                        .observeOn(Schedulers.computation()).flatMap(new Func1<BeanResponse<SearchUserResultModel>, Observable<List<ListItem>>>() {
             @Override
             public Observable<List<ListItem>> call(BeanResponse<SearchUserResultModel> rsp) {
                 return toUserObservable(rsp);
             }
 
             public Observable<List<ListItem>> toUserObservable(BeanResponse<SearchUserResultModel> rsp) {
-                return Observable.just(parseUsers(null, null, rsp)).b(Schedulers.computation());
+                return Observable.just(parseUsers(null, null, rsp)).subscribeOn(Schedulers.computation());
             }
         });
     }
@@ -115,7 +115,7 @@ public class SearchRepository {
     public Observable<List<ListItem>> searchRoomsPage(String tag, int start,final int count) {
 
         return SearchApi.requestRooms(tag,start, count, null)
-                        .e(new Func1<BeanResponse<SearchRoomResultModel>, List<ListItem>>() {
+                        .map(new Func1<BeanResponse<SearchRoomResultModel>, List<ListItem>>() {
                             @Override
                             public List<ListItem> call(BeanResponse<SearchRoomResultModel> rsp) {
                                 return toRoomList(rsp);
@@ -124,7 +124,7 @@ public class SearchRepository {
                             public List<ListItem> toRoomList(BeanResponse<SearchRoomResultModel> rsp) {
                                 return parseRooms(rsp);
                             }
-                        }).b(Schedulers.computation()).a(AndroidSchedulers.mainThread());
+                        }).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -250,7 +250,7 @@ public class SearchRepository {
             item.title = searchContent;
             item.millisecond = System.currentTimeMillis();
             // The boolean result goes to DefaultSubscriber and is never returned to the caller.
-            Observable.just(item).e(new Func1<SearchHistoryModel, Boolean>() {
+            Observable.just(item).map(new Func1<SearchHistoryModel, Boolean>() {
                 @Override
                 public Boolean call(SearchHistoryModel item) {
                     return persistHistory(item);
@@ -259,7 +259,7 @@ public class SearchRepository {
                 public Boolean persistHistory(SearchHistoryModel item) {
                     return historyManager.saveHistory(item);
                 }
-            }).b(Schedulers.io()).b(new DefaultSubscriber("saveSearchHistory"));
+            }).subscribeOn(Schedulers.io()).subscribe(new DefaultSubscriber("saveSearchHistory"));
         }
     }
 
@@ -269,7 +269,7 @@ public class SearchRepository {
     public Observable<List<SearchHistoryModel>> loadSearchHistory() {
         // The emitted value is ignored. The uid is read when the query runs, not when this method
         // is called. The list is null when no database is open.
-        return Observable.just("").e(new Func1<String, List<SearchHistoryModel>>() {
+        return Observable.just("").map(new Func1<String, List<SearchHistoryModel>>() {
             @Override
             public List<SearchHistoryModel> call(String item) {
                 return queryHistory(item);
@@ -278,7 +278,7 @@ public class SearchRepository {
             public List<SearchHistoryModel> queryHistory(String item) {
                 return historyManager.loadHistory(UserSessionManager.getInstance().getUid());
             }
-        }).b(Schedulers.io()).a(AndroidSchedulers.mainThread());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -287,7 +287,7 @@ public class SearchRepository {
     public void deleteSearchHistories() {
         // Clears all rows for the uid that is current when the action runs, not when this method
         // is called.
-        Observable.just("").b(new Action1<String>() {
+        Observable.just("").doOnNext(new Action1<String>() {
             @Override
             public void call(String s) {
                 clearHistory(s);
@@ -296,7 +296,7 @@ public class SearchRepository {
             public void clearHistory(String s) {
                 historyManager.clearHistory(UserSessionManager.getInstance().getUid());
             }
-        }).b(Schedulers.io()).b(new DefaultSubscriber("deleteSearchHistorys"));
+        }).subscribeOn(Schedulers.io()).subscribe(new DefaultSubscriber("deleteSearchHistorys"));
     }
 
 }

@@ -70,11 +70,11 @@ public class RecentTabPagerAdapter extends PagerAdapter {
                     view.setViewParam(pp.viewParam);
                     view.refresh();
                 } else {
-                    view = ViewFactory.createView(container.getContext(), pp.viewClass, pp.viewParam);
+                    view = (BaseTabView) ViewFactory.createView(container.getContext(), pp.viewClass, pp.viewParam);
                     view.setViewParam(pp.viewParam);
                 }
             } else {
-                view = ViewFactory.createView(container.getContext(), pp.viewClass, pp.viewParam);
+                view = (BaseTabView) ViewFactory.createView(container.getContext(), pp.viewClass, pp.viewParam);
                 view.setViewParam(pp.viewParam);
             }
             view.setParentView(parentView);

@@ -16,6 +16,7 @@ import com.quavatro.cyvozo.base.utils.AppContexts;
 import com.quavatro.cyvozo.business.user.search.presenter.SearchKeywordPresenter;
 import com.quavatro.cyvozo.business.user.search.track.SearchTracker;
 import com.quavatro.cyvozo.business.user.search.ui.lifecycle.PageLifecycle;
+import com.quavatro.cyvozo.business.user.search.ui.lifecycle.SearchView;
 import com.quavatro.cyvozo.business.user.search.ui.adapter.SearchResultAdapter;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.common.widget.base.CyvoZoBaseFragment;
@@ -27,7 +28,7 @@ import java.util.ArrayList;
 /**
  * 搜索结果列表的Fragment
  */
-public class SearchResultFragment extends CyvoZoBaseFragment implements LoadMoreImpl, PageLifecycle, SearchResultAdapter.OnItemClickListener {
+public class SearchResultFragment extends CyvoZoBaseFragment implements LoadMoreImpl, PageLifecycle, SearchView, SearchResultAdapter.OnItemClickListener {
 
     private static final String TAG = SearchResultFragment.class.getSimpleName();
 

@@ -18,10 +18,10 @@ import com.quavatro.cyvozo.base.utils.AppContexts;
 import com.quavatro.cyvozo.business.main.topbar.BadgePagerTitleView;
 import com.quavatro.cyvozo.business.main.topbar.base.CommonNavigator;
 import com.quavatro.cyvozo.business.main.topbar.base.MagicIndicator;
-import com.quavatro.cyvozo.business.main.topbar.base.NavigatorAdapter;
+import com.quavatro.cyvozo.business.main.topbar.base.IndicatorAdapter;
 import com.quavatro.cyvozo.business.main.topbar.base.PagerIndicator;
 import com.quavatro.cyvozo.business.main.topbar.base.PagerTitleView;
-import com.quavatro.cyvozo.business.main.topbar.helper.MagicIndicatorHelper;
+import com.quavatro.cyvozo.business.main.topbar.helper.ViewPagerHelper;
 import com.quavatro.cyvozo.business.main.topbar.indicator.AlonePagerIndicator;
 import com.quavatro.cyvozo.business.main.topbar.simpleview.ColorTransitionPagerTitleView;
 import com.quavatro.cyvozo.business.main.topbar.simpleview.SimplePagerTitleView;
@@ -174,7 +174,7 @@ public class SearchTabFragment extends CyvoZoBaseFragment {
                 // styles but leaves currentTab unchanged.
                 if (scrollState == ViewPager.SCROLL_STATE_IDLE) {
                     if (pagerAdapter != null) {
-                        pagerAdapter.selectPage(viewPager.getCurrentItem());
+                        pagerAdapter.selectTab(viewPager.getCurrentItem());
                         currentTab = viewPager.getCurrentItem();
                     }
                 }
@@ -187,7 +187,7 @@ public class SearchTabFragment extends CyvoZoBaseFragment {
                 scrollState = i;
             }
         });
-        navigator.setAdapter(new NavigatorAdapter() {
+        navigator.setAdapter(new IndicatorAdapter() {
             @Override
             public int getCount() {
                 // A null category list yields no tabs.
@@ -233,11 +233,11 @@ public class SearchTabFragment extends CyvoZoBaseFragment {
             }
         });
         indicator.setNavigator(navigator);
-        MagicIndicatorHelper.bind(indicator, viewPager);
+        ViewPagerHelper.bind(indicator, viewPager);
 
         // With reset_tab "1" the first tab is selected; otherwise the tab remembered in
         // currentTab. The jump below has no animation, so a rebuild does not slide through pages.
-        pagerAdapter.setDefaultPosition( "1".equals(resetTab) ? 0 : currentTab);
+        pagerAdapter.setDefaultIndex( "1".equals(resetTab) ? 0 : currentTab);
         /**
          * 需要重置时默认选中第一个Tab
          */
@@ -308,7 +308,7 @@ public class SearchTabFragment extends CyvoZoBaseFragment {
         if (pagerAdapter != null) {
             // This cast holds because every page spec built in setupTabs uses SearchUserView. A
             // page view that is still null is skipped.
-            SearchUserView view = (SearchUserView) pagerAdapter.getPageView(position);
+            SearchUserView view = (SearchUserView) pagerAdapter.getTabView(position);
             if (view != null) {
                 view.updateSearch(from, keyword);
             }

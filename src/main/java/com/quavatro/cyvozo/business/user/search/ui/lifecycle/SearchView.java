@@ -1,7 +1,9 @@
 package com.quavatro.cyvozo.business.user.search.ui.lifecycle;
 
 /**
- * The search page's list of cards and history.
+ * A search page's list (cards and history, or results). The pages name their steps showResults,
+ * refreshAll, showLoading, hideLoading and onRetry; the defaults hand the presenters' calls to
+ * them: refreshAll renders the list and shows the empty state over it.
  */
 public interface SearchView {
 
@@ -14,4 +16,24 @@ public interface SearchView {
     void hideLoading();
 
     void onRetry();
+
+    default void notifyDataChanged() {
+        showResults();
+    }
+
+    default void showContent() {
+        hideLoading();
+    }
+
+    default void showEmpty() {
+        refreshAll();
+    }
+
+    default void showError() {
+        refreshAll();
+    }
+
+    default void showNetworkError() {
+        refreshAll();
+    }
 }

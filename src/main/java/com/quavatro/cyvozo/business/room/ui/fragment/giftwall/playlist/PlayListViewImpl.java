@@ -142,7 +142,7 @@ public class PlayListViewImpl extends BaseRoomModule implements PlayListView {
     public void onEventMainThread(CountDownEvent event) {
         inflatePlayMenu();
         if(playMenuView != null)
-            playMenuView.onCountDown(event);
+            playMenuView.onCountDownEvent(event);
     }
 
     public void onEventMainThread(EmptyMarker event) {

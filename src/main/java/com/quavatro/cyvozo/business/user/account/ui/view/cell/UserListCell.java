@@ -85,7 +85,7 @@ public class UserListCell extends UserListBaseCell<UserFollowingOrFanModel> {
 
         // Every relation change also sends notifyBlock with the user's id as a string. The reply
         // goes to blockResponseListener.
-        UserNotifyModelImpl.notifyBlock(String.valueOf(user.id)).c(blockResponseListener);
+        UserNotifyModelImpl.notifyBlock(String.valueOf(user.id)).subscribe(blockResponseListener);
 	}
 
     /**

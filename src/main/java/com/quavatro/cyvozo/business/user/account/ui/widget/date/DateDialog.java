@@ -167,7 +167,7 @@ public class DateDialog extends CommonDialog {
     private void saveBirth() {
         // A request is sent only when the picked birth differs from the model's current value.
         if (userModel != null && birth != null && !birth.equals(userModel.birth)) {
-            UserInfoCtrl.updateUserProfile(null, -1, null, -1, null, null, null, birth, null, null).e();
+            UserInfoCtrl.updateUserProfile(null, -1, null, -1, null, null, null, birth, null, null).subscribe();
         }
     }
 

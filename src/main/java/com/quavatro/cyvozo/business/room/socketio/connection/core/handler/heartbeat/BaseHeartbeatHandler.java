@@ -71,8 +71,8 @@ public abstract class BaseHeartbeatHandler extends SimpleChannelInboundHandler i
     }
 
     @Override
-    public void b(ChannelHandlerContext ctx) throws Exception {
-        super.b(ctx);
+    public void channelInactive(ChannelHandlerContext ctx) throws Exception {
+        super.channelInactive(ctx);
         cancelTimer();
     }
 
@@ -83,7 +83,7 @@ public abstract class BaseHeartbeatHandler extends SimpleChannelInboundHandler i
     private void scheduleHeartbeat(final ChannelHandlerContext ctx) {
         if (closed == false) {
             try {
-                ctx.b(createMessage(uid));
+                ctx.writeAndFlush(createMessage(uid));
 
                 timerSubscription = RxExecutors.Computation.delay(new Action0() {
                     @Override
@@ -103,7 +103,7 @@ public abstract class BaseHeartbeatHandler extends SimpleChannelInboundHandler i
     }
 
     protected void send(ChannelHandlerContext ctx, ProtocolMessage message) {
-        ctx.d(message);
+        ctx.fireChannelRead(message);
     }
 
     /**

@@ -13,8 +13,8 @@ import com.quavatro.cyvozo.business.room.socketio.connection.core.utils.ByteCode
 import com.quavatro.cyvozo.business.room.socketio.connection.core.utils.ChannelUtils;
 import com.quavatro.cyvozo.mechanism.helper.Contracts;
 
-import io.netty.channel.av;
-import io.netty.channel.l;
+import io.netty.channel.SimpleChannelInboundHandler;
+import io.netty.channel.ChannelHandlerContext;
 
 import java.util.concurrent.TimeUnit;
 
@@ -23,7 +23,7 @@ import org.json.JSONObject;
 
 import rx.functions.Action1;
 
-public class LoginHandler extends av implements Stoppable {
+public class LoginHandler extends SimpleChannelInboundHandler<Object> implements Stoppable {
 
     private final String userAtom;
     private final SocketUid uid;
@@ -33,7 +33,7 @@ public class LoginHandler extends av implements Stoppable {
     private volatile boolean reconnecting = false;
 
     @Override
-    protected void b(l ctx, Object msg) throws Exception {
+    protected void channelRead0(ChannelHandlerContext ctx, Object msg) throws Exception {
         handleMessage(ctx, (ProtocolMessage) msg);
     }
 
@@ -50,12 +50,12 @@ public class LoginHandler extends av implements Stoppable {
     }
 
     @Override
-    public void a(l ctx) throws Exception {
-        super.a(ctx);
+    public void channelActive(ChannelHandlerContext ctx) throws Exception {
+        super.channelActive(ctx);
         sendLoginRequest(ctx);
     }
 
-    protected void handleMessage(l ctx, final ProtocolMessage msg) {
+    protected void handleMessage(ChannelHandlerContext ctx, final ProtocolMessage msg) {
         if (msg.rescode.equals(ProtocolConstants.StatusCodes.STATUS_113)) { // the next login carries the reload flag
             reloadRequested = true;
         }
@@ -66,19 +66,19 @@ public class LoginHandler extends av implements Stoppable {
             if (msg.rescode.equals(ProtocolConstants.StatusCodes.STATUS_OK)) {
                 Logger.debug("", new Object[]{});
                 handleLoginResult(msg);
-                ctx.c(new UaLoginSuccessEvent());
+                ctx.fireUserEventTriggered(new UaLoginSuccessEvent());
             } else {
                 Logger.warnRecord(true, "", new Object[]{msg.rescode, msg});
-                ctx.c(new LoginFailEvent(msg));
+                ctx.fireUserEventTriggered(new LoginFailEvent(msg));
                 scheduleRelogin(ctx); // retry the login after a delay
             }
         }
-        ctx.d(msg);
+        ctx.fireChannelRead(msg);
     }
 
     private boolean reloadRequested = false;
 
-    private void scheduleRelogin(final l ctx) {
+    private void scheduleRelogin(final ChannelHandlerContext ctx) {
         if (reconnecting) {
             return;
         }
@@ -112,7 +112,7 @@ public class LoginHandler extends av implements Stoppable {
         }
     }
 
-    private void sendLoginRequest(final l ctx) {
+    private void sendLoginRequest(final ChannelHandlerContext ctx) {
         ProtocolMessage msg = new ProtocolMessage();
         msg.basic = ProtocolConstants.BasicCodes.TYPE_NONE;
         msg.cmd = ProtocolConstants.CommandCodes.CMD_TERTIARY;
@@ -122,8 +122,8 @@ public class LoginHandler extends av implements Stoppable {
         String authInfo = reloadRequested ? addReloadFlag(userAtom) : userAtom;
         reloadRequested = false;
         msg.body = BusBufJson.toJsonBytes(uid, ByteCodec.encodeText(authInfo));
-        ctx.c(new LoginStartEvent());
-        ctx.b(msg);
+        ctx.fireUserEventTriggered(new LoginStartEvent());
+        ctx.writeAndFlush(msg);
     }
 
     private static String addReloadFlag(final String userAtom) {

@@ -22,7 +22,7 @@ public class DecompressHandler extends SimpleChannelInboundHandler {
     }
 
     @Override
-    protected void b(ChannelHandlerContext ctx, Object msg) throws Exception {
+    protected void channelRead0(ChannelHandlerContext ctx, Object msg) throws Exception {
         handleMessage(ctx, (ProtocolMessage) msg);
     }
 
@@ -42,6 +42,6 @@ public class DecompressHandler extends SimpleChannelInboundHandler {
             Logger.infoRecord(true,"用户连接消息解压失败，error: ", Log.getStackTraceString(e1));
         }
 
-        ctx.d(message);
+        ctx.fireChannelRead(message);
     }
 }

@@ -53,8 +53,8 @@ public class RequestHandler extends SimpleChannelInboundHandler implements Stopp
     }
 
     @Override
-    public void a(ChannelHandlerContext ctx) throws Exception {
-        super.a(ctx);
+    public void channelActive(ChannelHandlerContext ctx) throws Exception {
+        super.channelActive(ctx);
         channelContext = ctx;
     }
 
@@ -64,7 +64,7 @@ public class RequestHandler extends SimpleChannelInboundHandler implements Stopp
     }
 
     @Override
-    protected void b(ChannelHandlerContext ctx, Object msg) throws Exception {
+    protected void channelRead0(ChannelHandlerContext ctx, Object msg) throws Exception {
         handleMessage(ctx, (ProtocolMessage) msg);
     }
 
@@ -83,7 +83,7 @@ public class RequestHandler extends SimpleChannelInboundHandler implements Stopp
             sendListener.onResponse(msg);
         }
 
-        ctx.d(msg);
+        ctx.fireChannelRead(msg);
     }
 
 
@@ -102,7 +102,7 @@ public class RequestHandler extends SimpleChannelInboundHandler implements Stopp
         }
 
         ProtocolMessage msg = buildMessage(cmd, body);
-        ChannelFuture future = ctx.b(msg);
+        ChannelFuture future = ctx.writeAndFlush(msg);
 
         // The listener is registered under the seq before the completion callback is attached.
         // This lets the callback's lookup find it.

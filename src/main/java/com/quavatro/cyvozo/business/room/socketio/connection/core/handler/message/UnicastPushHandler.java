@@ -31,7 +31,7 @@ public class UnicastPushHandler extends SimpleChannelInboundHandler implements S
     }
 
     @Override
-    protected void b(ChannelHandlerContext ctx, Object msg) throws Exception {
+    protected void channelRead0(ChannelHandlerContext ctx, Object msg) throws Exception {
         handleMessage(ctx, (ProtocolMessage) msg);
     }
 
@@ -68,6 +68,6 @@ public class UnicastPushHandler extends SimpleChannelInboundHandler implements S
             }
         }
 
-        ctx.d(msg);
+        ctx.fireChannelRead(msg);
     }
 }

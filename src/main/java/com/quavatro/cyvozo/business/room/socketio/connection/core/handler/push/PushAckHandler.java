@@ -44,7 +44,7 @@ public class PushAckHandler extends SimpleChannelInboundHandler implements Stopp
     }
 
     @Override
-    protected void b(ChannelHandlerContext ctx, Object msg) throws Exception {
+    protected void channelRead0(ChannelHandlerContext ctx, Object msg) throws Exception {
         handleMessage(ctx, (ProtocolMessage) msg);
     }
 
@@ -88,7 +88,7 @@ public class PushAckHandler extends SimpleChannelInboundHandler implements Stopp
         if (msg.cmd.equals(ProtocolConstants.CommandCodes.CMD_NONARY)) {
         }
 
-        ctx.d(msg);
+        ctx.fireChannelRead(msg);
     }
 
 
@@ -105,6 +105,6 @@ public class PushAckHandler extends SimpleChannelInboundHandler implements Stopp
      */
     private void sendPushResponse(ChannelHandlerContext ctx, ProtocolMessage msg, List<String> taskIds) {
         ProtocolMessage responseMessage = PushHelper.buildResponse(uid, msg.seq, taskIds, "3");
-        ctx.b(responseMessage);
+        ctx.writeAndFlush(responseMessage);
     }
 }

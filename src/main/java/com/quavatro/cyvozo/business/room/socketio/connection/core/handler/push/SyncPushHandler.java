@@ -44,7 +44,7 @@ public class SyncPushHandler extends SimpleChannelInboundHandler implements Stop
     }
 
     @Override
-    protected void b(ChannelHandlerContext ctx, Object msg) throws Exception {
+    protected void channelRead0(ChannelHandlerContext ctx, Object msg) throws Exception {
         handleMessage(ctx, (ProtocolMessage) msg);
     }
 
@@ -94,13 +94,13 @@ public class SyncPushHandler extends SimpleChannelInboundHandler implements Stop
             }
         }
 
-        ctx.d(msg);
+        ctx.fireChannelRead(msg);
     }
 
     private void sendPushResponse(ChannelHandlerContext ctx, List<String> taskIds) {
         //同步push需要发送的回包消息
         ProtocolMessage responseMessage = PushHelper.buildResponse(userId, SeqGenerator.nextSeq(), taskIds, "4");
-        ctx.b(responseMessage);
+        ctx.writeAndFlush(responseMessage);
     }
 
     private void dispatchPush(String pushMsg) {

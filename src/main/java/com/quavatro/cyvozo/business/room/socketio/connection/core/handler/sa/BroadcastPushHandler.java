@@ -9,17 +9,17 @@ import com.quavatro.cyvozo.business.room.socketio.connection.core.message.Protoc
 import com.quavatro.cyvozo.business.room.socketio.connection.core.message.ProtocolMessage;
 import com.quavatro.cyvozo.business.room.socketio.connection.core.utils.ByteCodec;
 
-import io.netty.channel.av;
-import io.netty.channel.l;
+import io.netty.channel.SimpleChannelInboundHandler;
+import io.netty.channel.ChannelHandlerContext;
 
 import rx.functions.Action1;
 
-public class BroadcastPushHandler extends av implements Stoppable {
+public class BroadcastPushHandler extends SimpleChannelInboundHandler<Object> implements Stoppable {
 
     private final Action1<String> broadcastPushHandler;
 
     @Override
-    protected void b(l ctx, Object msg) throws Exception {
+    protected void channelRead0(ChannelHandlerContext ctx, Object msg) throws Exception {
         handleBroadcast(ctx, (ProtocolMessage) msg);
     }
 

@@ -12,14 +12,14 @@ import com.quavatro.cyvozo.business.room.socketio.connection.core.message.Protoc
 import com.quavatro.cyvozo.business.room.socketio.connection.core.primitives.SocketUid;
 import com.quavatro.cyvozo.business.room.socketio.connection.core.primitives.UInt16;
 
-import io.netty.channel.av;
-import io.netty.channel.l;
+import io.netty.channel.SimpleChannelInboundHandler;
+import io.netty.channel.ChannelHandlerContext;
 
-public class SubscribeHandler extends av implements Stoppable {
+public class SubscribeHandler extends SimpleChannelInboundHandler<Object> implements Stoppable {
 
-    private static final UInt16 ACTION_NONE = UInt16.a(0);
-    public static final UInt16 ACTION_SUBSCRIBE = UInt16.a(0x0100);
-    public static final UInt16 ACTION_UNSUBSCRIBE = UInt16.a(0x0200);
+    private static final UInt16 ACTION_NONE = UInt16.valueOf(0);
+    public static final UInt16 ACTION_SUBSCRIBE = UInt16.valueOf(0x0100);
+    public static final UInt16 ACTION_UNSUBSCRIBE = UInt16.valueOf(0x0200);
 
     private final SocketUid uid;
     private final Supplier2<String> liveIdSupplier;
@@ -29,7 +29,7 @@ public class SubscribeHandler extends av implements Stoppable {
     private volatile long subscribeStartMillis = 0;
 
     @Override
-    protected void b(l ctx, Object msg) throws Exception {
+    protected void channelRead0(ChannelHandlerContext ctx, Object msg) throws Exception {
         handleMessage(ctx, (ProtocolMessage) msg);
     }
 
@@ -39,38 +39,38 @@ public class SubscribeHandler extends av implements Stoppable {
         this.liveIdSupplier = liveIdSupplier;
     }
 
-    protected void handleMessage(l ctx, ProtocolMessage msg) {
+    protected void handleMessage(ChannelHandlerContext ctx, ProtocolMessage msg) {
         if (msg.cmd.equals(ProtocolConstants.CommandCodes.CMD_SENARY)) { // subscribe response
             handleSubscribeResponse(ctx, msg);
         }
-        ctx.d(msg);
+        ctx.fireChannelRead(msg);
     }
 
-    private void handleSubscribeResponse(final l ctx, final ProtocolMessage msg) {
+    private void handleSubscribeResponse(final ChannelHandlerContext ctx, final ProtocolMessage msg) {
         if (msg.rescode.equals(ProtocolConstants.StatusCodes.STATUS_OK)) {
             byte[] body = msg.body;
             SubscribeResponse.parse(body);
-            ctx.c(new SubscribeSuccessEvent(currentAction, elapsedRealtime() - subscribeStartMillis));
+            ctx.fireUserEventTriggered(new SubscribeSuccessEvent(currentAction, elapsedRealtime() - subscribeStartMillis));
         } else {
             Logger.warnRecord(true, "", new Object[]{msg});
-            ctx.c(new SubscribeFailEvent(currentAction, elapsedRealtime() - subscribeStartMillis));
+            ctx.fireUserEventTriggered(new SubscribeFailEvent(currentAction, elapsedRealtime() - subscribeStartMillis));
         }
     }
 
     @Override
-    public void a(l ctx) throws Exception {
-        super.a(ctx);
+    public void channelActive(ChannelHandlerContext ctx) throws Exception {
+        super.channelActive(ctx);
         subscribe(ctx);
     }
 
-    public void subscribe(final l ctx) {
+    public void subscribe(final ChannelHandlerContext ctx) {
         sendAction(ctx, ACTION_SUBSCRIBE);
     }
 
-    private void sendAction(final l ctx, final UInt16 action) {
+    private void sendAction(final ChannelHandlerContext ctx, final UInt16 action) {
         currentAction = action;
         subscribeStartMillis = elapsedRealtime();
-        ctx.b(buildRequest(action));
+        ctx.writeAndFlush(buildRequest(action));
     }
 
     private long elapsedRealtime() {
@@ -92,7 +92,7 @@ public class SubscribeHandler extends av implements Stoppable {
         return msg;
     }
 
-    public void unsubscribe(final l ctx) {
+    public void unsubscribe(final ChannelHandlerContext ctx) {
         sendAction(ctx, ACTION_UNSUBSCRIBE);
     }
 

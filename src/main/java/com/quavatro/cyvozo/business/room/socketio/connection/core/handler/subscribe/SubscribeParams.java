@@ -3,8 +3,8 @@ package com.quavatro.cyvozo.business.room.socketio.connection.core.handler.subsc
 import com.quavatro.cyvozo.business.room.socketio.connection.core.primitives.UInt16;
 import com.quavatro.cyvozo.business.room.socketio.connection.core.utils.ByteCodec;
 
-import io.netty.buffer.aj;
-import io.netty.buffer.j;
+import io.netty.buffer.Unpooled;
+import io.netty.buffer.ByteBuf;
 
 public final class SubscribeParams {
     private String domain = "domain";
@@ -26,30 +26,30 @@ public final class SubscribeParams {
 
     static byte[] encode(final UInt16 action, SubscribeParams subscribeParams) {
         byte[] domainBytes = ByteCodec.encode(subscribeParams.domain);
-        UInt16 domain_len = UInt16.a(domainBytes.length);
+        UInt16 domain_len = UInt16.valueOf(domainBytes.length);
 
         byte[] groupBytes = ByteCodec.encode(subscribeParams.group);
-        UInt16 group_len = UInt16.a(groupBytes.length);
+        UInt16 group_len = UInt16.valueOf(groupBytes.length);
 
         byte[] topicBytes = ByteCodec.encode(subscribeParams.topic);
-        UInt16 topic_len = UInt16.a(topicBytes.length);
+        UInt16 topic_len = UInt16.valueOf(topicBytes.length);
 
         byte[] liveidBytes = ByteCodec.encode(subscribeParams.liveId);
-        UInt16 liveid_len = UInt16.a(liveidBytes.length);
+        UInt16 liveid_len = UInt16.valueOf(liveidBytes.length);
 
         // action plus four length prefixes, two bytes each
-        int size = 2 + 2 + domain_len.a() + 2 + group_len.a() + 2 + topic_len.a() + 2 + liveid_len.a();
-        j body = aj.a(size);
+        int size = 2 + 2 + domain_len.getValue() + 2 + group_len.getValue() + 2 + topic_len.getValue() + 2 + liveid_len.getValue();
+        ByteBuf body = Unpooled.buffer(size);
 
-        action.a(body);
-        domain_len.a(body);
-        body.b(domainBytes);
-        group_len.a(body);
-        body.b(groupBytes);
-        topic_len.a(body);
-        body.b(topicBytes);
-        liveid_len.a(body);
-        body.b(liveidBytes);
+        action.write(body);
+        domain_len.write(body);
+        body.writeBytes(domainBytes);
+        group_len.write(body);
+        body.writeBytes(groupBytes);
+        topic_len.write(body);
+        body.writeBytes(topicBytes);
+        liveid_len.write(body);
+        body.writeBytes(liveidBytes);
 
         byte[] bytes = body.Q();
         body.release();

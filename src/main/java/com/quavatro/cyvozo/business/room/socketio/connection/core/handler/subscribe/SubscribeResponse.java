@@ -3,8 +3,8 @@ package com.quavatro.cyvozo.business.room.socketio.connection.core.handler.subsc
 import com.quavatro.cyvozo.business.room.socketio.connection.core.primitives.UInt16;
 import com.quavatro.cyvozo.business.room.socketio.connection.core.utils.ByteCodec;
 
-import io.netty.buffer.aj;
-import io.netty.buffer.j;
+import io.netty.buffer.Unpooled;
+import io.netty.buffer.ByteBuf;
 
 public final class SubscribeResponse {
     public UInt16 stat;
@@ -34,27 +34,27 @@ public final class SubscribeResponse {
 
     static SubscribeResponse parse(byte[] bytes) {
         SubscribeResponse subscribeResponse = new SubscribeResponse();
-        j byteBuf = aj.b(bytes);
-        subscribeResponse.stat = UInt16.b(byteBuf);
-        subscribeResponse.domainLen = UInt16.b(byteBuf);
+        ByteBuf byteBuf = Unpooled.wrappedBuffer(bytes);
+        subscribeResponse.stat = UInt16.read(byteBuf);
+        subscribeResponse.domainLen = UInt16.read(byteBuf);
         subscribeResponse.domain = readString(byteBuf, subscribeResponse.domainLen);
 
-        subscribeResponse.groupLen = UInt16.b(byteBuf);
+        subscribeResponse.groupLen = UInt16.read(byteBuf);
         subscribeResponse.group = readString(byteBuf, subscribeResponse.groupLen);
 
-        subscribeResponse.topicLen = UInt16.b(byteBuf);
+        subscribeResponse.topicLen = UInt16.read(byteBuf);
         subscribeResponse.topic = readString(byteBuf, subscribeResponse.topicLen);
 
-        subscribeResponse.liveIdLen = UInt16.b(byteBuf);
+        subscribeResponse.liveIdLen = UInt16.read(byteBuf);
         subscribeResponse.liveId = readString(byteBuf, subscribeResponse.liveIdLen);
 
         return subscribeResponse;
     }
 
-    private static String readString(final j byteBuf, final UInt16 string_len) {
-        j buffer = aj.a(string_len.a());
-        byteBuf.a(buffer);
-        byte[] bytes = buffer.Q();
+    private static String readString(final ByteBuf byteBuf, final UInt16 string_len) {
+        ByteBuf buffer = Unpooled.buffer(string_len.getValue());
+        byteBuf.readBytes(buffer);
+        byte[] bytes = buffer.array();
         buffer.release();
         return ByteCodec.decode(bytes);
     }

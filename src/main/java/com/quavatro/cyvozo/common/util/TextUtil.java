@@ -1,0 +1,7 @@
+package com.quavatro.cyvozo.common.util;
+
+/**
+ * Checks on texts, under the name some callers import.
+ */
+public class TextUtil extends com.quavatro.cyvozo.common.text.TextUtil {
+}

@@ -1,0 +1,69 @@
+package com.tencent.tauth;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.tencent.connect.auth.QQToken;
+
+/** Stand-in for the QQ open SDK class of the same name (no registry serves it): QQ is not on this host, so sign-in and share report an error. */
+public class Tencent {
+    private final QQToken token;
+
+    private Tencent(String appId) {
+        this.token = new QQToken(appId);
+    }
+
+    public static Tencent createInstance(String appId, Context context) {
+        return new Tencent(appId);
+    }
+
+    public QQToken getQQToken() {
+        return token;
+    }
+
+    public void setOpenId(String openId) {
+        token.setOpenId(openId);
+    }
+
+    public void setAccessToken(String accessToken, String expiresIn) {
+        token.setAccessToken(accessToken, expiresIn);
+    }
+
+    public boolean isSessionValid() {
+        return false;
+    }
+
+    public int login(Activity activity, String scope, IUiListener listener) {
+        notUsable(listener);
+        return -1;
+    }
+
+    public void logout(Context context) {
+        token.setAccessToken(null, null);
+        token.setOpenId(null);
+    }
+
+    public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
+        notUsable(listener);
+    }
+
+    public void shareToQzone(Activity activity, Bundle params, IUiListener listener) {
+        notUsable(listener);
+    }
+
+    public static boolean handleResultData(Intent data, IUiListener listener) {
+        return false;
+    }
+
+    public static boolean onActivityResultData(int requestCode, int resultCode, Intent data, IUiListener listener) {
+        return false;
+    }
+
+    private static void notUsable(IUiListener listener) {
+        if (listener != null) {
+            listener.onError(new UiError(-1, "QQ is not available", null));
+        }
+    }
+}
