@@ -1,7 +1,7 @@
 #!/bin/sh
 # Runs aapt over the app's resources and those of the unpacked AARs: it writes R.java for the app,
 # for the project's other R packages and for each library (target/generated-sources/r), and the
-# resource package that Robolectric reads (target/resources.ap_).
+# resource package that Robolectric reads (target/resources.ap_), with src/main/assets.
 # Usage: build/aapt.sh ROOT FRAMEWORK_RES_APK
 set -e
 root=$1
@@ -16,7 +16,9 @@ for d in "$root"/build/aars/target/unpacked/*/; do
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -n 1)
   [ -n "$p" ] && pkgs="$pkgs:$p"
 done
+assets=
+[ -d "$root/src/main/assets" ] && assets="-A $root/src/main/assets"
 aapt package -f -m --auto-add-overlay \
-  -M "$root/src/main/AndroidManifest.xml" -I "$framework" $res \
+  -M "$root/src/main/AndroidManifest.xml" -I "$framework" $res $assets \
   -J "$root/target/generated-sources/r" --extra-packages "$pkgs" \
   -F "$root/target/resources.ap_"

@@ -50,6 +50,16 @@ public class JavaOnlyArray implements ReadableArray {
 
     @Override
     @SuppressWarnings("unchecked")
+    public ReadableArray getArray(int index) {
+        Object value = backingList.get(index);
+        if (value instanceof List) {
+            return from((List<Object>) value);
+        }
+        return (ReadableArray) value;
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
     public ReadableMap getMap(int index) {
         Object value = backingList.get(index);
         if (value instanceof Map) {

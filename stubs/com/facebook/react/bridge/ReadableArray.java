@@ -20,6 +20,8 @@ public interface ReadableArray {
 
     String getString(int index);
 
+    ReadableArray getArray(int index);
+
     ReadableMap getMap(int index);
 
     ReadableType getType(int index);

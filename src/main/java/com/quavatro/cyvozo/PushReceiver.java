@@ -6,9 +6,12 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.quavatro.cyvozo.business.push.passthrough.PushInfoManager;
+
 /**
- * Only logs push-service broadcasts; nothing is forwarded or stored. A missing or empty action is
- * ignored, as is any action not listed.
+ * Takes the ixintui push service's broadcasts: a message goes to the app's push handling, which
+ * turns it into a notification or an in-app event; command results and clicks are logged. A
+ * missing or empty action is ignored, as is any action not listed.
  */
 public class PushReceiver extends BroadcastReceiver {
     @Override
@@ -21,6 +24,7 @@ public class PushReceiver extends BroadcastReceiver {
             String msg = intent.getStringExtra("com.ixintui.MESSAGE");
             String extra = intent.getStringExtra("com.ixintui.ADDITION");
             Log.d("PushReceiver", "message received, msg is: " + msg + "extra: " + extra);
+            PushInfoManager.handlePushJson(msg, "ixintui");
         } else if (action.equals("com.ixintui.action.RESULT")) {
             String cmd = intent.getStringExtra("com.ixintui.COMMAND");
             // A missing code extra defaults to 0 and is logged as success. Only a nonzero code

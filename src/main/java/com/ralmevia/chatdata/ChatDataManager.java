@@ -34,7 +34,7 @@ import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
 public class ChatDataManager<MESSAGE extends IChatMessage, CONTACT extends IChatContact> {
-    private MessageFormatter msgFormatter = new ChatMessageSerializer();
+    private LastMessageFormatter msgFormatter = new ChatMessageSerializer();
     private MessageSorter messageSorter = new MessageSorter();
     private VersionIdSorter versionIdSorter = new VersionIdSorter();
     /**
@@ -106,8 +106,8 @@ public class ChatDataManager<MESSAGE extends IChatMessage, CONTACT extends IChat
                         contacts.remove(i);
                     }
                 }
-                ChatDatabase.deleteContactByPeer(peer_id);
-                ChatDatabase.deleteMessagesByPeer(peer_id);
+                ChatDbManager.deletePeerContact(peer_id);
+                ChatDbManager.deletePeerMessages(peer_id);
                 ChatMsgBlockManager.getInstance().deletePeerBlock(peer_id);
             }
         }).doOnError(new Action1<Throwable>() {
@@ -179,7 +179,7 @@ public class ChatDataManager<MESSAGE extends IChatMessage, CONTACT extends IChat
                 .doOnNext(new Action1<List<MESSAGE>>() {
                     @Override
                     public void call(List<MESSAGE> messages) {
-                        ChatDatabase.saveMessages(peer_id, (List) messages);
+                        ChatDbManager.saveMessages(peer_id, (List) messages);
                     }
                 }).observeOn(AndroidSchedulers.mainThread());
     }
@@ -196,7 +196,7 @@ public class ChatDataManager<MESSAGE extends IChatMessage, CONTACT extends IChat
             }
 
             public ChatMessage queryMessage(String s) {
-                return ChatDatabase.queryMessage(peer_id, msg_id, seq_id);
+                return ChatDbManager.findMessageBySeqId(peer_id, msg_id, seq_id);
             }
         });
     }
@@ -205,7 +205,7 @@ public class ChatDataManager<MESSAGE extends IChatMessage, CONTACT extends IChat
      * Runs on the calling thread; a null result from the database skips onMessageSaved.
      */
     public void insertMessage(final ChatMessage messages) {
-        ChatMessage chatMessage = ChatDatabase.insertMessage(messages);
+        ChatMessage chatMessage = ChatDbManager.findMessage(messages);
         if (chatMessage != null) {
             onMessageSaved(chatMessage);
         }
@@ -229,13 +229,13 @@ public class ChatDataManager<MESSAGE extends IChatMessage, CONTACT extends IChat
                 messageChat.setPeer_id(message.getPeer_id());
                 messageChat.setMsgid(message.getMsgid());
                 messageChat.setSeq_id(message.getSeq_id());
-                ChatDatabase.deleteMessage(messageChat);
+                ChatDbManager.deleteMessage(messageChat);
 
-                ChatContact contactByPeerId = ChatDatabase.queryContact(message.getPeer_id());
+                ChatContact contactByPeerId = ChatDbManager.findContactByPeerId(message.getPeer_id());
                 if (contactByPeerId != null) {
-                    ChatMessage chatMessageMax = ChatDatabase.queryMaxMessage(message.getPeer_id());
+                    ChatMessage chatMessageMax = ChatDbManager.getLastMessage(message.getPeer_id());
                     if (chatMessageMax != null) {
-                        String s = msgFormatter.serialize(chatMessageMax);
+                        String s = msgFormatter.format(chatMessageMax);
                         contactByPeerId.setLast_msgid(chatMessageMax.getMsgid());
                         contactByPeerId.setLast_msg(s);
                     } else {
@@ -292,7 +292,7 @@ public class ChatDataManager<MESSAGE extends IChatMessage, CONTACT extends IChat
                         // returns a block for the oldest cached msgid. With no block, or an empty
                         // database page, the network is asked, using the version id of lastVid.
                         if (messageBlock != null) {
-                            List<MESSAGE> historyMsg = (List<MESSAGE>) ChatDatabase.queryMessagesBefore(
+                            List<MESSAGE> historyMsg = (List<MESSAGE>) ChatDbManager.getMessageHistory(
                                     10, peer_id, lastMsg.getMsgid());
                             sortMessages(historyMsg);
                             if (historyMsg != null && !historyMsg.isEmpty()) {
@@ -389,7 +389,7 @@ public class ChatDataManager<MESSAGE extends IChatMessage, CONTACT extends IChat
                     if (messages != null && !messages.isEmpty()) {
                         ChatMsgBlockManager.getInstance().addMessages(peer_id, (List) messages);
                         ChatDataManager.this.appendMessages(messages);
-                        ChatDatabase.saveMessageList((List) messages, peer_id);
+                        ChatDbManager.insertOrUpdateMessages((List) messages, peer_id);
                     }
                 } catch (Exception e) {
                     crashHandler.report(e);
@@ -481,8 +481,8 @@ public class ChatDataManager<MESSAGE extends IChatMessage, CONTACT extends IChat
                                 long contactVersionId = getMaxContactVersionId();
                                 long contactSortKey = getMaxContactSortKey();
                                 CONTACT contact = buildContact(message.getMsgid(), param.peerId, param.token, param.contact, message, contactVersionId, contactSortKey);
-                                ChatDatabase.saveContact((ChatContact) contact);
-                                ChatDatabase.saveMessageList((List) messages, param.peerId);
+                                ChatDbManager.insertOrReplaceContact((ChatContact) contact);
+                                ChatDbManager.insertOrUpdateMessages((List) messages, param.peerId);
                             }
                         } catch (Exception e) {
                             crashHandler.report(e);
@@ -540,7 +540,7 @@ public class ChatDataManager<MESSAGE extends IChatMessage, CONTACT extends IChat
                 MESSAGE message = findFailedMessage(param.peerId, param.msgId, param.seqId);
 
                 if (message == null) {
-                    message = (MESSAGE) ChatDatabase.queryMessage(param.peerId, param.msgId, param.seqId);
+                    message = (MESSAGE) ChatDbManager.findMessageBySeqId(param.peerId, param.msgId, param.seqId);
                 }
 
                 return message;
@@ -567,8 +567,8 @@ public class ChatDataManager<MESSAGE extends IChatMessage, CONTACT extends IChat
                     messageChat.setPeer_id(message.getPeer_id());
                     messageChat.setMsgid(message.getMsgid());
                     messageChat.setSeq_id(message.getSeq_id());
-                    ChatDatabase.deleteMessage(messageChat);
-                    delCallback.onMessage(messageChat);
+                    ChatDbManager.deleteMessage(messageChat);
+                    delCallback.onMessage((MESSAGE) messageChat);
                     observable = sendNewMessage(true, messageParam, sendMessageFunc, callback);
                 } else {
                     observable = Observable.just(null);
@@ -648,9 +648,9 @@ public class ChatDataManager<MESSAGE extends IChatMessage, CONTACT extends IChat
                         MESSAGE message = messages.get(messages.size() - 1);
                         lastMsgId = message.getMsgid();
                         version_id = message.getVersion_id();
-                        sortKey = message.getSort_Key();
+                        sortKey = message.getSort_key();
                     } else {
-                        ChatMessage maxMsgId = ChatDatabase.queryMaxMessage(param.peerId);
+                        ChatMessage maxMsgId = ChatDbManager.getLastMessage(param.peerId);
                         if (maxMsgId != null) {
                             lastMsgId = maxMsgId.getMsgid();
                         } else {
@@ -688,11 +688,11 @@ public class ChatDataManager<MESSAGE extends IChatMessage, CONTACT extends IChat
                     long contactSortKey = getMaxContactSortKey();
                     CONTACT contact = buildContact(message.getMsgid(), message.getPeer_id(), param.contactUser,
                             param.contact, message, contactVersionId, contactSortKey);
-                    long l = ChatDatabase.saveContact((ChatContact) contact);
+                    long l = ChatDbManager.insertOrReplaceContact((ChatContact) contact);
                     contact.setId(l);
                     contactsLocal[0] = (ChatContact) contact;
 
-                    long msgDbId = ChatDatabase.saveMessage(isDbContainMsg, (ChatMessage) message, param.peerId);
+                    long msgDbId = ChatDbManager.insertOrUpdateMessage(isDbContainMsg, (ChatMessage) message, param.peerId);
                     message.setId(msgDbId);
                     messagesLocal[0] = (ChatMessage) message;
                     ChatMsgBlockManager.getInstance().addMessages(param.peerId, Arrays.asList(new IChatMessage[]{message}));
@@ -751,13 +751,13 @@ public class ChatDataManager<MESSAGE extends IChatMessage, CONTACT extends IChat
                                 if (contactsLocal[0] != null) {
                                     ChatContact chatContact = contactsLocal[0];
                                     chatContact.setLast_msgid(chatMessage.getMsgid());
-                                    chatContact.setLast_msg(msgFormatter.serialize(chatMessage));
+                                    chatContact.setLast_msg(msgFormatter.format(chatMessage));
                                     contactsLocal[0] = chatContact;
                                 }
                             } else if (contactsLocal[0] != null && message.getStatus() != 5) {
                                 ChatContact chatContact = contactsLocal[0];
                                 chatContact.setLast_msgid(message.getMsgid());
-                                chatContact.setLast_msg(msgFormatter.serialize(message));
+                                chatContact.setLast_msg(msgFormatter.format(message));
                                 contactsLocal[0] = chatContact;
                             }
 
@@ -772,9 +772,9 @@ public class ChatDataManager<MESSAGE extends IChatMessage, CONTACT extends IChat
                         public void updateContactAfterSend(MESSAGE message) {
                             updateContact((CONTACT) contactsLocal[0]);
                             if (message != null && message.getStatus() == 5) {
-                                ChatDatabase.updateMessage(messagesLocal[0]);
+                                ChatDbManager.updateMessage(messagesLocal[0]);
                             } else if (message != null) {
-                                ChatDatabase.updateMessage((ChatMessage) message);
+                                ChatDbManager.updateMessage((ChatMessage) message);
                                 ChatMsgBlockManager.getInstance().addMessages(param.peerId, Arrays.asList(new IChatMessage[]{message}));
                             }
                         }
@@ -789,12 +789,12 @@ public class ChatDataManager<MESSAGE extends IChatMessage, CONTACT extends IChat
      * of these helpers queries the database separately.
      */
     private long getMaxContactVersionId() {
-        ChatContact maxContact = ChatDatabase.queryMaxContact();
+        ChatContact maxContact = ChatDbManager.getLatestContact();
         return maxContact != null ? maxContact.getVersion_id() : 0L;
     }
 
     private long getMaxContactSortKey() {
-        ChatContact maxContact = ChatDatabase.queryMaxContact();
+        ChatContact maxContact = ChatDbManager.getLatestContact();
         return maxContact != null ? maxContact.getSort_key() : 0L;
     }
 
@@ -823,7 +823,7 @@ public class ChatDataManager<MESSAGE extends IChatMessage, CONTACT extends IChat
     private CONTACT buildContact(long msg_id, int peer_id, @NonNull String contact_user, ChatContact chat_contact, @NonNull MESSAGE chatMessage,
                                  long contactVersionId, long contactSortKey) {
 
-        String lastMsgInfo = msgFormatter.serialize(chatMessage);
+        String lastMsgInfo = msgFormatter.format(chatMessage);
         if (chat_contact == null) {
             chat_contact = new ChatContact();
         }
@@ -846,7 +846,7 @@ public class ChatDataManager<MESSAGE extends IChatMessage, CONTACT extends IChat
         failedMessages.clear();
         messages.clear();
         Observable<List<MESSAGE>> observable;
-        if (ChatDbManager.getDaoSession() == null) {
+        if (ChatDbHolder.getSession() == null) {
             observable = Observable.empty();
         } else {
 
@@ -863,8 +863,8 @@ public class ChatDataManager<MESSAGE extends IChatMessage, CONTACT extends IChat
                                 // The block manager switches to this peer before the database page
                                 // is read.
                                 ChatMsgBlockManager.getInstance().switchPeer(peer_id);
-                                ChatDatabase.resetMessages(peer_id);
-                                List<MESSAGE> list = (List<MESSAGE>) (List) ChatDatabase.queryLatestMessages(10, peer_id);
+                                ChatDbManager.clearContactUnread(peer_id);
+                                List<MESSAGE> list = (List<MESSAGE>) (List) ChatDbManager.getDescMessages(10, peer_id);
                                 // Holds a sorted copy of the database page that later stages read
                                 // and edit. The local-page stage passes this copy, not its own
                                 // argument, to firstMessagesAction.
@@ -906,7 +906,7 @@ public class ChatDataManager<MESSAGE extends IChatMessage, CONTACT extends IChat
 
                         public void restoreFailedMessages(List<MESSAGE> messages) {
                             try {
-                                List<MESSAGE> failedList = (List<MESSAGE>) (List) ChatDatabase.queryFailedMessages(peer_id);
+                                List<MESSAGE> failedList = (List<MESSAGE>) (List) ChatDbManager.getFailedMessages(peer_id);
                                 if (failedList != null) {
                                     for (int i = 0; i < failedList.size(); i++) {
                                         // Messages loaded as failed get status 5, the same value
@@ -934,7 +934,7 @@ public class ChatDataManager<MESSAGE extends IChatMessage, CONTACT extends IChat
                                 if (messages != null) {
                                     // Stored messages for the peer are reset only when the network
                                     // returned a list.
-                                    ChatDatabase.resetMessages(peer_id);
+                                    ChatDbManager.clearContactUnread(peer_id);
                                 }
 
                                 //saveMessages block;
@@ -995,7 +995,7 @@ public class ChatDataManager<MESSAGE extends IChatMessage, CONTACT extends IChat
                                 if (chatMessages == null) {
                                     messages = null;
                                 } else if (dbMessagesFirst.isEmpty()) {
-                                    ChatDatabase.insertMessageList((List) chatMessages, peer_id);
+                                    ChatDbManager.insertMessages((List) chatMessages, peer_id);
                                     messages = chatMessages;
                                 } else {
                                     boolean contain = false;
@@ -1016,7 +1016,7 @@ public class ChatDataManager<MESSAGE extends IChatMessage, CONTACT extends IChat
                                         } else {
                                             // save to database;
                                             if (message.getMsgid() > maxMsgId) {
-                                                ChatDatabase.saveMessage(true, (ChatMessage) message, peer_id);
+                                                ChatDbManager.insertOrUpdateMessage(true, (ChatMessage) message, peer_id);
                                             }
                                         }
                                     }
@@ -1097,7 +1097,7 @@ public class ChatDataManager<MESSAGE extends IChatMessage, CONTACT extends IChat
                     }
 
                     // drop the failed copy from the database;
-                    ChatDatabase.deleteMessage((ChatMessage) msgEqualWrap.matched);
+                    ChatDbManager.deleteMessage((ChatMessage) msgEqualWrap.matched);
                 }
             }
         }
@@ -1220,7 +1220,7 @@ public class ChatDataManager<MESSAGE extends IChatMessage, CONTACT extends IChat
                     }
 
                     public void persistContacts(List<CONTACT> contacts) {
-                        ChatDatabase.saveContacts((List<ChatContact>) contacts);
+                        ChatDbManager.saveContacts((List<ChatContact>) contacts);
                     }
                 }).observeOn(AndroidSchedulers.mainThread());
     }
@@ -1256,7 +1256,7 @@ public class ChatDataManager<MESSAGE extends IChatMessage, CONTACT extends IChat
             ThrowableExtension.printStackTrace(e);
         }
 
-        ChatDatabase.saveContact((ChatContact) contact);
+        ChatDbManager.insertOrReplaceContact((ChatContact) contact);
     }
 
     protected Observable<List<CONTACT>> loadContacts(@NonNull final Func1<ContactParam, Observable<List<CONTACT>>> netGetContactsFunc,
@@ -1308,7 +1308,7 @@ public class ChatDataManager<MESSAGE extends IChatMessage, CONTACT extends IChat
                 contactInsert.clear();
                 contactsUpdate.clear();
                 dbContacts.clear();
-                List<ChatContact> list = ChatDatabase.queryContacts();
+                List<ChatContact> list = ChatDbManager.loadAllContacts();
                 return list;
             }
         }).observeOn(AndroidSchedulers.mainThread()).doOnNext(new Action1<List<ChatContact>>() {
@@ -1407,9 +1407,9 @@ public class ChatDataManager<MESSAGE extends IChatMessage, CONTACT extends IChat
                         // Database changes go in the order delete, update, insert. The in-memory
                         // list then mirrors them, and inserted contacts are appended as
                         // insertContacts returns them.
-                        ChatDatabase.deleteContacts(contactDelete);
-                        ChatDatabase.updateContacts(contactsUpdate);
-                        List<ChatContact> contacts = ChatDatabase.insertContacts(contactInsert);
+                        ChatDbManager.deleteContacts(contactDelete);
+                        ChatDbManager.updateContacts(contactsUpdate);
+                        List<ChatContact> contacts = ChatDbManager.insertContacts(contactInsert);
                         int i, j;
                         ChatContact chatContactD;
                         CONTACT contact;

@@ -93,8 +93,8 @@ public class ChatDataRepository<MESSAGE extends IChatMessage, CONTACT extends IC
      */
     public void deletePeerMessages(final int peer_id) {
         Observable.just(peer_id)
-                .a(Schedulers.b())
-                .b(new Action1<Integer>() {
+                .observeOn(Schedulers.computation())
+                .doOnNext(new Action1<Integer>() {
                     @Override
                     public void call(Integer peer_id0) {
                         ChatDbManager.deletePeerContact(peer_id0);
@@ -102,13 +102,13 @@ public class ChatDataRepository<MESSAGE extends IChatMessage, CONTACT extends IC
                         ChatMsgBlockManager.getInstance().deletePeerBlock(peer_id0);
                     }
                 })
-                .a(new Action1<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         throwable.printStackTrace();
                     }
                 })
-                .e();
+                .subscribe();
     }
 
     public void resetCache() {
@@ -153,19 +153,19 @@ public class ChatDataRepository<MESSAGE extends IChatMessage, CONTACT extends IC
         // written.
         final List<MESSAGE> messagesFinal = new ArrayList<MESSAGE>(messagesGet);
         return Observable.just(messagesFinal)
-                .a(Schedulers.b())
-                .b(new Action1<List<MESSAGE>>() {
+                .observeOn(Schedulers.computation())
+                .doOnNext(new Action1<List<MESSAGE>>() {
                     @Override
                     public void call(List<MESSAGE> messages) {
                         ChatDbManager.saveMessages(peer_id, (List) messages);
                     }
                 })
-                .a(AndroidSchedulers.a());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<ChatMessage> loadMessage(final int peer_id, final long msg_id, final long seq_id) {
         return Observable.just("")
-                .e(new Func1<String, ChatMessage>() {
+                .map(new Func1<String, ChatMessage>() {
                     @Override
                     public ChatMessage call(String s) {
                         return ChatDbManager.findMessageBySeqId(peer_id, msg_id, seq_id);
@@ -192,8 +192,8 @@ public class ChatDataRepository<MESSAGE extends IChatMessage, CONTACT extends IC
      */
     public void updateContactLastMessage(IChatMessage messages) {
         Observable.just(messages)
-                .a(Schedulers.b())
-                .b(new Action1<IChatMessage>() {
+                .observeOn(Schedulers.computation())
+                .doOnNext(new Action1<IChatMessage>() {
                     @Override
                     public void call(IChatMessage message) {
                         ChatMessage messageChat = new ChatMessage();
@@ -221,13 +221,13 @@ public class ChatDataRepository<MESSAGE extends IChatMessage, CONTACT extends IC
                         }
                     }
                 })
-                .a(new Action1<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         throwable.printStackTrace();
                     }
                 })
-                .e();
+                .subscribe();
     }
 
     @NonNull
@@ -239,8 +239,8 @@ public class ChatDataRepository<MESSAGE extends IChatMessage, CONTACT extends IC
         // passed to the block manager together with the fetched messages.
         final IChatMessage[] methodLastMsg = new IChatMessage[1];
         return Observable.just(peer_id)
-                .a(Schedulers.b())
-                .e(new Func1<Integer, MessagePage>() {
+                .observeOn(Schedulers.computation())
+                .map(new Func1<Integer, MessagePage>() {
                     @Override
                     public MessagePage call(Integer peer_id) {
                         try {
@@ -279,8 +279,8 @@ public class ChatDataRepository<MESSAGE extends IChatMessage, CONTACT extends IC
                             throw e;
                         }
                     }
-                }).a(AndroidSchedulers.a())
-                .b(new Action1<MessagePage>() {
+                }).observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(new Action1<MessagePage>() {
                     @Override
                     public void call(MessagePage param) {
                         try {
@@ -298,9 +298,9 @@ public class ChatDataRepository<MESSAGE extends IChatMessage, CONTACT extends IC
                         }
                     }
                 })
-                .a(historyMsgFunc)
-                .a(Schedulers.b())
-                .e(new Func1<List<MESSAGE>, List<MESSAGE>>() {
+                .concatMap(historyMsgFunc)
+                .observeOn(Schedulers.computation())
+                .map(new Func1<List<MESSAGE>, List<MESSAGE>>() {
                     @Override
                     public List<MESSAGE> call(List<MESSAGE> messages) {
                         try {
@@ -318,8 +318,8 @@ public class ChatDataRepository<MESSAGE extends IChatMessage, CONTACT extends IC
                             throw e;
                         }
                     }
-                }).a(AndroidSchedulers.a())
-                .b(new Action1<List<MESSAGE>>() {
+                }).observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(new Action1<List<MESSAGE>>() {
                     @Override
                     public void call(List<MESSAGE> excludes) {
                         try {
@@ -332,8 +332,8 @@ public class ChatDataRepository<MESSAGE extends IChatMessage, CONTACT extends IC
                             throw e;
                         }
                     }
-                }).a(Schedulers.b())
-                .b(new Action1<List<MESSAGE>>() {
+                }).observeOn(Schedulers.computation())
+                .doOnNext(new Action1<List<MESSAGE>>() {
                     @Override
                     public void call(List<MESSAGE> messages) {
                         try {
@@ -381,9 +381,9 @@ public class ChatDataRepository<MESSAGE extends IChatMessage, CONTACT extends IC
                                                  @NonNull final Func1<List<MESSAGE>, Observable<List<MESSAGE>>> newMessagesFunc,
                                                  final Action1<List<MESSAGE>> newMessagesAction) {
         return Observable.just(cachedMessages)
-                .a(newMessagesFunc)
-                .a(Schedulers.b())
-                .e(new Func1<List<MESSAGE>, List<MESSAGE>>() {
+                .concatMap(newMessagesFunc)
+                .observeOn(Schedulers.computation())
+                .map(new Func1<List<MESSAGE>, List<MESSAGE>>() {
                     @Override
                     public List<MESSAGE> call(List<MESSAGE> messages) {
                         try {
@@ -393,8 +393,8 @@ public class ChatDataRepository<MESSAGE extends IChatMessage, CONTACT extends IC
                             throw e;
                         }
                     }
-                }).a(AndroidSchedulers.a())
-                .b(new Action1<List<MESSAGE>>() {
+                }).observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(new Action1<List<MESSAGE>>() {
                     @Override
                     public void call(List<MESSAGE> messages) {
                         try {
@@ -408,8 +408,8 @@ public class ChatDataRepository<MESSAGE extends IChatMessage, CONTACT extends IC
                         }
                     }
                 })
-                .a(Schedulers.b())
-                .b(new Action1<List<MESSAGE>>() {
+                .observeOn(Schedulers.computation())
+                .doOnNext(new Action1<List<MESSAGE>>() {
                     @Override
                     public void call(List<MESSAGE> messages) {
                         try {
@@ -467,11 +467,11 @@ public class ChatDataRepository<MESSAGE extends IChatMessage, CONTACT extends IC
     protected Observable<MESSAGE> sendMessage(final DeleteParam param, @NonNull final Func1<MESSAGE,
             Observable<MESSAGE>> sendMessageFunc, final ChatManager.MessageCallback<MESSAGE> callback, final ChatManager.DeleteCallback<MESSAGE> delCallback) {
         if (param == null) {
-            return Observable.a();
+            return Observable.empty();
         }
         return Observable.just("")
-                .a(Schedulers.b())
-                .e(new Func1<String, MESSAGE>() {
+                .observeOn(Schedulers.computation())
+                .map(new Func1<String, MESSAGE>() {
                     @Override
                     public MESSAGE call(String s) {
                         // Failed messages held in memory are checked before the database. Only
@@ -482,7 +482,7 @@ public class ChatDataRepository<MESSAGE extends IChatMessage, CONTACT extends IC
                         }
                         return result;
                     }
-                }).a(new Func1<MESSAGE, Observable<MESSAGE>>() {
+                }).concatMap(new Func1<MESSAGE, Observable<MESSAGE>>() {
                     @Override
                     public Observable<MESSAGE> call(MESSAGE resultMsg) {
                         Observable<MESSAGE> result = null;
@@ -507,14 +507,14 @@ public class ChatDataRepository<MESSAGE extends IChatMessage, CONTACT extends IC
                             // delCallback runs before the resend begins, so the old row is
                             // reported as removed before the callback gets the rebuilt local
                             // message. callback and delCallback must not be null on this path.
-                            delCallback.onMessageDeleted(messageChat);
+                            delCallback.onMessageDeleted((MESSAGE) messageChat);
                             result = sendNewMessage(true, messageParam, sendMessageFunc, callback);
                         } else {
                             result = Observable.just((MESSAGE) null);
                         }
                         return result;
                     }
-                }).b(new Action1<MESSAGE>() {
+                }).doOnNext(new Action1<MESSAGE>() {
                     @Override
                     public void call(MESSAGE message) {
                         if (message == null) {
@@ -544,13 +544,13 @@ public class ChatDataRepository<MESSAGE extends IChatMessage, CONTACT extends IC
                                           @NonNull final Func1<MESSAGE, Observable<MESSAGE>> sendMessageFunc,
                                           final ChatManager.MessageCallback<MESSAGE> callback) {
         if (param == null) {
-            return Observable.a();
+            return Observable.empty();
         }
         final ChatMessage[] messagesLocal = new ChatMessage[1];
         final ChatContact[] contactsLocal = new ChatContact[1];
         return Observable.just("")
-                .a(Schedulers.b())
-                .e(new Func1<String, MESSAGE>() {
+                .observeOn(Schedulers.computation())
+                .map(new Func1<String, MESSAGE>() {
                     @Override
                     public MESSAGE call(String s) {
                         long last_msg_id = 0L;
@@ -563,7 +563,7 @@ public class ChatDataRepository<MESSAGE extends IChatMessage, CONTACT extends IC
                             MESSAGE messageLast = cachedMessages.get(cachedMessages.size() - 1);
                             last_msg_id = messageLast.getMsgid();
                             lastVesionId = messageLast.getVersion_id();
-                            sort_key = messageLast.getSort_Key();
+                            sort_key = messageLast.getSort_key();
                         } else {
                             ChatMessage maxMessage = ChatDbManager.getLastMessage(param.kind);
                             last_msg_id = maxMessage != null ? maxMessage.getMsgid() : 0L;
@@ -574,8 +574,8 @@ public class ChatDataRepository<MESSAGE extends IChatMessage, CONTACT extends IC
                                 param.status, param.avatar, lastVesionId, sort_key);
                         return message;
                     }
-                }).a(AndroidSchedulers.a())
-                .b(new Action1<MESSAGE>() {
+                }).observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(new Action1<MESSAGE>() {
                     @Override
                     public void call(MESSAGE message) {
                         // callback receives the local message once before anything is written to
@@ -585,8 +585,8 @@ public class ChatDataRepository<MESSAGE extends IChatMessage, CONTACT extends IC
                         }
                     }
                 })
-                .a(Schedulers.b())
-                .e(new Func1<MESSAGE, MESSAGE>() {
+                .observeOn(Schedulers.computation())
+                .map(new Func1<MESSAGE, MESSAGE>() {
                     @Override
                     public MESSAGE call(MESSAGE message) {
                         long last_VersionId = getLatestContactVersionId();
@@ -610,9 +610,9 @@ public class ChatDataRepository<MESSAGE extends IChatMessage, CONTACT extends IC
                         return message;
                     }
                 })
-                .a(sendMessageFunc)
-                .a(AndroidSchedulers.a())
-                .b(new Action1<MESSAGE>() {
+                .concatMap(sendMessageFunc)
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(new Action1<MESSAGE>() {
                     @Override
                     public void call(MESSAGE message) {
                         // In this class status 5 marks a failed send, and a null result from
@@ -641,8 +641,8 @@ public class ChatDataRepository<MESSAGE extends IChatMessage, CONTACT extends IC
                         }
                     }
                 })
-                .a(Schedulers.b())
-                .e(new Func1<MESSAGE, MESSAGE>() {
+                .observeOn(Schedulers.computation())
+                .map(new Func1<MESSAGE, MESSAGE>() {
                     @Override
                     public MESSAGE call(MESSAGE message) {
                         // The server result does not hold the local row id, so the id from the
@@ -667,7 +667,7 @@ public class ChatDataRepository<MESSAGE extends IChatMessage, CONTACT extends IC
                         return message;
                     }
                 })
-                .b(new Action1<MESSAGE>() {
+                .doOnNext(new Action1<MESSAGE>() {
                     @Override
                     public void call(MESSAGE message) {
                         if (updateExisting) {
@@ -685,7 +685,7 @@ public class ChatDataRepository<MESSAGE extends IChatMessage, CONTACT extends IC
                         }
                     }
                 })
-                .a(AndroidSchedulers.a());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -760,12 +760,12 @@ public class ChatDataRepository<MESSAGE extends IChatMessage, CONTACT extends IC
         failedMessages.clear();
         cachedMessages.clear();
         if (ChatDbHolder.getSession() == null) {
-            return Observable.a();
+            return Observable.empty();
         }
         final List<MESSAGE> dbMessagesFirst = new ArrayList<MESSAGE>();
         final Observable<List<MESSAGE>> netFirstObservable = Observable.just("")
-                .a(Schedulers.b())
-                .e(new Func1<String, List<MESSAGE>>() {
+                .observeOn(Schedulers.computation())
+                .map(new Func1<String, List<MESSAGE>>() {
                     @Override
                     public List<MESSAGE> call(String s) {
                         try {
@@ -783,8 +783,8 @@ public class ChatDataRepository<MESSAGE extends IChatMessage, CONTACT extends IC
                             throw e;
                         }
                     }
-                }).a(AndroidSchedulers.a())
-                .b(new Action1<List<MESSAGE>>() {
+                }).observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(new Action1<List<MESSAGE>>() {
                     @Override
                     public void call(List<MESSAGE> dbMessages) {
                         try {
@@ -798,8 +798,8 @@ public class ChatDataRepository<MESSAGE extends IChatMessage, CONTACT extends IC
                             throw e;
                         }
                     }
-                }).a(Schedulers.b())
-                .b(new Action1<List<MESSAGE>>() {
+                }).observeOn(Schedulers.computation())
+                .doOnNext(new Action1<List<MESSAGE>>() {
                     @Override
                     public void call(List<MESSAGE> messages) {
                         try {
@@ -818,9 +818,9 @@ public class ChatDataRepository<MESSAGE extends IChatMessage, CONTACT extends IC
                             throw e;
                         }
                     }
-                }).d(netFirstMessagesFunc)
-                .a(Schedulers.b())
-                .b(new Action1<List<MESSAGE>>() {
+                }).flatMap(netFirstMessagesFunc)
+                .observeOn(Schedulers.computation())
+                .doOnNext(new Action1<List<MESSAGE>>() {
                     @Override
                     public void call(List<MESSAGE> netMessageFirst) {
                         try {
@@ -833,8 +833,8 @@ public class ChatDataRepository<MESSAGE extends IChatMessage, CONTACT extends IC
                             throw e;
                         }
                     }
-                }).a(AndroidSchedulers.a())
-                .e(new Func1<List<MESSAGE>, List<MESSAGE>>() {
+                }).observeOn(AndroidSchedulers.mainThread())
+                .map(new Func1<List<MESSAGE>, List<MESSAGE>>() {
                     @Override
                     public List<MESSAGE> call(List<MESSAGE> chatMessages) {
                         // If the network returned null, the stored messages are shown again. If
@@ -860,8 +860,8 @@ public class ChatDataRepository<MESSAGE extends IChatMessage, CONTACT extends IC
                             throw e;
                         }
                     }
-                }).a(Schedulers.b())
-                .e(new Func1<List<MESSAGE>, List<MESSAGE>>() {
+                }).observeOn(Schedulers.computation())
+                .map(new Func1<List<MESSAGE>, List<MESSAGE>>() {
                     @Override
                     public List<MESSAGE> call(List<MESSAGE> netFirstMessages) {
                         try {
@@ -910,8 +910,8 @@ public class ChatDataRepository<MESSAGE extends IChatMessage, CONTACT extends IC
                             throw e;
                         }
                     }
-                }).a(AndroidSchedulers.a())
-                .b(new Action1<List<MESSAGE>>() {
+                }).observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(new Action1<List<MESSAGE>>() {
                     @Override
                     public void call(List<MESSAGE> messages) {
                         try {
@@ -1066,14 +1066,14 @@ public class ChatDataRepository<MESSAGE extends IChatMessage, CONTACT extends IC
     public Observable<List<CONTACT>> saveContacts(@NonNull List<CONTACT> contactsGet) {
         final List<CONTACT> contactsFinal = new ArrayList<CONTACT>(contactsGet);
         return Observable.just(contactsFinal)
-                .a(Schedulers.b())
-                .b(new Action1<List<CONTACT>>() {
+                .observeOn(Schedulers.computation())
+                .doOnNext(new Action1<List<CONTACT>>() {
                     @Override
                     public void call(List<CONTACT> contacts) {
                         ChatDbManager.saveContacts((List) contacts);
                     }
                 })
-                .a(AndroidSchedulers.a());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     protected Observable<List<CONTACT>> syncContacts(@NonNull final Func1<ContactSyncParam, Observable<List<CONTACT>>> netGetContactsFunc,
@@ -1083,10 +1083,10 @@ public class ChatDataRepository<MESSAGE extends IChatMessage, CONTACT extends IC
         hasMoreContacts = true;
         emptyFetchCount = 0;
         // Repeats the sync while the last fetch returned contacts
-        return loadContacts(netGetContactsFunc, contactsAction).h(new Func1<Observable<? extends Void>, Observable<?>>() {
+        return loadContacts(netGetContactsFunc, contactsAction).repeatWhen(new Func1<Observable<? extends Void>, Observable<?>>() {
             @Override
             public Observable<?> call(Observable<? extends Void> observable) {
-                return observable.k(new Func1<Void, Boolean>() {
+                return observable.takeWhile(new Func1<Void, Boolean>() {
                     @Override
                     public Boolean call(Void aVoid) {
                         return hasMoreContacts;
@@ -1106,8 +1106,8 @@ public class ChatDataRepository<MESSAGE extends IChatMessage, CONTACT extends IC
         final List<ChatContact> contactInsert = new ArrayList<ChatContact>();
         final List<ChatContact> contactDelete = new ArrayList<ChatContact>();
         return Observable.just("")
-                .a(Schedulers.b())
-                .e(new Func1<String, List<ChatContact>>() {
+                .observeOn(Schedulers.computation())
+                .map(new Func1<String, List<ChatContact>>() {
                     @Override
                     public List<ChatContact> call(String s) {
                         netContacts.clear();
@@ -1118,8 +1118,8 @@ public class ChatDataRepository<MESSAGE extends IChatMessage, CONTACT extends IC
                         // sent to the network reflects the writes made by the previous round.
                         return ChatDbManager.loadAllContacts();
                     }
-                }).a(AndroidSchedulers.a())
-                .b(new Action1<List<ChatContact>>() {
+                }).observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(new Action1<List<ChatContact>>() {
                     @Override
                     public void call(List<ChatContact> chatContacts) {
                         if (chatContacts != null) {
@@ -1141,14 +1141,14 @@ public class ChatDataRepository<MESSAGE extends IChatMessage, CONTACT extends IC
                             contactsAction.call(dbContacts);
                         }
                     }
-                }).e(new Func1<List<ChatContact>, ContactSyncParam>() {
+                }).map(new Func1<List<ChatContact>, ContactSyncParam>() {
                     @Override
                     public ContactSyncParam call(List<ChatContact> chatContacts) {
                         return prepareContactParam((List<CONTACT>) (List) chatContacts);
                     }
-                }).d(netGetContactsFunc)
-                .a(Schedulers.b())
-                .e(new Func1<List<CONTACT>, List<CONTACT>>() {
+                }).flatMap(netGetContactsFunc)
+                .observeOn(Schedulers.computation())
+                .map(new Func1<List<CONTACT>, List<CONTACT>>() {
                     @Override
                     public List<CONTACT> call(List<CONTACT> net) {
                         List<CONTACT> merged = null;
@@ -1163,8 +1163,8 @@ public class ChatDataRepository<MESSAGE extends IChatMessage, CONTACT extends IC
                         }
                         return merged;
                     }
-                }).a(AndroidSchedulers.a())
-                .b(new Action1<List<CONTACT>>() {
+                }).observeOn(AndroidSchedulers.mainThread())
+                .doOnNext(new Action1<List<CONTACT>>() {
                     @Override
                     public void call(List<CONTACT> contactData) {
                         if (contactData != null && contactsAction != null) {
@@ -1172,8 +1172,8 @@ public class ChatDataRepository<MESSAGE extends IChatMessage, CONTACT extends IC
                             contactsAction.call(contactData);
                         }
                     }
-                }).a(Schedulers.b())
-                .b(new Action1<List<CONTACT>>() {
+                }).observeOn(Schedulers.computation())
+                .doOnNext(new Action1<List<CONTACT>>() {
                     @Override
                     public void call(List<CONTACT> contacts) {
                         // This runs after the merged list has been passed to contactsAction.
@@ -1183,7 +1183,7 @@ public class ChatDataRepository<MESSAGE extends IChatMessage, CONTACT extends IC
                         ChatDbManager.insertContacts(contactInsert);
                     }
                 })
-                .a(AndroidSchedulers.a());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     private boolean containsContact(@NonNull List<CONTACT> contacts, CONTACT contactEntity) {

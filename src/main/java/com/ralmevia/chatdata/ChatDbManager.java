@@ -322,7 +322,7 @@ public class ChatDbManager {
             ChatContactDao chatContactDao = ChatDbHolder.getSession().getChatContactDao();
             QueryBuilder<ChatContact> chatContactQueryBuilder = chatContactDao.queryBuilder();
             chatContacts = chatContactQueryBuilder
-                    .where(ChatContactDao.Properties.Delete_flag.notEq(1))
+                    .where(ChatContactDao.Properties.propDeleteFlag.notEq(1))
                     .build()
                     .list();
         } catch (Exception ex) {
@@ -335,7 +335,7 @@ public class ChatDbManager {
         try {
             ChatContactDao chatContactDao = ChatDbHolder.getSession().getChatContactDao();
             QueryBuilder<ChatContact> qb = chatContactDao.queryBuilder();
-            qb.where(ChatContactDao.Properties.Peer_id.eq(peer_id))
+            qb.where(ChatContactDao.Properties.propPeerId.eq(peer_id))
                     .buildDelete()
                     .executeDeleteWithoutDetachingEntities();
         } catch (Exception ex) {
@@ -502,7 +502,7 @@ public class ChatDbManager {
             ChatContactDao chatContactDao = ChatDbHolder.getSession().getChatContactDao();
             QueryBuilder<ChatContact> chatContactQueryBuilder = chatContactDao.queryBuilder();
             List<ChatContact> list = chatContactQueryBuilder
-                    .where(ChatContactDao.Properties.Peer_id.eq(peer_id))
+                    .where(ChatContactDao.Properties.propPeerId.eq(peer_id))
                     .build()
                     .list();
             if (list != null && !list.isEmpty()) {
@@ -536,9 +536,9 @@ public class ChatDbManager {
             ChatContactDao chatContactDao = ChatDbHolder.getSession().getChatContactDao();
             QueryBuilder<ChatContact> qb = chatContactDao.queryBuilder();
             List<ChatContact> contactlist = qb
-                    .where(ChatContactDao.Properties.Delete_flag.notEq(1))
-                    .whereOr(ChatContactDao.Properties.Relation.isNull(), ChatContactDao.Properties.Relation.notEq(2))
-                    .orderDesc(ChatContactDao.Properties.Update_time)
+                    .where(ChatContactDao.Properties.propDeleteFlag.notEq(1))
+                    .whereOr(ChatContactDao.Properties.propRelation.isNull(), ChatContactDao.Properties.propRelation.notEq(2))
+                    .orderDesc(ChatContactDao.Properties.propUpdateTime)
                     .limit(1)
                     .build().list();
             if (contactlist != null && !contactlist.isEmpty()) {

@@ -13,7 +13,9 @@ import com.ralmevia.chatdata.model.NewMessagesParam;
 
 import java.util.List;
 
-import rx.c_2;
+import rx.Observable;
+import rx.functions.Action1;
+import rx.functions.Func1;
 
 public class ChatManager<MESSAGE extends IChatMessage, CONTACT extends IChatContact> {
 
@@ -43,46 +45,46 @@ public class ChatManager<MESSAGE extends IChatMessage, CONTACT extends IChatCont
      * Every operation here only forwards to the ChatDataRepository singleton. The callbacks and
      * functions supplied by the caller are passed through unchanged.
      */
-    public c_2<List<CONTACT>> syncContacts(@NonNull rx.b.g<ContactSyncParam, c_2<List<CONTACT>>> netGetContactsFunc,
-                                           rx.b.b<List<CONTACT>> contactsAction) {
+    public Observable<List<CONTACT>> syncContacts(@NonNull Func1<ContactSyncParam, Observable<List<CONTACT>>> netGetContactsFunc,
+                                           Action1<List<CONTACT>> contactsAction) {
         return ChatDataRepository.getInstance().syncContacts(netGetContactsFunc, contactsAction);
     }
 
 
-    public c_2<List<MESSAGE>> loadFirstMessages(
+    public Observable<List<MESSAGE>> loadFirstMessages(
             int peer_id,
-            rx.b.g<List<MESSAGE>, c_2<List<MESSAGE>>>
+            Func1<List<MESSAGE>, Observable<List<MESSAGE>>>
                     netFirstMessagesFunc,
-            rx.b.b<List<MESSAGE>> firstMessagesAction,
+            Action1<List<MESSAGE>> firstMessagesAction,
             boolean localDataMain) {
         return ChatDataRepository.getInstance().loadFirstMessages(peer_id, netFirstMessagesFunc, firstMessagesAction, localDataMain);
     }
 
 
     //开始发送消息
-    public c_2<MESSAGE> sendNewMessage(@NonNull ContactSnapshot param,
-                                       rx.b.g<MESSAGE, c_2<MESSAGE>> sendMessageFunc,
+    public Observable<MESSAGE> sendNewMessage(@NonNull ContactSnapshot param,
+                                       Func1<MESSAGE, Observable<MESSAGE>> sendMessageFunc,
                                        MessageCallback<MESSAGE> callback) {
         return ChatDataRepository.getInstance().sendNewMessage(false, param, sendMessageFunc, callback);
     }
 
 
-    public c_2<MESSAGE> sendMessage(@NonNull DeleteParam param,
-                                    @NonNull rx.b.g<MESSAGE, c_2<MESSAGE>> sendMessageFunc,
+    public Observable<MESSAGE> sendMessage(@NonNull DeleteParam param,
+                                    @NonNull Func1<MESSAGE, Observable<MESSAGE>> sendMessageFunc,
                                     MessageCallback<MESSAGE> callback,
                                     DeleteCallback<MESSAGE> delCallback) {
         return ChatDataRepository.getInstance().sendMessage(param, sendMessageFunc, callback, delCallback);
     }
 
-    public c_2<List<MESSAGE>> loadNewMessages(@NonNull NewMessagesParam param,
-                                              @NonNull rx.b.g<List<MESSAGE>, c_2<List<MESSAGE>>> newMessagesFunc,
-                                              rx.b.b<List<MESSAGE>> newMessagesAction) {
+    public Observable<List<MESSAGE>> loadNewMessages(@NonNull NewMessagesParam param,
+                                              @NonNull Func1<List<MESSAGE>, Observable<List<MESSAGE>>> newMessagesFunc,
+                                              Action1<List<MESSAGE>> newMessagesAction) {
         return ChatDataRepository.getInstance().loadNewMessages(param, newMessagesFunc, newMessagesAction);
     }
 
-    public c_2<List<MESSAGE>> loadHistory(int peer_id,
-                                          rx.b.g<MessagePage, c_2<List<MESSAGE>>> historyMsgFunc,
-                                          rx.b.b<List<MESSAGE>> msgHistoryAction
+    public Observable<List<MESSAGE>> loadHistory(int peer_id,
+                                          Func1<MessagePage, Observable<List<MESSAGE>>> historyMsgFunc,
+                                          Action1<List<MESSAGE>> msgHistoryAction
     ) {
         return ChatDataRepository.getInstance().loadHistory(peer_id, historyMsgFunc, msgHistoryAction);
     }
@@ -98,15 +100,15 @@ public class ChatManager<MESSAGE extends IChatMessage, CONTACT extends IChatCont
         ChatDataRepository.getInstance().saveMessage(message);
     }
 
-    public c_2<List<CONTACT>> saveContacts(@NonNull List<CONTACT> contacts) {
+    public Observable<List<CONTACT>> saveContacts(@NonNull List<CONTACT> contacts) {
         return ChatDataRepository.getInstance().saveContacts(contacts);
     }
 
-    public c_2<List<MESSAGE>> saveMessages(int peer_id, @NonNull List<MESSAGE> messages) {
+    public Observable<List<MESSAGE>> saveMessages(int peer_id, @NonNull List<MESSAGE> messages) {
         return ChatDataRepository.getInstance().saveMessages(peer_id, messages);
     }
 
-    public c_2<ChatMessage> findMessage(int peer_id, long msgid, long seqid) {
+    public Observable<ChatMessage> findMessage(int peer_id, long msgid, long seqid) {
         return ChatDataRepository.getInstance().loadMessage(peer_id, msgid, seqid);
     }
 

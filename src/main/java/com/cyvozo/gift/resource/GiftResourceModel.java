@@ -1,6 +1,6 @@
 package com.cyvozo.gift.resource;
 
-import com.google.gson.m;
+import com.google.gson.JsonObject;
 
 import java.io.Serializable;
 
@@ -37,7 +37,7 @@ public abstract class GiftResourceModel<T> implements Serializable {
 
     public int necessary;
 
-    public m extra;
+    public JsonObject extra;
 
     public abstract T getExtraModel();
 

@@ -19,7 +19,7 @@ import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 
 import com.quavatro.cyvozo.R;
-import com.quavatro.cyvozo.appupdate.entity.UpdateModel;
+import com.quavatro.cyvozo.business.main.update.entity.UpdateModel;
 import com.quavatro.cyvozo.appupdate.event.DownloadProgressEvent;
 import com.quavatro.cyvozo.appupdate.event.UpdateEvent;
 import com.quavatro.cyvozo.appupdate.ui.InstallPackageActivity;
@@ -288,7 +288,7 @@ public class UpdateService extends Service {
     }
     DownloadListener2 stateListener = new DownloadListener2() {
 
-      @Override public void onPrepared(String taskKey) {
+      @Override public void onTaskAdded(String taskKey) {
         if (taskKey != null) {
           sendDownloadMessage(1, null);
         }
@@ -300,7 +300,7 @@ public class UpdateService extends Service {
         }
       }
 
-      @Override public void onFinish(DownloadInfo downloadInfo) {
+      @Override public void onSuccess(DownloadInfo downloadInfo) {
         if (downloadInfo != null) {
           sendDownloadMessage(3, downloadInfo);
         }
@@ -313,7 +313,7 @@ public class UpdateService extends Service {
       }
     };
 
-    DownloadClient.download(stateListener, param).b(new DefaultSubscriber("UpdateService startDownLoad()"));
+    DownloadClient.downloadWithListener(stateListener, param).subscribe(new DefaultSubscriber("UpdateService startDownLoad()"));
   }
 
   private void sendDownloadMessage(int msg, DownloadInfo downloadInfo) {
@@ -374,7 +374,7 @@ public class UpdateService extends Service {
       Uri uri;
       if (version >= Build.VERSION_CODES.N) {
         uri = FileProvider
-            .getUriForFile(getApplicationContext(), "com.galleza.emperor.fileProvider", file);
+            .getUriForFile(getApplicationContext(), getPackageName() + ".fileProvider", file);
         installIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
       } else {
         uri = Uri.fromFile(file);

@@ -131,4 +131,25 @@ public class LoadingView {
     public void showFailure() {
         showEmptyState();
     }
+
+    // ---- under the names the home pages call ----
+
+    public void showLoadingView() {
+        showLoading();
+    }
+
+    public void hideLoadingView() {
+        hideAll();
+    }
+
+    /**
+     * The page's content is shown: the loading and empty states go away.
+     */
+    public void showContent() {
+        hideAll();
+    }
+
+    public void showEmptyView() {
+        showEmptyState();
+    }
 }

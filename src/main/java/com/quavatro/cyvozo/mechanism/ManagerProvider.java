@@ -3,12 +3,12 @@ package com.quavatro.cyvozo.mechanism;
 import com.quavatro.cyvozo.business.main.model.HallManagerImpl;
 import com.quavatro.cyvozo.business.main.model.HomeRoamModel;
 import com.quavatro.cyvozo.business.room.model.AdminManagerImpl;
-import com.quavatro.cyvozo.business.room.model.manager.RoomManagerListener;
+import com.quavatro.cyvozo.business.room.model.manager.AdminManager;
 
 public class ManagerProvider {
 
 	private static volatile AdminManagerImpl adminManager = null;
-	public static RoomManagerListener getAdminManager(){
+	public static AdminManager getAdminManager(){
 
 		if (adminManager == null) {
 			synchronized(ManagerProvider.class) {

@@ -40,6 +40,6 @@ public class UriEventHandler extends RouteHandler {
             }
         }
 
-        EventBus.getDefault().e(zmxyAuthSuccessEvent);
+        EventBus.getDefault().post(zmxyAuthSuccessEvent);
     }
 }

@@ -23,7 +23,7 @@ class HostUpdateScheduler {
     void start() {
         // First run comes after 10 minutes, then every 10 minutes. refreshHostUpdate throws if no
         // environment is set.
-        RxExecutors.Computation.schedulePeriodically(new rx.b.a_2() {
+        RxExecutors.Computation.schedulePeriodically(new rx.functions.Action0() {
             @Override
             public void call() {
                 manager.refreshHostUpdate();

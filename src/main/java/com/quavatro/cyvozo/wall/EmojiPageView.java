@@ -43,9 +43,9 @@ public class EmojiPageView extends FrameLayout {
         // The layout manager settings are applied before the manager is attached to the
         // RecyclerView.
         FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(getContext());
-        layoutManager.d(1);
-        layoutManager.c(0);
-        layoutManager.e(0);
+        layoutManager.setFlexWrap(1);
+        layoutManager.setFlexDirection(0);
+        layoutManager.setJustifyContent(0);
 
         recyclerView.setLayoutManager(layoutManager);
         EmojiItemAdapter adapter = new EmojiItemAdapter(getContext(), config);

@@ -1,7 +1,5 @@
 package com.quavatro.meelivevideo.meishe;
 
-import a.a_2;
-
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
@@ -26,6 +24,8 @@ import com.meicam.sdk.NvsVideoTrack;
 import com.meicam.sdk.NvsVolume;
 
 import java.io.File;
+
+import mediainfo.MediaInfoUtil;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -390,9 +390,9 @@ public class FastVideoEditor implements NvsStreamingContext.CompileCallback, Nvs
             return;
         }
 
-        int outVideoWidth = (int)a_2.a(mVideoPaths.get(0));
-        int outVideoHeight = (int)a_2.b(mVideoPaths.get(0));
-        // Non-positive sizes from a_2 fall back to 720x1280. Above 640*1440 pixels, both sides are
+        int outVideoWidth = (int)MediaInfoUtil.getVideoWidth(mVideoPaths.get(0));
+        int outVideoHeight = (int)MediaInfoUtil.getVideoHeight(mVideoPaths.get(0));
+        // Non-positive sizes from MediaInfoUtil fall back to 720x1280. Above 640*1440 pixels, both sides are
         // divided by the same factor.
         if (outVideoWidth > 0 && outVideoHeight > 0) {
             if ((outVideoWidth * outVideoHeight) > (640 * 1440)) {
@@ -1272,7 +1272,7 @@ public class FastVideoEditor implements NvsStreamingContext.CompileCallback, Nvs
         if (inputPath == null || outputPath == null) {
             return ret;
         }
-        ret = a_2.a(inputPath, outputPath);
+        ret = MediaInfoUtil.extractAudioTrack(inputPath, outputPath);
         return ret;
     }
 
@@ -1610,11 +1610,11 @@ public class FastVideoEditor implements NvsStreamingContext.CompileCallback, Nvs
         }
 
         // If the audio timeline exists and both output paths are set, the outcome reported is the
-        // result of a_2.a on those paths, not the compile alone.
+        // result of MediaInfoUtil.extractAudioTrack on those paths, not the compile alone.
         if (mCompileProgressListener != null) {
             if (mAudioTimeLine != null && mVideoOutputPath != null && mAudioOutputPath != null) {
                 boolean result;
-                result = a_2.a(mVideoOutputPath, mAudioOutputPath);
+                result = MediaInfoUtil.extractAudioTrack(mVideoOutputPath, mAudioOutputPath);
                 if (result) {
                     mCompileProgressListener.onCompileFinished();
                 } else {

@@ -12,4 +12,6 @@ public interface SketchTouchListener {
     void onMove(SketchPadView sketchPadView, MotionEvent event);
 
     void onDown(SketchPadView sketchPadView, MotionEvent event);
+
+    void onUp(SketchPadView sketchPadView, MotionEvent event);
 }

@@ -45,6 +45,7 @@ public class ChatContactDao extends AbstractDao<ChatContact, Long> {
         public final static Property propUnreadGiftCount = new Property(14, int.class, "unread_gift_count", false, "unread_gift_count");
         public final static Property propSortKey = new Property(15, long.class, "sort_key", false, "sort_key");
         public final static Property propStick = new Property(16, int.class, "stick", false, "stick");
+        public final static Property propRelation = new Property(17, Integer.class, "relation", false, "relation");
 
     }
 
@@ -77,7 +78,8 @@ public class ChatContactDao extends AbstractDao<ChatContact, Long> {
                 "\"version_id\" INTEGER NOT NULL ," + // 13: version_id
                 "\"unread_gift_count\" INTEGER NOT NULL ," + // 14: unread_gift_count
                 "\"sort_key\" INTEGER NOT NULL ," + // 15: sort_key
-                "\"stick\" INTEGER NOT NULL );"); // 16: stick
+                "\"stick\" INTEGER NOT NULL ," + // 16: stick
+                "\"relation\" INTEGER);"); // 17: relation
         // The unique index allows one contact row per peer_id. A second insert for the same peer
         // fails with a constraint error.
         db.execSQL("CREATE UNIQUE INDEX " + constraint + "IDX_CHAT_CONTACT_peer_id ON \"CHAT_CONTACT\"" +
@@ -143,6 +145,11 @@ public class ChatContactDao extends AbstractDao<ChatContact, Long> {
         stmt.bindLong(15, entity.getUnread_gift_count());
         stmt.bindLong(16, entity.getSort_key());
         stmt.bindLong(17, entity.getStick());
+
+        Integer relation = entity.getRelation();
+        if (relation != null) {
+            stmt.bindLong(18, relation);
+        }
     }
 
 
@@ -189,6 +196,11 @@ public class ChatContactDao extends AbstractDao<ChatContact, Long> {
         stmt.bindLong(15, entity.getUnread_gift_count());
         stmt.bindLong(16, entity.getSort_key());
         stmt.bindLong(17, entity.getStick());
+
+        Integer relation = entity.getRelation();
+        if (relation != null) {
+            stmt.bindLong(18, relation);
+        }
     }
 
     @Override
@@ -222,6 +234,7 @@ public class ChatContactDao extends AbstractDao<ChatContact, Long> {
                 cursor.getLong(offset + 15), // sort_key
                 cursor.getInt(offset + 16) // stick
         );
+        entity.setRelation(cursor.isNull(offset + 17) ? null : cursor.getInt(offset + 17)); // relation
         return entity;
     }
 
@@ -250,6 +263,7 @@ public class ChatContactDao extends AbstractDao<ChatContact, Long> {
         entity.setUnread_gift_count(cursor.getInt(offset + 14));
         entity.setSort_key(cursor.getLong(offset + 15));
         entity.setStick(cursor.getInt(offset + 16));
+        entity.setRelation(cursor.isNull(offset + 17) ? null : cursor.getInt(offset + 17));
     }
 
     /**

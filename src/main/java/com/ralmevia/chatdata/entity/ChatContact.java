@@ -74,6 +74,16 @@ public class ChatContact implements Parcelable, IChatContact {
      */
     protected long sort_key;
 
+    /**
+     * 置顶
+     */
+    protected int stick;
+
+    /**
+     * 关系, null when the server gave none. getLatestContact skips contacts with relation 2.
+     */
+    protected Integer relation;
+
 
     @Override
     public Long getId() {
@@ -274,6 +284,24 @@ public class ChatContact implements Parcelable, IChatContact {
         this.sort_key = sort_key;
     }
 
+    @Override
+    public int getStick() {
+        return stick;
+    }
+
+    @Override
+    public void setStick(int stick) {
+        this.stick = stick;
+    }
+
+    public Integer getRelation() {
+        return relation;
+    }
+
+    public void setRelation(Integer relation) {
+        this.relation = relation;
+    }
+
     protected ChatContact(Parcel in) {
         // writeValue stores id as a nullable object, so readValue returns either a Long or null.
         // This is why id is boxed.
@@ -312,7 +340,7 @@ public class ChatContact implements Parcelable, IChatContact {
     /**
      * The last_msgtime argument fills update_time.
      */
-    public ChatContact(Long id, int peer_id, long create_time, long last_msgtime, long last_msgid, String last_msg, String contact_user, int unread_count, int contact_type, String status, int top_weight, long local_update_time, int delete_flag, long version_id, int unread_gift_count, long sort_key) {
+    public ChatContact(Long id, int peer_id, long create_time, long last_msgtime, long last_msgid, String last_msg, String contact_user, int unread_count, int contact_type, String status, int top_weight, long local_update_time, int delete_flag, long version_id, int unread_gift_count, long sort_key, int stick) {
         this.id = id;
         this.peer_id = peer_id;
         this.create_time = create_time;
@@ -329,6 +357,7 @@ public class ChatContact implements Parcelable, IChatContact {
         this.version_id = version_id;
         this.unread_gift_count = unread_gift_count;
         this.sort_key = sort_key;
+        this.stick = stick;
     }
 
     public ChatContact() {

@@ -50,6 +50,10 @@ public interface IChatContact {
 
     int getUnread_gift_count();
 
+    int getStick(); // 置顶
+
+    void setStick(int stick);
+
     void setId(Long id);
 
     void setSort_key(long sort_key);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import com.ralmevia.chatdata.DatabaseMigrator;
+import com.ralmevia.chatdata.MigrationHelper;
 import com.ralmevia.chatdata.db.ChatBlockDao;
 import com.ralmevia.chatdata.db.ChatContactDao;
 import com.ralmevia.chatdata.db.ChatDaoMaster;
@@ -35,7 +35,7 @@ public class ChatOpenHelper extends ChatDaoMaster.DevOpenHelper {
         // call, or it will not be migrated.
         if (oldVersion < newVersion) {
             Log.i("version", oldVersion + "---先前和更新之后的版本---" + newVersion);
-            DatabaseMigrator.migrate(new StandardDatabase(db), ChatContactDao.class,ChatMessageDao.class,ChatBlockDao.class);
+            MigrationHelper.migrate(new StandardDatabase(db), ChatContactDao.class,ChatMessageDao.class,ChatBlockDao.class);
         }
     }
 }

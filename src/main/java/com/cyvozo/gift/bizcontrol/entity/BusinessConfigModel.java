@@ -1,6 +1,6 @@
 package com.cyvozo.gift.bizcontrol.entity;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 import com.quavatro.cyvozo.common.plugin.model.BaseModel;
 
 import java.util.ArrayList;
@@ -11,9 +11,9 @@ import java.util.List;
  * one nested Config.
  */
 public class BusinessConfigModel extends BaseModel {
-    @c(a = "seq")
+    @SerializedName("seq")
     public int seq;
-    @c(a = "entries")
+    @SerializedName("entries")
     public List<EntryType> entries;
 
     /**
@@ -29,13 +29,13 @@ public class BusinessConfigModel extends BaseModel {
      * instance.
      */
     public class EntryType {
-        @c(a = "show_id")
+        @SerializedName("show_id")
         public int show_id;
-        @c(a = "entry_id")
+        @SerializedName("entry_id")
         public int entry_id;
-        @c(a = "buz_id")
+        @SerializedName("buz_id")
         public int buz_id;
-        @c(a = "conf")
+        @SerializedName("conf")
         public Config conf;
 
         public class Config {
@@ -43,53 +43,53 @@ public class BusinessConfigModel extends BaseModel {
              * Only bz_types starts non-null (empty). Every other Config field keeps its Java
              * default, 0 or null, until set.
              */
-            @c(a = "bz_types")
+            @SerializedName("bz_types")
             public ArrayList<BzType> bz_types = new ArrayList();
-            @c(a = "min")
+            @SerializedName("min")
             public int min;
-            @c(a = "content")
+            @SerializedName("content")
             public String content;
-            @c(a = "type")
+            @SerializedName("type")
             public String type;
-            @c(a = "href")
+            @SerializedName("href")
             public String href;
-            @c(a = "href_title")
+            @SerializedName("href_title")
             public String href_title;
-            @c(a = "href_type")
+            @SerializedName("href_type")
             public int href_type;
-            @c(a = "res_ids")
+            @SerializedName("res_ids")
             public int[] res_ids;
-            @c(a = "icon_url")
+            @SerializedName("icon_url")
             public String icon_url;
-            @c(a = "enabled")
+            @SerializedName("enabled")
             public int enabled;
-            @c(a = "button_tips")
+            @SerializedName("button_tips")
             public String button_tips;
-            @c(a = "button_msg")
+            @SerializedName("button_msg")
             public String button_msg;
-            @c(a = "base_width")
+            @SerializedName("base_width")
             public int base_width;
-            @c(a = "base_height")
+            @SerializedName("base_height")
             public int base_height;
-            @c(a = "button_title")
+            @SerializedName("button_title")
             public String button_title;
-            @c(a = "img")
+            @SerializedName("img")
             public String img;
-            @c(a = "frame_gap")
+            @SerializedName("frame_gap")
             public int frame_gap;
-            @c(a = "url")
+            @SerializedName("url")
             public String url;
-            @c(a = "hide_red")
+            @SerializedName("hide_red")
             public int hide_red;
-            @c(a = "bk_width")
+            @SerializedName("bk_width")
             public int bk_width;
-            @c(a = "bk_height")
+            @SerializedName("bk_height")
             public int bk_height;
-            @c(a = "conversion_tips")
+            @SerializedName("conversion_tips")
             public String conversion_tips;
-            @c(a = "package_id")
+            @SerializedName("package_id")
             public int package_id;
-            @c(a = "default_res_id")
+            @SerializedName("default_res_id")
             public int default_res_id;
         }
     }

@@ -1,13 +1,13 @@
 package com.cyvozo.gift.bizcontrol.entity;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * href starts as null and enabled as 0 until they are set.
  */
 public class MyGiftPackageConf {
-    @c(a = "href")
+    @SerializedName("href")
     public String href;
-    @c(a = "enabled")
+    @SerializedName("enabled")
     public int enabled;
 }

@@ -1,14 +1,14 @@
 package com.cyvozo.gift.bizcontrol.entity;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 import com.quavatro.cyvozo.common.plugin.model.BaseModel;
 
 /**
  * Wraps one MyGiftPackageConf; config stays null and show_id 0 until assigned.
  */
 public class MyGiftPackageConfig extends BaseModel {
-    @c(a = "config")
+    @SerializedName("config")
     public MyGiftPackageConf config;
-    @c(a = "show_id")
+    @SerializedName("show_id")
     public int show_id;
 }

@@ -33,8 +33,8 @@ import java.util.ArrayList;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import rx.b.g;
-import rx.c_2;
+import rx.functions.Func1;
+import rx.Observable;
 
 /**
  * 进场资源接口调用、缓存模块类
@@ -162,16 +162,16 @@ public class EnterRoomModelStore {
      */
     private void downloadAnimRes(final int id, final String link, final int count) {
         // 1、判读内存中是否存在，不存在的时候，走下载流程，下载成功后，内存中存一份
-        c_2.a(id)
-                .a(rx.e.a_2.b())
-                .b(new g<Integer, Boolean>() {
+        Observable.a(id)
+                .a(rx.schedulers.Schedulers.io())
+                .b(new Func1<Integer, Boolean>() {
                     @Override
                     public Boolean call(Integer id) {
                         // Continues only when the id has no file in memory yet.
                         return getCachedFile(id) == null;
                     }
                 })
-                .b(new g<Integer, Boolean>() {
+                .b(new Func1<Integer, Boolean>() {
                     @Override
                     public Boolean call(Integer id) {
                         File file = getValidFile(link); // 2、查看当前缓存目录下，是否有未失效的文件
@@ -184,9 +184,9 @@ public class EnterRoomModelStore {
                         return true;
                     }
                 })
-                .a(new g<Integer, c_2<DownloadInfo>>() {
+                .a(new Func1<Integer, Observable<DownloadInfo>>() {
                     @Override
-                    public c_2<DownloadInfo> call(Integer i) { // 3、下载的文件
+                    public Observable<DownloadInfo> call(Integer i) { // 3、下载的文件
                         ReqDonwloadParam param = new ReqDonwloadParam(link);
                         param.folder = CacheDirs.getV2ResourceDownDir();
                         // The download is named by the MD5 of the link. getResFile uses the same
@@ -196,7 +196,7 @@ public class EnterRoomModelStore {
                         return DownloadClient.download(param);
                     }
                 })
-                .b(new g<DownloadInfo, Boolean>() {
+                .b(new Func1<DownloadInfo, Boolean>() {
                     @Override
                     public Boolean call(DownloadInfo rspDownloadInfo) {
                         boolean isDownloadOk = rspDownloadInfo != null && rspDownloadInfo.isSuccess(); // 4、下载是否成功
@@ -209,19 +209,19 @@ public class EnterRoomModelStore {
                         return isDownloadOk;
                     }
                 })
-                .e(new g<DownloadInfo, File>() {
+                .e(new Func1<DownloadInfo, File>() {
                     @Override
                     public File call(DownloadInfo rspDownloadInfo) {
                         return new File(CacheDirs.getV2ResourceDownDir(), rspDownloadInfo.getFileName());
                     }
                 })
-                .b(new g<File, Boolean>() {
+                .b(new Func1<File, Boolean>() {
                     @Override
                     public Boolean call(File file) {
                         return file != null && file.exists();
                     }
                 })
-                .b(new g<File, Boolean>() { // 5、解压文件
+                .b(new Func1<File, Boolean>() { // 5、解压文件
                     @Override
                     public Boolean call(File file) {
                         try {
@@ -232,7 +232,7 @@ public class EnterRoomModelStore {
                         return false;
                     }
                 })
-                .b(new rx.b.b<File>() {//6、放到内存里
+                .b(new rx.functions.Action1<File>() {//6、放到内存里
                     @Override
                     public void call(File file) {
                         // Re-reads the unpacked folder through getValidFile, so only a folder that

@@ -2,7 +2,7 @@ package com.cyvozo.gift.enterroom.manager;
 
 import android.graphics.Bitmap;
 
-import com.airbnb.lottie.aj;
+import com.airbnb.lottie.LottieComposition;
 
 import java.io.File;
 import java.util.Map;
@@ -20,7 +20,7 @@ public class EnterRoomResourceCache {
      * getBitmap returns null for an unknown id.
      */
     private final Map<Integer, Bitmap> bitmaps = new ConcurrentHashMap<>();
-    private final Map<Integer, aj> animations = new ConcurrentHashMap<>();
+    private final Map<Integer, LottieComposition> animations = new ConcurrentHashMap<>();
     private final Map<Integer, String> paths = new ConcurrentHashMap<>();
     private final Map<Integer, File> files = new ConcurrentHashMap<>();
     private final Map<Integer, String> names = new ConcurrentHashMap<>();

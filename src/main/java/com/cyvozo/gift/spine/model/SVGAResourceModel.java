@@ -1,7 +1,7 @@
 package com.cyvozo.gift.spine.model;
 
 import com.google.gson.JsonObject;
-import com.google.gson.k;
+import com.google.gson.JsonElement;
 import com.cyvozo.gift.resource.GiftResourceModel;
 
 public class SVGAResourceModel extends GiftResourceModel<SVGAResourceInfo> {
@@ -29,17 +29,17 @@ public class SVGAResourceModel extends GiftResourceModel<SVGAResourceInfo> {
         if (null == json) return null;
         SVGAResourceInfo info = new SVGAResourceInfo();
         // A missing key leaves that field at its default.
-        k type = json.b("type");
+        JsonElement type = json.get("type");
         if (null != type) {
-            info.type = type.f();
+            info.type = type.getAsInt();
         }
-        k zipUrl = json.b("zip_url");
+        JsonElement zipUrl = json.get("zip_url");
         if (null != zipUrl) {
-            info.zipUrl = zipUrl.c();
+            info.zipUrl = zipUrl.getAsString();
         }
-        k md5 = json.b("md5");
+        JsonElement md5 = json.get("md5");
         if (null != md5) {
-            info.md5 = md5.c();
+            info.md5 = md5.getAsString();
         }
 
         return info;

@@ -1,7 +1,7 @@
 package com.cyvozo.gift.spine.model;
 
 import com.google.gson.JsonObject;
-import com.google.gson.k;
+import com.google.gson.JsonElement;
 import com.cyvozo.gift.resource.GiftResourceModel;
 
 public class SenseTimeResourcesModel extends GiftResourceModel<SenseTimeResourceExtraModel> {
@@ -36,28 +36,28 @@ public class SenseTimeResourcesModel extends GiftResourceModel<SenseTimeResource
             return null;
         }
         SenseTimeResourceExtraModel model = new SenseTimeResourceExtraModel();
-        k type = json.b("type");
+        JsonElement type = json.get("type");
         if (type != null) {
-            model.type = type.f();
+            model.type = type.getAsInt();
         }
-        k url = json.b("zip_url");
+        JsonElement url = json.get("zip_url");
         if (url != null) {
-            model.zipUrl = url.c();
+            model.zipUrl = url.getAsString();
         }
-        k md5 = json.b("md5");
+        JsonElement md5 = json.get("md5");
         if (md5 != null) {
-            model.md5 = md5.c();
+            model.md5 = md5.getAsString();
         }
 
         if (model.type == 5) {
-            k isAnimation = json.b("animation_time");
+            JsonElement isAnimation = json.get("animation_time");
             if (isAnimation != null) {
-                model.animationTime = isAnimation.f();
+                model.animationTime = isAnimation.getAsInt();
             }
 
-            k hintUrl = json.b("gesturePrompt_url");
+            JsonElement hintUrl = json.get("gesturePrompt_url");
             if (hintUrl != null) {
-                model.gesturePromptUrl = hintUrl.c();
+                model.gesturePromptUrl = hintUrl.getAsString();
             }
         }
         return model;

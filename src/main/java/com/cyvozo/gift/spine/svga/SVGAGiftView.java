@@ -25,9 +25,9 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.InputStream;
 
-import rx.b.g;
-import rx.b.h;
-import rx.c_2;
+import rx.functions.Func1;
+import rx.functions.Func2;
+import rx.Observable;
 
 /**
  * Plays one SVGA gift animation at a time. Every path that ends a play goes through finishPlay, so
@@ -149,20 +149,20 @@ public class SVGAGiftView extends SVGAImageView {
             listener.onAnimationStart();
         }
 
-        c_2.a(BitmapUtils.loadBitmap(event.senderUrl), BitmapUtils.loadBitmap(event.receiverUrl), new h<Bitmap, Bitmap, d>() {
+        Observable.a(BitmapUtils.loadBitmap(event.senderUrl), BitmapUtils.loadBitmap(event.receiverUrl), new Func2<Bitmap, Bitmap, d>() {
             @Override
             public d a(Bitmap senderBitmap, Bitmap anchorBitmap) {
                 IKLog.debug(SpineLogMessages.describeSvgaEvent(6));
                 return SVGAGiftView.this.buildDrawable(senderBitmap, anchorBitmap, videoItem);
             }
-        }).a(rx.a.b.a_2.a()).b(new rx.b.b<d>() {
+        }).a(rx.android.schedulers.AndroidSchedulers.mainThread()).b(new rx.functions.Action1<d>() {
             @Override
             public void call(d svgaDrawable) {
                 SVGAGiftView.this.setImageDrawable(svgaDrawable);
                 SVGAGiftView.this.c();
                 IKLog.debug(SpineLogMessages.describeSvgaEvent(7));
             }
-        }).g(new g<Throwable, d>() {
+        }).g(new Func1<Throwable, d>() {
             @Override
             public d call(Throwable throwable) {
                 IKLog.debug(SpineLogMessages.describeSvgaEvent(8));

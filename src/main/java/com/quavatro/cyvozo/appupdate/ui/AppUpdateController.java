@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.quavatro.cyvozo.appupdate.AppUpdateManager;
 import com.quavatro.cyvozo.appupdate.UpdateStateHelper;
-import com.quavatro.cyvozo.appupdate.entity.UpdateModel;
+import com.quavatro.cyvozo.business.main.update.entity.UpdateModel;
 import com.quavatro.cyvozo.appupdate.event.UpdateEvent;
 import com.quavatro.cyvozo.base.utils.text.StringUtils;
 import com.quavatro.cyvozo.common.widget.floatingview.ActivityTracker;

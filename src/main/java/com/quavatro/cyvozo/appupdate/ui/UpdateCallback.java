@@ -2,7 +2,7 @@ package com.quavatro.cyvozo.appupdate.ui;
 
 import android.content.Context;
 
-import com.quavatro.cyvozo.appupdate.entity.UpdateModel;
+import com.quavatro.cyvozo.business.main.update.entity.UpdateModel;
 
 public interface UpdateCallback {
 	/**

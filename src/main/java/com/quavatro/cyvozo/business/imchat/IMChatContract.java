@@ -166,7 +166,7 @@ public interface IMChatContract {
          */
         void requestPermission(int feed_add_group, Action1<Boolean> callback);
 
-        void addSubscription(rx.j subscription);
+        void addSubscription(rx.Subscription subscription);
 
         void onDestroyView();
 

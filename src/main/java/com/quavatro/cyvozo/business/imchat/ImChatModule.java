@@ -28,6 +28,7 @@ import java.util.List;
 
 import de.greenrobot.event.EventBus;
 import rx.Observable;
+import rx.schedulers.Schedulers;
 
 /**
  * 私信模块
@@ -76,13 +77,13 @@ public class ImChatModule extends LifeCycleComponent {
      * init and starts a contact sync.
      */
     private void initChatData() {
-        openChatDatabase(AppContexts.getApplication()).a(x -> IMChatDataManager.getInstance().startSyncImChatContacts2(), e -> IKLog.debug(e.getMessage()));
+        openChatDatabase(AppContexts.getApplication()).subscribe(x -> IMChatDataManager.getInstance().startSyncImChatContacts2(), e -> IKLog.debug(e.getMessage()));
     }
 
     @Override
     public void onAppCreate(@NonNull Application app) {
         super.onAppCreate(app);
-        if (!EventBus.getDefault().c(this)) EventBus.getDefault().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         MessageDispatcher.getInstance().addListener(50102, messageListener);
         ChatRemindManager.getInstance().registerListener();
         if (!UserSessionManager.getInstance().isVisitor()) {
@@ -119,7 +120,7 @@ public class ImChatModule extends LifeCycleComponent {
     }
 
     private Observable<String> openChatDatabase(Context context) {
-        return Observable.just("initChatDataDB").a(rx.e.a_2.b()).b(x -> {
+        return Observable.just("initChatDataDB").observeOn(Schedulers.computation()).doOnNext(x -> {
             try {
                 // The file name carries the current uid, so each account gets its own database.
                 // Init is serialized on the module because several lifecycle callbacks request it.
@@ -138,7 +139,7 @@ public class ImChatModule extends LifeCycleComponent {
         // ChatMessageEvent2.
         if ("msg".equals(model.type)) {
             IMChatDataManager.getInstance().startSyncImChatContacts2();//私信
-            EventBus.getDefault().e(new ChatMessageEvent2(5));
+            EventBus.getDefault().post(new ChatMessageEvent2(5));
         }
     }
 

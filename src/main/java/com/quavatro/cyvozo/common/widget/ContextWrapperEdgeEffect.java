@@ -5,14 +5,14 @@ import android.content.ContextWrapper;
 import android.content.res.Resources;
 
 /**
- * ContextWrapper that hands out a shared {@link EdgeResources} instance instead of the original resources.
+ * ContextWrapper that hands out a shared {@link OverscrollResources} instance instead of the original resources.
  */
 public class ContextWrapperEdgeEffect extends ContextWrapper {
 
     /**
      * Static, so one instance is shared by every wrapper in the process.
      */
-    private static EdgeResources sharedResources;
+    private static OverscrollResources sharedResources;
 
     /**
      * Wraps an existing context; the shared resources are built from it on first use.
@@ -25,7 +25,7 @@ public class ContextWrapperEdgeEffect extends ContextWrapper {
         // Built once, from the first wrapped context. The assets, metrics and configuration of
         // later contexts are ignored.
         if (sharedResources == null) {
-            sharedResources = new EdgeResources(defaultResources.getAssets(), defaultResources.getDisplayMetrics(), defaultResources.getConfiguration());
+            sharedResources = new OverscrollResources(defaultResources.getAssets(), defaultResources.getDisplayMetrics(), defaultResources.getConfiguration());
         }
     }
 

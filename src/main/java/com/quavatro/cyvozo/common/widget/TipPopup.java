@@ -59,6 +59,35 @@ public class TipPopup extends PopupWindow {
 		return new TipPopup(activity , duration , layoutId , clickable , backResId );
 	}
 	
+	/**
+	 * A popup with the default duration.
+	 */
+	public static TipPopup create(Activity activity, int layoutId, boolean clickable, int backResId) {
+		return new TipPopup(activity, 3000, layoutId, clickable, backResId);
+	}
+
+	public void setDuration(int duration) {
+		this.duration = duration;
+	}
+
+	public void show(View parent, String text) {
+		showWithText(parent, text, 0, 0);
+	}
+
+	/**
+	 * Shown distance pixels below the parent, for duration milliseconds.
+	 */
+	public void showWithDistance(View parent, String text, int duration, int distance) {
+		this.duration = duration;
+		showWithText(parent, text, 0, distance);
+	}
+
+	public void showAtPosition(View parent, String text, int x, int y) {
+		setContent(text);
+		showAtLocation(parent, Gravity.NO_GRAVITY, x, y);
+		dismissAfter(duration);
+	}
+
 	@Override
 	public void showAtLocation(View parent, int gravity, int x, int y) {
 		super.showAtLocation(parent, gravity, x, y);

@@ -8,11 +8,14 @@ import android.os.Bundle;
 public class LoginEvent {
     public String loginKind;
     public Bundle loginBundle;
+    /** The same Bundle under the name the login screen reads. */
+    public Bundle bundle;
     /**
      * Keeps the login kind and its Bundle exactly as passed in.
      */
     public LoginEvent(String kind,Bundle bundle){
         this.loginKind = kind;
         this.loginBundle = bundle;
+        this.bundle = bundle;
     }
 }

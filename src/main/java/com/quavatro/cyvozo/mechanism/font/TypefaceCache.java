@@ -57,6 +57,10 @@ public class TypefaceCache {
         return typeface;
     }
 
+    public Typeface getTypeface(AssetManager assetManager, String ttfName) {
+        return loadTypeface(assetManager, ttfName);
+    }
+
     public void cacheTypeface(String ttfName, Typeface typeface) {
         typefaces.put(ttfName, typeface);
     }

@@ -45,7 +45,7 @@ public class ActivityLaunchTimer {
             public void onActivityCreated(Activity activity, Bundle bundle) {
                 super.onActivityCreated(activity, bundle);
                 // Tracked activities take the start time passed in their intent, if any
-                if (Iterables.any(TRACKED_ACTIVITIES, clazz -> clazz.isInstance(activity))) {
+                if (Iterables.anyMatch(TRACKED_ACTIVITIES, clazz -> clazz.isInstance(activity))) {
                     // A "start_time" extra is only comparable with now() if it was also taken from
                     // elapsedRealtime. Without the extra, the creation moment is used.
                     ActivityLaunchTimer.this.startTime = activity.getIntent().getLongExtra("start_time", ActivityLaunchTimer.now());
@@ -56,5 +56,20 @@ public class ActivityLaunchTimer {
 
     public void markStart() {
         startTime = now();
+    }
+
+    /**
+     * The same as now(); a screen's intent carries it as its "start_time".
+     */
+    public static long currentElapsedTime() {
+        return now();
+    }
+
+    public void registerTracking(Application application) {
+        register(application);
+    }
+
+    public void resetStartTime() {
+        markStart();
     }
 }

@@ -64,6 +64,33 @@ public class LogNetWorCheckTimer {
         }
     }
 
+    /**
+     * Entering a room: the network check runs at once, then every minute.
+     */
+    public void startIpTimer() {
+        restartNetCheck(0L);
+    }
+
+    /**
+     * Leaving the room: the check goes on at its usual pace, its next run reporting the change of
+     * session.
+     */
+    public void stopIpTimer() {
+        restartNetCheck(5000L);
+    }
+
+    private void restartNetCheck(long delayMs) {
+        try {
+            if (this.netCheckTask != null) {
+                this.netCheckTask.cancel();
+            }
+            this.netCheckTask = new NetCheckTask();
+            this.netCheckTimer.schedule(this.netCheckTask, delayMs, 60000L);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
     private void startTemplateRefresh() {
         try {
             this.templateRefreshTask = new TemplateRefreshTask();

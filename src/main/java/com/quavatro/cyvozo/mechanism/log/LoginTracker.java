@@ -115,4 +115,57 @@ public class LoginTracker {
         Trackers.sendTrackData(loginClick);
     }
 
+    // ---- the same records under the names the login screens call ----
+
+    public static void sendLoginOpen(String get, String from) {
+        trackLoginOpen(get, from);
+    }
+
+    public static void sendLoginClick(String platform) {
+        trackLoginClick(platform);
+    }
+
+    public static void sendLoginAuthThird(String platform, int status, String errmsg, String from) {
+        trackLoginAuthThird(platform, status, errmsg, from);
+    }
+
+    public static void sendLoginAuthPhone(String status, String errmsg) {
+        trackLoginAuthPhone(status, errmsg);
+    }
+
+    /**
+     * The answer to asking for a phone code: the phone step's record, status its error code.
+     */
+    public static void trackCodeRequest(String status, String errmsg, String from) {
+        trackLoginAuthPhoneWithFrom(status, errmsg, from);
+    }
+
+    /**
+     * The answer to checking the phone code the user typed.
+     */
+    public static void trackVerifyCode(String status, String errmsg, String from) {
+        trackLoginAuthPhoneWithFrom(status, errmsg, from);
+    }
+
+    public static void sendLoginResult(String platform, int isNew, int status, String errmsg) {
+        trackLoginResult(platform, isNew, status, errmsg);
+    }
+
+    public static void sendLoginResultWithFrom(String platform, int isNew, int status, String errmsg, String from) {
+        trackLoginResultWithFrom(platform, isNew, status, errmsg, from);
+    }
+
+    public static void trackLogin(String platform, int isNew, int status, String errmsg, String from) {
+        trackLoginResultWithFrom(platform, isNew, status, errmsg, from);
+    }
+
+    public static void sendLoginResultWithGroup(String platform, int isNew, int status, String errmsg, String from,
+                                                String group) {
+        trackLoginResultWithGroup(platform, isNew, status, errmsg, from, group);
+    }
+
+    public static void trackLoginWithSource(String platform, int isNew, int status, String errmsg, String from,
+                                            String group) {
+        trackLoginResultWithGroup(platform, isNew, status, errmsg, from, group);
+    }
 }

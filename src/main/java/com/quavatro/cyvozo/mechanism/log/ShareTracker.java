@@ -1,5 +1,7 @@
 package com.quavatro.cyvozo.mechanism.log;
 
+import com.quavatro.cyvozo.common.plugin.model.LiveModel;
+import com.quavatro.cyvozo.mechanism.newshare.ShareUtils;
 import com.quavatro.cyvozo.mechanism.track.Trackers;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackShareAction;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackShareResult;
@@ -60,5 +62,35 @@ public class ShareTracker {
 
     public static void setShareTimestamp(String key) {
         shareTimestamp = key;
+    }
+
+    // ---- the same records under the names the share screens call ----
+
+    public static void sendShareAction(String liveId, int uid, String role, String enter, String platform, String type,
+                                       String manner, String duration, String stage) {
+        trackShareAction(liveId, uid, role, enter, platform, type, manner, duration, stage);
+    }
+
+    public static void sendShareResult(String liveid, int uid, String platform, String status, String errmsg,
+                                       String role) {
+        trackShareResult(liveid, uid, platform, status, errmsg, role);
+    }
+
+    /**
+     * A share of something that is no live (a short video): no role.
+     */
+    public static void sendShareResultNoRole(String objectId, int uid, String platform, String status, String errmsg) {
+        trackShareResult(objectId, uid, platform, status, errmsg, null);
+    }
+
+    public static void setLastTimestamp(String timestamp) {
+        setShareTimestamp(timestamp);
+    }
+
+    /**
+     * The sharer's role code in the live: "0" its creator, "2" a manager, "1" anyone else.
+     */
+    public static String getShareRole(LiveModel liveModel, boolean isManager) {
+        return ShareUtils.getShareUserRole(liveModel, isManager);
     }
 }

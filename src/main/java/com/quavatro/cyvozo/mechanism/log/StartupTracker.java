@@ -1,6 +1,6 @@
 package com.quavatro.cyvozo.mechanism.log;
 
-import com.quavatro.cyvozo.business.login.ui.dialog.LoginDialogActivity;
+import com.quavatro.cyvozo.business.login.ui.dialog.LoginDialog;
 import com.quavatro.cyvozo.mechanism.track.Trackers;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackBasicInstall;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackBasicStartup;
@@ -17,7 +17,7 @@ public class StartupTracker {
 
     /**
      * Our startup event is sent before the Umeng report. group carries the login type from
-     * LoginDialogActivity.
+     * LoginDialog.
      */
     public static void trackStartup(int startType) {
         TrackBasicStartup trackBasicStartup = new TrackBasicStartup();
@@ -25,6 +25,10 @@ public class StartupTracker {
         trackBasicStartup.group = String.valueOf(LoginDialog.getLoginGroup());
         Trackers.sendTrackData(trackBasicStartup);
         UmengStats.reportStartup();
+    }
+
+    public static void track(int startType) {
+        trackStartup(startType);
     }
 
     public static void trackStartupWithChannel(int startType, String channel) {

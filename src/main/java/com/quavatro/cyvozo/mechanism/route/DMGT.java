@@ -12,6 +12,32 @@ import android.view.KeyEvent;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
 import com.quavatro.cyvozo.business.content.discover.category.view.ContentCategoryActivity;
+import com.quavatro.cyvozo.business.audio.castpic.CastPicDetailActivity;
+import com.quavatro.cyvozo.business.audio.castpic.CastPicPickerActivity;
+import com.quavatro.cyvozo.business.commercial.gain.entity.ConversionIsBindModel;
+import com.quavatro.cyvozo.business.commercial.gain.entity.ConversionMoneyModel;
+import com.quavatro.cyvozo.business.commercial.gain.ui.ConversionListActivity;
+import com.quavatro.cyvozo.business.commercial.gain.ui.IDCardCaptureActivity;
+import com.quavatro.cyvozo.business.commercial.gain.ui.FirstWithdrawCashStepTwoActivity;
+import com.quavatro.cyvozo.business.commercial.gain.ui.UploadIdCardActivity;
+import com.quavatro.cyvozo.business.commercial.gain.ui.WithDrawCashConfirmActivity;
+import com.quavatro.cyvozo.business.commercial.gain.ui.WithDrawCashSuccessActivity;
+import com.quavatro.cyvozo.business.commercial.gain.ui.WithDrawHistoryActivity;
+import com.quavatro.cyvozo.business.imchat.dialog.IMChatContactsListDialog;
+import com.quavatro.cyvozo.business.room.acco.ui.dialog.AccoSearchListDialog;
+import com.quavatro.cyvozo.business.room.acco.ui.dialog.RoomGoldCountDialog;
+import com.quavatro.cyvozo.business.room.ui.activity.SecretLiveUsersActivity;
+import com.quavatro.cyvozo.business.user.account.ui.PrivateDistanceSettingActivity;
+import com.quavatro.cyvozo.business.user.account.ui.UserPushNotifyActivity;
+import com.quavatro.cyvozo.business.user.search.ui.SpecialSearchActivity;
+import com.quavatro.cyvozo.business.audio.record.ui.AudioLiveRecordActivity;
+import com.quavatro.cyvozo.business.main.city.CityChoiceAreaActivity;
+import com.quavatro.cyvozo.business.room.entity.live.ChannelLiveModel;
+import com.quavatro.cyvozo.business.room.ui.activity.CreateRoomActivity;
+import com.quavatro.cyvozo.business.room.ui.activity.LiveRecordActivity;
+import com.quavatro.cyvozo.business.room.ui.activity.RoomActivity;
+import com.quavatro.cyvozo.business.user.entity.SearchRoomModel;
+import com.quavatro.cyvozo.record.list.RecordListActivity;
 import com.quavatro.cyvozo.business.main.recommend.RecGoldOfficialActivity;
 import com.quavatro.cyvozo.business.main.roam.activity.RecentChoiceAreaActivity;
 import com.quavatro.cyvozo.business.main.ui.HallRecentOfficialActivity;
@@ -940,7 +966,7 @@ public class DMGT {
                     @Override
                     public void call(BeanResponse<DeviceSecurityInfoResultModel> rsp) {
                         Intent intent = new Intent(context, UserDeviceSafeActivity.class);
-                        intent.putExtra("USER_DEV_INFO", rsp.getResultEntity());
+                        intent.putExtra("USER_DEV_INFO", (Parcelable) rsp.getResultEntity());
                         ActivityLauncher.startActivity(context, intent);
                     }
                 }).subscribe(new DefaultSubscriber<BeanResponse<DeviceSecurityInfoResultModel>>("DMGT gotoDeviceSafeInfo()"));
@@ -1472,5 +1498,430 @@ public class DMGT {
      */
     public static void openHallVideoTab(Context context) {
         openMainTab(context, "video");
+    }
+
+    // ---- entering a room by what the lists and pages hold: a model, or only the room's id ----
+
+    public static void openLiveRoom(Context context, LiveModel model, FromEntity from) {
+        gotoLiveRoom(context, model, from);
+    }
+
+    public static void openLiveRoom(Context context, LiveModel model, String from, String tabKey, int position,
+                                    String distance) {
+        gotoRoomWithTab(context, model, from, tabKey, position, distance);
+    }
+
+    public static void gotoRoomWithTab(Context context, LiveModel model, String from, String tabKey, int position,
+                                       String distance) {
+        if (model != null && distance != null) {
+            model.distance = distance;
+        }
+        openRoomScreen(context, model, from, tabKey, position, 0, null, "");
+    }
+
+    public static void gotoRoomFromSearch(Context context, LiveModel model, int searchType, String keyword,
+                                          String from, String tabKey, int position) {
+        openRoomScreen(context, model, from, tabKey, position, searchType, keyword, "");
+    }
+
+    /**
+     * As gotoRoomFromSearch; recText (the card's recommendation text) goes with the click's track.
+     */
+    public static void gotoRoomFromSearchTracked(Context context, LiveModel model, int searchType, String keyword,
+                                                 String from, String tabKey, int position, String row,
+                                                 String column, String recText) {
+        openRoomScreen(context, model, from, tabKey, position, searchType, keyword, recText);
+    }
+
+    public static void enterRoom(Context context, LiveModel model, int searchType, String keyword, String from,
+                                 String tabKey, int position) {
+        openRoomScreen(context, model, from, tabKey, position, searchType, keyword, "");
+    }
+
+    public static void enterLiveRoom(Context context, LiveModel model, String from, int position) {
+        openRoomScreen(context, model, from, null, position, 0, null, "");
+    }
+
+    public static void enterRelationRoom(Context context, LiveModel model, String from) {
+        openRoomScreen(context, model, from, null, 0, 0, null, "");
+    }
+
+    public static void openCategoryLiveRoom(Context context, LiveModel model, String categoryKey, int displayIndex,
+                                            String itemPosition) {
+        openRoomScreen(context, model, categoryKey, categoryKey, displayIndex, 0, null, itemPosition);
+    }
+
+    public static void enterRoom(Context context, String liveId, String from, int position) {
+        enterRoomById(context, liveId, from, position, "");
+    }
+
+    /**
+     * obj (the match's id on the make-friend page) goes with the click's track.
+     */
+    public static void enterRoom(Context context, String liveId, String from, int position, String obj) {
+        enterRoomById(context, liveId, from, position, obj);
+    }
+
+    public static void enterRoomById(Context context, String liveId, String from, int position) {
+        enterRoomById(context, liveId, from, position, "");
+    }
+
+    public static void enterLiveRoom(Context context, String liveId, String from) {
+        enterRoomById(context, liveId, from, 0, "");
+    }
+
+    public static void enterChannelRoom(Context context, ChannelLiveModel channelLive, String from, int position) {
+        if (channelLive != null) {
+            enterRoomById(context, channelLive.id, from, position, "");
+        }
+    }
+
+    public static void enterSearchRoom(Context context, SearchRoomModel room, String from) {
+        if (room != null) {
+            enterRoomById(context, room.id, from, 0, "");
+        }
+    }
+
+    /**
+     * The short video feed and the route service open a room by id; the fourth value is the
+     * creator's id, tracked with the click.
+     */
+    public static void gotoRoomFromPosition(Context context, String liveId, String from, int creatorId) {
+        enterRoomById(context, liveId, from, 0, String.valueOf(creatorId));
+    }
+
+    /**
+     * Asks the back end for the live of liveId and opens its room once it answers with a live that
+     * has a creator; otherwise the failure is only logged.
+     */
+    private static void enterRoomById(final Context context, final String liveId, final String from,
+                                      final int position, final String obj) {
+        if (TextUtils.isEmpty(liveId)) {
+            return;
+        }
+        HttpCallback<BeanResponse<LiveResultModel>> liveInfoListener =
+                new HttpCallback<BeanResponse<LiveResultModel>>() {
+                    @Override
+                    public void onSuccess(BeanResponse<LiveResultModel> rsp) {
+                        LiveResultModel model = rsp == null ? null : rsp.getResultEntity();
+                        if (model == null || model.live == null || model.live.creator == null) {
+                            IKLog.debug("DMGT.enterRoomById(): no live for " + liveId);
+                            return;
+                        }
+                        openRoomScreen(context, model.live, from, null, position, 0, null, obj);
+                    }
+
+                    @Override
+                    public void onFail(int code, String msg) {
+                        IKLog.debug("DMGT.enterRoomById() onFail code:" + code + " msg:" + msg);
+                    }
+                };
+        LiveNetManager.getLiveInfo(liveInfoListener, liveId)
+                .subscribe(new DefaultSubscriber<>("DMGT enterRoomById()"));
+    }
+
+    /**
+     * Opens the room of model: audio rooms (LiveTypeUtil.isSpecialRoom) in AudioRoomActivity, the
+     * others in RoomActivity. Both read the live from bundle_extra's live_info; the tab key and
+     * the position travel on the model, the search type and keyword on the parcel. The click is
+     * tracked with from, and the entry reported.
+     */
+    private static void openRoomScreen(Context context, final LiveModel model, final String from, String tabKey,
+                                       int position, int searchType, String keyword, final String obj) {
+        if (context == null || model == null) {
+            return;
+        }
+        if (Math.abs(System.currentTimeMillis() - lastLiveModelTime) <= 1 * 1000) {
+            return;
+        }
+        lastLiveModelTime = System.currentTimeMillis();
+        if (!TextUtils.isEmpty(tabKey)) {
+            model.tab_key = tabKey;
+        }
+        model.position = position;
+
+        Intent intent = LiveTypeUtil.isSpecialRoom(model)
+                ? AudioRoomActivity.createIntent(context) : new Intent(context, RoomActivity.class);
+        Bundle bundle = new Bundle();
+        LiveParcelableParam roomParam = new LiveParcelableParam(model);
+        roomParam.specSearchType = searchType;
+        roomParam.specSearchKeyword = keyword;
+        bundle.putParcelable("live_info", roomParam);
+        bundle.putBoolean("is_after_create", model.first_create);
+        bundle.putString("recommend_tab_key", tabKey);
+        intent.putExtra("bundle_extra", bundle);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        if (LiveTypeUtil.isSpecialRoom(model)) {
+            ClubManagerInstance.getInstance().onLiveChanged(model);
+        }
+        ActivityLauncher.startActivity(context, intent);
+
+        ConcurrentUtils.ExecutorHolder.get().execute(new Runnable() {
+            @Override
+            public void run() {
+                if (model.creator != null) {
+                    LiveLogTracker.trackLiveViewOwner(model.id, model.creator.id, from, model.live_type, "click",
+                            "" + model.show_id, obj);
+                }
+                UmengStats.reportEnterRoom(String.valueOf(model.show_id), from);
+            }
+        });
+    }
+
+    /**
+     * Opens the audio room just made by its creator.
+     */
+    public static void gotoAudioRoomAfterCreate(Context context, LiveModel model, String from) {
+        if (model == null) {
+            return;
+        }
+        model.first_create = true;
+        openRoomScreen(context, model, from, null, 0, 0, null, "");
+    }
+
+    public static void openCreateRoom(Context context) {
+        ActivityLauncher.startActivity(context, new Intent(context, CreateRoomActivity.class));
+    }
+
+    // ---- records (replays) ----
+
+    /**
+     * Plays the record of model: audio records in AudioLiveRecordActivity, the others in
+     * LiveRecordActivity; both read live_model and param_from.
+     */
+    public static void gotoLiveRecord(Context context, LiveModel model, int position, String tabKey) {
+        if (model == null) {
+            return;
+        }
+        model.position = position;
+        if (!TextUtils.isEmpty(tabKey)) {
+            model.tab_key = tabKey;
+        }
+        openRecordScreen(context, model, tabKey, LiveTypeUtil.isSpecialRoom(model));
+    }
+
+    public static void playRecord(Context context, LiveModel model, int position, String from) {
+        if (model == null) {
+            return;
+        }
+        model.position = position;
+        openRecordScreen(context, model, from, LiveTypeUtil.isSpecialRoom(model));
+    }
+
+    public static void openVideoRecordRoom(Context context, String recordId, int uid, String from) {
+        openRecordScreen(context, recordModel(recordId, uid), from, false);
+    }
+
+    public static void openRecordPlayer(Context context, String recordId, int uid, String from) {
+        openRecordScreen(context, recordModel(recordId, uid), from, false);
+    }
+
+    public static void openAudioRecordRoom(Context context, String recordId, int uid, String from) {
+        openRecordScreen(context, recordModel(recordId, uid), from, true);
+    }
+
+    public static void gotoAudioRecordById(Context context, String recordId, int uid, String from) {
+        openAudioRecordRoom(context, recordId, uid, from);
+    }
+
+    /**
+     * A record known only by its id and its creator's uid; the record screen loads the rest.
+     */
+    private static LiveModel recordModel(String recordId, int uid) {
+        LiveModel model = new LiveModel();
+        model.id = recordId;
+        model.creator = new UserModel();
+        model.creator.id = uid;
+        return model;
+    }
+
+    private static void openRecordScreen(Context context, LiveModel model, String from, boolean audio) {
+        if (context == null || model == null || TextUtils.isEmpty(model.id)) {
+            return;
+        }
+        Intent intent = new Intent(context, audio ? AudioLiveRecordActivity.class : LiveRecordActivity.class);
+        intent.putExtra("live_model", (java.io.Serializable) model);
+        intent.putExtra("param_from", from);
+        ActivityLauncher.startActivity(context, intent);
+    }
+
+    /**
+     * The records of user uid (RecordListActivity reads RECORD_LIST_FROM and USER_ID).
+     */
+    public static void openRecordList(Context context, String from, int uid) {
+        Intent intent = new Intent(context, RecordListActivity.class);
+        intent.putExtra("RECORD_LIST_FROM", from);
+        intent.putExtra("USER_ID", uid);
+        ActivityLauncher.startActivity(context, intent);
+    }
+
+    /**
+     * The city tab's area choice; CITY is the tab's current city (its key), which the screen
+     * shows in its title.
+     */
+    public static void openCityChoiceArea(Context context, String city) {
+        Intent intent = new Intent(context, CityChoiceAreaActivity.class);
+        intent.putExtra("CITY", city);
+        ActivityLauncher.startActivity(context, intent);
+    }
+
+    // ---- the user's pages and settings ----
+
+    public static void openPrivateDistanceSetting(Context context) {
+        ActivityLauncher.startActivity(context, new Intent(context, PrivateDistanceSettingActivity.class));
+    }
+
+    /**
+     * The per-anchor live notice switches (UserPushNotifyActivity hands "from" to its view).
+     */
+    public static void openUserPushNotify(Context context, String from) {
+        Intent intent = new Intent(context, UserPushNotifyActivity.class);
+        intent.putExtra("from", from);
+        ActivityLauncher.startActivity(context, intent);
+    }
+
+    /**
+     * The push settings of the settings page: the live notice switches.
+     */
+    public static void openPushManage(Context context) {
+        openUserPushNotify(context, "setting");
+    }
+
+    /**
+     * The user's fans: the user list of type_fans for the current user.
+     */
+    public static void openFansList(Context context) {
+        openUserList(context, "type_fans", UserSessionManager.getInstance().getUid());
+    }
+
+    /**
+     * A search page of one kind (search_type: 1 a keyword, 4 a label), titled title.
+     */
+    public static void openSpecialSearchTab(Context context, int searchType, String title, String keyword,
+                                            boolean isSelf) {
+        Intent intent = new Intent(context, SpecialSearchActivity.class);
+        intent.putExtra("search_type", searchType);
+        intent.putExtra("search_keyword", keyword == null ? "" : keyword);
+        intent.putExtra("title_name", title);
+        intent.putExtra("is_self", isSelf);
+        ActivityLauncher.startActivity(context, intent);
+    }
+
+    // ---- rooms: their lists and dialogs ----
+
+    public static void openSecretLiveUsers(Activity context, int uid) {
+        Intent intent = new Intent(context, SecretLiveUsersActivity.class);
+        intent.putExtra("user_id", uid);
+        ActivityLauncher.startActivity(context, intent);
+    }
+
+    public static void openGoldCount(Context context, int uid, String from) {
+        new RoomGoldCountDialog(context, uid, from).show();
+    }
+
+    public static void showAccoSearchDialog(Context context) {
+        new AccoSearchListDialog(context).show();
+    }
+
+    public static void showChatContactsDialog(Activity context, String from) {
+        new IMChatContactsListDialog(context, from).show();
+    }
+
+    /**
+     * The super admin's page for user uid (the user manager page).
+     */
+    public static void showSuperAdminUserManage(Context context, int uid) {
+        openUserManager(context, uid);
+    }
+
+    // ---- audio rooms: cast pictures ----
+
+    public static void openCastPicPicker(Context context, boolean casting) {
+        Intent intent = new Intent(context, CastPicPickerActivity.class);
+        intent.putExtra("CASTING_STATUS", casting);
+        ActivityLauncher.startActivity(context, intent);
+    }
+
+    /**
+     * The picture at path in full; castFrom tells the detail where it was opened from.
+     */
+    public static void openCastPicDetail(Activity context, android.view.View view, String path, int castFrom) {
+        Intent intent = new Intent(context, CastPicDetailActivity.class);
+        intent.putExtra("CAST_PIC_URI", path);
+        intent.putExtra("CAST_PIC_FROM", castFrom);
+        ActivityLauncher.startActivity(context, intent);
+    }
+
+    // ---- gain and withdraw ----
+
+    /**
+     * The records of one kind (TYPE: TYPE_POINT_VIEW the point records, else the cash ones).
+     */
+    public static void showRecordList(Context context, String type) {
+        Intent intent = new Intent(context, WithDrawHistoryActivity.class);
+        intent.putExtra("TYPE", type);
+        ActivityLauncher.startActivity(context, intent);
+    }
+
+    /**
+     * The conversion list (TYPE_POINT: points, with the balance point).
+     */
+    public static void openConvertPoint(Context context, int point, String type) {
+        Intent intent = new Intent(context, ConversionListActivity.class);
+        intent.putExtra("POINT", point);
+        intent.putExtra("TYPE", type);
+        ActivityLauncher.startActivity(context, intent);
+    }
+
+    public static void openUploadIdCard(Context context, String name) {
+        Intent intent = new Intent(context, UploadIdCardActivity.class);
+        intent.putExtra("name", name);
+        ActivityLauncher.startActivity(context, intent);
+    }
+
+    public static void showFirstWithdrawStepTwo(Context context) {
+        ActivityLauncher.startActivity(context, new Intent(context, FirstWithdrawCashStepTwoActivity.class));
+    }
+
+    /**
+     * Withdrawing once the account is bound: the conversion list of cash.
+     */
+    public static void showWithdrawCash(Context context) {
+        Intent intent = new Intent(context, ConversionListActivity.class);
+        intent.putExtra("TYPE", "TYPE_CASH");
+        ActivityLauncher.startActivity(context, intent);
+    }
+
+    /**
+     * The confirmation of a withdrawal of money to the bound account (the screen reads money as
+     * an int extra).
+     */
+    public static void openWithDrawConfirm(Context context, ConversionIsBindModel bindModel, double money) {
+        Intent intent = new Intent(context, WithDrawCashConfirmActivity.class);
+        intent.putExtra("bind_model", bindModel);
+        intent.putExtra("money", (int) money);
+        ActivityLauncher.startActivity(context, intent);
+    }
+
+    public static void openWithDrawSuccess(Context context, ConversionMoneyModel result, String account) {
+        Intent intent = new Intent(context, WithDrawCashSuccessActivity.class);
+        intent.putExtra("result_data", result);
+        intent.putExtra("account", account);
+        ActivityLauncher.startActivity(context, intent);
+    }
+
+    /**
+     * Takes a picture of an ID card side: requestCode 15 is the front (its mask), others the back;
+     * the picture comes back to activity's onActivityResult under requestCode.
+     */
+    public static void openIdCardCapture(Activity activity, int requestCode) {
+        if (activity == null) {
+            return;
+        }
+        Intent intent = new Intent(activity, IDCardCaptureActivity.class);
+        intent.putExtra("masktype", requestCode);
+        activity.startActivityForResult(intent, requestCode);
     }
 }

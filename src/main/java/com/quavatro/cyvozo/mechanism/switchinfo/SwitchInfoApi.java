@@ -56,6 +56,14 @@ public class SwitchInfoApi {
         return requestByType("");
     }
 
+    public static Observable<ObjectResponse<SwitchResultModel>> requestSwitchInfo() {
+        return requestDefault();
+    }
+
+    public static Observable<ObjectResponse<SwitchResultModel>> requestBetSwitch() {
+        return requestDefault();
+    }
+
     public static Observable<ObjectResponse<SwitchResultModel>> requestSwitchB() {
         return requestByType("");
     }

@@ -232,6 +232,13 @@ public class UserSessionManager implements UserSession {
         }
     }
 
+    /**
+     * The same as getUid().
+     */
+    public int getUserId() {
+        return getUid();
+    }
+
     @Nullable
     public UserModel getUserModel() {
         synchronized (this) {

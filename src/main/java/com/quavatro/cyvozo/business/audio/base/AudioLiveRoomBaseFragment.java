@@ -513,7 +513,7 @@ public abstract class AudioLiveRoomBaseFragment extends CyvoZoBaseFragment imple
         if (chatterView != null) {
             chatterView.onNewMessage(msg);
         } else if (!FloatingViewManager.getInstance().isVisible()){
-            EventBus.a().e(new PublicMessageEvent(msg));
+            EventBus.getDefault().post(new PublicMessageEvent(msg));
         }
     }
 

@@ -37,7 +37,7 @@ public abstract class AudioRoomBaseActivity extends CyvoZoBaseActivity implement
         super.onCreate(savedInstanceState);
         // Posted before the orientation lock and before any content exists, so subscribers must
         // not touch this activity's views.
-        EventBus.a().e(new EnterRoomEvent());
+        EventBus.getDefault().post(new EnterRoomEvent());
         //固定屏幕方向
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         keepScreenOn();
@@ -81,7 +81,7 @@ public abstract class AudioRoomBaseActivity extends CyvoZoBaseActivity implement
                 // and all of them are held now. A partial grant posts nothing.
                 if (!CollectionUtils.isEmpty(perms) && perms.size() == PermissionHelper.AUDIO_PERMISSIONS.length) {
                     if (InkePermission.hasPermissions(PermissionHelper.AUDIO_PERMISSIONS)) {
-                        EventBus.a().e(new AudioPermissionGrantedEvent());
+                        EventBus.getDefault().post(new AudioPermissionGrantedEvent());
                     }
                 }
                 break;
@@ -89,7 +89,7 @@ public abstract class AudioRoomBaseActivity extends CyvoZoBaseActivity implement
                 // Same rule as request 300, but it posts the voice event instead.
                 if (!CollectionUtils.isEmpty(perms) && perms.size() == PermissionHelper.AUDIO_PERMISSIONS.length) {
                     if (InkePermission.hasPermissions(PermissionHelper.AUDIO_PERMISSIONS)) {
-                        EventBus.a().e(new VoicePermissionGrantedEvent());
+                        EventBus.getDefault().post(new VoicePermissionGrantedEvent());
                     }
                 }
                 break;

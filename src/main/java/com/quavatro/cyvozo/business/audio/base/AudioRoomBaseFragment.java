@@ -262,7 +262,7 @@ public abstract class AudioRoomBaseFragment extends AudioLiveRoomBaseFragment im
         }
 
         if (chatterView != null) {
-            EventBus.a().e(new TypeEvent(5));
+            EventBus.getDefault().post(new TypeEvent(5));
 
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) chatterView.getLayoutParams();
 
@@ -353,8 +353,8 @@ public abstract class AudioRoomBaseFragment extends AudioLiveRoomBaseFragment im
     @Override
     protected void onRoomPrepare() {
         super.onRoomPrepare();
-        if (!EventBus.a().c(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         MessageDispatcher.getInstance().addListener(3016, handler3016);
         MessageDispatcher.getInstance().addListener(3015, handler3015);
@@ -372,8 +372,8 @@ public abstract class AudioRoomBaseFragment extends AudioLiveRoomBaseFragment im
     protected void onRoomRelease() {
         super.onRoomRelease();
 
-        if (EventBus.a().c(this)) {
-            EventBus.a().d(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
 
         }
         MessageDispatcher.getInstance().removeListener(3016, handler3016);
@@ -586,7 +586,7 @@ public abstract class AudioRoomBaseFragment extends AudioLiveRoomBaseFragment im
                 DialogUtils.dismissDialogSafely(countDownDialog);
                 leaveRoom();
                 UserSessionManager.getInstance().clearSession();
-                EventBus.a().e(new LogOutState(true));
+                EventBus.getDefault().post(new LogOutState(true));
                 ServiceCenter.resolve(LoginService.class).loginWithAccount(getActivity(), "SESSION_EXPIRE");
 
             }
@@ -668,7 +668,7 @@ public abstract class AudioRoomBaseFragment extends AudioLiveRoomBaseFragment im
                 DialogUtils.dismissDialogSafely(dialog);
 
                 UserSessionManager.getInstance().clearSession();
-                EventBus.a().e(new LogOutState(true));
+                EventBus.getDefault().post(new LogOutState(true));
                 if (getActivity() != null && !getActivity().isFinishing()) {
                     ServiceCenter.resolve(LoginService.class).loginWithAccount(getActivity(), "SESSION_EXPIRE");
                 }

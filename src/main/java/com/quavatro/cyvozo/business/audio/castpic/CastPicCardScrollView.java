@@ -179,14 +179,14 @@ public class CastPicCardScrollView extends HorizontalScrollView implements View.
     }
 
     public void registerEventBus() {
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
     public void unregisterEventBus() {
-        if (EventBus.a().b(this)) {
-            EventBus.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -496,7 +496,7 @@ public class CastPicCardScrollView extends HorizontalScrollView implements View.
             CastPicViewHolder castPicViewHolder = new CastPicViewHolder();
             castPicViewHolder.view = picCardView;
             castPicViewHolder.text = CastPicManager.getInstance().getImageUrl();
-            EventBus.a().d(castPicViewHolder);
+            EventBus.getDefault().post(castPicViewHolder);
         }
     }
 

@@ -14,7 +14,7 @@ import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.response.BeanResponse;
 import com.quavatro.cyvozo.network.http.param.ParamEntity;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Each method fills a request parameter object and hands it to HttpRequests.send with a
@@ -32,13 +32,13 @@ public class AudioClubNetManager {
         String id;
     }
 
-    public static c_2<BeanResponse<LinkApplyListEntity>> getLinkApplyList(String liveid) {
+    public static Observable<BeanResponse<LinkApplyListEntity>> getLinkApplyList(String liveid) {
         // Same request with no callback, so the result is only delivered through the returned
         // value.
         return getLinkApplyList(liveid, null);
     }
 
-    public static c_2<BeanResponse<LinkApplyListEntity>> getLinkApplyList(String liveID, HttpCallback<BeanResponse<LinkApplyListEntity>> callback) {
+    public static Observable<BeanResponse<LinkApplyListEntity>> getLinkApplyList(String liveID, HttpCallback<BeanResponse<LinkApplyListEntity>> callback) {
         GetLinkListReq param = new GetLinkListReq();
         param.id = liveID;
         return HttpRequests.send(param, new BeanResponse(LinkApplyListEntity.class), callback, (byte) 0);
@@ -49,7 +49,7 @@ public class AudioClubNetManager {
         String liveid;
     }
 
-    public static c_2<BeanResponse<AudioClubLinkStateModle>> getLinkState(String liveid, HttpCallback<BeanResponse<AudioClubLinkStateModle>> callback) {
+    public static Observable<BeanResponse<AudioClubLinkStateModle>> getLinkState(String liveid, HttpCallback<BeanResponse<AudioClubLinkStateModle>> callback) {
         ReqClubLinkParam param = new ReqClubLinkParam();
         param.liveid = liveid;
         return HttpRequests.send(param, new BeanResponse(AudioClubLinkStateModle.class), callback, (byte) 0);
@@ -61,7 +61,7 @@ public class AudioClubNetManager {
         int uid;
     }
 
-    public static c_2<BeanResponse<ClubPermissionModel>> getClubPermission(int uid, String liveId, HttpCallback<BeanResponse<ClubPermissionModel>> callback) {
+    public static Observable<BeanResponse<ClubPermissionModel>> getClubPermission(int uid, String liveId, HttpCallback<BeanResponse<ClubPermissionModel>> callback) {
         ReqClubPermissionParam param = new ReqClubPermissionParam();
         param.uid = uid;
         param.liveId = liveId;
@@ -88,7 +88,7 @@ public class AudioClubNetManager {
     /**
      * No callback is passed, so callers must consume the returned value to get the result.
      */
-    public static c_2<BeanResponse<RealClubUsers>> getRealClubUsers(String liveid, int uid) {
+    public static Observable<BeanResponse<RealClubUsers>> getRealClubUsers(String liveid, int uid) {
         RealUserParam param = new RealUserParam();
         param.liveid = liveid;
         param.uid = uid;
@@ -107,7 +107,7 @@ public class AudioClubNetManager {
      * Argument order is owner, liveid, live_type, which differs from the field order, so callers
      * must pass liveid before live_type.
      */
-    public static c_2<BeanResponse<RoomDivideRateResult>> getRoomDivideRate(int live_owner, String liveid, String live_type) {
+    public static Observable<BeanResponse<RoomDivideRateResult>> getRoomDivideRate(int live_owner, String liveid, String live_type) {
         RoomDivideRateParam param = new RoomDivideRateParam();
         param.live_owner = live_owner;
         param.liveid = liveid;

@@ -67,7 +67,7 @@ public class AudioClubPresenter {
     public void setLinkState(int linkState) {
         // LinkStateChangeEvent takes the previous state from this.linkState, so this line must run
         // before the assignment below.
-        EventBus.getDefault().e(new LinkStateChangeEvent(this.linkState, linkState));
+        EventBus.getDefault().post(new LinkStateChangeEvent(this.linkState, linkState));
         this.linkState = linkState;
         // Mirror the state into ClubLinkStatus so code holding no presenter sees the same value.
         ClubLinkStatus.getInstance().setStatus(this.linkState);
@@ -86,7 +86,7 @@ public class AudioClubPresenter {
         // Updates the own entry only if the current user is in the link list; otherwise only the
         // mute field changes.
         setUserMute(UserSessionManager.getInstance().getUid(), this.mute);
-        EventBus.getDefault().e(new UserMuteEvent(UserSessionManager.getInstance().getUid(), mute));
+        EventBus.getDefault().post(new UserMuteEvent(UserSessionManager.getInstance().getUid(), mute));
     }
 
     public int getMute() {
@@ -155,7 +155,7 @@ public class AudioClubPresenter {
                 // response carries data.
                 if (rsp != null && rsp.getData() != null) {
                     ClubPermissions.setPermission(liveModel, rsp.getData());
-                    EventBus.getDefault().e(new PermissionUpdatedEvent());
+                    EventBus.getDefault().post(new PermissionUpdatedEvent());
                 }
             }
         }).b(new DefaultSubscriber("getPermissionInfo error."));

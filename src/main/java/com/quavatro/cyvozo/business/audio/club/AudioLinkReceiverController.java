@@ -3,7 +3,7 @@ package com.quavatro.cyvozo.business.audio.club;
 import com.quavatro.cyvozo.base.utils.AppContexts;
 import com.quavatro.cyvozo.base.utils.collect.CollectionUtils;
 import com.quavatro.cyvozo.base.utils.text.StringUtils;
-import com.quavatro.cyvozo.business.audio.club.listener.AudioLinkListener;
+import com.quavatro.cyvozo.business.audio.union.listener.AudioLinkListener;
 import com.quavatro.cyvozo.business.audio.club.entity.LinkInfo;
 import com.quavatro.cyvozo.business.audio.club.msg.AudioLinkInfo;
 import com.quavatro.cyvozo.common.collect.FluentIterable;
@@ -21,7 +21,7 @@ import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import rx.Subscription;
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Holds one BindInfo per remote link user, and each BindInfo owns its own player. While any player
@@ -72,7 +72,7 @@ public class AudioLinkReceiverController implements VideoEvent.EventListener {
         // player.
         if (this.meterSubscription == null || this.meterSubscription.isUnsubscribed()) {
             // Each onNext calls notifyVoicePower, which reports the power of every bound player.
-            this.meterSubscription = c_2.a(0L, 500L, TimeUnit.MILLISECONDS).b().a(rx.a.b.a_2.a()).b(new rx.i<Long>() {
+            this.meterSubscription = Observable.interval(0L, 500L, TimeUnit.MILLISECONDS).onBackpressureDrop().observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber<Long>() {
                 public void onCompleted() {
                 }
 

@@ -3,7 +3,7 @@ package com.quavatro.cyvozo.business.audio.club;
 import android.text.TextUtils;
 
 import com.quavatro.cyvozo.base.utils.AppContexts;
-import com.quavatro.cyvozo.business.audio.club.listener.AudioLinkListener;
+import com.quavatro.cyvozo.business.audio.union.listener.AudioLinkListener;
 import com.quavatro.cyvozo.business.audio.club.manager.AudioClubLoveValueManager;
 import com.quavatro.cyvozo.business.audio.club.msg.AudioLinkInfo;
 import com.quavatro.cyvozo.business.audio.headset.HeadsetDetectReceiver;
@@ -28,7 +28,7 @@ import java.util.concurrent.TimeUnit;
 
 import de.greenrobot.event.EventBus;
 import rx.Subscription;
-import rx.c_2;
+import rx.Observable;
 import rx.subscriptions.CompositeSubscription;
 
 /**
@@ -81,7 +81,7 @@ public class AudioLinkSenderController implements HeadsetStateListener, VideoEve
                 this.videoManager.stopMusic();
                 PlaylistManager.getInstance().setPlaying(false);
                 PlaylistManager.getInstance().setCurrentSong((SongModel) null);
-                EventBus.getDefault().e(new MuteEvent(mute));
+                EventBus.getDefault().post(new MuteEvent(mute));
             }
             this.videoManager.setAudioMute(mute);
         }
@@ -104,7 +104,7 @@ public class AudioLinkSenderController implements HeadsetStateListener, VideoEve
         // Keeps a single meter subscription across repeated startSend calls.
         if (this.meterSubscription == null || this.meterSubscription.isUnsubscribed()) {
 
-            this.meterSubscription = c_2.a(0L, 500L, TimeUnit.MILLISECONDS).b().a(rx.a.b.a_2.a()).b(new rx.i<Long>() {
+            this.meterSubscription = Observable.interval(0L, 500L, TimeUnit.MILLISECONDS).onBackpressureDrop().observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber<Long>() {
                 @Override
                 public void onCompleted() {
                 }
@@ -188,7 +188,7 @@ public class AudioLinkSenderController implements HeadsetStateListener, VideoEve
             case 10:
                 MessageDispatcher.getInstance().postMessage(3010, 0, 0, null);
                 EventBus eventBus = EventBus.getDefault();
-                eventBus.e(new HideViewEvent());
+                eventBus.post(new HideViewEvent());
                 break;
             case 11:
                 MessageDispatcher.getInstance().postMessage(3056, 0, 0, null);
@@ -249,7 +249,7 @@ public class AudioLinkSenderController implements HeadsetStateListener, VideoEve
                 this.videoManager.stopMusic();
                 PlaylistManager.getInstance().setPlaying(false);
                 PlaylistManager.getInstance().setCurrentSong((SongModel) null);
-                EventBus.getDefault().e(new MuteEvent(true, true));
+                EventBus.getDefault().post(new MuteEvent(true, true));
                 this.videoManager.stopSend();
                 IKLog.debug("linklog mVideoManager.stopSend()");
             }

@@ -34,16 +34,16 @@ public class ClubGiftPresenter {
     public ClubGiftPresenter(LiveModel live) {
         model.setLiveModel(live);
 
-        if (!EventBus.a().c(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
     public void release() {
         // Unregisters first, so no event reaches the presenter after its view and callback are
         // cleared.
-        if (EventBus.a().c(this)) {
-            EventBus.a().d(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         if (selectGiftView != null) {
             selectGiftView.detachFromParent();

@@ -7,7 +7,7 @@ import android.os.RemoteException;
 import android.support.annotation.CallSuper;
 
 import com.quavatro.cyvozo.business.audio.club.msg.AudioLinkInfo;
-import com.quavatro.cyvozo.business.audio.club.service.AudioLinkCallback;
+import com.quavatro.cyvozo.business.audio.link.AudioLinkCallback;
 import com.quavatro.cyvozo.business.audio.club.service.ClubService;
 import com.quavatro.cyvozo.common.plugin.model.LiveModel;
 import com.quavatro.cyvozo.logger.IKLog;

@@ -464,7 +464,7 @@ public class AudioUserLinkMicManager extends AudioBaseLinkMicManager
 			return;
 		}
 		if (!StringUtils.isBlank(tagPladr.m)) {
-			EventBus.a().d(new PladrEvent(tagPladr.m, isSender));
+			EventBus.getDefault().post(new PladrEvent(tagPladr.m, isSender));
 		}
 		linkListManager.applyPladr(tagPladr, isSender);
 	}
@@ -1077,7 +1077,7 @@ public class AudioUserLinkMicManager extends AudioBaseLinkMicManager
 				onUserMuted(muteResponseMessage.userid, muteResponseMessage.mute);
 				if (muteResponseMessage.userid == UserManager.getInstance().getUid()) {
 					setMicMuted(muteResponseMessage.mute == 1);
-					EventBus.a().e(new MuteEvent(muteResponseMessage.mute));
+					EventBus.getDefault().post(new MuteEvent(muteResponseMessage.mute));
 				}
 			}
 		});
@@ -1349,7 +1349,7 @@ public class AudioUserLinkMicManager extends AudioBaseLinkMicManager
 		mainHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				EventBus.a().d(new AudioFriendClassesEvent(info.class_info.class_id, info.class_info.name));
+				EventBus.getDefault().post(new AudioFriendClassesEvent(info.class_info.class_id, info.class_info.name));
 			}
 		});
 	}

@@ -11,7 +11,7 @@ import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.param.ParamEntity;
 import com.quavatro.cyvozo.network.http.response.BeanResponse;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Static request helpers for the room lock and child lock checks. Each nested param class carries
@@ -52,7 +52,7 @@ public class LockRoomModel {
      * @param callback
      * @return
      */
-    public static c_2<BeanResponse<GetRoomPsw>> getRoomPsw(int userId, String liveId, HttpCallback<BeanResponse<GetRoomPsw>> callback) {
+    public static Observable<BeanResponse<GetRoomPsw>> getRoomPsw(int userId, String liveId, HttpCallback<BeanResponse<GetRoomPsw>> callback) {
         GetRoomPswParam param = new GetRoomPswParam();
         param.userid = userId;
         param.liveid = liveId;
@@ -69,7 +69,7 @@ public class LockRoomModel {
      * @param callback
      * @return
      */
-    public static c_2<BeanResponse<JudgeRoomPsw>> judgeRoomPsw(int userId, String liveId, String inputPsw, HttpCallback<BeanResponse<JudgeRoomPsw>> callback) {
+    public static Observable<BeanResponse<JudgeRoomPsw>> judgeRoomPsw(int userId, String liveId, String inputPsw, HttpCallback<BeanResponse<JudgeRoomPsw>> callback) {
         JudgeRoomPswParam param = new JudgeRoomPswParam();
         param.userid = userId;
         param.liveid = liveId;
@@ -84,7 +84,7 @@ public class LockRoomModel {
      * 判断儿童密码是否输入正确
      * @return
      */
-    public static c_2<BeanResponse<JudgeChildPsw>> judgeChildPsw(String password) {
+    public static Observable<BeanResponse<JudgeChildPsw>> judgeChildPsw(String password) {
         JudgeChildPswParam param = new JudgeChildPswParam();
         param.passwd = password;
         BeanResponse<JudgeChildPsw> result = new BeanResponse<>(JudgeChildPsw.class);

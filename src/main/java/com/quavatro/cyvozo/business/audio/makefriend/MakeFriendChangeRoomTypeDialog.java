@@ -135,7 +135,7 @@ public class MakeFriendChangeRoomTypeDialog extends CommonDialog implements Chan
         // dialog is dismissed straight after both calls.
         if (model != null) {
             presenter.sendClassId(model.class_id, liveId);
-            EventBus.a().d(new AudioFriendChangeClassesEvent(model.name));
+            EventBus.getDefault().post(new AudioFriendChangeClassesEvent(model.name));
 
             dismiss();
         }
@@ -150,8 +150,8 @@ public class MakeFriendChangeRoomTypeDialog extends CommonDialog implements Chan
 
     @Override
     public void onAttachedToWindow() {
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         super.onAttachedToWindow();
@@ -159,8 +159,8 @@ public class MakeFriendChangeRoomTypeDialog extends CommonDialog implements Chan
 
     @Override
     public void onDetachedFromWindow() {
-        if (EventBus.a().b(this)) {
-            EventBus.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
 
         super.onDetachedFromWindow();

@@ -47,7 +47,7 @@ class MakeFriendLoveValueListDialog$1 implements View.OnClickListener {
         if (listener.liveModel.isAudioClub()) {
             listener.dialog.showClearMenu();
         } else {
-            EventBus.a().d(new LiveUid(listener.dialog.liveModel.id, listener.dialog.linkInfo.u.id));
+            EventBus.getDefault().post(new LiveUid(listener.dialog.liveModel.id, listener.dialog.linkInfo.u.id));
         }
 
         ToastUtils.show("重置真爱值");

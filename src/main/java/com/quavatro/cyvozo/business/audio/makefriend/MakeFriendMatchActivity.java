@@ -42,7 +42,7 @@ public class MakeFriendMatchActivity extends OnePageSwipebackActivity implements
     }
 
     @Override
-    protected void openMatchView() {
+    protected void initPage() {
         // When an intent is present it must carry an extras bundle, because "playId" is read from
         // it directly.
         Intent intent = getIntent();
@@ -62,7 +62,8 @@ public class MakeFriendMatchActivity extends OnePageSwipebackActivity implements
             if (curView != null) {
                 // -1 and -1 are MATCH_PARENT for both width and height.
                 this.getContainer().addView(curView, -1, -1);
-                curView.show();
+                curView.markReady();
+                curView.onShow();
             }
         }
 
@@ -122,7 +123,7 @@ public class MakeFriendMatchActivity extends OnePageSwipebackActivity implements
                 if (!CollectionUtils.isEmpty(perms) && perms.size() == PermissionHelper.REQUIRED_PERMISSIONS.length) {
                     boolean allGranted = InkePermission.hasPermissions(PermissionHelper.REQUIRED_PERMISSIONS);
                     if (allGranted) {
-                        EventBus.a().d(new MakeFriendPermissionGrantedEvent());
+                        EventBus.getDefault().post(new MakeFriendPermissionGrantedEvent());
                     }
                 }
                 break;

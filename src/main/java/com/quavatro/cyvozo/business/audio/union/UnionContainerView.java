@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.base.utils.android.AndroidUnit;
 import com.quavatro.cyvozo.base.utils.collect.CollectionUtils;
-import com.quavatro.cyvozo.business.audio.club.listener.AudioLinkListener;
+import com.quavatro.cyvozo.business.audio.union.listener.AudioLinkListener;
 import com.quavatro.cyvozo.business.audio.club.entity.LinkSeatModel;
 import com.quavatro.cyvozo.business.audio.club.event.AudioUsersAndSeatsEvent;
 import com.quavatro.cyvozo.business.audio.club.event.AudioVolumeEvent;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 
 import com.quavatro.cyvozo.base.utils.guava.Suppliers;
-import com.quavatro.cyvozo.base.utils.guava.d;
+import com.quavatro.cyvozo.base.utils.guava.Supplier;
 import com.quavatro.cyvozo.mechanism.LifeCycleComponent;
 import com.quavatro.cyvozo.mechanism.servicecenter.ServiceCenter;
 import com.quavatro.cyvozo.mechanism.servicecenter.charge.ChargeService;
@@ -15,10 +15,10 @@ public class PayModule extends LifeCycleComponent {
         super.attachContext(context);
         // Registers ChargeService with ServiceCenter when this component gets its context; each
         // call of create builds a new ChargeServiceImpl.
-        ServiceCenter.register(ChargeService.class, Suppliers.b(Suppliers.a(new d() {
+        ServiceCenter.register(ChargeService.class, Suppliers.synchronizedSupplier(Suppliers.memoize(new Supplier<ChargeService>() {
 
             @Override
-            public Object get() {
+            public ChargeService get() {
                 return create();
             }
 

@@ -61,7 +61,7 @@ public class GreetSettingActivity extends CyvoZoBaseActivity implements View.OnC
         // Also acts as a null check: before showFragment runs, the field is null and the test
         // fails.
         if (fragment instanceof GreetSettingFragment) {
-            fragment.handleKeyDown(keyCode, event);
+            fragment.handleBackKey(keyCode, event);
         }
         // Returns false without calling super: the fragment sees every key, but the event is
         // always reported unhandled.

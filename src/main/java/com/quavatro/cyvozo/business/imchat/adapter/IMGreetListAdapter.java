@@ -27,7 +27,7 @@ import com.quavatro.cyvozo.business.imchat.entity.IMChatContactEntity;
 import com.quavatro.cyvozo.business.imchat.entity.IMChatContentLastMsg;
 import com.quavatro.cyvozo.business.imchat.entity.IMChatMessageGiftContent;
 import com.quavatro.cyvozo.business.imchat.entity.IMChatUserEntity;
-import com.quavatro.cyvozo.business.imchat.util.NullCheckUtils;
+import com.quavatro.cyvozo.business.imchat.util.ChatUtils;
 import com.quavatro.cyvozo.common.helper.CommonUtils;
 import com.quavatro.cyvozo.common.widget.DrawableSpan;
 import com.quavatro.cyvozo.common.widget.view.BadgeView;
@@ -165,7 +165,7 @@ public class IMGreetListAdapter extends BaseRecyclerAdapter {
                 failIcon.setVisibility(View.GONE);
             }
 
-            if (!NullCheckUtils.isNull(chatUserBean)) {
+            if (!ChatUtils.isNull(chatUserBean)) {
                 if (!TextUtils.isEmpty(chatUserBean.relation)
                         && (chatUserBean.relation.equals("befollow")
                         || chatUserBean.relation.equals("mutual"))) {
@@ -208,7 +208,7 @@ public class IMGreetListAdapter extends BaseRecyclerAdapter {
         try {
             switch (lastMsg.type) {
                 case 1:
-                    msgTv.setText(new StringBuilder(userNick + lastMsg.content.getText().content));
+                    msgTv.setText(new StringBuilder(userNick + lastMsg.content.getText_content().content));
                     break;
                 case 2:
                     msgTv.setText(new StringBuilder(userNick + "[图片]"));

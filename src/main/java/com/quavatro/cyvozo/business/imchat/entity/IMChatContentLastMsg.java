@@ -21,4 +21,5 @@ public class IMChatContentLastMsg implements ProguardKeep {
 
     public long send_id;
     public long receive_id;
+    public int delete_flag;
 }

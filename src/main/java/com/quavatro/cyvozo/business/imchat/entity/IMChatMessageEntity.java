@@ -16,7 +16,7 @@ public class IMChatMessageEntity extends ChatMessage implements ProguardKeep {
         super(mChatMessage.getId(), mChatMessage.getCreate_time(), mChatMessage.getUpdate_time(), mChatMessage.getMsgid(), mChatMessage.getContent(),
                 mChatMessage.getStatus(), mChatMessage.getType(), mChatMessage.getHas_read(), mChatMessage.getIs_sender(), mChatMessage.getSeq_id(),
                 mChatMessage.getDelete_flag(), mChatMessage.getPeer_id(), mChatMessage.getVersion_id(), mChatMessage.getMsg_error(),
-                mChatMessage.getSort_Key());
+                mChatMessage.getSort_key());
     }
 
     /**

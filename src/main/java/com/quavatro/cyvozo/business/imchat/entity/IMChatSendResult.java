@@ -8,4 +8,5 @@ import com.quavatro.cyvozo.common.plugin.model.BaseModel;
  */
 public class IMChatSendResult extends BaseModel implements ProguardKeep {
     public IMChatSendEntity msg;
+    public int refresh;
 }

@@ -106,8 +106,8 @@ public class IMChatListPresenter {  //控制会话列表页面
         // On any response, local messages for that peer are cleared and view.addContact is called.
         // The response body is not inspected.
         Subscription subscribe = netApi.requestUserInfo(contact.getPeer_id())
-                .a(AndroidSchedulers.mainThread())
-                .c(new Action1<BeanResponse<BaseModel>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<BeanResponse<BaseModel>>() {
                     @Override
                     public void call(BeanResponse<BaseModel> baseModelRspInkeDefault) {
                         handleUserInfo(baseModelRspInkeDefault);
@@ -134,7 +134,7 @@ public class IMChatListPresenter {  //控制会话列表页面
 
         // The unread count is reset on the server with contact type 0.
         Subscription subscribe = netApi.requestRelation(contact.getPeer_id(), 0)
-                .b(new DefaultSubscriber("clearContactUnRead"));
+                .subscribe(new DefaultSubscriber("clearContactUnRead"));
         subscriptions.add(subscribe);
 
 
@@ -150,7 +150,7 @@ public class IMChatListPresenter {  //控制会话列表页面
         }
 
         Subscription subscribe = ChatManager.getInstance().saveContacts(contacts)
-                .c(new Action1() {
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
                         view.removeAt(position);

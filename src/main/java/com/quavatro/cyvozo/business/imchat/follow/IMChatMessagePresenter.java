@@ -29,7 +29,7 @@ import com.quavatro.cyvozo.business.imchat.netapi.ChatMessageManager;
 import com.quavatro.cyvozo.business.imchat.ui.commons.model.ChatMessageUi;
 import com.quavatro.cyvozo.business.imchat.ui.dialogs.IMScanImageDialog;
 import com.quavatro.cyvozo.business.user.blacklist.model.BlackManager;
-import com.quavatro.cyvozo.business.user.blacklist.model.BlackUserEntry;
+import com.quavatro.cyvozo.business.user.blacklist.model.BlackUserState;
 import com.quavatro.cyvozo.business.user.blacklist.model.RootBlackStateModel;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.json.SafeJsonUtils;
@@ -206,7 +206,7 @@ public class IMChatMessagePresenter implements ChatView {
 
             }
         })
-                .e(new Func1<BeanResponse<RootBlackStateModel>, Boolean>() {
+                .map(new Func1<BeanResponse<RootBlackStateModel>, Boolean>() {
                     @Override
                     public Boolean call(BeanResponse<RootBlackStateModel> blackStateModelBeanResponse) {
                         return checkBlackState(blackStateModelBeanResponse);
@@ -225,15 +225,15 @@ public class IMChatMessagePresenter implements ChatView {
 
                         if (model != null && !CollectionUtils.isEmpty(model.getUser())) {
                             // The cast requires getUser() to return an ArrayList.
-                            ArrayList<BlackUserEntry> entries = (ArrayList<BlackUserEntry>) model.getUser();
+                            List<BlackUserState> entries = model.getUser();
 
-                            if (entries.get(0).relation.equals("blacklist")) {
+                            if (entries.get(0).stat.equals("blacklist")) {
                                 state = true;        //黑名单
-                            } else if (entries.get(0).relation.equals("defriend")) {
+                            } else if (entries.get(0).stat.equals("defriend")) {
                                 state = false;
-                            } else if (entries.get(0).relation.equals("normal")) {
+                            } else if (entries.get(0).stat.equals("normal")) {
                                 state = false;
-                            } else if (entries.get(0).relation.equals("mutual")) {
+                            } else if (entries.get(0).stat.equals("mutual")) {
                                 state = true;
                             }
 
@@ -242,8 +242,8 @@ public class IMChatMessagePresenter implements ChatView {
                         return state;
                     }
                 })
-                .b(action1)
-                .b(new DefaultSubscriber("IMChatMessagePresenter getStateBlackList"));
+                .doOnNext(action1)
+                .subscribe(new DefaultSubscriber("IMChatMessagePresenter getStateBlackList"));
 
         subscriptions.add(subscription);
     }
@@ -256,7 +256,7 @@ public class IMChatMessagePresenter implements ChatView {
         //获取礼物繁荣信息
         GiftWallRepository.getInstance()
                 .fetchGiftList(new GiftWallNetParam("", UserSessionManager.getInstance().getUid(), "gift_wall_chat"))
-                .b(new Func1<GiftListModel, Boolean>() {
+                .filter(new Func1<GiftListModel, Boolean>() {
 
                     @Override
                     public Boolean call(GiftListModel obj) {
@@ -271,7 +271,7 @@ public class IMChatMessagePresenter implements ChatView {
                         // True only for a non-null model whose gifts list holds at least one gift.
                         return obj != null && obj.gifts != null && obj.gifts.size() > 0;
                     }
-                }).b(new Action1<GiftListModel>() {
+                }).doOnNext(new Action1<GiftListModel>() {
                     @Override
                     public void call(GiftListModel giftListModel) {
                         this.showGifts(giftListModel);
@@ -285,7 +285,7 @@ public class IMChatMessagePresenter implements ChatView {
                             view.setGiftListModels(giftListModel.gifts);
                         }
                     }
-                }).b(new DefaultSubscriber<GiftListModel>("ChatListView initGiftInfo()"));
+                }).subscribe(new DefaultSubscriber<GiftListModel>("ChatListView initGiftInfo()"));
 
     }
 
@@ -304,13 +304,13 @@ public class IMChatMessagePresenter implements ChatView {
         }
         //远程请求
         Subscription subscription = chatStore.requestSessionDetail(chatStore.getMessageCount(), 1)
-                .b(new DefaultSubscriber<Boolean>("contactUnreadClean error"));
+                .subscribe(new DefaultSubscriber("contactUnreadClean error"));
 
         subscriptions.add(subscription);
         //加载最近的消息列表
         subscription = chatStore.loadMessages(chatStore.getMessageCount(), new FirstMessagesAction())
-                .a(Schedulers.b())
-                .b(new Action1<List<IChatMessage>>() {
+                .observeOn(Schedulers.computation())
+                .doOnNext(new Action1<List<IChatMessage>>() {
                     @Override
                     public void call(List<IChatMessage> messages) {
                         persistMessages(messages);
@@ -327,7 +327,7 @@ public class IMChatMessagePresenter implements ChatView {
                         }
                     }
                 })
-                .b(new DefaultSubscriber<List<IChatMessage>>("getFirstMessages error"));
+                .subscribe(new DefaultSubscriber<List<IChatMessage>>("getFirstMessages error"));
 
         subscriptions.add(subscription);
     }
@@ -363,7 +363,7 @@ public class IMChatMessagePresenter implements ChatView {
         // With no last message time (0 or below), no incremental load is requested.
         if (version > 0) {
             Subscription subscription = chatStore.loadHistory(chatStore.getMessageCount(), version, new NewMessagesAction(), new MessageFilter())
-                    .b(new DefaultSubscriber<List<IMChatMessageEntity>>("getNewMessages"));
+                    .subscribe(new DefaultSubscriber("getNewMessages"));
             subscriptions.add(subscription);
         }
     }
@@ -373,8 +373,8 @@ public class IMChatMessagePresenter implements ChatView {
         // Loaded history is prepended by MessageHistoryAction and then written to the local store
         // through saveToDb.
         Subscription subscription = chatStore.loadAllMessages(new MessageHistoryAction())
-                .a(Schedulers.b())
-                .b(new Action1<List<IChatMessage>>() {
+                .observeOn(Schedulers.computation())
+                .doOnNext(new Action1<List<IChatMessage>>() {
                     @Override
                     public void call(List<IChatMessage> messages) {
                         persistHistory(messages);
@@ -391,7 +391,7 @@ public class IMChatMessagePresenter implements ChatView {
                     }
 
                 })
-                .b(new DefaultSubscriber<List<IChatMessage>>("getMessageHistory"));
+                .subscribe(new DefaultSubscriber<List<IChatMessage>>("getMessageHistory"));
 
         subscriptions.add(subscription);
     }
@@ -406,7 +406,7 @@ public class IMChatMessagePresenter implements ChatView {
         Subscription subscription = chatStore.sendContent(content, type, chatStore.getMessageCount(), seqId, new
                 SendStatusCallback(seqId, seqId > 0),      //发送中回调的实现
                 new SendResultCallback(seqId))
-                .b(new DefaultSubscriber<IChatMessage>("sendMessage"));
+                .subscribe(new DefaultSubscriber<IChatMessage>("sendMessage"));
 
         subscriptions.add(subscription);
     }
@@ -420,7 +420,7 @@ public class IMChatMessagePresenter implements ChatView {
                         msgUiSeqId > 0, true),
                 new SendResultCallback(msgUiSeqId),     //发送结果回调的实现
                 new SendSuccessCallback(msgUiSeqId))
-                .b(new DefaultSubscriber<IChatMessage>("sendMessageAgain"));
+                .subscribe(new DefaultSubscriber<IChatMessage>("sendMessageAgain"));
 
         subscriptions.add(subscription);
     }
@@ -509,7 +509,7 @@ public class IMChatMessagePresenter implements ChatView {
                         seqId, new
                                 SendStatusCallback(seqId, seqId > 0),      //发送中回调的实现
                         null)
-                        .b(new DefaultSubscriber<IChatMessage>("sendMessage"));
+                        .subscribe(new DefaultSubscriber<IChatMessage>("sendMessage"));
 
                 subscriptions.add(subscription);
             }
@@ -544,7 +544,7 @@ public class IMChatMessagePresenter implements ChatView {
                                         deleteRemote, chatMessageUi.
                                                 getSenderUid(),
                                         chatMessageUi.getReceiverUid())
-                        .b
+                        .subscribe
                                 (new DefaultSubscriber("delete Message "));
             } else {
                 subscription = chatStore.
@@ -554,7 +554,7 @@ public class IMChatMessagePresenter implements ChatView {
                                 getMsgUiId()
                         ,
                         deleteRemote)
-                        .b(new DefaultSubscriber("delete Message "));
+                        .subscribe(new DefaultSubscriber("delete Message "));
             }
 
             subscriptions.add(subscription);
@@ -628,9 +628,9 @@ public class IMChatMessagePresenter implements ChatView {
         public void onMessageDeleted(IChatMessage message) {
             // ui操作
 
-            Observable.a(seqId)
-                    .b(AndroidSchedulers.mainThread())
-                    .c(new Action1<Long>() {
+            Observable.just(seqId)
+                    .subscribeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<Long>() {
                         @Override
                         public void call(Long aLong) {
                             onSeqReady(aLong);

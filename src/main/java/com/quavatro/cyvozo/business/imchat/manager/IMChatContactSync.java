@@ -70,7 +70,7 @@ public class IMChatContactSync {
             if (versionId == 0 && chatVersionRsp != null && chatVersionRsp.versionId != 0) {
                 versionId = chatVersionRsp.versionId;
             }
-            return IMChatNetManager.fetchContacts(getVersionId(), System.currentTimeMillis())
+            return IMChatNetManager.getContactList(getVersionId(), System.currentTimeMillis())
                     .map((rsp) -> {
                         List<IChatContact> dataList = null;
                         if (requestCount < 20) {

@@ -2,6 +2,7 @@ package com.quavatro.cyvozo.business.imchat.manager;
 
 import com.ralmevia.chatdata.ChatDbHolder;
 import com.ralmevia.chatdata.ChatManager;
+import com.ralmevia.chatdata.entity.IChatMessage;
 import com.ralmevia.chatdata.entity.IChatContact;
 import com.quavatro.cyvozo.base.utils.collect.CollectionUtils;
 import com.quavatro.cyvozo.business.imchat.entity.IMChatContactAidEntity;
@@ -113,7 +114,8 @@ public class IMChatDataManager {
     private synchronized Observable<?> createSyncObservable() {
         IKLog.info("IMChatDataManager", "startSyncImChatContacts() called:contact_cycles = " + contactCycles + ", next_version_id = " + nextVersionId);
         contactCycles = 0;
-        return ChatManager.getInstance().syncContacts(
+        ChatManager<IChatMessage, IChatContact> chatManager = ChatManager.getInstance();
+        return chatManager.syncContacts(
                 param -> {
                     if (nextVersionId == 0 && param != null && param.versionId != 0) {
                         nextVersionId = param.versionId;
@@ -158,7 +160,7 @@ public class IMChatDataManager {
                             IKLog.info("IMChatDataManager", "call() called with: list is empty!");
                         }
                         final List<IChatContact> result = new ArrayList<>(list);
-                        com.huawei.android.hms.agent.common.l.a.a(() -> IMChatStatisticsManager.getInstance().putContactList2(result));
+                        com.quavatro.cyvozo.base.ui.mainthread.MainThreadHelper.runOnMainThread(() -> IMChatStatisticsManager.getInstance().putContactList2(result));
                     }
                 });
     }

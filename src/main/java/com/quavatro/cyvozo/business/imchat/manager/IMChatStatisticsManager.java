@@ -115,7 +115,7 @@ public class IMChatStatisticsManager {
                     break;
             }
         }
-        ContactInputManager.getInstance().inputContacts(generalContacts, greetContacts, systemContact);
+        ChatRemindManager.getInstance().inputContacts(generalContacts, greetContacts, systemContact);
     }
 
     private ChatContact toChatContact(IChatContact contact) {
@@ -157,6 +157,6 @@ public class IMChatStatisticsManager {
         generalContacts.clear();
         greetContacts.clear();
         systemContact = null;
-        ContactInputManager.getInstance().inputContacts(generalContacts, greetContacts, systemContact);
+        ChatRemindManager.getInstance().inputContacts(generalContacts, greetContacts, systemContact);
     }
 }

@@ -98,7 +98,7 @@ public class ChatMessageManager implements IMChatContract.ChatDataProvider {
         // contact. Both JSON strings end up in the stored record.
         String contentJson = SafeJsonUtils.toJson(content);
         if (TextUtils.isEmpty(contentJson) || TextUtils.isEmpty(contactJson)) {
-            return Observable.a();
+            return Observable.empty();
         }
         // Type 6 (gift) goes through its own request and never passes through
         // ChatManager.sendMessage, so no local record is written for it here.
@@ -117,7 +117,7 @@ public class ChatMessageManager implements IMChatContract.ChatDataProvider {
         // ChatManager stores the record first and then hands it to dispatch. Type 99 stays local;
         // types 2 and 4 upload a file before sending; every other type is sent as the JSON built
         // above.
-        return ChatManager.getInstance().sendMessage(param, new Func1<IChatMessage, Observable<IMChatMessageEntity>>() {
+        return ChatManager.getInstance().sendNewMessage(param, new Func1<IChatMessage, Observable<IMChatMessageEntity>>() {
             @Override
             public Observable<IMChatMessageEntity> call(IChatMessage msg) {
                 return dispatch(msg);
@@ -144,7 +144,7 @@ public class ChatMessageManager implements IMChatContract.ChatDataProvider {
      */
     @NonNull
     private Observable<IMChatMessageEntity> buildLocalMessage(IChatMessage msg, IMChatContent content) {
-        return Observable.a(msg).e(new Func1<IChatMessage, IMChatMessageEntity>() {
+        return Observable.just(msg).map(new Func1<IChatMessage, IMChatMessageEntity>() {
             @Override
             public IMChatMessageEntity call(IChatMessage iChatMessage) {
                 return toMessageEntity(iChatMessage);
@@ -169,19 +169,19 @@ public class ChatMessageManager implements IMChatContract.ChatDataProvider {
                                IMChatContract.SendCallback netCallback, ChatManager.DeleteCallback delCallback) {
 
         if (TextUtils.isEmpty(contactJson)) {
-            return Observable.a();
+            return Observable.empty();
         }
 
         /**构建本地删除条件*/
         DeleteParam param = new DeleteParam();
         param.peerId = peer_id;
-        param.contactJson = contactJson;
+        param.name = contactJson;
         param.msgId = msgId;
         param.seqId = seq_id;
         param.timestamp = System.currentTimeMillis();
 
         /**根据类型重新请求*/
-        return ChatManager.getInstance().deleteMessage(param, new Func1<IChatMessage, Observable<IMChatMessageEntity>>() {
+        return ChatManager.getInstance().sendMessage(param, new Func1<IChatMessage, Observable<IMChatMessageEntity>>() {
             @Override
             public Observable<IMChatMessageEntity> call(IChatMessage msg) {
                 return dispatch(msg);
@@ -192,7 +192,7 @@ public class ChatMessageManager implements IMChatContract.ChatDataProvider {
                 // A stored record whose content cannot be parsed back into IMChatContent is not
                 // resent.
                 if (content == null) {
-                    return Observable.a();
+                    return Observable.empty();
                 }
                 int msgType = msg.getType();
                 if (msgType == 2) {
@@ -215,7 +215,7 @@ public class ChatMessageManager implements IMChatContract.ChatDataProvider {
      */
     private Observable<IMChatMessageEntity> uploadAudioAndSend(final IChatMessage msg, final IMChatContent content, final int msgType, final int peer_id, final long seq_id, final IMChatContract.SendCallback netCallback) {
         return AudioContentUploader.uploadAudio(content.getAudio_content().localurl)
-                .d(new Func1<IMChatContent, Observable<IMChatMessageEntity>>() {
+                .flatMap(new Func1<IMChatContent, Observable<IMChatMessageEntity>>() {
                     @Override
                     public Observable<IMChatMessageEntity> call(IMChatContent imChatContent) {
                         return afterUpload(imChatContent);
@@ -240,7 +240,7 @@ public class ChatMessageManager implements IMChatContract.ChatDataProvider {
     @NonNull
     private Observable<IMChatMessageEntity> sendRequest(final IChatMessage msg, final String contentJson, final int msgType, int
             peer_id, long seq_id, final IMChatContract.SendCallback netCallback) {
-        return IMChatNetManager.sendMessage(contentJson, selfUser != null ? selfUser.getName() : "昵称", msgType, peer_id, seq_id).e(new Func1<BeanResponse<IMChatSendResult>, IMChatMessageEntity>() {
+        return IMChatNetManager.sendMessage(contentJson, selfUser != null ? selfUser.getName() : "昵称", msgType, peer_id, seq_id).map(new Func1<BeanResponse<IMChatSendResult>, IMChatMessageEntity>() {
                     @Override
                     public IMChatMessageEntity call(BeanResponse<IMChatSendResult> rsp) {
                         return toMessageEntity(rsp);
@@ -249,11 +249,11 @@ public class ChatMessageManager implements IMChatContract.ChatDataProvider {
                     public IMChatMessageEntity toMessageEntity(BeanResponse<IMChatSendResult> rsp) {
                         IMChatMessageEntity messageEntity = new IMChatMessageEntity((ChatMessage) msg);
                         messageEntity.setContent(contentJson);
-                        messageEntity.setStatus(rsp.isSuccess ? 0 : 5);
+                        messageEntity.setStatus(rsp.isSuccess() ? 0 : 5);
 
                         // Error code -1 gets a localized no-network text, so both the entity and
                         // the callback carry a readable message.
-                        if (!rsp.isSuccess && rsp.getErrorCode() == -1) {
+                        if (!rsp.isSuccess() && rsp.getErrorCode() == -1) {
                             rsp.setErrorMessage(AppContexts.getString4(R.string.network_no_avaliable_sixin));
                         }
                         messageEntity.setMsg_error(rsp.getErrorMessage());
@@ -287,8 +287,8 @@ public class ChatMessageManager implements IMChatContract.ChatDataProvider {
     public Observable<IChatMessage> sendGift(final IMChatContent content, int peer_id, long seq_id,
                                            ChatManager.MessageCallback callback, final IMChatContract.SendCallback netCallback) {
         return IMChatNetManager.sendGift(content, peer_id, null)
-                .a(rx.a.b.a_2.a())
-                .e(new Func1<BeanResponse<GiftSendModel>, IChatMessage>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .map(new Func1<BeanResponse<GiftSendModel>, IChatMessage>() {
                     @Override
                     public IChatMessage call(BeanResponse<GiftSendModel> res) {
                         return toChatMessage(res);
@@ -310,7 +310,7 @@ public class ChatMessageManager implements IMChatContract.ChatDataProvider {
                         // upgraded gift.
                         if (model != null && model.dm_error == 0) {
                             /**更新礼物墙*/
-                            EventBus.getDefault().e(new GiftWallRefreshEvent());
+                            EventBus.getDefault().post(new GiftWallRefreshEvent());
 
                             /**以下为礼物的升级处理*/
                             GiftDynamicInfo giftDynamicInfo = model.getUpgradeGift();
@@ -320,12 +320,12 @@ public class ChatMessageManager implements IMChatContract.ChatDataProvider {
                                 roomGiftWallUpdate.gifts = new ArrayList<>();
                                 GiftModel giftModel = new GiftModel();
                                 giftModel.id = giftDynamicInfo.gift_id;
-                                giftModel.level_info.level = giftDynamicInfo.gift_level;
+                                giftModel.level_info.giftLevel = giftDynamicInfo.gift_level;
                                 giftModel.level_info.curLevelExp = giftDynamicInfo.cur_level_exp;
                                 giftModel.level_info.fullLevelExp = giftDynamicInfo.full_level_exp;
                                 roomGiftWallUpdate.gifts.add(giftModel);
 
-                                EventBus.getDefault().e(roomGiftWallUpdate);
+                                EventBus.getDefault().post(roomGiftWallUpdate);
                             }
                         }
                         return message;
@@ -337,7 +337,7 @@ public class ChatMessageManager implements IMChatContract.ChatDataProvider {
      * 获取全部消息
      */
     @Override
-    public Observable<List<IChatMessage>> loadAllMessages(rx.b.b<List<IChatMessage>> historyMsgAction) {
+    public Observable<List<IChatMessage>> loadAllMessages(rx.functions.Action1<List<IChatMessage>> historyMsgAction) {
         // The contact type comes from the id set through setUser, not from a parameter.
         final int contact_type = getContactType(userId);
 
@@ -351,13 +351,13 @@ public class ChatMessageManager implements IMChatContract.ChatDataProvider {
             public Observable<List<IMChatMessageEntity>> fetchPage(MessagePage param) {
                 // A missing page or one without more entries ends paging with no request.
                 if (param == null || !param.hasMore) {
-                    return Observable.a();
+                    return Observable.empty();
                 }
                 // A start id of 0 means the page gives no position, so the cursor from the
                 // previous response or the first-page load is used.
                 long msgid = param.startMsgId != 0 ? param.startMsgId : lastMsgId;
 
-                return IMChatNetManager.fetchMessagesFromMsgId(userId, msgid, param.lastMsgId,contact_type).e(new Func1<BeanResponse<IMChatMessageResult>, List<IMChatMessageEntity>>() {
+                return IMChatNetManager.fetchMessagesFromMsgId(userId, msgid, param.lastMsgId,contact_type).map(new Func1<BeanResponse<IMChatMessageResult>, List<IMChatMessageEntity>>() {
                     @Override
                     public List<IMChatMessageEntity> call(BeanResponse<IMChatMessageResult> rsp) {
                         return toMessageEntities(rsp);
@@ -367,7 +367,7 @@ public class ChatMessageManager implements IMChatContract.ChatDataProvider {
                         List<IMChatMessageEntity> messageEntities = new ArrayList<>();
                         // A failed or empty response yields an empty list and leaves lastMsgId
                         // unchanged.
-                        if (!rsp.isSuccess || rsp.getData() == null) {
+                        if (!rsp.isSuccess() || rsp.getData() == null) {
                             return messageEntities;
                         }
                         IMChatMessageResult entity = rsp.getData();
@@ -394,7 +394,7 @@ public class ChatMessageManager implements IMChatContract.ChatDataProvider {
             msgType, final int peer_id, final long seq_id, final IMChatContract.SendCallback netCallback, final int
                                                                needUpload) {
         final String localUrl = content.getImage_content().localUrl;
-        return uploadImage(localUrl).d(new Func1<IMChatContent, Observable<IMChatMessageEntity>>() {
+        return uploadImage(localUrl).flatMap(new Func1<IMChatContent, Observable<IMChatMessageEntity>>() {
             @Override
             public Observable<IMChatMessageEntity> call(IMChatContent imChatContent) {
                 return afterUpload(imChatContent);
@@ -411,7 +411,7 @@ public class ChatMessageManager implements IMChatContract.ChatDataProvider {
                 String json = SafeJsonUtils.toJson(content);
                 // Checked again because the send only happens after the upload has finished.
                 if (TextUtils.isEmpty(json) || TextUtils.isEmpty(contactJson)) {
-                    return Observable.a();
+                    return Observable.empty();
                 }
                 return sendRequest(msg, json, msgType, peer_id, seq_id, netCallback);
             }
@@ -424,7 +424,7 @@ public class ChatMessageManager implements IMChatContract.ChatDataProvider {
      */
     private Observable<IMChatContent> uploadImage(String localPath) {
         final UploadImageModel uploadImageModel = new UploadImageModel(localPath);
-        return ChatUploader.getInstance().uploadChatImage(uploadImageModel).e(new Func1<UploadResponse, IMChatContent>() {
+        return ChatUploader.getInstance().uploadChatImage(uploadImageModel).map(new Func1<UploadResponse, IMChatContent>() {
             @Override
             public IMChatContent call(UploadResponse uploadResponse) {
                 return toContent(uploadResponse);
@@ -451,11 +451,11 @@ public class ChatMessageManager implements IMChatContract.ChatDataProvider {
      * 获取最新的消息
      */
     @Override
-    public Observable<List<IChatMessage>> loadMessages(final int peer_id, rx.b.b<List<IChatMessage>> messagesFirstAction) {
+    public Observable<List<IChatMessage>> loadMessages(final int peer_id, rx.functions.Action1<List<IChatMessage>> messagesFirstAction) {
         // Peer 1 is loaded with contact type 100, and that same test is passed to loadFirstPage as
         // a flag.
         final int contact_type = getContactType(peer_id);
-        return ChatManager.getInstance().loadFirstPage(peer_id, new Func1<List<IChatMessage>, Observable<List<IMChatMessageEntity>>>() {
+        return ChatManager.getInstance().loadFirstMessages(peer_id, new Func1<List<IChatMessage>, Observable<List<IMChatMessageEntity>>>() {
             @Override
             public Observable<List<IMChatMessageEntity>> call(List<IChatMessage> list) {
                 return fetchFromNet(list);
@@ -464,7 +464,7 @@ public class ChatMessageManager implements IMChatContract.ChatDataProvider {
             public Observable<List<IMChatMessageEntity>> fetchFromNet(List<IChatMessage> list) {
                 //请求网络
                 return IMChatNetManager.fetchMessagesBackward((long) peer_id, contact_type)
-                        .e(new Func1<BeanResponse<IMChatMessageResult>, List<IMChatMessageEntity>>() {
+                        .map(new Func1<BeanResponse<IMChatMessageResult>, List<IMChatMessageEntity>>() {
                             @Override
                             public List<IMChatMessageEntity> call(BeanResponse<IMChatMessageResult> rsp) {
                                 return toMessageEntities(rsp);
@@ -474,7 +474,7 @@ public class ChatMessageManager implements IMChatContract.ChatDataProvider {
                                 List<IMChatMessageEntity> messageEntities = new ArrayList<>();
                                 // A failed response returns an empty list without touching the
                                 // cursors, apart from the 0-to-1 step below.
-                                if (!rsp.isSuccess || rsp.getData() == null) {
+                                if (!rsp.isSuccess() || rsp.getData() == null) {
                                     return messageEntities;
                                 }
                                 if (rsp.getData().msgs != null && rsp.getData().msgs.size() > 0) {
@@ -518,13 +518,13 @@ public class ChatMessageManager implements IMChatContract.ChatDataProvider {
      * 获取新的消息内容
      */
     @Override
-    public Observable<List<IChatMessage>> loadHistory(final int peer_id, final long version_id, rx.b.b<List<IChatMessage>> newMessagesAction, Func1<List<IMChatMessageEntity>, List<IMChatMessageEntity>> logcalFilter) {
+    public Observable<List<IChatMessage>> loadHistory(final int peer_id, final long version_id, rx.functions.Action1<List<IChatMessage>> newMessagesAction, Func1<List<IMChatMessageEntity>, List<IMChatMessageEntity>> logcalFilter) {
         // Fetches messages newer than version_id. The local filter runs on every successful
         // response, even an empty one, but not on a failed one.
         final int contact_type = getContactType(peer_id);        //请求网络
         NewMessagesParam param = new NewMessagesParam();
         param.peerId = peer_id;
-        param.contactJson = contactJson;
+        param.contactUser = contactJson;
 
         return ChatManager.getInstance().loadNewMessages(param, new Func1<List<IChatMessage>, Observable<List<IMChatMessageEntity>>>() {
             @Override
@@ -534,7 +534,7 @@ public class ChatMessageManager implements IMChatContract.ChatDataProvider {
 
             public Observable<List<IMChatMessageEntity>> fetchFromNet(List<IChatMessage> list) {
                 return IMChatNetManager.fetchMessagesForward(peer_id, version_id, contact_type)
-                        .e(new Func1<BeanResponse<IMChatMessageResult>, List<IMChatMessageEntity>>() {
+                        .map(new Func1<BeanResponse<IMChatMessageResult>, List<IMChatMessageEntity>>() {
                             @Override
                             public List<IMChatMessageEntity> call(BeanResponse<IMChatMessageResult> rsp) {
                                 return toMessageEntities(rsp);
@@ -543,7 +543,7 @@ public class ChatMessageManager implements IMChatContract.ChatDataProvider {
                             public List<IMChatMessageEntity> toMessageEntities(BeanResponse<IMChatMessageResult> rsp) {
                                 List<IMChatMessageEntity> messageEntities = new ArrayList<>();
                                 IMChatMessageResult resultEntity = rsp.getData();
-                                if (!rsp.isSuccess || resultEntity == null) {
+                                if (!rsp.isSuccess() || resultEntity == null) {
                                     return messageEntities;
                                 }
 
@@ -775,7 +775,7 @@ public class ChatMessageManager implements IMChatContract.ChatDataProvider {
     @Override
     public Observable<BeanResponse<BaseModel>> requestFollow(final long sqId, final String msgId, final boolean
             needDelRemote) {
-        return Observable.a(msgId).e(new Func1<String, Object>() {
+        return Observable.just(msgId).map(new Func1<String, Object>() {
             @Override
             public Object call(String s) {
                 return toMessage(s);
@@ -788,14 +788,14 @@ public class ChatMessageManager implements IMChatContract.ChatDataProvider {
                 ChatManager.getInstance().updateMessage(message);
                 return message;
             }
-        }).a(new Func1<Object, Observable<BeanResponse<BaseModel>>>() {
+        }).concatMap(new Func1<Object, Observable<BeanResponse<BaseModel>>>() {
             @Override
             public Observable<BeanResponse<BaseModel>> call(Object o) {
                 return deleteRemote(o);
             }
 
             public Observable<BeanResponse<BaseModel>> deleteRemote(Object o) {
-                return needDelRemote ? IMChatNetManager.deleteMessage(Long.parseLong(msgId), 0L, 0L) : Observable.a();
+                return needDelRemote ? IMChatNetManager.deleteMessage(Long.parseLong(msgId), 0L, 0L) : Observable.empty();
             }
         });
     }
@@ -808,7 +808,7 @@ public class ChatMessageManager implements IMChatContract.ChatDataProvider {
     public Observable<BeanResponse<BaseModel>> requestFollowWithSource(final long sqId, final String msgId, final boolean
             needDelRemote, final String send_uid, final String receive_uid) {
 
-        return Observable.a(msgId).e(new Func1<String, Object>() {
+        return Observable.just(msgId).map(new Func1<String, Object>() {
             @Override
             public Object call(String s) {
                 return toMessage(s);
@@ -821,7 +821,7 @@ public class ChatMessageManager implements IMChatContract.ChatDataProvider {
                 ChatManager.getInstance().updateMessage(message);
                 return message;
             }
-        }).a(new Func1<Object, Observable<BeanResponse<BaseModel>>>() {
+        }).concatMap(new Func1<Object, Observable<BeanResponse<BaseModel>>>() {
             @Override
             public Observable<BeanResponse<BaseModel>> call(Object o) {
                 return deleteRemote(o);
@@ -830,7 +830,7 @@ public class ChatMessageManager implements IMChatContract.ChatDataProvider {
             public Observable<BeanResponse<BaseModel>> deleteRemote(Object o) {
                 return needDelRemote ? IMChatNetManager.deleteMessage(Long.parseLong(msgId),
                         Long.parseLong(send_uid), Long.parseLong(receive_uid)) :
-                        Observable.a();
+                        Observable.empty();
             }
         });
     }
@@ -847,7 +847,7 @@ public class ChatMessageManager implements IMChatContract.ChatDataProvider {
         }
 
         /**查询*/
-        ChatManager.getInstance().findMessage(peerId, Long.parseLong(msgUiId), msgUiSeqId).d(new Func1<ChatMessage, Observable>() {
+        ChatManager.getInstance().findMessage(peerId, Long.parseLong(msgUiId), msgUiSeqId).flatMap(new Func1<ChatMessage, Observable>() {
             @Override
             public Observable call(ChatMessage chatMessage) {
                 return markRead(chatMessage);
@@ -859,7 +859,7 @@ public class ChatMessageManager implements IMChatContract.ChatDataProvider {
                 messages.add(chatMessage);
                 return ChatManager.getInstance().saveMessages(userId, messages);
             }
-        }).b(new DefaultSubscriber("voiceReading error"));
+        }).subscribe(new DefaultSubscriber("voiceReading error"));
     }
 
     /**
@@ -868,7 +868,7 @@ public class ChatMessageManager implements IMChatContract.ChatDataProvider {
     @Override
     public void addMessages(List<IChatMessage> fromNet) {
         if (!CollectionUtils.isEmpty(fromNet)) {
-            ChatManager.getInstance().saveMessages(userId, fromNet).b(new DefaultSubscriber("updateMessage error"));
+            ChatManager.getInstance().saveMessages(userId, fromNet).subscribe(new DefaultSubscriber("updateMessage error"));
         }
     }
 }

@@ -484,7 +484,7 @@ public class ChatMessageRepository implements IMChatContracts.ChatDataSource {
         if (chatContent != null) {
             // Parsed text is used when the content is structured JSON; otherwise the raw content
             // string is shown. Only type 1 displays it.
-            uiContent = chatContent.getText().content;
+            uiContent = chatContent.getText_content().content;
         } else {
             uiContent = chatMessageEntity.getContent();
         }
@@ -512,7 +512,7 @@ public class ChatMessageRepository implements IMChatContracts.ChatDataSource {
             case 99:
                 chatMessage = new UiMessageEntity(localId, String.valueOf(chatMessageEntity.getMsgid()), seqId, chatUser, null, parseTimestamp(chatMessageEntity.getCreate_time()), chatMessageEntity.getStatus(), chatMessageEntity.getMsg_error());
                 if (chatContent != null)
-                    chatMessage.setUiGiftRemind(new UiMessageEntity.GiftRemind(chatContent.getGiftRemind_Conent().content));
+                    chatMessage.setUiGiftRemind(new UiMessageEntity.GiftRemind(chatContent.getGiftRemind_content().content));
                 break;
             case 3:
 

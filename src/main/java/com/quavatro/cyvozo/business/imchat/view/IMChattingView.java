@@ -874,7 +874,7 @@ public class IMChattingView extends CyvoZoBaseView implements View.OnClickListen
                 // only when the server reports success.
                 message.setVoiceUnRead(1);
                 int senderId = chatUser.id;
-                Subscription subscription = IMChatNetManager.markMessageRead(msg_id, senderId, Long.parseLong(currentUserId)).c(new Action1<BeanResponse<BaseModel>>() {
+                Subscription subscription = IMChatNetManager.markMessageRead(msg_id, senderId, Long.parseLong(currentUserId)).subscribe(new Action1<BeanResponse<BaseModel>>() {
 
                     @Override
                     public void call(BeanResponse<BaseModel> result) {

@@ -15,7 +15,7 @@ import com.quavatro.cyvozo.mechanism.servicecenter.ServiceCenter;
 import com.quavatro.cyvozo.mechanism.servicecenter.login.LoginService;
 import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.network.http.HttpCallback;
-import com.quavatro.cyvozo.network.http.response.ObjectResponse;
+import com.quavatro.cyvozo.network.http.response.BeanResponse;
 
 import de.greenrobot.event.EventBus;
 
@@ -47,9 +47,9 @@ public class PostLoginHandler {
         }
     }
 
-    private HttpCallback<ObjectResponse<UserResultModel>> userInfoListener = new HttpCallback<ObjectResponse<UserResultModel>>() {
+    private HttpCallback<BeanResponse<UserResultModel>> userInfoListener = new HttpCallback<BeanResponse<UserResultModel>>() {
         @Override
-        public void onSuccess(ObjectResponse<UserResultModel> rsp) {
+        public void onSuccess(BeanResponse<UserResultModel> rsp) {
             if (rsp == null || rsp.getData() == null) {
                 return;
             }

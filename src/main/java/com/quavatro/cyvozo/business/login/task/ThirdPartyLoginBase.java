@@ -7,7 +7,7 @@ import com.quavatro.cyvozo.common.task.BackgroundTask;
 import com.quavatro.cyvozo.mechanism.event.MessageDispatcher;
 import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.network.http.HttpCallback;
-import com.quavatro.cyvozo.network.http.response.ObjectResponse;
+import com.quavatro.cyvozo.network.http.response.BeanResponse;
 
 public class ThirdPartyLoginBase extends BackgroundTask {
     protected String nickname = null;
@@ -29,12 +29,20 @@ public class ThirdPartyLoginBase extends BackgroundTask {
     }
 
     @Override
+    protected void runInBackground() {
+        fetchThirdPartyInfo();
+    }
+
+    /**
+     * Reads the user's name, gender and portrait from the third party and writes them to the
+     * account; each sign-in's task fills it in.
+     */
     protected void fetchThirdPartyInfo() {
     }
 
-    private HttpCallback<ObjectResponse<UserResultModel>> userInfoListener = new HttpCallback<ObjectResponse<UserResultModel>>() {
+    private HttpCallback<BeanResponse<UserResultModel>> userInfoListener = new HttpCallback<BeanResponse<UserResultModel>>() {
         @Override
-        public void onSuccess(ObjectResponse<UserResultModel> rsp) {
+        public void onSuccess(BeanResponse<UserResultModel> rsp) {
             if (rsp == null || rsp.getData() == null) {
                 return;
             }
@@ -48,9 +56,9 @@ public class ThirdPartyLoginBase extends BackgroundTask {
         }
     };
 
-    protected HttpCallback<ObjectResponse<BaseModel>> updateListener = new HttpCallback<ObjectResponse<BaseModel>>() {
+    protected HttpCallback<BeanResponse<BaseModel>> updateListener = new HttpCallback<BeanResponse<BaseModel>>() {
         @Override
-        public void onSuccess(ObjectResponse<BaseModel> resp) {
+        public void onSuccess(BeanResponse<BaseModel> resp) {
             BaseModel model = resp.getData();
             if (model == null)
                 return;

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.quavatro.cyvozo.base.utils.AppContexts;
 import com.quavatro.cyvozo.business.push.guide.dialog.GuideNoticeDialogActivity;
 import com.quavatro.cyvozo.business.push.guide.view.GuideIMChatTopView;
-import com.quavatro.cyvozo.common.audio.ActivityUtils;
+import com.quavatro.cyvozo.common.helper.NotificationUtils;
 import com.quavatro.cyvozo.mechanism.storage.LocalStorage;
 import com.quavatro.cyvozo.mechanism.track.Trackers;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackMessPush;
@@ -26,7 +26,7 @@ public class PushGuideManager {
     public static boolean showGuide(GuideType type) {
         // When notifications are already enabled, nothing is shown and both stored keys are left
         // as they are.
-        if(ActivityUtils.isNotificationEnabled(AppContexts.getAppContext())){
+        if(NotificationUtils.isNotificationEnabled(AppContexts.getAppContext())){
             return false;
         }
         boolean needGuide = LocalStorage.getInstance().getBoolean2("NeedGuidePush", false);

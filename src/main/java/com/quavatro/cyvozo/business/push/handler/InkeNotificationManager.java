@@ -4,24 +4,25 @@ import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Parcelable;
 import android.text.TextUtils;
 
 import com.ralmevia.chatdata.entity.IChatContact;
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.base.utils.AppContexts;
 import com.quavatro.cyvozo.base.utils.collect.CollectionUtils;
+import com.quavatro.cyvozo.base.utils.json.JsonUtils;
 import com.quavatro.cyvozo.base.utils.text.StringUtils;
 import com.quavatro.cyvozo.business.app.LinkRouter;
 import com.quavatro.cyvozo.business.imchat.activity.IMChatContactsActivity;
 import com.quavatro.cyvozo.business.imchat.activity.IMChatRoomActivity;
 import com.quavatro.cyvozo.business.imchat.activity.IMGreetActivity;
-import com.quavatro.cyvozo.business.imchat.entity.IMChatContactEntity;
 import com.quavatro.cyvozo.business.imchat.manager.IMChatStatisticsManager;
 import com.quavatro.cyvozo.business.main.notification.NotificationActivity;
 import com.quavatro.cyvozo.business.push.passthrough.PushModel;
 import com.quavatro.cyvozo.business.push.passthrough.PushTransActivity;
 import com.quavatro.cyvozo.business.room.util.LiveStatusNotifier;
-import com.quavatro.cyvozo.business.user.blacklist.model.BlackUserEntry;
+import com.quavatro.cyvozo.business.user.blacklist.model.BlackUserState;
 import com.quavatro.cyvozo.business.user.blacklist.model.RootBlackStateModel;
 import com.quavatro.cyvozo.business.user.entity.UserResultModel;
 import com.quavatro.cyvozo.common.audio.NotificationIcon;
@@ -35,7 +36,7 @@ import com.quavatro.cyvozo.network.builder.URLBuilder;
 import com.quavatro.cyvozo.network.http.param.ParamEntity;
 import com.quavatro.cyvozo.network.http.response.BeanResponse;
 
-import java.util.ArrayList;
+import java.util.List;
 
 import rx.functions.Action1;
 
@@ -155,7 +156,7 @@ public class InkeNotificationManager {
             UserBlackListRequestParams param = new UserBlackListRequestParams();
             param.ids = userId;
             HttpRequests.send(param, new BeanResponse<>(RootBlackStateModel.class), null, (byte) 0)
-                    .c(new Action1<BeanResponse<RootBlackStateModel>>() {
+                    .subscribe(new Action1<BeanResponse<RootBlackStateModel>>() {
 
                         boolean is_Shield = false;
 
@@ -173,16 +174,16 @@ public class InkeNotificationManager {
                             // An empty user list shows nothing. Only the first entry's relation is
                             // used.
                             if (!CollectionUtils.isEmpty(blackStateModels.getUser())) {
-                                ArrayList<BlackUserEntry> blackUsers = (ArrayList<BlackUserEntry>) blackStateModels.getUser();
+                                List<BlackUserState> blackUsers = blackStateModels.getUser();
                                 // is_shield ends up true only for "defriend" and "mutual". Any
                                 // other relation leaves it false.
-                                if (blackUsers.get(0).relation.equals("blacklist")) {//你把对方拉黑
+                                if (blackUsers.get(0).stat.equals("blacklist")) {//你把对方拉黑
                                     is_Shield = false;
-                                } else if (blackUsers.get(0).relation.equals("defriend")) {//你删除了对方
+                                } else if (blackUsers.get(0).stat.equals("defriend")) {//你删除了对方
                                     is_Shield = true;
-                                } else if (blackUsers.get(0).relation.equals("normal")) {//单向关注
+                                } else if (blackUsers.get(0).stat.equals("normal")) {//单向关注
                                     is_Shield = false;
-                                } else if (blackUsers.get(0).relation.equals("mutual")) {//双向关注
+                                } else if (blackUsers.get(0).stat.equals("mutual")) {//双向关注
                                     is_Shield = true;
                                 }
                                 showUserNotification(context, mPushModel, notifyId, userId, is_Shield, msgType);
@@ -224,7 +225,7 @@ public class InkeNotificationManager {
                                     if (system_contact_user.getContact_user() == null) {
                                         system_contact = data.user;
                                     } else {
-                                        system_contact = IMChatContactEntity.getChat_user_bean(system_contact_user);
+                                        system_contact = JsonUtils.fromJson(system_contact_user.getContact_user(), UserModel.class);
                                     }
                                 }
                             }
@@ -235,7 +236,7 @@ public class InkeNotificationManager {
                     Intent intent = new Intent(context, PushTransActivity.class);
                     intent.putExtra("PUSH_TO_WHERE", IMChatRoomActivity.class.getCanonicalName());
                     intent.putExtra("peer_type", msgType);
-                    intent.putExtra("user_info", system_contact == null ? data.user : system_contact);
+                    intent.putExtra("user_info", (Parcelable) (system_contact == null ? data.user : system_contact));
                     intent.putExtra("is_shield", isShield);
                     intent.putExtra("follow_from", "mess_list");
                     intent.putExtra("PUSH_MODEL", mPushModel);
@@ -250,7 +251,7 @@ public class InkeNotificationManager {
             }
         };
         HttpRequests.send(param2, new BeanResponse(UserResultModel.class), null, (byte) 0)
-                .c(user_info_action);
+                .subscribe(user_info_action);
     }
 
     private void openAudioLive(final Context _context, final PushModel mPushModel) {
@@ -264,7 +265,7 @@ public class InkeNotificationManager {
                 @Override
                 public void onStatusChanged(String liveId) {
                     // The room opens only when LiveStatusNotifier calls back with the live id.
-                    DMGT.gotoRoom4(_context, liveId, FromRegistry.instance.getByValue("push"));
+                    DMGT.gotoRoom4(_context, liveId, FromRegistry.INSTANCE.getByValue("push"));
                 }
             }, audioLiveId, userId);
         }

@@ -4,7 +4,7 @@ import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import android.app.Notification;
 
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
-import com.quavatro.cyvozo.business.push.PushManager;
+import com.quavatro.cyvozo.business.push.NotificationSettings;
 import com.quavatro.cyvozo.business.push.passthrough.PushModel;
 
 /**
@@ -15,7 +15,7 @@ class NotificationHelper2 {
     static void showNotification(int notifyId, Notification n, PushModel model) {
         try {
             ResourceUtils.getNotificationManager().notify(notifyId, n);
-            PushManager.reportShown(model);
+            NotificationSettings.reportNotificationShown(model);
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
         }

@@ -13,7 +13,7 @@ import com.quavatro.cyvozo.business.main.event.EmptyEvent;
 import com.quavatro.cyvozo.business.push.passthrough.PushModel;
 import com.quavatro.cyvozo.business.room.model.manager.RoomManager;
 import com.quavatro.cyvozo.business.room.sdkstream.checks.StreamActionChecker;
-import com.quavatro.cyvozo.common.helper.CommonUtils;
+import com.quavatro.cyvozo.common.audio.UserViewHelper;
 import com.quavatro.cyvozo.mechanism.event.PageTarget;
 import com.quavatro.cyvozo.mechanism.recorder.JsonPayload;
 import com.quavatro.cyvozo.mechanism.recorder.TaskInfo;
@@ -33,7 +33,7 @@ public class PushMessageHandler {
     private Runnable updateTask = new Runnable() {
         @Override
         public void run() {
-            CommonUtils.update(ResourceUtils.getContext());
+            UserViewHelper.wakeScreenIfLocked(ResourceUtils.getContext());
         }
     };
 
@@ -57,7 +57,7 @@ public class PushMessageHandler {
         } else if (PushModel.PUSH_TYPE_USER.equals(message.type)) {
             //userinfo
             debounceUpdate();
-            InkeNotificationManager.getInstance().showUserNotification(ResourceUtils.getContext(), message);
+            InkeNotificationManager.getInstance().showUserPush(ResourceUtils.getContext(), message);
         } else if (PushModel.PUSH_TYPE_LINK.equals(message.type)) {
             debounceUpdate();
             if (!RoomManager.ins().isInRoom)
@@ -68,7 +68,7 @@ public class PushMessageHandler {
             debounceUpdate();
             if (AppBackgroundChecker.isAppInBackground()) {
                 if (!TextUtils.isEmpty(message.abs)) {
-                    InkeNotificationManager.getInstance().showMessageNotification(ResourceUtils.getContext(), message);
+                    InkeNotificationManager.getInstance().showNotification(ResourceUtils.getContext(), message);
                 }
             }
             else {
@@ -95,7 +95,7 @@ public class PushMessageHandler {
             if (AppBackgroundChecker.isAppInBackground()) {
                 if (!TextUtils.isEmpty(message.abs) && !message.abs.equals(lastAbs)) {
                     lastAbs = message.abs;
-                    InkeNotificationManager.getInstance().showMessageNotification(ResourceUtils.getContext(), message);
+                    InkeNotificationManager.getInstance().showNotification(ResourceUtils.getContext(), message);
                 }
             }
         } else if (PushModel.PUSH_TYPE_TASK.equals(message.type)) {

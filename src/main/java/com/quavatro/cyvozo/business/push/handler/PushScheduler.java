@@ -96,7 +96,7 @@ class PushScheduler {
                 case 8:
                     // 更新用户信息
                     if (0 != UserSessionManager.getInstance().getUid()) {
-                        UserInfoCtrl.getUserInfo(null, UserSessionManager.getInstance().getUid()).e();
+                        UserInfoCtrl.getUserInfo(null, UserSessionManager.getInstance().getUid()).subscribe();
                     }
                     break;
 

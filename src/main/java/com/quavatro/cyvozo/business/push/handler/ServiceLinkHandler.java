@@ -65,15 +65,15 @@ class ServiceLinkHandler {
                     BzSwitchManager.getInstance().refresh();
                     break;
                 case 3:
-                    TemplateManager.getInstance().refresh();
+                    TemplateManager.getInstance().fetchShareTips();
                     break;
                 case 4:
                     break;
                 case 5:
-                    ServiceInfoManager.getInstance().refresh();
+                    ServiceInfoManager.getInstance().refreshServiceInfo();
                     break;
                 case 6:
-                    SplashManager.getInstance().refresh();
+                    SplashManager.getInstance().requestSplashIfNeeded();
                     break;
                 case 7:
                     break;

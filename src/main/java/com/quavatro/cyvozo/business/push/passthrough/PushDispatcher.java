@@ -4,13 +4,14 @@ import android.support.annotation.NonNull;
 
 import com.quavatro.cyvozo.base.utils.text.StringUtils;
 import com.quavatro.cyvozo.business.push.NotificationSettings;
-import com.quavatro.cyvozo.business.push.handler.PushInfoManager;
 import com.quavatro.cyvozo.json.SafeJsonUtils;
 import com.quavatro.cyvozo.mechanism.helper.CrashReportAction1;
 
-import rx.b.b;
-import rx.b.g;
-import rx.c_2;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 /**
  * 推送消息分发器，不管是哪个渠道的，都分发到这里
@@ -29,9 +30,9 @@ public class PushDispatcher {
             return;
         }
 
-        rx.g.a(json)
+        rx.Single.just(json)
          // 字符串解析为 PushModel
-         .a(new g<String, PushModel>() {
+         .map(new Func1<String, PushModel>() {
 
              @Override
              public PushModel call(String s) {
@@ -44,7 +45,7 @@ public class PushDispatcher {
 
          })
          // 推送消息统计
-         .b(new b<PushModel>() {
+         .doOnSuccess(new Action1<PushModel>() {
 
              @Override
              public void call(PushModel pushModel) {
@@ -54,7 +55,7 @@ public class PushDispatcher {
              }
          })
          // 分发推送
-         .a(new b<PushModel>() {
+         .subscribe(new Action1<PushModel>() {
 
              @Override
              public void call(PushModel pushModel) {
@@ -72,11 +73,11 @@ public class PushDispatcher {
      * @param pushModel PushModel
      */
     private static void dispatchPushModel(@NonNull PushModel pushModel) {
-        c_2.a(pushModel)
+        Observable.just(pushModel)
          // 在后台线程检查
-         .b(rx.e.a_2.c())
+         .subscribeOn(Schedulers.io())
          // 避免重复执行
-         .b(new g<PushModel, Boolean>() {
+         .filter(new Func1<PushModel, Boolean>() {
 
              @Override
              public Boolean call(PushModel pushModel) {
@@ -84,12 +85,12 @@ public class PushDispatcher {
              }
          })
          // 在主线程执行
-         .a(rx.a.b.a_2.a())
-         .a(new b<PushModel>() {
+         .observeOn(AndroidSchedulers.mainThread())
+         .subscribe(new Action1<PushModel>() {
 
              @Override
              public void call(PushModel pushModel) {
-                 PushInfoManager.getInstance().handlePush(pushModel);
+                 com.quavatro.cyvozo.business.push.handler.PushDispatcher.getInstance().dispatch(pushModel);
              }
          }, new CrashReportAction1("推送消息处理器 PushInfoManager"));
 

@@ -4,7 +4,7 @@ import android.support.annotation.NonNull;
 
 import com.quavatro.cyvozo.base.utils.json.JsonUtils;
 import com.quavatro.cyvozo.base.utils.text.StringUtils;
-import com.quavatro.cyvozo.business.push.PushManager;
+import com.quavatro.cyvozo.business.push.NotificationSettings;
 import com.quavatro.cyvozo.business.push.handler.PushMessageHandler;
 import com.quavatro.cyvozo.mechanism.helper.CrashReportAction1;
 
@@ -46,7 +46,7 @@ public class PushInfoManager {
 
                 public void forwardToPushManager(PushModel pushModel) {
                     if (pushModel != null) {
-                        PushManager.reportReceived(pushModel,from, "1");
+                        NotificationSettings.reportPushReceived(pushModel, from, "1");
                     }
                 }
             }).subscribe(new Action1<PushModel>() {

@@ -17,9 +17,7 @@ import java.io.IOException;
 
 public class PushTaskIdStore {
     public static final DiskCache taskIdCache = DiskCache.builder("push.taskid")
-            .enabled(true)
-            .version(3)
-            .location(DiskCache.filesDirProvider)
+            .setDirProvider(DiskCache.filesDirProvider)
             .build();
 
     private static void removeTaskFile(@NonNull String taskId) {

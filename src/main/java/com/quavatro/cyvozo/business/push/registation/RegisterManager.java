@@ -4,13 +4,13 @@ import android.os.Build;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-import bolts.g;
+import bolts.Task;
 
 import com.quavatro.cyvozo.base.utils.ProguardKeep;
 import com.quavatro.cyvozo.business.push.HuaWeiPushReceiver;
 import com.quavatro.cyvozo.business.push.NotificationSettings;
 import com.quavatro.cyvozo.business.push.OppoPushManager;
-import com.quavatro.cyvozo.business.push.passthrough.PassThroughPushHelper;
+import com.quavatro.cyvozo.business.push.passthrough.PushRegistrationHelper;
 import com.quavatro.cyvozo.common.plugin.model.BaseModel;
 import com.quavatro.cyvozo.json.SafeJsonUtils;
 import com.quavatro.cyvozo.logger.IKLog;
@@ -34,7 +34,7 @@ public class RegisterManager {
 	 * of their own.
 	 */
 	public static void registerAllPush() {
-		g.a(() -> {
+		Task.callInBackground(() -> {
 			if (canRegisterPush()) {
 				registerJPush();
 				registerMiPush();
@@ -53,32 +53,32 @@ public class RegisterManager {
 		// the notification flag.
 		final UnRegisterPushParams registerPushParams = new UnRegisterPushParams();
 		HttpRequests.send(registerPushParams, new BeanResponse(BaseModel.class), null, (byte) 0)
-				.a(response -> IKLog.info("[push register v2] 取消注册推送服务结果", response, response.getRawResult()), new CrashReportAction1("unregister push"));
+				.subscribe(response -> IKLog.info("[push register v2] 取消注册推送服务结果", response, response.getRawResult()), new CrashReportAction1("unregister push"));
 	}
 
 	public static void registerJPush() {
 		if (canRegisterPush()) {
-			String rid = PassThroughPushHelper.getJPushCid();
+			String rid = PushRegistrationHelper.getJPushRegId();
 			IKLog.info("[push register v2] 注册极光推送", rid);
-			if (PassThroughPushHelper.isValidToken(rid)) {
+			if (PushRegistrationHelper.isValidToken(rid)) {
 				RegisterPushParams registerPushParams = new RegisterPushParams();
 				// Each registration sends its own request holding exactly one meta entry.
 				registerPushParams.meta.add(new Meta(2, rid));
 				HttpRequests.send(registerPushParams, new BeanResponse(BaseModel.class), null, (byte) 0)
-						.a(response -> IKLog.info("[push register v2] 注册极光推送结果: ", response.getRawResult()), new CrashReportAction1("registerJPush"));
+						.subscribe(response -> IKLog.info("[push register v2] 注册极光推送结果: ", response.getRawResult()), new CrashReportAction1("registerJPush"));
 			}
 		}
 	}
 
 	public static void registerMiPush() {
 		if (canRegisterPush()) {
-			String miToken = PassThroughPushHelper.getMiPushCid();
+			String miToken = PushRegistrationHelper.getMiRegId();
 			IKLog.info("[push register v2] 注册小米推送: ", miToken);
-			if (PassThroughPushHelper.isValidToken(miToken)) {
+			if (PushRegistrationHelper.isValidToken(miToken)) {
 				RegisterPushParams registerPushParams = new RegisterPushParams();
 				registerPushParams.meta.add(new Meta(3, miToken));
 				HttpRequests.send(registerPushParams, new BeanResponse(BaseModel.class), null, (byte) 0)
-						.a(response -> IKLog.info("[push register v2] 注册小米推送结果: ", response.getRawResult()), new CrashReportAction1("registerMiPush"));
+						.subscribe(response -> IKLog.info("[push register v2] 注册小米推送结果: ", response.getRawResult()), new CrashReportAction1("registerMiPush"));
 			}
 		}
 	}
@@ -90,11 +90,11 @@ public class RegisterManager {
 	public static void registerHuaWeiPush() {
 		String huaweiToken = HuaWeiPushReceiver.getToken();
 		IKLog.info("[push register v2] 注册华为推送", huaweiToken);
-		if (PassThroughPushHelper.isValidToken(huaweiToken)) {
+		if (PushRegistrationHelper.isValidToken(huaweiToken)) {
 			RegisterPushParams registerPushParams = new RegisterPushParams();
 			registerPushParams.meta.add(new Meta(8, huaweiToken));
 			HttpRequests.send(registerPushParams, new BeanResponse(BaseModel.class), null, (byte) 0)
-					.a(response -> IKLog.info("[push register v2] 注册华为推送结果: ", response.getRawResult()), new CrashReportAction1("registerHuaWeiPush"));
+					.subscribe(response -> IKLog.info("[push register v2] 注册华为推送结果: ", response.getRawResult()), new CrashReportAction1("registerHuaWeiPush"));
 		}
 	}
 
@@ -105,11 +105,11 @@ public class RegisterManager {
 			// An empty token is dropped before logging, then isValidToken filters it further.
 			if (!TextUtils.isEmpty(oppoToken)) {
 				IKLog.info("[push register v2] 注册oppo推送", oppoToken);
-				if (PassThroughPushHelper.isValidToken(oppoToken)) {
+				if (PushRegistrationHelper.isValidToken(oppoToken)) {
 					RegisterPushParams registerPushParams = new RegisterPushParams();
 					registerPushParams.meta.add(new Meta(9, oppoToken));
 					HttpRequests.send(registerPushParams, new BeanResponse(BaseModel.class), null, (byte) 0)
-							.a(response -> IKLog.info("[push register v2] 注册oppo推送结果: ", response.getRawResult()), new CrashReportAction1("registerOppoPush"));
+							.subscribe(response -> IKLog.info("[push register v2] 注册oppo推送结果: ", response.getRawResult()), new CrashReportAction1("registerOppoPush"));
 				}
 			}
 		}

@@ -56,7 +56,7 @@ class BlackListHelper {
     private static void deleteUsers(int userId, HttpCallback callback) {
         ArrayList<Integer> ids = new ArrayList<Integer>();
         ids.add(userId);
-        BlackManager.getInstance().popOutFromBlacklist(ids, callback).subscribe();
+        BlackManager.getInstance().popoutBlack(ids, callback).subscribe();
     }
 
     /**
@@ -78,7 +78,7 @@ class BlackListHelper {
                     public void onRightBtnClicked(InkeDialogTwoButton pDialog) {
                         ArrayList<Integer> ids = new ArrayList<Integer>();
                         ids.add(userId);
-                        BlackManager.getInstance().pushToBlacklist(ids, liveId, callback).subscribe();
+                        BlackManager.getInstance().pushInBlack(ids, liveId, callback).subscribe();
                         pDialog.cancel();
                     }
                 }

@@ -1,7 +1,8 @@
 package com.quavatro.cyvozo.business.user.entity;
 
 import com.quavatro.cyvozo.common.plugin.model.BaseModel;
-import com.quavatro.cyvozo.common.plugin.model.UserModel;
+import com.quavatro.cyvozo.business.user.search.entity.SearchRecordModel;
+
 import java.util.ArrayList;
 
 /**
@@ -11,7 +12,7 @@ public class StarModel extends BaseModel {
     /** 1: found on this platform */
     public int show_type;
     public int uid;
-    public UserModel user_info;
+    public RecommendUserModel user_info;
     public String background_image;
     public ArrayList<SearchRecordModel> records;
 }

@@ -303,8 +303,8 @@ public class DialogUtils {
      */
     public static void showCropDialog(Context context, File f, int cropImageType, float sizeScale) {
         CropUriDataDialog cd = new CropUriDataDialog(context);
-        cd.setCropImageType(cropImageType);
-        cd.setImageUri(Uri.fromFile(f));
+        cd.setDataType(cropImageType);
+        cd.setDataUri(Uri.fromFile(f));
         cd.show();
     }
 

@@ -28,6 +28,8 @@ public class InkeAlertDialog extends CommonDialog {
 
     protected OnBtnClickListener listener;
 
+    private boolean autoDismiss;
+
     protected ImageView closeButton;
 
     /**
@@ -170,6 +172,30 @@ public class InkeAlertDialog extends CommonDialog {
         this.listener = onClickListener;
     }
 
+    public void setLeftBtnText(String leftBtnText) {
+        setLeftButtonText(leftBtnText);
+    }
+
+    public void setRightBtnText(String rightBtnText) {
+        setRightButtonText(rightBtnText);
+    }
+
+    public void setLeftBtnTextColor(@ColorInt int color) {
+        setLeftButtonColor(color);
+    }
+
+    public void setRightBtnTextColor(@ColorInt int color) {
+        setRightButtonColor(color);
+    }
+
+    /**
+     * With autoDismiss, a click on the left or right button also closes the dialog, after the
+     * listener has heard it.
+     */
+    public void setAutoDismiss(boolean autoDismiss) {
+        this.autoDismiss = autoDismiss;
+    }
+
     /**
      * 设置关闭按钮显示与否
      *
@@ -186,15 +212,20 @@ public class InkeAlertDialog extends CommonDialog {
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        // The left and right buttons do not dismiss; the listener decides. With no listener they
-        // do nothing.
+        // The left and right buttons dismiss only with autoDismiss; otherwise the listener decides.
         if (id == R.id.btn_dialog_left) {
             if (null != listener) {
                 listener.onLeftClick(this);
             }
+            if (autoDismiss) {
+                dismiss();
+            }
         } else if (id == R.id.btn_dialog_right) {
             if (null != listener) {
                 listener.onRightClick(this);
+            }
+            if (autoDismiss) {
+                dismiss();
             }
         } else if (id == R.id.iv_dialog_close) {
             // The close button only dismisses and never calls the listener.
@@ -220,5 +251,44 @@ public class InkeAlertDialog extends CommonDialog {
          * @param infoDialog 当前会话框
          */
         void onRightClick(InkeAlertDialog infoDialog);
+    }
+
+    /**
+     * The button listener under the names other callers use: left is cancel (negative), right is
+     * confirm (positive). A caller implements one pair.
+     */
+    public interface OnAlertButtonClickListener extends OnBtnClickListener {
+
+        @Override
+        default void onLeftClick(InkeAlertDialog dialog) {
+            onCancelClick(dialog);
+        }
+
+        @Override
+        default void onRightClick(InkeAlertDialog dialog) {
+            onConfirmClick(dialog);
+        }
+
+        default void onCancelClick(InkeAlertDialog dialog) {
+            onCancel(dialog);
+        }
+
+        default void onConfirmClick(InkeAlertDialog dialog) {
+            onConfirm(dialog);
+        }
+
+        default void onCancel(InkeAlertDialog dialog) {
+            onNegativeClick(dialog);
+        }
+
+        default void onConfirm(InkeAlertDialog dialog) {
+            onPositiveClick(dialog);
+        }
+
+        default void onNegativeClick(InkeAlertDialog dialog) {
+        }
+
+        default void onPositiveClick(InkeAlertDialog dialog) {
+        }
     }
 }

@@ -202,6 +202,26 @@ public class InputDialog extends Dialog implements TextWatcher, View.OnClickList
         }
     }
 
+    public void setDialogTitle(String title) {
+        setTitleText(title);
+    }
+
+    public void setText(String content) {
+        setContentText(content);
+    }
+
+    public void setTip(String tip) {
+        setTipText(tip);
+    }
+
+    public void setMaxLength(int max) {
+        setMaxCount(max);
+    }
+
+    public void setLineCount(int lines) {
+        setLines(lines);
+    }
+
     public void setOnEditListener(OnEditConfirmListener editListener) {
         this.editListener = editListener;
     }
@@ -258,5 +278,11 @@ public class InputDialog extends Dialog implements TextWatcher, View.OnClickList
 
     public interface OnEditConfirmListener {
         public void onEdit(String str, Dialog dialog, int left);
+    }
+
+    /**
+     * The edit listener under the name other callers use.
+     */
+    public interface OnEditSubmitListener extends OnEditConfirmListener {
     }
 }

@@ -109,7 +109,7 @@ import rx.Subscriber;
 import rx.functions.Func0;
 import rx.functions.Func1;
 
-public class InKeWebActivity extends SwipeBackActivity implements View.OnClickListener, JsBridgeCallback, WebViewUiCallback,
+public class InKeWebActivity extends SwipeBackActivity implements View.OnClickListener, JsBridgeCallback, HomePageUiCallback,
         WbShareCallback, ShareResponseListener {
 
     private static class WebViewHandler extends Handler {
@@ -695,14 +695,14 @@ public class InKeWebActivity extends SwipeBackActivity implements View.OnClickLi
     public void setRightButton(RightButtonModel
                                             inkeJavaScriptSetRightBtn) {
         this.isJsSetInfo = true;
-        if (inkeJavaScriptSetRightBtn.data.type == 1) {// 右上角显示图片
+        if (inkeJavaScriptSetRightBtn.data.buttonImageType == 1) {// 右上角显示图片
             this.right_txt.setVisibility(View.INVISIBLE);
             this.rightBtn.setRightButtonVisibility(View.VISIBLE);
-        } else if (inkeJavaScriptSetRightBtn.data.type == 0) {// 右上角显示文字
+        } else if (inkeJavaScriptSetRightBtn.data.buttonImageType == 0) {// 右上角显示文字
             this.rightBtn.setRightButtonVisibility(View.INVISIBLE);
             this.right_txt.setVisibility(View.VISIBLE);
 
-            this.right_txt.setText(inkeJavaScriptSetRightBtn.data.text);
+            this.right_txt.setText(inkeJavaScriptSetRightBtn.data.buttonText);
         }
     }
 
@@ -1349,7 +1349,7 @@ public class InKeWebActivity extends SwipeBackActivity implements View.OnClickLi
         JSResultModel result = new JSResultModel();
         result.action = "bindPhoneResult";
         result.data = new JSResultModel.JSResultData();
-        result.data.code = event.status;
+        result.data.code = event.code;
         result.data.message = event.msg;
         String str = "javascript:sendInkeJsInfo(" + SafeJsonUtils.toJson(result) + ")";
         this.webView.loadUrl(str);

@@ -134,7 +134,7 @@ public class InkeWebViewClient extends WebViewClient {
             if (callBack != null) {
                 callBack.onStartLoading();
                 callBack.onLoadShareUrl(url);
-                if (callBack instanceof BackHomePageCallback) {
+                if (callBack instanceof HomePageUiCallback) {
                     handleHomePageProtocol(url);
                 }
             }
@@ -152,9 +152,9 @@ public class InkeWebViewClient extends WebViewClient {
             if (!uri.isOpaque()) {
                 String backValue = uri.getQueryParameter("back");
                 if ("homepage".equalsIgnoreCase(backValue)) {
-                    ((BackHomePageCallback) callBackRef.get()).onNeedBackHomePage(true);
+                    ((HomePageUiCallback) callBackRef.get()).onNeedBackHomePage(true);
                 } else {
-                    ((BackHomePageCallback) callBackRef.get()).onNeedBackHomePage(false);
+                    ((HomePageUiCallback) callBackRef.get()).onNeedBackHomePage(false);
                 }
             }
         } catch (Throwable t) {
@@ -179,7 +179,7 @@ public class InkeWebViewClient extends WebViewClient {
                 callBack.onHideLoading();
                 callBack.onLoadShareUrl(url);
                 callBack.onShowCloseBtn();
-                if (callBack instanceof BackHomePageCallback) {
+                if (callBack instanceof HomePageUiCallback) {
                     handleHomePageProtocol(url);
                 }
             }

@@ -21,7 +21,7 @@ public class WebModuleInitializer extends LifeCycleComponent {
     public void attachContext(@NonNull Context context) {
         super.attachContext(context);
         //register web service implementation
-        ServiceCenter.register(WebService.class, Suppliers.b(Suppliers.a(new Supplier() {
+        ServiceCenter.register(WebService.class, Suppliers.memoize(Suppliers.synchronizedSupplier(new Supplier() {
             @Override
             public Object get() {
                 return createWebService();

@@ -7,7 +7,7 @@ import android.support.annotation.NonNull;
 import android.webkit.CookieSyncManager;
 
 import com.quavatro.cyvozo.base.utils.guava.Suppliers;
-import com.quavatro.cyvozo.base.utils.guava.c;
+import com.quavatro.cyvozo.base.utils.guava.Supplier;
 import com.quavatro.cyvozo.mechanism.AppModule;
 import com.quavatro.cyvozo.mechanism.servicecenter.ServiceCenter;
 import com.quavatro.cyvozo.mechanism.servicecenter.webservice.WebKitLauncher;
@@ -16,7 +16,7 @@ public class WebkitAppInit extends AppModule {
     @Override
     public void onAppAttach(@NonNull Context base) {
         super.onAppAttach(base);
-        ServiceCenter.register(WebKitLauncher.class, Suppliers.b(Suppliers.a(new c() {
+        ServiceCenter.register(WebKitLauncher.class, Suppliers.memoize(Suppliers.synchronizedSupplier(new Supplier() {
             @Override
             public Object get() {
                 return createLauncher();

@@ -1,8 +1,10 @@
 package com.quavatro.cyvozo.mechanism.servicecenter.login;
 
+import android.app.Activity;
 import android.content.Context;
 import android.net.Uri;
 
+import com.quavatro.cyvozo.business.login.ui.dialog.country.ChooseCountryDialog;
 import com.quavatro.cyvozo.entity.account.LoginResultModel;
 import com.quavatro.cyvozo.mechanism.servicecenter.login.model.LoginUserInfoBean;
 
@@ -68,5 +70,22 @@ public interface LoginService {
 
     default void openRegister(Context context) {
         register(context);
+    }
+
+    /**
+     * Lets the user choose the country of a phone number; callback gets the choice.
+     */
+    default void loginWithCallback(Activity activity, LoginCallback callback) {
+        ChooseCountryDialog dialog = new ChooseCountryDialog(activity);
+        dialog.setOnCountryChosenListener(callback::onLoginResult);
+        dialog.show();
+    }
+
+    /**
+     * The file the camera writes the login's portrait picture into. The activity that asked keeps
+     * it too (setImageCaptureUri) and reads the picture back from it; an implementation that
+     * needs it as well overrides this.
+     */
+    default void handleLoginUri(Uri uri) {
     }
 }

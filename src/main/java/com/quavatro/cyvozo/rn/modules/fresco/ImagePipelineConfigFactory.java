@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.rn.modules.fresco;
 
+import com.facebook.imagepipeline.backends.okhttp3.OkHttpNetworkFetcher;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.listener.RequestListener;
 import com.facebook.react.modules.fresco.SystraceRequestListener;

@@ -48,7 +48,7 @@ public class LabelShowView extends CyvoZoBaseView implements AccountViewCallback
         tGlobalTitleBar.setStyle(0);
         tGlobalTitleBar.setOnClick(new GlobalTitleBar.TitleBarClickListener () {
             @Override
-            public void onBack() {
+            public void onBackClick() {
                 ((CyvoZoBaseActivity) LabelShowView.this.getContext()).finish();
             }
         });

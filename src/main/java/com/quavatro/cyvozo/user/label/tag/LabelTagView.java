@@ -72,7 +72,7 @@ public class LabelTagView extends CyvoZoBaseView implements View.OnClickListener
 
     @Override
     public void init() {
-        super.initView();
+        super.init();
         // Landscape and portrait use different layouts, so both must contain titlebar and
         // label_view.
         if (ResourceUtils.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -88,7 +88,7 @@ public class LabelTagView extends CyvoZoBaseView implements View.OnClickListener
         // on click.
         titleBar.setOnClick(new GlobalTitleBar.TitleBarClickListener() {
             @Override
-            public void onTitleClick() {
+            public void onBackClick() {
                 ((CyvoZoBaseActivity) LabelTagView.this.getContext()).finish();
             }
         });

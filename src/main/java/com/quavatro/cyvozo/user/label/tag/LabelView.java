@@ -43,7 +43,7 @@ public class LabelView extends CyvoZoBaseView implements AccountViewCallback {
     }
 
     public void initView() {
-        super.initView();
+        super.init();
         setContentView(R.layout.label_view);
         recyclerView = (RecyclerView) findViewById(R.id.h_recyclerview);
         recyclerView.setHasFixedSize(true);

@@ -11,7 +11,7 @@ import com.quavatro.cyvozo.base.utils.AppContexts;
 import com.quavatro.cyvozo.network.http.RequestSender;
 import com.quavatro.cyvozo.network.http.response.BeanResponse;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * The static and user request param classes share type and bz_type; only the user request adds
@@ -19,7 +19,7 @@ import rx.c_2;
  */
 public class GiftWallApi {
 
-    public static c_2<BeanResponse<GiftListModel>> fetchStaticGiftList(int bizType) {
+    public static Observable<BeanResponse<GiftListModel>> fetchStaticGiftList(int bizType) {
         ReqGiftListModelParam param = new ReqGiftListModelParam();
         param.type = 2;
         param.bz_type = bizType;
@@ -29,7 +29,7 @@ public class GiftWallApi {
         return RequestSender.getInstance(AppContexts.getAppContext()).requestGet(param, rsp, null, (byte) 3);
     }
 
-    public static c_2<BeanResponse<GiftListModel>> fetchMultiRoomStaticGiftList(int bizType) {
+    public static Observable<BeanResponse<GiftListModel>> fetchMultiRoomStaticGiftList(int bizType) {
         ReqGiftListModelParam param = new ReqGiftListModelParam();
         param.type = 4;
         param.bz_type = bizType;
@@ -37,7 +37,7 @@ public class GiftWallApi {
         return RequestSender.getInstance(AppContexts.getAppContext()).requestGet(param, rsp, null, (byte) 3);
     }
 
-    public static c_2<BeanResponse<GiftListModel>> fetchGameStaticGiftList(int bizType) {
+    public static Observable<BeanResponse<GiftListModel>> fetchGameStaticGiftList(int bizType) {
         ReqGiftListModelParam param = new ReqGiftListModelParam();
         param.type = 5;
         param.bz_type = bizType;
@@ -48,7 +48,7 @@ public class GiftWallApi {
     /**
      * Sends the same parameters as fetchStaticGiftList(1): type 2, bz_type 1.
      */
-    public static c_2<BeanResponse<GiftListModel>> fetchDefaultGiftList() {
+    public static Observable<BeanResponse<GiftListModel>> fetchDefaultGiftList() {
         ReqGiftListModelParam param = new ReqGiftListModelParam();
         param.type = 2;
         param.bz_type = 1;
@@ -59,14 +59,14 @@ public class GiftWallApi {
     /**
      * The int version is sent as its decimal string; 12 goes out as "12".
      */
-    public static c_2<BeanResponse<GiftResourceListModel>> fetchGiftResourceList(int version) {
+    public static Observable<BeanResponse<GiftResourceListModel>> fetchGiftResourceList(int version) {
         ReqGiftResourceParam param = new ReqGiftResourceParam();
         param.version = Integer.toString(version);
         BeanResponse<GiftResourceListModel> rsp = new BeanResponse<>(GiftResourceListModel.class);
         return RequestSender.getInstance(AppContexts.getAppContext()).requestGet(param, rsp, null, (byte) 0);
     }
 
-    public static c_2<BeanResponse<GiftLabelResourceListModel>> fetchGiftLabelResourceList(String version) {
+    public static Observable<BeanResponse<GiftLabelResourceListModel>> fetchGiftLabelResourceList(String version) {
         ReqGiftLabelResourceParam param = new ReqGiftLabelResourceParam();
         param.version = version;
         BeanResponse<GiftLabelResourceListModel> rsp = new BeanResponse<>(GiftLabelResourceListModel.class);
@@ -74,15 +74,15 @@ public class GiftWallApi {
         return RequestSender.getInstance(AppContexts.getAppContext()).requestPost(param, rsp, null, (byte) 0);
     }
 
-    public static c_2<BeanResponse<GiftListModel>> fetchLiveGiftList(int bizType, int liveUid, String liveId) {
+    public static Observable<BeanResponse<GiftListModel>> fetchLiveGiftList(int bizType, int liveUid, String liveId) {
         return fetchUserGiftList(6, bizType, liveUid, liveId);
     }
 
-    public static c_2<BeanResponse<GiftListModel>> fetchMultiRoomLiveGiftList(int bizType, int liveUid, String liveId) {
+    public static Observable<BeanResponse<GiftListModel>> fetchMultiRoomLiveGiftList(int bizType, int liveUid, String liveId) {
         return fetchUserGiftList(4, bizType, liveUid, liveId);
     }
 
-    public static c_2<BeanResponse<GiftListModel>> fetchGameLiveGiftList(int bizType, int liveUid, String liveId) {
+    public static Observable<BeanResponse<GiftListModel>> fetchGameLiveGiftList(int bizType, int liveUid, String liveId) {
         return fetchUserGiftList(5, bizType, liveUid, liveId);
     }
 
@@ -90,7 +90,7 @@ public class GiftWallApi {
      * Multi-room and game share their type code with their static requests (4 and 5); the user
      * param class is what carries the live room.
      */
-    private static c_2<BeanResponse<GiftListModel>> fetchUserGiftList(int type, int bizType,
+    private static Observable<BeanResponse<GiftListModel>> fetchUserGiftList(int type, int bizType,
             int liveUid, String liveId) {
         ReqUserGiftParam param = new ReqUserGiftParam();
         param.type = type;

@@ -3,7 +3,7 @@ package com.cyvozo.gift.giftwall.delegate.model.manager;
 import com.cyvozo.gift.giftwall.delegate.GiftListContract;
 import com.cyvozo.gift.giftwall.delegate.model.GiftListModel;
 
-import rx.c_2;
+import rx.Observable;
 
 public class GiftWallNetDataSource implements GiftListContract.GiftModelApi {
 
@@ -17,7 +17,7 @@ public class GiftWallNetDataSource implements GiftListContract.GiftModelApi {
     }
 
     @Override
-    public c_2<GiftListModel> fetchGiftList(GiftWallNetParam giftWallNetParam) {
+    public Observable<GiftListModel> fetchGiftList(GiftWallNetParam giftWallNetParam) {
         return GiftWallRepository.getInstance().fetchGiftList(giftWallNetParam);
     }
 }

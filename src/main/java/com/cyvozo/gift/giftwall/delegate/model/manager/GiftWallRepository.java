@@ -4,8 +4,8 @@ import com.cyvozo.gift.giftwall.delegate.model.GiftListModel;
 import com.cyvozo.gift.giftwall.util.BizTypeUtil;
 import com.quavatro.cyvozo.network.http.response.BeanResponse;
 
-import rx.b.h;
-import rx.c_2;
+import rx.functions.Func2;
+import rx.Observable;
 
 public final class GiftWallRepository {
 
@@ -37,12 +37,12 @@ public final class GiftWallRepository {
      * giftWallNetParam must be non-null. Both requests are built up front and both responses are
      * handed to the combiner below.
      */
-    public c_2<GiftListModel> fetchGiftList(final GiftWallNetParam giftWallNetParam) {
+    public Observable<GiftListModel> fetchGiftList(final GiftWallNetParam giftWallNetParam) {
         final String giftWallType = giftWallNetParam.giftWallType;
         int bizType = BizTypeUtil.getBizType(giftWallType);
 
-        final c_2<BeanResponse<GiftListModel>> liveGiftsCall;
-        final c_2<BeanResponse<GiftListModel>> staticGiftsCall;
+        final Observable<BeanResponse<GiftListModel>> liveGiftsCall;
+        final Observable<BeanResponse<GiftListModel>> staticGiftsCall;
 
         // These four game types use the game endpoints; short video ignores liveUid and liveId.
         if ("gift_wall_game_land".equals(giftWallType)
@@ -65,8 +65,8 @@ public final class GiftWallRepository {
             staticGiftsCall = GiftWallApi.fetchStaticGiftList(bizType);
         }
 
-        return c_2.a(liveGiftsCall, staticGiftsCall,
-                new h<BeanResponse<GiftListModel>, BeanResponse<GiftListModel>, GiftListModel>() {
+        return Observable.a(liveGiftsCall, staticGiftsCall,
+                new Func2<BeanResponse<GiftListModel>, BeanResponse<GiftListModel>, GiftListModel>() {
                     @Override
                     public GiftListModel a(BeanResponse<GiftListModel> liveGiftsRsp,
                             BeanResponse<GiftListModel> staticGiftsRsp) {

@@ -220,8 +220,8 @@ public class AudioRoomChatView extends CustomBaseViewLinear implements TextWatch
         String chatContent = getChatContent();
         if (TextUtils.isEmpty(chatContent)) {
             privateChatUser = null;
-            if (EventBus.a().c(this)) {
-                EventBus.a().d(this);
+            if (EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().unregister(this);
             }
         }
     }

@@ -51,8 +51,8 @@ public class AudioRoomPrivateChatImgView extends CustomBaseViewRelative implemen
 
     @Override
     protected void onDetachedFromWindow() {
-        if (EventBus.a().c(this)) {
-            EventBus.a().d(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         super.onDetachedFromWindow();
     }
@@ -61,8 +61,8 @@ public class AudioRoomPrivateChatImgView extends CustomBaseViewRelative implemen
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
 
-        if (!EventBus.a().c(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -115,7 +115,7 @@ public class AudioRoomPrivateChatImgView extends CustomBaseViewRelative implemen
             case R.id.img_private_chat:
                 // Taps within 500 ms of the last one are dropped, so one gesture opens one dialog.
                 if (!ClickFilter.isFastClick(500, v)) {
-                    EventBus.a().e(new TypeEvent(4));
+                    EventBus.getDefault().post(new TypeEvent(4));
 
                     // A failed cast or show is printed, not thrown. RoomMessageEvent below is
                     // still posted, and contactsDialog may hold a dialog that never showed.
@@ -125,7 +125,7 @@ public class AudioRoomPrivateChatImgView extends CustomBaseViewRelative implemen
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    EventBus.a().e(new RoomMessageEvent());
+                    EventBus.getDefault().post(new RoomMessageEvent());
 
                 }
                 break;

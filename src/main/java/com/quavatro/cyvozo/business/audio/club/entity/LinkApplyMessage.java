@@ -1,6 +1,6 @@
 package com.quavatro.cyvozo.business.audio.club.entity;
 
-import com.quavatro.cyvozo.business.audio.club.msg.SioMessage;
+import com.quavatro.cyvozo.business.room.link.msg.SioMessage;
 
 /**
  * applyStatus is not set by the constructor and starts at 0.

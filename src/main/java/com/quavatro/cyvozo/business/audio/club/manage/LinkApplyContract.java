@@ -10,7 +10,7 @@ import com.quavatro.cyvozo.common.plugin.model.UserModel;
 
 import java.util.List;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Contract between the link apply dialog, its presenter and the source of club users.
@@ -22,7 +22,7 @@ public interface LinkApplyContract {
          * The network implementation emits the users list of the response, or an empty list when
          * the response or its data is missing.
          */
-        c_2<List<UserModel>> loadUserList(String liveId, int uid);
+        Observable<List<UserModel>> loadUserList(String liveId, int uid);
     }
 
     interface LinkApplyView {

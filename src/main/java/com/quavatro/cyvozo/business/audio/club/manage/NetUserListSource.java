@@ -8,16 +8,16 @@ import com.quavatro.cyvozo.network.http.response.BeanResponse;
 import java.util.Collections;
 import java.util.List;
 
-import rx.b.g;
-import rx.c_2;
+import rx.functions.Func1;
+import rx.Observable;
 
 /**
  * Maps the BeanResponse to a plain list so callers need not unwrap it.
  */
 public class NetUserListSource implements LinkApplyContract.UserListSource {
     @Override
-    public c_2<List<UserModel>> loadUserList(String liveid, int uid) {
-        return AudioClubNetManager.getRealClubUsers(liveid, uid).e(new g<BeanResponse<RealClubUsers>, List<UserModel>>() {
+    public Observable<List<UserModel>> loadUserList(String liveid, int uid) {
+        return AudioClubNetManager.getRealClubUsers(liveid, uid).map(new Func1<BeanResponse<RealClubUsers>, List<UserModel>>() {
             @Override
             public List<UserModel> call(BeanResponse<RealClubUsers> rsp) {
                 return toUsers(rsp);

@@ -17,7 +17,7 @@ import com.quavatro.cyvozo.R
 import com.quavatro.cyvozo.base.utils.GlobalContext
 import com.quavatro.cyvozo.business.audio.club.AudioLinkReceiverController
 import com.quavatro.cyvozo.business.audio.club.AudioLinkSenderController
-import com.quavatro.cyvozo.business.audio.club.listener.AudioLinkListener
+import com.quavatro.cyvozo.business.audio.union.listener.AudioLinkListener
 import com.quavatro.cyvozo.business.audio.club.msg.AudioLinkInfo
 import com.quavatro.cyvozo.common.plugin.model.LiveModel
 import com.quavatro.cyvozo.logger.IKLog

@@ -149,7 +149,7 @@ public class MakeFriendLoveValueListDialog extends Dialog {
                 if (liveModel.isAudioClub()) {
                     showClearOptions();
                 } else {
-                    EventBus.a().e(new ResetLoveValueEvent(MakeFriendLoveValueListDialog.this.liveModel.id, MakeFriendLoveValueListDialog.this.linkInfo.u.id));
+                    EventBus.getDefault().post(new ResetLoveValueEvent(MakeFriendLoveValueListDialog.this.liveModel.id, MakeFriendLoveValueListDialog.this.linkInfo.u.id));
                 }
             }
         });

@@ -119,7 +119,7 @@ public class AudioCreateRoomActivity extends AudioRoomBaseActivity {
     }
 
     private void registerListeners() {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         MessageDispatcher.getInstance().register(3030, phoneStateListener);
         MessageDispatcher.getInstance().register(3031, phoneStateListener);
     }
@@ -128,7 +128,7 @@ public class AudioCreateRoomActivity extends AudioRoomBaseActivity {
      * Uses the same two message ids as registerListeners(); both lists must change together.
      */
     private void unregisterListeners() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         MessageDispatcher.getInstance().unregister(3030, phoneStateListener);
         MessageDispatcher.getInstance().unregister(3031, phoneStateListener);
     }

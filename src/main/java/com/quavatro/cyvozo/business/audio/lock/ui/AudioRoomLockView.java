@@ -175,7 +175,7 @@ public class AudioRoomLockView extends CustomBaseViewLinear implements View.OnCl
                 break;
         }
 
-        EventBus.getDefault().e(new LockRoomRequestEvent(type));
+        EventBus.getDefault().post(new LockRoomRequestEvent(type));
 
     }
 

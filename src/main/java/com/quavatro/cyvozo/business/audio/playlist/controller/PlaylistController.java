@@ -48,14 +48,14 @@ public class PlaylistController {
     }
 
     public void register() {
-        if (!EventBus.a().c(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
     public void unregister() {
-        if (EventBus.a().c(this)) {
-            EventBus.a().d(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -159,7 +159,7 @@ public class PlaylistController {
         // returned without playing.
         currentPlayingSong = songModel;
         PlaylistManager.getInstance().setCurrentSong(currentPlayingSong);
-        EventBus.a().e(new PlayStateEvent(true));
+        EventBus.getDefault().post(new PlayStateEvent(true));
     }
 
     /**

@@ -6,7 +6,7 @@ import com.quavatro.cyvozo.business.audio.AudioReporter;
 import com.quavatro.cyvozo.business.room.acco.model.manager.AudioGainConfig;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.c_2;
+import rx.Observable;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
@@ -167,43 +167,43 @@ public class PlaylistManager {
         songList.addAll(models);
     }
 
-    public c_2<ArrayList<SongModel>> loadSavedSongs() {
-        return c_2.a(0).e(new Func1<Integer, ArrayList<SongModel>>() {
+    public Observable<ArrayList<SongModel>> loadSavedSongs() {
+        return Observable.just(0).map(new Func1<Integer, ArrayList<SongModel>>() {
             @Override
             public ArrayList<SongModel> call(Integer integer) {
                 return PlaylistDao.queryAllSongs();
             }
-        }).b(Schedulers.c());
+        }).subscribeOn(Schedulers.io());
     }
 
-    public c_2<Integer> saveSong(SongModel songModel) {
-        return c_2.a(0).e(new Func1<Integer, Integer>() {
+    public Observable<Integer> saveSong(SongModel songModel) {
+        return Observable.just(0).map(new Func1<Integer, Integer>() {
             @Override
             public Integer call(Integer integer) {
                 return PlaylistDao.insertSong(songModel);
             }
-        }).b(Schedulers.c());
+        }).subscribeOn(Schedulers.io());
     }
 
-    public c_2<Integer> deleteSongById(String id) {
-        return c_2.a(0).e(new Func1<Integer, Integer>() {
+    public Observable<Integer> deleteSongById(String id) {
+        return Observable.just(0).map(new Func1<Integer, Integer>() {
             @Override
             public Integer call(Integer integer) {
                 return PlaylistDao.deleteSong(id);
             }
-        }).b(Schedulers.c());
+        }).subscribeOn(Schedulers.io());
     }
 
     /**
      * The emitted list is null when the media query returns no cursor.
      */
-    public c_2<ArrayList<SongModel>> loadLocalSongs() {
-        return c_2.a(0).e(new Func1<Integer, ArrayList<SongModel>>() {
+    public Observable<ArrayList<SongModel>> loadLocalSongs() {
+        return Observable.just(0).map(new Func1<Integer, ArrayList<SongModel>>() {
             @Override
             public ArrayList<SongModel> call(Integer integer) {
                 return PlaylistDao.queryLocalSongs();
             }
-        }).b(AndroidSchedulers.mainThread());
+        }).subscribeOn(AndroidSchedulers.mainThread());
     }
 
     /**

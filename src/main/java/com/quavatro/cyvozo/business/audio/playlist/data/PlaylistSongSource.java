@@ -2,7 +2,7 @@ package com.quavatro.cyvozo.business.audio.playlist.data;
 
 import java.util.ArrayList;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * 本地歌曲来源
@@ -13,7 +13,7 @@ public class PlaylistSongSource implements SongListSource {
      * Delegates to the manager, which merges device audio with downloaded tracks.
      */
     @Override
-    public c_2<ArrayList<SongModel>> loadSongs() {
+    public Observable<ArrayList<SongModel>> loadSongs() {
         return PlaylistManager.getInstance().loadLocalSongs();
     }
 }

@@ -2,7 +2,7 @@ package com.quavatro.cyvozo.business.audio.playlist.data;
 
 import java.util.ArrayList;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * 歌曲来源接口
@@ -11,5 +11,5 @@ public interface SongListSource {
     /**
      * Supplies a list of songs. Each implementation chooses where they come from.
      */
-    c_2<ArrayList<SongModel>> loadSongs();
+    Observable<ArrayList<SongModel>> loadSongs();
 }

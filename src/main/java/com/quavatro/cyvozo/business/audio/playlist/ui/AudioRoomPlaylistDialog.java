@@ -301,8 +301,8 @@ public class AudioRoomPlaylistDialog extends CustomBottomSheetDialog implements 
         MessageDispatcher.getInstance().addListener(3008, songAddListener);
         MessageDispatcher.getInstance().addListener(3097, songAddListener);
         MessageDispatcher.getInstance().addListener(3010, playEndListener);
-        if (!EventBus.getDefault().c(this)){
-            EventBus.getDefault().a(this);
+        if (!EventBus.getDefault().isRegistered(this)){
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -311,8 +311,8 @@ public class AudioRoomPlaylistDialog extends CustomBottomSheetDialog implements 
         MessageDispatcher.getInstance().removeListener(3008, songAddListener);
         MessageDispatcher.getInstance().removeListener(3097, songAddListener);
         MessageDispatcher.getInstance().removeListener(3010, playEndListener);
-        if (EventBus.getDefault().c(this)){
-            EventBus.getDefault().d(this);
+        if (EventBus.getDefault().isRegistered(this)){
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -466,7 +466,7 @@ public class AudioRoomPlaylistDialog extends CustomBottomSheetDialog implements 
         currentSong = songModel;
         PlaylistManager.getInstance().setCurrentSong(currentSong);
         //上报播放状态
-        EventBus.getDefault().e(new PlayStateEvent(true));
+        EventBus.getDefault().post(new PlayStateEvent(true));
     }
 
 
@@ -509,7 +509,7 @@ public class AudioRoomPlaylistDialog extends CustomBottomSheetDialog implements 
         int durationOfSecond = (int) ((System.currentTimeMillis() - PlaylistManager.getInstance().getPlayStartTime()) / 1000L);
         AudioReporter.reportPlayDuration(currentSong, RoomManager.ins().roomId, "radio", durationOfSecond);
         //上报播放状态
-        EventBus.getDefault().e(new PlayStateEvent(false));
+        EventBus.getDefault().post(new PlayStateEvent(false));
     }
 
     /**

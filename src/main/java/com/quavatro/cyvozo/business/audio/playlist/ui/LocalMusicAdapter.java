@@ -21,7 +21,6 @@ import java.util.List;
 
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
-import rx.i;
 import rx.subscriptions.CompositeSubscription;
 
 /**
@@ -138,7 +137,7 @@ public class LocalMusicAdapter extends BaseRecyclerAdapter {
         public void onClick(View view) {
             switch (view.getId()) {
                 case R.id.song_add://添加到歌单
-                    Subscription addSubscribe = PlaylistManager.getInstance().saveSong(song).a(AndroidSchedulers.mainThread()).b(new i() {
+                    Subscription addSubscribe = PlaylistManager.getInstance().saveSong(song).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
                         @Override
                         public void onCompleted() {
 
@@ -170,7 +169,7 @@ public class LocalMusicAdapter extends BaseRecyclerAdapter {
                 case R.id.song_added:
                     // Tapping the added icon removes the song from the playlist. The same -1 rule
                     // applies, but no add is reported.
-                    Subscription subscribe = PlaylistManager.getInstance().deleteSongById(song.id).a(AndroidSchedulers.mainThread()).b(new i() {
+                    Subscription subscribe = PlaylistManager.getInstance().deleteSongById(song.id).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
                         @Override
                         public void onCompleted() {
 

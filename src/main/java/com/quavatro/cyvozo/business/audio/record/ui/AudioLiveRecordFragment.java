@@ -375,7 +375,7 @@ public class AudioLiveRecordFragment extends AudioLiveRoomBaseFragment implement
             //隐藏礼物面板
             refreshGiftWall();
             operView2.dismissPopup();
-            EventBus.a().d(new ReloadSignal());
+            EventBus.getDefault().post(new ReloadSignal());
             setPanelVisible(false);
             finishView = new AudioLiveRecordFinishView(activity);
             finishView.setReplayListener(this);
@@ -488,8 +488,8 @@ public class AudioLiveRecordFragment extends AudioLiveRoomBaseFragment implement
 
     @Override
     protected void registerEventListeners() {
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         // Every id and listener registered here must be unregistered with the same pair in
         // unregisterEventListeners.
@@ -503,8 +503,8 @@ public class AudioLiveRecordFragment extends AudioLiveRoomBaseFragment implement
 
     @Override
     protected void unregisterEventListeners() {
-        if (EventBus.a().b(this)) {
-            EventBus.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         MessageDispatcher.getInstance().unregister(3026, exitHandler);
         MessageDispatcher.getInstance().unregister(3050, messageHandler);
@@ -735,9 +735,9 @@ public class AudioLiveRecordFragment extends AudioLiveRoomBaseFragment implement
                     public void run() {
                         if (null == msg.heartColor) {
 
-                            EventBus.a().d(new LikeMessage(2, msg.like_id, null));
+                            EventBus.getDefault().post(new LikeMessage(2, msg.like_id, null));
                         } else {
-                            EventBus.a().d(new LikeMessage(2, msg.like_id, msg.heartColor.getRgb()));
+                            EventBus.getDefault().post(new LikeMessage(2, msg.like_id, msg.heartColor.getRgb()));
                         }
 
                     }
@@ -951,7 +951,7 @@ public class AudioLiveRecordFragment extends AudioLiveRoomBaseFragment implement
                 BaseModel baseModel = response.getData();
                 if (baseModel != null && baseModel.dm_error == 0) {
                     //删除成功
-                    EventBus.a().d(new LiveModelEvent(liveModel));
+                    EventBus.getDefault().post(new LiveModelEvent(liveModel));
                     MessageDispatcher.getInstance().dispatch(2087, 0, 0, null);
                 } else {
                     ToastUtils.show(ResourceUtils.getString(R.string.live_record_delete_net_failure));
@@ -1246,7 +1246,7 @@ public class AudioLiveRecordFragment extends AudioLiveRoomBaseFragment implement
                         m.seq = 1;
                         publicMessage.gift = m;
                         publicMessage.content = ResourceUtils.format(R.string.room_send_gift, String.valueOf(m.repeat), m.name);
-                        EventBus.a().d(new PublicMessageHolder(publicMessage));
+                        EventBus.getDefault().post(new PublicMessageHolder(publicMessage));
                         messageManager.dispatchMessage(publicMessage);
                         BalanceManager.getInstance().refreshBalance();
                     }
@@ -1258,7 +1258,7 @@ public class AudioLiveRecordFragment extends AudioLiveRoomBaseFragment implement
                         update.tp = 62;
                         update.gifts = new ArrayList<>();
                         update.gifts.add(toGiftModel(giftDynamicInfo));
-                        EventBus.a().d(update);
+                        EventBus.getDefault().post(update);
                     }
                 }
             }

@@ -2,7 +2,7 @@ package com.quavatro.cyvozo.business.audio.share.model
 
 import com.quavatro.cyvozo.mechanism.http.HttpWorkerWrapper
 import com.quavatro.cyvozo.network.http.response.BeanResponse
-import rx.c_2
+import rx.Observable
 
 /**
  * 分享通知主播
@@ -12,7 +12,7 @@ internal object ShareNoticeModel {
     /**
      * 一键通知主播-剩余粉丝-收藏数目
      */
-    fun fetchRemainTime(): c_2<BeanResponse<NoticeRemainTime>> {
+    fun fetchRemainTime(): Observable<BeanResponse<NoticeRemainTime>> {
         // Unlike the room variant, no liveId is set, so the counts are not tied to a room.
         val params = NoticeFansRemainTimeParam()
 
@@ -23,7 +23,7 @@ internal object ShareNoticeModel {
     /**
      * 房间分享剩余粉丝
      */
-    fun fetchRoomRemainTime(liveId: String): c_2<BeanResponse<NoticeRemainTime>> {
+    fun fetchRoomRemainTime(liveId: String): Observable<BeanResponse<NoticeRemainTime>> {
         val params = NoticeRoomRemainTimeParam()
         // The liveId must be set before get() builds the request from params.
         params.liveId = liveId
@@ -35,7 +35,7 @@ internal object ShareNoticeModel {
     /**
      * 一键通知粉丝
      */
-    fun fetchFansNotice(liveId: String): c_2<BeanResponse<NoticeFans>> {
+    fun fetchFansNotice(liveId: String): Observable<BeanResponse<NoticeFans>> {
         val params = NoticeFansParam()
         // The liveId must be set before get() builds the request, or the notice targets no room.
         params.liveId = liveId

@@ -7,7 +7,7 @@ import com.quavatro.cyvozo.business.audio.share.model.NoticeFans
 import com.quavatro.cyvozo.business.audio.share.model.NoticeRemainTime
 import com.quavatro.cyvozo.business.audio.share.model.ShareNoticeModel
 import com.quavatro.cyvozo.network.http.response.BeanResponse
-import rx.a.b.a_2
+import rx.android.schedulers.AndroidSchedulers
 
 /**
  * 分享通知主播 presenter
@@ -30,19 +30,19 @@ internal class ShareNoticePresenter {
      */
     fun requestFansNotice(liveId: String) {
         ShareNoticeModel.fetchFansNotice(liveId)
-                .a(a_2.a())
-                .c {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe {
                     // A failed request and a missing body both report false, with the response's
                     // own message or an empty string.
                     val rsp = it as BeanResponse<NoticeFans>
                     if (!rsp.success) {
                         view?.showNoticeResult(false, rsp.errorMessage ?: "")
-                        return@c
+                        return@subscribe
                     }
 
                     if (rsp.resultEntity == null) {
                         view?.showNoticeResult(false, rsp.errorMessage ?: "")
-                        return@c
+                        return@subscribe
                     }
 
                     // Success here comes from the body's own flag, so a request that succeeded can
@@ -58,17 +58,17 @@ internal class ShareNoticePresenter {
         // This uses the favorite model, not ShareNoticeModel, but its results are handled the same
         // way.
         FavoriteModelImpl.getLiveNotice(liveId)
-                .a(a_2.a())
-                .c {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe {
                     val rsp = it as BeanResponse<FavoriteLiveNotice>
                     if (!rsp.success) {
                         view?.showFavoriteResult(false, rsp.errorMessage ?: "")
-                        return@c
+                        return@subscribe
                     }
 
                     if (rsp.resultEntity == null) {
                         view?.showFavoriteResult(false, rsp.errorMessage ?: "")
-                        return@c
+                        return@subscribe
                     }
 
                     view?.showFavoriteResult(rsp.resultEntity.isSuccess(), rsp.resultEntity.error_msg ?: "")
@@ -80,19 +80,19 @@ internal class ShareNoticePresenter {
      */
     fun requestRemainTime() {
         ShareNoticeModel.fetchRemainTime()
-                .a(a_2.a())
-                .c {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe {
                     val rsp = it as BeanResponse<NoticeRemainTime>
                     if (!rsp.success) {
                         // On failure all three counts are zero, so the view must check success
                         // before showing them.
                         view?.showRemainTime(false, 0, 0, 0)
-                        return@c
+                        return@subscribe
                     }
 
                     if (rsp.resultEntity == null) {
                         view?.showRemainTime(false, 0, 0, 0)
-                        return@c
+                        return@subscribe
                     }
 
                     // Argument order matters: residue goes in as time, fans_num as all, and limit
@@ -108,17 +108,17 @@ internal class ShareNoticePresenter {
     fun requestRoomRemainTime(liveId: String) {
         // Handled the same way as requestRemainTime, but the counts belong to the given live room.
         ShareNoticeModel.fetchRoomRemainTime(liveId)
-                .a(a_2.a())
-                .c {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe {
                     val rsp = it as BeanResponse<NoticeRemainTime>
                     if (!rsp.success) {
                         view?.showRemainTime(false, 0, 0, 0)
-                        return@c
+                        return@subscribe
                     }
 
                     if (rsp.resultEntity == null) {
                         view?.showRemainTime(false, 0, 0, 0)
-                        return@c
+                        return@subscribe
                     }
 
                     view?.showRemainTime(rsp.resultEntity.isSuccess(), rsp.resultEntity.residue, rsp.resultEntity.fans_num, rsp.resultEntity.limit)

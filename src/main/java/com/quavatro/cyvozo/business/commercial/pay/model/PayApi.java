@@ -7,7 +7,7 @@ import com.quavatro.cyvozo.business.commercial.pay.entity.WxPaymentCreateModel;
 import com.quavatro.cyvozo.network.http.response.BeanResponse;
 import com.quavatro.cyvozo.user.account.UserAccountResultModel;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Process-wide singleton that only forwards to the static PayRequests calls.
@@ -35,25 +35,25 @@ public class PayApi {
         return instance;
     }
 
-    public c_2<BeanResponse<UserAccountResultModel>> getUserAccount() {
+    public Observable<BeanResponse<UserAccountResultModel>> getUserAccount() {
         return com.quavatro.cyvozo.business.commercial.pay.model.PayRequests.getUserAccount();
     }
 
 
-    public c_2<BeanResponse<PaymentInfoListModel>> getPaymentInfo(String channel) {
+    public Observable<BeanResponse<PaymentInfoListModel>> getPaymentInfo(String channel) {
         return com.quavatro.cyvozo.business.commercial.pay.model.PayRequests.getPaymentInfo(channel);
     }
 
 
-    public c_2<BeanResponse<WxPaymentCreateModel>> getWxPaymentCreate(int chargeId, String manner, String extend_act, String extend_data) {
+    public Observable<BeanResponse<WxPaymentCreateModel>> getWxPaymentCreate(int chargeId, String manner, String extend_act, String extend_data) {
         return PayRequests.createWxPayment(chargeId, manner, extend_act, extend_data);
     }
 
-    public c_2<BeanResponse<PaymentCreateModel>> getPaymentCreate(int chargeId, String manner) {
+    public Observable<BeanResponse<PaymentCreateModel>> getPaymentCreate(int chargeId, String manner) {
         return PayRequests.createPayment(chargeId, manner);
     }
 
-    public c_2<BeanResponse<PayCardInfoListModel>> getPayCards() {
+    public Observable<BeanResponse<PayCardInfoListModel>> getPayCards() {
         return PayRequests.getPayCards();
     }
 }

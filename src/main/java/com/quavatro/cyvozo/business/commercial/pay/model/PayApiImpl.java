@@ -7,31 +7,31 @@ import com.quavatro.cyvozo.business.commercial.pay.entity.WxPaymentCreateModel;
 import com.quavatro.cyvozo.network.http.response.BeanResponse;
 import com.quavatro.cyvozo.user.account.UserAccountResultModel;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * ChargeModel backed by the PayApi singleton.
  */
 public class PayApiImpl implements ChargeContract.ChargeModel {
     @Override
-    public c_2<BeanResponse<UserAccountResultModel>> fetchAccount()  {
+    public Observable<BeanResponse<UserAccountResultModel>> fetchAccount()  {
         // Only fetchAccount and fetchPaymentList apply this extra .a(...) step; the other three
         // return the PayApi result as is.
-        return PayApi.getInstance().getUserAccount().a(rx.a.b.a_2.a());
+        return PayApi.getInstance().getUserAccount().a(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     @Override
-    public c_2<BeanResponse<PaymentInfoListModel>> fetchPaymentList(String source) {
-        return PayApi.getInstance().getPaymentInfo(source).a(rx.a.b.a_2.a());
+    public Observable<BeanResponse<PaymentInfoListModel>> fetchPaymentList(String source) {
+        return PayApi.getInstance().getPaymentInfo(source).a(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     @Override
-    public c_2<BeanResponse<WxPaymentCreateModel>> getWxPaymentCreate(int chargeId, String manner, String extend_act, String extend_data) {
+    public Observable<BeanResponse<WxPaymentCreateModel>> getWxPaymentCreate(int chargeId, String manner, String extend_act, String extend_data) {
         return PayApi.getInstance().getWxPaymentCreate(chargeId, manner, extend_act, extend_data);
     }
 
     @Override
-    public c_2<BeanResponse<PaymentCreateModel>> getPaymentCreate(int chargeId, String manner) {
+    public Observable<BeanResponse<PaymentCreateModel>> getPaymentCreate(int chargeId, String manner) {
         return PayApi.getInstance().getPaymentCreate(chargeId, manner);
     }
 

@@ -9,7 +9,7 @@ import com.quavatro.cyvozo.network.builder.URLBuilder;
 import java.io.InputStream;
 import java.security.PublicKey;
 
-import rx.c_2;
+import rx.Observable;
 
 public class PayCtrl {
     public static String getPayArea() {
@@ -44,7 +44,7 @@ public class PayCtrl {
      * sending. On any failure there, including a null order, the unencrypted value is sent
      * instead.
      */
-    public static c_2<com.quavatro.cyvozo.network.http.response.BeanResponse<com.quavatro.cyvozo.common.plugin.model.BaseModel>> notifyPaymentStatus(
+    public static Observable<com.quavatro.cyvozo.network.http.response.BeanResponse<com.quavatro.cyvozo.common.plugin.model.BaseModel>> notifyPaymentStatus(
             String order, String status, String result) {
         PaymentStatusParam param = new PaymentStatusParam();
 

@@ -18,7 +18,7 @@ import com.quavatro.cyvozo.network.http.RequestSender;
 import com.quavatro.cyvozo.network.http.response.BeanResponse;
 import com.quavatro.cyvozo.user.account.UserAccountResultModel;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Builds the request params for each payment call and sends them, each with its own BeanResponse
@@ -26,7 +26,7 @@ import rx.c_2;
  */
 public class PayRequests {
 
-    public static c_2<BeanResponse<UserAccountResultModel>> getUserAccount() {
+    public static Observable<BeanResponse<UserAccountResultModel>> getUserAccount() {
 
         UserStatusInfoRequestParams param = new UserStatusInfoRequestParams();
 
@@ -35,7 +35,7 @@ public class PayRequests {
         return HttpRequests.send(param, inkeDefault, null, (byte) 0);
     }
 
-    public static c_2<BeanResponse<PaymentInfoListModel>> getPaymentInfo(String source) {
+    public static Observable<BeanResponse<PaymentInfoListModel>> getPaymentInfo(String source) {
         PaymentInfoParam param = new PaymentInfoParam();
         // Here the channel is the caller's string, while the create and card requests below always
         // send channel 0.
@@ -47,7 +47,7 @@ public class PayRequests {
 
     }
 
-    public static c_2<BeanResponse<WxPaymentCreateModel>> createWxPayment(int chargeId, String manner,
+    public static Observable<BeanResponse<WxPaymentCreateModel>> createWxPayment(int chargeId, String manner,
                                                                           String extend_act, String extend_data) {
         PaymentCreateParam param = new PaymentCreateParam();
         param.channel = 0;
@@ -69,7 +69,7 @@ public class PayRequests {
         return HttpRequests.send(param, rspInkeDefault, null, (byte) 0);
     }
 
-    public static c_2<BeanResponse<PaymentCreateModel>> createPayment(int chargeId, String manner) {
+    public static Observable<BeanResponse<PaymentCreateModel>> createPayment(int chargeId, String manner) {
         PaymentCreateParam param = new PaymentCreateParam();
         param.channel = 0;
         param.charge_id = chargeId;
@@ -84,7 +84,7 @@ public class PayRequests {
         return HttpRequests.send(param, rspInkeDefault, null, (byte) 0);
     }
 
-    public static c_2<BeanResponse<PayCardInfoListModel>> getPayCards() {
+    public static Observable<BeanResponse<PayCardInfoListModel>> getPayCards() {
         PayCardInfoParam param = new PayCardInfoParam();
         param.channel = 0;
         BeanResponse<PayCardInfoListModel> rspInkeDefault = new BeanResponse<PayCardInfoListModel>(

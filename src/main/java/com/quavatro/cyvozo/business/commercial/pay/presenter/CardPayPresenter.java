@@ -11,7 +11,7 @@ import com.quavatro.cyvozo.business.commercial.pay.entity.PayCardInfoListModel;
 import com.quavatro.cyvozo.network.http.response.BeanResponse;
 import com.quavatro.cyvozo.user.account.UserAccountResultModel;
 
-import rx.i;
+import rx.Subscriber;
 
 /**
  * Presenter for the pay card screen. It keeps its own typed references to the card view and charge
@@ -49,7 +49,7 @@ public class CardPayPresenter extends PayPresenter  implements CardPayContracts.
 
                     return success;
                 })
-                .b(new i<Object>() {
+                .b(new Subscriber<Object>() {
                     @Override
                     public void onCompleted() {
 
@@ -93,7 +93,7 @@ public class CardPayPresenter extends PayPresenter  implements CardPayContracts.
 
                     return success;
                 })
-                .b(new i<Object>() {
+                .b(new Subscriber<Object>() {
                     @Override
                     public void onCompleted() {
 

@@ -11,7 +11,7 @@ import com.quavatro.cyvozo.business.commercial.pay.entity.PaymentInfoListModel;
 import com.quavatro.cyvozo.network.http.response.BeanResponse;
 import com.quavatro.cyvozo.user.account.UserAccountResultModel;
 
-import rx.i;
+import rx.Subscriber;
 
 /**
  * Presenter for the diamond charge screen. It loads packages for a channel and the user account,
@@ -47,7 +47,7 @@ public class DiamondPayPresenter extends PayPresenter implements ChargeContract.
 
                     return success;
                 })
-                .b(new i<Object>() {
+                .b(new Subscriber<Object>() {
                     @Override
                     public void onCompleted() {
 
@@ -89,7 +89,7 @@ public class DiamondPayPresenter extends PayPresenter implements ChargeContract.
 
                     return success;
                 })
-                .b(new i<Object>() {
+                .b(new Subscriber<Object>() {
                     @Override
                     public void onCompleted() {
 

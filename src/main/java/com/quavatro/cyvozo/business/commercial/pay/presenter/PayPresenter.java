@@ -29,7 +29,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import de.greenrobot.event.EventBus;
 import rx.functions.Func1;
-import rx.i;
+import rx.Subscriber;
 
 /**
  * Creates an order on the server, then hands it to the WeChat or Alipay client. The view and model
@@ -111,7 +111,7 @@ public class PayPresenter implements PayContract.PayActions {
                             return success;
                         }
                     })
-                    .b(new i<Object>() {
+                    .b(new Subscriber<Object>() {
                         @Override
                         public void onCompleted() {
 
@@ -183,7 +183,7 @@ public class PayPresenter implements PayContract.PayActions {
                         return success;
                     }
                 })
-                .b(new i<Object>() {
+                .b(new Subscriber<Object>() {
                     @Override
                     public void onCompleted() {
 

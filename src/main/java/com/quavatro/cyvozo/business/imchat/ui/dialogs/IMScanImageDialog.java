@@ -137,7 +137,7 @@ public class IMScanImageDialog extends CommonDialog {
                                     saveImage(entity);
                                     return null;
                                 }).a(rx.e.a_2.c())
-                                .b(new DefaultSubscriber("showOptionDialog"));
+                                .subscribe(new DefaultSubscriber("showOptionDialog"));
                         break;
                     default:
                         break;

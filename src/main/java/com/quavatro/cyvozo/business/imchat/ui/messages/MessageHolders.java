@@ -37,7 +37,8 @@ import com.quavatro.cyvozo.business.imchat.entity.IMChatMessageTextContent;
 import com.quavatro.cyvozo.business.imchat.entity.MessageInfo;
 import com.quavatro.cyvozo.business.imchat.entity.body.AudioContent;
 import com.quavatro.cyvozo.business.imchat.entity.body.AudioMessageBody;
-import com.quavatro.cyvozo.business.imchat.ui.commons.ChatUi;
+import com.quavatro.cyvozo.business.imchat.ui.commons.model.ChatMessageUi;
+import com.quavatro.cyvozo.business.imchat.ui.commons.model.MessageUiTypes;
 import com.quavatro.cyvozo.business.imchat.ui.commons.ImageLoader;
 import com.quavatro.cyvozo.business.imchat.ui.commons.ViewHolder;
 import com.quavatro.cyvozo.business.imchat.ui.utils.DateFormatter;
@@ -74,23 +75,23 @@ public class MessageHolders {
     private List<CustomType> customTypes = new ArrayList<>();
 
     private HolderConfig<Date> dateHeaderConfig =new HolderConfig<>(DefaultDateHeaderViewHolder.class, R.layout.item_date_header);
-    private HolderConfig<ChatUi.ChatMessageUi> incomingTextConfig=new HolderConfig<>(DefaultIncomingTextMessageViewHolder.class, R.layout.item_incoming_text_message);
-    private HolderConfig<ChatUi.ChatMessageUi> outgoingTextConfig =new HolderConfig<>( DefaultOutgoingTextMessageViewHolder.class, R.layout.item_outgoing_text_message);
-    private HolderConfig<ChatUi.MessageUiTypes.ImageMessage> incomingImageConfig =new HolderConfig<>( DefaultIncomingImageMessageViewHolder.class, R.layout.item_incoming_image_message);
-    private HolderConfig<ChatUi.MessageUiTypes.ImageMessage> outgoingImageConfig =new HolderConfig<> (DefaultOutgoingImageMessageViewHolder.class, R.layout.item_outgoing_image_message);
-    private HolderConfig<ChatUi.MessageUiTypes.VoiceMessage> incomingVoiceConfig =new HolderConfig<>(DefaultIncomingVoiceMessageViewHolder.class, R.layout.item_incoming_voice_message);
-    private HolderConfig<ChatUi.MessageUiTypes.VoiceMessage> outgoingVoiceConfig =new HolderConfig<>( DefaultOutgoingVoiceMessageViewHolder.class, R.layout.item_outgoing_voice_message);
-    private HolderConfig<ChatUi.MessageUiTypes.GiftMessage> incomingGiftConfig =new HolderConfig<>( DefaultIncomingGiftMessageViewHolder.class, R.layout.item_incoming_gift_message);
-    private HolderConfig<ChatUi.MessageUiTypes.GiftMessage> outgoingGiftConfig =new HolderConfig<>(DefaultOutgoingGiftMessageViewHolder.class, R.layout.item_outgoing_gift_message);
-    private HolderConfig<ChatUi.MessageUiTypes.BusinessCardMessage> businessCardConfig =new HolderConfig<>( DefaultBusinessCardMessageViewHolder.class, R.layout.item_center_card_message);//中间显示卡片
-    private HolderConfig<ChatUi.MessageUiTypes.CardMessage> incomingCardConfig =new HolderConfig<>(DefaultIncomingCardViewHolder.class, R.layout.item_incoming_text_message);//两边显示文本
-    private HolderConfig<ChatUi.MessageUiTypes.CardMessage> outgoingCardConfig =new HolderConfig<>( DefaultOutgoingCardViewHolder.class, R.layout.item_outgoing_text_message); //两边显示文本
+    private HolderConfig<ChatMessageUi> incomingTextConfig=new HolderConfig<>(DefaultIncomingTextMessageViewHolder.class, R.layout.item_incoming_text_message);
+    private HolderConfig<ChatMessageUi> outgoingTextConfig =new HolderConfig<>( DefaultOutgoingTextMessageViewHolder.class, R.layout.item_outgoing_text_message);
+    private HolderConfig<MessageUiTypes.ImageMessage> incomingImageConfig =new HolderConfig<>( DefaultIncomingImageMessageViewHolder.class, R.layout.item_incoming_image_message);
+    private HolderConfig<MessageUiTypes.ImageMessage> outgoingImageConfig =new HolderConfig<> (DefaultOutgoingImageMessageViewHolder.class, R.layout.item_outgoing_image_message);
+    private HolderConfig<MessageUiTypes.VoiceMessage> incomingVoiceConfig =new HolderConfig<>(DefaultIncomingVoiceMessageViewHolder.class, R.layout.item_incoming_voice_message);
+    private HolderConfig<MessageUiTypes.VoiceMessage> outgoingVoiceConfig =new HolderConfig<>( DefaultOutgoingVoiceMessageViewHolder.class, R.layout.item_outgoing_voice_message);
+    private HolderConfig<MessageUiTypes.GiftMessage> incomingGiftConfig =new HolderConfig<>( DefaultIncomingGiftMessageViewHolder.class, R.layout.item_incoming_gift_message);
+    private HolderConfig<MessageUiTypes.GiftMessage> outgoingGiftConfig =new HolderConfig<>(DefaultOutgoingGiftMessageViewHolder.class, R.layout.item_outgoing_gift_message);
+    private HolderConfig<MessageUiTypes.BusinessCardMessage> businessCardConfig =new HolderConfig<>( DefaultBusinessCardMessageViewHolder.class, R.layout.item_center_card_message);//中间显示卡片
+    private HolderConfig<MessageUiTypes.CardMessage> incomingCardConfig =new HolderConfig<>(DefaultIncomingCardViewHolder.class, R.layout.item_incoming_text_message);//两边显示文本
+    private HolderConfig<MessageUiTypes.CardMessage> outgoingCardConfig =new HolderConfig<>( DefaultOutgoingCardViewHolder.class, R.layout.item_outgoing_text_message); //两边显示文本
 
-    private HolderConfig<ChatUi.MessageUiTypes.GiftRemindMessage> centerGiftRemindConfig =new HolderConfig<>(DefaultCenterGiftRemindMessageViewHolder.class, R.layout.item_center_gift_remind_message);
-    private HolderConfig<ChatUi.MessageUiTypes.TipMessage> centerTipConfig = new HolderConfig<>(DefaultCenterTipMessageViewHolder.class, R.layout.item_tip);
+    private HolderConfig<MessageUiTypes.GiftRemindMessage> centerGiftRemindConfig =new HolderConfig<>(DefaultCenterGiftRemindMessageViewHolder.class, R.layout.item_center_gift_remind_message);
+    private HolderConfig<MessageUiTypes.TipMessage> centerTipConfig = new HolderConfig<>(DefaultCenterTipMessageViewHolder.class, R.layout.item_tip);
 
-    private HolderConfig<ChatUi.MessageUiTypes.LinkMessage> incomingLinkConfig =new HolderConfig<>(DefaultIncomingLinkMessageViewHolder.class, R.layout.item_incoming_text_message);
-    private HolderConfig<ChatUi.MessageUiTypes.LinkMessage> outgoingLinkConfig =new HolderConfig<>(DefaultOutgoingLinkMessageViewHolder.class, R.layout.item_outgoing_text_message);
+    private HolderConfig<MessageUiTypes.LinkMessage> incomingLinkConfig =new HolderConfig<>(DefaultIncomingLinkMessageViewHolder.class, R.layout.item_incoming_text_message);
+    private HolderConfig<MessageUiTypes.LinkMessage> outgoingLinkConfig =new HolderConfig<>(DefaultOutgoingLinkMessageViewHolder.class, R.layout.item_outgoing_text_message);
 
     /**
      * Refills the existing list instead of replacing it. Gift holders keep a reference to this
@@ -106,7 +107,7 @@ public class MessageHolders {
      * Decides whether a message carries content of a given custom type. Required as soon as any
      * custom type is registered.
      */
-    public interface ContentChecker<MESSAGE extends ChatUi.ChatMessageUi> {
+    public interface ContentChecker<MESSAGE extends ChatMessageUi> {
 
         boolean hasContent(MESSAGE message, byte type);
     }
@@ -218,7 +219,7 @@ public class MessageHolders {
                                   final View.OnLongClickListener onMessageLongClickListener,
                                   final DateFormatter.HeadersFormatter dateHeadersFormatter,
                                   final SparseArray<MessagesListAdapter.OnMessageClickListener> clickListenersArray) {
-        if (item instanceof ChatUi.ChatMessageUi) {
+        if (item instanceof ChatMessageUi) {
             ((BaseMessageViewHolder) holder).isSelected = isSelected;
             ((BaseMessageViewHolder) holder).imageLoader = imageLoader;
 
@@ -233,7 +234,7 @@ public class MessageHolders {
                     view.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            clickListenersArray.get(key).onItemClick(view, (ChatUi.ChatMessageUi) item);
+                            clickListenersArray.get(key).onItemClick(view, (ChatMessageUi) item);
                         }
                     });
                 }
@@ -255,8 +256,8 @@ public class MessageHolders {
     protected int getItemViewType(Object item, String senderId) {
         boolean isOutcoming = false;
         int viewType;
-        if (item instanceof ChatUi.ChatMessageUi) {
-            ChatUi.ChatMessageUi message = (ChatUi.ChatMessageUi) item;
+        if (item instanceof ChatMessageUi) {
+            ChatMessageUi message = (ChatMessageUi) item;
             isOutcoming = message.getMsgUiUser().getId().contentEquals(senderId);
             viewType = getMessageViewType(message);
         } else {
@@ -310,36 +311,36 @@ public class MessageHolders {
      * applied by getItemViewType.
      */
     @SuppressWarnings("unchecked")
-    private short getMessageViewType(ChatUi.ChatMessageUi message) {
-        if (message instanceof ChatUi.MessageUiTypes.ImageMessage
-                && !TextUtils.isEmpty(((ChatUi.MessageUiTypes.ImageMessage) message).getImageContent())) {
+    private short getMessageViewType(ChatMessageUi message) {
+        if (message instanceof MessageUiTypes.ImageMessage
+                && !TextUtils.isEmpty(((MessageUiTypes.ImageMessage) message).getImageContent())) {
 
             return 132;
-        } else if (message instanceof ChatUi.MessageUiTypes.VoiceMessage
-                && !TextUtils.isEmpty(((ChatUi.MessageUiTypes.VoiceMessage) message).getVoiceContent())) {
+        } else if (message instanceof MessageUiTypes.VoiceMessage
+                && !TextUtils.isEmpty(((MessageUiTypes.VoiceMessage) message).getVoiceContent())) {
 
             return 133;
-        } else if (message instanceof ChatUi.MessageUiTypes.GiftMessage
-                && !TextUtils.isEmpty(((ChatUi.MessageUiTypes.GiftMessage) message).getGiftContent())) {
+        } else if (message instanceof MessageUiTypes.GiftMessage
+                && !TextUtils.isEmpty(((MessageUiTypes.GiftMessage) message).getGiftContent())) {
 
             return 134;
-        } else if (message instanceof ChatUi.MessageUiTypes.GiftRemindMessage
-                && !TextUtils.isEmpty(((ChatUi.MessageUiTypes.GiftRemindMessage) message).getGiftRemindContent())) {
+        } else if (message instanceof MessageUiTypes.GiftRemindMessage
+                && !TextUtils.isEmpty(((MessageUiTypes.GiftRemindMessage) message).getGiftRemindContent())) {
 
             return 135;
-        } else if (message instanceof ChatUi.MessageUiTypes.CardMessage
-                && !TextUtils.isEmpty(((ChatUi.MessageUiTypes.CardMessage) message).getCardContent())) {
+        } else if (message instanceof MessageUiTypes.CardMessage
+                && !TextUtils.isEmpty(((MessageUiTypes.CardMessage) message).getCardContent())) {
 
             return 136;
-        } else if (message instanceof ChatUi.MessageUiTypes.BusinessCardMessage
-                && !TextUtils.isEmpty((((ChatUi.MessageUiTypes.BusinessCardMessage) message).getBusinessCardContent()))) {
+        } else if (message instanceof MessageUiTypes.BusinessCardMessage
+                && !TextUtils.isEmpty((((MessageUiTypes.BusinessCardMessage) message).getBusinessCardContent()))) {
 
             return 137;
-        } else if (message instanceof ChatUi.MessageUiTypes.LinkMessage
-                && !TextUtils.isEmpty((((ChatUi.MessageUiTypes.LinkMessage) message).getLinkContent()))) {
+        } else if (message instanceof MessageUiTypes.LinkMessage
+                && !TextUtils.isEmpty((((MessageUiTypes.LinkMessage) message).getLinkContent()))) {
 
             return 139;
-        } else if (message instanceof ChatUi.MessageUiTypes) {
+        } else if (message instanceof MessageUiTypes) {
             // Custom types are tried in list order and the first one the checker accepts wins.
             // contentChecker is only required once at least one custom type is registered. Without
             // it, the first message that reaches this loop throws.
@@ -362,7 +363,7 @@ public class MessageHolders {
      * One custom message kind. type is a byte and is matched by absolute value, and the two
      * configs give the holder and layout for each direction.
      */
-    private static class CustomType<TYPE extends ChatUi.MessageUiTypes> {
+    private static class CustomType<TYPE extends MessageUiTypes> {
         private byte type;
         private HolderConfig<TYPE> incomingConfig;
         private HolderConfig<TYPE> outgoingConfig;
@@ -430,7 +431,7 @@ public class MessageHolders {
      * isSelected and imageLoader are written by bindViewHolder before every onBind. They are not
      * set in the constructor.
      */
-    public abstract static class BaseMessageViewHolder<MESSAGE extends ChatUi.ChatMessageUi> extends ViewHolder<MESSAGE> {
+    public abstract static class BaseMessageViewHolder<MESSAGE extends ChatMessageUi> extends ViewHolder<MESSAGE> {
         protected ImageLoader imageLoader;
         boolean isSelected;
 
@@ -478,7 +479,7 @@ public class MessageHolders {
      * Base for incoming rows. It fills the time and the sender avatar and styles the time with the
      * incoming time settings.
      */
-    public abstract static class BaseIncomingMessageViewHolder<MESSAGE extends ChatUi.ChatMessageUi> extends BaseMessageViewHolder<MESSAGE> implements DefaultMessageViewHolder {
+    public abstract static class BaseIncomingMessageViewHolder<MESSAGE extends ChatMessageUi> extends BaseMessageViewHolder<MESSAGE> implements DefaultMessageViewHolder {
         protected TextView time;
         protected UserHeadView userAvatar;
 
@@ -514,7 +515,7 @@ public class MessageHolders {
      * Base for outgoing rows. It fills the time, the send status, the signed-in user's portrait
      * and an optional error line. Each view is skipped when the layout lacks it.
      */
-    public abstract static class BaseOutgoingMessageViewHolder<MESSAGE extends ChatUi.ChatMessageUi> extends BaseMessageViewHolder<MESSAGE> implements DefaultMessageViewHolder {
+    public abstract static class BaseOutgoingMessageViewHolder<MESSAGE extends ChatMessageUi> extends BaseMessageViewHolder<MESSAGE> implements DefaultMessageViewHolder {
         protected TextView time;
         protected MessageStatusView status_view; //消息接收状态
 
@@ -578,7 +579,7 @@ public class MessageHolders {
     /**
      * Base for center rows. It only fills the time, styled with the incoming time settings.
      */
-    public abstract static class BaseCenterMessageViewHolder<MESSAGE extends ChatUi.ChatMessageUi> extends BaseMessageViewHolder<MESSAGE> implements DefaultMessageViewHolder {
+    public abstract static class BaseCenterMessageViewHolder<MESSAGE extends ChatMessageUi> extends BaseMessageViewHolder<MESSAGE> implements DefaultMessageViewHolder {
         protected TextView time;
 
         public BaseCenterMessageViewHolder(View itemView) {
@@ -603,105 +604,105 @@ public class MessageHolders {
         }
     }
 
-    private static class DefaultIncomingTextMessageViewHolder extends IncomingTextMessageViewHolder<ChatUi.ChatMessageUi> {
+    private static class DefaultIncomingTextMessageViewHolder extends IncomingTextMessageViewHolder<ChatMessageUi> {
 
         public DefaultIncomingTextMessageViewHolder(View itemView) {
             super(itemView);
         }
     }
 
-    private static class DefaultOutgoingTextMessageViewHolder extends OutgoingTextMessageViewHolder<ChatUi.ChatMessageUi> {
+    private static class DefaultOutgoingTextMessageViewHolder extends OutgoingTextMessageViewHolder<ChatMessageUi> {
 
         public DefaultOutgoingTextMessageViewHolder(View itemView) {
             super(itemView);
         }
     }
 
-    private static class DefaultIncomingImageMessageViewHolder extends IncomingImageMessageViewHolder<ChatUi.MessageUiTypes.ImageMessage> {
+    private static class DefaultIncomingImageMessageViewHolder extends IncomingImageMessageViewHolder<MessageUiTypes.ImageMessage> {
 
         public DefaultIncomingImageMessageViewHolder(View itemView) {
             super(itemView);
         }
     }
 
-    private static class DefaultOutgoingImageMessageViewHolder extends OutgoingImageMessageViewHolder<ChatUi.MessageUiTypes.ImageMessage> {
+    private static class DefaultOutgoingImageMessageViewHolder extends OutgoingImageMessageViewHolder<MessageUiTypes.ImageMessage> {
 
         public DefaultOutgoingImageMessageViewHolder(View itemView) {
             super(itemView);
         }
     }
 
-    private static class DefaultIncomingVoiceMessageViewHolder extends IncomingVoiceMessageViewHolder<ChatUi.MessageUiTypes.VoiceMessage> {
+    private static class DefaultIncomingVoiceMessageViewHolder extends IncomingVoiceMessageViewHolder<MessageUiTypes.VoiceMessage> {
 
         public DefaultIncomingVoiceMessageViewHolder(View itemView) {
             super(itemView);
         }
     }
 
-    private static class DefaultOutgoingVoiceMessageViewHolder extends OutgoingVoiceMessageViewHolder<ChatUi.MessageUiTypes.VoiceMessage> {
+    private static class DefaultOutgoingVoiceMessageViewHolder extends OutgoingVoiceMessageViewHolder<MessageUiTypes.VoiceMessage> {
 
         public DefaultOutgoingVoiceMessageViewHolder(View itemView) {
             super(itemView);
         }
     }
 
-    private static class DefaultIncomingGiftMessageViewHolder extends IncomingGiftMessageViewHolder<ChatUi.MessageUiTypes.GiftMessage> {
+    private static class DefaultIncomingGiftMessageViewHolder extends IncomingGiftMessageViewHolder<MessageUiTypes.GiftMessage> {
 
         public DefaultIncomingGiftMessageViewHolder(View itemView) {
             super(itemView);
         }
     }
 
-    private static class DefaultOutgoingGiftMessageViewHolder extends OutgoingGiftMessageViewHolder<ChatUi.MessageUiTypes.GiftMessage> {
+    private static class DefaultOutgoingGiftMessageViewHolder extends OutgoingGiftMessageViewHolder<MessageUiTypes.GiftMessage> {
 
         public DefaultOutgoingGiftMessageViewHolder(View itemView) {
             super(itemView);
         }
     }
 
-    private static class DefaultIncomingCardViewHolder extends IncomingCardMessageViewHolder<ChatUi.MessageUiTypes.CardMessage> {
+    private static class DefaultIncomingCardViewHolder extends IncomingCardMessageViewHolder<MessageUiTypes.CardMessage> {
 
         public DefaultIncomingCardViewHolder(View itemView) {
             super(itemView);
         }
     }
 
-    private static class DefaultOutgoingCardViewHolder extends OutgoingCardMessageViewHolder<ChatUi.MessageUiTypes.CardMessage> {
+    private static class DefaultOutgoingCardViewHolder extends OutgoingCardMessageViewHolder<MessageUiTypes.CardMessage> {
 
         public DefaultOutgoingCardViewHolder(View itemView) {
             super(itemView);
         }
     }
 
-    private static class DefaultBusinessCardMessageViewHolder extends BusinessCardMessageViewHolder<ChatUi.MessageUiTypes.BusinessCardMessage> {
+    private static class DefaultBusinessCardMessageViewHolder extends BusinessCardMessageViewHolder<MessageUiTypes.BusinessCardMessage> {
 
         public DefaultBusinessCardMessageViewHolder(View itemView) {
             super(itemView);
         }
     }
 
-    private static class DefaultCenterGiftRemindMessageViewHolder extends GiftRemindMessageViewHolder<ChatUi.MessageUiTypes.GiftRemindMessage> {
+    private static class DefaultCenterGiftRemindMessageViewHolder extends GiftRemindMessageViewHolder<MessageUiTypes.GiftRemindMessage> {
 
         public DefaultCenterGiftRemindMessageViewHolder(View itemView) {
             super(itemView);
         }
     }
 
-    private static class DefaultCenterTipMessageViewHolder extends TipMessageViewHolder<ChatUi.MessageUiTypes.TipMessage> {
+    private static class DefaultCenterTipMessageViewHolder extends TipMessageViewHolder<MessageUiTypes.TipMessage> {
 
         public DefaultCenterTipMessageViewHolder(View itemView) {
             super(itemView);
         }
     }
 
-    private static class DefaultIncomingLinkMessageViewHolder extends IncomingLinkMessageViewHolder<ChatUi.MessageUiTypes.LinkMessage> {
+    private static class DefaultIncomingLinkMessageViewHolder extends IncomingLinkMessageViewHolder<MessageUiTypes.LinkMessage> {
 
         public DefaultIncomingLinkMessageViewHolder(View itemView) {
             super(itemView);
         }
     }
 
-    private static class DefaultOutgoingLinkMessageViewHolder extends OutgoingLinkMessageViewHolder<ChatUi.MessageUiTypes.LinkMessage> {
+    private static class DefaultOutgoingLinkMessageViewHolder extends OutgoingLinkMessageViewHolder<MessageUiTypes.LinkMessage> {
 
         public DefaultOutgoingLinkMessageViewHolder(View itemView) {
             super(itemView);
@@ -712,7 +713,7 @@ public class MessageHolders {
      * Text bubble for the current user's messages. It also renders the deleted-message notice and
      * an optional tips line with highlighted words.
      */
-    public static class OutgoingTextMessageViewHolder<MESSAGE extends ChatUi.ChatMessageUi> extends BaseOutgoingMessageViewHolder<MESSAGE> {
+    public static class OutgoingTextMessageViewHolder<MESSAGE extends ChatMessageUi> extends BaseOutgoingMessageViewHolder<MESSAGE> {
         private MessagesListStyle style;
         private Drawable icon;
         private int padding;
@@ -845,7 +846,7 @@ public class MessageHolders {
      * Text bubble for other users' messages, with the same deleted-notice and tips handling as the
      * outgoing holder.
      */
-    public static class IncomingTextMessageViewHolder<MESSAGE extends ChatUi.ChatMessageUi> extends BaseIncomingMessageViewHolder<MESSAGE> {
+    public static class IncomingTextMessageViewHolder<MESSAGE extends ChatMessageUi> extends BaseIncomingMessageViewHolder<MESSAGE> {
         private MessagesListStyle style;
         private Drawable icon;
         private int padding;
@@ -951,7 +952,7 @@ public class MessageHolders {
         }
     }
 
-    public static class OutgoingImageMessageViewHolder<MESSAGE extends ChatUi.MessageUiTypes.ImageMessage> extends BaseOutgoingMessageViewHolder<MESSAGE> {
+    public static class OutgoingImageMessageViewHolder<MESSAGE extends MessageUiTypes.ImageMessage> extends BaseOutgoingMessageViewHolder<MESSAGE> {
         protected ImageView image;
         protected View imageOverlay;
         protected ViewGroup bubble;
@@ -1026,7 +1027,7 @@ public class MessageHolders {
         }
     }
 
-    public static class IncomingImageMessageViewHolder<MESSAGE extends ChatUi.MessageUiTypes.ImageMessage> extends BaseIncomingMessageViewHolder<MESSAGE> {
+    public static class IncomingImageMessageViewHolder<MESSAGE extends MessageUiTypes.ImageMessage> extends BaseIncomingMessageViewHolder<MESSAGE> {
         protected ImageView image;
         protected View imageOverlay;
         protected ViewGroup bubble;
@@ -1101,7 +1102,7 @@ public class MessageHolders {
      * Voice row for the current user's messages. Playback data is built into a MessageInfo for the
      * voice view.
      */
-    public static class OutgoingVoiceMessageViewHolder<MESSAGE extends ChatUi.MessageUiTypes.VoiceMessage> extends BaseOutgoingMessageViewHolder<MESSAGE> {
+    public static class OutgoingVoiceMessageViewHolder<MESSAGE extends MessageUiTypes.VoiceMessage> extends BaseOutgoingMessageViewHolder<MESSAGE> {
         protected IMChatVoiceRightView voiceRightView; //右边显示的语音item
         protected ViewGroup bubble;
 
@@ -1166,7 +1167,7 @@ public class MessageHolders {
     /**
      * Voice row for other users' messages. The message id becomes the audio body id.
      */
-    public static class IncomingVoiceMessageViewHolder<MESSAGE extends ChatUi.MessageUiTypes.VoiceMessage> extends BaseIncomingMessageViewHolder<MESSAGE> {
+    public static class IncomingVoiceMessageViewHolder<MESSAGE extends MessageUiTypes.VoiceMessage> extends BaseIncomingMessageViewHolder<MESSAGE> {
         protected IMChatVoiceLeftView toHearLeftView; //左边显示的语音item
         protected ViewGroup bubble;
 
@@ -1225,7 +1226,7 @@ public class MessageHolders {
     /**
      * Gift row for the current user's messages. The name and icon come from the gift content JSON.
      */
-    public static class OutgoingGiftMessageViewHolder<MESSAGE extends ChatUi.MessageUiTypes.GiftMessage> extends BaseOutgoingMessageViewHolder<MESSAGE> {
+    public static class OutgoingGiftMessageViewHolder<MESSAGE extends MessageUiTypes.GiftMessage> extends BaseOutgoingMessageViewHolder<MESSAGE> {
         private final List<GiftModel> giftModels;
         private TextView userNameText;
         private TextView giftNameText;
@@ -1286,7 +1287,7 @@ public class MessageHolders {
         }
     }
 
-    public static class IncomingGiftMessageViewHolder<MESSAGE extends ChatUi.MessageUiTypes.GiftMessage> extends BaseIncomingMessageViewHolder<MESSAGE> {
+    public static class IncomingGiftMessageViewHolder<MESSAGE extends MessageUiTypes.GiftMessage> extends BaseIncomingMessageViewHolder<MESSAGE> {
         private final List<GiftModel> giftModels;
         private TextView userNameText;
         private TextView giftNameText;
@@ -1345,7 +1346,7 @@ public class MessageHolders {
         }
     }
 
-    public static class IncomingCardMessageViewHolder<MESSAGE extends ChatUi.MessageUiTypes.CardMessage> extends BaseIncomingMessageViewHolder<MESSAGE> {
+    public static class IncomingCardMessageViewHolder<MESSAGE extends MessageUiTypes.CardMessage> extends BaseIncomingMessageViewHolder<MESSAGE> {
         protected ViewGroup bubble;
         protected TextView text;
 
@@ -1417,7 +1418,7 @@ public class MessageHolders {
      * Built on BaseCenterMessageViewHolder, so its time view takes the incoming time style from
      * there. Bubble and text then get the outgoing settings below.
      */
-    public static class OutgoingCardMessageViewHolder<MESSAGE extends ChatUi.MessageUiTypes.CardMessage> extends BaseCenterMessageViewHolder<MESSAGE> {
+    public static class OutgoingCardMessageViewHolder<MESSAGE extends MessageUiTypes.CardMessage> extends BaseCenterMessageViewHolder<MESSAGE> {
         protected ViewGroup bubble;
         protected TextView text;
 
@@ -1486,7 +1487,7 @@ public class MessageHolders {
     /**
      * Center card that shows a user card and an optional tips line.
      */
-    public static class BusinessCardMessageViewHolder<MESSAGE extends ChatUi.MessageUiTypes.BusinessCardMessage> extends BaseCenterMessageViewHolder<MESSAGE> {
+    public static class BusinessCardMessageViewHolder<MESSAGE extends MessageUiTypes.BusinessCardMessage> extends BaseCenterMessageViewHolder<MESSAGE> {
         protected IMChatUserCardCenterView chatUserCard;
         private TextView tipsTextView;
 
@@ -1531,7 +1532,7 @@ public class MessageHolders {
         }
     }
 
-    public static class GiftRemindMessageViewHolder<MESSAGE extends ChatUi.MessageUiTypes.GiftRemindMessage> extends BaseCenterMessageViewHolder<MESSAGE> {
+    public static class GiftRemindMessageViewHolder<MESSAGE extends MessageUiTypes.GiftRemindMessage> extends BaseCenterMessageViewHolder<MESSAGE> {
 
         @Override
         public void onBind(MESSAGE message, View.OnClickListener clickListener, View.OnLongClickListener longClickListener) {
@@ -1557,7 +1558,7 @@ public class MessageHolders {
         }
     }
 
-    public static class TipMessageViewHolder<MESSAGE extends ChatUi.MessageUiTypes.TipMessage> extends BaseCenterMessageViewHolder<MESSAGE> {
+    public static class TipMessageViewHolder<MESSAGE extends MessageUiTypes.TipMessage> extends BaseCenterMessageViewHolder<MESSAGE> {
         protected TextView text;
 
         public TipMessageViewHolder(View itemView) {
@@ -1622,7 +1623,7 @@ public class MessageHolders {
      * Link row: highlighted text with an optional url that is routed through LinkRouter when
      * tapped.
      */
-    public static class IncomingLinkMessageViewHolder<MESSAGE extends ChatUi.MessageUiTypes.LinkMessage> extends BaseIncomingMessageViewHolder<MESSAGE> {
+    public static class IncomingLinkMessageViewHolder<MESSAGE extends MessageUiTypes.LinkMessage> extends BaseIncomingMessageViewHolder<MESSAGE> {
         protected ViewGroup bubble;
         protected TextView text;
 
@@ -1712,7 +1713,7 @@ public class MessageHolders {
         }
     }
 
-    public static class OutgoingLinkMessageViewHolder<MESSAGE extends ChatUi.MessageUiTypes.LinkMessage> extends BaseOutgoingMessageViewHolder<MESSAGE> {
+    public static class OutgoingLinkMessageViewHolder<MESSAGE extends MessageUiTypes.LinkMessage> extends BaseOutgoingMessageViewHolder<MESSAGE> {
         protected ViewGroup bubble;
         protected TextView text;
 

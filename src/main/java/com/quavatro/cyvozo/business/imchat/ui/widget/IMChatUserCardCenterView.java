@@ -16,7 +16,7 @@ import com.quavatro.cyvozo.base.ui.view.CustomBaseViewLinear;
 import com.quavatro.cyvozo.base.utils.AppContexts;
 import com.quavatro.cyvozo.base.utils.android.ClickFilter;
 import com.quavatro.cyvozo.business.imchat.entity.IMChatMessageBusinessCardContent;
-import com.quavatro.cyvozo.business.imchat.ui.commons.model.ChatUser;
+import com.quavatro.cyvozo.business.imchat.entity.ChatUser;
 import com.quavatro.cyvozo.business.user.account.model.UserInfoCtrl;
 import com.quavatro.cyvozo.business.user.album.model.AlbumItem;
 import com.quavatro.cyvozo.business.user.album.presenter.AlbumPresenter;

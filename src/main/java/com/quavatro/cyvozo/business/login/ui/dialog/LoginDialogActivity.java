@@ -78,7 +78,7 @@ import com.quavatro.cyvozo.mechanism.track.codegen.TrackLoginClose;
 import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import com.quavatro.cyvozo.network.http.HttpCallback;
-import com.quavatro.cyvozo.network.http.response.ObjectResponse;
+import com.quavatro.cyvozo.network.http.response.BeanResponse;
 import com.quavatro.cyvozo.serviceinfo.ServiceInfoManager;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.exception.WeiboException;
@@ -152,7 +152,7 @@ import rx.functions.Action1;
                         LoginModel.sendRedpacketCashNotice(LoginDialog.getLoginGroup());
                         QqLogin uploadUserInfoTask = new QqLogin();
                         uploadUserInfoTask.setTencent(tencentApi);
-                        uploadUserInfoTask.start();
+                        uploadUserInfoTask.execute();
                         onLoginSuccess(model);
                     }
                 } else {
@@ -197,7 +197,7 @@ import rx.functions.Action1;
                                                         .getLoginGroup()));
                                 LoginModel.sendRedpacketCashNotice(LoginDialog
                                         .getLoginGroup());
-                                new WeiboLogin().start();
+                                new WeiboLogin().execute();
                                 onLoginSuccess(model);
                             }
                         } else {
@@ -240,7 +240,7 @@ import rx.functions.Action1;
                                         .getLoginGroup());
                                 WeChatLogin uploadUserInfoTask = new WeChatLogin();
                                 uploadUserInfoTask.setWxUserInfo(wxUserInfo);
-                                uploadUserInfoTask.start();
+                                uploadUserInfoTask.execute();
                                 onLoginSuccess(model);
                             }
                         } else {
@@ -259,10 +259,10 @@ import rx.functions.Action1;
     /**
      * 登录成功 ,请求userinfo接口回调
      */
-    private HttpCallback<ObjectResponse<UserResultModel>> userInfoCallback =
-            new HttpCallback<ObjectResponse<UserResultModel>>() {
+    private HttpCallback<BeanResponse<UserResultModel>> userInfoCallback =
+            new HttpCallback<BeanResponse<UserResultModel>>() {
 
-                @Override public void onSuccess(ObjectResponse<UserResultModel> responseEntity) {
+                @Override public void onSuccess(BeanResponse<UserResultModel> responseEntity) {
                     // A null response or null data leaves the user on this screen with no message.
                     // On success the user is updated, MainActivity is started and this screen is
                     // finished, in that order.
@@ -471,7 +471,7 @@ import rx.functions.Action1;
                     break;
                 case R.id.btn_phone_first:
                     LoginTracker.sendLoginClick("phone");
-                    PhoneLoginView.loginFrom = loginFrom;
+                    PhoneLoginView.logTag = loginFrom;
                     ServiceCenter.get(LoginService.class).openBindPhone(this, "FROM_LOGIN_DIALOG");
                     break;
                 case R.id.btn_qq_first:
@@ -660,7 +660,7 @@ import rx.functions.Action1;
 
     private void dismissLoadingDialog() {
         if (loadingDialog != null) {
-            loadingDialog.dismissLoading();
+            loadingDialog.dismissSafely();
             loadingDialog = null;
         }
     }

@@ -76,6 +76,20 @@ public class LoginDialogCountDownTextView extends AppCompatTextView {
         }
     }
 
+    /**
+     * Stops a running count down and makes the button ready to send a code again, as when the
+     * count down ends; used when the code could not be sent.
+     */
+    public void reset() {
+        if (this.countDownTimer != null) {
+            this.countDownTimer.cancel();
+        }
+        setEnabled(true);
+        setClickable(true);
+        setBackgroundResource(R.drawable.bg_btn_count_down);
+        setText("发验证码");
+    }
+
     @Override
     protected void onDetachedFromWindow() {
         if (this.countDownTimer != null) {

@@ -64,7 +64,7 @@ import com.quavatro.cyvozo.mechanism.servicecenter.login.LoginService;
 import com.quavatro.cyvozo.mechanism.servicecenter.login.model.CityInfo;
 import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.network.http.HttpCallback;
-import com.quavatro.cyvozo.network.http.response.ObjectResponse;
+import com.quavatro.cyvozo.network.http.response.BeanResponse;
 
 import de.greenrobot.event.EventBus;
 
@@ -410,19 +410,19 @@ public class PhoneLoginDialogView extends CyvoZoBaseView implements TextWatcher,
         phoneEdit.setSelection(phoneEdit.getText().length());
     }
 
-    private HttpCallback<ObjectResponse<ShortCodeModel>> verifyCodeCallback = new HttpCallback<ObjectResponse<ShortCodeModel>>() {
+    private HttpCallback<BeanResponse<ShortCodeModel>> verifyCodeCallback = new HttpCallback<BeanResponse<ShortCodeModel>>() {
 
         @Override
-        public void onSuccess(ObjectResponse<ShortCodeModel> object) {
+        public void onSuccess(BeanResponse<ShortCodeModel> object) {
             handleResponse(object);
         }
 
-        public void handleResponse(ObjectResponse<ShortCodeModel> rsp) {
+        public void handleResponse(BeanResponse<ShortCodeModel> rsp) {
             codeSent = true;
             if (rsp == null) {
                 ToastUtils.show(ResourceUtils.getString(R.string.login_phone_get_captcha_fail));
             } else {
-                ShortCodeModel model = rsp.getResult();
+                ShortCodeModel model = rsp.getData();
                 if (model == null) {
                     ToastUtils.show(ResourceUtils.getString(R.string.login_phone_get_captcha_fail));
                 } else {
@@ -458,17 +458,17 @@ public class PhoneLoginDialogView extends CyvoZoBaseView implements TextWatcher,
         }
     }
 
-    private HttpCallback<ObjectResponse<PhoneVoiceCodeModel>> voiceCodeCallback = new HttpCallback<ObjectResponse<PhoneVoiceCodeModel>>() {
+    private HttpCallback<BeanResponse<PhoneVoiceCodeModel>> voiceCodeCallback = new HttpCallback<BeanResponse<PhoneVoiceCodeModel>>() {
 
         @Override
-        public void onSuccess(ObjectResponse<PhoneVoiceCodeModel> object) {
+        public void onSuccess(BeanResponse<PhoneVoiceCodeModel> object) {
             handleResponse(object);
         }
 
-        public void handleResponse(ObjectResponse<PhoneVoiceCodeModel> rsp) {
+        public void handleResponse(BeanResponse<PhoneVoiceCodeModel> rsp) {
             if (rsp != null) {
                 codeSent = true;
-                PhoneVoiceCodeModel model = rsp.getResult();
+                PhoneVoiceCodeModel model = rsp.getData();
                 if (model == null) {
                     resetCountDown();
                     String errmsg = ResourceUtils.getString(R.string.login_phone_get_captcha_fail);
@@ -501,16 +501,16 @@ public class PhoneLoginDialogView extends CyvoZoBaseView implements TextWatcher,
         }
     };
 
-    private HttpCallback<ObjectResponse<BaseModel>> bindCallback = new HttpCallback<ObjectResponse<BaseModel>>() {
+    private HttpCallback<BeanResponse<BaseModel>> bindCallback = new HttpCallback<BeanResponse<BaseModel>>() {
 
         @Override
-        public void onSuccess(ObjectResponse<BaseModel> object) {
+        public void onSuccess(BeanResponse<BaseModel> object) {
             handleResponse(object);
         }
 
-        public void handleResponse(ObjectResponse<BaseModel> rsp) {
+        public void handleResponse(BeanResponse<BaseModel> rsp) {
             if (rsp != null) {
-                BaseModel model = rsp.getResult();
+                BaseModel model = rsp.getData();
                 if (model == null) {
                     canSubmitBind = true;
                     loginButton.setEnabled(true);
@@ -548,16 +548,16 @@ public class PhoneLoginDialogView extends CyvoZoBaseView implements TextWatcher,
         }
     };
 
-    private HttpCallback<ObjectResponse<LoginResultModel>> loginCallback = new HttpCallback<ObjectResponse<LoginResultModel>>() {
+    private HttpCallback<BeanResponse<LoginResultModel>> loginCallback = new HttpCallback<BeanResponse<LoginResultModel>>() {
 
         @Override
-        public void onSuccess(ObjectResponse<LoginResultModel> object) {
+        public void onSuccess(BeanResponse<LoginResultModel> object) {
             handleResponse(object);
         }
 
-        public void handleResponse(ObjectResponse<LoginResultModel> rsp) {
+        public void handleResponse(BeanResponse<LoginResultModel> rsp) {
             if (rsp != null) {
-                LoginResultModel model = rsp.getResult();
+                LoginResultModel model = rsp.getData();
                 if (model == null) {
                     String errmsg = ResourceUtils.getString(R.string.login_phone_fail);
                     int errCode = -1;
@@ -578,7 +578,7 @@ public class PhoneLoginDialogView extends CyvoZoBaseView implements TextWatcher,
 
                     if (model.first_login) {
                         PostLoginHandler uploadPhoneInfoTask = new PostLoginHandler(context, model);
-                        uploadPhoneInfoTask.start();
+                        uploadPhoneInfoTask.fetchUserInfo();
                     } else {
                         onLoginSuccess(model);
                     }
@@ -627,10 +627,10 @@ public class PhoneLoginDialogView extends CyvoZoBaseView implements TextWatcher,
         ActivityStarter.startActivity(context, intent);
     }
 
-    private HttpCallback<ObjectResponse<BaseModel>> rebindCallback = new HttpCallback<ObjectResponse<BaseModel>>() {
+    private HttpCallback<BeanResponse<BaseModel>> rebindCallback = new HttpCallback<BeanResponse<BaseModel>>() {
 
         @Override
-        public void onSuccess(ObjectResponse<BaseModel> object) {
+        public void onSuccess(BeanResponse<BaseModel> object) {
             handleResponse(object);
         }
 
@@ -649,7 +649,7 @@ public class PhoneLoginDialogView extends CyvoZoBaseView implements TextWatcher,
             }
         }
 
-        public void handleResponse(ObjectResponse<BaseModel> rsp) {
+        public void handleResponse(BeanResponse<BaseModel> rsp) {
             if (rsp == null) {
                 ToastUtils.show(ResourceUtils.getString(R.string.login_bind_fail));
             } else {
@@ -673,7 +673,7 @@ public class PhoneLoginDialogView extends CyvoZoBaseView implements TextWatcher,
             }
         }
 
-        FollowListLoader.getInstance().reload();
+        FollowListLoader.getInstance().refresh();
         AuthManager.getInstance().refresh();
 
         MessageDispatcher.getInstance().dispatch(1001, 0, 0, null);

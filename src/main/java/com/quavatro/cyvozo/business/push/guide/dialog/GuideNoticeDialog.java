@@ -12,7 +12,9 @@ import android.widget.Button;
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.base.utils.android.AndroidUnit;
 import com.quavatro.cyvozo.business.push.guide.launcher.GuideChatLauncher;
-import com.quavatro.cyvozo.common.audio.ActivityUtils;
+import com.quavatro.cyvozo.common.helper.NotificationUtils;
+
+import org.aspectj.lang.JoinPoint;
 
 public class GuideNoticeDialog extends Dialog implements View.OnClickListener {
     private Activity activity;
@@ -53,12 +55,16 @@ public class GuideNoticeDialog extends Dialog implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
+        handleOpenClick(this, view, null);
+    }
+
+    static void handleOpenClick(GuideNoticeDialog dialog, View view, JoinPoint joinPoint) {
         // Checked again on click. If the user enabled notifications in the meantime, the dialog
         // just closes.
-        if(!ActivityUtils.isNotificationEnabled(activity)){
-            GuideChatLauncher.open(activity);
+        if(!NotificationUtils.isNotificationEnabled(dialog.activity)){
+            GuideChatLauncher.open(dialog.activity);
         }
 
-        dismiss();
+        dialog.dismiss();
     }
 }

@@ -10,10 +10,12 @@ import android.widget.ImageView;
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.business.push.guide.PushGuideManager;
 import com.quavatro.cyvozo.business.push.guide.launcher.GuideChatLauncher;
-import com.quavatro.cyvozo.common.audio.ActivityUtils;
+import com.quavatro.cyvozo.common.helper.NotificationUtils;
 import com.quavatro.cyvozo.mechanism.track.Trackers;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackMessPushClose;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackMessPushOpen;
+
+import org.aspectj.lang.JoinPoint;
 
 /**
  * Top bar for the IM list. Either button resets the guide trigger and tells the host it is done.
@@ -40,12 +42,16 @@ public class GuideIMChatTopView extends FrameLayout implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
+        handleClick(this, v, null);
+    }
+
+    static void handleClick(GuideIMChatTopView topView, View v, JoinPoint joinPoint) {
         switch (v.getId()) {
             case R.id.open_button:
                 // Settings open, and the open event is tracked, only while notifications are still
                 // off.
-                if(!ActivityUtils.isNotificationEnabled(getContext())){
-                    GuideChatLauncher.open(getContext());
+                if(!NotificationUtils.isNotificationEnabled(topView.getContext())){
+                    GuideChatLauncher.open(topView.getContext());
                     Trackers.sendTrackData(new TrackMessPushOpen());
                 }
                 break;
@@ -58,7 +64,7 @@ public class GuideIMChatTopView extends FrameLayout implements View.OnClickListe
         PushGuideManager.resetTrigger();
         // listener is not null-checked and must be supplied. The host is expected to remove the
         // bar here.
-        listener.onActionDone();
+        topView.listener.onActionDone();
     }
 
     public interface TopListener {

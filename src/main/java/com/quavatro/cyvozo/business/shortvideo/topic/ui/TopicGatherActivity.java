@@ -17,14 +17,14 @@ public class TopicGatherActivity extends OnePageSwipebackActivity {
     }
 
     @Override
-    protected void initContentView() {
+    protected void initPage() {
         // Hosts TopicGatherView as the whole page. onSelected below starts its first load.
         Class viewclazz = TopicGatherView.class;
         ViewParam param = new ViewParam();
         this.tabView = ViewFactory.createTabView(this,viewclazz,param);
         // createTabView may return null. The page is then left without content.
         if(tabView != null) {
-            ViewGroup layout = getContentContainer();
+            ViewGroup layout = getContainer();
             // -1, -1 are MATCH_PARENT for width and height.
             layout.addView(tabView,-1,-1);
             tabView.onSelected();

@@ -129,7 +129,7 @@ public class TopicDetailActivity extends OnePageSwipebackActivity implements Ink
     }
 
     @Override
-    protected void initView() {
+    protected void initPage() {
         ViewParam viewParam = findViewParam();
         if (viewParam == null) {
             finish();
@@ -165,13 +165,13 @@ public class TopicDetailActivity extends OnePageSwipebackActivity implements Ink
         ViewParam viewParam = findViewParam();
 
         // The view gets the new param only when it is valid and the view implements
-        // ViewParamReceiver; refresh runs in either case.
+        // ViewParamReceiver; onLoad runs in either case.
         if (currentView != null) {
             if (viewParam != null && currentView instanceof ViewParamReceiver) {
                 ViewParamReceiver topicDetailView = (ViewParamReceiver) currentView;
-                topicDetailView.setViewParam(viewParam);
+                topicDetailView.onViewParamChanged(viewParam);
             }
-            currentView.refresh();
+            currentView.onLoad();
         }
         this.weiboApi.handleResultIntent(intent, this);
     }
@@ -217,7 +217,7 @@ public class TopicDetailActivity extends OnePageSwipebackActivity implements Ink
     protected void onDestroy() {
         super.onDestroy();
         if (currentView != null) {
-            currentView.release();
+            currentView.onRelease();
         }
     }
 

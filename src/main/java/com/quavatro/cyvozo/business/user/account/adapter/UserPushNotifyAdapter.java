@@ -26,7 +26,7 @@ import com.quavatro.cyvozo.common.widget.base.CyvoZoBaseActivity;
 import com.quavatro.cyvozo.mechanism.image.ImageLoader;
 import com.quavatro.cyvozo.mechanism.image.ImageUrlBuilder;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
-import com.quavatro.cyvozo.network.http.response.ObjectResponse;
+import com.quavatro.cyvozo.network.http.response.BeanResponse;
 
 import java.util.List;
 
@@ -104,16 +104,16 @@ public class UserPushNotifyAdapter extends BaseRecyclerAdapter {
 
         public CellHolder(View itemView) {
             super(itemView);
-            portraitView = (SimpleDraweeView) findView(R.id.user_portrait);
-            nameView = (TextView) findView(R.id.tv_username);
-            userTypeView = (SimpleDraweeView) findView(R.id.img_user_type);
+            portraitView = (SimpleDraweeView) itemView.findViewById(R.id.user_portrait);
+            nameView = (TextView) itemView.findViewById(R.id.tv_username);
+            userTypeView = (SimpleDraweeView) itemView.findViewById(R.id.img_user_type);
 
-            genderView = (ImageView) findView(R.id.img_gender);
-            levelView = (ImageView) findView(R.id.img_level);
-            tipView = (TextView) findView(R.id.txt_tip);
-            msgView = (ImageView) findView(R.id.img_msg);
+            genderView = (ImageView) itemView.findViewById(R.id.img_gender);
+            levelView = (ImageView) itemView.findViewById(R.id.img_level);
+            tipView = (TextView) itemView.findViewById(R.id.txt_tip);
+            msgView = (ImageView) itemView.findViewById(R.id.img_msg);
             msgView.setOnClickListener(this);
-            rootView = (RelativeLayout) findView(R.id.contain);
+            rootView = (RelativeLayout) itemView.findViewById(R.id.contain);
             rootView.setOnClickListener(this);
 
         }
@@ -223,13 +223,13 @@ public class UserPushNotifyAdapter extends BaseRecyclerAdapter {
         }
 
 
-        private Action1<ObjectResponse<BaseModel>> unblockCallback = new Action1<ObjectResponse<BaseModel>>() {
+        private Action1<BeanResponse<BaseModel>> unblockCallback = new Action1<BeanResponse<BaseModel>>() {
             @Override
-            public void call(ObjectResponse<BaseModel> response) {
+            public void call(BeanResponse<BaseModel> response) {
                 handleResponse(response);
             }
 
-            public void handleResponse(ObjectResponse<BaseModel> response) {
+            public void handleResponse(BeanResponse<BaseModel> response) {
                 if (response.success) {
                     BaseModel baseModel = response.getData();
                     if (baseModel != null) {
@@ -240,13 +240,13 @@ public class UserPushNotifyAdapter extends BaseRecyclerAdapter {
                 }
             }
         };
-        private final Action1<ObjectResponse<BaseModel>> blockCallback = new Action1<ObjectResponse<BaseModel>>() {
+        private final Action1<BeanResponse<BaseModel>> blockCallback = new Action1<BeanResponse<BaseModel>>() {
             @Override
-            public void call(ObjectResponse<BaseModel> response) {
+            public void call(BeanResponse<BaseModel> response) {
                 handleResponse(response);
             }
 
-            public void handleResponse(ObjectResponse<BaseModel> response) {
+            public void handleResponse(BeanResponse<BaseModel> response) {
                 if (response.success) {
                     BaseModel baseModel = response.getData();
                     if (baseModel != null) {

@@ -23,7 +23,7 @@ import com.quavatro.cyvozo.common.plugin.model.BaseModel;
 import com.quavatro.cyvozo.common.widget.base.CyvoZoBaseActivity;
 import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
-import com.quavatro.cyvozo.network.http.response.ObjectResponse;
+import com.quavatro.cyvozo.network.http.response.BeanResponse;
 
 import java.util.List;
 
@@ -97,23 +97,23 @@ public class UserRelationshipAdapter extends BaseRecyclerAdapter {
 
         public CellHolder(View itemView) {
             super(itemView);
-            portraitView = (SimpleDraweeView) findView(R.id.user_portrait);
-            userTypeView = (SimpleDraweeView) findView(R.id.img_user_type);
+            portraitView = (SimpleDraweeView) itemView.findViewById(R.id.user_portrait);
+            userTypeView = (SimpleDraweeView) itemView.findViewById(R.id.img_user_type);
 
             nameView = (TextView) itemView.findViewById(R.id.tv_username);
             genderView = (ImageView) itemView.findViewById(R.id.img_gender);
             levelView = (ImageView) itemView.findViewById(R.id.img_level);
 
             friendLabel = (Button) itemView.findViewById(R.id.btn_friend_label);
-            idView = (TextView) findView(R.id.txt_tip);
+            idView = (TextView) itemView.findViewById(R.id.txt_tip);
 
-            followButton = (Button) findView(R.id.btn_follow);
-            msgView = (ImageView) findView(R.id.img_msg);
+            followButton = (Button) itemView.findViewById(R.id.btn_follow);
+            msgView = (ImageView) itemView.findViewById(R.id.img_msg);
 
             followButton.setOnClickListener(this);
             msgView.setOnClickListener(this);
 
-            rootView = (RelativeLayout) findView(R.id.root);
+            rootView = (RelativeLayout) itemView.findViewById(R.id.root);
             rootView.setOnClickListener(this);
         }
 
@@ -252,13 +252,13 @@ public class UserRelationshipAdapter extends BaseRecyclerAdapter {
         enterPushView = isEnterPushView;
     }
 
-    private Action1<ObjectResponse<BaseModel>> unblockCallback = new Action1<ObjectResponse<BaseModel>>() {
+    private Action1<BeanResponse<BaseModel>> unblockCallback = new Action1<BeanResponse<BaseModel>>() {
         @Override
-        public void call(ObjectResponse<BaseModel> response) {
+        public void call(BeanResponse<BaseModel> response) {
             handleResponse(response);
         }
 
-        public void handleResponse(ObjectResponse<BaseModel> response) {
+        public void handleResponse(BeanResponse<BaseModel> response) {
             if (response.success) {
                 BaseModel baseModel = response.getData();
                 if (baseModel != null) {
@@ -269,13 +269,13 @@ public class UserRelationshipAdapter extends BaseRecyclerAdapter {
             }
         }
     };
-    private final Action1<ObjectResponse<BaseModel>> blockCallback = new Action1<ObjectResponse<BaseModel>>() {
+    private final Action1<BeanResponse<BaseModel>> blockCallback = new Action1<BeanResponse<BaseModel>>() {
         @Override
-        public void call(ObjectResponse<BaseModel> response) {
+        public void call(BeanResponse<BaseModel> response) {
             handleResponse(response);
         }
 
-        public void handleResponse(ObjectResponse<BaseModel> response) {
+        public void handleResponse(BeanResponse<BaseModel> response) {
             if (response.success) {
                 BaseModel baseModel = response.getData();
                 if (baseModel != null) {

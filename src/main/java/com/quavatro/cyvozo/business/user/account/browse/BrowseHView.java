@@ -46,7 +46,7 @@ public class BrowseHView extends CyvoZoBaseView implements View.OnClickListener,
 
     @Override
     public void init() {
-        super.initView();
+        super.init();
         this.setContentView(R.layout.view_browse_history);
 
         titleBar = (GlobalTitleBar) findViewById(R.id.titlebar);
@@ -55,7 +55,7 @@ public class BrowseHView extends CyvoZoBaseView implements View.OnClickListener,
         titleBar.setSubTitle("全部清除");
         titleBar.setOnClick(new GlobalTitleBar.TitleBarClickListener() {
             @Override
-            public void onClick() {
+            public void onBackClick() {
                 ((CyvoZoBaseActivity) getContext()).finish();
             }
         });

@@ -21,7 +21,7 @@ import com.quavatro.cyvozo.mechanism.event.ReloadSignal;
 import com.quavatro.cyvozo.mechanism.track.Trackers;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackInkeAuth;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackLiveOpenNotify;
-import com.quavatro.cyvozo.network.http.response.ObjectResponse;
+import com.quavatro.cyvozo.network.http.response.BeanResponse;
 
 import de.greenrobot.event.EventBus;
 
@@ -44,8 +44,8 @@ public class UserPushRemindDialog extends CommonDialog {
     private int switchState;
     private Vibrator vibrator;
     private int liveUid;
-    private Action1<ObjectResponse<BaseModel>> unblockSubscriber;
-    private Action1<ObjectResponse<BaseModel>> blockSubscriber;
+    private Action1<BeanResponse<BaseModel>> unblockSubscriber;
+    private Action1<BeanResponse<BaseModel>> blockSubscriber;
     private Handler handler;
     private Runnable dismissRunnable;
 

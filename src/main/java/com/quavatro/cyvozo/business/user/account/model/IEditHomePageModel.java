@@ -10,6 +10,7 @@ import com.quavatro.cyvozo.business.user.mineliked.model.LikedResultModel;
 import com.quavatro.cyvozo.common.plugin.model.BaseModel;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.mechanism.switchinfo.entity.SwitchResultModel;
+import com.quavatro.cyvozo.network.http.response.BeanResponse;
 import com.quavatro.cyvozo.network.http.response.ObjectResponse;
 
 import java.util.ArrayList;
@@ -35,7 +36,7 @@ public interface IEditHomePageModel {
 
     Observable<ObjectResponse<SwitchResultModel>> schoolSwitchRequest();
 
-    Observable<ObjectResponse<UserResultModel>> getUserInfo();
+    Observable<BeanResponse<UserResultModel>> getUserInfo();
 
     Observable<ObjectResponse<LikedResultModel>> getLikedTags();
 

@@ -8,6 +8,7 @@ import com.quavatro.cyvozo.business.user.entity.UserResultModel;
 import com.quavatro.cyvozo.common.plugin.model.BaseModel;
 import com.quavatro.cyvozo.common.plugin.model.LiveModel;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
+import com.quavatro.cyvozo.network.http.response.BeanResponse;
 import com.quavatro.cyvozo.network.http.response.ObjectResponse;
 
 import java.util.List;
@@ -40,7 +41,7 @@ public interface IUserHomeModel {
     UserModel getUserModel();
 
     // 获取用户详细信息
-    Observable<ObjectResponse<UserResultModel>> getUserInfo();
+    Observable<BeanResponse<UserResultModel>> getUserInfo();
 
     //获取个人全部直播记录和直播记录统计
     Observable<ObjectResponse<UserLiveRecordNumber>> getRecordNumber();
@@ -52,7 +53,7 @@ public interface IUserHomeModel {
     Observable<ObjectResponse<LiveRecordListModel>> getRecordListAndMore();
 
     //取消黑名单
-    Observable<ObjectResponse<BaseModel>> popOutBlackList();
+    Observable<BeanResponse<BaseModel>> popOutBlackList();
 
     boolean isMySelf();
 
@@ -76,7 +77,7 @@ public interface IUserHomeModel {
 
     boolean isBeFollow();
 
-    Observable<ObjectResponse<RootBlackStateModel>> getStateBlackList();
+    Observable<BeanResponse<RootBlackStateModel>> getStateBlackList();
 
     void getUserRelationWithoutCache();
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.quavatro.cyvozo.business.user.account.presenter.UserHomePresenter;
 import com.quavatro.cyvozo.business.user.blacklist.model.BlackListEvent;
 import com.quavatro.cyvozo.business.user.blacklist.model.BlackManager;
-import com.quavatro.cyvozo.business.user.blacklist.model.BlackUserEntry;
+import com.quavatro.cyvozo.business.user.blacklist.model.BlackUserState;
 import com.quavatro.cyvozo.business.user.blacklist.model.RootBlackStateModel;
 import com.quavatro.cyvozo.business.user.entity.UserResultModel;
 import com.quavatro.cyvozo.common.audio.UserViewHelper;
@@ -128,11 +128,11 @@ public class UserHomeModelImpl implements IUserHomeModel {
 			if (blackStateModel != null && blackStateModel.dm_error == 0 && blackStateModel.getUser() != null) {
 				// Only the first entry is read. An empty list, or a state not listed below, leaves
 				// the presenter's block flags as they were.
-				ArrayList<BlackUserEntry> blackUsers = (ArrayList<BlackUserEntry>) blackStateModel.getUser();
+				List<BlackUserState> blackUsers = blackStateModel.getUser();
 				if (blackUsers.size() == 0)
 					return;
-				BlackUserEntry blackUser = blackUsers.get(0);
-				switch (blackUser.state) {
+				BlackUserState blackUser = blackUsers.get(0);
+				switch (blackUser.stat) {
 					case "normal":
 						EventBus.getDefault().post(new BlackListEvent());
 						presenter.setHasBlocked(false);

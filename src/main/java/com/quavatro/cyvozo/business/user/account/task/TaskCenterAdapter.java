@@ -74,7 +74,7 @@ public class TaskCenterAdapter extends BaseRecyclerAdapter {
             timeView = (TextView) itemView.findViewById(R.id.task_time);
             statusView = (TextView) itemView.findViewById(R.id.task_status);
             redDot = itemView.findViewById(R.id.task_red_dot);
-            banner = (SimpleDraweeView) findView(R.id.iv_banner);
+            banner = (SimpleDraweeView) itemView.findViewById(R.id.iv_banner);
         }
 
         @Override

@@ -58,7 +58,7 @@ public class TaskCenterView extends CyvoZoBaseView implements TaskCenterContract
         titleBar.setStyle(0);
         titleBar.setOnClick(new GlobalTitleBar.TitleBarClickListener() {
             @Override
-            public void onClick() {
+            public void onBackClick() {
                 ((CyvoZoBaseActivity)getContext()).finish();
             }
         });

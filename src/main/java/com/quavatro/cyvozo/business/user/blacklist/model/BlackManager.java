@@ -17,6 +17,7 @@ import com.quavatro.cyvozo.network.http.response.BaseResponse;
 import com.quavatro.cyvozo.network.http.response.BeanResponse;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import rx.Observable;
 
@@ -65,16 +66,16 @@ public final class BlackManager {
                     if (rootBlackStateModel != null && !CollectionUtils.isEmpty(rootBlackStateModel.getUser())) {
                         final boolean isShield;
 
-                        final ArrayList<BlackUserEntry> list = (ArrayList<BlackUserEntry>) rootBlackStateModel.getUser();
+                        final List<BlackUserState> list = rootBlackStateModel.getUser();
                         // Only the first entry is read. "defriend" and "mutual" open the chat
                         // shielded. "blacklist", "normal" and any other value open it unshielded.
-                        if (list.get(0).relation.equals("blacklist")) {
+                        if (list.get(0).stat.equals("blacklist")) {
                             isShield = false;
-                        } else if (list.get(0).relation.equals("defriend")) {
+                        } else if (list.get(0).stat.equals("defriend")) {
                             isShield = true;
-                        } else if (list.get(0).relation.equals("normal")) {
+                        } else if (list.get(0).stat.equals("normal")) {
                             isShield = false;
-                        } else if (list.get(0).relation.equals("mutual")) {
+                        } else if (list.get(0).stat.equals("mutual")) {
                             isShield = true;
                         } else {
                             isShield = false;

@@ -13,7 +13,7 @@ public class SearchRecordModel extends BaseModel {
     public String image;
     public UserModel creator;
     public int online_users;
-    public long create_time;
+    public int create_time;
     public int source;
     public String stream_addr;
     public String share_addr;

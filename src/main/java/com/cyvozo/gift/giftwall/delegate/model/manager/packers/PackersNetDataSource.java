@@ -3,7 +3,7 @@ package com.cyvozo.gift.giftwall.delegate.model.manager.packers;
 import com.cyvozo.gift.giftwall.delegate.PackersContract;
 import com.cyvozo.gift.giftwall.delegate.model.PackersListModel;
 
-import rx.c_2;
+import rx.Observable;
 
 public class PackersNetDataSource implements PackersContract.PackersModelApi {
 
@@ -14,7 +14,7 @@ public class PackersNetDataSource implements PackersContract.PackersModelApi {
     }
 
     @Override
-    public c_2<PackersListModel> fetchPackersList(PackersParam packersWallNetParam) {
+    public Observable<PackersListModel> fetchPackersList(PackersParam packersWallNetParam) {
         return PackersRepository.getInstance().fetchPackersList(packersWallNetParam);
     }
 }

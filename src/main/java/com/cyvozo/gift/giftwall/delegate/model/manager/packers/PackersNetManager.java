@@ -8,14 +8,14 @@ import com.quavatro.cyvozo.network.http.RequestSender;
 import com.quavatro.cyvozo.network.http.param.ParamEntity;
 import com.quavatro.cyvozo.network.http.response.BeanResponse;
 
-import rx.c_2;
+import rx.Observable;
 
 public class PackersNetManager {
 
     /**
      * Returns the raw response without checking success; PackersRepository does that check.
      */
-    public static c_2<BeanResponse<PackersListModel>> fetchPackersList(int from) {
+    public static Observable<BeanResponse<PackersListModel>> fetchPackersList(int from) {
         ReqPackersListModelParam param = new ReqPackersListModelParam();
         param.from = from;
         BeanResponse<PackersListModel> rsp = new BeanResponse<PackersListModel>(

@@ -3,8 +3,8 @@ package com.cyvozo.gift.giftwall.delegate.model.manager.packers;
 import com.cyvozo.gift.giftwall.delegate.model.PackersListModel;
 import com.quavatro.cyvozo.network.http.response.BeanResponse;
 
-import rx.b.g;
-import rx.c_2;
+import rx.functions.Func1;
+import rx.Observable;
 
 public final class PackersRepository {
 
@@ -27,9 +27,9 @@ public final class PackersRepository {
         return instance;
     }
 
-    public c_2<PackersListModel> fetchPackersList(PackersParam packersWallNetParam) {
+    public Observable<PackersListModel> fetchPackersList(PackersParam packersWallNetParam) {
         return PackersNetManager.fetchPackersList(packersWallNetParam.getFrom())
-                .e(new g<BeanResponse<PackersListModel>, PackersListModel>() {
+                .e(new Func1<BeanResponse<PackersListModel>, PackersListModel>() {
 
                     @Override
                     public PackersListModel call(BeanResponse<PackersListModel> response) {

@@ -24,7 +24,7 @@ import com.quavatro.cyvozo.base.ui.dialog2.ToastUtil;
 import com.quavatro.cyvozo.base.ui.view.CustomBaseViewLinear;
 import com.quavatro.cyvozo.base.utils.AppContexts;
 import com.quavatro.cyvozo.base.utils.android.ClickFilter;
-import com.quavatro.cyvozo.business.audio.audience.ui.entity.LiveAnnouncementModel;
+import com.quavatro.cyvozo.business.room.entity.live.LiveAnnouncementModel;
 import com.quavatro.cyvozo.business.audio.audience.ui.view.BottomView2;
 import com.quavatro.cyvozo.business.audio.audience.ui.view.BottomViewCallback;
 import com.quavatro.cyvozo.business.room.model.live.manager.LiveRecordManager;
@@ -43,8 +43,8 @@ import com.quavatro.cyvozo.mechanism.track.codegen.TrackLiveAnnouncementSubmit;
 import com.quavatro.cyvozo.network.http.response.BeanResponse;
 
 import de.greenrobot.event.EventBus;
-import rx.c_2;
-import rx.i;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Bottom panel for editing the room title (up to 15 characters) and announcement (up to 300
@@ -142,8 +142,8 @@ public class MultiAnnouncementEditView extends CustomBaseViewLinear implements V
         LiveRecordManager.getInstance()
                 .getLiveAnnouncement(liveModel.id, liveModel.live_type,
                         liveModel.sub_live_type, liveModel.creator.id)
-                .a(rx.a.b.a_2.a())
-                .b(new i<BeanResponse<LiveAnnouncementModel>>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<BeanResponse<LiveAnnouncementModel>>() {
                     @Override
                     public void onCompleted() {
 
@@ -271,7 +271,7 @@ public class MultiAnnouncementEditView extends CustomBaseViewLinear implements V
                 trackSubmit();
                 // When no background has been loaded, 0 is sent as the background id.
                 int bgId = roomBgInfo == null ? 0 : roomBgInfo.getId();
-                c_2<BeanResponse<BaseModel>> observable = LiveRecordManager.getInstance().updateLiveInfo(liveModel.id,
+                Observable<BeanResponse<BaseModel>> observable = LiveRecordManager.getInstance().updateLiveInfo(liveModel.id,
                         info_type,
                         liveModel.live_type,
                         title,
@@ -279,8 +279,8 @@ public class MultiAnnouncementEditView extends CustomBaseViewLinear implements V
                         liveModel.sub_live_type,
                         bgId
                 );
-                observable.a(rx.a.b.a_2.a())
-                        .b(new i<BeanResponse<BaseModel>>() {
+                observable.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new Subscriber<BeanResponse<BaseModel>>() {
                             @Override
                             public void onCompleted() {
 
@@ -298,9 +298,9 @@ public class MultiAnnouncementEditView extends CustomBaseViewLinear implements V
                                     // Events are posted only for the parts that were actually
                                     // edited. The view closes only after a successful response.
                                     if (titleChanged)
-                                        EventBus.a().e(new LiveNameEvent(title));
+                                        EventBus.getDefault().post(new LiveNameEvent(title));
                                     if (bgChanged) {
-                                        EventBus.a().e(new RoomBgChangeEvent(roomBgInfo));
+                                        EventBus.getDefault().post(new RoomBgChangeEvent(roomBgInfo));
                                     }
                                     animateOut();
                                 } else {
@@ -424,15 +424,15 @@ public class MultiAnnouncementEditView extends CustomBaseViewLinear implements V
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (!EventBus.a().c(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
     @Override
     public void onDetachedFromWindow() {
-        if (EventBus.a().c(this)) {
-            EventBus.a().d(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         super.onDetachedFromWindow();
     }

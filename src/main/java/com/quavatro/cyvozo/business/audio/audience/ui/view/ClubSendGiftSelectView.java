@@ -19,7 +19,7 @@ import com.quavatro.cyvozo.base.ui.dialog2.ToastUtil;
 import com.quavatro.cyvozo.base.utils.AppContexts;
 import com.quavatro.cyvozo.base.utils.android.ClickFilter;
 import com.quavatro.cyvozo.base.utils.collect.CollectionUtils;
-import com.quavatro.cyvozo.business.audio.audience.ui.adapter.SendGiftSelectAdapter;
+import com.quavatro.cyvozo.business.room.multilives.adapter.SendGiftSelectAdapter;
 import com.quavatro.cyvozo.business.audio.club.ClubGiftPresenter;
 import com.quavatro.cyvozo.business.audio.club.ClubManagerInstance;
 import com.quavatro.cyvozo.business.audio.club.entity.LiveLinkModel;

@@ -40,7 +40,7 @@ import java.util.concurrent.TimeUnit;
 import rx.Observable;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
-import rx.i;
+import rx.Subscriber;
 
 /**
  * Bottom sheet for a guest's mic request. Its layout follows the presenter's link state: 0 idle, 1
@@ -204,7 +204,7 @@ public class GuestDialog extends CustomBottomSheetDialog implements DialogInterf
             applyButton.setEnabled(true);
             // Any earlier ticker is stopped first so repeated calls don't stack timers.
             cancelTimer();
-            timerSubscription = Observable.a(0L, 1L, TimeUnit.SECONDS).a(AndroidSchedulers.a()).b(new i() {
+            timerSubscription = Observable.interval(0L, 1L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
                 @Override
                 public void onNext(Object o) {
                     onTick((Long) o);
@@ -401,7 +401,7 @@ public class GuestDialog extends CustomBottomSheetDialog implements DialogInterf
         } catch (Exception e) {
             IKLog.debug(e.getMessage());
         }
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private static class Decoration extends RecyclerView.ItemDecoration {

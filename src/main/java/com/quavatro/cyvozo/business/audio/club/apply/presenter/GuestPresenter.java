@@ -10,7 +10,7 @@ import com.quavatro.cyvozo.base.utils.permission.InkePermission;
 import com.quavatro.cyvozo.business.audio.club.AudioClubCallbacks;
 import com.quavatro.cyvozo.business.audio.club.AudioClubNetManager;
 import com.quavatro.cyvozo.business.audio.club.AudioClubPresenter;
-import com.quavatro.cyvozo.business.audio.club.ClubDialogUtils;
+import com.quavatro.cyvozo.business.audio.club.DialogUtils;
 import com.quavatro.cyvozo.business.audio.club.ClubLogger;
 import com.quavatro.cyvozo.business.audio.club.apply.GuestView;
 import com.quavatro.cyvozo.business.audio.club.apply.dialog.GuestDialog;
@@ -20,7 +20,7 @@ import com.quavatro.cyvozo.business.audio.club.entity.LinkApplyUserEntity;
 import com.quavatro.cyvozo.business.audio.club.event.LinkApplyEvent;
 import com.quavatro.cyvozo.business.audio.club.event.LinkStateChangeEvent;
 import com.quavatro.cyvozo.business.audio.club.event.UserMuteEvent;
-import com.quavatro.cyvozo.business.audio.club.link.ClubLinkSender;
+import com.quavatro.cyvozo.business.audio.club.ClubLinkSender;
 import com.quavatro.cyvozo.business.audio.club.link.ClubLinkSenderBase;
 import com.quavatro.cyvozo.logger.IKLog;
 import com.quavatro.cyvozo.mechanism.permission.NetworkState;
@@ -66,8 +66,8 @@ public class GuestPresenter implements AudioClubCallbacks.SeatEventListener {
         this.activity = context;
         this.clubModel = clubModel;
         this.sender = sender;
-        if(!EventBus.a().c(this)) {
-            EventBus.a().a(this);
+        if(!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -76,8 +76,8 @@ public class GuestPresenter implements AudioClubCallbacks.SeatEventListener {
         if (view != null) {
             view.hide();
         }
-        if(EventBus.a().c(this)) {
-            EventBus.a().d(this);
+        if(EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -388,11 +388,11 @@ public class GuestPresenter implements AudioClubCallbacks.SeatEventListener {
             // this newest dialog.
             GuestDialog dialog = new GuestDialog(activity, this);
             if (!dialog.isShowing()) {
-                ClubDialogUtils.showDialogSafely(dialog);
+                DialogUtils.showDialogSafely(dialog);
                 loadApplyList();
                 fetchDivideRate();
             }
-            EventBus.a().e(new RoomMessageEvent());
+            EventBus.getDefault().post(new RoomMessageEvent());
         }
     }
 

@@ -29,9 +29,9 @@ import de.greenrobot.event.EventBus;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.b.b;
-import rx.b.h;
-import rx.c_2;
+import rx.functions.Action1;
+import rx.functions.Func2;
+import rx.Observable;
 
 /**
  * Drives the link apply dialog. The view handed in must also be a Dialog, since it is cast to one
@@ -80,13 +80,13 @@ public class LinkApplyDialogPresenter implements DialogInterface.OnDismissListen
     public void loadApplyList(final boolean manageUnlinkedSeat) {
         // Requests the apply list and the club user list together. The callback gets both results.
         // Errors go to the DefaultSubscriber and leave the view unchanged.
-        c_2.a(AudioClubNetManager.getLinkApplyList(clubPresenter.getLiveId()),
+        Observable.zip(AudioClubNetManager.getLinkApplyList(clubPresenter.getLiveId()),
                 userListSource.loadUserList(clubPresenter.getLiveId(), UserSessionManager.getInstance().getUid())
 
-                , new h<BeanResponse<LinkApplyListEntity>, List<UserModel>, Boolean>() {
+                , new Func2<BeanResponse<LinkApplyListEntity>, List<UserModel>, Boolean>() {
 
                     @Override
-                    public Boolean a(BeanResponse<LinkApplyListEntity> rsp, List<UserModel> list) {
+                    public Boolean call(BeanResponse<LinkApplyListEntity> rsp, List<UserModel> list) {
 
                         List<LinkApplyUserEntity> applys = new ArrayList<LinkApplyUserEntity>();
                         if (rsp != null && rsp.getData() != null && rsp.getData().list != null) {
@@ -101,13 +101,13 @@ public class LinkApplyDialogPresenter implements DialogInterface.OnDismissListen
                         return true;
                     }
                 }
-        ).b(new DefaultSubscriber(""));
+        ).subscribe(new DefaultSubscriber(""));
     }
 
 
     @Override
     public void loadUserList() {
-        userListSource.loadUserList(clubPresenter.getLiveId(), UserSessionManager.getInstance().getUid()).a(new b<List<UserModel>>() {
+        userListSource.loadUserList(clubPresenter.getLiveId(), UserSessionManager.getInstance().getUid()).subscribe(new Action1<List<UserModel>>() {
             @Override
             public void call(List<UserModel> users) {
                 onUsersLoaded(users);

@@ -18,7 +18,7 @@ import com.quavatro.cyvozo.base.utils.AppContexts;
 import com.quavatro.cyvozo.business.audio.club.entity.LinkApplyUserEntity;
 import com.quavatro.cyvozo.business.audio.club.manage.LinkApplyContract;
 import com.quavatro.cyvozo.business.audio.club.msg.AudioLinkInfo;
-import com.quavatro.cyvozo.business.audio.club.msg.HostAudioLinkInfo;
+import com.quavatro.cyvozo.business.audio.link.msg.HostAudioLinkInfo;
 import com.quavatro.cyvozo.common.collect.Optional;
 import com.quavatro.cyvozo.common.audio.UserViewHelper;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;

@@ -71,7 +71,7 @@ public class BroadcastConnection extends BaseConnection {
     }
 
     @Override
-    protected void configureBootstrap(io.netty.a.Bootstrap bootstrap) {
+    protected void configureBootstrap(io.netty.bootstrap.Bootstrap bootstrap) {
         bootstrap.option(ChannelOption.SO_KEEPALIVE, true);
         bootstrap.option(ChannelOption.TCP_NODELAY, true);
         int timeOutInSeconds = ConnTimeouts.getSaTimeout();
@@ -102,7 +102,7 @@ public class BroadcastConnection extends BaseConnection {
         return Optional.ofNullable(getContext())
                 .map((Func1<ChannelHandlerContext, ChannelPipeline>) ChannelHandlerContext::pipeline)
                 .map(pipeline -> (SubscribeHandler) pipeline
-                        .addLast("subscribe-handler"));
+                        .get("subscribe-handler"));
     }
 
     public void doConnect() {
@@ -110,7 +110,7 @@ public class BroadcastConnection extends BaseConnection {
         if (!isActive()) {
             Logger.warn("channelInActive 不能订阅");
         } else {
-            l channelHandlerContext = getContext();
+            ChannelHandlerContext channelHandlerContext = getContext();
             notifyConnected().ifPresent(subscribeHandler -> subscribeHandler.subscribe(channelHandlerContext));
         }
     }
@@ -119,7 +119,7 @@ public class BroadcastConnection extends BaseConnection {
         if (!isActive()) {
             Logger.warn("channelInActive 不能取消订阅");
         } else {
-            l handlerContext = getContext();
+            ChannelHandlerContext handlerContext = getContext();
             notifyConnected().ifPresent(subscribeHandler -> subscribeHandler.unsubscribe(handlerContext));
         }
     }

@@ -57,7 +57,7 @@ public abstract class BaseConnection {
         return disconnected;
     }
 
-    public l getContext() {
+    public ChannelHandlerContext getContext() {
         return context;
     }
 

@@ -3,10 +3,13 @@ package com.quavatro.cyvozo.business.room.socketio.connection.core;
 import com.quavatro.cyvozo.business.room.socketio.connection.core.message.ProtocolMessage;
 
 /**
- * Callbacks for the open, per-message delivery and close of a socket.
+ * Callbacks of one message sent on a connection: it was written, its answer arrived, or it could
+ * not be sent.
  */
 public interface SocketListener {
-    void onOpen();
-    void onMessage(ProtocolMessage message);
-    void onClose();
+    void onSent();
+
+    void onResponse(ProtocolMessage message);
+
+    void onError();
 }

@@ -12,12 +12,12 @@ import com.quavatro.cyvozo.business.room.socketio.connection.core.SocketListener
 import com.quavatro.cyvozo.business.room.socketio.connection.core.addr.RemoteSocketAddr;
 import com.quavatro.cyvozo.business.room.socketio.connection.core.handler.MessageDecoder;
 import com.quavatro.cyvozo.business.room.socketio.connection.core.handler.MessageEncoder;
-import com.quavatro.cyvozo.business.room.socketio.connection.core.handler.heartbeat.HeartbeatHandler;
+import com.quavatro.cyvozo.business.room.socketio.connection.core.handler.heartbeat.PingHeartbeatHandler;
 import com.quavatro.cyvozo.business.room.socketio.connection.core.handler.login.LoginHandler;
 import com.quavatro.cyvozo.business.room.socketio.connection.core.handler.message.RequestHandler;
-import com.quavatro.cyvozo.business.room.socketio.connection.core.handler.message.SinglePushHandler;
-import com.quavatro.cyvozo.business.room.socketio.connection.core.handler.message.UnzipHandler;
-import com.quavatro.cyvozo.business.room.socketio.connection.core.handler.push.PushReceiverHandler;
+import com.quavatro.cyvozo.business.room.socketio.connection.core.handler.message.UnicastPushHandler;
+import com.quavatro.cyvozo.business.room.socketio.connection.core.handler.message.DecompressHandler;
+import com.quavatro.cyvozo.business.room.socketio.connection.core.handler.push.PushAckHandler;
 import com.quavatro.cyvozo.business.room.socketio.connection.core.handler.push.SyncPushHandler;
 import com.quavatro.cyvozo.business.room.socketio.connection.core.primitives.SocketUid;
 import com.quavatro.cyvozo.business.room.socketio.connection.core.primitives.UInt16;
@@ -66,11 +66,11 @@ public class UserConnection extends BaseConnection {
 
     @Override protected void configureBootstrap(Bootstrap bootstrap) {
         // Both flags are turned on for every UA connection before it connects.
-        bootstrap.option(ChannelOption.z, true);
-        bootstrap.option(ChannelOption.n, true);
+        bootstrap.option(ChannelOption.SO_KEEPALIVE, true);
+        bootstrap.option(ChannelOption.TCP_NODELAY, true);
         // ConnTimeouts gives seconds and the option takes milliseconds, so 15 s becomes 15000.
         int timeOutInSeconds = ConnTimeouts.getUaTimeout();
-        bootstrap.option(ChannelOption.d, (timeOutInSeconds) * 1000);
+        bootstrap.option(ChannelOption.CONNECT_TIMEOUT_MILLIS, (timeOutInSeconds) * 1000);
     }
 
     @Override protected void initPipeline(ChannelPipeline pipeline) {
@@ -78,34 +78,34 @@ public class UserConnection extends BaseConnection {
         // raw bytes and which sees decoded messages. Writes time out after 5 seconds and reads
         // after 16 seconds.
         pipeline
-            .a("write-time-out", new WriteTimeoutHandler(5, TimeUnit.SECONDS))
-            .a("encoder", new MessageEncoder())
-            .a("decoder", new MessageDecoder())
-            .a("unzip", new UnzipHandler())
+            .addLast("write-time-out", new WriteTimeoutHandler(5, TimeUnit.SECONDS))
+            .addLast("encoder", new MessageEncoder())
+            .addLast("decoder", new MessageDecoder())
+            .addLast("unzip", new DecompressHandler())
             //登录
-            .a("login", new LoginHandler(buildLoginParams(), uid, loginResult -> setGid(loginResult.gid)))
-            .a("single-push-handler",
-                new SinglePushHandler(
+            .addLast("login", new LoginHandler(buildLoginParams(), uid, loginResult -> setGid(loginResult.gid)))
+            .addLast("single-push-handler",
+                new UnicastPushHandler(
                     CompatUtils.wrap(UserConnectionManager::onSinglePush)
                 ))
             //Request包发出器
-            .a("message-sender", getMessageSender())
+            .addLast("message-sender", getMessageSender())
             //推送包接收器
-            .a("push-receiver",
-                new PushReceiverHandler(uid, CompatUtils.wrap(pushMsg -> {
+            .addLast("push-receiver",
+                new PushAckHandler(uid, CompatUtils.wrap(pushMsg -> {
                     InkePushReceiver.handlePush(pushMsg, "3");
                 }))
             )
             //同步推送接收器
-            .a("sync-push-handler",
+            .addLast("sync-push-handler",
                 new SyncPushHandler(uid, CompatUtils.wrap(pushMsg -> {
                     InkePushReceiver.handlePush(pushMsg, "4");
                 }))
             )
             //连接仍然保持活跃的心跳保证
-            .a("heartbeat", new HeartbeatHandler(uid, 10))
-            .a("read-time-out", new ReadTimeoutHandler(16, TimeUnit.SECONDS))
-            .a("connection-state-change-aware", getStateAwareHandler());
+            .addLast("heartbeat", new PingHeartbeatHandler(uid, 10))
+            .addLast("read-time-out", new ReadTimeoutHandler(16, TimeUnit.SECONDS))
+            .addLast("connection-state-change-aware", createHandler());
     }
 
     private String buildLoginParams() {

@@ -31,7 +31,7 @@ public class NetworkDiagnostics {
         // line below.
         measureSpeed();
 
-        String operatorChineseName = com.netease.a.a_2.c(ResourceUtils.getContext());
+        String operatorChineseName = com.netease.LDNetDiagnoUtils.LDNetUtil.getMobileOperator(ResourceUtils.getContext());
         Logger.i(true, "%s: 运行商: %s", new Object[]{tag, operatorChineseName});
     }
 

@@ -23,11 +23,26 @@ import java.util.List;
  * Shows movie entries as a cover image with a title. The span count is delegated to
  * AdapterHeightMeasurer.
  */
-public class GalleryProductionAdapter extends RecyclerView.Adapter<GalleryProductionAdapter.ViewHolder> implements LimitRecyclerView.SpanCountProvider {
+public class GalleryProductionAdapter extends RecyclerView.Adapter<GalleryProductionAdapter.ViewHolder> implements LimitRecyclerView.HeightProvider {
 
     private LayoutInflater inflater;
     private List<VerifyInfo.MovieInfo> movies;
     private Context context;
+
+    public GalleryProductionAdapter(Context context, List<VerifyInfo.MovieInfo> movies) {
+        this.context = context;
+        this.inflater = LayoutInflater.from(context);
+        this.movies = movies;
+    }
+
+    public List<VerifyInfo.MovieInfo> getMovies() {
+        return movies;
+    }
+
+    public void setMovies(List<VerifyInfo.MovieInfo> movies) {
+        this.movies = movies;
+        notifyDataSetChanged();
+    }
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
@@ -125,7 +140,7 @@ public class GalleryProductionAdapter extends RecyclerView.Adapter<GalleryProduc
     }
 
     @Override
-    public int getSpanCount(LimitRecyclerView objLimitRecyclerView) {      
+    public int measureHeight(LimitRecyclerView objLimitRecyclerView) {      
         return AdapterHeightMeasurer.measureAdapterHeight(this, objLimitRecyclerView);
     }
 

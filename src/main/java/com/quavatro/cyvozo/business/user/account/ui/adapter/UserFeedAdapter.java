@@ -24,7 +24,7 @@ import java.util.List;
  * Shows at most four feed covers as equal squares. The span count is delegated to
  * AdapterHeightMeasurer.
  */
-public class UserFeedAdapter extends RecyclerView.Adapter<UserFeedAdapter.ViewHolder> implements LimitRecyclerView.SpanCountProvider {
+public class UserFeedAdapter extends RecyclerView.Adapter<UserFeedAdapter.ViewHolder> implements LimitRecyclerView.HeightProvider {
 
     private LayoutInflater inflater;
     private List<FeedModel> feeds;
@@ -102,7 +102,7 @@ public class UserFeedAdapter extends RecyclerView.Adapter<UserFeedAdapter.ViewHo
     }
 
     @Override
-    public int getSpanCount(LimitRecyclerView objRecyclerView) {
+    public int measureHeight(LimitRecyclerView objRecyclerView) {
         return  AdapterHeightMeasurer.measureAdapterHeight(this, objRecyclerView);
     }
 }

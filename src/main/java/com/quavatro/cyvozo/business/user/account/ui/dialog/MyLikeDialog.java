@@ -78,7 +78,7 @@ public class MyLikeDialog extends CommonDialog implements View.OnClickListener {
         titleBar.setStyle(0);
         titleBar.setOnClick(new GlobalTitleBar.TitleBarClickListener() {
             @Override
-            public void onClick() {
+            public void onBackClick() {
                 submitLikes();
                 dismiss();
             }

@@ -21,7 +21,7 @@ import com.quavatro.cyvozo.mechanism.image.ImageLoader;
 import com.quavatro.cyvozo.mechanism.link.ErrorMessages;
 import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.network.http.HttpCallback;
-import com.quavatro.cyvozo.network.http.response.ObjectResponse;
+import com.quavatro.cyvozo.network.http.response.BeanResponse;
 
 import java.io.File;
 
@@ -151,14 +151,14 @@ public class PortraitUploader implements HttpUploader.UploadHandler {
     /**
      * A null response or null data shows a generic failure toast.
      */
-    private HttpCallback<ObjectResponse<UserModifyResult>> userModifyCallback = new HttpCallback<ObjectResponse<UserModifyResult>>() {
+    private HttpCallback<BeanResponse<UserModifyResult>> userModifyCallback = new HttpCallback<BeanResponse<UserModifyResult>>() {
 
         @Override
-        public void onSuccess( ObjectResponse<UserModifyResult> rsp) {
+        public void onSuccess( BeanResponse<UserModifyResult> rsp) {
             handleResponse(rsp);
         }
 
-        public void handleResponse( ObjectResponse<UserModifyResult> rsp) {
+        public void handleResponse( BeanResponse<UserModifyResult> rsp) {
             if (rsp == null) {
                 ToastUtils.show(ResourceUtils.getString(R.string.operation_failure));
             } else {

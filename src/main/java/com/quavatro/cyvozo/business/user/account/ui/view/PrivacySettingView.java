@@ -120,15 +120,15 @@ public class PrivacySettingView extends CyvoZoBaseView implements
 	}
 
 	@Override
-	public void onCreate() {
-		super.onCreate();
+	public void init() {
+		super.init();
 		this.setContentView(R.layout.activity_private_shortvideo_setting);
 		titleBar = (GlobalTitleBar) findViewById(R.id.titlebar);
 		titleBar.setTitle(ResourceUtils.getString(R.string.usersetting_privacy));
 		titleBar.setStyle(0);
 		titleBar.setOnClick(new GlobalTitleBar.TitleBarClickListener() {
 			@Override
-			public void onClick() {
+			public void onBackClick() {
 				((CyvoZoBaseActivity) getContext()).finish();
 			}
 		});
@@ -142,7 +142,7 @@ public class PrivacySettingView extends CyvoZoBaseView implements
 	}
 
 	@Override
-	public void onPause() {
+	public void onHide() {
 		// Submits on every pause, whether or not anything changed.
 		submitPrivacySettings();
 	}

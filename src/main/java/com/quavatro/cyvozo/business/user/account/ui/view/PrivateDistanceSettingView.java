@@ -103,8 +103,8 @@ public class PrivateDistanceSettingView extends CyvoZoBaseView implements View.O
 	}
 
 	@Override
-	public void onCreate() {
-		super.onCreate();
+	public void init() {
+		super.init();
 		this.setContentView(R.layout.activity_private_distance_setting);
 		backButton = (ImageButton) findViewById(R.id.back);
 		backButton.setOnClickListener(this);
@@ -127,8 +127,8 @@ public class PrivateDistanceSettingView extends CyvoZoBaseView implements View.O
 	}
 
 	@Override
-	public void onPause() {
-		super.onPause();
+	public void onHide() {
+		super.onHide();
 	}
 
 	@Override

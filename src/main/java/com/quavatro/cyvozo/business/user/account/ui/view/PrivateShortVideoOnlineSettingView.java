@@ -42,7 +42,7 @@ public class PrivateShortVideoOnlineSettingView extends CyvoZoBaseView implement
 
     @Override
     public void init() {
-        super.initView();
+        super.init();
         setContentView(R.layout.activity_private_shortvideo_online_setting);
         backButton = (ImageButton) findViewById(R.id.back);
         backButton.setOnClickListener(this);

@@ -50,8 +50,8 @@ public class UserHomeGiftView extends CustomBaseViewLinear implements View.OnCli
             giftView.setVisibility(View.VISIBLE);
             giftCount = gift.size();
             refreshExtraView();
-            giftAdapter.clearData();
-            giftAdapter.addData(gift);
+            giftAdapter.clearItems();
+            giftAdapter.addItems(gift);
             giftAdapter.notifyDataSetChanged();
         }
     };

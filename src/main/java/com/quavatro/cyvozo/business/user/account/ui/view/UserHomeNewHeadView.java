@@ -31,7 +31,7 @@ import com.quavatro.cyvozo.mechanism.route.DMGT;
 import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import com.quavatro.cyvozo.network.http.HttpCallback;
-import com.quavatro.cyvozo.network.http.response.ObjectResponse;
+import com.quavatro.cyvozo.network.http.response.BeanResponse;
 import com.quavatro.cyvozo.user.room.a.UserRelationRoomView;
 import com.quavatro.cyvozo.user.room.b.UserRelationRoomPresenter;
 import com.quavatro.cyvozo.user.room.model.entity.UserRelationRoomModel;
@@ -55,13 +55,13 @@ public class UserHomeNewHeadView extends CustomBaseViewRelative implements View.
      * On success, the counts filled by bindUser are replaced with the server values. If the data
      * is null, or the request fails, the counts from the user model stay.
      */
-    protected HttpCallback<ObjectResponse<UserNumrelationsModel>> relationNumCallback = new HttpCallback<ObjectResponse<UserNumrelationsModel>>() {
+    protected HttpCallback<BeanResponse<UserNumrelationsModel>> relationNumCallback = new HttpCallback<BeanResponse<UserNumrelationsModel>>() {
         @Override
-        public void onSuccess(ObjectResponse<UserNumrelationsModel> result) {
+        public void onSuccess(BeanResponse<UserNumrelationsModel> result) {
             onRelationNumLoaded(result);
         }
 
-        public void onRelationNumLoaded(ObjectResponse<UserNumrelationsModel> rsp) {
+        public void onRelationNumLoaded(BeanResponse<UserNumrelationsModel> rsp) {
             UserNumrelationsModel model = rsp.getData();
             if (model != null) {
                 // setUserFollowings reads user.id, so this relies on user still being non-null

@@ -54,7 +54,7 @@ public class UserPushNotifyView extends CyvoZoBaseView implements View.OnClickLi
 
     @Override
     public void init() {
-        super.initView();
+        super.init();
         setContentView(R.layout.view_user_notify);
         if (viewParam == null) viewParam = new ViewParam();
         // A ViewParam is created when none was passed so that extras can be read.

@@ -140,7 +140,7 @@ public class UserRelationshipItemView extends CyvoZoBaseView implements View.OnC
                         == recyclerView.getAdapter().getItemCount() - 1;
                 // Nothing loads while the adapter is missing or empty. Pages are 30 long, so after
                 // a first page of 30 the next request starts at offset 30.
-                if (isBottom && hasMore && !loading && adapter != null && !CollectionUtils.isEmpty(adapter.getData())) {
+                if (isBottom && hasMore && !loading && adapter != null && !CollectionUtils.isEmpty(adapter.getItems())) {
                     presenter.loadMorePage(UserSessionManager.getInstance().getUid(), type, userList.size(), 30, UserSessionManager.getInstance().getUid());
                 }
             }
@@ -184,12 +184,12 @@ public class UserRelationshipItemView extends CyvoZoBaseView implements View.OnC
 
         if (users == null) {//没数据
             if (adapter != null) {
-                adapter.clearData();
+                adapter.clearItems();
             }
             emptyView.setVisibility(VISIBLE);
         } else if (CollectionUtils.isEmpty(users.users)) {
             if (adapter != null) {
-                adapter.clearData();
+                adapter.clearItems();
             }
             emptyView.setVisibility(VISIBLE);
             emptyText.setText("");
@@ -204,7 +204,7 @@ public class UserRelationshipItemView extends CyvoZoBaseView implements View.OnC
             // The adapter must exist before setData is called on it.
             this.initAdapter();
             userList = users.users;
-            adapter.setData(userList);
+            adapter.setItems(userList);
             adapter.notifyDataSetChanged();
         }
     }
@@ -221,7 +221,7 @@ public class UserRelationshipItemView extends CyvoZoBaseView implements View.OnC
             if (users.users.size() < 30) {
                 hasMore = false;
             }
-            adapter.addData(users.users);
+            adapter.addItems(users.users);
         }
     }
 
@@ -231,7 +231,7 @@ public class UserRelationshipItemView extends CyvoZoBaseView implements View.OnC
     public void initAdapter() {
         if (adapter == null) {
             adapter = new UserRelationshipAdapter(getContext(), type);
-            adapter.setData(new ArrayList<UserRelationshipEntity.User>());
+            adapter.setItems(new ArrayList<UserRelationshipEntity.User>());
             recyclerView.setAdapter(adapter);
             adapter.setOnItemClickListener(this);
         }

@@ -1,6 +1,8 @@
 package com.quavatro.cyvozo.business.user.album.model.result;
 
 import com.quavatro.cyvozo.common.plugin.model.BaseModel;
+import com.quavatro.cyvozo.business.user.album.model.AlbumItem;
+
 import java.util.ArrayList;
 
 /**

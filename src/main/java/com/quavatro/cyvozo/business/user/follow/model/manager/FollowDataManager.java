@@ -50,6 +50,13 @@ public final class FollowDataManager {
         return store.exists(id);
     }
 
+    /**
+     * Whether the user is among the stored followings; the name the room pages use.
+     */
+    public Boolean getFollowState(int id) {
+        return isFollowing(id);
+    }
+
     public boolean save(UserFollowingOrFanModel model) {
         return store.save(model);
     }

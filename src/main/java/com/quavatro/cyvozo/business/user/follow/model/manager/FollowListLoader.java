@@ -112,7 +112,7 @@ public final class FollowListLoader {
                 } else {
                     total = response.getData().total;
                     ArrayList<UserFollowingOrFanModel> modelList = response.getData().users;
-                    FollowDataManager.getInstance().saveFollowings(modelList);
+                    FollowDataManager.getInstance().saveAll(modelList);
                     // Load the remaining pages of 50, at most 1000 followings in total
                     if (FollowListLoader.this.total > 50) {
                         FollowListLoader.this.total = Math.min(FollowListLoader.this.total, 1000);
@@ -164,7 +164,7 @@ public final class FollowListLoader {
             public void onPageLoaded(ObjectResponse<UserFollowingOrFanListModel> response) {
                 if (response != null && response.isSuccess() && response.getData() != null) {
                     ArrayList<UserFollowingOrFanModel> modelList = response.getData().users;
-                    FollowDataManager.getInstance().saveFollowings(modelList);
+                    FollowDataManager.getInstance().saveAll(modelList);
                 }
             }
         });
@@ -174,7 +174,7 @@ public final class FollowListLoader {
         // Emits the first true in order: local store not empty, then a successful network load,
         // then the fallback true. concat only subscribes loadFollowingList when the store is
         // empty, so the search always runs.
-        return Observable.concat(FollowDataManager.getInstance().hasFollowings(), this.loadFollowingList(), Observable.just(true)).first(new Func1<Boolean, Boolean>() {
+        return Observable.concat(FollowDataManager.getInstance().count(), this.loadFollowingList(), Observable.just(true)).first(new Func1<Boolean, Boolean>() {
             @Override
             public Boolean call(Boolean aBoolean) {
                 return isTrue(aBoolean);
@@ -192,7 +192,7 @@ public final class FollowListLoader {
             public Observable<? extends List<UserFollowingOrFanModel>> searchLocal(Boolean aBoolean) {
                 // After a fresh load, only the first page of up to 50 may be stored yet, so later
                 // matches can be missing.
-                return FollowDataManager.getInstance().searchFollowings(keyword, start, count);
+                return FollowDataManager.getInstance().search(keyword, start, count);
             }
         }).concatMap(new Func1<List<UserFollowingOrFanModel>, Observable<? extends List<UserFollowingOrFanModel>>>() {
             @Override
@@ -250,11 +250,11 @@ public final class FollowListLoader {
     }
 
     public boolean isFollowed(int uid) {
-        return FollowDataManager.getInstance().isFollowed(uid);
+        return FollowDataManager.getInstance().getFollowState(uid);
     }
 
     public boolean saveFollowing(UserFollowingOrFanModel followingFan) {
-        return FollowDataManager.getInstance().saveFollowing(followingFan);
+        return FollowDataManager.getInstance().save(followingFan);
     }
 
     public void clear() {

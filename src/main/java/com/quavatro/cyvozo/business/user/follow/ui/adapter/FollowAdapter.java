@@ -84,7 +84,7 @@ public class FollowAdapter extends InkeBaseRecyclerAdapter {
                 followButton.setVisibility(View.GONE);
             }
 
-            livingIcon = (SimpleDraweeView) findView(R.id.living_icon);
+            livingIcon = (SimpleDraweeView) itemView.findViewById(R.id.living_icon);
             livingIcon.setOnClickListener(this);
             // The live animation loads once per holder, not per bind. bindData only toggles its
             // visibility.

@@ -170,7 +170,7 @@ public class SearchAdapter extends InkeBaseRecyclerAdapter {
             portraitView = (SimpleDraweeView) itemView.findViewById(R.id.user_portrait);
             followButton = (Button) itemView.findViewById(R.id.img_follow);
             followButton.setOnClickListener(this);
-            livingIcon = (SimpleDraweeView) findView(R.id.living_icon);
+            livingIcon = (SimpleDraweeView) itemView.findViewById(R.id.living_icon);
             livingIcon.setOnClickListener(this);
             // Every row loads the same fixed image once; bind only toggles its visibility.
             ImageLoader.displayImage(livingIcon, "http://img2.media.example/MTUzMjA4MzM1OTgyMSMzNDkjanBn.jpg",
@@ -317,7 +317,7 @@ public class SearchAdapter extends InkeBaseRecyclerAdapter {
             // 360 - 24 - 43 = 293 dp.
             tagMaxWidth = DensityUtils.getScreenWidth(AppContexts.getAppContext()) - itemGapWidth * 2 - PaddingLR;
 
-            clearButton = (LinearLayout) findView(R.id.container_button_clear);
+            clearButton = (LinearLayout) itemView.findViewById(R.id.container_button_clear);
             clearButton.setOnClickListener(this);
 
             flowLayout = (FlowLayout) itemView.findViewById(R.id.flowlayout);

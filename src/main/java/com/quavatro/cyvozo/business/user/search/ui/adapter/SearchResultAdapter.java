@@ -42,7 +42,7 @@ import com.quavatro.cyvozo.mechanism.route.DMGT;
 import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import com.quavatro.cyvozo.network.http.HttpCallback;
-import com.quavatro.cyvozo.network.http.response.ObjectResponse;
+import com.quavatro.cyvozo.network.http.response.BeanResponse;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
@@ -375,7 +375,7 @@ public class SearchResultAdapter extends InkeBaseRecyclerAdapter {
 
             portraitView = (SimpleDraweeView) view.findViewById(R.id.user_portrait);
             followButton = (Button) view.findViewById(R.id.img_follow);
-            this.livingIconView = (SimpleDraweeView) findView(R.id.living_icon);
+            this.livingIconView = (SimpleDraweeView) itemView.findViewById(R.id.living_icon);
             this.livingIconView.setOnClickListener(this);
             String url = "http://img2.images.example/MTUzMjA4MzM1OTgyMSMzNDkjanBn.jpg";
             // The animated living icon is loaded once per holder here, not on each bind. Recycled
@@ -386,7 +386,7 @@ public class SearchResultAdapter extends InkeBaseRecyclerAdapter {
             levelView = (ImageView) view.findViewById(R.id.img_level);
             nameView = (TextView) view.findViewById(R.id.tv_username);
             tipView = (TextView) view.findViewById(R.id.txt_tip);
-            beautifulNumView = (BeautifulNumberView) findView(R.id.beautiful_num_view);
+            beautifulNumView = (BeautifulNumberView) itemView.findViewById(R.id.beautiful_num_view);
             beautifulNumView.setVisibility(View.GONE);
         }
 
@@ -523,13 +523,13 @@ public class SearchResultAdapter extends InkeBaseRecyclerAdapter {
             }
         }
 
-        private HttpCallback<ObjectResponse<ChannelPlayModel>> channelCallback = new HttpCallback<ObjectResponse<ChannelPlayModel>>() {
+        private HttpCallback<BeanResponse<ChannelPlayModel>> channelCallback = new HttpCallback<BeanResponse<ChannelPlayModel>>() {
             @Override
-            public void onSuccess(ObjectResponse<ChannelPlayModel> response) {
+            public void onSuccess(BeanResponse<ChannelPlayModel> response) {
                 handleChannelResponse(response);
             }
 
-            void handleChannelResponse(ObjectResponse<ChannelPlayModel> response) {
+            void handleChannelResponse(BeanResponse<ChannelPlayModel> response) {
                 // Only the first entry of live_list is used. A null response, null data or an
                 // empty list hides the living icon, and so does onFail.
                 if (response != null && response.getData() != null && !CollectionUtils.isEmpty(response.getData().live_list)) {
@@ -546,15 +546,15 @@ public class SearchResultAdapter extends InkeBaseRecyclerAdapter {
             }
         };
 
-        private final Action1<ObjectResponse<BaseModel>> blockCallback = new Action1<ObjectResponse<BaseModel>>() {
+        private final Action1<BeanResponse<BaseModel>> blockCallback = new Action1<BeanResponse<BaseModel>>() {
             @Override
-            public void call(ObjectResponse<BaseModel> t) {
+            public void call(BeanResponse<BaseModel> t) {
                 handleBlockResponse(t);
             }
 
             // A null data object ends handling here. No branch acts on the response beyond these
             // checks.
-            void handleBlockResponse(final ObjectResponse<BaseModel> item) {
+            void handleBlockResponse(final BeanResponse<BaseModel> item) {
                 if (item.success) {
                     BaseModel data = item.getData();
                     if (data == null) {
@@ -633,7 +633,7 @@ public class SearchResultAdapter extends InkeBaseRecyclerAdapter {
             v.setOnClickListener(this);
 
             this.portraitView = (SimpleDraweeView) v.findViewById(R.id.user_portrait);
-            this.livingIconView = (SimpleDraweeView) findView(R.id.living_icon);
+            this.livingIconView = (SimpleDraweeView) itemView.findViewById(R.id.living_icon);
             this.livingIconView.setOnClickListener(this);
             this.genderView = (ImageView) v.findViewById(R.id.img_gender);
             this.levelView = (ImageView) v.findViewById(R.id.img_level);

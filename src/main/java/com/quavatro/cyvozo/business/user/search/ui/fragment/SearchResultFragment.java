@@ -127,7 +127,7 @@ public class SearchResultFragment extends CyvoZoBaseFragment implements LoadMore
     @Override
     public void showResults() {
         if (recyclerView.getAdapter() == null) {
-            adapter.setData(cards);
+            adapter.setItems(cards);
             recyclerView.setAdapter(adapter);
         } else {
             adapter.notifyDataSetChanged();

@@ -12,12 +12,14 @@ public interface PageLifecycle {
     /**
      * 页面可见时调用
      */
-    void onShow();
+    default void onShow() {
+    }
 
     /**
      * 页面不可见时调用
      */
-    void onHide();
+    default void onHide() {
+    }
 
     /**
      * Counterparts of the host page's resume, pause, view destruction and refresh.
@@ -26,7 +28,8 @@ public interface PageLifecycle {
 
     void onPause();
 
-    void onDestroyView();
+    default void onDestroyView() {
+    }
 
     void onRefresh();
 }

@@ -26,7 +26,7 @@ import com.quavatro.cyvozo.common.widget.base.CyvoZoBaseActivity;
 import com.quavatro.cyvozo.common.widget.base.CyvoZoBaseView;
 import com.quavatro.cyvozo.common.widget.base.cell.GetMoreCell;
 import com.quavatro.cyvozo.network.http.HttpCallback;
-import com.quavatro.cyvozo.network.http.response.ObjectResponse;
+import com.quavatro.cyvozo.network.http.response.BeanResponse;
 
 import java.util.ArrayList;
 
@@ -140,14 +140,14 @@ public class SearchFriendListView extends CyvoZoBaseView implements View.OnClick
         }
     }
 
-    private HttpCallback<ObjectResponse<SearchUserResultModel>> searchCallback = new HttpCallback<ObjectResponse<SearchUserResultModel>>() {
+    private HttpCallback<BeanResponse<SearchUserResultModel>> searchCallback = new HttpCallback<BeanResponse<SearchUserResultModel>>() {
 
         @Override
-        public void onSuccess(ObjectResponse<SearchUserResultModel> objectResponse) {
+        public void onSuccess(BeanResponse<SearchUserResultModel> objectResponse) {
             handleResponse(objectResponse);
         }
 
-        private void handleResponse(ObjectResponse<SearchUserResultModel> rsp) {
+        private void handleResponse(BeanResponse<SearchUserResultModel> rsp) {
             // These checks run before the new users are appended, so isResultEmpty here means no
             // earlier page exists.
             loading = false;

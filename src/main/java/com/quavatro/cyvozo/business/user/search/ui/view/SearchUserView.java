@@ -135,7 +135,7 @@ public class SearchUserView extends BaseTabView
         // The adapter is attached on the first refresh only, so no list shows until the first
         // result arrives. Later refreshes just notify the adapter.
         if (recyclerView.getAdapter() == null) {
-            resultAdapter.setData(dataList);
+            resultAdapter.setItems(dataList);
             recyclerView.setAdapter(resultAdapter);
         } else {
             resultAdapter.notifyDataSetChanged();
@@ -154,7 +154,7 @@ public class SearchUserView extends BaseTabView
     public void onSearchEmpty() {
         stateView.showEmpty(R.drawable.empty_no_data_search, AppContexts.getString4(R.string.search_result_no_data));
         if (resultAdapter != null) {
-            resultAdapter.clearData();
+            resultAdapter.clearItems();
         }
     }
 

@@ -92,7 +92,7 @@ public class SpecialSearchView extends CyvoZoBaseView implements View.OnClickLis
 
     @Override
     public void init() {
-        super.initView();
+        super.init();
         setContentView(R.layout.special_search_layout);
         Bundle bundle = getViewParam().extras;
 

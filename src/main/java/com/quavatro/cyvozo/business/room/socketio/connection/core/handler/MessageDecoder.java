@@ -36,12 +36,12 @@ public class MessageDecoder extends LengthFieldBasedFrameDecoder implements Stop
 
         ProtocolMessage message;
 
-        // ReferenceCountUtil.b is in the finally block, so it runs on the frame even when
+        // ReferenceCountUtil.release is in the finally block, so it runs on the frame even when
         // decodeMessage throws.
         try {
             message = decodeMessage(frame);
         } finally {
-            ReferenceCountUtil.b(frame);
+            ReferenceCountUtil.release(frame);
         }
 
         // A non-none rescode is only logged; the message is still passed on.
@@ -68,11 +68,11 @@ public class MessageDecoder extends LengthFieldBasedFrameDecoder implements Stop
         byte[] body = ProtocolMessage.EMPTY_BODY;
 
         // The body is copied into a new array, so message.body does not depend on the frame after
-        // the finally block. When frame.g() is not positive, the shared EMPTY_BODY is kept.
-        if (frame.g() > 0) {
-            ByteBuf bodyBuffer = frame.k(frame.c(), message.bodyLength.intValue());
-            body = new byte[bodyBuffer.g()];
-            bodyBuffer.a(body);
+        // the finally block. When frame has no readable bytes, the shared EMPTY_BODY is kept.
+        if (frame.readableBytes() > 0) {
+            ByteBuf bodyBuffer = frame.slice(frame.readerIndex(), message.bodyLength.intValue());
+            body = new byte[bodyBuffer.readableBytes()];
+            bodyBuffer.readBytes(body);
         }
 
         message.body = body;

@@ -26,7 +26,7 @@ public class MessageEncoder extends MessageToMessageEncoder<ProtocolMessage> imp
      */
     @Override
     protected void encode(ChannelHandlerContext channelHandlerContext, ProtocolMessage protocolMessage, List<Object> outList) {
-        ByteBuf buffer = Unpooled.a(protocolMessage.getTotalLength());
+        ByteBuf buffer = Unpooled.buffer(protocolMessage.getTotalLength());
 
         protocolMessage.mark.write(buffer);
         protocolMessage.version.write(buffer);
@@ -41,7 +41,7 @@ public class MessageEncoder extends MessageToMessageEncoder<ProtocolMessage> imp
         // the caller set beforehand is ignored.
         protocolMessage.bodyLength = UInt16.of(protocolMessage.body.length);
         protocolMessage.bodyLength.write(buffer);
-        buffer.b(protocolMessage.body);
+        buffer.writeBytes(protocolMessage.body);
 
         outList.add(buffer);
     }

@@ -31,6 +31,14 @@ public final class SocketUid {
         return value;
     }
 
+    public long longValue() {
+        return value;
+    }
+
+    public static SocketUid of(long value) {
+        return valueOf(value);
+    }
+
     @Override
     public boolean equals(Object o) {
         return o instanceof SocketUid && ((SocketUid) o).value == value;

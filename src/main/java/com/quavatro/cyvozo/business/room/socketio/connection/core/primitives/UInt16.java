@@ -42,6 +42,14 @@ public final class UInt16 {
         return value;
     }
 
+    public int intValue() {
+        return value;
+    }
+
+    public int value() {
+        return value;
+    }
+
     @Override
     public boolean equals(Object o) {
         return o instanceof UInt16 && (((UInt16) o).value == value);

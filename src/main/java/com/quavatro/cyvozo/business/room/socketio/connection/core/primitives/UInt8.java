@@ -42,6 +42,14 @@ public final class UInt8 {
         return value;
     }
 
+    public int intValue() {
+        return value;
+    }
+
+    public int value() {
+        return value;
+    }
+
     @Override
     public boolean equals(Object o) {
         return o instanceof UInt8 && (((UInt8) o).value == value);

@@ -11,7 +11,7 @@ import com.quavatro.cyvozo.common.plugin.model.BaseModel;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.common.widget.base.CyvoZoBaseActivity;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
-import com.quavatro.cyvozo.network.http.response.ObjectResponse;
+import com.quavatro.cyvozo.network.http.response.BeanResponse;
 
 import rx.functions.Action1;
 
@@ -109,15 +109,15 @@ public class NotifyUserListCell extends UserListBaseCell<NotifyUserModel> {
 	/**
 	 * Both callbacks only read the response. Neither changes the switch or stat.
 	 */
-	private Action1<ObjectResponse<BaseModel>> unblockCallback=new Action1() {
+	private Action1<BeanResponse<BaseModel>> unblockCallback=new Action1() {
 
 		@Override
 		public void call(Object object) {
-			ObjectResponse<BaseModel> response=(ObjectResponse<BaseModel>) object;
+			BeanResponse<BaseModel> response=(BeanResponse<BaseModel>) object;
 			handleResponse(response);
 		}
 
-		protected void handleResponse(ObjectResponse<BaseModel> response) {
+		protected void handleResponse(BeanResponse<BaseModel> response) {
 
 			if (response.success) {
 				BaseModel model = response.getData();
@@ -127,14 +127,14 @@ public class NotifyUserListCell extends UserListBaseCell<NotifyUserModel> {
 		}
 	};
 
-	private final Action1<ObjectResponse<BaseModel>> blockCallback=new Action1() {
+	private final Action1<BeanResponse<BaseModel>> blockCallback=new Action1() {
 		@Override
 		public void call(Object object) {
-			ObjectResponse<BaseModel> response=(ObjectResponse<BaseModel>) object;
+			BeanResponse<BaseModel> response=(BeanResponse<BaseModel>) object;
 			handleResponse(response);
 		}
 
-		protected void handleResponse(ObjectResponse<BaseModel> response) {
+		protected void handleResponse(BeanResponse<BaseModel> response) {
 			if (response.success) {
 				BaseModel model = response.getData();
 				if (model != null && model.dm_error != 0) {

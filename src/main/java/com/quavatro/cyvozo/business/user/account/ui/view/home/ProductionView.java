@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * Horizontal strip of movie entries; any message 1002 clears and hides it.
  */
-public class ProductionView extends CustomBaseViewLinear implements GalleryProductionAdapter.ProductionItemClickListener {
+public class ProductionView extends CustomBaseViewLinear implements GalleryProductionAdapter.OnItemClickListener {
     private RecyclerView recyclerView;
     private GalleryProductionAdapter adapter;
 

@@ -30,7 +30,7 @@ import com.quavatro.cyvozo.common.widget.CustomBaseViewRelative;
 import com.quavatro.cyvozo.mechanism.font.TypefaceCache;
 import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.network.http.HttpCallback;
-import com.quavatro.cyvozo.network.http.response.ObjectResponse;
+import com.quavatro.cyvozo.network.http.response.BeanResponse;
 import com.quavatro.cyvozo.user.room.a.UserRelationRoomView;
 import com.quavatro.cyvozo.user.room.b.UserRelationRoomPresenter;
 
@@ -75,9 +75,9 @@ public abstract class UserHomeHeadBaseView extends CustomBaseViewRelative implem
      * Fills the follower and following counters from the relation-count response; any other view
      * state stays as it is.
      */
-    protected HttpCallback<ObjectResponse<UserNumrelationsModel>> relationListener = new HttpCallback<ObjectResponse<UserNumrelationsModel>>() {
+    protected HttpCallback<BeanResponse<UserNumrelationsModel>> relationListener = new HttpCallback<BeanResponse<UserNumrelationsModel>>() {
         @Override
-        public void onSuccess(ObjectResponse<UserNumrelationsModel> rsp) {
+        public void onSuccess(BeanResponse<UserNumrelationsModel> rsp) {
             UserNumrelationsModel result = rsp.getData();
             if (result != null) {
                 setFollowingNum(result.num_followings);// 关注数
@@ -97,9 +97,9 @@ public abstract class UserHomeHeadBaseView extends CustomBaseViewRelative implem
     /**
      * A null response or one with success false goes to onError, which does nothing.
      */
-    private Action1<ObjectResponse<UserRankResultModel>> rankListener = new Action1<ObjectResponse<UserRankResultModel>>() {
+    private Action1<BeanResponse<UserRankResultModel>> rankListener = new Action1<BeanResponse<UserRankResultModel>>() {
         @Override
-        public void call(ObjectResponse<UserRankResultModel> response) {
+        public void call(BeanResponse<UserRankResultModel> response) {
             if (response != null && response.success) {
                 onResult(response);
             } else {
@@ -107,7 +107,7 @@ public abstract class UserHomeHeadBaseView extends CustomBaseViewRelative implem
             }
         }
 
-        private void onResult(ObjectResponse<UserRankResultModel> userInfo) {
+        private void onResult(BeanResponse<UserRankResultModel> userInfo) {
             UserRankResultModel result = userInfo.getData();
             // The level icon is only touched when a rank is present and dm_error is 0.
             if (result != null && result.rank != null && result.dm_error == 0) {
@@ -121,7 +121,7 @@ public abstract class UserHomeHeadBaseView extends CustomBaseViewRelative implem
             }
         }
 
-        private void onError(ObjectResponse<UserRankResultModel> userInfo) {
+        private void onError(BeanResponse<UserRankResultModel> userInfo) {
 
         }
     };

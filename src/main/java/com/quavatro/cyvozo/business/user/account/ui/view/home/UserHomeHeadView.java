@@ -57,7 +57,7 @@ import com.quavatro.cyvozo.mechanism.track.codegen.TrackUcVipIcon;
 import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import com.quavatro.cyvozo.network.http.HttpCallback;
-import com.quavatro.cyvozo.network.http.response.ObjectResponse;
+import com.quavatro.cyvozo.network.http.response.BeanResponse;
 import com.quavatro.cyvozo.serviceinfo.ServiceInfoManager;
 import com.quavatro.cyvozo.user.room.model.entity.UserRelationRoomModel;
 import com.rey.material.app.BottomSheetDialog;
@@ -448,9 +448,9 @@ public class UserHomeHeadView extends UserHomeHeadBaseView {
      * Only the first entry of live_list is kept, for onRelationChanged. A null or empty list hides
      * the banner and leaves channelLive unchanged.
      */
-    private HttpCallback<ObjectResponse<ChannelPlayModel>> channelPlaySubscriber = new HttpCallback<ObjectResponse<ChannelPlayModel>>() {
+    private HttpCallback<BeanResponse<ChannelPlayModel>> channelPlaySubscriber = new HttpCallback<BeanResponse<ChannelPlayModel>>() {
         @Override
-        public void onSuccess(ObjectResponse<ChannelPlayModel> rsp) {
+        public void onSuccess(BeanResponse<ChannelPlayModel> rsp) {
             if (rsp == null || rsp.getResultEntity() == null || CollectionUtils.isEmpty(rsp.getResultEntity().live_list)) {
                 bannerContainer.setVisibility(GONE);
                 return;
@@ -470,9 +470,9 @@ public class UserHomeHeadView extends UserHomeHeadBaseView {
      * LiveNowPublishEvent is posted before the banner is updated, and its model may be null when
      * both fields are null.
      */
-    private HttpCallback<ObjectResponse<LiveNowPublishResultModel>> liveNowPublishSubscriber = new HttpCallback<ObjectResponse<LiveNowPublishResultModel>>() {
+    private HttpCallback<BeanResponse<LiveNowPublishResultModel>> liveNowPublishSubscriber = new HttpCallback<BeanResponse<LiveNowPublishResultModel>>() {
         @Override
-        public void onSuccess(ObjectResponse<LiveNowPublishResultModel> rsp) {
+        public void onSuccess(BeanResponse<LiveNowPublishResultModel> rsp) {
             LiveNowPublishResultModel rightPublish = rsp.getResultEntity();
             if (rightPublish == null) {
                 setLiveNowPublish(null);
@@ -528,9 +528,9 @@ public class UserHomeHeadView extends UserHomeHeadBaseView {
      * a non-empty addr both shows the entry and becomes the base URL for the manage page opened in
      * onClick and onStatusChanged.
      */
-    private HttpCallback<ObjectResponse<LiveOperAuthResultModel>> operAuthSubscriber = new HttpCallback<ObjectResponse<LiveOperAuthResultModel>>() {
+    private HttpCallback<BeanResponse<LiveOperAuthResultModel>> operAuthSubscriber = new HttpCallback<BeanResponse<LiveOperAuthResultModel>>() {
         @Override
-        public void onSuccess(ObjectResponse<LiveOperAuthResultModel> rsp) {
+        public void onSuccess(BeanResponse<LiveOperAuthResultModel> rsp) {
             LiveOperAuthResultModel operAuth = rsp.getResultEntity();
             if (operAuth == null || operAuth.dm_error != 0) {
                 return;

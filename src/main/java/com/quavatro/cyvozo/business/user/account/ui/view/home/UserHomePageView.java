@@ -366,9 +366,9 @@ public class UserHomePageView extends CustomBaseViewRelative {
         String text = "星座：";
         String noText = text + "无";
         boolean isMarked = UserInfoCompletion.getInstance().markTagOnce(text);
-        Calendar calendar = DateFormatUtils.parseDate(user.birth);
+        Calendar calendar = DateFormatUtils.parseBirthday(user.birth);
         if (calendar != null) {
-            String birth = DateFormatUtils.formatCalendar(calendar);
+            String birth = DateFormatUtils.getConstellation(calendar);
             if (!TextUtils.isEmpty(birth)) {//星座存在 显示星座
                 Log.d("feature-user-profile", "com: 星座");
                 if (isMarked) {

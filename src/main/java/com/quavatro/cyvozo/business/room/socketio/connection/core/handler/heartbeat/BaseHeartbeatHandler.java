@@ -48,8 +48,8 @@ public abstract class BaseHeartbeatHandler extends SimpleChannelInboundHandler i
      * The first heartbeat fires 5 seconds later, then every periodInSeconds.
      */
     @Override
-    public void a(final ChannelHandlerContext ctx) throws Exception {
-        super.a(ctx);
+    public void channelActive(final ChannelHandlerContext ctx) throws Exception {
+        super.channelActive(ctx);
         if (closed == false) {
             cancelTimer();
 

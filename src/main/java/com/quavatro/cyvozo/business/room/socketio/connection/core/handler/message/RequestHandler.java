@@ -112,7 +112,7 @@ public class RequestHandler extends SimpleChannelInboundHandler implements Stopp
             }
         }
 
-        future.a(new GenericFutureListener<Future<? super Void>>() {
+        future.addListener(new GenericFutureListener<Future<? super Void>>() {
             @Override
             public void operationComplete(Future<? super Void> future) throws Exception {
                 // onSent runs while holding the map lock, so it must not call send() from another

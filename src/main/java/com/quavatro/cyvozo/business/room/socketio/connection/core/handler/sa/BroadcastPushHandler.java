@@ -28,7 +28,7 @@ public class BroadcastPushHandler extends SimpleChannelInboundHandler<Object> im
         this.broadcastPushHandler = broadcastPushHandler;
     }
 
-    protected void handleBroadcast(l channelHandlerContext, ProtocolMessage protocolMessage) throws Exception {
+    protected void handleBroadcast(io.netty.channel.ChannelHandlerContext channelHandlerContext, ProtocolMessage protocolMessage) throws Exception {
         if (protocolMessage.cmd.equals(ProtocolConstants.CommandCodes.CMD_DUODENARY)) {
             String message = null;
             try {
@@ -37,13 +37,13 @@ public class BroadcastPushHandler extends SimpleChannelInboundHandler<Object> im
                 protocolMessage.text = message;
             } catch (Exception e) {
                 Logger.infoRecord(true, "", new Object[]{protocolMessage, Log.getStackTraceString(e)});
-                channelHandlerContext.c(new SaMsgParseFailEvent(protocolMessage, e));
+                channelHandlerContext.fireUserEventTriggered(new SaMsgParseFailEvent(protocolMessage, e));
             }
             if (message != null) {
                 broadcastPushHandler.call(message);
             }
         }
-        channelHandlerContext.d(protocolMessage);
+        channelHandlerContext.fireChannelRead(protocolMessage);
     }
 
 

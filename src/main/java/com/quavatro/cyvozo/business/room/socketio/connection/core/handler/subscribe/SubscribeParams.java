@@ -51,7 +51,7 @@ public final class SubscribeParams {
         liveid_len.write(body);
         body.writeBytes(liveidBytes);
 
-        byte[] bytes = body.Q();
+        byte[] bytes = body.array();
         body.release();
         return bytes;
     }

@@ -1,0 +1,7 @@
+package com.quavatro.cyvozo.business.audio.club.event;
+
+/**
+ * Asks the mic apply list to reload.
+ */
+public class LinkApplyRefreshEvent {
+}

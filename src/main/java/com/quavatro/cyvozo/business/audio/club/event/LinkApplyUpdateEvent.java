@@ -1,0 +1,7 @@
+package com.quavatro.cyvozo.business.audio.club.event;
+
+/**
+ * Posted when the mic apply list changed; listeners reload it.
+ */
+public class LinkApplyUpdateEvent {
+}

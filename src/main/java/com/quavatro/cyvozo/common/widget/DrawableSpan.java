@@ -1,0 +1,13 @@
+package com.quavatro.cyvozo.common.widget;
+
+import android.graphics.drawable.Drawable;
+
+/**
+ * A drawable in text, centred on the text line.
+ */
+public class DrawableSpan extends VerticalImageSpan {
+
+    public DrawableSpan(Drawable drawable) {
+        super(drawable);
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for the Meishe video editing SDK (com.meicam.sdk), which no registry serves: only the
+// members the project calls. It keeps the timeline model (tracks, clips, trims, speeds, volumes,
+// effects) and answers playback through the callbacks; nothing is decoded, drawn or encoded.
+package com.meicam.sdk;
+
+public class NvsRational {
+    public int num;
+    public int den;
+
+    public NvsRational(int num, int den) {
+        this.num = num;
+        this.den = den;
+    }
+}
