@@ -91,7 +91,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
         super.onCreate(savedInstanceState);
         // The activity and package name are set first: every ResourceLookup.getId call below
         // resolves ids against this package name.
-        RecCardManager.getInstance().setActivity(this);
+        RecCardManager.getInstance().addActivity(this);
         if (RecCardManager.getInstance().getPackageName() == null) {
             RecCardManager.getInstance().setPackageName(getApplicationContext().getPackageName());
         }
@@ -107,7 +107,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION,
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         }
-        if (recCardManager.isNativeMode()) {
+        if (recCardManager.isUseNative()) {
             int nativepreviewId = ResourceLookup.getId(RecCardManager.getInstance().getPackageName(), "layout", "nativepreview");
             setContentView(nativepreviewId);// 高拍仪预览界面
             int native_logo_rtv_id = ResourceLookup.getId(RecCardManager.getInstance().getPackageName(), "id", "native_logo_rtv_id");
@@ -127,7 +127,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
             checkExpiry();
         }
         if (cameraAvailable) {
-            if (RecCardManager.getInstance().isNativeMode()) {// 高拍仪预览
+            if (RecCardManager.getInstance().isUseNative()) {// 高拍仪预览
                 viewfinder = (ViewfinderView) findViewById(ResourceLookup.getId(RecCardManager.getInstance().getPackageName(), "id", "native_viewfinder_viewID"));//扫描线
             } else {// 手持设备预览
                 viewfinder = (ViewfinderView) findViewById(ResourceLookup.getId(RecCardManager.getInstance().getPackageName(), "id", "viewfinder_viewID"));//扫描线
@@ -217,12 +217,12 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
                     popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT,
                             ViewGroup.LayoutParams.WRAP_CONTENT, true);
                     popupWindow.setTouchable(true);
-                    if (recCardManager.isNativeMode()) {
+                    if (recCardManager.isUseNative()) {
                         int nativeIDpreview_viewId = ResourceLookup.getId(RecCardManager.getInstance().getPackageName(), "id", "native_IDpreview_view");
-                        popupWindow.showAtLocation(findViewById(nativeIDpreview_viewId), Gravity.CENTER, 0, 0);
+                        popupWindow.showAtLocation((View) findViewById(nativeIDpreview_viewId), Gravity.CENTER, 0, 0);
                     } else {
                         int IDpreview_viewId = ResourceLookup.getId(RecCardManager.getInstance().getPackageName(), "id", "IDpreview_view");
-                        popupWindow.showAtLocation(findViewById(IDpreview_viewId), Gravity.CENTER, 0, 0);
+                        popupWindow.showAtLocation((View) findViewById(IDpreview_viewId), Gravity.CENTER, 0, 0);
                     }
                     break;
                 default:
@@ -235,7 +235,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
         int native_version_tv_id = ResourceLookup.getId(RecCardManager.getInstance().getPackageName(), "id", "native_version_tv_id");
         int client_version_tv_id = ResourceLookup.getId(RecCardManager.getInstance().getPackageName(), "id", "client_version_tv_id");
         TextView version_tv;
-        if (RecCardManager.getInstance().isNativeMode()) {
+        if (RecCardManager.getInstance().isUseNative()) {
             version_tv = (TextView) findViewById(native_version_tv_id);
         } else {
             version_tv = (TextView) findViewById(client_version_tv_id);
@@ -348,7 +348,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
             if (orientationListener != null) orientationListener.enable();
 
             SurfaceHolder surfaceHolder;
-            if (RecCardManager.getInstance().isNativeMode()) {
+            if (RecCardManager.getInstance().isUseNative()) {
                 int IDpreview_viewId = ResourceLookup.getId(RecCardManager.getInstance().getPackageName(), "id", "native_IDpreview_view");
                 SurfaceView surfaceView = (SurfaceView) findViewById(IDpreview_viewId);// 高拍仪预览
                 surfaceHolder = surfaceView.getHolder();
@@ -394,7 +394,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
             captureHandler.quitSynchronously();
             captureHandler = null;
         }
-        CameraManager.get().closeDriver();
+        CameraManager.getInstance().closeDriver();
     }
 
     @Override
@@ -417,7 +417,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
             // An IOException offers the user a dialog that finishes with SCAN_FAILED. A
             // RuntimeException returns silently. In both cases no handler is created, so no
             // decoding starts.
-            CameraManager.get().openDriver(surfaceHolder);
+            CameraManager.getInstance().openDriver(surfaceHolder);
         } catch (IOException e) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle("摄像头获取失败");
@@ -473,17 +473,17 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
      */
     public void handleDecode(Bitmap result) {
         if (result != null) {
-            if (RecCardManager.getInstance().getVertex() == null) {
+            if (RecCardManager.getInstance().getCardVertices() == null) {
                 finish();
                 Log.e("handleDecode", "getVertex==null");
             } else {
                 decoding = false;
                 if (result != null) {
-                    RecCardManager.getInstance().setOriginalBitmap(result);
+                    RecCardManager.getInstance().setOriginalImage(result);
                     Bitmap detectedBitmap;
                     double[] vertex;
-                    if (RecCardManager.getInstance().getVertex() != null) {
-                        vertex = RecCardManager.getInstance().getVertex();
+                    if (RecCardManager.getInstance().getCardVertices() != null) {
+                        vertex = RecCardManager.getInstance().getCardVertices();
                     } else {
                         // Vertex layout is four x,y pairs: top-left, top-right, bottom-left,
                         // bottom-right.
@@ -496,13 +496,13 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
                     // Only the rotated copy is stored for display. Recognition below gets the
                     // unrotated corrected image.
                     Bitmap RotatedetectedBitmap = rotateBitmap(detectedBitmap, 90);//矫正图旋转90°
-                    RecCardManager.getInstance().setRotatedBitmap(RotatedetectedBitmap);
-                    if (RecCardManager.getInstance().isShowCorrectedImage()) {// 是否显示矫正后图片
+                    RecCardManager.getInstance().setDetectedImage(RotatedetectedBitmap);
+                    if (RecCardManager.getInstance().isShowResultActivity()) {// 是否显示矫正后图片
                         Intent intent = new Intent(CaptureActivity.this, ShowAcitivity.class);
                         startActivity(intent);
                     } else {
-                        RecCardManager.getInstance().finishCapture();
-                        RecCardManager.getInstance().recognizeBitmap(detectedBitmap);
+                        RecCardManager.getInstance().finishActivities();
+                        RecCardManager.getInstance().notifyDetected(detectedBitmap);
                     }
                 }
             }
@@ -572,7 +572,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
                     float x = event.getX();
                     float y = event.getY();
 
-                    Point res = CameraManager.get().getScreenResolution();
+                    Point res = CameraManager.getInstance().getConfigManager().getScreenResolution();
                     // A release anywhere except the top-right corner requests a capture. On
                     // 1920×1080 the excluded area is x > 1536 and y < 270. Integer arithmetic
                     // truncates the bounds.
@@ -663,10 +663,10 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
     public void flash(View view) {
         // torchOn mirrors the flash state only through this method; it starts false in onCreate.
         if (torchOn) {
-            CameraManager.get().closeFlashLight();
+            CameraManager.getInstance().turnOffTorch();
             torchOn = false;
         } else {
-            CameraManager.get().openFlashLight();
+            CameraManager.getInstance().turnOnTorch();
             torchOn = true;
         }
     }

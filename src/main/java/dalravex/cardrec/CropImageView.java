@@ -765,7 +765,7 @@ public class CropImageView extends View {
 
                 // Called on every ACTION_MOVE, including two-finger gestures and zero-length
                 // moves. setCropListener must be called before the first drag.
-                listener.onCropChanged();
+                listener.disableAutoEdit();
 
                 break;
 

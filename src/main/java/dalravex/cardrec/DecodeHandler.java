@@ -65,7 +65,7 @@ final class DecodeHandler extends Handler {
         failedMsgId = ResourceLookup.getIdentifier(RecCardManager.getInstance().getPackageName(), "id", "decode_failed");
         quitMsgId = ResourceLookup.getIdentifier(RecCardManager.getInstance().getPackageName(), "id", "quit");
 
-        CameraConfigurationManager configManager = CameraManager
+        CameraConfigManager configManager = CameraManager
                 .getInstance().getConfigManager();
         cameraResolution = configManager.getCameraResolution();
         screenResolution = configManager.getScreenResolution();
@@ -645,7 +645,7 @@ final class DecodeHandler extends Handler {
     public boolean checkStableText(CardInfo cardInfo) {
 
         if (resultCount++ <= 30) {
-            Log.i("TAG", "result:" + cardInfo.getResultText());
+            Log.i("TAG", "result:" + cardInfo.getOcrText());
             // textHistorySize is 1, so after the first stored text every call compares against the
             // single previous text. One match (textMatchThreshold 1) means two consecutive results
             // agreed.
@@ -656,7 +656,7 @@ final class DecodeHandler extends Handler {
                         String resultLast = textHistory[i];
                         if (type == matchTypt.PRECISEMATCH)
                         {
-                            if (resultLast.equals(cardInfo.getResultText())) {
+                            if (resultLast.equals(cardInfo.getOcrText())) {
                                 textMatchLast += 1;
                                 if (textMatchLast >= textMatchThreshold) {
                                     return true;
@@ -668,7 +668,7 @@ final class DecodeHandler extends Handler {
                             // A null result text makes levenshteinDistance throw
                             // IllegalArgumentException. A null stored entry is skipped by the
                             // check above.
-                            int distance = levenshteinDistance(resultLast,cardInfo.getResultText());
+                            int distance = levenshteinDistance(resultLast,cardInfo.getOcrText());
                             // Allowed edits scale with the stored text's length. 50 characters
                             // allow 3 edits (50 × 0.06). 16 characters allow 0.96, so only an
                             // exact match passes.
@@ -686,7 +686,7 @@ final class DecodeHandler extends Handler {
             if (historyLast + 1 > textHistorySize) {
                 historyLast = 0;
             }
-            textHistory[historyLast] = cardInfo.getResultText();
+            textHistory[historyLast] = cardInfo.getOcrText();
             historyLast += 1;
             return false;
         }

@@ -162,6 +162,13 @@ public class RecCardManager {
 
     void setStatus(Status status) { this.status = status; }
 
+    /** Tells the listener how the scan ended; the card's info is set before. */
+    void notifyResult() {
+        if (callBack != null) {
+            callBack.onStatusChanged(status);
+        }
+    }
+
     String getPackageName() {return packageName; }
 
     public void setPackageName(String packageName) {

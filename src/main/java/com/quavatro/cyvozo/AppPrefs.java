@@ -17,5 +17,8 @@ public class AppPrefs {
       "launch_count",
       0L);
 
+  /** The same stored value as {@link #launchCount}, under the name the start writes it by. */
+  @NonNull public static final LocalCacheFactory.PrefLong LAUNCH_COUNT = launchCount;
+
   @NonNull public static final ValueHolder<Boolean> launchFlag = ValueHolder.of(false);
 }

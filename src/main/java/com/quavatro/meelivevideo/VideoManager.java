@@ -9,6 +9,7 @@ import android.media.AudioRecord;
 import android.media.MediaCodec;
 import android.media.MediaExtractor;
 import android.media.MediaFormat;
+import android.media.MediaMetadataRetriever;
 import android.media.MediaMuxer;
 import android.media.projection.MediaProjection;
 import android.os.Environment;
@@ -21,6 +22,7 @@ import com.quavatro.meelivevideo.zego.ZegoFactory;
 import com.quavatro.meelivevideo.zego.interfaces.IZegoSaber;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.util.LinkedHashMap;
@@ -172,6 +174,12 @@ public class VideoManager implements VideoEvent.EventListener {
             stopPreview();
             startPreview(null);
         }
+    }
+
+    /** Front to back or back to front. */
+    public void switchCameraFacing() {
+        setCameraFacing(mCameraFacing == Camera.CameraInfo.CAMERA_FACING_FRONT
+                ? Camera.CameraInfo.CAMERA_FACING_BACK : Camera.CameraInfo.CAMERA_FACING_FRONT);
     }
 
     public int getCameraFacing() {
@@ -443,9 +451,14 @@ public class VideoManager implements VideoEvent.EventListener {
     }
 
     public void playMusic(String path) {
+        playMusic(path, 0);
+    }
+
+    /** Plays path from offset (ms). */
+    public void playMusic(String path, long offset) {
         mMusicPath = path;
         mPausedMusicPos = 0;
-        audioSender().playMusic(path, 0);
+        audioSender().playMusic(path, offset);
     }
 
     public void pauseMusic() {
@@ -714,6 +727,29 @@ public class VideoManager implements VideoEvent.EventListener {
                     muxer.release();
                 } catch (RuntimeException ignored) {
                 }
+            }
+        }
+    }
+
+    /** Writes the first frame of the video as a JPEG to outputPath; false when there is no frame. */
+    public boolean obtainVideoFirstFrame(String videoPath, String outputPath) {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
+            retriever.setDataSource(videoPath);
+            Bitmap frame = retriever.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+            if (frame == null) {
+                return false;
+            }
+            try (FileOutputStream out = new FileOutputStream(outputPath)) {
+                return frame.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+        } catch (IOException | RuntimeException e) {
+            Log.e(TAG, "first frame failed: " + e);
+            return false;
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
             }
         }
     }

@@ -12,6 +12,8 @@ public interface IMediaPlayer {
 
     int MEDIA_ERROR_UNKNOWN = 1;
     int MEDIA_ERROR_IO = -1004;
+    /** The player could not open or read the source. */
+    int MEDIA_ERROR_IJK_PLAYER = -10000;
 
     interface OnCompletionListener {
         void onCompletion(IMediaPlayer mp);

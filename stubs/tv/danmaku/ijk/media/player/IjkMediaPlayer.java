@@ -158,7 +158,7 @@ public class IjkMediaPlayer implements IMediaPlayer {
                 }
                 if (!canOpen(source)) {
                     if (mErrorListener != null) {
-                        mErrorListener.onError(IjkMediaPlayer.this, MEDIA_ERROR_IO, 0);
+                        mErrorListener.onError(IjkMediaPlayer.this, MEDIA_ERROR_IJK_PLAYER, 0);
                     }
                     return;
                 }

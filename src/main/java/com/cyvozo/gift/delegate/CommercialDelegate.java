@@ -156,7 +156,7 @@ public class CommercialDelegate extends RelativeLayout {
         MainThreadHandler.post(new Runnable() {
             @Override
             public void run() {
-                EventBus.a().g(event);
+                EventBus.getDefault().removeStickyEvent(event);
                 if (enterPanel != null) {
                     enterPanel.dispatchEvent(event);
                 }
@@ -182,8 +182,8 @@ public class CommercialDelegate extends RelativeLayout {
      * onDestroy() has cleared them.
      */
     public void onAttach(){
-        if(!EventBus.a().c(this)) {
-            EventBus.a().b(this);
+        if(!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         if(roomTagPanel !=null){
             roomTagPanel.pause();
@@ -194,8 +194,8 @@ public class CommercialDelegate extends RelativeLayout {
     }
 
     public void onResume() {
-        if (!EventBus.a().c(this)) {
-            EventBus.a().b(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         if (roomTagPanel != null) {
             roomTagPanel.stop();
@@ -206,8 +206,8 @@ public class CommercialDelegate extends RelativeLayout {
     }
 
     public void onPause(){
-        if (EventBus.a().c(this)) {
-            EventBus.a().d(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         if(roomTagPanel !=null){
             roomTagPanel.resume();
@@ -225,8 +225,8 @@ public class CommercialDelegate extends RelativeLayout {
      * delegate needs bind() again before reuse.
      */
     public void onDestroy() {
-        if (EventBus.a().c(this)) {
-            EventBus.a().d(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         if (roomTagPanel != null) {
             roomTagPanel.destroy();

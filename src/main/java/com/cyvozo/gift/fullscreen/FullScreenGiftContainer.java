@@ -48,15 +48,15 @@ public class FullScreenGiftContainer extends RelativeLayout {
      * Every constructor calls this, so all creation paths run the same bus setup.
      */
     public void registerBus() {
-        if (!EventBus.a().c(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -89,7 +89,7 @@ public class FullScreenGiftContainer extends RelativeLayout {
                     IKLog.debug(e.getMessage());
                 }
                 FullScreenGiftContainer.this.onAnimationEnd();
-                EventBus.a().e(new BigGiftSenderNameEvent(null, false, 0));
+                EventBus.getDefault().post(new BigGiftSenderNameEvent(null, false, 0));
             }
 
             @Override
@@ -118,7 +118,7 @@ public class FullScreenGiftContainer extends RelativeLayout {
                     IKLog.debug(e.getMessage());
                 }
                 FullScreenGiftContainer.this.onAnimationEnd();
-                EventBus.a().e(new BigGiftSenderNameEvent(null, false, 0));
+                EventBus.getDefault().post(new BigGiftSenderNameEvent(null, false, 0));
             }
 
             @Override
@@ -152,7 +152,7 @@ public class FullScreenGiftContainer extends RelativeLayout {
                     IKLog.debug(e.getMessage());
                 }
                 FullScreenGiftContainer.this.onAnimationEnd();
-                EventBus.a().e(new BigGiftSenderNameEvent(null, false, 0));
+                EventBus.getDefault().post(new BigGiftSenderNameEvent(null, false, 0));
             }
 
             @Override

@@ -127,8 +127,8 @@ public class FullScreenGiftContainer2 implements GiftContainerLifecycle {
     public FullScreenGiftContainer2(UserModel mCreator) {
         this.creatorModel = mCreator;
         ensureCacheFolder();
-        if (!EventBus.a().b(this)) { // 避免重复注册
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) { // 避免重复注册
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -298,7 +298,7 @@ public class FullScreenGiftContainer2 implements GiftContainerLifecycle {
             case 28: // 交给事件订阅者播放
                 playAnimationResult = true;
                 playingFlag[0] = true;
-                EventBus.a().d(animationInfo);
+                EventBus.getDefault().post(animationInfo);
                 break;
             case 101:
             case 103:
@@ -432,7 +432,7 @@ public class FullScreenGiftContainer2 implements GiftContainerLifecycle {
                         // index carries the room creator id captured when the message was played.
                         event.index = currentAnimationInfo.roomCreatorUid;
                         Logger.infoRecord(true, "GiftMessage_FullScreenGiftContainerP", new Object[]{"playWithModel send SpineGiftEvent to Play"});
-                        EventBus.a().d(event);
+                        EventBus.getDefault().post(event);
                     }
                 })
                 .doOnNext(new Action1<String>() {
@@ -455,7 +455,7 @@ public class FullScreenGiftContainer2 implements GiftContainerLifecycle {
                             eventSender.withHintModel(hintModel);
                         }
                         Logger.infoRecord(true, "GiftMessage_FullScreenGiftContainerP", new Object[]{"playWithModel send BigGiftSenderNameEvent to Play"});
-                        EventBus.a().d(eventSender);
+                        EventBus.getDefault().post(eventSender);
                     }
                 })
                 .onErrorReturn(new Func1<Throwable, String>() {
@@ -628,7 +628,7 @@ public class FullScreenGiftContainer2 implements GiftContainerLifecycle {
         // after release.
         mainHandler.removeCallbacksAndMessages(null);
         animationQueue.clear();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
 
     }
 
@@ -674,8 +674,8 @@ public class FullScreenGiftContainer2 implements GiftContainerLifecycle {
 
     @Override
     public void onResume() {
-        if (!EventBus.a().b(this)) { // 避免重复注册
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) { // 避免重复注册
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -688,7 +688,7 @@ public class FullScreenGiftContainer2 implements GiftContainerLifecycle {
 
     @Override
     public void onDetach() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         configCreatorId = 0;
     }
 }

@@ -79,7 +79,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
                 UmengStats.reportChargeSuccess(orderStatsId, "weixin");
 
-                IKLog.debug("userid:" + UserSessionManager.getInstance().getUserId() + "currentOrderId:" + currentOrderId + "currencyType:" + PayCtrl.getPayCurrency());
+                IKLog.debug("userid:" + UserSessionManager.getInstance().getUid() + "currentOrderId:" + currentOrderId + "currencyType:" + PayCtrl.getPayCurrency());
 
             } else if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {//用户取消支付
                 ToastUtil.show(AppContexts.getString(R.string.e5));

@@ -4,7 +4,7 @@ import com.quavatro.cyvozo.business.room.entity.live.LiveOperAuthResultModel;
 import com.quavatro.cyvozo.business.room.model.live.manager.LiveNetManager;
 import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.response.BaseHttpResponse;
-import com.quavatro.cyvozo.network.http.response.ObjectResponse;
+import com.quavatro.cyvozo.network.http.response.BeanResponse;
 
 public class LiveOperAuthManager {
 
@@ -29,13 +29,20 @@ public class LiveOperAuthManager {
     }
 
     public void requestOperAuth() {
-        LiveNetManager.fetchOperAuth(this.authCallback).subscribe();
+        LiveNetManager.requestOperAuth(this.authCallback).subscribe();
     }
 
-    private HttpCallback<ObjectResponse<LiveOperAuthResultModel>> authCallback = new HttpCallback<ObjectResponse<LiveOperAuthResultModel>>() {
+    /**
+     * The same as requestOperAuth: asks for the operation page's address.
+     */
+    public void requestAuth() {
+        requestOperAuth();
+    }
+
+    private HttpCallback<BeanResponse<LiveOperAuthResultModel>> authCallback = new HttpCallback<BeanResponse<LiveOperAuthResultModel>>() {
 
         @Override
-        public void onSuccess(ObjectResponse<LiveOperAuthResultModel> response) {
+        public void onSuccess(BeanResponse<LiveOperAuthResultModel> response) {
             handleAuthResult(response);
         }
 
@@ -44,7 +51,7 @@ public class LiveOperAuthManager {
 
         }
 
-        public void handleAuthResult(ObjectResponse<LiveOperAuthResultModel> rsp) {
+        public void handleAuthResult(BeanResponse<LiveOperAuthResultModel> rsp) {
 
             LiveOperAuthResultModel model = rsp.getData();
             if (model != null) {

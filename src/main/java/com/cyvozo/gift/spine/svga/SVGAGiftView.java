@@ -183,7 +183,7 @@ public class SVGAGiftView extends SVGAImageView {
 
         this.playing = false;
         IKLog.debug(SpineLogMessages.describeSvgaEvent(9));
-        de.greenrobot.event.c.a().e(new SpineFinishedEvent());
+        de.greenrobot.event.EventBus.getDefault().post(new SpineFinishedEvent());
     }
 
     /**

@@ -97,6 +97,10 @@ public final class AppContexts {
 		return AppContexts.getAppContext().getResources().getString(resID);
 	}
 
+	public static String getString3(@StringRes int resID, Object... formatArgs) {
+		return getString(resID, formatArgs);
+	}
+
 	public static String getString4(@StringRes int resID) {
 		return getString(resID);
 	}

@@ -2,6 +2,7 @@ package com.quavatro.cyvozo.base.utils;
 
 import android.app.Application;
 import android.app.NotificationManager;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
@@ -134,5 +135,15 @@ public final class ResourceUtils {
 
 	public int getScreenHeight() {
 		return getDisplayMetrics().heightPixels;
+	}
+
+	/**
+	 * The android.resource:// address of a resource of the app (package/type/name), for image
+	 * loaders that take addresses.
+	 */
+	public static String getResourceUri(int resourceID) {
+		Resources r = getResources();
+		return ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + r.getResourcePackageName(resourceID) + '/'
+				+ r.getResourceTypeName(resourceID) + '/' + r.getResourceEntryName(resourceID);
 	}
 }

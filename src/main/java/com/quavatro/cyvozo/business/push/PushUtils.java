@@ -1,21 +1,19 @@
 package com.quavatro.cyvozo.business.push;
 
-import com.quavatro.cyvozo.business.push.passthrough.PushRegistrationHelper;
+import com.quavatro.cyvozo.base.utils.AppContexts;
+
+import java.io.File;
+import java.util.ArrayList;
 
 /**
- * The id under which this device receives pushes, for display: the first valid one of JPush,
- * Xiaomi, Huawei and Oppo, or an empty string.
+ * What the settings screen hands to the shake-to-upload of the logs: the folders whose files are
+ * packed and uploaded. That is the folder IKLog writes its files to (files/log, its default).
  */
 public class PushUtils {
 
-    public static String getPushId() {
-        String[] ids = {PushRegistrationHelper.getJPushRegId(), PushRegistrationHelper.getMiRegId(),
-                HuaWeiPushReceiver.getToken(), OppoPushManager.getPushToken()};
-        for (String id : ids) {
-            if (PushRegistrationHelper.isValidToken(id)) {
-                return id;
-            }
-        }
-        return "";
+    public static ArrayList<String> getPushId() {
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(new File(AppContexts.getAppContext().getFilesDir(), "log").getAbsolutePath());
+        return paths;
     }
 }

@@ -283,7 +283,7 @@ public class ShareRedPocketImageView extends CustomBaseViewRelative implements V
 
                     shareRedPocketImage(shareItemData, ShareTarget.WEIXIN);
                     setTickerShareItemLog("weixin", getUrl());
-                    EventBus.a().d(new ShareToWxEvent(true));
+                    EventBus.getDefault().post(new ShareToWxEvent(true));
                 }
             });
         }
@@ -296,7 +296,7 @@ public class ShareRedPocketImageView extends CustomBaseViewRelative implements V
                     }
                     shareRedPocketImage(shareItemData, ShareTarget.WEIXIN_MONMENT);
                     setTickerShareItemLog("weixin_zone", getUrl());
-                    EventBus.a().d(new ShareToWxEvent(false));
+                    EventBus.getDefault().post(new ShareToWxEvent(false));
                 }
             });
         }

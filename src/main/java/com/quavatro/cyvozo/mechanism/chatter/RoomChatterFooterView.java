@@ -89,7 +89,7 @@ public class RoomChatterFooterView extends CustomBaseViewLinear implements View.
     public void onClick(View v) {
         // A FollowHintEvent is built on every click. The follow call runs only when the message
         // carries a follow hint.
-        EventBus.a().e(new FollowHintEvent(this.message, true));
+        EventBus.getDefault().post(new FollowHintEvent(this.message, true));
         if (message.followHintModel != null) {
             UserInfoCtrl.followClick("3", this.getContext());
         }

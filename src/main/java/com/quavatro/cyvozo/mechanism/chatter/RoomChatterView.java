@@ -157,7 +157,7 @@ public class RoomChatterView extends FrameLayout {
         messages.addAll(ClubManagerInstance.getInstance().getMessages());
         trimMessages();
         adapter = new RoomChatterViewAdapter(context);
-        adapter.setData(messages);
+        adapter.setItems(messages);
         this.recyclerView.setAdapter(adapter);
 
         // Two or fewer rows are not scrolled.
@@ -229,9 +229,9 @@ public class RoomChatterView extends FrameLayout {
         }
     }
 
-    public void setRoomChatterItemClickListener(RoomChatterViewAdapter.ElementClickListener elementClickListener) {
+    public void setRoomChatterItemClickListener(RoomChatterViewAdapter.MsgElementClickListener elementClickListener) {
         if (adapter != null) {
-            adapter.setElementClickListener(elementClickListener);
+            adapter.setMsgElementClickListener(elementClickListener);
         }
     }
 
@@ -290,8 +290,8 @@ public class RoomChatterView extends FrameLayout {
             liveId = "";
             pendingQueue.clear();
             messages.clear();
-            adapter.clear();
-            adapter.reset();
+            adapter.clearItems();
+            adapter.clearCaches();
             adapter.notifyDataSetChanged();
             startPolling();
         }
@@ -402,7 +402,7 @@ public class RoomChatterView extends FrameLayout {
     }
 
     private void insertFollowHint() {
-        adapter.removeFooter();
+        adapter.removeFooterView();
         // Does nothing to the list unless a footer message is held. footerMessage is cleared so it
         // is inserted only once.
         if (footerMessage != null) {
@@ -460,7 +460,7 @@ public class RoomChatterView extends FrameLayout {
     }
 
 
-    public void onEvent(PublicMessageEvent event) {
+    public void onEvent(com.quavatro.cyvozo.business.room.message2.PublicMessageHolder event) {
         if (event == null) {
             return;
         }
@@ -498,8 +498,8 @@ public class RoomChatterView extends FrameLayout {
         }
         // Cancels the pending insertion so the removed footer is not added to the list afterwards.
         MainThreadHelper.removeCallbacks(followHintTask);
-        adapter.removeFooter();
-        adapter.onFollowHintClick(event.message);
+        adapter.removeFooterView();
+        adapter.removeMessage(event.message);
     }
 
     public void onEventMainThread(BlockUserEvent event) {
@@ -536,8 +536,8 @@ public class RoomChatterView extends FrameLayout {
         // Event subscription and polling exist only while attached. The registration checks keep
         // repeated attach and detach cycles from registering twice.
         super.onDetachedFromWindow();
-        if (EventBus.a().c(this)) {
-            EventBus.a().d(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         stopPolling();
     }
@@ -545,8 +545,8 @@ public class RoomChatterView extends FrameLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (!EventBus.a().c(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         startPolling();
     }

@@ -202,7 +202,7 @@ public class RoomChatterViewAdapter extends BaseRecyclerAdapter {
         TextView view = new TextView(parent.getContext());
         view.setBackgroundResource(R.drawable.room_public_msg_tx_bg);
         view.setLineSpacing(0.0f, 1.2f);
-        view.setPadding(ChatterUnit.dp2px(10.0f), ChatterUnit.dp2px(4.0f), ChatterUnit.dp2px(10.0f), ChatterUnit.dp2px(3.0f));
+        view.setPadding(DpConverter.dpToPx(10.0f), DpConverter.dpToPx(4.0f), DpConverter.dpToPx(10.0f), DpConverter.dpToPx(3.0f));
         // Holders look up their content view by this id, and several onClick handlers switch on
         // it. A view without it would not be found or clicked.
         view.setId(R.id.txt_chat_content);
@@ -567,12 +567,12 @@ public class RoomChatterViewAdapter extends BaseRecyclerAdapter {
             super(itemView);
             Drawable drawable = ContextCompat.getDrawable(AppContexts.getAppContext(), R.drawable.favorite_arrow);
             if (drawable != null) {
-                drawable.setBounds(0, 0, ChatterUnit.dp2px(13.0f), ChatterUnit.dp2px(13.0f));
+                drawable.setBounds(0, 0, DpConverter.dpToPx(13.0f), DpConverter.dpToPx(13.0f));
                 contentView.setCompoundDrawables(null, null, drawable, null);
-                contentView.setCompoundDrawablePadding(ChatterUnit.dp2px(8.0f));
+                contentView.setCompoundDrawablePadding(DpConverter.dpToPx(8.0f));
             }
             contentView.setIncludeFontPadding(false);
-            contentView.setPadding(ChatterUnit.dp2px(10.0f), ChatterUnit.dp2px(8.0f), ChatterUnit.dp2px(8.0f), ChatterUnit.dp2px(8.0f));
+            contentView.setPadding(DpConverter.dpToPx(10.0f), DpConverter.dpToPx(8.0f), DpConverter.dpToPx(8.0f), DpConverter.dpToPx(8.0f));
             contentView.setTextColor(ContextCompat.getColor(AppContexts.getAppContext(), R.color.inke_color_12));
             itemView.setBackgroundResource(R.drawable.bg_favorite_message);
         }
@@ -662,7 +662,7 @@ public class RoomChatterViewAdapter extends BaseRecyclerAdapter {
             this.shareButton.setTextSize(0, getTextSize());
             this.shareButton.setOnClickListener(this);
             this.contentView.setLineSpacing(0.0f, 1.2f);
-            this.contentView.setPadding(ChatterUnit.dp2px(10.0f), ChatterUnit.dp2px(2.0f), ChatterUnit.dp2px(10.0f), ChatterUnit.dp2px(4.0f));
+            this.contentView.setPadding(DpConverter.dpToPx(10.0f), DpConverter.dpToPx(2.0f), DpConverter.dpToPx(10.0f), DpConverter.dpToPx(4.0f));
             this.contentView.setTextSize(2, 13.0f);
             this.contentView.setGravity(19);
             this.contentView.setTextColor(ContextCompat.getColor(AppContexts.getAppContext(), R.color.inke_color_12));

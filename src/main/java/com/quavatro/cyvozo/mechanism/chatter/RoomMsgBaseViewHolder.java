@@ -118,7 +118,7 @@ public class RoomMsgBaseViewHolder extends MsgBaseViewHolder implements View.OnL
         if (message.fromUser != null && !this.isCurrentUser(message.fromUser)) {
             if (null == this.itemView) return false;
             try {
-                EventBus.a().e(new NickState(UserViewHelper.getDisplayNickName(message.fromUser.nick, message.fromUser.id)));
+                EventBus.getDefault().post(new NickState(UserViewHelper.getDisplayNickName(message.fromUser.nick, message.fromUser.id)));
                 return true;
             } catch (Exception e) {
                 e.printStackTrace();

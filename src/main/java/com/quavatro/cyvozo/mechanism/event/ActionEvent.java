@@ -8,4 +8,8 @@ public class ActionEvent {
     public ActionEvent(int action){
         this.action = action;
     }
+
+    public int getAction() {
+        return action;
+    }
 }

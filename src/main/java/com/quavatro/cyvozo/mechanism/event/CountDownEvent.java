@@ -9,7 +9,7 @@ public class CountDownEvent {
     public String tip;
     public int stay;
     public int channelId;
-    public boolean started;
+    public boolean start;
 
     /**
      * Leaves channelId at 0 and started false. In the other constructor the first int is
@@ -29,6 +29,6 @@ public class CountDownEvent {
         this.channelId = channelId;
         this.countDown = countDown;
         this.tip = tip;
-        this.started = started;
+        this.start = started;
     }
 }

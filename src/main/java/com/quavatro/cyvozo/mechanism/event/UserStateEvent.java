@@ -22,4 +22,8 @@ public class UserStateEvent {
     public UserModel getUser(){
         return this.user;
     }
+
+    public UserModel getUserModel() {
+        return getUser();
+    }
 }

@@ -239,4 +239,18 @@ public class ImageSaver {
         }
         return degree;
     }
+
+    /**
+     * Where saved pictures go: the camera directory (null when storage is not there).
+     */
+    public static String getSaveDir() {
+        return getCameraDir();
+    }
+
+    /**
+     * Lets the gallery show the picture saved at path.
+     */
+    public static void notifyGallery(Context context, String path) {
+        addImageToGallery(context, path);
+    }
 }

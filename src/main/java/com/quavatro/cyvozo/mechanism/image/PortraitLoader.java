@@ -238,4 +238,12 @@ public class PortraitLoader {
         }
         return true;
     }
+
+    /**
+     * The same as loadPicWithSize: url at the view's size in pixels.
+     */
+    public static void load(String url, SimpleDraweeView simpleDraweeView, int placeholderResId, int pxWidth,
+                            int pxHeight) {
+        loadPicWithSize(url, simpleDraweeView, placeholderResId, pxWidth, pxHeight);
+    }
 }

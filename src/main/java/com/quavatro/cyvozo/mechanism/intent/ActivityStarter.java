@@ -21,4 +21,8 @@ public class ActivityStarter {
         }
         context.startActivity(intent);
     }
+
+    public static void start(@NonNull Context context, @NonNull Intent intent) {
+        startActivity(context, intent);
+    }
 }

@@ -241,6 +241,13 @@ public class ImageLoader {
 		}
 	}
 
+	/**
+	 * The same as clearMemoryCache: the screen that showed the local pictures is gone.
+	 */
+	public void clearCache() {
+		clearMemoryCache();
+	}
+
 	public void clearMemoryCache() {
 		memoryCache.clear();
 	}

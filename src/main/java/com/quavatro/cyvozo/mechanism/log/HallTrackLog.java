@@ -295,4 +295,18 @@ public class HallTrackLog {
         t.gender = gender;
         Trackers.sendTrackData(t);
     }
+
+    /**
+     * The same as trackRecCardShow: the cards of a page that were in sight.
+     */
+    public static void sendExposureLog(ArrayList<HomeRecCard> cards, long duration, String tabKey, String city) {
+        trackRecCardShow(cards, duration, tabKey, city);
+    }
+
+    /**
+     * The same as trackTabRefresh.
+     */
+    public static void sendRefreshLog(String tabKey, String loadType) {
+        trackTabRefresh(tabKey, loadType);
+    }
 }

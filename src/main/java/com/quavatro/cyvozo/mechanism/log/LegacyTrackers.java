@@ -3,10 +3,16 @@ package com.quavatro.cyvozo.mechanism.log;
 import com.quavatro.cyvozo.base.utils.ProguardKeep;
 import com.quavatro.cyvozo.base.utils.crypto.CryptoUtils;
 import com.quavatro.cyvozo.base.utils.text.StringUtils;
+import com.quavatro.cyvozo.business.main.recommend.entity.HomeRecCard;
+import com.quavatro.cyvozo.common.plugin.model.LiveModel;
 import com.quavatro.cyvozo.mechanism.storage.LocalStorage;
 import com.quavatro.cyvozo.mechanism.track.Trackers;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackBasicAppGrab;
+import com.quavatro.cyvozo.mechanism.track.codegen.TrackFollowTips;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackFollowUserAction;
+import com.quavatro.cyvozo.mechanism.track.codegen.TrackHallFollowDislike;
+import com.quavatro.cyvozo.mechanism.track.codegen.TrackRecCardClick;
+import com.quavatro.cyvozo.mechanism.track.codegen.TrackRecCardDislike;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackRecCardPress;
 
 @Deprecated
@@ -123,5 +129,97 @@ public final class LegacyTrackers implements ProguardKeep {
         trackRecCardPress.tab_key = tab_key;
         trackRecCardPress.pos = pos;
         Trackers.getTracker().track(trackRecCardPress);
+    }
+
+    /**
+     * A card of the recommend page was tapped: its style, place and tokens, and the live it holds.
+     */
+    public static void sendCardClickLog(String tab_key, HomeRecCard card) {
+        if (card == null) {
+            return;
+        }
+        TrackRecCardClick click = new TrackRecCardClick();
+        click.city = LocalStorage.getInstance().getString("CHOICE_AREA_ZIP", "0");
+        click.gender = "" + LocalStorage.getInstance().getInt("CHOICE_SEX_ZIP", 0);
+        click.tab_key = tab_key;
+        click.pos = String.valueOf(card.position);
+        if (card.cover != null) {
+            click.obj_type = String.valueOf(card.cover.style);
+        }
+        if (card.data != null) {
+            click.card_token = card.data.token;
+            click.title = card.data.text;
+            LiveModel live = card.data.live_info;
+            if (live != null) {
+                click.obj_id = live.id;
+                click.token = live.token;
+                if (live.creator != null) {
+                    click.obj_uid = String.valueOf(live.creator.id);
+                }
+            }
+        }
+        Trackers.getTracker().track(click);
+    }
+
+    /**
+     * An operation card (of the official channel) was tapped; its key is where it leads.
+     */
+    public static void sendOperCardClickLog(String tab_key, HomeRecCard card) {
+        if (card == null) {
+            return;
+        }
+        TrackRecCardClick click = new TrackRecCardClick();
+        click.city = LocalStorage.getInstance().getString("CHOICE_AREA_ZIP", "0");
+        click.gender = "" + LocalStorage.getInstance().getInt("CHOICE_SEX_ZIP", 0);
+        click.tab_key = tab_key;
+        click.pos = String.valueOf(card.position);
+        if (card.cover != null) {
+            click.obj_type = String.valueOf(card.cover.style);
+        }
+        if (card.data != null) {
+            click.card_token = card.data.token;
+            click.title = card.data.text;
+            click.obj_key = card.data.redirect_type;
+        }
+        Trackers.getTracker().track(click);
+    }
+
+    public static void sendRecCardDislikePv(String tab_key, String live_id, String live_uid, String pos, String token) {
+        TrackRecCardDislike dislike = new TrackRecCardDislike();
+        dislike.city = LocalStorage.getInstance().getString("CHOICE_AREA_ZIP", "0");
+        dislike.gender = "" + LocalStorage.getInstance().getInt("CHOICE_SEX_ZIP", 0);
+        dislike.tab_key = tab_key;
+        dislike.obj_type = "live";
+        dislike.obj_id = live_id;
+        dislike.obj_uid = live_uid;
+        dislike.pos = pos;
+        dislike.token = token;
+        Trackers.getTracker().track(dislike);
+    }
+
+    /**
+     * A live of the follow page's recommendations was marked "not interested".
+     */
+    public static void sendFollowDislikePv(String token, String live_id, String live_uid, String rec_size,
+                                           String delete_token) {
+        TrackHallFollowDislike dislike = new TrackHallFollowDislike();
+        dislike.token = token;
+        dislike.live_id = live_id;
+        dislike.live_uid = live_uid;
+        dislike.rec_size = rec_size;
+        dislike.delete_token = delete_token;
+        Trackers.getTracker().track(dislike);
+    }
+
+    /**
+     * The room's follow hint: action says what became of it, duration the seconds in the room.
+     */
+    public static void sendRoomFollowHintPVLog(int duration, String live_id, int live_uid, String action) {
+        TrackFollowTips tips = new TrackFollowTips();
+        tips.duration = String.valueOf(duration);
+        tips.live_id = live_id;
+        tips.live_uid = String.valueOf(live_uid);
+        tips.action = action;
+        Trackers.getTracker().track(tips);
     }
 }

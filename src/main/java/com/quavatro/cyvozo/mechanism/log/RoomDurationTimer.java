@@ -64,4 +64,11 @@ public class RoomDurationTimer {
         // 15000 ms.
         return startTime < 1 ? -1 : now() - startTime;
     }
+
+    /**
+     * How long the room screen took to open its stream: the time since it was made, -1 if unset.
+     */
+    public long getQuickOpenTime() {
+        return getElapsedTime();
+    }
 }

@@ -1,7 +1,5 @@
 package com.quavatro.cyvozo.mechanism.log;
 
-import com.quavatro.cyvozo.common.plugin.model.LiveModel;
-import com.quavatro.cyvozo.mechanism.newshare.ShareUtils;
 import com.quavatro.cyvozo.mechanism.track.Trackers;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackShareAction;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackShareResult;
@@ -85,12 +83,5 @@ public class ShareTracker {
 
     public static void setLastTimestamp(String timestamp) {
         setShareTimestamp(timestamp);
-    }
-
-    /**
-     * The sharer's role code in the live: "0" its creator, "2" a manager, "1" anyone else.
-     */
-    public static String getShareRole(LiveModel liveModel, boolean isManager) {
-        return ShareUtils.getShareUserRole(liveModel, isManager);
     }
 }

@@ -3,6 +3,7 @@ package com.quavatro.cyvozo.mechanism.player;
 import android.content.Context;
 import android.media.MediaPlayer;
 import android.net.wifi.WifiManager;
+import android.view.Surface;
 
 import com.quavatro.cyvozo.base.utils.AppContexts;
 import com.quavatro.cyvozo.base.utils.concurrent.timer.RepeatingTimer;
@@ -42,6 +43,108 @@ public class AndroidHLSPlayer implements MediaPlayer.OnBufferingUpdateListener,
 
         WifiManager wifiManager = AppContexts.getWifiManager();
         wifiLock = wifiManager.createWifiLock(WifiManager.WIFI_MODE_FULL, "AndroidHLSPlayer");
+    }
+
+    public void setListener(PlayerListener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * Plays url on surface: the stream opens in the background, and onPrepared starts it and
+     * reports event 8192. Errors from here on reach the listener.
+     */
+    public synchronized void prepare(Surface surface, String url) {
+        if (mediaPlayer == null) {
+            return;
+        }
+        try {
+            mediaPlayer.reset();
+            mediaPlayer.setOnBufferingUpdateListener(this);
+            mediaPlayer.setOnCompletionListener(this);
+            mediaPlayer.setOnErrorListener(this);
+            mediaPlayer.setOnInfoListener(this);
+            mediaPlayer.setOnPreparedListener(this);
+            mediaPlayer.setOnSeekCompleteListener(this);
+            mediaPlayer.setSurface(surface);
+            mediaPlayer.setDataSource(context, android.net.Uri.parse(url));
+            reportErrors = true;
+            if (wifiLock != null && !wifiLock.isHeld()) {
+                wifiLock.acquire();
+            }
+            mediaPlayer.prepareAsync();
+        } catch (Exception e) {
+            e.printStackTrace();
+            if (listener != null) {
+                listener.onEvent(20480);
+            }
+        }
+    }
+
+    /**
+     * A new surface for the stream already open (the view came back).
+     */
+    public synchronized void setSurface(Surface surface) {
+        if (mediaPlayer != null) {
+            mediaPlayer.setSurface(surface);
+        }
+    }
+
+    public synchronized void start() {
+        if (mediaPlayer != null && !mediaPlayer.isPlaying()) {
+            mediaPlayer.start();
+            startPositionTimer();
+        }
+    }
+
+    public synchronized void pause() {
+        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+            mediaPlayer.pause();
+            stopPositionTimer();
+        }
+    }
+
+    public synchronized void seekTo(int msec) {
+        if (mediaPlayer != null) {
+            mediaPlayer.seekTo(msec);
+        }
+    }
+
+    public synchronized boolean isPlaying() {
+        return mediaPlayer != null && mediaPlayer.isPlaying();
+    }
+
+    /**
+     * The stream's length in ms, known once it is prepared (0 before).
+     */
+    public int getDuration() {
+        return duration;
+    }
+
+    /**
+     * Stops playing; later errors of the stream are no longer reported.
+     */
+    public synchronized void stop() {
+        reportErrors = false;
+        stopPositionTimer();
+        if (mediaPlayer != null) {
+            try {
+                mediaPlayer.stop();
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+            }
+        }
+        if (wifiLock != null && wifiLock.isHeld()) {
+            wifiLock.release();
+        }
+    }
+
+    public synchronized void release() {
+        stop();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        listener = null;
     }
 
     /**

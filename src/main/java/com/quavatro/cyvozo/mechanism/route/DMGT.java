@@ -13,6 +13,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 
 import com.quavatro.cyvozo.business.content.discover.category.view.ContentCategoryActivity;
 import com.quavatro.cyvozo.business.audio.castpic.CastPicDetailActivity;
+import com.quavatro.cyvozo.business.audio.makefriend.MakeFriendMatchActivity;
 import com.quavatro.cyvozo.business.audio.castpic.CastPicPickerActivity;
 import com.quavatro.cyvozo.business.commercial.gain.entity.ConversionIsBindModel;
 import com.quavatro.cyvozo.business.commercial.gain.entity.ConversionMoneyModel;
@@ -27,6 +28,7 @@ import com.quavatro.cyvozo.business.imchat.dialog.IMChatContactsListDialog;
 import com.quavatro.cyvozo.business.room.acco.ui.dialog.AccoSearchListDialog;
 import com.quavatro.cyvozo.business.room.acco.ui.dialog.RoomGoldCountDialog;
 import com.quavatro.cyvozo.business.room.ui.activity.SecretLiveUsersActivity;
+import com.quavatro.cyvozo.business.user.account.ui.MyGiftPackageActivity;
 import com.quavatro.cyvozo.business.user.account.ui.PrivateDistanceSettingActivity;
 import com.quavatro.cyvozo.business.user.account.ui.UserPushNotifyActivity;
 import com.quavatro.cyvozo.business.user.search.ui.SpecialSearchActivity;
@@ -110,6 +112,7 @@ import com.quavatro.cyvozo.mechanism.http.build.InkeDefaultURLBuilder;
 import com.quavatro.cyvozo.mechanism.launcher.ActivityLauncher;
 import com.quavatro.cyvozo.mechanism.log.LiveLogTracker;
 import com.quavatro.cyvozo.mechanism.network.H5Url;
+import com.quavatro.cyvozo.mechanism.network.HtmlUrl;
 import com.quavatro.cyvozo.mechanism.servicecenter.webservice.WebKitParam;
 import com.quavatro.cyvozo.mechanism.track.Trackers;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackUserProfile;
@@ -1923,5 +1926,59 @@ public class DMGT {
         Intent intent = new Intent(activity, IDCardCaptureActivity.class);
         intent.putExtra("masktype", requestCode);
         activity.startActivityForResult(intent, requestCode);
+    }
+
+    /**
+     * The help page, where the user reaches the customer service.
+     */
+    public static void openCustomerService(Context context) {
+        InKeWebActivity.openLink(context, new WebKitParam(HtmlUrl.URL_HELP.getUrl()));
+    }
+
+    /**
+     * The same help page for a user not logged in (the device check screens).
+     */
+    public static void openCustomerServiceNoLogin(Activity context) {
+        openCustomerService(context);
+    }
+
+    /**
+     * The make-friend match of play playId.
+     */
+    public static void openFastMatch(Context context, String playId) {
+        Intent intent = new Intent(context, MakeFriendMatchActivity.class);
+        intent.putExtra("playId", playId);
+        ActivityLauncher.startActivity(context, intent);
+    }
+
+    /**
+     * Adding songs to the audio room's playlist: the local music list.
+     */
+    public static void openAddMusic(Context context) {
+        openLocalMusic(context);
+    }
+
+    /**
+     * The user's gift package.
+     */
+    public static void openUserBag(Context context) {
+        ActivityLauncher.startActivity(context, new Intent(context, MyGiftPackageActivity.class));
+    }
+
+    /**
+     * The super admin's operations on user: the user manager page.
+     */
+    public static void showAdminOperationDialog(Activity context, UserModel user) {
+        if (user != null) {
+            openUserManager(context, user.id);
+        }
+    }
+
+    /**
+     * The audio room's share sheet; shareSource is where the share was asked for.
+     */
+    public static void showAudioRoomShareDialog(Activity context, LiveModel model, String enter, String userLabel,
+                                                int shareSource, boolean isRecord) {
+        showShareDialog(context, model, enter, shareSource, isRecord);
     }
 }

@@ -34,10 +34,10 @@ class GiftContributorSelfView$4 implements View.OnClickListener {
 
    static final void handleClick(GiftContributorSelfView$4 listener, View v, JoinPoint point) {
       if (listener.view.type == 4) {
-         EventBus.a().d(new ContributorRushEvent());
+         EventBus.getDefault().post(new ContributorRushEvent());
       }
-      EventBus.a().d(new RushRankEvent());
-      EventBus.a().d(new EmptyAction());
+      EventBus.getDefault().post(new RushRankEvent());
+      EventBus.getDefault().post(new EmptyAction());
       listener.view.trackRushClick();
    }
 

@@ -3,8 +3,14 @@ package com.quavatro.cyvozo.mechanism.route;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
+import com.quavatro.cyvozo.business.room.entity.roomparam.LiveParcelableParam;
+import com.quavatro.cyvozo.business.room.ui.activity.LiveRecordActivity;
+import com.quavatro.cyvozo.business.room.ui.activity.RoomActivity;
+import com.quavatro.cyvozo.common.plugin.model.LiveModel;
+import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.business.user.search.ui.SearchActivity;
 import com.quavatro.cyvozo.mechanism.launcher.ActivityLauncher;
 
@@ -66,5 +72,37 @@ public class RouterTest {
     @Test
     public void nothingToStartIsRefused() {
         assertFalse(ActivityLauncher.startActivity(app, null));
+    }
+
+    @Test
+    public void aLiveFromASearchOpensTheRoomScreenWithTheLiveAndTheSearch() {
+        LiveModel live = new LiveModel();
+        live.id = "live-1";
+        live.live_type = "normal_live";
+        live.creator = new UserModel();
+        live.creator.id = 7;
+
+        DMGT.gotoRoomFromSearch(app, live, 2, "piano", "srh_result", "hot", 3);
+
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(RoomActivity.class.getName(), started.getComponent().getClassName());
+        Bundle extras = started.getBundleExtra("bundle_extra");
+        LiveParcelableParam param = extras.getParcelable("live_info");
+        assertEquals("live-1", param.id);
+        assertEquals(2, param.specSearchType);
+        assertEquals("piano", param.specSearchKeyword);
+        assertEquals("hot", extras.getString("recommend_tab_key"));
+    }
+
+    @Test
+    public void aRecordOpensTheRecordScreenWithItsLiveAndWhereItWasOpened() {
+        DMGT.openVideoRecordRoom(app, "record-9", 7, "uc");
+
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(LiveRecordActivity.class.getName(), started.getComponent().getClassName());
+        LiveModel record = (LiveModel) started.getSerializableExtra("live_model");
+        assertEquals("record-9", record.id);
+        assertEquals(7, record.creator.id);
+        assertEquals("uc", started.getStringExtra("param_from"));
     }
 }

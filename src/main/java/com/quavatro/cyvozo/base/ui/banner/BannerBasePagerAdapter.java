@@ -144,6 +144,23 @@ public abstract class BannerBasePagerAdapter<T> extends PagerAdapter {
         return items;
     }
 
+    /**
+     * The same list as {@link #getItems()}, read by list index (the index that clicks report).
+     */
+    public ArrayList<T> getDataList() {
+        return items;
+    }
+
+    /**
+     * The item shown at a pager position, or null while the list is empty.
+     */
+    public T getItem(int pagerPos) {
+        if (items.isEmpty()) {
+            return null;
+        }
+        return items.get(getRealPosition(pagerPos));
+    }
+
     public static interface OnItemClickListener {
         public void onItemClick(View v, int pagerPos);
     }

@@ -193,6 +193,16 @@ public abstract class BaseBannerView<T> extends CustomBaseViewLinear implements 
         }
     }
 
+    /**
+     * Stops the loop and drops every pending message, before the view is taken away.
+     */
+    public void release() {
+        stopLoop2();
+        if (loopHandler != null) {
+            loopHandler.removeCallbacksAndMessages(null);
+        }
+    }
+
     private static class LoopHandler extends Handler {
         
         private static final String TAG = LoopHandler.class.getSimpleName();

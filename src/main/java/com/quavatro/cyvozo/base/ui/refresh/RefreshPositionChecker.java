@@ -55,4 +55,19 @@ public abstract class RefreshPositionChecker implements PtrHandler {
         return isTop && PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
     }
 
+    /**
+     * Pulled far enough: the refresh starts. Holders override this, or onRefresh or
+     * onRefreshStarted (the names that other screens give the same hook), which it hands over to.
+     */
+    @Override
+    public void onRefreshBegin(PtrFrameLayout frame) {
+        onRefresh(frame);
+    }
+
+    public void onRefresh(PtrFrameLayout frame) {
+        onRefreshStarted(frame);
+    }
+
+    public void onRefreshStarted(PtrFrameLayout frame) {
+    }
 }

@@ -9,7 +9,7 @@ import com.quavatro.cyvozo.common.plugin.model.BaseModel;
 import com.quavatro.cyvozo.mechanism.http.HttpRequests;
 import com.quavatro.cyvozo.mechanism.http.build.InkeDefaultURLBuilder;
 import com.quavatro.cyvozo.mechanism.http.build.InkeURLBuilder;
-import com.quavatro.cyvozo.network.builder.RequestConfig;
+import com.quavatro.cyvozo.network.builder.URLBuilder.RequestConfig;
 import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.response.BeanResponse;
 import com.quavatro.cyvozo.network.http.param.ParamEntity;

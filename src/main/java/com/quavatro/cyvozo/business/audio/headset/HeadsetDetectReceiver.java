@@ -27,6 +27,14 @@ public class HeadsetDetectReceiver extends BroadcastReceiver {
     private long id;
     private static Map<Long, HeadsetDetectReceiver> receivers = new HashMap<>();
 
+    /**
+     * The form the system uses for the receiver declared in the manifest; it has no registration
+     * id and is never in the receivers map.
+     */
+    public HeadsetDetectReceiver() {
+        this(0);
+    }
+
     public HeadsetDetectReceiver(long id) {
         this.id = id;
     }

@@ -116,8 +116,8 @@ public class MakeFriendMatchView extends CyvoZoBaseView implements View.OnClickL
      *  @功能描述  初始化view
      */
     @Override
-    public void initViews() {
-        super.initViews();
+    public void init() {
+        super.init();
         // The layout must be in place before any findViewById below.
         setContentView(R.layout.view_make_friend_match);
         //获取PlayId

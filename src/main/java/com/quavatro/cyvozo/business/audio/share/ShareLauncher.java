@@ -39,7 +39,7 @@ public class ShareLauncher {
 		// ShareHelper.shareTimeParam().
 		StringBuilder sb = new StringBuilder(liveModel.share_addr);
 
-		sb.append("&share_uid=").append(UserSessionManager.getSession().getUid())
+		sb.append("&share_uid=").append(UserSessionManager.getInstance().getUid())
 		.append("&share_from=").append("qzone").append("&")
 		.append(ShareHelper.shareTimeParam());
 		String shareAddr = sb.toString();
@@ -59,7 +59,7 @@ public class ShareLauncher {
 		String summary = getSummary( liveModel);
 		StringBuilder sb = new StringBuilder(liveModel.share_addr);
 
-		sb.append("&share_uid=").append(UserSessionManager.getSession().getUid())
+		sb.append("&share_uid=").append(UserSessionManager.getInstance().getUid())
 		.append("&share_from=").append("qq").append("&")
 		.append(ShareHelper.shareTimeParam());
 		String shareAddr = sb.toString();
@@ -83,7 +83,7 @@ public class ShareLauncher {
 		StringBuilder sb = new StringBuilder(liveModel.share_addr);
 
 		sb.append("&share_uid=")
-		.append(UserSessionManager.getSession().getUid())
+		.append(UserSessionManager.getInstance().getUid())
 		.append("&share_from=").append("moments").append("&")
 		.append(ShareHelper.shareTimeParam());
 		String shareAddr = sb.toString();
@@ -130,7 +130,7 @@ public class ShareLauncher {
 		StringBuilder sb = new StringBuilder(liveModel.share_addr);
 
 		sb.append("&share_uid=")
-		.append(UserSessionManager.getSession().getUid())
+		.append(UserSessionManager.getInstance().getUid())
 		.append("&share_from=").append("wechat").append("&")
 		.append(ShareHelper.shareTimeParam());
 		String shareAddr = sb.toString();

@@ -62,7 +62,7 @@ public class ShareTracker {
 		String role = "user";
 		// The creator check wins over isManager. A null model or creator falls through to the
 		// isManager choice.
-		if (null != liveModel && null != liveModel.creator && liveModel.creator.id == UserSessionManager.getSession().getUid()) {
+		if (null != liveModel && null != liveModel.creator && liveModel.creator.id == UserSessionManager.getInstance().getUid()) {
 			role = "liver";
 		} else {
 			if (isManager) {

@@ -92,18 +92,18 @@ public class IMGreetListAdapter extends BaseRecyclerAdapter {
 
         CommonHolder(View convertView) {
             super(convertView);
-            this.userPortrait = (SimpleDraweeView) this.findView(R.id.user_portrait);
-            this.username = (TextView) this.findView(R.id.tv_username);
-            this.genderIcon = (ImageView) this.findView(R.id.img_gender);
-            this.levelIcon = (ImageView) this.findView(R.id.img_level);
-            this.chatContent = (TextView) this.findView(R.id.tv_chat_content);
-            this.timeText = (TextView) this.findView(R.id.time);
-            this.unreadBadge = (BadgeView) this.findView(R.id.unread);
-            this.fanIcon = (ImageView) this.findView(R.id.img_fan);
-            this.sendGiftIcon = (ImageView) this.findView(R.id.iv_send_gift);
-            this.greetGiftIcon = (ImageView) this.findView(R.id.iv_greet_gift);
-            this.distanceText = (TextView) this.findView(R.id.tv_distance);
-            this.failIcon = (ImageView) this.findView(R.id.tv_msg_fail);
+            this.userPortrait = (SimpleDraweeView) this.itemView.findViewById(R.id.user_portrait);
+            this.username = (TextView) this.itemView.findViewById(R.id.tv_username);
+            this.genderIcon = (ImageView) this.itemView.findViewById(R.id.img_gender);
+            this.levelIcon = (ImageView) this.itemView.findViewById(R.id.img_level);
+            this.chatContent = (TextView) this.itemView.findViewById(R.id.tv_chat_content);
+            this.timeText = (TextView) this.itemView.findViewById(R.id.time);
+            this.unreadBadge = (BadgeView) this.itemView.findViewById(R.id.unread);
+            this.fanIcon = (ImageView) this.itemView.findViewById(R.id.img_fan);
+            this.sendGiftIcon = (ImageView) this.itemView.findViewById(R.id.iv_send_gift);
+            this.greetGiftIcon = (ImageView) this.itemView.findViewById(R.id.iv_greet_gift);
+            this.distanceText = (TextView) this.itemView.findViewById(R.id.tv_distance);
+            this.failIcon = (ImageView) this.itemView.findViewById(R.id.tv_msg_fail);
         }
 
         @Override

@@ -63,16 +63,16 @@ public class IMChatGreetsListDialog extends CommonDialog {
 
     @Override
     public void onAttachedToWindow() {
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         super.onAttachedToWindow();
     }
 
     @Override
     public void onDetachedFromWindow() {
-        if (EventBus.a().b(this)) {
-            EventBus.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         super.onDetachedFromWindow();
     }
@@ -95,7 +95,7 @@ public class IMChatGreetsListDialog extends CommonDialog {
             case R.id.click_view:
                 // Every dialog in this package handles ReloadSignal, so any of them listening
                 // reacts too, not just this one.
-                EventBus.a().d(new ReloadSignal());
+                EventBus.getDefault().post(new ReloadSignal());
                 return;
             default:
                 return;

@@ -60,7 +60,7 @@ public class AudioFileDownloadManager {
         param.fileName = fileName;
         param.folder = CacheDirs.getAudioDir() + UserViewHelper.getUserContactPath();
 
-        DownloadClient.download(new AudioDownloadTaskListener(fileModel, listener), param)
+        DownloadClient.downloadWithListener(new AudioDownloadTaskListener(fileModel, listener), param)
                 .subscribe(new DefaultSubscriber<>("ChatAudioDownloadManager downloadAudioFile()"));
     }
 
@@ -74,8 +74,8 @@ public class AudioFileDownloadManager {
         }
 
         @Override
-        public void onStart(String key) {
-            super.onStart(key);
+        public void onTaskAdded(String key) {
+            super.onTaskAdded(key);
             if (!TextUtils.isEmpty(key)) {
                 taskKeys.add(key);
                 if (listener != null) {
@@ -89,7 +89,7 @@ public class AudioFileDownloadManager {
         }
 
         @Override
-        public void onFinish(DownloadInfo info) {
+        public void onSuccess(DownloadInfo info) {
             if (audioModel != null) {
                 if (listener != null) {
                     listener.onAudioDownloaded(audioModel);

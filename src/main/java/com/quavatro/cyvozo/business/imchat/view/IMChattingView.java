@@ -67,7 +67,7 @@ import com.quavatro.cyvozo.business.imchat.ui.messages.MessageInputView;
 import com.quavatro.cyvozo.business.imchat.ui.messages.MessagesListAdapter;
 import com.quavatro.cyvozo.business.imchat.ui.messages.MessagesListView;
 import com.quavatro.cyvozo.business.imchat.ui.utils.ImageUtils;
-import com.quavatro.cyvozo.business.imchat.ui.utils.LocalFileUtils;
+import com.quavatro.cyvozo.business.imchat.ui.utils.IMFileUtils;
 import com.quavatro.cyvozo.business.imchat.ui.view.EmojiconView;
 import com.quavatro.cyvozo.business.imchat.ui.view.voice.MessageVoiceButton;
 import com.quavatro.cyvozo.business.imchat.ui.view.voice.VoiceListener;
@@ -276,7 +276,7 @@ public class IMChattingView extends CyvoZoBaseView implements View.OnClickListen
                 // Show failures are only printed, so a tip that cannot show never breaks
                 // recording.
                 try {
-                    tipPopUp.show(inputView, tips, x - textWidth / 2, y - DensityUtils.dip2px(anchorView.getContext(), 85));
+                    tipPopUp.showAtPosition(inputView, tips, x - textWidth / 2, y - DensityUtils.dip2px(anchorView.getContext(), 85));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -312,7 +312,7 @@ public class IMChattingView extends CyvoZoBaseView implements View.OnClickListen
             presenter.bindUsers(chatUser, UserSessionManager.getInstance().getUser());
             presenter.clearView();
         } else if (UserSessionManager.getInstance().getUid() != 0) {
-            UserInfoCtrl.getUserInfo(userResultCallback, UserSessionManager.getInstance().getUid()).e();
+            UserInfoCtrl.getUserInfo(userResultCallback, UserSessionManager.getInstance().getUid()).subscribe();
         }
     }
 
@@ -338,7 +338,7 @@ public class IMChattingView extends CyvoZoBaseView implements View.OnClickListen
                     } else if (localUrlCache.containsKey(msgId)) {
                         localUrl = localUrlCache.get(msgId);
                     }
-                    String path = seqId > 0 && localUrl != null && LocalFileUtils.isValidFile(localUrl) ? localUrl : url;
+                    String path = seqId > 0 && localUrl != null && IMFileUtils.isFileExists(localUrl) ? localUrl : url;
                     if (!TextUtils.isEmpty(path)) {
                         displayImage(photo, path);
                     }
@@ -565,8 +565,8 @@ public class IMChattingView extends CyvoZoBaseView implements View.OnClickListen
     private void bindEmojiListeners() {
         this.emojiView.setOnEmojiconBackspaceClickedListener(new EmojiconView.OnEmojiconBackspaceClickedListener() {
             @Override
-            public void onEmojiconBackspaceClicked() {
-                EmojiconView.backspace(inputView.getInputEditText());
+            public void onBackspaceClicked() {
+                EmojiconView.deleteEmojicon(inputView.getInputEditText());
             }
         });
 
@@ -605,7 +605,7 @@ public class IMChattingView extends CyvoZoBaseView implements View.OnClickListen
         // The first resume is skipped because onLoad already starts the initial load. Later
         // resumes pull messages that arrived while the view was away.
         if (!isFirstResume) {
-            presenter.loadNewMessages();
+            presenter.showEmpty();
         }
         this.isFirstResume = false;
         // A blacklist StateEvent received in the background only sets this flag. The tip is shown
@@ -630,7 +630,7 @@ public class IMChattingView extends CyvoZoBaseView implements View.OnClickListen
 
     private void refreshAdapter() {
         if (this.messagesAdapter != null) {
-            this.messagesAdapter.refreshAll();
+            this.messagesAdapter.notifyDataSetChanged();
         }
     }
 
@@ -737,7 +737,7 @@ public class IMChattingView extends CyvoZoBaseView implements View.OnClickListen
             GalleryMediaItem item = list.get(i);
             if (!TextUtils.isEmpty(item.picUrl)) {
                 IMChatContent contentEntity = new IMChatContent();
-                int[] outs = ImageUtils.getImageSize(list.get(i).picUrl);
+                int[] outs = ImageUtils.getWidthHeight(list.get(i).picUrl);
                 IMChatMessageImageContent imageContent = new IMChatMessageImageContent();
                 imageContent.width = outs[0];
                 imageContent.height = outs[1];
@@ -786,7 +786,7 @@ public class IMChattingView extends CyvoZoBaseView implements View.OnClickListen
         IMChatContent contentEntity = new IMChatContent();
         IMChatMessageImageContent imageContent = new IMChatMessageImageContent();
         contentEntity.image_content = imageContent;
-        int[] outs = ImageUtils.getImageSize(path);
+        int[] outs = ImageUtils.getWidthHeight(path);
         imageContent.width = outs[0];
         imageContent.height = outs[1];
         imageContent.localUrl = path;
@@ -842,7 +842,7 @@ public class IMChattingView extends CyvoZoBaseView implements View.OnClickListen
                 updateEmptyView();
             }
         });
-        messagesAdapter.registerViewClickListener(R.id.messageUserAvatar, new MessagesListAdapter.OnMessageViewClickListener<UiMessageEntity>() {
+        messagesAdapter.setViewClickListener(R.id.messageUserAvatar, new MessagesListAdapter.OnMessageViewClickListener<UiMessageEntity>() {
             @Override
             public void onMessageViewClick(View view, UiMessageEntity message) {
                 // Avatars are not clickable in system-message mode. A non-numeric user id leaves
@@ -860,7 +860,7 @@ public class IMChattingView extends CyvoZoBaseView implements View.OnClickListen
                 }
             }
         });
-        messagesAdapter.registerViewClickListener(R.id.imchat_left_click, new MessagesListAdapter.OnMessageViewClickListener<UiMessageEntity>() {
+        messagesAdapter.setViewClickListener(R.id.imchat_left_click, new MessagesListAdapter.OnMessageViewClickListener<UiMessageEntity>() {
             @Override
             public void onMessageViewClick(View view, final UiMessageEntity message) {
                 // The message id must be numeric; a non-numeric id throws here. Marking as read is
@@ -886,7 +886,7 @@ public class IMChattingView extends CyvoZoBaseView implements View.OnClickListen
                 presenter.addSubscription(subscription);
             }
         });
-        messagesAdapter.registerViewClickListener(R.id.msg_fail, new MessagesListAdapter.OnMessageViewClickListener<UiMessageEntity>() {
+        messagesAdapter.setViewClickListener(R.id.msg_fail, new MessagesListAdapter.OnMessageViewClickListener<UiMessageEntity>() {
             @Override
             public void onMessageViewClick(View view, UiMessageEntity message) {
                 if (ClickFilter.isNotFastClick(view)) {
@@ -894,7 +894,7 @@ public class IMChattingView extends CyvoZoBaseView implements View.OnClickListen
                 }
             }
         });
-        messagesAdapter.registerViewClickListener(R.id.chatGiftRemind, new MessagesListAdapter.OnMessageViewClickListener<UiMessageEntity>() {
+        messagesAdapter.setViewClickListener(R.id.chatGiftRemind, new MessagesListAdapter.OnMessageViewClickListener<UiMessageEntity>() {
             @Override
             public void onMessageViewClick(View view, UiMessageEntity message) {
                 if (ClickFilter.isNotFastClick(view)) {
@@ -903,7 +903,7 @@ public class IMChattingView extends CyvoZoBaseView implements View.OnClickListen
                 }
             }
         });
-        messagesAdapter.registerViewClickListener(R.id.image, new MessagesListAdapter.OnMessageViewClickListener<UiMessageEntity>() {
+        messagesAdapter.setViewClickListener(R.id.image, new MessagesListAdapter.OnMessageViewClickListener<UiMessageEntity>() {
             @Override
             public void onMessageViewClick(View view, UiMessageEntity message) {
                 if (ClickFilter.isNotFastClick(view)) {
@@ -1099,11 +1099,11 @@ public class IMChattingView extends CyvoZoBaseView implements View.OnClickListen
 
     private void onNewMessage(final ChatMessageEvent2 event) {
         IKLog.info("IMChattingView", "onNewMessage: 收到新消息");
-        this.presenter.loadNewMessages();
+        this.presenter.showEmpty();
     }
 
     public void onEventMainThread(GiftWallRefreshEvent event) {
-        this.presenter.loadNewMessages();
+        this.presenter.showEmpty();
     }
 
     @Keep
@@ -1149,7 +1149,7 @@ public class IMChattingView extends CyvoZoBaseView implements View.OnClickListen
     }
 
     private void showRechargeDialog() {
-        DialogUtils.showOneButtonNoTitle(getContext(), AppContexts.getString4(R.string.global_tip)
+        DialogUtils.showTwoButton(getContext(), AppContexts.getString4(R.string.global_tip)
                 , AppContexts.getString4(R.string.charge_not_enough_goldcoin), new InkeDialogTwoButton.OnButtonClickListener() {
                     @Override
                     public void onConfirm(InkeDialogTwoButton dialog) {
@@ -1229,7 +1229,7 @@ public class IMChattingView extends CyvoZoBaseView implements View.OnClickListen
                     return c;
                 }
             });
-            this.messagesAdapter.setItems(messages, false);
+            this.messagesAdapter.setMessages(messages, false);
             // The scroll to the newest message waits 100 ms, so it runs after setItems has laid
             // out.
             this.postDelayed(new Runnable() {
@@ -1272,7 +1272,7 @@ public class IMChattingView extends CyvoZoBaseView implements View.OnClickListen
                         continue;
                     if (chatMessageEntity.getDelete_flag() == 2)
                         chatMessage.setMsgUiStatus(2);
-                    this.messagesAdapter.addItem(chatMessage, scrollToEnd);
+                    this.messagesAdapter.addMessage(chatMessage, scrollToEnd);
                 }
             }
         }
@@ -1308,7 +1308,7 @@ public class IMChattingView extends CyvoZoBaseView implements View.OnClickListen
         }
         // Filtering is the same as for new messages: skip duplicates, delete_flag 1 and invalid
         // messages, and mark delete_flag 2 with status 2.
-        this.messagesAdapter.addHistoryItems(uiList, false);
+        this.messagesAdapter.addMessages(uiList, false);
     }
 
     @Override
@@ -1338,20 +1338,20 @@ public class IMChattingView extends CyvoZoBaseView implements View.OnClickListen
             UiMessageEntity uiMessage = presenter.toUiEntity(message, seq_id);
             // Only 2 or 0 is ever computed. A message flagged new, or already present by seq id,
             // is updated in place. Any other message is appended and scrolled to.
-            int type = (newMsg || (messagesAdapter.findItemBySeqId(seq_id) != null)) ? 2 : 0;
+            int type = (newMsg || (messagesAdapter.getMessageBySeqId(seq_id) != null)) ? 2 : 0;
             inputView.setEditHint(AppContexts.getString4(R.string.hint_enter_a_message));
             switch (type) {
                 case 2:
                 case 1:
-                    messagesAdapter.updateItem(seq_id, uiMessage);
-                    presenter.onMessageUpdated();
+                    messagesAdapter.updateMessage(seq_id, uiMessage);
+                    presenter.showEmpty();
                     break;
                 case 0:
-                    messagesAdapter.addItem(uiMessage, true);
+                    messagesAdapter.addMessage(uiMessage, true);
                     break;
                 case 4:
                     uiMessage.setMsgUiStatus(5);
-                    messagesAdapter.updateItem(seq_id, uiMessage);
+                    messagesAdapter.updateMessage(seq_id, uiMessage);
                     break;
                 default:
                     break;
@@ -1361,7 +1361,7 @@ public class IMChattingView extends CyvoZoBaseView implements View.OnClickListen
 
     @Override
     public void removeMessageById(long seq_id) {
-        messagesAdapter.removeItem(seq_id);
+        messagesAdapter.deleteMessageBySeqId(seq_id);
     }
 
     @Override
@@ -1370,20 +1370,20 @@ public class IMChattingView extends CyvoZoBaseView implements View.OnClickListen
             UiMessageEntity uiMessage = presenter.toUiEntity(message, seq_id);
             // Same rule as updateMessage: update in place if new or already present by seq id,
             // else append and scroll.
-            int type = (newMsg || (messagesAdapter.findItemBySeqId(seq_id) != null)) ? 2 : 0;
+            int type = (newMsg || (messagesAdapter.getMessageBySeqId(seq_id) != null)) ? 2 : 0;
             inputView.setEditHint(AppContexts.getString4(R.string.hint_enter_a_message));
             switch (type) {
                 case 2:
                 case 1:
-                    messagesAdapter.updateItem(seq_id, uiMessage);
-                    presenter.onMessageUpdated();
+                    messagesAdapter.updateMessage(seq_id, uiMessage);
+                    presenter.showEmpty();
                     break;
                 case 0:
-                    messagesAdapter.addItem(uiMessage, true);
+                    messagesAdapter.addMessage(uiMessage, true);
                     break;
                 case 4:
                     uiMessage.setUiSeqId(5L);
-                    messagesAdapter.updateItem(seq_id, uiMessage);
+                    messagesAdapter.updateMessage(seq_id, uiMessage);
                     break;
                 default:
                     break;
@@ -1394,7 +1394,7 @@ public class IMChattingView extends CyvoZoBaseView implements View.OnClickListen
     @Override
     public void setGiftListModels(ArrayList<GiftModel> giftModels) {
         if (messagesAdapter != null) {
-            messagesAdapter.setGiftModels(giftModels);
+            messagesAdapter.updateGifts(giftModels);
         }
     }
 
@@ -1404,8 +1404,8 @@ public class IMChattingView extends CyvoZoBaseView implements View.OnClickListen
     }
 
     @Override
-    public void removeMessage(ChatMessageUi messageUi) {
-        messagesAdapter.deleteItem((UiMessageEntity) messageUi);
+    public void setItemCallback(ChatMessageUi messageUi) {
+        messagesAdapter.deleteMessage((UiMessageEntity) messageUi);
     }
 
     /**
@@ -1483,7 +1483,7 @@ public class IMChattingView extends CyvoZoBaseView implements View.OnClickListen
             public void onOperClick(IMChatMsgOperDialog.ClickItemType what, Dialog dialog, UiMessageEntity model) {
                 switch (what) {
                     case DELETE: {
-                        presenter.deleteMessage(model);
+                        presenter.setCallback(model);
                     }
                     break;
                     case COPY: {

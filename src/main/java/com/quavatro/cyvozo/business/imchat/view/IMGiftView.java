@@ -14,7 +14,7 @@ import com.cyvozo.gift.giftwall.delegate.model.GiftModel;
 import com.cyvozo.gift.giftwall.delegate.model.req.GiftSendParam;
 import com.cyvozo.gift.giftwall.delegate.model.req.ReqContinueGiftEndParam;
 import com.quavatro.cyvozo.R;
-import com.quavatro.cyvozo.business.imchat.manager.ChatDataManager;
+import com.quavatro.cyvozo.business.imchat.manager.ImChatManager;
 import com.quavatro.cyvozo.common.widget.CustomBaseViewLinear;
 
 import java.lang.ref.SoftReference;
@@ -75,7 +75,7 @@ public class IMGiftView extends CustomBaseViewLinear implements GiftWallListener
                         .setIndicatorDrawable(R.drawable.indicator_giftwall_chat_selector)
                         .setBackgroundColorRes(R.color.white)
                         .setSource("gift_wall_chat")
-                        .setReceiverUid(Integer.parseInt(ChatDataManager.getInstance().getCurrentPeerId()))
+                        .setReceiverUid(Integer.parseInt(ImChatManager.getInstance().getCurrentPeerId()))
                         .setTitle("")
                         .setTextColorRes(R.color.inke_color_12)
                         .setGiftWallListener(giftViewSoftReference.get())

@@ -68,9 +68,14 @@ import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action0;
 
-public class IMGreetListView extends CyvoZoBaseView implements IMGreetListAdapter.ItemActionListener, IMChatContract.ContactListView {
+public class IMGreetListView extends CyvoZoBaseView implements IMGreetListAdapter.OnItemClickListener, IMChatContract.ContactListView {
 
     public static final String TAG = IMGreetListView.class.getName();
+    /**
+     * Extras of IMGreetActivity passed on to this view: where the list was entered from.
+     */
+    public static final String PV_ENTER = "pv_enter";
+    public static final String PV_SUB = "pv_sub";
 
     protected GreetListPresenter presenter;
 
@@ -259,7 +264,7 @@ public class IMGreetListView extends CyvoZoBaseView implements IMGreetListAdapte
     private void initAdapter() {
         if (this.adapter == null) {
             this.adapter = new IMGreetListAdapter(getContext(), this);
-            this.adapter.setData(new ArrayList<IChatContact>());
+            this.adapter.setItems(new ArrayList<IChatContact>());
             recyclerView.setAdapter(adapter);
         }
     }
@@ -299,7 +304,7 @@ public class IMGreetListView extends CyvoZoBaseView implements IMGreetListAdapte
         loading = false;
         if (adapter != null) {
             if (CollectionUtils.isEmpty(contactModels)) {
-                adapter.clear();
+                adapter.clearItems();
                 adapter.notifyDataSetChanged();
                 emptyView.setVisibility(VISIBLE);
             } else {
@@ -320,16 +325,16 @@ public class IMGreetListView extends CyvoZoBaseView implements IMGreetListAdapte
                     adapter.notifyItemChanged(lastClickedPosition);
                 }
 
-                adapter.setData(contactModels);
+                adapter.setItems(contactModels);
             }
         }
     }
 
     @Override
     public void addContact(IChatContact contact) {
-        if (adapter == null || adapter.getData() == null) return;
+        if (adapter == null || adapter.getItems() == null) return;
 
-        int index = adapter.indexOf(contact);
+        int index = adapter.getItems().indexOf(contact);
         if (index >= 0) {
             adapter.removeItem(index);
             emptyView.setVisibility(adapter.getItemCount() == 0 ? View.VISIBLE : View.GONE);
@@ -367,7 +372,7 @@ public class IMGreetListView extends CyvoZoBaseView implements IMGreetListAdapte
     }
 
     @Override
-    public void onItemMenuClick(View view, final IChatContact model, final int position, int type) {
+    public void onItemLongClick(View view, final IChatContact model, final int position, int type) {
         TrackMessAction action = new TrackMessAction();
         Trackers.sendTrackData(action);
         showContactActions(model, position);

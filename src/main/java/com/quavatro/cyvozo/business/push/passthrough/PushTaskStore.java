@@ -19,9 +19,7 @@ import java.security.MessageDigest;
 public class PushTaskStore {
 
     public static final Storage taskStore = Storage.newBuilder("push.taskid")
-            .autoCreate(true)
-            .version(3)
-            .rootDir(Storage.internalDir)
+            .baseDir(Storage.internalDir)
             .build();
 
     private static void removeTaskFile(@NonNull String taskId) {

@@ -52,7 +52,7 @@ public class RegisterManager {
 		// Same request name as registration, but with no meta entries, only the device fields and
 		// the notification flag.
 		final UnRegisterPushParams registerPushParams = new UnRegisterPushParams();
-		HttpRequests.send(registerPushParams, new BeanResponse(BaseModel.class), null, (byte) 0)
+		HttpRequests.send(registerPushParams, new BeanResponse<BaseModel>(BaseModel.class), null, (byte) 0)
 				.subscribe(response -> IKLog.info("[push register v2] 取消注册推送服务结果", response, response.getRawResult()), new CrashReportAction1("unregister push"));
 	}
 
@@ -64,7 +64,7 @@ public class RegisterManager {
 				RegisterPushParams registerPushParams = new RegisterPushParams();
 				// Each registration sends its own request holding exactly one meta entry.
 				registerPushParams.meta.add(new Meta(2, rid));
-				HttpRequests.send(registerPushParams, new BeanResponse(BaseModel.class), null, (byte) 0)
+				HttpRequests.send(registerPushParams, new BeanResponse<BaseModel>(BaseModel.class), null, (byte) 0)
 						.subscribe(response -> IKLog.info("[push register v2] 注册极光推送结果: ", response.getRawResult()), new CrashReportAction1("registerJPush"));
 			}
 		}
@@ -77,7 +77,7 @@ public class RegisterManager {
 			if (PushRegistrationHelper.isValidToken(miToken)) {
 				RegisterPushParams registerPushParams = new RegisterPushParams();
 				registerPushParams.meta.add(new Meta(3, miToken));
-				HttpRequests.send(registerPushParams, new BeanResponse(BaseModel.class), null, (byte) 0)
+				HttpRequests.send(registerPushParams, new BeanResponse<BaseModel>(BaseModel.class), null, (byte) 0)
 						.subscribe(response -> IKLog.info("[push register v2] 注册小米推送结果: ", response.getRawResult()), new CrashReportAction1("registerMiPush"));
 			}
 		}
@@ -93,7 +93,7 @@ public class RegisterManager {
 		if (PushRegistrationHelper.isValidToken(huaweiToken)) {
 			RegisterPushParams registerPushParams = new RegisterPushParams();
 			registerPushParams.meta.add(new Meta(8, huaweiToken));
-			HttpRequests.send(registerPushParams, new BeanResponse(BaseModel.class), null, (byte) 0)
+			HttpRequests.send(registerPushParams, new BeanResponse<BaseModel>(BaseModel.class), null, (byte) 0)
 					.subscribe(response -> IKLog.info("[push register v2] 注册华为推送结果: ", response.getRawResult()), new CrashReportAction1("registerHuaWeiPush"));
 		}
 	}
@@ -108,7 +108,7 @@ public class RegisterManager {
 				if (PushRegistrationHelper.isValidToken(oppoToken)) {
 					RegisterPushParams registerPushParams = new RegisterPushParams();
 					registerPushParams.meta.add(new Meta(9, oppoToken));
-					HttpRequests.send(registerPushParams, new BeanResponse(BaseModel.class), null, (byte) 0)
+					HttpRequests.send(registerPushParams, new BeanResponse<BaseModel>(BaseModel.class), null, (byte) 0)
 							.subscribe(response -> IKLog.info("[push register v2] 注册oppo推送结果: ", response.getRawResult()), new CrashReportAction1("registerOppoPush"));
 				}
 			}

@@ -53,7 +53,7 @@ public class ChatItemView extends BaseItemView {
     public void setChatMaxHeight(int height) {
         // The context is cast to Activity, so this view must be built from an Activity. Below a
         // 0.5 screen ratio the limit grows by 20dp, e.g. 400px at density 3 becomes 460px.
-        if (ScreenUtils.getScreenRatio((Activity) context) < 0.5) {
+        if (ScreenUtils.getScreenRatio((Activity) getContext()) < 0.5) {
             height += DensityUtils.dipToPx(getContext(), 20.0F);
         }
         chatterView.setMaxHeight(height);

@@ -1,6 +1,12 @@
 package com.quavatro.cyvozo.business.room.entity;
 
+import com.cyvozo.gift.barrage.BarragePushModel;
 import com.cyvozo.gift.enterroom.EnterRoomItem;
+import com.cyvozo.gift.floating.packet.RoomAdRedPacketPushModel;
+import com.cyvozo.gift.giftpackage.RoomGiftPackageModel;
+import com.cyvozo.gift.giftwall.top.expbar.ExpModel;
+import com.quavatro.cyvozo.business.commercial.room.toc.model.TocRedPacketModelList;
+import com.quavatro.cyvozo.business.room.adsvideo.entity.CloseAndOpenEntity;
 import com.cyvozo.gift.fullscreen.state.DelayConfigEvent;
 import com.cyvozo.gift.giftwall.delegate.model.RoomGiftWallH5Banner;
 import com.cyvozo.gift.giftwall.event.RoomGiftWallDataRefreshEvent;
@@ -110,6 +116,23 @@ public class PublicMessage {
     public RoomGiftWallH5Banner roomGiftWallH5Banner;
 
     public RewardPubMessageModel reward;
+
+    // Payloads that PublicMessageManager posts on the event bus as they are, by message type.
+    public Object mRoomCommonRedPacketModel;
+
+    public CloseAndOpenEntity closeAndOpenEntity;
+
+    public TocRedPacketModelList mTocRedPacketModelList;
+
+    public ExpModel expModel;
+
+    public BarragePushModel mBarragePushModel;
+
+    public RoomGiftPackageModel roomGiftPackageModel;
+
+    public Object chestEvent;
+
+    public RoomAdRedPacketPushModel roomAdRedPacketPushModel;
 
     public PublicMessage(String liveId) {
         this.liveId = liveId;

@@ -13,7 +13,7 @@ public class LiveGoldCountStore {
             return action.value;
         }
     };
-    private static final Store<EnumValuePair<LiveGoldCountAction, Integer>, Integer> goldCountStore = new Store<>(goldCountReducer, 0, new DuplicateActionFilter<EnumValuePair<LiveGoldCountAction, Integer>>(),
+    private static final Store<EnumValuePair<LiveGoldCountAction, Integer>, Integer> goldCountStore = new Store<>(goldCountReducer, 0, new DuplicateActionFilter<EnumValuePair<LiveGoldCountAction, Integer>, Integer>(),
             new DebounceMiddleware<EnumValuePair<LiveGoldCountAction, Integer>, Integer>(2), new MainThreadMiddleware<EnumValuePair<LiveGoldCountAction, Integer>, Integer>());
 
     public static Store<EnumValuePair<LiveGoldCountAction, Integer>, Integer> getGoldCountStore() {

@@ -145,9 +145,10 @@ public interface LinkContract {
         void setSlotOrder(int linkSlotOrder);
 
         /**
-         * Takes both a slot and a state, while LinkControlView.setSlotState takes only a state.
+         * A link in slot ended; from says who ended it (LinkConstants.SOURCE_*), and only this
+         * client's own end (SOURCE_SELF) sends the end-link message.
          */
-        void setSlotState(int slot, int state);
+        void updateSlot(int from, int slot);
 
         void onConfirmMic(ConfirmMicMessage message);
 
@@ -306,7 +307,7 @@ public interface LinkContract {
     /**
      * 答题连麦游戏视图
      */
-    interface SpeakGameView extends LinkViewBase {
+    interface LinkSpeakGameView extends LinkViewBase {
 
         void onSpeakGameStart(LinkSpeakGameEntity game);
 
@@ -314,7 +315,7 @@ public interface LinkContract {
 
         void onSpeakGameEnd(SpeakGameEndEntity gameResult);
 
-        boolean isGameShowing();
+        boolean isRunning();
 
         void onSpeakGameRefresh(LinkSpeakGameEntity game);
     }
@@ -370,7 +371,7 @@ public interface LinkContract {
          */
         LiveLinkModel getLinkUserById(long id);
 
-        LiveLinkModel getSlotUser(int slot);
+        LiveLinkModel getLinkUserBySlot(int slot);
 
         void setConfirmMic(ConfirmMicMessage confirmMic);
 

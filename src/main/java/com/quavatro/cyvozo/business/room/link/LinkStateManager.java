@@ -41,6 +41,10 @@ public class LinkStateManager {
         this.linkSpeaking = linkSpeaking;
     }
 
+    public boolean isLinking() {
+        return linkSpeaking;
+    }
+
     public String getGameId() {
         return gameId;
     }

@@ -22,7 +22,7 @@ import com.quavatro.cyvozo.business.room.link.msg.StartMicMessage;
 import com.quavatro.cyvozo.business.room.link.observer.HostLinkEventListener;
 import com.quavatro.cyvozo.business.room.link.observer.HostLinkObserver;
 import com.quavatro.cyvozo.business.room.link.data.LinkDataManager;
-import com.quavatro.cyvozo.business.room.link.presenter.LinkVersionChecker;
+import com.quavatro.cyvozo.business.room.link.presenter.LinkPresenter;
 import com.quavatro.cyvozo.business.room.message.RoomMessageHub;
 import com.quavatro.cyvozo.common.plugin.model.LiveModel;
 import com.quavatro.cyvozo.mechanism.user.UserManager;
@@ -114,9 +114,9 @@ public class RoomHostLinkMicManager extends LinkBasePresenter implements LinkUse
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    // If LinkVersionChecker.isNewerThan returns true for the remote version, the
+                    // If LinkPresenter.isNewerThan returns true for the remote version, the
                     // message is only logged and ignored.
-                    if (LinkVersionChecker.isNewerThan(grabMicMessage.version)) {
+                    if (LinkPresenter.isNewerThan(grabMicMessage.version)) {
                         Logger.infoRecord(true, "BaseLinkObserver_RoomHostLinkMicManager", new Object[]{"onGrabMicEvent_CheckVersion fail remoterVersion = " + grabMicMessage.version});
                         return;
                     }
@@ -160,7 +160,7 @@ public class RoomHostLinkMicManager extends LinkBasePresenter implements LinkUse
                 @Override
                 public void run() {
                     int slot = endMicChangeMessage.slt;
-                    if (LinkVersionChecker.isNewerThan(endMicChangeMessage.version)) {
+                    if (LinkPresenter.isNewerThan(endMicChangeMessage.version)) {
                         return;
                     }
                     endLinkSlot(slot);
@@ -206,7 +206,7 @@ public class RoomHostLinkMicManager extends LinkBasePresenter implements LinkUse
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (LinkVersionChecker.isNewerThan(message.version)) {
+                    if (LinkPresenter.isNewerThan(message.version)) {
                         Logger.infoRecord(true, "BaseLinkObserver_RoomHostLinkMicManager", new Object[]{"onStartMicEvent_CheckVersion fail remoteVersion = " + message.version});
                         return;
                     }
@@ -303,7 +303,7 @@ public class RoomHostLinkMicManager extends LinkBasePresenter implements LinkUse
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (LinkVersionChecker.isNewerThan(message.version)) {
+                    if (LinkPresenter.isNewerThan(message.version)) {
                         Logger.infoRecord(true, "BaseLinkObserver_RoomHostLinkMicManager", new Object[]{"onUpdateLinkState_CheckVersion fail remoteVersion = " + message.version});
                         return;
                     }

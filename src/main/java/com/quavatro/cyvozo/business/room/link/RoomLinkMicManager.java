@@ -30,7 +30,7 @@ import com.quavatro.cyvozo.business.room.link.observer.AudienceLinkObserver;
 import com.quavatro.cyvozo.business.room.link.presenter.LinkConfirmMicPresenter;
 import com.quavatro.cyvozo.business.room.link.presenter.LinkGiftSelectPresenter;
 import com.quavatro.cyvozo.business.room.link.presenter.LinkInviteState;
-import com.quavatro.cyvozo.business.room.link.presenter.LinkVersionChecker;
+import com.quavatro.cyvozo.business.room.link.presenter.LinkPresenter;
 import com.quavatro.cyvozo.business.room.link.presenter.UserLinkApplyPresenter;
 import com.quavatro.cyvozo.business.room.link.ui.LinkMainControlView;
 import com.quavatro.cyvozo.business.room.link.ui.LinkPlayView;
@@ -317,7 +317,7 @@ public class RoomLinkMicManager extends LinkBasePresenter implements LinkSlotCal
             public void run() {
                 // Messages whose version LinkVersionChecker reports as newer are logged and
                 // dropped. The same rule guards every posted handler below.
-                if (LinkVersionChecker.isNewerThan(inviteMicMessage.version)) {
+                if (LinkPresenter.isNewerThan(inviteMicMessage.version)) {
                     Logger.infoRecord(true, "BaseLinkObserver_RoomUserLinkMicManager", "CheckVersion fail remoteVersion = " + inviteMicMessage.version);
                 } else if (linkStateManager != null) {
                     linkStateManager.showInviteDialog(inviteMicMessage, activity, liveModel);
@@ -335,7 +335,7 @@ public class RoomLinkMicManager extends LinkBasePresenter implements LinkSlotCal
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (LinkVersionChecker.isNewerThan(startMicChangeMessage.version)) {
+                if (LinkPresenter.isNewerThan(startMicChangeMessage.version)) {
                     Logger.infoRecord(true, "BaseLinkObserver_RoomUserLinkMicManager", "CheckVersion fail remoteVersion = " + startMicChangeMessage.version);
                 } else {
                     // A listed viewer does not start receiving, but the game start is still
@@ -458,7 +458,7 @@ public class RoomLinkMicManager extends LinkBasePresenter implements LinkSlotCal
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (LinkVersionChecker.isNewerThan(message.version)) {
+                if (LinkPresenter.isNewerThan(message.version)) {
                     Logger.infoRecord(true, "RoomLinkLog", "CheckVersion fail remoteVersion = " + message.version);
                 } else {
                     notifyCloseSlot(slt, false, LinkConstants.SOURCE_OTHER);
@@ -523,7 +523,7 @@ public class RoomLinkMicManager extends LinkBasePresenter implements LinkSlotCal
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (LinkVersionChecker.isNewerThan(endMicChangeMessage.version)) {
+                if (LinkPresenter.isNewerThan(endMicChangeMessage.version)) {
                     Logger.infoRecord(true, "BaseLinkObserver_RoomUserLinkMicManager", "onEndMicChangeEvent_CheckVersion fail remoteVersion = " + endMicChangeMessage.version);
                 } else {
                     if (isSenderSlot(slot)) {
@@ -545,7 +545,7 @@ public class RoomLinkMicManager extends LinkBasePresenter implements LinkSlotCal
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (LinkVersionChecker.isNewerThan(startMicMessage.version)) {
+                if (LinkPresenter.isNewerThan(startMicMessage.version)) {
                     Logger.infoRecord(true, "BaseLinkObserver_RoomUserLinkMicManager", "onStartMicEvent_CheckVersion fail remoteVersion = " + startMicMessage.version);
                 } else {
                     startLinkReceiver(startMicMessage);
@@ -757,7 +757,7 @@ public class RoomLinkMicManager extends LinkBasePresenter implements LinkSlotCal
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (LinkVersionChecker.isNewerThan(message.version)) {
+                if (LinkPresenter.isNewerThan(message.version)) {
                     Logger.infoRecord(true, "BaseLinkObserver_RoomUserLinkMicManager", "onUpdateLinkState_CheckVersion fail remoteVersion = " + message.version);
                     return;
                 }

@@ -24,4 +24,5 @@ public class MultiLinkConfig {
     public static int maxGuests = 6;
     public static int defaultMode = 0;
     public static int scaleFactor = 2;
+    public static int topMargin;
 }

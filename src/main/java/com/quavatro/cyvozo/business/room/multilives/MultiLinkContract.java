@@ -66,11 +66,11 @@ public interface MultiLinkContract {
 
         LinkRoomState getRoomState();
 
-        long getLiveId();
+        long getVersion();
 
         int getLinkSlot();
 
-        boolean isHost();
+        boolean isGuest();
 
         boolean isLinking();
 

@@ -297,7 +297,7 @@ public class MultiLinkHostManager extends MultiLinkHandlerHolder implements Mult
                     // When checkVersion returns true, the event is treated as old and dropped.
                     // Otherwise the remote guest list is reconciled against the local one below.
                     if (hostManager.checkVersion(message.version)) {
-                        Logger.infoRecord(true, "MultiLinkMessageObserver_MultiLinkHostManager", new Object[]{"onLinkedGuestsUpdateEvent------version is old---CurrentVersion = " + hostManager.getLiveId() + " messageVersion =  " + message.version});
+                        Logger.infoRecord(true, "MultiLinkMessageObserver_MultiLinkHostManager", new Object[]{"onLinkedGuestsUpdateEvent------version is old---CurrentVersion = " + hostManager.getVersion() + " messageVersion =  " + message.version});
                     } else {
                         hostManager.setVersion(message.version);
                         List<MultiLinkedGuestsUpdateEvent.MultiLinkedGuest> remoteLinkedUsers = message.link_users;

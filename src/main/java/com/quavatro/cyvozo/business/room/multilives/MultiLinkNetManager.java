@@ -56,7 +56,7 @@ public class MultiLinkNetManager {
         // The live id is sent in the field named id.
         param.id = liveID;
 
-        return HttpRequester.get(param, new ObjectResponse(MultiLinkApplyListEntity.class), callback, (byte) 0);
+        return HttpRequester.get(param, new ObjectResponse<>(MultiLinkApplyListEntity.class), callback, (byte) 0);
     }
 
 
@@ -110,7 +110,7 @@ public class MultiLinkNetManager {
         ReqMultiIncomeRatioParam reqIncomeRatioParam = new ReqMultiIncomeRatioParam();
         // friendUid is sent as creator.
         reqIncomeRatioParam.creator = friendUid;
-        return HttpRequester.get(reqIncomeRatioParam, new ObjectResponse(MultiLinkIncomeRatioModel.class), callback, (byte) 0);
+        return HttpRequester.get(reqIncomeRatioParam, new ObjectResponse<>(MultiLinkIncomeRatioModel.class), callback, (byte) 0);
     }
 
 

@@ -83,7 +83,7 @@ public class MultiLinkUserManager extends MultiLinkHandlerHolder implements Mult
                     this.onEnterClick();
                 }
             });
-            EventBus.a().a(this);
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -93,8 +93,8 @@ public class MultiLinkUserManager extends MultiLinkHandlerHolder implements Mult
             // This value equals 4f/3f widened to double.
             MultiLinkConfig.aspectRatio = 1.3333333730697632;
             MultiLinkConfig.defaultMode = 0;
-            MultiLinkConfig.encodeWidth = 1024;
-            MultiLinkConfig.encodeHeight = 576;
+            MultiLinkConfig.width = 1024;
+            MultiLinkConfig.height = 576;
             // 3 columns × 2 rows gives 6 cells, matching maxGuests.
             MultiLinkConfig.columnCount = 3;
             MultiLinkConfig.rowCount = 2;
@@ -128,7 +128,7 @@ public class MultiLinkUserManager extends MultiLinkHandlerHolder implements Mult
         this.pendingLink = false;
         this.hasApplied = false;
         RoomMessageHub.getInstance().unregisterObserver(this.roomListener);
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void updateLinkState(LiveModel liveModel, List<LiveLinkModel> linkModels, int muteType) {
@@ -289,7 +289,7 @@ public class MultiLinkUserManager extends MultiLinkHandlerHolder implements Mult
                         // is the first link seen locally. The host entry is built from the stored
                         // invite's pladr address, and the plain playback is released because the
                         // host is now drawn by the link layout.
-                        LiveLinkModel temp = MultiLinkUserManager.this.linkController.getRoomState().getLinkModel(-1);
+                        LiveLinkModel temp = MultiLinkUserManager.this.linkController.getRoomState().getLinkBySlot(-1);
                         if (temp == null) {
                             mIsFirst = true;
                             temp = new LiveLinkModel();
@@ -303,7 +303,7 @@ public class MultiLinkUserManager extends MultiLinkHandlerHolder implements Mult
                             temp.addr = MultiLinkUserManager.this.inviteMicMessage.pladr.address;
                             temp.isSendMode = false;
                             temp.link_id = "-1";
-                            MultiLinkUserManager.this.linkController.getRoomState().addLinkModel(temp);
+                            MultiLinkUserManager.this.linkController.getRoomState().addLink(temp);
                             ((VideoController) MultiLinkUserManager.this.context).releasePlayback();
                         }
 
@@ -317,13 +317,13 @@ public class MultiLinkUserManager extends MultiLinkHandlerHolder implements Mult
                         // Only the local user's own entry is in send mode; the host entry above is
                         // not.
                         info.isSendMode = true;
-                        MultiLinkUserManager.this.linkController.getRoomState().addLinkModel(info);
+                        MultiLinkUserManager.this.linkController.getRoomState().addLink(info);
                         // On the first link the whole layout is started from every model (host
                         // plus self) and every slot is unmuted. Otherwise only the new self slot
                         // is shown and unmuted.
                         if (mIsFirst) {
-                            MultiLinkUserManager.this.controlLayout.startLinkUsers(MultiLinkUserManager.this.linkController.getRoomState().getLinkModels());
-                            List<LiveLinkModel> list = MultiLinkUserManager.this.linkController.getRoomState().getLinkModels();
+                            MultiLinkUserManager.this.controlLayout.startLinkUsers(MultiLinkUserManager.this.linkController.getRoomState().getLinks());
+                            List<LiveLinkModel> list = MultiLinkUserManager.this.linkController.getRoomState().getLinks();
 
                             for (LiveLinkModel m : list) {
                                 MultiLinkUserManager.this.controlLayout.setSlotMuted(m.slot, false);
@@ -335,7 +335,7 @@ public class MultiLinkUserManager extends MultiLinkHandlerHolder implements Mult
                             MultiLinkUserManager.this.controlLayout.setSlotMuted(info.slot, false);
                         }
 
-                        List<LiveLinkModel> data = MultiLinkUserManager.this.linkController.getRoomState().getLinkModels();
+                        List<LiveLinkModel> data = MultiLinkUserManager.this.linkController.getRoomState().getLinks();
                         MultiLinkUserManager.this.linkController.loadFollowRelations(data);
                         MultiLinkUserManager.this.linkController.setGuest(true);
                         MultiLinkUserManager.this.postEmojiShow();
@@ -358,7 +358,7 @@ public class MultiLinkUserManager extends MultiLinkHandlerHolder implements Mult
             @Override
             public void run() {
                 if (MultiLinkUserManager.this.linkController.isGuest()) {
-                    List<LiveLinkModel> linkedUsers = MultiLinkUserManager.this.linkController.getRoomState().getLinkModels();
+                    List<LiveLinkModel> linkedUsers = MultiLinkUserManager.this.linkController.getRoomState().getLinks();
                     if (CollectionUtils.isEmpty(linkedUsers)) {
                         return;
                     } else {
@@ -385,13 +385,13 @@ public class MultiLinkUserManager extends MultiLinkHandlerHolder implements Mult
     private void postEmojiHide() {
         EmojiEnterEvent enterEvent = new EmojiEnterEvent();
         enterEvent.show = 0;
-        EventBus.a().d(enterEvent);
+        EventBus.getDefault().post(enterEvent);
     }
 
     private void postEmojiShow() {
         EmojiEnterEvent enterEvent = new EmojiEnterEvent();
         enterEvent.show = 1;
-        EventBus.a().d(enterEvent);
+        EventBus.getDefault().post(enterEvent);
     }
 
     @Override
@@ -462,14 +462,14 @@ public class MultiLinkUserManager extends MultiLinkHandlerHolder implements Mult
                         int[] blk = message.blk;
                         // A user on the message's block list ignores the new guest, but the
                         // version has already advanced.
-                        if (!MultiLinkUserManager.this.linkController.getRoomState().isInBlockList(blk, UserManager.getInstance().getUid())) {
+                        if (!MultiLinkUserManager.this.linkController.getRoomState().containsSlot(blk, UserManager.getInstance().getUid())) {
                             LiveLinkModel linkUser = new LiveLinkModel();
                             linkUser.user = message.u;
                             linkUser.slot = message.slt;
                             linkUser.addr = message.adr;
                             linkUser.link_id = message.lk_id;
                             linkUser.location = message.location;
-                            MultiLinkUserManager.this.linkController.getRoomState().addLinkModel(linkUser);
+                            MultiLinkUserManager.this.linkController.getRoomState().addLink(linkUser);
                             MultiLinkUserManager.this.controlLayout.showLinkUser(linkUser);
                             List<LiveLinkModel> list = new ArrayList<>();
                             list.add(linkUser);
@@ -479,7 +479,7 @@ public class MultiLinkUserManager extends MultiLinkHandlerHolder implements Mult
                             // it.
                             MultiLinkContract.LinkPanelView panelView = MultiLinkUserManager.this.linkController.getSelectGiftView();
                             if (panelView != null && panelView.isPanelShowing()) {
-                                panelView.showPanel(MultiLinkUserManager.this.linkController.getRoomState().getLiveModel(), MultiLinkUserManager.this.linkController.getRoomState().getHostUser(), MultiLinkUserManager.this.linkController.getRoomState().getLinkModels());
+                                panelView.showPanel(MultiLinkUserManager.this.linkController.getRoomState().getExtraParam(), MultiLinkUserManager.this.linkController.getRoomState().getLiveModel(), MultiLinkUserManager.this.linkController.getRoomState().getLinks());
                             }
                         }
                     }
@@ -502,7 +502,7 @@ public class MultiLinkUserManager extends MultiLinkHandlerHolder implements Mult
                     linkUser.addr = message.adr;
                     linkUser.link_id = message.lk_id;
                     linkUser.location = message.location;
-                    MultiLinkUserManager.this.linkController.getRoomState().addLinkModel(linkUser);
+                    MultiLinkUserManager.this.linkController.getRoomState().addLink(linkUser);
                     MultiLinkUserManager.this.controlLayout.showLinkUser(linkUser);
                     List<LiveLinkModel> list = new ArrayList<>();
                     list.add(linkUser);
@@ -532,7 +532,7 @@ public class MultiLinkUserManager extends MultiLinkHandlerHolder implements Mult
 
     private void removeGuestAtSlot(int slot) {
         if (this.linkController != null && this.linkController.getRoomState() != null) {
-            LiveLinkModel user = this.linkController.getRoomState().getLinkModel(slot);
+            LiveLinkModel user = this.linkController.getRoomState().getLinkBySlot(slot);
             // When the slot holds the local user, guest mode is cleared, the end dialog is shown,
             // full screen is restored and the emoji entry is hidden. The slot itself is released
             // and hidden in every case.
@@ -549,7 +549,7 @@ public class MultiLinkUserManager extends MultiLinkHandlerHolder implements Mult
             // An open gift panel is rebuilt so its recipient list matches the updated link models.
             MultiLinkContract.LinkPanelView panelView = this.linkController.getSelectGiftView();
             if (panelView != null && panelView.isPanelShowing()) {
-                panelView.showPanel(this.linkController.getRoomState().getLiveModel(), this.linkController.getRoomState().getHostUser(), this.linkController.getRoomState().getLinkModels());
+                panelView.showPanel(this.linkController.getRoomState().getExtraParam(), this.linkController.getRoomState().getLiveModel(), this.linkController.getRoomState().getLinks());
             }
 
         }
@@ -594,7 +594,7 @@ public class MultiLinkUserManager extends MultiLinkHandlerHolder implements Mult
                 @Override
                 public void run() {
                     if (muteMessage.op_uid == UserManager.getInstance().getUid()) {
-                        List<LiveLinkModel> list = MultiLinkUserManager.this.linkController.getRoomState().getLinkModels();
+                        List<LiveLinkModel> list = MultiLinkUserManager.this.linkController.getRoomState().getLinks();
                         Iterator<LiveLinkModel> iterator = list.iterator();
 
                         LiveLinkModel linkModel;
@@ -670,7 +670,7 @@ public class MultiLinkUserManager extends MultiLinkHandlerHolder implements Mult
         // -2 means not linked; it lies below the host's slot -1.
         int slot = -2;
         if (this.linkController != null && this.linkController.getRoomState() != null) {
-            List<LiveLinkModel> list = this.linkController.getRoomState().getLinkModels();
+            List<LiveLinkModel> list = this.linkController.getRoomState().getLinks();
             if (CollectionUtils.isEmpty(list)) {
                 return slot;
             } else {
@@ -713,8 +713,8 @@ public class MultiLinkUserManager extends MultiLinkHandlerHolder implements Mult
 
     public void onEventMainThread(NoticeEvent event) {
         // A type 1 notice puts its content into the host user's name before the layout is told.
-        if (event != null && 1 == event.type && this.linkController != null && this.linkController.getRoomState().getHostUser() != null) {
-            this.linkController.getRoomState().getHostUser().name = event.content;
+        if (event != null && 1 == event.type && this.linkController != null && this.linkController.getRoomState().getLiveModel() != null) {
+            this.linkController.getRoomState().getLiveModel().name = event.content;
             this.controlLayout.onNoticeEvent(event);
         }
 
@@ -733,20 +733,20 @@ public class MultiLinkUserManager extends MultiLinkHandlerHolder implements Mult
                         List<MultiLinkedGuestsUpdateEvent.MultiLinkedGuest> remoteLinkedUsers = messageForGuest.link_users;
                         if (CollectionUtils.isEmpty(remoteLinkedUsers)) {
                             // An empty or missing remote list sets the count to 0.
-                            MultiLinkUserManager.this.linkController.getRoomState().setLinkedUserCount(0);
+                            MultiLinkUserManager.this.linkController.getRoomState().removeLink(0);
                             Logger.infoRecord(true, "MultiLinkMessageObserver_MultiLinkUserManager", new Object[]{"onLinkedGuestsUpdateEvent------linked user count = 0"});
                         } else {
-                            MultiLinkUserManager.this.linkController.getRoomState().setLinkedUserCount(remoteLinkedUsers.size());
+                            MultiLinkUserManager.this.linkController.getRoomState().removeLink(remoteLinkedUsers.size());
                             Logger.infoRecord(true, "MultiLinkMessageObserver_MultiLinkUserManager", new Object[]{"onLinkedGuestsUpdateEvent------linked user count = " + remoteLinkedUsers.size()});
                         }
 
                         // The linked-user count is updated before this check, so a blocked user
                         // still sees the new count but gets no slot reconciliation.
                         int[] blk = messageForGuest.blk;
-                        if (MultiLinkUserManager.this.linkController.getRoomState().isInBlockList(blk, UserManager.getInstance().getUid())) {
+                        if (MultiLinkUserManager.this.linkController.getRoomState().containsSlot(blk, UserManager.getInstance().getUid())) {
                             Logger.infoRecord(true, "MultiLinkMessageObserver_MultiLinkUserManager", new Object[]{"onLinkedGuestsUpdateEvent------  am in blk-----"});
                         } else {
-                            List<LiveLinkModel> localLinkedUsers = MultiLinkUserManager.this.linkController.getRoomState().getLinkModels();
+                            List<LiveLinkModel> localLinkedUsers = MultiLinkUserManager.this.linkController.getRoomState().getLinks();
                             // Both lists have entries: each remote guest is matched by slot. An
                             // empty local slot is filled, and a different user in the slot is
                             // removed then replaced. Local guests missing from the remote list are
@@ -754,7 +754,7 @@ public class MultiLinkUserManager extends MultiLinkHandlerHolder implements Mult
                             if (!CollectionUtils.isEmpty(remoteLinkedUsers) && !CollectionUtils.isEmpty(localLinkedUsers)) {
                                 for (int i = 0; i < remoteLinkedUsers.size(); ++i) {
                                     MultiLinkedGuestsUpdateEvent.MultiLinkedGuest remoteGuest = remoteLinkedUsers.get(i);
-                                    LiveLinkModel localGuest = MultiLinkUserManager.this.linkController.getRoomState().getLinkModel(remoteGuest.slt);
+                                    LiveLinkModel localGuest = MultiLinkUserManager.this.linkController.getRoomState().getLinkBySlot(remoteGuest.slt);
                                     if (localGuest == null) {
                                         Logger.infoRecord(true, "MultiLinkMessageObserver_MultiLinkUserManager", new Object[]{"onLinkedGuestsUpdateEvent------ there is no  this guy  " + remoteGuest.toString()});
                                         MultiLinkUserManager.this.addRemoteGuest(remoteGuest);
@@ -815,7 +815,7 @@ public class MultiLinkUserManager extends MultiLinkHandlerHolder implements Mult
                 linkUser.slot = remoteGuest.slt;
                 linkUser.addr = remoteGuest.pull_addr;
                 linkUser.link_id = remoteGuest.link_id;
-                this.linkController.getRoomState().addLinkModel(linkUser);
+                this.linkController.getRoomState().addLink(linkUser);
                 this.controlLayout.showLinkUser(linkUser);
                 this.controlLayout.setSlotMuted(linkUser.slot, false);
                 List<LiveLinkModel> list = new ArrayList<>();

@@ -33,9 +33,9 @@ public class OnlineUserNumStore {
     static {
         // Actions pass through the duplicate filter, then the one-second throttle, then the
         // main-thread middleware, in that order.
-        store = new Store<>(reducer, null, new DuplicateActionFilter<EnumValuePair<OnlineUserNumAction, UserListState>>(),
-                new ThrottleMiddleware<EnumValuePair<OnlineUserNumAction, UserListState>>(1, TimeUnit.SECONDS),
-                new MainThreadMiddleware<EnumValuePair<OnlineUserNumAction, UserListState>>());
+        store = new Store<>(reducer, null, new DuplicateActionFilter<EnumValuePair<OnlineUserNumAction, UserListState>, UserListState>(),
+                new ThrottleMiddleware<EnumValuePair<OnlineUserNumAction, UserListState>, UserListState>(1, TimeUnit.SECONDS),
+                new MainThreadMiddleware<EnumValuePair<OnlineUserNumAction, UserListState>, UserListState>());
     }
 
     /**

@@ -411,7 +411,7 @@ public class PublicMessageParser {
         } else if ("toast_v2".equals(type)) {
             //本地提示toast v2
             String content = msJsonObj.optString("c");
-            if (!com.quavatro.cyvozo.base.utils.StringUtils.StringUtils.isBlank(content)) {
+            if (!StringUtils.isBlank(content)) {
                 ToastUtil.show(content);
             }
         } else if ("star_gift".equals(type)) {
@@ -998,7 +998,7 @@ public class PublicMessageParser {
 
         JSONObject userObj = msJsonObj.optJSONObject("u");
         String content = msJsonObj.optString("c");
-        if (null == userObj || com.quavatro.cyvozo.base.utils.StringUtils.StringUtils.isBlank(content)) {
+        if (null == userObj || StringUtils.isBlank(content)) {
             return null;
         }
 

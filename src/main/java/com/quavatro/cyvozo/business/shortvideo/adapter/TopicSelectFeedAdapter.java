@@ -80,7 +80,7 @@ public class TopicSelectFeedAdapter extends InkeBaseRecyclerAdapter {
             // Marks only this topic checked. Other topics are not unchecked here, and the posted
             // event carries the chosen entity.
             topic.setChecked(true);
-            EventBus.getDefault().d(updateTopicSelectModel);
+            EventBus.getDefault().post(updateTopicSelectModel);
         }
     }
 }

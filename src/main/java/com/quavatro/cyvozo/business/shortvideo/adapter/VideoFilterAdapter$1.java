@@ -57,7 +57,7 @@ class VideoFilterAdapter$1 implements View.OnClickListener {
         videoFilterAdapter$1.adapter.notifyItemChanged(selectIndex);
         FilterManager.getInstance().setSelectedIndex(selectIndex);
         // Posted only after the new index is stored.
-        EventBus.getDefault().d(new SynchronizeVideoEditFilterTips());
+        EventBus.getDefault().post(new SynchronizeVideoEditFilterTips());
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.quavatro.cyvozo.business.shortvideo.helper;
 
 import android.content.Context;
 
-import com.cyvozo.gift.util.FileUtils2;
+import com.quavatro.cyvozo.base.utils.file.FileIO;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.base.utils.io.IoUtils;
 import com.quavatro.cyvozo.base.utils.text.StringUtils;
@@ -107,7 +107,7 @@ public class ModelFileManager {
 
                 modelFile.delete();
                 if (filePath2.exists()) {
-                    FileUtils2.deleteRecursively(filePath2);
+                    FileIO.deleteRecursively(filePath2);
                 }
 
                 // The mismatched file was deleted, so this call normally takes the copy branch

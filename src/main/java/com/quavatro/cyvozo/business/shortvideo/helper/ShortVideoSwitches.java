@@ -16,7 +16,7 @@ public class ShortVideoSwitches {
         boolean isVideoTabPositionEnabled = false;
         try {
             // Any exception leaves false, so an unreachable switch reads as off.
-            isVideoTabPositionEnabled = ServiceInfoManager.getInstance().isSwitchEnabled(UserManager.getInstance().isLoggedIn(), "video_tabe_position");
+            isVideoTabPositionEnabled = ServiceInfoManager.getInstance().isSwitchOn(UserManager.getInstance().isLoggedIn(), "video_tabe_position");
         } catch (Exception e) {
         }
         return isVideoTabPositionEnabled;
@@ -29,7 +29,7 @@ public class ShortVideoSwitches {
         boolean isVideoTopicDisabled = false;
         try {
             // False on error means topics stay enabled.
-            isVideoTopicDisabled = ServiceInfoManager.getInstance().isSwitchEnabled(UserManager.getInstance().isLoggedIn(), "video_topic_disable");
+            isVideoTopicDisabled = ServiceInfoManager.getInstance().isSwitchOn(UserManager.getInstance().isLoggedIn(), "video_topic_disable");
         } catch (Exception e) {
         }
         return isVideoTopicDisabled;

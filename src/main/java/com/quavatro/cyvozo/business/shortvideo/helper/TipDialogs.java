@@ -29,12 +29,12 @@ public class TipDialogs {
     }
 
     /**
-     * Same as showTipPopup, but uses the given layout and showTip instead of show.
+     * Same as showTipPopup, but uses the given layout.
      */
     public static TipPopup showTipPopupWithLayout(Activity activity, final View target, String title, boolean ctx, int visibility, int resLayout) {
         TipPopup pop = TipPopup.create(activity, resLayout, ctx, visibility);
         try {
-            pop.showTip(target, title);
+            pop.show(target, title);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -47,7 +47,7 @@ public class TipDialogs {
     public static TipPopup showTipPopupAt(Activity activity, final View target, String title, boolean ctx, int visibility, int resLayout,int dx, int dy) {
         TipPopup pop = TipPopup.create(activity, resLayout, ctx, visibility);
         try {
-            pop.showTip(target, title,dx, dy);
+            pop.showWithText(target, title, dx, dy);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -14,7 +14,7 @@ import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.base.utils.DataCache;
 import com.quavatro.cyvozo.base.utils.text.StringUtils;
 import com.quavatro.cyvozo.base.utils.utils.CollectionUtils;
-import com.quavatro.cyvozo.business.shortvideo.cache.ShortVideoBitmapCache;
+import com.quavatro.cyvozo.business.shortvideo.cache.BitmapCache;
 import com.quavatro.cyvozo.business.shortvideo.clipping.activity.ShortVideoClippingActivity;
 import com.quavatro.cyvozo.business.shortvideo.entity.FeedUserInfoModel;
 import com.quavatro.cyvozo.business.shortvideo.entity.ShortVideoMusicModel;
@@ -258,7 +258,7 @@ public class ShortVideoNavigator {
                             .doOnNext(new Action1<Bitmap>() {
                                 @Override
                                 public void call(Bitmap bitmap) {
-                                    ShortVideoBitmapCache.put("SHORT_VIDEO_PRE", bitmap);
+                                    BitmapCache.put("SHORT_VIDEO_PRE", bitmap);
                                     startWithSharedElement(mIntent, mContext, shareView);
                                 }
                             })
@@ -321,7 +321,7 @@ public class ShortVideoNavigator {
 
                             // The snapshot is stored before the launch, so it is already cached
                             // when the player starts.
-                            ShortVideoBitmapCache.put("SHORT_VIDEO_PRE", bitmap);
+                            BitmapCache.put("SHORT_VIDEO_PRE", bitmap);
                             openFeedPlayerWithShareTransition(context, feedUserInfoModel, startPosition, thisPositionFix, feedUserParamRes, shareView);
                         }
                     })

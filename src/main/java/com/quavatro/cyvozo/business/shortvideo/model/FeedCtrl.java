@@ -154,8 +154,8 @@ public class FeedCtrl {
   /**
    * 原样保存返回的字符串
    */
-  private static class StringResponse extends ObjectResponse {
-    StringResponse(Class c) {
+  private static class StringResponse extends ObjectResponse<String> {
+    StringResponse(Class<String> c) {
       super(c);
     }
 
@@ -167,14 +167,12 @@ public class FeedCtrl {
     }
 
     @Override
-    public Object getData() {
+    public String getData() {
       return this.getString();
     }
 
     public String getString() {
-      // The cast cannot fail, because parseData is the only writer shown here and it stores a
-      // String.
-      return (String) data;
+      return data;
     }
   }
 
@@ -338,7 +336,7 @@ public class FeedCtrl {
     req.feed_id = feedId;
     // SingleFeedParser builds the FeedUserInfoModel here, unlike getFeedMisc, which uses the plain
     // ObjectResponse mapping for the same model type.
-    return HttpRequester.get(req, new SingleFeedParser(FeedUserInfoModel.class), listener, (byte) 0);
+    return HttpRequester.get(req, new SingleFeedParser<FeedUserInfoModel>(FeedUserInfoModel.class), listener, (byte) 0);
   }
 
   /**

@@ -21,6 +21,7 @@ public class CustomViewPager extends ViewPager {
     private float downY;
     private boolean isDragging = false;
     private boolean allowInterceptWhenEdge = true;
+    private boolean pagingEnabled = true;
     private OnRequestDisallowInterceptTouchEventListener disallowListener;
 
     public CustomViewPager(Context context) {
@@ -33,6 +34,16 @@ public class CustomViewPager extends ViewPager {
 
     public void setOnRequestDisallowInterceptTouchEventListener(OnRequestDisallowInterceptTouchEventListener listener) {
         this.disallowListener = listener;
+    }
+
+    /** With paging off, a swipe does not change the page; setCurrentItem still does. */
+    public void setPagingEnabled(boolean enabled) {
+        this.pagingEnabled = enabled;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        return pagingEnabled && super.onTouchEvent(ev);
     }
 
     public void setAllowInterceptWhenEdge(boolean allowIntercept) {
@@ -118,6 +129,9 @@ public class CustomViewPager extends ViewPager {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent arg0) {
+    	if (!pagingEnabled) {
+    		return false;
+    	}
     	// If the superclass throws, the event counts as intercepted.
     	boolean ret = true;
     	try {

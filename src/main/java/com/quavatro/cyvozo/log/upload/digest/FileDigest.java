@@ -2,6 +2,9 @@ package com.quavatro.cyvozo.log.upload.digest;
 
 import android.util.Log;
 
+import com.quavatro.cyvozo.base.utils.codec.HashUtils;
+import com.quavatro.cyvozo.base.utils.io.CloseUtils;
+
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -17,14 +20,14 @@ public class FileDigest {
     private static final int IO_BUFFER_SIZE = 4096;
 
     /**
-     * 获取digest
+     * 获取digest: the file's MD5, or null when it can't be read.
      */
     public static byte[] digestFile(File file) {
         byte[] buffer = new byte[IO_BUFFER_SIZE];
         InputStream in = null;
         try {
             in = new BufferedInputStream(new FileInputStream(file), IO_BUFFER_SIZE);
-            MessageDigest digest = updateDigest(buffer, MessageDigest.getInstance(""), in);
+            MessageDigest digest = updateDigest(buffer, MessageDigest.getInstance("MD5"), in);
             return digest.digest();
         } catch (Exception e) {
             Log.e("IKLog", "");
@@ -38,7 +41,7 @@ public class FileDigest {
      * 获取digest的运行结果
      */
     public static String toHexString(byte[] digest) {
-        return digest == null ? null : BytesEncoder.encode(digest);
+        return digest == null ? null : HashUtils.toHex(digest);
     }
 
     private static MessageDigest updateDigest(byte[] buffer, MessageDigest digest, InputStream data) throws IOException {

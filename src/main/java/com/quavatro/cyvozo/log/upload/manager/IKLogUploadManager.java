@@ -406,7 +406,7 @@ public class IKLogUploadManager {
         reqUploadUrlModel.entityList = list;
 
         Subscription subscription = requestUploadToken(context, buildUploadJson(reqUploadUrlModel.entityList), null)
-                .b(new Func1() {
+                .filter(new Func1() {
                     @Override
                     public Object call(Object o) {
                         return isNonEmptyResponse((BeanResponse<String>) o);
@@ -420,7 +420,7 @@ public class IKLogUploadManager {
                         return rsp != null && !TextUtils.isEmpty(rsp.getData());
                     }
                 })
-                .e(new Func1() {
+                .map(new Func1() {
                     @Override
                     public Object call(Object o) {
                         return parseUrlResult((BeanResponse<String>) o);
@@ -430,7 +430,7 @@ public class IKLogUploadManager {
                         return parseUploadUrlResponse(rsp.getData());
                     }
                 })
-                .b(new Func1() {
+                .filter(new Func1() {
                     @Override
                     public Object call(Object o) {
                         return isSuccessEntity((UploadUrlResultEntity) o);
@@ -443,7 +443,7 @@ public class IKLogUploadManager {
                         return entity != null && entity.isSuccess() && entity.response != null;
                     }
                 })
-                .b(new Action1() {
+                .doOnNext(new Action1() {
                     @Override
                     public void call(Object o) {
                         assignUploadUrls((UploadUrlResultEntity) o);
@@ -463,9 +463,9 @@ public class IKLogUploadManager {
                         }
                     }
                 })
-                .b(new DefaultSubscriber("UploadBusinessModel uploadCDNTask()"));
+                .subscribe(new DefaultSubscriber("UploadBusinessModel uploadCDNTask()"));
 
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     /**
@@ -476,7 +476,7 @@ public class IKLogUploadManager {
             UploadFileModel fileEntity) {
         startUpload(new UploadCallback() {
             @Override
-            public void onUploadProgress(UploadInfo uploadInfo) {
+            public void onProgress(UploadInfo uploadInfo) {
                 ArrayList<UploadFileModel> entities = reqUploadUrlModel.entityList;
                 if (entities == null) {
                     return;
@@ -493,10 +493,10 @@ public class IKLogUploadManager {
             }
 
             @Override
-            public void onUploadSuccess(final UploadResponse rspUpLoad) {
+            public void onFinish(final UploadResponse rspUpLoad) {
                 // The same field is set to 2 here and to 3 in onUploadError.
-                Observable.a(reqUploadUrlModel.entityList)
-                        .b(new Func1() {
+                Observable.from(reqUploadUrlModel.entityList)
+                        .filter(new Func1() {
                             @Override
                             public Object call(Object o) {
                                 return matchesRequestUrl((UploadFileModel) o);
@@ -507,7 +507,7 @@ public class IKLogUploadManager {
                                         entity.uploadUrlEntity.url.equals(rspUpLoad.getUploadParam().requestUrl);
                             }
                         })
-                        .b(new Action1() {
+                        .doOnNext(new Action1() {
                             @Override
                             public void call(Object o) {
                                 markUploaded((UploadFileModel) o);
@@ -521,16 +521,16 @@ public class IKLogUploadManager {
                                 showUploadResult(statusSuccess, taskId, rspUpLoad.getUploadParam().requestUrl);
                             }
                         })
-                        .b(new DefaultSubscriber("uploadCDNTask onFinish"));
+                        .subscribe(new DefaultSubscriber("uploadCDNTask onFinish"));
             }
 
             @Override
-            public void onUploadError(final UploadInfo uploadInfo, String msg, Exception e) {
+            public void onError(final UploadInfo uploadInfo, String msg, Exception e) {
                 // The error toast dismisses the dialog first. The failure result is posted after
                 // it.
                 showErrorToast(statusFailure);
-                Observable.a(reqUploadUrlModel.entityList)
-                        .b(new Func1() {
+                Observable.from(reqUploadUrlModel.entityList)
+                        .filter(new Func1() {
                             @Override
                             public Object call(Object o) {
                                 return matchesUploadInfo((UploadFileModel) o);
@@ -541,7 +541,7 @@ public class IKLogUploadManager {
                                         uploadInfo.getUrl());
                             }
                         })
-                        .b(new Action1() {
+                        .doOnNext(new Action1() {
                             @Override
                             public void call(Object o) {
                                 markFailed((UploadFileModel) o);
@@ -552,10 +552,10 @@ public class IKLogUploadManager {
                                 showUploadResult(statusFailure, taskId, entity.uploadUrlEntity.url);
                             }
                         })
-                        .b(new DefaultSubscriber("uploadCDNTask onError"));
+                        .subscribe(new DefaultSubscriber("uploadCDNTask onError"));
             }
         }, fileEntity)
-                .g(new ErrorMapper() {
+                .onErrorReturn(new ErrorMapper() {
                     @Override
                     public Object convertError(Throwable e1) {
                         return handleUploadError(e1);
@@ -567,7 +567,7 @@ public class IKLogUploadManager {
                         return null;
                     }
                 })
-                .b(new DefaultSubscriber("UploadBusinessModel handleGetUploadUrlResult()"));
+                .subscribe(new DefaultSubscriber("UploadBusinessModel handleGetUploadUrlResult()"));
     }
 
     /**

@@ -21,4 +21,16 @@ public class PlayerOpenInfoModel implements ProguardKeep {
     public String getDetail_time() {
         return detail_time;
     }
+
+    public void setDomain(String domain) {
+        this.domain = domain;
+    }
+
+    public void setServer(String server) {
+        this.server = server;
+    }
+
+    public void setDetail_time(String detail_time) {
+        this.detail_time = detail_time;
+    }
 }

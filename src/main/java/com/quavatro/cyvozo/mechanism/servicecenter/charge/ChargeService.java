@@ -10,4 +10,19 @@ public interface ChargeService {
     void openChargeFrom(@NonNull Context context, String from, String key);
 
     void openRecharge(@NonNull Context context, String from, String key);
+
+    /**
+     * The charge page, opened from from (the screen) for key (what was tapped).
+     */
+    default void openChargePage(@NonNull Context context, String from, String key) {
+        openChargeFrom(context, from, key);
+    }
+
+    default void openCharge(@NonNull Context context, String from, String key) {
+        openChargeFrom(context, from, key);
+    }
+
+    default void gotoCharge(@NonNull Context context, String from, String key) {
+        openChargeFrom(context, from, key);
+    }
 }

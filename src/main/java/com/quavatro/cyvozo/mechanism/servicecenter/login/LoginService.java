@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.net.Uri;
 
-import com.quavatro.cyvozo.business.login.ui.dialog.country.ChooseCountryDialog;
 import com.quavatro.cyvozo.entity.account.LoginResultModel;
 import com.quavatro.cyvozo.mechanism.servicecenter.login.model.LoginUserInfoBean;
 
@@ -75,11 +74,7 @@ public interface LoginService {
     /**
      * Lets the user choose the country of a phone number; callback gets the choice.
      */
-    default void loginWithCallback(Activity activity, LoginCallback callback) {
-        ChooseCountryDialog dialog = new ChooseCountryDialog(activity);
-        dialog.setOnCountryChosenListener(callback::onLoginResult);
-        dialog.show();
-    }
+    void loginWithCallback(Activity activity, LoginCallback callback);
 
     /**
      * The file the camera writes the login's portrait picture into. The activity that asked keeps

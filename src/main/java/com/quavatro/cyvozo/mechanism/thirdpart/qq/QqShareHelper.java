@@ -7,6 +7,8 @@ import android.os.Handler;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 
+import java.util.ArrayList;
+
 /**
  * Process-wide singleton. The Handler binds to the looper of the thread that first calls
  * getInstance, so that thread needs one.
@@ -17,7 +19,7 @@ public class QqShareHelper {
 
     private static QqShareHelper instance = null;
 
-    public int shareState = 0;
+    public int shareType = 0;
 
     public static synchronized QqShareHelper getInstance() {
         if (instance == null) {
@@ -27,7 +29,7 @@ public class QqShareHelper {
     }
 
     public void share(final Activity context, boolean isLocalImg, String title, String summary, String targetUrl, String imageUrl, IUiListener qqShareListener) {
-        shareState = 0;
+        shareType = 0;
         final Bundle params = new Bundle();
         params.putString("title", title);
         params.putString("targetUrl", targetUrl);
@@ -42,6 +44,31 @@ public class QqShareHelper {
             @Override
             public void run() {
                 tencent.shareToQQ(context, params, qqShareListener);
+            }
+        });
+    }
+
+    /**
+     * A web page with its picture to Qzone: Qzone takes the picture as a list of URLs.
+     */
+    public void shareToQzone(final Activity context, String title, String summary, String targetUrl, String imageUrl, IUiListener qqShareListener) {
+        shareType = 0;
+        final Bundle params = new Bundle();
+        params.putInt("req_type", 1);
+        params.putString("title", title);
+        params.putString("summary", summary);
+        params.putString("targetUrl", targetUrl);
+        ArrayList<String> imageUrls = new ArrayList<>();
+        if (imageUrl != null) {
+            imageUrls.add(imageUrl);
+        }
+        params.putStringArrayList("imageUrl", imageUrls);
+
+        final Tencent tencent = Tencent.createInstance("YOUR_QQ_APP_ID", context);
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                tencent.shareToQzone(context, params, qqShareListener);
             }
         });
     }

@@ -169,6 +169,13 @@ public final class WxShareHelper {
         return errorCode;
     }
 
+    /**
+     * Brings WeChat up, e.g. after a share text was copied for pasting there.
+     */
+    public boolean openWeChat() {
+        return api.openWXApp();
+    }
+
     public static String generateTransaction(String type) {
         return (type == null) ? String.valueOf(System.currentTimeMillis()) : type + System.currentTimeMillis();
     }

@@ -7,4 +7,9 @@ import com.quavatro.inke.base.track.Track;
 //用于自动生成代码
 @Track(type = LogType.Click, eventId = "hall_follow_dislike", realTime = false)
 public class TrackHallFollowDislike implements ProguardKeep {
+    public String token = "";
+    public String live_id = "";
+    public String live_uid = "";
+    public String rec_size = "";
+    public String delete_token = "";
 }

@@ -79,6 +79,77 @@ public abstract class BaseRecyclerAdapter<FT> extends RecyclerView.Adapter {
     }
 
     /**
+     * The same as {@link #getItems()}.
+     */
+    public List<FT> getData() {
+        return this.items;
+    }
+
+    /**
+     * The same as {@link #setItems(List)}, for lists of any kind of FT (a list of ListItem rows in
+     * an adapter of RecyclerItemModel): stores the list by reference and does not notify.
+     */
+    @SuppressWarnings("unchecked")
+    public void setData(List<? extends FT> data) {
+        items = (List<FT>) data;
+    }
+
+    /**
+     * The same as {@link #setData(List)}.
+     */
+    public void setDataList(List<? extends FT> data) {
+        setData(data);
+    }
+
+    /**
+     * The list that the adapter shows, as stored (null while a null list is set). Callers that
+     * keep lists of a kind of FT read it as theirs.
+     */
+    @SuppressWarnings("rawtypes")
+    public List getDataList() {
+        return this.items;
+    }
+
+    /**
+     * Appends the rows at the end and notifies their insertion, like {@link #addItems(List)}.
+     */
+    @SuppressWarnings("unchecked")
+    public void addData(List<? extends FT> data) {
+        addItems((List<FT>) data);
+    }
+
+    /**
+     * The same as {@link #addData(List)}.
+     */
+    public void addDataList(List<? extends FT> data) {
+        addData(data);
+    }
+
+    /**
+     * Removes every row and redraws the list.
+     */
+    public void clearData() {
+        if (items == null) {
+            items = new ArrayList<>();
+        }
+        clearItems();
+    }
+
+    /**
+     * The number of rows in the list (without any header or footer of a subclass).
+     */
+    public int getDataCount() {
+        return items == null ? 0 : items.size();
+    }
+
+    /**
+     * Redraws the whole list after its rows were changed in place.
+     */
+    public void notifyListChanged() {
+        notifyDataSetChanged();
+    }
+
+    /**
      * add
      */
     public void addItems(List<FT> data) {

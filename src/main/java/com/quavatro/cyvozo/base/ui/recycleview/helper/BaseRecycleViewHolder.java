@@ -97,4 +97,12 @@ public class BaseRecycleViewHolder<T> extends RecyclerView.ViewHolder {
     public View findViewById(int id) {
         return itemView.findViewById(id);
     }
+
+    /**
+     * The view with this id in the item view, as the type the caller assigns it to.
+     */
+    @SuppressWarnings("unchecked")
+    public <V extends View> V findView(int id) {
+        return (V) itemView.findViewById(id);
+    }
 }

@@ -44,7 +44,7 @@ import com.quavatro.cyvozo.mechanism.log.ActivityLaunchTimer;
 import com.quavatro.cyvozo.mechanism.log.LiveLogTracker;
 import com.quavatro.cyvozo.mechanism.newshare.ShareClients;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
-import com.quavatro.cyvozo.view.FloatingViewManager;
+import com.quavatro.cyvozo.common.widget.floatingview.FloatingViewManager;
 import com.quavatro.meelivevideo.VideoManager;
 import com.quavatro.meelivevideo.zego.ZegoKeeper;
 
@@ -85,7 +85,7 @@ public class AudioRoomActivity extends AudioRoomBaseActivity {
     private View contentView;
     private ArrayList<LiveModel> liveList = new ArrayList<>();
 
-    private rx.subscriptions.b subscriptions = new rx.subscriptions.b();
+    private rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
     private boolean backgroundSet = false;
 
     public static Intent createIntent(Context context) {
@@ -102,7 +102,7 @@ public class AudioRoomActivity extends AudioRoomBaseActivity {
         this.enterTimeMillis = System.currentTimeMillis();
         //全局悬浮窗
         this.hideFloating();
-        FloatingViewManager.getInstance().setShowFloatingView(false);
+        FloatingViewManager.getInstance().setVisible(false);
         PublicMessageDispatcher.getInstance().canReceiveGift = true;
         Intent intent = this.getIntent();
         // The activity requires "bundle_extra" carrying a "live_info" parcelable that converts to
@@ -402,11 +402,11 @@ public class AudioRoomActivity extends AudioRoomBaseActivity {
         if (isInRoom) {
             this.showFloatingIfNeeded();
         }
-        FloatingViewManager.getInstance().show();
+        FloatingViewManager.getInstance().attachToTopActivity();
     }
 
     private void showFloatingIfNeeded() {
-        if (FloatingViewManager.getInstance().isShowFloatingView()) {
+        if (FloatingViewManager.getInstance().isVisible()) {
             this.showFloatingView();
         }
     }
@@ -433,7 +433,7 @@ public class AudioRoomActivity extends AudioRoomBaseActivity {
         // When the floating view is showing, the room is not left and the Zego SDK is not
         // released, so audio can continue in the floating window. Only the leave-from-back
         // statistic is reported.
-        if (this.roomFragment != null && !FloatingViewManager.getInstance().isShowFloatingView()) {
+        if (this.roomFragment != null && !FloatingViewManager.getInstance().isVisible()) {
             roomFragment.leaveRoom();
         }
 
@@ -441,7 +441,7 @@ public class AudioRoomActivity extends AudioRoomBaseActivity {
             roomFragment.releaseClubManager();
         }
 
-        this.subscriptions.a();
+        this.subscriptions.unsubscribe();
         PublicMessageDispatcher.getInstance().canReceiveGift = false;
         RoomTimerManager.getInstance().cancelTimer();
         // Leaving this activity always routes to the home screen or the launcher.
@@ -459,10 +459,10 @@ public class AudioRoomActivity extends AudioRoomBaseActivity {
 
         VideoManager.stopSDKLog();
 
-        if (!FloatingViewManager.getInstance().isShowFloatingView()) {
+        if (!FloatingViewManager.getInstance().isVisible()) {
             ZegoKeeper.releaseZegoSDK();
         }
-        if (FloatingViewManager.getInstance().isShowFloatingView() && (currentLive != null) && currentLive.creator != null) {
+        if (FloatingViewManager.getInstance().isVisible() && (currentLive != null) && currentLive.creator != null) {
             UmengStats.reportLeaveRoomFromBack(currentLive.show_id + "");
             IKLog.debug("FloatingView", "FloatingView is show！");
             IKLog.debug("FloatingView", "showId:" + currentLive.show_id);

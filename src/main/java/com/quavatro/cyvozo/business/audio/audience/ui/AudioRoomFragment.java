@@ -296,8 +296,8 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
                 handler.removeCallbacks(roomTipsTask);
                 handler.removeCallbacks(browseHistoryTask);
                 roomTimer.stop();
-                de.greenrobot.event.c.a().d(new ReloadSignal());
-                de.greenrobot.event.c.a().d(new GiftWallRefreshEvent());
+                de.greenrobot.event.EventBus.getDefault().post(new ReloadSignal());
+                de.greenrobot.event.EventBus.getDefault().post(new GiftWallRefreshEvent());
                 hideInput(onReleaseRoom);
                 leaveRoomWithLog();
                 ((AudioRoomActivity) activity).onRoomReleased();
@@ -440,12 +440,12 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
                                 if (Math.abs(downScrollX) - Math.abs(scrollView.getScrollX()) < 200) {
                                     isCleanScreen = true;
                                     AudioRoomActivity.isForceLandscape = true;
-                                    de.greenrobot.event.c.a().d(new FlagParam(true));
+                                    de.greenrobot.event.EventBus.getDefault().post(new FlagParam(true));
                                     showCreatorInkeId(liveModel);
                                 } else {
                                     isCleanScreen = false;
                                     AudioRoomActivity.isForceLandscape = false;
-                                    de.greenrobot.event.c.a().d(new FlagParam(false));
+                                    de.greenrobot.event.EventBus.getDefault().post(new FlagParam(false));
                                 }
                             } else {
                                 if (Math.abs(scrollView.getScrollX()) < 350) {
@@ -454,7 +454,7 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
                                 } else {
                                     isCleanScreen = true;
                                     AudioRoomActivity.isForceLandscape = true;
-                                    de.greenrobot.event.c.a().d(new FlagParam(true));
+                                    de.greenrobot.event.EventBus.getDefault().post(new FlagParam(true));
                                     showCreatorInkeId(liveModel);
                                 }
                             }
@@ -625,7 +625,7 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
     public void onGiftWallClose() {
         hideGiftPanel();
         showGiftPanel();
-        de.greenrobot.event.c.a().d(new TypeEvent(2));
+        de.greenrobot.event.EventBus.getDefault().post(new TypeEvent(2));
     }
 
     @Override
@@ -797,7 +797,7 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
         orientationView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                de.greenrobot.event.c.a().d(new TypeFlagEvent(1));
+                de.greenrobot.event.EventBus.getDefault().post(new TypeFlagEvent(1));
             }
         });
 
@@ -923,7 +923,7 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
     @Override
     protected void hideChatPanel() {
         super.hideChatPanel();
-        de.greenrobot.event.c.a().d(new SlipEvent(true));
+        de.greenrobot.event.EventBus.getDefault().post(new SlipEvent(true));
         // The link button comes back only while the share input is hidden, so it does not appear
         // over it.
         if (userLinkButton != null && shareInputView != null && shareInputView.getVisibility() == View.GONE) {
@@ -1095,7 +1095,7 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
             giftSelectPresenter.selectReceiver(reqExtraParam, false);
             sendGiftBoxTrack();
         }
-        de.greenrobot.event.c.a().d(new TypeEvent(2));
+        de.greenrobot.event.EventBus.getDefault().post(new TypeEvent(2));
     }
 
     /**
@@ -1120,7 +1120,7 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
             } else {
                 ToastUtils.show(ResourceUtils.getResources().getString(R.string.inke_share_error));
             }
-            de.greenrobot.event.c.a().d(new TypeEvent(3));
+            de.greenrobot.event.EventBus.getDefault().post(new TypeEvent(3));
         }
     }
 
@@ -1261,7 +1261,7 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
         if (ChatPhoneBindManager.getInstance().showPhoneBindDialogIfNeed(getActivity(), null)) {
             return;
         }
-        de.greenrobot.event.c.a().d(new SlipEvent(false));
+        de.greenrobot.event.EventBus.getDefault().post(new SlipEvent(false));
         if (RoomManager.ins().isForbidChat) {
             ToastUtils.show(ResourceUtils.getString(R.string.room_live_forbidchat));
             return;
@@ -1384,7 +1384,7 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
     public void resetScrollToVideo() {
         isCleanScreen = true;
         AudioRoomActivity.isForceLandscape = true;
-        de.greenrobot.event.c.a().d(new FlagParam(true));
+        de.greenrobot.event.EventBus.getDefault().post(new FlagParam(true));
         showCreatorInkeId(liveModel);
         scrollView.scrollTo(-DensityUtils.getNavigationBarHeight(getActivity()), 0);
     }
@@ -1392,7 +1392,7 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
     @Override
     public void onResume() {
         super.onResume();
-        de.greenrobot.event.c.a().d(new MakeFriendDestroyEvent());
+        de.greenrobot.event.EventBus.getDefault().post(new MakeFriendDestroyEvent());
         if (spineView != null) {
             spineView.resume();
         }
@@ -1453,7 +1453,7 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
             public void run() {
                 if (liveModel != null && liveModel.name != null && !TextUtils.isEmpty(liveModel.name.trim())) {
                     String title = ResourceUtils.getResources().getString(R.string.live_title_start);
-                    de.greenrobot.event.c.a().d(new NoticeEvent(1, title, liveModel.name));
+                    de.greenrobot.event.EventBus.getDefault().post(new NoticeEvent(1, title, liveModel.name));
                 }
             }
         });
@@ -1580,7 +1580,7 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
 
     @Override
     public void onGiftWallDismiss() {
-        de.greenrobot.event.c.a().d(SlipEvent.create(false));
+        de.greenrobot.event.EventBus.getDefault().post(SlipEvent.create(false));
     }
 
     /**
@@ -1588,7 +1588,7 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
      */
     @Override
     public void showLinkEndDialog() {
-        de.greenrobot.event.c.a().d(SlipEvent.create(true));
+        de.greenrobot.event.EventBus.getDefault().post(SlipEvent.create(true));
         MakeFriendUserLinkEndDialog linkEndDialog = new MakeFriendUserLinkEndDialog(getContext());
         linkEndDialog.setData(UserManager.getInstance().getUid(), liveModel.id, liveModel.creator.id, "audiolive");
         linkEndDialog.show();
@@ -1678,7 +1678,7 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
      */
     private void sendRoomTrigger() {
         if (isAfterCreate && (liveModel != null && liveModel.isCreator())) {
-            de.greenrobot.event.c.a().d(new LiveModelHolder(liveModel));
+            de.greenrobot.event.EventBus.getDefault().post(new LiveModelHolder(liveModel));
             isAfterCreate = false;
         }
     }

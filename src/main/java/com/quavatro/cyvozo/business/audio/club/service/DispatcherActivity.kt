@@ -6,7 +6,7 @@ import android.os.Bundle
 import com.quavatro.cyvozo.business.audio.audience.ui.AudioRoomActivity
 import com.quavatro.cyvozo.business.main.ui.MainActivity
 import com.quavatro.cyvozo.common.widget.base.CyvoZoBaseActivity
-import com.quavatro.cyvozo.view.FloatingViewCreator
+import com.quavatro.cyvozo.common.widget.floatingview.FloatingViewManager
 
 /**
  * Target of the notification tap. It only forwards to another screen.
@@ -17,7 +17,7 @@ class DispatcherActivity : CyvoZoBaseActivity() {
         super.onCreate(savedInstanceState)
 
         // Go to the main screen while the room is shown as a floating view, otherwise back to the room
-        if (FloatingViewCreator.ins().isShowFloatingView) {
+        if (FloatingViewManager.getInstance().isVisible) {
             startActivity(Intent(this, MainActivity::class.java))
         } else {
             startActivity(Intent(this, AudioRoomActivity::class.java))

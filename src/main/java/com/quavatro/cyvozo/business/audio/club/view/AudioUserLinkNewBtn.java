@@ -209,7 +209,7 @@ public class AudioUserLinkNewBtn extends CustomBaseViewLinear {
     }
 
     public void onEventMainThread(UserMuteEvent event) {
-        if (event.uid == UserSessionManager.getSession().getUid()) {
+        if (event.uid == UserSessionManager.getInstance().getUid()) {
             mute = event.mute;
             setAudioMute(ClubPermissions.isManager(), mute);
         }

@@ -217,7 +217,7 @@ public class AudioCreateRoomActivity extends AudioRoomBaseActivity {
     }
 
     @Override
-    public void initViews() {
+    public void initContent() {
         // Sets the enter animation that finish() reverses.
         overridePendingTransition(R.anim.slide_top_in, R.anim.empyt_anim);
     }

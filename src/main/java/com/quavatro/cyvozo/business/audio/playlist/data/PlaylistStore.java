@@ -50,7 +50,7 @@ public class PlaylistStore {
                 values.put("author", songModel.author);
                 values.put("source", songModel.source);
                 values.put("duration", songModel.duration);
-                values.put("filepath", songModel.filepath);
+                values.put("filepath", songModel.filePath);
 
                 ret = (int) DbManager.getInstance().insert("playlist", null, values);
             }
@@ -139,14 +139,14 @@ public class PlaylistStore {
                 SongModel song = new SongModel();
                 song.name = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.TITLE));
                 song.author = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.ARTIST));
-                song.filepath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA));
+                song.filePath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA));
                 // Integer division truncates: 59999 ms becomes 59 s and is then filtered out by
                 // the 60-second rule below.
                 song.duration = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DURATION)) / 1000; //毫秒转秒
                 song.source = 0; // 本地歌曲
                 song.createTime = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATE_ADDED));
 
-                if (!isFlacFile(song.filepath) && song.duration >= 60) { //过滤flac格式，不支持无损音乐
+                if (!isFlacFile(song.filePath) && song.duration >= 60) { //过滤flac格式，不支持无损音乐
                     song.name = stripExtension(song.name);
                     // For example, name "Song.mp3" with DATE_ADDED 1500000000 gives id
                     // "Song-1500000000".
@@ -166,7 +166,7 @@ public class PlaylistStore {
                     song.id = String.valueOf(temp.track.id);
                     song.name = temp.track.name;
                     song.author = temp.track.singer != null ? temp.track.singer.name : "";
-                    song.filepath = AccoUtils.getPlayAudioPath(temp);
+                    song.filePath = AccoUtils.getPlayAudioPath(temp);
                     song.duration = temp.track.audio != null ? temp.track.audio.length : 0;
                     song.source = 1; // 网上的伴奏
                     song.createTime = temp.createTime;

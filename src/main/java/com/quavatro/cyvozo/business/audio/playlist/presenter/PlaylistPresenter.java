@@ -30,7 +30,7 @@ public class PlaylistPresenter {
 
     public void loadSongs() {
         // Kept in the composite so unsubscribe() can cancel a load still in flight.
-        Subscription subscribe = repository.loadSongs().a(AndroidSchedulers.mainThread()).b(new Subscriber() {
+        Subscription subscribe = repository.loadSongs().observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
             @Override
             public void onCompleted() {
 
@@ -56,7 +56,7 @@ public class PlaylistPresenter {
                 }
             }
         });
-        subscriptions.a(subscribe);
+        subscriptions.add(subscribe);
     }
 
     public void unsubscribe() {

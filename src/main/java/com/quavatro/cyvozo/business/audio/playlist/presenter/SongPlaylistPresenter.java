@@ -28,7 +28,7 @@ public class SongPlaylistPresenter {
     }
 
     public void loadSongs() {
-        Subscription subscribe = repository.fetchSongs().a(AndroidSchedulers.mainThread()).b(new Subscriber() {
+        Subscription subscribe = repository.fetchSongs().observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
             @Override
             public void onCompleted() {
 
@@ -55,6 +55,6 @@ public class SongPlaylistPresenter {
                 }
             }
         });
-        subscriptions.a(subscribe);
+        subscriptions.add(subscribe);
     }
 }

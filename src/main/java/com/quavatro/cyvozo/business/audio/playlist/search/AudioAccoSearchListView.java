@@ -244,7 +244,7 @@ public class AudioAccoSearchListView extends CyvoZoBaseView implements View.OnCl
         dao.count = String.valueOf(range);
 
         BeanResponse<AccompanyListModel> rsp = new BeanResponse<AccompanyListModel>(AccompanyListModel.class);
-        HttpRequests.send(dao, rsp, handler, (byte) 0).e();
+        HttpRequests.send(dao, rsp, handler, (byte) 0).subscribe();
     }
 
     @URLBuilder.RequestConfig(name = "ACCOMPAYN_SEARCH", builder = InkeDefaultURLBuilder.class)

@@ -131,7 +131,7 @@ public class AudioRoomPlaylistAdapter extends BaseRecyclerAdapter {
                 case R.id.song_delete:
                     // Results are observed on the main thread, so the adapter can be notified
                     // directly.
-                    AudioRoomPlaylistAdapter.this.subscriptions.add(PlaylistManager.getInstance().deleteSongById(this.song.id).a(AndroidSchedulers.mainThread()).b(new Subscriber() {
+                    AudioRoomPlaylistAdapter.this.subscriptions.add(PlaylistManager.getInstance().deleteSongById(this.song.id).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
 
                         @Override
                         public void onCompleted() {

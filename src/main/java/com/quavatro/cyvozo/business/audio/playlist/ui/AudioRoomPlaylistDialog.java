@@ -338,7 +338,7 @@ public class AudioRoomPlaylistDialog extends CustomBottomSheetDialog implements 
                     // downloaded accos by id.
                     netSong.source = 1;
                     netSong.createTime = accModel.createTime;
-                    PlaylistManager.getInstance().saveSong(netSong).b(new Action1() {
+                    PlaylistManager.getInstance().saveSong(netSong).doOnNext(new Action1() {
                         @Override
                         public void call(Object o) {
                             onInsertRecordResult((Integer) o);
@@ -349,7 +349,7 @@ public class AudioRoomPlaylistDialog extends CustomBottomSheetDialog implements 
                             refreshPresenter();
                             AudioReporter.reportAddSong(netSong, RoomManager.ins().roomId, "radio");
                         }
-                    }).b(new DefaultSubscriber("PlaylistDataManager.getInstance().insertRecord()"));
+                    }).subscribe(new DefaultSubscriber("PlaylistDataManager.getInstance().insertRecord()"));
 
                     break;
             }

@@ -19,6 +19,7 @@ import com.quavatro.cyvozo.mechanism.event.MessageDispatcher;
 
 import java.util.List;
 
+import rx.Subscriber;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.subscriptions.CompositeSubscription;
@@ -164,7 +165,7 @@ public class LocalMusicAdapter extends BaseRecyclerAdapter {
                             }
                         }
                     });
-                    subscriptions.a(addSubscribe);
+                    subscriptions.add(addSubscribe);
                     break;
                 case R.id.song_added:
                     // Tapping the added icon removes the song from the playlist. The same -1 rule
@@ -193,7 +194,7 @@ public class LocalMusicAdapter extends BaseRecyclerAdapter {
 
                         }
                     });
-                    subscriptions.a(subscribe);
+                    subscriptions.add(subscribe);
                     break;
                 case R.id.song_delete://删除
                     // The result of removeSongById is not observed, and the row is not refreshed

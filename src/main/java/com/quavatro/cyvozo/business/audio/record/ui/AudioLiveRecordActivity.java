@@ -110,7 +110,7 @@ import rx.subscriptions.CompositeSubscription;
         overridePendingTransition(R.anim.empyt_anim, R.anim.slide_right_out);
     }
 
-    @Override public void initViews() {
+    @Override public void initContent() {
         overridePendingTransition(R.anim.slide_right_in, R.anim.empyt_anim);
     }
 
@@ -155,6 +155,6 @@ import rx.subscriptions.CompositeSubscription;
     @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The result is forwarded to the global share client after the default handling.
-        ShareClients.getGlobalShareClient().a(this, requestCode, resultCode, data);
+        ShareClients.getGlobalShareClient().onActivityResult(this, requestCode, resultCode, data);
     }
 }

@@ -1,6 +1,6 @@
 package com.quavatro.cyvozo.business.audio.share.model
 
-import com.quavatro.cyvozo.mechanism.http.HttpWorkerWrapper
+import com.quavatro.cyvozo.mechanism.http.HttpRequests
 import com.quavatro.cyvozo.network.http.response.BeanResponse
 import rx.Observable
 
@@ -17,7 +17,7 @@ internal object ShareNoticeModel {
         val params = NoticeFansRemainTimeParam()
 
         // 最后一个参数 0：不缓存
-        return HttpWorkerWrapper.get(params, BeanResponse(NoticeRemainTime::class.java), null, 0)
+        return HttpRequests.send(params, BeanResponse(NoticeRemainTime::class.java), null, 0)
     }
 
     /**
@@ -29,7 +29,7 @@ internal object ShareNoticeModel {
         params.liveId = liveId
 
         // 最后一个参数 0：不缓存
-        return HttpWorkerWrapper.get(params, BeanResponse(NoticeRemainTime::class.java), null, 0)
+        return HttpRequests.send(params, BeanResponse(NoticeRemainTime::class.java), null, 0)
     }
 
     /**
@@ -41,6 +41,6 @@ internal object ShareNoticeModel {
         params.liveId = liveId
 
         // 最后一个参数 0：不缓存
-        return HttpWorkerWrapper.get(params, BeanResponse(NoticeFans::class.java), null, 0)
+        return HttpRequests.send(params, BeanResponse(NoticeFans::class.java), null, 0)
     }
 }

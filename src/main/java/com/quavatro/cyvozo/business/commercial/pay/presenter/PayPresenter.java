@@ -105,7 +105,7 @@ public class PayPresenter implements PayContract.PayActions {
                                     }
                                 }
                                 view.showError();
-                                EventBus.getDefault().e(new OrderResultEvent(false, ""));
+                                EventBus.getDefault().post(new OrderResultEvent(false, ""));
                             }
 
                             return success;

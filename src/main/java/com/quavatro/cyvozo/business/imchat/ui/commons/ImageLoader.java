@@ -3,8 +3,9 @@ package com.quavatro.cyvozo.business.imchat.ui.commons;
 import android.widget.ImageView;
 
 /**
- * Implementations get the target size and corner radius along with the default and error URLs.
+ * Loads a chat picture: the local file while it is this device's own and still there, else the
+ * url; width and height are the picture's, max limits the shown size.
  */
 public interface ImageLoader {
-    void display(ImageView view, String url, String defaultUrl, String errorUrl, int width, int height, int radius);
+    void loadImage(ImageView view, String msgId, long seqId, String localUrl, String url, int width, int height, int max);
 }

@@ -65,7 +65,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.c_2;
+import rx.Observable;
 
 /**
  * Full-screen pager of chat images that opens on the tapped message. The "more" button offers
@@ -131,12 +131,12 @@ public class IMScanImageDialog extends CommonDialog {
                     case SAVE:
                         // The mapped value is always null. Only the side effect of saveImage
                         // matters.
-                        c_2.a(entity)
-                                .b(rx.e.a_2.c())
-                                .e(o -> {
+                        Observable.just(entity)
+                                .subscribeOn(rx.schedulers.Schedulers.io())
+                                .map(o -> {
                                     saveImage(entity);
                                     return null;
-                                }).a(rx.e.a_2.c())
+                                }).observeOn(rx.schedulers.Schedulers.io())
                                 .subscribe(new DefaultSubscriber("showOptionDialog"));
                         break;
                     default:

@@ -116,7 +116,7 @@ public class MessageHolders {
     @SuppressWarnings("unchecked")
     protected ViewHolder createViewHolder(final ViewGroup parent,
                                           final int viewType,
-                                          final MessagesListStyle messagesListStyle) {
+                                          final MessagesStyle messagesListStyle) {
         ViewHolder holder;
         // Every built-in case passes a null tag except the two gift cases, which pass the shared
         // giftModels list for the gift holders to read in their constructors.
@@ -217,8 +217,8 @@ public class MessageHolders {
                                   final ImageLoader imageLoader,
                                   final View.OnClickListener onMessageClickListener,
                                   final View.OnLongClickListener onMessageLongClickListener,
-                                  final DateFormatter.HeadersFormatter dateHeadersFormatter,
-                                  final SparseArray<MessagesListAdapter.OnMessageClickListener> clickListenersArray) {
+                                  final DateFormatter.Formatter2 dateHeadersFormatter,
+                                  final SparseArray<MessagesListAdapter.OnMessageViewClickListener> clickListenersArray) {
         if (item instanceof ChatMessageUi) {
             ((BaseMessageViewHolder) holder).isSelected = isSelected;
             ((BaseMessageViewHolder) holder).imageLoader = imageLoader;
@@ -234,7 +234,7 @@ public class MessageHolders {
                     view.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            clickListenersArray.get(key).onItemClick(view, (ChatMessageUi) item);
+                            clickListenersArray.get(key).onMessageViewClick(view, (ChatMessageUi) item);
                         }
                     });
                 }
@@ -272,11 +272,11 @@ public class MessageHolders {
     /**
      * The unchecked cast holds because HolderConfig only accepts ViewHolder subclasses.
      */
-    private ViewHolder createViewHolderFromConfig(ViewGroup parent, HolderConfig holderConfig, Object tag, MessagesListStyle style) {
+    private ViewHolder createViewHolderFromConfig(ViewGroup parent, HolderConfig holderConfig, Object tag, MessagesStyle style) {
         return inflateViewHolder(parent, holderConfig.layout, (Class<ViewHolder>) holderConfig.holderClass, tag, style);
     }
 
-    private <HOLDER extends ViewHolder> ViewHolder inflateViewHolder(ViewGroup parent, @LayoutRes int layout, Class<HOLDER> holderClass, Object tag, MessagesListStyle style) {
+    private <HOLDER extends ViewHolder> ViewHolder inflateViewHolder(ViewGroup parent, @LayoutRes int layout, Class<HOLDER> holderClass, Object tag, MessagesStyle style) {
         // attachToRoot is false, so parent only supplies the layout params and the view is
         // returned unattached.
         View v = LayoutInflater.from(parent.getContext()).inflate(layout, parent, false);
@@ -388,12 +388,12 @@ public class MessageHolders {
      */
     interface DefaultMessageViewHolder extends ProguardKeep {
 
-        void applyStyle(MessagesListStyle style);
+        void applyStyle(MessagesStyle style);
     }
 
     public static class DefaultDateHeaderViewHolder extends ViewHolder<Date> implements DefaultMessageViewHolder {
         protected TextView text;
-        protected DateFormatter.HeadersFormatter dateHeadersFormatter;
+        protected DateFormatter.Formatter2 dateHeadersFormatter;
         protected String dateFormat;
 
         public DefaultDateHeaderViewHolder(View itemView) {
@@ -414,7 +414,7 @@ public class MessageHolders {
         }
 
         @Override
-        public void applyStyle(MessagesListStyle style) {
+        public void applyStyle(MessagesStyle style) {
             if (text != null) {
                 text.setTextColor(style.getDateHeaderTextColor());
                 text.setTextSize(TypedValue.COMPLEX_UNIT_PX, style.getDateHeaderTextSize());
@@ -447,7 +447,7 @@ public class MessageHolders {
          * Reads a static flag on the adapter, so the value is shared by every list.
          */
         public boolean isSelectionModeEnabled() {
-            return MessagesListAdapter.isSelectionMode;
+            return MessagesListAdapter.selectionMode;
         }
 
         public ImageLoader getImageLoader() {
@@ -465,7 +465,7 @@ public class MessageHolders {
                 @Override
                 public boolean onTouchEvent(TextView widget, Spannable buffer, MotionEvent event) {
                     boolean result = false;
-                    if (!MessagesListAdapter.isSelectionMode) {
+                    if (!MessagesListAdapter.selectionMode) {
                         result = super.onTouchEvent(widget, buffer, event);
                     }
                     itemView.onTouchEvent(event);
@@ -502,7 +502,7 @@ public class MessageHolders {
         }
 
         @Override
-        public void applyStyle(MessagesListStyle style) {
+        public void applyStyle(MessagesStyle style) {
             if (time != null) {
                 time.setTextColor(style.getIncomingTimeTextColor());
                 time.setTextSize(TypedValue.COMPLEX_UNIT_PX, style.getIncomingTimeTextSize());
@@ -567,7 +567,7 @@ public class MessageHolders {
         }
 
         @Override
-        public void applyStyle(MessagesListStyle style) {
+        public void applyStyle(MessagesStyle style) {
             if (time != null) {
                 time.setTextColor(style.getOutgoingTimeTextColor());
                 time.setTextSize(TypedValue.COMPLEX_UNIT_PX, style.getOutgoingTimeTextSize());
@@ -595,7 +595,7 @@ public class MessageHolders {
         }
 
         @Override
-        public void applyStyle(MessagesListStyle style) {
+        public void applyStyle(MessagesStyle style) {
             if (time != null) {
                 time.setTextColor(style.getIncomingTimeTextColor());
                 time.setTextSize(TypedValue.COMPLEX_UNIT_PX, style.getIncomingTimeTextSize());
@@ -714,7 +714,7 @@ public class MessageHolders {
      * an optional tips line with highlighted words.
      */
     public static class OutgoingTextMessageViewHolder<MESSAGE extends ChatMessageUi> extends BaseOutgoingMessageViewHolder<MESSAGE> {
-        private MessagesListStyle style;
+        private MessagesStyle style;
         private Drawable icon;
         private int padding;
         private int color;
@@ -821,7 +821,7 @@ public class MessageHolders {
         }
 
         @Override
-        public final void applyStyle(MessagesListStyle style) {
+        public final void applyStyle(MessagesStyle style) {
             super.applyStyle(style);
             if (bubble != null) {
                 bubble.setPadding(style.getOutgoingBubblePaddingLeft(), style.getOutgoingBubblePaddingTop(), style.getOutgoingBubblePaddingRight(), style.getOutgoingBubblePaddingBottom());
@@ -847,7 +847,7 @@ public class MessageHolders {
      * outgoing holder.
      */
     public static class IncomingTextMessageViewHolder<MESSAGE extends ChatMessageUi> extends BaseIncomingMessageViewHolder<MESSAGE> {
-        private MessagesListStyle style;
+        private MessagesStyle style;
         private Drawable icon;
         private int padding;
 
@@ -933,7 +933,7 @@ public class MessageHolders {
         }
 
         @Override
-        public void applyStyle(MessagesListStyle style) {
+        public void applyStyle(MessagesStyle style) {
             super.applyStyle(style);
             if (bubble != null) {
                 bubble.setPadding(style.getIncomingBubblePaddingLeft(), style.getIncomingBubblePaddingTop(), style.getIncomingBubblePaddingRight(), style.getIncomingBubblePaddingBottom());
@@ -1009,7 +1009,7 @@ public class MessageHolders {
         }
 
         @Override
-        public final void applyStyle(MessagesListStyle style) {
+        public final void applyStyle(MessagesStyle style) {
             super.applyStyle(style);
             if (time != null) {
                 time.setTextColor(style.getMessageTimeTextColor());
@@ -1080,7 +1080,7 @@ public class MessageHolders {
         }
 
         @Override
-        public final void applyStyle(MessagesListStyle style) {
+        public final void applyStyle(MessagesStyle style) {
             super.applyStyle(style);
             if (time != null) {
                 time.setTextColor(style.getMediaTimeTextColor());
@@ -1147,7 +1147,7 @@ public class MessageHolders {
         }
 
         @Override
-        public final void applyStyle(MessagesListStyle style) {
+        public final void applyStyle(MessagesStyle style) {
             super.applyStyle(style);
 
             if (bubble != null) {
@@ -1207,7 +1207,7 @@ public class MessageHolders {
         }
 
         @Override
-        public final void applyStyle(MessagesListStyle style) {
+        public final void applyStyle(MessagesStyle style) {
             super.applyStyle(style);
             if (bubble != null) {
                 bubble.setPadding(style.getIncomingBubblePaddingLeft(), style.getIncomingBubblePaddingTop(), style.getIncomingBubblePaddingRight(), style.getIncomingBubblePaddingBottom());
@@ -1260,7 +1260,7 @@ public class MessageHolders {
                     IMChatMessageGiftContent giftContent = contentSend.getGift_content();
 
                     userNameText.setText(message.getMsgUiUser().getName());
-                    giftNameText.setText(AppContexts.getString3(R.string.str_gift_name, giftContent.gift_name));
+                    giftNameText.setText(AppContexts.getString(R.string.str_gift_name, giftContent.gift_name));
                     // giftModels is only checked for null. The icon comes from GiftResourceManager
                     // by res_id and stays unchanged when no resource is found.
                     if (giftModels != null) {
@@ -1277,7 +1277,7 @@ public class MessageHolders {
         }
 
         @Override
-        public final void applyStyle(MessagesListStyle style) {
+        public final void applyStyle(MessagesStyle style) {
             super.applyStyle(style);
             if (time != null) {
                 time.setTextColor(style.getMessageTimeTextColor());
@@ -1320,7 +1320,7 @@ public class MessageHolders {
                     IMChatMessageGiftContent giftContent = contentSend.getGift_content();
 
                     userNameText.setText(message.getMsgUiUser().getName());
-                    giftNameText.setText(AppContexts.getString3(R.string.str_gift_name, giftContent.gift_name));
+                    giftNameText.setText(AppContexts.getString(R.string.str_gift_name, giftContent.gift_name));
                     if (giftModels != null) {
                         GiftResourceModel resourceModel = GiftResourceManager.getInstance().getResource(giftContent.res_id);
                         if (resourceModel != null) {
@@ -1336,7 +1336,7 @@ public class MessageHolders {
         }
 
         @Override
-        public final void applyStyle(MessagesListStyle style) {
+        public final void applyStyle(MessagesStyle style) {
             super.applyStyle(style);
             if (time != null) {
                 time.setTextColor(style.getMessageTimeTextColor());
@@ -1396,7 +1396,7 @@ public class MessageHolders {
         }
 
         @Override
-        public void applyStyle(MessagesListStyle style) {
+        public void applyStyle(MessagesStyle style) {
             super.applyStyle(style);
             if (bubble != null) {
                 bubble.setPadding(style.getIncomingBubblePaddingLeft(), style.getIncomingBubblePaddingTop(), style.getIncomingBubblePaddingRight(), style.getIncomingBubblePaddingBottom());
@@ -1466,7 +1466,7 @@ public class MessageHolders {
         }
 
         @Override
-        public final void applyStyle(MessagesListStyle style) {
+        public final void applyStyle(MessagesStyle style) {
             super.applyStyle(style);
             if (bubble != null) {
                 bubble.setPadding(style.getOutgoingBubblePaddingLeft(), style.getOutgoingBubblePaddingTop(), style.getOutgoingBubblePaddingRight(), style.getOutgoingBubblePaddingBottom());
@@ -1522,7 +1522,7 @@ public class MessageHolders {
         }
 
         @Override
-        public final void applyStyle(MessagesListStyle style) {
+        public final void applyStyle(MessagesStyle style) {
             super.applyStyle(style);
             if (time != null) {
                 time.setTextColor(style.getMessageTimeTextColor());
@@ -1548,7 +1548,7 @@ public class MessageHolders {
         }
 
         @Override
-        public final void applyStyle(MessagesListStyle style) {
+        public final void applyStyle(MessagesStyle style) {
             super.applyStyle(style);
             if (time != null) {
                 time.setTextColor(style.getMessageTimeTextColor());
@@ -1609,7 +1609,7 @@ public class MessageHolders {
         }
 
         @Override
-        public final void applyStyle(MessagesListStyle style) {
+        public final void applyStyle(MessagesStyle style) {
             super.applyStyle(style);
             if (time != null) {
                 time.setTextColor(style.getMessageTimeTextColor());
@@ -1696,7 +1696,7 @@ public class MessageHolders {
         }
 
         @Override
-        public final void applyStyle(MessagesListStyle style) {
+        public final void applyStyle(MessagesStyle style) {
             super.applyStyle(style);
             if (time != null) {
                 time.setTextColor(style.getMessageTimeTextColor());
@@ -1781,7 +1781,7 @@ public class MessageHolders {
         }
 
         @Override
-        public final void applyStyle(MessagesListStyle style) {
+        public final void applyStyle(MessagesStyle style) {
             super.applyStyle(style);
             if (time != null) {
                 time.setTextColor(style.getMessageTimeTextColor());

@@ -102,7 +102,7 @@ public class MessageInputView extends LinearLayout implements TextWatcher, View.
         return emojiButton;
     }
 
-    public ImageView getVoiceButton() {
+    public MessageVoiceButton getVoiceButton() {
         return voiceButton;
     }
 

@@ -2,7 +2,7 @@ package com.quavatro.cyvozo.business.imchat.ui.messages;
 
 import android.view.View;
 
-import com.quavatro.cyvozo.business.imchat.ui.commons.message.ChatMessage2;
+import com.quavatro.cyvozo.business.imchat.ui.commons.model.ChatMessageUi;
 import com.quavatro.cyvozo.business.user.visitor.aspect.RoomVisitorAspect;
 
 import org.aspectj.lang.JoinPoint;
@@ -36,13 +36,13 @@ class MessagesListAdapter$1 implements View.OnClickListener {
             else
                 MessagesListAdapter_1.adapter.decrementSelection();
 
-            ChatMessage2 message = (ChatMessage2) MessagesListAdapter_1.wrapper.data;
+            ChatMessageUi message = (ChatMessageUi) MessagesListAdapter_1.wrapper.data;
             // Rebinds through a msgUiId lookup because the wrapper holds no position.
             MessagesListAdapter_1.adapter.notifyItemChanged(MessagesListAdapter_1.adapter.findPositionById(message.getMsgUiId()));
 
         } else {
-            MessagesListAdapter_1.adapter.dispatchMessageClick((ChatMessage2) MessagesListAdapter_1.wrapper.data);
-            MessagesListAdapter_1.adapter.dispatchMessageViewClick(view, (ChatMessage2) MessagesListAdapter_1.wrapper.data);
+            MessagesListAdapter_1.adapter.dispatchMessageClick((ChatMessageUi) MessagesListAdapter_1.wrapper.data);
+            MessagesListAdapter_1.adapter.dispatchMessageViewClick(view, (ChatMessageUi) MessagesListAdapter_1.wrapper.data);
         }
     }
 

@@ -11,7 +11,7 @@ import com.cyvozo.gift.giftwall.delegate.model.GiftModel;
 import com.quavatro.cyvozo.base.utils.text.StringUtils;
 import com.quavatro.cyvozo.business.imchat.ui.commons.ImageLoader;
 import com.quavatro.cyvozo.business.imchat.ui.commons.ViewHolder;
-import com.quavatro.cyvozo.business.imchat.ui.commons.message.ChatMessage2;
+import com.quavatro.cyvozo.business.imchat.ui.commons.model.ChatMessageUi;
 import com.quavatro.cyvozo.business.imchat.ui.utils.DateFormatter;
 import com.quavatro.cyvozo.business.imchat.ui.utils.DateGapCondition;
 import com.quavatro.cyvozo.business.imchat.ui.utils.MessageDateFormatter;
@@ -29,7 +29,7 @@ import java.util.Objects;
  * the messages it dates. addMessage appends at the end, and addMessages places history at the
  * front.
  */
-public class MessagesListAdapter<MESSAGE extends ChatMessage2> extends RecyclerView.Adapter implements RecyclerScrollMoreListener.OnLoadMoreListener {
+public class MessagesListAdapter<MESSAGE extends ChatMessageUi> extends RecyclerView.Adapter implements RecyclerScrollMoreListener.OnLoadMoreListener {
     /**
      * Static, so selection mode is shared by every adapter instance in the process.
      */
@@ -92,7 +92,7 @@ public class MessagesListAdapter<MESSAGE extends ChatMessage2> extends RecyclerV
     public int getItemViewType(int position) {
         // The type depends on both the entry and senderId, so headers, own messages and others'
         // messages can map to different holders.
-        return holders.getViewType(items.get(position).data, senderId);
+        return holders.getItemViewType(items.get(position).data, senderId);
     }
 
     @Override
@@ -177,9 +177,9 @@ public class MessagesListAdapter<MESSAGE extends ChatMessage2> extends RecyclerV
                     items.remove(index);
                     notifyItemRemoved(index);
                 }
-            } else if (o instanceof ChatMessage2) {
+            } else if (o instanceof ChatMessageUi) {
 
-                ChatMessage2 topMessage = (ChatMessage2) o;
+                ChatMessageUi topMessage = (ChatMessageUi) o;
                 if (!dateComparator.isWithinInterval(bottom.getMsgUiCreatedAt(), topMessage.getMsgUiCreatedAt())) {
                     Wrapper<Date> dateWrapper = new Wrapper<>(bottom.getMsgUiCreatedAt());
                     items.add(index, dateWrapper);
@@ -199,8 +199,8 @@ public class MessagesListAdapter<MESSAGE extends ChatMessage2> extends RecyclerV
 
         // Makes the list start with a header, since wrapMessages never emits one before its first
         // message.
-        if (items.size() > 0 && !(items.get(0).data instanceof Date) && items.get(0).data instanceof ChatMessage2) {
-            ChatMessage2 msg = (ChatMessage2) items.get(0).data;
+        if (items.size() > 0 && !(items.get(0).data instanceof Date) && items.get(0).data instanceof ChatMessageUi) {
+            ChatMessageUi msg = (ChatMessageUi) items.get(0).data;
             items.add(0, new Wrapper(msg.getMsgUiCreatedAt()));
         }
 
@@ -222,8 +222,8 @@ public class MessagesListAdapter<MESSAGE extends ChatMessage2> extends RecyclerV
         for (int i = newDatas.size() - 1; i >= 0; i--) {//找出新数据里最新的那条聊天消息
 
             Object msgObj = newDatas.get(i).data;
-            if (msgObj instanceof ChatMessage2) {
-                max1 = Long.parseLong(((ChatMessage2) (msgObj)).getMsgUiId());
+            if (msgObj instanceof ChatMessageUi) {
+                max1 = Long.parseLong(((ChatMessageUi) (msgObj)).getMsgUiId());
                 break;
             }
         }
@@ -232,8 +232,8 @@ public class MessagesListAdapter<MESSAGE extends ChatMessage2> extends RecyclerV
         for (int i = 0; i < this.items.size(); i++) {
 
             Object msgObj = this.items.get(i).data;
-            if (msgObj instanceof ChatMessage2) {
-                long max2 = Long.parseLong(((ChatMessage2) (msgObj)).getMsgUiId());
+            if (msgObj instanceof ChatMessageUi) {
+                long max2 = Long.parseLong(((ChatMessageUi) (msgObj)).getMsgUiId());
                 // Stops at the first existing message with a larger id. insertIndex ends as the
                 // last message index whose id is at or below the batch's newest id.
                 if (max2 > max1) {
@@ -350,7 +350,7 @@ public class MessagesListAdapter<MESSAGE extends ChatMessage2> extends RecyclerV
         for (int i = 0; i < items.size(); i++) {
             Wrapper wrapper = items.get(i);
 
-            if (wrapper.data instanceof ChatMessage2) {
+            if (wrapper.data instanceof ChatMessageUi) {
                 MESSAGE msg = (MESSAGE) wrapper.data;
                 if (msg.getMsgUiSeqId() == seqId) {
                     findPosition = i;
@@ -367,10 +367,24 @@ public class MessagesListAdapter<MESSAGE extends ChatMessage2> extends RecyclerV
         }
     }
 
+    /**
+     * The messages shown, in list order, without the date headers.
+     */
+    @SuppressWarnings("unchecked")
+    public ArrayList<MESSAGE> getMessageList() {
+        ArrayList<MESSAGE> messages = new ArrayList<>();
+        for (Wrapper wrapper : items) {
+            if (wrapper.data instanceof ChatMessageUi) {
+                messages.add((MESSAGE) wrapper.data);
+            }
+        }
+        return messages;
+    }
+
     public ArrayList<MESSAGE> getSelectedMessages() {
         ArrayList<MESSAGE> selectedMessages = new ArrayList<>();
         for (Wrapper wrapper : items) {
-            if (wrapper.data instanceof ChatMessage2) {
+            if (wrapper.data instanceof ChatMessageUi) {
                 selectedMessages.add((MESSAGE) wrapper.data);
             }
         }
@@ -419,11 +433,11 @@ public class MessagesListAdapter<MESSAGE extends ChatMessage2> extends RecyclerV
                     indices.add(i);
                 } else if (items.get(i + 1).data instanceof Date) {
                     indices.add(i);
-                } else if (items.get(i + 1).data instanceof ChatMessage2) {
+                } else if (items.get(i + 1).data instanceof ChatMessageUi) {
                     // A header followed by a message with a different timestamp is rewritten to
                     // that message's time and rebound.
-                    if (!items.get(i).data.equals(((ChatMessage2) items.get(i + 1).data).getMsgUiCreatedAt())) {
-                        wrapper.data = ((ChatMessage2) items.get(i + 1).data).getMsgUiCreatedAt();
+                    if (!items.get(i).data.equals(((ChatMessageUi) items.get(i + 1).data).getMsgUiCreatedAt())) {
+                        wrapper.data = ((ChatMessageUi) items.get(i + 1).data).getMsgUiCreatedAt();
                         indicesToUpdate.add(i);
                     }
                 }
@@ -504,7 +518,7 @@ public class MessagesListAdapter<MESSAGE extends ChatMessage2> extends RecyclerV
         for (int i = 0; i < items.size(); i++) {
             Wrapper wrapper = items.get(i);
 
-            if (wrapper.data instanceof ChatMessage2) {
+            if (wrapper.data instanceof ChatMessageUi) {
                 MESSAGE message = (MESSAGE) wrapper.data;
                 // Compares text with contentEquals, so id must be non-null.
                 if (message.getMsgUiId().contentEquals(id))
@@ -518,7 +532,7 @@ public class MessagesListAdapter<MESSAGE extends ChatMessage2> extends RecyclerV
         for (int i = 0; i < items.size(); i++) {
             Wrapper wrapper = items.get(i);
 
-            if (wrapper.data instanceof ChatMessage2) {
+            if (wrapper.data instanceof ChatMessageUi) {
                 MESSAGE message = (MESSAGE) wrapper.data;
                 // Boxed Long values are compared with equals, so values must match, not
                 // references.
@@ -534,7 +548,7 @@ public class MessagesListAdapter<MESSAGE extends ChatMessage2> extends RecyclerV
         for (int i = 0; i < items.size(); i++) {
             Wrapper wrapper = items.get(i);
 
-            if (wrapper.data instanceof ChatMessage2) {
+            if (wrapper.data instanceof ChatMessageUi) {
                 MESSAGE message = (MESSAGE) wrapper.data;
                 boolean isSender = message.getMsgUiUser().getId().contentEquals(senderId);
                 if (message.getMsgUiSeqId() == seq_id && isSender)
@@ -549,7 +563,7 @@ public class MessagesListAdapter<MESSAGE extends ChatMessage2> extends RecyclerV
         for (int i = 0; i < items.size(); i++) {
             Wrapper wrapper = items.get(i);
 
-            if (wrapper.data instanceof ChatMessage2) {
+            if (wrapper.data instanceof ChatMessageUi) {
                 MESSAGE message = (MESSAGE) wrapper.data;
                 boolean isSender = message.getMsgUiUser().getId().contentEquals(senderId);
                 if (message.getMsgUiSeqId() == seq_id && isSender)
@@ -568,8 +582,8 @@ public class MessagesListAdapter<MESSAGE extends ChatMessage2> extends RecyclerV
         Object o = items.get(position).data;
         boolean toRet = false;
         // Only message entries are compared; a header at the position gives false.
-        if (o instanceof ChatMessage2) {
-            Date previousPositionDate = ((ChatMessage2) items.get(position)
+        if (o instanceof ChatMessageUi) {
+            Date previousPositionDate = ((ChatMessageUi) items.get(position)
                     .data).getMsgUiCreatedAt();
             toRet = dateComparator.isWithinInterval(dateToCompare, previousPositionDate);
         }
@@ -691,19 +705,19 @@ public class MessagesListAdapter<MESSAGE extends ChatMessage2> extends RecyclerV
         void onLoadMore(int page, int totalItemsCount);
     }
 
-    public interface OnMessageClickListener<MESSAGE extends ChatMessage2> {
+    public interface OnMessageClickListener<MESSAGE extends ChatMessageUi> {
         void onMessageClick(MESSAGE message);
     }
 
-    public interface OnMessageViewClickListener<MESSAGE extends ChatMessage2> {
+    public interface OnMessageViewClickListener<MESSAGE extends ChatMessageUi> {
         void onMessageViewClick(View view, MESSAGE message);
     }
 
-    public interface OnMessageLongClickListener<MESSAGE extends ChatMessage2> {
+    public interface OnMessageLongClickListener<MESSAGE extends ChatMessageUi> {
         void onMessageLongClick(MESSAGE message);
     }
 
-    public interface OnMessageViewLongClickListener<MESSAGE extends ChatMessage2> {
+    public interface OnMessageViewLongClickListener<MESSAGE extends ChatMessageUi> {
         void onMessageViewLongClick(View view, MESSAGE message);
     }
 
@@ -714,7 +728,7 @@ public class MessagesListAdapter<MESSAGE extends ChatMessage2> extends RecyclerV
 
 
     public void updateGifts(ArrayList<GiftModel> gitModles) {
-        holders.updateGifts(gitModles);
+        holders.updateGiftModels(gitModles);
         // Gift data lives in holders, so every row is rebound.
         notifyDataSetChanged();
 
@@ -723,7 +737,7 @@ public class MessagesListAdapter<MESSAGE extends ChatMessage2> extends RecyclerV
     /**
      * halfsize counts list entries, headers included, not only messages.
      */
-    private boolean containsInLast(int halfsize, ChatMessage2 message) {
+    private boolean containsInLast(int halfsize, ChatMessageUi message) {
         if (items == null || items.isEmpty() || message == null) return false;
 
         // Example: 25 entries and halfsize 10 scans positions 15 to 24. With fewer than 10
@@ -737,8 +751,8 @@ public class MessagesListAdapter<MESSAGE extends ChatMessage2> extends RecyclerV
 
         for (int i = start; i >= 0 && i < end; i++) {
             Wrapper o = items.get(i);
-            if (o.data instanceof ChatMessage2) {
-                ChatMessage2 existing = (ChatMessage2) o.data;
+            if (o.data instanceof ChatMessageUi) {
+                ChatMessageUi existing = (ChatMessageUi) o.data;
                 if (existing.isEquals(message))
                     return true;
 

@@ -8,7 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SimpleItemAnimator;
 import android.util.AttributeSet;
 
-import com.quavatro.cyvozo.business.imchat.ui.commons.message.ChatMessage2;
+import com.quavatro.cyvozo.business.imchat.ui.commons.model.ChatMessageUi;
 
 /**
  * RecyclerView that accepts only MessagesListAdapter, so the layout manager, style and load-more
@@ -39,12 +39,12 @@ public class MessagesListView extends RecyclerView {
         throw new IllegalArgumentException("You can't set adapter to MessagesListView. Use #setAdapter(MessagesListAdapter) instead.");
     }
 
-    public <MESSAGE extends ChatMessage2> void setAdapter(MessagesListAdapter<MESSAGE> adapter) {
+    public <MESSAGE extends ChatMessageUi> void setAdapter(MessagesListAdapter<MESSAGE> adapter) {
         // 默认是反向的,正常的方式是false
         setAdapter(adapter, true);
     }
 
-    public <MESSAGE extends ChatMessage2> void setAdapter(MessagesListAdapter<MESSAGE> adapter , boolean reverseLayout) {
+    public <MESSAGE extends ChatMessageUi> void setAdapter(MessagesListAdapter<MESSAGE> adapter , boolean reverseLayout) {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, reverseLayout);
         setLayoutManager(layoutManager);
         // The adapter gets the layout manager before attaching, so its scroll calls have a target.

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import com.quavatro.cyvozo.R;
-import com.quavatro.cyvozo.business.imchat.ui.commons.message.ChatMessage2;
+import com.quavatro.cyvozo.business.imchat.ui.commons.model.ChatMessageUi;
 
 /**
  * Shows the send state next to a message: a spinner while sending and an icon on failure.
@@ -40,7 +40,7 @@ public class MessageStatusView extends FrameLayout {
         sendingProgress = (ProgressBar)view.findViewById(R.id.msg_sending);
     }
 
-    public void updateStatus(@Nullable ChatMessage2 message) {
+    public void updateStatus(@Nullable ChatMessageUi message) {
         // A null message leaves the current visibility untouched.
         if (message == null) return;
         // Status 4 means sending and 5 means failed. Any other value, including 0, hides the whole

@@ -31,7 +31,7 @@ import com.quavatro.cyvozo.mechanism.track.Trackers;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackPhotoClick;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import com.quavatro.cyvozo.network.http.HttpCallback;
-import com.quavatro.cyvozo.network.http.response.BaseResponse;
+import com.quavatro.cyvozo.network.http.response.BaseHttpResponse;
 import com.quavatro.cyvozo.network.http.response.BeanResponse;
 
 import java.util.ArrayList;
@@ -240,7 +240,7 @@ public class IMChatUserCardCenterView extends CustomBaseViewLinear implements Vi
             case R.id.card_top:
                 // Until the profile has loaded with a positive id, taps on the header do nothing.
                 if (user != null && user.id > 0) {
-                    DMGT.openUserHomePage(getContext(), user.id, "private_msg");
+                    DMGT.openUserHomePage(getContext(), user.id);
                 }
                 break;
             case R.id.iv_user_album_1:
@@ -284,7 +284,7 @@ public class IMChatUserCardCenterView extends CustomBaseViewLinear implements Vi
      */
     private HttpCallback<BeanResponse<UserResultModel>> userInfoCallback = new HttpCallback() {
         @Override
-        public void onSuccess(BaseResponse response) {
+        public void onSuccess(BaseHttpResponse response) {
             handleResponse((BeanResponse<UserResultModel>) response);
         }
 

@@ -147,7 +147,7 @@ public class IMChatVoiceRightView extends TouchToHearView {
         }
         DownloadInfo info = DownloadClient.getDownloadInfo(voiceUrl);
         // A new download is queued when there is no record for this URL or its status is not 4.
-        if (null == info || info.getStatus() != 4) {
+        if (null == info || info.getState() != 4) {
             AudioFileDownloadModel audioFile =
                     new AudioFileDownloadModel(messageInfo.messageId, voiceUrl);
             AudioFileDownloadManager.getInstance().downloadAudio(audioFile

@@ -270,12 +270,12 @@ public class PhoneLoginDialogView extends CyvoZoBaseView implements TextWatcher,
                     return;
                 }
                 if ("FROM_LOGIN".equals(loginFrom) || "FROM_LOGIN_DIALOG".equals(loginFrom)) {
-                    PhoneLoginCtrl.requestVoiceCode(voiceCodeCallback, getPhone(), getRegion(), getSecret(), "login")
+                    PhoneLoginCtrl.requestPhoneVoiceCode(voiceCodeCallback, getPhone(), getRegion(), getSecret(), "login")
                             .subscribe();
                 } else if ("FROM_REBIND".equals(loginFrom)) {
                     getVeriftyCode();
                 } else {
-                    PhoneLoginCtrl.requestVoiceCode(voiceCodeCallback, getPhone(), getRegion(), getSecret(), "bind")
+                    PhoneLoginCtrl.requestPhoneVoiceCode(voiceCodeCallback, getPhone(), getRegion(), getSecret(), "bind")
                             .subscribe();
                 }
                 break;
@@ -286,7 +286,7 @@ public class PhoneLoginDialogView extends CyvoZoBaseView implements TextWatcher,
 
     private void getVeriftyCode() {
         PhoneLoginCtrl
-                .requestShortCode(verifyCodeCallback, getAreaCode() + phoneEdit.getText().toString().replace(" ", ""),
+                .requestUpdatePhoneCode(verifyCodeCallback, getAreaCode() + phoneEdit.getText().toString().replace(" ", ""),
                         getRegion(), "2").subscribe();
         codeSent = false;
     }

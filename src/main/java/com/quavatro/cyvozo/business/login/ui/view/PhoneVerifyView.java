@@ -240,7 +240,7 @@ public class PhoneVerifyView extends CyvoZoBaseView implements TextWatcher, View
 
                 // Only area code 86 is sent as region "cn"; "unlock" is passed as the last
                 // argument.
-                PhoneLoginCtrl.phoneSmsCode(voiceCodeCallback, getPhone(), getRegion(), getSecret(), "unlock").subscribe(new DefaultSubscriber("PhoneVerifyView-->PhoneLoginCtrl.phoneSmsCode"));
+                PhoneLoginCtrl.requestPhoneVoiceCode(voiceCodeCallback, getPhone(), getRegion(), getSecret(), "unlock").subscribe(new DefaultSubscriber("PhoneVerifyView-->PhoneLoginCtrl.phoneSmsCode"));
                 break;
             case R.id.phone_login_choose_area:
                 // The cast needs the host context to be an Activity.

@@ -19,6 +19,8 @@ public class HomePageResultModel extends BaseModel {
 
     public ArrayList<FollowUserInfo> data;
     public List<String> del_reason_list;
+    /** A channel page's own info (share link, background movie). */
+    public ChannelInfoItem infos;
 
     public String recommend_title = "\u5173\u6ce8\u7684\u4eba\u7684\u76f4\u64ad\u4e0d\u591f\uff0c\u4f60\u53ef\u80fd\u559c\u6b22";
     public int down_limt = 4;

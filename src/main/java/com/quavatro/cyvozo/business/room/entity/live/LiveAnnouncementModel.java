@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.business.room.entity.live;
 
+import com.quavatro.cyvozo.common.plugin.model.BaseModel;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 
 import java.io.Serializable;
@@ -7,7 +8,7 @@ import java.io.Serializable;
 /**
  * The fixed serialVersionUID keeps serialized instances readable after compatible field changes.
  */
-public class LiveAnnouncementModel implements Serializable {
+public class LiveAnnouncementModel extends BaseModel implements Serializable {
 
     private static final long serialVersionUID = 1L;
     public long announce_time;
@@ -17,4 +18,7 @@ public class LiveAnnouncementModel implements Serializable {
     public String pic;
     public UserModel creator;// 主播信息
     public String image;
+    /** The room's title and its announcement, as the announcement call answers them. */
+    public String title;
+    public String announcement;
 }

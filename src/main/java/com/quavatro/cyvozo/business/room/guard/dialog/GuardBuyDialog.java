@@ -442,7 +442,7 @@ public class GuardBuyDialog extends Dialog implements View.OnClickListener, Guar
     public void onClick(View v) {
         // 点击交由访客切面处理，再执行onClickInternal
         JoinPoint joinPoint = Factory.makeJP(clickJoinPoint, this, this, v);
-        RoomVisitorAspect aspect = RoomVisitorAspect.aspectOf();
+        RoomVisitorAspect aspect = RoomVisitorAspect.getInstance();
         Object[] closureArgs = {this, v, joinPoint};
         aspect.aroundOnClick(new GuardBuyDialogClickClosure(closureArgs).linkClosureAndJoinPoint(69648));
     }

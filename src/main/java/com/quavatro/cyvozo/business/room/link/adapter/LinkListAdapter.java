@@ -271,23 +271,23 @@ public class LinkListAdapter extends BaseRecyclerAdapter {
                     case R.id.img_link_user_icon:
 
                         if (p.data != null && p.data.user_info != null) {
-                            EventBus.getDefault().d(new UserClickEvent(p.data.user_info));
+                            EventBus.getDefault().post(new UserClickEvent(p.data.user_info));
                         }
                         break;
 
                     case R.id.status:
                         if (p.data != null && p.data.user_info != null) {
                             Logger.debug("LinkListAdapter:accept:type" + LinkStateManager.getInstance().getLinkType());
-                            Logger.debug("LinkListAdapter:accept:count" + LinkStateManager.getInstance().getLinkCount());
+                            Logger.debug("LinkListAdapter:accept:count" + LinkStateManager.getInstance().getLinkMicCount());
                             // With a legacy link active, one link blocks a current-type applicant
                             // and two links block anyone. At count 1 a legacy applicant passes; at
                             // count 2 it does not.
                             if (LinkStateManager.getInstance().getLinkType() == LinkConstants.ACTION_LEGACY ) {
-                                if (LinkStateManager.getInstance().getLinkCount() >= 1 && p.data.link_type == LinkConstants.ACTION_CURRENT) {
+                                if (LinkStateManager.getInstance().getLinkMicCount() >= 1 && p.data.link_type == LinkConstants.ACTION_CURRENT) {
                                     ToastUtils.show("互动连麦中暂不支持你说我猜连麦");
 
                                     break;
-                                }else if (LinkStateManager.getInstance().getLinkCount() >= 2) {
+                                }else if (LinkStateManager.getInstance().getLinkMicCount() >= 2) {
                                     ToastUtils.show(ResourceHelper.getString(R.string.link_max_count_tip));
                                     break;
                                 }
@@ -296,7 +296,7 @@ public class LinkListAdapter extends BaseRecyclerAdapter {
                             // With a current-type link active, no second user is accepted,
                             // whatever the applicant's type.
                             if (LinkStateManager.getInstance().getLinkType() == LinkConstants.ACTION_CURRENT
-                                    && LinkStateManager.getInstance().getLinkCount() >= 1) {
+                                    && LinkStateManager.getInstance().getLinkMicCount() >= 1) {
                                 Logger.debug("LinkListAdapter:accept:你说我我猜return");
                                 ToastUtils.show( ResourceHelper.getString(R.string.link_max_guess_link_num));
                                 break;
@@ -305,7 +305,7 @@ public class LinkListAdapter extends BaseRecyclerAdapter {
                             // The event is posted for every link_type. A type matching neither
                             // constant still posts the event and tracker but sends no socket
                             // message.
-                            EventBus.getDefault().d(new LinkAcceptEvent(p.data.user_info));
+                            EventBus.getDefault().post(new LinkAcceptEvent(p.data.user_info));
                             if (p.data.link_type == LinkConstants.ACTION_CURRENT) {
                                 LinkSocketSender.sendLinkToUser(p.data.user_info.id,
                                         "c.guess_grab_link");

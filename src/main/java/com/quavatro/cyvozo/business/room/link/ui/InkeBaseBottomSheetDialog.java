@@ -12,6 +12,7 @@ public abstract class InkeBaseBottomSheetDialog extends BottomSheetDialog {
         // must not rely on subclass fields. The layout is set first so initView can find views.
         setContentView(getLayoutId());
         initView();
+        onContentCreated();
         configure();
     }
 
@@ -28,9 +29,20 @@ public abstract class InkeBaseBottomSheetDialog extends BottomSheetDialog {
     }
 
     /**
-     * 初始化View.
+     * 初始化View. Dialogs that name it initViews override that one instead.
      */
-    protected abstract void initView();
+    protected void initView() {
+        initViews();
+    }
+
+    protected void initViews() {
+    }
+
+    /**
+     * Runs once the layout is set and its views are found.
+     */
+    protected void onContentCreated() {
+    }
 
 
     /**

@@ -67,8 +67,8 @@ public class LinkListViewDialog extends InkeBaseBottomSheetDialog implements Vie
         this.applyUsers = new ArrayList<>(5);
         this.listType = listType;
         // Guarded so the instance is subscribed once, matching the guarded removal in dismiss.
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -242,8 +242,8 @@ public class LinkListViewDialog extends InkeBaseBottomSheetDialog implements Vie
     public void dismiss() {
         // Unsubscribed after dismissing. Showing this same instance again will not receive events.
         super.dismiss();
-        if (EventBus.a().b(this)) {
-            EventBus.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

@@ -20,7 +20,7 @@ import com.quavatro.cyvozo.business.room.util.LiveModelChecks;
 /**
  * 连麦控制View
  */
-public class LinkMainControlView extends RelativeLayout implements LinkContract.LinkControlView, LinkDragHelper.OnTargetViewMovedListener {
+public class LinkMainControlView extends RelativeLayout implements LinkContract.LinkControlView, DragTouchHelper.OnTargetViewMovedListener {
 
     /**
      * Each container holds at most one child, because every method that fills one calls
@@ -475,7 +475,7 @@ public class LinkMainControlView extends RelativeLayout implements LinkContract.
         game1Container.removeAllViews();
         game1Container.addView(linkGameView);
         if (presenter != null) {
-            presenter.bindGameView(linkGameView);
+            presenter.bindSpeakGameView(linkGameView);
         }
 
     }

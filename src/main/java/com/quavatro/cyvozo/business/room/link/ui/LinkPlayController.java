@@ -323,7 +323,7 @@ public class LinkPlayController implements VideoEvent.EventListener{
                     // The size is read from ijkMediaPlayer on every resume, not just the first.
                     int videoWidth = player.ijkMediaPlayer.getVideoWidth();
                     int videoHeight = player.ijkMediaPlayer.getVideoHeight();
-                    linkReceivingView.onVideoSizeChanged(videoWidth, videoHeight);
+                    linkReceivingView.setVideoSize(videoWidth, videoHeight);
                 }
                 onStreamResumed();
                 Logger.infoRecord(true, "LinkPlayController STREAM_CONTINUE  url:  %s", currentUrl);

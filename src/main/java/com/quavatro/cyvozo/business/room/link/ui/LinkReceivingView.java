@@ -80,7 +80,7 @@ public class LinkReceivingView extends FrameLayout implements LinkContract.LinkS
             player.setLinkModel(liveLinkModel);
             player.setPresenter(presenter);
             // Playback follows the texture's surface lifecycle through this listener.
-            textureView.setSurfaceTextureListener(player.new PlayerSurfaceListener());
+            textureView.setSurfaceTextureListener(player.new SurfaceTextureHandler());
         }
     }
 

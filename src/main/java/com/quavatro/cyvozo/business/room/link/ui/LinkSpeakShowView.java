@@ -132,12 +132,12 @@ public class LinkSpeakShowView extends FrameLayout implements View.OnClickListen
                 // Sends only after both the word and the game are known, so the server always gets
                 // a word id and a game id together.
                 if (ClickUtils.isValidClick(view) && wordEntity != null && gameEntity != null) {
-                    LinkSocketSender.sendGuessPass(wordEntity.getId(), gameEntity.game_id);
+                    LinkSocketSender.sendPassWord(wordEntity.getId(), gameEntity.game_id);
                 }
                 break;
             case R.id.right:
                 if (ClickUtils.isValidClick(view) && wordEntity != null && gameEntity != null) {
-                    LinkSocketSender.sendGuessRight(wordEntity.getId(), gameEntity.game_id);
+                    LinkSocketSender.sendAnswerWord(wordEntity.getId(), gameEntity.game_id);
                 }
                 break;
         }

@@ -26,6 +26,7 @@ import com.quavatro.cyvozo.network.http.response.BaseHttpResponse;
 import com.quavatro.cyvozo.network.http.response.ObjectResponse;
 import com.quavatro.meelivevideo.VideoEvent;
 import com.quavatro.meelivevideo.VideoManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 
 /**
  * Drives one link slot's camera preview and outgoing stream. As the video manager's listener it
@@ -243,7 +244,7 @@ public class LinkVideoPusher implements VideoEvent.EventListener {
                 if (liveModel != null) {
                     Logger.infoRecord(true, "RTMP_STREAM_KEEP_ALIVE   mSlot : %s mUrl ：%s", new Object[]{slot, streamUrl});
                     // Only asks the server to cut this slot; the local video is not released here.
-                    LinkSocketSender.sendCutLink(liveModel.id, slot);
+                    LinkSocketSender.sendCutLink(slot, UserManager.getInstance().getUid());
                 }
                 break;
             }

@@ -143,7 +143,7 @@ public class SendGiftSelectView extends RelativeLayout implements View.OnClickLi
                 @Override
                 public void onClick(View v) {
                     presenter.refreshGiftWall();
-                    EventBus.a().d(new UserEvent(liveLinkModel.user, false, true));
+                    EventBus.getDefault().post(new UserEvent(liveLinkModel.user, false, true));
                 }
             });
         }

@@ -94,7 +94,7 @@ public class UserLinkApplyDialog extends InkeBaseBottomSheetDialog implements Di
         JoinPoint point = Factory.makeJP(ajc$static$JoinPoint, this, this, v);
         RoomVisitorAspect aspect = RoomVisitorAspect.aspectOf();
         Object[] os = {this, v, point};
-        aspect.aroundClick(new UserLinkApplyDialogClosure(os).linkClosureAndJoinPoint(69648));
+        aspect.aroundClick(new UserLinkApplyDialogClickClosure(os).linkClosureAndJoinPoint(69648));
     }
 
     private static JoinPoint.StaticPart ajc$static$JoinPoint;

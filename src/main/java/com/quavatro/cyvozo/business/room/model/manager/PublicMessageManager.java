@@ -26,11 +26,11 @@ import com.quavatro.cyvozo.business.room.message.RoomSocketSender;
 import com.quavatro.cyvozo.business.room.onlineusernum.OnlineUserNumStore;
 import com.quavatro.cyvozo.business.room.parser.LiveMessageEntityParser;
 import com.quavatro.cyvozo.business.room.util.DelayedEventBus;
-import com.quavatro.cyvozo.common.action.ValueAction;
+import com.quavatro.cyvozo.common.store.EnumValuePair;
+import com.quavatro.cyvozo.business.room.ui.state.UserListState;
 import com.quavatro.cyvozo.common.helper.CommonUtils;
 import com.quavatro.cyvozo.common.helper.StringUtils;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
-import com.quavatro.cyvozo.mechanism.chatter.ChatterMessageEvent;
 import com.quavatro.cyvozo.mechanism.event.ChannelShowTimeEvent;
 import com.quavatro.cyvozo.mechanism.event.ChannelStartEvent;
 import com.quavatro.cyvozo.mechanism.event.ClearSignal;
@@ -148,7 +148,7 @@ public final class PublicMessageManager {
                 DelayedEventBus.getInstance().post(new PublicMessageHolder(msg), true);
                 break;
             case 4:
-                OnlineUserNumStore.getInstance().dispatch(new ValueAction(OnlineUserNumStore.OnlineUserNumAction.Update, msg.num));
+                OnlineUserNumStore.getStore().dispatch(new EnumValuePair<>(OnlineUserNumStore.OnlineUserNumAction.Update, new UserListState(msg.num, msg.onlineUsers)));
                 break;
             case 8:
                 Logger.infoRecord(true, "PublicMessageManager_GiftMessage", new Object[]{"接收到礼物消息 json= " + JsonUtils.toJson(msg)});
@@ -183,10 +183,10 @@ public final class PublicMessageManager {
                 DelayedEventBus.getInstance().post(new PublicMessageHolder(msg), true);
                 break;
             case 12:
-                // The same message is posted three ways: as itself, wrapped for the chatter, and
+                // The same message is posted three ways: as itself, wrapped for the chatter (PublicMessageHolder), and
                 // as a type and uid header.
                 EventBus.getDefault().post(msg);
-                EventBus.getDefault().post(new ChatterMessageEvent(msg));
+                EventBus.getDefault().post(new PublicMessageHolder(msg));
                 EventBus.getDefault().post(new MsgHeader(msg.type, msg.uid));
                 break;
             case 13:
@@ -479,7 +479,7 @@ public final class PublicMessageManager {
     private void handleGoldCount(PublicMessage msg) {
         if (msg != null) {
             RoomManager.ins().goldCount = msg.iu;
-            LiveGoldCountStore.getInstance().dispatch(new ValueAction(LiveGoldCountStore.LiveGoldCountAction.Update, msg.iu));
+            LiveGoldCountStore.getGoldCountStore().dispatch(new EnumValuePair<>(LiveGoldCountStore.LiveGoldCountAction.Update, msg.iu));
         }
 
     }

@@ -351,7 +351,7 @@ public class MultiAnnouncementEditView extends CustomBaseViewLinear implements V
                                 // closes with the hide animation.
                                 if (response.getData().dm_error == 0) {
                                     ToastUtils.show("提交成功");
-                                    EventBus.getDefault().d(new LiveNameEvent(title));
+                                    EventBus.getDefault().post(new LiveNameEvent(title));
                                     hideWithAnimation();
                                 } else {
                                     ToastUtils.show(response.getErrorMessage());

@@ -130,10 +130,10 @@ public class MultiLinkLoveRankListDialog extends Dialog {
                 dialog.cancel();
                 if (which == 0) {
                     // The first item resets only the currently linked user, identified by id.
-                    MultiLinkMessageSender.sendResetLoveValue(UserManager.getInstance().getUid(), liveModel.id, new int[]{linkModel.getLinkUserId()});
+                    MultiLinkMessageSender.sendLinkRankClearLive(UserManager.getInstance().getUid(), liveModel.id, new int[]{linkModel.getLinkUserId()});
                 } else {
                     // The second item sends 0 in place of a user id.
-                    MultiLinkMessageSender.sendResetLoveValue(UserManager.getInstance().getUid(), liveModel.id, new int[]{0});
+                    MultiLinkMessageSender.sendLinkRankClearLive(UserManager.getInstance().getUid(), liveModel.id, new int[]{0});
                 }
                 // The toast appears as soon as the message is handed off; no reply is awaited.
                 ToastUtils.show("重置真爱值");

@@ -73,7 +73,7 @@ public abstract class BaseMultiLivePresenter implements MultiLinkContract.LinkPr
 	 * 是否为连麦嘉宾
 	 */
 	@Override
-    public boolean isHost() {
+    public boolean isGuest() {
         return guest;
     }
     
@@ -89,7 +89,7 @@ public abstract class BaseMultiLivePresenter implements MultiLinkContract.LinkPr
 	 * 获取当前版本
 	 */
     @Override
-    public long getLiveId() {
+    public long getVersion() {
         return version;
     }
     

@@ -19,7 +19,7 @@ import com.quavatro.cyvozo.base.ui.display.DensityUtils;
 import com.quavatro.cyvozo.base.ui.dialog.CommonDialog;
 import com.quavatro.cyvozo.base.utils.collection.CollectionUtils;
 import com.quavatro.cyvozo.base.utils.log.Logger;
-import com.quavatro.cyvozo.business.room.multilives.LinkPresenter;
+import com.quavatro.cyvozo.business.room.link.presenter.LinkPresenter;
 import com.quavatro.cyvozo.business.room.multilives.MultiLinkMessageSender;
 import com.quavatro.cyvozo.business.room.multilives.MultiLinkNetManager;
 import com.quavatro.cyvozo.business.room.multilives.adapter.MultiLinkApplyListAdapter;
@@ -159,7 +159,7 @@ public class MultiLinkApplyListDialog extends CommonDialog {
         if (entity != null) {
             int[] to = new int[]{entity.id};
             selectedUsers.put(entity.id, entity);
-            MultiLinkMessageSender.sendLinkInvite(liveModel.id, UserManager.getInstance().getUid(), to, presenter.getLiveId());
+            MultiLinkMessageSender.sendLinkInvite(liveModel.id, UserManager.getInstance().getUid(), to, presenter.getVersion());
         }
     }
 
@@ -175,7 +175,7 @@ public class MultiLinkApplyListDialog extends CommonDialog {
     private int getLinkedUserCount() {
         int onLineNum = 0;
         if (presenter != null) {
-            onLineNum = presenter.getRoomState().getOnlineCount();
+            onLineNum = presenter.getRoomState().getLinkCount();
         }
         Logger.infoRecord(true, "MultiLinkMessageObserver_MultiLinkApplyListDialog", new Object[]{"current linked user count  = " + onLineNum});
         if (presenter.getLinkSlot() != onLineNum) {

@@ -199,7 +199,7 @@ public class MultiLinkGuestDetailView extends FrameLayout implements View.OnClic
             Logger.infoRecord(true, "MultiLinkMessageObserver", "MultiLinkGuestDetailView-endSend liveModel NullException");
 
         } else {
-            MultiLinkMessageSender.endLinkByGuest(liveModel.id, slot, presenter.getLiveId());
+            MultiLinkMessageSender.endLinkByGuest(liveModel.id, slot, presenter.getVersion());
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
                 dialog = null;
@@ -243,7 +243,7 @@ public class MultiLinkGuestDetailView extends FrameLayout implements View.OnClic
             operationView.setVisibility(GONE);
         }
 
-        LiveLinkModel placeHolder = presenter.getRoomState().getLinkModel(slot);
+        LiveLinkModel placeHolder = presenter.getRoomState().getLinkBySlot(slot);
 
         if (placeHolder != null) {
             if (placeHolder.isSendMode) {
@@ -463,7 +463,7 @@ public class MultiLinkGuestDetailView extends FrameLayout implements View.OnClic
     }
 
     static final void handleClick(MultiLinkGuestDetailView multiLinkGuestDetailView, View v, JoinPoint joinPoint) {
-        LiveLinkModel linkModel = multiLinkGuestDetailView.presenter.getRoomState().getLinkModel(multiLinkGuestDetailView.slot);
+        LiveLinkModel linkModel = multiLinkGuestDetailView.presenter.getRoomState().getLinkBySlot(multiLinkGuestDetailView.slot);
         switch (v.getId()) {
             case R.id.close:
                 multiLinkGuestDetailView.showEndDialog();
@@ -498,7 +498,7 @@ public class MultiLinkGuestDetailView extends FrameLayout implements View.OnClic
     }
 
     private void followUser() {
-        LiveLinkModel linkModel = presenter.getRoomState().getLinkModel(slot);
+        LiveLinkModel linkModel = presenter.getRoomState().getLinkBySlot(slot);
         if (linkModel == null) {
             return;
         }
@@ -534,7 +534,7 @@ public class MultiLinkGuestDetailView extends FrameLayout implements View.OnClic
         }
 
         LiveModel liveModel = presenter.getRoomState().getLiveModel();
-        LiveLinkModel linkModel = presenter.getRoomState().getLinkModel(slot);
+        LiveLinkModel linkModel = presenter.getRoomState().getLinkBySlot(slot);
 
         if (linkModel == null) {
             return;
@@ -553,7 +553,7 @@ public class MultiLinkGuestDetailView extends FrameLayout implements View.OnClic
         action.action = "1";
         action.obj_type = "mlive";
         action.obj_id = liveModel.id;
-        if (this.isHost || presenter.isHost()) {
+        if (this.isHost || presenter.isGuest()) {
             action.role = "liver";
         } else {
             action.role = "user";
@@ -569,7 +569,7 @@ public class MultiLinkGuestDetailView extends FrameLayout implements View.OnClic
         if (liveModel == null) {
             Logger.infoRecord(true, "MultiLinkMessageObserver", "MultiLinkGuestDetailView-onRankClick liveModel NullException");
         } else {
-            LiveLinkModel liveLinkModel = presenter.getRoomState().getLinkModel(slot);
+            LiveLinkModel liveLinkModel = presenter.getRoomState().getLinkBySlot(slot);
             int mode;
 
             if (isHost) {

@@ -94,7 +94,7 @@ public class MultiLinkGuestWaitingView extends FrameLayout implements View.OnCli
     private void cancelApply() {
         setVisibility(GONE);
         if (applyUser != null && !TextUtils.isEmpty(liveId)) {
-            MultiLinkMessageSender.sendCancelLink(liveId, applyUser.slt, applyUser.id, "", presenter.getLiveId());
+            MultiLinkMessageSender.sendCancelLink(liveId, applyUser.slt, applyUser.id, "", presenter.getVersion());
         }
     }
 

@@ -88,7 +88,7 @@ public class MultiLinkPlayVideoView extends FrameLayout
         this.textureContainer.addView(this.textureView, -1, -1);
         // The model is read for the current slot, so setSlot and setPresenter must be called
         // before enabling.
-        this.liveModel = this.presenter.getRoomState().getLinkModel(slot);
+        this.liveModel = this.presenter.getRoomState().getLinkBySlot(slot);
         this.textureView.setSurfaceTextureListener(new PlayVideoSurfaceListener());
     }
 

@@ -93,7 +93,7 @@ public class MultiLinkSendVideoView extends FrameLayout
         }
 
         this.textureContainer.addView(this.textureView, -1, -1);
-        this.liveModel = this.presenter.getRoomState().getLinkModel(slot);
+        this.liveModel = this.presenter.getRoomState().getLinkBySlot(slot);
 
         // The manager must exist before the preview size is read, since the size is null without
         // it; the listener is attached last.

@@ -169,7 +169,7 @@ public class MultiLinkUserApplyPreviewDialog extends CommonDialog implements Vie
         JoinPoint point = Factory.makeJP(clickJoinPoint, this, this, v);
         VisitorChecker aspect = VisitorChecker.aspectOf();
         Object[] args = {this, v, point};
-        aspect.aroundOnClick(new PreviewDialogOnClickClosure(args).linkClosureAndJoinPoint(69648));
+        aspect.aroundOnClick(new MultiLinkUserApplyPreviewDialogClosure(args).linkClosureAndJoinPoint(69648));
     }
 
     /**

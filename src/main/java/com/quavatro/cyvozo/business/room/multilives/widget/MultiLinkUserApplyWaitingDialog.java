@@ -149,7 +149,7 @@ public class MultiLinkUserApplyWaitingDialog extends CommonDialog implements Vie
         JoinPoint point = Factory.makeJP(clickJoinPoint, this, this, v);
         VisitorChecker aspect = VisitorChecker.aspectOf();
         Object[] args = {this, v, point};
-        aspect.aroundOnClick(new WaitingDialogOnClickClosure(args).linkClosureAndJoinPoint(69648));
+        aspect.aroundOnClick(new MultiLinkUserApplyWaitingDialogClosure(args).linkClosureAndJoinPoint(69648));
     }
 
     private void onLinkApply() {

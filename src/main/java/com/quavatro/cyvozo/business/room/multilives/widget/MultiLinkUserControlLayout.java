@@ -154,7 +154,7 @@ public class MultiLinkUserControlLayout extends RelativeLayout implements MultiL
             applyLayoutParams();
             //播放器尺寸变化后连麦尺寸变化，所以需要重新布局。
             if (null != presenter && null != presenter.getRoomState() && null != presenter.getRoomState().getLiveModel()) {
-                showLinkUsersAt(presenter.getRoomState().getLinkModels(), -1);
+                showLinkUsersAt(presenter.getRoomState().getLinks(), -1);
             }
         }
     }
@@ -680,7 +680,7 @@ public class MultiLinkUserControlLayout extends RelativeLayout implements MultiL
         int slot = Integer.MIN_VALUE;
         List<LiveLinkModel> linkModels = null;
 
-        linkModels = presenter.getRoomState().getLinkModels();
+        linkModels = presenter.getRoomState().getLinks();
         for (int i = 0; i < linkModels.size(); i++) {
             LiveLinkModel liveLinkModel = linkModels.get(i);
             if (liveLinkModel != null && liveLinkModel.user.id == uid) {

@@ -38,7 +38,7 @@ public interface PkMainContract {
 
         public void showMessage(String message);
 
-        public void setPkId(String pkId);
+        public void showError(String msg);
 
         public String formatFirstBlood(PKFirstBloodEntity entity);
 
@@ -94,7 +94,7 @@ public interface PkMainContract {
         @NonNull
         Observable<ObjectResponse<PKRankingListModel>> loadRanking(int pre_rank_page, int uid);
 
-        public void release();
+        public void onRankingClick();
 
         @NonNull
         void showStartAnimation(FrameLayout mPkFlContainer, PKStartEntity entity);
@@ -109,7 +109,7 @@ public interface PkMainContract {
 
         public String getPkTitle();
 
-        public void onPkModelSelected(PKModel model);
+        public void onPkModel(PKModel model);
 
         public void onPkModelChanged(PKModel model);
 
@@ -274,5 +274,7 @@ public interface PkMainContract {
          * same user.
          */
         PKUserInfo getLocalUser();
+
+        boolean isHost();
     }
 }

@@ -76,10 +76,10 @@ public interface PkWindowContract {
         LiveModel getLiveModel();
 
         /**
-         * requestPk, requestEnd, requestBreak and requestMatch map to start, end, break and match
+         * requestStart, requestEnd, requestBreak and requestMatch map to start, end, break and match
          * in the presenter.
          */
-        Observable<ObjectResponse<BaseModel>> requestPk();
+        Observable<ObjectResponse<BaseModel>> requestStart();
 
         Observable<ObjectResponse<BaseModel>> requestEnd();
 

@@ -1,6 +1,8 @@
 package com.quavatro.cyvozo.business.room.roompk.listener;
 
 import com.quavatro.cyvozo.business.room.entity.live.PKRankingListModel;
+import com.quavatro.cyvozo.business.room.roompk.entity.InvitedFriendsEntity;
+import com.quavatro.cyvozo.business.room.roompk.entity.InvitingRejectEntity;
 import com.quavatro.cyvozo.business.room.roompk.entity.PKBetInviteEntity;
 import com.quavatro.cyvozo.business.room.roompk.entity.PKBetRespEntity;
 import com.quavatro.cyvozo.business.room.roompk.entity.PKEndEntity;
@@ -10,6 +12,7 @@ import com.quavatro.cyvozo.business.room.roompk.entity.PKResultEntity;
 import com.quavatro.cyvozo.business.room.roompk.entity.PKReward;
 import com.quavatro.cyvozo.business.room.roompk.entity.PKStartEntity;
 import com.quavatro.cyvozo.business.room.roompk.entity.PKStreakEntity;
+import com.quavatro.cyvozo.business.room.roompk.entity.PkNewFunRemider;
 import com.quavatro.cyvozo.business.room.roompk.entity.PKSubRankingMedalEntity;
 import com.quavatro.cyvozo.business.room.roompk.entity.PushAddressChangeEntity;
 
@@ -19,13 +22,25 @@ import java.util.List;
  * Every callback here has an empty body, so a subclass overrides only the events it handles.
  * Events it does not override are dropped with no effect.
  */
-public abstract class PkEventAdapter {
+public abstract class PkEventAdapter implements PkEventListener {
 
   /**
    * 在PK开始时调用
    */
   public void onPkStart(PKStartEntity pkStartEntity) {
 
+  }
+
+  public void onInvitedFriends(InvitedFriendsEntity data) {
+  }
+
+  public void onInvitingReject(InvitingRejectEntity rejectEntity) {
+  }
+
+  public void onPkNewFunReminder(PkNewFunRemider pkNewFunRemider) {
+  }
+
+  public void onPkMessage(String data) {
   }
 
   /**

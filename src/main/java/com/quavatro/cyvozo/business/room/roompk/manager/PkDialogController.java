@@ -21,7 +21,6 @@ import com.quavatro.cyvozo.business.room.roompk.listener.PkEventListener;
 import com.quavatro.cyvozo.business.room.roompk.util.PkTracker;
 import com.quavatro.cyvozo.business.room.roompk.ui.dialog.CountDownDialog;
 import com.quavatro.cyvozo.business.room.roompk.ui.fragment.InvitingFriendsDialogFragment;
-import com.quavatro.cyvozo.business.room.roompk.ui.fragment.PkFragmentController;
 import com.quavatro.cyvozo.business.room.ui.fragment.CreateRoomFragment;
 import com.quavatro.cyvozo.common.plugin.model.LiveModel;
 
@@ -76,7 +75,7 @@ public class PkDialogController implements PkEventListener {
                     FragmentManager fragmentManager = ((FragmentActivity) context).getSupportFragmentManager();
                     // All PK fragments are removed before the countdown dialog appears, and
                     // matching ends.
-                    PkFragmentController.getInstance().removeAllFragments(fragmentManager);
+                    com.quavatro.cyvozo.business.room.roompk.ui.fragment.PkDialogController.getInstance().removeAllFragments(fragmentManager);
                     CountDownDialog countDownDialog ;
                     countDownDialog = new CountDownDialog(context);
                     countDownDialog.checkPkStartEntity(pkStartEntity);
@@ -111,7 +110,7 @@ public class PkDialogController implements PkEventListener {
                 @Override
                 public void run() {
                     FragmentManager fragmentManager = ((FragmentActivity) context).getSupportFragmentManager();
-                    PkFragmentController.getInstance().showDialog(fragmentManager, "invited_friend", invitedFriendsEntity.getU());
+                    com.quavatro.cyvozo.business.room.roompk.ui.fragment.PkDialogController.getInstance().showDialog(fragmentManager, "invited_friend", invitedFriendsEntity.getU());
                 }
             });
             // Tracked at once on the calling thread, not when the dialog is shown.
@@ -154,7 +153,7 @@ public class PkDialogController implements PkEventListener {
                 }
                 matching = false;
                 FragmentManager fragmentManager = ((FragmentActivity) context).getSupportFragmentManager();
-                PkFragmentController.getInstance().removeTopFragment(fragmentManager);
+                com.quavatro.cyvozo.business.room.roompk.ui.fragment.PkDialogController.getInstance().removeTopFragment(fragmentManager);
             }
 
 
@@ -174,11 +173,11 @@ public class PkDialogController implements PkEventListener {
         FragmentManager fragmentManager = ((FragmentActivity) context).getSupportFragmentManager();
         if (context instanceof Activity && !((Activity) context).isFinishing()) {
             if (Build.VERSION.SDK_INT >= 17 && !((Activity) context).isDestroyed()) {
-                PkFragmentController.getInstance().removeAllFragments(fragmentManager);
+                com.quavatro.cyvozo.business.room.roompk.ui.fragment.PkDialogController.getInstance().removeAllFragments(fragmentManager);
             }
-            PkFragmentController.getInstance().removeAllFragments(fragmentManager);
+            com.quavatro.cyvozo.business.room.roompk.ui.fragment.PkDialogController.getInstance().removeAllFragments(fragmentManager);
         }
-        PkFragmentController.getInstance().reset();
+        com.quavatro.cyvozo.business.room.roompk.ui.fragment.PkDialogController.getInstance().reset();
         if (liveModel != null) {
             liveModel = null;
         }

@@ -364,8 +364,8 @@ public class PkRoomManager extends PkEventAdapter {
             // The tip needs fewer than three shows recorded for today, a hidden view and zero
             // income on both sides. It stays up for 30000 ms.
             if (shouldShowFirstBloodTip() && !pkViewPresenter.isVisible()
-                    && pkViewPresenter.getPresenter().getFirstSide().getIncome() == 0
-                    && pkViewPresenter.getPresenter().getSecondSide().getIncome() == 0) {
+                    && pkViewPresenter.getPresenter().getOpponentUser().getIncome() == 0
+                    && pkViewPresenter.getPresenter().getCurrentUser().getIncome() == 0) {
                 tipPopup = PkTipPopups.showTip(activityRef.get(), 30000, R.layout.popup_tip_one_line, anchorView.get(),
                         "首个礼物赠送20%PK值哟", true, R.drawable.pk_tip_green);
                 markFirstBloodTipShown();

@@ -13,7 +13,7 @@ import com.quavatro.cyvozo.business.room.message.RoomMessageHub;
 import com.quavatro.cyvozo.business.room.roompk.PkMessageHandler;
 import com.quavatro.cyvozo.business.room.roompk.listener2.PkRoomListener;
 import com.quavatro.cyvozo.business.room.roompk.contract.PkMainContract;
-import com.quavatro.cyvozo.business.room.roompk.contract.PkTipContract;
+import com.quavatro.cyvozo.business.room.roompk.contract.TipContract;
 import com.quavatro.cyvozo.business.room.roompk.contract.PkWindowContract;
 import com.quavatro.cyvozo.business.room.roompk.entity.PKBetInviteEntity;
 import com.quavatro.cyvozo.business.room.roompk.entity.PKBetRespEntity;
@@ -69,7 +69,7 @@ public class RoomPkManager extends PkEventAdapter {
     private FrameLayout decorContainer;
     private PkWindowContract.PkWindowPresenter windowPresenter;
     private PkMainContract.PkControlView panelPresenter;
-    private PkTipContract.TipPresenter tipPresenter;
+    private TipContract.TipPresenter tipPresenter;
     private PkRoomListener roomCallback;
     private PkGiftContainer giftContainer;
     private VideoManager videoManager;
@@ -141,7 +141,7 @@ public class RoomPkManager extends PkEventAdapter {
             mainHandler.postDelayed(() -> handleStart(startEntity), 5000);
             // Starts resolving the effect resource now, so it can be ready by the time the delayed
             // start runs.
-            PkResourceManager.getInstance().getEffectPath(startEntity.resource);
+            PkResourceManager.getInstance().loadResource(startEntity.resource);
             PkTracker.trackPkStart(startEntity);
         }
     }

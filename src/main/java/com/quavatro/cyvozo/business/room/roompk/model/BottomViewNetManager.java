@@ -10,7 +10,7 @@ import com.quavatro.cyvozo.business.room.roompk.manager.PkDialogController;
 import com.quavatro.cyvozo.common.plugin.model.BaseModel;
 import com.quavatro.cyvozo.common.plugin.model.LiveModel;
 import com.quavatro.cyvozo.mechanism.http.build.InkeDefaultURLBuilder;
-import com.quavatro.cyvozo.network.builder.HttpAnnotations.ApiEndpoint;
+import com.quavatro.cyvozo.network.builder.RequestAnnotations.ApiEndpoint;
 import com.quavatro.cyvozo.network.http.HttpRequester;
 import com.quavatro.cyvozo.network.http.param.ParamEntity;
 import com.quavatro.cyvozo.network.http.response.ObjectResponse;

@@ -20,11 +20,11 @@ public class JsonEntityCallback<E> extends JsonResponse {
     @Override
     public void parseBody(String result) {
         // Parse errors are only printed, and entity then stays null or keeps its earlier value. An
-        // empty body skips parseData.
+        // empty body skips parseResult(String, JSONObject).
         try {
             JSONObject rspjsonObject = parseResult(result);
             if (!TextUtils.isEmpty(result)) {
-                parseData(result, rspjsonObject);
+                parseResult(result, rspjsonObject);
             }
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
@@ -33,7 +33,7 @@ public class JsonEntityCallback<E> extends JsonResponse {
 
     // The whole response body is mapped onto the entity class
     @Override
-    public boolean parseData(String result, JSONObject jobj) {
+    public boolean parseResult(String result, JSONObject jobj) {
 
         // jobj goes unused; the raw string is parsed again.
         entity = JsonUtils.fromJson(result, entityClass);

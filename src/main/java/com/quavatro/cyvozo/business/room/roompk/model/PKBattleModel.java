@@ -1,7 +1,7 @@
 package com.quavatro.cyvozo.business.room.roompk.model;
 
 import com.quavatro.cyvozo.business.room.entity.live.PKRankingListModel;
-import com.quavatro.cyvozo.business.room.roompk.contract.PkDataPresenter;
+import com.quavatro.cyvozo.business.room.roompk.contract.PkMainContract.PkDataPresenter;
 import com.quavatro.cyvozo.business.room.roompk.entity.PKBetDocEntity;
 import com.quavatro.cyvozo.business.room.roompk.entity.PKPrizePoolInfo;
 import com.quavatro.cyvozo.business.room.roompk.entity.PKReward;
@@ -42,6 +42,11 @@ public class PKBattleModel implements PkDataPresenter {
         this.liveModel = liveModel;
         this.host = isMy;
 
+    }
+
+    @Override
+    public boolean isHost() {
+        return host;
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.quavatro.cyvozo.business.room.roompk.model;
 
-import com.quavatro.cyvozo.business.room.roompk.contract.PkWindowModel;
+import com.quavatro.cyvozo.business.room.roompk.contract.PkWindowContract.PkWindowModel;
 import com.quavatro.cyvozo.business.room.roompk.entity.PKUserInfo;
 import com.quavatro.cyvozo.business.room.roompk.manager.RoomPkNetManager;
 import com.quavatro.cyvozo.common.plugin.model.BaseModel;

@@ -1,7 +1,7 @@
 package com.quavatro.cyvozo.business.room.roompk.model;
 
 import com.quavatro.cyvozo.business.room.entity.live.PKRankingListModel;
-import com.quavatro.cyvozo.business.room.roompk.contract.RankingSource;
+import com.quavatro.cyvozo.business.room.roompk.contract.PkRankingContract.RankingSource;
 import com.quavatro.cyvozo.business.room.roompk.manager.RoomPkNetManager;
 
 import rx.Observable;

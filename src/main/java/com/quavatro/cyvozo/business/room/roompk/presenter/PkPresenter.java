@@ -293,8 +293,7 @@ public class PkPresenter implements PkMainContract.PkControlView {
     }
 
     @Override
-    public void release() {
-
+    public void onRankingClick() {
         // Contribution tracking uses the live id and the opponent's uid, both sent as strings.
         TrackLivePkContribution track = new TrackLivePkContribution();
         track.live_id = String.valueOf(model.getLiveModel().id);

@@ -169,6 +169,10 @@ public class RoomPkPresenter implements PkWindowContract.PkWindowPresenter {
         subscriptions.add(dis);
     }
 
+    public boolean isFlag() {
+        return flag;
+    }
+
     @Override
     public boolean isPking() {
         // Returns true when there is no model or opponent, or when the opponent is not on this

@@ -100,6 +100,6 @@ public class RoomPKTipView extends FrameLayout implements View.OnClickListener, 
         JoinPoint point = Factory.makeJP(onClickJoinPoint, this, this, v);
         VisitorAspect aspect = VisitorAspect.aspectOf();
         Object[] args = {this, v, point};
-        aspect.aroundClick(new RoomPKTipViewClosure(args).linkClosureAndJoinPoint(69648));
+        aspect.aroundClick(new RoomPkTipViewClosure(args).linkClosureAndJoinPoint(69648));
     }
 }

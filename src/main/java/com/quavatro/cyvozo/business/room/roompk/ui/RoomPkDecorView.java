@@ -462,7 +462,7 @@ public class RoomPkDecorView extends RelativeLayout implements View.OnClickListe
         svgaAnimView.setLoops(1);
         svgaAnimView.setCallback(new PkSvgaCallback() {
             @Override
-            public void b() {
+            public void onFinished() {
                 playSeatContainer.removeView(svgaAnimView);
             }
         });
@@ -481,7 +481,7 @@ public class RoomPkDecorView extends RelativeLayout implements View.OnClickListe
 
                     SVGADrawable drawable = new SVGADrawable(svgaVideoItem);
                     svgaAnimView.setImageDrawable(drawable);
-                    svgaAnimView.c();
+                    svgaAnimView.startAnimation();
                 }
 
                 @Override
@@ -711,12 +711,12 @@ public class RoomPkDecorView extends RelativeLayout implements View.OnClickListe
             }
             case R.id.blue_avatar:
                 if (!ClickUtils.isFastDoubleClick(v) && ajc$this.presenter.getOpponentUser() != null) {
-                    PkDialogHelper.showBlueUserInfo(ajc$this.presenter.getOpponentUser(), ajc$this.subscriptions);
+                    PkDialogHelper.refreshBlueRelation(ajc$this.presenter.getOpponentUser(), ajc$this.subscriptions);
                 }
                 break;
             case R.id.red_avatar:
                 if (ajc$this.presenter.getSelfUser() != null) {
-                    PkDialogHelper.showRedUserInfo(ajc$this.presenter.getSelfUser(), ajc$this.subscriptions);
+                    PkDialogHelper.refreshRedRelation(ajc$this.presenter.getSelfUser(), ajc$this.subscriptions);
                 }
                 break;
             default:
@@ -814,7 +814,7 @@ public class RoomPkDecorView extends RelativeLayout implements View.OnClickListe
         pkGiftContainer.bindMedalData(pkSubRankingMedalEntity);
         pkGiftContainer.playMedalAnimation(pkSubRankingMedalEntity, new GiftContainerView.GiftPlayCallback() {
             @Override
-            public void onPlayEnd() {
+            public void onReady() {
                 // The live can end while the medal animation plays, so this is checked again
                 // before chaining the rank animation.
                 if (!pkGiftContainer.isLiveEnd()) {
@@ -823,7 +823,7 @@ public class RoomPkDecorView extends RelativeLayout implements View.OnClickListe
             }
 
             @Override
-            public void onPlayFinish(boolean isFinish) {
+            public void onFinished(boolean isFinish) {
                 pkGiftContainer.setBalanceVisible(View.GONE);
                 pkGiftContainer.postVisibilityEvent(true);
                 showResult(pkResultEntity, true);
@@ -840,16 +840,16 @@ public class RoomPkDecorView extends RelativeLayout implements View.OnClickListe
             pkGiftContainer.postVisibilityEvent(false);
             return;
         }
-        pkGiftContainer.playRankAnimation(pkSubRankingMedalEntity.getRank_upgrade_res_id(), new GiftContainerView.GiftPlayCallback() {
+        pkGiftContainer.playMainSvga(pkSubRankingMedalEntity.getRank_upgrade_res_id(), new GiftContainerView.GiftPlayCallback() {
             @Override
-            public void onPlayEnd() {
+            public void onReady() {
                 hideGiftContainer(pkGiftContainer);
                 pkGiftContainer.postVisibilityEvent(false);
                 pkGiftContainer.startMainSvga();
             }
 
             @Override
-            public void onPlayFinish(boolean isFinish) {
+            public void onFinished(boolean isFinish) {
                 pkGiftContainer.pauseAllSvga();
                 showGiftBalance(pkGiftContainer, pkSubRankingMedalEntity);
             }
@@ -889,7 +889,7 @@ public class RoomPkDecorView extends RelativeLayout implements View.OnClickListe
         PkDialogHelper.showPrizePoolInfo(prizePoolDialog, getContext(), prizePoolInfo, (View.OnClickListener) v -> {
             if (presenter != null) {
                 if (prizePoolDialog != null)
-                    presenter.showMessage(prizePoolDialog.getSelectedRatio());
+                    presenter.showPkCount(prizePoolDialog.getSelectedRatio());
             }
 
             if (prizePoolDialog != null) {
@@ -976,7 +976,7 @@ public class RoomPkDecorView extends RelativeLayout implements View.OnClickListe
         anim.setLoops(1);
         anim.setCallback(new PkSvgaCallback() {
             @Override
-            public void b() {
+            public void onFinished() {
                 container.removeView(anim);
             }
         });
@@ -1023,7 +1023,7 @@ public class RoomPkDecorView extends RelativeLayout implements View.OnClickListe
 
                             SVGADrawable drawable = new SVGADrawable(svgaVideoItem, dynamicEntity);
                             anim.setImageDrawable(drawable);
-                            anim.c();
+                            anim.startAnimation();
 
                             soundManager.playFirstBlood();
                             PkDebugHelper.logDebug("firstblood svga parse complete");
@@ -1107,7 +1107,7 @@ public class RoomPkDecorView extends RelativeLayout implements View.OnClickListe
         anim.setLoops(1);
         anim.setCallback(new PkSvgaCallback() {
             @Override
-            public void b() {
+            public void onFinished() {
                 container.removeView(anim);
             }
         });
@@ -1141,7 +1141,7 @@ public class RoomPkDecorView extends RelativeLayout implements View.OnClickListe
 
                             SVGADrawable drawable = new SVGADrawable(svgaVideoItem, dynamicEntity);
                             anim.setImageDrawable(drawable);
-                            anim.c();
+                            anim.startAnimation();
                             PkDebugHelper.logDebug("mvp svga parse complete");
                         }
 
@@ -1307,7 +1307,7 @@ public class RoomPkDecorView extends RelativeLayout implements View.OnClickListe
         // (red if self is mine side, else blue). With false, it fills the other side and makes
         // that side's container visible.
         presenter.loadRanking(liverUid, count).doOnNext(listModelResultPair -> {
-            PKRankingListModel resultEntity = listModelResultPair.getResultEntity();
+            PKRankingListModel resultEntity = listModelResultPair.getData();
             PKUserInfo selfUser = presenter.getSelfUser();
             if (isSetArgumentPortrait) {
                 if (selfUser != null && selfUser.isMineSide()) {

@@ -17,7 +17,7 @@ public class RoomPkDecorViewClosure extends AroundClosure {
    */
   public Object run(Object[] args) {
     Object[] state = (Object[]) this.state;
-    RoomPkDecorView.handleHeadClick((RoomPkDecorView) state[0], (View) state[1], (JoinPoint) state[2]);
+    RoomPkDecorView.onClick_aroundBody0((RoomPkDecorView) state[0], (View) state[1], (JoinPoint) state[2]);
     return null;
   }
 }

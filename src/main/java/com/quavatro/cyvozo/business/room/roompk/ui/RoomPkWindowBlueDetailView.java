@@ -85,7 +85,7 @@ public class RoomPkWindowBlueDetailView extends RelativeLayout implements PkWind
      */
     public void onEventMainThread(PkMedalList model) {
         if (!CollectionUtils.isEmpty(model.medals) && presenter != null && presenter.getWindowModel() != null) {
-            PKUserInfo userInfo = presenter.getWindowModel().getBlueUser();
+            PKUserInfo userInfo = presenter.getWindowModel().getSelfUser();
             if (model.medals != null && model.medals.size() == 2 && userInfo != null) {
                 for (int i = 0; i < model.medals.size(); i++) {
                     PKRankingMedalEntity medalEntity = model.medals.get(i);
@@ -131,17 +131,17 @@ public class RoomPkWindowBlueDetailView extends RelativeLayout implements PkWind
             // Fast double taps, a missing presenter, a missing model or a missing blue user all
             // make the tap do nothing.
             if (ClickUtils.isFastDoubleClick(v) || presenter == null ||
-                    presenter.getWindowModel() == null || presenter.getWindowModel().getBlueUser() == null) {
+                    presenter.getWindowModel() == null || presenter.getWindowModel().getSelfUser() == null) {
                 return;
             }
-            PKUserInfo info = presenter.getWindowModel().getBlueUser();
+            PKUserInfo info = presenter.getWindowModel().getSelfUser();
             if (info.id == UserManager.getInstance().getUid()) {
                 return;
             }
             Subscription requestSubscription = RoomPkNetManager.getUserRelations(info.getUid())
-                    .filter(response -> response != null && response.isSuccess && response.getResultEntity() != null)
+                    .filter(response -> response != null && response.isSuccess() && response.getData() != null)
                     .doOnNext(response -> {
-                        UserRelationEntity activity = response.getResultEntity();
+                        UserRelationEntity activity = response.getData();
                         info.relation = activity.relation;
                         // Only "following" and "mutual" count as following.
                         info.isFollowing = info.relation != null && (TextUtils.equals("following", info.relation)

@@ -145,8 +145,8 @@ public class RoomPkWindowControlLayout extends FrameLayout implements PkWindowCo
     @Override
     public void onWindowShown() {
         // Requires the presenter, the window model and both users to be non-null.
-        int blueId = presenter.getWindowModel().getBlueUser().getUid();
-        int redId = presenter.getWindowModel().getRedUser().getUid();
+        int blueId = presenter.getWindowModel().getSelfUser().getUid();
+        int redId = presenter.getWindowModel().getOpponentUser().getUid();
         List<PKRankingMedalEntity> list = PkMedalCache.getInstance().getMedals(blueId, redId);
         // A cached pair is posted straight away. Otherwise it is fetched, and setupRankDanView
         // caches and posts the result.

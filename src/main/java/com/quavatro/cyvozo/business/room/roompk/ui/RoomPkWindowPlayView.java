@@ -102,7 +102,7 @@ public class RoomPkWindowPlayView extends RelativeLayout implements PkWindowCont
             receiverPresenter = new PkPlayPresenter(this);
             // The listener is an inner class of the new presenter, so surface events reach that
             // instance. The cast holds because the presenter was just assigned.
-            textureView.setSurfaceTextureListener(((PkPlayPresenter)receiverPresenter).new SurfaceListener());
+            textureView.setSurfaceTextureListener(((PkPlayPresenter)receiverPresenter).new PlaySurfaceListener());
         }
     }
 

@@ -62,14 +62,14 @@ public class RoomPkWindowRedDetailView extends RelativeLayout implements PkWindo
         // The isRegistered check keeps a repeated attach from calling a(this) a second time on the
         // same bus.
         if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().a(this);
+            EventBus.getDefault().register(this);
         }
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -83,7 +83,7 @@ public class RoomPkWindowRedDetailView extends RelativeLayout implements PkWindo
                 || presenter.getWindowModel() == null) {
             return;
         }
-        PKUserInfo info = presenter.getWindowModel().getRedUser();
+        PKUserInfo info = presenter.getWindowModel().getOpponentUser();
         if (medals.medals != null && medals.medals.size() == 2 && info != null) {
             for (int i = 0; i < medals.medals.size(); i++) {
                 PKRankingMedalEntity entity = medals.medals.get(i);
@@ -135,13 +135,13 @@ public class RoomPkWindowRedDetailView extends RelativeLayout implements PkWindo
             }
             if (presenter != null
                     && presenter.getWindowModel() != null
-                    && presenter.getWindowModel().getRedUser() != null) {
-                PKUserInfo pkUserInfo = presenter.getWindowModel().getRedUser();
+                    && presenter.getWindowModel().getOpponentUser() != null) {
+                PKUserInfo pkUserInfo = presenter.getWindowModel().getOpponentUser();
                 if (pkUserInfo.id != UserManager.getInstance().getUid()) {
                     Subscription subscription = RoomPkNetManager.getUserRelations(pkUserInfo.getUid())
-                            .filter(rsp -> rsp != null && rsp.isSuccess && rsp.getResultEntity() != null)
+                            .filter(rsp -> rsp != null && rsp.isSuccess() && rsp.getData() != null)
                             .doOnNext(rsp -> {
-                                UserRelationEntity userRelationEntity = rsp.getResultEntity();
+                                UserRelationEntity userRelationEntity = rsp.getData();
                                 pkUserInfo.relation = userRelationEntity.relation;
                                 // Only "following" and "mutual" count as following. A null
                                 // relation gives false.
@@ -149,7 +149,7 @@ public class RoomPkWindowRedDetailView extends RelativeLayout implements PkWindo
                                         TextUtils.equals("following", pkUserInfo.relation)
                                                 || TextUtils.equals("mutual", pkUserInfo.relation)
                                 );
-                                EventBus.getDefault().d(new UserEvent(pkUserInfo, true, true));
+                                EventBus.getDefault().post(new UserEvent(pkUserInfo, true, true));
                             })
                             .subscribe();
                     // Kept so that hideTip can cancel a request still in flight.

@@ -26,7 +26,7 @@ import com.quavatro.cyvozo.mechanism.newshare.ShareUtils;
 import com.quavatro.cyvozo.mechanism.newshare.entity.TipsModel;
 import com.quavatro.cyvozo.mechanism.newshare.template.ShareTextFormatter;
 import com.quavatro.cyvozo.mechanism.thirdpart.weixin.WXAccount;
-import com.quavatro.cyvozo.mechanism.thirdpart.weixin.WeChatUtils;
+import com.quavatro.cyvozo.mechanism.thirdpart.weixin.WxShareHelper;
 import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.wxshare.WxMiniShare;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -287,7 +287,7 @@ public class LiveShareHelper {
         // -1 and 0 show the same toast and dispatch the same event, differing only in the message
         // text. In both cases nothing is shared and the listener is not called. Any other value
         // goes on to share.
-        switch (WeChatUtils.getWxSupportState()) {
+        switch (WxShareHelper.checkWxState()) {
             case -1:
                 ToastUtils.show(AppContextUtils.getString(R.string.share_not_install_tip));
                 MessageDispatcher.getInstance().dispatch(50000, 4, 0, "微信不支持此操作");
@@ -407,7 +407,7 @@ public class LiveShareHelper {
         appendChannelId(live, sb);
 
         // Same handling of -1 and 0 as the Moments share: a toast and an event, no share.
-        switch (WeChatUtils.getWxSupportState()) {
+        switch (WxShareHelper.checkWxState()) {
             case -1:
                 ToastUtils.show(AppContextUtils.getString(R.string.share_not_install_tip));
                 MessageDispatcher.getInstance().dispatch(50000, 4, 0, "微信不支持此操作");

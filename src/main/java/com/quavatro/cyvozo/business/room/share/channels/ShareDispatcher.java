@@ -23,7 +23,7 @@ import com.quavatro.cyvozo.mechanism.thirdpart.sinaweibo.SinaSsoHandler;
 import com.quavatro.cyvozo.mechanism.thirdpart.sinaweibo.SinaWeiboManager;
 import com.quavatro.cyvozo.mechanism.thirdpart.sinaweibo.WeiboAuthListener;
 import com.quavatro.cyvozo.mechanism.thirdpart.sinaweibo.WeiboTokenStore;
-import com.quavatro.cyvozo.mechanism.thirdpart.weixin.WeChatUtils;
+import com.quavatro.cyvozo.mechanism.thirdpart.weixin.WxShareHelper;
 import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.exception.WeiboException;
@@ -62,7 +62,7 @@ public class ShareDispatcher {
         final String share_addrxyt = share_addr + "&share_uid=" + UserManager.getInstance().getUid();
         // Statuses -1 and 0 both stop the share with the same toast. They differ only in the
         // dispatched text.
-        switch (WeChatUtils.getWeChatStatus()) {
+        switch (WxShareHelper.checkWxState()) {
             case -1:
                 ToastUtils.show(ResourceUtils.getString(R.string.share_not_install_tip));
                 MessageDispatcher.getInstance().dispatch(50000, 4, 0, "微信不支持此操作");
@@ -116,7 +116,7 @@ public class ShareDispatcher {
 
                         // This differs from the friends share only in the last argument: 1 here, 0
                         // there.
-                        WeChatUtils.getShareHelper(context).share(context, object, 1, 1);
+                        WxShareHelper.getInstance(context).share(context, object, 1, 1);
                     }
                 });
                 break;
@@ -142,7 +142,7 @@ public class ShareDispatcher {
                     enter, "weixin", "0", "live", "", enter);
         }
         final String share_addrxyt = share_addr + "&share_uid=" + UserManager.getInstance().getUid();
-        switch (WeChatUtils.getWeChatStatus()) {
+        switch (WxShareHelper.checkWxState()) {
             case -1:
                 ToastUtils.show(ResourceUtils.getString(R.string.share_not_install_tip));
                 MessageDispatcher.getInstance().dispatch(50000, 4, 0, "微信不支持此操作");
@@ -182,7 +182,7 @@ public class ShareDispatcher {
                         object.thumbnail = bitmap;
                         object.url = picurltemp;
                         object.imageUrl = share_addrxyt + "&share_from=wechat&" + ShareUtils.getShareTimeParam();
-                        WeChatUtils.getShareHelper(context).share(context, object, 1, 0);
+                        WxShareHelper.getInstance(context).share(context, object, 1, 0);
                     }
                 });
                 break;
@@ -455,6 +455,6 @@ public class ShareDispatcher {
      * Role string for tracking, taken from the live model and the hall manager.
      */
     public static String getShareParams(LiveModel mLiveModel) {
-        return ShareUtils.getShareUserRole(mLiveModel, ManagerProvider.getAdminManager().getHallManager());
+        return ShareUtils.getShareUserRole(mLiveModel, ManagerProvider.getAdminManager().isManager());
     }
 }

@@ -643,7 +643,7 @@ public class RoomRecordShareView extends CustomBaseViewRelative implements View.
         @Override
         public void onCancel() {
             /**分享统计*/
-            switch (QqShareHelper.getInstance().shareType) {
+            switch (QqShareHelper.getInstance().shareState) {
                 case 0: //QQ
                     MessageDispatcher.getInstance().dispatch(50002, 2, 0, "用户取消分享");
                     break;
@@ -665,7 +665,7 @@ public class RoomRecordShareView extends CustomBaseViewRelative implements View.
                     closeListener.onShareStarted();
                 }
                 /**分享统计*/
-                switch (QqShareHelper.getInstance().shareType) {
+                switch (QqShareHelper.getInstance().shareState) {
                     case 0: // QQ
                         MessageDispatcher.getInstance().dispatch(50002, 1, 0, "分享成功");
                         break;
@@ -679,7 +679,7 @@ public class RoomRecordShareView extends CustomBaseViewRelative implements View.
         @Override
         public void onError(UiError e) {
             /**分享平台判断*/
-            switch (QqShareHelper.getInstance().shareType) {
+            switch (QqShareHelper.getInstance().shareState) {
                 case 0: // QQ
                     ToastUtils.show("分享到QQ失败：" + e.errorMessage);
                     break;

@@ -15,7 +15,7 @@ import com.quavatro.cyvozo.common.plugin.model.LiveModel;
 import com.quavatro.cyvozo.mechanism.event.MessageDispatcher;
 import com.quavatro.cyvozo.mechanism.log.ShareTracker;
 import com.quavatro.cyvozo.mechanism.newshare.ShareUtils;
-import com.quavatro.cyvozo.mechanism.thirdpart.weixin.WeChatUtils;
+import com.quavatro.cyvozo.mechanism.thirdpart.weixin.WxShareHelper;
 import com.quavatro.cyvozo.mechanism.user.UserManager;
 
 /**
@@ -44,7 +44,7 @@ class ScreenshotShareHelper {
 
         // States 0 and -1 show the same toast and dispatch an error message, then return without
         // sharing. Any other state shares the bitmap as an image to WeChat.
-        switch (WeChatUtils.getInstallState()) {
+        switch (WxShareHelper.checkWxState()) {
             case 0:
                 ToastUtils.show(ResourceUtils.getString(R.string.share_not_install_tip));
                 MessageDispatcher.getInstance().dispatch(50000, 4, 0, "微信没有安装");
@@ -82,7 +82,7 @@ class ScreenshotShareHelper {
                     , enter, "weixin", "0", "live", "", enter);
         }
 
-        switch (WeChatUtils.getInstallState()) {
+        switch (WxShareHelper.checkWxState()) {
             case 0:
                 ToastUtils.show(ResourceUtils.getString(R.string.share_not_install_tip));
                 MessageDispatcher.getInstance().dispatch(50000, 4, 0, "微信没有安装");

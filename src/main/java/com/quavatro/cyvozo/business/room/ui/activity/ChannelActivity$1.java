@@ -45,7 +45,7 @@ class ChannelActivity$1 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         JoinPoint jp = Factory.makeJP(onClickStaticPart, this, this, v);
-        RoomVisitorAspect aspect = RoomVisitorAspect.aspectOf();
+        RoomVisitorAspect aspect = RoomVisitorAspect.getInstance();
         Object[] args = {this, v, jp};
         aspect.aroundOnClick(new ChannelClickClosure(args).linkClosureAndJoinPoint(69648));
     }

@@ -38,7 +38,7 @@ class ChannelActivity$2 implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         JoinPoint jp = Factory.makeJP(onClickStaticPart, this, this, view);
-        RoomVisitorAspect aspect = RoomVisitorAspect.aspectOf();
+        RoomVisitorAspect aspect = RoomVisitorAspect.getInstance();
         Object[] args = {this, view, jp};
         aspect.aroundOnClick(new ChannelSecondClickClosure(args).linkClosureAndJoinPoint(69648));
     }

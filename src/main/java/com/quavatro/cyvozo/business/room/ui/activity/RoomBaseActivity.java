@@ -529,7 +529,7 @@ public abstract class RoomBaseActivity extends CyvoZoBaseActivity implements Ink
 
         @Override
         public void onCancel() {
-            switch (QqShareHelper.getInstance().shareType) {
+            switch (QqShareHelper.getInstance().shareState) {
                 case 0:
                     MessageDispatcher.getInstance().dispatch(50002, 2, 0, "用户取消分享");
                     ToastUtils.show(ResourceUtils.getString(R.string.share_cancel));
@@ -556,7 +556,7 @@ public abstract class RoomBaseActivity extends CyvoZoBaseActivity implements Ink
             // Updated only for accepted callbacks, so dropped ones do not extend the window.
             lastCompleteTime = System.currentTimeMillis();
 
-            switch (QqShareHelper.getInstance().shareType) {
+            switch (QqShareHelper.getInstance().shareState) {
                 case 0:
                     MessageDispatcher.getInstance().dispatch(50002, 1, 0,
                             "分享成功");
@@ -572,7 +572,7 @@ public abstract class RoomBaseActivity extends CyvoZoBaseActivity implements Ink
 
         @Override
         public void onError(UiError uiError) {
-            switch (QqShareHelper.getInstance().shareType) {
+            switch (QqShareHelper.getInstance().shareState) {
                 case 0:
                     MessageDispatcher.getInstance().dispatch(50002, 4, 0, uiError.errorMessage);
                     break;

@@ -88,7 +88,7 @@ public class FunctionalCenterAdapter extends InkeBaseRecyclerAdapter {
 
         public LiveToolTitleHolder(View itemView) {
             super(itemView);
-            titleView = (TextView) findView(R.id.creator_functional_center_title_item_tv);
+            titleView = (TextView) findViewById(R.id.creator_functional_center_title_item_tv);
         }
 
         @Override
@@ -123,11 +123,11 @@ public class FunctionalCenterAdapter extends InkeBaseRecyclerAdapter {
 
         public LiveToolContentHolder(View itemView) {
             super(itemView);
-            titleView = (TextView) findView(R.id.creator_functional_center_item_tv);
-            iconView = (ImageView) findView(R.id.creator_functional_center_item_iv);
-            redDotView = (ImageView) findView(R.id.creator_functional_center_item_red_dot);
-            draweeIconView = (SimpleDraweeView) findView(R.id.creator_functional_center_item_sdv);
-            shareTipView = (TextView) findView(R.id.creator_functional_center_item_come_from_share);
+            titleView = (TextView) findViewById(R.id.creator_functional_center_item_tv);
+            iconView = (ImageView) findViewById(R.id.creator_functional_center_item_iv);
+            redDotView = (ImageView) findViewById(R.id.creator_functional_center_item_red_dot);
+            draweeIconView = (SimpleDraweeView) findViewById(R.id.creator_functional_center_item_sdv);
+            shareTipView = (TextView) findViewById(R.id.creator_functional_center_item_come_from_share);
 
             // This listener stays on the row until bindData installs a per-attribute handler for a
             // remote-image item.
@@ -315,7 +315,7 @@ public class FunctionalCenterAdapter extends InkeBaseRecyclerAdapter {
                                                 "&liveid=" +
                                                 RoomManager.ins().getCurrentLive().id;
 
-                                        redPacketDialog.setWebKitParam(new WebKitParam(redPackageUrl));
+                                        redPacketDialog.loadWebParam(new WebKitParam(redPackageUrl));
                                         EventBus.getDefault().post(new RoomHaveFunEvent());
                                         // A failure in show() is only logged; the tracking event
                                         // below is still sent.

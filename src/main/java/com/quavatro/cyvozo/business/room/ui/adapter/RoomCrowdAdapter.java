@@ -125,7 +125,7 @@ public class RoomCrowdAdapter extends BaseRecyclerAdapter {
             locationLayout = (LinearLayout) itemView.findViewById(R.id.iv_location);
             locationLayout.setVisibility(View.GONE);
             tagText = (TextView) itemView.findViewById(R.id.iv_txt);
-            flowLayout = (LinearLayout) findView(R.id.flowlayout);
+            flowLayout = (LinearLayout) findViewById(R.id.flowlayout);
         }
 
         private LinearLayout flowLayout;

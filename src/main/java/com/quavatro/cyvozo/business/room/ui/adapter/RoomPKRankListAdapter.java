@@ -138,7 +138,7 @@ public class RoomPKRankListAdapter extends BaseRecyclerAdapter {
          * Field initializers run right after super(itemView) and before the constructor body.
          * These two lookups therefore come after the base holder is set up.
          */
-        ImageView rankIcon = (ImageView) findView(R.id.iv_number);
+        ImageView rankIcon = (ImageView) findViewById(R.id.iv_number);
 
         SimpleDraweeView portrait;
 
@@ -146,7 +146,7 @@ public class RoomPKRankListAdapter extends BaseRecyclerAdapter {
 
         TextView contribution;
 
-        TextView rankNumber = (TextView) findView(R.id.tv_number);
+        TextView rankNumber = (TextView) findViewById(R.id.tv_number);
 
         ImageView genderIcon;
 
@@ -158,7 +158,7 @@ public class RoomPKRankListAdapter extends BaseRecyclerAdapter {
             super(itemView);
             portrait = (SimpleDraweeView) itemView.findViewById(R.id.head_icon);
             nickName = (TextView) itemView.findViewById(R.id.tv_name);
-            contribution = (TextView) findView(R.id.tv_contribute);
+            contribution = (TextView) findViewById(R.id.tv_contribute);
             genderIcon = (ImageView) itemView.findViewById(R.id.iv_gender);
             levelIcon = (ImageView) itemView.findViewById(R.id.iv_level);
             mosaicIcon = (ImageView) itemView.findViewById(R.id.iv_mosaic);

@@ -77,7 +77,7 @@ import com.quavatro.cyvozo.mechanism.permission.PermissionHelper;
 import com.quavatro.cyvozo.mechanism.player.PlayerHelper;
 import com.quavatro.cyvozo.mechanism.preference.AppPreferences;
 import com.quavatro.cyvozo.mechanism.thirdpart.sinaweibo.WeiboHelper;
-import com.quavatro.cyvozo.mechanism.thirdpart.weixin.WeChatUtils;
+import com.quavatro.cyvozo.mechanism.thirdpart.weixin.WxShareHelper;
 import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.response.BaseHttpResponse;
@@ -499,7 +499,7 @@ public class CreateRoomDialog extends Dialog implements View.OnClickListener, Vi
 
             // Scene 0 is friends and 1 is timeline. Any other scene is treated as friends, so it
             // is logged as "weixin".
-            switch (WeChatUtils.getShareConfig(CreateRoomDialog.this.activity).scene) {
+            switch (WxShareHelper.getInstance(CreateRoomDialog.this.activity).shareTo) {
                 case 0: // 0好友
                     platform = "wechat_friends";
                     break;

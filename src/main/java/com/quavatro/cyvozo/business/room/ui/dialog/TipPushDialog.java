@@ -130,9 +130,9 @@ public class TipPushDialog extends CommonDialog {
 	public void onClick(View view) {
 		// 通过访客切面执行 onClickBody
 		JoinPoint point = Factory.makeJP(onClickStaticPart, this, this, view);
-		RoomVisitorAspect aspect = RoomVisitorAspect.aspectOf();
+		RoomVisitorAspect aspect = RoomVisitorAspect.getInstance();
 		// Kept in onClickBody's parameter order, because the closure unpacks the array by index.
 		Object[] args = {this, view, point};
-		aspect.aroundClick(new TipPushDialogClickClosure(args).linkClosureAndJoinPoint(69648));
+		aspect.aroundOnClick(new TipPushDialogClickClosure(args).linkClosureAndJoinPoint(69648));
 	}
 }

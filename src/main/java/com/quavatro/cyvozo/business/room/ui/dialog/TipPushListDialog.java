@@ -120,9 +120,9 @@ public class TipPushListDialog extends CommonDialog {
 	public void onClick(View view) {
 		// 通过访客切面执行 onClickBody
 		JoinPoint point = Factory.makeJP(onClickStaticPart, this, this, view);
-		RoomVisitorAspect aspect = RoomVisitorAspect.aspectOf();
+		RoomVisitorAspect aspect = RoomVisitorAspect.getInstance();
 		// Kept in onClickBody's parameter order for the closure's index-based unpacking.
 		Object[] args = {this, view, point};
-		aspect.aroundClick(new TipPushListDialogClickClosure(args).linkClosureAndJoinPoint(69648));
+		aspect.aroundOnClick(new TipPushListDialogClickClosure(args).linkClosureAndJoinPoint(69648));
 	}
 }

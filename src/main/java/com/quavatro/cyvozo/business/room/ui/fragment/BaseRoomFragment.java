@@ -1110,7 +1110,7 @@ public abstract class BaseRoomFragment extends CyvoZoBaseFragment implements Vie
      */
     @Override
     public void onClick(final View view) {
-        RoomVisitorAspect.aspectOf().aroundOnClick(new BaseRoomFragmentClickClosure(new Object[]{this, view, Factory.makeJP(clickJoinPoint, this, this, view)}).linkClosureAndJoinPoint(69648));
+        RoomVisitorAspect.getInstance().aroundOnClick(new BaseRoomFragmentClickClosure(new Object[]{this, view, Factory.makeJP(clickJoinPoint, this, this, view)}).linkClosureAndJoinPoint(69648));
     }
 
     /**

@@ -489,7 +489,7 @@ public abstract class LiveBaseRoomFragment extends CyvoZoBaseFragment implements
         // The room counts as public only when live_type equals "public" exactly.
         boolean isPublic = liveModel != null && TextUtils.equals(liveModel.live_type, "public");
         RoomSocketSender.leaveRoom(getRoomType(), isPublic);
-        ManagerProvider.getAdminManager().setActive(false);
+        ManagerProvider.getAdminManager().setManager(false);
         onExitHook();
     }
 
@@ -629,7 +629,7 @@ public abstract class LiveBaseRoomFragment extends CyvoZoBaseFragment implements
         updateDelegates(creator, userModel);
         if (creator != null && this.liveModel != null) {
             // Guard data loads only when both the creator and the model exist.
-            guardView.setData(creator.id, this.liveModel.id, GuardTrackLogger.getTrackType(this.liveModel));
+            guardView.setData(creator.id, this.liveModel.id, GuardTrackLogger.getLiveType(this.liveModel));
             guardView.loadGuardCount(creator.id);
         }
     }

@@ -313,10 +313,10 @@ public class LiveRecordFragment extends LiveBaseRoomFragment implements GiftWall
             showNoNetworkView();
         }
 
-        // Without a record URL, bindLiveModel is never called, so recordUrl stays unset and the
+        // Without a record URL, bindRoomModel is never called, so recordUrl stays unset and the
         // error view replaces playback.
         if (liveModel != null && !StringUtils.isBlank(liveModel.record_url)) {
-            this.bindLiveModel(liveModel);
+            this.bindRoomModel(liveModel);
         } else {
             this.recordBad = true;
             this.showErrorView("");
@@ -602,7 +602,6 @@ public class LiveRecordFragment extends LiveBaseRoomFragment implements GiftWall
      * The isRegistered check keeps EventBus from registering this twice. unregisterListeners must
      * release the same ids and listeners as this method registers.
      */
-    @Override
     protected void registerListeners() {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
@@ -616,7 +615,6 @@ public class LiveRecordFragment extends LiveBaseRoomFragment implements GiftWall
     }
 
 
-    @Override
     protected void unregisterListeners() {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
@@ -941,8 +939,16 @@ public class LiveRecordFragment extends LiveBaseRoomFragment implements GiftWall
         }
     }
 
+    /**
+     * A record joins no socket room; the room it leaves is the record's live id.
+     */
     @Override
-    protected void bindLiveModel(LiveModel model) {
+    protected String getRoomType() {
+        return getLiveId();
+    }
+
+    @Override
+    protected void bindRoomModel(LiveModel model) {
         this.liveModel = model;
         RoomManager.ins().currentLive = this.liveModel;
         this.operView.setData(model);
@@ -1023,7 +1029,6 @@ public class LiveRecordFragment extends LiveBaseRoomFragment implements GiftWall
         }
     }
 
-    @Override
     protected void bindCreatorInfo(LiveModel liveModel) {
         if (creator != null) {
             accountView.setData(this.creator.id, liveModel);
@@ -1034,7 +1039,7 @@ public class LiveRecordFragment extends LiveBaseRoomFragment implements GiftWall
 
             updateDelegates(creator, UserManager.getInstance().getCurrentUser());
         }
-        // recordUrl comes from the field liveModel, not the parameter. bindLiveModel sets both to
+        // recordUrl comes from the field liveModel, not the parameter. bindRoomModel sets both to
         // the same model before calling this.
         this.recordUrl = this.liveModel.record_url;
         Logger.debug("onLiveInfoGotten:model.buz_url:: %s", liveModel.buz_url);
@@ -1223,9 +1228,7 @@ public class LiveRecordFragment extends LiveBaseRoomFragment implements GiftWall
         }
     }
 
-    @Override
     public void showInkeId(LiveModel live) {
-        super.showInkeId(live);
         if (live == null || live.creator == null) {
             return;
         }

@@ -112,7 +112,7 @@ public abstract class RoomBaseFragment extends LiveBaseRoomFragment implements P
             )
     );
     private View maskView;
-    private ResultCallback<LiveResultModel> roomInfoCallback = resultModel -> bindLiveModel(resultModel.live);
+    private ResultCallback<LiveResultModel> roomInfoCallback = resultModel -> applyLiveModel(resultModel.live);
     private ViewTreeObserver.OnGlobalLayoutListener layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
         private boolean keyboardVisible = false;
 
@@ -198,12 +198,12 @@ public abstract class RoomBaseFragment extends LiveBaseRoomFragment implements P
         super.enterRoom(liveModel, live_from);
         enterTime = System.currentTimeMillis();
         ManagerProvider.getAdminManager().setAdmin(false);
-        ManagerProvider.getAdminManager().setSuperAdmin(false);
+        ManagerProvider.getAdminManager().setCanKickPerson(false);
         bindRoomModel(liveModel);
         // TextUtils.equals tolerates null, so a missing live_type is reported as non-public.
         boolean isPublicLive = TextUtils.equals(this.liveModel.live_type, "public");
         reportRoomEnter(live_from, isPublicLive);
-        PublicMessageManager.getInstance().setMessageRefreshListener(this);
+        PublicMessageManager.getInstance().setRefreshListener(this);
         RoomMsgTimerManager.getInstance().startTimer();
         RoomMsgTimerManager.getInstance().setListener(this);
         RoomManager.ins().roomActivity = hostActivity;
@@ -232,10 +232,6 @@ public abstract class RoomBaseFragment extends LiveBaseRoomFragment implements P
 
     protected void reportRoomEnter(String from, boolean isPublicLive) {
         RoomSocketSender.enterRoom(getRoomId(), GeoLocation.getInstance().city, getRoomSlot(), from, isPublicLive);
-    }
-
-    protected void bindRoomModel(LiveModel liveModel) {
-        bindLiveModel(liveModel);
     }
 
     /**
@@ -484,7 +480,7 @@ public abstract class RoomBaseFragment extends LiveBaseRoomFragment implements P
         if (object instanceof CountDownMessage) {
             final CountDownMessage countDownMessage = (CountDownMessage) object;
             KickPersonDialog kickPersonDialog = new KickPersonDialog(this.hostActivity, false);
-            kickPersonDialog.showCountDown(countDownMessage.countDownTime, countDownMessage.text);
+            kickPersonDialog.startCountdown(countDownMessage.countDownTime, countDownMessage.text);
             kickPersonDialog.setListener(this);
             kickPersonDialog.show();
         }
@@ -557,7 +553,7 @@ public abstract class RoomBaseFragment extends LiveBaseRoomFragment implements P
                 // A dialog already showing ignores new requests. The single dialog is reused, so a
                 // delayed show displays the WebKitParam set last.
                 if (!redPacketDialog.isShowing()) {
-                    redPacketDialog.setWebKitParam(new WebKitParam(redPacketRequest.tid));
+                    redPacketDialog.loadWebParam(new WebKitParam(redPacketRequest.tid));
                     // agree 0 shows at once. Otherwise the show is delayed by a random 0 to
                     // agree-1 ms; for example, 3000 gives 0 to 2999 ms. agree must not be
                     // negative, since Random.nextInt throws for it.
@@ -766,7 +762,7 @@ public abstract class RoomBaseFragment extends LiveBaseRoomFragment implements P
                     if (roomInfoLoader == null) {
                         roomInfoLoader = new LiveInfoPoller(roomInfoCallback, mainHandler);
                     }
-                    roomInfoLoader.start(getRoomId());
+                    roomInfoLoader.loadLiveInfo(getRoomId());
                 }
             }
         }

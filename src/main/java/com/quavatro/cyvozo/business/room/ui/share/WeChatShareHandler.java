@@ -6,7 +6,7 @@ import com.quavatro.cyvozo.business.room.model.manager.RoomManager;
 import com.quavatro.cyvozo.business.room.ui.fragment.RoomFragmentView;
 import com.quavatro.cyvozo.common.plugin.model.LiveModel;
 import com.quavatro.cyvozo.mechanism.log.ShareTracker;
-import com.quavatro.cyvozo.mechanism.thirdpart.weixin.WeChatUtils;
+import com.quavatro.cyvozo.mechanism.thirdpart.weixin.WxShareHelper;
 
 public class WeChatShareHandler extends ShareHandler {
 
@@ -26,7 +26,7 @@ public class WeChatShareHandler extends ShareHandler {
     public void handleMessage(int what, int arg1, int arg2, Object dataobj) {
 
         // share scene: 1 is the timeline, anything else is a friend chat
-        switch (WeChatUtils.getInstance(dialog.getActivity2()).shareScene) {
+        switch (WxShareHelper.getInstance(dialog.getActivity2()).shareTo) {
             // shareChannel is reassigned on every message, so no scene carries over from a
             // previous share.
             case 0:

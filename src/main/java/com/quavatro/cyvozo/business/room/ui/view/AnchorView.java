@@ -321,7 +321,7 @@ public class AnchorView extends CustomBaseViewLinear implements View.OnClickList
     @Override
     public void onClick(View paramView) {
         JoinPoint point = Factory.makeJP(onClickPart, this, this, paramView);
-        RoomVisitorAspect.aspectOf().aroundOnClick(new AnchorViewClickClosure(new Object[]{
+        RoomVisitorAspect.getInstance().aroundOnClick(new AnchorViewClickClosure(new Object[]{
                 this, paramView, point
         }).linkClosureAndJoinPoint(69648));
     }

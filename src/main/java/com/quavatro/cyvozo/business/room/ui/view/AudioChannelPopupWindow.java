@@ -248,7 +248,7 @@ public class AudioChannelPopupWindow extends AbstractChannelPopupWindow implemen
     @Override
     public void onClick(View view) {
         JoinPoint point = Factory.makeJP(onClickPart, this, this, view);
-        RoomVisitorAspect.aspectOf().aroundOnClick(new AudioChannelPopupWindowClickClosure(new Object[]{this, view, point}).linkClosureAndJoinPoint(69648));
+        RoomVisitorAspect.getInstance().aroundOnClick(new AudioChannelPopupWindowClickClosure(new Object[]{this, view, point}).linkClosureAndJoinPoint(69648));
     }
 
     @Override

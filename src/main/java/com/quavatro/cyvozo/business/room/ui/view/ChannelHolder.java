@@ -96,10 +96,10 @@ public class ChannelHolder extends BaseRecycleViewHolder<HallItemModel>
         // Screen width in pixels. Cover requests use half of it on each side, so a 1080 px wide
         // screen asks for a 540x540 image.
         imageSize = ResourceUtils.getDisplayInfo().getScreenWidth();
-        bgImage = (SimpleDraweeView) findView(R.id.img_bg);
-        cityText = (TextView) findView(R.id.tv_posb);
-        nickText = (TextView) findView(R.id.tv_posc);
-        numText = (TextView) findView(R.id.tv_num);
+        bgImage = (SimpleDraweeView) findViewById(R.id.img_bg);
+        cityText = (TextView) findViewById(R.id.tv_posb);
+        nickText = (TextView) findViewById(R.id.tv_posc);
+        numText = (TextView) findViewById(R.id.tv_num);
         itemView.setOnClickListener(this);
         SafeGridLayoutManager manager = new SafeGridLayoutManager(getContext(), 2);
         manager.setSmoothScrollbarEnabled(true);

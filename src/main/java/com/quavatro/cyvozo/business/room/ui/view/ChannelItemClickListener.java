@@ -61,6 +61,6 @@ class ChannelItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         JoinPoint point = Factory.makeJP(onClickPart, this, this, v);
-        RoomVisitorAspect.aspectOf().aroundOnClick(new AudioChannelPopupWindowAdapterItemClickClosure(new Object[]{this, v, point}).linkClosureAndJoinPoint(69648));
+        RoomVisitorAspect.getInstance().aroundOnClick(new AudioChannelPopupWindowAdapterItemClickClosure(new Object[]{this, v, point}).linkClosureAndJoinPoint(69648));
     }
 }

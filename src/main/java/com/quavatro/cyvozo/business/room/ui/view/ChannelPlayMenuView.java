@@ -188,7 +188,7 @@ public class ChannelPlayMenuView extends CustomBaseViewLinear implements View.On
         // The click goes through RoomVisitorAspect's around advice, along with a join point for
         // onClick; the per-view behaviour lives in handleClick.
         RoomVisitorAspect
-                .aspectOf()
+                .getInstance()
                 .aroundOnClick(new ChannelPlayMenuViewClickClosure(new Object[]{this, v, Factory
                         .makeJP(onClickJoinPoint, this, this, v)}).linkClosureAndJoinPoint(69648));
     }

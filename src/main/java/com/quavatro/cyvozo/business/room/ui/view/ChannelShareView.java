@@ -37,7 +37,7 @@ import com.quavatro.cyvozo.mechanism.http.RequestParams;
 import com.quavatro.cyvozo.mechanism.newshare.ShareClients;
 import com.quavatro.cyvozo.mechanism.newshare.entity.ShareTitleBlockModel;
 import com.quavatro.cyvozo.mechanism.servicecenter.webservice.WebKitParam;
-import com.quavatro.cyvozo.mechanism.thirdpart.weixin.WeChatUtils;
+import com.quavatro.cyvozo.mechanism.thirdpart.weixin.WxShareHelper;
 
 import java.util.ArrayList;
 
@@ -278,7 +278,7 @@ public class ChannelShareView extends CustomBaseViewRelative implements View.OnC
         // The click is built into a join point from the static part made in the static block. It
         // is then passed to RoomVisitorAspect's around handler rather than handled directly.
         JoinPoint joinPoint = Factory.makeJP(onClickJoinPoint, this, this, v);
-        RoomVisitorAspect aspect = RoomVisitorAspect.aspectOf();
+        RoomVisitorAspect aspect = RoomVisitorAspect.getInstance();
         Object[] args = {this, v, joinPoint};
         // 点击经切面处理后，由闭包回调 handleEntryClick
         aspect.aroundOnClick(new ChannelShareViewClickClosure(args).linkClosureAndJoinPoint(69648));
@@ -654,7 +654,7 @@ public class ChannelShareView extends CustomBaseViewRelative implements View.OnC
         // The WeChat helper is fetched through getInstance and both WeChat methods write
         // shareScene. It must be set on every share: 1 here for the moment target, 0 for the chat
         // target.
-        WeChatUtils.getInstance(getContext()).shareScene = 1;
+        WxShareHelper.getInstance(getContext()).shareTo = 1;
         // Sina and the moment target send the title as both text fields. The subtitle is not used
         // for these targets.
         ThumbShareParam shareParamImage = new ThumbShareParam(title, title, shareUrl);
@@ -668,7 +668,7 @@ public class ChannelShareView extends CustomBaseViewRelative implements View.OnC
      */
     public void shareToWeixin() {
         checkShareState();
-        WeChatUtils.getInstance(getContext()).shareScene = 0;
+        WxShareHelper.getInstance(getContext()).shareTo = 0;
         ThumbShareParam shareParamImage = new ThumbShareParam(title, subtitle, shareUrl);
         ShareImage shareImage = new ShareImage(picUrl);
         shareParamImage.setThumb(shareImage);

@@ -70,7 +70,7 @@ public class CreatorRoomChatView extends RoomChatView {
     // Clicks are routed through the visitor aspect, which then runs handleClick
     @Override
     public void onClick(View view) {
-        RoomVisitorAspect.aspectOf().aroundOnClick(new CreatorRoomChatViewClickClosure(new Object[]{this, view, Factory.makeJP(onClickJoinPoint, this, this, view)}).linkClosureAndJoinPoint(69648));
+        RoomVisitorAspect.getInstance().aroundOnClick(new CreatorRoomChatViewClickClosure(new Object[]{this, view, Factory.makeJP(onClickJoinPoint, this, this, view)}).linkClosureAndJoinPoint(69648));
     }
 
     /**

@@ -381,7 +381,7 @@ public class CreatorRoomLyricView extends CustomBaseViewLinear implements View.O
     @Override
     public void onClick(View view) {
         CreatorRoomLyricViewClickClosure creatorRoomLyricViewClickClosure = new CreatorRoomLyricViewClickClosure(new Object[]{this, view, Factory.makeJP(onClickJoinPoint, this, this, view)});
-        RoomVisitorAspect asp = RoomVisitorAspect.aspectOf();
+        RoomVisitorAspect asp = RoomVisitorAspect.getInstance();
         asp.aroundOnClick(creatorRoomLyricViewClickClosure.linkClosureAndJoinPoint(69648));
     }
 

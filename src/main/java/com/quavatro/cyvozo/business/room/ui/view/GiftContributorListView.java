@@ -83,7 +83,7 @@ public class GiftContributorListView extends CyvoZoBaseView implements AbsListVi
 		this.setContentView(R.layout.gift_contributor_list);
 		this.subscriptions = new CompositeSubscription();
 
-		this.attachStateView((ViewGroup) findViewById(R.id.container));
+		this.createPageLoader((ViewGroup) findViewById(R.id.container));
 		// The view param data must be the target's numeric id; Integer.parseInt throws
 		// NumberFormatException for anything else.
 		this.targetUserId = Integer.parseInt(getViewParam().data.toString());
@@ -138,7 +138,7 @@ public class GiftContributorListView extends CyvoZoBaseView implements AbsListVi
 	}
 
 	private void hideEmptyView() {
-		stateView.hide();
+		pageLoader.hide();
 	}
 
 	/**
@@ -159,7 +159,7 @@ public class GiftContributorListView extends CyvoZoBaseView implements AbsListVi
 			}
 		}
 		if (isEmpty()) {
-			stateView.showEmpty(R.drawable.empty_gift, getFailureTip());
+			pageLoader.showEmpty(R.drawable.empty_gift, getFailureTip());
 		}
 	}
 
@@ -320,7 +320,7 @@ public class GiftContributorListView extends CyvoZoBaseView implements AbsListVi
 			// tap-to-retry row that leads to loadMore through onItemClick.
 			listView.onRefreshComplete();
 			if (isEmpty()) {
-				stateView.showError();
+				pageLoader.showError();
 				footerCell.setVisibility(View.GONE);
 			} else {
 				footerCell.setVisibility(View.VISIBLE);
@@ -334,7 +334,7 @@ public class GiftContributorListView extends CyvoZoBaseView implements AbsListVi
 			isLoading = true;
 			canLoadMore = true;
 			if (isEmpty()) {
-				stateView.showLoading();
+				pageLoader.showLoading();
 				footerCell.setVisibility(View.GONE);
 			} else {
 				footerCell.setVisibility(View.VISIBLE);
@@ -360,7 +360,7 @@ public class GiftContributorListView extends CyvoZoBaseView implements AbsListVi
 			}
 			if (contributionListModel == null) {
 				if (isEmpty()) {
-					stateView.showEmpty(R.drawable.empty_gift, getFailureTip());
+					pageLoader.showEmpty(R.drawable.empty_gift, getFailureTip());
 				} else {
 					footerCell.setTitle(ResourceUtils.getString(R.string.userhome_click_to_getmore));
 				}
@@ -374,7 +374,7 @@ public class GiftContributorListView extends CyvoZoBaseView implements AbsListVi
 			if (contributionListModel.contributions == null) {
 				if (isEmpty()) {
 					hideEmptyView();
-					stateView.showEmpty(R.drawable.empty_gift, getFailureTip());
+					pageLoader.showEmpty(R.drawable.empty_gift, getFailureTip());
 				} else {
 					footerCell.setTitle(ResourceUtils.getString(R.string.userhome_click_to_getmore));
 				}

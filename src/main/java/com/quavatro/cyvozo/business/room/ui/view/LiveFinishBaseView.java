@@ -165,7 +165,7 @@ public abstract class LiveFinishBaseView extends CustomBaseViewLinear {
             // The poller runs on the fragment's handler; liveResultCallback calls loadData once a
             // creator is known.
             resultLoader = new LiveInfoPoller(liveResultCallback, mFragment.getHandler());
-            resultLoader.start(liveId);
+            resultLoader.loadLiveInfo(liveId);
         }
     }
 

@@ -40,16 +40,16 @@ public class LiveFinishGIftViewHolderRecyclerView extends BaseRecycleViewHolder 
     }
     private void bindViews() {
         //排名
-        numView = (TextView) findView(R.id.tv_num);
+        numView = (TextView) findViewById(R.id.tv_num);
         //名字
-        nameView = (TextView) findView(R.id.tv_name);
+        nameView = (TextView) findViewById(R.id.tv_name);
         //贡献钱
-        coinView = (TextView) findView(R.id.tv_coin);
+        coinView = (TextView) findViewById(R.id.tv_coin);
         //肖像
-        iconView = (SimpleDraweeView) findView(R.id.icon);
+        iconView = (SimpleDraweeView) findViewById(R.id.icon);
 
-        giftButton = (ImageView) findView(R.id.img_gift);
-        privateChatButton = (ImageView) findView(R.id.img_private_chat);
+        giftButton = (ImageView) findViewById(R.id.img_gift);
+        privateChatButton = (ImageView) findViewById(R.id.img_private_chat);
         giftButton.setOnClickListener(this);
         privateChatButton.setOnClickListener(this);
     }

@@ -46,11 +46,11 @@ public class LiveFinishHostViewHolderRecyclerView extends BaseRecycleViewHolder 
     }
 
     private void initViews() {
-        containerLayout = (RelativeLayout) findView(R.id.live_finish_host_item_container);
+        containerLayout = (RelativeLayout) findViewById(R.id.live_finish_host_item_container);
         containerLayout.setOnClickListener(this);
 
-        itemNameText = (TextView) findView(R.id.item_name_txt);
-        itemImage = (ImageView) findView(R.id.item_img);
+        itemNameText = (TextView) findViewById(R.id.item_name_txt);
+        itemImage = (ImageView) findViewById(R.id.item_img);
     }
 
     @Override

@@ -99,10 +99,10 @@ public class RoomGiftContributorListView extends CyvoZoBaseView implements View.
     }
 
     @Override
-    public void release() {
-        super.release();
+    public void onRelease() {
+        super.onRelease();
         for (GiftContributorListView view : contributorViews) {
-            view.release();
+            view.onRelease();
         }
     }
 

@@ -93,10 +93,10 @@ public class RoomGoldCountView extends CustomBaseViewLinear implements View.OnCl
 
     private void registerGoldCountListener() {
         if (getContext() == null || (getContext() instanceof LiveRecordActivity) == false) {
-            goldCountCleanup = LiveGoldCountStore.getInstance().subscribe(new Runnable() {
+            goldCountCleanup = LiveGoldCountStore.getGoldCountStore().subscribe(new Runnable() {
                 @Override
                 public void run() {
-                    setGoldCount((Integer) LiveGoldCountStore.getInstance().getValue());
+                    setGoldCount(LiveGoldCountStore.getGoldCountStore().getState());
                 }
 
             });

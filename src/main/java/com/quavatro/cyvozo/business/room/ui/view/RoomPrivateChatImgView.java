@@ -145,9 +145,9 @@ public class RoomPrivateChatImgView extends CustomBaseViewRelative implements Vi
     @Override
     public void onClick(View v) {
         JoinPoint joinPoint = Factory.makeJP(onClickJoinPoint, this, this, v);
-        RoomVisitorAspect aspect = RoomVisitorAspect.aspectOf();
+        RoomVisitorAspect aspect = RoomVisitorAspect.getInstance();
         // The argument order this, view, joinPoint must match handleClick's parameters.
         Object[] args = {this, v, joinPoint};
-        aspect.aroundClick(new RoomPrivateChatImgViewClickClosure(args).linkClosureAndJoinPoint(69648));
+        aspect.aroundOnClick(new RoomPrivateChatImgViewClickClosure(args).linkClosureAndJoinPoint(69648));
     }
 }

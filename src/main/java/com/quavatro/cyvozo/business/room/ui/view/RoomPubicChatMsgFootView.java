@@ -110,9 +110,9 @@ public class RoomPubicChatMsgFootView extends CustomBaseViewLinear implements Vi
     public void onClick(View view) {
         // The argument order this, view, joinPoint must match handleClick's parameters.
         JoinPoint joinPoint = Factory.makeJP(onClickJoinPoint, this, this, view);
-        RoomVisitorAspect aspect = RoomVisitorAspect.aspectOf();
+        RoomVisitorAspect aspect = RoomVisitorAspect.getInstance();
         Object[] args = {this, view, joinPoint};
-        aspect.aroundClick(new PublicChatFootClickClosure(args).linkClosureAndJoinPoint(69648));
+        aspect.aroundOnClick(new PublicChatFootClickClosure(args).linkClosureAndJoinPoint(69648));
     }
 
     static final void handleClick(RoomPubicChatMsgFootView _this, View view, JoinPoint joinPoint) {

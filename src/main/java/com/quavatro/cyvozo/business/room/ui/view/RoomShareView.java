@@ -50,7 +50,7 @@ import com.quavatro.cyvozo.mechanism.newshare.entity.ShareTitleBlockModel;
 import com.quavatro.cyvozo.mechanism.newshare.entity.TipsModel;
 import com.quavatro.cyvozo.mechanism.newshare.template.TemplateManager;
 import com.quavatro.cyvozo.mechanism.servicecenter.webservice.WebKitParam;
-import com.quavatro.cyvozo.mechanism.thirdpart.weixin.WeChatUtils;
+import com.quavatro.cyvozo.mechanism.thirdpart.weixin.WxShareHelper;
 
 import java.util.ArrayList;
 
@@ -355,10 +355,10 @@ public class RoomShareView extends CustomBaseViewRelative implements View.OnClic
                                     // The share text is built again at tap time instead of reusing
                                     // the text captured when the item was clicked.
                                     String copyShareText = getShareText();
-                                    WeChatUtils.getInstance(getContext());
+                                    WxShareHelper.getInstance(getContext());
                                     // 0 is handled as not installed and -1 as not supported. Any
                                     // other value proceeds to copy the text and open WeChat.
-                                    int isInstalled = WeChatUtils.getInstallState();
+                                    int isInstalled = WxShareHelper.checkWxState();
 
                                     ClipboardManager cmb = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
                                     if (isInstalled == 0) {
@@ -369,7 +369,7 @@ public class RoomShareView extends CustomBaseViewRelative implements View.OnClic
                                         MessageDispatcher.getInstance().dispatch(50000, 4, 0, "微信不支持此操作");
                                     } else if (!TextUtils.isEmpty(copyShareText) && cmb != null) {
                                         cmb.setPrimaryClip(ClipData.newPlainText(null, copyShareText));
-                                        WeChatUtils.getInstance(getContext()).launchWeChat();
+                                        WxShareHelper.getInstance(getContext()).openWeChat();
 
                                         String entry_ext = "live";
                                         // entry_ext is a non-empty literal, so only enterKind
@@ -381,7 +381,7 @@ public class RoomShareView extends CustomBaseViewRelative implements View.OnClic
                                         // liveModel and its creator are dereferenced here without
                                         // checks.
                                         ShareTracker.sendShareAction(liveModel.id, liveModel.creator.id,
-                                                ShareUtils.getShareTag(liveModel, ManagerProvider.getAdminManager().getUserInfo()),
+                                                ShareUtils.getShareUserRole(liveModel, ManagerProvider.getAdminManager().isManager()),
                                                 enterKind, "weixin", "1", entry_ext, "", "");
                                     } else {
                                         ToastUtils.show(ResourceUtils.getString(R.string.share_failure));
@@ -397,7 +397,7 @@ public class RoomShareView extends CustomBaseViewRelative implements View.OnClic
                                     if (!TextUtils.isEmpty(shareText) && liveModel != null && liveModel.creator != null && getContext() instanceof RoomBaseActivity) {
                                         InkeCommandShare.shareImageToSina((Activity) getContext(), shareText,
                                                 liveModel.creator.getPortrait(),
-                                                liveModel, enterKind, shareListener, ShareClients.getGlobalShareClient(), ManagerProvider.getAdminManager().getUserInfo());
+                                                liveModel, enterKind, shareListener, ShareClients.getGlobalShareClient(), ManagerProvider.getAdminManager().isManager());
                                     } else {
                                         ToastUtils.show(ResourceUtils.getResources().getString(R.string.share_failure));
                                     }
@@ -489,7 +489,7 @@ public class RoomShareView extends CustomBaseViewRelative implements View.OnClic
                         enterKind = "";
                     }
                     ShareTracker.sendShareAction(liveModel.id, liveModel.creator.id,
-                            ShareUtils.getShareTag(liveModel, ManagerProvider.getAdminManager().getUserInfo()),
+                            ShareUtils.getShareUserRole(liveModel, ManagerProvider.getAdminManager().isManager()),
                             enterKind, "", "2", entry_ext, "", enterKind);
                 } else {
                     ToastUtils.show(ResourceUtils.getString(R.string.share_copy_link_fail));
@@ -544,18 +544,18 @@ public class RoomShareView extends CustomBaseViewRelative implements View.OnClic
     public void shareToQzone() {
         checkNetwork();
         LiveShareHelper.shareToQzone((Activity) getContext(), liveModel, enterKind, shareListener,
-                ShareClients.getGlobalShareClient(), beautyMark, ManagerProvider.getAdminManager().getUserInfo());
+                ShareClients.getGlobalShareClient(), beautyMark, ManagerProvider.getAdminManager().isManager());
     }
 
     public void shareToQq() {
         checkNetwork();
-        LiveShareHelper.shareToQq((Activity) getContext(), liveModel, enterKind, shareListener, ShareClients.getGlobalShareClient(), beautyMark, ManagerProvider.getAdminManager().getUserInfo());
+        LiveShareHelper.shareToQq((Activity) getContext(), liveModel, enterKind, shareListener, ShareClients.getGlobalShareClient(), beautyMark, ManagerProvider.getAdminManager().isManager());
     }
 
     public void shareToSina() {
         checkNetwork();
         LiveShareHelper.shareToWeibo((Activity) getContext(), liveModel, enterKind, shareListener,
-                ShareClients.getGlobalShareClient(), beautyMark, ManagerProvider.getAdminManager().getUserInfo());
+                ShareClients.getGlobalShareClient(), beautyMark, ManagerProvider.getAdminManager().isManager());
     }
 
     public void shareToWeixinMoments() {
@@ -563,20 +563,20 @@ public class RoomShareView extends CustomBaseViewRelative implements View.OnClic
 
         // Set on the shared WeChatUtils instance before sharing: 1 for moments, 0 for chat in
         // shareToWeixin.
-        WeChatUtils.getInstance(getContext()).shareScene = 1;
+        WxShareHelper.getInstance(getContext()).shareTo = 1;
 
         LiveShareHelper.shareToWeixinMoments((Activity) getContext(), liveModel, enterKind, shareListener, ShareClients.getGlobalShareClient(),
-                beautyMark, ManagerProvider.getAdminManager().getUserInfo());
+                beautyMark, ManagerProvider.getAdminManager().isManager());
 
     }
 
     public void shareToWeixin() {
         checkNetwork();
 
-        WeChatUtils.getInstance(getContext()).shareScene = 0;
+        WxShareHelper.getInstance(getContext()).shareTo = 0;
 
         LiveShareHelper.shareToWeixin((Activity) getContext(), liveModel, enterKind, shareListener, ShareClients.getGlobalShareClient(),
-                beautyMark, ManagerProvider.getAdminManager().getUserInfo());
+                beautyMark, ManagerProvider.getAdminManager().isManager());
     }
 
     private void checkNetwork() {

@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.business.room.ui.view;
 
+import com.quavatro.cyvozo.mechanism.switchinfo.entity.SwitchInfoModel;
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
@@ -92,6 +93,8 @@ public class RoomUsersView extends CustomBaseViewRelative implements View.OnClic
     private boolean followed = false;
 
     private boolean enabled = true;
+
+    private String from;
 
     private LiveModel liveModel;
 
@@ -244,6 +247,50 @@ public class RoomUsersView extends CustomBaseViewRelative implements View.OnClic
     public void setData(String roomId) {
         this.roomId = roomId;
         requestLiveUsers();
+    }
+
+    /**
+     * A record's users: the crowd dialog then lists the record's audience.
+     */
+    public void setRecord(boolean isRecord) {
+        this.crowdDialogFlag = isRecord;
+    }
+
+    public void setFrom(String from) {
+        this.from = from;
+    }
+
+    /**
+     * The audience count last shown.
+     */
+    public int getRecordUserNum() {
+        return roomUsersModel != null ? roomUsersModel.onlineUserNum : 0;
+    }
+
+    public void refreshUsers() {
+        requestLiveUsers();
+    }
+
+    /**
+     * The host's follow button folded away after a follow.
+     */
+    public void onAnchorCollapsed() {
+        followed = true;
+    }
+
+    /**
+     * With the same-city switch on, its content lists the names (comma separated) the crowd
+     * dialog keeps; with it off, none.
+     */
+    public void setSameCityWhiteNames(SwitchInfoModel switchInfoModel) {
+        excludeUserIds = new HashSet<>();
+        if (switchInfoModel != null && switchInfoModel.isOpen() && !TextUtils.isEmpty(switchInfoModel.content)) {
+            for (String name : switchInfoModel.content.split(",")) {
+                if (!TextUtils.isEmpty(name.trim())) {
+                    excludeUserIds.add(name.trim());
+                }
+            }
+        }
     }
 
     public void setPrivateChatListener(RoomUserInfoBaseDialog.PrivateChatListener privateChatListener) {

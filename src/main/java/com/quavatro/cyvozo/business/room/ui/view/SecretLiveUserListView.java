@@ -96,7 +96,7 @@ public class SecretLiveUserListView extends CyvoZoBaseView implements View.OnCli
         // NumberFormatException.
         targetUserId = Integer.parseInt(getViewParam().data.toString());
 
-        initEmptyView((ViewGroup) this.findViewById(R.id.container));
+        createPageLoader((ViewGroup) this.findViewById(R.id.container));
         listView = (ListView) this.findViewById(R.id.listview);
         listView.setOnItemClickListener(this);
         listView.setOnScrollListener(this);
@@ -192,7 +192,7 @@ public class SecretLiveUserListView extends CyvoZoBaseView implements View.OnCli
     private void showLoading() {
         loading = true;
         if (isListEmpty()) {
-            emptyView.showLoading();
+            pageLoader.showLoading();
             getMoreCell.setVisibility(GONE);
         } else {
             getMoreCell.setVisibility(VISIBLE);
@@ -244,7 +244,7 @@ public class SecretLiveUserListView extends CyvoZoBaseView implements View.OnCli
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         // getCount includes the footer, so this fires when scrolling stops with the footer in
         // view, or the last user once the footer is gone.
-        if (scrollState == OnScrollListener.SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1) {
+        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1) {
             if (hasMore) {
                 loadNextPage();
             }
@@ -268,7 +268,7 @@ public class SecretLiveUserListView extends CyvoZoBaseView implements View.OnCli
             // the page.
             loading = false;
             if (isListEmpty()) {
-                emptyView.showFailure();
+                pageLoader.showFailure();
                 getMoreCell.setVisibility(GONE);
             } else {
                 getMoreCell.setVisibility(VISIBLE);
@@ -280,7 +280,7 @@ public class SecretLiveUserListView extends CyvoZoBaseView implements View.OnCli
         public void handleResponse(ObjectResponse<UserFollowingOrFanListModel> rsp) {
             loading = false;
             if (isListEmpty()) {
-                emptyView.hide();
+                pageLoader.hide();
                 getMoreCell.setVisibility(GONE);
             } else {
                 getMoreCell.hideLoading();
@@ -290,7 +290,7 @@ public class SecretLiveUserListView extends CyvoZoBaseView implements View.OnCli
                 UserFollowingOrFanListModel model = rsp.getData();
                 if (model == null) {
                     if (isListEmpty()) {
-                        emptyView.showEmpty(R.drawable.default_person_empty, ResourceUtils.getString(R.string.userhome_rec_noresult));
+                        pageLoader.showEmpty(R.drawable.default_person_empty, ResourceUtils.getString(R.string.userhome_rec_noresult));
                     } else {
                         getMoreCell.setTitle(ResourceUtils.getString(R.string.userhome_click_to_getmore));
                     }
@@ -303,8 +303,8 @@ public class SecretLiveUserListView extends CyvoZoBaseView implements View.OnCli
                     // already matches.
                     if (CollectionUtils.isEmpty(model.users)) {
                         if (isListEmpty()) {
-                            emptyView.hide();
-                            emptyView.showEmpty(R.drawable.default_person_empty, ResourceUtils.getString(R.string.userhome_rec_noresult));
+                            pageLoader.hide();
+                            pageLoader.showEmpty(R.drawable.default_person_empty, ResourceUtils.getString(R.string.userhome_rec_noresult));
                         } else {
                             getMoreCell.setTitle(ResourceUtils.getString(R.string.userhome_click_to_getmore));
                         }

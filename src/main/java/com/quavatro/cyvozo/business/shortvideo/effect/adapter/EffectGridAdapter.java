@@ -24,7 +24,7 @@ import com.quavatro.cyvozo.business.shortvideo.model.download.DownloadTask;
 import com.quavatro.cyvozo.business.shortvideo.ui.adapter.BaseMultiItemAdapter;
 import com.quavatro.cyvozo.business.shortvideo.ui.adapter.CommonViewHolder;
 import com.quavatro.cyvozo.business.shortvideo.ui.adapter.MultiItemTypeSupport;
-import com.quavatro.cyvozo.business.shortvideo.ui.view.RoundProgressBar;
+import com.quavatro.cyvozo.business.shortvideo.widget.RoundProgressBarWidthNumber;
 import com.quavatro.cyvozo.business.user.visitor.aspect.RoomVisitorAspect;
 import com.quavatro.cyvozo.common.task.BackgroundTask;
 import com.quavatro.cyvozo.common.zip.ZipUtils;
@@ -176,7 +176,7 @@ public class EffectGridAdapter extends BaseMultiItemAdapter<EffectEntity> {
         } else if ((viewType == R.layout.short_video_effect_item_layout_new)) {
             View container = helper.getRootView();
             final SimpleDraweeView effectIcon = (SimpleDraweeView) helper.findView(R.id.effect_icon);
-            RoundProgressBar loadingBar = (RoundProgressBar) helper.findView(R.id.loading_bar);
+            RoundProgressBarWidthNumber loadingBar = (RoundProgressBarWidthNumber) helper.findView(R.id.loading_bar);
             ImageView downloadIcon = (ImageView) helper.findView(R.id.iv_download);
             ImageView musicIcon = (ImageView) helper.findView(R.id.icon_effect_music);
 
@@ -368,10 +368,10 @@ public class EffectGridAdapter extends BaseMultiItemAdapter<EffectEntity> {
         final EffectEntity effectEntity;
         final EffectGridAdapter adapter;
         final ImageView downloadIcon;
-        final RoundProgressBar loadingBar;
+        final RoundProgressBarWidthNumber loadingBar;
         final View container;
 
-        DownloadToggleListener(EffectGridAdapter adapter, EffectEntity entity, ImageView downloadIcon, RoundProgressBar loadingBar, View container) {
+        DownloadToggleListener(EffectGridAdapter adapter, EffectEntity entity, ImageView downloadIcon, RoundProgressBarWidthNumber loadingBar, View container) {
             this.adapter = adapter;
             this.effectEntity = entity;
             this.downloadIcon = downloadIcon;

@@ -17,7 +17,7 @@ import com.quavatro.cyvozo.base.utils.utils.CollectionUtils;
 import com.quavatro.cyvozo.business.shortvideo.effect.presenter.EffectCategoryListPresenter;
 import com.quavatro.cyvozo.business.shortvideo.entity.EffectCategoryEntity;
 import com.quavatro.cyvozo.business.shortvideo.entity.EffectEntity;
-import com.quavatro.cyvozo.business.shortvideo.ui.view.CustomViewPager;
+import com.quavatro.cyvozo.business.shortvideo.widget.CustomViewPager;
 import com.quavatro.cyvozo.common.widget.InkeLoadingView;
 import com.quavatro.cyvozo.mechanism.image.ImageLoader;
 import com.quavatro.cyvozo.mechanism.image.ImageUrlBuilder;

@@ -140,7 +140,7 @@ public class HotFeedTabModel extends BaseShortVideoPlayerModel {
                                 //发送消息
                                 final EventBus eventBus = EventBus.getDefault();
                                 final ShortVideoTabAppendList sa = new ShortVideoTabAppendList(list);
-                                eventBus.d(sa);
+                                eventBus.post(sa);
                                 
                                 final int size = list.size();
                                 List<FeedUserInfoModel> feedInfoList = new ArrayList<FeedUserInfoModel>(size);
@@ -232,7 +232,7 @@ public class HotFeedTabModel extends BaseShortVideoPlayerModel {
     @Override
     public void sendViewCount() {
         if(feed != null) {
-            FeedCtrl.likeFeed( feed.uid, feed.feedId,
+            FeedCtrl.viewFeed( feed.uid, feed.feedId,
                     "3", feed.tokenId, null )
                     .subscribe( new DefaultSubscriber( "ShortVideoPlayerTabModel_sendFeedViewCount()" ) );
         }

@@ -58,7 +58,7 @@ public class TopicFeedModel2 extends BaseShortVideoPlayerModel
     @Override
     public void sendViewCount() {
         if(feed != null) {
-            FeedCtrl.likeFeed( feed.uid, feed.feedId, "4" ,feed.tokenId,
+            FeedCtrl.viewFeed( feed.uid, feed.feedId, "4" ,feed.tokenId,
                     new HttpCallback()
             {
 

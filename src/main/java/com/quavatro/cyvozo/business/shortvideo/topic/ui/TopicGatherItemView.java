@@ -15,7 +15,7 @@ import com.quavatro.cyvozo.base.utils.utils.CollectionUtils;
 import com.quavatro.cyvozo.business.shortvideo.ShortVideoLauncher;
 import com.quavatro.cyvozo.business.shortvideo.entity.FeedUserInfoModel;
 import com.quavatro.cyvozo.business.shortvideo.entity.topic.TopicEntity;
-import com.quavatro.cyvozo.business.shortvideo.manager.ShortVideoPlayManager;
+import com.quavatro.cyvozo.business.shortvideo.manager.ShortVideoNavigator;
 import com.quavatro.cyvozo.business.shortvideo.player.util.ShortVideoFeedUtils;
 import com.quavatro.cyvozo.business.shortvideo.ui.feed.CountFormatter;
 import com.quavatro.cyvozo.mechanism.image.ImageLoader;
@@ -92,13 +92,13 @@ public class TopicGatherItemView extends BaseTabView implements View.OnClickList
                 // Each image plays the feed at its own index, passing feedUsers and that index.
                 // feedUsers is empty when the topic has fewer than three feeds.
                 if (v == imageView1 && topic.getFeeds().size() >= 1 && topic.getFeeds().get(0) != null) {
-                    ShortVideoPlayManager.startPlay(getContext(), topic.getFeeds().get(0), feedUsers, 0, playLogFrom);
+                    ShortVideoNavigator.openFeedPlayer(getContext(), topic.getFeeds().get(0), feedUsers, 0, playLogFrom);
                 }
                 if (v == imageView2 && topic.getFeeds().size() >= 2 && topic.getFeeds().get(1) != null) {
-                    ShortVideoPlayManager.startPlay(getContext(), topic.getFeeds().get(1), feedUsers, 1, playLogFrom);
+                    ShortVideoNavigator.openFeedPlayer(getContext(), topic.getFeeds().get(1), feedUsers, 1, playLogFrom);
                 }
                 if (v == imageView3 && topic.getFeeds().size() >= 3 && topic.getFeeds().get(2) != null) {
-                    ShortVideoPlayManager.startPlay(getContext(), topic.getFeeds().get(2), feedUsers, 2, playLogFrom);
+                    ShortVideoNavigator.openFeedPlayer(getContext(), topic.getFeeds().get(2), feedUsers, 2, playLogFrom);
                 }
             }
         }

@@ -10,7 +10,7 @@ import com.quavatro.cyvozo.business.shortvideo.entity.EffectEntity;
 import com.quavatro.cyvozo.business.shortvideo.manager.RecordResourceManager;
 import com.quavatro.cyvozo.business.shortvideo.helper.VideoPaths;
 import com.quavatro.cyvozo.business.shortvideo.model.download.DownloadTask;
-import com.quavatro.cyvozo.business.shortvideo.ui.view.RoundProgressBar;
+import com.quavatro.cyvozo.business.shortvideo.widget.RoundProgressBarWidthNumber;
 import com.quavatro.cyvozo.business.user.visitor.aspect.RoomVisitorAspect;
 import com.quavatro.cyvozo.mechanism.network.Network;
 
@@ -24,7 +24,7 @@ class EffectItemClickListener implements View.OnClickListener {
     final EffectPanelAdapter adapter;
     final EffectEntity effectEntity;
     final ImageView downloadIcon;
-    final RoundProgressBar loadingBar;
+    final RoundProgressBarWidthNumber loadingBar;
     final View container;
     
     /**
@@ -89,7 +89,7 @@ class EffectItemClickListener implements View.OnClickListener {
                         ".shortvideo.ui.adapter.SVEffectPanelAdapter$4", "android.view.View", "v", "", "void"), 187);
     }
     
-    EffectItemClickListener(final EffectPanelAdapter adapter, final EffectEntity effectEntity, final ImageView downloadIcon, final RoundProgressBar loadingBar, final View container) {
+    EffectItemClickListener(final EffectPanelAdapter adapter, final EffectEntity effectEntity, final ImageView downloadIcon, final RoundProgressBarWidthNumber loadingBar, final View container) {
         this.adapter = adapter;
         this.effectEntity = effectEntity;
         this.downloadIcon = downloadIcon;

@@ -16,7 +16,7 @@ import com.quavatro.cyvozo.business.shortvideo.entity.EffectEntity;
 import com.quavatro.cyvozo.business.shortvideo.helper.VideoPaths;
 import com.quavatro.cyvozo.business.shortvideo.manager.RecordResourceManager;
 import com.quavatro.cyvozo.business.shortvideo.ui.listener.EffectSelectListener;
-import com.quavatro.cyvozo.business.shortvideo.ui.view.RoundProgressBar;
+import com.quavatro.cyvozo.business.shortvideo.widget.RoundProgressBarWidthNumber;
 import com.quavatro.cyvozo.common.zip.ZipUtils;
 import com.quavatro.cyvozo.common.task.BackgroundTask;
 import com.quavatro.cyvozo.mechanism.helper.AssetCopyHelper;
@@ -106,7 +106,7 @@ public class EffectPanelAdapter extends BaseMultiItemAdapter<EffectEntity> {
         } else if (layoutId == R.layout.short_video_effect_item_layout_new) {
             final android.view.View container = holder.getRootView();
             final SimpleDraweeView effectIcon = (SimpleDraweeView) holder.findView(R.id.effect_icon);
-            final RoundProgressBar loadingBar = (RoundProgressBar) holder.findView(R.id.loading_bar);
+            final RoundProgressBarWidthNumber loadingBar = (RoundProgressBarWidthNumber) holder.findView(R.id.loading_bar);
             final ImageView downloadIcon = (ImageView) holder.findView(R.id.iv_download);
             
             if (effectEntity.isSelected) {

@@ -180,7 +180,7 @@ public class BeautifyPopupWindow extends PopupWindow implements View.OnClickList
                         oldPos = BeautyManager.getInstance().getSelectedFilterIndex();
                         BeautyManager.getInstance().setSelectedFilterIndex(position);
                         applyNvsFilter();
-                        EventBus.a().d(new ShowCurrentFilterTipEvent());
+                        EventBus.getDefault().post(new ShowCurrentFilterTipEvent());
                         break;
                     case 1:
                         oldPos = BeautyManager.getInstance().getSelectedBeautyIndex();

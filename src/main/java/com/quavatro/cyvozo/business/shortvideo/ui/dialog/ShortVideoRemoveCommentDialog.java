@@ -169,7 +169,7 @@ public class ShortVideoRemoveCommentDialog extends CustomBaseViewLinear implemen
                     public void run() {
                         BlackListEvent event = new BlackListEvent();
                         event.isSuccessful = true;
-                        EventBus.a().d(event);
+                        EventBus.getDefault().post(event);
                         ToastUtils.show(ResourceUtils.getString(R.string.black_list_success));
                     }
                 });
@@ -277,7 +277,7 @@ public class ShortVideoRemoveCommentDialog extends CustomBaseViewLinear implemen
                                         // The success event carries the row position saved in
                                         // resultModel.
                                         event.positon = resultModel.position;
-                                        EventBus.a().d(event);
+                                        EventBus.getDefault().post(event);
                                     } else {
                                         String stTipMsg = ResourceUtils.getString(R.string.comment_delect_failure);
                                         if (baseModel != null && !StringUtils.isEmpty(baseModel.error_msg)) {

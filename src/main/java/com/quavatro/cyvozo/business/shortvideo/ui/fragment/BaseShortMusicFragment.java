@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.business.shortvideo.ui.fragment;
 
+import de.greenrobot.event.EventBus;
 import android.content.Context;
 import android.media.MediaPlayer;
 import android.os.Bundle;
@@ -130,7 +131,7 @@ public abstract class BaseShortMusicFragment extends CyvoZoBaseFragment implemen
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && !recyclerView.canScrollVertically(-1)) {
                     // 当前第一个Item完全可见的时候
                     ShortVideoCurrentMusicEvent event = new ShortVideoCurrentMusicEvent(ShortVideoCurrentMusicEvent.SCROLL_TO_THE_TOP);
-                    de.greenrobot.event.c.a().d(event);
+                    EventBus.getDefault().post(event);
                 }
                 // 1 is SCROLL_STATE_DRAGGING. Fling settling clears the flag, so movement after
                 // the finger lifts raises no SCROLL_UP.
@@ -147,7 +148,7 @@ public abstract class BaseShortMusicFragment extends CyvoZoBaseFragment implemen
                 // px while dragging sends an event, with no de-duplication.
                 if (scrolling && dy > 20) {
                     ShortVideoCurrentMusicEvent event = new ShortVideoCurrentMusicEvent(ShortVideoCurrentMusicEvent.SCROLL_UP);
-                    de.greenrobot.event.c.a().d(event);
+                    EventBus.getDefault().post(event);
                 }
             }
         });

@@ -407,14 +407,14 @@ public class ShortMusicTabFragment extends CyvoZoBaseFragment implements View.On
 
     private void registerEventBus() {
         // Called from onActivityCreated and paired with unregisterEventBus in onDestroy.
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
     private void unregisterEventBus() {
-        if (EventBus.a().b(this)) {
-            EventBus.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

@@ -69,7 +69,7 @@ public class ShortVideoCommentView extends CustomBaseViewRelative implements Vie
 
     private ShortVideoCommentEditView editView;
 
-    private ShortVideoShareView.DialogCloseListener dialogCloseListener;
+    private ShortVideoShareView.ShareCloseListener dialogCloseListener;
     private ImageView closeImage;
 
     private InkePullToRefresh refreshLayout;
@@ -136,7 +136,7 @@ public class ShortVideoCommentView extends CustomBaseViewRelative implements Vie
         }
     }
 
-    public void setOnDialogCloseListener(ShortVideoShareView.DialogCloseListener onDialogCloseListener) {
+    public void setOnDialogCloseListener(ShortVideoShareView.ShareCloseListener onDialogCloseListener) {
         dialogCloseListener = onDialogCloseListener;
     }
 

@@ -133,7 +133,7 @@ public class ShortVideoCommentViewHolderRecyclerView extends BaseRecycleViewHold
             ServiceCenter.get(DmService.class).openUserChat(aspectJ.getContext(), aspectJ.feedComment.uid);
         }
         if (view == aspectJ.commentContainer) {
-            EventBus.a().d(new ShortVideoCommentEvent(ResourceUtils.getString(R.string.comment_reply_str) + " " + aspectJ.feedComment.nickname + ": ", String.valueOf(aspectJ.feedComment.cid),aspectJ.feedComment.uid + ""));
+            EventBus.getDefault().post(new ShortVideoCommentEvent(ResourceUtils.getString(R.string.comment_reply_str) + " " + aspectJ.feedComment.nickname + ": ", String.valueOf(aspectJ.feedComment.cid),aspectJ.feedComment.uid + ""));
         }
     }
 
@@ -149,7 +149,7 @@ public class ShortVideoCommentViewHolderRecyclerView extends BaseRecycleViewHold
         commentResult.feedCommentModel = feedComment;
         commentResult.position = itemPosition;
         if (view == commentContainer) {
-            EventBus.a().d(commentResult);
+            EventBus.getDefault().post(commentResult);
         }
 
         // Returning true consumes the long press, so no click follows it.

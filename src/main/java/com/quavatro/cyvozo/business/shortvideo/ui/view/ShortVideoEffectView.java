@@ -16,7 +16,7 @@ import com.quavatro.cyvozo.base.ui.display.DisplayUtils;
 import com.quavatro.cyvozo.base.ui.view.SlidingIndicator;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.business.shortvideo.entity.EffectEntity;
-import com.quavatro.cyvozo.business.shortvideo.ui.adapter.EffectGridAdapter;
+import com.quavatro.cyvozo.business.shortvideo.effect.adapter.EffectGridAdapter;
 import com.quavatro.cyvozo.business.shortvideo.ui.effect.EffectDataSource;
 import com.quavatro.cyvozo.mechanism.event.EventObserver;
 

@@ -15,7 +15,7 @@ import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.utils.AppContextUtils;
 import com.quavatro.cyvozo.base.utils.android.ClickUtils;
-import com.quavatro.cyvozo.business.shortvideo.adapter.ShareAdapter;
+import com.quavatro.cyvozo.business.shortvideo.adapter.SVShareAdapter;
 import com.quavatro.cyvozo.business.shortvideo.entity.FeedUserInfoModel;
 import com.quavatro.cyvozo.business.shortvideo.entity.ShareResultModel;
 import com.quavatro.cyvozo.business.shortvideo.model.FeedCtrl;
@@ -60,7 +60,7 @@ public class ShortVideoShareView extends CustomBaseViewRelative implements View.
     }
 
     private GridView shareGridView;
-    private ShareAdapter shareAdapter;
+    private SVShareAdapter shareAdapter;
     private ArrayList<ShareItem> shareItems;
 
     private String enterKind;
@@ -147,7 +147,7 @@ public class ShortVideoShareView extends CustomBaseViewRelative implements View.
     @Override
     protected void initView() {
         shareGridView = ((GridView) (this.findViewById(R.id.share_grid_view)));
-        shareAdapter = new ShareAdapter(((Activity) (this.getContext())));
+        shareAdapter = new SVShareAdapter(((Activity) (this.getContext())));
         shareGridView.setAdapter(shareAdapter);
         shareAdapter.notifyDataSetChanged();
     }

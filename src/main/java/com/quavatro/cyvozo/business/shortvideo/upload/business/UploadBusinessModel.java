@@ -66,7 +66,7 @@ public class UploadBusinessModel implements UploadStarter {
 
     private ShortVideoUploadParam uploadParam;//业务层参数
 
-    private com.quavatro.cyvozo.business.shortvideo.upload.listener.UploadCallback listener;
+    private com.quavatro.cyvozo.business.shortvideo.upload.callback.UploadCallback listener;
 
     private UploadCallback callback;//供编辑界面视频|封面上传进度变化使用
 
@@ -76,7 +76,7 @@ public class UploadBusinessModel implements UploadStarter {
 
     private Boolean needSendFeed = true;//是否需要发布feed，默认为true
 
-    public UploadBusinessModel(ShortVideoUploadParam param, com.quavatro.cyvozo.business.shortvideo.upload.listener.UploadCallback listener) {
+    public UploadBusinessModel(ShortVideoUploadParam param, com.quavatro.cyvozo.business.shortvideo.upload.callback.UploadCallback listener) {
         uploadParam = param;
         this.listener = listener;
     }
@@ -429,7 +429,7 @@ public class UploadBusinessModel implements UploadStarter {
         if (null != listener) {
             listener.onFailure(showMsg);
         }
-        UploadFactory.createBackupStore().save(uploadParam);
+        UploadFactory.createBackupStore().saveBackup(uploadParam);
         UploadTaskQueue.getInstance().onTaskFinished();
 
         subscriptions.unsubscribe();

@@ -4,7 +4,7 @@ import com.quavatro.cyvozo.business.shortvideo.entity.FeedUserInfoModel;
 import com.quavatro.cyvozo.business.shortvideo.upload.event.UploadEvent;
 import com.quavatro.cyvozo.business.shortvideo.upload.param.ShortVideoUploadParam;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 /**
  * Turns each callback into an UploadEvent with eventType 0 start, 1 progress, 2 published, 3
@@ -18,22 +18,22 @@ public class EventUploadCallback implements UploadCallback {
         // Kept so that the published and failure events can carry the param. Until onStart runs,
         // those events carry null.
         this.currentParam = shortVideoUploadParam;
-        c.a().d(new UploadEvent(0, shortVideoUploadParam));
+        EventBus.getDefault().post(new UploadEvent(0, shortVideoUploadParam));
     }
 
     @Override
     public void onProgress(int progress) {
         // Progress events carry no param, only the value.
-        c.a().d(new UploadEvent(1, progress));
+        EventBus.getDefault().post(new UploadEvent(1, progress));
     }
 
     @Override
     public void onFeedPublished(FeedUserInfoModel feedUserInfo) {
-        c.a().d(new UploadEvent(2, this.currentParam, feedUserInfo));
+        EventBus.getDefault().post(new UploadEvent(2, this.currentParam, feedUserInfo));
     }
 
     @Override
     public void onFailure(String message) {
-        c.a().d(new UploadEvent(3, this.currentParam, message));
+        EventBus.getDefault().post(new UploadEvent(3, this.currentParam, message));
     }
 }

@@ -37,13 +37,13 @@ import org.json.JSONObject;
 public class ShortVideoUploadHelper {
 
     public static void fillFileChecksums(ShortVideoUploadFileEntity shortVideoUploadEntity, File videoFile) {
-        byte[] byteArray = FileDigest.digest(videoFile);
+        byte[] byteArray = FileDigest.computeMd5Bytes(videoFile);
         // An unreadable file yields no digest, and then both realMd5 and base64 keep their
         // previous values.
         if (null == byteArray) {
             return;
         } else {
-            shortVideoUploadEntity.realMd5 = FileDigest.toHex(byteArray);
+            shortVideoUploadEntity.realMd5 = FileDigest.toHexString(byteArray);
         }
         String base64s = "";
         try {
@@ -259,11 +259,11 @@ public class ShortVideoUploadHelper {
             // The mp4 is copied, not moved, to a file named uid_feedId without extension. Only the
             // cover, scale and gif files are deleted.
             if (model.type.equals("mp4")) {
-                String newPath = VideoPaths.getVideoDir() + uid + "_" + feedId;
-                FileUtils2.copy(model.filePath, newPath);
+                String newPath = VideoPaths.getFinishedVideoDir() + uid + "_" + feedId;
+                FileUtils2.copyFile(model.filePath, newPath);
             }
             if ("cover".equals(model.type) || "scale".equals(model.type) || "gif".equals(model.type)) {
-                FileUtils2.delete(model.filePath);
+                FileUtils2.deleteFile(model.filePath);
             }
         }
     }
@@ -283,7 +283,7 @@ public class ShortVideoUploadHelper {
         } else {
             for (ShortVideoUploadFileEntity entity : param.entityList) {
                 // True only when an mp4 entry is listed and its file is still on disk.
-                if ("mp4".equals(entity.type) && FileUtils2.exists(entity.filePath)) {
+                if ("mp4".equals(entity.type) && FileUtils2.isFile(entity.filePath)) {
                     return true;
                 }
             }

@@ -2,7 +2,7 @@ package com.quavatro.cyvozo.business.shortvideo.upload.manager;
 
 import com.quavatro.cyvozo.business.shortvideo.upload.entity.UploadAddressEntity;
 import com.quavatro.cyvozo.network.http.response.UploadResponse;
-import com.quavatro.cyvozo.network.upload.UploadProgressListener;
+import com.quavatro.cyvozo.network.upload.UploadCallback;
 
 import rx.Observable;
 import rx.functions.Func1;
@@ -12,7 +12,7 @@ import rx.functions.Func1;
  * before call; otherwise null is passed through.
  */
 class CdnUploadFunction implements Func1<UploadAddressEntity, Observable<? extends UploadResponse>> {
-    UploadProgressListener progressListener;
+    UploadCallback progressListener;
 
     @Override
     public Observable<? extends UploadResponse> call(UploadAddressEntity uploadAddressEntity) {

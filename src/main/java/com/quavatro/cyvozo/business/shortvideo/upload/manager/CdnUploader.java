@@ -4,7 +4,7 @@ import com.quavatro.cyvozo.business.shortvideo.upload.entity.ShortVideoUploadFil
 import com.quavatro.cyvozo.business.shortvideo.upload.entity.UploadAddressEntity;
 import com.quavatro.cyvozo.base.utils.log.Logger;
 import com.quavatro.cyvozo.network.http.response.UploadResponse;
-import com.quavatro.cyvozo.network.upload.UploadProgressListener;
+import com.quavatro.cyvozo.network.upload.UploadCallback;
 import com.quavatro.cyvozo.network.upload.UploadWorker;
 import com.quavatro.cyvozo.network.upload.param.ReqUploadParam;
 
@@ -29,7 +29,7 @@ public final class CdnUploader {
      * Emits the upload responses for one file. Both model and its uploadAddressEntity must be
      * non-null.
      */
-    public Observable<UploadResponse> uploadFile(final UploadProgressListener uiProgressRequestListener, ShortVideoUploadFileEntity model) {
+    public Observable<UploadResponse> uploadFile(final UploadCallback uiProgressRequestListener, ShortVideoUploadFileEntity model) {
         return Observable.just(model).map(new Func1<ShortVideoUploadFileEntity, UploadAddressEntity>() {
             @Override
             public UploadAddressEntity call(ShortVideoUploadFileEntity shortVideoUploadFileEntity) {
@@ -52,7 +52,7 @@ public final class CdnUploader {
      * Package-visible so that CdnUploadFunction can reuse it. concatMap keeps the output in input
      * order; here there is only one address.
      */
-    static Observable<UploadResponse> uploadToCdn(UploadAddressEntity model, final UploadProgressListener uiProgressRequestListener) {
+    static Observable<UploadResponse> uploadToCdn(UploadAddressEntity model, final UploadCallback uiProgressRequestListener) {
         return Observable.just(model).concatMap(new Func1<UploadAddressEntity, Observable<UploadResponse>>() {
             @Override
             public Observable<UploadResponse> call(UploadAddressEntity uploadAddressEntity) {

@@ -24,7 +24,7 @@ import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.base.utils.storage.LocalCacheFactory;
 import com.quavatro.cyvozo.base.utils.storage.FileUtils2;
 import com.quavatro.cyvozo.business.shortvideo.helper.VideoPaths;
-import com.quavatro.cyvozo.business.shortvideo.ui.view.CustomViewPager;
+import com.quavatro.cyvozo.business.shortvideo.widget.CustomViewPager;
 import com.quavatro.cyvozo.business.shortvideo.ui.view.RecordVoiceWaveView;
 import com.quavatro.cyvozo.business.shortvideo.videoedit.entity.ClipInfo;
 import com.quavatro.cyvozo.business.user.visitor.aspect.RoomVisitorAspect;

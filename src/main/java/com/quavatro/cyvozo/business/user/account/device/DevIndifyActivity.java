@@ -24,7 +24,7 @@ import com.quavatro.cyvozo.mechanism.log.LoginTracker;
 import com.quavatro.cyvozo.mechanism.network.Network;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
 import com.quavatro.cyvozo.network.http.HttpCallback;
-import com.quavatro.cyvozo.network.http.response.ObjectResponse;
+import com.quavatro.cyvozo.network.http.response.BeanResponse;
 
 import java.io.InputStream;
 import java.nio.charset.Charset;
@@ -145,7 +145,7 @@ public class DevIndifyActivity extends CyvoZoBaseActivity implements View.OnClic
             ToastUtils.show(getResources().getString(R.string.network_no_avaliable_check));
             return;
         }
-        PhoneLoginCtrl.requestVoiceCode(phoneVoiceCodeCallback, getEncryptedPhone(), getCountryType(), getSignedSecret(), "login").subscribe();
+        PhoneLoginCtrl.requestPhoneVoiceCode(phoneVoiceCodeCallback, getEncryptedPhone(), getCountryType(), getSignedSecret(), "login").subscribe();
     }
 
     private String getCountryType() {
@@ -183,9 +183,9 @@ public class DevIndifyActivity extends CyvoZoBaseActivity implements View.OnClic
         return Md5Utils.md5OfBytes(codeSecret.getBytes(Charset.forName("UTF-8")));
     }
 
-    private HttpCallback<ObjectResponse<PhoneVoiceCodeModel>> phoneVoiceCodeCallback = new HttpCallback<ObjectResponse<PhoneVoiceCodeModel>>() {
+    private HttpCallback<BeanResponse<PhoneVoiceCodeModel>> phoneVoiceCodeCallback = new HttpCallback<BeanResponse<PhoneVoiceCodeModel>>() {
         @Override
-        public void onSuccess(ObjectResponse<PhoneVoiceCodeModel> rsp) {
+        public void onSuccess(BeanResponse<PhoneVoiceCodeModel> rsp) {
             hideLoading();
             if (rsp != null) {
                 PhoneVoiceCodeModel model = rsp.getData();

@@ -33,7 +33,7 @@ import com.quavatro.cyvozo.mechanism.servicecenter.ServiceCenter;
 import com.quavatro.cyvozo.mechanism.servicecenter.login.LoginService;
 import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.network.http.HttpCallback;
-import com.quavatro.cyvozo.network.http.response.ObjectResponse;
+import com.quavatro.cyvozo.network.http.response.BeanResponse;
 
 import java.io.InputStream;
 import java.nio.charset.Charset;
@@ -159,7 +159,7 @@ public class DevTelCodeIndifyActivity extends CyvoZoBaseActivity implements View
          */
         String loginSecret = getAreaCode() + telNum + "#" + getFilledCode();
         String rsaPhoneCode = encryptPhone();
-        PhoneLoginCtrl.loginByPhoneCode(loginCallback, requestId, rsaPhoneCode, getFilledCode(), Md5Utils.md5OfBytes(loginSecret.getBytes())).subscribe();
+        PhoneLoginCtrl.loginWithPhone(loginCallback, requestId, rsaPhoneCode, getFilledCode(), Md5Utils.md5OfBytes(loginSecret.getBytes())).subscribe();
     }
 
     private String encryptPhone() {
@@ -191,9 +191,9 @@ public class DevTelCodeIndifyActivity extends CyvoZoBaseActivity implements View
         return areaCode;
     }
 
-    private HttpCallback<ObjectResponse<LoginResultModel>> loginCallback = new HttpCallback<ObjectResponse<LoginResultModel>>() {
+    private HttpCallback<BeanResponse<LoginResultModel>> loginCallback = new HttpCallback<BeanResponse<LoginResultModel>>() {
         @Override
-        public void onSuccess(ObjectResponse<LoginResultModel> rsp) {
+        public void onSuccess(BeanResponse<LoginResultModel> rsp) {
             if (rsp != null) {
                 LoginResultModel model = rsp.getData();
                 if (model == null) {

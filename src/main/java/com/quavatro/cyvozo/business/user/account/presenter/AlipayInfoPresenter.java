@@ -6,7 +6,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.alipay.sdk.app.AuthTask;
-import com.huawei.android.hms.agent.common.l;
+import com.quavatro.cyvozo.base.utils.concurrent.ThreadUtils;
 import com.quavatro.cyvozo.business.commercial.pay.model.alipay.PayResult;
 import com.quavatro.cyvozo.business.user.account.entity.AlipayAuthInfo;
 import com.quavatro.cyvozo.business.user.account.entity.AlipayInfoModel;
@@ -70,7 +70,7 @@ public class AlipayInfoPresenter {
             }
         };
 
-        l.a.a(authRunnable);
+        ThreadUtils.backgroundExecutor.get().execute(authRunnable);
     }
 
     /**

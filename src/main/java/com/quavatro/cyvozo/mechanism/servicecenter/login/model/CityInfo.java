@@ -15,4 +15,8 @@ public class CityInfo implements Serializable {
     public String pinyin = "";
     public String countryName = "";
     public String areaCode = "";
+    /** The short code of the country or area, as the city XML gives it. */
+    public String abbreviation = "";
+    /** The letter the list files it under, as the city XML gives it. */
+    public String index = "";
 }

@@ -64,7 +64,7 @@ public class SeatSettingDialog extends InkeBaseBottomSheetDialog implements View
         this.position = position;
         this.selfSeat = isSelf;
         int upMicResId;
-        if (ClubLinkStatus.getInstance().isOnMic()) {
+        if (ClubLinkStatus.getInstance().isStatusTwo()) {
             upMicResId = R.string.seat_setting_down_mic;
         } else {
             upMicResId = R.string.seat_setting_up_mic;

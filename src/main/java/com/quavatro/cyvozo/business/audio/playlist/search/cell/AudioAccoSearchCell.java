@@ -196,7 +196,7 @@ public class AudioAccoSearchCell extends CustomBaseViewRelative implements View.
             // The upload runs alongside the download and does not hold it back. Errors are
             // ignored. Only a successful response sets ACCO_MY_TAB_HAS_DATA.
             if (needUpload()) {
-                AccoNetManager.getInstance().uploadDefaultAccoTracks(this.acco.track.id).b(new Subscriber() {
+                AccoNetManager.getInstance().uploadDefaultAccoTracks(this.acco.track.id).subscribe(new Subscriber() {
 
                     @Override
                     public void onCompleted() {

@@ -45,20 +45,20 @@ public class AlipayResultHandler extends Handler {
                             GiftWallUpdateEvent update = new GiftWallUpdateEvent();
                             update.title = "ali";
                             update.content = roomId;
-                            EventBus.a().d(update);
+                            EventBus.getDefault().post(update);
 
                             GiftWallMessageEvent event1 = new GiftWallMessageEvent();
                             event1.message = "ali";
-                            EventBus.a().d(event1);
+                            EventBus.getDefault().post(event1);
 
-                            EventBus.a().d(new OrderResultEvent(true, roomId));
+                            EventBus.getDefault().post(new OrderResultEvent(true, roomId));
                             // String.valueOf turns an unset roomId into the text "null". The
                             // outcome of this call is not awaited or handled here.
                             PayCtrl.notifyPaymentStatus(String.valueOf(roomId), "9000", payResult.getResult()).subscribe();
                         } else {
                             // Sent for every non-success status before any toast. Unlisted
                             // statuses send this event but show no message.
-                            EventBus.a().d(new OrderResultEvent(false, roomId));
+                            EventBus.getDefault().post(new OrderResultEvent(false, roomId));
                             String errorString;
                             if ("4000".equals(tradeStatus)) {
                                 errorString = ResourceUtils.getString(R.string.charge_alipay_pay_failure);

@@ -245,12 +245,12 @@ public class MessageVoiceButton extends AppCompatImageButton {
             if (audioRecorder.getDuration() < 1000) {
                 audioRecorder.deleteRecordFile();
                 ToastUtil.show(getContext().getString(R.string.chat_audio_record_short));
-                voiceListener.onRecordTooShort(this);
+                voiceListener.onVoiceButtonClick(this);
             } else {
                 TrackMessTool trackTool = new TrackMessTool();
                 trackTool.tool = "5";
                 Trackers.sendTrackData(trackTool);
-                voiceListener.onRecordFinished(audioRecorder.getFilePath(), (int) Math.ceil(audioRecorder.getDuration() / 1000.0));
+                voiceListener.onRecordFinish(audioRecorder.getFilePath(), (int) Math.ceil(audioRecorder.getDuration() / 1000.0));
             }
 
 

@@ -333,11 +333,11 @@ public class AccoSearchCell extends CustomBaseViewRelative
         // The click is wrapped in a join point and passed to the aspect's around advice, which
         // decides whether handleClick runs.
         JoinPoint point = Factory.makeJP(clickStaticPart, this, this, v);
-        RoomVisitorAspect aspect = RoomVisitorAspect.aspectOf();
+        RoomVisitorAspect aspect = RoomVisitorAspect.getInstance();
         // Order is fixed: AccoSearchClickClosure reads index 0 as the cell, 1 as the view, 2 as
         // the join point.
         Object[] state = {this, v, point};
-        aspect.aroundClick(new AccoSearchClickClosure(state).linkClosureAndJoinPoint(69648));
+        aspect.aroundOnClick(new AccoSearchClickClosure(state).linkClosureAndJoinPoint(69648));
     }
 
     protected void setTaskListener(AccoDownloadHolder downloadJob) {

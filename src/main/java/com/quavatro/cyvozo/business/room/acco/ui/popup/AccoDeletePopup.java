@@ -140,11 +140,11 @@ public class AccoDeletePopup extends PopupWindow
         // The click is wrapped in a join point and handed to the aspect's around advice, which
         // decides whether handleClick runs.
         JoinPoint point = Factory.makeJP(clickStaticPart, this, this, v);
-        RoomVisitorAspect aspect = RoomVisitorAspect.aspectOf();
+        RoomVisitorAspect aspect = RoomVisitorAspect.getInstance();
         // Order is fixed: AccoDeleteClosure reads index 0 as the popup, 1 as the view, 2 as the
         // join point.
         Object[] state = {this, v, point};
-        aspect.aroundClick(new AccoDeleteClosure(state).linkClosureAndJoinPoint(69648));
+        aspect.aroundOnClick(new AccoDeleteClosure(state).linkClosureAndJoinPoint(69648));
     }
 
 }

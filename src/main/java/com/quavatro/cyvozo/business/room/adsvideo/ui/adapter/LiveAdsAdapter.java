@@ -126,13 +126,13 @@ public class LiveAdsAdapter extends BaseRecyclerAdapter {
 
         public LiveAdsHolder(View itemView) {
             super(itemView);
-            coverImage = (SimpleDraweeView) findView(R.id.iv_item_pic);
-            titleText=(TextView) findView(R.id.tv_item_title);
-            statusText=(TextView) findView(R.id.tv_status);
-            rewardText=(TextView) findView(R.id.tv_item_reword);
-            playButton=(TextView) findView(R.id.tv_video_play);
-            topLine=findView(R.id.view_top_line);
-            bottomLine=findView(R.id.view_bottom_line);
+            coverImage = (SimpleDraweeView) findViewById(R.id.iv_item_pic);
+            titleText=(TextView) findViewById(R.id.tv_item_title);
+            statusText=(TextView) findViewById(R.id.tv_status);
+            rewardText=(TextView) findViewById(R.id.tv_item_reword);
+            playButton=(TextView) findViewById(R.id.tv_video_play);
+            topLine=findViewById(R.id.view_top_line);
+            bottomLine=findViewById(R.id.view_bottom_line);
         }
 
         @Override

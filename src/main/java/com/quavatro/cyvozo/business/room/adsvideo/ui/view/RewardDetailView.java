@@ -57,7 +57,7 @@ public class RewardDetailView extends FrameLayout implements View.OnClickListene
     public void onClick(View v) {
         // Clicks pass through the RoomVisitorAspect around advice. The actual handling is in
         // handleClick, which is reached through the closure.
-        RoomVisitorAspect.aspectOf().aroundOnClick(new RewardDetailViewClickClosure(new Object[]{this, v, Factory.makeJP(clickStaticPart, this, this, v)}).linkClosureAndJoinPoint(69648));
+        RoomVisitorAspect.getInstance().aroundOnClick(new RewardDetailViewClickClosure(new Object[]{this, v, Factory.makeJP(clickStaticPart, this, this, v)}).linkClosureAndJoinPoint(69648));
     }
 
     /**

@@ -107,11 +107,11 @@ public class ContributorListAdapter extends BaseRecyclerAdapter {
 
         public ContributorItemHolder(View itemView) {
             super(itemView);
-            rankText = (TextView) findView(R.id.tv_contributor_num);
-            levelIcon = (ImageView) findView(R.id.iv_level);
-            countText = (TextView) findView(R.id.tv_contributor_count);
-            nicknameText = (TextView) findView(R.id.tv_contributor_nickname);
-            iconView = (SimpleDraweeView) findView(R.id.img_creator_icon);
+            rankText = (TextView) findViewById(R.id.tv_contributor_num);
+            levelIcon = (ImageView) findViewById(R.id.iv_level);
+            countText = (TextView) findViewById(R.id.tv_contributor_count);
+            nicknameText = (TextView) findViewById(R.id.tv_contributor_nickname);
+            iconView = (SimpleDraweeView) findViewById(R.id.img_creator_icon);
 
         }
 

@@ -169,10 +169,10 @@ public class GiftListAdapter extends BaseRecyclerAdapter {
 
         public GiftItemHolder(View itemView) {
             super(itemView);
-            nicknameText = (TextView) findView(R.id.tv_gift_list_nickname);
-            giftIconView = (ImageView) findView(R.id.img_gift_list_icon);
-            giftNameText = (TextView) findView(R.id.gift_list_gift_name);
-            giftCountText = (TextView) findView(R.id.gift_list_gift_count);
+            nicknameText = (TextView) findViewById(R.id.tv_gift_list_nickname);
+            giftIconView = (ImageView) findViewById(R.id.img_gift_list_icon);
+            giftNameText = (TextView) findViewById(R.id.gift_list_gift_name);
+            giftCountText = (TextView) findViewById(R.id.gift_list_gift_count);
         }
 
         @Override

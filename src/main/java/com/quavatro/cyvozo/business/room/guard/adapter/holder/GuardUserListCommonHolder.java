@@ -98,7 +98,7 @@ public class GuardUserListCommonHolder extends BaseRecycleViewHolder<GuardUserEn
     public void onClick(View view) {
         // The click goes through RoomVisitorAspect's around advice. handlePortraitClick runs only
         // when that advice proceeds through the closure.
-        RoomVisitorAspect.aspectOf().aroundOnClick(new GuardUserListCommonClosure(new Object[]{this, view, Factory.makeJP(onClickPointcut, this, this, view)}).linkClosureAndJoinPoint(69648));
+        RoomVisitorAspect.getInstance().aroundOnClick(new GuardUserListCommonClosure(new Object[]{this, view, Factory.makeJP(onClickPointcut, this, this, view)}).linkClosureAndJoinPoint(69648));
     }
 
     /**

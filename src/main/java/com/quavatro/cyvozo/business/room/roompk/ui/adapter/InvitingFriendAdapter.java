@@ -124,13 +124,13 @@ public class InvitingFriendAdapter extends BaseRecyclerAdapter {
 
         public InvitingFriendHolder(View itemView) {
             super(itemView);
-            nameView = (TextView) findView(R.id.tv_item_name);
-            portraitView = (SimpleDraweeView) findView(R.id.iv_item_portrait);
-            invitedView = (TextView) findView(R.id.tv_invited_friend);
-            genderView = (ImageView) findView(R.id.img_gender);
-            levelView = (ImageView) findView(R.id.img_level);
-            anchorLevelView = (IkLiveLevelView) findView(R.id.ik_level_view);
-            bottomLine = findView(R.id.bottom_line);
+            nameView = (TextView) findViewById(R.id.tv_item_name);
+            portraitView = (SimpleDraweeView) findViewById(R.id.iv_item_portrait);
+            invitedView = (TextView) findViewById(R.id.tv_invited_friend);
+            genderView = (ImageView) findViewById(R.id.img_gender);
+            levelView = (ImageView) findViewById(R.id.img_level);
+            anchorLevelView = (IkLiveLevelView) findViewById(R.id.ik_level_view);
+            bottomLine = findViewById(R.id.bottom_line);
         }
 
         @Override

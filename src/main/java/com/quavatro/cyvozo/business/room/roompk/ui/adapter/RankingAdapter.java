@@ -135,14 +135,14 @@ public class RankingAdapter extends BaseRecyclerAdapter {
 
         public RankingHolder(View itemView) {
             super(itemView);
-            nameView = (TextView) findView(R.id.tv_item_name);
-            portraitView = (SimpleDraweeView) findView(R.id.iv_item_portrait);
-            genderView = (ImageView) findView(R.id.img_gender);
-            levelView = (ImageView) findView(R.id.img_level);
-            streakView = (TextView) findView(R.id.tv_item_continue_success);
-            rankIconView = (ImageView) findView(R.id.iv_ranking_level);
-            rankTextView = (TextView) findView(R.id.tv_ranking_level);
-            bottomLine = findView(R.id.bottom_line);
+            nameView = (TextView) findViewById(R.id.tv_item_name);
+            portraitView = (SimpleDraweeView) findViewById(R.id.iv_item_portrait);
+            genderView = (ImageView) findViewById(R.id.img_gender);
+            levelView = (ImageView) findViewById(R.id.img_level);
+            streakView = (TextView) findViewById(R.id.tv_item_continue_success);
+            rankIconView = (ImageView) findViewById(R.id.iv_ranking_level);
+            rankTextView = (TextView) findViewById(R.id.tv_ranking_level);
+            bottomLine = findViewById(R.id.bottom_line);
         }
 
         @Override

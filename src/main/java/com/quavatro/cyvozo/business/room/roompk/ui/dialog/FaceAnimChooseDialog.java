@@ -234,7 +234,7 @@ public class FaceAnimChooseDialog extends CommonDialog {
             // tap does nothing.
             if (faceAnims.get(position).status == 0) {
                 if (FaceAnimChooseDialog.this.getOwnerActivity() != null) {
-                    TipPopup tipPopup = PkTipPopups.showTip(FaceAnimChooseDialog.this.getOwnerActivity(), 3000, R.layout.layout_face_anim_tip, true, 0);
+                    TipPopup tipPopup = PkTipPopups.createTip(FaceAnimChooseDialog.this.getOwnerActivity(), 3000, R.layout.layout_face_anim_tip, true, 0);
                     tipPopup.setTipText("对方暂时无法识别");
                     final View parent = baseViewHolder.itemView.findViewById(R.id.iv_anim);
                     try {
@@ -277,8 +277,8 @@ public class FaceAnimChooseDialog extends CommonDialog {
 
         FaceAnimHolder(View itemView) {
             super(itemView);
-            animView = (SimpleDraweeView) findView(R.id.iv_anim);
-            nameView = (TextView) findView(R.id.tv_anim);
+            animView = (SimpleDraweeView) findViewById(R.id.iv_anim);
+            nameView = (TextView) findViewById(R.id.tv_anim);
         }
 
         @Override

@@ -120,7 +120,7 @@ public class PkDialogHelper {
                 .doOnNext(rsp -> {
                     UserRelationEntity resultEntity = rsp.getData();
                     red.relation = resultEntity.relation;
-                    EventBus.a().d(new UserEvent(red, true, true));
+                    EventBus.getDefault().post(new UserEvent(red, true, true));
                 }).subscribe();
 
         // Kept in the caller's composite so it is unsubscribed along with the rest.
@@ -136,7 +136,7 @@ public class PkDialogHelper {
                     // isFollowing is true only for "following" or "mutual"; null or any other
                     // value gives false.
                     blue.isFollowing = (blue.relation != null && (TextUtils.equals("following", blue.relation) || TextUtils.equals("mutual", blue.relation)));
-                    EventBus.a().d(new UserEvent(blue, true, true));
+                    EventBus.getDefault().post(new UserEvent(blue, true, true));
                 }).subscribe();
         mSubscription.add(subscribre);
     }

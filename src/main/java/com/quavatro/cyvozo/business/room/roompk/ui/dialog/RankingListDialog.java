@@ -213,13 +213,13 @@ public class RankingListDialog extends CommonDialog implements PkRankingContract
 
     @Override
     public void onAttachedToWindow() {
-        if (!EventBus.a().b(this)) EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         super.onAttachedToWindow();
     }
 
     @Override
     public void onDetachedFromWindow() {
-        if (EventBus.a().b(this)) EventBus.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this);
         super.onDetachedFromWindow();
     }
 

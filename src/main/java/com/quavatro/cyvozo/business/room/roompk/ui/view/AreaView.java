@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.business.room.roompk.contract.PkListContract;
 import com.quavatro.cyvozo.business.room.roompk.entity.SelectAreaEntity;
-import com.quavatro.cyvozo.business.room.roompk.manager.PkManager;
 import com.quavatro.cyvozo.business.room.roompk.presenter.AreaPresenter;
 import com.quavatro.cyvozo.business.room.roompk.ui.fragment.PkDialogController;
 import com.quavatro.cyvozo.business.room.ui.activity.CreateRoomActivity;
@@ -123,7 +122,7 @@ public class AreaView extends FrameLayout implements PkListContract.PkStatusView
         // Tracking is sent only when a live model exists, but loadArea always runs. areaBean must
         // already be set.
         TrackLivePkStart event = new TrackLivePkStart();
-        LiveModel liveModel = PkManager.liveModel;
+        LiveModel liveModel = com.quavatro.cyvozo.business.room.roompk.manager.PkDialogController.liveModel;
         if(liveModel != null) {
             event.live_id = liveModel.id;
             event.pk_area = "" + areaBean.getId();

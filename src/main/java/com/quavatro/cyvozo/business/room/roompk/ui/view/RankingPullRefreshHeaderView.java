@@ -40,22 +40,22 @@ public class RankingPullRefreshHeaderView extends CustomBaseViewRelative impleme
 	}
 
 	@Override
-	public void a(PtrFrameLayout frame) {
+	public void onUIReset(PtrFrameLayout frame) {
 		Logger.info(logTag, "onUIReset");
 	}
 
 	@Override
-	public void b(PtrFrameLayout frame) {
+	public void onUIRefreshPrepare(PtrFrameLayout frame) {
 		Logger.info(logTag, "onUIRefreshPrepare");
 	}
 
 	@Override
-	public void c(PtrFrameLayout frame) {
+	public void onUIRefreshBegin(PtrFrameLayout frame) {
 		Logger.info(logTag, "onUIRefreshBegin");
 	}
 
 	@Override
-	public void d(PtrFrameLayout frame) {
+	public void onUIRefreshComplete(PtrFrameLayout frame) {
 		Logger.info(logTag, "onUIRefreshComplete");
 	}
 
@@ -67,7 +67,7 @@ public class RankingPullRefreshHeaderView extends CustomBaseViewRelative impleme
 	public void onUIPositionChange(PtrFrameLayout frame, boolean isUnderTouch, byte status, PtrIndicator ptrIndicator) {
 		Logger.info(logTag, "onUIPositionChange");
 		if (ptrIndicator != null) {
-			offsetPercent = ptrIndicator.w();
+			offsetPercent = ptrIndicator.getCurrentPercent();
 			if (status == PtrFrameLayout.PTR_STATUS_PREPARE) {
 				if (offsetPercent > 0.3F && offsetPercent <= 0.82F) {
 				}

@@ -32,7 +32,7 @@ public class RankingPullToRefresh extends PtrFrameLayout {
 	private void initHeader() {
 		headerView = new RankingPullRefreshHeaderView(getContext());
 		setHeaderView(headerView);
-		a(headerView);
+		addPtrUIHandler(headerView);
 		setResistance(2f);//拉动阻力大小设置
 		setRatioOfHeaderHeightToRefresh(1f);
 		setOffsetToKeepHeaderWhileLoading(dpToPx(getContext(), 35));
@@ -41,11 +41,11 @@ public class RankingPullToRefresh extends PtrFrameLayout {
 		setPullRefreshEnable(true);
 		setPullToRefresh(false);
 		setKeepHeaderWhenRefresh(false);
-		b(true);
+		disableWhenHorizontalMove(true);
 	}
 
 	public void autoRefresh() {
-		f();
+		super.autoRefresh();
 	}
 
 	@Override
@@ -56,7 +56,7 @@ public class RankingPullToRefresh extends PtrFrameLayout {
 		if (pullRefreshEnabled || action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
 			return super.dispatchTouchEvent(ev);
 		} else {
-			return a(ev);
+			return dispatchTouchEventSupper(ev);
 		}
 	}
 	public void setPullRefreshEnable(boolean enable) {

@@ -28,7 +28,7 @@ import com.quavatro.cyvozo.business.room.roompk.entity.RankingEntity;
 import com.quavatro.cyvozo.business.room.roompk.entity.UserRelationEntity;
 import com.quavatro.cyvozo.business.room.roompk.presenter.RankingPresenter;
 import com.quavatro.cyvozo.business.room.roompk.ui.adapter.RankingAdapter;
-import com.quavatro.cyvozo.business.room.roompk.ui.fragment.PkFragmentController;
+import com.quavatro.cyvozo.business.room.roompk.ui.fragment.PkDialogController;
 import com.quavatro.cyvozo.business.room.ui.dialog.roomuserinfo.MyRoomUserInfoDialog;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.mechanism.event.MessageDispatcher;
@@ -89,7 +89,7 @@ public class RankingView extends FrameLayout implements PkListContract.RankingVi
 				// Requires the view to have been created with a FragmentActivity context, or the
 				// cast throws.
 				FragmentManager manager = ((FragmentActivity) context).getSupportFragmentManager();
-				PkFragmentController.getInstance().back(manager);
+				PkDialogController.getInstance().removeTopFragment(manager);
 			}
 		});
 		noDataView = (TextView) findViewById(R.id.tv_no_data);
@@ -162,7 +162,7 @@ public class RankingView extends FrameLayout implements PkListContract.RankingVi
 		if (rankBeans != null && !rankBeans.isEmpty()) {
 			noDataView.setVisibility(GONE);
 			pullRefresh.setVisibility(VISIBLE);
-			pullRefresh.a(true, 3000);
+			pullRefresh.autoRefresh(true, 3000);
 			// The list is replaced, not appended to. A null or empty list leaves the old rows in
 			// rankings and only hides them.
 			rankings.clear();

@@ -40,9 +40,9 @@ class SelectAreaView$1 implements View.OnClickListener {
     public void onClick(View view) {
         JoinPoint point = Factory.makeJP(clickStaticPart, this, this, view);
         RoomVisitorAspect aspect = RoomVisitorAspect.aspectOf();
-        // The array order must match the indexes SelectAreaIntroClickClosure unpacks: listener,
+        // The array order must match the indexes SelectAreaViewClosure1 unpacks: listener,
         // view, join point.
         Object[] os = {this, view, point};
-        aspect.aroundClick(new SelectAreaIntroClickClosure(os).linkClosureAndJoinPoint(69648));
+        aspect.aroundClick(new SelectAreaViewClosure1(os).linkClosureAndJoinPoint(69648));
     }
 }

@@ -45,9 +45,9 @@ class SelectAreaView$2 implements View.OnClickListener {
     public void onClick(View view) {
         JoinPoint point = Factory.makeJP(clickStaticPart, this, this, view);
         RoomVisitorAspect aspect = RoomVisitorAspect.aspectOf();
-        // The array order must match the indexes SelectAreaRankingClickClosure unpacks: listener,
+        // The array order must match the indexes SelectAreaViewClosure2 unpacks: listener,
         // view, join point.
         Object[] os = {this, view, point};
-        aspect.aroundClick(new SelectAreaRankingClickClosure(os).linkClosureAndJoinPoint(69648));
+        aspect.aroundClick(new SelectAreaViewClosure2(os).linkClosureAndJoinPoint(69648));
     }
 }

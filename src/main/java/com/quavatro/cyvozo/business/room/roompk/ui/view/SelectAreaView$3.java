@@ -55,9 +55,9 @@ class SelectAreaView$3 implements View.OnClickListener {
     public void onClick(View view) {
         JoinPoint point = Factory.makeJP(clickStaticPart, this, this, view);
         RoomVisitorAspect aspect = RoomVisitorAspect.aspectOf();
-        // The array order must match the indexes SelectAreaRecordClickClosure unpacks: listener,
+        // The array order must match the indexes SelectAreaViewClosure3 unpacks: listener,
         // view, join point.
         Object[] os = {this, view, point};
-        aspect.aroundClick(new SelectAreaRecordClickClosure(os).linkClosureAndJoinPoint(69648));
+        aspect.aroundClick(new SelectAreaViewClosure3(os).linkClosureAndJoinPoint(69648));
     }
 }

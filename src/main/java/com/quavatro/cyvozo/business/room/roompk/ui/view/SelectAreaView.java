@@ -184,7 +184,7 @@ public class SelectAreaView extends FrameLayout {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 SelectAreaEntity.AreaBean item = (SelectAreaEntity.AreaBean) parent.getItemAtPosition(position);
                 TrackLivePkSelect trackData = new TrackLivePkSelect();
-                LiveModel liveModel = RoomPkManager.liveModel;
+                LiveModel liveModel = com.quavatro.cyvozo.business.room.roompk.manager.PkDialogController.liveModel;
                 // Tracking is sent only when a live model exists. The dialog below opens either
                 // way.
                 if (liveModel != null) {

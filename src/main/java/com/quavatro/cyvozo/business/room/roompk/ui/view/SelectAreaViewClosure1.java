@@ -20,7 +20,7 @@ public class SelectAreaViewClosure1 extends AroundClosure {
     @Override
     public Object run(Object[] args) {
         Object[] state = this.state;
-        SelectAreaView$1.onClickAdvice((SelectAreaView$1) state[0], (View) state[1], (JoinPoint) state[2]);
+        SelectAreaView$1.invokeClick((SelectAreaView$1) state[0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

@@ -20,7 +20,7 @@ public class SelectAreaViewClosure2 extends AroundClosure {
     @Override
     public Object run(Object[] args) {
         Object[] state = this.state;
-        SelectAreaView$2.onClickAdvice((SelectAreaView$2) state[0], (View) state[1], (JoinPoint) state[2]);
+        SelectAreaView$2.invokeClick((SelectAreaView$2) state[0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

@@ -20,7 +20,7 @@ public class SelectAreaViewClosure3 extends AroundClosure {
     @Override
     public Object run(Object[] args) {
         Object[] state = this.state;
-        SelectAreaView$3.onClickAdvice((SelectAreaView$3) state[0], (View) state[1], (JoinPoint) state[2]);
+        SelectAreaView$3.invokeClick((SelectAreaView$3) state[0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

@@ -167,7 +167,7 @@ public class RecommendListDelegate extends RoomActivityDelegate {
     }
 
     private void requestHallRec(boolean isLoadMore, int offset) {
-        LiveSlipNetManager.requestHallRec(isLoadMore, offset)
+        LiveSlipNetManager.fetchRecommendLives(isLoadMore, offset)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(liveModels -> {
                     // An empty page sets noMoreData only when it was requested as load-more.
@@ -200,14 +200,14 @@ public class RecommendListDelegate extends RoomActivityDelegate {
         if (shouldRequest()) {
             HomePageCallback callback = new HomePageCallback();
             callback.prepare();
-            LiveSlipNetManager.requestSimpleAll(callback)
+            LiveSlipNetManager.fetchSlipLives(callback)
                     .subscribe(new DefaultSubscriber("RoomActivity doSimleAllRequest()"));
         }
     }
 
     private void requestHallOfficial() {
         if (shouldRequest()) {
-            LiveSlipNetManager.requestHallOfficialRec()
+            LiveSlipNetManager.fetchGoldLives()
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnNext(liveModelsCallback)
                     .subscribe(new DefaultSubscriber("RoomActivity doHallOfficialRecRequest()"));
@@ -216,7 +216,7 @@ public class RecommendListDelegate extends RoomActivityDelegate {
 
     private void requestAudioSocial() {
         if (shouldRequest()) {
-            LiveSlipNetManager.requestAudioSocial()
+            LiveSlipNetManager.fetchNearOfficialLives()
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnNext(liveModelsCallback)
                     .subscribe(new DefaultSubscriber("RoomActivity doAudioSocialRequest()"));
@@ -225,7 +225,7 @@ public class RecommendListDelegate extends RoomActivityDelegate {
 
     private void requestHallCity() {
         if (shouldRequest()) {
-            LiveSlipNetManager.requestHallCity()
+            LiveSlipNetManager.fetchCityLives()
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnNext(liveModelsCallback)
                     .subscribe(new DefaultSubscriber("RoomActivity doHallCityRequest()"));
@@ -238,7 +238,7 @@ public class RecommendListDelegate extends RoomActivityDelegate {
             // has already consumed the throttle.
             String recommendTabKey = getRoomId();
             if (!TextUtils.isEmpty(recommendTabKey)) {
-                LiveSlipNetManager.requestChannelTab(recommendTabKey)
+                LiveSlipNetManager.fetchChannelLives(recommendTabKey)
                         .observeOn(AndroidSchedulers.mainThread())
                         .doOnNext(liveModelsCallback)
                         .subscribe(new DefaultSubscriber("RoomActivity doHallChannelTabRequest()"));
@@ -261,7 +261,7 @@ public class RecommendListDelegate extends RoomActivityDelegate {
         if (shouldRequest()) {
             // There is no observeOn(mainThread) here, so the callback runs on whichever thread the
             // request emits on.
-            LiveSlipNetManager.requestFollow((HttpCallback) null)
+            LiveSlipNetManager.fetchFollowLives((HttpCallback) null)
                     .doOnNext(liveModelsCallback)
                     .subscribe(new DefaultSubscriber("RoomActivity doFollowRequest()"));
         }
@@ -271,7 +271,7 @@ public class RecommendListDelegate extends RoomActivityDelegate {
         if (shouldRequest()) {
             // Roam status 0 or 1 uses the nearby feed. Other statuses use the saved roam city key
             // if it splits on "_" into exactly two parts, sending the first, e.g. "a_b" sends "a".
-            if (RoamCityHelper.getRoamStatus() != 1 && RoamCityHelper.getRoamStatus() != 0) {
+            if (RoamCityHelper.loadLocationChoice() != 1 && RoamCityHelper.loadLocationChoice() != 0) {
                 String tabkeyName = LocalCacheFactory.stringCache("roam_recent_select_city_key", (String) null).get();
                 if (!TextUtils.isEmpty(tabkeyName) && tabkeyName.split("_").length == 2) {
                     ManagerProvider.getHallManager().requestRoamRecommend(tabkeyName.split("_")[0], new HttpCallback() {
@@ -299,13 +299,13 @@ public class RecommendListDelegate extends RoomActivityDelegate {
                 } else {
                     NearFlowCallback callback = new NearFlowCallback();
                     callback.prepare();
-                    LiveSlipNetManager.requestRecent(callback)
+                    LiveSlipNetManager.requestNearFlow(callback)
                             .subscribe(new DefaultSubscriber("RoomActivity doRecentRequest()"));
                 }
             } else {
                 NearFlowCallback callback = new NearFlowCallback();
                 callback.prepare();
-                LiveSlipNetManager.requestRecent(callback)
+                LiveSlipNetManager.requestNearFlow(callback)
                         .subscribe(new DefaultSubscriber("RoomActivity doRecentRequest()"));
             }
         }
@@ -348,7 +348,7 @@ public class RecommendListDelegate extends RoomActivityDelegate {
             if (specSearchType == 2 || specSearchType == 4) {
                 HomePageCallback callback = new HomePageCallback();
                 callback.prepare();
-                LiveSlipNetManager.requestSpecialTheme(callback, specSearchKeyword)
+                LiveSlipNetManager.fetchSpecialTheme(callback, specSearchKeyword)
                         .subscribe(new DefaultSubscriber("RoomActivity doSpecialSearchRequest.specialThemeRequest()"));
             } else if (specSearchType == 1) {
                 HomePageCallback callback = new HomePageCallback();
@@ -364,7 +364,7 @@ public class RecommendListDelegate extends RoomActivityDelegate {
         if (shouldRequest()) {
             HomePageCallback callback = new HomePageCallback();
             callback.prepare();
-            LiveSlipNetManager.requestTabData(callback, getTag())
+            LiveSlipNetManager.requestTabTheme(callback, getTag())
                     .subscribe(new DefaultSubscriber("RoomActivity doTabDataRequest()"));
         }
     }

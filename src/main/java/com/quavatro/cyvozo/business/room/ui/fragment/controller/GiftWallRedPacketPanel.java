@@ -46,7 +46,7 @@ public class GiftWallRedPacketPanel extends BaseRoomModule {
         // The query is appended with '?', so h5Url is expected to carry no query of its own.
         // Values are added unencoded: live id 12 and creator 34 give h5Url?liveid=12&publisher=34.
         String url = event.h5Url + "?liveid=" + mLiveModel.id + "&publisher=" + mLiveModel.creator.id;
-        redPacketDialog.setWebKitParam(new WebKitParam(url));
+        redPacketDialog.loadWebParam(new WebKitParam(url));
         redPacketDialog.show();
     }
 }

@@ -51,7 +51,7 @@ public class RedPacketPanel extends BaseRoomModule {
         // One dialog is reused. A packet that arrives while it is open is dropped, not queued.
         if (redPacketDialog.isShowing()) return;
 
-        redPacketDialog.setWebKitParam(new WebKitParam(event.tid));
+        redPacketDialog.loadWebParam(new WebKitParam(event.tid));
 
         if (event.agree == 0) {
             redPacketDialog.show();

@@ -37,7 +37,7 @@ public class RoomShareController extends BaseRoomModule {
 
         @Override
         public void onCancel() {
-            switch (QqShareHelper.getInstance().shareType) {
+            switch (QqShareHelper.getInstance().shareState) {
                 case 0:
                     MessageDispatcher.getInstance().dispatch(50002, 2, 0, "用户取消分享");
                     ToastUtils.show(ResourceUtils.getString(R.string.share_cancel));
@@ -60,7 +60,7 @@ public class RoomShareController extends BaseRoomModule {
             if (-1L == lastCompleteTime || curTime - lastCompleteTime >= 300L) {
                 lastCompleteTime = System.currentTimeMillis();
 
-                switch (QqShareHelper.getInstance().shareType) {
+                switch (QqShareHelper.getInstance().shareState) {
                     case 0:
                         MessageDispatcher.getInstance().dispatch(50002, 1, 0, "");
                         ToastUtils.show(ResourceUtils.getString(R.string.share_success));
@@ -77,7 +77,7 @@ public class RoomShareController extends BaseRoomModule {
 
         @Override
         public void onError(UiError e) {
-            switch (QqShareHelper.getInstance().shareType) {
+            switch (QqShareHelper.getInstance().shareState) {
                 case 0:
                     MessageDispatcher.getInstance().dispatch(50002, 4, 0, e.errorMessage);
                     break;

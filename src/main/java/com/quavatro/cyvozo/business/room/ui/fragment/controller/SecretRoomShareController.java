@@ -33,7 +33,7 @@ import com.quavatro.cyvozo.mechanism.helper.Contracts;
 import com.quavatro.cyvozo.mechanism.intent.ActivityStarter;
 import com.quavatro.cyvozo.mechanism.log.ShareTracker;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
-import com.quavatro.cyvozo.mechanism.thirdpart.weixin.WeChatUtils;
+import com.quavatro.cyvozo.mechanism.thirdpart.weixin.WxShareHelper;
 import com.quavatro.cyvozo.mechanism.user.UserManager;
 
 import de.greenrobot.event.EventBus;
@@ -111,7 +111,7 @@ public class SecretRoomShareController extends BaseRoomModule {
                 , ResourceUtils.getString(R.string.inke_secret_share_dialog_content), "", dialog -> {
             String result = buildShareText();
 
-            int state = WeChatUtils.getSupportState();
+            int state = WxShareHelper.checkWxState();
             ClipboardManager clipManager = (ClipboardManager) getRoomActivity().getSystemService(Activity.CLIPBOARD_SERVICE);
             if (state == 0) {
                 ToastUtils.show(ResourceUtils.getString(R.string.share_not_install_tip));
@@ -121,7 +121,7 @@ public class SecretRoomShareController extends BaseRoomModule {
                 MessageDispatcher.getInstance().dispatch(50000, 4, 0, "微信不支持此操作");
             } else if (!TextUtils.isEmpty(result) && clipManager != null) {
                 clipManager.setPrimaryClip(ClipData.newPlainText(null, result));
-                WeChatUtils.getInstance(getRoomActivity()).openApp();
+                WxShareHelper.getInstance(getRoomActivity()).openWeChat();
 
                 LiveModel mLiveModel = getLiveModel();
                 ShareTracker.sendShareAction(mLiveModel.id, mLiveModel.creator.id

@@ -34,7 +34,7 @@ import com.quavatro.cyvozo.mechanism.helper.Contracts;
 import com.quavatro.cyvozo.mechanism.intent.ActivityStarter;
 import com.quavatro.cyvozo.mechanism.log.ShareTracker;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
-import com.quavatro.cyvozo.mechanism.thirdpart.weixin.WeChatUtils;
+import com.quavatro.cyvozo.mechanism.thirdpart.weixin.WxShareHelper;
 import com.quavatro.cyvozo.mechanism.user.UserManager;
 
 import de.greenrobot.event.EventBus;
@@ -104,7 +104,7 @@ public class ShareModule extends BaseFragmentModule {
 
                     String result = buildShareText();
 
-                    int state = WeChatUtils.getInstallState();
+                    int state = WxShareHelper.checkWxState();
                     ClipboardManager clipManager = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
 
                     if (state == 0) {
@@ -115,7 +115,7 @@ public class ShareModule extends BaseFragmentModule {
                         MessageDispatcher.getInstance().dispatch(50000, 4, 0, "微信不支持此操作");
                     } else if (!TextUtils.isEmpty(result) && clipManager != null) {
                         clipManager.setPrimaryClip(ClipData.newPlainText(null, result));
-                        WeChatUtils.getApi(getActivity()).release();
+                        WxShareHelper.getInstance(getActivity()).openWeChat();
 
                         LiveModel mLiveModel = getLiveModel();
                         ShareTracker.sendShareAction(mLiveModel.id, mLiveModel.creator.id, ShareDispatcher.getShareParams(mLiveModel),

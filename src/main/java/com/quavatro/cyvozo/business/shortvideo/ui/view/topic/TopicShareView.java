@@ -15,7 +15,7 @@ import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.utils.AppContextUtils;
 import com.quavatro.cyvozo.base.utils.android.ClickUtils;
-import com.quavatro.cyvozo.business.shortvideo.adapter.ShareAdapter;
+import com.quavatro.cyvozo.business.shortvideo.adapter.SVShareAdapter;
 import com.quavatro.cyvozo.business.shortvideo.entity.ShareResultModel;
 import com.quavatro.cyvozo.business.shortvideo.entity.topic.TopicEntity;
 import com.quavatro.cyvozo.business.shortvideo.model.FeedCtrl;
@@ -52,11 +52,11 @@ public class TopicShareView extends CustomBaseViewRelative implements View.OnCli
     private ArrayList<ShareItem> shareItems;
     private TopicEntity topic;
     private GridView gridView;
-    private ShareAdapter adapter;
+    private SVShareAdapter adapter;
     private String enterKind;
     private int imageWidth = 400;
     private int imageHeight = 400;
-    private ShortVideoShareView.DialogCloseListener closeListener;
+    private ShortVideoShareView.ShareCloseListener closeListener;
     private String topicPic;
 
     static {
@@ -91,7 +91,7 @@ public class TopicShareView extends CustomBaseViewRelative implements View.OnCli
     @Override
     protected void initViews2() {
         gridView = (GridView) findViewById(R.id.share_grid_view);
-        adapter = new ShareAdapter((Activity) getContext());
+        adapter = new SVShareAdapter((Activity) getContext());
         gridView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
     }
@@ -328,7 +328,7 @@ public class TopicShareView extends CustomBaseViewRelative implements View.OnCli
         }
     }
 
-    public void setOnDialogCloseListener(ShortVideoShareView.DialogCloseListener listener) {
+    public void setOnDialogCloseListener(ShortVideoShareView.ShareCloseListener listener) {
         this.closeListener = listener;
     }
 

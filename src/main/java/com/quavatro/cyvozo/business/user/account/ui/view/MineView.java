@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.huawei.android.hms.agent.common.l;
+import com.quavatro.cyvozo.base.utils.concurrent.ThreadUtils;
 import com.cyvozo.gift.giftwall.event.GiftWallEvent;
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.base.ui.dialog.InkeDialogOneButton;
@@ -42,7 +42,7 @@ import com.quavatro.cyvozo.mechanism.track.codegen.TrackPayFirstRecharge;
 import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
 import com.quavatro.cyvozo.prelive.PreLivePresenter;
 import com.quavatro.cyvozo.prelive.PreLiveView;
-import com.quavatro.cyvozo.stats.StatsReporter;
+import com.quavatro.cyvozo.g.UmengStats;
 
 import de.greenrobot.event.EventBus;
 
@@ -341,7 +341,7 @@ public class MineView extends CyvoZoBaseView implements View.OnClickListener, Ac
             DMGT.gotoLiveRoom(getContext(), live, FromRegistry.instance.getMy2());
             if (live.first_create) {
 
-                l.a.a(() -> StatsReporter.reportCreateRoom("" + live.show_id, ""));
+                ThreadUtils.backgroundExecutor.get().execute(() -> UmengStats.reportCreateRoom("" + live.show_id, ""));
             }
         }
     }

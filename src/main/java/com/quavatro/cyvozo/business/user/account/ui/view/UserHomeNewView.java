@@ -20,7 +20,7 @@ import com.quavatro.cyvozo.base.ui.mainthread.DensityUtils;
 import com.quavatro.cyvozo.base.utils.AppContexts;
 import com.quavatro.cyvozo.base.utils.android.AndroidUnit;
 import com.quavatro.cyvozo.business.room.popup.MoreView;
-import com.quavatro.cyvozo.business.superadmin.contract.SuperAdminViewContract;
+import com.quavatro.cyvozo.business.superadmin.view.SuperAdminViewContract;
 import com.quavatro.cyvozo.business.superadmin.presenter.SuperAdminPresenter;
 import com.quavatro.cyvozo.business.user.account.presenter.UserHomePresenter;
 import com.quavatro.cyvozo.business.user.account.ui.UserCancelDialog;

@@ -191,7 +191,7 @@ public class PkGiftContainer extends FrameLayout implements
 
     public void startMainSvga() {
         if (mainSvga != null) {
-            mainSvga.c();
+            mainSvga.startAnimation();
         }
     }
 
@@ -216,10 +216,10 @@ public class PkGiftContainer extends FrameLayout implements
      */
     public void startStarAndRankSvga() {
         if (rankSvga != null) {
-            rankSvga.c();
+            rankSvga.startAnimation();
         }
         if (starSvga != null) {
-            starSvga.c();
+            starSvga.startAnimation();
         }
     }
 
@@ -392,24 +392,24 @@ public class PkGiftContainer extends FrameLayout implements
     }
 
     /**
-     * Only b forwards completion, as onFinished(true). The other methods do nothing.
+     * Only onFinished forwards completion, as onFinished(true). The other methods do nothing.
      */
     private SVGACallback createSvgaCallback(final SvgaPlayCallback callback) {
         return new SVGACallback() {
             @Override
-            public void a() {
+            public void onPause() {
 
             }
 
             @Override
-            public void b() {
+            public void onFinished() {
                 if (callback != null) {
                     callback.onFinished(true);
                 }
             }
 
             @Override
-            public void c() {
+            public void onRepeat() {
 
             }
 
@@ -478,9 +478,9 @@ public class PkGiftContainer extends FrameLayout implements
 
     public void postVisibilityEvent(boolean isVisible) {
         if (isVisible) {
-            EventBus.a().d(new PkVisibility(true));
+            EventBus.getDefault().post(new PkVisibility(true));
         } else {
-            EventBus.a().d(new PkVisibility(false));
+            EventBus.getDefault().post(new PkVisibility(false));
         }
     }
 

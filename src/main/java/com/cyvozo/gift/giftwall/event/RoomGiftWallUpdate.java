@@ -1,0 +1,13 @@
+package com.cyvozo.gift.giftwall.event;
+
+import com.cyvozo.gift.giftwall.delegate.model.GiftModel;
+
+import java.util.List;
+
+/**
+ * Gifts a room message changed on the wall; tp is the room message type it came from.
+ */
+public class RoomGiftWallUpdate {
+    public int tp;
+    public List<GiftModel> gifts;
+}

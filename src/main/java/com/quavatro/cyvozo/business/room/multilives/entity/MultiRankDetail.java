@@ -1,0 +1,14 @@
+package com.quavatro.cyvozo.business.room.multilives.entity;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.cyvozo.common.plugin.model.BaseModel;
+
+import java.util.List;
+
+public class MultiRankDetail implements ProguardKeep {
+    private List<MultiRank> rank;
+
+    public List<MultiRank> getRank() {
+        return rank;
+    }
+}

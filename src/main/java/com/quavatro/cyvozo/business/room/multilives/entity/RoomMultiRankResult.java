@@ -1,0 +1,14 @@
+package com.quavatro.cyvozo.business.room.multilives.entity;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.cyvozo.common.plugin.model.BaseModel;
+
+import java.util.List;
+
+public class RoomMultiRankResult extends BaseModel {
+    private List<MultiRankDetail> ranks;
+
+    public List<MultiRankDetail> getRanks() {
+        return ranks;
+    }
+}

@@ -1,0 +1,13 @@
+package com.quavatro.cyvozo.business.room.roompk.entity;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.cyvozo.common.plugin.model.BaseModel;
+
+
+public class InvitingRejectEntity extends BaseModel {
+    private String c;
+
+    public String getC() {
+        return c;
+    }
+}

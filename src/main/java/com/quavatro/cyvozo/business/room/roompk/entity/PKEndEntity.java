@@ -1,0 +1,10 @@
+package com.quavatro.cyvozo.business.room.roompk.entity;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.cyvozo.common.plugin.model.BaseModel;
+
+
+public class PKEndEntity implements ProguardKeep {
+    public long pkid;
+    public PKUserInfo away;
+}

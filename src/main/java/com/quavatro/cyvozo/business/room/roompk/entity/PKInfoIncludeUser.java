@@ -1,0 +1,11 @@
+package com.quavatro.cyvozo.business.room.roompk.entity;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.cyvozo.common.plugin.model.BaseModel;
+
+
+public class PKInfoIncludeUser implements ProguardKeep {
+    public PKUserInfo home;
+    public PKUserInfo away;
+    public PKResourceBean resource;
+}

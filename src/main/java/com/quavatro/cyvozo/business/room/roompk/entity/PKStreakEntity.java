@@ -1,0 +1,9 @@
+package com.quavatro.cyvozo.business.room.roompk.entity;
+
+import com.quavatro.cyvozo.base.utils.ProguardKeep;
+import com.quavatro.cyvozo.common.plugin.model.BaseModel;
+
+
+public class PKStreakEntity implements ProguardKeep {
+    public String streak_pic;
+}

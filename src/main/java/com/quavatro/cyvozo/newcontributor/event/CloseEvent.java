@@ -1,0 +1,7 @@
+package com.quavatro.cyvozo.newcontributor.event;
+
+/**
+ * Closes the open contributor list pages.
+ */
+public class CloseEvent {
+}

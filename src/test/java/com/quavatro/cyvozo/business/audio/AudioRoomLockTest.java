@@ -1,0 +1,96 @@
+package com.quavatro.cyvozo.business.audio;
+
+import android.app.Application;
+
+import com.quavatro.cyvozo.base.utils.ResourceUtils;
+import com.quavatro.cyvozo.business.audio.lock.LockRoomModel;
+import com.quavatro.cyvozo.business.audio.lock.pojo.GetRoomPsw;
+import com.quavatro.cyvozo.business.audio.lock.pojo.JudgeChildPsw;
+import com.quavatro.cyvozo.business.audio.lock.pojo.JudgeRoomPsw;
+import com.quavatro.cyvozo.network.http.response.BeanResponse;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import backend.AudioRooms;
+import backend.Backend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Entering a locked audio room: the room asks a listener for its password until the right one is
+ * given; the owner and an open room are never asked; the child-mode check takes only its own
+ * password.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class AudioRoomLockTest {
+    private static Backend backend;
+    private static AudioRooms audio;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = new Backend().start(0).install();
+        audio = AudioRooms.install(backend);
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    @Before
+    public void setUp() {
+        ResourceUtils.init(RuntimeEnvironment.getApplication());
+    }
+
+    private static GetRoomPsw lockOf(int uid, String roomId) {
+        BeanResponse<GetRoomPsw> rsp = LockRoomModel.getRoomPsw(uid, roomId, null).toBlocking().first();
+        assertNotNull(rsp.getData());
+        return rsp.getData();
+    }
+
+    private static JudgeRoomPsw judge(int uid, String roomId, String password) {
+        BeanResponse<JudgeRoomPsw> rsp = LockRoomModel.judgeRoomPsw(uid, roomId, password, null).toBlocking().first();
+        assertNotNull(rsp.getData());
+        assertTrue(rsp.getData().isSuccess());
+        return rsp.getData();
+    }
+
+    @Test
+    public void lockedRoomAsksForPasswordUntilTheRightOne() {
+        String roomId = audio.addRoom("night talk", 301, "owner301");
+        assertFalse(lockOf(302, roomId).hasPsw());
+
+        audio.lock(roomId, "2468");
+        assertTrue(lockOf(302, roomId).needPsw());
+        assertTrue(lockOf(301, roomId).hasPsw());
+        assertFalse(lockOf(301, roomId).needPsw());
+
+        JudgeRoomPsw wrong = judge(302, roomId, "1111");
+        assertFalse(wrong.isCorrect());
+        assertEquals("wrong password", wrong.error_msg);
+        assertTrue(lockOf(302, roomId).needPsw());
+
+        assertTrue(judge(302, roomId, "2468").isCorrect());
+        assertFalse(lockOf(302, roomId).needPsw());
+    }
+
+    @Test
+    public void childModeTakesOnlyItsPassword() {
+        audio.setChildPassword("0000");
+        BeanResponse<JudgeChildPsw> wrong = LockRoomModel.judgeChildPsw("1234").toBlocking().first();
+        assertFalse(wrong.getData().isCorrect());
+        BeanResponse<JudgeChildPsw> right = LockRoomModel.judgeChildPsw("0000").toBlocking().first();
+        assertTrue(right.getData().isCorrect());
+    }
+}

@@ -1,0 +1,423 @@
+package backend;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicLong;
+
+/**
+ * The back end's audio rooms (part P10): the rooms, their owners, locks, mic seats, mic applies,
+ * managers and listeners; the users' favorite rooms and the fan notices left for the day. Every
+ * answer is computed from that state: a favorite is stored per user, the room password is checked
+ * against the one the owner set, the mic list holds the users who applied and are not seated yet,
+ * and each fan notice takes one from the day's limit.
+ */
+public final class AudioRooms {
+    /** Fan notices an owner may send a day. */
+    static final int NOTICE_LIMIT = 3;
+
+    /** One audio room. */
+    public static final class Room {
+        public final String id;
+        public final String name;
+        public final int ownerId;
+        public final String ownerNick;
+        /** The room password; null while the room is not locked. */
+        public volatile String password;
+        /** 0 while the owner takes no cut, else the owner's percent of the room's income. */
+        public volatile int divideRate;
+        /** Seat slot -> user on it. */
+        final Map<Integer, Integer> seats = new ConcurrentHashMap<>();
+        /** Users who asked for a mic, with the slot asked (-1: any), in order of asking. */
+        final Map<Integer, Integer> applies = new java.util.concurrent.ConcurrentSkipListMap<>();
+        final List<Integer> applyOrder = new CopyOnWriteArrayList<>();
+        final Set<Integer> managers = ConcurrentHashMap.newKeySet();
+        final Set<Integer> listeners = ConcurrentHashMap.newKeySet();
+        /** Users who gave the right password, so they are not asked again. */
+        final Set<Integer> unlocked = ConcurrentHashMap.newKeySet();
+        final AtomicLong version = new AtomicLong(1);
+        final AtomicInteger noticesSent = new AtomicInteger();
+
+        Room(String id, String name, int ownerId, String ownerNick) {
+            this.id = id;
+            this.name = name;
+            this.ownerId = ownerId;
+            this.ownerNick = ownerNick;
+        }
+    }
+
+    private final Backend backend;
+    private final Map<String, Room> rooms = new ConcurrentHashMap<>();
+    private final Map<Integer, String> nicks = new ConcurrentHashMap<>();
+    /** uid -> the rooms the user added to the favorites, in order of adding. */
+    private final Map<Integer, Set<String>> favorites = new ConcurrentHashMap<>();
+    private final AtomicInteger nextId = new AtomicInteger(1);
+    /** The child-mode password; null while child mode is off. */
+    private volatile String childPassword;
+
+    private AudioRooms(Backend backend) {
+        this.backend = backend;
+    }
+
+    /** Adds the audio rooms' calls to the back end and returns the rooms, to fill with state. */
+    public static AudioRooms install(Backend backend) {
+        AudioRooms audio = new AudioRooms(backend);
+        backend.route("COLLECT_GET_STATE", "/api/audio/collect/state", audio::favoriteState);
+        backend.route("COLLECT_UPDATE_STATE", "/api/audio/collect/update", audio::updateFavorite);
+        backend.route("COLLECT_GET_MY_COLLECTS", "/api/audio/collect/mine", audio::myFavorites);
+        backend.route("COLLECT_PUSH_USER_NOTICE", "/api/audio/collect/notice", audio::noticeFans);
+        backend.route("LINK_NOTIFY_JOIN", "/api/audio/notice/fans", audio::noticeFans);
+        backend.route("COLLECT_GET_RESIDUE", "/api/audio/collect/residue", audio::residue);
+        backend.route("LINK_NOTIFY_RESIDUE", "/api/audio/notice/residue", audio::residue);
+        backend.route("ROOM_OPER_GETROOMPSW", "/api/audio/lock/get", audio::roomLock);
+        backend.route("ROOM_OPER_JUDGEROOMPSW", "/api/audio/lock/judge", audio::judgeRoomPassword);
+        backend.route("KID_LOCK_CHECK", "/api/audio/lock/kid", audio::judgeChildPassword);
+        backend.route("LIVE_LINK_LIST", "/api/audio/link/apply_list", audio::applyList);
+        backend.route("SOCIAL_LINKE_USERS", "/api/audio/link/state", audio::linkState);
+        backend.route("GET_PREMIT_LIST", "/api/audio/club/permission", audio::permission);
+        backend.route("SOCIAL_INVITE_USERS", "/api/audio/club/users", audio::inviteUsers);
+        backend.route("SOCIAL_OWNER_DEVIDE_RATE", "/api/audio/club/divide_rate", audio::divideRate);
+        return audio;
+    }
+
+    // ---------------------------------------------------------------- state
+
+    /** Opens an audio room owned by ownerId and returns its id. */
+    public String addRoom(String name, int ownerId, String ownerNick) {
+        String id = String.valueOf(5000 + nextId.getAndIncrement());
+        rooms.put(id, new Room(id, name, ownerId, ownerNick));
+        nicks.put(ownerId, ownerNick);
+        return id;
+    }
+
+    public Room room(String id) {
+        return rooms.get(id);
+    }
+
+    /** A user enters the room as a listener. */
+    public void enter(String roomId, int uid, String nick) {
+        nicks.put(uid, nick);
+        mustRoom(roomId).listeners.add(uid);
+    }
+
+    /** The owner locks the room with a password, or unlocks it with null. */
+    public void lock(String roomId, String password) {
+        Room room = mustRoom(roomId);
+        room.password = password;
+        room.unlocked.clear();
+    }
+
+    public void setChildPassword(String password) {
+        childPassword = password;
+    }
+
+    /** A listener asks for a mic on slot (-1: any free one). */
+    public void apply(String roomId, int uid, int slot) {
+        Room room = mustRoom(roomId);
+        if (!room.applies.containsKey(uid)) {
+            room.applyOrder.add(uid);
+        }
+        room.applies.put(uid, slot);
+        room.version.incrementAndGet();
+    }
+
+    /** The host seats a user: the apply ends and the user takes the slot. */
+    public void seat(String roomId, int uid, int slot) {
+        Room room = mustRoom(roomId);
+        room.applies.remove(uid);
+        room.applyOrder.remove(Integer.valueOf(uid));
+        room.seats.values().remove(uid);
+        room.seats.put(slot, uid);
+        room.version.incrementAndGet();
+    }
+
+    /** A user leaves the mic. */
+    public void leaveSeat(String roomId, int uid) {
+        Room room = mustRoom(roomId);
+        if (room.seats.values().remove(uid)) {
+            room.version.incrementAndGet();
+        }
+    }
+
+    public void addManager(String roomId, int uid) {
+        mustRoom(roomId).managers.add(uid);
+    }
+
+    public boolean isFavorite(int uid, String roomId) {
+        Set<String> set = favorites.get(uid);
+        return set != null && set.contains(roomId);
+    }
+
+    private Room mustRoom(String id) {
+        Room room = rooms.get(id);
+        if (room == null) {
+            throw new IllegalArgumentException("no audio room " + id);
+        }
+        return room;
+    }
+
+    // ---------------------------------------------------------------- endpoints
+
+    /** A parameter from the query or, for a JSON body, from the body. */
+    static String arg(Backend.Call call, String name) {
+        String value = call.param(name);
+        if (value == null) {
+            JsonObject body = call.json();
+            JsonElement element = body.get(name);
+            if (element != null && !element.isJsonNull()) {
+                value = element.isJsonPrimitive() ? element.getAsString() : element.toString();
+            }
+        }
+        return value;
+    }
+
+    static int intArg(Backend.Call call, String name) {
+        String value = arg(call, name);
+        try {
+            return value == null || value.isEmpty() ? 0 : Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** The room named by the first of names that the call carries. */
+    private Room roomOf(Backend.Call call, String... names) throws Backend.Failure {
+        for (String name : names) {
+            String id = arg(call, name);
+            if (id != null && !id.isEmpty()) {
+                Room room = rooms.get(id);
+                if (room == null) {
+                    throw new Backend.Failure(404, "room " + id + " not found");
+                }
+                return room;
+            }
+        }
+        throw new Backend.Failure(400, "no room given");
+    }
+
+    private Object favoriteState(Backend.Call call) throws Backend.Failure {
+        Room room = roomOf(call, "liveid");
+        Map<String, Object> answer = Backend.ok();
+        answer.put("state", isFavorite(intArg(call, "uid"), room.id) ? 1 : 0);
+        return answer;
+    }
+
+    private Object updateFavorite(Backend.Call call) throws Backend.Failure {
+        Room room = roomOf(call, "liveid");
+        int uid = intArg(call, "uid");
+        if (uid == room.ownerId) {
+            throw new Backend.Failure(1001, "the owner cannot add his own room");
+        }
+        Set<String> set = favorites.computeIfAbsent(uid, key -> new LinkedHashSet<>());
+        int state = intArg(call, "state");
+        synchronized (set) {
+            if (state == 1) {
+                set.add(room.id);
+            } else {
+                set.remove(room.id);
+            }
+        }
+        Map<String, Object> answer = Backend.ok();
+        answer.put("state", state == 1 ? 1 : 0);
+        return answer;
+    }
+
+    /** The user's favorite rooms, pagesize a page, page counted from 1. */
+    private Object myFavorites(Backend.Call call) {
+        int uid = intArg(call, "uid");
+        int page = Math.max(1, intArg(call, "page"));
+        int size = intArg(call, "pagesize") > 0 ? intArg(call, "pagesize") : 20;
+        List<String> ids = new ArrayList<>();
+        Set<String> set = favorites.get(uid);
+        if (set != null) {
+            synchronized (set) {
+                ids.addAll(set);
+            }
+        }
+        List<Map<String, Object>> lives = new ArrayList<>();
+        for (int i = (page - 1) * size; i < ids.size() && i < page * size; i++) {
+            Room room = rooms.get(ids.get(i));
+            if (room != null) {
+                lives.add(liveJson(room));
+            }
+        }
+        Map<String, Object> answer = Backend.ok();
+        answer.put("live", lives);
+        return answer;
+    }
+
+    /** One fan notice: refused once the day's limit is used. */
+    private Object noticeFans(Backend.Call call) throws Backend.Failure {
+        Room room = roomOf(call, "liveId", "liveid");
+        if (room.noticesSent.incrementAndGet() > NOTICE_LIMIT) {
+            room.noticesSent.decrementAndGet();
+            Map<String, Object> answer = Backend.ok();
+            answer.put("dm_error", 1002);
+            answer.put("error_msg", "no notices left today");
+            return answer;
+        }
+        return Backend.ok();
+    }
+
+    /** Notices left today for the room (or the asker's own room), and the fans who would get one. */
+    private Object residue(Backend.Call call) {
+        String id = arg(call, "liveId");
+        if (id == null) {
+            id = arg(call, "liveid");
+        }
+        Room room = id == null ? null : rooms.get(id);
+        Map<String, Object> answer = Backend.ok();
+        int fans = 0;
+        if (room != null) {
+            for (Set<String> set : favorites.values()) {
+                synchronized (set) {
+                    if (set.contains(room.id)) {
+                        fans++;
+                    }
+                }
+            }
+        }
+        answer.put("residue", room == null ? NOTICE_LIMIT : NOTICE_LIMIT - room.noticesSent.get());
+        answer.put("fans_num", fans);
+        answer.put("limit", NOTICE_LIMIT);
+        return answer;
+    }
+
+    private Object roomLock(Backend.Call call) throws Backend.Failure {
+        Room room = roomOf(call, "liveid");
+        int uid = intArg(call, "userid");
+        boolean locked = room.password != null;
+        boolean need = locked && uid != room.ownerId && !room.unlocked.contains(uid);
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("lock", locked ? "lock" : "unlock");
+        data.put("need_pwd", need ? "true" : "false");
+        Map<String, Object> answer = Backend.ok();
+        answer.put("data", Backend.GSON.toJson(data));
+        return answer;
+    }
+
+    private Object judgeRoomPassword(Backend.Call call) throws Backend.Failure {
+        Room room = roomOf(call, "liveid");
+        int uid = intArg(call, "userid");
+        boolean correct = room.password == null || room.password.equals(arg(call, "inputPassword"));
+        if (correct) {
+            room.unlocked.add(uid);
+        }
+        Map<String, Object> answer = Backend.ok();
+        answer.put("correct", correct);
+        if (!correct) {
+            answer.put("error_msg", "wrong password");
+        }
+        return answer;
+    }
+
+    private Object judgeChildPassword(Backend.Call call) {
+        String given = arg(call, "passwd");
+        Map<String, Object> answer = Backend.ok();
+        answer.put("correct", childPassword != null && childPassword.equals(given));
+        return answer;
+    }
+
+    /** The users waiting for a mic, in order of asking. */
+    private Object applyList(Backend.Call call) throws Backend.Failure {
+        Room room = roomOf(call, "id", "liveid");
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Integer uid : room.applyOrder) {
+            Integer slot = room.applies.get(uid);
+            if (slot == null) {
+                continue;
+            }
+            Map<String, Object> user = userJson(uid);
+            user.put("slt", slot);
+            list.add(user);
+        }
+        Map<String, Object> answer = Backend.ok();
+        answer.put("list", list);
+        answer.put("users", list);
+        answer.put("online_num", room.listeners.size());
+        return answer;
+    }
+
+    /** The seated users, with the link state version. */
+    private Object linkState(Backend.Call call) throws Backend.Failure {
+        Room room = roomOf(call, "liveid");
+        List<Map<String, Object>> mker = new ArrayList<>();
+        for (Map.Entry<Integer, Integer> seat : new java.util.TreeMap<>(room.seats).entrySet()) {
+            Map<String, Object> link = new LinkedHashMap<>();
+            link.put("user", userJson(seat.getValue()));
+            link.put("slot", seat.getKey());
+            link.put("dis_slt", seat.getKey());
+            link.put("link_id", room.id + "_" + seat.getValue());
+            mker.add(link);
+        }
+        Map<String, Object> answer = Backend.ok();
+        answer.put("mker", mker);
+        answer.put("host_slt", 0);
+        answer.put("liveid", room.id);
+        answer.put("version", room.version.get());
+        return answer;
+    }
+
+    /** role 0 the owner, 2 a manager, -1 anyone else. */
+    private Object permission(Backend.Call call) throws Backend.Failure {
+        Room room = roomOf(call, "liveId", "liveid");
+        int uid = intArg(call, "uid");
+        int role = uid == room.ownerId ? 0 : room.managers.contains(uid) ? 2 : -1;
+        Map<String, Object> answer = Backend.ok();
+        answer.put("role", role);
+        answer.put("to_uid", uid);
+        answer.put("permit", role == -1 ? new int[0] : new int[]{1, 2, 3});
+        return answer;
+    }
+
+    /** The listeners who may be invited to a mic: in the room, not seated, not the asker. */
+    private Object inviteUsers(Backend.Call call) throws Backend.Failure {
+        Room room = roomOf(call, "liveid");
+        int asker = intArg(call, "uid");
+        List<Map<String, Object>> users = new ArrayList<>();
+        for (Integer uid : new java.util.TreeSet<>(room.listeners)) {
+            if (uid != asker && uid != room.ownerId && !room.seats.containsValue(uid)) {
+                users.add(userJson(uid));
+            }
+        }
+        Map<String, Object> answer = Backend.ok();
+        answer.put("users", users);
+        return answer;
+    }
+
+    private Object divideRate(Backend.Call call) throws Backend.Failure {
+        Room room = roomOf(call, "liveid");
+        Map<String, Object> answer = Backend.ok();
+        answer.put("data", room.divideRate);
+        return answer;
+    }
+
+    private Map<String, Object> userJson(int uid) {
+        Map<String, Object> user = new LinkedHashMap<>();
+        user.put("id", uid);
+        user.put("nick", nicks.getOrDefault(uid, "user" + uid));
+        user.put("portrait", backend.origin() + "/files/portrait_" + uid);
+        user.put("level", 1);
+        user.put("gender", 1);
+        return user;
+    }
+
+    private Map<String, Object> liveJson(Room room) {
+        Map<String, Object> live = new LinkedHashMap<>();
+        live.put("id", room.id);
+        live.put("name", room.name);
+        live.put("live_type", "audiolive");
+        live.put("online_users", room.listeners.size());
+        live.put("creator", userJson(room.ownerId));
+        return live;
+    }
+}

@@ -1,0 +1,596 @@
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicLong;
+
+/**
+ * The back end's mic links, room PK and multi-live seats (part P08).
+ *
+ * Mic links: audiences apply in a room, the host accepts (the user takes the lowest free slot),
+ * refuses or hangs up; the apply list is answered from what is pending. Each step is pushed to
+ * the room on the long connection as a link event ("c.la", "ls", "lr", "le").
+ *
+ * PK: the hosts who are live are each other's friends to invite. An invite is pushed to the
+ * invitee's room ("opi"), a refusal to the inviter's ("piua"), an accepted invite starts a PK in
+ * both rooms ("pkst"). Gifts to a host during the PK add to that side's score and are pushed as
+ * "pki"; ending it (by time or a break) pushes the result ("pkr", winner 0 on a draw) and "pked".
+ *
+ * Multi-live: gifts sent to a seat add to the seat's gold and to the giver's part of it; the
+ * seat's gold and its love-rank list (givers, most gold first) are answered from that.
+ */
+public final class RoomLinks {
+    static final int MAX_LINK_SLOTS = 2;
+    static final long PK_SECONDS = 300;
+
+    /** A user who asked to link mics with the host. */
+    public static final class Applicant {
+        public final int uid;
+        public final String nick;
+        public final int linkType;
+
+        Applicant(int uid, String nick, int linkType) {
+            this.uid = uid;
+            this.nick = nick;
+            this.linkType = linkType;
+        }
+    }
+
+    /** One PK between two live rooms; home is the inviter. */
+    public static final class Pk {
+        public final long id;
+        public final String homeLive;
+        public final int homeUid;
+        public final String awayLive;
+        public final int awayUid;
+        public volatile long homeScore;
+        public volatile long awayScore;
+        public volatile boolean ended;
+
+        Pk(long id, String homeLive, int homeUid, String awayLive, int awayUid) {
+            this.id = id;
+            this.homeLive = homeLive;
+            this.homeUid = homeUid;
+            this.awayLive = awayLive;
+            this.awayUid = awayUid;
+        }
+
+        /** The uid with the higher score, 0 on a draw. */
+        public int winner() {
+            return homeScore == awayScore ? 0 : homeScore > awayScore ? homeUid : awayUid;
+        }
+    }
+
+    /** A multi-live seat: its guest, its gold and who gave it. */
+    static final class Seat {
+        final int uid;
+        long gold;
+        final Map<Integer, Long> givers = new LinkedHashMap<>();
+
+        Seat(int uid) {
+            this.uid = uid;
+        }
+    }
+
+    private final Backend backend;
+    private final Map<Integer, String> nicks = new ConcurrentHashMap<>();
+    /** host uid -> the room the host is live in. */
+    private final Map<Integer, String> hostRooms = new ConcurrentHashMap<>();
+    private final Map<String, List<Applicant>> applies = new ConcurrentHashMap<>();
+    /** live id -> slot -> linked uid. */
+    private final Map<String, Map<Integer, Integer>> links = new ConcurrentHashMap<>();
+    /** invitee uid -> inviter uid. */
+    private final Map<Integer, Integer> invites = new ConcurrentHashMap<>();
+    private final Map<String, Pk> pks = new ConcurrentHashMap<>();
+    private final AtomicLong nextPkId = new AtomicLong(1);
+    /** live id -> slot -> seat. */
+    private final Map<String, Map<Integer, Seat>> seats = new ConcurrentHashMap<>();
+    private final Map<Integer, Integer> incomeDivide = new ConcurrentHashMap<>();
+
+    private RoomLinks(Backend backend) {
+        this.backend = backend;
+    }
+
+    /** Adds the link, PK and multi-live calls to the back end and returns their state. */
+    public static RoomLinks install(Backend backend) {
+        RoomLinks links = new RoomLinks(backend);
+        backend.route("LIVE_LINK_LIST", "/api/live/link/list", links::applyList);
+        backend.route("LIVE_PLAY_PK_API_FRIEND", "/api/pk/friends", links::friends);
+        backend.route("LIVE_PLAY_PK_EVENT_INVITE", "/api/pk/invite", links::invite);
+        backend.route("LIVE_PLAY_PK_EVENT_ACCEPT_INVITE", "/api/pk/accept", links::accept);
+        backend.route("LIVE_PLAY_PK_EVENT_REFUSE_INVITE", "/api/pk/refuse", links::refuse);
+        backend.route("LIVE_PLAY_PK_EVENT_BREAK", "/api/pk/break", links::breakPk);
+        backend.route("LIVE_PLAY_PK_API_PKING_INFO", "/api/pk/info", links::pkInfo);
+        backend.route("ROOM_PLAY_RTC_IN", "/api/multi/rtc_in", links::seatGold);
+        backend.route("ROOM_PLAY_RTC_RANK", "/api/multi/rtc_rank", links::loveRank);
+        backend.route("FRIEND_DIVIDE", "/api/multi/divide", links::divide);
+        return links;
+    }
+
+    // ---------------------------------------------------------------- state the tests set
+
+    /** A host goes live in a room: a friend others can invite to PK. */
+    public void hostLive(int uid, String nick, String liveId) {
+        nicks.put(uid, nick);
+        hostRooms.put(uid, liveId);
+    }
+
+    /** The share (percent) of seat gifts a multi-live host gives the guests. */
+    public void setIncomeDivide(int creatorUid, int divide) {
+        incomeDivide.put(creatorUid, divide);
+    }
+
+    // ---------------------------------------------------------------- mic links
+
+    /** An audience asks to link; a repeat ask keeps the first. Returns the pending count. */
+    public int applyLink(String liveId, int uid, String nick, int linkType) {
+        nicks.put(uid, nick);
+        List<Applicant> list = applies.computeIfAbsent(liveId, k -> new CopyOnWriteArrayList<>());
+        if (find(list, uid) == null && slotOf(liveId, uid) < 0) {
+            list.add(new Applicant(uid, nick, linkType));
+        }
+        JsonObject message = linkEvent("c.la");
+        message.addProperty("n", list.size());
+        backend.conn().sendToRoom(liveId, message);
+        return list.size();
+    }
+
+    /** The host accepts: the user takes the lowest free slot; -1 when none is free or no ask. */
+    public int acceptLink(String liveId, int uid) {
+        List<Applicant> list = applies.getOrDefault(liveId, new ArrayList<>());
+        Applicant applicant = find(list, uid);
+        Map<Integer, Integer> slots = links.computeIfAbsent(liveId, k -> new ConcurrentHashMap<>());
+        if (applicant == null) {
+            return -1;
+        }
+        int slot = -1;
+        for (int i = 0; i < MAX_LINK_SLOTS; i++) {
+            if (!slots.containsKey(i)) {
+                slot = i;
+                break;
+            }
+        }
+        if (slot < 0) {
+            return -1;
+        }
+        list.remove(applicant);
+        slots.put(slot, uid);
+        JsonObject message = linkEvent("ls");
+        message.addProperty("slot", slot);
+        message.add("user", user(uid));
+        message.addProperty("link_type", applicant.linkType);
+        JsonObject pladr = new JsonObject();
+        pladr.addProperty("address", backend.origin() + "/files/link_" + liveId + "_" + slot);
+        pladr.addProperty("s" + slot, backend.origin() + "/files/link_" + liveId + "_" + slot);
+        message.add("pladr", pladr);
+        backend.conn().sendToRoom(liveId, message);
+        return slot;
+    }
+
+    /** The host refuses a pending ask; false when there was none. */
+    public boolean refuseLink(String liveId, int uid) {
+        List<Applicant> list = applies.getOrDefault(liveId, new ArrayList<>());
+        Applicant applicant = find(list, uid);
+        if (applicant == null) {
+            return false;
+        }
+        list.remove(applicant);
+        JsonObject message = linkEvent("lr");
+        message.addProperty("uid", uid);
+        backend.conn().sendToRoom(liveId, message);
+        return true;
+    }
+
+    /** Either side hangs up: the slot is freed; false when the user was not linked. */
+    public boolean hangUp(String liveId, int uid) {
+        int slot = slotOf(liveId, uid);
+        if (slot < 0) {
+            return false;
+        }
+        links.get(liveId).remove(slot);
+        JsonObject message = linkEvent("le");
+        message.addProperty("uid", uid);
+        message.addProperty("slot", slot);
+        backend.conn().sendToRoom(liveId, message);
+        return true;
+    }
+
+    public List<Applicant> pending(String liveId) {
+        return new ArrayList<>(applies.getOrDefault(liveId, new ArrayList<>()));
+    }
+
+    /** The uid linked in a slot, or 0. */
+    public int linked(String liveId, int slot) {
+        Integer uid = links.getOrDefault(liveId, new ConcurrentHashMap<>()).get(slot);
+        return uid == null ? 0 : uid;
+    }
+
+    private int slotOf(String liveId, int uid) {
+        for (Map.Entry<Integer, Integer> entry : links.getOrDefault(liveId, new ConcurrentHashMap<>()).entrySet()) {
+            if (entry.getValue() == uid) {
+                return entry.getKey();
+            }
+        }
+        return -1;
+    }
+
+    private static Applicant find(List<Applicant> list, int uid) {
+        for (Applicant applicant : list) {
+            if (applicant.uid == uid) {
+                return applicant;
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject linkEvent(String event) {
+        JsonObject message = new JsonObject();
+        message.addProperty("tp", event);
+        JsonObject base = new JsonObject();
+        base.addProperty("ev", event);
+        base.addProperty("err", 0);
+        message.add("b", base);
+        return message;
+    }
+
+    private Object applyList(Backend.Call call) {
+        String liveId = AudioRooms.arg(call, "id");
+        if (liveId == null) {
+            liveId = AudioRooms.arg(call, "liveid");
+        }
+        List<Map<String, Object>> users = new ArrayList<>();
+        for (Applicant applicant : pending(liveId)) {
+            Map<String, Object> user = new LinkedHashMap<>();
+            user.put("id", applicant.uid);
+            user.put("nick", applicant.nick);
+            user.put("portrait", backend.origin() + "/files/portrait_" + applicant.uid);
+            user.put("link_type", applicant.linkType);
+            users.add(user);
+        }
+        Map<String, Object> answer = Backend.ok();
+        answer.put("list", users);
+        answer.put("total", users.size());
+        return answer;
+    }
+
+    // ---------------------------------------------------------------- PK
+
+    private Object friends(Backend.Call call) {
+        int asker = AudioRooms.intArg(call, "uid");
+        List<Map<String, Object>> friends = new ArrayList<>();
+        for (Map.Entry<Integer, String> host : hostRooms.entrySet()) {
+            if (host.getKey() == asker) {
+                continue;
+            }
+            Map<String, Object> friend = new LinkedHashMap<>();
+            friend.put("id", host.getKey());
+            friend.put("nick", nicks.get(host.getKey()));
+            friend.put("portrait", backend.origin() + "/files/portrait_" + host.getKey());
+            friend.put("status", pks.containsKey(host.getValue()) ? "pking" : "live");
+            friends.add(friend);
+        }
+        Map<String, Object> answer = Backend.ok();
+        answer.put("friends", friends);
+        return answer;
+    }
+
+    private Object invite(Backend.Call call) throws Backend.Failure {
+        int inviter = AudioRooms.intArg(call, "uid");
+        int invitee = AudioRooms.intArg(call, "invitee_id");
+        String inviteeRoom = hostRooms.get(invitee);
+        if (inviteeRoom == null) {
+            throw new Backend.Failure(1001, "The host is not live");
+        }
+        if (pks.containsKey(inviteeRoom)) {
+            throw new Backend.Failure(1002, "The host is in a PK");
+        }
+        invites.put(invitee, inviter);
+        JsonObject invited = pkMessage("opi");
+        invited.add("u", user(inviter));
+        backend.conn().sendToRoom(inviteeRoom, wrap(invited));
+        Map<String, Object> answer = Backend.ok();
+        answer.put("tip", "Invited " + nicks.get(invitee));
+        return answer;
+    }
+
+    private Object accept(Backend.Call call) throws Backend.Failure {
+        int invitee = AudioRooms.intArg(call, "uid");
+        int inviter = AudioRooms.intArg(call, "inviter_id");
+        Integer asked = invites.get(invitee);
+        if (asked == null || asked != inviter || !hostRooms.containsKey(inviter) || !hostRooms.containsKey(invitee)) {
+            throw new Backend.Failure(1003, "The invite has expired");
+        }
+        invites.remove(invitee);
+        startPk(inviter, invitee);
+        return Backend.ok();
+    }
+
+    private Object refuse(Backend.Call call) {
+        int invitee = AudioRooms.intArg(call, "uid");
+        int inviter = AudioRooms.intArg(call, "inviter_id");
+        Integer asked = invites.remove(invitee);
+        String inviterRoom = hostRooms.get(inviter);
+        if (asked != null && asked == inviter && inviterRoom != null) {
+            JsonObject refused = pkMessage("piua");
+            refused.addProperty("c", nicks.get(invitee) + " refused the PK");
+            backend.conn().sendToRoom(inviterRoom, wrap(refused));
+        }
+        return Backend.ok();
+    }
+
+    private Object breakPk(Backend.Call call) throws Backend.Failure {
+        Pk pk = pks.get(String.valueOf(AudioRooms.arg(call, "liveid")));
+        if (pk == null || !String.valueOf(pk.id).equals(AudioRooms.arg(call, "pkid"))) {
+            throw new Backend.Failure(1004, "No such PK");
+        }
+        endPk(pk.homeLive);
+        return Backend.ok();
+    }
+
+    private Object pkInfo(Backend.Call call) {
+        String liveId = AudioRooms.arg(call, "liveid");
+        Pk pk = liveId == null ? null : pks.get(liveId);
+        Map<String, Object> answer = Backend.ok();
+        if (pk != null) {
+            boolean home = pk.homeLive.equals(liveId);
+            Map<String, Object> info = new LinkedHashMap<>();
+            info.put("home", side(home ? pk.homeUid : pk.awayUid, home ? pk.homeScore : pk.awayScore));
+            info.put("away", side(home ? pk.awayUid : pk.homeUid, home ? pk.awayScore : pk.homeScore));
+            answer.put("pkid", pk.id);
+            answer.put("countdown", PK_SECONDS);
+            answer.put("mul_addr", backend.origin() + "/files/pk_" + pk.id);
+            answer.put("info", info);
+        }
+        return answer;
+    }
+
+    /** Starts a PK between two live hosts and tells both rooms. */
+    public Pk startPk(int homeUid, int awayUid) {
+        Pk pk = new Pk(nextPkId.getAndIncrement(), hostRooms.get(homeUid), homeUid, hostRooms.get(awayUid), awayUid);
+        pks.put(pk.homeLive, pk);
+        pks.put(pk.awayLive, pk);
+        sendStart(pk, true);
+        sendStart(pk, false);
+        return pk;
+    }
+
+    private void sendStart(Pk pk, boolean home) {
+        JsonObject start = pkMessage("pkst");
+        start.addProperty("pkid", pk.id);
+        start.addProperty("countdown", PK_SECONDS);
+        start.addProperty("mul_addr", backend.origin() + "/files/pk_" + pk.id);
+        start.add("home", toJson(side(home ? pk.homeUid : pk.awayUid, 0)));
+        start.add("away", toJson(side(home ? pk.awayUid : pk.homeUid, 0)));
+        backend.conn().sendToRoom(home ? pk.homeLive : pk.awayLive, wrap(start));
+    }
+
+    /** A gift to a host in a PK: adds to that side and pushes both scores; false outside a PK. */
+    public boolean giftInPk(String liveId, long gold) {
+        Pk pk = pks.get(liveId);
+        if (pk == null || pk.ended) {
+            return false;
+        }
+        if (pk.homeLive.equals(liveId)) {
+            pk.homeScore += gold;
+        } else {
+            pk.awayScore += gold;
+        }
+        JsonObject income = pkMessage("pki");
+        JsonArray rewards = new JsonArray();
+        rewards.add(reward(pk.homeUid, pk.homeScore));
+        rewards.add(reward(pk.awayUid, pk.awayScore));
+        income.addProperty("income", rewards.toString());
+        backend.conn().sendToRoom(pk.homeLive, wrap(income));
+        backend.conn().sendToRoom(pk.awayLive, wrap(income.deepCopy()));
+        return true;
+    }
+
+    /** Ends the PK of a room: both rooms get the result and the end. Returns it, or null. */
+    public Pk endPk(String liveId) {
+        Pk pk = pks.get(liveId);
+        if (pk == null) {
+            return null;
+        }
+        pk.ended = true;
+        pks.remove(pk.homeLive);
+        pks.remove(pk.awayLive);
+        JsonObject result = new JsonObject();
+        result.addProperty("winner", pk.winner());
+        for (boolean home : new boolean[]{true, false}) {
+            JsonObject resultMessage = pkMessage("pkr");
+            resultMessage.addProperty("result", result.toString());
+            JsonObject end = pkMessage("pked");
+            end.addProperty("pkid", pk.id);
+            end.add("away", toJson(side(home ? pk.awayUid : pk.homeUid, home ? pk.awayScore : pk.homeScore)));
+            String room = home ? pk.homeLive : pk.awayLive;
+            backend.conn().sendToRoom(room, wrap(resultMessage));
+            backend.conn().sendToRoom(room, wrap(end));
+        }
+        return pk;
+    }
+
+    public Pk pk(String liveId) {
+        return pks.get(liveId);
+    }
+
+    private Map<String, Object> side(int uid, long score) {
+        Map<String, Object> side = new LinkedHashMap<>();
+        side.put("uid", uid);
+        side.put("id", uid);
+        side.put("nick", nicks.get(uid));
+        side.put("portrait", backend.origin() + "/files/portrait_" + uid);
+        side.put("liveid", hostRooms.get(uid));
+        side.put("income", score);
+        return side;
+    }
+
+    private static JsonElement toJson(Object value) {
+        return Backend.GSON.toJsonTree(value);
+    }
+
+    private static JsonObject reward(int uid, long num) {
+        JsonObject reward = new JsonObject();
+        reward.addProperty("uid", uid);
+        reward.addProperty("num", num);
+        return reward;
+    }
+
+    private static JsonObject pkMessage(String type) {
+        JsonObject message = new JsonObject();
+        message.addProperty("tp", type);
+        return message;
+    }
+
+    /** The PK room message: {"tp":"s.pb","b":{..},"ms":[message]}. */
+    private static JsonObject wrap(JsonObject message) {
+        JsonObject wrapped = new JsonObject();
+        wrapped.addProperty("tp", "s.pb");
+        JsonObject base = new JsonObject();
+        base.addProperty("ev", "s.pb");
+        base.addProperty("err", 0);
+        wrapped.add("b", base);
+        JsonArray ms = new JsonArray();
+        ms.add(message);
+        wrapped.add("ms", ms);
+        return wrapped;
+    }
+
+    private JsonObject user(int uid) {
+        JsonObject user = new JsonObject();
+        user.addProperty("id", uid);
+        user.addProperty("nick", nicks.get(uid));
+        user.addProperty("portrait", backend.origin() + "/files/portrait_" + uid);
+        return user;
+    }
+
+    // ---------------------------------------------------------------- multi-live seats
+
+    /** A guest takes a seat of a multi-live room. */
+    public void takeSeat(String liveId, int slot, int uid, String nick) {
+        nicks.put(uid, nick);
+        seats.computeIfAbsent(liveId, k -> new ConcurrentHashMap<>()).put(slot, new Seat(uid));
+    }
+
+    /** A gift sent to a chosen seat; false when the seat is empty. */
+    public boolean giftToSeat(String liveId, int slot, int giverUid, String giverNick, long gold) {
+        Seat seat = seats.getOrDefault(liveId, new ConcurrentHashMap<>()).get(slot);
+        if (seat == null) {
+            return false;
+        }
+        nicks.putIfAbsent(giverUid, giverNick);
+        synchronized (seat) {
+            seat.gold += gold;
+            seat.givers.merge(giverUid, gold, Long::sum);
+        }
+        return true;
+    }
+
+    public long seatGold(String liveId, int slot) {
+        Seat seat = seats.getOrDefault(liveId, new ConcurrentHashMap<>()).get(slot);
+        return seat == null ? 0 : seat.gold;
+    }
+
+    private Seat seatOf(String liveId, int uid) {
+        for (Seat seat : seats.getOrDefault(liveId, new ConcurrentHashMap<>()).values()) {
+            if (seat.uid == uid) {
+                return seat;
+            }
+        }
+        return null;
+    }
+
+    /** The asked items: the body's list under name, each {liveid, link_uid, offset, count}. */
+    private static List<JsonObject> items(Backend.Call call, String name) {
+        List<JsonObject> items = new ArrayList<>();
+        JsonElement list = call.json().get(name);
+        if (list != null && list.isJsonArray()) {
+            for (JsonElement item : list.getAsJsonArray()) {
+                if (item.isJsonObject()) {
+                    items.add(item.getAsJsonObject());
+                }
+            }
+        } else if (call.param("liveid") != null) {
+            JsonObject item = new JsonObject();
+            item.addProperty("liveid", call.param("liveid"));
+            item.addProperty("link_uid", AudioRooms.intArg(call, "link_uid"));
+            items.add(item);
+        }
+        return items;
+    }
+
+    private static int intOf(JsonObject item, String name, int otherwise) {
+        JsonElement value = item.get(name);
+        try {
+            return value == null || value.isJsonNull() ? otherwise : value.getAsInt();
+        } catch (RuntimeException e) {
+            return otherwise;
+        }
+    }
+
+    private static String stringOf(JsonObject item, String name) {
+        JsonElement value = item.get(name);
+        return value == null || value.isJsonNull() ? null : value.getAsString();
+    }
+
+    private Object seatGold(Backend.Call call) {
+        List<Map<String, Object>> details = new ArrayList<>();
+        for (JsonObject item : items(call, "rtc_in")) {
+            Seat seat = seatOf(String.valueOf(stringOf(item, "liveid")), intOf(item, "link_uid", 0));
+            Map<String, Object> detail = new LinkedHashMap<>();
+            detail.put("in_gold", seat == null ? 0 : seat.gold);
+            details.add(detail);
+        }
+        Map<String, Object> answer = Backend.ok();
+        answer.put("rtc_in", details);
+        return answer;
+    }
+
+    private Object loveRank(Backend.Call call) {
+        List<Map<String, Object>> details = new ArrayList<>();
+        for (JsonObject item : items(call, "ranks")) {
+            Seat seat = seatOf(String.valueOf(stringOf(item, "liveid")), intOf(item, "link_uid", 0));
+            int offset = Math.max(0, intOf(item, "offset", 0));
+            int count = Math.max(1, intOf(item, "count", 20));
+            List<Map.Entry<Integer, Long>> givers = new ArrayList<>();
+            if (seat != null) {
+                synchronized (seat) {
+                    givers.addAll(seat.givers.entrySet());
+                }
+            }
+            givers.sort((a, b) -> Long.compare(b.getValue(), a.getValue()));
+            List<Map<String, Object>> rank = new ArrayList<>();
+            for (int i = offset; i < givers.size() && i < offset + count; i++) {
+                Map<String, Object> user = new LinkedHashMap<>();
+                user.put("id", givers.get(i).getKey());
+                user.put("nick", nicks.get(givers.get(i).getKey()));
+                user.put("portrait", backend.origin() + "/files/portrait_" + givers.get(i).getKey());
+                Map<String, Object> entry = new LinkedHashMap<>();
+                entry.put("gold", givers.get(i).getValue());
+                entry.put("user", user);
+                rank.add(entry);
+            }
+            Map<String, Object> detail = new LinkedHashMap<>();
+            detail.put("rank", rank);
+            details.add(detail);
+        }
+        Map<String, Object> answer = Backend.ok();
+        answer.put("ranks", details);
+        return answer;
+    }
+
+    private Object divide(Backend.Call call) {
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("divide", incomeDivide.getOrDefault(AudioRooms.intArg(call, "creator"), 0));
+        Map<String, Object> answer = Backend.ok();
+        answer.put("data", data);
+        return answer;
+    }
+}

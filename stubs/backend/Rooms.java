@@ -1,0 +1,488 @@
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * The back end's live rooms (part P07): the rooms of the home feed as one watches them, with
+ * their hosts, audience, likes and gold, announcements and reports; going live (a prepared room,
+ * then the created one, which joins the feed) and ending it (the room leaves the feed and becomes
+ * a record of its host); the records and their views.
+ *
+ * The audience of a room is the users who entered it here and those who joined it on the long
+ * connection (c.jr), highest level first, then in order of entering. A chat said in a room goes
+ * to every channel subscribed to it, as the room's public message ("tp": "pub").
+ */
+public final class Rooms {
+    static final int STATUS_ENDED = 0;
+    static final int STATUS_LIVE = 1;
+
+    /** A user as the room knows it. */
+    static final class Viewer {
+        final int uid;
+        final String nick;
+        final int level;
+
+        Viewer(int uid, String nick, int level) {
+            this.uid = uid;
+            this.nick = nick;
+            this.level = level;
+        }
+    }
+
+    /** What the room holds besides its feed card. */
+    public static final class Live {
+        public final String id;
+        public final int hostId;
+        public volatile String name;
+        public volatile String announcement = "";
+        public volatile int status = STATUS_LIVE;
+        public final long startSeconds = System.currentTimeMillis() / 1000;
+        public volatile long endSeconds;
+        /** uid -> the user, in order of entering; a user who left is removed. */
+        final Map<Integer, Viewer> viewers = Collections.synchronizedMap(new LinkedHashMap<Integer, Viewer>());
+        /** Every user who ever watched. */
+        final Set<Integer> everWatched = ConcurrentHashMap.newKeySet();
+        public final AtomicInteger likes = new AtomicInteger();
+        public final AtomicInteger gold = new AtomicInteger();
+        /** Views of the record once the live ended. */
+        public final AtomicInteger recordViews = new AtomicInteger();
+        public final List<String> reports = new CopyOnWriteArrayList<>();
+
+        Live(String id, int hostId, String name) {
+            this.id = id;
+            this.hostId = hostId;
+            this.name = name;
+        }
+    }
+
+    private final Backend backend;
+    private final HomeFeed feed;
+    private final Map<String, Live> lives = new ConcurrentHashMap<>();
+    private final Map<Integer, Viewer> users = new ConcurrentHashMap<>();
+    /** host uid -> the live id reserved by LIVE_PRE and not created yet */
+    private final Map<Integer, String> prepared = new ConcurrentHashMap<>();
+    /** host uid -> ended lives, newest first */
+    private final Map<Integer, List<String>> records = new ConcurrentHashMap<>();
+    private final List<String> reportReasons = new CopyOnWriteArrayList<>();
+    private final AtomicInteger nextPrepared = new AtomicInteger(1);
+
+    private Rooms(Backend backend, HomeFeed feed) {
+        this.backend = backend;
+        this.feed = feed;
+    }
+
+    /** Adds the live room's calls to the back end; its rooms are those of the feed. */
+    public static Rooms install(Backend backend, HomeFeed feed) {
+        Rooms rooms = new Rooms(backend, feed);
+        backend.route("LIVE_INFO", "/api/live/info", rooms::liveInfo);
+        backend.route("LIVE_INFOS", "/api/live/infos", rooms::liveInfos);
+        backend.route("LIVE_USERS", "/api/live/users", rooms::liveUsers);
+        backend.route("LIVE_STATISTIC", "/api/live/statistic", rooms::statistic);
+        backend.route("LIVE_PRE", "/api/live/pre", rooms::preLive);
+        backend.route("LIVE_CREATE", "/api/live/create", rooms::createLive);
+        backend.route("LIVE_UPDATE_INFO", "/api/live/update_info", rooms::updateInfo);
+        backend.route("ROOM_ANNOUNCEMENT", "/api/live/announcement", rooms::announcement);
+        backend.route("LIVE_REPORT_REASON", "/api/live/report_reason", rooms::reportReasons);
+        backend.route("LIVE_REPORT", "/api/live/report", rooms::report);
+        backend.route("RECORD_LIST", "/api/record/list", rooms::recordList);
+        backend.route("RECORD_INFO", "/api/record/info", rooms::recordInfo);
+        backend.route("RECORD_JOIN", "/api/record/join", rooms::recordJoin);
+        backend.route("RECORD_DELETE", "/api/record/delete", rooms::recordDelete);
+        return rooms;
+    }
+
+    // ---------------------------------------------------------------- state
+
+    /** Opens a room in the feed, hosted by hostId, and returns its id. */
+    public String openRoom(String name, String city, String tabKey, int hostId, String hostNick) {
+        users.put(hostId, new Viewer(hostId, hostNick, 0));
+        String id = feed.addRoom(name, city, tabKey, hostId, hostNick, 0);
+        lives.put(id, new Live(id, hostId, name));
+        return id;
+    }
+
+    public Live live(String id) throws Backend.Failure {
+        return mustLive(id);
+    }
+
+    /** Makes a user known by nick and level (what the audience list shows of it). */
+    public void addUser(int uid, String nick, int level) {
+        users.put(uid, new Viewer(uid, nick, level));
+    }
+
+    /** A user enters the room: the audience and the feed's online count grow. */
+    public void enter(String liveId, int uid, String nick, int level) throws Backend.Failure {
+        Live live = mustLive(liveId);
+        Viewer viewer = new Viewer(uid, nick, level);
+        users.put(uid, viewer);
+        live.viewers.put(uid, viewer);
+        live.everWatched.add(uid);
+        syncOnline(live);
+    }
+
+    public void leave(String liveId, int uid) throws Backend.Failure {
+        Live live = mustLive(liveId);
+        live.viewers.remove(uid);
+        syncOnline(live);
+    }
+
+    /** A user says something in the room; returns how many channels got it. */
+    public int say(String liveId, int uid, String text) throws Backend.Failure {
+        mustLive(liveId);
+        Viewer viewer = users.get(uid);
+        JsonObject from = new JsonObject();
+        from.addProperty("id", uid);
+        from.addProperty("nick", viewer == null ? "" : viewer.nick);
+        from.addProperty("level", viewer == null ? 0 : viewer.level);
+        JsonObject message = new JsonObject();
+        message.addProperty("tp", "pub");
+        message.addProperty("c", text);
+        message.add("from", from);
+        return toRoom(liveId, message);
+    }
+
+    /** Likes given to the room. */
+    public void like(String liveId, int count) throws Backend.Failure {
+        mustLive(liveId).likes.addAndGet(count);
+    }
+
+    /** Gold the room's host received. */
+    public void addGold(String liveId, int gold) throws Backend.Failure {
+        mustLive(liveId).gold.addAndGet(gold);
+    }
+
+    /** Ends the live: it leaves the feed and becomes the newest record of its host. */
+    public void endLive(String liveId) throws Backend.Failure {
+        Live live = mustLive(liveId);
+        if (live.status == STATUS_ENDED) {
+            return;
+        }
+        live.status = STATUS_ENDED;
+        live.endSeconds = System.currentTimeMillis() / 1000;
+        feed.closeRoom(liveId);
+        records.computeIfAbsent(live.hostId, k -> new CopyOnWriteArrayList<>()).add(0, liveId);
+    }
+
+    public void setReportReasons(List<String> reasons) {
+        reportReasons.clear();
+        reportReasons.addAll(reasons);
+    }
+
+    /** The users watching: entered here or joined on the long connection. */
+    List<Viewer> audience(Live live) {
+        Map<Integer, Viewer> all = new LinkedHashMap<>();
+        synchronized (live.viewers) {
+            all.putAll(live.viewers);
+        }
+        ConnServer conn = backend.conn();
+        if (conn != null) {
+            for (int uid : conn.members(live.id)) {
+                if (uid != live.hostId && !all.containsKey(uid)) {
+                    Viewer known = users.get(uid);
+                    all.put(uid, known != null ? known : new Viewer(uid, "", 0));
+                }
+            }
+        }
+        all.remove(live.hostId);
+        List<Viewer> list = new ArrayList<>(all.values());
+        // a stable sort: equal levels keep the order of entering
+        list.sort((a, b) -> Integer.compare(b.level, a.level));
+        return list;
+    }
+
+    private void syncOnline(Live live) {
+        for (HomeFeed.Room room : feed.rooms()) {
+            if (room.id.equals(live.id)) {
+                room.onlineUsers = audience(live).size();
+            }
+        }
+    }
+
+    private int toRoom(String liveId, JsonObject message) {
+        ConnServer conn = backend.conn();
+        if (conn == null) {
+            return 0;
+        }
+        JsonArray ms = new JsonArray();
+        ms.add(message);
+        JsonObject envelope = new JsonObject();
+        envelope.addProperty("liveid", liveId);
+        envelope.add("ms", ms);
+        return conn.sendToRoom(liveId, envelope);
+    }
+
+    /** The live of an id; a room that the feed opened on its own is taken in on first use. */
+    private Live mustLive(String id) throws Backend.Failure {
+        Live live = id == null ? null : lives.get(id);
+        if (live == null && id != null) {
+            HomeFeed.Room room = feedRoom(id);
+            if (room != null) {
+                users.putIfAbsent(room.creatorId, new Viewer(room.creatorId, room.creatorNick, 0));
+                live = lives.computeIfAbsent(id, k -> new Live(id, room.creatorId, room.name));
+            }
+        }
+        if (live == null) {
+            throw new Backend.Failure(1404, "no live " + id);
+        }
+        return live;
+    }
+
+    private HomeFeed.Room feedRoom(String id) {
+        for (HomeFeed.Room room : feed.rooms()) {
+            if (room.id.equals(id)) {
+                return room;
+            }
+        }
+        return null;
+    }
+
+    // ---------------------------------------------------------------- answers
+
+    private Map<String, Object> userJson(int uid) {
+        Viewer viewer = users.get(uid);
+        Map<String, Object> user = new LinkedHashMap<>();
+        user.put("id", uid);
+        user.put("nick", viewer == null ? "" : viewer.nick);
+        user.put("level", viewer == null ? 0 : viewer.level);
+        user.put("portrait", backend.origin() + "/files/portrait_" + uid);
+        return user;
+    }
+
+    /** The live as LiveModel reads it; a live that ended keeps its card, with status 0. */
+    private Map<String, Object> liveJson(Live live) {
+        String origin = backend.origin();
+        HomeFeed.Room room = feedRoom(live.id);
+        Map<String, Object> json = room != null ? room.toJson(origin) : new LinkedHashMap<String, Object>();
+        json.put("id", live.id);
+        json.put("name", live.name);
+        json.put("creator", userJson(live.hostId));
+        json.put("status", live.status);
+        json.put("online_users", live.status == STATUS_LIVE ? audience(live).size() : 0);
+        json.put("stream_addr", origin + "/files/stream_" + live.id);
+        json.put("publish_addr", origin + "/files/publish_" + live.id);
+        json.put("share_addr", origin + "/share/live/" + live.id);
+        json.put("live_type", "normal_live");
+        if (live.status == STATUS_ENDED) {
+            json.put("record_url", origin + "/files/record_" + live.id);
+            json.put("record_seconds", (int) (live.endSeconds - live.startSeconds));
+        }
+        return json;
+    }
+
+    private static String arg(Backend.Call call, String name) {
+        String value = call.param(name);
+        if (value == null) {
+            JsonElement element = call.json().get(name);
+            if (element != null && !element.isJsonNull()) {
+                value = element.isJsonPrimitive() ? element.getAsString() : element.toString();
+            }
+        }
+        return value;
+    }
+
+    private static int intArg(Backend.Call call, String name, int fallback) {
+        String value = arg(call, name);
+        try {
+            return value == null || value.isEmpty() ? fallback : Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
+    }
+
+    private Object liveInfo(Backend.Call call) throws Backend.Failure {
+        Map<String, Object> answer = Backend.ok();
+        answer.put("live", liveJson(mustLive(arg(call, "id"))));
+        return answer;
+    }
+
+    /** id is one live id or several, comma separated; unknown ones are left out. */
+    private Object liveInfos(Backend.Call call) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        String ids = arg(call, "id");
+        if (ids != null) {
+            for (String id : ids.split(",")) {
+                try {
+                    list.add(liveJson(mustLive(id.trim())));
+                } catch (Backend.Failure unknown) {
+                    // an id the back end doesn't know is left out
+                }
+            }
+        }
+        Map<String, Object> answer = Backend.ok();
+        answer.put("lives", list);
+        return answer;
+    }
+
+    private Object liveUsers(Backend.Call call) throws Backend.Failure {
+        Live live = mustLive(arg(call, "id"));
+        List<Viewer> audience = audience(live);
+        int start = Math.max(0, intArg(call, "start", 0));
+        int count = Math.max(0, intArg(call, "count", 20));
+        List<Map<String, Object>> users = new ArrayList<>();
+        for (int i = start; i < audience.size() && i < start + count; i++) {
+            users.add(userJson(audience.get(i).uid));
+        }
+        Map<String, Object> answer = Backend.ok();
+        answer.put("total", audience.size());
+        answer.put("users", users);
+        return answer;
+    }
+
+    private Object statistic(Backend.Call call) throws Backend.Failure {
+        Live live = mustLive(arg(call, "id"));
+        Map<String, Object> answer = Backend.ok();
+        answer.put("viewd_num", live.everWatched.size());
+        answer.put("gold_num", live.gold.get());
+        answer.put("silver_num", 0);
+        answer.put("liked_num", live.likes.get());
+        return answer;
+    }
+
+    /** The room a host is about to open: reserved under a new id until LIVE_CREATE. */
+    private Object preLive(Backend.Call call) throws Backend.Failure {
+        int uid = intArg(call, "uid", 0);
+        if (uid == 0) {
+            throw new Backend.Failure(401, "not logged in");
+        }
+        String id = prepared.computeIfAbsent(uid, k -> "pre" + nextPrepared.getAndIncrement());
+        Map<String, Object> answer = Backend.ok();
+        answer.put("id", id);
+        answer.put("creator", userJson(uid));
+        answer.put("status", STATUS_ENDED);
+        return answer;
+    }
+
+    /** Opens the host's room: it joins the feed, live, under the name asked (if any). */
+    private Object createLive(Backend.Call call) throws Backend.Failure {
+        int uid = intArg(call, "uid", 0);
+        if (uid == 0) {
+            throw new Backend.Failure(401, "not logged in");
+        }
+        prepared.remove(uid);
+        for (Live live : lives.values()) {
+            if (live.hostId == uid && live.status == STATUS_LIVE) {
+                throw new Backend.Failure(1501, "already live in " + live.id);
+            }
+        }
+        Viewer host = users.get(uid);
+        String name = arg(call, "name");
+        String city = arg(call, "location");
+        String id = openRoom(name == null ? "" : name, city == null ? "" : city, "", uid, host == null ? "" : host.nick);
+        Map<String, Object> answer = Backend.ok();
+        answer.putAll(liveJson(lives.get(id)));
+        answer.put("first_create", !records.containsKey(uid));
+        return answer;
+    }
+
+    /** The host renames the room or sets its announcement. */
+    private Object updateInfo(Backend.Call call) throws Backend.Failure {
+        Live live = mustLive(arg(call, "id"));
+        if (intArg(call, "uid", 0) != live.hostId) {
+            throw new Backend.Failure(403, "only the host updates the live");
+        }
+        String name = arg(call, "name");
+        if (name != null && !name.isEmpty()) {
+            live.name = name;
+        }
+        String announcement = arg(call, "announcement");
+        if (announcement != null) {
+            live.announcement = announcement;
+        }
+        return Backend.ok();
+    }
+
+    private Object announcement(Backend.Call call) throws Backend.Failure {
+        Live live = mustLive(arg(call, "id"));
+        Map<String, Object> answer = Backend.ok();
+        answer.put("title", live.name);
+        answer.put("announcement", live.announcement);
+        answer.put("name", live.name);
+        answer.put("announce_time", live.startSeconds);
+        answer.put("creator", userJson(live.hostId));
+        answer.put("image", backend.origin() + "/files/cover_" + live.id);
+        return answer;
+    }
+
+    private Object reportReasons(Backend.Call call) {
+        Map<String, Object> answer = Backend.ok();
+        answer.put("reasons", new ArrayList<>(reportReasons));
+        return answer;
+    }
+
+    /** A report with a reason is kept on the room; one without is refused. */
+    private Object report(Backend.Call call) throws Backend.Failure {
+        Live live = mustLive(arg(call, "id"));
+        String reason = arg(call, "reason");
+        if (reason == null || reason.isEmpty()) {
+            throw new Backend.Failure(400, "missing reason");
+        }
+        live.reports.add(reason);
+        return Backend.ok();
+    }
+
+    private Object recordList(Backend.Call call) {
+        int hostId = intArg(call, "id", 0);
+        int start = Math.max(0, intArg(call, "start", 0));
+        int count = Math.max(0, intArg(call, "count", 20));
+        List<String> ids = records.getOrDefault(hostId, Collections.<String>emptyList());
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (int i = start; i < ids.size() && i < start + count; i++) {
+            list.add(liveJson(lives.get(ids.get(i))));
+        }
+        Map<String, Object> answer = Backend.ok();
+        answer.put("records", list);
+        return answer;
+    }
+
+    private Live mustRecord(Backend.Call call) throws Backend.Failure {
+        Live live = mustLive(arg(call, "id"));
+        if (live.status != STATUS_ENDED) {
+            throw new Backend.Failure(1404, "no record " + live.id);
+        }
+        return live;
+    }
+
+    private Object recordInfo(Backend.Call call) throws Backend.Failure {
+        Map<String, Object> answer = Backend.ok();
+        answer.put("records", Collections.singletonList(liveJson(mustRecord(call))));
+        return answer;
+    }
+
+    /** A user opens a record: it counts one more view. */
+    private Object recordJoin(Backend.Call call) throws Backend.Failure {
+        Map<String, Object> answer = Backend.ok();
+        answer.put("stat", mustRecord(call).recordViews.incrementAndGet());
+        return answer;
+    }
+
+    private Object recordDelete(Backend.Call call) throws Backend.Failure {
+        Live live = mustRecord(call);
+        if (intArg(call, "uid", 0) != live.hostId) {
+            throw new Backend.Failure(403, "only the host deletes the record");
+        }
+        List<String> list = records.get(live.hostId);
+        if (list != null) {
+            list.remove(live.id);
+        }
+        lives.remove(live.id);
+        return Backend.ok();
+    }
+
+    /** The ids of a host's records, newest first. */
+    public Set<String> recordsOf(int hostId) {
+        return new LinkedHashSet<>(records.getOrDefault(hostId, Collections.<String>emptyList()));
+    }
+}
