@@ -365,8 +365,8 @@ public final class Backend {
                 return;
             }
             Map<String, String> query = parseQuery(rawQuery);
-            String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
-            if (body.startsWith("{") || body.isEmpty()) {
+            String body = new String(gunzipIfZipped(readAll(exchange.getRequestBody())), StandardCharsets.UTF_8);
+            if (body.startsWith("{") || body.startsWith("[") || body.isEmpty()) {
                 // a JSON or empty body; form bodies add their fields to the query
             } else if (body.contains("=")) {
                 query.putAll(parseQuery(body));
@@ -422,6 +422,16 @@ public final class Backend {
             }
         }
         return query;
+    }
+
+    /** A gzip body (the tracking upload sends one) is read as what it holds. */
+    private static byte[] gunzipIfZipped(byte[] bytes) throws IOException {
+        if (bytes.length < 2 || (bytes[0] & 0xff) != 0x1f || (bytes[1] & 0xff) != 0x8b) {
+            return bytes;
+        }
+        try (InputStream in = new java.util.zip.GZIPInputStream(new java.io.ByteArrayInputStream(bytes))) {
+            return readAll(in);
+        }
     }
 
     private static byte[] readAll(InputStream in) throws IOException {

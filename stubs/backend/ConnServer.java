@@ -53,6 +53,9 @@ import javax.crypto.Cipher;
  * Commands: 1 heartbeat, 2 handshake, 4 plain notice, 0x10 login, 0x20 subscribe, 0x21 room sync,
  * 0x30/0x31 user pushes, 0x32 push ack; any other command is a business message, answered by
  * echoing its "b" (with its id) and, for c.jr / c.lr, joining or leaving the room it names.
+ *
+ * The same port serves the clients of business/room/socketio (UaProtocol), told apart by their
+ * first command; rooms, pushes and members are shared.
  */
 public final class ConnServer {
     static final int HEARTBEAT = 0x0001;
@@ -80,6 +83,9 @@ public final class ConnServer {
         volatile String gid = "";
         volatile String rc4Key;
         volatile String room;
+        /** a client of business/room/socketio (UaProtocol): its user connection or, with broadcast, its SA */
+        volatile boolean ua;
+        volatile boolean broadcast;
 
         Session(Channel channel) {
             this.channel = channel;
@@ -111,6 +117,13 @@ public final class ConnServer {
     private final AtomicInteger logins = new AtomicInteger();
     private final AtomicInteger handshakes = new AtomicInteger();
     private final List<JsonObject> acks = new CopyOnWriteArrayList<>();
+    /** event ("c.ch", ...) -> what other parts do with a business message of that event */
+    private final Map<String, List<MessageHandler>> handlers = new ConcurrentHashMap<>();
+
+    /** What a part does with a business message that a logged-in user sent on the connection. */
+    public interface MessageHandler {
+        void onMessage(int uid, JsonObject message);
+    }
 
     private EventLoopGroup group;
     private Channel serverChannel;
@@ -134,7 +147,10 @@ public final class ConnServer {
                 .childHandler(new ChannelInitializer<SocketChannel>() {
                     @Override
                     protected void initChannel(SocketChannel ch) {
-                        ch.pipeline().addLast(new Decoder(), new Encoder(), new Handler());
+                        ch.pipeline().addLast(new UaProtocol.Sniffer(ConnServer.this))
+                                .addLast("conn-decoder", new Decoder())
+                                .addLast("conn-encoder", new Encoder())
+                                .addLast("conn-handler", new Handler());
                     }
                 });
         serverChannel = bootstrap.bind(new InetSocketAddress(address, port)).syncUninterruptibly().channel();
@@ -182,7 +198,7 @@ public final class ConnServer {
     public List<Integer> onlineUids() {
         List<Integer> uids = new ArrayList<>();
         for (Session session : sessions) {
-            if (session.uid != 0 && session.channel.isActive()) {
+            if (session.uid != 0 && !session.broadcast && session.channel.isActive()) {
                 uids.add(session.uid);
             }
         }
@@ -214,11 +230,22 @@ public final class ConnServer {
         return new ArrayList<>(acks);
     }
 
+    /**
+     * Registers what to do with the business messages of an event, whichever protocol carried
+     * them (e.g. a room chat, "c.ch", said in the room it names).
+     */
+    public void onMessage(String event, MessageHandler handler) {
+        handlers.computeIfAbsent(event, k -> new CopyOnWriteArrayList<>()).add(handler);
+    }
+
     /** Sends a message to every channel subscribed to the room; returns how many got it. */
     public int sendToRoom(String liveId, JsonObject message) {
         int n = 0;
         for (Session session : sessions) {
-            if (liveId.equals(session.room) && session.channel.isActive()) {
+            if (liveId.equals(session.room) && session.channel.isActive() && session.ua) {
+                session.channel.writeAndFlush(UaProtocol.broadcast(session, message));
+                n++;
+            } else if (liveId.equals(session.room) && session.channel.isActive()) {
                 JsonArray batch = new JsonArray();
                 batch.add(message);
                 JsonObject body = new JsonObject();
@@ -238,7 +265,12 @@ public final class ConnServer {
         message.addProperty("taskid", taskId);
         message.addProperty("needack", needAck);
         for (Session session : sessions) {
-            if (session.uid == uid && session.channel.isActive()) {
+            if (session.uid == uid && session.channel.isActive() && session.ua) {
+                if (!session.broadcast) {
+                    session.channel.writeAndFlush(UaProtocol.push(session, message, needAck));
+                    n++;
+                }
+            } else if (session.uid == uid && session.channel.isActive()) {
                 Packet packet = reply(session, PUSH_MSG_3, 0, 0);
                 packet.type = needAck ? 1 : 0;
                 packet.body = outgoing(session, message.toString());
@@ -254,6 +286,24 @@ public final class ConnServer {
         for (Session session : sessions) {
             session.channel.close();
         }
+    }
+
+    // ---------------------------------------------------------------- for UaProtocol
+
+    Session session(Channel channel) {
+        return channel.attr(SESSION).get();
+    }
+
+    void closed(Channel channel) {
+        sessions.remove(channel.attr(SESSION).get());
+    }
+
+    int loggedIn() {
+        return logins.incrementAndGet();
+    }
+
+    void acked(JsonObject ack) {
+        acks.add(ack);
     }
 
     // ---------------------------------------------------------------- protocol
@@ -386,13 +436,30 @@ public final class ConnServer {
     }
 
     private void business(Session session, Packet packet) {
-        String text = incoming(session, packet);
+        JsonObject answer = businessAnswer(session, incoming(session, packet));
+        if (answer == null) {
+            session.channel.writeAndFlush(reply(session, packet.command, packet.sequenceId, 0));
+            return;
+        }
+        JsonArray batch = new JsonArray();
+        batch.add(answer);
+        JsonObject body = new JsonObject();
+        body.add("bus_buf", batch);
+        Packet response = reply(session, packet.command, packet.sequenceId, 0);
+        response.body = outgoing(session, body.toString());
+        session.channel.writeAndFlush(response);
+    }
+
+    /**
+     * A business message's answer, whichever protocol carried it: its "b" echoed (with its id)
+     * and, for c.jr / c.lr, the room it names joined or left; null when it holds no message.
+     */
+    JsonObject businessAnswer(Session session, String text) {
         received.add(text);
         JsonObject envelope = Backend.GSON.fromJson(text, JsonObject.class);
         JsonElement data = envelope == null ? null : envelope.get("bus_buf");
         if (data == null || !data.isJsonObject()) {
-            session.channel.writeAndFlush(reply(session, packet.command, packet.sequenceId, 0));
-            return;
+            return null;
         }
         JsonObject message = data.getAsJsonObject();
         JsonObject b = message.has("b") && message.get("b").isJsonObject() ? message.getAsJsonObject("b") : new JsonObject();
@@ -406,6 +473,9 @@ public final class ConnServer {
             if (set != null) {
                 set.remove(uid);
             }
+        }
+        for (MessageHandler handler : handlers.getOrDefault(event, java.util.Collections.<MessageHandler>emptyList())) {
+            handler.onMessage(uid, message);
         }
         JsonObject answerB = new JsonObject();
         if (b.has("id")) {
@@ -422,13 +492,7 @@ public final class ConnServer {
         if (!session.gid.isEmpty()) {
             answer.addProperty("gid", session.gid);
         }
-        JsonArray batch = new JsonArray();
-        batch.add(answer);
-        JsonObject body = new JsonObject();
-        body.add("bus_buf", batch);
-        Packet response = reply(session, packet.command, packet.sequenceId, 0);
-        response.body = outgoing(session, body.toString());
-        session.channel.writeAndFlush(response);
+        return answer;
     }
 
     private Packet reply(Session session, int command, long sequenceId, int resultCode) {
@@ -522,13 +586,13 @@ public final class ConnServer {
         }
     }
 
-    private static String readString(ByteBuf in) {
+    static String readString(ByteBuf in) {
         byte[] bytes = new byte[in.readUnsignedShort()];
         in.readBytes(bytes);
         return new String(bytes, StandardCharsets.UTF_8);
     }
 
-    private static void writeString(ByteBuf out, String s) {
+    static void writeString(ByteBuf out, String s) {
         byte[] bytes = s.getBytes(StandardCharsets.UTF_8);
         out.writeShort(bytes.length);
         out.writeBytes(bytes);

@@ -28,6 +28,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 public final class Rooms {
     static final int STATUS_ENDED = 0;
     static final int STATUS_LIVE = 1;
+    /** Users named in an audience count message. */
+    static final int USERNU_USERS = 3;
 
     /** A user as the room knows it. */
     static final class Viewer {
@@ -108,7 +110,8 @@ public final class Rooms {
 
     /** Opens a room in the feed, hosted by hostId, and returns its id. */
     public String openRoom(String name, String city, String tabKey, int hostId, String hostNick) {
-        users.put(hostId, new Viewer(hostId, hostNick, 0));
+        Viewer known = users.get(hostId);
+        users.put(hostId, new Viewer(hostId, hostNick, known == null ? 0 : known.level));
         String id = feed.addRoom(name, city, tabKey, hostId, hostNick, 0);
         lives.put(id, new Live(id, hostId, name));
         return id;
@@ -143,10 +146,12 @@ public final class Rooms {
     public int say(String liveId, int uid, String text) throws Backend.Failure {
         mustLive(liveId);
         Viewer viewer = users.get(uid);
+        // the room's message keys for a user: id, nic, lvl, ptr
         JsonObject from = new JsonObject();
         from.addProperty("id", uid);
-        from.addProperty("nick", viewer == null ? "" : viewer.nick);
-        from.addProperty("level", viewer == null ? 0 : viewer.level);
+        from.addProperty("nic", viewer == null ? "" : viewer.nick);
+        from.addProperty("lvl", viewer == null ? 0 : viewer.level);
+        from.addProperty("ptr", backend.origin() + "/files/portrait_" + uid);
         JsonObject message = new JsonObject();
         message.addProperty("tp", "pub");
         message.addProperty("c", text);
@@ -203,12 +208,26 @@ public final class Rooms {
         return list;
     }
 
+    /** The feed's count follows the audience, and the room is told ("usernu": the count, the first users). */
     private void syncOnline(Live live) {
+        List<Viewer> audience = audience(live);
         for (HomeFeed.Room room : feed.rooms()) {
             if (room.id.equals(live.id)) {
-                room.onlineUsers = audience(live).size();
+                room.onlineUsers = audience.size();
             }
         }
+        JsonArray userinfo = new JsonArray();
+        for (int i = 0; i < audience.size() && i < USERNU_USERS; i++) {
+            JsonObject user = new JsonObject();
+            user.addProperty("uid", audience.get(i).uid);
+            user.addProperty("portrait", backend.origin() + "/files/portrait_" + audience.get(i).uid);
+            userinfo.add(user);
+        }
+        JsonObject message = new JsonObject();
+        message.addProperty("tp", "usernu");
+        message.addProperty("n", audience.size());
+        message.add("userinfo", userinfo);
+        toRoom(live.id, message);
     }
 
     private int toRoom(String liveId, JsonObject message) {

@@ -2,6 +2,7 @@ package com.quavatro.cyvozo;
 
 import android.app.Application;
 import android.content.pm.PackageInfo;
+import android.content.Context;
 import android.support.annotation.NonNull;
 
 import com.quavatro.cyvozo.base.utils.AppContextUtils;
@@ -9,6 +10,8 @@ import com.quavatro.cyvozo.base.utils.android.Processes;
 import com.quavatro.cyvozo.base.utils.concurrent.ConcurrentUtils;
 import com.quavatro.cyvozo.base.utils.guava.Joiner;
 import com.quavatro.cyvozo.base.utils.log.Logger;
+import com.quavatro.cyvozo.logger.IKLog;
+import com.quavatro.cyvozo.logger.config.LogConfig;
 import com.quavatro.cyvozo.base.utils.rx.RxExecutors;
 import com.quavatro.cyvozo.business.user.account.model.ChatPhoneBindManager;
 import com.quavatro.cyvozo.common.resource.ResourceStore;
@@ -70,6 +73,19 @@ class AppStartup extends AppModule {
     @Override
     public boolean shouldInitialOnThisProcess() {
         return true;
+    }
+
+    @Override
+    public void onAppAttach(@NonNull Context context) {
+        super.onAppAttach(context);
+        if (ProcessChecker.isMainProcess()) {
+            // IKLog writes files/log (the folder the log upload zips) only once it is initialised,
+            // and init may run only once per process.
+            LogConfig logConfig = new LogConfig();
+            logConfig.tag = "Cyvozo";
+            logConfig.namePrefix = "cyvozo";
+            IKLog.init(context, logConfig, null);
+        }
     }
 
     @Override

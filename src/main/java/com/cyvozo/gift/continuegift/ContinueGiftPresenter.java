@@ -327,7 +327,7 @@ public class ContinueGiftPresenter implements ContinueGiftCallback {
             if (msg != null) {
 
                 IKLog.info("GiftMessage_ContinueGiftPresenter", "pollMessage  tag = " + tag + " 1");
-                GiftResourceManager.getInstance().fetchResource(msg.resourceId).b(AndroidSchedulers.mainThread()).b(new ErrorSubscriber() {
+                GiftResourceManager.getInstance().fetchResource(msg.resId).b(AndroidSchedulers.mainThread()).b(new ErrorSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         GiftResourceModel giftResourceModel = (GiftResourceModel) o;

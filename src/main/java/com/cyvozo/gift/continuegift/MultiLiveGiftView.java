@@ -337,7 +337,7 @@ public class MultiLiveGiftView extends CustomBaseViewRelative implements View.On
             public void onAnimationStart(Animation animation) {
                 // listener is set only by the ContinueGiftListener constructor; the other
                 // constructors leave it null.
-                listener.onShowStateChanged(true);
+                listener.onPlayChanged(true);
             }
 
             @Override
@@ -389,8 +389,8 @@ public class MultiLiveGiftView extends CustomBaseViewRelative implements View.On
         currentSender = null;
         setVisibility(INVISIBLE);
         handler.removeCallbacks(hideRunnable);
-        listener.onShowStateChanged(false);
-        listener.onReset();
+        listener.onPlayChanged(false);
+        listener.onChannelEnd();
         resetBackground();
     }
 

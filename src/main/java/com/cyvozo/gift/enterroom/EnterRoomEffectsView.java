@@ -21,9 +21,10 @@ import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
 import com.quavatro.cyvozo.logger.IKLog;
 import com.opensource.svgaplayer.SVGAImageView;
 import com.opensource.svgaplayer.SVGAParser;
-import com.opensource.svgaplayer.b;
-import com.opensource.svgaplayer.e;
-import com.opensource.svgaplayer.l;
+import com.opensource.svgaplayer.SVGACallback;
+import com.opensource.svgaplayer.SVGADrawable;
+import com.opensource.svgaplayer.SVGADynamicEntity;
+import com.opensource.svgaplayer.SVGAVideoEntity;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -81,14 +82,18 @@ public class EnterRoomEffectsView extends CustomBaseViewLinear {
         textPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
         textPaint.setTextAlign(Paint.Align.LEFT);
 
-        svgaView.setCallback(new b() {
+        svgaView.setCallback(new SVGACallback() {
             @Override
-            public void a(int frame, double percentage) {
+            public void onPause() {
+            }
+
+            @Override
+            public void onStep(int frame, double percentage) {
 
             }
 
             @Override
-            public void a() {
+            public void onFinished() {
                 hideSvga();
                 IKLog.error("EnterRoomEffectsView onAnimationEnd");
                 // Must be cleared before playNext(), which returns at once while animating is
@@ -98,7 +103,7 @@ public class EnterRoomEffectsView extends CustomBaseViewLinear {
             }
 
             @Override
-            public void b() {
+            public void onRepeat() {
 
             }
         });
@@ -109,14 +114,14 @@ public class EnterRoomEffectsView extends CustomBaseViewLinear {
             svgaView.setVisibility(VISIBLE);
             // Plays each event exactly once.
             svgaView.setLoops(1);
-            svgaView.c();
+            svgaView.startAnimation();
         }
     }
 
     private void hideSvga() {
         if (svgaView != null) {
             svgaView.setVisibility(INVISIBLE);
-            svgaView.d();
+            svgaView.stopAnimation();
         }
     }
 
@@ -235,21 +240,21 @@ public class EnterRoomEffectsView extends CustomBaseViewLinear {
             try {
                 // The first callback binds the avatar and caption, then shows the drawable and
                 // sets svgaReady. The second callback only clears animating.
-                parser.a(new FileInputStream(svgaFile), svgaFile.getPath(), new SVGAParser.c() {
+                parser.decodeFromInputStream(new FileInputStream(svgaFile), svgaFile.getPath(), new SVGAParser.ParseCompletion() {
                     @Override
-                    public void a(l videoItem) {
-                        e svgaDynamicEntity = new e();
+                    public void onComplete(SVGAVideoEntity videoItem) {
+                        SVGADynamicEntity svgaDynamicEntity = new SVGADynamicEntity();
 
                         bindEventContent(enterRoomEvent, svgaDynamicEntity);
 
-                        com.opensource.svgaplayer.d svgaDrawable = new com.opensource.svgaplayer.d(videoItem, svgaDynamicEntity);
+                        SVGADrawable svgaDrawable = new SVGADrawable(videoItem, svgaDynamicEntity);
                         svgaImageView.setImageDrawable(svgaDrawable);
                         showSvga();
                         svgaReady = true;
                     }
 
                     @Override
-                    public void a() {
+                    public void onError() {
                         animating = false;
                         IKLog.error("EnterRoomEffectsView-loadSvgaAnimAndPlay-onError:" + aid);
                     }
@@ -266,14 +271,14 @@ public class EnterRoomEffectsView extends CustomBaseViewLinear {
         return true;
     }
 
-    private void bindEventContent(EnterEvent enterRoomEvent, e svgaDynamicEntity) {
+    private void bindEventContent(EnterEvent enterRoomEvent, SVGADynamicEntity svgaDynamicEntity) {
         if (enterRoomEvent == null || enterRoomEvent.enterUser == null) {
             return;
         }
 
         if (!TextUtils.isEmpty(enterRoomEvent.enterUser.getPortrait())) {
             String imageUrl = ImageUrlBuilder.buildSquareScaleUrl(enterRoomEvent.enterUser.ptr, 100, 100);
-            svgaDynamicEntity.a(imageUrl, "avatar");
+            svgaDynamicEntity.setDynamicImage(imageUrl, "avatar");
         }
 
         // Builds the caption from the nickname, ellipsized to one line within 200dp, then a space,
@@ -290,6 +295,6 @@ public class EnterRoomEffectsView extends CustomBaseViewLinear {
         // and top = −70 give (int)(181 / 2) − 2 = 88.
         int centerY = (int) ((DensityUtils.dip2px(getContext(), 37.0F) - textPaint.getFontMetrics().top) / 2) - 2;
         canvas.drawText(content, 0, centerY, textPaint);
-        svgaDynamicEntity.a(textBitmap, "content");
+        svgaDynamicEntity.setDynamicImage(textBitmap, "content");
     }
 }

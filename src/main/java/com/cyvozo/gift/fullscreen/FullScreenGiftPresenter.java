@@ -115,14 +115,14 @@ public class FullScreenGiftPresenter implements GiftContainerLifecycle {
             if (msg != null) {
                 enterEffectCount --;
                 IKLog.info("GiftMessage_FullScreenGiftContainerP", "consumeMsg_playFullScreenGift_enterEffect");
-                playFullScreenGift(msg, msg.giftName, msg.giftResId);
+                playFullScreenGift(msg, msg.giftName, msg.resId);
             }
         } else if (giftMessageQueue != null && !giftMessageQueue.isEmpty()) {
             GiftMessage msg = giftMessageQueue.poll();
             if (msg != null) {
                 giftMessageCount --;
                 IKLog.info("GiftMessage_FullScreenGiftContainerP", "consumeMsg_playFullScreenGift_FullScreenGift");
-                playFullScreenGift(msg, msg.giftName, msg.giftResId);
+                playFullScreenGift(msg, msg.giftName, msg.resId);
             }
         }
     }

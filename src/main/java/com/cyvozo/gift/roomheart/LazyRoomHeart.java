@@ -8,7 +8,7 @@ import android.support.annotation.Nullable;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.cyvozo.gift.roomheart.model.HeartColor;
+import com.quavatro.cyvozo.business.room.ui.bean.HeartColor;
 
 /**
  * 直播间点赞显示

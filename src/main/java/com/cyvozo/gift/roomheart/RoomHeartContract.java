@@ -1,6 +1,6 @@
 package com.cyvozo.gift.roomheart;
 
-import com.cyvozo.gift.roomheart.model.HeartColor;
+import com.quavatro.cyvozo.business.room.ui.bean.HeartColor;
 import com.cyvozo.gift.util.GiftMessage;
 
 /**

@@ -17,7 +17,7 @@ import android.view.View;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.cyvozo.gift.R;
-import com.cyvozo.gift.roomheart.model.HeartColor;
+import com.quavatro.cyvozo.business.room.ui.bean.HeartColor;
 import com.cyvozo.gift.roomheart.model.LayoutOffset;
 import com.cyvozo.gift.roomheart.model.RootResource;
 import com.cyvozo.gift.roomheart.model.cache.LikeResourceManager;

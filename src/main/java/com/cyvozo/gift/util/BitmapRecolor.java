@@ -2,7 +2,7 @@ package com.cyvozo.gift.util;
 
 import android.graphics.Bitmap;
 
-import com.cyvozo.gift.roomheart.model.HeartColor;
+import com.quavatro.cyvozo.business.room.ui.bean.HeartColor;
 
 /**
  * setBitmap must be called first, because every other method reads bitmap.

@@ -12,6 +12,6 @@ public class UrlReporter {
         BaiChuanDataReqParam entity = new BaiChuanDataReqParam();
         entity.requestUrl = url;
         BeanResponse<BaseModel> rsp = new BeanResponse<>(BaseModel.class);
-        HttpRequests.send(entity, rsp, null, (byte) 0).e();
+        HttpRequests.send(entity, rsp, null, (byte) 0).subscribe();
     }
 }

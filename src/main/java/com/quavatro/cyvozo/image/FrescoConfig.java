@@ -10,6 +10,7 @@ import com.facebook.common.util.ByteConstants;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.backends.okhttp3.OkHttpImagePipelineConfigFactory;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.soloader.SoLoader;
 import com.quavatro.cyvozo.base.utils.AppContextUtils;
 import com.quavatro.cyvozo.common.storage.StoragePaths;
 import com.quavatro.cyvozo.network.http.OkHttpClientHolder;
@@ -35,7 +36,7 @@ public class FrescoConfig {
         MemoryTrimRegistry memoryTrimmableRegistry = new MemoryTrimRegistry();
         appContext.registerComponentCallbacks(memoryTrimmableRegistry);
 
-        return OkHttpImagePipelineConfigFactory.newBuilder(appContext, OkHttpClientHolder.createClient())
+        ImagePipelineConfig.Builder builder = OkHttpImagePipelineConfigFactory.newBuilder(appContext, OkHttpClientHolder.createClient())
                 .setBitmapMemoryCacheParamsSupplier(new BitmapMemoryCacheSupplier(AppContextUtils.getActivityManager()))
                 .setBitmapsConfig(getBitmapConfig())
                 .setDownsampleEnabled(true)
@@ -43,6 +44,15 @@ public class FrescoConfig {
                 .setMainDiskCacheConfig(buildMainDiskConfig())
                 .setSmallImageDiskCacheConfig(buildSmallDiskConfig())
                 .setMemoryTrimmableRegistry(memoryTrimmableRegistry);
+        if (appContext.getApplicationInfo().nativeLibraryDir == null) {
+            // A host that gives the app no native library folder (the JVM host that runs the app
+            // here) has no Fresco native code: SoLoader keeps to its no-op source (its app source
+            // would fail on the missing folder when Fresco initialises) and the pipeline keeps
+            // encoded images in Java buffers.
+            SoLoader.setInTestMode();
+            builder.experiment().setNativeCodeDisabled(true);
+        }
+        return builder;
     }
 
     private static DiskCacheConfig buildMainDiskConfig() {

@@ -72,7 +72,7 @@ public class LiveNetLoader implements LiveLoader {
             }
         };
 
-        LiveNetManager.createLive(createLiveResultListener).execute();
+        LiveNetManager.createLive(createLiveResultListener).subscribe();
     }
 
     public interface LoadListener{

@@ -5,6 +5,7 @@ import com.quavatro.cyvozo.common.plugin.model.LiveModel;
 import com.quavatro.cyvozo.mechanism.preference.PreferenceManager;
 import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.network.http.HttpCallback;
+import com.quavatro.cyvozo.network.http.response.BeanResponse;
 import com.quavatro.cyvozo.network.http.response.ObjectResponse;
 
 /**
@@ -93,9 +94,9 @@ public class PreLiveModelImpl implements PreLiveModel{
     @Override
     public void createLive(final Listener IHomeViewListener,String from) {
 
-        HttpCallback<ObjectResponse<LiveModel>> createLiveResultListener = new HttpCallback<ObjectResponse<LiveModel>>() {
+        HttpCallback<BeanResponse<LiveModel>> createLiveResultListener = new HttpCallback<BeanResponse<LiveModel>>() {
             @Override
-            public void onSuccess(ObjectResponse<LiveModel> rsp) {
+            public void onSuccess(BeanResponse<LiveModel> rsp) {
                 LiveModel model = rsp.getData();
                 if (model == null) {
                     IHomeViewListener.onError(-1, null);
@@ -107,7 +108,7 @@ public class PreLiveModelImpl implements PreLiveModel{
                     IHomeViewListener.onFinish();
                     IHomeViewListener.onLiveReady(model, from);
                     // The model is cached only after the listener callbacks have run.
-                    PreLiveManager.getInstance().cache(model);
+                    CurrentLiveManager.getInstance().setCurrentLive(model);
                 }
             }
 

@@ -19,6 +19,10 @@ import java.io.Reader;
 
 import rx.Observable;
 import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.subjects.PublishSubject;
+import rx.subjects.SerializedSubject;
+import rx.subjects.Subject;
 
 /**
  * Singleton that holds the current Environment and its switch cache. All public access is
@@ -31,6 +35,8 @@ public class ServiceInfoManager {
     private Environment environment = null;
 
     private volatile ServiceInfoManager2 cache;
+
+    private final Subject<Void, Void> serviceInfoChanges = new SerializedSubject<>(PublishSubject.<Void>create());
 
     private ServiceInfoManager() {
     }
@@ -76,6 +82,34 @@ public class ServiceInfoManager {
         return isSwitchOn(isLoggedIn(), key);
     }
 
+    /**
+     * The switch for the current user (logged in or not): the same as isSwitchEnabled.
+     */
+    public boolean isSwitchEnabledForUser(@NonNull final String key) {
+        return isSwitchEnabled(key);
+    }
+
+    /**
+     * The switch now, then again each time a newly fetched service info changes it.
+     */
+    public Observable<Boolean> observeSwitch(@NonNull final String key) {
+        return serviceInfoChanges.startWith((Void) null)
+                .map(new Func1<Void, Boolean>() {
+                    @Override
+                    public Boolean call(Void changed) {
+                        return isSwitchEnabled(key);
+                    }
+                })
+                .distinctUntilChanged();
+    }
+
+    /**
+     * A switch by key under the name some callers use: the same as isSwitchEnabled.
+     */
+    public boolean getBoolean(@NonNull final String key) {
+        return isSwitchEnabled(key);
+    }
+
     public synchronized String getServerUrl(@NonNull String key) {
         ensureEnvironment();
         // The service info's URL for the key comes first, then ServiceHostConfig's URL list.
@@ -91,6 +125,20 @@ public class ServiceInfoManager {
      */
     public String getServiceUrl(@NonNull String key) {
         return getServerUrl(key);
+    }
+
+    /**
+     * The URL for a key, under the name some callers use.
+     */
+    public String getUrl(@NonNull String key) {
+        return getServerUrl(key);
+    }
+
+    /**
+     * The service info's log id, under the name some callers use.
+     */
+    public String getServiceInfoJson() {
+        return getServiceInfo();
     }
 
     public synchronized String getServiceInfo() {
@@ -140,6 +188,7 @@ public class ServiceInfoManager {
         }
         EventCenter.put(env.getLocalCacheKey(), json);
         cache = new ServiceInfoManager2(json);
+        serviceInfoChanges.onNext(null);
     }
 
     public synchronized void refreshHostUpdate() {

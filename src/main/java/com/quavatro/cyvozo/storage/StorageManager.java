@@ -8,12 +8,18 @@ import com.quavatro.cyvozo.common.functional.Clock;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 public class StorageManager {
     private static final List<Storage> storages = new LinkedList<Storage>();
+
+    /**
+     * The disk caches of the businesses (the DiskCache form of a storage), cleared with the rest.
+     */
+    private static final List<DiskCache> diskCaches = new LinkedList<DiskCache>();
 
     /**
      * Storages that are not registered again within 120 days are deleted by clearDiscarded().
@@ -43,11 +49,31 @@ public class StorageManager {
     }
 
 
+    /**
+     * A disk cache already in the list (by equals) is ignored.
+     */
+    public static synchronized void register(@NonNull DiskCache cache) {
+        if (!diskCaches.contains(cache)) {
+            diskCaches.add(cache);
+        }
+    }
+
+
     @WorkerThread
     public static void clearAll() {
         for (Storage storage : storages) {
             storage.clearExpired();
         }
+        // A disk cache built with setClearable(false) is left alone.
+        for (DiskCache cache : diskCachesSnapshot()) {
+            if (cache.isClearable()) {
+                cache.clearExpired();
+            }
+        }
+    }
+
+    private static synchronized List<DiskCache> diskCachesSnapshot() {
+        return new ArrayList<DiskCache>(diskCaches);
     }
 
     @WorkerThread

@@ -11,6 +11,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -36,6 +37,11 @@ public class DownloadServiceTest {
     @Before
     public void setUp() throws Exception {
         backend = new Backend().start(0);
+        // APK_PATH is fixed when DownloadService is first loaded; each test keeps the external
+        // storage (the FileProvider's root) where that path lies.
+        File storage = new File(DownloadService.APK_PATH).getParentFile();
+        storage.mkdirs();
+        ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
         new File(DownloadService.APK_PATH).delete();
     }
 

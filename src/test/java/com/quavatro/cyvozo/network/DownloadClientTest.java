@@ -5,6 +5,9 @@ import android.app.Application;
 import com.quavatro.cyvozo.base.utils.AppContexts;
 import com.quavatro.cyvozo.network.download.DownloadClient;
 import com.quavatro.cyvozo.network.download.DownloadInfo;
+import com.quavatro.cyvozo.network.download.DownloadManager2;
+import com.quavatro.cyvozo.network.download.DownloadTask;
+import com.quavatro.cyvozo.network.download.DownloadTaskListener;
 import com.quavatro.cyvozo.network.download.DownloadListener2;
 import com.quavatro.cyvozo.network.download.param.ReqDonwloadParam;
 import com.quavatro.cyvozo.network.http.OkHttpClientHolder;
@@ -44,6 +47,7 @@ public class DownloadClientTest {
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AppContexts.setApplication(app);
+        AppContexts.setAppContext(app);
         OkHttpClientHolder.init(OkHttpClientHolder.createClient(), app);
         backend = new Backend().start(0).install();
         folder = new File(app.getFilesDir(), "downloads");
@@ -90,6 +94,42 @@ public class DownloadClientTest {
 
         assertNotNull(outcome.error.get());
         assertEquals(DownloadInfo.ERROR, outcome.error.get().getState());
+    }
+
+    @Test
+    public void downloadManager2HandsTheTaskToItsListenerUnderTheTaskNames() throws Exception {
+        byte[] content = "pk effect bundle".getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        String url = backend.putFile("pk.bundle", content);
+        ReqDonwloadParam param = new ReqDonwloadParam(url);
+        param.folder = folder.getAbsolutePath() + File.separator;
+        param.fileName = "pk.bundle";
+        AtomicReference<String> added = new AtomicReference<>();
+        AtomicReference<DownloadTask> succeeded = new AtomicReference<>();
+        AtomicReference<DownloadTask> emitted = new AtomicReference<>();
+
+        DownloadManager2.download(new DownloadTaskListener() {
+            @Override
+            public void onTaskAdded(String taskKey) {
+                added.set(taskKey);
+            }
+
+            @Override
+            public void onTaskSuccess(DownloadTask downloadTask) {
+                succeeded.set(downloadTask);
+            }
+        }, param).subscribe(emitted::set);
+        long end = System.currentTimeMillis() + 15000;
+        while ((succeeded.get() == null || emitted.get() == null) && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+
+        assertEquals(url, added.get());
+        assertNotNull(succeeded.get());
+        DownloadTask task = emitted.get();
+        assertTrue(task.isSuccess());
+        assertArrayEquals(content, Files.readAllBytes(new File(task.getFolder() + task.getFileName()).toPath()));
+        assertEquals(DownloadInfo.FINISH, DownloadManager2.getDownloadInfo(url).getState());
     }
 
     static final class Outcome extends DownloadListener2 {

@@ -12,6 +12,7 @@ import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.NetworkResult;
 import com.quavatro.cyvozo.network.http.OkHttpClientHolder;
 import com.quavatro.cyvozo.network.http.param.ParamEntity;
+import com.quavatro.cyvozo.network.http.response.BaseResponse;
 import com.quavatro.cyvozo.network.http.response.ObjectResponse;
 import com.quavatro.cyvozo.network.http.retry.RetryStrategy;
 
@@ -73,6 +74,7 @@ public class RequestLayerTest {
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AppContexts.setApplication(app);
+        AppContexts.setAppContext(app);
         OkHttpClientHolder.init(OkHttpClientHolder.createClient(), app);
         backend = new Backend().start(0).install();
         nicks.put(7, "seven");
@@ -110,6 +112,43 @@ public class RequestLayerTest {
         assertEquals("seven", profile.nick);
         assertEquals(1, profile.level);
         assertTrue(backend.requests().contains("/api/test/profile?uid=7"));
+    }
+
+    @Test
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public void callbacksWrittenAsHandleResponseOrRawOnSuccessAreCalled() throws Exception {
+        ProfileParam param = new ProfileParam();
+        param.uid = 7;
+        AtomicReference<ObjectResponse<Profile>> handled = new AtomicReference<>();
+        AtomicReference<BaseResponse> raw = new AtomicReference<>();
+
+        HttpRequester.request(param, new ObjectResponse<>(Profile.class), new HttpCallback<ObjectResponse<Profile>>() {
+            @Override
+            public void handleResponse(ObjectResponse<Profile> response) {
+                handled.set(response);
+            }
+
+            @Override
+            public void onFail(int code, String message) {
+            }
+        }, (byte) 0).subscribe();
+        HttpRequester.request(param, new ObjectResponse<>(Profile.class), new HttpCallback() {
+            public void onSuccess(BaseResponse response) {
+                raw.set(response);
+            }
+
+            @Override
+            public void onFail(int code, String message) {
+            }
+        }, (byte) 0).subscribe();
+        long end = System.currentTimeMillis() + 15000;
+        while ((handled.get() == null || raw.get() == null) && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+
+        assertEquals("seven", handled.get().getData().nick);
+        assertEquals("seven", ((ObjectResponse<Profile>) raw.get()).getResultEntity().nick);
     }
 
     @Test

@@ -16,6 +16,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -39,6 +42,7 @@ public class HostTableTest {
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AppContexts.setApplication(app);
+        AppContexts.setAppContext(app);
         OkHttpClientHolder.init(OkHttpClientHolder.createClient(), app);
         backend = new Backend().start(0).install();
     }
@@ -97,6 +101,23 @@ public class HostTableTest {
                 ServiceInfoManager.getInstance().getServerUrl("LINK_TIME_GETCONFIG"));
         assertTrue(ServiceInfoManager.getInstance().isSwitchOn(true, "network_diagnose"));
         assertTrue(backend.count("/serviceinfo/info") >= 1);
+    }
+
+    @Test
+    public void anObservedSwitchFollowsEachNewServiceInfo() throws Exception {
+        ServiceInfoManager.getInstance().setEnvironment(ServiceInfoManager.Environment.PublicEnv);
+        backend.setSwitch("record_screen", 0, 0);
+        ServiceInfoManager.getInstance().refreshServiceInfo();
+        await(() -> ServiceInfoManager.getInstance().getServerUrl("APPCONFIG_GET_RAW") != null);
+        final List<Boolean> seen = new CopyOnWriteArrayList<>();
+
+        ServiceInfoManager.getInstance().observeSwitch("record_screen").subscribe(seen::add);
+        backend.setSwitch("record_screen", 1, 1);
+        ServiceInfoManager.getInstance().refreshServiceInfo();
+        await(() -> seen.size() == 2);
+
+        assertEquals(Arrays.asList(false, true), seen);
+        assertTrue(ServiceInfoManager.getInstance().getBoolean("record_screen"));
     }
 
     @Test

@@ -2,7 +2,7 @@ package com.cyvozo.gift.delegate.event;
 
 import android.graphics.Bitmap;
 
-import com.cyvozo.gift.enterroom.EffectResModel;
+import com.cyvozo.gift.enterroom.EnterRoomItem;
 import com.cyvozo.gift.enterroom.label.NameHolder;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 
@@ -14,7 +14,7 @@ import java.util.ArrayList;
 
 public class EnterRoomEvent {
     public String liveId;
-    public ArrayList<EffectResModel> resModels;
+    public ArrayList<EnterRoomItem> resModels;
     public int msgType;
     public UserModel enterUser;
     public int eid;
@@ -36,7 +36,7 @@ public class EnterRoomEvent {
      * ct_animation_type is stored as animationType and labelEntityArrayList as labelEntities. The
      * lists and the bitmap are kept by reference.
      */
-    public EnterRoomEvent(String liveId, ArrayList<EffectResModel> resModels, int msgType, UserModel enterUser, int eid, Bitmap bitmap,
+    public EnterRoomEvent(String liveId, ArrayList<EnterRoomItem> resModels, int msgType, UserModel enterUser, int eid, Bitmap bitmap,
             String content, int commonResId, int animId, int ct_animation_type, ArrayList<NameHolder> labelEntityArrayList, int svgaCommonResId,
             int svgaAnimationResId, boolean isSvgaResource) {
         this.liveId = liveId;

@@ -10,4 +10,7 @@ public class DelayConfigEvent {
     public int priority;
     public int delay;
     public int repeat;
+    /** The room message's delays for Spine and face gifts ("spine", "face"). */
+    public int spine;
+    public int face;
 }

@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.cyvozo.gift.R;
-import com.cyvozo.gift.anim.callback.AnimationCallback;
+import com.cyvozo.gift.animation.callback.AnimationCallback;
 import com.quavatro.cyvozo.mechanism.image.PortraitLoader;
 
 /**
@@ -270,7 +270,7 @@ public class GamePlaneView extends RelativeLayout {
     private void finishAnimation() {
         setVisibility(View.INVISIBLE);
         if (animationStateListener != null) {
-            animationStateListener.onAnimationFinished();
+            animationStateListener.onAnimationFinish();
         }
         cancelAnimators();
     }

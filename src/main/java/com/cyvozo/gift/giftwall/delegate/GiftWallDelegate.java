@@ -24,7 +24,7 @@ import com.cyvozo.gift.giftwall.delegate.model.RoomGiftWallH5Banner;
 import com.cyvozo.gift.giftwall.delegate.model.manager.GiftWallNetDataSource;
 import com.cyvozo.gift.giftwall.delegate.model.manager.packers.PackersNetDataSource;
 import com.cyvozo.gift.giftwall.delegate.model.req.ReqContinueGiftEndParam;
-import com.cyvozo.gift.giftwall.delegate.model.req.SendGiftRequest;
+import com.cyvozo.gift.giftwall.delegate.model.req.GiftSendParam;
 import com.cyvozo.gift.giftwall.delegate.presenter.GiftWallPresenter;
 import com.cyvozo.gift.giftwall.delegate.presenter.PackersPresenter;
 import com.cyvozo.gift.giftwall.event.BagCheckEvent;
@@ -43,7 +43,7 @@ import com.cyvozo.gift.giftwall.slider.packers.PackersWallSliderContainer;
 import com.cyvozo.gift.giftwall.slider.packers.page.listener.PackersPageListener;
 import com.cyvozo.gift.giftwall.top.GiftBackPackersView;
 import com.cyvozo.gift.giftwall.top.TopView;
-import com.cyvozo.gift.giftwall.util.BizTypeUtil;
+import com.cyvozo.gift.giftwall.config.GiftWallTypes;
 import com.quavatro.cyvozo.base.ui.dialog2.ToastUtil;
 import com.quavatro.cyvozo.base.ui.mainthread.DensityUtils;
 import com.quavatro.cyvozo.base.utils.android.AndroidUnit;
@@ -61,7 +61,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-public class GiftWallDelegate extends RelativeLayout implements GiftWallView2, GiftBackPackersView.SliderViewCallBack {
+public class GiftWallDelegate extends RelativeLayout implements GiftWallView, GiftBackPackersView.SliderViewCallBack {
     private Builder builder;
     private ObjectAnimator showAnimator;
     private ObjectAnimator hideAnimator;
@@ -95,7 +95,18 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallView2, G
     }
 
     @Override
-    public GiftWallView2 init(Builder builder) {
+    public GiftWallView setBuilder(Builder builder) {
+        this.builder = builder;
+        return this;
+    }
+
+    @Override
+    public GiftWallView init() {
+        return init(builder);
+    }
+
+    @Override
+    public GiftWallView init(Builder builder) {
         this.builder = builder;
 
         // Re-running init on the same instance starts with empty lists and no child views.
@@ -205,8 +216,8 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallView2, G
         GiftWallSliderContainer.Builder builder = new GiftWallSliderContainer.Builder(getContext())
                 .setWidth(width)
                 .setHeight(this.builder.maxHeight)
-                .setBackgroundColor(this.builder.themeColor)
-                .setIndicatorDrawable(this.builder.sliderColor)
+                .setBackgroundColor(this.builder.sliderColor)
+                .setIndicatorDrawable(this.builder.bottomColor)
                 .setDecorationColor(this.builder.accentColor)
                 .setCallBack(new GiftSliderListener() {
                     @Override
@@ -246,8 +257,8 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallView2, G
         PackersWallSliderContainer.Builder builder = new PackersWallSliderContainer.Builder(getContext())
                 .setWidth(width)
                 .setHeight(this.builder.maxHeight)
-                .setBackgroundColor(this.builder.themeColor)
-                .setIndicatorDrawable(this.builder.sliderColor)
+                .setBackgroundColor(this.builder.sliderColor)
+                .setIndicatorDrawable(this.builder.bottomColor)
                 .setDecorationColor(this.builder.accentColor)
                 .setCallBack(new PackersPageListener() {
                     // Marks the tapped bag item. It matches by gift id when both have a gift, or
@@ -356,7 +367,7 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallView2, G
                         case 2:
                         case 5:
                             sendGift(giftModel, 0);
-                            builder.listener.updateGift(0, giftModel);
+                            builder.listener.onGiftSelected(0, giftModel);
                             break;
                         case 1:
                             sendGift(giftModel, giftModel.bundle <= 1 ? 1 : 0);
@@ -377,14 +388,14 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallView2, G
             @Override
             public void onChargeClick() {
                 if (builder.listener != null) {
-                    builder.listener.showContent();
+                    builder.listener.onDragStart();
                 }
             }
 
             @Override
             public void onExchangeClick() {
                 if (builder.listener != null) {
-                    builder.listener.showEmpty();
+                    builder.listener.onDragEnd();
                 }
             }
 
@@ -476,7 +487,7 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallView2, G
                 if (builder.listener != null && selectedGift != null) {
                     param.gift_id = selectedGift.id;
                     param.combo_code = comboCode;
-                    builder.listener.onContinueGiftEnd(param);
+                    builder.listener.sendContinueGiftEnd(param);
                 }
             }
 
@@ -505,7 +516,7 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallView2, G
     public void show() {
         setVisibility(VISIBLE);
         if (builder.listener != null) {
-            builder.listener.showError();
+            builder.listener.onShow2();
         }
 
         BalanceManager.getInstance().refreshBalance();
@@ -573,12 +584,12 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallView2, G
                 gt = 4;
             }
             IKLog.debug("发送:sendGift 的 gt:", gt + "   from_type= " + selectedGift.from_type);
-            int bz_type = BizTypeUtil.getBizType(builder.liveType);
-            SendGiftRequest req = new SendGiftRequest(selectedGift.id, selectedGift.name,
+            int bz_type = GiftWallTypes.getTypeCode(builder.liveType);
+            GiftSendParam req = new GiftSendParam(selectedGift.id, selectedGift.name,
                     selectedGift.type, 1, selectedGift.bundle,
                     selectedGift.bundle <= 1 ? clickType : 0, gt,
-                    comboCode, bz_type, selectedGift);
-            builder.listener.sendGift(req);
+                    comboCode, bz_type);
+            builder.listener.sendGift2(req);
         }
     }
 
@@ -596,6 +607,11 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallView2, G
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
+    }
+
+    @Override
+    public void release() {
+        destroy();
     }
 
     /**
@@ -894,7 +910,7 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallView2, G
         showAnimator.start();
 
         if (builder.listener != null) {
-            builder.listener.showError();
+            builder.listener.onShow2();
         }
     }
 
@@ -915,7 +931,7 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallView2, G
                 hideAnimator.start();
 
                 if (builder.listener != null) {
-                    builder.listener.setLoading(true);
+                    builder.listener.onHide(true);
                 }
 
                 ContinueSendView continueSendView = (ContinueSendView) submoduleFactory.getContinueSendView();
@@ -1285,11 +1301,12 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallView2, G
         public int themeColor;
         public int sliderColor;
         public int accentColor;
+        public int bottomColor;
         public Context context;
         public int liveUid;
         public String liveId;
         public String liveType;
-        public GiftWallView listener;
+        public GiftWallListener listener;
         private double aspectRatio = 1.63;
         /**
          * Default slider height, 230 dp converted to pixels for the current screen.
@@ -1342,7 +1359,25 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallView2, G
             return this;
         }
 
-        public Builder setListener(GiftWallView listener) {
+        /** The wall's type ("gift_wall_room", "gift_wall_short_video" ...): picks its gift list. */
+        public Builder setType(String type) {
+            this.liveType = type;
+            return this;
+        }
+
+        /** Background colour of the top and bottom bars. */
+        public Builder setBgColor(int bgColor) {
+            this.themeColor = bgColor;
+            return this;
+        }
+
+        /** The page indicator's drawable under the slider. */
+        public Builder setBottomColor(int bottomColor) {
+            this.bottomColor = bottomColor;
+            return this;
+        }
+
+        public Builder setListener(GiftWallListener listener) {
             this.listener = listener;
             return this;
         }
@@ -1358,7 +1393,7 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallView2, G
         }
 
 
-        public GiftWallView2 build() {
+        public GiftWallView build() {
             return new GiftWallDelegate(context).init(this);
         }
 

@@ -1,28 +1,48 @@
 package com.cyvozo.gift.giftwall.delegate;
 
-import android.support.annotation.Nullable;
+import android.view.View;
 
 import com.cyvozo.gift.giftwall.delegate.model.GiftModel;
-import com.cyvozo.gift.giftwall.delegate.model.req.ReqContinueGiftEndParam;
-import com.cyvozo.gift.giftwall.delegate.model.req.SendGiftRequest;
+import com.cyvozo.gift.giftwall.delegate.model.PackersListModel;
+
+import java.util.List;
 
 /**
- * View callbacks for the gift wall: content, empty, error and loading states, gift sending,
- * continuous-send end and single-item updates.
+ * The gift wall as its hosts and presenters see it: give it its settings and build it, show and
+ * hide it, give it the gift list and the bag, and tell it a continuous gift was sent. What the
+ * wall reports back goes to the host's GiftWallListener.
  */
 public interface GiftWallView {
 
-    void showContent();
+    GiftWallView setBuilder(GiftWallDelegate.Builder builder);
 
-    void showEmpty();
+    GiftWallView init();
 
-    void showError();
+    GiftWallView init(GiftWallDelegate.Builder builder);
 
-    void setLoading(boolean loading);
+    void show();
 
-    void onSendGift(@Nullable SendGiftRequest sendGiftRequest);
+    void hide(boolean useAnim);
 
-    void onContinueGiftEnd(ReqContinueGiftEndParam param);
+    void slideIn();
 
-    void updateGift(int position, GiftModel gift);
+    boolean isShowing();
+
+    void collapseTopView();
+
+    void showSelectGiftView();
+
+    void bindTopView(View topView);
+
+    void registerEventBus();
+
+    void release();
+
+    void destroy();
+
+    void setData(List<GiftModel> sourceList);
+
+    void setPackersData(PackersListModel packersListModel);
+
+    void onContinueGiftSent(GiftModel giftModel);
 }

@@ -10,4 +10,8 @@ import java.util.List;
 public class RoomGiftWallUpdate {
     public int tp;
     public List<GiftModel> gifts;
+    /** The user whose gifts changed ("gulu": a user level upgrade unlocks gifts). */
+    public int uid;
+    /** The upgraded gift the shortcut gift wall shows next. */
+    public GiftModel shortcutGiftModel;
 }

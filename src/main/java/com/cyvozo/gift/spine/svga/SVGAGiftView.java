@@ -14,10 +14,10 @@ import com.quavatro.cyvozo.logger.IKLog;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import com.opensource.svgaplayer.SVGAImageView;
 import com.opensource.svgaplayer.SVGAParser;
-import com.opensource.svgaplayer.b;
-import com.opensource.svgaplayer.d;
-import com.opensource.svgaplayer.e;
-import com.opensource.svgaplayer.l;
+import com.opensource.svgaplayer.SVGACallback;
+import com.opensource.svgaplayer.SVGADrawable;
+import com.opensource.svgaplayer.SVGADynamicEntity;
+import com.opensource.svgaplayer.SVGAVideoEntity;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -77,20 +77,24 @@ public class SVGAGiftView extends SVGAImageView {
         // With one loop, the no-argument callback ends the play via finishPlay. The callback
         // logged as repeat only logs.
         setLoops(1);
-        setCallback(new b() {
+        setCallback(new SVGACallback() {
             @Override
-            public void a() {
+            public void onPause() {
+            }
+
+            @Override
+            public void onFinished() {
                 IKLog.debug("--->onFinished:");
                 SVGAGiftView.this.finishPlay();
             }
 
             @Override
-            public void b() {
+            public void onRepeat() {
                 IKLog.debug("--->onRepeat:");
             }
 
             @Override
-            public void a(int i, double v) {
+            public void onStep(int i, double v) {
             }
         });
     }
@@ -119,15 +123,15 @@ public class SVGAGiftView extends SVGAImageView {
             SVGAParser parser = new SVGAParser(this.getContext());
 
             try {
-                parser.a(inStream, event.filePath, new SVGAParser.c() {
+                parser.decodeFromInputStream(inStream, event.filePath, new SVGAParser.ParseCompletion() {
                     @Override
-                    public void a(final l videoItem) {
+                    public void onComplete(final SVGAVideoEntity videoItem) {
                         SVGAGiftView.this.playSvga(event, videoItem);
                         IKLog.debug(SpineLogMessages.describeSvgaEvent(3));
                     }
 
                     @Override
-                    public void a() {
+                    public void onError() {
                         IKLog.debug(SpineLogMessages.describeSvgaEvent(4));
                         SVGAGiftView.this.finishPlay();
                     }
@@ -143,33 +147,33 @@ public class SVGAGiftView extends SVGAImageView {
      * onAnimationStart fires before the avatars load. If combining the two bitmaps fails,
      * finishPlay still runs, so start and end stay paired.
      */
-    private void playSvga(final SpineGiftEvent event, final l videoItem) {
+    private void playSvga(final SpineGiftEvent event, final SVGAVideoEntity videoItem) {
         if (listener != null) {
             IKLog.debug(SpineLogMessages.describeSvgaEvent(5));
             listener.onAnimationStart();
         }
 
-        Observable.a(BitmapUtils.loadBitmap(event.senderUrl), BitmapUtils.loadBitmap(event.receiverUrl), new Func2<Bitmap, Bitmap, d>() {
+        Observable.zip(BitmapUtils.loadBitmap(event.senderUrl), BitmapUtils.loadBitmap(event.receiverUrl), new Func2<Bitmap, Bitmap, SVGADrawable>() {
             @Override
-            public d a(Bitmap senderBitmap, Bitmap anchorBitmap) {
+            public SVGADrawable call(Bitmap senderBitmap, Bitmap anchorBitmap) {
                 IKLog.debug(SpineLogMessages.describeSvgaEvent(6));
                 return SVGAGiftView.this.buildDrawable(senderBitmap, anchorBitmap, videoItem);
             }
-        }).a(rx.android.schedulers.AndroidSchedulers.mainThread()).b(new rx.functions.Action1<d>() {
+        }).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).doOnNext(new rx.functions.Action1<SVGADrawable>() {
             @Override
-            public void call(d svgaDrawable) {
+            public void call(SVGADrawable svgaDrawable) {
                 SVGAGiftView.this.setImageDrawable(svgaDrawable);
-                SVGAGiftView.this.c();
+                SVGAGiftView.this.startAnimation();
                 IKLog.debug(SpineLogMessages.describeSvgaEvent(7));
             }
-        }).g(new Func1<Throwable, d>() {
+        }).onErrorReturn(new Func1<Throwable, SVGADrawable>() {
             @Override
-            public d call(Throwable throwable) {
+            public SVGADrawable call(Throwable throwable) {
                 IKLog.debug(SpineLogMessages.describeSvgaEvent(8));
                 SVGAGiftView.this.finishPlay();
                 return null;
             }
-        }).b(new DefaultSubscriber("playSVGAStart svga"));
+        }).subscribe(new DefaultSubscriber("playSVGAStart svga"));
     }
 
     /**
@@ -190,17 +194,17 @@ public class SVGAGiftView extends SVGAImageView {
      * The "sender_head" and "anchor_head" keys are set only for bitmaps that pass
      * BitmapUtils.isValid, so either may be absent.
      */
-    private d buildDrawable(Bitmap senderBitmap, Bitmap anchorBitmap, l videoItem) {
-        e dynamicItem = new e();
+    private SVGADrawable buildDrawable(Bitmap senderBitmap, Bitmap anchorBitmap, SVGAVideoEntity videoItem) {
+        SVGADynamicEntity dynamicItem = new SVGADynamicEntity();
         if (BitmapUtils.isValid(senderBitmap)) {
-            dynamicItem.a(senderBitmap, "sender_head");
+            dynamicItem.setDynamicImage(senderBitmap, "sender_head");
         }
 
         if (BitmapUtils.isValid(anchorBitmap)) {
-            dynamicItem.a(anchorBitmap, "anchor_head");
+            dynamicItem.setDynamicImage(anchorBitmap, "anchor_head");
         }
 
-        d drawable = new d(videoItem, dynamicItem);
+        SVGADrawable drawable = new SVGADrawable(videoItem, dynamicItem);
         return drawable;
     }
 

@@ -7,11 +7,11 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.cyvozo.gift.giftwall.util.AppContextHolder;
+import com.quavatro.cyvozo.base.ui.ContextHolder;
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.base.utils.AppContexts;
 import com.quavatro.cyvozo.base.utils.collect.CollectionUtils;
-import com.quavatro.cyvozo.business.commercial.pay.PayCardUtils;
+import com.quavatro.cyvozo.business.commercial.pay.PayUtils;
 import com.quavatro.cyvozo.business.imchat.activity.IMChatContactsActivity;
 import com.quavatro.cyvozo.business.imchat.activity.IMGreetActivity;
 import com.quavatro.cyvozo.business.main.ui.MainActivity;
@@ -56,9 +56,9 @@ public class LinkRouter {
             return;
         if (UriSchemeChecker.isBliveLink(linkUrl)) {
             handleInkeUri(context, linkUrl, from);
-        } else if (UriSchemeChecker.isTaobaoLink(linkUrl) && PayCardUtils.isAppInstalled(context, "com.taobao.taobao")) {
+        } else if (UriSchemeChecker.isTaobaoLink(linkUrl) && PayUtils.isAppInstalled(context, "com.taobao.taobao")) {
             DMGT.openUrlExternal(context, linkUrl);
-        } else if (UriSchemeChecker.isTmallLink(linkUrl) && PayCardUtils.isAppInstalled(context, "com.taobao.taobao")) {
+        } else if (UriSchemeChecker.isTmallLink(linkUrl) && PayUtils.isAppInstalled(context, "com.taobao.taobao")) {
             DMGT.openUrlExternal(context, linkUrl);
         } else if (UriSchemeChecker.isWebLink(linkUrl)) {
             openWebPage(context, linkUrl, from);
@@ -71,9 +71,9 @@ public class LinkRouter {
         boolean result = false;
         if (UriSchemeChecker.isBliveLink(linkUrl)) {
             result = handleInkeUri(context, linkUrl, from);
-        } else if (UriSchemeChecker.isTaobaoLink(linkUrl) && PayCardUtils.isAppInstalled(context, "com.taobao.taobao")) {
+        } else if (UriSchemeChecker.isTaobaoLink(linkUrl) && PayUtils.isAppInstalled(context, "com.taobao.taobao")) {
             DMGT.openUrlExternal(context, linkUrl);
-        } else if (UriSchemeChecker.isTmallLink(linkUrl) && PayCardUtils.isAppInstalled(context, "com.taobao.taobao")) {
+        } else if (UriSchemeChecker.isTmallLink(linkUrl) && PayUtils.isAppInstalled(context, "com.taobao.taobao")) {
             DMGT.openUrlExternal(context, linkUrl);
         } else if (UriSchemeChecker.isWebLink(linkUrl)) {
             openWebPage(context, linkUrl, from);
@@ -214,7 +214,7 @@ public class LinkRouter {
                         DMGT.openCustomerService(context);
                         break;
                     case "alipay":
-                        new AlipayInfoPresenter(context).loadAlipayInfo();
+                        new AlipayInfoPresenter(context).loadLoginInfo();
                         break;
                     case "webshare":  //h5分享webview
                         //通知H5分享
@@ -414,10 +414,10 @@ public class LinkRouter {
 
     public static boolean openTaobaoLink(Context context, String url) {
         boolean ret = false;
-        if (UriSchemeChecker.isTaobaoLink(url) && PayCardUtils.isAppInstalled(context, "com.taobao.taobao")) {
+        if (UriSchemeChecker.isTaobaoLink(url) && PayUtils.isAppInstalled(context, "com.taobao.taobao")) {
             DMGT.openUrlExternal(context, url);
             ret = true;
-        } else if (UriSchemeChecker.isTmallLink(url) && PayCardUtils.isAppInstalled(context, "com.taobao.taobao")) {
+        } else if (UriSchemeChecker.isTmallLink(url) && PayUtils.isAppInstalled(context, "com.taobao.taobao")) {
             DMGT.openUrlExternal(context, url);
             ret = true;
         }
@@ -666,7 +666,7 @@ public class LinkRouter {
     public static boolean handleUrl(String urlParams) {
         boolean isDeal = false;
         if (!TextUtils.isEmpty(urlParams)) {
-            Context context = AppContextHolder.getContext();
+            Context context = ContextHolder.getContext();
             if (null != context) {
                 if (!TextUtils.isEmpty(urlParams) && (urlParams.startsWith("tel:"))) {
                     if (null != context) {
@@ -686,13 +686,13 @@ public class LinkRouter {
                             handleInkeUri(context, urlParams, "");
                             isDeal = true;
                         } else if (UriSchemeChecker.isTaobaoLink(urlParams)) {
-                            if (PayCardUtils.isAppInstalled(context, "com.taobao.taobao")) {
+                            if (PayUtils.isAppInstalled(context, "com.taobao.taobao")) {
                                 DMGT.openUrlExternal(context, urlParams);
                             }
                             isDeal = true;
 
                         } else if (UriSchemeChecker.isTmallLink(urlParams)) {
-                            if (PayCardUtils.isAppInstalled(context, "com.taobao.taobao")) {
+                            if (PayUtils.isAppInstalled(context, "com.taobao.taobao")) {
                                 DMGT.openUrlExternal(context, urlParams);
                             }
                             isDeal = true;

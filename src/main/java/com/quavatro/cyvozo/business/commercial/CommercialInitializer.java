@@ -3,7 +3,7 @@ package com.quavatro.cyvozo.business.commercial;
 import android.app.Application;
 import android.support.annotation.NonNull;
 
-import com.cyvozo.gift.giftwall.manager.GiftWallManager;
+import com.cyvozo.gift.giftwall.config.GiftWallActivityTracker;
 import com.quavatro.cyvozo.mechanism.LifeCycleComponent;
 
 /**
@@ -18,6 +18,6 @@ public class CommercialInitializer extends LifeCycleComponent {
     @Override
     public void onAppCreate(@NonNull Application application) {
         super.onAppCreate(application);
-        GiftWallManager.init(application);
+        GiftWallActivityTracker.register(application);
     }
 }

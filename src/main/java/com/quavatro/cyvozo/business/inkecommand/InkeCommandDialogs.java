@@ -113,11 +113,11 @@ class InkeCommandDialogs {
                                 mainHandler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        DMGT.gotoRoom2(context, liveModel, "push", 0);
+                                        DMGT.enterLiveRoom(context, liveModel, "push", 0);
                                     }
                                 }, 1000);
                             } else {
-                                DMGT.gotoRoom2(context, liveModel, "push", 0);
+                                DMGT.enterLiveRoom(context, liveModel, "push", 0);
                             }
                         }
                     });
@@ -153,11 +153,11 @@ class InkeCommandDialogs {
                                 mainHandler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        DMGT.gotoRoom2(context, liveModel, "inpwd", 0);
+                                        DMGT.enterLiveRoom(context, liveModel, "inpwd", 0);
                                     }
                                 }, 1000);
                             } else {
-                                DMGT.gotoRoom2(context, liveModel, "inpwd", 0);
+                                DMGT.enterLiveRoom(context, liveModel, "inpwd", 0);
                             }
                         }
                     });

@@ -271,8 +271,8 @@ public class UrlRouter {
                     if (live == null) {
                         live = "";
                     }
-                    guardBuyDialog.setUserAndLive(userID, live);
-                    guardBuyDialog.setFromInfo("", "uc_guard_list");
+                    guardBuyDialog.setRoomInfo(userID, live);
+                    guardBuyDialog.setTrackInfo("", "uc_guard_list");
                     guardBuyDialog.show();
                     break;
                 case "rn_ranklist":
@@ -431,7 +431,7 @@ public class UrlRouter {
                     DMGT.openMainTab(context, tabkey);
                     break;
                 case "alipay":
-                    new AlipayInfoPresenter(context).requestAlipayInfo();
+                    new AlipayInfoPresenter(context).loadLoginInfo();
                     break;
                 case "phonebind":
                     ServiceCenter.resolve(LoginService.class).openBindPhone(context, "ACCOUNT_SAFE");
@@ -474,7 +474,7 @@ public class UrlRouter {
                 case "feed":
                     String liveFormTag = uri.getQueryParameter("from");
                     // A userID of -1 reaches the feed as the string "-1".
-                    ShortVideoNavigator.openFeed(context, String.valueOf(userID), feedid, 6, liveFormTag);
+                    ShortVideoNavigator.openFeedPlayerByIdFrom(context, String.valueOf(userID), feedid, 6, liveFormTag);
                     break;
 
                 case "web":
@@ -539,7 +539,7 @@ public class UrlRouter {
                                 TopicEntity topicEntity = new TopicEntity();
                                 topicEntity.setTopicId(topicId);
                                 topicEntity.setTopicName(topicName);
-                                ShortVideoNavigator.openRecordWithTopic(context, "SHORT_VIDEO_RECORD_FROM_TOPIC_DETAIL", topicEntity);
+                                ShortVideoNavigator.startVideoRecordWithTopic(context, "SHORT_VIDEO_RECORD_FROM_TOPIC_DETAIL", topicEntity);
                             } else {
                                 String[] permission = PermissionHelper.getDeniedPermissions(context, PermissionHelper.SHORT_VIDEO_PERMISSIONS);
                                 if (permission != null && permission.length > 0) {
@@ -547,7 +547,7 @@ public class UrlRouter {
                                 }
                             }
                         }
-                        ShortVideoNavigator.openRecord(context, "SHORT_VIDEO_RECORD_FROM_ROUTER", type, "0");
+                        ShortVideoNavigator.startVideoRecordWithFlag(context, "SHORT_VIDEO_RECORD_FROM_ROUTER", type, "0");
                     }
                     break;
 

@@ -24,9 +24,9 @@ public class LoginComponent extends LifeCycleComponent {
     public void attachContext(@NonNull Context context) {
         super.attachContext(context);
         // Each get() on the inner supplier builds a new LoginServiceImpl. What ServiceCenter hands
-        // out for LoginService is that supplier wrapped by Suppliers.a and then Suppliers.b.
-        final Supplier<LoginService> supplier = Suppliers.b(
-                Suppliers.a(new Supplier() {
+        // out for LoginService is that supplier memoized, then made thread-safe.
+        final Supplier<LoginService> supplier = Suppliers.synchronizedSupplier(
+                Suppliers.memoize(new Supplier() {
                     @Override
                     public Object get() {
                         return createService();

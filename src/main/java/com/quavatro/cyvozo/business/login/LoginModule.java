@@ -24,7 +24,7 @@ public class LoginModule extends AppModule {
         super.onAppAttach(context);
 
         ServiceCenter
-                .register(LoginService.class, Suppliers.b(Suppliers.a(new Supplier<LoginService>() {
+                .register(LoginService.class, Suppliers.synchronizedSupplier(Suppliers.memoize(new Supplier<LoginService>() {
                     @Override
                     public LoginService get() {
                         return new LoginServiceImpl();

@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.business.login;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -10,9 +11,11 @@ import com.quavatro.cyvozo.business.login.task.PhoneInfoUploadTask;
 import com.quavatro.cyvozo.business.login.ui.PhoneInfoEditActivity;
 import com.quavatro.cyvozo.business.login.ui.PhoneLoginActivity;
 import com.quavatro.cyvozo.business.login.ui.dialog.LoginDialogActivity;
+import com.quavatro.cyvozo.business.login.ui.dialog.country.ChooseCountryDialog;
 import com.quavatro.cyvozo.business.main.ui.MainActivity;
 import com.quavatro.cyvozo.entity.account.LoginResultModel;
 import com.quavatro.cyvozo.mechanism.launcher.ActivityLauncher;
+import com.quavatro.cyvozo.mechanism.servicecenter.login.LoginCallback;
 import com.quavatro.cyvozo.mechanism.servicecenter.login.LoginService;
 import com.quavatro.cyvozo.mechanism.servicecenter.login.model.LoginUserInfoBean;
 
@@ -74,6 +77,14 @@ public class LoginServiceImpl implements LoginService {
         // fetch.
         PhoneInfoUploadTask mPhoneInfoUploadTask = new PhoneInfoUploadTask(mContext, loginResult);
         mPhoneInfoUploadTask.fetchUserInfo();
+    }
+
+    @Override
+    public void loginWithCallback(Activity activity, LoginCallback callback) {
+        // The country of a phone number: the choice goes to the callback.
+        ChooseCountryDialog dialog = new ChooseCountryDialog(activity);
+        dialog.setOnCountryChosenListener(callback::onLoginResult);
+        dialog.show();
     }
 
     @Override

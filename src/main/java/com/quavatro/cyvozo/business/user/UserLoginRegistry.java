@@ -27,7 +27,7 @@ class UserLoginRegistry {
             public void afterLogin() {
                 userManager.getLoginResult();
                 CrashReport.setUserId(String.valueOf(userManager.getUid()));
-                EventBus.getDefault().e(new ReservedEventA());
+                EventBus.getDefault().post(new ReservedEventA());
             }
 
             @Override

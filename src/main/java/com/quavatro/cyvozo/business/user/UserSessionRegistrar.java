@@ -30,7 +30,7 @@ class UserSessionRegistrar {
                 LiveNewUserDataManager.getInstance().fetchNewUserMode();
                 userManager.getLoginResult();
                 CrashReport.setUserId(String.valueOf(userManager.getUid()));
-                EventBus.getDefault().d(new PauseSignal());
+                EventBus.getDefault().post(new PauseSignal());
             }
 
             @Override

@@ -56,6 +56,20 @@ public class AudioRecorder {
         this.recorder.setOutputFile(this.filePath);
     }
 
+    /**
+     * Prepares the recorder without recording (the first press asks for the microphone this way).
+     */
+    public void prepare() {
+        if (this.recorder != null) {
+            try {
+                this.recorder.prepare();
+            } catch (Exception e) {
+                this.recordFailed = true;
+                e.printStackTrace();
+            }
+        }
+    }
+
     public void start() {
         this.startTime = System.currentTimeMillis();
         if (this.recorder != null) {

@@ -300,4 +300,11 @@ public class FileUtils2 {
                 || "".equals(string.trim())
                 || "null".equalsIgnoreCase(string));
     }
+
+    /**
+     * The same as renameInDirectory.
+     */
+    public static File rename(String fatherDir, String oldFilename, String newFilename, boolean newFileToBeDeleted) {
+        return renameInDirectory(fatherDir, oldFilename, newFilename, newFileToBeDeleted);
+    }
 }

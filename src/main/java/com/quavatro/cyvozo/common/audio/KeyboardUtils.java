@@ -50,4 +50,11 @@ public class KeyboardUtils {
         }
         return result;
     }
+
+    /**
+     * The same as showSoftInput4.
+     */
+    public static boolean showSoftInput(Context context, EditText view) {
+        return showSoftInput4(context, view);
+    }
 }

@@ -439,7 +439,7 @@ public class UserViewHelper {
         }
 
         // gender 1 picks blk; every other value picks glk.
-        int lvbkg = gender == 1 ? lvinfo.blk : lvinfo.glk;
+        String lvbkg = gender == 1 ? lvinfo.blk : lvinfo.glk;
 
         String url = ImageUrlBuilder.buildOriginScaleUrl(lvbkg);
         img_level.setTag(url);
@@ -587,7 +587,7 @@ public class UserViewHelper {
             return;
         }
 
-        int lvbkg = gender == 1 ? lvinfo.blk : lvinfo.glk;
+        String lvbkg = gender == 1 ? lvinfo.blk : lvinfo.glk;
 
         String url = ImageUrlBuilder.buildOriginScaleUrl(lvbkg);
 
@@ -833,7 +833,7 @@ public class UserViewHelper {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.setFlags(0x00080000);
         Uri uri = createImageCaptureUri();
-        UserPhotoActivity.cropImageUri = uri;
+        UserPhotoActivity.photoUri = uri;
         activity.setImageCaptureUri(uri);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
         intent.putExtra("return-data", true);
@@ -1177,7 +1177,7 @@ public class UserViewHelper {
 
     public static String getUserContactPath() {
         String contactid = "0";
-        UserModel user = ImChatManager.getChatUser();
+        UserModel user = ImChatManager.getInstance().getChatUser();
         if (user != null) {
             contactid = user.id + "";
         }
@@ -1331,4 +1331,46 @@ public class UserViewHelper {
     }
 
 
+
+    /**
+     * The same as isFollowed.
+     */
+    public static boolean isFollowingRelation(String relation) {
+        return isFollowed(relation);
+    }
+
+    /**
+     * The same as getMutualRelation.
+     */
+    public static String updateRelation(String relation, boolean isFollowing) {
+        return getMutualRelation(relation, isFollowing);
+    }
+
+    /**
+     * The same as setFollowButtonStyle.
+     */
+    public static void setFollowButton(Button button, boolean isFollowing, String relation) {
+        setFollowButtonStyle(button, isFollowing, relation);
+    }
+
+    /**
+     * The same as startCameraForUserPhoto: the album's photo is taken by the camera.
+     */
+    public static void takePhoto(CyvoZoBaseActivity activity, int requestCode) {
+        startCameraForUserPhoto(activity, requestCode);
+    }
+
+    /**
+     * The same as buildScaledPortraitUrl.
+     */
+    public static String buildPortraitUrl(String originalUrl) {
+        return buildScaledPortraitUrl(originalUrl);
+    }
+
+    /**
+     * The same as setVerifyTags.
+     */
+    public static void showVerifyLabels(List<UserModel.VerifyInfo> verifyInfoList, ViewGroup tagLayout, int level, int gender) {
+        setVerifyTags(verifyInfoList, tagLayout, level, gender);
+    }
 }

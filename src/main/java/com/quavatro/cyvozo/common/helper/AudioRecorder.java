@@ -21,11 +21,11 @@ public class AudioRecorder {
     private long stopTime;
     //是否出现异常
     private boolean recordFailed = false;
-    private static final String recordDir = StoragePaths.getBasePath() + Utils.getContactPathSegment()+"";
+    private static final String recordDir = StoragePaths.getBasePath() + CommonUtils.getContactPathSegment()+"";
 
     public AudioRecorder(){
         fileName = Md5Utils.md5OfString(System.currentTimeMillis()+"")+"";
-        filePath = StoragePaths.getBasePath() + Utils.getContactPathSegment() + fileName;
+        filePath = StoragePaths.getBasePath() + CommonUtils.getContactPathSegment() + fileName;
         initRecorder();
     }
 
@@ -34,7 +34,7 @@ public class AudioRecorder {
     }
 
     public void setOutputPath(String outputPath){
-        File file = new File(StoragePaths.getBasePath() + Utils.getContactPathSegment());
+        File file = new File(StoragePaths.getBasePath() + CommonUtils.getContactPathSegment());
         if(file != null&&!file.exists()){
             file.mkdirs();
         }
@@ -49,7 +49,7 @@ public class AudioRecorder {
         if(!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
             ToastUtils.show(ResourceUtils.getAppContext().getString(R.string.acco_download_sdcard_unavailable));
         } else {
-            File file = new File(StoragePaths.getBasePath() + Utils.getContactPathSegment());
+            File file = new File(StoragePaths.getBasePath() + CommonUtils.getContactPathSegment());
             if(file != null&&!file.exists()){
                 file.mkdirs();
             }

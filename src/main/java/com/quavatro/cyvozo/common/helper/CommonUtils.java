@@ -47,7 +47,7 @@ import com.quavatro.cyvozo.base.utils.concurrent.AsyncTask;
 import com.quavatro.cyvozo.base.utils.io.BooleanPreference;
 import com.quavatro.cyvozo.base.utils.io.IoUtils;
 import com.quavatro.cyvozo.base.utils.text.StringUtils;
-import com.quavatro.cyvozo.business.imchat.manager.ChatDataManager;
+import com.quavatro.cyvozo.business.imchat.manager.ImChatManager;
 import com.quavatro.cyvozo.business.link.UrlRouter;
 import com.quavatro.cyvozo.business.room.model.manager.RoomManager;
 import com.quavatro.cyvozo.business.room.model.manager.SharedStringHolder;
@@ -1074,12 +1074,12 @@ public class CommonUtils {
      * The listener must be non-null. Its start and end callbacks run from onPreExecute and
      * onPostExecute, around the background clear.
      */
-    public static void clearCache(final UserSettingView.CacheClearListener cacheClearListener) {
+    public static void clearCache(final UserSettingView.ClearCacheCallback cacheClearListener) {
         AsyncTask<Void, Object, Void> clearCacheTask = new AsyncTask<Void, Object, Void>() {
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
-                cacheClearListener.onCacheClearStart();
+                cacheClearListener.onClearStart();
             }
 
             @Override
@@ -1091,7 +1091,7 @@ public class CommonUtils {
             @Override
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
-                cacheClearListener.onCacheClearEnd();
+                cacheClearListener.onClearFinish();
             }
         };
         clearCacheTask.executeParallel(new Void[0]);
@@ -1169,7 +1169,7 @@ public class CommonUtils {
      */
     public static String getContactPathSegment() {
         String contactid = "0";
-        UserModel user = ChatDataManager.getCurrentUser();
+        UserModel user = ImChatManager.getInstance().getChatUser();
         if (user != null) {
             contactid = "" + user.id;
         }
@@ -1391,7 +1391,7 @@ public class CommonUtils {
      * happens at most once. All other inputs are returned as they are.
      */
     public static String buildScaledImageUrl(String input) {
-        if (!io.netty.util.internal.n.a(input) && input.startsWith("http") && !input.startsWith("http://imagescale.example/imageproxy2/dimgm/scaleImage?")) {
+        if (!io.netty.util.internal.StringUtil.isNullOrEmpty(input) && input.startsWith("http") && !input.startsWith("http://imagescale.example/imageproxy2/dimgm/scaleImage?")) {
             StringBuilder sb = new StringBuilder();
             sb.append("http://imagescale.example/imageproxy2/dimgm/scaleImage?");
             sb.append("url=");
@@ -1406,5 +1406,114 @@ public class CommonUtils {
             }
         }
         return input;
+    }
+
+    /**
+     * The same as setUserVerifiedIcon.
+     */
+    public static void setRankVeriIcon(SimpleDraweeView img_user_type, int rank_veri, Object... args) {
+        setUserVerifiedIcon(img_user_type, rank_veri, args);
+    }
+
+    /**
+     * The same as dismissPopupSafely.
+     */
+    public static void dismiss(PopupWindow popupWindow) {
+        dismissPopupSafely(popupWindow);
+    }
+
+    /**
+     * The same as isWiredHeadsetOn.
+     */
+    public static boolean isHeadsetOn(Context context) {
+        return isWiredHeadsetOn(context);
+    }
+
+    /**
+     * The same as getResourceUri.
+     */
+    public static String getDrawableUri(int resourceID) {
+        return getResourceUri(resourceID);
+    }
+
+    /**
+     * The same as getNickOrDefault.
+     */
+    public static String getNickName(String nickName, int userId) {
+        return getNickOrDefault(nickName, userId);
+    }
+
+    /**
+     * Shows the level badge of the level and gender in the image view, once it is loaded.
+     */
+    public static void setLevelIcon(final ImageView img_level, int level, int gender) {
+        if (img_level == null) {
+            return;
+        }
+        loadLevelBadge(level, gender, new ImageLoader.ImageLoadCallback() {
+            @Override
+            public void onBitmapLoaded(int id, Bitmap bitmap) {
+                if (bitmap != null) {
+                    img_level.setImageBitmap(bitmap);
+                    img_level.setVisibility(View.VISIBLE);
+                }
+            }
+        });
+    }
+
+    /**
+     * The same as formatOnlineCount.
+     */
+    public static String formatNumber(int number, int wei) {
+        return formatOnlineCount(number, wei);
+    }
+
+    /**
+     * The same as getPhoneMaxLength.
+     */
+    public static int getMaxPhoneLength(String areaCode) {
+        return getPhoneMaxLength(areaCode);
+    }
+
+    /**
+     * The same as getPhoneMinLength.
+     */
+    public static int getPhoneLength(String areaCode) {
+        return getPhoneMinLength(areaCode);
+    }
+
+    /**
+     * The same as savePhoneForUser.
+     */
+    public static void savePhoneNum(String phonenum, int uid) {
+        savePhoneForUser(phonenum, uid);
+    }
+
+    /**
+     * The same as startCaptureForRealName.
+     */
+    public static void pickPhoto(CyvoZoBaseActivity activityObject, int requestCode) {
+        startCaptureForRealName(activityObject, requestCode);
+    }
+
+    /**
+     * The same as saveVideoToGallery.
+     */
+    public static void saveVideo(String fileName, String sourceDir) {
+        saveVideoToGallery(fileName, sourceDir);
+    }
+
+    /**
+     * The same as setUserVerifiedIconPlaceholder.
+     */
+    public static void bindPrivilegeIcon(ImageView imageView, PrivilegeModel privilege_info) {
+        setUserVerifiedIconPlaceholder(imageView, privilege_info);
+    }
+
+    /**
+     * The same as copyTextWithToast.
+     */
+    public static void copyToClipboard(Context context, String msg) {
+        copyTextWithToast(context, msg);
     }
 }

@@ -259,4 +259,11 @@ public class FileUtils2 {
 		return null == s || 0 == s.length() || "".equals(s.trim()) || "null".equalsIgnoreCase(s);
 	}
 
+
+    /**
+     * Whether a file or directory stands at the path; false for an empty path.
+     */
+    public static boolean exists(String filePath) {
+        return filePath != null && filePath.length() > 0 && new File(filePath).exists();
+    }
 }

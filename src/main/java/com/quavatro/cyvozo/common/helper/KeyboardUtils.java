@@ -83,4 +83,18 @@ public class KeyboardUtils {
         
         return false;
     }
+
+    /**
+     * The same as hideKeyboard(Activity, IBinder).
+     */
+    public static void hideSoftInput(Activity act, IBinder token) {
+        hideKeyboard(act, token);
+    }
+
+    /**
+     * The same as hideKeyboard(IBinder, Context).
+     */
+    public static void hideSoftInputFromWindow(IBinder token, Context context) {
+        hideKeyboard(token, context);
+    }
 }

@@ -80,4 +80,18 @@ public class Md5Utils {
         }
     }
 
+
+    /**
+     * The same as md5OfString.
+     */
+    public static String md5(String str) {
+        return md5OfString(str);
+    }
+
+    /**
+     * The same as md5OfBytes.
+     */
+    public static String md5(byte[] bytes) {
+        return md5OfBytes(bytes);
+    }
 }

@@ -43,4 +43,26 @@ public class InkeLoadingView extends CyvoZoBaseView {
         this.setVisibility(GONE);
     }
 
+
+    /**
+     * The same as show.
+     */
+    public void showLoading() {
+        show();
+    }
+
+    /**
+     * The same as hide.
+     */
+    public void hideLoading() {
+        hide();
+    }
+
+    /**
+     * The same as hide.
+     */
+    public void stopLoading() {
+        hide();
+    }
+
 }

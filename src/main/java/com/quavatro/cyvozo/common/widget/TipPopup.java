@@ -18,6 +18,17 @@ public class TipPopup extends PopupWindow {
 	public static final int RIGHT_BG = R.drawable.inke_popup_right_bg;
 	public static final int LEFT_BG = R.drawable.inke_popup_left_bg;
 	public static final int DOWN_BG = R.drawable.inke_popup_down_bg;
+
+	/**
+	 * The names the tip callers give the backgrounds: the default one, and the one whose arrow
+	 * points down.
+	 */
+	public static final int DEFAULT_STYLE = BG;
+	public static final int STYLE_DEFAULT = BG;
+	public static final int DEFAULT_TYPE = BG;
+	public static final int DEFAULT_MODE = BG;
+	public static final int ARROW_DOWN = DOWN_BG;
+	public static final int TYPE_DOWN = DOWN_BG;
 	
 	/**
 	 * Shared by all popups and bound to the looper of the thread that first loads this class.
@@ -148,4 +159,18 @@ public class TipPopup extends PopupWindow {
 		}
 	}
 
+
+	/**
+	 * The same as setContent.
+	 */
+	public void setTipText(String text) {
+		setContent(text);
+	}
+
+	/**
+	 * The same as setContent.
+	 */
+	public void setText(String text) {
+		setContent(text);
+	}
 }

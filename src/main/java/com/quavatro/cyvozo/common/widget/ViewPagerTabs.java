@@ -497,4 +497,11 @@ public class ViewPagerTabs extends BouncyHScrollView implements ViewPager.OnPage
          */
         public void onPageScrollStateChanged(int state);
     }
+
+	/**
+	 * The tab's view at the position, or null.
+	 */
+	public View getTabView(int position) {
+		return tabStrip.getChildAt(position);
+	}
 }

@@ -19,6 +19,9 @@ public class ViewParam {
 
     public String from;
 
+    /** The entry path (sources) the page was reached by. */
+    public String road_ids;
+
     public String soucreFrom;
 
     public String action;

@@ -92,6 +92,14 @@ public class HttpParamsManager {
         onRefreshed();
     }
 
+    /**
+     * After the device's smid or the login changes: the smid and the user's session fields.
+     */
+    public void refreshSessionInfo() {
+        refreshPageTag();
+        refreshUser();
+    }
+
     public void refreshNetwork() {
         System.currentTimeMillis();
         if (this.params == null) {
@@ -116,6 +124,13 @@ public class HttpParamsManager {
         return this.params.toString();
     }
 
+    /**
+     * The common params as a query string, under the name some callers use.
+     */
+    public String getParamsText() {
+        return getParamsString();
+    }
+
     public HttpParams getHttpParams() {
         if (this.params == null) {
             refreshAll();
@@ -128,6 +143,10 @@ public class HttpParamsManager {
             refreshAll();
         }
         return this.params.toMap();
+    }
+
+    public Map<String, String> getHeadersMap() {
+        return getHeaderMap();
     }
 
     public synchronized Map<String, String> getHeaderMap() {

@@ -45,6 +45,20 @@ public class ImageUploader {
     }
 
     /**
+     * Uploads an image file to the image upload URL (FileUploader.uploadFile).
+     */
+    public static void uploadImage(String filePath, UploadCallback handler, ProgressListener progressListener) {
+        FileUploader.uploadFile(filePath, handler, progressListener);
+    }
+
+    /**
+     * The same as uploadImage, under the name some callers use.
+     */
+    public static void upload(String filePath, UploadCallback handler, ProgressListener progressListener) {
+        uploadImage(filePath, handler, progressListener);
+    }
+
+    /**
      * 上传文件
      */
     public void upload(final UploadCallback listener, String uploadUrl, String filePath) {

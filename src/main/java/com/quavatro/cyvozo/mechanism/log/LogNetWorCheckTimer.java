@@ -164,7 +164,7 @@ public class LogNetWorCheckTimer {
                     logNetWorCheckTimer.requestNetworkCheck();
                     break;
                 case 2:
-                    TemplateManager.getInstance().refresh();
+                    TemplateManager.getInstance().fetchShareTips();
                     break;
                 default:
                     break;

@@ -28,11 +28,11 @@ public class AndroidHLSPlayer implements MediaPlayer.OnBufferingUpdateListener,
     private PlayerListener listener = null;
 
     public interface PlayerListener {
-        public void onProgress(int pos);
+        public void onPosition(int pos);
 
         public void onVideoSizeChanged(int width, int height);
 
-        public void onBufferingPercent(int value);
+        public void onBuffering(int value);
 
         public void onEvent(int event);
     }
@@ -170,7 +170,7 @@ public class AndroidHLSPlayer implements MediaPlayer.OnBufferingUpdateListener,
                 try {
                     if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                         if (listener != null) {
-                            listener.onProgress(getPosition());
+                            listener.onPosition(getPosition());
                         }
                     }
                 } catch (Exception e) {
@@ -237,7 +237,7 @@ public class AndroidHLSPlayer implements MediaPlayer.OnBufferingUpdateListener,
     @Override
     public void onBufferingUpdate(MediaPlayer mp, int percent) {
         if (listener != null) {
-            listener.onBufferingPercent(percent);
+            listener.onBuffering(percent);
         }
     }
 

@@ -29,6 +29,9 @@ import com.quavatro.cyvozo.business.room.acco.ui.dialog.AccoSearchListDialog;
 import com.quavatro.cyvozo.business.room.acco.ui.dialog.RoomGoldCountDialog;
 import com.quavatro.cyvozo.business.room.ui.activity.SecretLiveUsersActivity;
 import com.quavatro.cyvozo.business.user.account.ui.MyGiftPackageActivity;
+import com.quavatro.cyvozo.business.user.account.ui.share.HomeShareDialog;
+import com.quavatro.cyvozo.business.user.usershare.UserShareNetManager;
+import com.quavatro.cyvozo.business.user.usershare.model.HomeShareDataModel;
 import com.quavatro.cyvozo.business.user.account.ui.PrivateDistanceSettingActivity;
 import com.quavatro.cyvozo.business.user.account.ui.UserPushNotifyActivity;
 import com.quavatro.cyvozo.business.user.search.ui.SpecialSearchActivity;
@@ -37,7 +40,6 @@ import com.quavatro.cyvozo.business.main.city.CityChoiceAreaActivity;
 import com.quavatro.cyvozo.business.room.entity.live.ChannelLiveModel;
 import com.quavatro.cyvozo.business.room.ui.activity.CreateRoomActivity;
 import com.quavatro.cyvozo.business.room.ui.activity.LiveRecordActivity;
-import com.quavatro.cyvozo.business.room.ui.activity.RoomActivity;
 import com.quavatro.cyvozo.business.user.entity.SearchRoomModel;
 import com.quavatro.cyvozo.record.list.RecordListActivity;
 import com.quavatro.cyvozo.business.main.recommend.RecGoldOfficialActivity;
@@ -72,6 +74,7 @@ import com.quavatro.cyvozo.business.imchat.manager.IMChatStatisticsManager;
 import com.quavatro.cyvozo.business.main.home.ui.HomeRecommendActivity;
 import com.quavatro.cyvozo.business.main.notification.NotificationActivity;
 import com.quavatro.cyvozo.business.main.ui.MainActivity;
+import com.quavatro.cyvozo.business.room.LivePlayerLauncher;
 import com.quavatro.cyvozo.business.room.constant.ReportSource;
 import com.quavatro.cyvozo.business.room.entity.live.LiveResultModel;
 import com.quavatro.cyvozo.business.room.entity.roomparam.LiveParcelableParam;
@@ -123,6 +126,7 @@ import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.param.ParamEntity;
 import com.quavatro.cyvozo.network.http.response.BaseResponse;
 import com.quavatro.cyvozo.network.http.response.BeanResponse;
+import com.quavatro.cyvozo.network.http.response.ObjectResponse;
 import com.quavatro.cyvozo.newcontributor.normalcontributor.activity.GiftNormalContributorActivity;
 import com.quavatro.cyvozo.newcontributor.totalcontributor.activity.GiftTotalContributorActivity;
 import com.quavatro.cyvozo.g.UmengStats;
@@ -684,7 +688,7 @@ public class DMGT {
                                     if (contactModel.getContact_user() == null) {
                                         user = userResultModel.user;
                                     } else {
-                                        user = IMChatContactEntity.getChat_user_bean(contactModel);
+                                        user = IMChatContactEntity.getContact_user_bean(contactModel);
                                     }
                                 }
                             }
@@ -1625,9 +1629,10 @@ public class DMGT {
 
     /**
      * Opens the room of model: audio rooms (LiveTypeUtil.isSpecialRoom) in AudioRoomActivity, the
-     * others in RoomActivity. Both read the live from bundle_extra's live_info; the tab key and
-     * the position travel on the model, the search type and keyword on the parcel. The click is
-     * tracked with from, and the entry reported.
+     * others through LivePlayerLauncher, which starts the stream ahead of RoomActivity. Both rooms
+     * read the live from bundle_extra's live_info; the tab key and the position travel on the
+     * model, the search type and keyword on the parcel. The click is tracked with from, and the
+     * entry reported. Calls within 1 second of the last one are dropped.
      */
     private static void openRoomScreen(Context context, final LiveModel model, final String from, String tabKey,
                                        int position, int searchType, String keyword, final String obj) {
@@ -1643,23 +1648,24 @@ public class DMGT {
         }
         model.position = position;
 
-        Intent intent = LiveTypeUtil.isSpecialRoom(model)
-                ? AudioRoomActivity.createIntent(context) : new Intent(context, RoomActivity.class);
-        Bundle bundle = new Bundle();
-        LiveParcelableParam roomParam = new LiveParcelableParam(model);
-        roomParam.specSearchType = searchType;
-        roomParam.specSearchKeyword = keyword;
-        bundle.putParcelable("live_info", roomParam);
-        bundle.putBoolean("is_after_create", model.first_create);
-        bundle.putString("recommend_tab_key", tabKey);
-        intent.putExtra("bundle_extra", bundle);
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
         if (LiveTypeUtil.isSpecialRoom(model)) {
+            Intent intent = AudioRoomActivity.createIntent(context);
+            Bundle bundle = new Bundle();
+            LiveParcelableParam roomParam = new LiveParcelableParam(model);
+            roomParam.specSearchType = searchType;
+            roomParam.specSearchKeyword = keyword;
+            bundle.putParcelable("live_info", roomParam);
+            bundle.putBoolean("is_after_create", model.first_create);
+            intent.putExtra("bundle_extra", bundle);
+            if (!(context instanceof Activity)) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
             ClubManagerInstance.getInstance().onLiveChanged(model);
+            ActivityLauncher.startActivity(context, intent);
+        } else {
+            LivePlayerLauncher.startPlayback(context, model, searchType, keyword, from, tabKey, "",
+                    String.valueOf(position), model.stream_addr);
         }
-        ActivityLauncher.startActivity(context, intent);
 
         ConcurrentUtils.ExecutorHolder.get().execute(new Runnable() {
             @Override
@@ -1980,5 +1986,34 @@ public class DMGT {
     public static void showAudioRoomShareDialog(Activity context, LiveModel model, String enter, String userLabel,
                                                 int shareSource, boolean isRecord) {
         showShareDialog(context, model, enter, shareSource, isRecord);
+    }
+
+    /**
+     * Shares user's home page: asks the back end for the page's share data, then shows the share
+     * sheet; from is where the share was asked for. A failed request is only logged.
+     */
+    public static void openShare(final Activity context, final UserModel user, final String from) {
+        if (context == null || user == null) {
+            return;
+        }
+        HttpCallback<ObjectResponse<HomeShareDataModel>> callback = new HttpCallback<ObjectResponse<HomeShareDataModel>>() {
+            @Override
+            public void onSuccess(ObjectResponse<HomeShareDataModel> rsp) {
+                HomeShareDataModel data = rsp == null ? null : rsp.getData();
+                if (data == null || context.isFinishing()) {
+                    return;
+                }
+                HomeShareDialog dialog = new HomeShareDialog(context, user, data);
+                dialog.setEnter(from);
+                dialog.show();
+            }
+
+            @Override
+            public void onFail(int code, String msg) {
+                IKLog.debug("DMGT.openShare() onFail code:" + code + " msg:" + msg);
+            }
+        };
+        UserShareNetManager.getHomeShareData(user.id, user.nick, callback)
+                .subscribe(new DefaultSubscriber<>("DMGT openShare()"));
     }
 }

@@ -61,4 +61,16 @@ public interface RequestAnnotations extends URLBuilder {
 
         boolean enabled() default true;
     }
+
+    /**
+     * The short form of ApiEndpoint that some param classes carry: the key in the host table and
+     * the builder class.
+     */
+    @Retention(RetentionPolicy.RUNTIME)
+    @Target({ElementType.TYPE})
+    @interface Request {
+        String urlKey() default "";
+
+        Class<? extends URLBuilder> builder() default DefaultURLBuilder.class;
+    }
 }

@@ -27,8 +27,11 @@ public final class UrlBuilders {
         Class<?> type = entity.getClass();
         RequestAnnotations.ApiEndpoint endpoint = type.getAnnotation(RequestAnnotations.ApiEndpoint.class);
         URLBuilder.RequestConfig config = type.getAnnotation(URLBuilder.RequestConfig.class);
-        if (endpoint == null && config == null) {
-            throw new IllegalArgumentException(type.getName() + " has no ApiEndpoint or RequestConfig");
+        RequestAnnotations.Request request = type.getAnnotation(RequestAnnotations.Request.class);
+        com.quavatro.cyvozo.network.builder.annotation.ApiEndpoint shortEndpoint =
+                type.getAnnotation(com.quavatro.cyvozo.network.builder.annotation.ApiEndpoint.class);
+        if (endpoint == null && config == null && request == null && shortEndpoint == null) {
+            throw new IllegalArgumentException(type.getName() + " has no ApiEndpoint, Request or RequestConfig");
         }
         Class<? extends URLBuilder> builderClass;
         boolean withCommonParams = true;
@@ -36,9 +39,17 @@ public final class UrlBuilders {
             builderClass = pickBuilder(endpoint);
             withCommonParams = endpoint.needSession() && endpoint.needDefault() && endpoint.withCommonParams()
                     && endpoint.useDefaultParams() && endpoint.defaultParams();
-            config = toConfig(endpoint, builderClass);
-        } else {
+            config = toConfig(endpoint.path(), !endpoint.urlKey().isEmpty() ? endpoint.urlKey()
+                            : (!endpoint.name().isEmpty() ? endpoint.name() : endpoint.key()),
+                    endpoint.enabled(), endpoint.cacheable(), endpoint.cacheTimeout(), builderClass);
+        } else if (config != null) {
             builderClass = config.builder();
+        } else if (request != null) {
+            builderClass = request.builder();
+            config = toConfig("", request.urlKey(), true, false, 10 * 60 * 1000, builderClass);
+        } else {
+            builderClass = shortEndpoint.builder();
+            config = toConfig("", shortEndpoint.urlKey(), true, false, 10 * 60 * 1000, builderClass);
         }
         URLBuilder builder;
         try {
@@ -87,14 +98,13 @@ public final class UrlBuilders {
         return fields;
     }
 
-    private static URLBuilder.RequestConfig toConfig(final RequestAnnotations.ApiEndpoint endpoint,
+    private static URLBuilder.RequestConfig toConfig(final String path, final String name, final boolean enabled,
+                                                     final boolean cacheable, final long cacheTimeout,
                                                      final Class<? extends URLBuilder> builderClass) {
-        final String name = !endpoint.urlKey().isEmpty() ? endpoint.urlKey()
-                : (!endpoint.name().isEmpty() ? endpoint.name() : endpoint.key());
         return new URLBuilder.RequestConfig() {
             @Override
             public String path() {
-                return endpoint.path();
+                return path;
             }
 
             @Override
@@ -109,12 +119,12 @@ public final class UrlBuilders {
 
             @Override
             public boolean enabled() {
-                return endpoint.enabled();
+                return enabled;
             }
 
             @Override
             public boolean cacheable() {
-                return endpoint.cacheable();
+                return cacheable;
             }
 
             @Override
@@ -124,7 +134,7 @@ public final class UrlBuilders {
 
             @Override
             public long cacheTimeout() {
-                return endpoint.cacheTimeout();
+                return cacheTimeout;
             }
 
             @Override

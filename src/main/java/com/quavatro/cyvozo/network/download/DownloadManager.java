@@ -176,6 +176,35 @@ public class DownloadManager {
         return null;
     }
 
+    /**
+     * Loads the saved records (the same as init) so that getTask and getDownloadInfo find them.
+     */
+    public void loadTasks() {
+        init();
+    }
+
+    /**
+     * The task of the record under tag, or null.
+     */
+    public synchronized DownloadTask getDownloadInfo(String tag) {
+        return tag == null ? null : DownloadTask.of(findDownloadInfo(tag));
+    }
+
+    /**
+     * The task of the record saved at targetPath (its state tells whether the file is complete),
+     * or null when no record has that path.
+     */
+    public synchronized DownloadTask getTask(String targetPath) {
+        if (downloadList != null && targetPath != null) {
+            for (DownloadInfo downloadInfo : downloadList) {
+                if (targetPath.equals(downloadInfo.getTargetPath())) {
+                    return DownloadTask.of(downloadInfo);
+                }
+            }
+        }
+        return null;
+    }
+
     public ThreadPools getThreadPools() {
         return threadPools;
     }

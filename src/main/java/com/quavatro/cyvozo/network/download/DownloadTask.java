@@ -45,6 +45,69 @@ public class DownloadTask extends BackgroundTask<Void, DownloadInfo, DownloadInf
     }
 
     /**
+     * A view of a record that no task runs any more (finished before, loaded from the database):
+     * it reads the record and starts nothing.
+     */
+    private DownloadTask(DownloadInfo downloadInfo) {
+        this.downloadInfo = downloadInfo;
+    }
+
+    /**
+     * The task of a record as DownloadManager2's callers see it: its running task, or a view of it.
+     */
+    static DownloadTask of(DownloadInfo downloadInfo) {
+        if (downloadInfo == null) {
+            return null;
+        }
+        DownloadTask task = downloadInfo.getTask();
+        return task != null ? task : new DownloadTask(downloadInfo);
+    }
+
+    public DownloadInfo getDownloadInfo() {
+        return downloadInfo;
+    }
+
+    public String getTaskKey() {
+        return downloadInfo.getTaskKey();
+    }
+
+    public String getUrl() {
+        return downloadInfo.getUrl();
+    }
+
+    public String getFolder() {
+        return downloadInfo.getTargetFolder();
+    }
+
+    public String getFileName() {
+        return downloadInfo.getFileName();
+    }
+
+    public String getFilePath() {
+        return downloadInfo.getFilePath();
+    }
+
+    public String getTargetPath() {
+        return downloadInfo.getTargetPath();
+    }
+
+    public float getProgress() {
+        return downloadInfo.getProgress();
+    }
+
+    public int getState() {
+        return downloadInfo.getState();
+    }
+
+    public boolean isCompleted() {
+        return downloadInfo.isCompleted();
+    }
+
+    public boolean isSuccess() {
+        return downloadInfo.isSuccess();
+    }
+
+    /**
      * 取消下载
      */
     public void cancelDownload() {

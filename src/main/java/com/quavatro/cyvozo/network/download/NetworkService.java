@@ -2,10 +2,16 @@ package com.quavatro.cyvozo.network.download;
 
 import android.app.ActivityManager;
 import android.app.Service;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.IBinder;
 
+import com.quavatro.cyvozo.mechanism.config.AppConfig;
+import com.quavatro.cyvozo.mechanism.http.HttpParamsManager;
+import com.quavatro.cyvozo.mechanism.network.Network;
 import com.quavatro.cyvozo.network.http.OkHttpClientHolder;
 import com.quavatro.cyvozo.network.upload.UploadManager;
 
@@ -21,6 +27,38 @@ public class NetworkService extends Service {
      */
     private static DownloadManager downloadManager;
     private static UploadManager uploadManager;
+
+    /**
+     * While the service runs, each change of network updates the network that requests report.
+     */
+    private final BroadcastReceiver networkReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            onNetworkChanged(context);
+        }
+    };
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        onNetworkChanged(this);
+        registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    @Override
+    public void onDestroy() {
+        unregisterReceiver(networkReceiver);
+        super.onDestroy();
+    }
+
+    /**
+     * The network found now (Network.detectNetworkType codes) becomes AppConfig.connType, and the
+     * request layer's common params take it (conn) with the Wi-Fi ids (mtid, mtxid).
+     */
+    static void onNetworkChanged(Context context) {
+        AppConfig.connType = Network.detectNetworkType(context);
+        HttpParamsManager.getInstance().refreshNetwork();
+    }
 
     @Override
     public IBinder onBind(Intent intent) {

@@ -55,21 +55,44 @@ public final class RequestSender {
         return mInstance;
     }
 
-    public <E> rx.Observable<BeanResponse<E>> requestGet(
+    public <T extends BaseResponse> rx.Observable<T> requestGet(
             IParamEntity paramEntity,
-            BeanResponse<E> responser,
-            HttpCallback<BeanResponse<E>> callback,
+            T responser,
+            HttpCallback<T> callback,
             byte cacheType) {
         requestType = TYPE_GET;
         return request(paramEntity, responser, callback, null, cacheType);
     }
 
-    public <E> rx.Observable<BeanResponse<E>> requestPost(
+    public <T extends BaseResponse> rx.Observable<T> requestPost(
             IParamEntity paramEntity,
-            BeanResponse<E> responser,
-            HttpCallback<BeanResponse<E>> callback,
+            T responser,
+            HttpCallback<T> callback,
             byte cacheType) {
         requestType = TYPE_POST;
+        return request(paramEntity, responser, callback, null, cacheType);
+    }
+
+    /**
+     * Sends as the last request of this sender did (a GET on a new sender).
+     */
+    public <T extends BaseResponse> rx.Observable<T> request(
+            IParamEntity paramEntity,
+            T responser,
+            HttpCallback<T> callback,
+            byte cacheType) {
+        return request(paramEntity, responser, callback, null, cacheType);
+    }
+
+    /**
+     * A GET with any response type, under the name some callers use.
+     */
+    public <T extends BaseResponse> rx.Observable<T> send(
+            IParamEntity paramEntity,
+            T responser,
+            HttpCallback<T> callback,
+            byte cacheType) {
+        requestType = TYPE_GET;
         return request(paramEntity, responser, callback, null, cacheType);
     }
 

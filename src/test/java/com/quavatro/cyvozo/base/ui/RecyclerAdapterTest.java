@@ -5,12 +5,14 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.quavatro.cyvozo.base.ui.recycleview.adapter.BaseRecyclerAdapter;
 import com.quavatro.cyvozo.base.ui.recycleview.adapter.InkeBaseRecyclerAdapter;
 import com.quavatro.cyvozo.base.ui.recycleview.helper.BaseRecycleViewHolder;
 import com.quavatro.cyvozo.base.ui.recycleview.helper.ItemClickListener;
+import com.quavatro.cyvozo.base.ui.recycleview.helper.ListItem;
 import com.quavatro.cyvozo.base.ui.recycleview.helper.RecyclerItemModel;
 
 import org.junit.Test;
@@ -23,6 +25,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 /**
  * The recycler base binds each row's data through the holder's bind (each override once, whichever
@@ -132,5 +136,113 @@ public class RecyclerAdapterTest {
         holder.onBind("x", 0);
         assertEquals(3, holder.binds);
         assertEquals(3, holder.dataBinds);
+    }
+
+    /**
+     * A row whose text view the holder looks up by id with findView, as the list holders do.
+     */
+    static class LabelHolder extends BaseRecycleViewHolder<Object> {
+        private final TextView label = findView(android.R.id.text1);
+
+        LabelHolder(View itemView) {
+            super(itemView);
+        }
+
+        @Override
+        public void bindData(Object data, int position) {
+            label.setText(String.valueOf(data));
+        }
+    }
+
+    /**
+     * Makes its holders under the hook's other name, onCreateItemHolder.
+     */
+    static class LabelAdapter extends InkeBaseRecyclerAdapter {
+        LabelAdapter(Activity activity) {
+            super(activity);
+        }
+
+        @Override
+        public BaseRecycleViewHolder onCreateItemHolder(ViewGroup parent, int viewType) {
+            FrameLayout row = new FrameLayout(parent.getContext());
+            row.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 50));
+            TextView label = new TextView(parent.getContext());
+            label.setId(android.R.id.text1);
+            row.addView(label);
+            return new LabelHolder(row);
+        }
+    }
+
+    private static RecyclerView laidOut(Activity activity, RecyclerView.Adapter adapter) {
+        RecyclerView recyclerView = new RecyclerView(activity);
+        recyclerView.setLayoutManager(new LinearLayoutManager(activity));
+        activity.setContentView(recyclerView);
+        recyclerView.setAdapter(adapter);
+        layout(recyclerView);
+        return recyclerView;
+    }
+
+    private static void layout(RecyclerView recyclerView) {
+        recyclerView.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        recyclerView.layout(0, 0, 480, 800);
+    }
+
+    private static String rowText(RecyclerView recyclerView, int index) {
+        return ((TextView) recyclerView.getChildAt(index).findViewById(android.R.id.text1)).getText().toString();
+    }
+
+    @Test
+    public void listItemPagesShowThroughTheDataListCalls() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LabelAdapter adapter = new LabelAdapter(activity);
+        ArrayList<ListItem> firstPage = new ArrayList<>();
+        firstPage.add(new ListItem(0, "hot"));
+        adapter.setItems(firstPage);
+        RecyclerView recyclerView = laidOut(activity, adapter);
+        assertEquals("hot", rowText(recyclerView, 0));
+
+        ArrayList<ListItem> nextPage = new ArrayList<>();
+        nextPage.add(new ListItem(0, "near"));
+        nextPage.add(new ListItem(0, "new"));
+        adapter.addDataList(nextPage);
+        layout(recyclerView);
+        assertEquals(3, adapter.getDataCount());
+        assertEquals(3, recyclerView.getChildCount());
+        assertEquals("new", rowText(recyclerView, 2));
+        assertEquals("near", ((ListItem) adapter.getDataList().get(1)).getData());
+
+        adapter.clearData();
+        layout(recyclerView);
+        assertEquals(0, adapter.getDataCount());
+        assertEquals(0, recyclerView.getChildCount());
+    }
+
+    static class BannerRowHolder extends BaseRecycleViewHolder<Object> {
+        BannerRowHolder(View itemView) {
+            super(itemView);
+        }
+
+        @Override
+        protected boolean isItemClickable() {
+            return false;
+        }
+    }
+
+    @Test
+    public void rowClicksSkipHoldersWhoseViewKeepsItsOwnClicks() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ItemClickListener listener = new ItemClickListener() {
+            @Override
+            public void onItemClick(View view, BaseRecycleViewHolder holder, int position) {
+            }
+        };
+        BaseRecycleViewHolder<Object> row = new BaseRecycleViewHolder<>(new TextView(activity));
+        row.setOnItemClickListener(listener);
+        assertTrue(row.itemView.hasOnClickListeners());
+
+        BannerRowHolder banner = new BannerRowHolder(new TextView(activity));
+        banner.setOnItemClickListener(listener);
+        assertFalse(banner.itemView.hasOnClickListeners());
     }
 }

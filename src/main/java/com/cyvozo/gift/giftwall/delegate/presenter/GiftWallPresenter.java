@@ -2,7 +2,7 @@ package com.cyvozo.gift.giftwall.delegate.presenter;
 
 import com.cyvozo.gift.base.WeakViewPresenter;
 import com.cyvozo.gift.giftwall.delegate.GiftListContract;
-import com.cyvozo.gift.giftwall.delegate.GiftWallView2;
+import com.cyvozo.gift.giftwall.delegate.GiftWallView;
 import com.cyvozo.gift.giftwall.delegate.model.GiftListModel;
 import com.cyvozo.gift.giftwall.delegate.model.GiftModel;
 import com.cyvozo.gift.giftwall.delegate.model.manager.GiftWallNetDataSource;
@@ -20,11 +20,11 @@ import rx.schedulers.Schedulers;
 /**
  * Loads the gift list for one wall type and passes it to the view.
  */
-public class GiftWallPresenter extends WeakViewPresenter<GiftWallView2> implements GiftListContract.Presenter {
+public class GiftWallPresenter extends WeakViewPresenter<GiftWallView> implements GiftListContract.Presenter {
 
     private GiftListContract.GiftListModelApi model;
 
-    public GiftWallPresenter(GiftWallView2 iGiftWallView, GiftListContract.GiftListModelApi iModel) {
+    public GiftWallPresenter(GiftWallView iGiftWallView, GiftListContract.GiftListModelApi iModel) {
         setView(iGiftWallView);
         this.model = iModel;
     }
@@ -60,8 +60,8 @@ public class GiftWallPresenter extends WeakViewPresenter<GiftWallView2> implemen
             @Override
             public Observable<List<GiftModel>> call(Observable<GiftListModel> giftListModelObservable) {
                 return giftListModelObservable
-                        .a(Schedulers.b())
-                        .b(new Func1<GiftListModel, Boolean>() {
+                        .observeOn(Schedulers.io())
+                        .filter(new Func1<GiftListModel, Boolean>() {
                             @Override
                             public Boolean call(GiftListModel giftListModel) {
                                 // Same acceptance rule as in loadGifts: a non-null model with at
@@ -69,7 +69,7 @@ public class GiftWallPresenter extends WeakViewPresenter<GiftWallView2> implemen
                                 return giftListModel != null && giftListModel.gifts != null && giftListModel.gifts.size() > 0;
                             }
                         })
-                        .e(new Func1<GiftListModel, List<GiftModel>>() {
+                        .map(new Func1<GiftListModel, List<GiftModel>>() {
                             @Override
                             public List<GiftModel> call(GiftListModel giftListModel) {
                                 // dft_select is written to the channel keyed by giftWallType and 0
@@ -79,7 +79,7 @@ public class GiftWallPresenter extends WeakViewPresenter<GiftWallView2> implemen
                                 return giftListModel.gifts;
                             }
                         })
-                        .e(new Func1<List<GiftModel>, List<GiftModel>>() {
+                        .map(new Func1<List<GiftModel>, List<GiftModel>>() {
                             @Override
                             public List<GiftModel> call(List<GiftModel> gifts) {
                                 // Passes the list through unchanged.
@@ -95,7 +95,7 @@ public class GiftWallPresenter extends WeakViewPresenter<GiftWallView2> implemen
      */
     public void loadGifts(final GiftWallNetParam giftWallNetParam) {
         model.fetchGiftList(giftWallNetParam)
-                .b(new Func1<GiftListModel, Boolean>() {
+                .filter(new Func1<GiftListModel, Boolean>() {
                     @Override
                     public Boolean call(GiftListModel giftListModel) {
                         // Accepts only a non-null model whose gifts list is non-null and
@@ -104,8 +104,8 @@ public class GiftWallPresenter extends WeakViewPresenter<GiftWallView2> implemen
                     }
                 })
                 .compose(createGiftTransformer(giftWallNetParam.giftWallType))
-                .a(AndroidSchedulers.mainThread())
-                .b(new ErrorSubscriber() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ErrorSubscriber() {
                     @Override
                     protected void onFailure() {
                     }

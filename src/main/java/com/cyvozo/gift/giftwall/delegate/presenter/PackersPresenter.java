@@ -1,7 +1,7 @@
 package com.cyvozo.gift.giftwall.delegate.presenter;
 
 import com.cyvozo.gift.base.WeakViewPresenter;
-import com.cyvozo.gift.giftwall.delegate.GiftWallView2;
+import com.cyvozo.gift.giftwall.delegate.GiftWallView;
 import com.cyvozo.gift.giftwall.delegate.PackersContract;
 import com.cyvozo.gift.giftwall.delegate.model.PackersListModel;
 import com.cyvozo.gift.giftwall.delegate.model.manager.packers.PackersNetDataSource;
@@ -16,7 +16,7 @@ import rx.subscriptions.CompositeSubscription;
  * Requests the packers list and passes it to the view, or null when the response is null or the
  * request fails.
  */
-public class PackersPresenter extends WeakViewPresenter<GiftWallView2> implements PackersContract.Presenter {
+public class PackersPresenter extends WeakViewPresenter<GiftWallView> implements PackersContract.Presenter {
 
     private PackersContract.PackersModelApi model;
     /**
@@ -24,7 +24,7 @@ public class PackersPresenter extends WeakViewPresenter<GiftWallView2> implement
      */
     private CompositeSubscription subscriptions = new CompositeSubscription();
 
-    public PackersPresenter(GiftWallView2 iGiftWallView, PackersContract.PackersModelApi iModel) {
+    public PackersPresenter(GiftWallView iGiftWallView, PackersContract.PackersModelApi iModel) {
         setView(iGiftWallView);
         this.model = iModel;
     }
@@ -54,12 +54,12 @@ public class PackersPresenter extends WeakViewPresenter<GiftWallView2> implement
     private void requestPackers(PackersParam packersWallNetParam) {
 
         // Replace any pending request
-        if (subscriptions.b()) {
-            subscriptions.a();
+        if (subscriptions.hasSubscriptions()) {
+            subscriptions.clear();
         }
 
-        subscriptions.a(model.fetchPackersList(packersWallNetParam)
-                .b(new Func1<PackersListModel, Boolean>() {
+        subscriptions.add(model.fetchPackersList(packersWallNetParam)
+                .filter(new Func1<PackersListModel, Boolean>() {
                     @Override
                     public Boolean call(PackersListModel packersListModel) {
                         // A null response is reported to the view as null right here, and false is
@@ -73,8 +73,8 @@ public class PackersPresenter extends WeakViewPresenter<GiftWallView2> implement
                         return true;
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .b(new ErrorSubscriber() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ErrorSubscriber() {
                     @Override
                     protected void onFailure() {
                         // Failure also reports null, so the view sees the same value for an error

@@ -194,6 +194,18 @@ public abstract class BaseBannerView<T> extends CustomBaseViewLinear implements 
     }
 
     /**
+     * A banner item was clicked, at its list index; handed over to onBannerItemClick, the name some
+     * banners give the hook.
+     */
+    @Override
+    public void onItemClick(View v, int pagerPos) {
+        onBannerItemClick(v, pagerPos);
+    }
+
+    public void onBannerItemClick(View view, int position) {
+    }
+
+    /**
      * Stops the loop and drops every pending message, before the view is taken away.
      */
     public void release() {

@@ -43,4 +43,15 @@ public abstract class TabAwareRefreshHandler implements PtrHandler {
         return result ? PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header) : false;
     }
 
+    /**
+     * Pulled far enough: the refresh starts, handed over to onRefresh (the name the screens give
+     * the hook).
+     */
+    @Override
+    public void onRefreshBegin(PtrFrameLayout frame) {
+        onRefresh(frame);
+    }
+
+    public void onRefresh(PtrFrameLayout frame) {
+    }
 }

@@ -43,7 +43,7 @@ import com.quavatro.cyvozo.common.widget.base.CyvoZoBaseActivity;
 import com.quavatro.cyvozo.common.widget.base.CyvoZoBaseFragment;
 import com.quavatro.cyvozo.common.widget.floatingview.FloatingViewManager;
 import com.quavatro.cyvozo.mechanism.AdminManagerHolder;
-import com.quavatro.cyvozo.mechanism.chatter.PublicMessageEvent;
+import com.quavatro.cyvozo.business.room.message2.PublicMessageHolder;
 import com.quavatro.cyvozo.mechanism.chatter.RoomChatterView;
 import com.quavatro.cyvozo.mechanism.config.AppConfig;
 import com.quavatro.cyvozo.mechanism.event.MessageDispatcher;
@@ -328,7 +328,7 @@ public abstract class AudioLiveRoomBaseFragment extends CyvoZoBaseFragment imple
         businessDelegate = null;
         RoomTimerManager.getInstance().stopTimer();
         if (giftWallDelegate != null) {
-            giftWallDelegate.release();
+            giftWallDelegate.destroy();
         }
         giftWallDelegate = null;
         if (linkUsersView != null) {
@@ -357,7 +357,7 @@ public abstract class AudioLiveRoomBaseFragment extends CyvoZoBaseFragment imple
     public void releaseRoom() {
         releaseDelegates();
         if (giftWallDelegate != null) {
-            giftWallDelegate.release();
+            giftWallDelegate.destroy();
         }
         updateChatterMode();
         RoomMessageSender.leaveRoom();
@@ -416,7 +416,7 @@ public abstract class AudioLiveRoomBaseFragment extends CyvoZoBaseFragment imple
 
     protected void enableGiftWall() {
         if (giftWallDelegate != null) {
-            giftWallDelegate.enable(true);
+            giftWallDelegate.hide(true);
         }
     }
 
@@ -513,7 +513,7 @@ public abstract class AudioLiveRoomBaseFragment extends CyvoZoBaseFragment imple
         if (chatterView != null) {
             chatterView.onNewMessage(msg);
         } else if (!FloatingViewManager.getInstance().isVisible()){
-            EventBus.getDefault().post(new PublicMessageEvent(msg));
+            EventBus.getDefault().post(new PublicMessageHolder(msg));
         }
     }
 

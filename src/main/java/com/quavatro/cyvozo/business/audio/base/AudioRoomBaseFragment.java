@@ -38,7 +38,7 @@ import com.quavatro.cyvozo.business.room.model.manager.RoomTimerManager;
 import com.quavatro.cyvozo.business.room.roomdata.CountDownMessage;
 import com.quavatro.cyvozo.business.room.roomdata.RoomBgInfoHolder;
 import com.quavatro.cyvozo.business.room.roomdata.RoomNameInfo;
-import com.quavatro.cyvozo.business.room.ui.callback.LiveResultCallback;
+import com.quavatro.cyvozo.business.room.ui.listener.ModelGottenListener;
 import com.quavatro.cyvozo.business.room.ui.dialog.KickPersonDialog;
 import com.quavatro.cyvozo.business.room.ui.dialog.roomuserinfo.UserInfoDialogState;
 import com.quavatro.cyvozo.business.room.ui.view.RoomNoticeView;
@@ -46,7 +46,7 @@ import com.quavatro.cyvozo.business.user.account.ui.view.LogOutState;
 import com.quavatro.cyvozo.common.plugin.model.LiveModel;
 import com.quavatro.cyvozo.common.plugin.model.RoomBgInfo;
 import com.quavatro.cyvozo.common.widget.base.CyvoZoBaseActivity;
-import com.quavatro.cyvozo.common.widget.dialog.TipDialogHelper;
+import com.quavatro.cyvozo.common.widget.dialog.TipDialogs;
 import com.quavatro.cyvozo.mechanism.AdminManagerHolder;
 import com.quavatro.cyvozo.mechanism.chatter.RoomChatterViewAdapter;
 import com.quavatro.cyvozo.mechanism.config.AppConfig;
@@ -64,6 +64,11 @@ import com.quavatro.cyvozo.mechanism.servicecenter.ServiceCenter;
 import com.quavatro.cyvozo.mechanism.servicecenter.login.LoginService;
 import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
 
+import com.cyvozo.gift.message.LiveGiftMessage;
+import com.cyvozo.gift.util.GiftMessage;
+import com.quavatro.cyvozo.event.EmojiMsgEvent;
+import com.quavatro.cyvozo.render.EmojiEntity;
+
 import org.json.JSONObject;
 
 import de.greenrobot.event.EventBus;
@@ -72,7 +77,7 @@ import de.greenrobot.event.EventBus;
  * 房间父类Fragment
  */
 public abstract class AudioRoomBaseFragment extends AudioLiveRoomBaseFragment implements PublicMessageDispatcher.MessageRefreshListener
-        , KickPersonDialog.KickListener, RoomChatterViewAdapter.ElementClickListener {
+        , KickPersonDialog.KickListener, RoomChatterViewAdapter.MsgElementClickListener {
 
     /**
      * 滚动动画
@@ -378,7 +383,7 @@ public abstract class AudioRoomBaseFragment extends AudioLiveRoomBaseFragment im
         }
         MessageDispatcher.getInstance().removeListener(3016, handler3016);
         if (roomUsersView != null) {
-            roomUsersView.release();
+            roomUsersView.unregisterEvents();
         }
         MessageDispatcher.getInstance().removeListener(3015, handler3015);
         MessageDispatcher.getInstance().removeListener(3026, handler3026);
@@ -397,7 +402,7 @@ public abstract class AudioRoomBaseFragment extends AudioLiveRoomBaseFragment im
     public void onEventMainThread(final PublicMessage msg) {
         if (msg != null && !TextUtils.isEmpty(msg.content)) {
             if (10 == msg.type) {
-                TipDialogHelper.showTipWithConfirm(getActivity(), msg.content, new InkeDialogOneButton.OnConfirmListener() {
+                TipDialogs.showTipWithConfirm(getActivity(), msg.content, new InkeDialogOneButton.OnConfirmListener() {
                     @Override
                     public void onConfirm(Dialog dialog) {
                         dialog.cancel();
@@ -549,7 +554,7 @@ public abstract class AudioRoomBaseFragment extends AudioLiveRoomBaseFragment im
 
         liveModel.name = name;
         if (linkUsersView != null) {
-            linkUsersView.setRoomName(name);
+            linkUsersView.setLiveName(name);
         }
         if (roomUsersView != null) {
             roomUsersView.setRoomName(liveModel);
@@ -736,15 +741,16 @@ public abstract class AudioRoomBaseFragment extends AudioLiveRoomBaseFragment im
 
     private long lastRequestTime = -1;
 
-    private LiveResultCallback<LiveResultModel> liveResultCallback = new LiveResultCallback<LiveResultModel>() {
+    private ModelGottenListener<LiveResultModel> liveResultCallback = new ModelGottenListener<LiveResultModel>() {
         @Override
-        public void onResult(LiveResultModel live) {
+        public void onModelGotten(LiveResultModel live) {
             updateLiveModel(live.live);
         }
     };
 
     protected void onRoomMessage(JSONObject obj) {
-        handleLiveMessage();
+        // Joining the room failed: the room info is asked for again (throttled to one in 3 s).
+        checkNetworkAndLoad();
     }
 
     private long pendingTime = -1;
@@ -898,8 +904,20 @@ public abstract class AudioRoomBaseFragment extends AudioLiveRoomBaseFragment im
         }
     }
 
-    @Override
     public void onTypedMessage(PublicMessage msg,int type) {
+    }
+
+    /**
+     * Room gifts go to the gift queue, which takes them from the EventBus.
+     */
+    @Override
+    public void onGiftMessageReceived(String liveId, GiftMessage message) {
+        EventBus.getDefault().post(new LiveGiftMessage(liveId, message));
+    }
+
+    @Override
+    public void onEmojiReceived(EmojiEntity entity) {
+        EventBus.getDefault().post(new EmojiMsgEvent(entity));
     }
 
     @Override
@@ -923,7 +941,7 @@ public abstract class AudioRoomBaseFragment extends AudioLiveRoomBaseFragment im
     }
 
     @Override
-    public void onKicked() {
+    public void onLeave() {
         leaveRoom();
     }
 

@@ -27,7 +27,7 @@ import com.quavatro.cyvozo.base.ui.dimens.DensityUtils;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.base.utils.log.Logger;
 import com.quavatro.cyvozo.business.audio.link.linklist.linkuser.AudioLinkUsersView;
-import com.quavatro.cyvozo.business.audio.link.msg.AudioLinkInfo;
+import com.quavatro.cyvozo.business.audio.club.msg.AudioLinkInfo;
 import com.quavatro.cyvozo.business.audio.castpic.model.CounterModel;
 import com.quavatro.cyvozo.business.audio.castpic.model.EmptyHolder;
 import com.quavatro.cyvozo.business.audio.castpic.model.NamePair;

@@ -24,7 +24,7 @@ import com.quavatro.cyvozo.mechanism.thirdpart.qq.QqShareHelper;
 import com.quavatro.cyvozo.mechanism.thirdpart.sinaweibo.ShareResponse;
 import com.quavatro.cyvozo.mechanism.thirdpart.sinaweibo.ShareResultDispatcher;
 import com.quavatro.cyvozo.mechanism.thirdpart.sinaweibo.SinaSsoHandler;
-import com.quavatro.cyvozo.mechanism.thirdpart.sinaweibo.WeiboHandler;
+import com.quavatro.cyvozo.mechanism.thirdpart.sinaweibo.WeiboShareCallbacks;
 import com.quavatro.cyvozo.mechanism.thirdpart.sinaweibo.WeiboShareHandlerFactory;
 import com.quavatro.cyvozo.mechanism.thirdpart.sinaweibo.WeiboShareHelper;
 import com.sina.weibo.sdk.auth.AuthInfo;
@@ -36,7 +36,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 @TypeMarker
-public class AudioNewChannelActivity extends OnePageSwipebackActivity implements WeiboHandler.ShareResponseCallback {
+public class AudioNewChannelActivity extends OnePageSwipebackActivity implements WeiboShareCallbacks.ShareResponseCallback {
 
     private static final String TAG = AudioNewChannelActivity.class.getSimpleName();
 
@@ -72,7 +72,7 @@ public class AudioNewChannelActivity extends OnePageSwipebackActivity implements
     protected WeiboShareHelper tencentApi;
 
     @Override
-    protected void initView() {
+    protected void initPage() {
 
         ViewParam viewParam = buildViewParam();
         // Without a usable tab key there is nothing to show, so the page closes and a toast

@@ -23,7 +23,7 @@ public interface AudioClubCallbacks {
      * Receives each kind of club message as its own typed callback.
      */
     public interface ClubEventHandler {
-        void onConnected();
+        void onForbidden();
 
         void onKeepAlive(KeepAliveEvent keepAliveEvent);
 

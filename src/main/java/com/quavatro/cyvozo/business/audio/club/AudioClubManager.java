@@ -26,7 +26,6 @@ import com.quavatro.cyvozo.business.audio.club.event.MakeFriendLoveValueEvent;
 import com.quavatro.cyvozo.business.audio.club.event.UserMuteEvent;
 import com.quavatro.cyvozo.business.audio.club.ClubLinkSender;
 import com.quavatro.cyvozo.business.audio.club.link.ClubLinkSenderBase;
-import com.quavatro.cyvozo.business.audio.club.link.ClubRoomListener;
 import com.quavatro.cyvozo.business.audio.club.manage.LinkApplyContract;
 import com.quavatro.cyvozo.business.audio.club.manage.dialog.ManageNewDialog;
 import com.quavatro.cyvozo.business.audio.club.manage.linkapply.LinkApplyDialogPresenter;
@@ -49,7 +48,6 @@ import com.quavatro.cyvozo.business.room.ui.dialog.roomuserinfo.MyRoomUserInfoDi
 import com.quavatro.cyvozo.business.user.account.event.UpdateTop3Rank;
 import com.quavatro.cyvozo.common.plugin.model.LiveModel;
 import com.quavatro.cyvozo.common.plugin.model.RoomBgInfo;
-import com.quavatro.cyvozo.common.widget.dialog.AlertDialogHelper;
 import com.quavatro.cyvozo.common.widget.dialog.InkeAlertDialog;
 import com.quavatro.cyvozo.common.widget.floatingview.FloatingViewManager;
 import com.quavatro.cyvozo.logger.IKLog;
@@ -65,10 +63,10 @@ import java.util.List;
 
 import de.greenrobot.event.EventBus;
 
-public class AudioClubManager implements ClubLinkContract.ClubEventHandler, ClubLinkContract.LinkStateLoadedListener, ClubManager.ClubManagerCallback, UnionSeatListener {
+public class AudioClubManager implements AudioClubCallbacks.ClubEventHandler, AudioClubCallbacks.LinkStateLoadedListener, ClubManager.ClubManagerCallback, UnionSeatListener {
     private Activity activity;
     protected LiveModel liveModel;
-    private ClubRoomListener roomListener;
+    private AudioClubMessageObserver roomListener;
     private ClubLinkSender linkSender;
     private com.quavatro.cyvozo.business.audio.club.AudioClubPresenter linkData;
     private LinkApplyContract.LinkApplyPresenter manageController;
@@ -108,9 +106,9 @@ public class AudioClubManager implements ClubLinkContract.ClubEventHandler, Club
         this.activity = activity;
 
         if (null == roomListener) {
-            roomListener = new ClubRoomListener();
+            roomListener = new AudioClubMessageObserver();
         }
-        roomListener.setEventHandler(this);
+        roomListener.setListener(this);
         RoomMessageDispatcher.getInstance().addListener(roomListener);
 
         if (null == linkSender) {
@@ -149,7 +147,7 @@ public class AudioClubManager implements ClubLinkContract.ClubEventHandler, Club
         linkData.setLiveModel(liveModel);
 
         linkService.registerCallback(this);
-        AudioLinkService.bind(linkService, liveModel);
+        AudioLinkService.start(linkService, liveModel);
 
         // greenrobot EventBus throws if the same subscriber registers twice, so startLink can run
         // more than once without a matching release().
@@ -193,7 +191,7 @@ public class AudioClubManager implements ClubLinkContract.ClubEventHandler, Club
             return;
         }
         if (null != this.roomListener) {
-            roomListener.release();
+            roomListener.clearListener();
             RoomMessageDispatcher.getInstance().removeListener(this.roomListener);
         }
         this.roomListener = null;
@@ -220,7 +218,7 @@ public class AudioClubManager implements ClubLinkContract.ClubEventHandler, Club
         // The callback is cleared before unbinding, so no service callback reaches this released
         // manager.
         this.linkService.registerCallback((ClubManager.ClubManagerCallback) null);
-        AudioLinkService.unbind(this.linkService);
+        AudioLinkService.stop(this.linkService);
     }
 
     /**
@@ -302,7 +300,7 @@ public class AudioClubManager implements ClubLinkContract.ClubEventHandler, Club
     }
 
     @Override
-    public void onAudioSendKeepAlive() {
+    public void onLinkExpired() {
         IKLog.debug("AudioLinkSenderCallBack.onAudioSendKeepAlive()");
         // A keep-alive is sent only while the current user holds a slot, for that slot.
         if (null != this.linkData) {
@@ -315,12 +313,12 @@ public class AudioClubManager implements ClubLinkContract.ClubEventHandler, Club
     }
 
     @Override
-    public void onLinkSenderSidGet(int sid) {
+    public void onSidGet(int sid) {
         IKLog.debug("AudioLinkSenderCallBack.onLinkSenderSidGet()");
     }
 
     @Override
-    public void onAudioVolume(AudioLinkInfo linkInfo, int volume) {
+    public void onVoicePower(AudioLinkInfo linkInfo, int volume) {
         if (null == this.linkData) {
             return;
         }
@@ -338,23 +336,23 @@ public class AudioClubManager implements ClubLinkContract.ClubEventHandler, Club
     }
 
     @Override
-    public void onServiceConnected() {
+    public void onServiceReady() {
         IKLog.debug("AudioLinkSenderCallBack.onServiceConnected()");
         refreshLinkInfo();
     }
 
     @Override
-    public void onServiceDisconnected() {
+    public void onServiceLost() {
         IKLog.debug("AudioLinkSenderCallBack.onServiceDisconnected()");
     }
 
     @Override
-    public void onServiceNotAvailable() {
+    public void onServiceUnavailable() {
         IKLog.debug("AudioLinkSenderCallBack.onServiceNotAvailable()");
         // Rebinds only while not released. liveModel is passed as it stands.
         if (null != this.linkData) {
             linkService.registerCallback(this);
-            AudioLinkService.bind(this.linkService, this.liveModel);
+            AudioLinkService.start(this.linkService, this.liveModel);
         }
     }
 
@@ -388,8 +386,8 @@ public class AudioClubManager implements ClubLinkContract.ClubEventHandler, Club
     }
 
     @Override
-    public void onGotLinkInfoCallBack() {
-        IKLog.debug("Link - onGotLinkInfoCallBack()");
+    public void onLoaded() {
+        IKLog.debug("Link - onLoaded()");
         if (null == this.linkData)
             return;
         refreshLinkInfo();
@@ -426,7 +424,7 @@ public class AudioClubManager implements ClubLinkContract.ClubEventHandler, Club
             stopLinking();
         }
         if (push && null != self) {
-            linkService.startSending(liveModel.id, self.pladr, self.slt);
+            linkService.startSend(liveModel.id, self.pladr, self.slt);
             if (linkSender != null) {
                 linkSender.sendLinkVersion(version);
             }
@@ -484,7 +482,7 @@ public class AudioClubManager implements ClubLinkContract.ClubEventHandler, Club
     }
 
     private void stopLinking() {
-        linkService.stopPlayback();
+        linkService.stopSendingIfNeeded();
         if (null != linkData) {
             this.linkData.setMute(0);
             this.linkData.setLinkState(0);
@@ -605,7 +603,7 @@ public class AudioClubManager implements ClubLinkContract.ClubEventHandler, Club
         if (null == activity) {
             return;
         }
-        AlertDialogHelper.showAlertDialogCancelable(activity, "提示", "确定要下麦吗？", "取消", "确定下麦", new InkeAlertDialog.OnAlertButtonClickListener() {
+        com.quavatro.cyvozo.common.widget.dialog.DialogUtils.showAlertDialogCancelable(activity, "提示", "确定要下麦吗？", "取消", "确定下麦", new InkeAlertDialog.OnAlertButtonClickListener() {
             @Override
             public void onNegativeClick(InkeAlertDialog dialog) {
                 dialog.dismiss();
@@ -677,8 +675,8 @@ public class AudioClubManager implements ClubLinkContract.ClubEventHandler, Club
             linkData.updateSeats(msg.seat);
             // While already on a seat, the only action is to report the current version. Otherwise
             // the user is moved to state 2, the full link list is pushed with sending turned on
-            // (push = true), and an invited user then sends an invite as manager or mutes itself
-            // otherwise.
+            // (push = true), and an invited user then reports itself muted, as a manager in the room's
+            // mute event and otherwise in the mute feedback.
             if (linkData.isLinked()) {	//是否在麦上
                 linkSender.sendLinkVersion(getVersion());
             } else {
@@ -691,7 +689,7 @@ public class AudioClubManager implements ClubLinkContract.ClubEventHandler, Club
                 boolean invited = isSelfInvited(list);
                 if (invited && linkSender != null) {
                     if (com.quavatro.cyvozo.business.audio.club.ClubPermissions.isManager()) {
-                        linkSender.sendInvite(liveModel.id, UserSessionManager.getInstance().getUid(), 1, 0);
+                        linkSender.sendMute(liveModel.id, UserSessionManager.getInstance().getUid(), 1, 0);
                     } else {
                         linkSender.sendMute(1, "self", 0);
                     }
@@ -742,7 +740,7 @@ public class AudioClubManager implements ClubLinkContract.ClubEventHandler, Club
     }
 
     @Override
-    public void onConnected() {
+    public void onForbidden() {
     }
 
     @Override
@@ -993,23 +991,23 @@ public class AudioClubManager implements ClubLinkContract.ClubEventHandler, Club
     }
 
     public void setRecordGain(int value) {
-        linkService.setGain(value);
+        linkService.setVoiceGain(value);
     }
 
     public void setPlayGain(int value) {
-        this.linkService.setMicGain(value);
+        this.linkService.setMusicGain(value);
     }
 
     public void setTone(int value) {
-        this.linkService.setTone(value);
+        this.linkService.setMusicTone(value);
     }
 
     public void setEnvironment(int env) {
-        this.linkService.setEnvironment(env);
+        this.linkService.setVoiceEnvironment(env);
     }
 
     public void setSoundPath(String param) {
-        this.linkService.setMusicPath(param);
+        this.linkService.setAudioEffectParams(param);
     }
 
     public void setBackgroundPath(String path) {
@@ -1017,15 +1015,18 @@ public class AudioClubManager implements ClubLinkContract.ClubEventHandler, Club
     }
 
     public void setEffectPath(String param) {
-        this.linkService.setSoundPath(param);
+        this.linkService.resumeMusic(param);
     }
 
-    public void startMicInfo() {
-        this.linkService.pausePlayback();
+    public void pauseAudio() {
+        this.linkService.pauseMusic();
     }
 
-    public void stopMicInfo() {
-        this.linkService.resumePlayback();
+    /**
+     * Stops the track that plays, so the next setBackgroundPath starts from its beginning.
+     */
+    public void resumeAudio() {
+        this.linkService.stopMusic();
     }
 
     public void setMute(boolean mute) {
@@ -1042,40 +1043,40 @@ public class AudioClubManager implements ClubLinkContract.ClubEventHandler, Club
      */
     public void setForeground(boolean fore) {
         if (fore)
-            this.linkService.stopForeground();
+            this.linkService.stopForegroundService();
         else
-            this.linkService.startForeground();
+            this.linkService.showNotification();
     }
 
     /**
      * Audio service wrapper. Entering full link mode turns link mode on before the update and the
-     * sender on after it. Stopping playback turns both off first.
+     * sender on after it. Stopping the sending turns both off first.
      */
     private final static class LinkAudioManager extends ClubManager {
         public void updateAll(List<AudioLinkInfo> list, long time, LiveModel model) {
             this.setLinkMode(true);
             this.updateLinks(list, time, model);
-            setSender(true);
+            switchUrls(true);
         }
 
         public void updateLinks(List<AudioLinkInfo> list, long time, LiveModel model) {
-            updateLinkUsers(list, time);
-            updateLinkModel(list, model);
+            updateLinks(list, time);
+            addReceivers(list, model);
         }
 
         public void resetMuteState() {
             this.setLinkMode(false);
-            this.setSender(false);
+            this.switchUrls(false);
         }
 
         /**
-         * Link mode and the sender are reset before the base class stops playback, so stopLinking
+         * Link mode and the urls are reset before the base class stops sending, so stopLinking
          * leaves both off.
          */
         @Override
-        public void stopPlayback() {
+        public void stopSendingIfNeeded() {
             this.resetMuteState();
-            super.stopPlayback();
+            super.stopSendingIfNeeded();
         }
     }
 

@@ -6,15 +6,16 @@ import com.quavatro.cyvozo.base.utils.text.StringUtils;
 import com.quavatro.cyvozo.base.utils.log.Logger;
 import com.quavatro.cyvozo.business.audio.club.model.ClubLinkMKAgreeModel;
 import com.quavatro.cyvozo.business.audio.club.model.ClubPermissionModel;
-import com.quavatro.cyvozo.business.audio.link.msg.AudioLinkInfo;
+import com.quavatro.cyvozo.business.audio.club.msg.AudioLinkInfo;
 import com.quavatro.cyvozo.business.audio.link.msg.AudioLinkUsersMsg;
 import com.quavatro.cyvozo.business.audio.makefriend.model.MakeFriendAudiosScoreEvent;
-import com.quavatro.cyvozo.business.room.link.msg.LinkApplyMessage;
+import com.quavatro.cyvozo.business.audio.club.entity.LinkApplyMessage;
+import com.quavatro.cyvozo.business.audio.club.entity.LinkSeatModel;
 import com.quavatro.cyvozo.business.room.link.msg.MuteMessage;
 import com.quavatro.cyvozo.business.room.link.msg.MuteResponseMessage;
 import com.quavatro.cyvozo.business.room.link.msg.SioMessage;
-import com.quavatro.cyvozo.business.room.message.RoomMessageObserver;
-import com.quavatro.cyvozo.business.room.multilives.entity.KeepAliveEvent;
+import com.quavatro.cyvozo.business.room.connection.RoomMessageObserver;
+import com.quavatro.cyvozo.business.audio.event.KeepAliveEvent;
 import com.quavatro.cyvozo.business.room.parser.PublicMessageParser;
 import com.quavatro.cyvozo.mechanism.user.UserManager;
 
@@ -30,7 +31,7 @@ import org.json.JSONObject;
  */
 public class AudioClubMessageObserver extends RoomMessageObserver {
 
-    private AudioClubCallbacks.ClubMessageListener linkMicListener;
+    private AudioClubCallbacks.ClubEventHandler linkMicListener;
 
     public AudioClubMessageObserver() {
     }
@@ -38,7 +39,7 @@ public class AudioClubMessageObserver extends RoomMessageObserver {
     /**
      * A null argument is ignored and keeps the current listener; use clearListener to detach it.
      */
-    public void setListener(AudioClubCallbacks.ClubMessageListener linkMicEventListener) {
+    public void setListener(AudioClubCallbacks.ClubEventHandler linkMicEventListener) {
         if (null != linkMicEventListener) {
             this.linkMicListener = linkMicEventListener;
         }
@@ -81,33 +82,33 @@ public class AudioClubMessageObserver extends RoomMessageObserver {
             ClubLogger.log("AudioClubMessageObserve", "HUG c.hhbm response " + err + content);
         } else if ("c.hem".equalsIgnoreCase(type)) {
             if (null != linkMicListener) {
-                linkMicListener.onEndLinkResponse(new SioMessage(err, content));
+                linkMicListener.onSioMessageRemoved(new SioMessage(err, content));
             }
         } else if ("c.lka".equals(type)) {
             if (null != linkMicListener) {
                 ClubLogger.log("AudioClubMessageObserve", "Receive c.lka onKeepAliveEvent  err = " + err);
-                linkMicListener.onKeepAliveEvent(new KeepAliveEvent(content, err));
+                linkMicListener.onKeepAlive(new KeepAliveEvent(content, err));
             }
         } else if ("c.hla".equals(type)) {
             if (null != linkMicListener) {
                 ClubLogger.log("AudioClubMessageObserve", "Receive c.hla ACK onLinkMicApplyEvent ");
                 LinkApplyMessage msg = new LinkApplyMessage(err, content);
-                linkMicListener.onLinkMicApplyEvent(msg);
+                linkMicListener.onLinkEntityUpdate(msg);
             }
         } else if ("c.mtfb".equalsIgnoreCase(type)) {
             if (null != linkMicListener) {
                 ClubLogger.log("AudioClubMessageObserve", "MUTE c.mtfb response " + err + content);
                 SioMessage message = new SioMessage(err, content);
                 if (message.isSuccess()) {
-                    linkMicListener.onMuteFeedback(JsonUtils.fromJson(jsonObject.toString(), MuteResponseMessage.class));
+                    linkMicListener.onMuteResponseReceived(JsonUtils.fromJson(jsonObject.toString(), MuteResponseMessage.class));
                 } else {
-                    linkMicListener.onMuteFeedbackFailed(message);
+                    linkMicListener.onSioMessageCleared(message);
                 }
             }
         } else if ("c.mt".equalsIgnoreCase(type)) {
             ClubLogger.log("AudioClubMessageObserve", "MUTE c.mt response " + err + content);
             if (null != linkMicListener) {
-                linkMicListener.onMuteResult(new SioMessage(err, content));
+                linkMicListener.onSioMessageReceived(new SioMessage(err, content));
             }
         } else if (err == -1403) {
             if (null != linkMicListener) {
@@ -156,17 +157,17 @@ public class AudioClubMessageObserver extends RoomMessageObserver {
                                 // plain broadcast.
                                 if (isLinkedMK) {
                                     ClubLogger.log("AudioClubMessageObserve", "Receive hl_users onUserLinkMK");
-                                    linkMicListener.onUserLinkMK(usersMsg);
+                                    linkMicListener.onLinkUsersRemoved(usersMsg);
                                 } else {
                                     ClubLogger.log("AudioClubMessageObserve", "Receive hl_users onLinkUsersBroadcast");
-                                    linkMicListener.onLinkUsersBroadcast(usersMsg);
+                                    linkMicListener.onLinkUsersReceived(usersMsg);
                                 }
                             }
                         } else if ("audios_score".equalsIgnoreCase(tp)) {
                             // Parsed before the listener check; a null result drops the event.
                             MakeFriendAudiosScoreEvent event = JsonUtils.fromJson(sub.toString(), MakeFriendAudiosScoreEvent.class);
                             if (null != linkMicListener && null != event) {
-                                linkMicListener.onAudiosScore(event.score_info);
+                                linkMicListener.onLoveValuesUpdated(event.score_info);
                             }
                         } else if (tp.equalsIgnoreCase("hln")) {
                             // A missing "n" yields 0, which is still passed to the listener.
@@ -174,35 +175,35 @@ public class AudioClubMessageObserver extends RoomMessageObserver {
 
                             if (null != linkMicListener) {
                                 ClubLogger.log("AudioClubMessageObserve", "Receive hln onLinkNumChange");
-                                linkMicListener.onLinkNumChange(linkNum);
+                                linkMicListener.onLinkStateChanged(linkNum);
                             }
                         } else if (tp.equalsIgnoreCase("hl_invite")) {
                             ClubLinkMKAgreeModel model = JsonUtils.fromJson(sub.toString(), ClubLinkMKAgreeModel.class);
                             if (null != linkMicListener && null != model) {
                                 ClubLogger.log("AudioClubMessageObserve", "Receive hl_invite ACK  onLinkMKAgree");
-                                linkMicListener.onLinkMKAgree(model);
+                                linkMicListener.onMkAgreeReceived(model);
                             }
                         } else if (tp.equalsIgnoreCase("hl_hold_user")) {
                             ClubLinkMKAgreeModel model = JsonUtils.fromJson(sub.toString(), ClubLinkMKAgreeModel.class);
                             if (null != linkMicListener && null != model) {
                                 ClubLogger.log("AudioClubMessageObserve", "HUG hl_hold_user");
-                                linkMicListener.onHoldUser(model);
+                                linkMicListener.onMkAgreeRemoved(model);
                             }
                         } else if (tp.equalsIgnoreCase("hl_role")) {
                             ClubPermissionModel model = JsonUtils.fromJson(sub.toString(), ClubPermissionModel.class);
                             if (null != linkMicListener && null != model) {
                                 ClubLogger.log("AudioClubMessageObserve", "Receive hl_role  onPermissionChange");
-                                linkMicListener.onPermissionChange(model);
+                                linkMicListener.onPermissionUpdated(model);
                             }
                         } else if ("audio_mute".equalsIgnoreCase(tp)) {
                             if (null != linkMicListener) {
                                 ClubLogger.log("AudioClubMessageObserve", "MUTE  onMutedByAnchor");
-                                linkMicListener.onMutedByAnchor(JsonUtils.fromJson(sub.toString(), MuteMessage.class));
+                                linkMicListener.onMuteReceived(JsonUtils.fromJson(sub.toString(), MuteMessage.class));
                             }
                         } else if ("audio_mute_user".equalsIgnoreCase(tp)) {
                             if (null != linkMicListener) {
                                 ClubLogger.log("AudioClubMessageObserve", "Receive audio_mute_user  onMutedEvent");
-                                linkMicListener.onMutedEvent(JsonUtils.fromJson(sub.toString(), MuteMessage.class));
+                                linkMicListener.onMuteCancelled(JsonUtils.fromJson(sub.toString(), MuteMessage.class));
                             }
                         }
                     }
@@ -219,6 +220,10 @@ public class AudioClubMessageObserver extends RoomMessageObserver {
         usersMsg.tp = jsonObject.optString("tp");
         usersMsg.link_users = parseLinkUsers(jsonObject);
         usersMsg.version = jsonObject.optLong("version");
+        JSONArray seatArray = jsonObject.optJSONArray("seat");
+        if (seatArray != null) {
+            usersMsg.seat = JsonUtils.parseList(seatArray.toString(), LinkSeatModel.class);
+        }
         try {
             // getJSONArray throws when "blk" is missing or not an array; the catch then leaves blk
             // null. An empty array also leaves it null.

@@ -32,6 +32,11 @@ import java.util.List;
  */
 public class AudioClubPresenter {
     /**
+     * The link state of a user who holds a seat (0 is none).
+     */
+    public static final int STATE_LINKED = 2;
+
+    /**
      * isFull compares against the literal 8, so changing this field does not change isFull.
      */
     public static int MAX_SEATS = 8;
@@ -78,7 +83,7 @@ public class AudioClubPresenter {
     }
 
     public boolean isLinked() {
-        return this.linkState == 2;
+        return this.linkState == STATE_LINKED;
     }
 
     public void setMute(int mute) {
@@ -132,7 +137,7 @@ public class AudioClubPresenter {
                     }
                 }
             }
-        }).b(new DefaultSubscriber("getLinkStateInfo error."));
+        }).subscribe(new DefaultSubscriber("getLinkStateInfo error."));
     }
 
     /**
@@ -158,7 +163,7 @@ public class AudioClubPresenter {
                     EventBus.getDefault().post(new PermissionUpdatedEvent());
                 }
             }
-        }).b(new DefaultSubscriber("getPermissionInfo error."));
+        }).subscribe(new DefaultSubscriber("getPermissionInfo error."));
     }
 
     /**

@@ -3,7 +3,7 @@ package com.quavatro.cyvozo.business.audio.club;
 import com.quavatro.cyvozo.base.utils.AppContexts;
 import com.quavatro.cyvozo.base.utils.collect.CollectionUtils;
 import com.quavatro.cyvozo.base.utils.text.StringUtils;
-import com.quavatro.cyvozo.business.audio.union.listener.AudioLinkListener;
+import com.quavatro.cyvozo.business.audio.club.AudioLinkSenderController.AudioLinkUserCallBack;
 import com.quavatro.cyvozo.business.audio.club.entity.LinkInfo;
 import com.quavatro.cyvozo.business.audio.club.msg.AudioLinkInfo;
 import com.quavatro.cyvozo.common.collect.FluentIterable;
@@ -38,7 +38,7 @@ public class AudioLinkReceiverController implements VideoEvent.EventListener {
      * -1.
      */
     private int audioSid = -1;
-    private AudioLinkListener userCallBack;
+    private AudioLinkUserCallBack userCallBack;
     private List<BindInfo> bindInfoList = null;
     private Subscription meterSubscription;
     /**
@@ -46,7 +46,7 @@ public class AudioLinkReceiverController implements VideoEvent.EventListener {
      */
     private long lastVersion = 0L;
 
-    public void setUserCallBack(AudioLinkListener callBack) {
+    public void setUserCallBack(AudioLinkUserCallBack callBack) {
         this.userCallBack = callBack;
     }
 
@@ -228,7 +228,7 @@ public class AudioLinkReceiverController implements VideoEvent.EventListener {
      */
     public void updateLinks(List<AudioLinkInfo> links, long version) {
         PeerMatcher matchPeer = new PeerMatcher();
-        Set<PeerMatcher.LinkPeer> listIntersect = null;
+        Set<PeerMatcher.PeerKey> listIntersect = null;
         if (CollectionUtils.isEmpty(links) && this.bindInfoList != null) {
             Iterator bindIterator = this.bindInfoList.iterator();
 
@@ -272,10 +272,10 @@ public class AudioLinkReceiverController implements VideoEvent.EventListener {
             }
 
             if (listIntersect != null && listIntersect.size() > 0 && (this.lastVersion <= version || version == -99L)) {
-                FluentIterable<PeerMatcher.LinkPeer> linkPeerFluentItr = FluentIterable.from(listIntersect);
+                FluentIterable<PeerMatcher.PeerKey> linkPeerFluentItr = FluentIterable.from(listIntersect);
                 // Removing from bindInfoList inside forEach is allowed because the iteration runs
                 // over listIntersect, not over bindInfoList.
-                linkPeerFluentItr.forEach((peer) -> {
+                linkPeerFluentItr.forEach((rx.functions.Action1<PeerMatcher.PeerKey>) (peer) -> {
                     // Only BindInfo entries are released. Any other peer info is ignored.
                     if (peer.info instanceof AudioLinkReceiverController.BindInfo) {
                         AudioLinkReceiverController.BindInfo linkInfo = (AudioLinkReceiverController.BindInfo) peer.info;

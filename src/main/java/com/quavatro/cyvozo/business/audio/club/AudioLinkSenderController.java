@@ -3,8 +3,7 @@ package com.quavatro.cyvozo.business.audio.club;
 import android.text.TextUtils;
 
 import com.quavatro.cyvozo.base.utils.AppContexts;
-import com.quavatro.cyvozo.business.audio.union.listener.AudioLinkListener;
-import com.quavatro.cyvozo.business.audio.club.manager.AudioClubLoveValueManager;
+import com.quavatro.cyvozo.business.audio.link.AudioLinkSender;
 import com.quavatro.cyvozo.business.audio.club.msg.AudioLinkInfo;
 import com.quavatro.cyvozo.business.audio.headset.HeadsetDetectReceiver;
 import com.quavatro.cyvozo.business.audio.headset.HeadsetStateListener;
@@ -42,7 +41,7 @@ public class AudioLinkSenderController implements HeadsetStateListener, VideoEve
     private int slot;
     private SidGetCallback sidGetCallback;
     private Subscription meterSubscription;
-    private AudioLinkListener linkUserCallBack;
+    private AudioLinkUserCallBack linkUserCallBack;
     private int audioRecordSid = -1;
     /**
      * Applied to a new VideoManager when one is created. stopSend resets it to false.
@@ -57,7 +56,7 @@ public class AudioLinkSenderController implements HeadsetStateListener, VideoEve
      */
     private CompositeSubscription subscriptions = new CompositeSubscription();
 
-    public void setLinkUserCallBack(AudioLinkListener callBack) {
+    public void setLinkUserCallBack(AudioLinkUserCallBack callBack) {
         this.linkUserCallBack = callBack;
     }
 
@@ -177,7 +176,6 @@ public class AudioLinkSenderController implements HeadsetStateListener, VideoEve
      * Only codes 2, 10, 11 and 4096 are handled. Any other code is ignored.
      */
     public void onVideoEvent(int what) {
-        AudioClubLoveValueManager loveValueManager;
         switch (what) {
             case 2:
                 this.audioRecordSid = this.videoManager.getAudioRecordSid();
@@ -193,14 +191,13 @@ public class AudioLinkSenderController implements HeadsetStateListener, VideoEve
             case 11:
                 MessageDispatcher.getInstance().postMessage(3056, 0, 0, null);
                 break;
-            // Expiry goes to linkCallBack when one is set, otherwise to the love-value manager. A
-            // keep-alive is sent in both cases.
+            // Expiry goes to linkCallBack when one is set, otherwise the link keep-alive goes out
+            // on the long connection. A keep-alive is sent in both cases.
             case 4096:
                 if (this.linkCallBack != null) {
                     this.linkCallBack.onLinkExpired();
                 } else {
-                    loveValueManager = AudioClubLoveValueManager.getInstance();
-                    loveValueManager.handleLinkExpired(liveId, slot);
+                    AudioLinkSender.getInstance().sendLinkKeepAlive(liveId, slot);
                 }
                 this.sendKeepAlive();
         }
@@ -234,7 +231,7 @@ public class AudioLinkSenderController implements HeadsetStateListener, VideoEve
      */
     private void sendKeepAlive() {
         IKLog.debug("sendHttpKeep mLiveId:%s slot:%s", liveId, slot);
-        LiveNetManager.keepLink(this.keepAliveCallback, this.liveId, slot).e();
+        LiveNetManager.keepLink(this.keepAliveCallback, this.liveId, slot).subscribe();
     }
 
     /**

@@ -14,8 +14,8 @@ public class ClubClickClosure extends AroundClosure {
     @Override
     public Object run (Object[] args) {
         Object[] state = this.state;
-        ClubManager.ClubClickHandler.handleClick((
-         ClubManager.ClubClickHandler)state[0],
+        ClubClickHandler.handleClick((
+         ClubClickHandler)state[0],
          (View)state[1],
          (JoinPoint)state[2]);
         return null;

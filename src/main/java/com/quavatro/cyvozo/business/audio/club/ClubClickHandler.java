@@ -13,9 +13,9 @@ import org.aspectj.runtime.reflect.Factory;
  * Click listener for the link button. Only that view's id is acted on.
  */
 class ClubClickHandler implements View.OnClickListener {
-    final ClubManager clubManager;
+    final AudioClubManager clubManager;
 
-    ClubClickHandler(ClubManager clubManager) {
+    ClubClickHandler(AudioClubManager clubManager) {
         this.clubManager = clubManager;
     }
 
@@ -48,7 +48,7 @@ class ClubClickHandler implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.audio_room_user_link_btn:
                 if (!ClickUtils.isFastClick(v)) {
-                    clubClickHandler.clubManager.handleLinkButtonClick();
+                    clubClickHandler.clubManager.refreshMicState();
                     break;
                 }
                 break;

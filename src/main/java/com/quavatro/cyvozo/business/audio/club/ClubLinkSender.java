@@ -2,10 +2,12 @@ package com.quavatro.cyvozo.business.audio.club;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.quavatro.cyvozo.base.utils.log.Logger;
+import com.quavatro.cyvozo.business.audio.club.link.ClubLinkSenderBase;
 import com.quavatro.cyvozo.business.room.message.RoomConnectionManager;
 import com.quavatro.cyvozo.business.room.socketio.connection.SocketCmd;
 import com.quavatro.cyvozo.common.helper.CommonUtils;
 import com.quavatro.cyvozo.mechanism.location.GeoLocation;
+import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -15,7 +17,7 @@ import org.json.JSONObject;
  * Where the send is inside the try, a JSONException means nothing is sent, and the exception is
  * only printed.
  */
-public class ClubLinkSender implements ClubLinkSender2 {
+public class ClubLinkSender extends ClubLinkSenderBase implements ClubLinkSender2 {
 
     /**
      * Desc 申请上麦
@@ -220,5 +222,107 @@ public class ClubLinkSender implements ClubLinkSender2 {
         }
     }
 
+    @Override
+    public void sendLinkApply(long version, String type, String liveid, int slot) {
+        try {
+            JSONObject msg = buildMessage("c.hla", version);
+            msg.put("tp", type);
+            msg.put("link_id", liveid);
+            msg.put("slt", slot);
+            RoomConnectionManager.send(SocketCmd.EVENT_MESSAGE, msg);
+            ClubLogger.log("ClubLinkSender" ,"apply: " + msg.toString());
+        } catch (JSONException e) {
+            ThrowableExtension.printStackTrace(e);
+        }
+    }
 
+    @Override
+    public void sendApply(int uid, int slot, long version) {
+        sendSeatStatus(uid, slot, version);
+    }
+
+    @Override
+    public void sendInvite(long version, String liveid, int id, int uid) {
+        sendAcceptApply(version, liveid, id, uid);
+    }
+
+    @Override
+    public void changeSeat(long version, int uid, int slt, int state) {
+        try {
+            JSONObject msg = buildMessage("c.hcm", version);
+            msg.put("to", uid);
+            msg.put("slt", slt);
+            msg.put("stat", state);
+            RoomConnectionManager.send(SocketCmd.EVENT_MESSAGE, msg);
+        } catch (JSONException e) {
+            ThrowableExtension.printStackTrace(e);
+        }
+    }
+
+    @Override
+    public void sendSelfSlot(long version, int slot) {
+        sendUserStatus(UserSessionManager.getInstance().getUid(), version, slot);
+    }
+
+    @Override
+    public void sendUserSlot(int uid, long version, int slot) {
+        sendUserStatus(uid, version, slot);
+    }
+
+    @Override
+    public void quitMic(long version, int slot) {
+        sendCutLink(version, slot);
+    }
+
+    @Override
+    public void sendMute(String liveid, int uid, int mute, int type) {
+        sendRoomEvent(liveid, uid, mute);
+    }
+
+    @Override
+    public void sendMute(int mute, String from, int type) {
+        sendMuteChange(mute, from);
+    }
+
+    @Override
+    public void replyMkAgree(String ans, long version, int slt) {
+        sendAckMic(ans, version, slt);
+    }
+
+    @Override
+    public void sendAgree(long version, String ans, int slt) {
+        sendAckHug(version, ans, slt);
+    }
+
+    /**
+     * The keep-alive is the c.lka event; its answer comes back as a KeepAliveEvent.
+     */
+    @Override
+    public void sendKeepAlive(String liveid, int slot) {
+        sendLinkApply(liveid, slot);
+    }
+
+    /**
+     * An apply holds no slot yet: -1.
+     */
+    @Override
+    public void sendAskKeepAlive(String liveid) {
+        sendLinkApply(liveid, -1);
+    }
+
+    @Override
+    public void sendLinkVersion(long version) {
+        sendHeartbeat(version);
+    }
+
+    @Override
+    public void sendLinkStatus(long version, int slot) {
+        try {
+            JSONObject msg = buildMessage("c.hpm", version);
+            msg.put("slt", slot);
+            RoomConnectionManager.send(SocketCmd.EVENT_MESSAGE, msg);
+        } catch (JSONException e) {
+            ThrowableExtension.printStackTrace(e);
+        }
+    }
 }

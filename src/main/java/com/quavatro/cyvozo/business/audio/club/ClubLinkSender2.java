@@ -9,7 +9,7 @@ public interface ClubLinkSender2 {
 
     void sendCutLink(long version, int slot);
 
-    void sendLinkApply(long version, String room_id, int req, int mode);
+    void sendAcceptApply(long version, String liveid, int id, int uid);
 
     void sendLinkRequest(long version, String comment, String live_id);
 

@@ -7,7 +7,7 @@ import android.os.RemoteException;
 import android.support.annotation.CallSuper;
 
 import com.quavatro.cyvozo.business.audio.club.msg.AudioLinkInfo;
-import com.quavatro.cyvozo.business.audio.link.AudioLinkCallback;
+import com.quavatro.cyvozo.business.audio.club.service.AudioLinkCallback;
 import com.quavatro.cyvozo.business.audio.club.service.ClubService;
 import com.quavatro.cyvozo.common.plugin.model.LiveModel;
 import com.quavatro.cyvozo.logger.IKLog;
@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * 会话管理器-代理
  */
-public abstract class ClubManager extends AudioLinkCallback.ClubServiceBase implements ClubService, ServiceConnection {
+public abstract class ClubManager extends AudioLinkCallback.Stub implements ClubService, ServiceConnection {
     /**
      * Proxy to the bound ClubService. Every call returns early and reports onServiceNotAvailable
      * while no service is bound, and a RemoteException is only logged, never rethrown.
@@ -36,23 +36,23 @@ public abstract class ClubManager extends AudioLinkCallback.ClubServiceBase impl
     }
 
     @Override
-    public void onLinkVolumeChanged(AudioLinkInfo info, int volume) {
+    public void onLinkVolume(AudioLinkInfo info, int volume) {
         if (this.callback != null) {
             this.callback.onVoicePower(info, volume);
         }
     }
 
     @Override
-    public void onLinkSlotChanged(int sid) {
-        // A slot change from the service reaches the callback as onSidGet.
+    public void onSidGet(int sid) {
+        // The sender's stream id from the service reaches the callback as onSidGet.
         if (this.callback != null) {
             this.callback.onSidGet(sid);
         }
     }
 
     @Override
-    public void onLinkUpdated() {
-        // A link update from the service reaches the callback as onLinkExpired.
+    public void onAudioSendKeepAlive() {
+        // The service's keep-alive report reaches the callback as onLinkExpired.
         if (this.callback != null) {
             this.callback.onLinkExpired();
         }
@@ -62,12 +62,12 @@ public abstract class ClubManager extends AudioLinkCallback.ClubServiceBase impl
     @CallSuper
     public void onServiceConnected(ComponentName name, IBinder binder) {
         IKLog.debug(TAG + ".onServiceConnected()");
-        // The service must be set before the next line. Otherwise setAudioLinkCallback would find
+        // The service must be set before the next line. Otherwise registerCallback would find
         // it null and report the service as unavailable.
         this.service = ClubService.ClubServiceStub.asInterface(binder);
         // Registers this proxy with the service, so volume, slot and update events start arriving
         // here.
-        setAudioLinkCallback((AudioLinkCallback) this);
+        registerCallback((AudioLinkCallback) this);
         if (callback != null) {
             callback.onServiceReady();
         }
@@ -79,7 +79,7 @@ public abstract class ClubManager extends AudioLinkCallback.ClubServiceBase impl
         IKLog.debug(TAG + ".onServiceDisconnected()");
         // Unregistering happens while the service reference is still set. Once it is nulled, this
         // call would only report unavailability.
-        setAudioLinkCallback((AudioLinkCallback) null);
+        registerCallback((AudioLinkCallback) null);
         this.service = null;
         if (this.callback != null) {
             this.callback.onServiceLost();
@@ -98,7 +98,7 @@ public abstract class ClubManager extends AudioLinkCallback.ClubServiceBase impl
     }
 
     @Override
-    public void setAudioLinkCallback(AudioLinkCallback cb) {
+    public void registerCallback(AudioLinkCallback cb) {
         // A null service means not yet connected or already disconnected. Callers get
         // onServiceUnavailable instead of an exception.
         if (service == null) {
@@ -106,35 +106,35 @@ public abstract class ClubManager extends AudioLinkCallback.ClubServiceBase impl
             return;
         }
         try {
-            this.service.setAudioLinkCallback(cb);
+            this.service.registerCallback(cb);
         } catch (RemoteException re) {
             IKLog.debug(re.getMessage());
         }
     }
 
     @Override
-    public void startForeground() {
-        IKLog.debug(TAG + ".startForeground()");
+    public void showNotification() {
+        IKLog.debug(TAG + ".showNotification()");
         if (service == null) {
             onServiceNotAvailable();
             return;
         }
         try {
-            this.service.startForeground();
+            this.service.showNotification();
         } catch (RemoteException re) {
             IKLog.debug(re.getMessage());
         }
     }
 
     @Override
-    public void stopForeground() {
-        IKLog.debug(TAG + ".stopForeground()");
+    public void stopForegroundService() {
+        IKLog.debug(TAG + ".stopForegroundService()");
         if (service == null) {
             onServiceNotAvailable();
             return;
         }
         try {
-            this.service.stopForeground();
+            this.service.stopForegroundService();
         } catch (RemoteException re) {
             IKLog.debug(re.getMessage());
         }
@@ -154,13 +154,13 @@ public abstract class ClubManager extends AudioLinkCallback.ClubServiceBase impl
     }
 
     @Override
-    public void updateLinkModel(List<AudioLinkInfo> links, LiveModel liveModel) {
+    public void addReceivers(List<AudioLinkInfo> links, LiveModel liveModel) {
         if (service == null) {
             onServiceNotAvailable();
             return;
         }
         try {
-            service.updateLinkModel(links, liveModel);
+            service.addReceivers(links, liveModel);
         } catch (RemoteException re) {
             IKLog.debug(re.getMessage());
         }
@@ -180,13 +180,13 @@ public abstract class ClubManager extends AudioLinkCallback.ClubServiceBase impl
     }
 
     @Override
-    public void setSender(boolean live) {
+    public void switchUrls(boolean live) {
         if (service == null) {
             onServiceNotAvailable();
             return;
         }
         try {
-            service.setSender(live);
+            service.switchUrls(live);
         } catch (RemoteException re) {
             IKLog.debug(re.getMessage());
         }
@@ -194,7 +194,7 @@ public abstract class ClubManager extends AudioLinkCallback.ClubServiceBase impl
 
 
     @Override
-    public boolean startSending(String liveId, String sendUrl, int slot) {
+    public boolean startSend(String liveId, String sendUrl, int slot) {
         // Returns false both when no service is bound and when the remote call fails, so callers
         // cannot tell the two cases apart.
         if (service == null) {
@@ -202,7 +202,7 @@ public abstract class ClubManager extends AudioLinkCallback.ClubServiceBase impl
             return false;
         }
         try {
-            return service.startSending(liveId, sendUrl, slot);
+            return service.startSend(liveId, sendUrl, slot);
         } catch (RemoteException re) {
             IKLog.debug(re.getMessage());
         }
@@ -211,18 +211,18 @@ public abstract class ClubManager extends AudioLinkCallback.ClubServiceBase impl
 
 
     @Override
-    public boolean isLinkActive() {
-        // Reports false, not an error, while disconnected.
+    public boolean isMute() {
+        // Reads as muted, not an error, while disconnected (as the service does without a sender).
         if (service == null) {
             onServiceNotAvailable();
-            return false;
+            return true;
         }
         try {
-            return service.isLinkActive();
+            return service.isMute();
         } catch (RemoteException re) {
             IKLog.debug(re.getMessage());
         }
-        return false;
+        return true;
     }
 
     @Override
@@ -252,65 +252,65 @@ public abstract class ClubManager extends AudioLinkCallback.ClubServiceBase impl
     }
 
     @Override
-    public void setGain(int gain) {
+    public void setMusicGain(int gain) {
         if (service == null) {
             onServiceNotAvailable();
             return;
         }
         try {
-            service.setGain(gain);
+            service.setMusicGain(gain);
         } catch (RemoteException re) {
             IKLog.debug(re.getMessage());
         }
     }
 
     @Override
-    public void setTone(int tone) {
+    public void setMusicTone(int tone) {
         if (service == null) {
             onServiceNotAvailable();
             return;
         }
         try {
-            service.setTone(tone);
+            service.setMusicTone(tone);
         } catch (RemoteException re) {
             IKLog.debug(re.getMessage());
         }
     }
 
     @Override
-    public void setMicGain(int gain) {
+    public void setVoiceGain(int gain) {
         if (service == null) {
             onServiceNotAvailable();
             return;
         }
         try {
-            service.setMicGain(gain);
+            service.setVoiceGain(gain);
         } catch (RemoteException re) {
             IKLog.debug(re.getMessage());
         }
     }
 
     @Override
-    public void setEnvironment(int env) {
+    public void setVoiceEnvironment(int env) {
         if (service == null) {
             onServiceNotAvailable();
             return;
         }
         try {
-            service.setEnvironment(env);
+            service.setVoiceEnvironment(env);
         } catch (RemoteException re) {
             IKLog.debug(re.getMessage());
         }
     }
 
     @Override
-    public void setMusicPath(String path) {
+    public void setAudioEffectParams(String path) {
         if (service == null) {
             onServiceNotAvailable();
             return;
         }
         try {
-            service.setMusicPath(path);
+            service.setAudioEffectParams(path);
         } catch (RemoteException re) {
             IKLog.debug(re.getMessage());
         }
@@ -330,61 +330,55 @@ public abstract class ClubManager extends AudioLinkCallback.ClubServiceBase impl
     }
 
     @Override
-    public void setSoundPath(String path) {
+    public void resumeMusic(String path) {
         if (service == null) {
             onServiceNotAvailable();
             return;
         }
         try {
-            service.setSoundPath(path);
+            service.resumeMusic(path);
         } catch (RemoteException re) {
             IKLog.debug(re.getMessage());
         }
     }
 
     @Override
-    public void pausePlayback() {
+    public void pauseMusic() {
         if (service == null) {
             onServiceNotAvailable();
             return;
         }
         try {
-            service.pausePlayback();
+            service.pauseMusic();
         } catch (RemoteException re) {
             IKLog.debug(re.getMessage());
         }
     }
 
     @Override
-    public void resumePlayback() {
+    public void stopMusic() {
         if (service == null) {
             onServiceNotAvailable();
             return;
         }
         try {
-            service.resumePlayback();
+            service.stopMusic();
         } catch (RemoteException re) {
             IKLog.debug(re.getMessage());
         }
     }
 
     @Override
-    public void stopPlayback() {
+    public void stopSendingIfNeeded() {
         if (service == null) {
             onServiceNotAvailable();
             return;
         }
         try {
-            service.stopPlayback();
+            service.stopSendingIfNeeded();
         } catch (RemoteException re) {
             IKLog.debug(re.getMessage());
         }
-    }
-
-    @Override
-    public IBinder asBinder() {
-        // Null until onServiceConnected has run, and again after a disconnect.
-        return service == null ? null : service.asBinder();
     }
 
     /**

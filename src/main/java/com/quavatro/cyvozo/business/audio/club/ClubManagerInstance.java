@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.util.SparseArray;
 
 import com.quavatro.cyvozo.business.audio.club.entity.LiveLinkModel;
-import com.quavatro.cyvozo.business.audio.club.sender.ClubLinkSenderBase;
+import com.quavatro.cyvozo.business.audio.club.link.ClubLinkSenderBase;
 import com.quavatro.cyvozo.business.audio.playlist.controller.PlaylistController;
 import com.quavatro.cyvozo.business.audio.playlist.data.PlaylistManager;
 import com.quavatro.cyvozo.business.room.connection.RoomMessageSender;
@@ -240,7 +240,7 @@ public class ClubManagerInstance {
 
     public void setBackground(RoomBgInfo roomBgInfo) {
         if (session != null) {
-            session.setBackground(roomBgInfo);
+            session.setRoomBackground(roomBgInfo);
         }
     }
 

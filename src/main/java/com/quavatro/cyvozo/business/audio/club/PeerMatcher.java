@@ -51,7 +51,7 @@ class PeerMatcher {
             return new PeerKey(obj.u.id, obj);
         }
 
-        public static PeerKey fromBindInfo(LinkBinder.BindInfo obj) {
+        public static PeerKey fromBindInfo(AudioLinkReceiverController.BindInfo obj) {
             return new PeerKey(obj.linkInfo.linkUserModel.id, obj);
         }
     }
@@ -61,7 +61,7 @@ class PeerMatcher {
      * {1, 3}. Key 1 carries an AudioLinkInfo (a new link) and key 3 carries a BindInfo (a stale
      * binding), so callers tell them apart by the type of info.
      */
-    Set<PeerKey> matchPeers(List<AudioLinkInfo> audioLinkInfoList, List<LinkBinder.BindInfo> bindInfoList) {
+    Set<PeerKey> matchPeers(List<AudioLinkInfo> audioLinkInfoList, List<AudioLinkReceiverController.BindInfo> bindInfoList) {
         Set<PeerKey> lPeer = FluentIterable.from(audioLinkInfoList).map(PeerKey::fromLinkInfo).toSet();
         Set<PeerKey> rPeer = FluentIterable.from(bindInfoList).map(PeerKey::fromBindInfo).toSet();
         return Iterables.symmetricDifference(lPeer, rPeer);

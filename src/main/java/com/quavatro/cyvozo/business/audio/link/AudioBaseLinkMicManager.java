@@ -10,7 +10,7 @@ import com.quavatro.cyvozo.base.utils.collection.CollectionUtils;
 import com.quavatro.cyvozo.base.utils.json.JsonUtils;
 import com.quavatro.cyvozo.base.utils.log.Logger;
 import com.quavatro.cyvozo.business.audio.link.linklist.linkuser.LinkUsersListener;
-import com.quavatro.cyvozo.business.audio.link.msg.AudioLinkInfo;
+import com.quavatro.cyvozo.business.audio.club.msg.AudioLinkInfo;
 import com.quavatro.cyvozo.business.audio.link.msg.AudioLinkUsersMsg;
 import com.quavatro.cyvozo.business.room.link.entity.LinkInfo;
 import com.quavatro.cyvozo.business.user.visitor.aspect.RoomVisitorAspect;
@@ -161,7 +161,7 @@ public abstract class AudioBaseLinkMicManager implements View.OnClickListener, A
             return -1;
         }
 
-        slot = linkListManager.findSlotByUserId3(uid);
+        slot = linkListManager.findSlotByUserId(uid);
 
         return slot;
     }

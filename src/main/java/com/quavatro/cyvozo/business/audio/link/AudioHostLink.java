@@ -24,7 +24,7 @@ import com.quavatro.cyvozo.business.audio.link.msg.AudioCutMicMessage;
 import com.quavatro.cyvozo.business.audio.link.msg.AudioEndMicChangeMessage;
 import com.quavatro.cyvozo.business.audio.link.msg.AudioEndMicMessage;
 import com.quavatro.cyvozo.business.audio.link.msg.AudioGrabMicMessage;
-import com.quavatro.cyvozo.business.audio.link.msg.AudioLinkInfo;
+import com.quavatro.cyvozo.business.audio.club.msg.AudioLinkInfo;
 import com.quavatro.cyvozo.business.audio.link.msg.AudioLinkKeepAliveMessage;
 import com.quavatro.cyvozo.business.audio.link.msg.AudioLinkUsersMsg;
 import com.quavatro.cyvozo.business.audio.link.msg.AudioStartMicChangeMessage;
@@ -106,7 +106,7 @@ public class AudioHostLink extends AudioBaseLinkMicManager implements View.OnCli
         this.redDotCopy = redDotCopy;
         // The button dot stays hidden until applies or friend requests arrive.
         this.linkBtnDot.setVisibility(View.INVISIBLE);
-        this.linkListManager.setHostMode(true);
+        this.linkListManager.setLinkMode(true);
         // This class receives link events until release() clears the listener.
         AudioLinkMessageDispatcher.getInstance().setLinkMicEventListener(this);
     }
@@ -223,7 +223,7 @@ public class AudioHostLink extends AudioBaseLinkMicManager implements View.OnCli
                 // The user is read before clearSlot so the toast can still name who left the slot.
                 UserModel anchor = null;
                 if (linkListManager != null) {
-                    anchor = linkListManager.getUserBySlot(message.slt);
+                    anchor = linkListManager.getLinkUser(message.slt);
                 }
                 if (anchor != null && !TextHelper.isEmpty(anchor.nick)) {
                     ToastUtils.show("已断开与" + anchor.nick + "的连麦");
@@ -461,7 +461,7 @@ public class AudioHostLink extends AudioBaseLinkMicManager implements View.OnCli
 
     public void showMessage(String msg) {
         if (linkUserCallback != null) {
-            linkUserCallback.onMessage(msg);
+            linkUserCallback.showToast(msg);
         }
     }
 
@@ -471,7 +471,7 @@ public class AudioHostLink extends AudioBaseLinkMicManager implements View.OnCli
      */
     private void updateLinkSlots(List<AudioLinkInfo> serverAudioLinkInfoList, long version) {
         if (linkUserCallback != null && serverAudioLinkInfoList != null) {
-            setServerLinkInfoList(serverAudioLinkInfoList, version);
+            updateLinkInfos(serverAudioLinkInfoList, version);
             List<AudioLinkInfo> audioLinkInfoList = getAudioLinkInfoList();
             // 按用户id同步服务端的展示位
             for (AudioLinkInfo audioLinkInfo : audioLinkInfoList) {
@@ -482,7 +482,7 @@ public class AudioHostLink extends AudioBaseLinkMicManager implements View.OnCli
                     }
                 }
             }
-            linkUserCallback.onLinkUsersChanged(audioLinkInfoList);
+            linkUserCallback.setLinkInfos(audioLinkInfoList);
         }
     }
 
@@ -492,17 +492,18 @@ public class AudioHostLink extends AudioBaseLinkMicManager implements View.OnCli
      */
     private void refreshLinkList(List<AudioLinkInfo> serverAudioLinkInfoList, long version) {
         if (linkUserCallback != null) {
-            setServerLinkInfoList(serverAudioLinkInfoList, version);
+            updateLinkInfos(serverAudioLinkInfoList, version);
             List<AudioLinkInfo> audioLinkInfoList = getAudioLinkInfoList();
-            mergeLinkInfoList(serverAudioLinkInfoList, audioLinkInfoList);
-            normalizeLinkInfoList(audioLinkInfoList);
-            linkUserCallback.onLinkUsersChanged(audioLinkInfoList);
+            // Server entries not bound here yet join the list, which is then put in link order.
+            audioLinkInfoList.addAll(excludeLinkInfos(serverAudioLinkInfoList, audioLinkInfoList));
+            sortLinkInfos(audioLinkInfoList);
+            linkUserCallback.setLinkInfos(audioLinkInfoList);
         }
     }
 
     private void notifyMute(final int uid, final int mute) {
         if (linkUserCallback != null) {
-            linkUserCallback.onUserMuteChanged(uid, mute);
+            linkUserCallback.onMuteChanged(uid, mute);
         }
     }
 

@@ -5,7 +5,7 @@ import com.quavatro.cyvozo.business.audio.link.msg.AudioCutMicMessage;
 import com.quavatro.cyvozo.business.audio.link.msg.AudioEndMicChangeMessage;
 import com.quavatro.cyvozo.business.audio.link.msg.AudioEndMicMessage;
 import com.quavatro.cyvozo.business.audio.link.msg.AudioGrabMicMessage;
-import com.quavatro.cyvozo.business.audio.link.msg.AudioLinkInfo;
+import com.quavatro.cyvozo.business.audio.club.msg.AudioLinkInfo;
 import com.quavatro.cyvozo.business.audio.link.msg.AudioLinkKeepAliveMessage;
 import com.quavatro.cyvozo.business.audio.link.msg.AudioLinkUsersMsg;
 import com.quavatro.cyvozo.business.audio.link.msg.AudioStartMicChangeMessage;

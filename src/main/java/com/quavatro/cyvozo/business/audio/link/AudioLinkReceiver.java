@@ -5,7 +5,7 @@ import com.quavatro.cyvozo.base.utils.collection.CollectionUtils;
 import com.quavatro.cyvozo.base.utils.log.Logger;
 import com.quavatro.cyvozo.base.utils.text.StringUtils;
 import com.quavatro.cyvozo.business.audio.link.linklist.linkuser.LinkUsersListener;
-import com.quavatro.cyvozo.business.audio.link.msg.AudioLinkInfo;
+import com.quavatro.cyvozo.business.audio.club.msg.AudioLinkInfo;
 import com.quavatro.cyvozo.business.room.link.entity.LinkInfo;
 import com.quavatro.cyvozo.business.room.link.msg.Pladr;
 import com.quavatro.cyvozo.common.functional.FluentIterable;
@@ -135,7 +135,7 @@ public class AudioLinkReceiver implements VideoEvent.EventListener {
                         AudioLinkInfo audioLinkInfo = new AudioLinkInfo();
                         audioLinkInfo.u = info.linkInfo.linkUserModel;
                         audioLinkInfo.slt = info.linkInfo.slot;
-                        linkUserCallback.onVoicePower(audioLinkInfo, power);
+                        linkUserCallback.onVolumeChanged(audioLinkInfo, power);
                     }
                 }
             }
@@ -365,7 +365,7 @@ public class AudioLinkReceiver implements VideoEvent.EventListener {
 
             logSlotMismatch(serverArray);
             // 释放匹配结果中的播放器
-            FluentIterable.from(linkPeer).forEach(audioLinkPeer -> {
+            FluentIterable.from(linkPeer).forEach((rx.functions.Action1<LinkPeerMatcher.LinkPeer>) audioLinkPeer -> {
                                                       if (audioLinkPeer.info instanceof BindInfo) {
                                                           BindInfo linkInfo = (BindInfo) audioLinkPeer.info;
                                                           if (linkInfo.player != null) {
@@ -440,7 +440,7 @@ public class AudioLinkReceiver implements VideoEvent.EventListener {
             // bypasses the check. No mismatch log is written here.
             if (linkPeer != null && linkPeer.size() > 0 && (lastVersion <= version || version == -99)) {
 
-                FluentIterable.from(linkPeer).forEach(audioLinkPeer -> {
+                FluentIterable.from(linkPeer).forEach((rx.functions.Action1<LinkPeerMatcher.LinkPeer>) audioLinkPeer -> {
                     if (audioLinkPeer.info instanceof BindInfo) {
                         BindInfo info = (BindInfo) audioLinkPeer.info;
                         if (null != info.player) {
@@ -470,8 +470,8 @@ public class AudioLinkReceiver implements VideoEvent.EventListener {
      * @param serverArray 服务器返回的连麦结点位置
      */
     private void logSlotMismatch(List<AudioLinkInfo> serverArray) {
-        // Compares against the controller's player count, not the size of this list.
-        if (AudioLinkController.getInstance().getPlayerCount() != serverArray.size()) {
+        // Compares the players bound here (one per link) with the server's list.
+        if (getCount() != serverArray.size()) {
             StringBuilder sb = new StringBuilder();
             sb.append("当前播放器数量与服务器连麦数量不符");
             sb.append("\n");

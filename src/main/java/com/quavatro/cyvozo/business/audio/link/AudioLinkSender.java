@@ -186,7 +186,10 @@ public class AudioLinkSender implements AudioLinkCallback {
         RoomConnectionManager.send(SocketCmd.LINK_MESSAGE, paramObj);
     }
 
-    public void sendClassInfo(int userid, String liveid, int[] to) {
+    /**
+     * Resets the love values of the users in to (0 for everyone) in the room.
+     */
+    public void resetLoveValue(int userid, String liveid, int[] to) {
         JSONObject paramObj = new JSONObject();
 
         try {

@@ -5,12 +5,12 @@ import android.text.TextUtils;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
-import com.quavatro.cyvozo.business.audio.headset.HeadsetChangedListener;
+import com.quavatro.cyvozo.business.audio.headset.HeadsetStateListener;
 import com.quavatro.cyvozo.business.audio.headset.HeadsetDetectReceiver;
 import com.quavatro.cyvozo.business.audio.headset.HeadsetUtils;
 import com.quavatro.cyvozo.business.audio.link.entity.EchoCancelSupportEntity;
 import com.quavatro.cyvozo.business.audio.link.linklist.linkuser.LinkUsersListener;
-import com.quavatro.cyvozo.business.audio.link.msg.AudioLinkInfo;
+import com.quavatro.cyvozo.business.audio.club.msg.AudioLinkInfo;
 import com.quavatro.cyvozo.business.room.model.live.manager.LiveNetManager;
 import com.quavatro.cyvozo.common.plugin.model.BaseModel;
 import com.quavatro.cyvozo.mechanism.user.UserManager;
@@ -34,7 +34,7 @@ import rx.subscriptions.CompositeSubscription;
  * Drives one outgoing link-mic audio stream: creates the VideoManager on demand, tracks headset
  * changes and polls voice power while sending.
  */
-public class AudioLinkSenderController implements HeadsetChangedListener, VideoEvent.EventListener {
+public class AudioLinkSenderController implements HeadsetStateListener, VideoEvent.EventListener {
     private VideoManager videoManager;
     private LinkUsersListener linkUserCallback;
     private OnSidObtainedCallback sidCallback;
@@ -129,7 +129,7 @@ public class AudioLinkSenderController implements HeadsetChangedListener, VideoE
         audioLinkInfo.u = UserManager.getInstance().getUser();
         audioLinkInfo.slt = currentSlot;
         int voice = videoManager.getVoicePower();
-        linkUserCallback.onVoicePower(audioLinkInfo, voice);
+        linkUserCallback.onVolumeChanged(audioLinkInfo, voice);
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.quavatro.cyvozo.business.audio.link;
 
 import com.quavatro.cyvozo.base.utils.HashUtils;
-import com.quavatro.cyvozo.business.audio.link.msg.AudioLinkInfo;
+import com.quavatro.cyvozo.business.audio.club.msg.AudioLinkInfo;
 import com.quavatro.cyvozo.common.functional.FluentIterable;
 import com.quavatro.cyvozo.common.functional.IterableOps;
 

@@ -21,7 +21,7 @@ import com.quavatro.cyvozo.business.audio.link.linklist.linkdialog.AudioRefreshL
 import com.quavatro.cyvozo.business.audio.link.linklist.linkuser.AudioHorizontalScorllTextView;
 import com.quavatro.cyvozo.business.audio.link.linklist.linkuser.AudioLinkUsersView;
 import com.quavatro.cyvozo.business.audio.link.linklist.linkuser.LinkUsersListener;
-import com.quavatro.cyvozo.business.audio.link.msg.AudioLinkInfo;
+import com.quavatro.cyvozo.business.audio.club.msg.AudioLinkInfo;
 import com.quavatro.cyvozo.business.audio.makefriend.model.AudioFriendChangeClassesEvent;
 import com.quavatro.cyvozo.business.audio.makefriend.model.AudioFriendClassesEvent;
 import com.quavatro.cyvozo.business.audio.makefriend.model.LiveUid;
@@ -759,9 +759,9 @@ public class MakeFriendContainerView extends CustomBaseViewLinear implements Vie
     private void kickLinkUser(String liveId, int uid) {
         pendingKickUserId = uid;
         if (uid != -1) {
-            AudioLinkSender.getInstance().sendClassInfo(UserManager.getInstance().getUid(), liveId, new int[]{uid});
+            AudioLinkSender.getInstance().resetLoveValue(UserManager.getInstance().getUid(), liveId, new int[]{uid});
         } else {
-            AudioLinkSender.getInstance().sendClassInfo(UserManager.getInstance().getUid(), liveId, new int[]{0});
+            AudioLinkSender.getInstance().resetLoveValue(UserManager.getInstance().getUid(), liveId, new int[]{0});
         }
     }
 

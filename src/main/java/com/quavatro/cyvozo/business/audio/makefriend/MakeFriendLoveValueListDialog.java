@@ -21,7 +21,7 @@ import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.ui.listview.adapter.ReflectiveListAdapter;
 import com.quavatro.cyvozo.business.audio.link.AudioLinkSender;
-import com.quavatro.cyvozo.business.audio.link.msg.AudioLinkInfo;
+import com.quavatro.cyvozo.business.audio.club.msg.AudioLinkInfo;
 import com.quavatro.cyvozo.business.audio.makefriend.model.MakeFriendRankListModel;
 import com.quavatro.cyvozo.business.audio.makefriend.model.MakeFriendRankModel;
 import com.quavatro.cyvozo.business.room.model.live.manager.LiveNetManager;

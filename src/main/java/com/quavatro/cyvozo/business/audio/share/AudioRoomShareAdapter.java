@@ -36,7 +36,7 @@ public class AudioRoomShareAdapter extends ArrayListAdapter<RoomShareItem> {
     private ArrayList<RoomShareItem> items2 = new ArrayList<>();
 
     @Override
-    public Object getItem(int position) {
+    public RoomShareItem getItem(int position) {
         return getItemModel(position);
     }
 

@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.quavatro.cyvozo.R;
-import com.quavatro.cyvozo.base.share.core.ShareCore;
+import com.quavatro.cyvozo.base.share.core.ShareListener;
 import com.quavatro.cyvozo.base.share.core.ShareTarget;
 import com.quavatro.cyvozo.base.ui.dialog2.ToastUtil;
 import com.quavatro.cyvozo.base.utils.AppContexts;
@@ -111,25 +111,25 @@ public class AudioRoomShareView extends CustomBaseViewRelative implements Dialog
      * Turns share results into dispatcher messages. Both WeChat targets post with the same first
      * argument, while QQ and Qzone each use their own.
      */
-    public ShareCore.ShareCallback shareListener = new ShareCore.ShareCallback() {
+    public ShareListener.ShareCallback shareListener = new ShareListener.ShareCallback() {
         @Override
         public void onStart(ShareTarget shareTarget) {
 
         }
 
         @Override
-        protected void onResult(ShareTarget shareTarget, int action, Throwable error) {
+        protected void onComplete(ShareTarget shareTarget, int action, Throwable error) {
             // Result codes 200, 201 and 202 map to success, cancel and failure. Any other code is
             // ignored.
             switch (action) {
                 case 200:
-                    this.onSuccess(shareTarget, action);
+                    this.postSuccess(shareTarget, action);
                     break;
                 case 201:
-                    this.onCancel(shareTarget);
+                    this.postCancel(shareTarget);
                     break;
                 case 202:
-                    this.onFailure(shareTarget, action, error);
+                    this.postFailure(shareTarget, action, error);
                     break;
             }
         }
@@ -140,7 +140,7 @@ public class AudioRoomShareView extends CustomBaseViewRelative implements Dialog
 
         // The QQ and Qzone success messages carry text. The two WeChat targets post a null
         // payload.
-        private void onSuccess(ShareTarget target, int action) {
+        private void postSuccess(ShareTarget target, int action) {
             if (target == ShareTarget.QZONE) {
                 MessageDispatcher.getInstance().postMessage(50003, 1, 0, "分享成功");
             } else if (target == ShareTarget.QQ) {
@@ -154,7 +154,7 @@ public class AudioRoomShareView extends CustomBaseViewRelative implements Dialog
 
         // The error is dereferenced for every known target, so a 202 result for QQ, Qzone or
         // WeChat must come with a non-null Throwable.
-        private void onFailure(ShareTarget shareTarget, int action, Throwable error) {
+        private void postFailure(ShareTarget shareTarget, int action, Throwable error) {
             if (shareTarget == ShareTarget.QZONE) {
                 MessageDispatcher.getInstance().postMessage(50003, 4, 0, error.toString());
             } else if (shareTarget == ShareTarget.QQ) {
@@ -166,7 +166,7 @@ public class AudioRoomShareView extends CustomBaseViewRelative implements Dialog
             }
         }
 
-        private void onCancel(ShareTarget shareTarget) {
+        private void postCancel(ShareTarget shareTarget) {
             if (shareTarget == ShareTarget.QZONE) {
                 MessageDispatcher.getInstance().postMessage(50003, 2, 0, "用户取消分享");
             } else if (shareTarget == ShareTarget.QQ) {
@@ -314,7 +314,7 @@ public class AudioRoomShareView extends CustomBaseViewRelative implements Dialog
     public AudioRoomShareView(final Context context) {
         super(context);
         this.context = context;
-        this.presenter = new PreLivePresenter(this, FromRegistry.instance.getShare2());
+        this.presenter = new PreLivePresenter(this, FromRegistry.INSTANCE.getShare());
         this.controller = new ShareNoticePresenter();
         this.controller.setView(this);
     }
@@ -1037,7 +1037,7 @@ public class AudioRoomShareView extends CustomBaseViewRelative implements Dialog
         EventBus.getDefault().post(new LiveCreatedEvent(1, result));
 
         if (result != null && result.creator != null) {
-            LiveLogTracker.trackLiveViewBasic(result.id, result.creator.id, FromRegistry.instance.getRoomMoreMyRoom2().getTracker(), result.live_type, "click", result.show_id + "");
+            LiveLogTracker.trackLiveViewBasic(result.id, result.creator.id, FromRegistry.INSTANCE.getRoomMoreMyRoom().getTracker(), result.live_type, "click", result.show_id + "");
         }
     }
 

@@ -4,11 +4,11 @@ import android.app.Activity;
 
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.base.share.core.ShareClient;
-import com.quavatro.cyvozo.base.share.core.ShareCore;
+import com.quavatro.cyvozo.base.share.core.ShareListener;
 import com.quavatro.cyvozo.base.share.core.ShareTarget;
 import com.quavatro.cyvozo.base.share.core.shareparam.ShareImage;
 import com.quavatro.cyvozo.base.share.core.shareparam.ShareParam;
-import com.quavatro.cyvozo.base.share.core.shareparam.ShareParamWebpage;
+import com.quavatro.cyvozo.base.share.core.shareparam.ThumbShareParam;
 import com.quavatro.cyvozo.base.ui.dialog2.ToastUtil;
 import com.quavatro.cyvozo.base.utils.AppContexts;
 import com.quavatro.cyvozo.common.plugin.model.LiveModel;
@@ -20,17 +20,17 @@ import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
 
 /**
  * Builds the share title, summary, link and image for each platform and passes them to
- * ShareClient. Outcomes come back through the ShareCore listener.
+ * ShareClient. Outcomes come back through the ShareListener listener.
  */
 public class ShareLauncher {
 
 	private static void doShare(Activity activity, ShareTarget type,
-			ShareParam params, ShareCore listener, ShareClient shareClient) {
+			ShareParam params, ShareListener listener, ShareClient shareClient) {
 		shareClient.share(activity, type, params, listener);
 	}
 
 	public static void shareToQzone(Activity context, LiveModel liveModel,
-			String enter, ShareCore shareListener, ShareClient shareClient, boolean isManager) {
+			String enter, ShareListener shareListener, ShareClient shareClient, boolean isManager) {
 		String title = AppContexts.getString4(R.string.share_title);
 		String summary = getSummary( liveModel);
 		// share_addr must be non-null, because StringBuilder throws on a null String. The
@@ -46,15 +46,15 @@ public class ShareLauncher {
 		// getPicUrl requires a non-null portrait, unlike the inline check in shareToQq.
 		String picUrl = getPicUrl(liveModel);
 
-		ShareParamWebpage shareParamImage = new ShareParamWebpage(title, summary,
+		ThumbShareParam shareParamImage = new ThumbShareParam(title, summary,
 				shareAddr);
 		ShareImage shareImage = new ShareImage(picUrl);
-		shareParamImage.setImage(shareImage);
+		shareParamImage.setThumb(shareImage);
 		doShare(context, ShareTarget.QZONE, shareParamImage, shareListener, shareClient);
 	}
 
 	public static void shareToQq(Activity context, LiveModel liveModel,
-			String enter, ShareCore shareListener, ShareClient shareClient, boolean isManager) {
+			String enter, ShareListener shareListener, ShareClient shareClient, boolean isManager) {
 		String title = AppContexts.getString4(R.string.share_title);
 		String summary = getSummary( liveModel);
 		StringBuilder sb = new StringBuilder(liveModel.share_addr);
@@ -69,15 +69,15 @@ public class ShareLauncher {
 		if (picUrl != null && !picUrl.startsWith("http")) {
 			picUrl = ConfigUrl.IMAGE.getUrl().concat(picUrl);
 		}
-		ShareParamWebpage shareParamImage = new ShareParamWebpage(title, summary,
+		ThumbShareParam shareParamImage = new ThumbShareParam(title, summary,
 				shareAddr);
 		ShareImage shareImage = new ShareImage(picUrl);
-		shareParamImage.setImage(shareImage);
+		shareParamImage.setThumb(shareImage);
 		doShare(context, ShareTarget.QQ, shareParamImage, shareListener, shareClient);
 	}
 
 	public static void shareToMoments(Activity context,
-			LiveModel liveModel, String enter, ShareCore shareListener, ShareClient shareClient, boolean isManager) {
+			LiveModel liveModel, String enter, ShareListener shareListener, ShareClient shareClient, boolean isManager) {
 		String title = AppContexts.getString4(R.string.share_title);
 		String summary = getSummary( liveModel);
 		StringBuilder sb = new StringBuilder(liveModel.share_addr);
@@ -110,12 +110,12 @@ public class ShareLauncher {
 			String picurl = getPicUrl(liveModel);
 
 			// Moments passes the title in both the title and description slots of
-			// ShareParamWebpage, which takes title, description and link in that order.
-			ShareParamWebpage shareParamImage = new ShareParamWebpage(title,
+			// ThumbShareParam, which takes title, content and link in that order.
+			ThumbShareParam shareParamImage = new ThumbShareParam(title,
 					title, shareAddr);
 
 			ShareImage shareImage = new ShareImage(picurl);
-			shareParamImage.setImage(shareImage);
+			shareParamImage.setThumb(shareImage);
 			doShare(context, ShareTarget.WEIXIN_MONMENT, shareParamImage,
 					shareListener, shareClient);
 			break;
@@ -123,7 +123,7 @@ public class ShareLauncher {
 	}
 
 	public static void shareToWechat(Activity context, LiveModel liveModel,
-			String enter, ShareCore shareListener, ShareClient shareClient, boolean isManager) {
+			String enter, ShareListener shareListener, ShareClient shareClient, boolean isManager) {
 		String title = AppContexts.getString4(R.string.share_title);
 		String summary = getSummary( liveModel);
 
@@ -152,11 +152,11 @@ public class ShareLauncher {
 		default:
 			String picurl = getPicUrl(liveModel);
 
-			ShareParamWebpage shareParamImage = new ShareParamWebpage(title,
+			ThumbShareParam shareParamImage = new ThumbShareParam(title,
 					summary, shareAddr);
 
 			ShareImage shareImage = new ShareImage(picurl);
-			shareParamImage.setImage(shareImage);
+			shareParamImage.setThumb(shareImage);
 			doShare(context, ShareTarget.WEIXIN, shareParamImage,
 					shareListener, shareClient);
 			break;

@@ -15,7 +15,7 @@ public class CommercialPayModule extends AppModule {
         super.onAppAttach(applicationContext);
         // Registers ChargeRouter as the ChargeService. The router is built inside get(), not when
         // this line runs.
-        ServiceCenter.register(ChargeService.class, Suppliers.b(Suppliers.a(new Supplier<ChargeService>() {
+        ServiceCenter.register(ChargeService.class, Suppliers.synchronizedSupplier(Suppliers.memoize(new Supplier<ChargeService>() {
             @Override
             public ChargeService get() {
                 return new ChargeRouter();

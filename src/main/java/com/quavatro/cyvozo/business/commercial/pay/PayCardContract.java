@@ -9,7 +9,7 @@ import com.quavatro.cyvozo.user.account.UserAccountResultModel;
  */
 public class PayCardContract {
 
-    public interface CardPresenter extends PayContract.ChargePresenter {
+    public interface CardPresenter extends PayContract.PayActions {
 
         //获取用户余额
         void loadUserAccount();

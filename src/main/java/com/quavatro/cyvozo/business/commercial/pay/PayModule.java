@@ -14,7 +14,7 @@ public class PayModule extends LifeCycleComponent {
     public void attachContext(@NonNull Context context) {
         super.attachContext(context);
         // Registers ChargeService with ServiceCenter when this component gets its context; each
-        // call of create builds a new ChargeServiceImpl.
+        // call of create builds a new ChargeRouter.
         ServiceCenter.register(ChargeService.class, Suppliers.synchronizedSupplier(Suppliers.memoize(new Supplier<ChargeService>() {
 
             @Override
@@ -23,7 +23,7 @@ public class PayModule extends LifeCycleComponent {
             }
 
             public ChargeService create() {
-                return new ChargeServiceImpl();
+                return new ChargeRouter();
             }
         })));
 

@@ -21,7 +21,7 @@ public interface PaymentContract {
     /**
      * Diamond top-up: balance and the diamond package list on top of the ordering calls.
      */
-    public interface PaymentPresenter extends PayContract.ChargePresenter {
+    public interface PaymentPresenter extends PayContract.PayActions {
         //获取用户余额
         void loadUserAccount();
 
@@ -34,7 +34,7 @@ public interface PaymentContract {
      * Adds balance, diamond-list and card-list fetches to the ordering calls. Both the diamond and
      * the card presenters take this type as their model.
      */
-    public interface PaymentApi extends PayContract.PayApi {
+    public interface PaymentApi extends PayContract.PayOrderApi {
 
         //获取用户余额
         Observable<ObjectResponse<UserAccountResultModel>> fetchUserAccount();

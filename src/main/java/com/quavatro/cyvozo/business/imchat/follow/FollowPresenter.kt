@@ -19,7 +19,7 @@ class FollowPresenter {
     }
 
     fun loadLiveFollowList(start: Int, count: Int, id: Int) {
-        UserNotifyModelImpl.getLiveFollowList(start, count, id).a({
+        UserNotifyModelImpl.getLiveFollowList(start, count, id).subscribe({
             with(it) {
                 if (success) {
                     getView()?.onListLoaded(resultEntity)

@@ -316,6 +316,17 @@ public class IMChattingView extends CyvoZoBaseView implements View.OnClickListen
         }
     }
 
+    /**
+     * ViewFactory builds the page through init(): the page is laid out here once.
+     */
+    @Override
+    public void init() {
+        super.init();
+        if (rootLayout == null) {
+            onLoad();
+        }
+    }
+
     @Override
     public void onLoad() {
         super.onLoad();

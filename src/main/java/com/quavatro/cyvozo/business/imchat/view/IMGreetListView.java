@@ -101,6 +101,17 @@ public class IMGreetListView extends CyvoZoBaseView implements IMGreetListAdapte
         return R.layout.view_im_greetlist;
     }
 
+    /**
+     * ViewFactory builds the page through init(): the page is laid out here once.
+     */
+    @Override
+    public void init() {
+        super.init();
+        if (titleBar == null) {
+            onLoad();
+        }
+    }
+
     @Override
     public void onLoad() {
         setContentView(getLayoutId());

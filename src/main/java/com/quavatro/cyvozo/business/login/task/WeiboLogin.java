@@ -17,7 +17,7 @@ public class WeiboLogin extends ThirdPartyLoginBase {
 
     @Override
     protected void fetchThirdPartyInfo() {
-        Oauth2AccessToken accessToken = WeiboTokenStore.readAccessToken(ResourceUtils.getAppContext());
+        Oauth2AccessToken accessToken = WeiboTokenStore.read(ResourceUtils.getAppContext());
         long uid;
 
         if(TextUtils.isEmpty(accessToken.getUid())) {

@@ -6,11 +6,11 @@ import com.quavatro.cyvozo.business.room.entity.live.FollowPickEntranceModel;
 import com.quavatro.cyvozo.business.room.entity.live.HomePageResultModel;
 import com.quavatro.cyvozo.business.room.entity.live.LiveRecordListModel;
 import com.quavatro.cyvozo.h5container.api.InKeH5DialogParams;
-import com.quavatro.cyvozo.business.tab.model.ResultCallback;
+import com.quavatro.cyvozo.mechanism.http.ResultCallback;
 
 /**
  * In the shown implementation, loaders report through ResultCallback and use code -1 when data is
- * missing or the request fails.
+ * missing or the request fails (the record loaders report a failed request as onFailure).
  */
 public interface HomeFollowModel {
     InKeH5DialogParams buildOperationParams(OperationDetailModel operationDetailModel);

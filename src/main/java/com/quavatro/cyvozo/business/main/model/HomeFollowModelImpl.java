@@ -12,7 +12,7 @@ import com.quavatro.cyvozo.business.room.model.live.LiveRecordCtrl;
 import com.quavatro.cyvozo.business.room.model.live.manager.LiveNetManager;
 import com.quavatro.cyvozo.business.shortvideo.model.FeedCtrl;
 import com.quavatro.cyvozo.h5container.api.InKeH5DialogParams;
-import com.quavatro.cyvozo.business.tab.model.ResultCallback;
+import com.quavatro.cyvozo.mechanism.http.ResultCallback;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.ResponseCodes;
@@ -21,7 +21,8 @@ import com.quavatro.cyvozo.base.ui.dimens.DensityUtils;
 
 /**
  * Every loader here except loadRecommendPos calls onStart synchronously before the request. Each
- * path then ends in exactly one onResult call.
+ * path then ends in exactly one onResult call, except a failed request of the record loaders,
+ * which ends in onFailure.
  */
 public class HomeFollowModelImpl implements HomeFollowModel {
     @Override // com.quavatro.cyvozo.business.main.model.HomeFollowModel
@@ -112,7 +113,7 @@ public class HomeFollowModelImpl implements HomeFollowModel {
 
             @Override
             public void onFail(int err, String msg) {
-                listener.onResult(null, -1);
+                listener.onFailure();
             }
         }, start, count).subscribe(new DefaultSubscriber("HomeFollowModelImpl requestRecord()"));
     }
@@ -137,7 +138,7 @@ public class HomeFollowModelImpl implements HomeFollowModel {
 
             @Override
             public void onFail(int err, String msg) {
-                listener.onResult(null, -1);
+                listener.onFailure();
             }
         }, id, type, start, count).subscribe();
     }

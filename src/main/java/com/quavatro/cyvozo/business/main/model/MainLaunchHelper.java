@@ -54,7 +54,7 @@ public class MainLaunchHelper {
     public void initServices() {
         // Crash reports are tagged with the current uid as a string.
         CrashReport.setUserId(String.valueOf(UserManager.getInstance().getUid()));
-        TemplateManager.getInstance().refreshTemplates();
+        TemplateManager.getInstance().fetchShareTips();
         BzSwitchManager.getInstance().fetchSwitch();
         // subscribe() is what starts this request; its result is not used here.
         RealNameCheckManager.getInstance().requestVerifyCfg().subscribe();
@@ -167,7 +167,7 @@ public class MainLaunchHelper {
     public void initVideoAdapt() {
         new BackgroundTask() {
             @Override
-            protected void doInBackground() {
+            protected void runInBackground() {
                 // VideoManager is built and initialized inside the background task, not on the
                 // calling thread.
                 VideoManager video = new VideoManager(ResourceUtils.getContext());

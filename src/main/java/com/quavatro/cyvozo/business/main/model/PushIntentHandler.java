@@ -38,7 +38,7 @@ public class PushIntentHandler {
         // The crash reporter is keyed by the current uid as a string, so reports filed after this
         // call carry that user.
         CrashReport.setUserId(String.valueOf(UserSessionManager.getInstance().getUid()));
-        TemplateManager.getInstance().refresh();
+        TemplateManager.getInstance().fetchShareTips();
     }
     
     /**

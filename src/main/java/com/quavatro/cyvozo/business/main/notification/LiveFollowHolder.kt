@@ -18,7 +18,7 @@ class LiveFollowHolder(itemView: View, onItemClickListener: SwitchListener?) : B
 
     private var listener = onItemClickListener
 
-    fun getOnItemClickListener(): SwitchListener? {
+    fun getSwitchListener(): SwitchListener? {
         return listener
     }
 
@@ -41,7 +41,7 @@ class LiveFollowHolder(itemView: View, onItemClickListener: SwitchListener?) : B
             override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
                 // The listener is read at toggle time, so one set later through
                 // setMOnItemClickListener also reaches rows already bound.
-                val listener = getOnItemClickListener()
+                val listener = getSwitchListener()
                 listener?.onSwitchChanged(position, data, isChecked)
             }
         })

@@ -244,7 +244,7 @@ public class NotificationListFragment extends CyvoZoBaseFragment implements Noti
      * the main thread, and removes the row at once.
      */
     @Override public void onItemLongClick(final int position, final DynamicNotifyDaoModel entity) {
-        DialogUtils.showOneButtonWithTitle(getContext(), getString(R.string.str_delete_title), getString(R.string.str_common_cancel),
+        DialogUtils.showTwoButtonNoTitle(getContext(), getString(R.string.str_delete_title), getString(R.string.str_common_cancel),
             getString(R.string.str_common_sure), new InkeDialogTwoButton.OnButtonClickListener() {
                 @Override public void onCancel(InkeDialogTwoButton dialog) {
                     dialog.dismiss();

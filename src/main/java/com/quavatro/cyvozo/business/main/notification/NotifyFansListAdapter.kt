@@ -34,6 +34,6 @@ class NotifyFansListAdapter(mContext: Context) : BaseRecyclerAdapter<NotifyUser>
     override fun createItemHolder(parent: ViewGroup, viewType: Int): BaseRecycleViewHolder<NotifyUser> {
         // The listener is handed over when a holder is created, so setOnItemSwitchListener must
         // run before holders exist; holders already made keep the earlier value.
-        return LiveFollowHolder(mInflater.inflate(R.layout.notify_fans_item, parent, false), itemSwitchListener)
+        return LiveFollowHolder(inflater.inflate(R.layout.notify_fans_item, parent, false), itemSwitchListener)
     }
 }

@@ -150,7 +150,7 @@ public class NotifyFansListFragment extends CyvoZoBaseFragment implements Notify
     }
 
     // implement NotifyView
-    @Override public void onDataLoaded(List<NotifyUser> userList) {
+    @Override public void onDataLoaded(List<? extends NotifyUser> userList) {
         // A refresh replaces the whole list; an empty result keeps the list area's space and shows
         // the empty view over it.
         this.refreshLayout.refreshComplete();
@@ -163,7 +163,7 @@ public class NotifyFansListFragment extends CyvoZoBaseFragment implements Notify
         this.adapter.notifyDataSetChanged();
     }
 
-    @Override public void onMoreDataLoaded(List<NotifyUser> userList) {
+    @Override public void onMoreDataLoaded(List<? extends NotifyUser> userList) {
         this.adapter.addItems(userList);
     }
 

@@ -26,7 +26,7 @@ import com.quavatro.cyvozo.business.user.entity.UserFollowingOrFanListModel;
 import com.quavatro.cyvozo.common.plugin.model.LiveModel;
 import com.quavatro.cyvozo.h5container.api.InKeH5DialogParams;
 import com.quavatro.cyvozo.mechanism.event.KickUserEvent;
-import com.quavatro.cyvozo.business.tab.model.ResultCallback;
+import com.quavatro.cyvozo.mechanism.http.ResultCallback;
 import com.quavatro.cyvozo.mechanism.log.LegacyTrackers;
 import com.quavatro.cyvozo.mechanism.track.Trackers;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackHallFollowChange;

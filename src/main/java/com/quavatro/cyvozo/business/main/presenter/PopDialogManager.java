@@ -69,7 +69,7 @@ public class PopDialogManager {
     }
 
     public void checkUpdate() {
-        appUpdateChecker.check(context, "launcher");
+        appUpdateChecker.checkUpdate(context, "launcher");
     }
 
     public void checkSafety() {

@@ -30,7 +30,7 @@ import com.quavatro.cyvozo.business.room.ui.NetWorkStateChangeReceiver;
 import com.quavatro.cyvozo.common.plugin.model.FromRegistry;
 import com.quavatro.cyvozo.common.plugin.model.LiveModel;
 import com.quavatro.cyvozo.common.audio.ViewFactory;
-import com.quavatro.cyvozo.common.widget.base.ActivityMarker;
+import com.quavatro.cyvozo.business.inkecommand.RuntimeTypeMarker;
 import com.quavatro.cyvozo.common.widget.base.CyvoZoBaseShareActivity;
 import com.quavatro.cyvozo.common.widget.base.CyvoZoBaseView;
 import com.quavatro.cyvozo.logger.IKLog;
@@ -55,7 +55,7 @@ import rx.subscriptions.CompositeSubscription;
  * Home screen host. It checks permissions, routes launch links, installs the main view and handles
  * permission results.
  */
-@ActivityMarker
+@RuntimeTypeMarker
 public class MainActivity extends CyvoZoBaseShareActivity implements View.OnClickListener,
         InkePermission.PermissionCallbacks, MainCallback, SDKToolkit.LogListener {
     public static boolean isActive = false;

@@ -291,7 +291,7 @@ public class AccoDownloadJob {
             secondaryListener.get().onDownloadComplete(model.track.id);
         }
 
-        AccoLocalManager.getInstance().moveAccoToFront(this);
+        AccoLocalManager.getInstance().moveAccoToFront(model);
     }
 
     /**
@@ -311,12 +311,12 @@ public class AccoDownloadJob {
                     LrcFileCache fileCache = new LrcFileCache(AppContexts.getApplication());
                     String key = AccoFileUtils.getLrcUrl(model);
                     fileCache.remove(key);
-                    fileCache.deleteFile(key);
+                    fileCache.delete(key);
                 } else if (model.track.lyric.type.equals("drc")) {
                     DrcFileCache fileCache = new DrcFileCache(AppContexts.getApplication());
                     String key = AccoFileUtils.getDrcUrl(model);
                     fileCache.remove(key);
-                    fileCache.deleteFile(key);
+                    fileCache.delete(key);
                 }
 
 

@@ -41,7 +41,7 @@ public class IconView extends CustomBaseViewFrameLayout {
     }
 
     @Override
-    protected void findViews() {
+    protected void initViews() {
         icon = (ImageView) findViewById(R.id.icon);
         redDot = findViewById(R.id.red_dot);
     }

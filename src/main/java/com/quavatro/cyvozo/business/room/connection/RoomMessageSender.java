@@ -34,6 +34,17 @@ public class RoomMessageSender {
 
 
     /**
+     * RoomManager observes the socket stack's hub (business.room.message); this hands it the
+     * messages of this connection as well.
+     */
+    private static final RoomMessageObserver ROOM_MANAGER_OBSERVER = new RoomMessageObserver() {
+        @Override
+        public void onMessage(String event, JSONObject data) {
+            RoomManager.ins().onMessage(event, data);
+        }
+    };
+
+    /**
      * 进入房间
      *
      * @param liveId 房间号
@@ -41,7 +52,7 @@ public class RoomMessageSender {
     public static void enterRoom(String liveId, int slot, String from, int uid) {
         // Registered before entering so that messages produced by join reach RoomManager.
         // Observable ignores a second registration of the same observer.
-        RoomMessageDispatcher.getInstance().addListener(RoomManager.ins());
+        RoomMessageDispatcher.getInstance().addListener(ROOM_MANAGER_OBSERVER);
         RoomConnectionManager.enterRoom(liveId, from, slot, uid);
     }
 
@@ -49,7 +60,7 @@ public class RoomMessageSender {
      * 离开房间
      */
     public static void leaveRoom() {
-        RoomMessageDispatcher.getInstance().removeListener(RoomManager.ins());
+        RoomMessageDispatcher.getInstance().removeListener(ROOM_MANAGER_OBSERVER);
         // Every observer, not only RoomManager, is removed. Others must register again for the
         // next room.
         RoomMessageDispatcher.getInstance().clearObservers();

@@ -344,8 +344,8 @@ public class RoomSocketSender {
      * A null param and a zero buzId both send buz_id 0.
      */
     public static void sendGift(@Nullable GiftSendParam param) {
-        if (param != null && param.buzId != 0) {
-            sendGiftWithBuzId(param, param.buzId);
+        if (param != null && param.sendFlag != 0) {
+            sendGiftWithBuzId(param, param.sendFlag);
         } else {
             sendGiftWithBuzId(param, 0);
         }
@@ -353,7 +353,7 @@ public class RoomSocketSender {
 
     /**
      * buz_id is written from buzId first. A link type of 0 then replaces it with 1200, and
-     * param.buzId 1700 replaces either at the end. Moving these steps changes which value wins.
+     * param.sendFlag 1700 replaces either at the end. Moving these steps changes which value wins.
      */
     public static void sendGiftWithBuzId(@Nullable GiftSendParam param, int buzId) {
         JSONObject jObject = new JSONObject();
@@ -361,9 +361,9 @@ public class RoomSocketSender {
             jObject.put("b", CommonUtils.buildEventJson("", "c.g"));
             //礼物id
             jObject.put("id", param.giftId);
-            jObject.put("repeat", param.repeat);
+            jObject.put("repeat", param.repeatCount);
             //捆绑发送的礼物个数
-            jObject.put("bundle", param.bundle);
+            jObject.put("bundle", param.bundleId);
 
             // the stored value is sent as read, but a stored 0 is persisted as 2
             int oldSwitch = PreferenceManager.getInstance().getInt("GIFT_CONSUME_ALERT_SWITCH", 2);
@@ -385,24 +385,24 @@ public class RoomSocketSender {
             }
 
             jObject.put("cl", cl);
-            jObject.put("seq", param.seq);       // 序列号，连击序列号
-            jObject.put("gt", param.gt);
+            jObject.put("seq", param.sequence);       // 序列号，连击序列号
+            jObject.put("gt", param.giftType);
             jObject.put("combo_code", param.comboCode);   // 当前连击序列号
             jObject.put("buz_id", buzId);
-            jObject.put("bz_type", param.bzType);
+            jObject.put("bz_type", param.bizType);
 
-            if (param.linkParams != null) {
+            if (param.extraParams != null) {
                 // Only non-host senders attach link info. link_num goes out as the stored value
                 // plus one.
-                if (!param.linkParams.isHost) {
+                if (!param.extraParams.isHost) {
                     JSONObject params = new JSONObject();
-                    params.put("link_id", param.linkParams.link_id);
-                    params.put("link_num", param.linkParams.link_num + 1);
+                    params.put("link_id", param.extraParams.link_id);
+                    params.put("link_num", param.extraParams.link_num + 1);
                     jObject.put("params", params);
 
-                    jObject.put("rcv", param.linkParams.rcv);
+                    jObject.put("rcv", param.extraParams.rcv);
                 }
-                if (param.linkParams.type == 0) {
+                if (param.extraParams.type == 0) {
                     jObject.put("buz_id", 1200);
                 }
             }
@@ -416,7 +416,7 @@ public class RoomSocketSender {
 
             // Runs last so that 1700 overrides both the buzId argument and the 1200 set for link
             // type 0.
-            if (param.buzId == 1700) {
+            if (param.sendFlag == 1700) {
                 jObject.put("buz_id", 1700);
             }
         } catch (JSONException e) {
@@ -500,9 +500,9 @@ public class RoomSocketSender {
         param.liveid = live.id;
         param.creator = live.creator.id;
         if (UserManager.getInstance().getUser() != null) {
-            param.user_name = CommonUtils.getRelationLabel(UserManager.getInstance().getUser().nick, UserManager.getInstance().getUid());
+            param.user_name = CommonUtils.getNickOrDefault(UserManager.getInstance().getUser().nick, UserManager.getInstance().getUid());
         }
-        param.creator_name = CommonUtils.getRelationLabel(live.creator.nick, live.creator.id);
+        param.creator_name = CommonUtils.getNickOrDefault(live.creator.nick, live.creator.id);
         param.topic = live.name;
 
         return HttpRequester.request(param, new ObjectResponse<ShareResultModel>(ShareResultModel.class), null, (byte) 0);

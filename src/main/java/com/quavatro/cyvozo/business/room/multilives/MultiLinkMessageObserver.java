@@ -258,12 +258,12 @@ public final class MultiLinkMessageObserver extends RoomMessageObserver {
                         } else if ("mute".equals(type)) {
                             Logger.infoRecord(true, "MultiLinkMessageObserver", "handlePubMsg---muted------json = " + item.toString());
                             if (this.listener != null) {
-                                this.listener.onMuteChanged(JsonUtils.fromJson(item.toString(), MuteMessage.class));
+                                this.listener.onMuteApplied(JsonUtils.fromJson(item.toString(), MuteMessage.class));
                             }
                         } else if ("fln".equals(type)) {
                             Logger.infoRecord(true, "MultiLinkMessageObserver", "handlePubMsg------fln----json= " + item.toString());
                             if (this.listener != null) {
-                                this.listener.onApplyUserNumChange(JsonUtils.fromJson(item.toString(), LinkApplyUserNumChangeMessage.class));
+                                this.listener.onLinkApplyUserNumChange(JsonUtils.fromJson(item.toString(), LinkApplyUserNumChangeMessage.class));
                             }
                         } else if ("fil".equals(type)) {
                             Logger.infoRecord(true, "MultiLinkMessageObserver", "handlePubMsg------fil----json = " + item.toString());
@@ -316,7 +316,7 @@ public final class MultiLinkMessageObserver extends RoomMessageObserver {
                             if (this.listener != null) {
                                 // The entry's content is not read. The listener always receives
                                 // code 0 with an empty string.
-                                this.listener.onLinkEnd(new SioMessage(0, ""));
+                                this.listener.onSioMessage(new SioMessage(0, ""));
                             }
                         } else if ("flr".equals(type)) {
                             Logger.infoRecord(true, "MultiLinkMessageObserver", "handlePubMsg -----flr----json=" + item.toString());
@@ -339,7 +339,7 @@ public final class MultiLinkMessageObserver extends RoomMessageObserver {
                             // when nobody receives it.
                             MakeFriendAudiosScoreEvent scoreEvent = JsonUtils.fromJson(item.toString(), MakeFriendAudiosScoreEvent.class);
                             if (this.listener != null) {
-                                this.listener.onFriendScore(scoreEvent);
+                                this.listener.onAudiosScore(scoreEvent);
                             }
                         } else if ("friend_link_users".equals(type)) {
                             Logger.infoRecord(true, "MultiLinkMessageObserver", "handlePubMsg-----friend_link_users------json = " + item.toString());

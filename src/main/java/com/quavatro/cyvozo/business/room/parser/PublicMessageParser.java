@@ -888,7 +888,7 @@ public class PublicMessageParser {
     }
 
     /**
-     * level_info.level is set only when the gift carries a "level_info" object.
+     * level_info.giftLevel is set only when the gift carries a "level_info" object.
      */
     private static ArrayList<GiftModel> parseGiftWallGifts(JSONObject msJsonObj) {
         JSONArray gifts = msJsonObj.optJSONArray("gifts");
@@ -903,7 +903,7 @@ public class PublicMessageParser {
                     giftModel.dyna = jsonObject.optInt("dyna");
                     JSONObject level_info = jsonObject.optJSONObject("level_info");
                     if (level_info != null) {
-                        giftModel.level_info.level = level_info.optInt("gift_level");
+                        giftModel.level_info.giftLevel = level_info.optInt("gift_level");
                     }
                     giftModels.add(giftModel);
                 }

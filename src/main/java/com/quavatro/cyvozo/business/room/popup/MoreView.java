@@ -196,7 +196,7 @@ public class MoreView extends CustomBaseViewLinear implements View.OnClickListen
                                     // and sets hasBlacklist to true, so the next tap on row 1
                                     // takes the other branch.
                                     EventBus.getDefault().post(new StateEvent(0));
-                                    FollowRepository.getInstance().isFollowing(targetUid);
+                                    FollowRepository.getInstance().deleteFollowing(targetUid);
                                 }
                             });
                 }

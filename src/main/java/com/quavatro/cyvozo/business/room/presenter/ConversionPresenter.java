@@ -37,11 +37,6 @@ public class ConversionPresenter {
                     view.onConversionListLoaded(baseModel);
                 }
             }
-
-            @Override
-            public void onFinish() {
-
-            }
         });
     }
 
@@ -54,11 +49,6 @@ public class ConversionPresenter {
                 if (code != -1) {
                     view.onBaseModelReceived(baseModel);
                 }
-            }
-
-            @Override
-            public void onFinish() {
-
             }
         });
     }

@@ -33,11 +33,6 @@ public class CreateRoomPresenter {
                     view.onPredictionSelected(baseModel);
                 }
             }
-
-            @Override
-            public void onFinish() {
-
-            }
         });
     }
 

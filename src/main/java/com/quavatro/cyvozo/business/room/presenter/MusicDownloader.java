@@ -25,7 +25,7 @@ public class MusicDownloader {
     /**
      * 背景音乐的缓存目录配置
      */
-    public static final DiskCache cacheConfig = DiskCache.builder("liveMusic").autoClear(true).clearPolicy(100, ClearStrategy.OLDEST_FIRST).dirProvider(DiskCache.externalDirProvider).build();
+    public static final DiskCache cacheConfig = DiskCache.builder("liveMusic").setClearable(true).addSizeLimit(100, ClearStrategy.OLDEST_FIRST).setDirProvider(DiskCache.externalDirProvider).build();
     /**
      * The field is volatile so that double-checked locking never hands another thread a partly
      * built instance.

@@ -170,7 +170,7 @@ public class RoomPlayerController2 implements RoomPlayerController, LiveRoomView
                         RoomPlayerController2.this.requestSwitchUrl();
                         break;
                     case 602:
-                        RoomChangePerf.onFirstFrame();
+                        RoomChangePerf.logCost();
                         // The first-frame event caches the stream size, lays out the view and
                         // reveals the texture. Open info is reported here only if the surface
                         // already exists; otherwise the surface callback reports it.

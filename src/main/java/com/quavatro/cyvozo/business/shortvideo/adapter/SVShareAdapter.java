@@ -53,7 +53,7 @@ public class SVShareAdapter extends ArrayListAdapter {
         // of throwing.
         return (position < this.items3.size()) && (position >= 0) ? items3.get(position) : new ShareItem("", 0) {
             @Override
-            public void onClick() {
+            public void share() {
             }
         };
     }
@@ -138,7 +138,7 @@ public class SVShareAdapter extends ArrayListAdapter {
             if (model != null) {
                 this.model = model;
                 nameText.setText(model.getName());
-                iconImage.setImageResource(model.getIconRes());
+                iconImage.setImageResource(model.getImageId());
                 // The remote icon is shown only when some mark's platform name equals this item's
                 // name.
                 if (!TextUtils.isEmpty(findIconUrl(model.getName()))) {
@@ -164,7 +164,7 @@ public class SVShareAdapter extends ArrayListAdapter {
          */
         static final void handleClick(ShareItemViewHolder holder, View v, JoinPoint joinPoint) {
             if (holder.model != null) {
-                holder.model.onClick();
+                holder.model.share();
             }
         }
 

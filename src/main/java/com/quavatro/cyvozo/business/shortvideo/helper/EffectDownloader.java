@@ -139,7 +139,7 @@ public class EffectDownloader {
         new BackgroundTask() {
 
             @Override
-            protected void doInBackground() {
+            protected void runInBackground() {
                 try {
                     String savePath = effectPath;
                     if (savePath.lastIndexOf(".") != -1) {
@@ -164,14 +164,14 @@ public class EffectDownloader {
                         AssetCopyHelper.copyAsset(fileName + ".zip", zipPath);
                     }
                 } catch (IOException e) {
-                    // IOException is only logged; onPostExecute still reports the effect as ready.
+                    // IOException is only logged; onComplete still reports the effect as ready.
                     e.printStackTrace();
                 }
             }
 
             @Override
-            protected void onPostExecute() {
-                super.onPostExecute();
+            protected void onComplete() {
+                super.onComplete();
                 if (listener != null) {
                     listener.onEffectReady(effectEntity);
                 }

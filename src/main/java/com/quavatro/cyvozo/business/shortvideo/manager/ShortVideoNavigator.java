@@ -38,6 +38,7 @@ import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import com.quavatro.cyvozo.network.http.response.ObjectResponse;
 import com.tencent.bugly.crashreport.CrashReport;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -238,7 +239,7 @@ public class ShortVideoNavigator {
                 final Intent mIntent = new Intent(mContext, ShortVideoPlayerActivity.class);
                 DataCache.put("INTENT_PARAM_ALL_FEEDS", models);
                 if (user != null) {
-                    mIntent.putExtra("INTENT_PARAM_USER_MODEL", user);
+                    mIntent.putExtra("INTENT_PARAM_USER_MODEL", (Serializable) user);
                 }
 
                 mIntent.putExtra("INTENT_PARAM_FROM_POSITION", position);
@@ -451,7 +452,7 @@ public class ShortVideoNavigator {
      */
     public static void openVideoClipping(Context mContext, LiveModel liveModel, String video_record_from) {
         Intent mIntent = new Intent(mContext, ShortVideoClippingActivity.class);
-        mIntent.putExtra("CLIPPING_LIVE_MODEL", liveModel);
+        mIntent.putExtra("CLIPPING_LIVE_MODEL", (Serializable) liveModel);
         mIntent.putExtra("SHORT_VIDEO_RECORD_SOURCE", video_record_from);
 
         ActivityStarter.startActivity(mContext, mIntent);

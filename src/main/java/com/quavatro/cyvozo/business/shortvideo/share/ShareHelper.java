@@ -14,9 +14,10 @@ import com.quavatro.cyvozo.mechanism.thirdpart.sinaweibo.SinaWeiboManager;
 import com.quavatro.cyvozo.mechanism.thirdpart.sinaweibo.WeiboAuthListener;
 import com.quavatro.cyvozo.mechanism.thirdpart.sinaweibo.WeiboTokenStore;
 import com.quavatro.cyvozo.mechanism.thirdpart.qq.QqShareHelper;
-import com.quavatro.cyvozo.mechanism.thirdpart.weixin.WeChatUtils;
+import com.quavatro.cyvozo.mechanism.thirdpart.weixin.WxShareHelper;
 import com.quavatro.cyvozo.mechanism.newshare.ShareUtils;
 import com.quavatro.cyvozo.mechanism.newshare.entity.ShareData;
+import com.quavatro.cyvozo.mechanism.newshare.entity.ShareEntity;
 import com.quavatro.cyvozo.mechanism.image.BitmapUtils;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
@@ -33,8 +34,8 @@ public class ShareHelper {
      * 朋友圈
      */
     public static void shareWeChatMoments(final Activity context, final String title, final String content, final String picurl, final String share_addr, final int videoWidth, final int videoHeight) {
-        WeChatUtils.getInstance(context);
-        switch (WeChatUtils.getStatus()) {
+        WxShareHelper.getInstance(context);
+        switch (WxShareHelper.checkWxState()) {
             case -1:
                 ToastUtils.show(ResourceUtils.getString(R.string.share_not_install_tip));
                 MessageDispatcher.getInstance().dispatch(50000, 4, 0, "微信不支持此操作");
@@ -73,7 +74,7 @@ public class ShareHelper {
                         shareData.imageUrl = appendVideoSize(shareData.imageUrl, videoWidth, videoHeight);
                         // Apart from share_from, this differs from shareWeChatFriends only in this
                         // last argument.
-                        WeChatUtils.getInstance(context).shareMessage(context, shareData, 1, 1);
+                        WxShareHelper.getInstance(context).share(context, toShareEntity(shareData), 1, 1);
                     }
                 });
                 break;
@@ -84,8 +85,8 @@ public class ShareHelper {
      * 微信好友
      */
     public static void shareWeChatFriends(final Activity context, final String title, final String content, final String picurl, final String share_addr, final int videoWidth, final int videoHeight) {
-        WeChatUtils.getInstance(context);
-        switch (WeChatUtils.getStatus()) {
+        WxShareHelper.getInstance(context);
+        switch (WxShareHelper.checkWxState()) {
             case -1:
                 ToastUtils.show(ResourceUtils.getString(R.string.share_not_install_tip));
                 MessageDispatcher.getInstance().dispatch(50000, 4, 0, "微信不支持此操作");
@@ -117,7 +118,7 @@ public class ShareHelper {
                         shareData.imageUrl = appendVideoSize(shareData.imageUrl, videoWidth, videoHeight);
                         // Apart from share_from, this differs from shareWeChatMoments only in this
                         // last argument.
-                        WeChatUtils.getInstance(context).shareMessage(context, shareData, 1, 0);
+                        WxShareHelper.getInstance(context).share(context, toShareEntity(shareData), 1, 0);
                     }
                 });
                 break;
@@ -136,7 +137,7 @@ public class ShareHelper {
             ToastUtils.show(ResourceUtils.getString(R.string.share_sina_not_install_tip));
             return;
         }
-        Oauth2AccessToken unKeepAccesstoken = WeiboTokenStore.getAccessToken(context);
+        Oauth2AccessToken unKeepAccesstoken = WeiboTokenStore.read(context);
         final String shareAddr = share_addr;
         // A stored valid token lets the share go out at once. Otherwise the user must authorize
         // first, and the share resumes from onComplete.
@@ -170,7 +171,7 @@ public class ShareHelper {
                     if (accessToken.isSessionValid()) {
                         // The token is saved before sharing, so later shares skip authorization
                         // while it stays valid.
-                        WeiboTokenStore.saveAccessToken(context, accessToken);
+                        WeiboTokenStore.write(context, accessToken);
                         ToastUtils.show(ResourceUtils.getString(R.string.share_auth_success));
                         //本地封面
                         if (TextUtils.isEmpty(picUrl)) {
@@ -217,6 +218,18 @@ public class ShareHelper {
                 }
             });
         }
+    }
+
+    /**
+     * The web page WeChat shows: imageUrl carries the share link, content the description.
+     */
+    private static ShareEntity toShareEntity(ShareData shareData) {
+        ShareEntity entity = new ShareEntity();
+        entity.url = shareData.imageUrl;
+        entity.title = shareData.title;
+        entity.description = shareData.content;
+        entity.image = shareData.thumbnail;
+        return entity;
     }
 
     /**
@@ -272,6 +285,6 @@ public class ShareHelper {
         if (null != picUrl && !localImage && !picUrl.startsWith("http")) {
             imageUrl = ConfigUrl.IMAGE.getUrl().concat(picUrl);
         }
-        QqShareHelper.getInstance().shareLocalOrRemoteToQQ(context, false, title, content, share_url, imageUrl, qqShareListener);
+        QqShareHelper.getInstance().share(context, false, title, content, share_url, imageUrl, qqShareListener);
     }
 }

@@ -34,12 +34,10 @@ public class InkeTabLoadingView extends BaseTabView {
         }
     }
 
-    @Override
     public void show() {
         setVisibility(VISIBLE);
     }
 
-    @Override
     public void hide() {
         setVisibility(GONE);
     }

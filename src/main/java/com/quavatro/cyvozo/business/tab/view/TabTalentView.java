@@ -413,7 +413,6 @@ public class TabTalentView extends BaseTabView implements LivePreviewListContrac
         }
     }
 
-    @Override
     public void scrollToTopAndRefresh() {
         if (recyclerView != null) {
             this.recyclerView.scrollToPosition(0);

@@ -10,5 +10,9 @@ public class BillBoardCardModel extends BaseModel {
     public ArrayList<CardsBean> cards;
 
     public static class CardsBean extends BaseModel {
+        public String title;
+        public String sub_title;
+        /** last week's place on the board, from 0; negative when off the board */
+        public int last_week_rank = -1;
     }
 }

@@ -21,7 +21,7 @@ import com.quavatro.cyvozo.business.commercial.pay.model.wxpay.WxPayManager;
 import com.quavatro.cyvozo.business.room.model.manager.RoomManager;
 import com.quavatro.cyvozo.common.widget.webkit.InKeWebChromeClient;
 import com.quavatro.cyvozo.common.widget.webkit.InKeWebView;
-import com.quavatro.cyvozo.common.widget.webkit.InKeWebViewClient;
+import com.quavatro.cyvozo.common.widget.webkit.InkeWebViewClient;
 import com.quavatro.cyvozo.common.widget.webkit.JsBridgeCallback;
 import com.quavatro.cyvozo.common.widget.webkit.WebJsLoginHelper;
 import com.quavatro.cyvozo.common.widget.webkit.WebViewUiCallback;
@@ -112,7 +112,7 @@ public class SignWebDialog extends CommonDialog implements JsBridgeCallback, Web
                Context context = this.contextRef.get();
                // The web view client receives the current sonicSession, so startSonicSession must
                // run before this method or the client gets a missing or older session.
-               this.webView.setWebViewClient(new InKeWebViewClient(context, this, "", this.sonicSession));
+               this.webView.setWebViewClient(new InkeWebViewClient(context, this, "", this.sonicSession));
                this.chromeClient = new InKeWebChromeClient(context, this);
                this.webView.setWebChromeClient(this.chromeClient);
             }
@@ -333,7 +333,7 @@ public class SignWebDialog extends CommonDialog implements JsBridgeCallback, Web
                               WxPaymentCreateModel model = rsp.getData();
                               // Stored in a static field before pay() starts, so a later payment
                               // replaces it.
-                              WXPayEntryActivity.currentOrder = model.order;
+                              WXPayEntryActivity.currentOrderId = model.order;
                               if(SignWebDialog.this.getContext() != null) {
                                  WxPayManager.getInstance(SignWebDialog.this.getContext()).pay(model);
                               }

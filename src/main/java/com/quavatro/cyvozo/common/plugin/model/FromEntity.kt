@@ -40,7 +40,7 @@ class FromEntity() : Parcelable {
         (0 until parcel.readInt()).forEach { _ ->
             val key = parcel.readString()
             val value = parcel.readString()
-            sources[key] = value
+            sources[key!!] = value!!
         }
     }
 

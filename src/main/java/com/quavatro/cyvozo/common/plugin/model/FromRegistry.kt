@@ -196,6 +196,36 @@ object FromRegistry {
             server = "share"
             tracker = "share"
         }.register()
+        FromEntity().apply {
+            name = "home_recent"
+            umeng = "home_recent"
+            server = "home_recent"
+            tracker = "home_recent"
+        }.register()
+        FromEntity().apply {
+            name = "link"
+            umeng = "link"
+            server = "link"
+            tracker = "link"
+        }.register()
+        FromEntity().apply {
+            name = "schedule_main"
+            umeng = "schedule_main"
+            server = "schedule_main"
+            tracker = "schedule_main"
+        }.register()
+        FromEntity().apply {
+            name = "schedule_sub"
+            umeng = "schedule_sub"
+            server = "schedule_sub"
+            tracker = "schedule_sub"
+        }.register()
+        FromEntity().apply {
+            name = "tag_page"
+            umeng = "tag_page"
+            server = "tag_page"
+            tracker = "tag_page"
+        }.register()
     }
 
 
@@ -331,6 +361,60 @@ object FromRegistry {
 
     val share by lazy {
         getByKey("share")
+    }
+
+    /**
+     * The entry sources by the place that opens a room; each answers one registered entry, so a
+     * source compares equal (by name) only to itself.
+     */
+    object EnterSourceKind {
+        @JvmStatic
+        fun fromName(name: String?): FromEntity = getByKey(name ?: "unknown")
+
+        @JvmStatic
+        fun homeFeed(): FromEntity = feedFlow
+
+        @JvmStatic
+        fun homeRecommend(): FromEntity = recommend
+
+        @JvmStatic
+        fun homePast(): FromEntity = homeRecommendMore
+
+        @JvmStatic
+        fun homeRecent(): FromEntity = getByKey("home_recent")
+
+        @JvmStatic
+        fun followSearch(): FromEntity = follow
+
+        @JvmStatic
+        fun favoriteList(): FromEntity = favorite
+
+        @JvmStatic
+        fun floatingView(): FromEntity = floatingViewFrom
+
+        /** The room that a push notification hands to the main screen. */
+        @JvmStatic
+        fun fromLiveInfo(): FromEntity = push
+
+        /** A room opened by an inke:// link. */
+        @JvmStatic
+        fun fromLink(): FromEntity = getByKey("link")
+
+        /** The home title's top-left button creates a room, or enters the one that is live. */
+        @JvmStatic
+        fun createRoomSource(): FromEntity = leftTop
+
+        @JvmStatic
+        fun enterRoomSource(): FromEntity = leftTop
+
+        @JvmStatic
+        fun scheduleMain(): FromEntity = getByKey("schedule_main")
+
+        @JvmStatic
+        fun scheduleSub(): FromEntity = getByKey("schedule_sub")
+
+        @JvmStatic
+        fun tagPage(): FromEntity = getByKey("tag_page")
     }
 
 }

@@ -54,6 +54,8 @@ public class LiveModel extends BaseModel implements Parcelable {
 
     public UserModel creator;
     public FromEntity fromEntity;
+    public String from;// 进房来源
+    public String logFrom;// 打点用的进房来源（tab_key 或 from）
 
     public boolean first_create;// 是否是第一次获得
     public long sync_key;
@@ -155,6 +157,8 @@ public class LiveModel extends BaseModel implements Parcelable {
         tag_id = in.readInt();
         token = in.readString();
         fromEntity = in.readParcelable(FromEntity.class.getClassLoader());
+        from = in.readString();
+        logFrom = in.readString();
         fromUid = in.readInt();
         extra = in.readParcelable(CreatorLiveLabelModel.class.getClassLoader());
         recommend_reason = in.readString();
@@ -353,6 +357,8 @@ public class LiveModel extends BaseModel implements Parcelable {
         dest.writeInt(this.tag_id);
         dest.writeString(this.token);
         dest.writeParcelable(this.fromEntity, flags);
+        dest.writeString(this.from);
+        dest.writeString(this.logFrom);
         dest.writeInt(this.fromUid);
         dest.writeParcelable(this.extra, flags);
         dest.writeString(this.recommend_reason);

@@ -59,6 +59,21 @@ public class PrivilegeModel extends BaseModel implements Parcelable {
     @SerializedName("upstart")
     public UpstartBean upstart;
 
+    /**
+     * The viewer's guard relation with the anchor (is_guard 1: a guard); Serializable, parcelled
+     * after upstart.
+     */
+    @SerializedName("guard_relation")
+    public GuardRelation guard_relation;
+
+    public GuardRelation getGuard_relation() {
+        return guard_relation;
+    }
+
+    public void setGuard_relation(GuardRelation guard_relation) {
+        this.guard_relation = guard_relation;
+    }
+
     @SerializedName("auth_privilege")
     private AuthPrivilegeBean auth_privilege;
     @SerializedName("dialog_info")
@@ -113,7 +128,7 @@ public class PrivilegeModel extends BaseModel implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // Parcel layout is good_number, auth_privilege, dialog_info, badges, head_line,
-        // count_line, detail, chat_info, upstart. The Parcel constructor reads by position, so any
+        // count_line, detail, chat_info, upstart, guard_relation. The Parcel constructor reads by position, so any
         // change here must be mirrored there. writeParcelable accepts null, and the matching
         // readParcelable then returns null.
         dest.writeParcelable(this.good_number, flags);
@@ -127,6 +142,7 @@ public class PrivilegeModel extends BaseModel implements Parcelable {
         dest.writeParcelable(this.detail, flags);
         dest.writeParcelable(this.chat_info, flags);
         dest.writeSerializable(this.upstart);
+        dest.writeSerializable(this.guard_relation);
     }
 
     public PrivilegeModel() {
@@ -151,6 +167,7 @@ public class PrivilegeModel extends BaseModel implements Parcelable {
         this.chat_info = in.readParcelable(ChatInfoBean.class.getClassLoader());
         // The cast relies on the last value written being an UpstartBean or null.
         this.upstart = (UpstartBean) in.readSerializable();
+        this.guard_relation = (GuardRelation) in.readSerializable();
     }
 
     /**

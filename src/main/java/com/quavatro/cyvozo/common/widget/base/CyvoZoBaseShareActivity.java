@@ -41,7 +41,7 @@ public abstract class CyvoZoBaseShareActivity extends CyvoZoBaseActivity impleme
         public void onCancel() {
             // shareState picks the message number: 0 posts to 50002, 1 to 50003. Any other value
             // posts nothing and shows no toast, here and in the two callbacks below.
-            switch (QqShareHelper.getInstance().shareState) {
+            switch (QqShareHelper.getInstance().shareType) {
                 case 0:
                     MessageDispatcher.getInstance().postMessage(50002, 2, 0, "用户取消分享");
                     ToastUtil.show(getString(R.string.share_cancel));
@@ -63,7 +63,7 @@ public abstract class CyvoZoBaseShareActivity extends CyvoZoBaseActivity impleme
                 // Only a handled callback moves the window. Callbacks at 0, 200 and 400 ms give
                 // two results, 0 and 400, because 200 is under 300 ms after 0.
                 lastCompleteTime = System.currentTimeMillis();
-                switch (QqShareHelper.getInstance().shareState) {
+                switch (QqShareHelper.getInstance().shareType) {
                     case 0:
                         MessageDispatcher.getInstance().postMessage(50002, 1, 0, "分享成功");
                         ToastUtil.show(getString(R.string.share_success));
@@ -79,7 +79,7 @@ public abstract class CyvoZoBaseShareActivity extends CyvoZoBaseActivity impleme
         
         @Override
         public void onError(UiError e) {
-            switch (QqShareHelper.getInstance().shareState) {
+            switch (QqShareHelper.getInstance().shareType) {
                 case 0:
                     // Errors post the SDK's message but show no toast, unlike cancel and success.
                     MessageDispatcher.getInstance().postMessage(50002, 4, 0, e.errorMessage);
@@ -163,17 +163,17 @@ public abstract class CyvoZoBaseShareActivity extends CyvoZoBaseActivity impleme
     
     @Override
     public void onWbShareCancel() {
-        ShareResultDispatcher.notifyCancel(this);
+        ShareResultDispatcher.dispatchCancel(this);
     }
     
     @Override
     public void onWbShareFail() {
-        ShareResultDispatcher.notifyFail(this);
+        ShareResultDispatcher.dispatchFailure(this);
     }
     
     @Override
     public void onWbShareSuccess() {
-        ShareResultDispatcher.notifySuccess(this);
+        ShareResultDispatcher.dispatchSuccess(this);
     }
     
 }

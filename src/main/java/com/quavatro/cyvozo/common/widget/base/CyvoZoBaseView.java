@@ -110,7 +110,53 @@ public class CyvoZoBaseView extends FrameLayout {
         }
     }
     
+    /**
+     * Builds the page: the views inflate their layout and start their first request here.
+     */
     public void onLoad() {
+    }
+
+    /**
+     * The loading, empty and error states of the page, laid over the container given to
+     * setStatusContainer; null until then.
+     */
+    protected LoadingView statusView;
+
+    /**
+     * Puts the status views (loading, empty, error) into the container; a retry from them
+     * reloads the page through refresh().
+     */
+    protected void setStatusContainer(ViewGroup container) {
+        statusView = new LoadingView(getContext(), container, new ReadyListener() {
+            @Override
+            public void onReady() {
+                markReady();
+            }
+
+            @Override
+            public void onRetry() {
+                refresh();
+            }
+        });
+    }
+
+    /**
+     * Reloads the page's data; the hosts that reload a page call this.
+     */
+    public void refresh() {
+        onRefresh();
+    }
+
+    /**
+     * The page's own reload; nothing by default.
+     */
+    public void onRefresh() {
+    }
+
+    /**
+     * Called by the host once the view is its content view; nothing by default.
+     */
+    public void initView() {
     }
     
     /**
@@ -130,9 +176,11 @@ public class CyvoZoBaseView extends FrameLayout {
     }
     
     /**
-     * Builds the view; ViewFactory calls it once the ViewParam is set.
+     * Builds the view; ViewFactory calls it once the ViewParam is set, and the page builds
+     * itself in onLoad().
      */
     public void init() {
+        onLoad();
     }
 
     /**
@@ -153,6 +201,13 @@ public class CyvoZoBaseView extends FrameLayout {
      */
     public void onViewShow() {
         loaded = true;
+    }
+
+    /**
+     * The host added the view and shows it now.
+     */
+    public void onViewShown() {
+        onShow();
     }
     
     /**

@@ -350,4 +350,53 @@ public class DialogUtils {
         id.show();
     }
 
+
+    /**
+     * The same as showOneButton.
+     */
+    public static InkeDialogOneButton showOneButtonDialog(Context context, String title, String content, String btnText, InkeDialogOneButton.OnConfirmListener listener) {
+        return showOneButton(context, title, content, btnText, listener);
+    }
+
+    /**
+     * The same as showOneButton: the help text with its title and button.
+     */
+    public static InkeDialogOneButton showHelpDialog(Context context, String title, String content, String btnText, InkeDialogOneButton.OnConfirmListener listener) {
+        return showOneButton(context, title, content, btnText, listener);
+    }
+
+    /**
+     * The same as showOneButtonNoTitle.
+     */
+    public static void showOneButtonDialog(Context context, String content, String btnText, InkeDialogOneButton.OnConfirmListener listener) {
+        showOneButtonNoTitle(context, content, btnText, listener);
+    }
+
+    /**
+     * The same as showOneButtonColored: a one-button tip whose button has the colour.
+     */
+    public static void showTipDialog(Context context, String content, String btnText, @ColorInt int btnColor, InkeDialogOneButton.OnConfirmListener listener) {
+        showOneButtonColored(context, content, btnText, btnColor, listener);
+    }
+
+    /**
+     * The same as showTwoButton.
+     */
+    public static void showTwoButtonWithTitle(Context context, String title, String content, final InkeDialogTwoButton.OnButtonClickListener listener) {
+        showTwoButton(context, title, content, listener);
+    }
+
+    /**
+     * The same as showTwoButtonNoTitle.
+     */
+    public static Dialog showTwoButtonDialog(Context context, String content, String leftBtnText, String rightBtnText, final InkeDialogTwoButton.OnButtonClickListener listener) {
+        return showTwoButtonNoTitle(context, content, leftBtnText, rightBtnText, listener);
+    }
+
+    /**
+     * The same as showTwoButtonWithText.
+     */
+    public static void showTwoButtonDialog(Context context, String title, String content, String leftBtnText, String rightBtnText, final InkeDialogTwoButton.OnButtonClickListener listener) {
+        showTwoButtonWithText(context, title, content, leftBtnText, rightBtnText, listener);
+    }
 }

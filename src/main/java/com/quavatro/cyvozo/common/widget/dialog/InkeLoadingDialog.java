@@ -104,4 +104,25 @@ public class InkeLoadingDialog extends Dialog {
         return this;
     }
 
+
+    /**
+     * The same as showSafely.
+     */
+    public void showLoading() {
+        showSafely();
+    }
+
+    /**
+     * The same as showSafely.
+     */
+    public void showDialog() {
+        showSafely();
+    }
+
+    /**
+     * The same as dismissSafely.
+     */
+    public void dismissDialog() {
+        dismissSafely();
+    }
 }

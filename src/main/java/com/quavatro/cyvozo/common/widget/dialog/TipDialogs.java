@@ -542,4 +542,110 @@ public class TipDialogs {
         TipDialogs.showCropDialog(context, file, type, 1);
     }
 
+
+    /**
+     * The same as showTipPopUp.
+     */
+    public static TipPopup showTip(Activity activity, View reference, String text, boolean delay, int contentId) {
+        return showTipPopUp(activity, reference, text, delay, contentId);
+    }
+
+    /**
+     * The same as showTipPopUpWithDuration.
+     */
+    public static TipPopup showTip(Activity activity, View reference, String text, int duration, boolean auto, int contentId) {
+        return showTipPopUpWithDuration(activity, reference, text, duration, auto, contentId);
+    }
+
+    /**
+     * The same as showTipPopUpAtPosition: a tip of its own layout at x, y.
+     */
+    public static TipPopup showTipWithLayout(Activity activity, View reference, String text, boolean auto, int contentId, int layoutId, int x, int y) {
+        return showTipPopUpAtPosition(activity, reference, text, auto, contentId, layoutId, x, y);
+    }
+
+    /**
+     * The same as showTipPopUpAtPosition.
+     */
+    public static TipPopup showTipPopUpAt(Activity activity, View reference, String text, boolean auto, int contentId, int layoutId, int x, int y) {
+        return showTipPopUpAtPosition(activity, reference, text, auto, contentId, layoutId, x, y);
+    }
+
+    /**
+     * The same as showTitledTwoButtonTip.
+     */
+    public static void showTwoButtonDialog(Context act, String title, String text, InkeDialogTwoButton.ButtonListener listener) {
+        showTitledTwoButtonTip(act, title, text, listener);
+    }
+
+    /**
+     * The same as showTitledTwoButtonTip: the user confirms or cancels.
+     */
+    public static void showConfirmDialog(Context act, String title, String text, InkeDialogTwoButton.ButtonListener listener) {
+        showTitledTwoButtonTip(act, title, text, listener);
+    }
+
+    /**
+     * The same as showTitledTip: one button that confirms.
+     */
+    public static void showConfirmDialog(Context act, String title, String text, String btnText, InkeDialogOneButton.OnConfirmListener listener) {
+        showTitledTip(act, title, text, btnText, listener);
+    }
+
+    /**
+     * The same as createTwoButtonDialog.
+     */
+    public static void showTwoButtonDialog(Context context, String title, String content, String leftText, String rightText, InkeDialogTwoButton.ButtonListener listener) {
+        createTwoButtonDialog(context, title, content, leftText, rightText, listener);
+    }
+
+    /**
+     * A two-button dialog without title, with the buttons' texts.
+     */
+    public static void showTwoButtonDialog(Context context, String content, String leftText, String rightText, InkeDialogTwoButton.ButtonListener listener) {
+        if (context == null)
+            return;
+        InkeDialogTwoButton dialog = new InkeDialogTwoButton(context);
+        dialog.hideTitle();
+        dialog.setContent(content);
+        dialog.setLeftBtnText(leftText);
+        dialog.setRightBtnText(rightText);
+        dialog.setOnBtnClickListener(listener);
+        try {
+            dialog.show();
+        } catch (Exception e) {
+            ThrowableExtension.printStackTrace(e);
+        }
+    }
+
+    /**
+     * A two-button dialog without title, with the buttons' own texts.
+     */
+    public static void showTipNoTitleWithDefaultButtons(Context context, String content, InkeDialogTwoButton.ButtonListener listener) {
+        if (context == null)
+            return;
+        InkeDialogTwoButton dialog = new InkeDialogTwoButton(context);
+        dialog.hideTitle();
+        dialog.setContent(content);
+        dialog.setOnBtnClickListener(listener);
+        try {
+            dialog.show();
+        } catch (Exception e) {
+            ThrowableExtension.printStackTrace(e);
+        }
+    }
+
+    /**
+     * The same as showTipNoTitle.
+     */
+    public static void showOneButtonDialog(Context act, String msg, String btnText, InkeDialogOneButton.OnConfirmListener listener) {
+        showTipNoTitle(act, msg, btnText, listener);
+    }
+
+    /**
+     * The same as showTipNoTitle.
+     */
+    public static void showSingleButtonTip(Context act, String msg, String btnText, InkeDialogOneButton.OnConfirmListener listener) {
+        showTipNoTitle(act, msg, btnText, listener);
+    }
 }

@@ -29,10 +29,10 @@ import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.base.ui.dialog2.ToastUtil;
 import com.quavatro.cyvozo.base.utils.AppContexts;
 import com.quavatro.cyvozo.business.commercial.gain.model.Result;
-import com.quavatro.cyvozo.business.commercial.pay.ChargeModel;
+import com.quavatro.cyvozo.business.commercial.pay.ChargeContract;
 import com.quavatro.cyvozo.business.commercial.pay.entity.WxPaymentCreateModel;
 import com.quavatro.cyvozo.business.commercial.pay.model.PayApiImpl;
-import com.quavatro.cyvozo.business.commercial.pay.model.wxpay.WxPayHelper;
+import com.quavatro.cyvozo.business.commercial.pay.model.wxpay.WxPayManager;
 import com.quavatro.cyvozo.business.login.event.PhoneBindResultEvent;
 import com.quavatro.cyvozo.business.user.account.entity.AlipayAuthInfo;
 import com.quavatro.cyvozo.common.audio.StringUtils;
@@ -81,7 +81,7 @@ import com.quavatro.cyvozo.mechanism.thirdpart.sinaweibo.SinaShareHandler;
 import com.quavatro.cyvozo.mechanism.thirdpart.sinaweibo.SinaShareHandlerFactory;
 import com.quavatro.cyvozo.mechanism.thirdpart.sinaweibo.SinaSsoHandler;
 import com.quavatro.cyvozo.mechanism.thirdpart.sinaweibo.WbBaseResponse;
-import com.quavatro.cyvozo.mechanism.thirdpart.sinaweibo.ShareResponseListener;
+import com.quavatro.cyvozo.mechanism.thirdpart.sinaweibo.SinaShareCallbacks;
 import com.quavatro.cyvozo.mechanism.thirdpart.weixin.WXAccount;
 import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
 import com.quavatro.cyvozo.mechanism.user.UserWatcherAdapter;
@@ -110,7 +110,7 @@ import rx.functions.Func0;
 import rx.functions.Func1;
 
 public class InKeWebActivity extends SwipeBackActivity implements View.OnClickListener, JsBridgeCallback, HomePageUiCallback,
-        WbShareCallback, ShareResponseListener {
+        WbShareCallback, SinaShareCallbacks.ShareResponseListener {
 
     private static class WebViewHandler extends Handler {
 
@@ -235,7 +235,7 @@ public class InKeWebActivity extends SwipeBackActivity implements View.OnClickLi
 
     private AuthInfo mAuthInfo;
 
-    private ChargeModel mPayModel;
+    private ChargeContract.ChargeModel mPayModel;
 
     private RedPocketShareModel.ImageData shareRedPocketImageData;
 
@@ -783,9 +783,9 @@ public class InKeWebActivity extends SwipeBackActivity implements View.OnClickLi
 
         if (this.mContext != null && inkeJavaScriptPayModel != null && inkeJavaScriptPayModel.data != null) {
             this.mPayModel.createWeChatOrder(
-                    inkeJavaScriptPayModel.data.amount, weixin, inkeJavaScriptPayModel.data.goodsId,
-                    inkeJavaScriptPayModel.data.extra)
-                    .b(new Func1<BeanResponse<WxPaymentCreateModel>, Boolean>() {
+                    inkeJavaScriptPayModel.data.chargeId, weixin, inkeJavaScriptPayModel.data.extendAct,
+                    inkeJavaScriptPayModel.data.extendData)
+                    .filter(new Func1<BeanResponse<WxPaymentCreateModel>, Boolean>() {
 
                 @Override
                 public Boolean call(BeanResponse<WxPaymentCreateModel> rsp) {
@@ -807,7 +807,7 @@ public class InKeWebActivity extends SwipeBackActivity implements View.OnClickLi
                     }
                     return true;
                 }
-            }).b(new Subscriber<BeanResponse<WxPaymentCreateModel>>() {
+            }).subscribe(new Subscriber<BeanResponse<WxPaymentCreateModel>>() {
 
                 @Override
                 public void onCompleted() {
@@ -825,7 +825,7 @@ public class InKeWebActivity extends SwipeBackActivity implements View.OnClickLi
                         WxPaymentCreateModel model = rsp.getData();
                         WXPayEntryActivity.currentOrderId = model.order;
                         if (mContext != null) {
-                            WxPayHelper.getInstance(mContext).pay(model);
+                            WxPayManager.getInstance(mContext).pay(model);
                         }
                     }
                 }
@@ -1027,7 +1027,7 @@ public class InKeWebActivity extends SwipeBackActivity implements View.OnClickLi
         @Override
         public void onCancel() {
             callbackH5ShareResult(false);
-            switch (QqShareHelper.getInstance().shareState) {
+            switch (QqShareHelper.getInstance().shareType) {
                 case 0:
                     ToastUtil.show(AppContexts.getString4(R.string.share_cancel));
                     break;
@@ -1045,7 +1045,7 @@ public class InKeWebActivity extends SwipeBackActivity implements View.OnClickLi
             long curTime = System.currentTimeMillis();
             if (-1 == lastShareTime || curTime - lastShareTime >= 300) {
                 lastShareTime = System.currentTimeMillis();
-                switch (QqShareHelper.getInstance().shareState) {
+                switch (QqShareHelper.getInstance().shareType) {
                     case 0:
                         ToastUtil.show(AppContexts.getString4(R.string.share_success));
                         break;
@@ -1061,7 +1061,7 @@ public class InKeWebActivity extends SwipeBackActivity implements View.OnClickLi
         @Override
         public void onError(UiError e) {
             callbackH5ShareResult(false);
-            switch (QqShareHelper.getInstance().shareState) {
+            switch (QqShareHelper.getInstance().shareType) {
                 case 0:
                     ToastUtil.show(AppContexts.getString4(R.string.share_failure));
                     break;
@@ -1372,16 +1372,16 @@ public class InKeWebActivity extends SwipeBackActivity implements View.OnClickLi
 
     @Override
     public void onWbShareCancel() {
-        ShareResultDispatcher.notifyCancel(this);
+        ShareResultDispatcher.dispatchCancel(this);
     }
 
     @Override
     public void onWbShareFail() {
-        ShareResultDispatcher.notifyFail(this);
+        ShareResultDispatcher.dispatchFailure(this);
     }
 
     @Override
     public void onWbShareSuccess() {
-        ShareResultDispatcher.notifySuccess(this);
+        ShareResultDispatcher.dispatchSuccess(this);
     }
 }

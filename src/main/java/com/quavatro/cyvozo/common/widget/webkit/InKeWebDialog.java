@@ -481,17 +481,17 @@ public class InKeWebDialog extends CommonDialog implements android.view.View.OnC
 
     @Override
     public void onWbShareFail() {
-        ShareResultDispatcher.handleShareFail(this);
+        ShareResultDispatcher.dispatchFailure(this);
     }
 
     @Override
     public void onWbShareCancel() {
-        ShareResultDispatcher.handleShareCancel(this);
+        ShareResultDispatcher.dispatchCancel(this);
     }
 
     @Override
     public void onWbShareSuccess() {
-        ShareResultDispatcher.handleShareSuccess(this);
+        ShareResultDispatcher.dispatchSuccess(this);
     }
 
     @Override

@@ -15,7 +15,7 @@ import android.webkit.WebViewClient;
 
 import com.cyvozo.gift.util.StringUtils;
 import com.quavatro.cyvozo.business.app.LinkRouter;
-import com.quavatro.cyvozo.business.commercial.pay.PayCardUtils;
+import com.quavatro.cyvozo.business.commercial.pay.PayUtils;
 import com.quavatro.cyvozo.common.audio.WebViewAudioHelper;
 import com.quavatro.cyvozo.logger.IKLog;
 import com.quavatro.cyvozo.mechanism.link.UriSchemeChecker;
@@ -91,7 +91,7 @@ public class InkeWebViewClient extends WebViewClient {
                 }
             } else if (UriSchemeChecker.isTaobaoLink(url)) {
                 if (contextRef != null && contextRef.get() != null) {
-                    if (PayCardUtils.isAppInstalled(contextRef.get(), "com.taobao.taobao")) {
+                    if (PayUtils.isAppInstalled(contextRef.get(), "com.taobao.taobao")) {
                         DMGT.openThirdPartyApp(contextRef.get(), url);
                     }
                     isBlive = true;
@@ -100,7 +100,7 @@ public class InkeWebViewClient extends WebViewClient {
                 }
             } else if (UriSchemeChecker.isTmallLink(url)) {
                 if (contextRef != null && contextRef.get() != null) {
-                    if (PayCardUtils.isAppInstalled(contextRef.get(), "com.taobao.taobao")) {
+                    if (PayUtils.isAppInstalled(contextRef.get(), "com.taobao.taobao")) {
                         DMGT.openThirdPartyApp(contextRef.get(), url);
                     }
                     isBlive = true;

@@ -5,18 +5,19 @@ import com.quavatro.cyvozo.json.SafeJsonUtils;
 import org.json.JSONObject;
 
 /**
- * Deserializes the whole body into beanClass; the JSONObject argument is ignored.
+ * Deserializes the whole body into beanClass; the JSONObject argument is ignored. It is the same
+ * response as ObjectResponse (the data of a {"dm_error":0,...} answer), parsed with SafeJsonUtils.
  */
-public class BeanResponse<E> extends JsonResponse {
+public class BeanResponse<E> extends ObjectResponse<E> {
     private static final String TAG = BeanResponse.class.getSimpleName();
 
-    protected E data;
     private Class<E> beanClass;
 
     /**
      * Kept because E is erased at runtime.
      */
     public BeanResponse(Class<E> beanClass) {
+        super(beanClass);
         this.beanClass = beanClass;
     }
 
@@ -28,14 +29,10 @@ public class BeanResponse<E> extends JsonResponse {
         return false;
     }
 
-    public E getData() {
-        return data;
-    }
-
     /**
-     * The parsed bean, under the name some callers use.
+     * The server's message (error_msg), under the name some callers use.
      */
-    public E getResultEntity() {
-        return data;
+    public String getMessage() {
+        return getErrorMessage();
     }
 }

@@ -30,4 +30,16 @@ public class ObjectResponse<E> extends JsonResponse {
     public E getData() {
         return data;
     }
+
+    public E getResultEntity() {
+        return data;
+    }
+
+    public E getResult() {
+        return data;
+    }
+
+    public String getErrorMsg() {
+        return getErrorMessage();
+    }
 }

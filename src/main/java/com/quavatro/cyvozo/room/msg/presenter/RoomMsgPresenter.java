@@ -129,8 +129,8 @@ public class RoomMsgPresenter {
             dismissTimer = null;
         }
 
-        dismissTimer = Observable.b(4L, TimeUnit.SECONDS)
-                .a(AndroidSchedulers.mainThread())
+        dismissTimer = Observable.timer(4L, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(aLong -> dismissPop());
         // Every subscription is kept so that destroy() can unsubscribe them all.
         subscriptions.add(dismissTimer);

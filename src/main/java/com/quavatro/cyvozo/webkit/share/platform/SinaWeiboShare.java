@@ -9,7 +9,7 @@ import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.mechanism.bitmap.BitmapUtils;
 import com.quavatro.cyvozo.mechanism.event.MessageDispatcher;
-import com.quavatro.cyvozo.mechanism.thirdpart.sinaweibo.SinaSessionHelper;
+import com.quavatro.cyvozo.mechanism.thirdpart.sinaweibo.WeiboTokenStore;
 import com.quavatro.cyvozo.mechanism.thirdpart.sinaweibo.SinaSsoHandler;
 import com.quavatro.cyvozo.mechanism.thirdpart.sinaweibo.SinaWeiboManager;
 import com.quavatro.cyvozo.mechanism.thirdpart.sinaweibo.WeiboAuthListener;
@@ -38,7 +38,7 @@ public class SinaWeiboShare {
                 } else {
                     // A stored token that is still valid skips authorization and shares straight
                     // away.
-                    Oauth2AccessToken accessToken = SinaSessionHelper.getAccessToken(activity);
+                    Oauth2AccessToken accessToken = WeiboTokenStore.read(activity);
                     boolean isAuthorizedAbstract = accessToken.isSessionValid();
                     if (isAuthorizedAbstract) {
                         BitmapUtils.loadBitmap(shareEntity.imgUrl, new BitmapUtils.BitmapLoadListener() {
@@ -60,7 +60,7 @@ public class SinaWeiboShare {
                                 // An invalid token after authorization ends with no toast, no
                                 // share and no dispatch.
                                 if (accessToken.isSessionValid()) {
-                                    SinaSessionHelper.saveAccessToken(activity, accessToken);
+                                    WeiboTokenStore.write(activity, accessToken);
                                     ToastUtils.show(ResourceUtils.getString(R.string.share_auth_success));
                                     BitmapUtils.loadBitmap(shareEntity.imgUrl, new BitmapUtils.BitmapLoadListener() {
                                         @Override

@@ -8,8 +8,7 @@ import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.mechanism.bitmap.BitmapUtils;
 import com.quavatro.cyvozo.mechanism.event.MessageDispatcher;
-import com.quavatro.cyvozo.mechanism.newshare.entity.ShareData;
-import com.quavatro.cyvozo.mechanism.thirdpart.weixin.WeChatUtils;
+import com.quavatro.cyvozo.mechanism.thirdpart.weixin.WxShareHelper;
 
 /**
  * Same flow as WeixinTimelineShare, but passes 0 instead of 1 as the last share argument and also
@@ -24,7 +23,7 @@ public class WeixinFriendShare {
 
     private void shareArticle(final Activity context, final String title, final String content, final String picurl,
             final String url) {
-        int installState = WeChatUtils.getInstallState();
+        int installState = WxShareHelper.checkWxState();
         switch (installState) {
             // -1 and 0 show the same toast but dispatch different message text, so dispatcher
             // subscribers can tell the two cases apart.
@@ -43,15 +42,13 @@ public class WeixinFriendShare {
                 BitmapUtils.loadBitmap(picurl, 100, 100, new BitmapUtils.BitmapLoadListener() {
                     @Override
                     public void onLoaded(Bitmap bitmap) {
-                        ShareData shareData = new ShareData();
-                        shareData.content = content;
+                        com.quavatro.cyvozo.mechanism.newshare.entity.ShareEntity shareData = new com.quavatro.cyvozo.mechanism.newshare.entity.ShareEntity();
+                        shareData.description = content;
                         shareData.title = title;
-                        shareData.thumbnail = bitmap;
-                        shareData.url = picurl;
-                        shareData.imageUrl = url;
-                        shareData.thumbnail = bitmap;
+                        shareData.url = url;
+                        shareData.image = bitmap;
 
-                        WeChatUtils.getApi(context).share(context, shareData, 1, 0);
+                        WxShareHelper.getInstance(context).share(context, shareData, 1, 0);
                     }
                 });
                 break;

@@ -7,7 +7,6 @@ import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.base.ui.dialog2.ToastUtil;
 import com.quavatro.cyvozo.base.utils.AppContexts;
 import com.quavatro.cyvozo.mechanism.bitmap.BitmapUtils;
-import com.quavatro.cyvozo.mechanism.newshare.entity.WxShareContent;
 import com.quavatro.cyvozo.mechanism.thirdpart.weixin.WxShareHelper;
 
 public class WeixinShare {
@@ -32,14 +31,12 @@ public class WeixinShare {
                 // callback, so nothing is shared until it runs.
                 BitmapUtils.loadBitmap(picurl, 100, 100, new BitmapUtils.BitmapLoadCallback() {
                     @Override
-                    public void onLoaded(Bitmap bitmap, String url) {
-                        WxShareContent entity = new WxShareContent();
-                        entity.content = content;
+                    public void onLoaded(Bitmap bitmap, String loadedUrl) {
+                        com.quavatro.cyvozo.mechanism.newshare.entity.ShareEntity entity = new com.quavatro.cyvozo.mechanism.newshare.entity.ShareEntity();
+                        entity.description = content;
                         entity.title = title;
-                        entity.bitmap = bitmap;
-                        entity.imageUrl = picurl;
                         entity.url = url;
-                        entity.bitmap = bitmap;
+                        entity.image = bitmap;
                         WxShareHelper.getInstance(context).share(context, entity, 1, 1);
                     }
                 });

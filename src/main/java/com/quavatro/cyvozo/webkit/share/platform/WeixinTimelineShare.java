@@ -7,8 +7,7 @@ import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.mechanism.bitmap.BitmapUtils;
-import com.quavatro.cyvozo.mechanism.newshare.entity.ShareData;
-import com.quavatro.cyvozo.mechanism.thirdpart.weixin.WeChatUtils;
+import com.quavatro.cyvozo.mechanism.thirdpart.weixin.WxShareHelper;
 
 /**
  * Shares an article to WeChat. The only differences from WeixinFriendShare are the last share
@@ -23,7 +22,7 @@ public class WeixinTimelineShare {
 
     private void shareArticle(final Activity context, final String title, final String content, final String picurl,
             final String url) {
-        int installState = WeChatUtils.getInstallState();
+        int installState = WxShareHelper.checkWxState();
         // States -1 and 0 both stop the share with the same not-installed toast. Any other state
         // loads the thumbnail and shares.
         switch (installState) {
@@ -41,15 +40,13 @@ public class WeixinTimelineShare {
                 BitmapUtils.loadBitmap(picurl, 100, 100, new BitmapUtils.BitmapLoadListener() {
                     @Override
                     public void onLoaded(Bitmap bitmap) {
-                        ShareData shareData = new ShareData();
-                        shareData.content = content;
+                        com.quavatro.cyvozo.mechanism.newshare.entity.ShareEntity shareData = new com.quavatro.cyvozo.mechanism.newshare.entity.ShareEntity();
+                        shareData.description = content;
                         shareData.title = title;
-                        shareData.thumbnail = bitmap;
-                        shareData.url = picurl;
-                        shareData.imageUrl = url;
-                        shareData.thumbnail = bitmap;
+                        shareData.url = url;
+                        shareData.image = bitmap;
 
-                        WeChatUtils.getApi(context).share(context, shareData, 1, 1);
+                        WxShareHelper.getInstance(context).share(context, shareData, 1, 1);
                     }
                 });
                 break;

@@ -35,7 +35,7 @@ public class GiftListCache {
         boolean canGetFromCache = cache == null || cache.size() == 0;
         if (canGetFromCache) {
             Map<String, GiftListModel> model = Pickles.getDefaultPickle()
-                    .getObject(GiftPaths.giftWallCache, new TypeToken<Map<String, GiftListModel>>() {
+                    .get(GiftPaths.giftWallCache, new TypeToken<Map<String, GiftListModel>>() {
                     }.getType());
             if (model != null) {
                 cache = model;

@@ -7,6 +7,9 @@ import com.quavatro.cyvozo.base.utils.JsonUtils;
 import com.quavatro.cyvozo.base.utils.log.Logger;
 import com.quavatro.cyvozo.network.http.response.ObjectResponse;
 
+import com.cyvozo.gift.giftwall.event.RoomGiftWallDataRefreshEvent;
+
+import de.greenrobot.event.EventBus;
 import rx.Observable;
 import rx.functions.Func1;
 import rx.functions.Func2;
@@ -34,6 +37,14 @@ public final class GiftWallManager {
 
     private GiftWallManager() {
         cache = new GiftListCache();
+    }
+
+    /**
+     * The gift list changed on the server side (for example after a real-name check): every open
+     * wall reloads its list.
+     */
+    public static void refresh() {
+        EventBus.getDefault().post(new RoomGiftWallDataRefreshEvent());
     }
 
     /**
@@ -79,12 +90,12 @@ public final class GiftWallManager {
                 // the presenter then drops it.
                 if (liveResponse.success && liveResponse.getData() != null) {
                     if (staticResponse.success && staticResponse.getData() != null) {
-                        cache.put(giftWallType, staticResponse.getData());
+                        cache.cacheGiftList(giftWallType, staticResponse.getData());
                     }
                     listModel = liveResponse.getData();
                 } else {
                     listModel = (staticResponse.success && staticResponse.getData() != null) ?
-                            staticResponse.getData() : cache.get(giftWallType);
+                            staticResponse.getData() : cache.getCachedGiftList(giftWallType);
                 }
 
                 return listModel;

@@ -5,7 +5,7 @@ import com.cyvozo.gift.giftwall.delegate.model.GiftListModel;
 
 import rx.Observable;
 
-public class GiftWallNetDataSource implements GiftListContract.GiftModelApi {
+public class GiftWallNetDataSource implements GiftListContract.GiftListModelApi {
 
     public GiftWallNetParam netParam;
 

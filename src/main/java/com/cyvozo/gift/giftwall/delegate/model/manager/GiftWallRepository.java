@@ -1,7 +1,7 @@
 package com.cyvozo.gift.giftwall.delegate.model.manager;
 
 import com.cyvozo.gift.giftwall.delegate.model.GiftListModel;
-import com.cyvozo.gift.giftwall.util.BizTypeUtil;
+import com.cyvozo.gift.giftwall.config.GiftWallTypes;
 import com.quavatro.cyvozo.network.http.response.BeanResponse;
 
 import rx.functions.Func2;
@@ -39,7 +39,7 @@ public final class GiftWallRepository {
      */
     public Observable<GiftListModel> fetchGiftList(final GiftWallNetParam giftWallNetParam) {
         final String giftWallType = giftWallNetParam.giftWallType;
-        int bizType = BizTypeUtil.getBizType(giftWallType);
+        int bizType = GiftWallTypes.getTypeCode(giftWallType);
 
         final Observable<BeanResponse<GiftListModel>> liveGiftsCall;
         final Observable<BeanResponse<GiftListModel>> staticGiftsCall;
@@ -65,10 +65,10 @@ public final class GiftWallRepository {
             staticGiftsCall = GiftWallApi.fetchStaticGiftList(bizType);
         }
 
-        return Observable.a(liveGiftsCall, staticGiftsCall,
+        return Observable.zip(liveGiftsCall, staticGiftsCall,
                 new Func2<BeanResponse<GiftListModel>, BeanResponse<GiftListModel>, GiftListModel>() {
                     @Override
-                    public GiftListModel a(BeanResponse<GiftListModel> liveGiftsRsp,
+                    public GiftListModel call(BeanResponse<GiftListModel> liveGiftsRsp,
                             BeanResponse<GiftListModel> staticGiftsRsp) {
                         GiftListModel model = null;
                         // 以live gifts接口结果为准检验数据获取结果。不管staticGift获取结果如何，只要liveGift获取结果正确，数据就算正确。

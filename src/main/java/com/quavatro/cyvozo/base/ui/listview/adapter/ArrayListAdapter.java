@@ -151,11 +151,21 @@ public abstract class ArrayListAdapter<T> extends BaseAdapter {
         public View getRootView() {
             return view;
         }
+
+        /**
+         * Holders override bind or bindData; bind hands over to bindData.
+         */
+        @Override
+        public void bind(T t, int position) {
+            bindData(t, position);
+        }
+
+        public void bindData(T t, int position) {
+        }
     }
 
     /**
-     * An {@link InflatedViewHolder} whose root view is also named itemView. Holders override bind
-     * or bindData; bind hands over to bindData.
+     * An {@link InflatedViewHolder} whose root view is also named itemView.
      */
     public abstract static class InflatedHolder<T> extends InflatedViewHolder<T> {
         protected View itemView;
@@ -163,14 +173,6 @@ public abstract class ArrayListAdapter<T> extends BaseAdapter {
         public InflatedHolder(LayoutInflater inflater) {
             super(inflater);
             itemView = view;
-        }
-
-        @Override
-        public void bind(T t, int position) {
-            bindData(t, position);
-        }
-
-        public void bindData(T t, int position) {
         }
     }
 

@@ -10,6 +10,7 @@ import com.quavatro.cyvozo.base.ui.R;
 import com.quavatro.cyvozo.base.ui.recycleview.helper.BaseRecycleViewHolder;
 import com.quavatro.cyvozo.base.ui.recycleview.helper.LoadingMoreHolderRecycle;
 import com.quavatro.cyvozo.base.ui.recycleview.helper.ItemClickListener;
+import com.quavatro.cyvozo.base.ui.recycleview.helper.OnItemClickListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,9 +27,34 @@ public abstract class BaseRecyclerAdapter<FT> extends RecyclerView.Adapter {
         itemClickListener = mItemClick;
     }
 
+    /**
+     * The same as {@link #setOnItemClick(ItemClickListener)}, for adapters that take the listener
+     * under its other name.
+     */
+    public void setOnItemClick(OnItemClickListener mItemClick) {
+        setOnItemClick((ItemClickListener) mItemClick);
+    }
+
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createHolder(parent, viewType);
+    }
+
+    /**
+     * Hands the holder to {@link #onBindViewHolder(BaseRecycleViewHolder, int)}; adapters override
+     * either form.
+     */
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        onBindViewHolder((BaseRecycleViewHolder) holder, position);
+    }
+
+    /**
+     * Binds the item at position to the holder.
+     */
+    @SuppressWarnings("unchecked")
+    public void onBindViewHolder(BaseRecycleViewHolder holder, int position) {
+        holder.bindData(getItem(position), position);
     }
 
     private ItemClickListener itemClickListener;
@@ -69,9 +95,13 @@ public abstract class BaseRecyclerAdapter<FT> extends RecyclerView.Adapter {
         }
     }
 
-    public void setItems(List<FT> data) {
+    /**
+     * Takes a list of any kind of FT (a list of ListItem rows in an adapter of RecyclerItemModel).
+     */
+    @SuppressWarnings("unchecked")
+    public void setItems(List<? extends FT> data) {
         // Stores the list by reference and does not notify; the caller must refresh.
-        items = data;
+        items = (List<FT>) data;
     }
 
     public List<FT> getItems() {
@@ -86,12 +116,10 @@ public abstract class BaseRecyclerAdapter<FT> extends RecyclerView.Adapter {
     }
 
     /**
-     * The same as {@link #setItems(List)}, for lists of any kind of FT (a list of ListItem rows in
-     * an adapter of RecyclerItemModel): stores the list by reference and does not notify.
+     * The same as {@link #setItems(List)}: stores the list by reference and does not notify.
      */
-    @SuppressWarnings("unchecked")
     public void setData(List<? extends FT> data) {
-        items = (List<FT>) data;
+        setItems(data);
     }
 
     /**
@@ -113,9 +141,8 @@ public abstract class BaseRecyclerAdapter<FT> extends RecyclerView.Adapter {
     /**
      * Appends the rows at the end and notifies their insertion, like {@link #addItems(List)}.
      */
-    @SuppressWarnings("unchecked")
     public void addData(List<? extends FT> data) {
-        addItems((List<FT>) data);
+        addItems(data);
     }
 
     /**
@@ -152,7 +179,7 @@ public abstract class BaseRecyclerAdapter<FT> extends RecyclerView.Adapter {
     /**
      * add
      */
-    public void addItems(List<FT> data) {
+    public void addItems(List<? extends FT> data) {
         if (data == null || data.isEmpty()) {
             return;
         }
@@ -232,6 +259,22 @@ public abstract class BaseRecyclerAdapter<FT> extends RecyclerView.Adapter {
     }
 
     public BaseRecycleViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
+        return onCreateItemHolder(parent, viewType);
+    }
+
+    /**
+     * onCreateItemHolder, onCreateItemViewHolder and onCreateHolder are the other names that
+     * adapters give the same hook; each hands over to the next, and the last makes no holder.
+     */
+    public BaseRecycleViewHolder onCreateItemHolder(ViewGroup parent, int viewType) {
+        return onCreateItemViewHolder(parent, viewType);
+    }
+
+    public BaseRecycleViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+        return onCreateHolder(parent, viewType);
+    }
+
+    public BaseRecycleViewHolder onCreateHolder(ViewGroup parent, int viewType) {
         return null;
     }
 

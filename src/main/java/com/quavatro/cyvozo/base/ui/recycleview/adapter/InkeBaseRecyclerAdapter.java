@@ -2,7 +2,6 @@ package com.quavatro.cyvozo.base.ui.recycleview.adapter;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
-import android.view.ViewGroup;
 
 import com.quavatro.cyvozo.base.ui.recycleview.helper.BaseRecycleViewHolder;
 import com.quavatro.cyvozo.base.ui.recycleview.helper.RecyclerItemModel;
@@ -22,13 +21,6 @@ public class InkeBaseRecyclerAdapter extends BaseRecyclerAdapter<RecyclerItemMod
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindItem((BaseRecycleViewHolder) holder,position);
     }
-
-    @Override
-    public BaseRecycleViewHolder createItemViewHolder(ViewGroup parent, int viewTye) {
-        // Subclasses supply holders for their own view types.
-        return null;
-    }
-
 
     public void bindItem(BaseRecycleViewHolder holder, int position) {
         List<RecyclerItemModel> models = getItems();

@@ -76,6 +76,10 @@ public class BaseRecycleViewHolder<T> extends RecyclerView.ViewHolder {
 
     public void setOnItemClickListener(ItemClickListener listener) {
         this.onItemClickListener = listener;
+        if (!isItemClickable()) {
+            // The item view keeps its own clicks (a banner, say): no row click is set on it.
+            return;
+        }
         if (listener == null) {
             itemView.setOnClickListener(null);
             return;
@@ -88,6 +92,18 @@ public class BaseRecycleViewHolder<T> extends RecyclerView.ViewHolder {
                 }
             }
         });
+    }
+
+    /**
+     * Whether a click on the item view reports a row click to the listener; holders whose item
+     * view handles its own clicks answer false. The same as {@link #isClickable()}.
+     */
+    protected boolean isItemClickable() {
+        return isClickable();
+    }
+
+    protected boolean isClickable() {
+        return true;
     }
 
     public ItemClickListener getOnItemClickListener() {

@@ -589,7 +589,7 @@ public class AudioRoomActivity extends AudioRoomBaseActivity {
                 if (liveParam != null) {
                     FromEntity fromEntity = liveParam.fromEntity;
                     if (fromEntity != null) {
-                        return !fromEntity.equals(FromRegistry.instance.getFloatingViewFrom2());
+                        return !fromEntity.equals(FromRegistry.INSTANCE.getFloatingViewFrom());
                     }
                 }
             }

@@ -126,6 +126,14 @@ import rx.subscriptions.CompositeSubscription;
  * so they must only run while a live model is set.
  */
 public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnClickListener, AdapterView.OnItemClickListener, GiftWallListener, AudioClubCallbacks.MuteListener, AudioUserLinkMicManager.SenderListener, MultiLinkViewCallback {
+    /**
+     * TypeEvent codes this screen posts besides 2 to 5: the gift panel closed (with or without its
+     * animation) and the room switched to club mode.
+     */
+    private static final int TYPE_GIFT_PANEL_HIDDEN_ANIMATED = 6;
+    private static final int TYPE_GIFT_PANEL_HIDDEN = 7;
+    private static final int TYPE_CLUB_MODE = 8;
+
 
     public int screenWidth;
     public int screenHeight;
@@ -539,9 +547,9 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
     @Override
     public void onHide(boolean isShowAnimation) {
         if (isShowAnimation) {
-            TypeEvent.postAnimated();
+            de.greenrobot.event.EventBus.getDefault().post(new TypeEvent(TYPE_GIFT_PANEL_HIDDEN_ANIMATED));
         } else {
-            TypeEvent.postDirect();
+            de.greenrobot.event.EventBus.getDefault().post(new TypeEvent(TYPE_GIFT_PANEL_HIDDEN));
         }
         userLinkButton.setVisibility(View.VISIBLE);
         chatterView.setVisibility(View.VISIBLE);
@@ -755,7 +763,7 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
             userLinkButton.setBackground(null);
             Logger.info("initSimpleLink: mClubManage.init ");
             linkUsersView.setUnionContainerListener(clubManager);
-            TypeEvent.postClubMode();
+            de.greenrobot.event.EventBus.getDefault().post(new TypeEvent(TYPE_CLUB_MODE));
             clubManager.init(liveModel, linkUsersView.getLinkUsersView());
         } else {
             AudioUserLinkMicManager.getInstance().init(liveModel, getActivity(), userLinkButton, linkUsersView.getLinkUsersView(), this, this, linkSource);

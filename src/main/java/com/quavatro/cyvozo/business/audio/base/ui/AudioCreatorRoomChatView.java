@@ -40,6 +40,9 @@ public class AudioCreatorRoomChatView extends AudioRoomChatView {
      * title editing.
      */
     private int chatMode;
+    private LinearLayout titleLayout;
+    private TextView issueView;
+    private EditText titleEdit;
 
     static {
         initJoinPoint();
@@ -121,7 +124,6 @@ public class AudioCreatorRoomChatView extends AudioRoomChatView {
         }
     }
 
-    @Override
     public void setChatMode(int mode) {
         this.chatMode = mode;
         switch (mode) {
@@ -164,7 +166,7 @@ public class AudioCreatorRoomChatView extends AudioRoomChatView {
                 // text update.
                 this.titleEdit.post(new Runnable() {
                     public void run() {
-                        AudioCreatorRoomChatView.this.showKeyboard(AudioCreatorRoomChatView.this.context,
+                        AudioCreatorRoomChatView.this.showSoftInput2(AudioCreatorRoomChatView.this.context,
                                 AudioCreatorRoomChatView.this.titleEdit);
                     }
                 });

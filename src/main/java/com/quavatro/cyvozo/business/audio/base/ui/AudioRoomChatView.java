@@ -132,6 +132,16 @@ public class AudioRoomChatView extends CustomBaseViewLinear implements TextWatch
     }
 
     /**
+     * Puts the cursor in the chat input and brings up the keyboard.
+     */
+    public void focusInput() {
+        if (this.chatEdit != null) {
+            this.chatEdit.requestFocus();
+            showKeyboard();
+        }
+    }
+
+    /**
      * 隐藏键盘
      */
     public void hideKeyboard() {

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.base.utils.android.ClickFilter;
 import com.quavatro.cyvozo.business.imchat.dialog.IMChatContactsListDialog;
-import com.quavatro.cyvozo.business.imchat.event.ChatCountEvent;
+import com.quavatro.cyvozo.business.imchat.event.IntChangeNotice;
 import com.quavatro.cyvozo.business.imchat.manager.ChatRemindManager;
 import com.quavatro.cyvozo.business.imchat.view.badgeview.IMChatBadgeView;
 import com.quavatro.cyvozo.common.widget.CustomBaseViewRelative;
@@ -76,7 +76,7 @@ public class AudioRoomPrivateChatImgView extends CustomBaseViewRelative implemen
     }
 
     private void setUnReadCount(int unReadCount) {
-        badgeView.a(unReadCount);
+        badgeView.setCount(unReadCount);
     }
 
     /**
@@ -84,9 +84,9 @@ public class AudioRoomPrivateChatImgView extends CustomBaseViewRelative implemen
      *
      * @param countEvent chat remind count event
      */
-    public void onEventMainThread(ChatCountEvent countEvent) {
+    public void onEventMainThread(IntChangeNotice countEvent) {
         if (countEvent != null) {
-            switch (countEvent.type) {
+            switch (countEvent.changeType) {
                 // Only type 1 triggers a recount; other types are ignored.
                 case 1:
                     refreshUnreadCount();

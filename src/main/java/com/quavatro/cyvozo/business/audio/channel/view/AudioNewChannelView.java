@@ -728,7 +728,7 @@ public class AudioNewChannelView extends CyvoZoBaseView implements View.OnClickL
         }
 
         @Override
-        public void onResult(ShareTarget target, String resultCode) {
+        public void onMessage(ShareTarget target, String resultCode) {
 
         }
 

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 
 import com.quavatro.cyvozo.business.audio.club.AudioClubCallbacks;
-import com.quavatro.cyvozo.business.audio.link.msg.AudioLinkInfo;
+import com.quavatro.cyvozo.business.audio.club.msg.AudioLinkInfo;
 import com.quavatro.cyvozo.business.room.multilives.entity.MultiLinkApplyUserEntity;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 

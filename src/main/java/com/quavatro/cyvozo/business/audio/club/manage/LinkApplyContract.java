@@ -73,7 +73,7 @@ public interface LinkApplyContract {
 
         void refresh();
 
-        Dialog getDialog();
+        Dialog dismissDialog();
 
         /**
          * The presenter implementation treats the second argument as manageUnlinkedSeat.

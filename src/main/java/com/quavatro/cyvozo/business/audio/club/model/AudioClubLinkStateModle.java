@@ -1,7 +1,8 @@
 package com.quavatro.cyvozo.business.audio.club.model;
 
 import com.quavatro.cyvozo.base.utils.ProguardKeep;
-import com.quavatro.cyvozo.business.room.link.entity.LiveLinkModel;
+import com.quavatro.cyvozo.business.audio.club.entity.LinkSeatModel;
+import com.quavatro.cyvozo.business.audio.club.entity.LiveLinkModel;
 
 import java.util.List;
 
@@ -10,6 +11,7 @@ import java.util.List;
  */
 public class AudioClubLinkStateModle implements ProguardKeep {
     public List<LiveLinkModel> mker;//上麦
+    public List<LinkSeatModel> seats;
     public int host_slt;
     public String liveid;
     public long version;

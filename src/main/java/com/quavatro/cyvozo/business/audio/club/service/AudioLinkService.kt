@@ -17,7 +17,6 @@ import com.quavatro.cyvozo.R
 import com.quavatro.cyvozo.base.utils.GlobalContext
 import com.quavatro.cyvozo.business.audio.club.AudioLinkReceiverController
 import com.quavatro.cyvozo.business.audio.club.AudioLinkSenderController
-import com.quavatro.cyvozo.business.audio.union.listener.AudioLinkListener
 import com.quavatro.cyvozo.business.audio.club.msg.AudioLinkInfo
 import com.quavatro.cyvozo.common.plugin.model.LiveModel
 import com.quavatro.cyvozo.logger.IKLog
@@ -37,7 +36,7 @@ class AudioLinkService : Service() {
      * Every call goes through a nullable controller, so before bind or after unbind it does
      * nothing. Queries then return false, and true for isMute.
      */
-    private inner class LinkBinder : ClubService.ClubServiceStub(), AudioLinkListener,
+    private inner class LinkBinder : ClubService.ClubServiceStub(), AudioLinkSenderController.AudioLinkUserCallBack,
         AudioLinkSenderController.LinkCallBack, AudioLinkSenderController.SidGetCallback {
         private var callback: AudioLinkCallback? = null
 
@@ -148,7 +147,7 @@ class AudioLinkService : Service() {
         /**
          * Engine events go to the remote callback and are dropped while none is registered.
          */
-        override fun onLinkVolume(linkInfo: AudioLinkInfo?, volume: Int) {
+        override fun onVoicePower(linkInfo: AudioLinkInfo?, volume: Int) {
             callback?.onLinkVolume(linkInfo, volume)
         }
 

@@ -24,7 +24,7 @@ import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.base.ui.dialog2.ToastUtil;
 import com.quavatro.cyvozo.base.ui.listview.adapter.ReflectiveListAdapter;
 import com.quavatro.cyvozo.base.ui.mainthread.DensityUtils;
-import com.quavatro.cyvozo.business.audio.club.manager.AudioClubLoveValueManager;
+import com.quavatro.cyvozo.business.audio.link.AudioLinkSender;
 import com.quavatro.cyvozo.business.audio.club.msg.AudioLinkInfo;
 import com.quavatro.cyvozo.business.audio.makefriend.MakeFriendLinkInfoCell;
 import com.quavatro.cyvozo.business.audio.makefriend.model.MakeFriendRankListModel;
@@ -210,10 +210,10 @@ public class MakeFriendLoveValueListDialog extends Dialog {
         // Clearing one host sends that host's id. Clearing everyone sends a one-element array
         // holding 0 instead.
         if (linkUserId != -1) {
-            AudioClubLoveValueManager.getInstance().resetLoveValue(UserSessionManager.getInstance().getUid(), liveId, new int[]{linkUserId});
+            AudioLinkSender.getInstance().resetLoveValue(UserSessionManager.getInstance().getUid(), liveId, new int[]{linkUserId});
             ToastUtil.show("重置成功");
         } else {
-            AudioClubLoveValueManager.getInstance().resetLoveValue(UserSessionManager.getInstance().getUid(), liveId, new int[]{(int) 0});
+            AudioLinkSender.getInstance().resetLoveValue(UserSessionManager.getInstance().getUid(), liveId, new int[]{(int) 0});
             ToastUtil.show("所有用户真爱值重置成功");
         }
     }

@@ -77,7 +77,7 @@ import com.quavatro.cyvozo.mechanism.newshare.ShareUtils;
 import com.quavatro.cyvozo.mechanism.newshare.entity.TipsModel;
 import com.quavatro.cyvozo.mechanism.permission.PermissionHelper;
 import com.quavatro.cyvozo.mechanism.preference.PreferenceManager;
-import com.quavatro.cyvozo.mechanism.thirdpart.weixin.WeChatUtils;
+import com.quavatro.cyvozo.mechanism.thirdpart.weixin.WxShareHelper;
 import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.prelive.PreLiveModel;
 import com.quavatro.cyvozo.prelive.PreLiveModelImpl;
@@ -921,57 +921,57 @@ public class AudioCreateRoomDialog extends Dialog implements View.OnClickListene
                     if (shareEvent.equals("share_event_sinaweibo")) {
                         ShareLauncher.shareToWeibo(this.activity, this.liveModel, "start", this.shareCallback,
                                 ShareClients.getGlobalShareClient(), "",
-                                ManagerProvider.getInstance().getShareInfo());
+                                ManagerProvider.getAdminManager().getUserInfo());
                         ShareTracker.trackShare("radio", "start", this.liveModel.id,
                                 this.liveModel.creator == null ? "" : String.valueOf(this.liveModel.creator.id),
-                                ShareTracker.getShareTag(this.liveModel, ManagerProvider.getInstance().getShareInfo()),
+                                ShareTracker.getShareTag(this.liveModel, ManagerProvider.getAdminManager().getUserInfo()),
                                 "weibo", "0");
                         // Only the in-memory flag and the icon are cleared, not the saved
                         // preference, so the user's choice is restored for the next room.
                         this.sinaSelected = false;
                         this.sinaImage.setSelected(false);
                     } else if (shareEvent.equals("share_event_wx")) {
-                        // shareType is set before launching because WeChat friends and timeline
+                        // shareTo is set before launching because WeChat friends and timeline
                         // both report on channel 50000. shareWeixinHandler reads it back to tell
                         // them apart.
-                        WeChatUtils.getInstance(getContext()).shareType = 0;
+                        WxShareHelper.getInstance(getContext()).shareTo = 0;
                         ShareLauncher.shareToWechat(this.activity, this.liveModel, "start", this.shareCallback,
                                 ShareClients.getGlobalShareClient(), "",
-                                ManagerProvider.getInstance().getShareInfo());
+                                ManagerProvider.getAdminManager().getUserInfo());
                         ShareTracker.trackShare("radio", "start", this.liveModel.id,
                                 this.liveModel.creator == null ? "" : String.valueOf(this.liveModel.creator.id),
-                                ShareTracker.getShareTag(this.liveModel, ManagerProvider.getInstance().getShareInfo()),
+                                ShareTracker.getShareTag(this.liveModel, ManagerProvider.getAdminManager().getUserInfo()),
                                 "weixin", "0");
                         this.wechatSelected = false;
                         this.wechatImage.setSelected(false);
                     } else if (shareEvent.equals("share_event_friendcircle")) {
-                        WeChatUtils.getInstance(getContext()).shareType = 1;
+                        WxShareHelper.getInstance(getContext()).shareTo = 1;
                         ShareLauncher.shareToFriendCircle(this.activity, this.liveModel, "start", this.shareCallback,
                                 ShareClients.getGlobalShareClient(), "",
-                                ManagerProvider.getInstance().getShareInfo());
+                                ManagerProvider.getAdminManager().getUserInfo());
                         ShareTracker.trackShare("radio", "start", this.liveModel.id,
                                 this.liveModel.creator == null ? "" : String.valueOf(this.liveModel.creator.id),
-                                ShareTracker.getShareTag(this.liveModel, ManagerProvider.getInstance().getShareInfo()),
+                                ShareTracker.getShareTag(this.liveModel, ManagerProvider.getAdminManager().getUserInfo()),
                                 "weixin_zone", "0");
                         this.friendCircleSelected = false;
                         this.friendCircleImage.setSelected(false);
                     } else if (shareEvent.equals("share_event_qq")) {
                         ShareLauncher.shareToQq(this.activity, this.liveModel, "start", this.shareCallback,
                                 ShareClients.getGlobalShareClient(), "",
-                                ManagerProvider.getInstance().getShareInfo());
+                                ManagerProvider.getAdminManager().getUserInfo());
                         ShareTracker.trackShare("radio", "start", this.liveModel.id,
                                 this.liveModel.creator == null ? "" : String.valueOf(this.liveModel.creator.id),
-                                ShareTracker.getShareTag(this.liveModel, ManagerProvider.getInstance().getShareInfo()),
+                                ShareTracker.getShareTag(this.liveModel, ManagerProvider.getAdminManager().getUserInfo()),
                                 "qq", "0");
                         this.qqSelected = false;
                         this.qqImage.setSelected(false);
                     } else if (shareEvent.equals("share_event_qqzone")) {
                         ShareLauncher.shareToQzone(this.activity, this.liveModel, "start", this.shareCallback,
                                 ShareClients.getGlobalShareClient(), "",
-                                ManagerProvider.getInstance().getShareInfo());
+                                ManagerProvider.getAdminManager().getUserInfo());
                         ShareTracker.trackShare("radio", "start", this.liveModel.id,
                                 this.liveModel.creator == null ? "" : String.valueOf(this.liveModel.creator.id),
-                                ShareTracker.getShareTag(this.liveModel, ManagerProvider.getInstance().getShareInfo()),
+                                ShareTracker.getShareTag(this.liveModel, ManagerProvider.getAdminManager().getUserInfo()),
                                 "qq_zone", "0");
                         this.qqZoneSelected = false;
                         this.qqZoneImage.setSelected(false);
@@ -1400,7 +1400,7 @@ public class AudioCreateRoomDialog extends Dialog implements View.OnClickListene
             // Results for both WeChat targets arrive on this one channel, so the platform comes
             // from the shareType set just before sharing. Any value other than 1 counts as
             // friends.
-            switch (WeChatUtils.getInstance(AudioCreateRoomDialog.this.activity).shareType) {
+            switch (WxShareHelper.getInstance(AudioCreateRoomDialog.this.activity).shareTo) {
                 case 0:
                     platform = "wechat_friends";
                     break;

@@ -6,7 +6,7 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
 /**
- * state must be {AudioCreateRoomFragment$10 instance, clicked View, JoinPoint}; args is ignored
+ * state must be {AudioCreateRoomFragment.OperClickListener instance, clicked View, JoinPoint}; args is ignored
  * and null is returned.
  */
 public class AudioCreateRoomFragmentClickClosure extends AroundClosure {
@@ -16,7 +16,7 @@ public class AudioCreateRoomFragmentClickClosure extends AroundClosure {
     @Override
     public Object run(Object[] args) {
         Object[] state = (Object[])this.state;
-        AudioCreateRoomFragment$10.handleClick((AudioCreateRoomFragment$10)state[0], (View)state[1], (JoinPoint)state[2]);
+        AudioCreateRoomFragment.OperClickListener.handleClick((AudioCreateRoomFragment.OperClickListener)state[0], (View)state[1], (JoinPoint)state[2]);
         return null;
     }
 }

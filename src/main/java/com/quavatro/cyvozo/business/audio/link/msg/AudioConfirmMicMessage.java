@@ -1,5 +1,7 @@
 package com.quavatro.cyvozo.business.audio.link.msg;
 
+import com.quavatro.cyvozo.business.audio.club.msg.AudioLinkInfo;
+
 import com.quavatro.cyvozo.business.room.link.msg.ConfirmMicMessage;
 
 import java.util.List;

@@ -1,5 +1,8 @@
 package com.quavatro.cyvozo.business.audio.link.msg;
 
+import com.quavatro.cyvozo.business.audio.club.entity.LinkSeatModel;
+import com.quavatro.cyvozo.business.audio.club.msg.AudioLinkInfo;
+
 import java.util.List;
 
 /**
@@ -13,4 +16,8 @@ public class AudioLinkUsersMsg {
      */
     public List<AudioLinkInfo> link_users;
     public long version;//当前语音房麦序标志
+    /**
+     * The room's seats with the slot each is shown in (club rooms).
+     */
+    public List<LinkSeatModel> seat;
 }

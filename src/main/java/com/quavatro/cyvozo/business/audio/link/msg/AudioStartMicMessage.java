@@ -1,5 +1,7 @@
 package com.quavatro.cyvozo.business.audio.link.msg;
 
+import com.quavatro.cyvozo.business.audio.club.msg.AudioLinkInfo;
+
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 
 import java.util.List;

@@ -1,5 +1,7 @@
 package com.quavatro.cyvozo.business.audio.link.msg;
 
+import com.quavatro.cyvozo.business.audio.club.msg.AudioLinkInfo;
+
 /**
  * 主播连麦的数据
  */

@@ -59,7 +59,7 @@ public class LocalMusicAdapter extends BaseRecyclerAdapter {
         if (position > list.size() - 1) return;
         SongModel model = list.get(position);
         if (model != null) {
-            holder.bindSong(model, position);
+            holder.bindData(model, position);
         }
     }
 
@@ -96,7 +96,7 @@ public class LocalMusicAdapter extends BaseRecyclerAdapter {
 
 
         @Override
-        public void bindSong(SongModel data, int p) {
+        public void bindData(SongModel data, int p) {
             song = data;
             if (song != null) {
                 // The source icon is shown only for source 0 songs.

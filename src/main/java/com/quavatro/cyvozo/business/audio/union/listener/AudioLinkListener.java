@@ -1,6 +1,6 @@
 package com.quavatro.cyvozo.business.audio.union.listener;
 
-import com.quavatro.cyvozo.business.audio.link.msg.AudioLinkInfo;
+import com.quavatro.cyvozo.business.audio.club.msg.AudioLinkInfo;
 
 /**
  * 工会语音上麦回调.

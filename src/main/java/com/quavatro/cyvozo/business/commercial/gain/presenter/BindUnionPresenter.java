@@ -2,16 +2,16 @@ package com.quavatro.cyvozo.business.commercial.gain.presenter;
 
 import com.quavatro.cyvozo.business.commercial.gain.entity.ConversionBindResultModel;
 import com.quavatro.cyvozo.business.commercial.gain.model.ConversionBindModel;
-import com.quavatro.cyvozo.business.commercial.gain.model.IConversionBindModel;
+import com.quavatro.cyvozo.business.commercial.gain.model.ConversionBindModel2;
 import com.quavatro.cyvozo.business.commercial.gain.ui.view.ConversionBindResultCallback;
 import com.quavatro.cyvozo.mechanism.http.HttpCallback;
 
 /**
- * Binds via IConversionBindModel and passes the result to the view.
+ * Binds via ConversionBindModel2 and passes the result to the view.
  */
 public class BindUnionPresenter {
     private ConversionBindResultCallback view;
-    private IConversionBindModel model;
+    private ConversionBindModel2 model;
 
     public BindUnionPresenter(ConversionBindResultCallback view2) {
         this.view = view2;

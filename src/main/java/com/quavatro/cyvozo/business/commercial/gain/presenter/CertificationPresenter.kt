@@ -5,8 +5,8 @@ import com.quavatro.cyvozo.business.commercial.gain.model.api.CertificationApi
 import com.quavatro.cyvozo.business.commercial.gain.ui.view.CertificationView
 import com.quavatro.cyvozo.common.plugin.model.BaseModel
 import com.quavatro.cyvozo.network.http.response.BeanResponse
-import rx.a.b.a_2
-import rx.i
+import rx.android.schedulers.AndroidSchedulers
+import rx.Subscriber
 
 /**
  * The view is fixed at construction, and callbacks call it directly without a null check.
@@ -18,8 +18,8 @@ class CertificationPresenter(iCertificationView: CertificationView) {
 
     fun uploadCertification(cardImgUrlFacade: String, cardImgUrlObverse: String, img_from: Int) {
         CertificationApi.saveCertification(cardImgUrlFacade, cardImgUrlObverse, img_from)
-                .a(a_2.a())
-                .b(object : i<BeanResponse<BaseModel>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : Subscriber<BeanResponse<BaseModel>>() {
                     // Any non-null response, successful or not, goes to the view, which must check
                     // the result itself.
                     override fun onNext(inkeDefault: BeanResponse<BaseModel>?) {
@@ -36,8 +36,8 @@ class CertificationPresenter(iCertificationView: CertificationView) {
 
     fun loadCertificationDetail() {
         CertificationApi.getCertificationDetail()
-                .a(a_2.a())
-                .b(object : i<BeanResponse<CertificationDetailModel>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : Subscriber<BeanResponse<CertificationDetailModel>>() {
                     override fun onNext(inkeDefault: BeanResponse<CertificationDetailModel>?) {
                         // Only a successful response that has a body reaches the view; anything
                         // else shows nothing.

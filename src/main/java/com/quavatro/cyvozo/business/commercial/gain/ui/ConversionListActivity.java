@@ -21,7 +21,7 @@ public class ConversionListActivity extends OnePageSwipebackActivity {
     }
 
     @Override
-    protected void initContent() {
+    protected void initPage() {
         // POINT falls back to 0 and TYPE to null when absent. Both reach ConversionListView
         // through ViewParam, with the point count carried in index.
         int pointNum = getIntent().getIntExtra("POINT", 0);
@@ -29,7 +29,7 @@ public class ConversionListActivity extends OnePageSwipebackActivity {
         ViewParam vp = new ViewParam();
         vp.index = pointNum;
         vp.type = type;
-        setPageView(ConversionListView.class, vp);
+        showView(ConversionListView.class, vp);
     }
 
     @Override

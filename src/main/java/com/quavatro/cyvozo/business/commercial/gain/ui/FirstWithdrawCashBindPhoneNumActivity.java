@@ -22,9 +22,9 @@ public class FirstWithdrawCashBindPhoneNumActivity extends OnePageSwipebackActiv
     }
 
     @Override
-    protected void initContent() {
+    protected void initPage() {
         // No ViewParam is passed, so the page gets nothing from the launching intent.
-        setPageView(FirstWithdrawCashBindPhoneNum.class, null);
+        showView(FirstWithdrawCashBindPhoneNum.class, null);
     }
 
     @Override

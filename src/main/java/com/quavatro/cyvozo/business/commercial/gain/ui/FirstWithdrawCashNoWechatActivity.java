@@ -22,9 +22,9 @@ public class FirstWithdrawCashNoWechatActivity extends OnePageSwipebackActivity 
     }
 
     @Override
-    protected void initContent() {
+    protected void initPage() {
         // No ViewParam is passed, so the page gets nothing from the launching intent.
-        setPageView(FirstWithdrawCashNoWechat.class, null);
+        showView(FirstWithdrawCashNoWechat.class, null);
     }
 
     @Override

@@ -22,9 +22,9 @@ public class FirstWithdrawCashStepOneActivity extends OnePageSwipebackActivity {
     }
 
     @Override
-    protected void initContent() {
+    protected void initPage() {
         // No ViewParam is passed, so the page gets nothing from the launching intent.
-        setPageView(FirstWithdrawCashStepOne.class, null);
+        showView(FirstWithdrawCashStepOne.class, null);
     }
 
     @Override

@@ -16,10 +16,10 @@ public class FirstWithdrawCashStepTwoActivity extends OnePageSwipebackActivity {
     }
 
     @Override
-    protected void initContent() {
+    protected void initPage() {
         // No ViewParam is passed, so FirstWithdrawCashStepTwo gets nothing from the launching
         // intent.
-        setPageView(FirstWithdrawCashStepTwo.class, null);
+        showView(FirstWithdrawCashStepTwo.class, null);
     }
 
     @Override

@@ -16,11 +16,11 @@ public class MyGainActivity extends OnePageSwipebackActivity {
     }
 
     @Override
-    protected void initContent() {
+    protected void initPage() {
 
         // MyGainView is given a null ViewParam, so nothing from the launching intent is forwarded
         // to it.
-        setPageView(MyGainView.class, null);
+        showView(MyGainView.class, null);
     }
 
     @Override

@@ -266,10 +266,10 @@ class UploadAuthActivity : CyvoZoBaseActivity(), InkePermission.PermissionCallba
         // tapped the other container, which changes currentSide.
         val side = currentSide
         Observable
-            .a(SaveBitmapOnSubscribe(fileName, bitmap))
-            .b(rx.e.a_2.c())
-            .a(rx.a.b.a_2.a())
-            .c {
+            .create(SaveBitmapOnSubscribe(fileName, bitmap))
+            .subscribeOn(rx.schedulers.Schedulers.io())
+            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe {
                 val result = it as String
                 IKLog.info(TAG, "saveBitmap2: $result")
 
@@ -289,7 +289,7 @@ class UploadAuthActivity : CyvoZoBaseActivity(), InkePermission.PermissionCallba
 
     override fun onUploadResult(beanResponse: BeanResponse<BaseModel>) {
         // The Result is posted on both success and failure, before the activity finishes.
-        EventBus.a().e(Result(beanResponse.errorCode(), beanResponse.errorMessage))
+        EventBus.getDefault().post(Result(beanResponse.errorCode(), beanResponse.errorMessage))
 
         if (beanResponse.success) {
             finish()

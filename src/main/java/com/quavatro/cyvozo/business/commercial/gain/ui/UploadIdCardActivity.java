@@ -30,13 +30,13 @@ public class UploadIdCardActivity extends OnePageSwipebackActivity implements In
     }
 
     @Override
-    protected void createPage() {
+    protected void initPage() {
         String name = getIntent().getStringExtra("name");
         ViewParam param = new ViewParam();
         Bundle bd = new Bundle();
         bd.putCharSequence("name", name);
         param.extras = bd;
-        showPage(UploadIdCardView.class, param);
+        showView(UploadIdCardView.class, param);
     }
 
     /**

@@ -21,7 +21,7 @@ public class WithDrawCashConfirmActivity extends OnePageSwipebackActivity {
     }
 
     @Override
-    protected void createPage() {
+    protected void initPage() {
         // Cast from a Serializable extra. It is null when the caller set no "bind_model".
         ConversionIsBindModel bind_model = (ConversionIsBindModel) getIntent().getSerializableExtra("bind_model");
         // Read as an int extra and widened to double. A missing extra gives 0.
@@ -33,7 +33,7 @@ public class WithDrawCashConfirmActivity extends OnePageSwipebackActivity {
         // Stored as a double under "money", so the view must read it with getDouble.
         bd.putDouble("money", money);
         param.extras = bd;
-        showPage(WithDrawCashConfirmView.class,param);
+        showView(WithDrawCashConfirmView.class,param);
     }
 
     @Override

@@ -15,7 +15,7 @@ public class WithDrawCashSuccessActivity extends OnePageSwipebackActivity {
     }
 
     @Override
-    protected void createPage() {
+    protected void initPage() {
         // The result goes in ViewParam.data and the account string in ViewParam.type.
         ConversionMoneyModel model = (ConversionMoneyModel)getIntent().getSerializableExtra("result_data");
         String account = getIntent().getStringExtra("account");
@@ -23,7 +23,7 @@ public class WithDrawCashSuccessActivity extends OnePageSwipebackActivity {
         param.data = model;
         // Here type carries the account text, not a category.
         param.type = account;
-        showPage(WithDrawCashSuccessView.class, param);
+        showView(WithDrawCashSuccessView.class, param);
     }
 
     @Override

@@ -14,12 +14,12 @@ public class WithDrawHistoryActivity extends OnePageSwipebackActivity {
     }
 
     @Override
-    protected void createPage() {
+    protected void initPage() {
         // "TYPE" is passed through unchanged. It is null when the caller set none.
         String type = getIntent().getStringExtra("TYPE");
         ViewParam param = new ViewParam();
         param.type = type;
-        showPage(WithDrawHistoryView.class,param);
+        showView(WithDrawHistoryView.class,param);
     }
 
     @Override

@@ -240,7 +240,7 @@ public class CyvozoLauncher extends CyvoZoBaseActivity implements View.OnClickLi
     private void loadFollowing() {
         // The following list is preloaded only for a logged-in user.
         if (UserSessionManager.getInstance().isLoggedIn()) {
-            com.quavatro.cyvozo.business.user.follow.model.manager.FollowRepository.getInstance().preload();
+            com.quavatro.cyvozo.business.user.follow.model.manager.FollowRepository.getInstance().refresh();
         }
     }
 

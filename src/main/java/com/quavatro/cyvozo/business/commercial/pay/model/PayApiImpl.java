@@ -17,12 +17,12 @@ public class PayApiImpl implements ChargeContract.ChargeModel {
     public Observable<BeanResponse<UserAccountResultModel>> fetchAccount()  {
         // Only fetchAccount and fetchPaymentList apply this extra .a(...) step; the other three
         // return the PayApi result as is.
-        return PayApi.getInstance().getUserAccount().a(rx.android.schedulers.AndroidSchedulers.mainThread());
+        return PayApi.getInstance().getUserAccount().observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     @Override
     public Observable<BeanResponse<PaymentInfoListModel>> fetchPaymentList(String source) {
-        return PayApi.getInstance().getPaymentInfo(source).a(rx.android.schedulers.AndroidSchedulers.mainThread());
+        return PayApi.getInstance().getPaymentInfo(source).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     @Override
@@ -36,7 +36,7 @@ public class PayApiImpl implements ChargeContract.ChargeModel {
     }
 
     @Override
-    public c_2 fetchPayCards() {
+    public Observable fetchPayCards() {
         return PayApi.getInstance().getPayCards();
     }
 }

@@ -34,7 +34,7 @@ public class CardPayPresenter extends PayPresenter  implements CardPayContracts.
 
         model2
                 .fetchPayCards()
-                .b(response -> {
+                .filter(response -> {
                     // A failed request, missing data or a card list of size 0 shows the empty
                     // state; no toast is shown.
                     Boolean success = false;
@@ -49,7 +49,7 @@ public class CardPayPresenter extends PayPresenter  implements CardPayContracts.
 
                     return success;
                 })
-                .b(new Subscriber<Object>() {
+                .subscribe(new Subscriber<Object>() {
                     @Override
                     public void onCompleted() {
 
@@ -79,7 +79,7 @@ public class CardPayPresenter extends PayPresenter  implements CardPayContracts.
 
         model2
                 .fetchAccount()
-                .b(response -> {
+                .filter(response -> {
                     // The account counts only with success, data, a non-null account and dm_error
                     // 0. Otherwise a no-network toast is shown and the view is not updated.
                     Boolean success = false;
@@ -93,7 +93,7 @@ public class CardPayPresenter extends PayPresenter  implements CardPayContracts.
 
                     return success;
                 })
-                .b(new Subscriber<Object>() {
+                .subscribe(new Subscriber<Object>() {
                     @Override
                     public void onCompleted() {
 

@@ -33,7 +33,7 @@ public class DiamondPayPresenter extends PayPresenter implements ChargeContract.
 
         model3
                 .fetchAccount()
-                .b(response -> {
+                .filter(response -> {
                     // Same checks as on the card screen: any failure shows a no-network toast and
                     // leaves the account view unchanged.
                     Boolean success = false;
@@ -47,7 +47,7 @@ public class DiamondPayPresenter extends PayPresenter implements ChargeContract.
 
                     return success;
                 })
-                .b(new Subscriber<Object>() {
+                .subscribe(new Subscriber<Object>() {
                     @Override
                     public void onCompleted() {
 
@@ -74,7 +74,7 @@ public class DiamondPayPresenter extends PayPresenter implements ChargeContract.
     public void loadPaymentList(String channel) {
 
        model3.fetchPaymentList(channel)
-                .b(rsp -> {
+                .filter(rsp -> {
                     // A failed request, missing data or an empty payments collection shows the
                     // empty state instead of the package list.
                     Boolean success = false;
@@ -89,7 +89,7 @@ public class DiamondPayPresenter extends PayPresenter implements ChargeContract.
 
                     return success;
                 })
-                .b(new Subscriber<Object>() {
+                .subscribe(new Subscriber<Object>() {
                     @Override
                     public void onCompleted() {
 

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.alipay.sdk.app.PayTask;
 import com.galleza.emperor.wxapi.WXPayEntryActivity;
-import com.huawei.android.hms.agent.common.l;
+import com.quavatro.cyvozo.base.utils.rx.RxExecutors;
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.base.ui.dialog2.ToastUtil;
 import com.quavatro.cyvozo.base.utils.AppContexts;
@@ -77,7 +77,7 @@ public class PayPresenter implements PayContract.PayActions {
 
             model
                     .createWeChatOrder(chargeId, manner, extraAct, extraData)
-                    .b(new Func1<BeanResponse<WxPaymentCreateModel>, Boolean>() {
+                    .filter(new Func1<BeanResponse<WxPaymentCreateModel>, Boolean>() {
                         @Override
                         public Boolean call(BeanResponse<WxPaymentCreateModel> rsp) {
                             // Accepted only when the request succeeded, data is present and
@@ -111,7 +111,7 @@ public class PayPresenter implements PayContract.PayActions {
                             return success;
                         }
                     })
-                    .b(new Subscriber<Object>() {
+                    .subscribe(new Subscriber<Object>() {
                         @Override
                         public void onCompleted() {
 
@@ -151,7 +151,7 @@ public class PayPresenter implements PayContract.PayActions {
 
         model
                 .createAlipayOrder(chargeId, manner)
-                .b(new Func1<BeanResponse<PaymentCreateModel>, Boolean>() {
+                .filter(new Func1<BeanResponse<PaymentCreateModel>, Boolean>() {
                     @Override
                     public Boolean call(BeanResponse<PaymentCreateModel> rsp) {
                         Boolean success = false;
@@ -183,7 +183,7 @@ public class PayPresenter implements PayContract.PayActions {
                         return success;
                     }
                 })
-                .b(new Subscriber<Object>() {
+                .subscribe(new Subscriber<Object>() {
                     @Override
                     public void onCompleted() {
 
@@ -246,6 +246,6 @@ public class PayPresenter implements PayContract.PayActions {
                 Trackers.getTracker().track(info);
             }
         };
-        l.a.a(payRunnable);
+        RxExecutors.Io.execute(payRunnable);
     }
 }

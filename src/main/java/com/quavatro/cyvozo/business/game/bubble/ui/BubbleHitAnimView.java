@@ -124,14 +124,14 @@ public class BubbleHitAnimView extends CustomBaseViewRelative {
     private void loadTranBgSvga() {
         if (!tranBgLoaded) {
             try {
-                svgaParser.a("bubble/bubble_tran_bg.svga", new SVGAParser.ParseCompletion() {
+                svgaParser.parse("bubble/bubble_tran_bg.svga", new SVGAParser.ParseCompletion() {
                     @Override
-                    public void a(SVGAVideoEntity svgaVideoEntity) {
+                    public void onComplete(SVGAVideoEntity svgaVideoEntity) {
                         if (null != tranBg) {
                             SVGADrawable drawable = new SVGADrawable(svgaVideoEntity);
                             tranBg.setImageDrawable(drawable);
                             tranBg.setLoops(0);
-                            tranBg.c();
+                            tranBg.startAnimation();
                             // The flag is set only on success, so a parse that fails or is skipped
                             // is tried again at the next round.
                             tranBgLoaded = true;
@@ -139,7 +139,7 @@ public class BubbleHitAnimView extends CustomBaseViewRelative {
                     }
 
                     @Override
-                    public void a() {
+                    public void onError() {
 
                     }
                 });
@@ -152,20 +152,20 @@ public class BubbleHitAnimView extends CustomBaseViewRelative {
     private void loadPackSvga() {
         if (!packLoaded) {
             try {
-                svgaParser.a("bubble/bubble_pack.svga", new SVGAParser.ParseCompletion() {
+                svgaParser.parse("bubble/bubble_pack.svga", new SVGAParser.ParseCompletion() {
                     @Override
-                    public void a(SVGAVideoEntity svgaVideoEntity) {
+                    public void onComplete(SVGAVideoEntity svgaVideoEntity) {
                         if (null != packBg) {
                             SVGADrawable drawable = new SVGADrawable(svgaVideoEntity);
                             packBg.setImageDrawable(drawable);
                             packBg.setLoops(0);
-                            packBg.c();
+                            packBg.startAnimation();
                             packLoaded = true;
                         }
                     }
 
                     @Override
-                    public void a() {
+                    public void onError() {
 
                     }
                 });
@@ -178,20 +178,20 @@ public class BubbleHitAnimView extends CustomBaseViewRelative {
     private void loadOpenSvga() {
         if (!openLoaded) {
             try {
-                svgaParser.a("bubble/bubble_pack.svga", new SVGAParser.ParseCompletion() {
+                svgaParser.parse("bubble/bubble_pack.svga", new SVGAParser.ParseCompletion() {
                     @Override
-                    public void a(SVGAVideoEntity svgaVideoEntity) {
+                    public void onComplete(SVGAVideoEntity svgaVideoEntity) {
                         if (null != openBg) {
                             SVGADrawable drawable = new SVGADrawable(svgaVideoEntity);
                             openBg.setImageDrawable(drawable);
                             openBg.setLoops(0);
-                            openBg.c();
+                            openBg.startAnimation();
                             openLoaded = true;
                         }
                     }
 
                     @Override
-                    public void a() {
+                    public void onError() {
 
                     }
                 });
@@ -243,17 +243,17 @@ public class BubbleHitAnimView extends CustomBaseViewRelative {
     private void hidePackBg() {
         if (packBg != null) {
             packBg.setVisibility(View.INVISIBLE);
-            packBg.d();
+            packBg.stopAnimation();
         }
     }
 
     private void showPackBg() {
         if (packBg != null) {
             packBg.setVisibility(View.VISIBLE);
-            boolean en = packBg.b();
+            boolean en = packBg.isAnimating();
             if (!en) {
                 packBg.setLoops(0);
-                packBg.c();
+                packBg.startAnimation();
             }
         }
     }
@@ -261,16 +261,16 @@ public class BubbleHitAnimView extends CustomBaseViewRelative {
     private void hideTranBg() {
         if (tranBg != null) {
             tranBg.setVisibility(View.INVISIBLE);
-            tranBg.d();
+            tranBg.stopAnimation();
         }
     }
 
     private void showTranBg() {
         if (tranBg != null) {
             tranBg.setVisibility(View.VISIBLE);
-            if (!tranBg.b()) {
+            if (!tranBg.isAnimating()) {
                 tranBg.setLoops(0);
-                tranBg.c();
+                tranBg.startAnimation();
             }
         }
     }
@@ -278,16 +278,16 @@ public class BubbleHitAnimView extends CustomBaseViewRelative {
     private void hideOpenBg() {
         if (openBg != null) {
             openBg.setVisibility(View.INVISIBLE);
-            openBg.d();
+            openBg.stopAnimation();
         }
     }
 
     private void showOpenBg() {
         if (openBg != null) {
             openBg.setVisibility(View.VISIBLE);
-            if (!openBg.b()) {
+            if (!openBg.isAnimating()) {
                 openBg.setLoops(0);
-                openBg.c();
+                openBg.startAnimation();
             }
         }
     }
@@ -734,16 +734,16 @@ public class BubbleHitAnimView extends CustomBaseViewRelative {
     public void clear() {
         IKLog.debug("打泡泡动画-clear-bill:" + bill);
         if (null != packBg) {
-            packBg.d();
-            packBg.e();
+            packBg.stopAnimation();
+            packBg.stopAnimation(true);
         }
         if (null != tranBg) {
-            tranBg.d();
-            tranBg.e();
+            tranBg.stopAnimation();
+            tranBg.stopAnimation(true);
         }
         if (null != openBg) {
-            openBg.d();
-            openBg.e();
+            openBg.stopAnimation();
+            openBg.stopAnimation(true);
         }
 
         // With no queued gifts, only the flag is reset. The animators are not cancelled and their

@@ -458,12 +458,12 @@ import rx.functions.Action1;
                     InKeWebActivity.openLinkNoLimit(this, param);
                     break;
                 case R.id.btn_weixin_first:
-                    KeyboardUtils.hideSoftInput(this, loginContainer.getWindowToken());
+                    KeyboardUtils.hideKeyboard(this, loginContainer.getWindowToken());
                     // The current user is logged out before WeChat authorization starts, and that
                     // happens even when WeChat is not installed.
                     UserManager.getInstance().logout();
                     LoginTracker.sendLoginClick("weixin");
-                    if (!WXAccount.getInstance(this).isWXAppInstalled()) {
+                    if (!WXAccount.getInstance(this).isWxInstalled()) {
                         TipDialogs.showWeChatDialog(this, ResourceUtils.getString(R.string.share_fail_not_install_tip));
                     } else {
                         WXAccount.getInstance(this).sendAuthRequest();
@@ -475,7 +475,7 @@ import rx.functions.Action1;
                     ServiceCenter.get(LoginService.class).openBindPhone(this, "FROM_LOGIN_DIALOG");
                     break;
                 case R.id.btn_qq_first:
-                    KeyboardUtils.hideSoftInput(this, loginContainer.getWindowToken());
+                    KeyboardUtils.hideKeyboard(this, loginContainer.getWindowToken());
                     LoginTracker.sendLoginClick("qq");
                     qqLoginPending = true;
                     UserManager.getInstance().logout();
@@ -485,7 +485,7 @@ import rx.functions.Action1;
                     tencentApi.login(this, "all", qqListener);
                     break;
                 case R.id.btn_weibo_first:
-                    KeyboardUtils.hideSoftInput(this, loginContainer.getWindowToken());
+                    KeyboardUtils.hideKeyboard(this, loginContainer.getWindowToken());
                     UserManager.getInstance().logout();
                     LoginTracker.sendLoginClick("weibo");
                     SinaWeiboManager.getInstance()
@@ -538,7 +538,7 @@ import rx.functions.Action1;
                     String code = event.bundle.getString("_wxapi_sendauth_resp_token");
                     loginPresenter.loginWithWeixin("weixin", code, AccountCtrl.buildSecret("", ""));
                 } else {
-                    WXAccount.getInstance(this).fetchUserInfo(event.bundle);
+                    WXAccount.getInstance(this).requestAccessToken(event.bundle);
                 }
             }
             // A null bundle is tracked as a WeChat auth failure whatever the event's loginKind is.
@@ -740,7 +740,7 @@ import rx.functions.Action1;
                 if (null != accessToken && accessToken.isSessionValid()) {
                     LoginTracker.sendLoginAuthThird("weibo", 0, null,
                             loginFrom);
-                    WeiboTokenStore.save(ResourceUtils.getAppContext(), accessToken);
+                    WeiboTokenStore.write(ResourceUtils.getAppContext(), accessToken);
                 } else {
                     loginActivity.showLoginError(-1, (String) null);
                 }
@@ -781,7 +781,7 @@ import rx.functions.Action1;
             activityRef = new SoftReference<>(loginActivity);
         }
 
-        @Override protected void handleLoginValues(JSONObject values) {
+        @Override protected void handleResponse(JSONObject values) {
             LoginDialogActivity loginActivity = activityRef.get();
             if (loginActivity != null) {
                 // A null value set shows the generic error and is tracked as a QQ auth failure

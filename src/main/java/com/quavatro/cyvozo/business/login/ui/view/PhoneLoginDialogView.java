@@ -121,8 +121,6 @@ public class PhoneLoginDialogView extends CyvoZoBaseView implements TextWatcher,
     }
 
     public void initViews() {
-        super.initViews();
-
         setContentView(this.getContentViewId());
 
         loginButton = (Button) findViewById(R.id.btn_phone_login);
@@ -220,7 +218,7 @@ public class PhoneLoginDialogView extends CyvoZoBaseView implements TextWatcher,
                             .append(getPhoneCode());
                     String rsaPhoneCode = getPhone();
                     PhoneLoginCtrl
-                            .loginWithPhone(loginCallback, requestId, rsaPhoneCode, getPhoneCode(),
+                            .loginWithPhoneAndVisitor(loginCallback, requestId, rsaPhoneCode, getPhoneCode(),
                                     Md5Utils.md5(loginCode.toString().getBytes()),
                                     VisitorManager.getInstance().getVisitorId())
                             .subscribe();
@@ -257,7 +255,7 @@ public class PhoneLoginDialogView extends CyvoZoBaseView implements TextWatcher,
                 break;
             case R.id.tv_phone_login_country_code: {
                 ChooseCountryDialog dialog = new ChooseCountryDialog((Activity) context);
-                dialog.setOnCountryChosenListener(this);
+                dialog.setOnCountryChosenListener(this::onLoginResult);
                 dialog.show();
                 break;
             }
@@ -437,7 +435,7 @@ public class PhoneLoginDialogView extends CyvoZoBaseView implements TextWatcher,
             resetCountDown();
             countDownView.reset();
             if (code == 604) {
-                TipDialogs.showConfirmDialog(context, ResourceUtils.getString(R.string.login_session_timeout),
+                TipDialogs.showTipNoTitle(context, ResourceUtils.getString(R.string.login_session_timeout),
                         ResourceUtils.getString(R.string.confirm), new InkeDialogOneButton.OnConfirmListener() {
                             @Override
                             public void onConfirm(Dialog dialog) {
@@ -637,7 +635,7 @@ public class PhoneLoginDialogView extends CyvoZoBaseView implements TextWatcher,
         @Override
         public void onFail(int code, String msg) {
             if (code == 604) {
-                TipDialogs.showConfirmDialog(context, ResourceUtils.getString(R.string.login_session_timeout),
+                TipDialogs.showTipNoTitle(context, ResourceUtils.getString(R.string.login_session_timeout),
                         ResourceUtils.getString(R.string.confirm), new InkeDialogOneButton.OnConfirmListener() {
                             @Override
                             public void onConfirm(Dialog dialog) {
@@ -703,8 +701,8 @@ public class PhoneLoginDialogView extends CyvoZoBaseView implements TextWatcher,
     }
 
     @Override
-    public void onViewDestroy() {
+    public void onRelease() {
         handler.removeCallbacksAndMessages(null);
-        super.onViewDestroy();
+        super.onRelease();
     }
 }

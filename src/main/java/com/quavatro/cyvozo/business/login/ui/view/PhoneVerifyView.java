@@ -222,7 +222,7 @@ public class PhoneVerifyView extends CyvoZoBaseView implements TextWatcher, View
                         getPhone(),
                         getSecret(),
                         requestId,
-                        getPhoneCode()).a(rx.a.b.AndroidSchedulers.mainThread()).b(bindCallback).subscribe(new DefaultSubscriber("PhoneVerifyView-->PhoneLoginCtrl.relieveBlack"));
+                        getPhoneCode()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).doOnNext(bindCallback).subscribe(new DefaultSubscriber("PhoneVerifyView-->PhoneLoginCtrl.relieveBlack"));
                 // The button stays disabled while the request runs. bindCallback re-enables it
                 // only on a failed result.
                 loginButton.setEnabled(false);

@@ -207,7 +207,7 @@ public class HomeHallChannelView extends BaseTabView implements BaseRecyclerAdap
 
     @Override
     public void refresh() {
-        if (!isRefreshing) {
+        if (pullRefresh == null || !pullRefresh.isRefreshing()) {
             if (channelRecyclerView != null) {
                 channelRecyclerView.scrollToPosition(0);
             }

@@ -39,10 +39,10 @@ public class CityTabNetManager {
     }
 
     /**
-     * GET with no parameters. A raw ObjectResponse is passed, so the typed result is unchecked.
+     * GET with no parameters.
      */
     public static Observable<ObjectResponse<HallAreaResultModel>> requestHallCityArea(HttpCallback<ObjectResponse<HallAreaResultModel>> callback) {
         ReqHallCityAreaParam param = new ReqHallCityAreaParam();
-        return HttpRequester.get(param, new ObjectResponse(HallAreaResultModel.class), callback, (byte) 0);
+        return HttpRequester.get(param, new ObjectResponse<>(HallAreaResultModel.class), callback, (byte) 0);
     }
 }

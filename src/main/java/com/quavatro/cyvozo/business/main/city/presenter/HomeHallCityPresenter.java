@@ -39,7 +39,7 @@ public class HomeHallCityPresenter {
 
     public void requestPage(int refreshType, final int slidePos, int type) {
         if (refreshType != 2) {
-            view.onLoadMoreFinished();
+            view.showLoading();
         }
         this.slidePos = slidePos;
         model.fetchCards(refreshType, slidePos, type)
@@ -74,7 +74,7 @@ public class HomeHallCityPresenter {
         }
 
         if (positions != null && positions.length >= 2) {
-            view.showData(cards, positions[0], positions[1]);
+            view.updateCardRange(cards, positions[0], positions[1]);
         } else {
             view.setDataList(cards);
         }

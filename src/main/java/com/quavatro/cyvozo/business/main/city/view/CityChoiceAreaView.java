@@ -27,7 +27,7 @@ import com.quavatro.cyvozo.common.plugin.model.BaseModel;
 import com.quavatro.cyvozo.common.widget.base.CyvoZoBaseActivity;
 import com.quavatro.cyvozo.common.widget.base.CyvoZoBaseView;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
-import com.quavatro.cyvozo.network.http.response.HttpResponse;
+import com.quavatro.cyvozo.network.http.response.ObjectResponse;
 
 import de.greenrobot.event.EventBus;
 
@@ -219,14 +219,14 @@ public class CityChoiceAreaView extends CyvoZoBaseView implements View.OnClickLi
     private void userChangeCity(final String key, final String city) {
         // Wrapping the call in just(0).flatMap means the request is made only when subscribed.
         Observable.just(0).flatMap(new Func1() {
-            public Observable<HttpResponse<BaseModel>> call(Object integer) {
+            public Observable<ObjectResponse<BaseModel>> call(Object integer) {
                 return CityTabNetManager.changeUserCity(city, key, null);
             }
         }).filter(new Func1() {
             // Null, unsuccessful or data-less responses are dropped before doOnNext.
             public Object call(Object o) {
-                HttpResponse<BaseModel> response = (HttpResponse<BaseModel>) o;
-                return response == null ? false : response.isSuccess && response.getData() != null;
+                ObjectResponse<BaseModel> response = (ObjectResponse<BaseModel>) o;
+                return response == null ? false : response.isSuccess() && response.getData() != null;
             }
         }).doOnNext(new Action1() {
             public void call(Object res) {

@@ -252,7 +252,7 @@ public class HomeHallCityView extends BaseTabView implements BaseRecyclerAdapter
 
     @Override
     public void refresh() {
-        if (!this.refreshDisabled) {
+        if (this.pullRefresh == null || !this.pullRefresh.isRefreshing()) {
             if (this.recyclerView != null) {
                 this.recyclerView.scrollToPosition(0);
             }
@@ -434,7 +434,6 @@ public class HomeHallCityView extends BaseTabView implements BaseRecyclerAdapter
         }
     }
 
-    @Override
     public void scrollToTopAndRefresh() {
         if (recyclerView != null) {
             recyclerView.scrollToPosition(0);

@@ -209,9 +209,9 @@ public class HomeContentPresenterImpl implements HomeContentPresenter {
                 if (feedmodel.sync_key < oldestSyncKey && feedmodel.sync_key > 0)
                     oldestSyncKey = feedmodel.sync_key;
                 if(!isLoopUp){
-                    feedmodel.bgIndex= HomeFeedHolder.nextBgIndex();
+                    feedmodel.bgIndex= HomeFeedHolder.toggleA();
                 }else{
-                    feedmodel.bgIndex=HomeFeedHolder.nextLoopUpBgIndex();
+                    feedmodel.bgIndex=HomeFeedHolder.toggleB();
                 }
                 ListItem model = new ListItem(2, feedmodel);
                 models.add(model);

@@ -74,7 +74,7 @@ public class HomeFeedLoader implements HomeFeedSource {
         bottomSyncKey = 0;
         expireIn = 0;
         hasPastViewFlag = false;
-        HomeFeedHolder.resetFlags();
+        HomeFeedHolder.resetToggles();
     }
 
     @Override
@@ -215,9 +215,9 @@ public class HomeFeedLoader implements HomeFeedSource {
                 bottomSyncKey = feedmodel.sync_key < bottomSyncKey ? feedmodel.sync_key : bottomSyncKey;
 
                 if (!isLoopUp) {
-                    feedmodel.bgIndex = HomeFeedHolder.flipA();
+                    feedmodel.bgIndex = HomeFeedHolder.toggleA();
                 } else {
-                    feedmodel.bgIndex = HomeFeedHolder.flipB();
+                    feedmodel.bgIndex = HomeFeedHolder.toggleB();
                 }
 
                 Logger.info("handleHomeFeedModels isLoopUp = " + isLoopUp + " bgindex " + feedmodel.bgIndex + "   " + feedmodel);

@@ -1,6 +1,6 @@
 package com.quavatro.cyvozo.business.main.notification.model
 
-import com.quavatro.cyvozo.mechanism.http.HttpWorkerWrapper
+import com.quavatro.cyvozo.mechanism.http.HttpRequester
 import com.quavatro.cyvozo.network.http.response.BeanResponse
 import rx.Observable
 
@@ -16,7 +16,7 @@ object NotifyApi {
         param.start = start
         param.count = count
         // last argument: no cache
-        return HttpWorkerWrapper.get(param, BeanResponse(NotifyUserList::class.java), null, 0.toByte())
+        return HttpRequester.get(param, BeanResponse(NotifyUserList::class.java), null, 0.toByte())
     }
 
 
@@ -26,7 +26,7 @@ object NotifyApi {
         // Encoded as 1 or 0, the same values LiveFollowHolder reads back through switch == 1.
         param.switch = if (enable) 1 else 0
         // last argument: no cache
-        return HttpWorkerWrapper.post(param, BeanResponse(SwitchNotify::class.java), null, 0.toByte())
+        return HttpRequester.post(param, BeanResponse(SwitchNotify::class.java), null, 0.toByte())
     }
 
 }

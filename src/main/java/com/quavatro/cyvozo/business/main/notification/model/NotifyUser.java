@@ -19,4 +19,8 @@ public class NotifyUser implements Serializable {
     public int getSwitch() {
         return switchValue;
     }
+
+    public void setSwitch(int switchValue) {
+        this.switchValue = switchValue;
+    }
 }

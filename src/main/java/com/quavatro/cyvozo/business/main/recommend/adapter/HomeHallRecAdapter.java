@@ -61,7 +61,7 @@ public class HomeHallRecAdapter extends HomeHallCardAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
+    public HomeRecCard getItem(int i) {
         // Header and footer positions give null here, the same as in getCard.
         return getCard(i);
     }

@@ -57,8 +57,8 @@ public class HomeHallGoldOfficialView extends CyvoZoBaseView
     }
 
     @Override
-    public void initViews() {
-        super.initViews();
+    public void init() {
+        super.init();
         // The extras must exist. A missing "from", "tabkey" or "title" key yields a null string.
         Bundle bundle = getViewParam().extras;
         String mFrom = bundle.getString("from");
@@ -85,7 +85,7 @@ public class HomeHallGoldOfficialView extends CyvoZoBaseView
         titleBar.setStyle(0);
         titleBar.setOnClick(new GlobalTitleBar.TitleBarClickListener() {
             @Override
-            public void onClick() {
+            public void onBackClick() {
                 ((CyvoZoBaseActivity) getContext()).finish();
             }
         });

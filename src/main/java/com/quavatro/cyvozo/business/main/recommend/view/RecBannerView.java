@@ -37,9 +37,9 @@ public class RecBannerView extends BaseBannerView<TickerModel> {
     public RecBannerView(Context context, final String tabKey) {
         super(context);
         this.tabKey = tabKey;
-        setOnRequestDisallowInterceptTouchEventListener(new InkeViewPager.OnRequestDisallowInterceptTouchEventListener() {
+        setOnRequestDisallowInterceptTouchEventListener(new InkeViewPager.DisallowInterceptListener() {
             @Override
-            public void onRequestDisallowInterceptTouchEvent(InkeViewPager viewPager, boolean disallowIntercept) {
+            public void onDisallowIntercept(InkeViewPager viewPager, boolean disallowIntercept) {
                 // The flag is inverted. While the pager asks parents not to intercept, listeners
                 // for this tabKey get false and can stop their own paging.
                 EventBus.getDefault().post(new TypeToggleEvent(tabKey, !disallowIntercept));
@@ -65,7 +65,7 @@ public class RecBannerView extends BaseBannerView<TickerModel> {
     public void onItemClick(View view, final int position) {
         if (cardData != null && cardData.data != null && "web".equals(cardData.data.redirect_type)) {
             // The position indexes the adapter's data list directly.
-            String schemeUrl = bannerAdapter.getDataList().get(position).deeplink_url;
+            String schemeUrl = adapter.getDataList().get(position).deeplink_url;
             boolean openResult = false;
             if (!StringUtils.isEmpty((CharSequence) schemeUrl)) {
                 // The deeplink is tried first. The web link, click stats and card log below are
@@ -74,12 +74,12 @@ public class RecBannerView extends BaseBannerView<TickerModel> {
             }
             // fall back to the web link when the deeplink is missing or cannot be opened
             if (!openResult) {
-                CommonUtils.openLink(getContext(), bannerAdapter.getDataList().get(position).link, "ticker");
-                String clickDataUrl = bannerAdapter.getDataList().get(position).link_stats;
+                CommonUtils.openLink(getContext(), adapter.getDataList().get(position).link, "ticker");
+                String clickDataUrl = adapter.getDataList().get(position).link_stats;
                 if (!StringUtils.isEmpty((CharSequence) clickDataUrl)) {
                     BaiChuanDataSender.sendDataRequest(clickDataUrl);
                 }
-                LegacyTrackers.sendCardClickLog(tabKey, cardData, bannerAdapter.getDataList().get(position).link);
+                LegacyTrackers.sendCardClickLog(tabKey, cardData, adapter.getDataList().get(position).link);
             }
         }
     }
@@ -102,17 +102,17 @@ public class RecBannerView extends BaseBannerView<TickerModel> {
     @Override
     public void onPageSelected(int i) {
         super.onPageSelected(i);
-        if (bannerAdapter != null) {
+        if (adapter != null) {
             // i is the pager page and pos is the real item index. pos is reported 1-based, so the
             // first ticker is "1".
-            int pos = bannerAdapter.getRealPosition(i);
+            int pos = adapter.getRealPosition(i);
 
-            if (bannerAdapter.getItem(i) != null) {
-                if (!StringUtils.isEmpty((CharSequence) bannerAdapter.getItem(i).image_stats)) {
-                    BaiChuanDataSender.sendDataRequest(bannerAdapter.getItem(i).image_stats);
+            if (adapter.getItem(i) != null) {
+                if (!StringUtils.isEmpty((CharSequence) adapter.getItem(i).image_stats)) {
+                    BaiChuanDataSender.sendDataRequest(adapter.getItem(i).image_stats);
                 }
                 TrackBannerShow trackBannerShow = new TrackBannerShow();
-                trackBannerShow.url = bannerAdapter.getItem(i).link;
+                trackBannerShow.url = adapter.getItem(i).link;
                 trackBannerShow.pos = String.valueOf(pos + 1);
                 Trackers.sendTrackData(trackBannerShow);
 

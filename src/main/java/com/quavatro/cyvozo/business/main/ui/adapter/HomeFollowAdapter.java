@@ -90,12 +90,12 @@ public class HomeFollowAdapter extends InkeBaseRecyclerAdapter {
     }
 
     @Override
-    public void setItems(List<RecyclerItemModel> items) {
+    public void setItems(List<? extends RecyclerItemModel> items) {
         super.setItems(items);
     }
 
     @Override
-    public void addItems(List<RecyclerItemModel> items) {
+    public void addItems(List<? extends RecyclerItemModel> items) {
         super.addItems(items);
     }
 

@@ -107,7 +107,7 @@ public class HomeHallCardAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public Object getItem(int position) {
+    public HomeRecCard getItem(int position) {
         return getCard(position);
     }
 

@@ -255,7 +255,7 @@ public class HomeHallFragment extends CyvoZoBaseFragment implements View.OnClick
                     // Live playback from the previous tab is stopped and the player reset before
                     // the new tab shows.
                     LivePlayerManager.getInstance().stop();
-                    LivePlayerManager.getInstance().setSource("4");
+                    LivePlayerManager.getInstance().updatePreAction("4");
                     LivePlayerManager.getInstance().reset();
                     if (null != boundaryAction) {
                         updateTaskCenterIcon(taskCenterStatus);
@@ -747,9 +747,10 @@ public class HomeHallFragment extends CyvoZoBaseFragment implements View.OnClick
                         if (recommendTabIndex != index) {
                             EventBus.getDefault().post(new FlagEvent());
                         }
-                        // Tapping the tab that is already current refreshes its page instead of
-                        // switching.
+                        // Tapping the tab that is already current takes its page back to the top
+                        // and refreshes it instead of switching.
                         if (index == tabViewPager.getCurrentItem()) {
+                            tabPagerAdapter.reselectTab(index);
                             selectTab(index);
                         } else {
                             tabViewPager.setCurrentItem(index);
@@ -1495,7 +1496,7 @@ public class HomeHallFragment extends CyvoZoBaseFragment implements View.OnClick
     }
 
     public void onEventMainThread(PermissionEvent permissionEvent) {
-        hallPresenter.handlePermissionEvent(permissionEvent);
+        hallPresenter.onPermissionEvent(permissionEvent);
         hallPresenter.stopLocation();
     }
 

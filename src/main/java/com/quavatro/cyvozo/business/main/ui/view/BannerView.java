@@ -278,7 +278,7 @@ public class BannerView extends CustomBaseViewLinear implements AdapterView.OnIt
         }
     }
 
-    public void setOnRequestDisallowInterceptTouchEventListener(InkeGallery.OnRequestDisallowInterceptTouchEventListener listener) {
+    public void setOnRequestDisallowInterceptTouchEventListener(InkeGallery.DisallowInterceptListener listener) {
         if (this.gallery != null) {
             this.gallery.setOnRequestDisallowInterceptTouchEventListener(listener);
         }

@@ -63,7 +63,7 @@ public class HallRecentOfficialView extends CyvoZoBaseView implements ReloadView
         titleBar.setOnClick(new GlobalTitleBar.TitleBarClickListener() {
 
             @Override
-            public void onBack() {
+            public void onBackClick() {
                 ((CyvoZoBaseActivity) getContext()).finish();
             }
         });
@@ -81,7 +81,7 @@ public class HallRecentOfficialView extends CyvoZoBaseView implements ReloadView
         recyclerView.setAdapter(adapter);
 
         presenter = new NearOfficialPresenter(this);
-        presenter.requestData(0);
+        presenter.loadNearOfficial(0);
 
         // Duration runs from the first onScrolled after an idle state to the next idle state. If
         // the list goes idle with no onScrolled since the last idle, the start time is the earlier

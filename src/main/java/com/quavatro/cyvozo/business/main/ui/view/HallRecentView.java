@@ -56,8 +56,8 @@ import com.quavatro.cyvozo.mechanism.route.DMGT;
 import com.quavatro.cyvozo.mechanism.tabsdk.BaseTabView;
 import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.network.http.HttpCallback;
+import com.quavatro.cyvozo.network.http.response.ObjectResponse;
 import com.quavatro.cyvozo.network.http.response.BaseHttpResponse;
-import com.quavatro.cyvozo.network.http.response.DataResponse;
 import com.quavatro.cyvozo.serviceinfo.ServiceInfoManager;
 
 import de.greenrobot.event.EventBus;
@@ -106,13 +106,13 @@ public class HallRecentView extends BaseTabView implements ReloadView, NearOffic
      * Only a successful response replaces roamCards and refreshes the list. A failure is ignored,
      * so the previous cards and the loading view stay as they were.
      */
-    HttpCallback<DataResponse<HomeRoamRecResultModel>> roamCallback = new HttpCallback() {
+    HttpCallback<ObjectResponse<HomeRoamRecResultModel>> roamCallback = new HttpCallback() {
         @Override
         public void onSuccess(BaseHttpResponse response) {
-            onRoamResult((DataResponse) response);
+            onRoamResult((ObjectResponse) response);
         }
 
-        public void onRoamResult(DataResponse<HomeRoamRecResultModel> rsp) {
+        public void onRoamResult(ObjectResponse<HomeRoamRecResultModel> rsp) {
             if (rsp != null && rsp.getData() != null && rsp.getData().isSuccess()) {
                 HomeRoamRecResultModel homeRecResultModel = rsp.getData();
                 HallRecentView.this.roamCards = homeRecResultModel.cards;
@@ -378,12 +378,12 @@ public class HallRecentView extends BaseTabView implements ReloadView, NearOffic
      * For choices other than 0 and 1, a saved city key of exactly two "_" parts loads roam results
      * for the first part. For example, "a_b" loads "a"; any other key falls back to nearby flows.
      */
-    private void loadData() {
+    public void loadData() {
         String tabkeyName;
         if (RoamCityHelper.loadLocationChoice() != 0 && RoamCityHelper.loadLocationChoice() != 1) {
             tabkeyName = LocalCacheFactory.ofString("roam_recent_select_city_key", (String) null).get();
             if (!TextUtils.isEmpty(tabkeyName) && tabkeyName.split("_").length == 2) {
-                ManagerProvider.getHallManager().loadRoamRecommend(tabkeyName.split("_")[0], this.roamCallback);
+                ManagerProvider.getHallManager().fetchRoamRecommend(tabkeyName.split("_")[0], this.roamCallback);
             } else {
                 ManagerProvider.getHallManager().loadNewNearFlow();
             }

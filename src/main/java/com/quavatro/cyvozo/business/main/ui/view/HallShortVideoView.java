@@ -248,7 +248,7 @@ public class HallShortVideoView extends BaseTabView implements ElementPVView {
         // installed.
         adapter = new HallShortVideoRecyclerViewAdapter((Activity) getContext(), tabKey);
         wrapper = new HeaderAndFooterWrapper(adapter);
-        wrapper.b(getMoreCell);
+        wrapper.addFooterView(getMoreCell);
 
     }
 
@@ -390,7 +390,7 @@ public class HallShortVideoView extends BaseTabView implements ElementPVView {
                 @Override
                 public void run() {
                     adapter.setItems((List) inKeHolderModels);
-                    wrapper.c();
+                    wrapper.refresh();
                 }
             });
         }

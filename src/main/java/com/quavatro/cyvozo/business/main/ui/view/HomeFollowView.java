@@ -68,6 +68,7 @@ import com.quavatro.cyvozo.mechanism.track.codegen.TrackHallFollowPush;
 import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import com.quavatro.cyvozo.network.http.HttpCallback;
+import com.quavatro.cyvozo.network.http.response.BeanResponse;
 import com.quavatro.cyvozo.network.http.response.ObjectResponse;
 import com.quavatro.cyvozo.serviceinfo.ServiceInfoManager;
 
@@ -176,7 +177,7 @@ public class HomeFollowView extends BaseTabView implements View.OnClickListener,
     public void onShow() {
         // The first show loads data. After that, reloads come only from pull, events or the
         // delayed flag.
-        if (!this.hasLoaded) {
+        if (!this.loaded) {
             this.refresh();
         }
         super.onShow();
@@ -463,7 +464,6 @@ public class HomeFollowView extends BaseTabView implements View.OnClickListener,
     /**
      * 回到顶部并触发下拉刷新
      */
-    @Override
     public void scrollToTopAndRefresh() {
         recyclerView.scrollToPosition(0);
         pullRefreshView.autoRefresh();
@@ -616,10 +616,10 @@ public class HomeFollowView extends BaseTabView implements View.OnClickListener,
         }
     }
 
-    protected HttpCallback<ObjectResponse<UserNumrelationsModel>> relationNumCallback =
-        new HttpCallback<ObjectResponse<UserNumrelationsModel>>() {
+    protected HttpCallback<BeanResponse<UserNumrelationsModel>> relationNumCallback =
+        new HttpCallback<BeanResponse<UserNumrelationsModel>>() {
             @Override
-            public void onSuccess(ObjectResponse<UserNumrelationsModel> response) {
+            public void onSuccess(BeanResponse<UserNumrelationsModel> response) {
                 handleResponse(response);
             }
 
@@ -639,10 +639,10 @@ public class HomeFollowView extends BaseTabView implements View.OnClickListener,
         };
 
 
-    protected HttpCallback<ObjectResponse<UserFollowMaxModel>> followMaxCallback =
-        new HttpCallback<ObjectResponse<UserFollowMaxModel>>() {
+    protected HttpCallback<BeanResponse<UserFollowMaxModel>> followMaxCallback =
+        new HttpCallback<BeanResponse<UserFollowMaxModel>>() {
             @Override
-            public void onSuccess(ObjectResponse<UserFollowMaxModel> response) {
+            public void onSuccess(BeanResponse<UserFollowMaxModel> response) {
                 handleResponse(response);
             }
 
@@ -654,10 +654,9 @@ public class HomeFollowView extends BaseTabView implements View.OnClickListener,
             public void handleResponse(ObjectResponse<UserFollowMaxModel> response) {
                 UserFollowMaxModel model = response.getData();
                 if (model != null) {
-                    // A value that cannot be parsed counts as 0. The popup is considered when the
-                    // maximum is at least the following count, for example a maximum of 500
-                    // against 120 followings.
-                    int realMax = StringUtils.parseInt(model.data, 0);
+                    // The popup is considered when the maximum is at least the following count,
+                    // for example a maximum of 500 against 120 followings.
+                    int realMax = model.max;
                     if (realMax >= followingCount) {
                         showFollowTabPopup();
                     }

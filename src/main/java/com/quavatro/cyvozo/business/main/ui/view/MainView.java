@@ -277,7 +277,7 @@ public class MainView extends CyvoZoBaseView implements HomeView, RetryView, Mai
                 hideFragment(homeFragment);
                 hideFragment(imChatFragment);
             } else if (myFragment.isVisible()) {
-                myFragment.refresh();
+                myFragment.refreshMine();
             } else {
                 fragmentManager.beginTransaction().show(myFragment).commitAllowingStateLoss();
                 myFragment.onResume();
@@ -300,7 +300,7 @@ public class MainView extends CyvoZoBaseView implements HomeView, RetryView, Mai
                 hideFragment(homeFragment);
                 hideFragment(myFragment);
             } else if (imChatFragment.isVisible()) {
-                imChatFragment.refresh();
+                imChatFragment.refreshTab();
             } else {
                 fragmentManager.beginTransaction().show(imChatFragment).commitAllowingStateLoss();
                 imChatFragment.onResume();

@@ -2,6 +2,7 @@ package com.quavatro.cyvozo.business.room.acco.lyricloader;
 
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.business.room.acco.AccoUtils;
+import com.quavatro.cyvozo.business.room.acco.drcloader.DrcLoader;
 import com.quavatro.cyvozo.common.fileloader.FileLoader;
 import com.quavatro.cyvozo.common.helper.CommonUtils;
 import com.quavatro.cyvozo.entity.acco.AccoModel;

@@ -7,7 +7,7 @@ import com.quavatro.cyvozo.entity.acco.AccoListModel;
 import com.quavatro.cyvozo.entity.acco.AccoModel;
 import com.quavatro.cyvozo.mechanism.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.ResponseCodes;
-import com.quavatro.cyvozo.network.http.response.ObjectResponse;
+import com.quavatro.cyvozo.network.http.response.BeanResponse;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import java.util.List;
@@ -46,10 +46,10 @@ public class AccoRemoteRepository implements AccoRepository {
 
       @Override
       public void onNext(Object o) {
-        handleResponse((ObjectResponse<AccoListModel>) o);
+        handleResponse((BeanResponse<AccoListModel>) o);
       }
 
-      public void handleResponse(ObjectResponse<AccoListModel> rsp) {
+      public void handleResponse(BeanResponse<AccoListModel> rsp) {
         // The server's error code is normalised through ResponseCodes.toKnownCode before it is
         // passed on.
         listener.onResult(rsp.getData(),
@@ -81,10 +81,10 @@ public class AccoRemoteRepository implements AccoRepository {
 
             @Override
             public void onNext(Object o) {
-              handleResponse((ObjectResponse<BaseModel>) o);
+              handleResponse((BeanResponse<BaseModel>) o);
             }
 
-            public void handleResponse(ObjectResponse<BaseModel> rsp) {
+            public void handleResponse(BeanResponse<BaseModel> rsp) {
               listener.onResult(rsp.getData(),
                   ResponseCodes.toKnownCode(rsp.getErrorCode()));
             }

@@ -262,7 +262,7 @@ public class AccoSearchListView extends CyvoZoBaseView implements View.OnClickLi
 		tabsView.setVisibility(View.INVISIBLE);
 		searchListView.setVisibility(View.INVISIBLE);
 
-		ArrayList<String> history = searchHistory.loadHistory();
+		ArrayList<String> history = searchHistory.getSearchHistory();
 		// With no history the history list stays hidden. Tabs and results are hidden too, so none
 		// of the three shows.
 		if (history != null && history.size() > 0) {
@@ -409,11 +409,11 @@ public class AccoSearchListView extends CyvoZoBaseView implements View.OnClickLi
 				handler.removeCallbacks(searchRunnable);
 				handler.postDelayed(searchRunnable, 1000);
 				if (saveHistory) {
-					searchHistory.addWord(keyword);
+					searchHistory.addSearchWord(keyword);
 				}
 			} else {
 				if (saveHistory) {
-					searchHistory.addWord(keyword);
+					searchHistory.addSearchWord(keyword);
 				}
 				// When idle, the search is posted to this view's queue and the results list is
 				// shown right away.

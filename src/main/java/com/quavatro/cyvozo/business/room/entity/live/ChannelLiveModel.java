@@ -1,15 +1,13 @@
 package com.quavatro.cyvozo.business.room.entity.live;
 
-import com.quavatro.cyvozo.common.plugin.model.UserModel;
+import com.quavatro.cyvozo.common.plugin.model.LiveModel;
 
 
 /**
- * A live on the play list of a channel.
+ * A live on the play list of a channel: a live (id, creator...) with its place in the play list.
  */
-public class ChannelLiveModel {
+public class ChannelLiveModel extends LiveModel {
 
-    public String id;
     public int live_status;
     public long start_at;
-    public UserModel creator;
 }

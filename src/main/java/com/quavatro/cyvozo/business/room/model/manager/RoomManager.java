@@ -20,7 +20,7 @@ import com.quavatro.cyvozo.base.ui.dialog.InkeDialogTwoButton;
 import com.quavatro.cyvozo.base.ui.dialog2.ToastUtil;
 import com.quavatro.cyvozo.base.utils.AppContexts;
 import com.quavatro.cyvozo.base.utils.ProguardKeep;
-import com.quavatro.cyvozo.business.audio.club.msg.SioMessage;
+import com.quavatro.cyvozo.business.room.link.msg.SioMessage;
 import com.quavatro.cyvozo.business.audio.event.RoomControlEvent;
 import com.quavatro.cyvozo.business.room.message.RoomMessageObserver;
 import com.quavatro.cyvozo.business.room.connection.RoomMessageSender;
@@ -50,6 +50,8 @@ import com.quavatro.cyvozo.mechanism.log.JsonTracker;
 import com.quavatro.cyvozo.mechanism.servicecenter.ServiceCenter;
 import com.quavatro.cyvozo.mechanism.servicecenter.charge.ChargeService;
 import com.quavatro.cyvozo.mechanism.servicecenter.room.RoomInfoProvider;
+import com.quavatro.cyvozo.mechanism.servicecenter.room.RoomStatus;
+import com.quavatro.cyvozo.business.room.link.callback.LinkMessageCallback;
 import com.quavatro.cyvozo.mechanism.servicecenter.user.UserService;
 import com.quavatro.cyvozo.mechanism.storage.LocalStorage;
 import com.quavatro.cyvozo.mechanism.track.Trackers;
@@ -67,7 +69,7 @@ import org.json.JSONObject;
 
 import de.greenrobot.event.EventBus;
 
-public final class RoomManager extends RoomMessageObserver implements ProguardKeep, RoomInfoProvider {
+public final class RoomManager extends RoomMessageObserver implements ProguardKeep, RoomInfoProvider, RoomStatus {
 
     private static final String TAG = RoomManager.class.getSimpleName();
 
@@ -91,6 +93,8 @@ public final class RoomManager extends RoomMessageObserver implements ProguardKe
     public boolean roominfoGetted = false;
 
     public boolean isInRoom = false;
+
+    private volatile LinkMessageCallback sendGiftCallback;
 
     public boolean isLiveInfoGotten = false;
     public String roomHost = "";
@@ -367,7 +371,7 @@ public final class RoomManager extends RoomMessageObserver implements ProguardKe
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            DialogUtils.showTwoButtonWithTitle(roomActivity, AppContexts.getString(R.string.global_tip),
+                            DialogUtils.showTwoButton(roomActivity, AppContexts.getString(R.string.global_tip),
                                     AppContexts.getString(R.string.charge_not_enough_goldcoin),
                                     new InkeDialogTwoButton.OnButtonClickListener() {
                                         @Override
@@ -402,7 +406,23 @@ public final class RoomManager extends RoomMessageObserver implements ProguardKe
         }
     }
 
+    /**
+     * A link-mic guest waits for the answer to the gift it sent: each gift answer is handed to it
+     * until it unregisters.
+     */
+    public void registerSendGiftCallback(LinkMessageCallback callback) {
+        this.sendGiftCallback = callback;
+    }
+
+    public void unRegisterSendGiftCallback() {
+        this.sendGiftCallback = null;
+    }
+
     private void handleGift(JSONObject json) {
+        LinkMessageCallback callback = this.sendGiftCallback;
+        if (callback != null) {
+            callback.onMessage(json);
+        }
         if (json != null) {
             JSONObject response = json.optJSONObject("");
             if (response != null) {
@@ -830,7 +850,7 @@ public final class RoomManager extends RoomMessageObserver implements ProguardKe
         GiftModel gm = new GiftModel();
 
         gm.id = gdi.gift_id;
-        gm.level_info.level = gdi.gift_level;
+        gm.level_info.giftLevel = gdi.gift_level;
         gm.level_info.curLevelExp = gdi.cur_level_exp;
         gm.level_info.fullLevelExp = gdi.full_level_exp;
 

@@ -86,7 +86,8 @@ public class MultiContributeDialog extends CommonDialog {
         });
     }
 
-    public MultiContributeDialog showDialog() {
+    @Override
+    public void showDialog() {
         // The list refreshes on every call, including when the dialog is already showing.
         if (null != contributorList) {
             contributorList.refresh();
@@ -107,7 +108,6 @@ public class MultiContributeDialog extends CommonDialog {
                 }
             }
         }
-        return this;
     }
 
     public MultiContributeDialog dismissDialog() {

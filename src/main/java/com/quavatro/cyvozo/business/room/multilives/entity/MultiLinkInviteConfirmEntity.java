@@ -3,8 +3,10 @@ package com.quavatro.cyvozo.business.room.multilives.entity;
 import com.quavatro.cyvozo.base.utils.ProguardKeep;
 import com.quavatro.cyvozo.common.plugin.model.BaseModel;
 
+import java.util.List;
+
 
 public class MultiLinkInviteConfirmEntity implements ProguardKeep {
-    public int[] slts;
+    public List<MultiLinkApplyUserEntity> slts;
     public long version;
 }

@@ -413,7 +413,7 @@ public abstract class BaseMultiLivePresenter implements MultiLinkContract.LinkPr
         LiveLinkModel currentLink = linkStore.getCurrentLink();
         if (currentLink != null && currentLink.user != null && currentLink.user.id == muteMessage.op_uid) {
             int slot = currentLink.slot;
-            view.setSlotMuted(slot, muteMessage.mute);
+            view.updateSlotState(slot, muteMessage.mute);
         } else {
             if(linkStore.getLinks()!=null){
                 int links = linkStore.getLinks().size();
@@ -421,7 +421,7 @@ public abstract class BaseMultiLivePresenter implements MultiLinkContract.LinkPr
                     for (LiveLinkModel link : linkStore.getLinks()) {
                         if (link != null && link.user != null && link.user.id == muteMessage.op_uid) {
                             int slot = link.slot;
-                            view.setSlotMuted(slot, muteMessage.mute);
+                            view.updateSlotState(slot, muteMessage.mute);
                             return;
                         }
                     }

@@ -19,7 +19,7 @@ import com.quavatro.cyvozo.base.ui.display.DensityUtils;
 import com.quavatro.cyvozo.base.ui.dialog.CommonDialog;
 import com.quavatro.cyvozo.base.utils.collection.CollectionUtils;
 import com.quavatro.cyvozo.base.utils.log.Logger;
-import com.quavatro.cyvozo.business.room.link.presenter.LinkPresenter;
+import com.quavatro.cyvozo.business.room.multilives.MultiLinkContract.LinkPresenter;
 import com.quavatro.cyvozo.business.room.multilives.MultiLinkMessageSender;
 import com.quavatro.cyvozo.business.room.multilives.MultiLinkNetManager;
 import com.quavatro.cyvozo.business.room.multilives.adapter.MultiLinkApplyListAdapter;

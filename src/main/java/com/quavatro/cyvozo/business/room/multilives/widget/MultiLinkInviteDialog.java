@@ -7,9 +7,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.base.ui.dialog.CommonDialog;
 import com.quavatro.cyvozo.base.ui.dimens.DensityUtils;
@@ -45,7 +45,7 @@ public class MultiLinkInviteDialog extends CommonDialog implements View.OnClickL
         super(context);
         View parentLayout = LayoutInflater.from(context).inflate(R.layout.dialog_multi_link_invite, null, false);
         setContentView(parentLayout);
-        ImageView portraitView = (ImageView) parentLayout.findViewById(R.id.invite_portrait);
+        SimpleDraweeView portraitView = (SimpleDraweeView) parentLayout.findViewById(R.id.invite_portrait);
         TextView titleView = (TextView) parentLayout.findViewById(R.id.invite_title);
         parentLayout.findViewById(R.id.invite_accept).setOnClickListener(this);
         parentLayout.findViewById(R.id.invite_refuse).setOnClickListener(this);

@@ -768,7 +768,7 @@ public class MultiLinkUserControlLayout extends RelativeLayout implements MultiL
     public void updateSlotState(int slot, int state) {
         MultiLinkContract.LinkMicListener detailView = getDetailView(slot);
         if (detailView != null) {
-            detailView.setMute(state);
+            detailView.onSlotChanged(state);
         }
     }
 

@@ -24,8 +24,8 @@ public class RoomCrowdPresenter {
      */
     public void loadFirstPage(String roomid, int index, int count) {
         model.loadUsers(roomid, index, count)
-                .a(rx.a.b.a_2.a())
-                .b(new DefaultSubscriber("RoomPKRankListPresenter -> reqFirstPage") {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new DefaultSubscriber("RoomPKRankListPresenter -> reqFirstPage") {
                     @Override
                     public void onNext(Object object) {
                         onDatas((LiveUsersResultModel) object);
@@ -47,8 +47,8 @@ public class RoomCrowdPresenter {
      */
     public void loadMorePage(String roomid, int index, int count) {
         model.loadUsers(roomid, index, count)
-                .a(rx.a.b.a_2.a())
-                .b(new DefaultSubscriber("RoomPKRankListPresenter -> reqMorePage") {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new DefaultSubscriber("RoomPKRankListPresenter -> reqMorePage") {
                     @Override
                     public void onNext(Object object) {
                         onDatas((LiveUsersResultModel) object);

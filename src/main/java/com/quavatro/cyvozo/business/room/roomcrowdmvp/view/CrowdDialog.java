@@ -139,7 +139,7 @@ public class CrowdDialog extends CommonDialog implements RoomCrowdContract.View2
     public void refresh() {
         loading = true;
 
-        loadingView.showLoading();
+        loadingView.show();
         emptyView.setVisibility(View.GONE);
 
         if (!isRecord) {
@@ -161,7 +161,7 @@ public class CrowdDialog extends CommonDialog implements RoomCrowdContract.View2
 
     @Override
     public void showFirstPage(ArrayList<UserModel> users) {
-        loadingView.hideLoading();
+        loadingView.hide();
         loading = false;
         // hasMore stays false unless a full page of 30 arrives.
         hasMore = false;

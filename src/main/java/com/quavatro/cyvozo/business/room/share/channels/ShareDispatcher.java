@@ -16,6 +16,7 @@ import com.quavatro.cyvozo.mechanism.log.ShareTracker;
 import com.quavatro.cyvozo.mechanism.network.ConfigUrl;
 import com.quavatro.cyvozo.mechanism.newshare.ShareUtils;
 import com.quavatro.cyvozo.mechanism.newshare.entity.ShareData;
+import com.quavatro.cyvozo.mechanism.newshare.entity.ShareEntity;
 import com.quavatro.cyvozo.mechanism.newshare.entity.TipsModel;
 import com.quavatro.cyvozo.mechanism.newshare.template.ShareTextFormatter;
 import com.quavatro.cyvozo.mechanism.thirdpart.qq.QqShareHelper;
@@ -116,7 +117,7 @@ public class ShareDispatcher {
 
                         // This differs from the friends share only in the last argument: 1 here, 0
                         // there.
-                        WxShareHelper.getInstance(context).share(context, object, 1, 1);
+                        WxShareHelper.getInstance(context).share(context, toShareEntity(object), 1, 1);
                     }
                 });
                 break;
@@ -182,7 +183,7 @@ public class ShareDispatcher {
                         object.thumbnail = bitmap;
                         object.url = picurltemp;
                         object.imageUrl = share_addrxyt + "&share_from=wechat&" + ShareUtils.getShareTimeParam();
-                        WxShareHelper.getInstance(context).share(context, object, 1, 0);
+                        WxShareHelper.getInstance(context).share(context, toShareEntity(object), 1, 0);
                     }
                 });
                 break;
@@ -216,7 +217,7 @@ public class ShareDispatcher {
         final String share_addr_new = share_addr + "&share_uid=" + UserManager.getInstance().getUid() + "&share_from=weibo&" + ShareUtils.getShareTimeParam();
         if (!mSsoHandler.isWeiboInstalled()) {
             ToastUtils.show(ResourceUtils.getString(R.string.share_sina_not_install_tip));
-        } else if (WeiboTokenStore.readToken(context).isSessionValid()) {
+        } else if (WeiboTokenStore.read(context).isSessionValid()) {
             // With no picture URL the caller's bitmap is posted. Otherwise the callback's loaded
             // bitmap shadows that parameter.
             if (TextUtils.isEmpty(picUrl)) {
@@ -280,7 +281,7 @@ public class ShareDispatcher {
                     // The token is stored only when valid, so the next call takes the direct path
                     // above.
                     if (accessToken.isSessionValid()) {
-                        WeiboTokenStore.writeToken(context, accessToken);
+                        WeiboTokenStore.write(context, accessToken);
                         ToastUtils.show(ResourceUtils.getString(R.string.share_auth_success));
                         if (TextUtils.isEmpty(picUrl)) {
                             MessageDispatcher.getInstance().dispatch(50001, 5, 0, null);
@@ -393,7 +394,7 @@ public class ShareDispatcher {
         	picUrl = ConfigUrl.IMAGE.getUrl().concat(picUrl);
         }
 
-        QqShareHelper.getInstance().shareLocalOrRemoteToQQ(context, isLocalImg, qqTitle, shareDesc, share_addr_new, picUrl, qqShareListener);
+        QqShareHelper.getInstance().share(context, isLocalImg, qqTitle, shareDesc, share_addr_new, picUrl, qqShareListener);
     }
 
     /**
@@ -454,6 +455,19 @@ public class ShareDispatcher {
     /**
      * Role string for tracking, taken from the live model and the hall manager.
      */
+    /**
+     * What WeChat is given: the page link (kept in imageUrl here), the title, the text as its
+     * description and the loaded thumbnail.
+     */
+    private static ShareEntity toShareEntity(ShareData data) {
+        ShareEntity entity = new ShareEntity();
+        entity.url = data.imageUrl;
+        entity.title = data.title;
+        entity.description = data.content;
+        entity.image = data.thumbnail;
+        return entity;
+    }
+
     public static String getShareParams(LiveModel mLiveModel) {
         return ShareUtils.getShareUserRole(mLiveModel, ManagerProvider.getAdminManager().isManager());
     }

@@ -72,7 +72,7 @@ public class RoomRecordShareDialog extends CommonDialog implements RoomShareView
         if (!this.isClosing) {
             // Later dismiss calls during the close are no-ops until onClosed runs.
             this.isClosing = true;
-            this.shareView.close();
+            this.shareView.dismissAndRelease();
             if (RoomManager.ins().isInRoom) {
                 RoomUserInfoManager.getInstance().setShareDialogShowing(false);
             }

@@ -643,7 +643,7 @@ public class RoomRecordShareView extends CustomBaseViewRelative implements View.
         @Override
         public void onCancel() {
             /**分享统计*/
-            switch (QqShareHelper.getInstance().shareState) {
+            switch (QqShareHelper.getInstance().shareType) {
                 case 0: //QQ
                     MessageDispatcher.getInstance().dispatch(50002, 2, 0, "用户取消分享");
                     break;
@@ -665,7 +665,7 @@ public class RoomRecordShareView extends CustomBaseViewRelative implements View.
                     closeListener.onShareStarted();
                 }
                 /**分享统计*/
-                switch (QqShareHelper.getInstance().shareState) {
+                switch (QqShareHelper.getInstance().shareType) {
                     case 0: // QQ
                         MessageDispatcher.getInstance().dispatch(50002, 1, 0, "分享成功");
                         break;
@@ -679,7 +679,7 @@ public class RoomRecordShareView extends CustomBaseViewRelative implements View.
         @Override
         public void onError(UiError e) {
             /**分享平台判断*/
-            switch (QqShareHelper.getInstance().shareState) {
+            switch (QqShareHelper.getInstance().shareType) {
                 case 0: // QQ
                     ToastUtils.show("分享到QQ失败：" + e.errorMessage);
                     break;
@@ -836,6 +836,20 @@ public class RoomRecordShareView extends CustomBaseViewRelative implements View.
         }
     }
 
+    /**
+     * Frees the preview player and the merger without the exit animation.
+     */
+    public void release() {
+        if (videoPlayer != null) {
+            videoPlayer.release();
+            videoPlayer = null;
+        }
+        if (videoManager != null) {
+            videoManager.release();
+            videoManager = null;
+        }
+    }
+
     public void setCurrLiveModel(LiveModel liveModel) {
         this.liveModel = liveModel;
     }
@@ -900,7 +914,7 @@ public class RoomRecordShareView extends CustomBaseViewRelative implements View.
         // so repeated saves get different names.
         if (liveModel != null && liveModel.creator != null) {
             String mp4Name = "share_" + String.valueOf(System.currentTimeMillis()) + ".mp4";
-            LiveIdentity.getRole(liveModel);
+            LiveIdentity.getShareRole(liveModel);
             String videoName = mp4Name;
             if (!TextUtils.isEmpty(videoPath)) {
                 if (saved) {
@@ -1094,9 +1108,9 @@ public class RoomRecordShareView extends CustomBaseViewRelative implements View.
         ShareTracker.setLastTimestamp(timestamp);
         event.type = type;
         event.stage = "rec";
-        event.obj_id = LiveIdentity.getObjectId(liveModel);
-        event.obj_uid = LiveIdentity.getObjectUid(liveModel);
-        event.role = LiveIdentity.getRole(liveModel);
+        event.obj_id = LiveIdentity.getLiveId(liveModel);
+        event.obj_uid = LiveIdentity.getCreatorId(liveModel);
+        event.role = LiveIdentity.getShareRole(liveModel);
         event.platform = platform;
         event.method = "0";
         event.timestamp = timestamp;

@@ -12,6 +12,11 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.base.share.core.ShareListener;
@@ -196,7 +201,7 @@ public class ScreenshotShareDialog extends CommonDialog implements View.OnClickL
 
             // Square QR bitmap, qrCodeWidthPx on each side, with medium error correction. At 3x
             // density, 120dp gives 360px.
-            qrCodeImage = new com.github.yoojia.qrcode.a.e.a_2().a(ErrorCorrectionLevel.M).c(qrCodeWidthPx).d(qrCodeWidthPx).a(0).b(0).a().a(content);
+            qrCodeImage = encodeQrCode(content, qrCodeWidthPx);
         } catch (Exception e) {
             return null;
         }
@@ -224,7 +229,7 @@ public class ScreenshotShareDialog extends CommonDialog implements View.OnClickL
     public ShareListener.ShareCallback shareListener = new ShareListener.ShareCallback() {
 
         @Override
-        protected void onShareResult(ShareTarget target, int code, Throwable throwable) {
+        protected void onComplete(ShareTarget target, int code, Throwable throwable) {
             switch (code) {
                 case 200:
                     onShareSuccess(target, code);
@@ -242,11 +247,11 @@ public class ScreenshotShareDialog extends CommonDialog implements View.OnClickL
         }
 
         @Override
-        public void onShareStart(ShareTarget target) {
+        public void onStart(ShareTarget target) {
         }
 
         @Override
-        public void onShareProgress(ShareTarget target, String progressInfo) {
+        public void onProgress(ShareTarget target, String progressInfo) {
         }
 
         private void onShareSuccess(ShareTarget target, int code) {
@@ -273,4 +278,25 @@ public class ScreenshotShareDialog extends CommonDialog implements View.OnClickL
             }
         }
     };
+
+    /**
+     * A square QR code of the content, size px on each side, medium error correction and no
+     * margin: black modules on white.
+     */
+    private static Bitmap encodeQrCode(String content, int size) throws WriterException {
+        java.util.Map<EncodeHintType, Object> hints = new java.util.EnumMap<>(EncodeHintType.class);
+        hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.M);
+        hints.put(EncodeHintType.CHARACTER_SET, "UTF-8");
+        hints.put(EncodeHintType.MARGIN, 0);
+        BitMatrix matrix = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, size, size, hints);
+        int[] pixels = new int[size * size];
+        for (int y = 0; y < size; y++) {
+            for (int x = 0; x < size; x++) {
+                pixels[y * size + x] = matrix.get(x, y) ? 0xFF000000 : 0xFFFFFFFF;
+            }
+        }
+        Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+        bitmap.setPixels(pixels, 0, size, 0, 0, size, size);
+        return bitmap;
+    }
 }

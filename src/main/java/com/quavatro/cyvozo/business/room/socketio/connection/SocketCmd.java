@@ -45,4 +45,35 @@ public class SocketCmd {
     public static final UInt16 cmd23 = UInt16.of(0x17);
     public static final UInt16 cmd25 = UInt16.of(0x19);
     public static final UInt16 cmd26 = UInt16.of(0x1a);
+
+    /**
+     * The room's messages by name (RoomConnectionManager.send): each takes the next code after
+     * subscribe/unsubscribe, in the order the room, link, club/audio and emoji-wall senders use them.
+     */
+    public static final UInt16 HEARTBEAT = cmd4;
+    public static final UInt16 CHAT = cmd5;
+    public static final UInt16 BROADCAST = cmd6;
+    public static final UInt16 USER_ROOM_STATE = cmd7;
+    public static final UInt16 KICK_USER = cmd8;
+    public static final UInt16 REMOVE_USERS = cmd9;
+    public static final UInt16 INVITE_USERS = cmd10;
+    public static final UInt16 SHARE_LIVE = cmd11;
+    public static final UInt16 LIKE = cmd12;
+    public static final UInt16 FOLLOW = cmd13;
+    public static final UInt16 UNFOLLOW = cmd14;
+    public static final UInt16 CONTINUE_GIFT = cmd15;
+    public static final UInt16 GIFT = cmd16;
+    public static final UInt16 GIFT_BATCH = cmd17;
+    public static final UInt16 LIVE_CHANGE = cmd18;
+    public static final UInt16 GIFT_ACTION = cmd19;
+    public static final UInt16 LINK_EVENT = cmd20;
+    public static final UInt16 LINK_CUT = cmd21;
+    public static final UInt16 LINK_END = cmd22;
+    public static final UInt16 LINK_ANSWER = cmd23;
+    public static final UInt16 LINK_REQUEST = cmd24;
+    public static final UInt16 LINK_COMMON = cmd25;
+    public static final UInt16 LINK_MESSAGE = cmd26;
+    public static final UInt16 EVENT_MESSAGE = UInt16.of(0x1b);
+    public static final UInt16 AUDIO_IMAGE = UInt16.of(0x1c);
+    public static final UInt16 SEND_EMOJI = UInt16.of(0x1d);
 }

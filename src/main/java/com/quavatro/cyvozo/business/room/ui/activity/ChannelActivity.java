@@ -247,7 +247,6 @@ public class ChannelActivity extends OnePageSwipebackActivity {
         }
     }
 
-    @Override
     protected void onLayoutReady() {
 
     }

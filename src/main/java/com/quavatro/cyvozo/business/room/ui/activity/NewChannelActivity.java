@@ -62,7 +62,7 @@ public class NewChannelActivity extends OnePageSwipebackActivity implements Weib
 
         @Override
         public void onCancel() {
-            switch (QqShareHelper.getInstance().shareState) {
+            switch (QqShareHelper.getInstance().shareType) {
                 case 0:
                     MessageDispatcher.getInstance().dispatch(50002, 2, 0, "用户取消分享");//      取消分享
                     ToastUtils.show(NewChannelActivity.this.getString(R.string.share_cancel));
@@ -85,7 +85,7 @@ public class NewChannelActivity extends OnePageSwipebackActivity implements Weib
             if (-1 == lastCompleteTime || curTime - lastCompleteTime >= 300) {
                 lastCompleteTime = System.currentTimeMillis();
 
-                switch (QqShareHelper.getInstance().shareState) {
+                switch (QqShareHelper.getInstance().shareType) {
                     case 0:
                         MessageDispatcher.getInstance().dispatch(50002, 1, 0, "分享成功");//      分享成功
                         ToastUtils.show(NewChannelActivity.this.getString(R.string.share_success));
@@ -100,7 +100,7 @@ public class NewChannelActivity extends OnePageSwipebackActivity implements Weib
 
         @Override
         public void onError(UiError uiError) {
-            switch (QqShareHelper.getInstance().shareState) {
+            switch (QqShareHelper.getInstance().shareType) {
                 case 0:
                     MessageDispatcher.getInstance().dispatch(50002, 4, 0, uiError.errorMessage);//      分享失败
                     break;
@@ -178,7 +178,7 @@ public class NewChannelActivity extends OnePageSwipebackActivity implements Weib
      * view.
      */
     @Override
-    protected void loadContentView() {
+    protected void initPage() {
         ViewParam viewParam = buildViewParam();
         if (viewParam != null) {
             this.showView(NewChannelView.class, viewParam);
@@ -234,7 +234,7 @@ public class NewChannelActivity extends OnePageSwipebackActivity implements Weib
     protected void onDestroy() {
         super.onDestroy();
         if (currentView != null) {
-            currentView.destroy();
+            currentView.onRelease();
         }
     }
 

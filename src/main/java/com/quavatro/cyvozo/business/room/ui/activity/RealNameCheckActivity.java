@@ -170,8 +170,8 @@ public class RealNameCheckActivity extends CyvoZoBaseActivity implements View.On
         }
 
         @Override
-        public void onIntermediateImageSet(String id, @Nullable Object imageInfo) {
-            this.onIntermediateImageSetCallback(id, (ImageInfo) imageInfo);
+        public void onIntermediateImageSet(String id, @Nullable ImageInfo imageInfo) {
+            this.onIntermediateImageSetCallback(id, imageInfo);
         }
 
         public void onFinalImageSetCallback(

@@ -1447,16 +1447,16 @@ public class RoomActivity extends CyvoZoBaseActivity implements InkePermission.P
 
     @Override
     public void onWbShareCancel() {
-        ShareResultDispatcher.onShareCancel(this);
+        ShareResultDispatcher.dispatchCancel(this);
     }
 
     @Override
     public void onWbShareFail() {
-        ShareResultDispatcher.onShareFail(this);
+        ShareResultDispatcher.dispatchFailure(this);
     }
 
     @Override
     public void onWbShareSuccess() {
-        ShareResultDispatcher.onShareSuccess(this);
+        ShareResultDispatcher.dispatchSuccess(this);
     }
 }

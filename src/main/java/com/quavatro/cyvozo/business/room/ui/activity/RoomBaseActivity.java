@@ -34,7 +34,7 @@ import com.quavatro.cyvozo.mechanism.thirdpart.qq.QqShareHelper;
 import com.quavatro.cyvozo.mechanism.thirdpart.sinaweibo.ShareResponse;
 import com.quavatro.cyvozo.mechanism.thirdpart.sinaweibo.ShareResultDispatcher;
 import com.quavatro.cyvozo.mechanism.thirdpart.sinaweibo.SinaSsoHandler;
-import com.quavatro.cyvozo.mechanism.thirdpart.sinaweibo.WeiboHandler;
+import com.quavatro.cyvozo.mechanism.thirdpart.sinaweibo.WeiboShareCallbacks;
 import com.quavatro.cyvozo.mechanism.thirdpart.sinaweibo.WeiboShareHandlerFactory;
 import com.quavatro.cyvozo.mechanism.thirdpart.sinaweibo.WeiboShareHelper;
 import com.quavatro.meelivevideo.VideoPlayer;
@@ -54,7 +54,7 @@ import de.greenrobot.event.EventBus;
  * permission results. Subclasses supply the content view, the live model, the record status and
  * the sharing.
  */
-public abstract class RoomBaseActivity extends CyvoZoBaseActivity implements InkePermission.PermissionCallbacks, RoomFragmentView.RoomFragmentViewCallback, WeiboHandler.ShareResponseCallback {
+public abstract class RoomBaseActivity extends CyvoZoBaseActivity implements InkePermission.PermissionCallbacks, RoomFragmentView.RoomFragmentViewCallback, WeiboShareCallbacks.ShareResponseCallback {
 
     private ScreenRecorderBase recordHelper;
     public int screenWidth;
@@ -529,7 +529,7 @@ public abstract class RoomBaseActivity extends CyvoZoBaseActivity implements Ink
 
         @Override
         public void onCancel() {
-            switch (QqShareHelper.getInstance().shareState) {
+            switch (QqShareHelper.getInstance().shareType) {
                 case 0:
                     MessageDispatcher.getInstance().dispatch(50002, 2, 0, "用户取消分享");
                     ToastUtils.show(ResourceUtils.getString(R.string.share_cancel));
@@ -556,7 +556,7 @@ public abstract class RoomBaseActivity extends CyvoZoBaseActivity implements Ink
             // Updated only for accepted callbacks, so dropped ones do not extend the window.
             lastCompleteTime = System.currentTimeMillis();
 
-            switch (QqShareHelper.getInstance().shareState) {
+            switch (QqShareHelper.getInstance().shareType) {
                 case 0:
                     MessageDispatcher.getInstance().dispatch(50002, 1, 0,
                             "分享成功");
@@ -572,7 +572,7 @@ public abstract class RoomBaseActivity extends CyvoZoBaseActivity implements Ink
 
         @Override
         public void onError(UiError uiError) {
-            switch (QqShareHelper.getInstance().shareState) {
+            switch (QqShareHelper.getInstance().shareType) {
                 case 0:
                     MessageDispatcher.getInstance().dispatch(50002, 4, 0, uiError.errorMessage);
                     break;

@@ -17,7 +17,7 @@ public class SecretLiveUsersActivity extends OnePageSwipebackActivity {
     }
 
     @Override
-    protected void initContentView() {
+    protected void initPage() {
         // A missing user_id extra yields 0, which is passed to the list view as is.
         int userid = getIntent().getIntExtra("user_id", 0);
         ViewParam param = new ViewParam();

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.quavatro.cyvozo.R;
-import com.quavatro.cyvozo.business.audio.club.DialogHelper;
+import com.quavatro.cyvozo.business.audio.club.DialogUtils;
 import com.quavatro.cyvozo.business.room.ui.dialog.roomuserinfo.MyRoomUserInfoDialog;
 import com.quavatro.cyvozo.business.room.ui.dialog.roomuserinfo.RoomUserInfoBaseDialog;
 import com.quavatro.cyvozo.business.room.ui.dialog.roomuserinfo.RoomUserInfoDialog;
@@ -129,7 +129,7 @@ public class RoomUserAdapter extends RecyclerView.Adapter implements View.OnClic
             dialog.setPrivateChatListener(dialogCallback);
         }
 
-        DialogHelper.showDialogSafely(dialog);
+        DialogUtils.showDialogSafely(dialog);
 
         // Posted only after the dialog is shown, with the dialog as the event object.
         EventDispatcher.getInstance().postMessage(3036, 0, 0, dialog);

@@ -28,7 +28,7 @@ public class AdminListDialog extends Dialog implements View.OnClickListener {
         /*AdminListView*/
         adminListView = (AdminListView) findViewById(R.id.admin_list);
         //初始化
-        adminListView.initViews();
+        adminListView.onLoad();
         //设置按钮点击监听
         adminListView.setClickListener(this);
     }

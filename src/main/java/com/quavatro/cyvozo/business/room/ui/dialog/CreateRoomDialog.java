@@ -52,7 +52,7 @@ import com.quavatro.cyvozo.business.room.presenter.CreateRoomPresenter;
 import com.quavatro.cyvozo.business.room.share.channels.ShareDispatcher;
 import com.quavatro.cyvozo.business.room.ui.activity.CreateRoomActivity;
 import com.quavatro.cyvozo.business.room.util.WindowAdjuster;
-import com.quavatro.cyvozo.business.shortvideo.manager.ShortVideoManager;
+import com.quavatro.cyvozo.business.shortvideo.manager.RecordResourceManager;
 import com.quavatro.cyvozo.business.user.visitor.aspect.RoomVisitorAspect;
 import com.quavatro.cyvozo.common.helper.CommonUtils;
 import com.quavatro.cyvozo.common.helper.KeyboardUtils;
@@ -76,7 +76,7 @@ import com.quavatro.cyvozo.mechanism.newshare.entity.TipsModel;
 import com.quavatro.cyvozo.mechanism.permission.PermissionHelper;
 import com.quavatro.cyvozo.mechanism.player.PlayerHelper;
 import com.quavatro.cyvozo.mechanism.preference.AppPreferences;
-import com.quavatro.cyvozo.mechanism.thirdpart.sinaweibo.WeiboHelper;
+import com.quavatro.cyvozo.mechanism.thirdpart.sinaweibo.SinaWeiboManager;
 import com.quavatro.cyvozo.mechanism.thirdpart.weixin.WxShareHelper;
 import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.network.http.HttpCallback;
@@ -263,7 +263,7 @@ public class CreateRoomDialog extends Dialog implements View.OnClickListener, Vi
 
         // Beauty settings are offered only when selectedIndex is 1. The click handler checks the
         // same condition.
-        if (ShortVideoManager.getInstance().selectedIndex == 1) {
+        if (RecordResourceManager.getInstance().selectedIndex == 1) {
             beautyText.setOnClickListener(this);
             beautyText.setVisibility(View.VISIBLE);
         }
@@ -589,7 +589,7 @@ public class CreateRoomDialog extends Dialog implements View.OnClickListener, Vi
         // Only a user selection of Sina starts Weibo authorization. Sina, unlike the others, also
         // shows a tip when switched off.
         if (showTip && selected) {
-            WeiboHelper.authorize(activity, activity.getWeiboHandler());
+            SinaWeiboManager.authorizeIfNeeded(activity, activity.getSsoHandler());
         }
         if (showTip) {
             showTip(sinaView, selected ? ResourceUtils.getString(R.string.live_shareto_sina_open) : ResourceUtils.getString(R.string.live_shareto_sina_close));
@@ -750,7 +750,7 @@ public class CreateRoomDialog extends Dialog implements View.OnClickListener, Vi
 
 
             case R.id.img_close:
-                KeyboardUtils.hideSoftInput(createRoomDialog.activity, createRoomDialog.rootView.getWindowToken());
+                KeyboardUtils.hideKeyboard(createRoomDialog.activity, createRoomDialog.rootView.getWindowToken());
                 LiveLogger.sendCreateRoomAction(createRoomDialog.liveModel.id, createRoomDialog.from, createRoomDialog.getTitleType(), createRoomDialog.getLocationState(), createRoomDialog.getShareState(), createRoomDialog.getMultiState(), 1, "live");
                 createRoomDialog.closeDialog();
                 break;
@@ -812,7 +812,7 @@ public class CreateRoomDialog extends Dialog implements View.OnClickListener, Vi
             // Close logs action 1 and start logs action 0, both with the same title, location,
             // share and private-state fields.
             case R.id.btn_start_live: /* 开始直播 */
-                KeyboardUtils.hideSoftInput(createRoomDialog.activity, createRoomDialog.rootView.getWindowToken());
+                KeyboardUtils.hideKeyboard(createRoomDialog.activity, createRoomDialog.rootView.getWindowToken());
                 if (WindowAdjuster.shouldAdjustWindow(createRoomDialog.activity)) {
                     WindowAdjuster.adjustWindow(createRoomDialog.getWindow());
                 }
@@ -828,7 +828,7 @@ public class CreateRoomDialog extends Dialog implements View.OnClickListener, Vi
                 createRoomDialog.preliveHelper.clearFirstLive();
                 break;
             case R.id.text_agreement: /* 点击签署服务声明 */
-                KeyboardUtils.hideSoftInput(createRoomDialog.activity, createRoomDialog.rootView.getWindowToken());
+                KeyboardUtils.hideKeyboard(createRoomDialog.activity, createRoomDialog.rootView.getWindowToken());
                 // Debounced to one agreement dialog per 1000 ms on this view.
                 if (!ClickUtils.isFastClick(1000L, v)) {
                     TipsModel tipsModel = ShareUtils.getTipsModel("start_broadcast", createRoomDialog.contentStringRes, createRoomDialog.typeStringRes);
@@ -840,7 +840,7 @@ public class CreateRoomDialog extends Dialog implements View.OnClickListener, Vi
                 createRoomDialog.toggleMengxin();
                 break;
             case R.id.text_beauty: {
-                if (ShortVideoManager.getInstance().selectedIndex == 1) {
+                if (RecordResourceManager.getInstance().selectedIndex == 1) {
                     if (createRoomDialog.videoManager != null) {
                         int[] location = {0, 0};
                         createRoomDialog.rootView.getLocationOnScreen(location);
@@ -927,7 +927,7 @@ public class CreateRoomDialog extends Dialog implements View.OnClickListener, Vi
         // 底部声明
         agreementNotice.setVisibility(View.INVISIBLE);
         // 房间名
-        KeyboardUtils.hideSoftInputFromWindow(roomNameEdit.getWindowToken(), getContext());
+        KeyboardUtils.hideKeyboard(roomNameEdit.getWindowToken(), getContext());
         roomNameEdit.setVisibility(View.INVISIBLE);
         // 标题栏
         titleBar.setVisibility(View.INVISIBLE);
@@ -1334,13 +1334,13 @@ public class CreateRoomDialog extends Dialog implements View.OnClickListener, Vi
             return;
         }
 
-        if (activity.getWeiboHandler() == null) {
+        if (activity.getSsoHandler() == null) {
             return;
         }
         String pfImage = ImageUrlBuilder.buildSizedUrl(user.getPortrait(), 100, 100);
         if (shareType.equals("share_event_sinaweibo")) {
             if (liveModel != null) {
-                ShareDispatcher.shareToWeibo(activity, activity.getWeiboHandler(), user.nick, getRoomTitle(), liveModel.share_addr, pfImage, null, false, liveModel, "start");
+                ShareDispatcher.shareToWeibo(activity, activity.getSsoHandler(), user.nick, getRoomTitle(), liveModel.share_addr, pfImage, null, false, liveModel, "start");
             }
 
             // Only the field and view are reset here, not the stored preference. The user's choice
@@ -1361,13 +1361,13 @@ public class CreateRoomDialog extends Dialog implements View.OnClickListener, Vi
             friendCircleView.setSelected(false);
         } else if (shareType.equals("share_event_qq")) {
             if (liveModel != null) {
-                ShareDispatcher.shareToQq(activity, false, user.nick, getRoomTitle(), liveModel.share_addr, pfImage, CreateRoomActivity.qqUiListener, liveModel, "start");
+                ShareDispatcher.shareToQq(activity, false, user.nick, getRoomTitle(), liveModel.share_addr, pfImage, CreateRoomActivity.shareListener, liveModel, "start");
             }
             qqSelected = false;
             qqView.setSelected(false);
         } else if (shareType.equals("share_event_qqzone")) {
             if (liveModel != null) {
-                ShareDispatcher.shareToQzone(activity, false, user.nick, getRoomTitle(), liveModel.share_addr, pfImage, CreateRoomActivity.qqUiListener, liveModel, "start");
+                ShareDispatcher.shareToQzone(activity, false, user.nick, getRoomTitle(), liveModel.share_addr, pfImage, CreateRoomActivity.shareListener, liveModel, "start");
             }
             qqZoneSelected = false;
             qqZoneView.setSelected(false);
@@ -1615,7 +1615,7 @@ public class CreateRoomDialog extends Dialog implements View.OnClickListener, Vi
      */
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        KeyboardUtils.hideSoftInput(activity, rootView.getWindowToken());
+        KeyboardUtils.hideKeyboard(activity, rootView.getWindowToken());
         return super.onTouchEvent(event);
     }
 

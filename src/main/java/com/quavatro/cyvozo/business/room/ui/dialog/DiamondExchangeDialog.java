@@ -31,7 +31,7 @@ public class DiamondExchangeDialog extends CommonDialog {
         exchangeView.setDialog(this);
         // The view receives the dialog before initViews and onShow run, so the dialog is already
         // set during both calls.
-        exchangeView.initViews();
+        exchangeView.onLoad();
         exchangeView.onShow();
     }
 

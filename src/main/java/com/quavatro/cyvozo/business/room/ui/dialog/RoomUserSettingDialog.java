@@ -188,7 +188,7 @@ public class RoomUserSettingDialog extends InkeBaseBottomSheetDialog implements
                                 if (targetUser != null) {
                                     EventBus.getDefault().post(new StateEvent(0,
                                             targetUser.id));
-                                    FollowRepository.getInstance().isFollowing(targetUser.id);
+                                    FollowRepository.getInstance().deleteFollowing(targetUser.id);
                                 }
                             }
                         });
@@ -454,7 +454,7 @@ public class RoomUserSettingDialog extends InkeBaseBottomSheetDialog implements
     private void cutLinkConfirm() {
         // The message names the target by nick, or uses "主播" when the target is the current user.
         // Cancelling closes only the alert and leaves this sheet open.
-        DialogUtils.showTwoButtonDialog(getContext(), AppContexts.getString4(R.string.audio_cut_link_title), "您将挂断与".concat(targetUser.id == UserSessionManager.getInstance().getUid() ? "主播" : targetUser.nick).concat("的连麦"), AppContexts.getString4(R.string.audio_cut_link_cancel), AppContexts.getString4(R.string.audio_cut_link_cut), new InkeDialogTwoButton.OnButtonClickListener() {
+        DialogUtils.showTwoButtonWithText(getContext(), AppContexts.getString4(R.string.audio_cut_link_title), "您将挂断与".concat(targetUser.id == UserSessionManager.getInstance().getUid() ? "主播" : targetUser.nick).concat("的连麦"), AppContexts.getString4(R.string.audio_cut_link_cancel), AppContexts.getString4(R.string.audio_cut_link_cut), new InkeDialogTwoButton.OnButtonClickListener() {
             @Override
             public void onConfirm(InkeDialogTwoButton dialog) {
                 dialog.dismiss();

@@ -750,7 +750,7 @@ public abstract class BaseRoomFragment extends CyvoZoBaseFragment implements Vie
     protected void showSlideIn() {
         if (!liveModel.isMultiWithNewUi())  {
             usersView.startAnimation(slideInAnimation);
-            getFragmentByType(GuardModule.class).runPendingActions();
+            getFragmentByType(GuardModule.class).runQueuedActions();
         }
 
     }

@@ -518,14 +518,14 @@ public abstract class LiveBaseRoomFragment extends CyvoZoBaseFragment implements
     @Override
     public void showWarning(String enter) {
         if (liveModel != null) {
-            ShareDispatcher.shareWeiboSdk(hostActivity, liveModel.creator.nick, liveModel.name, liveModel.creator.getPortrait(), liveModel.share_addr, liveModel, enter);
+            ShareDispatcher.shareToWeixinFriends(hostActivity, liveModel.creator.nick, liveModel.name, liveModel.creator.getPortrait(), liveModel.share_addr, liveModel, enter);
         }
     }
 
     @Override
     public void showError(String enter) {
         if (liveModel != null) {
-            ShareDispatcher.shareWeiboWeb(hostActivity, liveModel.creator.nick, liveModel.name, liveModel.creator.getPortrait()
+            ShareDispatcher.shareToWeixinMoments(hostActivity, liveModel.creator.nick, liveModel.name, liveModel.creator.getPortrait()
                     , liveModel.share_addr, liveModel, enter);
         }
     }
@@ -533,7 +533,7 @@ public abstract class LiveBaseRoomFragment extends CyvoZoBaseFragment implements
     @Override
     public void showInfo(String enter) {
         if (liveModel != null) {
-            ShareDispatcher.shareWithListener(hostActivity, false, liveModel.creator.nick, liveModel.name,
+            ShareDispatcher.shareToQq(hostActivity, false, liveModel.creator.nick, liveModel.name,
                     liveModel.share_addr, liveModel.creator.getPortrait(), ((RoomBaseActivity) hostActivity).shareListener, liveModel, enter);
         }
     }
@@ -541,7 +541,7 @@ public abstract class LiveBaseRoomFragment extends CyvoZoBaseFragment implements
     @Override
     public void showHint(String enter) {
         if (liveModel != null) {
-            ShareDispatcher.shareToSpaceWithListener(hostActivity, false, liveModel.creator.nick, liveModel.name,
+            ShareDispatcher.shareToQzone(hostActivity, false, liveModel.creator.nick, liveModel.name,
                     liveModel.share_addr, liveModel.creator.getPortrait(), ((RoomBaseActivity) hostActivity).shareListener, liveModel, enter);
         }
     }
@@ -549,7 +549,7 @@ public abstract class LiveBaseRoomFragment extends CyvoZoBaseFragment implements
     @Override
     public void showToast(String shareFrom) {
         if (liveModel != null) {
-            ShareDispatcher.shareWithSsoHandler(hostActivity, ((RoomBaseActivity) hostActivity).getSsoHandler()
+            ShareDispatcher.shareToWeibo(hostActivity, ((RoomBaseActivity) hostActivity).getSsoHandler()
                     , liveModel.creator.nick, liveModel.name,
                     liveModel.share_addr, liveModel.creator.getPortrait(), null, false, liveModel, shareFrom);
         }
@@ -630,7 +630,7 @@ public abstract class LiveBaseRoomFragment extends CyvoZoBaseFragment implements
         if (creator != null && this.liveModel != null) {
             // Guard data loads only when both the creator and the model exist.
             guardView.setData(creator.id, this.liveModel.id, GuardTrackLogger.getLiveType(this.liveModel));
-            guardView.loadGuardCount(creator.id);
+            guardView.loadGuardStar(creator.id);
         }
     }
 

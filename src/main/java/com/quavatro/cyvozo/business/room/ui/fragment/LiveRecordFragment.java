@@ -633,7 +633,7 @@ public class LiveRecordFragment extends LiveBaseRoomFragment implements GiftWall
     private GiftModel toGiftModel(GiftDynamicInfo info) {
         GiftModel gm = new GiftModel();
         gm.id = info.gift_id;
-        gm.level_info.level = info.gift_level;
+        gm.level_info.giftLevel = info.gift_level;
         gm.level_info.curLevelExp = info.cur_level_exp;
         gm.level_info.fullLevelExp = info.full_level_exp;
         return gm;
@@ -970,7 +970,7 @@ public class LiveRecordFragment extends LiveBaseRoomFragment implements GiftWall
         this.setCommercialHeight((int) ResourceUtils.getApplicationContext().getResources().getDimension(R.dimen.dimens_dip_150));
         if (this.creator != null && this.liveModel != null) {
             this.guardView.setData(this.creator.id, this.liveModel.id, GuardTrackLogger.getLiveType(this.liveModel));
-            this.guardView.refresh(this.creator.id);
+            this.guardView.loadGuardStar(this.creator.id);
         }
     }
 

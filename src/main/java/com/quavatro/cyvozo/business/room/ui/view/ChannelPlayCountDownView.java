@@ -79,7 +79,7 @@ public class ChannelPlayCountDownView extends CustomBaseViewRelative implements 
 
 
     @Override
-    protected void findViews() {
+    protected void initViews() {
         closeButton = (ImageView) findViewById(R.id.countdown_close);
         closeButton.setOnClickListener(this);
         channelNameText = (TextView) findViewById(R.id.channel_name);

@@ -61,7 +61,7 @@ public class ChannelShareView extends CustomBaseViewRelative implements View.OnC
         // Result codes other than 200, 201 and 202 are ignored. Targets outside the five handled
         // below also dispatch nothing.
         @Override
-        protected void onResult(ShareTarget platform, int errCode, Throwable exception) {
+        protected void onComplete(ShareTarget platform, int errCode, Throwable exception) {
             // 200 分享成功，201 取消分享，202 分享出错
             switch (errCode) {
                 case 200:
@@ -80,7 +80,7 @@ public class ChannelShareView extends CustomBaseViewRelative implements View.OnC
         }
 
         @Override
-        public void onStatus(ShareTarget platform, String message) {
+        public void onMessage(ShareTarget platform, String message) {
         }
 
         // WEIXIN and WEIXIN_MONMENT report under the same dispatch id, so receivers cannot tell

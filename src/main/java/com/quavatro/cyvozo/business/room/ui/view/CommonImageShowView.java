@@ -91,7 +91,7 @@ public class CommonImageShowView extends CustomBaseViewRelative implements ViewP
         // gallery cache rather than data.items, and shows no index text.
         if (data.from.equals("from_choice")) {
             preselectedCount = data.selectedCount;
-            ArrayList<GalleryMediaItem> showData = GalleryMediaCache.getInstance().getItems(false);
+            List<GalleryMediaItem> showData = GalleryMediaCache.getInstance().getItems(false);
             adapter.setData(showData);
             viewPager.setCurrentItem(data.position);
             // Appends rather than replaces, so calling setData twice accumulates selections.

@@ -139,7 +139,7 @@ public class CreatorRoomChatView extends RoomChatView {
                 this.secondaryEdit.post(new Runnable() {
                     @Override
                     public void run() {
-                        CreatorRoomChatView.this.showKeyboard(CreatorRoomChatView.this.context, CreatorRoomChatView.this.secondaryEdit);
+                        com.quavatro.cyvozo.common.helper.KeyboardUtils.showKeyboard(CreatorRoomChatView.this.context, CreatorRoomChatView.this.secondaryEdit);
                     }
                 });
                 return;

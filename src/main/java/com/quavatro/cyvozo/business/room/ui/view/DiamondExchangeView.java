@@ -26,6 +26,7 @@ import com.quavatro.cyvozo.common.helper.Md5Utils;
 import com.quavatro.cyvozo.common.widget.base.CyvoZoBaseView;
 import com.quavatro.cyvozo.mechanism.event.MessageDispatcher;
 import com.quavatro.cyvozo.mechanism.user.UserManager;
+import com.quavatro.cyvozo.network.http.response.BeanResponse;
 import com.quavatro.cyvozo.network.http.response.ObjectResponse;
 import com.quavatro.cyvozo.user.account.BalanceManager;
 import com.quavatro.cyvozo.user.account.UserAccountResultModel;
@@ -70,8 +71,8 @@ public class DiamondExchangeView extends CyvoZoBaseView implements View.OnClickL
     }
 
     @Override
-    public void initViews() {
-        super.initViews();
+    public void onLoad() {
+        super.onLoad();
         this.setContentView(R.layout.layout_diamond_exchange);
         presenter = new ConversionPresenter(this);
         gridView = (GridView) this.findViewById(R.id.grid_room_exchange);
@@ -102,13 +103,13 @@ public class DiamondExchangeView extends CyvoZoBaseView implements View.OnClickL
         this.goldText.setText(GlobalContext.getString(R.string.conversion_diamond) + this.formatSilver(gold));
     }
 
-    private Action1<ObjectResponse<UserAccountResultModel>> balanceCallback = new Action1<ObjectResponse<UserAccountResultModel>>() {
+    private Action1<BeanResponse<UserAccountResultModel>> balanceCallback = new Action1<BeanResponse<UserAccountResultModel>>() {
         @Override
-        public void call(ObjectResponse<UserAccountResultModel> userAccountResultModelObjectResponse) {
+        public void call(BeanResponse<UserAccountResultModel> userAccountResultModelObjectResponse) {
             onResponse(userAccountResultModelObjectResponse);
         }
 
-        public void onResponse(ObjectResponse<UserAccountResultModel> response) {
+        public void onResponse(BeanResponse<UserAccountResultModel> response) {
             if (!response.success) {
                 handleFailure(response);
             } else {
@@ -116,7 +117,7 @@ public class DiamondExchangeView extends CyvoZoBaseView implements View.OnClickL
             }
         }
 
-        private void handleSuccess(ObjectResponse<UserAccountResultModel> response) {
+        private void handleSuccess(BeanResponse<UserAccountResultModel> response) {
             UserAccountResultModel result = response.getData();
             // dm_error of 0 marks success. Any other value, or a missing account, leaves the texts
             // unchanged.
@@ -126,7 +127,7 @@ public class DiamondExchangeView extends CyvoZoBaseView implements View.OnClickL
             }
         }
 
-        private void handleFailure(ObjectResponse<UserAccountResultModel> response) {
+        private void handleFailure(BeanResponse<UserAccountResultModel> response) {
 
         }
     };

@@ -170,15 +170,12 @@ public class LabelTitleView extends CustomBaseViewLinear implements View.OnClick
         }
     }
 
-    @Override
     public void onResumeView() {
     }
 
-    @Override
     public void onPauseView() {
     }
 
-    @Override
     public void onDestroyView() {
     }
 

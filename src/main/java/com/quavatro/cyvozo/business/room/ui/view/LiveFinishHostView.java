@@ -297,27 +297,27 @@ public class LiveFinishHostView extends LiveFinishBaseView implements View.OnCli
         switch (view.getId()) {
             case R.id.img_friendcircle:
                 if (liveFinishHostView.fragment != null) {
-                    liveFinishHostView.fragment.shareToWechatMoments("end");
+                    liveFinishHostView.fragment.showError("end");
                 }
                 return;
             case R.id.img_wechat:
                 if (liveFinishHostView.fragment != null) {
-                    liveFinishHostView.fragment.shareToWechat("end");
+                    liveFinishHostView.fragment.showWarning("end");
                 }
                 return;
             case R.id.img_qq:
                 if (liveFinishHostView.fragment != null) {
-                    liveFinishHostView.fragment.shareToQQ("end");
+                    liveFinishHostView.fragment.showInfo("end");
                 }
                 return;
             case R.id.img_qqzone:
                 if (liveFinishHostView.fragment != null) {
-                    liveFinishHostView.fragment.shareToQQZone("end");
+                    liveFinishHostView.fragment.showHint("end");
                 }
                 return;
             case R.id.img_weibo:
                 if (liveFinishHostView.fragment != null) {
-                    liveFinishHostView.fragment.shareToWeibo("end");
+                    liveFinishHostView.fragment.showToast("end");
                 }
                 return;
             case R.id.btn_commit_inke_task:
@@ -326,7 +326,7 @@ public class LiveFinishHostView extends LiveFinishBaseView implements View.OnCli
             case R.id.btn_more:
                 LiveFinishMoreDialog liveFinishMoreDialog = new LiveFinishMoreDialog(liveFinishHostView.context);
                 // Items are rebuilt on each tap rather than cached.
-                liveFinishMoreDialog.setItems(liveFinishHostView.buildMoreItems());
+                liveFinishMoreDialog.updateHostItems(liveFinishHostView.buildMoreItems());
                 liveFinishMoreDialog.show();
                 return;
             case R.id.btn_goto_home:

@@ -3,6 +3,8 @@ package com.quavatro.cyvozo.business.room.ui.view;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.view.View;
+
+import com.quavatro.cyvozo.mechanism.route.DMGT;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -127,6 +129,15 @@ public class LiveFinishUserView extends LiveFinishBaseView implements View.OnCli
             default:
                 return;
 
+        }
+    }
+
+    /**
+     * Opens the host's user page; nothing without a host.
+     */
+    void gotoUserHome() {
+        if (creator != null) {
+            DMGT.openUserHome(getContext(), creator.id);
         }
     }
 

@@ -317,7 +317,7 @@ public class LiveNoticeView extends CustomBaseViewLinear {
                     // An empty background falls back to a fully transparent color.
                     bgColor = "#00000000";
                 }
-                BackgroundStyler.applyBackground(scrollView, bgColor, 24);
+                BackgroundStyler.applyColorBackground(scrollView, bgColor, 24);
                 noticeView.setText(RichTextBuilder.concat(colorList));
                 noticeView.setOnClickListener(new NoticeClickListener(this, notice));
 

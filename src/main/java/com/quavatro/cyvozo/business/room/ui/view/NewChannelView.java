@@ -167,8 +167,8 @@ public class NewChannelView extends CyvoZoBaseView implements View.OnClickListen
 
 
     @Override
-    public void loadContentView() {
-        super.loadContentView();
+    public void onLoad() {
+        super.onLoad();
         // Must run before anything reads param. The view needs a ViewParam whose data is a
         // NewChannelActivity.Param, or every later param access fails.
         readParam();
@@ -426,8 +426,8 @@ public class NewChannelView extends CyvoZoBaseView implements View.OnClickListen
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
+    public void onHide() {
+        super.onHide();
 
         // The players are not stopped here. Only the surface is detached, and only while they
         // play.
@@ -445,8 +445,8 @@ public class NewChannelView extends CyvoZoBaseView implements View.OnClickListen
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onRelease() {
+        super.onRelease();
 
         // Order: detach the surface, stop, release, then null, so the ensure methods build a fresh
         // player next time.
@@ -722,12 +722,12 @@ public class NewChannelView extends CyvoZoBaseView implements View.OnClickListen
 
 
         @Override
-        public void onShareStart(ShareTarget shareTarget) {
+        public void onStart(ShareTarget shareTarget) {
 
         }
 
         @Override
-        protected void onShareResult(ShareTarget shareTarget, int code, Throwable error) {
+        protected void onComplete(ShareTarget shareTarget, int code, Throwable error) {
             switch (code) {
                 case 200: {
                     onShareSuccess(shareTarget, code);
@@ -747,7 +747,7 @@ public class NewChannelView extends CyvoZoBaseView implements View.OnClickListen
         }
 
         @Override
-        public void onShareData(ShareTarget shareTarget, String data) {
+        public void onMessage(ShareTarget shareTarget, String data) {
         }
 
         private void onShareSuccess(ShareTarget target, int type) {

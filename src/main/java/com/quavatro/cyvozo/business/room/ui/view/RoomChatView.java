@@ -198,14 +198,14 @@ public class RoomChatView extends CustomBaseViewLinear implements TextWatcher, V
    * 显示软键盘
    */
   public void showKeyboard() {
-    showKeyboard(context, inputEdit);
+    com.quavatro.cyvozo.common.helper.KeyboardUtils.showKeyboard(context, inputEdit);
   }
 
   /**
    * 隐藏软键盘
    */
   public void hideKeyboard() {
-    hideKeyboard((Activity) context, getWindowToken());
+    com.quavatro.cyvozo.common.helper.KeyboardUtils.hideKeyboard((Activity) context, getWindowToken());
   }
 
   @Override
@@ -234,7 +234,7 @@ public class RoomChatView extends CustomBaseViewLinear implements TextWatcher, V
                     public void beforeShow() {
                         Context context = chat.getContext();
                         if (context instanceof Activity) {
-                            chat.hideKeyboard((Activity) chat.getContext(), chat.getWindowToken());
+                            com.quavatro.cyvozo.common.helper.KeyboardUtils.hideKeyboard((Activity) chat.getContext(), chat.getWindowToken());
                         }
                     }
                 })) {

@@ -57,8 +57,8 @@ public class RoomGiftContributorListView extends CyvoZoBaseView implements View.
         titleBar.setTitle(ResourceUtils.getString(R.string.room_contributor_contributors));
         titleBar.setStyle(1);
         titleBar.setRbtnBg(R.drawable.inke_hide_contribution);
-        titleBar.hideRightButton();
-        titleBar.setOnRbtnClick(new GlobalTitleBar.OnRbtnClickListener() {
+        titleBar.hideRbtn();
+        titleBar.setOnRbtnClick(new GlobalTitleBar.RbtnClickListener() {
             @Override
             public void onRbtnClick() {
                 handleHideClick(hideState);
@@ -150,19 +150,19 @@ public class RoomGiftContributorListView extends CyvoZoBaseView implements View.
         hideState = state;
         switch (state) {
             case -2:
-                titleBar.showRightButton();
+                titleBar.getRbtn().setVisibility(View.VISIBLE);
                 titleBar.getRbtn().setSelected(false);
                 break;
             case -1:
-                titleBar.hideRightButton();
+                titleBar.hideRbtn();
                 break;
             case 0:
-                titleBar.showRightButton();
+                titleBar.getRbtn().setVisibility(View.VISIBLE);
                 titleBar.getRbtn().setEnabled(true);
                 titleBar.getRbtn().setSelected(false);
                 break;
             case 1:
-                titleBar.showRightButton();
+                titleBar.getRbtn().setVisibility(View.VISIBLE);
                 titleBar.getRbtn().setEnabled(true);
                 titleBar.getRbtn().setSelected(true);
                 break;

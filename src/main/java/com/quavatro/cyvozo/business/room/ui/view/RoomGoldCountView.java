@@ -18,6 +18,7 @@ import com.quavatro.cyvozo.business.user.account.model.UserInfoCtrl;
 import com.quavatro.cyvozo.common.plugin.model.LiveModel;
 import com.quavatro.cyvozo.common.widget.CustomBaseViewLinear;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
+import com.quavatro.cyvozo.network.http.response.BeanResponse;
 import com.quavatro.cyvozo.network.http.response.ObjectResponse;
 import com.quavatro.cyvozo.newcontributor.GiftContributorTracker;
 import com.quavatro.cyvozo.user.account.contribution.list.UserAccountInOutResultModel;
@@ -61,10 +62,10 @@ public class RoomGoldCountView extends CustomBaseViewLinear implements View.OnCl
             Action1 subscriber = new Action1() {
                 @Override
                 public void call(Object o) {
-                    handleResponse((ObjectResponse<UserAccountInOutResultModel>) o);
+                    handleResponse((BeanResponse<UserAccountInOutResultModel>) o);
                 }
 
-                public void handleResponse(ObjectResponse<UserAccountInOutResultModel> objectResponse) {
+                public void handleResponse(BeanResponse<UserAccountInOutResultModel> objectResponse) {
                     if (objectResponse == null || objectResponse.success == false) {
                         handleFailure(objectResponse);
                     } else {
@@ -72,10 +73,10 @@ public class RoomGoldCountView extends CustomBaseViewLinear implements View.OnCl
                     }
                 }
 
-                private void handleFailure(ObjectResponse<UserAccountInOutResultModel> response) {
+                private void handleFailure(BeanResponse<UserAccountInOutResultModel> response) {
                 }
 
-                private void handleSuccess(ObjectResponse<UserAccountInOutResultModel> response) {
+                private void handleSuccess(BeanResponse<UserAccountInOutResultModel> response) {
                     UserAccountInOutResultModel model = response.getData();
                     if (model != null && model.inout != null && model.dm_error == 0) {
                         updateGoldCount(model);
@@ -158,9 +159,9 @@ public class RoomGoldCountView extends CustomBaseViewLinear implements View.OnCl
         }
     }
 
-    private Action1<ObjectResponse<UserAccountInOutResultModel>> statisticCallback = new Action1<ObjectResponse<UserAccountInOutResultModel>>() {
+    private Action1<BeanResponse<UserAccountInOutResultModel>> statisticCallback = new Action1<BeanResponse<UserAccountInOutResultModel>>() {
         @Override
-        public void call(ObjectResponse<UserAccountInOutResultModel> baseHttpResponse) {
+        public void call(BeanResponse<UserAccountInOutResultModel> baseHttpResponse) {
             if (baseHttpResponse == null || baseHttpResponse.success == false) {
                 isRequesting = false;
             } else {

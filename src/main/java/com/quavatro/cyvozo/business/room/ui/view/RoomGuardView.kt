@@ -44,7 +44,7 @@ class RoomGuardView : CustomBaseViewLinear, View.OnClickListener {
     }
 
     override fun initViews() {
-        guardCountView = findViewById(R.id.txt_guard_count) as TextView
+        guardCountView = findViewById<TextView>(R.id.txt_guard_count)
         setOnClickListener(this)
     }
 

@@ -36,6 +36,7 @@ import com.quavatro.cyvozo.common.audio.UserViewHelper;
 import com.quavatro.cyvozo.common.widget.dialog.DialogUtils;
 import com.quavatro.cyvozo.common.widget.dialog.InkeAlertDialog;
 import com.quavatro.cyvozo.mechanism.event.LiveNoticeEvent;
+import com.quavatro.cyvozo.mechanism.event.NoticeEvent;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -135,6 +136,25 @@ public class RoomNoticeView extends CustomBaseViewLinear {
                 addEvent(event);
             }
         }
+    }
+
+    /**
+     * A notice from the room's messages (NoticeEvent), queued like any other.
+     */
+    public void enqueue(NoticeEvent event) {
+        addEvent(toLiveNoticeEvent(event));
+    }
+
+    public void offerNotice(NoticeEvent event, String liveType, int uid) {
+        addEventForUser(toLiveNoticeEvent(event), liveType, uid);
+    }
+
+    private static LiveNoticeEvent toLiveNoticeEvent(NoticeEvent event) {
+        if (event == null) {
+            return null;
+        }
+        return event.notice != null ? new LiveNoticeEvent(event.type, event.notice)
+                : new LiveNoticeEvent(event.type, event.title, event.content);
     }
 
     public void addEvent(LiveNoticeEvent event) {

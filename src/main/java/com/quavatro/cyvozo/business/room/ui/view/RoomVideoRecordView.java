@@ -25,7 +25,7 @@ import com.quavatro.cyvozo.business.user.visitor.aspect.RoomVisitorAspect;
 import com.quavatro.cyvozo.mechanism.track.Trackers;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackLiveScreenStart;
 import com.quavatro.cyvozo.mechanism.user.UserManager;
-import com.quavatro.cyvozo.network.http.RxSchedulers;
+import rx.schedulers.Schedulers;
 
 import java.lang.ref.WeakReference;
 import java.util.concurrent.TimeUnit;
@@ -473,7 +473,7 @@ public class RoomVideoRecordView extends RelativeLayout implements View.OnClickL
             public void call(Long aLong) {
                 RoomVideoRecordView.this.resetRecordButton();
             }
-        }).subscribeOn(RxSchedulers.workerScheduler()).subscribe(new Subscriber<Long>() {
+        }).subscribeOn(Schedulers.io()).subscribe(new Subscriber<Long>() {
 
             @Override
             public void onNext(Long aLong) {

@@ -25,7 +25,7 @@ import com.quavatro.cyvozo.mechanism.event.MessageDispatcher;
 import com.quavatro.cyvozo.mechanism.event.MessageListener;
 import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.response.BaseHttpResponse;
-import com.quavatro.cyvozo.network.http.response.ObjectResponse;
+import com.quavatro.cyvozo.network.http.response.BeanResponse;
 
 import java.util.ArrayList;
 
@@ -256,10 +256,10 @@ public class SecretLiveUserListView extends CyvoZoBaseView implements View.OnCli
     }
 
 
-    private HttpCallback<ObjectResponse<UserFollowingOrFanListModel>> recommendCallback = new HttpCallback() {
+    private HttpCallback<BeanResponse<UserFollowingOrFanListModel>> recommendCallback = new HttpCallback() {
         @Override
         public void onSuccess(BaseHttpResponse response) {
-            handleResponse((ObjectResponse<UserFollowingOrFanListModel>) response);
+            handleResponse((BeanResponse<UserFollowingOrFanListModel>) response);
         }
 
         @Override
@@ -277,7 +277,7 @@ public class SecretLiveUserListView extends CyvoZoBaseView implements View.OnCli
             }
         }
 
-        public void handleResponse(ObjectResponse<UserFollowingOrFanListModel> rsp) {
+        public void handleResponse(BeanResponse<UserFollowingOrFanListModel> rsp) {
             loading = false;
             if (isListEmpty()) {
                 pageLoader.hide();

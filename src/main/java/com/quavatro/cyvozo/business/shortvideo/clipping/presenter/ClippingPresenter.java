@@ -105,8 +105,8 @@ public class ClippingPresenter implements AndroidHLSPlayer.PlayerListener {
     public void uploadClip() {
         DownloadTask task = new DownloadTask() {
             @Override
-            protected void onStart() {
-                super.onStart();
+            protected void onPreExecute() {
+                super.onPreExecute();
             }
 
             @Override

@@ -118,7 +118,7 @@ public class EffectGridAdapter extends BaseMultiItemAdapter<EffectEntity> {
 
         new BackgroundTask() {
             @Override
-            protected void doInBackground() {
+            protected void runInBackground() {
                 try {
                     String effectDir = effectPath;
                     // Cuts at the last dot anywhere in the path, not only in the file name.
@@ -132,14 +132,14 @@ public class EffectGridAdapter extends BaseMultiItemAdapter<EffectEntity> {
                     else
                         AssetCopyHelper.copy(compressed + ".zip", dest);
                 } catch (IOException e) {
-                    // The exception stops here and does not leave doInBackground.
+                    // The exception stops here and does not leave runInBackground.
                     ThrowableExtension.printStackTrace(e);
                 }
             }
 
             @Override
-            protected void onPostExecute() {
-                super.onPostExecute();
+            protected void onComplete() {
+                super.onComplete();
 
                 // An older download that finishes after a newer tap leaves its item unselected.
                 if (model.id.equals(pendingEffectId)) {
@@ -463,8 +463,8 @@ public class EffectGridAdapter extends BaseMultiItemAdapter<EffectEntity> {
             }
 
             @Override
-            protected void onProgressUpdate(Float... values) {
-                updateProgress(values);
+            protected void onProgressUpdate(Object... values) {
+                updateProgress((Float[]) values);
             }
 
             @Override
@@ -480,9 +480,9 @@ public class EffectGridAdapter extends BaseMultiItemAdapter<EffectEntity> {
             }
 
             protected void updateProgress(Float... values) {
-                super.onProgressUpdate(values);
+                super.onProgressUpdate((Object[]) values);
 
-                this.listener.loadingBar.setProgress((int) Math.ceil(values[0]) * 100);
+                this.listener.loadingBar.setProgress((int) Math.ceil(values[0] * 100));
 
             }
 

@@ -2,7 +2,7 @@ package com.quavatro.cyvozo.business.shortvideo.model.listener;
 
 import android.content.Context;
 
-import com.quavatro.cyvozo.mechanism.thirdpart.weixin.WeChatUtils;
+import com.quavatro.cyvozo.mechanism.thirdpart.weixin.WxShareHelper;
 
 public class ShortVideoWechatShareListener extends ShareListenerBase {
 
@@ -18,9 +18,9 @@ public class ShortVideoWechatShareListener extends ShareListenerBase {
 
     @Override
     public void handleMessage(int what, int arg1, int arg2, Object dataobj) {
-        // The scene last stored on the shared WeChatUtils picks the channel. 1 means timeline; 0
+        // The scene last stored on the shared WxShareHelper picks the channel. 1 means timeline; 0
         // and any other value count as friends.
-        int scene = WeChatUtils.getInstance(this.context).scene;
+        int scene = WxShareHelper.getInstance(this.context).shareTo;
         switch (scene) {
             case 0:
                 this.shareChannel = "wechat_friends";

@@ -110,7 +110,7 @@ public class MusicModelImpl implements MusicModelApi {
      */
     @Override
     public void collectMusic(final ShortVideoMusicModel model, final MusicSelectListener listener) {
-        FeedCtrl.collectMusic(model.dm_music_id).subscribe(new Subscriber() {
+        FeedCtrl.deleteMineMusic(model.dm_music_id).subscribe(new Subscriber() {
             @Override
             public void onCompleted() {
 
@@ -130,7 +130,7 @@ public class MusicModelImpl implements MusicModelApi {
                 if (rsp != null && rsp.isSuccess() == true) {
                     BaseModel resultModel = rsp.getData();
                     if (resultModel != null) {
-                        listener.onMusicSelected(model);
+                        listener.onMusicRemoved(model);
                     }
                 } else {
                     listener.onMusicFailed("fail");
@@ -142,7 +142,7 @@ public class MusicModelImpl implements MusicModelApi {
 
     @Override
     public void useMusic(int music_id, final MusicErrorListener listener) {
-        FeedCtrl.useMusic(music_id).subscribe(new Subscriber() {
+        FeedCtrl.uploadMineMusic(music_id).subscribe(new Subscriber() {
             @Override
             public void onCompleted() {
 

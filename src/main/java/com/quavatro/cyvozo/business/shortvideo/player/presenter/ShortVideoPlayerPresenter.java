@@ -40,8 +40,8 @@ import com.quavatro.cyvozo.mechanism.preference.PreferenceManager;
 import com.quavatro.cyvozo.mechanism.servicecenter.ServiceCenter;
 import com.quavatro.cyvozo.mechanism.servicecenter.dm.DmService;
 import com.quavatro.cyvozo.mechanism.servicecenter.user.UserRelationModel;
-import com.quavatro.cyvozo.mechanism.servicecenter.user.FollowCallback;
-import com.quavatro.cyvozo.mechanism.servicecenter.user.RelationCallback;
+import com.quavatro.cyvozo.mechanism.servicecenter.user.UserService.FollowCallback;
+import com.quavatro.cyvozo.mechanism.servicecenter.user.UserService.RelationCallback;
 import com.quavatro.cyvozo.mechanism.track.Trackers;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackFeedPlayLike;
 import com.quavatro.cyvozo.mechanism.user.UserManager;
@@ -115,7 +115,7 @@ public class ShortVideoPlayerPresenter {
             requestFollowState();
         } else {
             if (playerView != null) {
-                playerView.updateFollowState(false, View.GONE);
+                playerView.setFollowState(false, View.GONE);
             }
         }
         loadFeedState();
@@ -125,7 +125,7 @@ public class ShortVideoPlayerPresenter {
         if (feed == null) {
             return;
         }
-        feedModel.requestRelation(feed, relationListener);
+        feedModel.getUserRelation(feed, relationListener);
     }
 
     private RelationCallback relationListener = new RelationCallback() {
@@ -137,14 +137,14 @@ public class ShortVideoPlayerPresenter {
                 return;
             }
             feed.relation = relationRsp.relation;
-            boolean followStatus = feedModel.isFollowed(feed);
+            boolean followStatus = feedModel.needFollow(feed);
 
             // The button shows only on another user's feed that is not yet followed.
             int followVisibility = UserManager.getInstance().getUid() != feed.uid
                     ? (followStatus ? View.GONE : View.VISIBLE)
                     : View.GONE;
             if (playerView != null) {
-                playerView.updateFollowState(followStatus, followVisibility);
+                playerView.setFollowState(followStatus, followVisibility);
             }
         }
 
@@ -160,7 +160,7 @@ public class ShortVideoPlayerPresenter {
 
         // The filter runs before observeOn, so it checks feed off the main thread. Only doOnNext
         // touches the view.
-        feedModel.requestFeedInfo(feed)
+        feedModel.loadFeedInfo(feed)
                 .filter(new Func1<ObjectResponse<FeedUserInfoModel>, Boolean>() {
                     public Boolean call(ObjectResponse<FeedUserInfoModel> rsp) {
                         // 检查feed的存在与否，feed可能在返回之前被释放了
@@ -177,7 +177,7 @@ public class ShortVideoPlayerPresenter {
                         feed.viewCount = resultEntity.viewCount;
                         feed.commentsCount = resultEntity.commentsCount;
                         if (playerView != null) {
-                            playerView.updateFeedState(feed, feed.is_liked == 1);
+                            playerView.showUserInfo(feed, feed.is_liked == 1);
                         }
                     }
                 }).subscribe(new DefaultSubscriber("ShortVideoPlayerBaseModelImpl handleFeedState()"));
@@ -191,7 +191,7 @@ public class ShortVideoPlayerPresenter {
             income = 0;
             // The callback captures the uid at request time, so a late response for an earlier
             // feed is dropped in onIncomeLoaded.
-            ShortVideoPlayerCtrl.requestUserIncome(new IncomeCallback(feed
+            ShortVideoPlayerCtrl.getUserIncomeAndStat(new IncomeCallback(feed
                     .uid), String.valueOf(feed.uid), String.valueOf(feed.feedId));
         }
     }
@@ -304,7 +304,7 @@ public class ShortVideoPlayerPresenter {
                 .deleteFeed(feed, new HttpCallback<ObjectResponse<BaseModel>>() {
                     @Override
                     public void onSuccess(ObjectResponse<BaseModel> baseModelRspInkeDefault) {
-                        feedModel.removeFeed(feed);
+                        feedModel.deleteLocalVideo(feed);
                         EventBus.getDefault().post(new FriendsViewEvent("DELETE_FROM_VIDEO_EVENT", feed));
                         if (playerView != null) {
                             playerView.onFeedDeleted();
@@ -323,7 +323,7 @@ public class ShortVideoPlayerPresenter {
         if (feed == null) {
             return;
         }
-        feedModel.listenFollowStatus(feed, followStatusListener);
+        feedModel.toggleFollow(feed, followStatusListener);
     }
 
     private FollowCallback followStatusListener = new FollowCallback() {
@@ -341,13 +341,13 @@ public class ShortVideoPlayerPresenter {
             // The literal string "null" is used here, not a null reference, for the not-following
             // state read by isFollowed.
             feed.relation = isFollow ? "following" : "null";
-            boolean followStatus = feedModel.isFollowed(feed);
+            boolean followStatus = feedModel.needFollow(feed);
 
             int followVisibility = UserManager.getInstance().getUid() != feed.uid
                     ? (followStatus ? View.GONE : View.VISIBLE)
                     : View.GONE;
             if (playerView != null) {
-                playerView.updateFollowState(followStatus, followVisibility);
+                playerView.setFollowState(followStatus, followVisibility);
             }
         }
 
@@ -411,7 +411,7 @@ public class ShortVideoPlayerPresenter {
             }
 
             if (playerView != null) {
-                playerView.updateIncome(model);
+                playerView.showIncome(model);
             }
         }
     }
@@ -440,7 +440,7 @@ public class ShortVideoPlayerPresenter {
 
         // Text is cleared only while hidden, so a repeated call doesn't wipe what is being typed.
         if (!fastInputDialog.isShowing()) {
-            fastInputDialog.setText("");
+            fastInputDialog.showWithText("");
             fastInputDialog.setCancelable(true);
         }
         fastInputDialog.setCommentListener(commentListener);
@@ -449,11 +449,11 @@ public class ShortVideoPlayerPresenter {
     public void showFollowGuide(View follow_state) {
         FeedGetConfigResultModel.FollowAuthorGuide followAuthorGuide = RecordResourceManager.getInstance()
                 .getFollowAuthorGuide();
-        // Shown at most once per day. "SHROTVIDEO_DAY" must match exactly in hasShownToday and in
+        // Shown at most once per day. "SHROTVIDEO_DAY" must match exactly in isSavedDateToday and in
         // the put below.
         if (followAuthorGuide != null && followAuthorGuide.isEnable()
                 && follow_state.getVisibility() == View.VISIBLE
-                && !ShortVideoFeedUtils.hasShownToday("SHROTVIDEO_DAY")
+                && !ShortVideoFeedUtils.isSavedDateToday("SHROTVIDEO_DAY")
                 && !TextUtils.isEmpty(followAuthorGuide.title)) {
             // 记录今天已显示过关注引导
             PreferenceManager.getInstance().put("SHROTVIDEO_DAY", TimeFormatter.getToday());

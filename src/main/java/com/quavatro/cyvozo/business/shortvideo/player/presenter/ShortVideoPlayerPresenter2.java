@@ -108,7 +108,7 @@ public class ShortVideoPlayerPresenter2 implements VideoEvent.CacheDownloadError
             int type) {
         this.view = shortVideoPlayerView;
         this.feedDataManager =
-                ShortVideoPlayerModelFactory.createPlayerModelWithCallback(
+                ShortVideoPlayerModelFactory.createHotFeedTabModel(
                         columnIndex, position, feed, feeds, type, this.playerListener);
         this.feedType = type;
         this.position = columnIndex;
@@ -169,7 +169,7 @@ public class ShortVideoPlayerPresenter2 implements VideoEvent.CacheDownloadError
         } else {
             feed = this.feedDataManager.getFeedAt(i);
             if (feed != null) {
-                this.feedDataManager.setFeedType(this.feedType);
+                this.feedDataManager.init(this.feedType);
                 rememberCurrentFeed();
                 pausePlayer();
                 refreshSavedState();
@@ -655,7 +655,7 @@ public class ShortVideoPlayerPresenter2 implements VideoEvent.CacheDownloadError
     }
 
     public void markPlayed() {
-        this.feedDataManager.markAsPlayed();
+        this.feedDataManager.sendViewCount();
     }
 
     public List<FeedUserInfoModel> getFeeds() {

@@ -27,4 +27,14 @@ public interface ShortVideoPlayerView {
     void hideLoading();
 
     void onPause2();
+
+    /** The like count and whether the viewer likes the feed, after a tap or a double tap. */
+    void updateLikeState(long likeCount, boolean liked);
+
+    void playLikeAnimation();
+
+    /** The feed was deleted on the server: the page leaves it. */
+    void onFeedDeleted();
+
+    void onIncomeLoadFailed();
 }

@@ -46,6 +46,7 @@ import com.quavatro.cyvozo.mechanism.track.Trackers;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackFeedMusicFinish;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackFeedMusicSong;
 import com.quavatro.cyvozo.network.download.DownloadDBManager;
+import com.quavatro.cyvozo.network.download.DownloadInfo;
 import com.quavatro.cyvozo.network.download.DownloadManager;
 import com.quavatro.cyvozo.network.download.DownloadTask;
 
@@ -295,9 +296,9 @@ public class ShortMusicSearchActivity extends CyvoZoBaseActivity implements Text
     private boolean needsDownload(ShortVideoMusicModel musicInfo) {
         if (musicInfo != null) {
             String title = musicInfo.title + "_" + musicInfo.singer + "_" + musicInfo.dm_music_id;
-            String fileName = VideoPaths.ensureDirectory(title);
+            String fileName = VideoPaths.buildTempPath(title);
             DownloadTask downloadTask = DownloadManager.getInstance().getDownloadInfo(fileName);
-            return downloadTask == null || downloadTask.getState() != 4 || !new File(VideoPaths.getSourceCacheDir(), fileName).exists();
+            return downloadTask == null || downloadTask.getState() != 4 || !new File(fileName).exists();
         }
         return false;
     }
@@ -388,8 +389,8 @@ public class ShortMusicSearchActivity extends CyvoZoBaseActivity implements Text
                 path = music.fileName;
             } else {
                 String title = music.title + "_" + music.singer + "_" + music.dm_music_id;
-                String filePath = VideoPaths.ensureDirectory(title);
-                String mixFilePath = VideoPaths.ensureDirectory("MIX_" + title);
+                String filePath = VideoPaths.buildTempPath(title);
+                String mixFilePath = VideoPaths.buildTempPath("MIX_" + title);
                 File mixFile = new File(mixFilePath);
                 if (mixFile.exists()) {
                     String dir = VideoPaths.getLiveDir() + File.separator + "cisum" + File.separator;
@@ -434,7 +435,7 @@ public class ShortMusicSearchActivity extends CyvoZoBaseActivity implements Text
     }
 
     @Override
-    public void onUseMusic(int position) {
+    public void onMusicUse(int position) {
         if (musicAdapter != null) {
             ShortVideoMusicModel model = musicAdapter.getMusicAt(position);
             // 传音乐信息
@@ -631,13 +632,13 @@ public class ShortMusicSearchActivity extends CyvoZoBaseActivity implements Text
      * 标记已经下载的音乐
      */
     public void markDownloadedMusic(List<ShortVideoMusicModel> musicList) {
-        List<DownloadTask> list = DownloadDBManager.INSTANCE.getAll();
+        List<DownloadInfo> list = DownloadDBManager.INSTANCE.getAll();
         if (list != null && musicList != null && musicList.size() > 0) {
             for (ShortVideoMusicModel musicModel : musicList) {
                 String title = musicModel.title + "_" + musicModel.singer + "_" + musicModel.dm_music_id;
-                String filePath = VideoPaths.ensureDirectory(title);
-                String mixFilePath = VideoPaths.ensureDirectory("MIX_" + title);
-                for (DownloadTask info : list) {
+                String filePath = VideoPaths.buildTempPath(title);
+                String mixFilePath = VideoPaths.buildTempPath("MIX_" + title);
+                for (DownloadInfo info : list) {
                     if (mixFilePath.equals(info.getFileName()) && info.getState() == 4) {
                         File finalFile = new File(mixFilePath);
                         if (finalFile.exists()) {

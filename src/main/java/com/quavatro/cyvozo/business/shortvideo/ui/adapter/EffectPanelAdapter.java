@@ -206,12 +206,12 @@ public class EffectPanelAdapter extends BaseMultiItemAdapter<EffectEntity> {
     /**
      * Runs in the background. If the zip exists in the music dir, it is unpacked into effectPath
      * without its extension. Otherwise the bundled asset is copied to that zip path and not
-     * unpacked in this run. An IOException is printed and swallowed, and onPostExecute still runs.
+     * unpacked in this run. An IOException is printed and swallowed, and onComplete still runs.
      */
     void downloadAndApplyEffect(String effectPath, EffectEntity model, View container) {
         new BackgroundTask() {
             @Override
-            protected void doInBackground() {
+            protected void runInBackground() {
                 try {
                     String zipPath = effectPath;
                     if (zipPath.lastIndexOf(".") != -1) {
@@ -230,8 +230,8 @@ public class EffectPanelAdapter extends BaseMultiItemAdapter<EffectEntity> {
             }
             
             @Override
-            protected void onPostExecute() {
-                super.onPostExecute();
+            protected void onComplete() {
+                super.onComplete();
                 // Selects only if no other item was tapped since this download started.
                 if (model.id.equals(selectedEffectId)) {
                     model.isSelected = true;

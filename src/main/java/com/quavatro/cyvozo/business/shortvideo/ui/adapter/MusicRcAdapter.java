@@ -239,10 +239,10 @@ public class MusicRcAdapter extends RecyclerView.Adapter {
 
                     // The spectrum's play index follows the player's current position on each
                     // callback.
-                    SpectrumPlayer.getInstance().startPositionListening(mediaPlayer, new Action1<Object>() {
+                    SpectrumPlayer.getInstance().startPositionListening(mediaPlayer, new Action1<Long>() {
                         @Override
-                        public void call(Object o) {
-                            updatePosition((Long) o);
+                        public void call(Long o) {
+                            updatePosition(o);
                         }
 
                         public void updatePosition(Long aLong) {
@@ -255,9 +255,9 @@ public class MusicRcAdapter extends RecyclerView.Adapter {
 
                         // True is passed only for the row last toggled by an item click.
                         if (position == expandedPosition) {
-                            musicAnimHelper.showOperationLayout(musicHolder, musicHolder.getOperationLayout(), true);
+                            musicAnimHelper.expand(musicHolder, musicHolder.getOperationLayout(), true);
                         } else {
-                            musicAnimHelper.showOperationLayout(musicHolder, musicHolder.getOperationLayout(), false);
+                            musicAnimHelper.expand(musicHolder, musicHolder.getOperationLayout(), false);
                         }
                     }
 
@@ -306,9 +306,9 @@ public class MusicRcAdapter extends RecyclerView.Adapter {
                     // already collapsed are left alone.
                     if (musicHolder.getOperationLayout().getVisibility() != View.GONE) {
                         if (expandedPosition == position) {
-                            musicAnimHelper.hideOperationLayout(musicHolder, musicHolder.getOperationLayout(), true);
+                            musicAnimHelper.collapse(musicHolder, musicHolder.getOperationLayout(), true);
                         } else {
-                            musicAnimHelper.hideOperationLayout(musicHolder, musicHolder.getOperationLayout(), false);
+                            musicAnimHelper.collapse(musicHolder, musicHolder.getOperationLayout(), false);
                         }
                     }
 

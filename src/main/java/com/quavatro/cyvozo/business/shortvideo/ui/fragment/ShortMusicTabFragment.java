@@ -190,19 +190,19 @@ public class ShortMusicTabFragment extends CyvoZoBaseFragment implements View.On
         fragments.add(ShortMusicLocalFragment.newInstance(videoLength));
     }
 
-    private ViewPagerTabs.TabPageChangeListener tabPageListener = new ViewPagerTabs.TabPageChangeListener() {
+    private ViewPagerTabs.PageChangeListener tabPageListener = new ViewPagerTabs.PageChangeListener() {
         @Override
-        public void onTabScrolled(int tabPosition, float offset, int offsetPixels) {
+        public void onPageScrolled(int tabPosition, float offset, int offsetPixels) {
 
         }
 
         @Override
-        public void onTabSelected(int tabPosition) {
+        public void onPageSelected(int tabPosition) {
 
         }
 
         @Override
-        public void onTabScrollStateChanged(int state) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     };
@@ -250,9 +250,9 @@ public class ShortMusicTabFragment extends CyvoZoBaseFragment implements View.On
     }
 
     // 点击切换事件
-    private ViewPagerTabs.OnTabClickListener tabClickListener = new ViewPagerTabs.OnTabClickListener() {
+    private ViewPagerTabs.TabClickListener tabClickListener = new ViewPagerTabs.TabClickListener() {
         @Override
-        public void onTabClick(int newPosition, int oldPosition, int offset) {
+        public void onTabClick(int newPosition, int tabCenterX, int tabWidth) {
             viewPager.setCurrentItem(newPosition);
         }
     };

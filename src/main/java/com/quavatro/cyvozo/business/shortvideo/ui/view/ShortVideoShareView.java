@@ -384,7 +384,7 @@ public class ShortVideoShareView extends CustomBaseViewRelative implements View.
         ArrayList<ShareItem> shareItems = new ArrayList();
         ShareItem item1 = new ShareItem(AppContextUtils.getString(R.string.share_friendcircle), R.drawable.share_wechat_quan_selector) {
             @Override
-            public void onSelected() {
+            public void share() {
                 if (ShortVideoShareView.this.closeListener != null) {
                     ShortVideoShareView.this.closeListener.onItemSelected();
                 }
@@ -396,7 +396,7 @@ public class ShortVideoShareView extends CustomBaseViewRelative implements View.
         shareItems.add(item1);
         ShareItem item2 = new ShareItem(AppContextUtils.getString(R.string.share_qqzone), R.drawable.share_qq_zone_selector) {
             @Override
-            public void onSelected() {
+            public void share() {
                 if (ShortVideoShareView.this.closeListener != null) {
                     ShortVideoShareView.this.closeListener.onItemSelected();
                 }
@@ -408,7 +408,7 @@ public class ShortVideoShareView extends CustomBaseViewRelative implements View.
         shareItems.add(item2);
         ShareItem item3 = new ShareItem(AppContextUtils.getString(R.string.share_wechat), R.drawable.share_wechat_selector) {
             @Override
-            public void onSelected() {
+            public void share() {
                 if (ShortVideoShareView.this.closeListener != null) {
                     ShortVideoShareView.this.closeListener.onItemSelected();
                 }
@@ -420,7 +420,7 @@ public class ShortVideoShareView extends CustomBaseViewRelative implements View.
         shareItems.add(item3);
         ShareItem item4 = new ShareItem(AppContextUtils.getString(R.string.share_qq), R.drawable.share_qq_selector) {
             @Override
-            public void onSelected() {
+            public void share() {
                 if (ShortVideoShareView.this.closeListener != null) {
                     ShortVideoShareView.this.closeListener.onItemSelected();
                 }
@@ -432,7 +432,7 @@ public class ShortVideoShareView extends CustomBaseViewRelative implements View.
         shareItems.add(item4);
         ShareItem item5 = new ShareItem(AppContextUtils.getString(R.string.share_sinaweibo), R.drawable.weibo_share_selector) {
             @Override
-            public void onSelected() {
+            public void share() {
                 if (ShortVideoShareView.this.closeListener != null) {
                     ShortVideoShareView.this.closeListener.onItemSelected();
                 }
@@ -444,7 +444,7 @@ public class ShortVideoShareView extends CustomBaseViewRelative implements View.
         shareItems.add(item5);
         ShareItem item6 = new ShareItem(AppContextUtils.getString(R.string.share_copy_link), R.drawable.copy_icon) {
             @Override
-            public void onSelected() {
+            public void share() {
                 if (ShortVideoShareView.this.closeListener != null) {
                     ShortVideoShareView.this.closeListener.onItemSelected();
                 }
@@ -461,13 +461,13 @@ public class ShortVideoShareView extends CustomBaseViewRelative implements View.
      */
     public void shareToQqZone(String title, String desc, String link) {
         if (feedModel != null) {
-            ShareHelper.shareWebPageToQqZone(((CyvoZoBaseActivity) this.getContext()), false, title, desc, link, coverUrl, 450, 800, this.qqListener);
+            ShareHelper.shareImageToQq(((CyvoZoBaseActivity) this.getContext()), false, title, desc, link, coverUrl, 450, 800, this.qqListener);
         }
     }
 
     public void shareToQq(String title, String desc, String link) {
         if (feedModel != null) {
-            ShareHelper.shareWebPageToQq(((CyvoZoBaseActivity) this.getContext()), title, desc, link, coverUrl, this.qqListener, false, offsetX, offsetY);
+            ShareHelper.shareToQq(((CyvoZoBaseActivity) this.getContext()), title, desc, link, coverUrl, this.qqListener, false, offsetX, offsetY);
         }
     }
 
@@ -477,20 +477,20 @@ public class ShortVideoShareView extends CustomBaseViewRelative implements View.
      */
     public void shareToWeibo(String title, String link) {
         if (feedModel != null && this.getContext() instanceof CyvoZoBaseShareActivity) {
-            ShareHelper.shareWebPageToWeibo(((CyvoZoBaseActivity) this.getContext()), ((CyvoZoBaseShareActivity) this.getContext()).shareParam, title, link, coverUrl, null, offsetX, offsetY);
+            ShareHelper.shareToSinaWeibo(((CyvoZoBaseActivity) this.getContext()), ((CyvoZoBaseShareActivity) this.getContext()).ssoHandler, title, link, coverUrl, null, offsetX, offsetY);
         }
     }
 
 
     public void shareToWeixinZone(String title, String desc, String link) {
         if (feedModel != null) {
-            ShareHelper.shareWebPageToWeixinZone(((Activity) this.getContext()), title, desc, coverUrl, link, offsetX, offsetY);
+            ShareHelper.shareWeChatMoments(((Activity) this.getContext()), title, desc, coverUrl, link, offsetX, offsetY);
         }
     }
 
     public void shareToWeixin(String title, String desc, String link) {
         if (feedModel != null) {
-            ShareHelper.shareWebPageToWeixin(((Activity) this.getContext()), title, desc, coverUrl, link, offsetX, offsetY);
+            ShareHelper.shareWeChatFriends(((Activity) this.getContext()), title, desc, coverUrl, link, offsetX, offsetY);
         }
     }
 

@@ -494,8 +494,8 @@ public class VideoSentShareView extends FrameLayout implements View.OnClickListe
         // Weibo sharing needs the host's weiboShareHandler, so it only happens when the host is an
         // CyvoZoBaseShareActivity; otherwise nothing is done.
         if (getContext() instanceof CyvoZoBaseShareActivity) {
-            ShareHelper.shareToWeibo((CyvoZoBaseActivity) getContext(),
-                    ((CyvoZoBaseShareActivity) getContext()).weiboShareHandler, title, addr,
+            ShareHelper.shareToSinaWeibo((CyvoZoBaseActivity) getContext(),
+                    ((CyvoZoBaseShareActivity) getContext()).ssoHandler, title, addr,
                     coverUrl, null, shareWidth, shareHeight);
         }
     }
@@ -506,7 +506,7 @@ public class VideoSentShareView extends FrameLayout implements View.OnClickListe
         }
         // Here the cover comes before the address, unlike shareToQq, where the address comes
         // first.
-        ShareHelper.shareToWechatMoments((Activity) getContext(), title, sub_title, coverUrl, addr, shareWidth,
+        ShareHelper.shareWeChatMoments((Activity) getContext(), title, sub_title, coverUrl, addr, shareWidth,
                 shareHeight);
     }
 
@@ -514,7 +514,7 @@ public class VideoSentShareView extends FrameLayout implements View.OnClickListe
         if (null == feedModel) {
             return;
         }
-        ShareHelper.shareToWechat((Activity) getContext(), title, sub_title, coverUrl, addr, shareWidth, shareHeight);
+        ShareHelper.shareWeChatFriends((Activity) getContext(), title, sub_title, coverUrl, addr, shareWidth, shareHeight);
     }
 
     /**

@@ -62,8 +62,8 @@ public class LivePreviewListActivity extends Activity implements LivePreviewCont
     private boolean isLoadingMore;
 
     @Override
-    public void setPresenter(Object presenter) {
-        attachPresenter((LivePreviewContract.PreviewStateListener) presenter);
+    public void setPresenter(LivePreviewContract.PreviewStateListener presenter) {
+        attachPresenter(presenter);
     }
 
     @Override
@@ -107,7 +107,7 @@ public class LivePreviewListActivity extends Activity implements LivePreviewCont
         adapter.setOnItemClick(new ItemClickListener() {
             @Override
             public void onItemClick(View view, BaseRecycleViewHolder baseViewHolder, int position) {
-                String detailsUrl = adapter.getDetailsUrl(position);
+                String detailsUrl = adapter.buildDetailUrl(position);
                 // Items with a null or empty details URL ignore clicks.
                 if (!TextUtils.isEmpty(detailsUrl)) {
                     LiveRouter iinkePageManager = ServiceCenter.resolve(LiveRouter.class);
@@ -134,7 +134,7 @@ public class LivePreviewListActivity extends Activity implements LivePreviewCont
 
                                 @Override
                                 public void onConfirm(InkeConfirmDialog dialog) {
-                                    orderPresenter.handlePreviewAction(livePreviewModel, position);
+                                    orderPresenter.onItemClick(livePreviewModel, position);
                                     dialog.dismiss();
                                 }
                             });
@@ -155,12 +155,12 @@ public class LivePreviewListActivity extends Activity implements LivePreviewCont
 
                                     @Override
                                     public void onConfirm(InkeConfirmDialog dialog) {
-                                        orderPresenter.handlePreviewAction(livePreviewModel, position);
+                                        orderPresenter.onItemClick(livePreviewModel, position);
                                         dialog.dismiss();
                                     }
                                 });
                     } else {
-                        orderPresenter.handlePreviewAction(livePreviewModel, position);
+                        orderPresenter.onItemClick(livePreviewModel, position);
                     }
                 }
             }
@@ -186,7 +186,7 @@ public class LivePreviewListActivity extends Activity implements LivePreviewCont
             @Override
             public void onClick(View v) {
                 //检查发布预告的权限
-                orderPresenter.checkIdentity(tabKey);
+                orderPresenter.onMessage(tabKey);
             }
         });
     }
@@ -284,7 +284,7 @@ public class LivePreviewListActivity extends Activity implements LivePreviewCont
             if (!isSelfPreview) {
                 if (!has_appointed) {
                     //预约完一档直播，检测关注
-                    orderPresenter.checkFollowState(livePreviewModel.uid, livePreviewModel);
+                    orderPresenter.onItemChanged(livePreviewModel.uid, livePreviewModel);
                 }
                 //主播，不发通知
                 if (!isSelfPreview) {
@@ -355,7 +355,7 @@ public class LivePreviewListActivity extends Activity implements LivePreviewCont
                         if (isChecked) {
                             // The user is followed only when the box is ticked at confirm,
                             // whatever its starting state was.
-                            orderPresenter.followUser(livePreviewModel.uid);
+                            orderPresenter.onPositionSelected(livePreviewModel.uid);
                         }
                         dialog.dismiss();
                     }

@@ -24,7 +24,7 @@ import com.quavatro.cyvozo.mechanism.servicecenter.live.LiveRouter;
 /**
  * 列表
  */
-public class LivePreviewListAdapter extends BaseRecyclerAdapter {
+public class LivePreviewListAdapter extends BaseRecyclerAdapter<LivePreviewModel> {
     /**
      * While empty, buildDetailUrl returns "".
      */

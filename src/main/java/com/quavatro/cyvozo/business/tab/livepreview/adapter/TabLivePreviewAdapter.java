@@ -19,7 +19,7 @@ import java.util.List;
 /**
  * 导航
  */
-public class TabLivePreviewAdapter extends BaseRecyclerAdapter {
+public class TabLivePreviewAdapter extends BaseRecyclerAdapter<LivePreviewModel> {
 
     /**
      * View type ids returned by getItemViewType and checked in createItemViewHolder.

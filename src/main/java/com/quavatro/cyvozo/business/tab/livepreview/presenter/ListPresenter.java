@@ -1,8 +1,8 @@
 package com.quavatro.cyvozo.business.tab.livepreview.presenter;
 
 import com.quavatro.cyvozo.base.utils.log.Logger;
-import com.quavatro.cyvozo.business.room.mvp.PresenterView.LivePreviewView;
-import com.quavatro.cyvozo.business.room.mvp.PresenterView.PreviewStateListener;
+import com.quavatro.cyvozo.business.tab.livepreview.callback.LivePreviewContract.LivePreviewView;
+import com.quavatro.cyvozo.business.tab.livepreview.callback.LivePreviewContract.PreviewStateListener;
 import com.quavatro.cyvozo.business.tab.livepreview.entity.LivePreviewListModel;
 import com.quavatro.cyvozo.business.tab.livepreview.model.PreviewListLoader;
 import com.quavatro.cyvozo.business.tab.livepreview.model.PreviewListLoaderImpl;

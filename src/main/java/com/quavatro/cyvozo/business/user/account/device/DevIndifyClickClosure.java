@@ -17,7 +17,7 @@ public class DevIndifyClickClosure extends AroundClosure {
     @Override
     public Object run(Object[] args) {
         Object[] state = this.state;
-        DevIndifyActivity._handleClick((DevIndifyActivity) state[0], (View) state[1], (JoinPoint) state[2]);
+        DevIndifyActivity.onClickBody((DevIndifyActivity) state[0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

@@ -17,7 +17,7 @@ public class DevTelCodeIndifyClickClosure extends AroundClosure {
     @Override
     public Object run(Object[] args) {
         Object[] state = this.state;
-        DevTelCodeIndifyActivity._handleClick((DevTelCodeIndifyActivity) state[0], (View) state[1], (JoinPoint) state[2]);
+        DevTelCodeIndifyActivity.onClickBody((DevTelCodeIndifyActivity) state[0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

@@ -507,6 +507,13 @@ public class UserInfoCtrl implements UserService {
 		public String birth;
 	}
 
+	/**
+	 * The third-party logins' form: the birthday is left as it is.
+	 */
+	public Observable<BeanResponse<BaseModel>> updateUserInfo(HttpCallback<BeanResponse<BaseModel>> callback , String nick , Integer gender , String portrait , Integer verified , String verified_reason , String location , String description) {
+		return updateUserInfo(callback, nick, gender, portrait, verified, verified_reason, location, description, null);
+	}
+
 	public Observable<BeanResponse<BaseModel>> updateUserInfo(HttpCallback<BeanResponse<BaseModel>> callback , String nick , Integer gender , String portrait , Integer verified , String verified_reason , String location , String description , String birth) {
 
 		UpdateUserInfoParam param = new UpdateUserInfoParam();

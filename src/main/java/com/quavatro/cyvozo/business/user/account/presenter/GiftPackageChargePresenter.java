@@ -204,7 +204,7 @@ public class GiftPackageChargePresenter {
                 WxPaymentCreateModel data = rsp.getData();
                 // Set before WxPayManager.pay, so the order id is already in place when the
                 // payment starts.
-                WXPayEntryActivity.orderId = data.order;
+                WXPayEntryActivity.currentOrderId = data.order;
 
                 if (context == null) {
                     return;

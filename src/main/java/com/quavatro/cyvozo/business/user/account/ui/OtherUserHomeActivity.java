@@ -3,8 +3,9 @@ package com.quavatro.cyvozo.business.user.account.ui;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Parcelable;
 
-import com.quavatro.cyvozo.AppConfig;
+import com.quavatro.cyvozo.mechanism.config.AppConfig;
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.base.ui.dialog2.ToastUtil;
 import com.quavatro.cyvozo.base.utils.AppContexts;
@@ -25,8 +26,10 @@ import com.quavatro.cyvozo.mechanism.servicecenter.login.LoginService;
 import com.quavatro.cyvozo.mechanism.thirdpart.qq.QqShareHelper;
 import com.quavatro.cyvozo.mechanism.thirdpart.sinaweibo.SinaShareCallbacks;
 import com.quavatro.cyvozo.mechanism.thirdpart.sinaweibo.ShareResultDispatcher;
+import com.quavatro.cyvozo.mechanism.thirdpart.sinaweibo.SinaSsoHandler;
 import com.quavatro.cyvozo.mechanism.thirdpart.sinaweibo.WbBaseResponse;
 import com.quavatro.cyvozo.mechanism.thirdpart.weixin.WxShareHelper;
+import com.sina.weibo.sdk.auth.AuthInfo;
 import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
 import com.quavatro.cyvozo.business.user.UserInfoCompletion;
 import com.tencent.tauth.IUiListener;
@@ -39,6 +42,11 @@ import com.tencent.tauth.UiError;
  */
 public class OtherUserHomeActivity extends OnePageSwipebackActivity implements SinaShareCallbacks.ShareResponseListener {
 
+    /**
+     * The Weibo client that the home's share panel shares through; its authorization answers in
+     * onActivityResult.
+     */
+    public SinaSsoHandler weiboShareHandler;
 
     /**
      * Turns a QQ Zone share result into a toast and a "qq_zone" record. arg1 uses the codes
@@ -187,7 +195,7 @@ public class OtherUserHomeActivity extends OnePageSwipebackActivity implements S
         } else {
             Intent intent = new Intent(context, OtherUserHomeActivity.class);
             // These extra keys must match the ones initLayout reads back.
-            intent.putExtra("user_info", user);
+            intent.putExtra("user_info", (Parcelable) user);
             intent.putExtra("from_private_chat", flag);
             intent.putExtra("source_from", sf);
             ActivityLauncher.startActivity(context, intent);
@@ -218,6 +226,8 @@ public class OtherUserHomeActivity extends OnePageSwipebackActivity implements S
 
     @Override
     protected void initLayout() {
+        weiboShareHandler = SinaSsoHandler.create(this, new AuthInfo(this, "YOUR_WEIBO_APP_KEY",
+                "http://www.app.example/ticker/invoke.html", "email,follow_app_official_microblog"));
 
         Intent intent = this.getIntent();
         // The id defaults to 0 when absent, and user_info is absent when started by id. In that
@@ -281,6 +291,9 @@ public class OtherUserHomeActivity extends OnePageSwipebackActivity implements S
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 32973 && weiboShareHandler != null) {
+            weiboShareHandler.authorizeCallBack(requestCode, resultCode, data);
+        }
 
         // Both request codes go to tencentListener, and only with RESULT_OK. Any other result code
         // never reaches tencentListener from here.
@@ -336,24 +349,24 @@ public class OtherUserHomeActivity extends OnePageSwipebackActivity implements S
      */
     @Override
     public void onWbShareCancel() {
-        ShareResultDispatcher.notifyCancel(this);
+        ShareResultDispatcher.dispatchCancel(this);
     }
 
 
     @Override
     public void onWbShareFail() {
-        ShareResultDispatcher.notifyFail(this);
+        ShareResultDispatcher.dispatchFailure(this);
     }
 
 
     @Override
     public void onWbShareSuccess() {
-        ShareResultDispatcher.notifySuccess(this);
+        ShareResultDispatcher.dispatchSuccess(this);
     }
 
 
     /**
-     * QqShareHelper.shareState, read when each callback runs, picks the message: 0 posts 50002, 1
+     * QqShareHelper.shareType, read when each callback runs, picks the message: 0 posts 50002, 1
      * posts 50003. Any other state drops the result.
      */
     public IUiListener tencentListener = new IUiListener() {
@@ -362,7 +375,7 @@ public class OtherUserHomeActivity extends OnePageSwipebackActivity implements S
 
         @Override
         public void onCancel() {
-            switch (QqShareHelper.getInstance().shareState) {
+            switch (QqShareHelper.getInstance().shareType) {
                 case 0:
                     MessageDispatcher.getInstance().postMessage(50002, 2, 0, "用户取消分享");
                     break;
@@ -384,7 +397,7 @@ public class OtherUserHomeActivity extends OnePageSwipebackActivity implements S
             // 300ms 内的重复回调只处理一次
             if (-1 == lastClickTime || curTime - lastClickTime >= 300) {
                 lastClickTime = System.currentTimeMillis();
-                switch (QqShareHelper.getInstance().shareState) {
+                switch (QqShareHelper.getInstance().shareType) {
                     case 0:
                         MessageDispatcher.getInstance().postMessage(50002, 1, 0, "分享成功");
                         break;
@@ -402,7 +415,7 @@ public class OtherUserHomeActivity extends OnePageSwipebackActivity implements S
 
         @Override
         public void onError(UiError e) {
-            switch (QqShareHelper.getInstance().shareState) {
+            switch (QqShareHelper.getInstance().shareType) {
                 case 0:
                     // The SDK's error message becomes the payload, sent with the failure code 4.
                     MessageDispatcher.getInstance().postMessage(50002, 4, 0, e.errorMessage);

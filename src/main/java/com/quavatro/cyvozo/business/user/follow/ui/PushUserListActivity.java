@@ -2,7 +2,7 @@ package com.quavatro.cyvozo.business.user.follow.ui;
 
 import android.os.Bundle;
 
-import com.quavatro.cyvozo.AppConfig;
+import com.quavatro.cyvozo.mechanism.config.AppConfig;
 import com.quavatro.cyvozo.business.user.account.ui.view.UserListView;
 import com.quavatro.cyvozo.common.widget.ViewParam;
 import com.quavatro.cyvozo.common.widget.base.OnePageSwipebackActivity;

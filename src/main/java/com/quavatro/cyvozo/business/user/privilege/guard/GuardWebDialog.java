@@ -17,7 +17,7 @@ import com.quavatro.cyvozo.base.ui.dialog.CommonDialog;
 import com.quavatro.cyvozo.business.user.visitor.aspect.VisitorCheckAspect;
 import com.quavatro.cyvozo.common.widget.webkit.InKeWebChromeClient;
 import com.quavatro.cyvozo.common.widget.webkit.InKeWebView;
-import com.quavatro.cyvozo.common.widget.webkit.InKeWebViewClient;
+import com.quavatro.cyvozo.common.widget.webkit.InkeWebViewClient;
 import com.quavatro.cyvozo.common.widget.webkit.JsBridgeCallback;
 import com.quavatro.cyvozo.common.widget.webkit.WebJsLoginHelper;
 import com.quavatro.cyvozo.common.widget.webkit.WebViewUiCallback;
@@ -82,7 +82,7 @@ public class GuardWebDialog extends CommonDialog implements View.OnClickListener
             webView.clearView();
             webView.clearHistory();
             Context context = getContext();
-            webView.setWebViewClient(new InKeWebViewClient(context, this, ""));
+            webView.setWebViewClient(new InkeWebViewClient(context, this, ""));
             webView.setWebChromeClient(new InKeWebChromeClient(context, this));
         }
     }

@@ -8,7 +8,7 @@ import java.lang.annotation.Target;
 /**
  * Put on a method to mark it as needing login; VisitorAspect reads it to choose the login source.
  */
-@Retention(RetentionPolicy.CLASS)
+@Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.METHOD)
 public @interface LoginSource {
     //来源字段，最终告知登录界面

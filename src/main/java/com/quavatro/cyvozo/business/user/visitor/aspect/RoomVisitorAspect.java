@@ -15,6 +15,11 @@ import org.aspectj.lang.ProceedingJoinPoint;
 import org.aspectj.lang.annotation.Around;
 import org.aspectj.lang.annotation.Aspect;
 
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
 @Aspect
 public class RoomVisitorAspect {
 
@@ -54,6 +59,37 @@ public class RoomVisitorAspect {
         // When the handler is skipped or throws, the target object is returned in place of its
         // result.
         return joinPoint.getTarget();
+    }
+
+    /**
+     * The same advice under the names that the woven handlers call it by.
+     */
+    public Object aroundClick(ProceedingJoinPoint joinPoint) {
+        return aroundOnClick(joinPoint);
+    }
+
+    public Object onClick(ProceedingJoinPoint joinPoint) {
+        return aroundOnClick(joinPoint);
+    }
+
+    public Object onPkRankDaoWebClick(ProceedingJoinPoint joinPoint) {
+        return aroundOnClick(joinPoint);
+    }
+
+    public Object aroundVisitors(ProceedingJoinPoint joinPoint) {
+        return aroundOnClick(joinPoint);
+    }
+
+    public Object aroundVisitorClick(ProceedingJoinPoint joinPoint) {
+        return aroundOnClick(joinPoint);
+    }
+
+    public Object checkAuthorization(ProceedingJoinPoint joinPoint) {
+        return aroundOnClick(joinPoint);
+    }
+
+    public Object checkVisitor(ProceedingJoinPoint joinPoint) {
+        return aroundOnClick(joinPoint);
     }
 
     @Nullable
@@ -117,5 +153,20 @@ public class RoomVisitorAspect {
             throw new NoAspectBoundException("com.quavatro.cyvozo.business.user.visitor.aspect.RoomVisitorAspect", initError);
         }
         return instance;
+    }
+
+    /**
+     * The AspectJ name of getInstance().
+     */
+    public static RoomVisitorAspect aspectOf() {
+        return getInstance();
+    }
+
+    /**
+     * Marks a room click handler that this aspect gates.
+     */
+    @Retention(RetentionPolicy.RUNTIME)
+    @Target(ElementType.METHOD)
+    public @interface RoomVisitorFilter {
     }
 }

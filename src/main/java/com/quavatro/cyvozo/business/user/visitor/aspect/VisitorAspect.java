@@ -3,6 +3,7 @@ package com.quavatro.cyvozo.business.user.visitor.aspect;
 import android.support.annotation.Nullable;
 import android.view.View;
 
+import com.quavatro.cyvozo.business.user.visitor.annotation.LoginSource;
 import com.quavatro.cyvozo.business.user.visitor.annotation.VisitorCheck;
 import com.quavatro.cyvozo.mechanism.servicecenter.ServiceCenter;
 import com.quavatro.cyvozo.mechanism.servicecenter.login.LoginService;
@@ -14,6 +15,8 @@ import org.aspectj.lang.ProceedingJoinPoint;
 import org.aspectj.lang.annotation.Around;
 import org.aspectj.lang.annotation.Aspect;
 import org.aspectj.lang.reflect.MethodSignature;
+
+import java.lang.reflect.Method;
 
 /**
  * 游客切面
@@ -71,15 +74,76 @@ public class VisitorAspect {
             }
         }
         View targetView = viewOf(this, joinPoint);
-        VisitorCheck annotation = annotationOf(this, joinPoint);
-        // A login prompt needs both a View argument, for the Context, and the VisitorCheck
-        // annotation, for the value passed on. If either is missing, nothing is shown.
-        if (targetView != null && annotation != null) {
+        String source = loginSourceOf(joinPoint);
+        // A login prompt needs both a View argument, for the Context, and the method's
+        // VisitorCheck or LoginSource annotation, for the source passed on. If either is
+        // missing, nothing is shown.
+        if (targetView != null && source != null) {
             ServiceCenter.resolve(LoginService.class)
-                    .loginWithAccount(targetView.getContext(), annotation.value());
+                    .loginWithAccount(targetView.getContext(), source);
         }
 
         return joinPoint.getTarget();
+    }
+
+    /**
+     * The blackList() advice under the name that the woven handlers call.
+     */
+    public Object aroundBlackList(ProceedingJoinPoint joinPoint) {
+        return guardVisitor(joinPoint);
+    }
+
+    /**
+     * Around advice of the click handlers: a non-visitor runs the handler; a visitor is sent to
+     * login from the clicked view's screen instead, with the handler's login source, if it names
+     * one.
+     */
+    public Object aroundOnClick(ProceedingJoinPoint joinPoint) {
+        if (!UserSessionManager.getInstance().isVisitor()) {
+            try {
+                return joinPoint.proceed();
+            } catch (Throwable throwable) {
+                CrashReport.postCatchedException(throwable);
+            }
+            return joinPoint.getTarget();
+        }
+        View targetView = viewOf(this, joinPoint);
+        if (targetView != null) {
+            String source = loginSourceOf(joinPoint);
+            ServiceCenter.resolve(LoginService.class)
+                    .loginWithAccount(targetView.getContext(), source == null ? "" : source);
+        }
+        return joinPoint.getTarget();
+    }
+
+    public Object aroundClick(ProceedingJoinPoint joinPoint) {
+        return aroundOnClick(joinPoint);
+    }
+
+    public Object checkVisitor(ProceedingJoinPoint joinPoint) {
+        return aroundOnClick(joinPoint);
+    }
+
+    /**
+     * The AspectJ instance under the name that most callers use.
+     */
+    public static VisitorAspect getInstance() {
+        return aspectOf();
+    }
+
+    /**
+     * The login source the advised method names: VisitorCheck's value or LoginSource's source;
+     * null when it carries neither.
+     */
+    @Nullable
+    private String loginSourceOf(ProceedingJoinPoint joinPoint) {
+        VisitorCheck check = annotationOf(this, joinPoint);
+        if (check != null) {
+            return check.value();
+        }
+        Method method = methodOf(joinPoint);
+        LoginSource loginSource = method == null ? null : method.getAnnotation(LoginSource.class);
+        return loginSource == null ? null : loginSource.source();
     }
 
     /**
@@ -98,12 +162,26 @@ public class VisitorAspect {
     }
 
     /**
-     * The cast assumes the pointcut only matches methods. Returns null if the advised method lacks
-     * VisitorCheck.
+     * Returns null if the advised method lacks VisitorCheck.
      */
     private VisitorCheck findAnnotation(ProceedingJoinPoint joinPoint) {
-        MethodSignature signature = (MethodSignature) joinPoint.getSignature();
-        return signature.getMethod().getAnnotation(VisitorCheck.class);
+        Method method = methodOf(joinPoint);
+        return method == null ? null : method.getAnnotation(VisitorCheck.class);
+    }
+
+    /**
+     * The advised method; null when the join point is no method's or its method can't be found.
+     */
+    @Nullable
+    private Method methodOf(ProceedingJoinPoint joinPoint) {
+        if (!(joinPoint.getSignature() instanceof MethodSignature)) {
+            return null;
+        }
+        try {
+            return ((MethodSignature) joinPoint.getSignature()).getMethod();
+        } catch (RuntimeException e) {
+            return null;
+        }
     }
 
 }

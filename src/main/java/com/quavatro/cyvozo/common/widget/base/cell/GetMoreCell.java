@@ -66,4 +66,39 @@ public class GetMoreCell extends CustomBaseViewRelative {
         }
         return result;
     }
+
+    /**
+     * The list loads its next page: the same as showLoading.
+     */
+    public void startLoading() {
+        showLoading();
+    }
+
+    /**
+     * The same as startLoading.
+     */
+    public void showProgress() {
+        showLoading();
+    }
+
+    /**
+     * The page came (or failed): the cell shows its title again, as showTitle.
+     */
+    public void stopLoading() {
+        showTitle();
+    }
+
+    /**
+     * The same as stopLoading.
+     */
+    public void hideLoading() {
+        showTitle();
+    }
+
+    /**
+     * The same as stopLoading.
+     */
+    public void hideProgress() {
+        showTitle();
+    }
 }

@@ -31,9 +31,9 @@ public class AlipayInstalledAction extends JsBridgeAction {
     @Override
     public void execute() {
         if (installed) {
-            EventBus.getDefault().e(new StatusCode(1));
+            EventBus.getDefault().post(new StatusCode(1));
         } else {
-            EventBus.getDefault().e(new StatusCode(0));
+            EventBus.getDefault().post(new StatusCode(0));
         }
     }
 

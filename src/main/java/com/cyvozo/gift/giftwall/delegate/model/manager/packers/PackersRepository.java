@@ -29,7 +29,7 @@ public final class PackersRepository {
 
     public Observable<PackersListModel> fetchPackersList(PackersParam packersWallNetParam) {
         return PackersNetManager.fetchPackersList(packersWallNetParam.getFrom())
-                .e(new Func1<BeanResponse<PackersListModel>, PackersListModel>() {
+                .map(new Func1<BeanResponse<PackersListModel>, PackersListModel>() {
 
                     @Override
                     public PackersListModel call(BeanResponse<PackersListModel> response) {

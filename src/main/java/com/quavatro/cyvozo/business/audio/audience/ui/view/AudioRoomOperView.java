@@ -15,8 +15,8 @@ public class AudioRoomOperView extends AudioRoomBaseOperView {
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initViews() {
+        super.initViews();
 
         if (likeBtn != null) {
             likeBtn.setImageResource(R.drawable.audio_bar_gift);

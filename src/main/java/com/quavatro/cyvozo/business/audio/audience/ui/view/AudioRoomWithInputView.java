@@ -66,7 +66,7 @@ public class AudioRoomWithInputView extends RelativeLayout {
     public void refresh() {
         // Before the first showWithType there is no panel, and refresh does nothing.
         if (inputView != null) {
-            ((InputPanel) inputView).hide();
+            ((InputPanel) inputView).close();
         }
     }
 

@@ -7,6 +7,6 @@ import com.quavatro.cyvozo.common.plugin.model.LiveModel;
  */
 public interface InputPanel {
 	void  setLiveModel(LiveModel model);
-	void  hide();
+	void  close();
 	void  setCallBack(InputPanelCallback callBack);
 }

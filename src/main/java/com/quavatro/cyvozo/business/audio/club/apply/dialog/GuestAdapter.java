@@ -95,7 +95,7 @@ public class GuestAdapter extends BaseRecyclerAdapter {
             // Numbers are 1-based display positions, not list indexes.
             numberView.setText(String.valueOf(position + 1));
             PortraitLoader.loadPortrait(UserViewHelper.buildPortraitUrl(data.portrait), headView,
-                    R.drawable.default_head_small, 40, 40);
+                    R.drawable.default_head_small);
             nameView.setText(data.nick);
         }
     }

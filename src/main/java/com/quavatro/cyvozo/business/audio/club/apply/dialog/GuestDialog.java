@@ -21,10 +21,12 @@ import com.quavatro.cyvozo.business.audio.club.apply.GuestView;
 import com.quavatro.cyvozo.business.audio.club.apply.presenter.GuestPresenter;
 import com.quavatro.cyvozo.business.audio.club.apply.ui.ClubApplyButton;
 import com.quavatro.cyvozo.business.audio.club.entity.LinkApplyUserEntity;
+import com.quavatro.cyvozo.business.user.visitor.aspect.RoomVisitorAspect;
 import com.quavatro.cyvozo.common.audio.UserViewHelper;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.common.widget.dialog.CustomBottomSheetDialog;
 import com.quavatro.cyvozo.common.widget.dialog.DialogUtils;
+import com.quavatro.cyvozo.common.widget.dialog.InkeAlertDialog;
 import com.quavatro.cyvozo.logger.IKLog;
 import com.quavatro.cyvozo.mechanism.image.ImageLoader;
 import com.quavatro.cyvozo.mechanism.image.ImageUrlBuilder;
@@ -32,6 +34,9 @@ import com.quavatro.cyvozo.mechanism.helper.DurationFormatter;
 import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
 
 import de.greenrobot.event.EventBus;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 
 import java.util.List;
 import java.util.Locale;
@@ -106,7 +111,7 @@ public class GuestDialog extends CustomBottomSheetDialog implements DialogInterf
         muteButton = (ImageView) findViewById(R.id.link_apply_mute);
         muteButton.setOnClickListener(this);
 
-        applyButton.showApply();
+        applyButton.showApplyState();
         userList = (RecyclerView) findViewById(R.id.rv_users);
         userList.setLayoutManager(new LinearLayoutManager(this.getContext()));
         userList.addItemDecoration(new Decoration());
@@ -136,8 +141,29 @@ public class GuestDialog extends CustomBottomSheetDialog implements DialogInterf
         loadProfile();
     }
 
+    private static JoinPoint.StaticPart onClickStaticPart;
+
+    static {
+        Factory factory = new Factory("GuestDialog.java", GuestDialog.class);
+        onClickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick",
+                "com.quavatro.cyvozo.business.audio.club.apply.dialog.GuestDialog", "android.view.View", "v", "", "void"), 141);
+    }
+
+    /**
+     * The click goes through the room's visitor aspect, which ends in handleClick.
+     */
     @Override
     public void onClick(View v) {
+        JoinPoint joinPoint = Factory.makeJP(onClickStaticPart, this, this, v);
+        RoomVisitorAspect.aspectOf().aroundOnClick(
+                new GuestDialogClickClosure(new Object[]{this, v, joinPoint}).linkClosureAndJoinPoint(69648));
+    }
+
+    static final void handleClick(GuestDialog dialog, View v, JoinPoint joinPoint) {
+        dialog.handleClickBody(v);
+    }
+
+    private void handleClickBody(View v) {
 
         switch (v.getId()) {
             case R.id.link_apply_btn:
@@ -184,7 +210,7 @@ public class GuestDialog extends CustomBottomSheetDialog implements DialogInterf
         // Waiting has no talk timer, so any running one is stopped.
         cancelTimer();
         muteButton.setVisibility(View.GONE);
-        applyButton.showCancel();
+        applyButton.showCancelState();
         applyButton.setEnabled(true);
         userList.setVisibility(View.VISIBLE);
         profileContainer.setVisibility(View.GONE);
@@ -200,7 +226,7 @@ public class GuestDialog extends CustomBottomSheetDialog implements DialogInterf
 
 
             muteButton.setVisibility(View.VISIBLE);
-            applyButton.showHangUp();
+            applyButton.showCutState();
             applyButton.setEnabled(true);
             // Any earlier ticker is stopped first so repeated calls don't stack timers.
             cancelTimer();
@@ -242,7 +268,7 @@ public class GuestDialog extends CustomBottomSheetDialog implements DialogInterf
             profileContainer.setVisibility(View.VISIBLE);
             timeView.setText(AppContexts.getString(R.string.audio_link_apply_tip));
             tipView.setVisibility(View.VISIBLE);
-            applyButton.showApply();
+            applyButton.showApplyState();
             applyButton.setEnabled(true);
             // Stops the talk timer so it can't overwrite the idle tip set above.
             cancelTimer();
@@ -256,7 +282,7 @@ public class GuestDialog extends CustomBottomSheetDialog implements DialogInterf
      */
     @Override
     public void showCancelState() {
-        applyButton.showCancel();
+        applyButton.showCancelState();
         applyButton.setEnabled(true);
         muteButton.setVisibility(View.GONE);
         applyButton.setVisibility(View.VISIBLE);
@@ -268,7 +294,7 @@ public class GuestDialog extends CustomBottomSheetDialog implements DialogInterf
      */
     @Override
     public void showApplyState() {
-        applyButton.showApply();
+        applyButton.showApplyState();
         applyButton.setEnabled(true);
         muteButton.setVisibility(View.GONE);
         applyButton.setVisibility(View.VISIBLE);
@@ -373,14 +399,14 @@ public class GuestDialog extends CustomBottomSheetDialog implements DialogInterf
                 AppContexts.getString(R.string.audio_cut_link_title),
                 AppContexts.getString(R.string.audio_cut_link_prompt),
                 AppContexts.getString(R.string.audio_cut_link_cancel),
-                AppContexts.getString(R.string.audio_cut_link_cut), new InkeDialogTwoButton.OnButtonClickListener() {
+                AppContexts.getString(R.string.audio_cut_link_cut), new InkeAlertDialog.OnAlertButtonClickListener() {
                     @Override
-                    public void onCancel(InkeDialogTwoButton dialog) {
+                    public void onNegativeClick(InkeAlertDialog dialog) {
                         dialog.dismiss();
                     }
 
                     @Override
-                    public void onConfirm(InkeDialogTwoButton dialog) {
+                    public void onPositiveClick(InkeAlertDialog dialog) {
                         dialog.dismiss();
                         // Only sends the status. Nothing in this dialog changes on confirm.
                         presenter.sendStatus();

@@ -185,7 +185,7 @@ public class GuestPresenter implements AudioClubCallbacks.SeatEventListener {
 
 
     public void onEventMainThread(LinkStateChangeEvent event) {
-        onLinkStatusChanged(event.preStatus, event.newStatus);
+        onLinkStatusChanged(event.previousState, event.currentState);
     }
     /**
      * 链接状态变化
@@ -252,7 +252,7 @@ public class GuestPresenter implements AudioClubCallbacks.SeatEventListener {
      */
     public void loadApplyList() {
         // A null response or null data changes nothing, including mySlot and the count.
-        AudioClubNetManager.getLinkApplyList(clubModel.getLiveId()).c(rsp -> {
+        AudioClubNetManager.getLinkApplyList(clubModel.getLiveId()).subscribe(rsp -> {
             if (rsp != null && rsp.getData() != null) {
 
                 List<LinkApplyUserEntity> appliers = ((LinkApplyListEntity) rsp.getData()).list;
@@ -283,7 +283,7 @@ public class GuestPresenter implements AudioClubCallbacks.SeatEventListener {
      */
     public void fetchDivideRate() {
         AudioClubNetManager.getRoomDivideRate(clubModel.getLiveModel().creator.id,
-                clubModel.getLiveId(), "residentlive").c(new Action1() {
+                clubModel.getLiveId(), "residentlive").subscribe(new Action1() {
             @Override
             public void call(Object o) {
                 handleResponse((BeanResponse) o);

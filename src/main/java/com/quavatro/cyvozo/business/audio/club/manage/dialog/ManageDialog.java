@@ -23,7 +23,7 @@ import com.quavatro.cyvozo.business.audio.club.manage.ManageView;
 import com.quavatro.cyvozo.business.audio.club.manage.ui.ApplyAdapter;
 import com.quavatro.cyvozo.business.audio.club.manage.ui.MemberAdapter;
 import com.quavatro.cyvozo.business.audio.club.manage.ui.MicAdapter;
-import com.quavatro.cyvozo.business.audio.link.msg.AudioLinkInfo;
+import com.quavatro.cyvozo.business.audio.club.msg.AudioLinkInfo;
 import com.quavatro.cyvozo.business.room.link.ui.InkeBaseBottomSheetDialog;
 import com.quavatro.cyvozo.business.room.multilives.entity.MultiLinkApplyUserEntity;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;

@@ -9,7 +9,7 @@ import com.quavatro.cyvozo.business.audio.club.AudioClubCallbacks;
 import com.quavatro.cyvozo.business.audio.club.AudioClubNetManager;
 import com.quavatro.cyvozo.business.audio.club.AudioClubPresenter;
 import com.quavatro.cyvozo.business.audio.club.DialogUtils;
-import com.quavatro.cyvozo.business.audio.club.sender.ClubLinkSenderBase;
+import com.quavatro.cyvozo.business.audio.club.link.ClubLinkSenderBase;
 import com.quavatro.cyvozo.business.audio.club.entity.LinkApplyListEntity;
 import com.quavatro.cyvozo.business.audio.club.entity.LinkApplyMessage;
 import com.quavatro.cyvozo.business.audio.club.entity.LinkApplyUserEntity;
@@ -73,7 +73,7 @@ public class LinkApplyDialogPresenter implements DialogInterface.OnDismissListen
         this.viewSupplier = supplier2;
         // getDialog dismisses the current dialog, so the next showDialog builds its view from the
         // new supplier.
-        getDialog();
+        dismissDialog();
     }
 
     @Override
@@ -155,7 +155,7 @@ public class LinkApplyDialogPresenter implements DialogInterface.OnDismissListen
     }
 
     @Override
-    public Dialog getDialog() {
+    public Dialog dismissDialog() {
         // Dismisses the current dialog and returns what dismissDialogSafely returns. The view
         // reference is kept. Returns null when no view was ever shown.
         return view == null ? null : DialogUtils.dismissDialogSafely((Dialog) view);
@@ -251,7 +251,7 @@ public class LinkApplyDialogPresenter implements DialogInterface.OnDismissListen
             }
 
             if (preStatus == 2 && newStatus == 0)
-                getDialog();
+                dismissDialog();
         }
     }
 

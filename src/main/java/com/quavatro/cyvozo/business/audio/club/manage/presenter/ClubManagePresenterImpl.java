@@ -15,7 +15,7 @@ import com.quavatro.cyvozo.business.audio.club.ClubDialogs;
 import com.quavatro.cyvozo.business.audio.club.ClubLinkSender2;
 import com.quavatro.cyvozo.business.audio.club.manage.ClubManageContract;
 import com.quavatro.cyvozo.business.audio.club.manage.NetUserSource;
-import com.quavatro.cyvozo.business.audio.link.msg.AudioLinkInfo;
+import com.quavatro.cyvozo.business.audio.club.msg.AudioLinkInfo;
 import com.quavatro.cyvozo.business.room.link.msg.LinkApplyMessage;
 import com.quavatro.cyvozo.business.room.multilives.entity.MultiLinkApplyListEntity;
 import com.quavatro.cyvozo.common.functional.IterableOps;
@@ -113,7 +113,7 @@ public class ClubManagePresenterImpl implements DialogInterface.OnDismissListene
 	@Override
 	public void inviteUser(int id)
 	{
-		sender.sendLinkApply(clubPresenter.getVersion(), clubPresenter.getLiveId(), -1, id);
+		sender.sendAcceptApply(clubPresenter.getVersion(), clubPresenter.getLiveId(), -1, id);
 	}
 	
 	@Override

@@ -23,6 +23,7 @@ import com.quavatro.cyvozo.common.collect.Optional;
 import com.quavatro.cyvozo.common.audio.UserViewHelper;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.common.widget.dialog.DialogUtils;
+import com.quavatro.cyvozo.common.widget.dialog.InkeAlertDialog;
 import com.quavatro.cyvozo.mechanism.image.ImageUrlBuilder;
 import com.quavatro.cyvozo.mechanism.image.PortraitLoader;
 import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
@@ -259,14 +260,14 @@ public class ManageAdapter extends InkeBaseRecyclerAdapter {
                         : nick).concat(""),
                 AppContexts.getString4(R.string.audio_cut_link_cancel),
                 AppContexts.getString4(R.string.audio_cut_link_cut),
-                new InkeDialogTwoButton.OnButtonClickListener() {
+                new InkeAlertDialog.OnAlertButtonClickListener() {
                   @Override
-                  public void onCancel(InkeDialogTwoButton dialog) {
+                  public void onNegativeClick(InkeAlertDialog dialog) {
                     dialog.dismiss();
                   }
 
                   @Override
-                  public void onConfirm(InkeDialogTwoButton dialog) {
+                  public void onPositiveClick(InkeAlertDialog dialog) {
                     dialog.dismiss();
                     presenter.changeUserSlot(uid, micInfo.slt);
                   }

@@ -2,7 +2,7 @@ package com.quavatro.cyvozo.business.audio.club.manage.ui;
 
 import android.view.View;
 
-import com.quavatro.cyvozo.business.audio.link.msg.AudioLinkInfo;
+import com.quavatro.cyvozo.business.audio.club.msg.AudioLinkInfo;
 import com.quavatro.cyvozo.business.user.visitor.aspect.RoomVisitorAspect;
 import com.quavatro.cyvozo.common.functional.Optional;
 

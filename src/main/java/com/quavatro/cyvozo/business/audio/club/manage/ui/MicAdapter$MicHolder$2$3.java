@@ -1,7 +1,7 @@
 package com.quavatro.cyvozo.business.audio.club.manage.ui;
 
 import com.quavatro.cyvozo.base.ui.dialog.InkeDialogTwoButton;
-import com.quavatro.cyvozo.business.audio.link.msg.AudioLinkInfo;
+import com.quavatro.cyvozo.business.audio.club.msg.AudioLinkInfo;
 
 class MicAdapter$MicHolder$2$3 implements InkeDialogTwoButton.ButtonListener {
 

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
-import com.quavatro.cyvozo.business.audio.link.msg.AudioLinkInfo;
+import com.quavatro.cyvozo.business.audio.club.msg.AudioLinkInfo;
 import com.quavatro.cyvozo.business.user.visitor.aspect.RoomVisitorAspect;
 import com.quavatro.cyvozo.common.functional.Optional;
 import com.quavatro.cyvozo.common.widget.dialog.TipDialogs;

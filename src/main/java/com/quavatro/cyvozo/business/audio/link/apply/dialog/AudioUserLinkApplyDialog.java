@@ -101,13 +101,13 @@ public class AudioUserLinkApplyDialog extends InkeBaseBottomSheetDialog implemen
         // Any status other than 0 to 2 leaves the views as the layout defines them.
         switch(status) {
             case 0:
-                this.showApplyButton();
+                this.showIdle();
                 break;
             case 1:
-                this.showApplied(num);
+                this.onApplySuccess(num);
                 break;
             case 2:
-                this.showCutButton();
+                this.showLinking();
         }
 
         if (!TextUtils.isEmpty(friend_rand_id)) {
@@ -152,8 +152,8 @@ public class AudioUserLinkApplyDialog extends InkeBaseBottomSheetDialog implemen
     }
 
     @Override
-    protected void onInitData() {
-        super.onInitData();
+    protected void onContentCreated() {
+        super.onContentCreated();
         // onShow redraws from status, which may change between construction and showing.
         this.setOnShowListener(this);
         this.loadProfileImage();
@@ -248,14 +248,14 @@ public class AudioUserLinkApplyDialog extends InkeBaseBottomSheetDialog implemen
     }
 
     @Override
-    public void showApplied(int num) {
-        this.showCancelButton();
+    public void onApplySuccess(int num) {
+        this.showApplied();
         this.applyNum = num;
         this.updateNumText(this.applyNum);
     }
 
     @Override
-    public void showCancelButton() {
+    public void showApplied() {
         // The duration ticker belongs only to status 2, so it stops here.
         this.cancelTimer();
         this.status = 1;
@@ -266,7 +266,7 @@ public class AudioUserLinkApplyDialog extends InkeBaseBottomSheetDialog implemen
     }
 
     @Override
-    public void showCutButton() {
+    public void showLinking() {
         this.status = 2;
         this.muteIcon.setVisibility(View.VISIBLE);
         this.applyButton.setCutStyle();
@@ -297,7 +297,7 @@ public class AudioUserLinkApplyDialog extends InkeBaseBottomSheetDialog implemen
     }
 
     @Override
-    public void showApplyButton() {
+    public void showIdle() {
         this.status = 0;
         this.muteIcon.setVisibility(View.GONE);
         this.applyButton.setApplyStyle();
@@ -308,7 +308,7 @@ public class AudioUserLinkApplyDialog extends InkeBaseBottomSheetDialog implemen
     }
 
     @Override
-    public void showApplyError() {
+    public void onApplyFailed() {
         this.status = 1;
         this.applyButton.setAppliedStyle();
         this.showTip(R.string.link_apply_success_tip);
@@ -317,7 +317,7 @@ public class AudioUserLinkApplyDialog extends InkeBaseBottomSheetDialog implemen
     }
 
     @Override
-    public void showCancelError() {
+    public void onCancelFailed() {
         this.status = 0;
         this.applyButton.setApplyStyle();
         this.applyButton.setEnabled(true);
@@ -332,13 +332,13 @@ public class AudioUserLinkApplyDialog extends InkeBaseBottomSheetDialog implemen
         // the constructor's num.
         switch(this.status) {
             case 0:
-                this.showApplyButton();
+                this.showIdle();
                 break;
             case 1:
-                this.showApplied(this.presenter.getLinkNum());
+                this.onApplySuccess(this.presenter.getLinkNum());
                 break;
             case 2:
-                this.showCutButton();
+                this.showLinking();
         }
 
     }
@@ -403,7 +403,7 @@ public class AudioUserLinkApplyDialog extends InkeBaseBottomSheetDialog implemen
     }
 
     @Override
-    public void showLinking() {
+    public void onLinkStarted() {
         ToastUtils.show(ResourceUtils.getString(R.string.audio_link_success));
     }
 
@@ -419,7 +419,7 @@ public class AudioUserLinkApplyDialog extends InkeBaseBottomSheetDialog implemen
     }
 
     @Override
-    public void showWaiting() {
+    public void onApplyPending() {
         ToastUtils.show(ResourceUtils.getString(R.string.audio_link_applied_tip));
         this.dismiss();
     }
@@ -427,7 +427,7 @@ public class AudioUserLinkApplyDialog extends InkeBaseBottomSheetDialog implemen
     private void confirmCutLink() {
         // Cutting needs confirmation. The right button quits the link, tracks it and clears the
         // local mute; the left button only closes the prompt.
-        TipDialogs.showTitledTip(this.getContext(), ResourceUtils.getString(R.string.audio_cut_link_prompt), ResourceUtils.getString(R.string.audio_cut_link_cancel), ResourceUtils.getString(R.string.audio_cut_link_cut), new InkeDialogTwoButton.ButtonListener() {
+        TipDialogs.createTwoButtonDialogNoTitle(this.getContext(), ResourceUtils.getString(R.string.audio_cut_link_prompt), ResourceUtils.getString(R.string.audio_cut_link_cancel), ResourceUtils.getString(R.string.audio_cut_link_cut), new InkeDialogTwoButton.ButtonListener() {
             @Override
             public void onLeftBtnClicked(InkeDialogTwoButton dialog) {
                 dialog.dismiss();

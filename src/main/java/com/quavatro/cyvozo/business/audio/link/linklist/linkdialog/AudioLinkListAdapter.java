@@ -225,7 +225,7 @@ public class AudioLinkListAdapter extends BaseRecyclerAdapter {
                     // Remaining statuses, such as "online", need confirmation before the mic is
                     // cut.
                     if (linkListViewHolder.userModel != null) {
-                        TipDialogs.showTitledTip(linkListViewHolder.getContext(), String.format(ResourceUtils.getString(R.string.audio_host_cut_mic_tip), linkListViewHolder.userModel.nick), ResourceUtils.getString(R.string.inke_cancle), ResourceUtils.getString(R.string.audio_link_cut), new InkeDialogTwoButton.ButtonListener() {
+                        TipDialogs.createTwoButtonDialogNoTitle(linkListViewHolder.getContext(), String.format(ResourceUtils.getString(R.string.audio_host_cut_mic_tip), linkListViewHolder.userModel.nick), ResourceUtils.getString(R.string.inke_cancle), ResourceUtils.getString(R.string.audio_link_cut), new InkeDialogTwoButton.ButtonListener() {
                             @Override
                             public void onLeftBtnClicked(InkeDialogTwoButton dialog) {
                                 dialog.dismiss();
@@ -237,7 +237,7 @@ public class AudioLinkListAdapter extends BaseRecyclerAdapter {
                                 dialog.dismiss();
                                 // The slot is looked up by user id when the cut is confirmed, not
                                 // when the dialog opened.
-                                AudioLinkSender.getInstance().sendCutMic(AudioHostLink.getInstance().getSlot(linkListViewHolder.userModel.id), linkListViewHolder.userModel.id, AudioHostLink.getInstance().getVersion());
+                                AudioLinkSender.getInstance().sendCutMic(AudioHostLink.getInstance().findSlotByUserId2(linkListViewHolder.userModel.id), linkListViewHolder.userModel.id, AudioHostLink.getInstance().getVersion());
 
                             }
                         });

@@ -20,7 +20,7 @@ public class AudioLinkListClickClosure extends AroundClosure
     public Object run(Object[] args)
     {
         Object[] state = this.state;
-        AudioLinkListViewDialog.onClick((AudioLinkListViewDialog)state[0], (View)state[1], (JoinPoint)state[2]);
+        AudioLinkListViewDialog.handleClick((AudioLinkListViewDialog)state[0], (View)state[1], (JoinPoint)state[2]);
         return null;
     }
 }

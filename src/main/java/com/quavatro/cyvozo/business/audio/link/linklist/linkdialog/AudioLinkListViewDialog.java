@@ -70,8 +70,8 @@ public class AudioLinkListViewDialog extends InkeBaseBottomSheetDialog implement
     }
 
     @Override
-    protected void initData() {
-        super.initData();
+    protected void onContentCreated() {
+        super.onContentCreated();
         // Starts empty with a count of 0 until a list arrives.
         this.showEmpty();
     }
@@ -265,7 +265,7 @@ public class AudioLinkListViewDialog extends InkeBaseBottomSheetDialog implement
 
     @Override
     public void onClick(View view) {
-        RoomVisitorAspect.aspectOf().aroundOnClick(new LinkListDialogClickClosure(new Object[]{this, view, Factory.makeJP(onClickStaticPart, this, this, view)}).linkClosureAndJoinPoint(69648));
+        RoomVisitorAspect.aspectOf().aroundOnClick(new AudioLinkListClickClosure(new Object[]{this, view, Factory.makeJP(onClickStaticPart, this, this, view)}).linkClosureAndJoinPoint(69648));
     }
 
     static final void handleClick(AudioLinkListViewDialog audioLinkListViewDialog, View view, JoinPoint joinPoint) {

@@ -15,7 +15,7 @@ import com.quavatro.cyvozo.base.utils.ResUtils;
 import com.quavatro.cyvozo.base.utils.utils.CollectionUtils;
 import com.quavatro.cyvozo.business.audio.link.AudioUserLinkMicManager;
 import com.quavatro.cyvozo.business.audio.link.linklist.linkdialog.AudioRefreshLinkListEvent;
-import com.quavatro.cyvozo.business.audio.link.msg.AudioLinkInfo;
+import com.quavatro.cyvozo.business.audio.club.msg.AudioLinkInfo;
 import com.quavatro.cyvozo.business.audio.makefriend.model.MakeFriendAudiosLoveValue;
 import com.quavatro.cyvozo.business.audio.share.AudioShareUtils;
 import com.quavatro.cyvozo.business.room.ui.dialog.roomuserinfo.MyRoomUserInfoDialog;

@@ -1,6 +1,6 @@
 package com.quavatro.cyvozo.business.audio.link.linklist.linkuser;
 
-import com.quavatro.cyvozo.business.audio.link.msg.AudioLinkInfo;
+import com.quavatro.cyvozo.business.audio.club.msg.AudioLinkInfo;
 import com.quavatro.cyvozo.business.audio.makefriend.model.MakeFriendAudiosLoveValue;
 
 import java.util.List;

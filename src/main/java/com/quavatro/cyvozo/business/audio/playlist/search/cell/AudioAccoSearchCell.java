@@ -208,8 +208,8 @@ public class AudioAccoSearchCell extends CustomBaseViewRelative implements View.
 
                     public void onCollectResult(RspInkeDefault<BaseModel> rsp) {
                         if (rsp != null && rsp.isSuccess()) {
-                            com.quavatro.cyvozo.mechanism.storage.AppPreferences.getInstance().putBoolean("ACCO_MY_TAB_HAS_DATA", true);
-                            com.quavatro.cyvozo.mechanism.storage.AppPreferences.getInstance().apply();
+                            com.quavatro.cyvozo.mechanism.preference.AppPreferences.getInstance().putBoolean("ACCO_MY_TAB_HAS_DATA", true);
+                            com.quavatro.cyvozo.mechanism.preference.AppPreferences.getInstance().apply();
                         }
                     }
 

@@ -6,7 +6,7 @@ import com.quavatro.cyvozo.business.commercial.gain.model.req.CertificationSaveP
 import com.quavatro.cyvozo.common.plugin.model.BaseModel
 import com.quavatro.cyvozo.mechanism.http.HttpWorkerWrapper
 import com.quavatro.cyvozo.network.http.response.BeanResponse
-import rx.c_2
+import rx.Observable
 
 /**
  * Wraps the certification requests; each call returns the stream from HttpWorkerWrapper, using the
@@ -17,7 +17,7 @@ object CertificationApi {
     @JvmStatic
     fun saveCertification(cardImgUrlFacade: String,
                           cardImgUrlObverse: String,
-                          img_from: Int): c_2<BeanResponse<BaseModel>> {
+                          img_from: Int): Observable<BeanResponse<BaseModel>> {
         // Facade image goes to card_img_url_f and obverse to card_img_url_b. card_type and
         // card_source are set to the same value 1 as their field defaults.
         val param = CertificationSaveParam().apply {
@@ -32,7 +32,7 @@ object CertificationApi {
     }
 
     @JvmStatic
-    fun getCertificationDetail(): c_2<BeanResponse<CertificationDetailModel>> {
+    fun getCertificationDetail(): Observable<BeanResponse<CertificationDetailModel>> {
         // Same trailing cache argument as saveCertification.
         return HttpWorkerWrapper.get(CertificationDetailParam(), BeanResponse(CertificationDetailModel::class.java), null, 0.toByte())
     }

@@ -45,7 +45,7 @@ import org.aspectj.runtime.reflect.Factory;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class UploadIdCardView extends CyvoZoBaseView implements View.OnClickListener, UploadIdCardCallback {
+public class UploadIdCardView extends CyvoZoBaseView implements View.OnClickListener, IdCardRecognizeCallback {
 
     private int currentSide = 0;// 0左图，1右图
     private EditText idCardNumEdit;
@@ -361,13 +361,13 @@ public class UploadIdCardView extends CyvoZoBaseView implements View.OnClickList
      * -1 is Activity.RESULT_OK. It is reported to the caller before the activity finishes.
      */
     @Override
-    public void onUploadSuccess() {
+    public void onRecognizeStart() {
         ((CyvoZoBaseActivity) this.getContext()).setResult(-1);
         ((CyvoZoBaseActivity) this.getContext()).finish();
     }
 
     @Override
-    public void onUploadFail(int errorCode, String errorMsg) {
+    public void onRecognizeError(int errorCode, String errorMsg) {
         String tipMsg = this.getContext().getString(R.string.business_ft_uploadodcardinfo_fail);
         // A non-empty server message replaces the default failure text.
         if (!StringUtils.isEmpty(errorMsg)) {

@@ -41,7 +41,7 @@ import java.security.PublicKey;
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
 
-public class WithDrawCashConfirmView extends CyvoZoBaseView implements View.OnClickListener, WithDrawCashConfirmCallback {
+public class WithDrawCashConfirmView extends CyvoZoBaseView implements View.OnClickListener, ConversionMoneyCallback {
 
     private ImageButton backButton;
     private TextView titleView;

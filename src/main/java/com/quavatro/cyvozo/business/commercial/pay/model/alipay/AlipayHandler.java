@@ -40,7 +40,7 @@ public class AlipayHandler extends Handler {
                         try {
                             String payResult = (String) msg.obj;
                             PayResult result = new PayResult(payResult);
-                            String resultStatus = result.getTradeStatus();
+                            String resultStatus = result.getResultStatus();
                             // "9000" is the only status treated as success.
                             if (resultStatus.equals("9000")) {
                                 ToastUtil.show(AppContexts.getString4(R.string.charge_success));
@@ -59,7 +59,7 @@ public class AlipayHandler extends Handler {
                                 
                                 EventBus.getDefault().post(new OrderResultEvent(true, orderId));
                                 // String.valueOf turns a null orderId into the text "null".
-                                PayCtrl.notifyPaymentStatus(String.valueOf(orderId), resultStatus, result.getResult()).e();
+                                PayCtrl.notifyPaymentStatus(String.valueOf(orderId), resultStatus, result.getResult()).subscribe();
                                 UmengStats.reportChargeSuccess(source, "alipay");
                             } else {
                                 // The failure event is posted for every non-9000 status, including

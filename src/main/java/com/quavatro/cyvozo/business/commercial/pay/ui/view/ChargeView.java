@@ -87,7 +87,7 @@ public class ChargeView extends CyvoZoBaseView implements View.OnClickListener,
 	private String orderId = null;
 	private int points = 0;
 	private TextView knowAccountText;
-	private com.google.gson.e gson = null;
+	private com.google.gson.Gson gson = null;
 
 	public ChargeView(Context context) {
 		super(context);

@@ -337,10 +337,10 @@ public class CashRedPacketView extends CustomBaseViewRelative implements View.On
 
     private void stopAnimations() {
         if (canGetMoneyView != null) {
-            canGetMoneyView.a(true);
+            canGetMoneyView.stopAnimation(true);
         }
         if (getMoneyView != null) {
-            getMoneyView.a(true);
+            getMoneyView.stopAnimation(true);
         }
     }
 
@@ -373,12 +373,12 @@ public class CashRedPacketView extends CustomBaseViewRelative implements View.On
 
         SVGAParser parser = new SVGAParser(getContext());
         try {
-            parser.a(getMoneyAnimFile, new SVGAParser.ParseCompletion() {
+            parser.decodeFromAssets(getMoneyAnimFile, new SVGAParser.ParseCompletion() {
                 @Override
                 public void onComplete(SVGAVideoEntity svgaVideoItem) {
                     SVGADrawable drawable = new SVGADrawable(svgaVideoItem, createMoneyEntity(money));
                     getMoneyView.setImageDrawable(drawable);
-                    getMoneyView.c();
+                    getMoneyView.startAnimation();
                 }
 
                 @Override
@@ -394,12 +394,12 @@ public class CashRedPacketView extends CustomBaseViewRelative implements View.On
     private void playShakingAnimation() {
         SVGAParser parser = new SVGAParser(getContext());
         try {
-            parser.a(shakingAnimFile, new SVGAParser.ParseCompletion() {
+            parser.decodeFromAssets(shakingAnimFile, new SVGAParser.ParseCompletion() {
                 @Override
                 public void onComplete(SVGAVideoEntity svgaVideoItem) {
                     SVGADrawable drawable = new SVGADrawable(svgaVideoItem);
                     canGetMoneyView.setImageDrawable(drawable);
-                    canGetMoneyView.c();
+                    canGetMoneyView.startAnimation();
                 }
 
                 @Override
@@ -426,7 +426,7 @@ public class CashRedPacketView extends CustomBaseViewRelative implements View.On
         textPaint.setShadowLayer(1, 1, 1, Color.parseColor("#FF8700"));
         textPaint.setARGB(128, 255, 231, 15);
         // The "get" key must match the text slot in the getmoney animation file.
-        dynamicEntity.a(moneyText, textPaint, "get");
+        dynamicEntity.setDynamicText(moneyText, textPaint, "get");
         return dynamicEntity;
     }
 

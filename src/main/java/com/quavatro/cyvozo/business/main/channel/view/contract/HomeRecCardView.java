@@ -10,7 +10,7 @@ public interface HomeRecCardView {
 
     void setDataListAt(ArrayList<HomeRecCard> dataList, int cardNum, int positionStart);
 
-    void onRefreshFinished();
+    void hideLoading();
 
-    void onLoadMoreFinished();
+    void showLoading();
 }

@@ -10,13 +10,13 @@ import java.util.ArrayList;
 
 public interface CityViewCallback {
     /**
-     * Delivers one page of cards together with the page count and page limit.
+     * Replaces the cards and redraws the range from start to end (both included).
      */
-    void showData(ArrayList<HomeRecCard> list, int pageCount, int limit);
+    void updateCardRange(ArrayList<HomeRecCard> list, int start, int end);
 
     void onRefreshFinished();
 
-    void onLoadMoreFinished();
+    void showLoading();
 
     void setDataList(ArrayList<HomeRecCard> list);
 }

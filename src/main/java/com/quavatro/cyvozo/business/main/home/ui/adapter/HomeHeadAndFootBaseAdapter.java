@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import com.quavatro.cyvozo.base.ui.recycleview.adapter.InkeBaseRecyclerAdapter;
 import com.quavatro.cyvozo.base.ui.recycleview.helper.BaseRecycleViewHolder;
 import com.quavatro.cyvozo.base.ui.recycleview.helper.ListItem;
+import com.quavatro.cyvozo.base.ui.recycleview.helper.RecyclerItemModel;
 
 /**
  * Positions run headers first, then content, then footers. For example, 2 headers, 5 items and 1
@@ -122,7 +123,7 @@ public abstract class HomeHeadAndFootBaseAdapter extends InkeBaseRecyclerAdapter
         return (isHeaderPosition(position) || isFooterPosition(position)) ? null : (ListItem) super.getItem(position - getHeaderCount());
     }
 
-    public Object getItem(int i) {
+    public RecyclerItemModel getItem(int i) {
         return getItemAt(i);
     }
 
@@ -152,6 +153,13 @@ public abstract class HomeHeadAndFootBaseAdapter extends InkeBaseRecyclerAdapter
     @Override
     public int getItemCount() {
         return getHeaderCount() + getFooterCount() + getContentCount();
+    }
+
+    /**
+     * The home lists are one column wide: every row, headers and footers included, takes one span.
+     */
+    public int getSpanSize(int position) {
+        return 1;
     }
 
     public boolean isHeaderOrFooter(int position) {

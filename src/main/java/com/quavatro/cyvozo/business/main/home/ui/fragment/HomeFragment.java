@@ -357,7 +357,7 @@ public class HomeFragment extends CyvoZoBaseLoadingFragment implements BannerVie
     }
 
     @Override
-    public void onSafetyVerify(int verify, boolean lock) {
+    public void onVerify(int verify, boolean lock) {
         // Stored first because bindPhoneIfNeeded reads it later, possibly from a dialog callback.
         this.verifyType = verify;
         this.checkSafetyProtocol(lock);

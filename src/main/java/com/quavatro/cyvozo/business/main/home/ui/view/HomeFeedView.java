@@ -233,7 +233,7 @@ public class HomeFeedView extends CyvoZoBaseView implements HomeListView, HomeLo
     public int getInsertPosition() {
         // Skips the headers, one more slot when the cache is empty, and another when the extra
         // item shows. For example, 1 header, empty cache and extra shown gives 3.
-        int i = presenter.isCacheEmpty() ? (adapter.getHeaderCount2() + 1) : adapter.getHeaderCount2();
+        int i = presenter.isCacheEmpty() ? (adapter.getHeaderCount() + 1) : adapter.getHeaderCount();
         return extraItemShown ? i + 1 : i;
     }
 

@@ -80,7 +80,7 @@ public class HomeMakeFriendView extends BaseTabView implements HomeFeedLabelView
     }
 
     private void initViews() {
-        register(HomeMakeFriendView.this);
+        createPageLoader(HomeMakeFriendView.this);
         headContainer = (LinearLayout) findViewById(R.id.ll_scroll_head);
         appBar = (AppBarLayout) findViewById(R.id.appbar_home);
         ViewParam viewParam = new ViewParam();
@@ -246,7 +246,7 @@ public class HomeMakeFriendView extends BaseTabView implements HomeFeedLabelView
             // Bounds check: currentPosition can be past the end after a shorter label list
             // replaced the pages.
             if (feedViews.size() > currentPosition && feedViews.get(currentPosition) instanceof HomeFeedView) {
-                ((HomeFeedView) feedViews.get(currentPosition)).refresh();
+                ((HomeFeedView) feedViews.get(currentPosition)).onShow2();
                 sendTabTrack();
             }
         }
@@ -423,8 +423,8 @@ public class HomeMakeFriendView extends BaseTabView implements HomeFeedLabelView
         if (feedViews.size() > currentPosition && feedViews.get(currentPosition) instanceof HomeFeedView) {
             pauseFeedViews();
             // The selection is stored before tracking, so sendTabTrack reports this tab's label.
-            HomeFeedLabelCache.getInstance().setSelectedPosition(currentPosition);
-            ((HomeFeedView) feedViews.get(currentPosition)).refresh();
+            HomeFeedLabelCache.getInstance().setSelectedIndex(currentPosition);
+            ((HomeFeedView) feedViews.get(currentPosition)).onShow2();
             sendTabTrack();
         }
     }

@@ -58,7 +58,7 @@ public class HomeRecentView extends BaseTabView implements HomeLoopStarter, Home
     }
 
     private void initViews() {
-        register(HomeRecentView.this);
+        createPageLoader(HomeRecentView.this);
         recyclerView = (FlingSpeedRecycleView) findViewById(R.id.recyclerView);
         recyclerView.setFlingSpeedY(0.7);
         recyclerView.setHasFixedSize(true);
@@ -163,11 +163,11 @@ public class HomeRecentView extends BaseTabView implements HomeLoopStarter, Home
 
     //////////////Loader接口//////////////////////
 
-    private void hideLoader() {
+    @Override
+    public void hideLoading() {
         this.pageLoader.hide();
     }
 
-    @Override
     public void updateEmptyView() {
     }
 
@@ -190,13 +190,13 @@ public class HomeRecentView extends BaseTabView implements HomeLoopStarter, Home
 
     @Override
     public void setNoDataView() {
-        hideLoader();
+        hideLoading();
         updateEmptyView();
         showNoDataTip();
     }
 
     private void showPageCards(ArrayList<ListItem> data) {
-        hideLoader();
+        hideLoading();
         if (CollectionUtils.isEmpty(data)) {
             loadMoreView.hideAll();
             contentAdapter.clearData();

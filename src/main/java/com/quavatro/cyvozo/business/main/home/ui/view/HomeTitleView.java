@@ -162,7 +162,7 @@ public class HomeTitleView extends CustomBaseViewRelative implements View.OnClic
         try {
             loadingDismissed = false;
             if (loadingDialog == null) {
-                loadingDialog = InkeLoadingDialog.create(getContext(), true);
+                loadingDialog = InkeLoadingDialog.newInstance(getContext(), true);
                 // The loading dialog does not dim the screen behind it.
                 loadingDialog.getWindow().setDimAmount(0);
             }

@@ -65,7 +65,7 @@ public class FollowLiveViewHolder extends BaseRecycleViewHolder implements View.
         unitTextSize = DensityUtils.dp2px(ResourceUtils.getAppContext(), 12f);
 
         //friendlive 直播标签图片
-        ArrayList<LiveTagModel> liveTagModels = TemplateManager.getInstance().getLiveTags();
+        ArrayList<LiveTagModel> liveTagModels = TemplateManager.getInstance().getCovers();
         // The tag URL is read once, when the holder is built. If several entries are "friendlive",
         // the last one wins. If there are none, the URL stays empty and no tag is shown.
         if (!CollectionUtils.isEmpty(liveTagModels)) {

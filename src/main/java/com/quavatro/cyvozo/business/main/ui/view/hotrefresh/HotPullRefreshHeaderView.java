@@ -70,7 +70,7 @@ public class HotPullRefreshHeaderView extends CustomBaseViewRelative implements 
      * Resets the text, stops the spin and turns the icon upright.
      */
     @Override
-    public void a(PtrFrameLayout frame) {
+    public void onUIReset(PtrFrameLayout frame) {
         this.headerText.setText(ResourceUtils.getString(R.string.pull_to_refresh));
         this.headerImage.clearAnimation();
         this.headerImage.setVisibility(0);
@@ -83,7 +83,7 @@ public class HotPullRefreshHeaderView extends CustomBaseViewRelative implements 
      * default look.
      */
     @Override
-    public void b(PtrFrameLayout frame) {
+    public void onUIRefreshPrepare(PtrFrameLayout frame) {
         this.picClickable = false;
         this.headerImage.clearAnimation();
         this.hofPicCells = HofPicManager.getInstance().getHofPicCells();
@@ -144,7 +144,7 @@ public class HotPullRefreshHeaderView extends CustomBaseViewRelative implements 
      * The spinning and refreshing text appear only while picClickable is false.
      */
     @Override
-    public void c(PtrFrameLayout frame) {
+    public void onUIRefreshBegin(PtrFrameLayout frame) {
         this.headerImage.setRotation(0.0f);
         if (!this.picClickable) {
             this.headerText.setText(ResourceUtils.getString(R.string.stay_refreshing));
@@ -153,7 +153,7 @@ public class HotPullRefreshHeaderView extends CustomBaseViewRelative implements 
     }
 
     @Override
-    public void d(PtrFrameLayout frame) {
+    public void onUIRefreshComplete(PtrFrameLayout frame) {
         this.headerImage.clearAnimation();
         this.headerImage.setRotation(0.0f);
     }
@@ -161,7 +161,7 @@ public class HotPullRefreshHeaderView extends CustomBaseViewRelative implements 
     @Override
     public void onUIPositionChange(PtrFrameLayout frame, boolean isUnderTouch, byte status, PtrIndicator ptrIndicator) {
         if (ptrIndicator != null) {
-            this.pullPercent = ptrIndicator.w();
+            this.pullPercent = ptrIndicator.getCurrentPercent();
             // The link opens on the change from touched to released. wasUnderTouch is therefore
             // updated only after this check.
             if (this.wasUnderTouch && !isUnderTouch && this.picClickable) {

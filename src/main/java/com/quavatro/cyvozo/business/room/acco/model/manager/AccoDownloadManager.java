@@ -40,7 +40,7 @@ public class AccoDownloadManager {
         }
         for (AccoModel accoModel : model.results) {
             AccoDownloadHolder tmpJob = new AccoDownloadHolder(accoModel);
-            boolean isAccoHasAudioData = AccoUtils.hasAudioData(accoModel);
+            boolean isAccoHasAudioData = AccoUtils.isAudioDownloaded(accoModel);
             // 3 marks a finished download, 0 one that has not been downloaded
             tmpJob.setStatus(isAccoHasAudioData ? 3 : 0);
             if (isAccoHasAudioData) {

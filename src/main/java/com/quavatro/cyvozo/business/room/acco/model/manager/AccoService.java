@@ -2,7 +2,7 @@ package com.quavatro.cyvozo.business.room.acco.model.manager;
 
 import com.quavatro.cyvozo.common.plugin.model.BaseModel;
 import com.quavatro.cyvozo.entity.acco.AccoListModel;
-import com.quavatro.cyvozo.network.http.response.ObjectResponse;
+import com.quavatro.cyvozo.network.http.response.BeanResponse;
 
 import rx.Observable;
 
@@ -15,20 +15,20 @@ public class AccoService {
 
     private AccoService() {}
 
-    public Observable<ObjectResponse<AccoListModel>> fetchAccoList(int type, String pgKey, int limit) {
-        return AccoNetManager.fetchAccoList(type, pgKey, limit);
+    public Observable<BeanResponse<AccoListModel>> fetchAccoList(int type, String pgKey, int limit) {
+        return AccoNetManager.requestAccoList(type, pgKey, limit);
     }
 
-    public Observable<ObjectResponse<BaseModel>> uploadAccoTracks(int opType, int[] trackIds) {
+    public Observable<BeanResponse<BaseModel>> uploadAccoTracks(int opType, int[] trackIds) {
         return AccoNetManager.uploadAccoTracks(opType, trackIds);
     }
 
-    public Observable<ObjectResponse<BaseModel>> collectTrack(int trackId) {
+    public Observable<BeanResponse<BaseModel>> collectTrack(int trackId) {
         int[] trackIds = {trackId};
         return uploadAccoTracks(1, trackIds);
     }
 
-    public Observable<ObjectResponse<BaseModel>> uncollectTrack(int trackId) {
+    public Observable<BeanResponse<BaseModel>> uncollectTrack(int trackId) {
         int[] trackIds = {trackId};
         return uploadAccoTracks(2, trackIds);
     }

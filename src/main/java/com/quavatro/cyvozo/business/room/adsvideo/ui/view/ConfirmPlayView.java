@@ -113,7 +113,7 @@ public class ConfirmPlayView extends FrameLayout implements View.OnClickListener
             CreateRoomActivity activity = (CreateRoomActivity) context;
             CreateRoomFragment createRoomFragment = activity.createRoomFragment;
             if (createRoomFragment != null) {
-                liveModel = createRoomFragment.liveModel;
+                liveModel = createRoomFragment.getLiveModel();
             }
         }
 
@@ -132,7 +132,7 @@ public class ConfirmPlayView extends FrameLayout implements View.OnClickListener
             CreateRoomActivity activity = (CreateRoomActivity) context;
             CreateRoomFragment createRoomFragment = activity.createRoomFragment;
             if (createRoomFragment != null) {
-                liveModel = createRoomFragment.liveModel;
+                liveModel = createRoomFragment.getLiveModel();
             }
 
             if (liveModel != null && tasksBean != null) {
@@ -149,11 +149,11 @@ public class ConfirmPlayView extends FrameLayout implements View.OnClickListener
         BaseRoomFragment baseFragment = null;
         if (context instanceof CreateRoomActivity) {
             CreateRoomActivity activity = (CreateRoomActivity) context;
-            baseFragment = activity.getRoomFragment();
+            baseFragment = (BaseRoomFragment) activity.getRoomFragment();
 
         } else if (context instanceof RoomActivity) {
             RoomActivity activity = (RoomActivity) context;
-            baseFragment = activity.getLiveFragment();
+            baseFragment = (BaseRoomFragment) activity.getLiveFragment();
         }
 
         if (baseFragment != null) {

@@ -64,13 +64,13 @@ public class CountDownView extends FrameLayout {
 
             if (context instanceof RoomActivity) {
                 RoomActivity activity = (RoomActivity) context;
-                BaseRoomFragment baseFragment = activity.getLiveFragment();
+                BaseRoomFragment baseFragment = (BaseRoomFragment) activity.getLiveFragment();
                 if (baseFragment != null) {
                     baseFragment.showTask(tasksBean);
                 }
             } else if (context instanceof CreateRoomActivity) {
                 CreateRoomActivity activity = (CreateRoomActivity) context;
-                BaseRoomFragment baseFragment = activity.getRoomFragment();
+                BaseRoomFragment baseFragment = (BaseRoomFragment) activity.getRoomFragment();
                 if (baseFragment != null) {
                     baseFragment.showTask(tasksBean);
                 }

@@ -106,7 +106,7 @@ public class GetRewordView extends FrameLayout implements View.OnClickListener, 
                         CreateRoomActivity activity = (CreateRoomActivity) context;
                         CreateRoomFragment createRoomFragment = activity.createRoomFragment;
                         if (createRoomFragment != null) {
-                            liveModel = createRoomFragment.liveModel;
+                            liveModel = createRoomFragment.getLiveModel();
                         }
                     }
 

@@ -64,7 +64,7 @@ public class LiveAdsPullRefreshHeaderView extends CustomBaseViewRelative impleme
         // requests a redraw.
         Logger.info(tag, "onUIPositionChange");
         if (ptrIndicator != null) {
-            pullProgress = ptrIndicator.w();
+            pullProgress = ptrIndicator.getCurrentPercent();
             switch (status) {
                 case 2:
                     if (pullProgress > 0.3F && pullProgress <= 0.82F) {

@@ -1,7 +1,6 @@
 package com.quavatro.cyvozo.business.room.model.live.manager;
 
 import com.google.gson.annotations.SerializedName;
-import com.quavatro.cyvozo.base.utils.AppContexts;
 import com.quavatro.cyvozo.business.room.entity.live.LiveAnnouncementModel;
 import com.quavatro.cyvozo.business.audio.makefriend.model.MakeFriendAudiosScoreEvent;
 import com.quavatro.cyvozo.business.audio.makefriend.model.MakeFriendRankListModel;
@@ -24,14 +23,16 @@ import com.quavatro.cyvozo.business.room.model.live.req.ReqReportReasonParam;
 import com.quavatro.cyvozo.business.room.model.live.req.ReqUpdateLiveInfoParam;
 import com.quavatro.cyvozo.common.plugin.model.BaseModel;
 import com.quavatro.cyvozo.common.plugin.model.LiveModel;
+import com.quavatro.cyvozo.mechanism.http.HttpRequester;
 import com.quavatro.cyvozo.mechanism.http.HttpRequests;
 import com.quavatro.cyvozo.mechanism.http.build.InkeDefaultURLBuilder;
 import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
 import com.quavatro.cyvozo.network.builder.URLBuilder;
 import com.quavatro.cyvozo.network.http.HttpCallback;
-import com.quavatro.cyvozo.network.http.RequestSender;
 import com.quavatro.cyvozo.network.http.param.ParamEntity;
 import com.quavatro.cyvozo.network.http.response.BeanResponse;
+
+import com.quavatro.cyvozo.business.room.link.entity.LinkApplyListEntity;
 
 import rx.Observable;
 
@@ -177,7 +178,7 @@ public class LiveNetManager {
         params.label_id = label_id;
         params.label_name = label_name;
         BeanResponse<BaseModel> inkeDefault = new BeanResponse<BaseModel>(BaseModel.class);
-        return RequestSender.getInstance(AppContexts.getApplication().getApplicationContext()).post(params, inkeDefault, callback, (byte) 0);
+        return HttpRequester.post(params, inkeDefault, callback, (byte) 0);
     }
 
     /**
@@ -187,7 +188,7 @@ public class LiveNetManager {
         ForbidListRequestParam params = new ForbidListRequestParam();
         params.id = liveid;
         BeanResponse<ForbidListEntity> inkeDefault = new BeanResponse<ForbidListEntity>(ForbidListEntity.class);
-        return RequestSender.getInstance(AppContexts.getApplication().getApplicationContext()).get(params, inkeDefault, callback, (byte) 0);
+        return HttpRequester.get(params, inkeDefault, callback, (byte) 0);
     }
 
     public static Observable<BeanResponse<BaseModel>> reportLive(final HttpCallback<BeanResponse<BaseModel>> callback, String liveId,
@@ -292,6 +293,28 @@ public class LiveNetManager {
     }
 
     /**
+     * A page of the room's audience, with a callback.
+     */
+    public static Observable<ObjectResponse<LiveUsersResultModel>> fetchLiveUsers(HttpCallback<ObjectResponse<LiveUsersResultModel>> callback,
+                                                                               String liveId, int start, int count) {
+        GetLiveUsersReq param = new GetLiveUsersReq();
+        param.id = liveId;
+        param.start = start;
+        param.count = count;
+        return HttpRequests.send(param, new ObjectResponse<LiveUsersResultModel>(LiveUsersResultModel.class), callback, (byte) 0);
+    }
+
+    /**
+     * The users asking to link with the room's host (LIVE_LINK_LIST).
+     */
+    public static Observable<ObjectResponse<LinkApplyListEntity>> fetchLinkApplyList(HttpCallback<ObjectResponse<LinkApplyListEntity>> callback,
+                                                                                  String liveId) {
+        LinkApplyListParam param = new LinkApplyListParam();
+        param.id = liveId;
+        return HttpRequests.send(param, new ObjectResponse<LinkApplyListEntity>(LinkApplyListEntity.class), callback, (byte) 0);
+    }
+
+    /**
      * The channel the user hosts, if any.
      */
     public static Observable<ObjectResponse<LiveChannelInfo>> fetchChannelInfo(HttpCallback<ObjectResponse<LiveChannelInfo>> callback, int uid) {
@@ -390,6 +413,11 @@ public class LiveNetManager {
         int start;
         int count;
         int nocache = 0;
+    }
+
+    @URLBuilder.RequestConfig(name = "LIVE_LINK_LIST", builder = InkeDefaultURLBuilder.class)
+    private static class LinkApplyListParam extends ParamEntity {
+        String id;
     }
 
     @URLBuilder.RequestConfig(name = "LIVE_INFOS", builder = InkeDefaultURLBuilder.class)

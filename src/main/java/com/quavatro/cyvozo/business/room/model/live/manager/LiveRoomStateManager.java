@@ -2,7 +2,7 @@ package com.quavatro.cyvozo.business.room.model.live.manager;
 
 import com.quavatro.cyvozo.base.utils.android.AndroidFeatures;
 import com.quavatro.cyvozo.business.room.entity.live.HomePageResultModel;
-import com.quavatro.cyvozo.business.room.multilives.entity.LiveAnnouncementModel;
+import com.quavatro.cyvozo.business.room.entity.live.LiveAnnouncementModel;
 import com.quavatro.cyvozo.common.plugin.model.BaseModel;
 import com.quavatro.cyvozo.mechanism.preference.PreferenceManager;
 import com.quavatro.cyvozo.network.http.response.ObjectResponse;

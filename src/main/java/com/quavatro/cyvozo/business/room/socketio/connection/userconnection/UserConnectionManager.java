@@ -5,6 +5,7 @@ import android.support.annotation.Nullable;
 
 import com.quavatro.cyvozo.base.utils.log.Logger;
 import com.quavatro.cyvozo.business.room.socketio.connection.core.SocketListener;
+import com.quavatro.cyvozo.business.room.socketio.connection.core.addr.RemoteSocketAddr;
 import com.quavatro.cyvozo.business.room.socketio.connection.core.message.ProtocolMessage;
 import com.quavatro.cyvozo.business.room.socketio.connection.core.primitives.SocketUid;
 import com.quavatro.cyvozo.business.room.socketio.connection.core.primitives.UInt16;
@@ -44,6 +45,16 @@ public final class UserConnectionManager {
     @Nullable
     public static UserConnection getConnection() {
         return connection;
+    }
+
+    /**
+     * The server the user connection is connected to, EMPTY when there is none.
+     */
+    @NonNull
+    public static RemoteSocketAddr getConnectedServerAddr() {
+        UserConnection current = connection;
+        RemoteSocketAddr addr = current != null && current.isActive() ? current.remoteAddr : null;
+        return addr != null ? addr : RemoteSocketAddr.EMPTY;
     }
 
     /**

@@ -42,7 +42,7 @@ public class LandscapeModule extends RoomActivityDelegate {
         land_oriention_iv.setOnClickListener(v -> EventBus.getDefault().post(new TypeFlagEvent(0)));
 
         ImageView land_close_iv = (ImageView) view.findViewById(R.id.land_close_iv);
-        land_close_iv.setOnClickListener(v -> activity.liveFragment.close());
+        land_close_iv.setOnClickListener(v -> activity.liveFragment.exitRoom());
 
         watermarkView = (TextView) view.findViewById(R.id.land_live_watermark);
 

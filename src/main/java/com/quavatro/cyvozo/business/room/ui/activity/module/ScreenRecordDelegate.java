@@ -112,7 +112,7 @@ public class ScreenRecordDelegate extends RoomActivityDelegate {
             activity.unlockPager();
             if (recorder != null) {
                 recorder.setRecording(false);
-                recorder.stopScreenLive(activity.getRecordSource(), shouldUseBlurCover());
+                recorder.stopScreenLive(activity.getVideoPlayer(), shouldUseBlurCover());
             }
         }
     }
@@ -127,7 +127,7 @@ public class ScreenRecordDelegate extends RoomActivityDelegate {
             roomActivity.unlockPager();
             if (recorder != null) {
                 recorder.setRecording(false);
-                recorder.stopScreenLive(roomActivity.getRecordSource(), shouldUseBlurCover());
+                recorder.stopScreenLive(roomActivity.getVideoPlayer(), shouldUseBlurCover());
 
                 // A missing live model or a fast repeated tap aborts with a failure toast after
                 // recording has already stopped.
@@ -188,17 +188,17 @@ public class ScreenRecordDelegate extends RoomActivityDelegate {
                     // projection counts as denial.
                     MediaProjection projection = recorder.getProjectionManager().getMediaProjection(resultCode, data);
                     recorder.setMediaProjection(projection);
-                    if (recorder.getMediaProjection() == null) {
+                    if (recorder.getMediaProjection2() == null) {
                         onRecordPermissionDenied();
                     } else {
                         // Without a live fragment the consent is accepted but nothing starts.
                         if (roomActivity.getLiveFragment() != null) {
-                            recorder.startScreenLive(recorder.getMediaProjection());
+                            recorder.startScreenLive(recorder.getMediaProjection2());
                             recorder.setRecording(true);
                             if (recordShareEntity == null) {
                                 recordShareEntity = new RecordShareEntity();
                             }
-                            recorder.startRecording(roomActivity.getRecordSource(), shouldUseBlurCover(), recordShareEntity);
+                            recorder.startRecording(roomActivity.getVideoPlayer(), shouldUseBlurCover(), recordShareEntity);
                         }
                     }
                 }

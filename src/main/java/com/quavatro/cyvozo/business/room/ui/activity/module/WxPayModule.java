@@ -117,7 +117,7 @@ public class WxPayModule extends RoomActivityDelegate {
                                     WxPaymentCreateModel dataModel = response.getData();
                                     // Stored in the static field before pay() starts, so the order
                                     // is already set by the time the WeChat flow begins.
-                                    WXPayEntryActivity.pendingOrder = dataModel.order;
+                                    WXPayEntryActivity.currentOrderId = dataModel.order;
                                     WxPayManager.getInstance(activity).pay(dataModel);
                                 }
 

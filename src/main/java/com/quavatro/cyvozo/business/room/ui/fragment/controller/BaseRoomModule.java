@@ -51,7 +51,7 @@ public abstract class BaseRoomModule implements IRoomSubModule {
     }
 
     protected String getRoomName() {
-        return fragment.getLiveId2();
+        return fragment.getLiveId();
     }
 
     public void addPendingAction(Runnable action) {
@@ -91,7 +91,7 @@ public abstract class BaseRoomModule implements IRoomSubModule {
     @Override
     @CallSuper
     public void onStop() {
-        runPendingActions();
+        runQueuedActions();
     }
 
     /**
@@ -99,7 +99,7 @@ public abstract class BaseRoomModule implements IRoomSubModule {
      * An action must not queue another on this module, because that changes the list during the
      * loop. If an action throws, the remaining actions are skipped and the list is kept.
      */
-    public void runPendingActions() {
+    public void runQueuedActions() {
         synchronized (pendingTasks) {
             for (Runnable e : pendingTasks) {
                 e.run();

@@ -103,7 +103,7 @@ public class MultiLinkModule extends BaseRoomModule {
     public void refreshMultiLink() {
         if (this.multiLinkManager != null && this.multiLinkManager.linkController != null) {
             GuestMultiLivePresenter presenter = this.multiLinkManager.linkController;
-            presenter.applyLinkRequest(presenter.getRoomState().getLinkTarget(), true);
+            presenter.applyLinkRequest(presenter.getRoomState().getCurrentLink(), true);
         }
     }
 
@@ -119,10 +119,10 @@ public class MultiLinkModule extends BaseRoomModule {
         if (this.multiLinkManager != null &&
                 this.multiLinkManager.linkController != null &&
                 this.multiLinkManager.linkController.isLinking()) {
-            params.extraParams = this.multiLinkManager.linkController.getRoomState().getGiftParams();
+            params.extraParams = this.multiLinkManager.linkController.getRoomState().getExtraParam();
             // The room state is reset right after it is read, so its params go out with a single
             // send only.
-            this.multiLinkManager.linkController.getRoomState().reset();
+            this.multiLinkManager.linkController.getRoomState().refreshLinks();
         }
     }
 
@@ -134,8 +134,8 @@ public class MultiLinkModule extends BaseRoomModule {
         if (this.multiLinkManager != null &&
                 this.multiLinkManager.linkController != null &&
                 this.multiLinkManager.linkController.isLinking()) {
-            params.params = this.multiLinkManager.linkController.getRoomState().getGiftParams();
-            this.multiLinkManager.linkController.getRoomState().reset();
+            params.params = this.multiLinkManager.linkController.getRoomState().getExtraParam();
+            this.multiLinkManager.linkController.getRoomState().refreshLinks();
         }
     }
 

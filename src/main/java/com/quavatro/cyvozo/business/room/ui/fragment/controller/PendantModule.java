@@ -72,7 +72,7 @@ public class PendantModule extends BaseRoomModule {
 
     public void collapsePendantIfVisible() {
         if (this.pendantProxy != null && this.pendantProxy.getVisibility() == View.VISIBLE) {
-            this.pendantProxy.getPendantPanel().reset();
+            this.pendantProxy.reset();
             this.pendantProxy.setLinking(true);
         }
     }
@@ -82,7 +82,7 @@ public class PendantModule extends BaseRoomModule {
         // The pendant is shown only while no mic link is active, that is, when the count is below
         // 1.
         if (this.pendantProxy != null && LinkStateManager.getInstance().getLinkMicCount() < 1) {
-            this.pendantProxy.getPendantPanel().reset();
+            this.pendantProxy.reset();
             this.pendantProxy.setVisibility(View.VISIBLE);
             if (shouldShowPendant()) {
                 this.pendantProxy.showFloatingWindow(mLiveModel, 0);
@@ -95,7 +95,7 @@ public class PendantModule extends BaseRoomModule {
 
     public void collapsePendant() {
         if (this.pendantProxy != null) {
-            this.pendantProxy.getPendantPanel().reset();
+            this.pendantProxy.reset();
             this.pendantProxy.setLinking(true);
         }
     }
@@ -111,7 +111,7 @@ public class PendantModule extends BaseRoomModule {
 
     public void onPkStart() {
         if (this.pendantProxy != null) {
-            this.pendantProxy.getPendantPanel().reset();
+            this.pendantProxy.reset();
             this.pendantProxy.setPkState(true);
         }
         // Set whether or not the proxy exists.

@@ -97,6 +97,6 @@ public class RecordModule extends BaseRoomModule {
      */
     public void stopRecording() {
         if (this.recordView != null)
-            this.recordView.cancel2();
+            this.recordView.cancelRecord();
     }
 }

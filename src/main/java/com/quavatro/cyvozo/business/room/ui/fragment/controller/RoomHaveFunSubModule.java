@@ -40,6 +40,8 @@ public class RoomHaveFunSubModule extends BaseRoomModule {
 
     private InKeH5Dialog h5Dialog;
     private boolean votingDialogShown;
+    /** Set while an H5 dialog of this module is open: the voting popup waits meanwhile. */
+    private boolean shareDialogShown;
     private VotingListPopup votingDialog;
     private DelayedTaskRunner cdTimer;
     private DelayedTaskRunner votingTimer;
@@ -197,20 +199,20 @@ public class RoomHaveFunSubModule extends BaseRoomModule {
             }
             h5Dialog = H5DialogLauncher.showSimpleH5Dialog(getRoomActivity(), awake_h5, params.amount, params.enabled);
             fragment.enterPkSetup();
-            fragment.shareDialog = true;
+            shareDialogShown = true;
             fragment.setCleanMode(true);
 
             // Dismissing the dialog undoes the share flag, clean mode and full screen.
             h5Dialog.setOnDismissListener(dialog -> {
 
-                fragment.shareDialog = false;
+                shareDialogShown = false;
                 fragment.setCleanMode(false);
                 fragment.onLiveEnd();
                 RoomUtils.setFullScreen(false);
             });
 
         } else if (status == 3 && !TextUtils.isEmpty(awake_h5) && RoomUtils.isFullScreen()) {
-            RoomUtils.savePendingExtInfo(extInfo);
+            RoomUtils.setExtInfo(extInfo);
             TimerUtils.releaseTimer(votingTimer);
         }
     }
@@ -244,7 +246,7 @@ public class RoomHaveFunSubModule extends BaseRoomModule {
             operView.funProgressBar.setOnClickListener(v -> {
                 if (!ClickUtils.isFastClick(v)) {
                     fragment.enterPkSetup();
-                    fragment.shareDialog = true;
+                    shareDialogShown = true;
                     fragment.setCleanMode(true);
 
                     ValueFlag params = RoomUtils.parseRoomParams(url);
@@ -263,13 +265,13 @@ public class RoomHaveFunSubModule extends BaseRoomModule {
 
                 if (!ClickUtils.isFastClick(v)) {
                     fragment.enterPkSetup();
-                    fragment.shareDialog = true;
+                    shareDialogShown = true;
                     fragment.setCleanMode(true);
 
                     ValueFlag params = RoomUtils.parseRoomParams(url);
                     h5Dialog = H5DialogLauncher.showSimpleH5Dialog(getRoomActivity(), url, params.amount, params.enabled);
                     h5Dialog.setOnDismissListener(dialog -> {
-                        fragment.shareDialog = false;
+                        shareDialogShown = false;
                         fragment.setCleanMode(false);
                         fragment.onLiveEnd();
                         RoomUtils.setFullScreen(false);
@@ -409,8 +411,8 @@ public class RoomHaveFunSubModule extends BaseRoomModule {
                         votingDialog.setOnDismissListener(() -> votingDialogShown = false);
                         // While an H5 dialog from this module has shareDialog set, the popup is
                         // created but not shown.
-                        if (!fragment.shareDialog) {
-                            votingDialog.showAtAnchor(operView.chatButton, operView.funContainer, true);
+                        if (!shareDialogShown) {
+                            votingDialog.showAtAnchor(operView.chatView, operView.funContainer, true);
                             votingDialogShown = true;
                         }
                     } catch (Throwable throwable) {

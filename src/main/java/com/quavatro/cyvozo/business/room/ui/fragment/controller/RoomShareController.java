@@ -24,10 +24,10 @@ import com.tencent.tauth.UiError;
 
 public class RoomShareController extends BaseRoomModule {
 
-    private final WeiboShareHandler pageEventListener = new WeiboShareHandler(roomFragment);
-    private final WeChatShareHandler enterEventListener = new WeChatShareHandler(roomFragment);
-    private final QqShareHandler shareResultListener = new QqShareHandler(roomFragment);
-    private final QzoneShareHandler shareStateListener = new QzoneShareHandler(roomFragment);
+    private final WeiboShareHandler pageEventListener = new WeiboShareHandler(fragment);
+    private final WeChatShareHandler enterEventListener = new WeChatShareHandler(fragment);
+    private final QqShareHandler shareResultListener = new QqShareHandler(fragment);
+    private final QzoneShareHandler shareStateListener = new QzoneShareHandler(fragment);
 
     private SinaSsoHandler weiboShareClient;
 
@@ -37,7 +37,7 @@ public class RoomShareController extends BaseRoomModule {
 
         @Override
         public void onCancel() {
-            switch (QqShareHelper.getInstance().shareState) {
+            switch (QqShareHelper.getInstance().shareType) {
                 case 0:
                     MessageDispatcher.getInstance().dispatch(50002, 2, 0, "用户取消分享");
                     ToastUtils.show(ResourceUtils.getString(R.string.share_cancel));
@@ -60,7 +60,7 @@ public class RoomShareController extends BaseRoomModule {
             if (-1L == lastCompleteTime || curTime - lastCompleteTime >= 300L) {
                 lastCompleteTime = System.currentTimeMillis();
 
-                switch (QqShareHelper.getInstance().shareState) {
+                switch (QqShareHelper.getInstance().shareType) {
                     case 0:
                         MessageDispatcher.getInstance().dispatch(50002, 1, 0, "");
                         ToastUtils.show(ResourceUtils.getString(R.string.share_success));
@@ -77,7 +77,7 @@ public class RoomShareController extends BaseRoomModule {
 
         @Override
         public void onError(UiError e) {
-            switch (QqShareHelper.getInstance().shareState) {
+            switch (QqShareHelper.getInstance().shareType) {
                 case 0:
                     MessageDispatcher.getInstance().dispatch(50002, 4, 0, e.errorMessage);
                     break;

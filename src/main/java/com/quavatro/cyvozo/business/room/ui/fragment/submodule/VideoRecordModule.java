@@ -74,7 +74,7 @@ public class VideoRecordModule extends BaseFragmentModule {
 
     public void stopRecording() {
         if (recordView != null) {
-            recordView.cancel2();
+            recordView.cancelRecord();
         }
     }
 }

@@ -421,7 +421,7 @@ public class TopicShareView extends CustomBaseViewRelative implements View.OnCli
         if (topic != null) {
             // Unlike the other share methods, this one passes a literal 400x400 instead of
             // imageWidth/imageHeight.
-            ShareHelper.shareToQZone((CyvoZoBaseActivity) getContext(), false, title, content, sharePath,
+            ShareHelper.shareImageToQq((CyvoZoBaseActivity) getContext(), false, title, content, sharePath,
                     topicPic, 400, 400, shareListener);
         }
     }
@@ -432,7 +432,7 @@ public class TopicShareView extends CustomBaseViewRelative implements View.OnCli
     public void shareToQQ(final String title, final String content, String sharePath) {
 
         if (topic != null) {
-            ShareHelper.shareToQQ((CyvoZoBaseActivity) getContext(),
+            ShareHelper.shareToQq((CyvoZoBaseActivity) getContext(),
                     title, content, sharePath, topicPic, shareListener, false, imageWidth, imageHeight);
         }
     }
@@ -444,7 +444,7 @@ public class TopicShareView extends CustomBaseViewRelative implements View.OnCli
         // Only a TopicDetailActivity host can share to Weibo, because its weiboAuth is used. Any
         // other host does nothing.
         if (topic != null && getContext() instanceof TopicDetailActivity) {
-            ShareHelper.shareToWeibo((TopicDetailActivity) getContext(),
+            ShareHelper.shareToSinaWeibo((TopicDetailActivity) getContext(),
                     ((TopicDetailActivity) getContext()).weiboAuth, title, sharePath, topicPic, null, imageWidth, imageHeight);
         }
     }
@@ -454,7 +454,7 @@ public class TopicShareView extends CustomBaseViewRelative implements View.OnCli
      */
     public void shareToWeChatMoments(final String title, String content, String mReplayUrl) {
         if (topic != null) {
-            ShareHelper.shareToWeChatMoments((Activity) getContext(), title, content, topicPic,
+            ShareHelper.shareWeChatMoments((Activity) getContext(), title, content, topicPic,
                     mReplayUrl, imageWidth, imageHeight);
         }
     }
@@ -465,7 +465,7 @@ public class TopicShareView extends CustomBaseViewRelative implements View.OnCli
     public void shareToWeChat(String title, String content, String mReplayUrl) {
 
         if (topic != null) {
-            ShareHelper.shareToWeChat((Activity) getContext(), title, content, topicPic, mReplayUrl, imageWidth, imageHeight);
+            ShareHelper.shareWeChatFriends((Activity) getContext(), title, content, topicPic, mReplayUrl, imageWidth, imageHeight);
         }
     }
 

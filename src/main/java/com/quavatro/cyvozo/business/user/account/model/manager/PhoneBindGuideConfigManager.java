@@ -82,7 +82,7 @@ public class PhoneBindGuideConfigManager {
                 // when a model arrives.
                 if (model != null) {
                     phoneBindGuideModel = model;
-                    de.greenrobot.event.c.a().d(new ActionEvent(1));
+                    de.greenrobot.event.EventBus.getDefault().post(new ActionEvent(1));
                 }
                 isLoading = false;
             }

@@ -39,7 +39,7 @@ public class MyGiftPackageAdapter extends InkeBaseRecyclerAdapter {
             // Only viewType 1 builds a holder; any other type returns null.
             case 1:
                 // Inflating with a null root drops the layout params of the XML root.
-                View rootView = mInflater.inflate(R.layout.item_mygiftpackage, null);
+                View rootView = inflater.inflate(R.layout.item_mygiftpackage, null);
                 baseViewHolder = new GiftPackageViewHolder(rootView);
                 break;
        }

@@ -17,7 +17,7 @@ public class UserTickerAdapter extends BannerBasePagerAdapter<UserModel.UserAuth
     private LayoutInflater inflater;
 
     /**
-     * Width and height go to the base pager adapter, and createPageHolder passes them to every
+     * Width and height go to the base pager adapter, and createViewHolder passes them to every
      * page it builds.
      */
     public UserTickerAdapter(Activity context, int width, int height) {
@@ -26,7 +26,7 @@ public class UserTickerAdapter extends BannerBasePagerAdapter<UserModel.UserAuth
     }
 
     @Override
-    protected PageHolder<UserModel.UserAuthExtra.PortraitAlbum> createPageHolder() {
+    protected BannerItemHolder<UserModel.UserAuthExtra.PortraitAlbum> createViewHolder() {
         return new PortraitAlbumHolder(inflater, width, height);
     }
 
@@ -34,7 +34,7 @@ public class UserTickerAdapter extends BannerBasePagerAdapter<UserModel.UserAuth
      * One page per portrait album entry. It shows model.img, or the tab_room_moren drawable as the
      * fallback.
      */
-    private static class PortraitAlbumHolder extends PageHolder<UserModel.UserAuthExtra.PortraitAlbum> {
+    private static class PortraitAlbumHolder extends BannerItemHolder<UserModel.UserAuthExtra.PortraitAlbum> {
 
         private SimpleDraweeView photoView;
 
@@ -49,10 +49,10 @@ public class UserTickerAdapter extends BannerBasePagerAdapter<UserModel.UserAuth
 
         @Override
         protected void initView(View pagerView) {
-            // The photo view is looked up in rootView, not in the passed pagerView. If rootView is
+            // The photo view is looked up in itemView, not in the passed pagerView. If itemView is
             // null, photoView stays null.
-            if(rootView!=null){
-                photoView = (SimpleDraweeView) rootView.findViewById(R.id.photo_show);
+            if(itemView!=null){
+                photoView = (SimpleDraweeView) itemView.findViewById(R.id.photo_show);
             }
         }
 

@@ -15,14 +15,14 @@ import com.quavatro.cyvozo.mechanism.event.MessageDispatcher;
 import com.quavatro.cyvozo.mechanism.image.ImageUrlBuilder;
 import com.quavatro.cyvozo.mechanism.network.ConfigUrl;
 import com.quavatro.cyvozo.mechanism.newshare.ShareUtils;
-import com.quavatro.cyvozo.mechanism.newshare.entity.ShareData;
+import com.quavatro.cyvozo.mechanism.newshare.entity.ShareEntity;
 import com.quavatro.cyvozo.mechanism.thirdpart.qq.QqShareHelper;
 import com.quavatro.cyvozo.mechanism.thirdpart.sinaweibo.SinaWeiboManager;
 import com.quavatro.cyvozo.mechanism.thirdpart.sinaweibo.SinaSsoHandler;
 import com.quavatro.cyvozo.mechanism.thirdpart.sinaweibo.WeiboAuthListener;
 import com.quavatro.cyvozo.mechanism.thirdpart.sinaweibo.WeiboTokenStore;
 import com.quavatro.cyvozo.mechanism.thirdpart.weixin.WXAccount;
-import com.quavatro.cyvozo.mechanism.thirdpart.weixin.WeChatUtils;
+import com.quavatro.cyvozo.mechanism.thirdpart.weixin.WxShareHelper;
 import com.quavatro.cyvozo.wxshare.WxMiniShare;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.exception.WeiboException;
@@ -45,7 +45,7 @@ class ShareHelper {
 
         // Only -1 and 0 stop the share, and both show the same toast. Any other state goes on to
         // share.
-        switch (WeChatUtils.getSupportState()) {
+        switch (WxShareHelper.checkWxState()) {
             case -1: //微信不支持此操作
                 ToastUtils.show(ResourceUtils.getString(R.string.share_not_install_tip));
                 MessageDispatcher.getInstance().dispatch(50000, 4, 0, "微信不支持此操作");
@@ -56,22 +56,20 @@ class ShareHelper {
                 break;
             default:
                 final String addr = shareUrl;
-                final ShareData object = new ShareData();
-                object.shareType = 7;
+                final ShareEntity object = new ShareEntity();
                 object.title = title;
-                object.content = summary;
+                object.description = summary;
                 final String url = ImageUrlBuilder.resolveUrl(userModel.getPortrait());
                 // The share is sent only from onLoaded, so nothing reaches WeChat until the
                 // 100x100 portrait load calls back.
                 BitmapUtils.loadSizedBitmap(url, 100, 100, new BitmapLoadListener() {
                     @Override
                     public void onLoaded(Bitmap bitmap) {
-                        object.thumbnail = bitmap;
-                        object.url = url;
-                        object.imageUrl = addr + "&share_from=moments&" + ShareUtils.getShareTimeParam();
+                        object.image = bitmap;
+                        object.url = addr + "&share_from=moments&" + ShareUtils.getShareTimeParam();
                         // This matches the non-mini-program call in shareToWechat except for the
                         // last argument: 1 here, 0 there.
-                        WeChatUtils.getInstance(context).share(context,object, 1, 1);
+                        WxShareHelper.getInstance(context).share(context,object, 1, 1);
                     }
                 });
                 break;
@@ -81,7 +79,7 @@ class ShareHelper {
 
     static void shareToWechat(final Activity context,String shareAddr, final String title, final String summary, final UserModel userModel) {
 
-        switch (WeChatUtils.getSupportState()) {
+        switch (WxShareHelper.checkWxState()) {
 
             case -1: //微信不支持此操作
                 ToastUtils.show(ResourceUtils.getString(R.string.share_not_install_tip));
@@ -119,18 +117,16 @@ class ShareHelper {
                         }
                     });
                 } else {
-                    final ShareData object = new ShareData();
-                    object.shareType = 7;
+                    final ShareEntity object = new ShareEntity();
                     object.title = title;
-                    object.content = summary;
+                    object.description = summary;
                     final String url = ImageUrlBuilder.resolveUrl(userModel.getPortrait());
                     BitmapUtils.loadSizedBitmap(url, 100, 100, new BitmapLoadListener() {
                         @Override
                         public void onLoaded(Bitmap bitmap) {
-                            object.thumbnail = bitmap;
-                            object.url = url;
-                            object.imageUrl = addr;
-                            WeChatUtils.getInstance(context).share(context,object, 1, 0);
+                            object.image = bitmap;
+                            object.url = addr;
+                            WxShareHelper.getInstance(context).share(context,object, 1, 0);
                         }
                     });
                 }
@@ -149,7 +145,7 @@ class ShareHelper {
         if (!mSsoHandler.isWeiboInstalled()) {
             ToastUtils.show(ResourceUtils.getString(R.string.share_sina_not_install_tip));
 
-        } else if (WeiboTokenStore.readToken(context).isSessionValid()) {
+        } else if (WeiboTokenStore.read(context).isSessionValid()) {
 
 
             String picUrl = ImageUrlBuilder.resolveUrl(userModel.getPortrait());
@@ -186,7 +182,7 @@ class ShareHelper {
                     if (accessToken.isSessionValid()) {
                         // The token is saved before sharing, so the next call takes the
                         // stored-token branch and skips authorization.
-                        WeiboTokenStore.writeToken(context, accessToken);
+                        WeiboTokenStore.write(context, accessToken);
 
                         ToastUtils.show(ResourceUtils.getString(R.string.share_auth_success));
 
@@ -255,7 +251,7 @@ class ShareHelper {
             picUrl = ConfigUrl.IMAGE.getUrl().concat(picUrl);
         }
 
-        QqShareHelper.getInstance().shareToQQ(context,shareUrl,title,summary,picUrl,qqShareListener);
+        QqShareHelper.getInstance().share(context, false, title, summary, shareUrl, picUrl, qqShareListener);
     }
 
     static void shareToQzone(Activity context,String shareAddr,String title,String content,UserModel userModel,IUiListener callback){

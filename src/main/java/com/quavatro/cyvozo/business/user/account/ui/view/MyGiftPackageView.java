@@ -89,7 +89,7 @@ public class MyGiftPackageView extends CyvoZoBaseView implements DialogInterface
 
     @Override
     public void init() {
-        super.initViews();
+        super.init();
         setContentView(R.layout.view_mygiftpackage);
 
         findViewById(R.id.back).setOnClickListener(new OnClickListener() {

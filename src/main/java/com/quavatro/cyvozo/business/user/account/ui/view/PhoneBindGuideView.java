@@ -42,7 +42,7 @@ public class PhoneBindGuideView extends CyvoZoBaseView implements View.OnClickLi
 
     @Override
     public void init() {
-        super.initViews();
+        super.init();
 
         // Starts hidden. Only show() makes it visible.
         setVisibility(View.GONE);

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 /**
  * 用户关系列表ItemView
  */
-public class UserRelationshipItemView extends CyvoZoBaseView implements View.OnClickListener, UserRelationshipContract.UserRelationshipCallback, UserRelationshipAdapter.OnItemClickListener {
+public class UserRelationshipItemView extends CyvoZoBaseView implements View.OnClickListener, UserRelationshipContract.UserRelationshipCallback, UserRelationshipAdapter.OnItemActionListener {
 
 
     /**
@@ -238,7 +238,7 @@ public class UserRelationshipItemView extends CyvoZoBaseView implements View.OnC
     }
 
     @Override
-    public void onFollowClick(UserRelationshipEntity.User item, int position) {
+    public void onFollowClicked(UserRelationshipEntity.User item, int position) {
 
         // Clicks whose position lies outside userList are ignored.
         if (position >= 0 && position < userList.size() && adapter != null) {
@@ -250,6 +250,16 @@ public class UserRelationshipItemView extends CyvoZoBaseView implements View.OnC
             // UserRelationshipView.onEventMainThread takes User items from the EventBus and
             // inserts them at the top of the friend and follow lists.
             EventBus.getDefault().post(item);
+        }
+    }
+
+    /**
+     * The row's notice block was switched: the row shows its new state.
+     */
+    @Override
+    public void onBlockToggled(int position) {
+        if (adapter != null) {
+            adapter.notifyItemChanged(position);
         }
     }
 

@@ -103,7 +103,7 @@ public class FollowFragment extends CyvoZoBaseFragment implements LoadMoreImpl, 
     public void showResults() {
         if (recyclerView.getAdapter() == null) {
             recyclerView.setAdapter(adapter);
-            adapter.setItems(dataList);
+            adapter.setData(dataList);
         } else {
             adapter.notifyDataSetChanged();
         }

@@ -240,7 +240,7 @@ public class SearchFragment extends CyvoZoBaseFragment implements DisLikeLayerVi
         // The adapter is attached only on the first result. After that the shared list has already
         // changed in place, so a notify is enough.
         if (recyclerView.getAdapter() == null) {
-            adapter.setItems(cards);
+            adapter.setData(cards);
             recyclerView.setAdapter(adapter);
         } else {
             adapter.notifyDataSetChanged();

@@ -127,7 +127,7 @@ public class SearchResultFragment extends CyvoZoBaseFragment implements LoadMore
     @Override
     public void showResults() {
         if (recyclerView.getAdapter() == null) {
-            adapter.setItems(cards);
+            adapter.setData(cards);
             recyclerView.setAdapter(adapter);
         } else {
             adapter.notifyDataSetChanged();

@@ -102,7 +102,7 @@ public class SearchFriendHeadView extends CustomBaseViewRelative
                 searchEditText.setText("");
                 v.setVisibility(View.GONE);
 
-                showSoftInput(getContext(), searchEditText);
+                KeyboardUtils.showSoftInput(getContext(), searchEditText);
                 if (deleteClickListener != null) {
                     deleteClickListener.onDeleteClick();
                 }

@@ -135,7 +135,7 @@ public class SearchUserView extends BaseTabView
         // The adapter is attached on the first refresh only, so no list shows until the first
         // result arrives. Later refreshes just notify the adapter.
         if (recyclerView.getAdapter() == null) {
-            resultAdapter.setItems(dataList);
+            resultAdapter.setData(dataList);
             recyclerView.setAdapter(resultAdapter);
         } else {
             resultAdapter.notifyDataSetChanged();

@@ -89,7 +89,7 @@ public class HomePastItemViewHolder extends BaseRecycleViewHolder<LiveModel> imp
             this.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    DMGT.gotoRoom2(HomePastItemViewHolder.this.getContext(), data, "", 0);
+                    DMGT.enterLiveRoom(HomePastItemViewHolder.this.getContext(), data, "", 0);
                 }
             });
         } else {

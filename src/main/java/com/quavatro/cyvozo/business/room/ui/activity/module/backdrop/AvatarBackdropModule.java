@@ -11,7 +11,7 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.bitmaps.PlatformBitmapFactory;
-import com.facebook.imagepipeline.postprocessors.IterativeBoxBlurPostProcessor;
+import com.facebook.imagepipeline.postprocessors.BlurPostProcessor;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.facebook.imagepipeline.request.Postprocessor;
@@ -114,7 +114,7 @@ public class AvatarBackdropModule extends RoomActivityDelegate {
     private static DelegatingPostprocessor createBlurPostprocessor() {
         // 3 iterations, blur radius 4. A new instance is made per request, and both call sites
         // must keep the same parameters for the cache to match.
-        return new DelegatingPostprocessor(new IterativeBoxBlurPostProcessor(3, 4));
+        return new DelegatingPostprocessor(new BlurPostProcessor(4, ResourceUtils.getContext(), 3));
     }
 
     private static void prefetchBlurred(String url) {

@@ -5,8 +5,10 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
+import android.view.MotionEvent;
 import android.view.View;
 
+import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.base.ui.banner.BannerBasePagerAdapter;
 import com.quavatro.cyvozo.base.ui.view.CustomBaseViewLinear;
 import com.quavatro.cyvozo.base.ui.view.SlidingIndicator;
@@ -49,6 +51,55 @@ public abstract class UserBaseBannerView<T> extends CustomBaseViewLinear impleme
 
 
     protected abstract int getReallyHeight();
+
+    protected abstract BannerBasePagerAdapter createAdapter();
+
+    /**
+     * Runs from the base constructor, once the layout is in: the pager gets the adapter, at the
+     * height getReallyHeight gives, and this banner hears its page changes and item clicks.
+     */
+    @Override
+    protected void initViews2() {
+        viewPager = (InkeViewPager) findViewById(R.id.viewpager);
+        indicator = (SlidingIndicator) findViewById(R.id.indicator);
+        viewPager.getLayoutParams().height = getReallyHeight();
+        adapter = createAdapter();
+        adapter.setOnItemClickListener(this);
+        viewPager.setAdapter(adapter);
+        viewPager.addOnPageChangeListener(this);
+    }
+
+    /**
+     * A touch that the banner's host hands over: the pager pages with it.
+     */
+    public boolean handleTouch(MotionEvent event) {
+        return viewPager != null && viewPager.onTouchEvent(event);
+    }
+
+    @Override
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+    }
+
+    /**
+     * The indicator follows the page, and the loop goes on from it.
+     */
+    @Override
+    public void onPageSelected(int position) {
+        indicator.setSelectedPosition(adapter.getRealPosition(position));
+        Message message = loopHandler.obtainMessage(LoopHandler.MSG_CURRENT);
+        message.arg1 = position;
+        loopHandler.sendMessage(message);
+    }
+
+    /**
+     * A drag restarts the wait before the next automatic page.
+     */
+    @Override
+    public void onPageScrollStateChanged(int state) {
+        if (state == ViewPager.SCROLL_STATE_DRAGGING) {
+            loopHandler.sendEmptyMessage(LoopHandler.MSG_SCROLL);
+        }
+    }
 
 
     /**

@@ -73,10 +73,10 @@ public class UserWealthView extends CustomBaseViewLinear {
             dotRichTextBuilder = RichTextBuilder.create("").setTextSize((int) AndroidUnit.DP.toPx(12.0F));
             titleView.setText(RichTextBuilder.concat(richTextBuilder.build(), dotRichTextBuilder.build()));
             wealthLevelView.setVisibility(View.GONE);
-            binkView.e();
+            binkView.stopAnimation();
             removeView(binkView);
             //  移出 svga
-            starView.e();
+            starView.stopAnimation();
             removeView(starView);
         } else {
             setVisibility(View.GONE);

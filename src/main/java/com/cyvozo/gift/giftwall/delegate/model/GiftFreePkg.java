@@ -1,0 +1,13 @@
+package com.cyvozo.gift.giftwall.delegate.model;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+
+/**
+ * A gift's free bag item: how many of it the user holds.
+ */
+public class GiftFreePkg implements Serializable {
+    @SerializedName("num")
+    public int num;
+}

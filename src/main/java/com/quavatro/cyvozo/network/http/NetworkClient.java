@@ -1,0 +1,16 @@
+package com.quavatro.cyvozo.network.http;
+
+import android.content.Context;
+
+/**
+ * The request layer's RequestSender under the name some callers use.
+ */
+public final class NetworkClient {
+
+    private NetworkClient() {
+    }
+
+    public static RequestSender getInstance(Context context) {
+        return RequestSender.getInstance(context);
+    }
+}

@@ -1,0 +1,55 @@
+package com.quavatro.cyvozo.base.ui.refresh;
+
+import android.app.Activity;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
+import static org.junit.Assert.assertEquals;
+
+/**
+ * A pull that starts a refresh reaches the screen's hook whichever name the screen gives it
+ * (onRefreshBegin, onRefresh or onRefreshStarted), and reaches it once.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class RefreshHandlersTest {
+
+    @Test
+    public void refreshBeginReachesTheHookUnderEachName() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        View anchor = new View(activity);
+        PtrFrameLayout frame = new PtrFrameLayout(activity);
+        final List<String> calls = new ArrayList<>();
+
+        new RefreshPositionChecker(activity, anchor) {
+            @Override
+            public void onRefresh(PtrFrameLayout f) {
+                calls.add("record list");
+            }
+        }.onRefreshBegin(frame);
+        new RefreshPositionChecker(activity, anchor) {
+            @Override
+            public void onRefreshStarted(PtrFrameLayout f) {
+                calls.add("pk friends");
+            }
+        }.onRefreshBegin(frame);
+        new TabAwareRefreshHandler(activity, anchor) {
+            @Override
+            public void onRefresh(PtrFrameLayout f) {
+                calls.add("favorites");
+            }
+        }.onRefreshBegin(frame);
+
+        assertEquals("[record list, pk friends, favorites]", calls.toString());
+    }
+}

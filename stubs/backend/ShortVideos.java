@@ -1,0 +1,368 @@
+package backend;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicLong;
+
+/**
+ * The back end's short videos (part P11): the feeds users publish, their likes, views and
+ * comments. The recommend lists give every feed, newest first, from the offset asked; an owner's
+ * list gives that owner's feeds older than the time asked. A like, a view or a comment changes
+ * the feed's counts, and each list tells the asker whether he liked a feed. Only the owner deletes
+ * a feed; a comment is deleted by its writer or by the feed's owner.
+ *
+ * The asker is the uid among the URL's common params; names come from {@link Users} when given.
+ */
+public final class ShortVideos {
+
+    /** One published video. */
+    public static final class Feed {
+        public final long id;
+        public final int ownerUid;
+        public final String title;
+        public final String desc;
+        public final String topicId;
+        /** The media of the feed as the app sends it: mp4_url, cover_url, gif_url, scale_url. */
+        public final String content;
+        public final long ctime;
+        public final AtomicLong views = new AtomicLong();
+        public final Set<Integer> likers = ConcurrentHashMap.newKeySet();
+        public final List<Comment> comments = new CopyOnWriteArrayList<>();
+
+        Feed(long id, int ownerUid, String title, String desc, String topicId, String content, long ctime) {
+            this.id = id;
+            this.ownerUid = ownerUid;
+            this.title = title;
+            this.desc = desc;
+            this.topicId = topicId;
+            this.content = content;
+            this.ctime = ctime;
+        }
+    }
+
+    /** One comment on a feed; replyTo is the comment answered, or empty. */
+    public static final class Comment {
+        public final int cid;
+        public final int uid;
+        public final String content;
+        public final String replyTo;
+        public final long ctime;
+
+        Comment(int cid, int uid, String content, String replyTo, long ctime) {
+            this.cid = cid;
+            this.uid = uid;
+            this.content = content;
+            this.replyTo = replyTo;
+            this.ctime = ctime;
+        }
+    }
+
+    private final Backend backend;
+    private final Users users;
+    private final List<Feed> feeds = new CopyOnWriteArrayList<>();
+    private final AtomicLong nextFeedId = new AtomicLong(1001);
+    private final AtomicInteger nextCommentId = new AtomicInteger(1);
+
+    private ShortVideos(Backend backend, Users users) {
+        this.backend = backend;
+        this.users = users;
+    }
+
+    /** Adds the short video calls to the back end; users (may be null) gives names and portraits. */
+    public static ShortVideos install(Backend backend, Users users) {
+        ShortVideos videos = new ShortVideos(backend, users);
+        backend.route("FEEDS_TAB_RECOMMENDS", "/api/feed/tab_recommends", videos::recommends);
+        backend.route("FEEDS_RECOMMENDS", "/api/feed/recommends", videos::recommends);
+        backend.route("FEEDS", "/api/feed/feeds", videos::ownerFeeds);
+        backend.route("GET_FEED", "/api/feed/get", call -> {
+            Map<String, Object> answer = Backend.ok();
+            answer.put("feed", videos.toJson(videos.find(call), caller(call)));
+            return answer;
+        });
+        backend.route("FEED_MISC", "/api/feed/misc", call -> {
+            Map<String, Object> answer = Backend.ok();
+            answer.putAll(videos.toJson(videos.find(call), caller(call)));
+            return answer;
+        });
+        backend.route("FEED_VIEW", "/api/feed/view", call -> {
+            videos.find(call).views.incrementAndGet();
+            return Backend.ok();
+        });
+        backend.route("FEEDS_LIKE_LIKE", "/api/feed/like", call -> videos.like(call, true));
+        backend.route("FEEDS_LIKE_UNLIKE", "/api/feed/unlike", call -> videos.like(call, false));
+        backend.route("FEED_COMMENT_GET_COMMENTS", "/api/feed/comment/list", videos::comments);
+        backend.route("FEED_COMMENT_ADD_COMMENT", "/api/feed/comment/add", videos::addComment);
+        backend.route("FEED_COMMENT_DEL_COMMENT", "/api/feed/comment/del", videos::deleteComment);
+        backend.route("SEND_FEED", "/api/feed/send", videos::send);
+        backend.route("DEL_FEED", "/api/feed/del", videos::delete);
+        return videos;
+    }
+
+    /** Publishes a feed for uid (as SEND_FEED does) and returns it. */
+    public Feed publish(int uid, String title, String mp4Url, String coverUrl) {
+        JsonObject content = new JsonObject();
+        content.addProperty("mp4_url", mp4Url);
+        content.addProperty("cover_url", coverUrl);
+        return add(uid, title, "", "", content.toString());
+    }
+
+    public List<Feed> feeds() {
+        return new ArrayList<>(feeds);
+    }
+
+    public Feed feed(long id) {
+        for (Feed feed : feeds) {
+            if (feed.id == id) {
+                return feed;
+            }
+        }
+        return null;
+    }
+
+    private Feed add(int uid, String title, String desc, String topicId, String content) {
+        Feed feed = new Feed(nextFeedId.getAndIncrement(), uid, title, desc, topicId, content,
+                System.currentTimeMillis() / 1000);
+        feeds.add(0, feed);
+        return feed;
+    }
+
+    // ---------------------------------------------------------------- endpoints
+
+    private Object recommends(Backend.Call call) {
+        int caller = caller(call);
+        int start = Math.max(0, intArg(call, "start"));
+        int limit = intArg(call, "limit") > 0 ? intArg(call, "limit") : 20;
+        List<Feed> all = feeds();
+        List<Map<String, Object>> page = new ArrayList<>();
+        for (int i = start; i < all.size() && page.size() < limit; i++) {
+            page.add(toJson(all.get(i), caller));
+        }
+        Map<String, Object> answer = Backend.ok();
+        answer.put("total", all.size());
+        answer.put("feeds", page);
+        return answer;
+    }
+
+    private Object ownerFeeds(Backend.Call call) {
+        int caller = caller(call);
+        int owner = intArg(call, "owner_uid");
+        long before = longArg(call, "start_time");
+        int limit = intArg(call, "limit") > 0 ? intArg(call, "limit") : 20;
+        List<Map<String, Object>> page = new ArrayList<>();
+        long last = 0;
+        int total = 0;
+        boolean more = false;
+        for (Feed feed : feeds) {
+            if (feed.ownerUid != owner) {
+                continue;
+            }
+            total++;
+            if (before > 0 && feed.ctime >= before) {
+                continue;
+            }
+            if (page.size() == limit) {
+                more = true;
+                continue;
+            }
+            page.add(toJson(feed, caller));
+            last = feed.ctime;
+        }
+        Map<String, Object> answer = Backend.ok();
+        answer.put("total_cnt", String.valueOf(total));
+        answer.put("has_more", more);
+        answer.put("timestamp", last);
+        answer.put("feeds", page);
+        return answer;
+    }
+
+    private Object like(Backend.Call call, boolean like) throws Backend.Failure {
+        Feed feed = find(call);
+        int caller = caller(call);
+        if (caller <= 0) {
+            throw new Backend.Failure(403, "not logged in");
+        }
+        if (like) {
+            feed.likers.add(caller);
+        } else {
+            feed.likers.remove(caller);
+        }
+        Map<String, Object> answer = Backend.ok();
+        answer.put("likeCount", feed.likers.size());
+        return answer;
+    }
+
+    private Object comments(Backend.Call call) throws Backend.Failure {
+        Feed feed = find(call);
+        int start = Math.max(0, intArg(call, "start"));
+        int limit = intArg(call, "limit") > 0 ? intArg(call, "limit") : 20;
+        List<Comment> all = new ArrayList<>(feed.comments);
+        List<Map<String, Object>> page = new ArrayList<>();
+        for (int i = start; i < all.size() && page.size() < limit; i++) {
+            page.add(toJson(all.get(i)));
+        }
+        Map<String, Object> answer = Backend.ok();
+        answer.put("total", all.size());
+        answer.put("has_more", start + page.size() < all.size());
+        answer.put("feed_comments", page);
+        return answer;
+    }
+
+    private Object addComment(Backend.Call call) throws Backend.Failure {
+        Feed feed = find(call);
+        int caller = caller(call);
+        String text = arg(call, "content");
+        if (caller <= 0) {
+            throw new Backend.Failure(403, "not logged in");
+        }
+        if (text == null || text.trim().isEmpty()) {
+            throw new Backend.Failure(400, "empty comment");
+        }
+        String replyTo = arg(call, "comment_id");
+        Comment comment = new Comment(nextCommentId.getAndIncrement(), caller, text,
+                replyTo == null ? "" : replyTo, System.currentTimeMillis() / 1000);
+        feed.comments.add(0, comment);
+        Map<String, Object> answer = Backend.ok();
+        answer.put("feed_comment", toJson(comment));
+        return answer;
+    }
+
+    private Object deleteComment(Backend.Call call) throws Backend.Failure {
+        Feed feed = find(call);
+        int caller = caller(call);
+        int cid = intArg(call, "cid");
+        for (Comment comment : feed.comments) {
+            if (comment.cid == cid) {
+                if (comment.uid != caller && feed.ownerUid != caller) {
+                    throw new Backend.Failure(403, "not your comment");
+                }
+                feed.comments.remove(comment);
+                return Backend.ok();
+            }
+        }
+        throw new Backend.Failure(404, "no comment " + cid);
+    }
+
+    private Object send(Backend.Call call) throws Backend.Failure {
+        int caller = caller(call);
+        if (caller <= 0) {
+            throw new Backend.Failure(403, "not logged in");
+        }
+        JsonElement content = call.json().get("content");
+        String media = content == null || content.isJsonNull() ? arg(call, "content")
+                : content.isJsonPrimitive() ? content.getAsString() : content.toString();
+        if (media == null || !media.contains("mp4_url")) {
+            throw new Backend.Failure(400, "no video");
+        }
+        Feed feed = add(caller, nonNull(arg(call, "title")), nonNull(arg(call, "desc")),
+                nonNull(arg(call, "topic_id")), media);
+        Map<String, Object> answer = Backend.ok();
+        answer.put("feed", toJson(feed, caller));
+        return answer;
+    }
+
+    private Object delete(Backend.Call call) throws Backend.Failure {
+        Feed feed = find(call);
+        if (feed.ownerUid != caller(call)) {
+            throw new Backend.Failure(403, "not your feed");
+        }
+        feeds.remove(feed);
+        return Backend.ok();
+    }
+
+    // ---------------------------------------------------------------- JSON
+
+    private Map<String, Object> toJson(Feed feed, int caller) {
+        Map<String, Object> json = new LinkedHashMap<>();
+        json.put("feed_type", 0);
+        json.put("feedId", feed.id);
+        json.put("uid", feed.ownerUid);
+        json.put("nickname", nickOf(feed.ownerUid));
+        json.put("portrait", portraitOf(feed.ownerUid));
+        json.put("content", feed.content);
+        json.put("title", feed.title);
+        json.put("desc", feed.desc);
+        json.put("topicId", feed.topicId);
+        json.put("ctime", feed.ctime);
+        json.put("viewCount", feed.views.get());
+        json.put("likeCount", feed.likers.size());
+        json.put("is_liked", feed.likers.contains(caller) ? 1 : 0);
+        json.put("commentsCount", feed.comments.size());
+        return json;
+    }
+
+    private Map<String, Object> toJson(Comment comment) {
+        Map<String, Object> json = new LinkedHashMap<>();
+        json.put("cid", comment.cid);
+        json.put("uid", comment.uid);
+        json.put("nickname", nickOf(comment.uid));
+        json.put("portrait", portraitOf(comment.uid));
+        json.put("content", comment.content);
+        json.put("ctime", comment.ctime);
+        return json;
+    }
+
+    private String nickOf(int uid) {
+        Users.Account account = users == null ? null : users.account(uid);
+        return account != null && account.nick != null ? account.nick : String.valueOf(uid);
+    }
+
+    private String portraitOf(int uid) {
+        Users.Account account = users == null ? null : users.account(uid);
+        return account != null && account.portrait != null && !account.portrait.isEmpty()
+                ? account.portrait : backend.origin() + "/files/portrait_" + uid;
+    }
+
+    // ---------------------------------------------------------------- arguments
+
+    private Feed find(Backend.Call call) throws Backend.Failure {
+        long id = longArg(call, "feed_id");
+        Feed feed = feed(id);
+        if (feed == null) {
+            throw new Backend.Failure(404, "no feed " + id);
+        }
+        return feed;
+    }
+
+    /** The asker: the uid of the URL's common params. */
+    private static int caller(Backend.Call call) {
+        return (int) parseLong(call.param("uid"));
+    }
+
+    private static int intArg(Backend.Call call, String name) {
+        return (int) longArg(call, name);
+    }
+
+    private static long longArg(Backend.Call call, String name) {
+        return parseLong(arg(call, name));
+    }
+
+    /** A field of the JSON body, else of the query (or form); null when neither has it. */
+    private static String arg(Backend.Call call, String name) {
+        JsonElement element = call.json().get(name);
+        if (element != null && !element.isJsonNull()) {
+            return element.isJsonPrimitive() ? element.getAsString() : element.toString();
+        }
+        return call.param(name);
+    }
+
+    private static long parseLong(String raw) {
+        try {
+            return raw == null || raw.isEmpty() ? 0 : Long.parseLong(raw.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    private static String nonNull(String value) {
+        return value == null ? "" : value;
+    }
+}
