@@ -32,6 +32,9 @@ public final class Users {
         public volatile String description = "";
         public volatile String birth = "";
         public volatile int level = 1;
+        /** Whether the account passed the real-name check; whether child mode is on for it. */
+        public volatile boolean realNameVerified;
+        public volatile boolean childLock;
 
         Account(int id, String phone, String nick) {
             this.id = id;
@@ -63,6 +66,8 @@ public final class Users {
     private final Map<String, String> lastCodes = new ConcurrentHashMap<>();
     private final Map<Integer, Set<Integer>> followings = new ConcurrentHashMap<>();
     private final Map<Integer, Set<Integer>> blacklists = new ConcurrentHashMap<>();
+    /** The phone-binding guide per place (hot, home, charge): {max_refuse_count, show_text}. */
+    public final Map<String, Map<String, Object>> bindGuides = new ConcurrentHashMap<>();
     private final AtomicInteger nextId = new AtomicInteger(100001);
     private final AtomicInteger nextRequest = new AtomicInteger(1);
 
@@ -75,6 +80,8 @@ public final class Users {
         backend.route("USER_PHONE_CODE", "/api/user/phone/code", users::phoneCode);
         backend.route("USER_PHONE_LOGIN", "/api/user/phone/login", users::phoneLogin);
         backend.route("USER_CHECK_SESSION", "/api/user/check_session", users::checkSession);
+        backend.route("USER_PHONE_BIND_GUIDE", "/api/user/phone/bind_guide", users::bindGuide);
+        backend.route("USER_SAFETY_CHECK", "/api/user/safety/check", users::safetyCheck);
         backend.route("USER_INFO", "/api/user/info", users::info);
         backend.route("USER_UPDATE_INFO", "/api/user/update_info", users::updateInfo);
         backend.route("USER_UPDATE_PROFILE", "/api/user/update_profile", users::updateInfo);
@@ -186,6 +193,27 @@ public final class Users {
             return error(604, "session expired");
         }
         return Backend.ok();
+    }
+
+    private Object bindGuide(Backend.Call call) {
+        Map<String, Object> answer = Backend.ok();
+        answer.put("data", new LinkedHashMap<>(bindGuides));
+        return answer;
+    }
+
+    /**
+     * The launch safety check: verify -2 when the account has no phone to bind a minor check to,
+     * -1 when it has not passed the real-name check, 0 when it has; lock when child mode is on.
+     */
+    private Object safetyCheck(Backend.Call call) {
+        Account account = accounts.get(intParam(call, "uid"));
+        if (account == null) {
+            return error(404, "no such user");
+        }
+        Map<String, Object> answer = Backend.ok();
+        answer.put("verify", account.phone == null || account.phone.isEmpty() ? -2 : account.realNameVerified ? 0 : -1);
+        answer.put("lock", account.childLock);
+        return answer;
     }
 
     // ---------------------------------------------------------------- user info

@@ -35,6 +35,14 @@ public final class ViewfinderView extends View {
     private boolean tooFar = false;
     private boolean cornersMissing = false;
     private boolean tooLarge = false;
+    /** where the scan stands; the card's outline shows it (green: found, red: failed) */
+    private int scanState = SCAN_IDLE;
+    private static final int SCAN_IDLE = 0;
+    private static final int SCAN_DETECTING = 1;
+    private static final int SCAN_SCANNING = 2;
+    private static final int SCAN_QUAD_DETECTED = 3;
+    private static final int SCAN_SUCCEEDED = 4;
+    private static final int SCAN_FAILED = 5;
     private int orientation;
     private Rect focusRect = null;
 	private Context con;
@@ -299,9 +307,12 @@ public final class ViewfinderView extends View {
                 vertexData[6] != 0 &&
                 vertexData[7] != 0) {
             canvas.drawPath(mPath, paint);
-            // The outline turns red while any tip flag is set.
-            if(cornersMissing == true || tooFar == true || tooLarge == true){
+            // The outline turns red while any tip flag is set or the scan failed, green once the
+            // card is found.
+            if(cornersMissing == true || tooFar == true || tooLarge == true || scanState == SCAN_FAILED){
                 paint.setColor(Color.RED);
+            } else if (scanState == SCAN_QUAD_DETECTED || scanState == SCAN_SUCCEEDED) {
+                paint.setColor(Color.GREEN);
             } else {
                 paint.setColor(Color.WHITE);
             }
@@ -463,6 +474,28 @@ public final class ViewfinderView extends View {
     	tooFar = false;
     	cornersMissing = false;
     }
-    
 
+    public void showIdle() {
+        scanState = SCAN_IDLE;
+    }
+
+    public void showDetecting() {
+        scanState = SCAN_DETECTING;
+    }
+
+    public void showScanning() {
+        scanState = SCAN_SCANNING;
+    }
+
+    public void showQuadDetected() {
+        scanState = SCAN_QUAD_DETECTED;
+    }
+
+    public void showSucceeded() {
+        scanState = SCAN_SUCCEEDED;
+    }
+
+    public void showFailed() {
+        scanState = SCAN_FAILED;
+    }
 }

@@ -27,7 +27,7 @@ public abstract class BasePresenter<T> implements PresenterLifecycle {
 	}
 
 	@Override
-	public void onDetach() {
+	public void release() {
 		releaseView();
 	}
 

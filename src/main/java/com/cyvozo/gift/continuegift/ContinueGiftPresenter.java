@@ -108,8 +108,8 @@ public class ContinueGiftPresenter implements ContinueGiftCallback {
 
         ContinueGiftDisplay giftView = getGiftView(tag);
         if (giftView != null) {
-            giftView.clear();
-            giftView.release();
+            giftView.clearQueue();
+            giftView.reset();
         }
     }
 
@@ -314,9 +314,9 @@ public class ContinueGiftPresenter implements ContinueGiftCallback {
                 return;
             // A busy view takes the head message only if it continues the same sender and receiver
             // combo. Otherwise the message stays queued for a later flush.
-            if (giftView.isBusy()) {
+            if (giftView.isShowing()) {
 
-                boolean only = giftView.isSameCombo(msgQueue.peek().fromUser, msgQueue.peek().toUser);
+                boolean only = giftView.isSameSenderReceiver(msgQueue.peek().fromUser, msgQueue.peek().toUser);
                 if (!only) {
                     return;
                 }
@@ -327,7 +327,7 @@ public class ContinueGiftPresenter implements ContinueGiftCallback {
             if (msg != null) {
 
                 IKLog.info("GiftMessage_ContinueGiftPresenter", "pollMessage  tag = " + tag + " 1");
-                GiftResourceManager.getInstance().fetchResource(msg.resId).b(AndroidSchedulers.mainThread()).b(new ErrorSubscriber() {
+                GiftResourceManager.getInstance().fetchResource(msg.resId).observeOn(AndroidSchedulers.mainThread()).subscribe(new ErrorSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         GiftResourceModel giftResourceModel = (GiftResourceModel) o;
@@ -361,14 +361,14 @@ public class ContinueGiftPresenter implements ContinueGiftCallback {
 
         // A repeat of the combo already on screen only bumps the count. A seq of 0 is raised to 1
         // so the count starts at one or more.
-        if (giftView.isSameCombo(fromUser, toUser)) {
+        if (giftView.isSameSenderReceiver(fromUser, toUser)) {
 
             if (seq == 0) {
                 seq++;
             }
 
             IKLog.info("GiftMessage_ContinueGiftPresenter", "petergift onceMore = " + giftModel.name + " ec" + giftModel.ec + " fromUser:" + fromUser.nick + " toUser:" + (toUser == null ? "null" : toUser.nick));
-            giftView.onceMore(giftModel, resModel, seq);
+            giftView.enqueueGift(giftModel, resModel, seq);
 
         } else {
 
@@ -383,7 +383,7 @@ public class ContinueGiftPresenter implements ContinueGiftCallback {
 
                 case 8:
                     IKLog.info("GiftMessage_ContinueGiftPresenter", "showGift AID_COMMON giftView showForOnce");
-                    giftView.showForOnce(giftModel, resModel, fromUser, toUser);
+                    giftView.showGift(giftModel, resModel, fromUser, toUser);
                     break;
 
                 case 5:
@@ -394,7 +394,7 @@ public class ContinueGiftPresenter implements ContinueGiftCallback {
                         seq++;
                     }
                     IKLog.info("GiftMessage_ContinueGiftPresenter", "petergift start = " + giftModel.name + " ec" + giftModel.ec + " fromUser:" + fromUser.nick + " toUser:" + (toUser == null ? "null" : toUser.nick));
-                    giftView.startCombo(giftModel, resModel, fromUser, toUser, seq);
+                    giftView.showFirstGift(giftModel, resModel, fromUser, toUser, seq);
 
                     break;
 
@@ -414,13 +414,13 @@ public class ContinueGiftPresenter implements ContinueGiftCallback {
 
         // Runs only when the idle channel has nothing in either queue and the busy channel is
         // showing and still has messages. Exactly one message is moved per call.
-        if (idleGiftQueue != null && idleGiftTempQueue != null && idleGiftTempQueue.isEmpty() && idleGiftQueue.isEmpty() && !busyGiftQueue.isEmpty() && busyGift != null && busyGift.isBusy()) {
+        if (idleGiftQueue != null && idleGiftTempQueue != null && idleGiftTempQueue.isEmpty() && idleGiftQueue.isEmpty() && !busyGiftQueue.isEmpty() && busyGift != null && busyGift.isShowing()) {
             GiftMessage msg = busyGiftQueue.poll();
             if (msg != null) {
 
                 // A sender already on the busy view stays there so its combo keeps counting on the
                 // same channel.
-                if (busyGift.isSenderShowing(msg.fromUser)) {
+                if (busyGift.isSender(msg.fromUser)) {
                     if (busyGiftTempQueue != null) {
                         busyGift.setCurrentSenderId(msg.fromUser.id);
                         busyGiftTempQueue.offer(msg);

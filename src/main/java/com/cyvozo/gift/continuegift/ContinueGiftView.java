@@ -193,7 +193,7 @@ public class ContinueGiftView extends RelativeLayout implements View.OnClickList
         //礼物
         String tip = giftModel.ec;
         if (StringUtils.isEmpty(tip)) {
-            this.giftDescText.setText(GiftTextUtils.getString(getContext(),
+            this.giftDescText.setText(GiftTextUtils.getString2(getContext(),
                     R.string.live_contine_send_gift, giftModel.name));
         } else {
             // When ec starts with the gift_send string, exactly one leading character is dropped.

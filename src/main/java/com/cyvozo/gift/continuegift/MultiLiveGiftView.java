@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.Context;
+import android.text.TextUtils;
 import android.graphics.Canvas;
 import android.graphics.LinearGradient;
 import android.graphics.Shader;
@@ -29,7 +30,7 @@ import com.cyvozo.gift.giftwall.delegate.model.GiftModel;
 import com.cyvozo.gift.resource.BundleResourceModel;
 import com.cyvozo.gift.resource.GiftResourceManager;
 import com.cyvozo.gift.resource.GiftResourceModel;
-import com.cyvozo.gift.util.TextUtil;
+
 import com.quavatro.cyvozo.base.ui.view.CustomBaseViewRelative;
 import com.quavatro.cyvozo.base.utils.text.StringUtils;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
@@ -274,7 +275,7 @@ public class MultiLiveGiftView extends CustomBaseViewRelative implements View.On
             String giftUrl = effectModel.webp_url;
             Uri giftUri = Uri.parse(giftUrl);
             // Only rebuild the controller when the animated icon url changed
-            if (TextUtil.isEmpty((String) giftIcon.getTag(R.id.img_gift_icon)) || !giftIcon.getTag(R.id.img_gift_icon).equals(giftUrl)) {
+            if (TextUtils.isEmpty((String) giftIcon.getTag(R.id.img_gift_icon)) || !giftIcon.getTag(R.id.img_gift_icon).equals(giftUrl)) {
                 DraweeController controller = Fresco.newDraweeControllerBuilder().setUri(giftUri).setAutoPlayAnimations(true).build();
                 giftIcon.setController(controller);
             }
@@ -304,7 +305,7 @@ public class MultiLiveGiftView extends CustomBaseViewRelative implements View.On
 
 
     @Override
-    public boolean isSameSenderAndReceiver(UserModel senderModel, UserModel receiverModel) {
+    public boolean isSameSenderReceiver(UserModel senderModel, UserModel receiverModel) {
         // An id of 0 never matches, and both a current sender and a current receiver must be set.
         return senderModel != null && senderModel.id != 0 && receiverModel != null && receiverModel.id != 0 && currentSender != null && currentReceiver != null && senderModel.id == currentSender.id && receiverModel.id == currentReceiver.id;
 
@@ -312,7 +313,7 @@ public class MultiLiveGiftView extends CustomBaseViewRelative implements View.On
     }
 
     @Override
-    public boolean isSameSender(UserModel senderModel) {
+    public boolean isSender(UserModel senderModel) {
         // Compares against senderId, which reset and clearQueue keep. A sender with id 0 matches
         // while senderId still holds its initial 0.
         return senderModel != null && senderModel.id == senderId;
@@ -416,7 +417,7 @@ public class MultiLiveGiftView extends CustomBaseViewRelative implements View.On
      * animation's end with isFirst true.
      */
     @Override
-    public void showGift(final GiftModel giftModel, final GiftResourceModel giftResourceModel, final UserModel senderModel, final UserModel receiverModel, int seq) {
+    public void showFirstGift(final GiftModel giftModel, final GiftResourceModel giftResourceModel, final UserModel senderModel, final UserModel receiverModel, int seq) {
         int finalSeq = seq < 1 ? 1 : seq;
         setVisibility(VISIBLE);
         logText.setText("");
@@ -480,7 +481,7 @@ public class MultiLiveGiftView extends CustomBaseViewRelative implements View.On
      * Unlike showGift, seq is stored as given, without clamping to 1.
      */
     @Override
-    public void queueGift(final GiftModel giftModel, final GiftResourceModel giftResourceModel, final int seq) {
+    public void enqueueGift(final GiftModel giftModel, final GiftResourceModel giftResourceModel, final int seq) {
         boolean needStart = false;
         if (pendingGifts.isEmpty()) {
             needStart = true;
@@ -523,7 +524,7 @@ public class MultiLiveGiftView extends CustomBaseViewRelative implements View.On
     }
 
     @Override
-    public void updateGift(GiftModel giftModel, GiftResourceModel giftResourceModel, UserModel senderModel, UserModel receiverModel) {
+    public void showGift(GiftModel giftModel, GiftResourceModel giftResourceModel, UserModel senderModel, UserModel receiverModel) {
         setVisibility(VISIBLE);
         timesText.setText("");
         timesShadowText.setText("");

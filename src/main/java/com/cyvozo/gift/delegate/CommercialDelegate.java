@@ -96,7 +96,7 @@ public class CommercialDelegate extends RelativeLayout {
 
     public CommercialDelegate setEnterVisibility(int visibility) {
         if (enterPanel != null) {
-            enterPanel.setVisibility2(visibility);
+            enterPanel.setViewVisibility(visibility);
         }
         return this;
     }
@@ -128,7 +128,7 @@ public class CommercialDelegate extends RelativeLayout {
      */
     public CommercialDelegate addRoomTagPanelAtBottom() {
         ViewGroup view = roomTagPanel.createFullScreenContainer();
-        queueManager.setContinueGiftPresenter(roomTagPanel.getFullScreenPresenter());
+        queueManager.setFullScreenPresenter(roomTagPanel.getFullScreenPresenter());
         if (view != null) {
             this.addView(view);
         }

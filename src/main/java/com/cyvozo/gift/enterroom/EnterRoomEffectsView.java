@@ -10,8 +10,7 @@ import android.util.AttributeSet;
 
 import com.cyvozo.gift.R;
 import com.cyvozo.gift.delegate.event.EnterEvent;
-import com.cyvozo.gift.enterroom.manager.EnterRoomResourceManager;
-import com.cyvozo.gift.enterroom.text.TextEllipsizer;
+import com.cyvozo.gift.enterroom.manager.EnterRoomResManager;
 import com.cyvozo.gift.util.MainThreadHandler;
 import com.cyvozo.gift.util.ViewUtils;
 import com.quavatro.cyvozo.base.ui.mainthread.DensityUtils;
@@ -231,7 +230,7 @@ public class EnterRoomEffectsView extends CustomBaseViewLinear {
 
         SVGAParser parser = new SVGAParser(getContext());
         // With no local file for aid, the event is dropped.
-        File svgaFile = EnterRoomResourceManager.getInstance().getFile(aid);
+        File svgaFile = EnterRoomResManager.getInstance().getFile(aid);
         if (svgaFile == null) {
             animating = false;
             IKLog.error("EnterRoomEffectsView-loadSvgaAnimAndPlay-svgaFile == null");
@@ -240,7 +239,7 @@ public class EnterRoomEffectsView extends CustomBaseViewLinear {
             try {
                 // The first callback binds the avatar and caption, then shows the drawable and
                 // sets svgaReady. The second callback only clears animating.
-                parser.decodeFromInputStream(new FileInputStream(svgaFile), svgaFile.getPath(), new SVGAParser.ParseCompletion() {
+                parser.parse(new FileInputStream(svgaFile), svgaFile.getPath(), new SVGAParser.ParseCompletion() {
                     @Override
                     public void onComplete(SVGAVideoEntity videoItem) {
                         SVGADynamicEntity svgaDynamicEntity = new SVGADynamicEntity();
@@ -284,8 +283,8 @@ public class EnterRoomEffectsView extends CustomBaseViewLinear {
         // Builds the caption from the nickname, ellipsized to one line within 200dp, then a space,
         // then the content or "进入房间" when the content is empty. Example: "Alice 进入房间".
         String content = new StringBuilder()
-                .append(TextEllipsizer.ellipsize(enterRoomEvent.enterUser.nick,
-                        textPaint, 1, DensityUtils.dip2px(getContext(), 200.0F))).append(" ")
+                .append(TextUtils.ellipsize(enterRoomEvent.enterUser.nick,
+                        textPaint, DensityUtils.dip2px(getContext(), 200.0F), TextUtils.TruncateAt.END)).append(" ")
                 .append(TextUtils.isEmpty(enterRoomEvent.content) ? "进入房间" : enterRoomEvent.content).toString();
         // A new bitmap is made for each event, sized screen width + 300px by 200px. On a 1080px
         // screen that is 1380 × 200 in ARGB_4444.

@@ -164,7 +164,7 @@ public class FullScreenGiftContainer extends RelativeLayout {
             ViewGroup.LayoutParams flayout = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             gamePlaneView.setLayoutParams(flayout);
             addView(gamePlaneView);
-            gamePlaneView.play();
+            gamePlaneView.startAnimation();
         }
     }
 

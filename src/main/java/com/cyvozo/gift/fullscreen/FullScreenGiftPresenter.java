@@ -63,7 +63,7 @@ public class FullScreenGiftPresenter implements GiftContainerLifecycle {
     private String cacheDirPath = "";
     private long taskId = System.currentTimeMillis();
 
-    private rx.subscriptions.b subscriptions = new rx.subscriptions.b();
+    private rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
     public UserModel creator;
     private ConcurrentLinkedQueue<GiftMessage> giftMessageQueue = new ConcurrentLinkedQueue<GiftMessage>();
     private ConcurrentLinkedQueue<GiftMessage> enterEffectQueue = new ConcurrentLinkedQueue<GiftMessage>();
@@ -345,7 +345,7 @@ public class FullScreenGiftPresenter implements GiftContainerLifecycle {
         // on.
         GiftResourceManager.getInstance().fetchResource(
                 currentAnimationInfo.giftId)
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(new Action1<GiftResourceModel>() {
                     @Override
                     public void call(GiftResourceModel giftResourceModel) {
@@ -393,7 +393,7 @@ public class FullScreenGiftPresenter implements GiftContainerLifecycle {
                         return resolveResourcePath(svgaFilePath, nowPlayGiftType);
                     }
                 })
-                .a(Schedulers.b())
+                .observeOn(Schedulers.io())
                 .doOnNext(new Action1<String>() {
                     @Override
                     public void call(String giftZipPath) {
@@ -402,8 +402,8 @@ public class FullScreenGiftPresenter implements GiftContainerLifecycle {
                             // When the message had no receiver, the room creator's portrait is
                             // shown instead.
                             String headUrl = StringUtils.isEmpty(currentAnimationInfo.receiverPortrait) ? creator.getPortrait() : currentAnimationInfo.receiverPortrait;
-                            SpineGiftEvent event = new SpineGiftEvent("start_play", giftZipPath, currentAnimationInfo.senderPortrait, headUrl, currentAnimationInfo.liveId);
-                            event.setSenderLiveId(currentAnimationInfo.senderLiveId).setGiftType(nowPlayGiftType).setGiftId(nowPlayGiftAid).setReceiverId(currentAnimationInfo.receiverId).setSenderId(currentAnimationInfo.senderId).setReceiverId(currentAnimationInfo.receiverId).setLiveId(currentAnimationInfo.liveId);
+                            SpineGiftEvent event = new SpineGiftEvent("start_play", giftZipPath, currentAnimationInfo.senderPortrait, headUrl, currentAnimationInfo.animationId);
+                            event.setSenderLiveId(currentAnimationInfo.senderLiveId).setType(nowPlayGiftType).setGiftId(nowPlayGiftAid).setReceiverId(currentAnimationInfo.receiverId).setSenderId(currentAnimationInfo.senderId).setReceiverId(currentAnimationInfo.receiverId).setLiveId(currentAnimationInfo.liveId);
                             event.type2 = currentAnimationInfo.roomCreatorUid;
                             IKLog.info("GiftMessage_FullScreenGiftContainerP", "playWithModel send SpineGiftEvent to Play");
                             EventBus.getDefault().post(event);
@@ -424,7 +424,7 @@ public class FullScreenGiftPresenter implements GiftContainerLifecycle {
                             if (spineHintModel != null) {
                                 IKLog.info("GiftMessage_FullScreenGiftContainerP", "playWithModel hintModel != null");
                                 spineHintModel.senderUser = currentAnimationInfo.sender;
-                                bigGiftSenderNameEvent.setHintModel(spineHintModel);
+                                bigGiftSenderNameEvent.hintModel = spineHintModel;
                             }
                             IKLog.info("GiftMessage_FullScreenGiftContainerP", "playWithModel send BigGiftSenderNameEvent to Play");
                             EventBus.getDefault().post(bigGiftSenderNameEvent);
@@ -493,7 +493,7 @@ public class FullScreenGiftPresenter implements GiftContainerLifecycle {
                 SpineResourceManager.getInstance().download(extraModel, new DownloadCallback() {
 
                     @Override
-                    public void onDownloadSuccess() {
+                    public void onResult() {
                         if (currentAnimationInfo != null) {
                             int curCreatorId = ServiceCenter.resolve(RoomInfoProvider.class).getCurrentCreatorId();
                             // The animation is replayed only if the room creator is unchanged, so
@@ -518,7 +518,7 @@ public class FullScreenGiftPresenter implements GiftContainerLifecycle {
                     }
 
                     @Override
-                    public void onDownloadFail() {
+                    public void onDownFail() {
                         IKLog.info("GiftMessage_FullScreenGiftContainerP", "onDownFail：" + getCurrentGiftName() + " zip_url:" + extraModel.url);
                         // This clears the busy flag but schedules nothing. The gift is dropped,
                         // and playback resumes only on the next playAnimation call.
@@ -532,7 +532,7 @@ public class FullScreenGiftPresenter implements GiftContainerLifecycle {
                 IKLog.debug("GiftMessage_FullScreenGiftContainerP", "addSpineLostGiftToQueue svga downloadSpineZipResource：" + getCurrentGiftName() + " zip_url:" + extraModel.url);
                 SpineResourceDownloadManager.newInstance().download(extraModel, new DownloadCallback() {
                     @Override
-                    public void onDownloadSuccess() {
+                    public void onResult() {
                         // The SVGA path requeues without the room check that the Spine path makes.
                         deferredAnimations.add(currentAnimationInfo);
                         onAnimationEnd();
@@ -541,7 +541,7 @@ public class FullScreenGiftPresenter implements GiftContainerLifecycle {
                     }
 
                     @Override
-                    public void onDownloadFail() {
+                    public void onDownFail() {
                         IKLog.info("GiftMessage_FullScreenGiftContainerP", "onDownFail：" + getCurrentGiftName() + " zip_url:" + extraModel.url);
                         stopAnimationPlayer();
                     }
@@ -653,7 +653,7 @@ public class FullScreenGiftPresenter implements GiftContainerLifecycle {
      */
     public void release2() {
         animationPlayingFlag[0] = false;
-        subscriptions.a();
+        subscriptions.clear();
         deferredAnimations.clear();
         mainHandler.removeCallbacksAndMessages(null);
         pendingAnimations.clear();

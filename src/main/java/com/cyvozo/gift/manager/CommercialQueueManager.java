@@ -270,7 +270,7 @@ public class CommercialQueueManager {
         stopTimer();
         mainHandler.removeCallbacks(stopTimerTask);
         if (fullScreenPresenter != null) {
-            fullScreenPresenter.cleanUp();
+            fullScreenPresenter.release2();
         }
     }
 

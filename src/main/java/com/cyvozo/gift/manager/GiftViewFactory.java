@@ -139,7 +139,7 @@ public class GiftViewFactory {
 
     public void addBarrage(BarrageMessage sender) {
         if (barrageManager != null) {
-            barrageManager.addMessage(sender);
+            barrageManager.enqueue(sender);
         }
     }
 

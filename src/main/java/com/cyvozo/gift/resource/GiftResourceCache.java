@@ -295,7 +295,7 @@ public class GiftResourceCache {
     @WorkerThread
     private synchronized void saveResourceFile(GiftResourceListModel resources) {
         // The file holds only the most recently saved list, not the merged map.
-        FileUtils2.writeJsonFile(GiftResourcePaths.giftResourceCachePath, resources);
+        FileUtils2.writeJson(GiftResourcePaths.giftResourceCachePath, resources);
     }
 
     /**
@@ -305,7 +305,7 @@ public class GiftResourceCache {
      */
     @WorkerThread
     private synchronized void saveLabelFile(GiftLabelResourceListModel resources) {
-        FileUtils2.writeJsonFile(GiftResourcePaths.giftLabelResourceCachePath, resources);
+        FileUtils2.writeJson(GiftResourcePaths.giftLabelResourceCachePath, resources);
     }
 
     /**
@@ -335,7 +335,7 @@ public class GiftResourceCache {
      */
     @WorkerThread
     private synchronized void loadResourceFile() {
-        String responseString = FileUtils2.readFileText(GiftResourcePaths.giftResourceCachePath);
+        String responseString = FileUtils2.readFile(GiftResourcePaths.giftResourceCachePath);
         // A missing or empty file, or unparseable JSON, leaves memory unchanged. Otherwise the
         // file merges into the maps without clearing them first.
         if (!TextUtils.isEmpty(responseString)) {
@@ -351,7 +351,7 @@ public class GiftResourceCache {
      */
     @WorkerThread
     private synchronized void loadLabelFile() {
-        String responseString = FileUtils2.readFileText(GiftResourcePaths.giftLabelResourceCachePath);
+        String responseString = FileUtils2.readFile(GiftResourcePaths.giftLabelResourceCachePath);
         // A missing or empty label file, or unparseable JSON, leaves labelMap and labelVersion
         // unchanged.
         if (!TextUtils.isEmpty(responseString)) {

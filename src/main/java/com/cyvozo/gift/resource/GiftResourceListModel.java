@@ -4,6 +4,8 @@ import com.cyvozo.gift.spine.model.SVGAResourceModel;
 import com.cyvozo.gift.spine.model.SpineResourcesModel;
 import com.quavatro.cyvozo.common.plugin.model.BaseModel;
 
+import com.cyvozo.gift.spine.model.SenseTimeResourcesModel;
+
 import java.util.List;
 
 /**
@@ -28,4 +30,6 @@ public class GiftResourceListModel extends BaseModel {
     public List<SpineResourcesModel> spine_resource;
 
     public List<SVGAResourceModel> svga_resource;
+
+    public List<SenseTimeResourcesModel> sensetime_resource;
 }

@@ -15,6 +15,7 @@ import com.quavatro.cyvozo.base.utils.AppContexts;
 import com.quavatro.cyvozo.base.utils.collect.CollectionUtils;
 import com.quavatro.cyvozo.json.SafeJsonUtils;
 import com.quavatro.cyvozo.logger.IKLog;
+import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import com.quavatro.cyvozo.network.http.ErrorMapper;
 import com.quavatro.cyvozo.network.http.response.BeanResponse;
 
@@ -74,6 +75,15 @@ public final class GiftResourceManager {
         return repository.getResource(resID);
     }
 
+    /**
+     * The start's preload step: fetches the latest resource and label lists in the background,
+     * fire and forget (a failure leaves the cached lists as they are).
+     */
+    public void preload() {
+        fetchLatestResourceList().subscribe(new DefaultSubscriber<GiftResourceListModel>("gift resource preload"));
+        fetchLatestLabelList().subscribe(new DefaultSubscriber<GiftLabelResourceListModel>("gift label preload"));
+    }
+
     public BundleResourceModel getBundle(int bundleId) {
         return repository.getBundle(bundleId);
     }
@@ -83,11 +93,11 @@ public final class GiftResourceManager {
      * rejects null models, and the error lambda yields null.
      */
     public synchronized Observable<GiftResourceModel> fetchResource(int resId) {
-        return Observable.a(
+        return Observable.concat(
                 repository.fetchResource(resId),
                 fetchResourceFallback(resId))
-                .c((GiftResourceModel resourceModel) -> resourceModel != null)
-                .g((Throwable t) -> null);
+                .first((GiftResourceModel resourceModel) -> resourceModel != null)
+                .onErrorReturn((Throwable t) -> null);
     }
 
 
@@ -97,7 +107,7 @@ public final class GiftResourceManager {
      */
     private synchronized Observable<GiftResourceModel> fetchResourceFallback(int giftID) {
         return fetchResourceList(0)
-                .a((GiftResourceListModel list) -> repository.fetchResource(giftID));
+                .flatMap((GiftResourceListModel list) -> repository.fetchResource(giftID));
     }
 
 
@@ -108,23 +118,23 @@ public final class GiftResourceManager {
      */
     public Observable<GiftResourceListModel> fetchResourceList(int version) {
         return GiftWallApi.fetchGiftResourceList(version)
-                .a(Schedulers.b())
-                .b((BeanResponse<GiftResourceListModel> resListRspInkeDefault) ->
+                .observeOn(Schedulers.io())
+                .filter((BeanResponse<GiftResourceListModel> resListRspInkeDefault) ->
                         resListRspInkeDefault.isSuccess() &&
                                 resListRspInkeDefault.getData() != null &&
                                 !CollectionUtils.isEmpty(resListRspInkeDefault.getData().resources)
                 )
-                .b((BeanResponse<GiftResourceListModel> resListRspInkeDefault) -> repository.storeResourceList(resListRspInkeDefault.getData()))
-                .b((resListRspInkeDefault) -> {
+                .doOnNext((BeanResponse<GiftResourceListModel> resListRspInkeDefault) -> repository.storeResourceList(resListRspInkeDefault.getData()))
+                .doOnNext((resListRspInkeDefault) -> {
                     if (resListRspInkeDefault.getData() != null) {
                         SpineResourceManager.getInstance().prepareResources(resListRspInkeDefault.getData().spine_resource, forceSpineRefresh);
                     }
                 })
-                .b((resListRspInkeDefault) -> {
+                .doOnNext((resListRspInkeDefault) -> {
                     if (resListRspInkeDefault.getData() != null) {
                     }
                 })
-                .e((BeanResponse<GiftResourceListModel> resListRspInkeDefault) -> resListRspInkeDefault.getData());
+                .map((BeanResponse<GiftResourceListModel> resListRspInkeDefault) -> resListRspInkeDefault.getData());
     }
 
 
@@ -135,18 +145,18 @@ public final class GiftResourceManager {
     public Observable<GiftLabelResourceListModel> fetchLabelList(String version) {
 
         return GiftWallApi.fetchGiftLabelResourceList(version)
-                .a(Schedulers.b())
-                .b((BeanResponse<GiftLabelResourceListModel> giftResListRspInkeDefault) ->
+                .observeOn(Schedulers.io())
+                .filter((BeanResponse<GiftLabelResourceListModel> giftResListRspInkeDefault) ->
 
                         giftResListRspInkeDefault.isSuccess() &&
                                 giftResListRspInkeDefault.getData() != null &&
                                 !CollectionUtils.isEmpty(giftResListRspInkeDefault.getData().icon_info))
 
-                .b((giftResListRspInkeDefault) -> {
+                .doOnNext((giftResListRspInkeDefault) -> {
 
                     repository.storeLabelList(giftResListRspInkeDefault.getData());
                 })
-                .e((BeanResponse<GiftLabelResourceListModel> giftResListRspInkeDefault) -> giftResListRspInkeDefault.getData());
+                .map((BeanResponse<GiftLabelResourceListModel> giftResListRspInkeDefault) -> giftResListRspInkeDefault.getData());
     }
 
     /**
@@ -173,10 +183,10 @@ public final class GiftResourceManager {
     public synchronized Observable<GiftResourceListModel> fetchLatestResourceList() {
         return repository
                 .fetchVersion()
-                .a((Integer version) -> fetchResourceList(version))
-                .g(new ErrorMapper() {
+                .flatMap((Integer version) -> fetchResourceList(version))
+                .onErrorReturn(new ErrorMapper() {
                     @Override
-                    public Object mapError(Throwable throwable) {
+                    public Object convertError(Throwable throwable) {
                         return null;
                     }
                 });
@@ -215,10 +225,10 @@ public final class GiftResourceManager {
     public synchronized Observable<GiftLabelResourceListModel> fetchLatestLabelList() {
         return repository
                 .fetchLabelVersion()
-                .a((String version) -> fetchLabelList(TextUtils.isEmpty(version) ? "0" : version))
-                .g(new ErrorMapper() {
+                .flatMap((String version) -> fetchLabelList(TextUtils.isEmpty(version) ? "0" : version))
+                .onErrorReturn(new ErrorMapper() {
                     @Override
-                    public Object mapError(Throwable throwable) {
+                    public Object convertError(Throwable throwable) {
                         return null;
                     }
                 });
@@ -240,7 +250,7 @@ public final class GiftResourceManager {
                 SpineHeadModel headModel = SafeJsonUtils.fromJson(json, SpineHeadModel.class);
                 return headModel;
             }
-        }).b(Schedulers.b());
+        }).subscribeOn(Schedulers.io());
     }
 
     /**

@@ -9,7 +9,7 @@ import com.cyvozo.gift.R;
 import com.cyvozo.gift.giftwall.delegate.model.manager.GiftNetApi;
 import com.cyvozo.gift.spine.model.SpineHeadModel;
 import com.cyvozo.gift.spine.model.SpineResourcesModel;
-import com.cyvozo.gift.spine.model.download.SpineResourceDownloader;
+import com.cyvozo.gift.spine.model.download.SpineResourceManager;
 import com.cyvozo.gift.util.BitmapUtils;
 import com.cyvozo.gift.util.FileUtils2;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
@@ -124,7 +124,7 @@ public final class GiftResourceManager2 {
                     @Override
                     public void call(ObjectResponse<GiftResourceListModel> rsp) {
                         if (rsp.getData() != null) {
-                            SpineResourceDownloader.getInstance().download(rsp.getData().spine_resource, useSpineCache);
+                            SpineResourceManager.getInstance().prepareResources(rsp.getData().spine_resource, useSpineCache);
                         }
                     }
                 })
@@ -256,7 +256,7 @@ public final class GiftResourceManager2 {
         return Observable.fromCallable(new Func0<SpineHeadModel>() {
             @Override
             public SpineHeadModel call() {
-                String strJson = FileUtils2.readFileText(spineZipPath + File.separator + "config.json");
+                String strJson = FileUtils2.readFile(spineZipPath + File.separator + "config.json");
                 SpineHeadModel spineHeadModel = JsonUtils.fromJson(strJson, SpineHeadModel.class);
                 return spineHeadModel;
             }

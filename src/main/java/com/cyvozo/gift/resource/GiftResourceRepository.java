@@ -74,14 +74,14 @@ public class GiftResourceRepository {
                 loadResourcesFromDisk();
                 return version;
             }
-        }).b(Schedulers.b());
+        }).subscribeOn(Schedulers.io());
 
         // just(version) takes the field's value when fetchVersion is called, before the disk
         // branch migrates spine files and reloads. The predicate treats 0 as no version, and the
         // error lambda also yields 0.
-        return Observable.a(Observable.just(version), formFileObs)
-                .c((Func1<Integer, Boolean>) (Integer i) -> (i != 0))
-                .g((Throwable t) -> 0);
+        return Observable.concat(Observable.just(version), formFileObs)
+                .first((Func1<Integer, Boolean>) (Integer i) -> (i != 0))
+                .onErrorReturn((Throwable t) -> 0);
     }
 
     Observable<String> fetchLabelVersion() {
@@ -91,13 +91,13 @@ public class GiftResourceRepository {
                 loadLabelsFromDisk();
                 return labelVersion;
             }
-        }).b(Schedulers.b());
+        }).subscribeOn(Schedulers.io());
 
         // Same pattern for labels: a null or empty labelVersion counts as absent, and the error
         // lambda yields null.
-        return Observable.a(Observable.just(labelVersion), formFileObs).
-                c((String version) -> (!TextUtils.isEmpty(version))).
-                g((Throwable t) -> null);
+        return Observable.concat(Observable.just(labelVersion), formFileObs).
+                first((String version) -> (!TextUtils.isEmpty(version))).
+                onErrorReturn((Throwable t) -> null);
     }
 
     int getVersion() {
@@ -110,19 +110,19 @@ public class GiftResourceRepository {
      */
     synchronized Observable<GiftResourceModel> fetchResource(int giftId) {
         Observable<GiftResourceModel> formMMObs = Observable.just(giftId)
-                .e((Integer integer) -> resourceMap.get(integer));
+                .map((Integer integer) -> resourceMap.get(integer));
 
         Observable<GiftResourceModel> formFileObs = Observable.just(giftId)
-                .a(Schedulers.b())
-                .e((Integer integer) -> {
+                .observeOn(Schedulers.io())
+                .map((Integer integer) -> {
                     loadResourcesFromDisk();
                     return resourceMap.get(integer);
                 });
 
 
-        return Observable.a(formMMObs, formFileObs)
-                .c((GiftResourceModel resource) -> resource != null)
-                .g((Throwable t) -> null);
+        return Observable.concat(formMMObs, formFileObs)
+                .first((GiftResourceModel resource) -> resource != null)
+                .onErrorReturn((Throwable t) -> null);
     }
 
 

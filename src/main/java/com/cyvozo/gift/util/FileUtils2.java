@@ -89,6 +89,33 @@ public class FileUtils2 {
 
     }
 
+    /**
+     * The first entry of a directory whose name ends in "bundle" (a Lottie or Spine bundle
+     * folder); null when there is none.
+     */
+    public static String findBundlePath(String path) {
+        return findEntryEndingWith(path, "bundle");
+    }
+
+    /**
+     * The first file of a directory whose name ends in ".json"; null when there is none.
+     */
+    public static String findJsonPath(String path) {
+        return findEntryEndingWith(path, ".json");
+    }
+
+    private static String findEntryEndingWith(String path, String suffix) {
+        File[] entries = new File(path).listFiles();
+        if (entries != null) {
+            for (File entry : entries) {
+                if (entry.getName().endsWith(suffix)) {
+                    return entry.getAbsolutePath();
+                }
+            }
+        }
+        return null;
+    }
+
     @Deprecated
     public static boolean isDirectoryExists(String dir) {
         boolean exists = false;

@@ -1,9 +1,7 @@
 package com.quavatro.cyvozo.mechanism;
 
 import android.app.Application;
-import android.content.ComponentCallbacks2;
 import android.content.Context;
-import android.content.res.Configuration;
 import android.support.annotation.NonNull;
 import android.util.Log;
 
@@ -13,7 +11,7 @@ import com.quavatro.cyvozo.mechanism.helper.LifeCycleHelper;
  * 生命周期组件<br/>
  * App 生命周期托管
  */
-public abstract class LifeCycleComponent implements ComponentCallbacks2 {
+public abstract class LifeCycleComponent extends AppModule {
 
   public LifeCycleComponent() {
   }
@@ -26,8 +24,22 @@ public abstract class LifeCycleComponent implements ComponentCallbacks2 {
   }
 
   /**
+   * ComponentManager's attach phase reaches a component here.
+   */
+  @Override
+  public void onAppAttach(@NonNull Context context) {
+    attachContext(context);
+  }
+
+  @Override
+  public boolean shouldInitialOnThisProcess() {
+    return isEnabled();
+  }
+
+  /**
    * 应用创建
    */
+  @Override
   public void onAppCreate(@NonNull Application application) {
     // nothing implements
   }
@@ -41,30 +53,6 @@ public abstract class LifeCycleComponent implements ComponentCallbacks2 {
   }
 
   public void onDestroy() {
-    // nothing implements
-  }
-
-  /**
-   * @see ComponentCallbacks2#onTrimMemory
-   */
-  @Override
-  public void onTrimMemory(final int level) {
-    // nothing implements
-  }
-
-  /**
-   * @see ComponentCallbacks2#onConfigurationChanged(Configuration)
-   */
-  @Override
-  public void onConfigurationChanged(final Configuration newConfig) {
-    // nothing implements
-  }
-
-  /**
-   * @see ComponentCallbacks2#onLowMemory
-   */
-  @Override
-  public void onLowMemory() {
     // nothing implements
   }
 

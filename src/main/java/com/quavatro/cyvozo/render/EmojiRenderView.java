@@ -18,11 +18,12 @@ import com.quavatro.cyvozo.business.room.entity.PublicMessage;
 import com.quavatro.cyvozo.common.collect.Optional;
 import com.quavatro.cyvozo.common.widget.ScreenUtils;
 import com.quavatro.cyvozo.logger.IKLog;
-import com.quavatro.cyvozo.mechanism.chatter.PublicMessageEvent;
+import com.quavatro.cyvozo.business.room.message2.PublicMessageHolder;
 import com.quavatro.cyvozo.mechanism.image.PortraitLoader;
 import com.opensource.svgaplayer.SVGAImageView;
 import com.opensource.svgaplayer.SVGAParser;
-import com.opensource.svgaplayer.l;
+import com.opensource.svgaplayer.SVGADrawable;
+import com.opensource.svgaplayer.SVGAVideoEntity;
 
 import de.greenrobot.event.EventBus;
 
@@ -32,23 +33,23 @@ import java.io.FileNotFoundException;
 import java.util.Iterator;
 import java.util.List;
 
-import rx.subscriptions.b;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Plays emoji effects over target users. At most one task per to_uid is tracked in pendingTasks.
  * When a task ends it removes itself and reports through renderCallback, which may start the next
  * one.
  */
-public class EmojiRenderView extends FrameLayout implements EmojiRenderContract.EmojiRenderer{
+public class EmojiRenderView extends FrameLayout implements EmojiRenderContract.RenderView {
     private Handler mainHandler = new Handler(Looper.getMainLooper());
     private SVGAParser svgaParser;
 
-    private EmojiRenderContract.EmojiRenderer.RenderCallback renderCallback = RenderCallbackFactory.createDefault();
+    private EmojiRenderContract.RenderView.RenderCallback renderCallback = EmojiCallbacks.emptyCallback();
 
     /*待渲染任务队列*/
     private SparseArray<Runnable> pendingTasks= new SparseArray<>();
 
-    private b subscriptions = new b();
+    private CompositeSubscription subscriptions = new CompositeSubscription();
 
     volatile boolean detached = false;
 
@@ -72,7 +73,7 @@ public class EmojiRenderView extends FrameLayout implements EmojiRenderContract.
     }
 
     @Override
-    public void show(Rect rect,EmojiEntity entity) {
+    public void render(Rect rect,EmojiEntity entity) {
         // Ignored after detach, so callbacks fired during teardown cannot start new tasks.
         if (detached || entity == null) return;
 
@@ -94,22 +95,22 @@ public class EmojiRenderView extends FrameLayout implements EmojiRenderContract.
     }
 
     @Override
-    public void setRenderCallback(EmojiRenderContract.EmojiRenderer.RenderCallback callBack) {
+    public void setCallback(EmojiRenderContract.RenderView.RenderCallback callBack) {
         // A null callback falls back to the default one, so renderCallback is never null.
         if (callBack == null) {
-            renderCallback = RenderCallbackFactory.createDefault();
+            renderCallback = EmojiCallbacks.emptyCallback();
         } else {
             renderCallback = callBack;
         }
     }
 
     @Override
-    public void requestNext(int uid) {
+    public void onTaskFinished(int uid) {
         // A busy uid does nothing here. Its running task asks for the next entry when it cleans
         // up.
         Runnable task = pendingTasks.get(uid);
         if(task == null){
-            renderCallback.onTaskFinished(uid);
+            renderCallback.playNext(uid);
         }
     }
 
@@ -123,10 +124,10 @@ public class EmojiRenderView extends FrameLayout implements EmojiRenderContract.
 
     @Override
     protected void onDetachedFromWindow() {
-        // Set first so that show() calls coming from the cleanup callbacks below return at once.
+        // Set first so that render() calls coming from the cleanup callbacks below return at once.
         detached = true;
         if (subscriptions != null) {
-            subscriptions.a();
+            subscriptions.clear();
         }
         // 取消所有 loading
         if (mainHandler != null) {
@@ -180,7 +181,7 @@ public class EmojiRenderView extends FrameLayout implements EmojiRenderContract.
         public void run() {
 
             // Cleanup is posted rather than called directly, so the finish callback never runs
-            // inside show().
+            // inside render().
             if (detached || rect== null || entity == null) {
                 mainHandler.post(() -> cleanup());
                 return;
@@ -251,7 +252,7 @@ public class EmojiRenderView extends FrameLayout implements EmojiRenderContract.
                 }
                 m.type = 66;
                 m.emoji = d.img;
-                EventBus.getDefault().post(new PublicMessageEvent(m));
+                EventBus.getDefault().post(new PublicMessageHolder(m));
                 ClubManagerInstance.getInstance().addMessage(m);
             });
         }
@@ -269,18 +270,17 @@ public class EmojiRenderView extends FrameLayout implements EmojiRenderContract.
 
             if (svgaView != null) {
                 svgaView.setCallback(null);
-                svgaView.d();
-                svgaView.e();
+                svgaView.stopAnimation(true);
                 try {
                     removeView(svgaView);
                 } catch(Exception e) {
                     IKLog.debug(e.getMessage());
                 }
             }
-            // Removed before the callback, because onTaskFinished may put a new task under the
-            // same uid, and removing afterwards would drop it.
+            // Removed before the callback, because playNext may put a new task under the same uid,
+            // and removing afterwards would drop it.
             pendingTasks.remove(entity.to_uid);
-            renderCallback.onTaskFinished(entity.to_uid);
+            renderCallback.playNext(entity.to_uid);
         }
 
         /**
@@ -309,19 +309,19 @@ public class EmojiRenderView extends FrameLayout implements EmojiRenderContract.
                     return;
                 }
 
-                // When the view's a() callback fires, the next animation starts.
+                // When the view's animation finishes, the next animation starts.
                 svgaView.setCallback(new SvgaCallbackAdapter() {
                     @Override
-                    public void a() {
+                    public void onFinished() {
                         //播放动画
                         AnimQueuePlayer.this.run();
                     }
                 });
 
-                subscriptions.a(
+                subscriptions.add(
                         ResourceFileLoader.getInstance()
                                 .getResourceFile(animIterator.next().url)
-                                .a(this::loadSvgaFile, throwable -> {
+                                .subscribe(this::loadSvgaFile, throwable -> {
                                     // A failed download skips to the next animation.
                                     run();
                                 })
@@ -341,22 +341,22 @@ public class EmojiRenderView extends FrameLayout implements EmojiRenderContract.
                     run();
                 } else {
                     FileInputStream finalCon = con;
-                    svgaParser.a(con, svgaFile.getName(), new SVGAParser.c() {
+                    svgaParser.parse(con, svgaFile.getName(), new SVGAParser.ParseCompletion() {
                         @Override
-                        public void a(l svgaVideoEntity) {
+                        public void onComplete(SVGAVideoEntity svgaVideoEntity) {
                             // Draws only if the task's view is still in this layout. The stream is
                             // closed in both callbacks.
                             if (!detached && svgaView != null && svgaView.getParent() != null) {
-                                com.opensource.svgaplayer.d drawable = new com.opensource.svgaplayer.d(svgaVideoEntity);
+                                SVGADrawable drawable = new SVGADrawable(svgaVideoEntity);
                                 svgaView.setVisibility(VISIBLE);
                                 svgaView.setImageDrawable(drawable);
-                                svgaView.c();
+                                svgaView.startAnimation();
                             }
                             IoUtils.closeQuietly(finalCon);
                         }
 
                         @Override
-                        public void a() {
+                        public void onError() {
                             run();
                             IoUtils.closeQuietly(finalCon);
                         }

@@ -1,23 +1,28 @@
 package com.quavatro.cyvozo.render;
 
-import com.opensource.svgaplayer.b;
+import com.opensource.svgaplayer.SVGACallback;
 
 /**
  * The bodies are empty so that subclasses override only the callback they need.
  */
-public abstract class SvgaCallbackAdapter implements b {
+public abstract class SvgaCallbackAdapter implements SVGACallback {
     @Override
-    public void a() {
+    public void onPause() {
 
     }
 
     @Override
-    public void b() {
+    public void onFinished() {
 
     }
 
     @Override
-    public void a(int i, double v) {
+    public void onRepeat() {
+
+    }
+
+    @Override
+    public void onStep(int frame, double percentage) {
 
     }
 }

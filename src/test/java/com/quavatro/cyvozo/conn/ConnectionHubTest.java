@@ -5,6 +5,7 @@ import android.app.Application;
 import com.quavatro.cyvozo.base.utils.AppContexts;
 import com.quavatro.cyvozo.network.http.OkHttpClientHolder;
 import com.quavatro.cyvozo.serviceinfo.ServiceInfoManager;
+import com.quavatro.cyvozo.serviceinfo.ServiceInfoState;
 import com.wellara.conn.session.ConnectionHolder;
 import com.wellara.conn.session.UserConnection;
 
@@ -43,6 +44,7 @@ public class ConnectionHubTest {
         AppContexts.setApplication(app);
         AppContexts.setAppContext(app);
         OkHttpClientHolder.init(OkHttpClientHolder.createClient(), app);
+        ServiceInfoState.reset();
         backend = new Backend().start(0).install();
         ServiceInfoManager.getInstance().setEnvironment(ServiceInfoManager.Environment.PublicEnv);
         ServiceInfoManager.getInstance().refreshServiceInfo();
@@ -50,10 +52,11 @@ public class ConnectionHubTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         ConnectionHolder.stop();
         System.clearProperty("cyvozo.backend");
         backend.stop();
+        ServiceInfoState.reset();
     }
 
     @Test

@@ -44,13 +44,15 @@ public class HostTableTest {
         AppContexts.setApplication(app);
         AppContexts.setAppContext(app);
         OkHttpClientHolder.init(OkHttpClientHolder.createClient(), app);
+        ServiceInfoState.reset();
         backend = new Backend().start(0).install();
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         System.clearProperty("cyvozo.backend");
         backend.stop();
+        ServiceInfoState.reset();
     }
 
     @Test
@@ -92,8 +94,7 @@ public class HostTableTest {
     public void serviceInfoGivesEachKeyItsUrlOnTheBackEnd() throws Exception {
         ServiceInfoManager.getInstance().setEnvironment(ServiceInfoManager.Environment.PublicEnv);
 
-        ServiceInfoManager.getInstance().refreshServiceInfo();
-        await(() -> ServiceInfoManager.getInstance().getServerUrl("APPCONFIG_GET_RAW") != null);
+        refreshServiceInfo();
 
         assertEquals(backend.origin() + "/api/appconfig/get_raw",
                 ServiceInfoManager.getInstance().getServerUrl("APPCONFIG_GET_RAW"));
@@ -107,13 +108,12 @@ public class HostTableTest {
     public void anObservedSwitchFollowsEachNewServiceInfo() throws Exception {
         ServiceInfoManager.getInstance().setEnvironment(ServiceInfoManager.Environment.PublicEnv);
         backend.setSwitch("record_screen", 0, 0);
-        ServiceInfoManager.getInstance().refreshServiceInfo();
-        await(() -> ServiceInfoManager.getInstance().getServerUrl("APPCONFIG_GET_RAW") != null);
+        refreshServiceInfo();
         final List<Boolean> seen = new CopyOnWriteArrayList<>();
 
         ServiceInfoManager.getInstance().observeSwitch("record_screen").subscribe(seen::add);
         backend.setSwitch("record_screen", 1, 1);
-        ServiceInfoManager.getInstance().refreshServiceInfo();
+        refreshServiceInfo();
         await(() -> seen.size() == 2);
 
         assertEquals(Arrays.asList(false, true), seen);
@@ -123,8 +123,7 @@ public class HostTableTest {
     @Test
     public void appConfigValueComesFromTheBackEndAndUnknownKeysGiveTheDefault() throws Exception {
         ServiceInfoManager.getInstance().setEnvironment(ServiceInfoManager.Environment.PublicEnv);
-        ServiceInfoManager.getInstance().refreshServiceInfo();
-        await(() -> ServiceInfoManager.getInstance().getServerUrl("APPCONFIG_GET_RAW") != null);
+        refreshServiceInfo();
         backend.setAppConfig("room_notice", "{\"text\":\"welcome\"}");
 
         final AtomicReference<String> value = new AtomicReference<>();
@@ -136,6 +135,19 @@ public class HostTableTest {
         AppConfigManager.fetchConfig("not_configured", "fallback", missing::set);
         await(() -> missing.get() != null);
         assertEquals("fallback", missing.get());
+    }
+
+    /**
+     * Refreshes the service info and waits until it lists this back end's URLs and the host update
+     * that the refresh starts has landed (the hosts are cleared first so that this one is seen),
+     * so no answer of this back end is still on its way when the test ends.
+     */
+    private void refreshServiceInfo() throws InterruptedException {
+        ServiceHostConfig.getInstance().setHosts(null, null, null, null, null, null, null);
+        ServiceInfoManager.getInstance().refreshServiceInfo();
+        final String url = backend.origin() + "/api/appconfig/get_raw";
+        await(() -> url.equals(ServiceInfoManager.getInstance().getServerUrl("APPCONFIG_GET_RAW"))
+                && backend.origin().equals(ServiceHostConfig.getInstance().getMainHost()));
     }
 
     private static HostUpdateManager.HostUpdateCallback callback(final AtomicReference<Object> outcome) {

@@ -262,12 +262,12 @@ public class EnterRoomResManager {
                         file = findLottieFile(link);
                         Boolean loaded;
                         if (file == null) {
-                            FileUtils2.deleteRecursively(resFolder(link));
+                            FileUtils2.deleteFile(resFolder(link));
                             loaded = true;
                         } else {
                             JSONObject animationJsonObj = LottieHelper.readJsonFile(file);
                             if (animationJsonObj == null) {
-                                FileUtils2.deleteRecursively(resFolder(link));
+                                FileUtils2.deleteFile(resFolder(link));
                                 loaded = true;
                             } else {
                                 // The composition arrives through the callback. A null result
@@ -279,7 +279,7 @@ public class EnterRoomResManager {
                                             resCache.putComposition(id, composition);
                                             resCache.putAssetPath(id, file.getParent());
                                         } else {
-                                            FileUtils2.deleteRecursively(resFolder(link));
+                                            FileUtils2.deleteFile(resFolder(link));
                                         }
                                     }
                                 });
@@ -379,11 +379,11 @@ public class EnterRoomResManager {
                     public void loadLottie(File file) {
                         animFile = findLottieFile(link);
                         if (animFile == null) {
-                            FileUtils2.deleteRecursively(resFolder(link));
+                            FileUtils2.deleteFile(resFolder(link));
                         } else {
                             JSONObject animationJsonObj = LottieHelper.readJsonFile(animFile);
                             if (animationJsonObj == null) {
-                                FileUtils2.deleteRecursively(resFolder(link));
+                                FileUtils2.deleteFile(resFolder(link));
                             } else {
                                 LottieHelper.loadComposition(animationJsonObj, new LottieHelper.CompositionCallback() {
                                     @Override
@@ -392,7 +392,7 @@ public class EnterRoomResManager {
                                             resCache.putComposition(id, composition);
                                             resCache.putAssetPath(id, animFile.getParent());
                                         } else {
-                                            FileUtils2.deleteRecursively(resFolder(link));
+                                            FileUtils2.deleteFile(resFolder(link));
                                         }
 
                                     }
@@ -438,7 +438,7 @@ public class EnterRoomResManager {
                         file = findSvgaFile(link);
                         Boolean loaded;
                         if (file == null) {
-                            FileUtils2.deleteRecursively(cacheFile(link));
+                            FileUtils2.deleteFile(cacheFile(link));
                             loaded = true;
                         } else {
                             resCache.putFile(id, file);
@@ -531,7 +531,7 @@ public class EnterRoomResManager {
                     public void loadSvga(File file) {
                         animFile = findSvgaFile(link);
                         if (animFile == null) {
-                            FileUtils2.deleteRecursively(resFolder(link));
+                            FileUtils2.deleteFile(resFolder(link));
                         } else {
                             resCache.putFile(id, animFile);
                         }
@@ -558,22 +558,22 @@ public class EnterRoomResManager {
         // null means a download is needed.
         File resFileFolder = resFolder(link);
         File file;
-        if (!FileUtils2.isDirectoryExist(resFileFolder.getAbsolutePath())) {
+        if (!FileUtils2.isDirectoryExists(resFileFolder.getAbsolutePath())) {
             file = null;
         } else {
             String bundleFilePath = FileUtils2.findBundlePath(resFileFolder.getAbsolutePath());
             if (StringUtils.isEmpty((CharSequence) bundleFilePath)) {
-                FileUtils2.deleteRecursively(resFileFolder);
+                FileUtils2.deleteFile(resFileFolder);
                 file = null;
             } else {
                 String jsonFilePath = FileUtils2.findJsonPath(bundleFilePath);
                 if (StringUtils.isEmpty((CharSequence) jsonFilePath)) {
-                    FileUtils2.deleteRecursively(resFileFolder);
+                    FileUtils2.deleteFile(resFileFolder);
                     file = null;
                 } else {
                     file = new File(jsonFilePath);
                     if (!file.exists()) {
-                        FileUtils2.deleteRecursively(resFileFolder);
+                        FileUtils2.deleteFile(resFileFolder);
                         file = null;
                     }
                 }
@@ -598,17 +598,17 @@ public class EnterRoomResManager {
         // deleted.
         File resFileFolder = resFolder(link);
         File file;
-        if (!FileUtils2.isDirectoryExist(resFileFolder.getAbsolutePath())) {
+        if (!FileUtils2.isDirectoryExists(resFileFolder.getAbsolutePath())) {
             file = null;
         } else {
-            String svgaFilePath = FileUtils2.findSvgaPath(resFileFolder.getAbsolutePath());
+            String svgaFilePath = FileUtils2.findSvgaFile(resFileFolder.getAbsolutePath());
             if (StringUtils.isEmpty((CharSequence) svgaFilePath)) {
-                FileUtils2.deleteRecursively(resFileFolder);
+                FileUtils2.deleteFile(resFileFolder);
                 file = null;
             } else {
                 file = new File(svgaFilePath);
                 if (!file.exists()) {
-                    FileUtils2.deleteRecursively(resFileFolder);
+                    FileUtils2.deleteFile(resFileFolder);
                     file = null;
                 }
             }

@@ -18,7 +18,9 @@ import com.cyvozo.gift.R;
 import com.cyvozo.gift.giftwall.delegate.model.GiftModel;
 import com.cyvozo.gift.giftwall.delegate.model.GiftUserLevelLetter;
 import com.cyvozo.gift.giftwall.delegate.model.GiftUserLevelLetterList;
+import com.cyvozo.gift.giftwall.config.GiftWallTypes;
 import com.cyvozo.gift.giftwall.util.BizTypeUtil;
+import com.quavatro.cyvozo.base.ui.dialog2.ToastUtil;
 import com.cyvozo.gift.resource.GiftResourceManager;
 import com.cyvozo.gift.util.GiftPaths;
 import com.quavatro.cyvozo.base.ui.dialog.InkeCheckBoxTwoBtnDialog;
@@ -208,13 +210,13 @@ public class BottomView extends LinearLayout implements View.OnClickListener {
 
     private void trackDiamondExchange() {
         TrackDzEnter trackDzEnter = new TrackDzEnter();
-        trackDzEnter.enter = BizTypeUtil.getEnter(giftWallType);
+        trackDzEnter.enter = GiftWallTypes.getSourceName(giftWallType);
         Trackers.getTracker().track(trackDzEnter);
     }
 
     private void trackFirstRecharge() {
         TrackPayFirstRecharge track = new TrackPayFirstRecharge();
-        track.enter = BizTypeUtil.getEnter(giftWallType);
+        track.enter = GiftWallTypes.getSourceName(giftWallType);
         track.stage = "pub";
         Trackers.getTracker().track(track);
     }
@@ -225,7 +227,7 @@ public class BottomView extends LinearLayout implements View.OnClickListener {
         // concatenation.
         track.gift_id = (chosenGift == null ? null : Integer.toString(chosenGift.id));
         track.gift_version= GiftResourceManager.getInstance().getVersion() + "";
-        track.enter = BizTypeUtil.getEnter(giftWallType);
+        track.enter = GiftWallTypes.getSourceName(giftWallType);
         Trackers.getTracker().track(track);
     }
 
@@ -356,7 +358,7 @@ public class BottomView extends LinearLayout implements View.OnClickListener {
             if (gift.dyna == 2) {
                 // A dyna 2 gift counts as sendable only above level 1. A missing level_info counts
                 // as level 1, so the gift cannot be sent.
-                boolean curIsUsefulGift = gift.level_info == null ? 1 > 1 : gift.level_info.level > 1;
+                boolean curIsUsefulGift = gift.level_info == null ? 1 > 1 : gift.level_info.giftLevel > 1;
                 isGiftIsUsefulGift = curIsUsefulGift;
             }
             valid = valid && isGiftIsUsefulGift;
@@ -429,7 +431,7 @@ public class BottomView extends LinearLayout implements View.OnClickListener {
     private boolean isGiftIsUsefulGift(GiftModel data, boolean clickSendGift) {
         boolean isUseful = true;
         if (data.dyna == 2) {
-            int curlevel = data.level_info == null ? 1 : data.level_info.level;
+            int curlevel = data.level_info == null ? 1 : data.level_info.giftLevel;
             isUseful = curlevel > 1; // 用等级判断是否已经获得该礼物
             if (clickSendGift) return isUseful;
             GiftUserLevelLetter giftUserLevelLetter = findLevelLetter(giftWallType, data.id);
@@ -522,7 +524,7 @@ public class BottomView extends LinearLayout implements View.OnClickListener {
         // The timestamp moves only when a tip is actually displayed. The expiry check above
         // depends on it.
         letterStampTime.set(System.currentTimeMillis());
-        com.cyvozo.gift.giftwall.tips.LevelLetterTips.show(getContext(), receive);
+        ToastUtil.show(receive);
     }
 
     public void setGiftWallBottomListener(GiftWallBottomListener listener) {

@@ -37,10 +37,10 @@ import com.cyvozo.gift.giftwall.event.GiftWallResetEvent;
 import com.cyvozo.gift.giftwall.event.RoomGiftWallDataRefreshEvent;
 import com.cyvozo.gift.giftwall.event.RoomGiftWallUpdate;
 import com.cyvozo.gift.giftwall.factory.GiftWallSubmoduleFactory;
-import com.cyvozo.gift.giftwall.slider.gift.GiftSliderListener;
-import com.cyvozo.gift.giftwall.slider.gift.GiftWallSliderContainer;
+import com.cyvozo.gift.giftwall.slider.GiftWallSliderCallback;
+import com.cyvozo.gift.giftwall.slider.GiftWallSliderContainer;
 import com.cyvozo.gift.giftwall.slider.packers.PackersWallSliderContainer;
-import com.cyvozo.gift.giftwall.slider.packers.page.listener.PackersPageListener;
+import com.cyvozo.gift.giftwall.slider.packers.page.callback.PackersPageListener;
 import com.cyvozo.gift.giftwall.top.GiftBackPackersView;
 import com.cyvozo.gift.giftwall.top.TopView;
 import com.cyvozo.gift.giftwall.config.GiftWallTypes;
@@ -219,7 +219,7 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallView, Gi
                 .setBackgroundColor(this.builder.sliderColor)
                 .setIndicatorDrawable(this.builder.bottomColor)
                 .setDecorationColor(this.builder.accentColor)
-                .setCallBack(new GiftSliderListener() {
+                .setCallBack(new GiftWallSliderCallback() {
                     @Override
                     public void onGiftSelected(GiftModel gift, boolean isSelected) {
                         //更新数据
@@ -236,7 +236,7 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallView, Gi
                     }
 
                     @Override
-                    public void onSendBtnVisibilityChanged(int position, int sendBtnVisibility) {
+                    public void setBannerVisibility(int position, int sendBtnVisibility) {
                         BottomView bottomView = (BottomView) submoduleFactory.getBottomView();
                         if (bottomView != null) {
                             bottomView.setSendButtonVisibility(sendBtnVisibility);
@@ -311,11 +311,11 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallView, Gi
     private void updateGiftViews(GiftModel selectedGift, boolean isSelected) {
         TopView topView = (TopView) submoduleFactory.getTopView();
         if (topView != null) {
-            topView.setChosenGift(selectedGift, isSelected);
+            topView.updateChosenGift(selectedGift, isSelected);
         }
         GiftWallSliderContainer containerView = (GiftWallSliderContainer) submoduleFactory.getGiftSliderView();
         if (containerView != null) {
-            containerView.updateData(giftList, -1);
+            containerView.setData(giftList, -1);
         }
         BottomView bottomView = (BottomView) submoduleFactory.getBottomView();
         if (bottomView != null) {
@@ -337,7 +337,7 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallView, Gi
     private void updateGiftViewsOnChange(GiftModel selectedGift, boolean isSelected) {
         TopView topView = (TopView) submoduleFactory.getTopView();
         if (topView != null) {
-            topView.setChosenGift(selectedGift, isSelected);
+            topView.updateChosenGift(selectedGift, isSelected);
         }
 
         BottomView bottomView = (BottomView) submoduleFactory.getBottomView();
@@ -524,6 +524,27 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallView, Gi
     }
 
     @Override
+    public void show(boolean useAnim) {
+        if (useAnim) {
+            slideIn();
+        } else {
+            show();
+        }
+    }
+
+    @Override
+    public void refresh() {
+        if (giftPresenter != null) {
+            giftPresenter.clearReference();
+        }
+    }
+
+    @Override
+    public boolean isReady() {
+        return giftPresenter != null;
+    }
+
+    @Override
     public void hide(boolean useAnim) {
         if (useAnim) {
             hideAnimated();
@@ -536,7 +557,7 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallView, Gi
     public void collapseTopView() {
         TopView topView = (TopView) submoduleFactory.getTopView();
         if (topView != null) {
-            topView.collapse();
+            topView.hideSelectGiftView();
         }
     }
 
@@ -552,7 +573,7 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallView, Gi
     public void bindTopView(View topView) {
         TopView topView1 = (TopView) submoduleFactory.getTopView();
         if (topView1 != null) {
-            topView1.bindView(topView);
+            topView1.attachSelectGiftView(topView);
         }
     }
 
@@ -718,7 +739,7 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallView, Gi
                     //更新slider
                     GiftWallSliderContainer sliderContainer = (GiftWallSliderContainer) submoduleFactory.getGiftSliderView();
                     if (sliderContainer != null) {
-                        sliderContainer.setCurrentPage(sliderContainer.getDefaultSelectedPage());
+                        sliderContainer.selectPage(sliderContainer.getDefaultSelectedPage());
                     }
                     break;
                 case 62:
@@ -760,7 +781,7 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallView, Gi
                     //更新slider
                     GiftWallSliderContainer sliderContainer = (GiftWallSliderContainer) submoduleFactory.getGiftSliderView();
                     if (sliderContainer != null) {
-                        sliderContainer.setCurrentPage(0);
+                        sliderContainer.selectPage(0);
                     }
                 }
             }
@@ -813,7 +834,7 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallView, Gi
         //更新slider
         GiftWallSliderContainer sliderContainer = (GiftWallSliderContainer) submoduleFactory.getGiftSliderView();
         if (sliderContainer != null) {
-            sliderContainer.setCurrentPage(sliderContainer.getDefaultSelectedPage());
+            sliderContainer.selectPage(sliderContainer.getDefaultSelectedPage());
         }
     }
 
@@ -991,6 +1012,14 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallView, Gi
     @Override
     public void onSliderPageChanged(int selectedPage) {
         IKLog.debug("礼物墙滑动：selectedPage：" + selectedPage);
+        View giftSlider = submoduleFactory.getGiftSliderView();
+        if (giftSlider != null) {
+            giftSlider.setVisibility(selectedPage == 0 ? VISIBLE : GONE);
+        }
+        View packersSlider = submoduleFactory.getPackersSliderView();
+        if (packersSlider != null) {
+            packersSlider.setVisibility(selectedPage == 0 ? GONE : VISIBLE);
+        }
         hideContinueSend();
         if (selectedPage == 0) {
             onGiftPageSelected();
@@ -1103,7 +1132,7 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallView, Gi
                             this.selectedGiftId = temp2.id;
                             updateBottomForGift(temp1);
                         } else if (type == 4) {
-                            temp1.level_info.level = temp2.level_info.level;
+                            temp1.level_info.giftLevel = temp2.level_info.giftLevel;
                             updateBottomForGift(temp1);
                         } else {
                             int index = list1.indexOf(temp1);
@@ -1134,7 +1163,7 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallView, Gi
         if (temp1.isSelected) {
             TopView topView = (TopView) submoduleFactory.getTopView();
             if (topView != null) {
-                topView.setChosenGift(temp1, true);
+                topView.updateChosenGift(temp1, true);
             }
             BottomView bottomView = (BottomView) submoduleFactory.getBottomView();
             if (bottomView != null) {
@@ -1149,7 +1178,7 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallView, Gi
 
     private void copyGiftLevel(GiftModel temp1, GiftModel temp2) {
         temp1.id = temp2.id;
-        temp1.level_info.level = temp2.level_info.level;
+        temp1.level_info.giftLevel = temp2.level_info.giftLevel;
         temp1.level_info.levelIcon = temp2.level_info.levelIcon;
         temp1.level_info.levelName = temp2.level_info.levelName;
     }
@@ -1258,7 +1287,7 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallView, Gi
                 selectedGiftId = 0;
                 setDefaultSelectGiftModel(giftList.get(0), 0);
             }
-            containerView.updateData(giftList, selectedGiftId);
+            containerView.setData(giftList, selectedGiftId);
         }
     }
 

@@ -22,6 +22,15 @@ public interface GiftWallView {
 
     void show();
 
+    /** Shows the wall, sliding it in when useAnim. */
+    void show(boolean useAnim);
+
+    /** Reloads the gift list. */
+    void refresh();
+
+    /** Whether init has built the wall. */
+    boolean isReady();
+
     void hide(boolean useAnim);
 
     void slideIn();

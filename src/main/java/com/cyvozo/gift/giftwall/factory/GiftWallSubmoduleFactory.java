@@ -8,7 +8,10 @@ import android.view.ViewGroup;
 import com.cyvozo.gift.giftwall.bottom.BottomView;
 import com.cyvozo.gift.giftwall.bottom.ChatBottomView;
 import com.cyvozo.gift.giftwall.bottom.ContinueSendView;
+import com.cyvozo.gift.giftwall.bottom.SelectNumView;
 import com.cyvozo.gift.giftwall.slider.GiftWallSliderContainer;
+import com.cyvozo.gift.giftwall.slider.packers.PackersWallSliderContainer;
+import com.cyvozo.gift.giftwall.top.GiftBackPackersView;
 import com.cyvozo.gift.giftwall.top.TopView;
 import com.cyvozo.gift.util.ViewHelper;
 
@@ -23,6 +26,9 @@ public class GiftWallSubmoduleFactory {
     private GiftWallSliderContainer sliderContainer;
     private BottomView bottomView;
     private ContinueSendView continueSendView;
+    private SelectNumView selectNumView;
+    private GiftBackPackersView giftPackersView;
+    private PackersWallSliderContainer packersSliderView;
 
     public GiftWallSubmoduleFactory(Context context) {
         this.context = context;
@@ -40,13 +46,13 @@ public class GiftWallSubmoduleFactory {
         return topView;
     }
 
-    public ViewGroup createSliderContainer(GiftWallSliderContainer.Builder builder) {
+    public ViewGroup createGiftSliderView(GiftWallSliderContainer.Builder builder) {
         sliderContainer = builder.build();
         sliderContainer.setId(ViewHelper.generateViewId());
         return sliderContainer;
     }
 
-    public int getSliderContainerId() {
+    public int getSliderViewId() {
         return sliderContainer == null ? -1 : sliderContainer.getId();
     }
 
@@ -76,7 +82,7 @@ public class GiftWallSubmoduleFactory {
         return topView;
     }
 
-    public ViewGroup getSliderContainer() {
+    public ViewGroup getGiftSliderView() {
         return sliderContainer;
     }
 
@@ -88,13 +94,60 @@ public class GiftWallSubmoduleFactory {
         return continueSendView;
     }
 
+    /** The bag's slider, laid over the gift slider; shown while the bag tab is chosen. */
+    public ViewGroup createPackersSliderView(PackersWallSliderContainer.Builder builder) {
+        packersSliderView = builder.build();
+        packersSliderView.setId(ViewHelper.generateViewId());
+        packersSliderView.setVisibility(android.view.View.GONE);
+        return packersSliderView;
+    }
+
+    public ViewGroup getPackersSliderView() {
+        return packersSliderView;
+    }
+
+    /** The gift / bag tabs above the sliders. */
+    public ViewGroup createGiftPackersView() {
+        giftPackersView = new GiftBackPackersView(context);
+        giftPackersView.setId(ViewHelper.generateViewId());
+        return giftPackersView;
+    }
+
+    public GiftBackPackersView getGiftPackersView() {
+        return giftPackersView;
+    }
+
+    /** The list of counts to send at once, hidden until the count button is pressed. */
+    public ViewGroup createSelectNumView() {
+        selectNumView = new SelectNumView(context);
+        selectNumView.setId(ViewHelper.generateViewId());
+        selectNumView.setVisibility(android.view.View.GONE);
+        return selectNumView;
+    }
+
+    public SelectNumView getSelectNumView() {
+        return selectNumView;
+    }
+
+    /** The wall is torn down: the bottom view lets go of its listeners and every view is dropped. */
+    public void release() {
+        resetBottomView();
+        topView = null;
+        sliderContainer = null;
+        bottomView = null;
+        continueSendView = null;
+        selectNumView = null;
+        giftPackersView = null;
+        packersSliderView = null;
+    }
+
     /**
-     * This releases the bottom view but keeps the reference, so getBottomView still returns the
-     * released view.
+     * This detaches the bottom view but keeps the reference, so getBottomView still returns the
+     * detached view.
      */
     public void resetBottomView() {
         if (bottomView != null) {
-            bottomView.release();
+            bottomView.onDetach();
         }
     }
 }

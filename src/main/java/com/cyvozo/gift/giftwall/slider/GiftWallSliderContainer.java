@@ -263,6 +263,9 @@ public class GiftWallSliderContainer extends LinearLayout implements ViewPager.O
         }
 
         public GiftWallSliderContainer build() {
+            // A gift's width and height rates are parts of one page.
+            config.unitWidth = config.width;
+            config.unitHeight = config.height;
             return new GiftWallSliderContainer(context, config, callBack);
         }
 

@@ -44,4 +44,18 @@ public class SpineGiftParams {
         this.type = type;
         return this;
     }
+
+    /** The room the gift was sent in, and the sender's own room. */
+    public String liveId;
+    public String senderLiveId;
+
+    public SpineGiftParams setLiveId(String liveId) {
+        this.liveId = liveId;
+        return this;
+    }
+
+    public SpineGiftParams setSenderLiveId(String senderLiveId) {
+        this.senderLiveId = senderLiveId;
+        return this;
+    }
 }

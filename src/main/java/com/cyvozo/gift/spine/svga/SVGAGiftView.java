@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.AttributeSet;
 
+import com.cyvozo.gift.resource.GiftResourceManager2;
 import com.cyvozo.gift.spine.SpineGiftEvent;
 import com.cyvozo.gift.spine.SpineLogMessages;
 import com.cyvozo.gift.spine.spine.SpineAnimationListener;
@@ -123,7 +124,7 @@ public class SVGAGiftView extends SVGAImageView {
             SVGAParser parser = new SVGAParser(this.getContext());
 
             try {
-                parser.decodeFromInputStream(inStream, event.filePath, new SVGAParser.ParseCompletion() {
+                parser.parse(inStream, event.filePath, new SVGAParser.ParseCompletion() {
                     @Override
                     public void onComplete(final SVGAVideoEntity videoItem) {
                         SVGAGiftView.this.playSvga(event, videoItem);
@@ -153,7 +154,7 @@ public class SVGAGiftView extends SVGAImageView {
             listener.onAnimationStart();
         }
 
-        Observable.zip(BitmapUtils.loadBitmap(event.senderUrl), BitmapUtils.loadBitmap(event.receiverUrl), new Func2<Bitmap, Bitmap, SVGADrawable>() {
+        Observable.zip(GiftResourceManager2.getInstance().loadBitmap(event.senderUrl), GiftResourceManager2.getInstance().loadBitmap(event.receiverUrl), new Func2<Bitmap, Bitmap, SVGADrawable>() {
             @Override
             public SVGADrawable call(Bitmap senderBitmap, Bitmap anchorBitmap) {
                 IKLog.debug(SpineLogMessages.describeSvgaEvent(6));
@@ -196,11 +197,11 @@ public class SVGAGiftView extends SVGAImageView {
      */
     private SVGADrawable buildDrawable(Bitmap senderBitmap, Bitmap anchorBitmap, SVGAVideoEntity videoItem) {
         SVGADynamicEntity dynamicItem = new SVGADynamicEntity();
-        if (BitmapUtils.isValid(senderBitmap)) {
+        if (BitmapUtils.isValidBitmap(senderBitmap)) {
             dynamicItem.setDynamicImage(senderBitmap, "sender_head");
         }
 
-        if (BitmapUtils.isValid(anchorBitmap)) {
+        if (BitmapUtils.isValidBitmap(anchorBitmap)) {
             dynamicItem.setDynamicImage(anchorBitmap, "anchor_head");
         }
 
@@ -234,7 +235,7 @@ public class SVGAGiftView extends SVGAImageView {
      * every reset.
      */
     public void reset() {
-        d();
+        stopAnimation();
         this.finishPlay();
     }
 

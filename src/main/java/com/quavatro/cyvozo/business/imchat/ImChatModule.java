@@ -15,9 +15,10 @@ import com.quavatro.cyvozo.business.imchat.event.ChatMessageEvent2;
 import com.quavatro.cyvozo.business.imchat.manager.ChatRemindManager;
 import com.quavatro.cyvozo.business.imchat.manager.IMChatDataManager;
 import com.quavatro.cyvozo.business.imchat.manager.IMChatStatisticsManager;
+import com.quavatro.cyvozo.business.imchat.util.AppBackgroundChecker;
 import com.quavatro.cyvozo.business.push.passthrough.PushModel;
 import com.quavatro.cyvozo.logger.IKLog;
-import com.quavatro.cyvozo.mechanism.LifeCycleComponent;
+import com.quavatro.cyvozo.mechanism.AppModule;
 import com.quavatro.cyvozo.mechanism.event.MessageDispatcher;
 import com.quavatro.cyvozo.mechanism.event.MessageListener;
 import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
@@ -31,9 +32,11 @@ import rx.Observable;
 import rx.schedulers.Schedulers;
 
 /**
- * 私信模块
+ * 私信模块: ComponentManager walks it through the app's life; the app coming to the front and going
+ * to the back (AppBackgroundChecker) and login sync the conversations, logout closes the user's
+ * chat database.
  */
-public class ImChatModule extends LifeCycleComponent {
+public class ImChatModule extends AppModule implements AppBackgroundChecker.Listener {
 
     /**
      * Listens for message id 50102. On "follow", the first greet contact whose peer id equals arg2
@@ -60,20 +63,19 @@ public class ImChatModule extends LifeCycleComponent {
     };
 
     @Override
-    public void attachContext(@NonNull Context base) {
-        super.attachContext(base);
+    public void onAppAttach(@NonNull Context base) {
+        super.onAppAttach(base);
     }
 
     @Override
     public void onResume() {
-        super.onResume();
         if (!UserSessionManager.getInstance().isVisitor()) {
             initChatData();
         }
     }
 
     /**
-     * Runs from onAppCreate, onResume and onPause for non-visitors. Each call repeats database
+     * Runs from onAppCreate, onLogin, onResume and onPause for non-visitors. Each call repeats database
      * init and starts a contact sync.
      */
     private void initChatData() {
@@ -84,6 +86,7 @@ public class ImChatModule extends LifeCycleComponent {
     public void onAppCreate(@NonNull Application app) {
         super.onAppCreate(app);
         if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
+        AppBackgroundChecker.install(app, this);
         MessageDispatcher.getInstance().addListener(50102, messageListener);
         ChatRemindManager.getInstance().registerListener();
         if (!UserSessionManager.getInstance().isVisitor()) {
@@ -101,15 +104,26 @@ public class ImChatModule extends LifeCycleComponent {
 
     @Override
     public void onPause() {
-        super.onPause();
         if (!UserSessionManager.getInstance().isVisitor()) {
             initChatData();
         }
     }
 
     @Override
+    public void onLogin() {
+        super.onLogin();
+        if (!UserSessionManager.getInstance().isVisitor()) {
+            initChatData();
+        }
+    }
+
+    @Override
+    public void onLogout() {
+        super.onLogout();
+        onDestroy();
+    }
+
     public void onDestroy() {
-        super.onDestroy();
         // Commits the per-uid remind version preference, default 0, before chat state is released
         // and the database closed.
         EventCenter.Preference current_perference = EventCenter.getPreference("imchat_remind_current_version" + UserSessionManager.getInstance().getUid(), 0l);
@@ -144,9 +158,7 @@ public class ImChatModule extends LifeCycleComponent {
     }
 
 
-    @Override
     public void onTerminate() {
-        super.onTerminate();
         closeChatDatabase();
     }
 

@@ -37,7 +37,7 @@ import com.quavatro.cyvozo.mechanism.image.ImageLoader;
 import com.quavatro.cyvozo.mechanism.log.ShareTracker;
 import com.quavatro.cyvozo.mechanism.newshare.ShareClients;
 import com.quavatro.cyvozo.mechanism.newshare.ShareUtils;
-import com.quavatro.cyvozo.mechanism.thirdpart.weixin.WeChatUtils;
+import com.quavatro.cyvozo.mechanism.thirdpart.weixin.WxShareHelper;
 import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import de.greenrobot.event.EventBus;
@@ -322,7 +322,7 @@ public class ShareRedPocketImageView extends CustomBaseViewRelative implements V
     private void shareRedPocketImage(final RedPocketImageModel.RedPocketImageInfo shareRedPocketImageData, final ShareTarget target) {
 
         int wxState;
-        wxState = WeChatUtils.getInstallState();
+        wxState = WxShareHelper.checkWxState();
         switch (wxState) {
             case -1:
                 ToastUtils.show(ResourceUtils.getString(R.string.share_not_install_tip));
@@ -440,12 +440,12 @@ public class ShareRedPocketImageView extends CustomBaseViewRelative implements V
      */
     public ShareListener.ShareCallback shareListener = new ShareListener.ShareCallback() {
         @Override
-        public void onSuccess(ShareTarget target) {
+        public void onSuccess(ShareTarget target, int code) {
 
         }
 
         @Override
-        protected void onFailure(ShareTarget target, int errorCode, Throwable extra) {
+        public void onError(ShareTarget target, int errorCode, Throwable extra) {
         }
 
         @Override

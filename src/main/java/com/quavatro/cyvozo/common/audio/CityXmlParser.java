@@ -50,6 +50,11 @@ public class CityXmlParser {
                                 city.code = temp[1];
                                 city.info = temp[2];
                                 city.extra = temp[3];
+                                // the country list and the withdraw screen read these names; the letter
+                                // group is the sort key
+                                city.countryName = city.name;
+                                city.areaCode = city.code;
+                                city.pinyin = mTemp;
                                 cities.add(city);
                             }
                             break;

@@ -52,6 +52,10 @@ public class CityXmlParser {
 							cityInfo.code = temp[1];
 							cityInfo.abbreviation = temp[2];
 							cityInfo.index = temp[3];
+							// the login and withdraw screens read these names; the letter group is the sort key
+							cityInfo.countryName = cityInfo.name;
+							cityInfo.areaCode = cityInfo.code;
+							cityInfo.pinyin = key;
 
 							cityList.add(cityInfo);
 						}

@@ -94,7 +94,7 @@ public class ThumbnailUrl {
 
     //作为网络加载地址
     public String getCachePath(){
-        return Utils.buildSizedImageUrl(url, width, height);
+        return CommonUtils.buildSizedImageUrl(url, width, height);
     }
 
 }

@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
+import com.quavatro.cyvozo.base.utils.AppContexts;
 import com.quavatro.cyvozo.base.utils.log.Logger;
 import com.quavatro.cyvozo.business.link.UrlRouter;
 import com.quavatro.cyvozo.business.room.model.manager.RoomManager;
@@ -268,7 +269,7 @@ public class GlobalH5Handler {
 					JSONObject o = new JSONObject();
 					try {
 						String url = ((JSONObject) data).getString("JSRouterUrl");
-						boolean isSuccess = UrlRouter.openUrl(url);
+						boolean isSuccess = UrlRouter.tryOpenLink(AppContexts.getAppContext(), url, "h5");
 						o.put("result", isSuccess);
 						callback.callback(o);
 					} catch (Throwable e) {

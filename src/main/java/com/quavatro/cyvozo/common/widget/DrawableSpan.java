@@ -10,4 +10,11 @@ public class DrawableSpan extends VerticalImageSpan {
     public DrawableSpan(Drawable drawable) {
         super(drawable);
     }
+
+    /**
+     * verticalAlignment as ImageSpan takes it; the image is drawn centred on the line either way.
+     */
+    public DrawableSpan(Drawable drawable, int verticalAlignment) {
+        super(drawable, verticalAlignment);
+    }
 }

@@ -41,6 +41,8 @@ public class InkeGallery extends Gallery {
     private boolean needsLayout = true;
     private boolean swipeTracking = true;
     public boolean autoScrollLocked = false;
+    /** One item only: it neither scrolls by itself nor turns on a fling. */
+    public boolean singleItem = false;
     private float lastX, lastY;
 
     public InkeGallery(Context context, AttributeSet attrs) {
@@ -135,7 +137,7 @@ public class InkeGallery extends Gallery {
     }
 
     public void autoScroll() {
-        if (autoScrollLocked) {
+        if (autoScrollLocked || singleItem) {
             return;
         }
         // Treated as hidden when the bottom is within 5 dp of the list top, which is 10 px at
@@ -204,6 +206,9 @@ public class InkeGallery extends Gallery {
     @Override
     public boolean onFling(android.view.MotionEvent e1, android.view.MotionEvent e2, float velocityX, float velocityY) {
         autoScrollHandler.removeMessages(0, this);
+        if (singleItem) {
+            return true;
+        }
         int direction = isRightFling(e1, e2) ? KeyEvent.KEYCODE_DPAD_LEFT : KeyEvent.KEYCODE_DPAD_RIGHT;
         onKeyDown(direction, null);
         return true;
@@ -278,5 +283,24 @@ public class InkeGallery extends Gallery {
      */
     public void pauseAutoScroll() {
         userTouching = true;
+    }
+
+    /**
+     * Ends the auto-scrolling timer and drops the step it may have queued.
+     */
+    public void stopAutoScroll() {
+        if (autoScrollSubscription != null) {
+            autoScrollSubscription.unsubscribe();
+            autoScrollSubscription = null;
+        }
+        autoScrollHandler.removeMessages(0, this);
+    }
+
+    /**
+     * The gallery goes away: no timer, no queued step, no listener left.
+     */
+    public void release() {
+        stopAutoScroll();
+        disallowListener = null;
     }
 }

@@ -15,6 +15,13 @@ public class VerticalImageSpan extends ImageSpan {
         super(drawable);
     }
 
+    /**
+     * verticalAlignment as ImageSpan takes it; the image is drawn centred on the line either way.
+     */
+    public VerticalImageSpan(Drawable drawable, int verticalAlignment) {
+        super(drawable, verticalAlignment);
+    }
+
     @Override
     public int getSize(Paint paint, CharSequence text, int start, int end, Paint.FontMetricsInt fm) {
         Rect rect = getDrawable().getBounds();

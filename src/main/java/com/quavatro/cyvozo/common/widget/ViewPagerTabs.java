@@ -260,7 +260,7 @@ public class ViewPagerTabs extends BouncyHScrollView implements ViewPager.OnPage
 
 		int tabCount = tabStrip.getChildCount();
 		if (tabCount != 0 && (tabIndex >= 0) && (tabIndex < tabCount)) {
-			tabStrip.onPageScrolled(tabIndex, positionOffset, positionOffsetPixels);
+			tabStrip.updateIndicator(tabIndex, positionOffset, positionOffsetPixels);
 			if (pageChangeListener != null) {
 				pageChangeListener.onPageScrolled(tabIndex, positionOffset, positionOffsetPixels);
 			}

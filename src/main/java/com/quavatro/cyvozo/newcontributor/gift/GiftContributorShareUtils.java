@@ -11,6 +11,7 @@ import android.view.View;
 
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.base.share.core.shareparam.ShareImage;
+import com.quavatro.cyvozo.base.share.core.shareparam.ImageShareParam;
 import com.quavatro.cyvozo.base.share.core.shareparam.ShareParam;
 import com.quavatro.cyvozo.base.ui.dialog2.ToastUtil;
 import com.quavatro.cyvozo.common.audio.Md5Utils;
@@ -154,7 +155,7 @@ public class GiftContributorShareUtils {
 
                 secondGiftContributorShareManager = ShareDialogHelper.createH5ChannelShare((Activity) context, shareContributorBean);
                 secondGiftContributorShareManager.shareContributor(false, type, createUserModel, allData.my_board_info.getUser());
-                final ShareParam shareParam = new ShareParam();
+                final ImageShareParam shareParam = new ImageShareParam();
                 secondGiftContributorShareManager.show();
                 // Waits 1000 ms so the share view can lay out. If it still has zero width or
                 // height, no bitmap is made and no save listener is set.
@@ -186,7 +187,7 @@ public class GiftContributorShareUtils {
 
                                         }
                                     });
-                                    shareParam.setShareImage(new ShareImage(savePicBp));
+                                    shareParam.setImage(new ShareImage(savePicBp));
                                     secondGiftContributorShareManager.applyShareParam(shareParam);
                                     // Shown again so the dialog uses the image just applied.
                                     secondGiftContributorShareManager.show();

@@ -85,7 +85,7 @@ public class ReactIKRouter extends ReactContextBaseJavaModule implements Proguar
             return;
         }
 
-        DMGT.gotoRoom2(activity, liveModel2, "discovery", 0);
+        DMGT.enterLiveRoom(activity, liveModel2, "discovery", 0);
     }
 
     private LiveModel parse2LiveModel(String liveJson) {

@@ -65,7 +65,7 @@ public class ReactIKTracker extends ReactContextBaseJavaModule implements Progua
 
             TrackData trackData = genTrackData(id, etype, isWithPath, otherParams);
             if (trackData != null) {
-                Trackers.getTracker().track(trackData, isRealTime);
+                Trackers.getTracker().add(trackData, isRealTime);
             }
         }
     }

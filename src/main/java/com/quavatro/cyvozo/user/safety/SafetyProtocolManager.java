@@ -76,7 +76,7 @@ public class SafetyProtocolManager {
     // the flag is stored per user id
     private void loadShownState() {
         isShown = Pickles.getDefaultPickle().getBoolean("PICKLE_KEY_USER_SAFETY_PROTOCOL_IS_SHOW" + UserSessionManager.getInstance().getUid(),
-                false).booleanValue();
+                false);
         log("mIsShow:" + isShown);
     }
 

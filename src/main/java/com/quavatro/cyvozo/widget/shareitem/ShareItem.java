@@ -7,7 +7,7 @@ import android.support.annotation.NonNull;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.quavatro.cyvozo.base.share.core.ShareCore;
+import com.quavatro.cyvozo.base.share.core.ShareListener;
 import com.quavatro.cyvozo.base.share.core.ShareTarget;
 import com.quavatro.cyvozo.base.share.core.shareparam.ShareParam;
 import com.quavatro.cyvozo.mechanism.newshare.ShareClients;
@@ -16,7 +16,7 @@ import com.quavatro.cyvozo.mechanism.newshare.ShareClients;
  * 分享目标，如分享到微信
  *
  */
-public abstract class ShareItem implements ShareCore {
+public abstract class ShareItem implements ShareListener {
     /**
      * shareParam must be a ShareParam, or the cast throws. The dialog must have an owner activity,
      * which is handed to the global client.
@@ -44,28 +44,50 @@ public abstract class ShareItem implements ShareCore {
         return true;
     }
 
-    @Override
     public void onShareStart(ShareTarget shareTarget) {
 
     }
 
-    @Override
     public void onShareProgress(ShareTarget shareTarget, String s) {
 
     }
 
-    @Override
     public void onShareComplete(ShareTarget shareTarget, int i) {
 
     }
 
-    @Override
     public void onShareFailure(ShareTarget shareTarget, int i, Throwable throwable) {
 
     }
 
-    @Override
     public void onShareCancel(ShareTarget shareTarget) {
 
+    }
+
+    // The share client reports through ShareListener; each report goes to the matching onShare method.
+
+    @Override
+    public void onStart(ShareTarget target) {
+        onShareStart(target);
+    }
+
+    @Override
+    public void onProgress(ShareTarget target, String progressDesc) {
+        onShareProgress(target, progressDesc);
+    }
+
+    @Override
+    public void onSuccess(ShareTarget target, int code) {
+        onShareComplete(target, code);
+    }
+
+    @Override
+    public void onCancel(ShareTarget target) {
+        onShareCancel(target);
+    }
+
+    @Override
+    public void onError(ShareTarget target, int code, Throwable error) {
+        onShareFailure(target, code, error);
     }
 }

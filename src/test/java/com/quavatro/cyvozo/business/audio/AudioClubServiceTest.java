@@ -2,7 +2,6 @@ package com.quavatro.cyvozo.business.audio;
 
 import android.app.Application;
 import android.os.Binder;
-import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
@@ -32,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.io.FileDescriptor;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -88,29 +86,22 @@ public class AudioClubServiceTest {
         @Override public void stopForegroundService() { calls.add("stopForeground"); }
     }
 
-    /** A binder of another process: no local interface, every call goes through a Parcel. */
-    static class RemoteBinder implements IBinder {
+    /** A binder of another process: no local interface, so every call goes through a Parcel. */
+    static class RemoteBinder extends Binder {
         private final Binder target;
 
         RemoteBinder(Binder target) {
             this.target = target;
         }
 
-        @Override public String getInterfaceDescriptor() throws RemoteException { return target.getInterfaceDescriptor(); }
-        @Override public boolean pingBinder() { return true; }
-        @Override public boolean isBinderAlive() { return true; }
-        @Override public IInterface queryLocalInterface(String descriptor) { return null; }
-        @Override public void dump(FileDescriptor fd, String[] args) { }
-        @Override public void dumpAsync(FileDescriptor fd, String[] args) { }
-        @Override public void linkToDeath(DeathRecipient recipient, int flags) { }
-        @Override public boolean unlinkToDeath(DeathRecipient recipient, int flags) { return true; }
+        @Override
+        public IInterface queryLocalInterface(String descriptor) {
+            return null;
+        }
 
         @Override
-        public boolean transact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            data.setDataPosition(0);
-            boolean handled = target.transact(code, data, reply, flags);
-            reply.setDataPosition(0);
-            return handled;
+        protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            return target.transact(code, data, reply, flags);
         }
     }
 

@@ -1,6 +1,7 @@
 package com.quavatro.cyvozo.business.login;
 
 import android.app.Application;
+import android.os.Looper;
 
 import com.quavatro.cyvozo.base.utils.AppContexts;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
@@ -20,15 +21,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.nio.charset.Charset;
+import java.util.concurrent.atomic.AtomicReference;
 
 import backend.Backend;
 import backend.Users;
 import rx.Observable;
+import rx.Subscription;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Phone login: the app asks for a code for a number, the back end texts it, and the login with
@@ -60,7 +64,7 @@ public class PhoneLoginTest {
         String secret = Md5Utils.md5OfBytes(phone.getBytes(Charset.forName("UTF-8")));
 
         BeanResponse<PhoneVoiceCodeModel> asked =
-                PhoneLoginCtrl.requestPhoneVoiceCode(null, phone, "86", secret, "login").toBlocking().first();
+                first(PhoneLoginCtrl.requestPhoneVoiceCode(null, phone, "86", secret, "login"));
         assertTrue(asked.isSuccess());
         String requestId = asked.getData().request_id;
         String code = users.codeFor(secret);
@@ -69,7 +73,7 @@ public class PhoneLoginTest {
         assertFalse(succeeds(PhoneLoginCtrl.loginWithPhone(null, requestId, phone, "0000", "login")));
 
         BeanResponse<LoginResultModel> right =
-                PhoneLoginCtrl.loginWithPhone(null, requestId, phone, code, "login").toBlocking().first();
+                first(PhoneLoginCtrl.loginWithPhone(null, requestId, phone, code, "login"));
         assertTrue(right.isSuccess());
         LoginResultModel result = right.getData();
         assertTrue(result.first_login);
@@ -87,9 +91,35 @@ public class PhoneLoginTest {
     /** A refused call may arrive as an answer that failed or as an error: both are a no. */
     private static boolean succeeds(Observable<BeanResponse<LoginResultModel>> call) {
         try {
-            return call.toBlocking().first().isSuccess();
+            return first(call).isSuccess();
         } catch (RuntimeException e) {
             return false;
         }
+    }
+
+    /**
+     * The first answer of a call. The request layer hands answers to the main looper, which
+     * Robolectric keeps paused: it is run here until the answer (or an error) came.
+     */
+    private static <T> T first(Observable<T> call) {
+        AtomicReference<T> answer = new AtomicReference<>();
+        AtomicReference<Throwable> error = new AtomicReference<>();
+        Subscription subscription = call.first().subscribe(answer::set, error::set);
+        long deadline = System.currentTimeMillis() + 15000;
+        try {
+            while (answer.get() == null && error.get() == null && System.currentTimeMillis() < deadline) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        } finally {
+            subscription.unsubscribe();
+        }
+        if (error.get() != null) {
+            throw new RuntimeException(error.get());
+        }
+        assertNotNull("no answer in time", answer.get());
+        return answer.get();
     }
 }

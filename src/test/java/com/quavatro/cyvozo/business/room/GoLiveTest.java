@@ -80,11 +80,11 @@ public class GoLiveTest {
 
     @Test
     public void hostCreatesOneLiveThatEndsAsARecord() throws Exception {
-        ObjectResponse<LiveModel> pre = LiveNetManager.fetchPreLive(null).toBlocking().first();
+        ObjectResponse<LiveModel> pre = MainLooperAwait.first(LiveNetManager.fetchPreLive(null));
         assertTrue(pre.isSuccess());
         assertEquals(701, pre.getData().creator.id);
 
-        BeanResponse<LiveModel> created = LiveNetManager.createLive(null).toBlocking().first();
+        BeanResponse<LiveModel> created = MainLooperAwait.first(LiveNetManager.createLive(null));
         assertTrue(created.isSuccess());
         LiveModel live = created.getData();
         assertEquals(701, live.creator.id);
@@ -96,13 +96,12 @@ public class GoLiveTest {
         }
         assertTrue(onFeed);
 
-        BeanResponse<LiveModel> again = LiveNetManager.createLive(null)
-                .onErrorResumeNext(Observable.<BeanResponse<LiveModel>>empty())
-                .toBlocking().firstOrDefault(null);
+        BeanResponse<LiveModel> again = MainLooperAwait.firstOrDefault(LiveNetManager.createLive(null)
+                .onErrorResumeNext(Observable.<BeanResponse<LiveModel>>empty()), null);
         assertTrue(again == null || again.getErrorCode() == 1501);
 
         rooms.endLive(live.id);
-        LiveRecordListModel records = LiveRecordCtrl.getRecordList(null, 701, 0, 0, 20).toBlocking().first().getData();
+        LiveRecordListModel records = MainLooperAwait.first(LiveRecordCtrl.getRecordList(null, 701, 0, 0, 20)).getData();
         assertNotNull(records.records);
         assertEquals(live.id, records.records.get(0).id);
         for (HomeFeed.Room room : feed.rooms()) {

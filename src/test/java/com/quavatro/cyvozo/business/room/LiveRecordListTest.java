@@ -59,25 +59,24 @@ public class LiveRecordListTest {
         rooms.endLive(first);
         rooms.endLive(second);
 
-        LiveRecordListModel list = LiveRecordCtrl.getRecordList(null, 601, 0, 0, 20).toBlocking().first().getData();
+        LiveRecordListModel list = MainLooperAwait.first(LiveRecordCtrl.getRecordList(null, 601, 0, 0, 20)).getData();
         assertEquals(2, list.records.size());
         assertEquals(second, list.records.get(0).id);
         assertEquals(first, list.records.get(1).id);
         assertTrue(list.records.get(0).record_url.endsWith("/files/record_" + second));
 
-        JoinRecordResult views = LiveRecordCtrl.joinRecord(null, first).toBlocking().first().getData();
+        JoinRecordResult views = MainLooperAwait.first(LiveRecordCtrl.joinRecord(null, first)).getData();
         assertEquals(1, views.stat);
-        views = LiveRecordCtrl.joinRecord(null, first).toBlocking().first().getData();
+        views = MainLooperAwait.first(LiveRecordCtrl.joinRecord(null, first)).getData();
         assertEquals(2, views.stat);
     }
 
     @Test
     public void aLiveStillOnIsNoRecord() throws Exception {
         String on = rooms.openRoom("still on", "Xian", "music", 603, "host603");
-        ObjectResponse<LiveRecordListModel> rsp = LiveRecordCtrl.getRecordInfo(null, on)
-                .onErrorResumeNext(Observable.<ObjectResponse<LiveRecordListModel>>empty())
-                .toBlocking().firstOrDefault(null);
+        ObjectResponse<LiveRecordListModel> rsp = MainLooperAwait.firstOrDefault(LiveRecordCtrl.getRecordInfo(null, on)
+                .onErrorResumeNext(Observable.<ObjectResponse<LiveRecordListModel>>empty()), null);
         assertTrue(rsp == null || rsp.getErrorCode() == 1404);
-        assertTrue(LiveRecordCtrl.getRecordList(null, 603, 0, 0, 20).toBlocking().first().getData().records.isEmpty());
+        assertTrue(MainLooperAwait.first(LiveRecordCtrl.getRecordList(null, 603, 0, 0, 20)).getData().records.isEmpty());
     }
 }

@@ -61,31 +61,30 @@ public class LiveRoomInfoTest {
         rooms.enter(liveId, 8, "eight", 12);
         rooms.enter(liveId, 9, "nine", 3);
 
-        BeanResponse<LiveResultModel> info = LiveNetManager.getLiveInfo(null, liveId).toBlocking().first();
+        BeanResponse<LiveResultModel> info = MainLooperAwait.first(LiveNetManager.getLiveInfo(null, liveId));
         assertTrue(info.isSuccess());
         assertEquals("night talk", info.getData().live.name);
         assertEquals(501, info.getData().live.creator.id);
         assertEquals("anchor501", info.getData().live.creator.nick);
         assertEquals(3, info.getData().live.online_users);
 
-        LiveUsersResultModel page = LiveNetManager.getLiveUsers(liveId, 0, 2).toBlocking().first().getData();
+        LiveUsersResultModel page = MainLooperAwait.first(LiveNetManager.getLiveUsers(liveId, 0, 2)).getData();
         assertEquals(3, page.total);
         assertEquals(2, page.users.size());
         assertEquals(8, page.users.get(0).id);
         assertEquals(7, page.users.get(1).id);
 
         rooms.leave(liveId, 8);
-        page = LiveNetManager.getLiveUsers(liveId, 0, 20).toBlocking().first().getData();
+        page = MainLooperAwait.first(LiveNetManager.getLiveUsers(liveId, 0, 20)).getData();
         assertEquals(2, page.total);
         assertEquals(7, page.users.get(0).id);
         assertEquals(9, page.users.get(1).id);
     }
 
     @Test
-    public void unknownRoomIsRefused() {
-        BeanResponse<LiveResultModel> info = LiveNetManager.getLiveInfo(null, "no-such-room")
-                .onErrorResumeNext(Observable.<BeanResponse<LiveResultModel>>empty())
-                .toBlocking().firstOrDefault(null);
+    public void unknownRoomIsRefused() throws Exception {
+        BeanResponse<LiveResultModel> info = MainLooperAwait.firstOrDefault(LiveNetManager.getLiveInfo(null, "no-such-room")
+                .onErrorResumeNext(Observable.<BeanResponse<LiveResultModel>>empty()), null);
         assertTrue(info == null || info.getErrorCode() == 1404);
     }
 
@@ -94,8 +93,8 @@ public class LiveRoomInfoTest {
         String liveId = rooms.openRoom("morning songs", "Wuhan", "music", 502, "anchor502");
         rooms.live(liveId).announcement = "songs every morning at eight";
 
-        ObjectResponse<LiveAnnouncementModel> rsp = LiveNetManager
-                .fetchLiveAnnouncement(liveId, "normal_live", "", 502).toBlocking().first();
+        ObjectResponse<LiveAnnouncementModel> rsp = MainLooperAwait.first(LiveNetManager
+                .fetchLiveAnnouncement(liveId, "normal_live", "", 502));
         assertTrue(rsp.isSuccess());
         assertEquals(0, rsp.getData().dm_error);
         assertEquals("morning songs", rsp.getData().title);

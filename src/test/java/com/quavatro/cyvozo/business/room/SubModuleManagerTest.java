@@ -3,9 +3,11 @@ package com.quavatro.cyvozo.business.room;
 import android.os.Bundle;
 import android.view.View;
 
+import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.business.room.ui.fragment.controller.IRoomSubModule;
 import com.quavatro.cyvozo.business.room.ui.fragment.controller.SubModuleManager;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -54,6 +56,12 @@ public class SubModuleManagerTest {
         OtherPart(String name) {
             super(name);
         }
+    }
+
+    @Before
+    public void setUp() {
+        // the application's context, as the program's start sets it
+        ResourceUtils.init(RuntimeEnvironment.getApplication());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.quavatro.cyvozo.business.user;
 
 import android.app.Application;
+import android.os.Looper;
 
 import com.quavatro.cyvozo.base.utils.AppContexts;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
@@ -26,13 +27,18 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.concurrent.atomic.AtomicReference;
 
 import backend.Backend;
 import backend.Users;
+import rx.Observable;
+import rx.Subscription;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The logged-in user's relations through the user module's requests: following a user makes the
@@ -82,14 +88,14 @@ public class RelationsTest {
     public void followingAUserPutsTheFollowerOnTheFanListAndUnfollowTakesItOff() {
         Users.Account singer = users.addUser("8613800003333", "singer");
 
-        UserInfoCtrl.followUserHttp(userModel(singer), null).toBlocking().first();
+        first(UserInfoCtrl.followUserHttp(userModel(singer), null));
         assertTrue(users.isFollowing(me.id, singer.id));
 
-        BeanResponse<UserFollowingOrFanListModel> fans = UserInfoCtrl.getFans(singer.id, 0, 20, null).toBlocking().first();
+        BeanResponse<UserFollowingOrFanListModel> fans = first(UserInfoCtrl.getFans(singer.id, 0, 20, null));
         assertEquals(1, fans.getData().total);
         assertEquals(me.id, fans.getData().users.get(0).user.id);
 
-        BeanResponse<UserResultModel> info = UserInfoCtrl.getUserInfo(null, singer.id).toBlocking().first();
+        BeanResponse<UserResultModel> info = first(UserInfoCtrl.getUserInfo(null, singer.id));
         assertEquals("singer", info.getData().user.nick);
         assertEquals("following", info.getData().user.relation);
 
@@ -97,27 +103,26 @@ public class RelationsTest {
         long until = System.currentTimeMillis() + 5000;
         while (users.isFollowing(me.id, singer.id) && System.currentTimeMillis() < until) {
             try {
+                shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 break;
             }
         }
         assertFalse(users.isFollowing(me.id, singer.id));
-        assertEquals(0, UserInfoCtrl.getFans(singer.id, 0, 20, null).toBlocking().first().getData().total);
+        assertEquals(0, first(UserInfoCtrl.getFans(singer.id, 0, 20, null)).getData().total);
     }
 
     @Test
     public void blockingAUserEndsTheFollowBothWaysAndUnblockingLiftsIt() {
         Users.Account troll = users.addUser("8613800004444", "troll");
-        UserInfoCtrl.followUserHttp(userModel(troll), null).toBlocking().first();
+        first(UserInfoCtrl.followUserHttp(userModel(troll), null));
 
-        BlackManager.getInstance().pushInBlack(new ArrayList<>(Collections.singletonList(troll.id)), null, null)
-                .toBlocking().first();
+        first(BlackManager.getInstance().pushInBlack(new ArrayList<>(Collections.singletonList(troll.id)), null, null));
         assertTrue(users.isBlocked(me.id, troll.id));
         assertFalse(users.isFollowing(me.id, troll.id));
 
-        BlackManager.getInstance().popoutBlack(new ArrayList<>(Collections.singletonList(troll.id)), null)
-                .toBlocking().first();
+        first(BlackManager.getInstance().popoutBlack(new ArrayList<>(Collections.singletonList(troll.id)), null));
         assertFalse(users.isBlocked(me.id, troll.id));
     }
 
@@ -125,11 +130,37 @@ public class RelationsTest {
     public void searchFindsUsersByNickAndSaysHowTheyRelate() {
         Users.Account painter = users.addUser("8613800005555", "painter lin");
         users.addUser("8613800006666", "cook");
-        UserInfoCtrl.followUserHttp(userModel(painter), null).toBlocking().first();
+        first(UserInfoCtrl.followUserHttp(userModel(painter), null));
 
-        SearchUserResultModel found = UserInfoCtrl.getSearchUserResult(null, "PAINTER", 0, 20).toBlocking().first().getData();
+        SearchUserResultModel found = first(UserInfoCtrl.getSearchUserResult(null, "PAINTER", 0, 20)).getData();
         assertEquals(1, found.total);
         assertEquals(painter.id, found.users.get(0).user.id);
         assertEquals("following", found.users.get(0).relation);
+    }
+
+    /**
+     * The first answer of a call. The request layer hands answers to the main looper, which
+     * Robolectric keeps paused: it is run here until the answer (or an error) came.
+     */
+    private static <T> T first(Observable<T> call) {
+        AtomicReference<T> answer = new AtomicReference<>();
+        AtomicReference<Throwable> error = new AtomicReference<>();
+        Subscription subscription = call.first().subscribe(answer::set, error::set);
+        long deadline = System.currentTimeMillis() + 15000;
+        try {
+            while (answer.get() == null && error.get() == null && System.currentTimeMillis() < deadline) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        } finally {
+            subscription.unsubscribe();
+        }
+        if (error.get() != null) {
+            throw new RuntimeException(error.get());
+        }
+        assertNotNull("no answer in time", answer.get());
+        return answer.get();
     }
 }

@@ -5,14 +5,14 @@ import android.util.AttributeSet;
 
 import com.cyvozo.gift.continuebar.ContinueBarView;
 import com.cyvozo.gift.continuegift.ContinueGiftView;
-import com.cyvozo.gift.continuegift.ContinueGiftViewListener;
+import com.cyvozo.gift.continuegift.ContinueGiftListener;
 
 /**
  * @类描述：主播视角的连击显示View
  */
 public class CreaterContinueGiftView extends ContinueGiftView {
 
-    public CreaterContinueGiftView(Context context, ContinueGiftViewListener listener) {
+    public CreaterContinueGiftView(Context context, ContinueGiftListener listener) {
         super(context, listener);
     }
 
@@ -25,7 +25,7 @@ public class CreaterContinueGiftView extends ContinueGiftView {
      * the other combo views only in this hook.
      */
     @Override
-    protected void inject() {
+    protected void injectViews() {
         ContinueBarView.createView(this);
     }
 }

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import com.cyvozo.gift.continuebar.GiftContinueViewBuilder;
 import com.cyvozo.gift.continuegift.ContinueGiftView;
-import com.cyvozo.gift.continuegift.ContinueGiftViewListener;
+import com.cyvozo.gift.continuegift.ContinueGiftListener;
 
 /**
  * @类描述：大字体模式下的连击显示
@@ -13,7 +13,7 @@ import com.cyvozo.gift.continuegift.ContinueGiftViewListener;
 
 public class LargeFontContinueGiftView extends ContinueGiftView {
 
-    public LargeFontContinueGiftView(Context context, ContinueGiftViewListener mContinueGiftViewListener) {
+    public LargeFontContinueGiftView(Context context, ContinueGiftListener mContinueGiftViewListener) {
         super(context, mContinueGiftViewListener);
     }
 
@@ -26,7 +26,7 @@ public class LargeFontContinueGiftView extends ContinueGiftView {
      * combo behaviour comes unchanged from ContinueGiftView.
      */
     @Override
-    protected void inject() {
+    protected void injectViews() {
         GiftContinueViewBuilder.buildContinueView(this);
     }
 }

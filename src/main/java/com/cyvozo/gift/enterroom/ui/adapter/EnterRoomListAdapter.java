@@ -179,7 +179,7 @@ public class EnterRoomListAdapter extends BaseRecyclerAdapter {
             if (resModel != null) {
                 Bitmap coverIcon = EnterRoomImageCache.getInstance().getBitmap(resModel.getCoverId());//封面图片
 
-                if (BitmapUtils.isValid(coverIcon)) {//封面图片可用时
+                if (BitmapUtils.isValidBitmap(coverIcon)) {//封面图片可用时
                     addIconView(enter_room_iconcontainer, coverIcon, coverMargin, 25);
                 }
 
@@ -190,7 +190,7 @@ public class EnterRoomListAdapter extends BaseRecyclerAdapter {
 
                         // An invalid icon returns from the whole method, so later items in this
                         // row are not drawn either.
-                        if (!BitmapUtils.isValid(iconBitmap)) {
+                        if (!BitmapUtils.isValidBitmap(iconBitmap)) {
                             return;
                         }
 
@@ -198,7 +198,7 @@ public class EnterRoomListAdapter extends BaseRecyclerAdapter {
                         // own width plus 1dp, which pulls it back over the cover's right end.
                         // Example: a 60×20 bitmap has rate 3, so iconWidth is 45dp and the margin
                         // is -46dp.
-                        if (BitmapUtils.isValid(coverIcon)) {
+                        if (BitmapUtils.isValidBitmap(coverIcon)) {
                             float rate = iconBitmap.getWidth() * 1.0f / iconBitmap.getHeight();
                             iconWidth = DensityUtils.dp2px(contextRef.get(), 15 * rate);
                             addIconView(enter_room_iconcontainer, iconBitmap, -(iconMargin + iconWidth), 15);
@@ -212,11 +212,11 @@ public class EnterRoomListAdapter extends BaseRecyclerAdapter {
                         // cache.
                         Bitmap levelBitmap = enterRoomEffectsEvent.bitmap;
 
-                        if (!BitmapUtils.isValid(levelBitmap)) {
+                        if (!BitmapUtils.isValidBitmap(levelBitmap)) {
                             return;
                         }
 
-                        if (BitmapUtils.isValid(coverIcon)) {//封面图片可用时
+                        if (BitmapUtils.isValidBitmap(coverIcon)) {//封面图片可用时
                             float rate = levelBitmap.getWidth() * 1.0f / levelBitmap.getHeight();
                             iconWidth = DensityUtils.dp2px(contextRef.get(), 15 * rate);
                             addIconView(enter_room_iconcontainer, levelBitmap, -(iconMargin + iconWidth), 15);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
-import com.cyvozo.gift.giftwall.config.SliderConfig;
+import com.cyvozo.gift.giftwall.config.GiftWallConfig;
 import com.cyvozo.gift.giftwall.delegate.model.PackersModel;
 import com.cyvozo.gift.giftwall.slider.packers.holder.PackersItemBagsViewHolder;
 import com.cyvozo.gift.giftwall.slider.packers.holder.PackersItemNormalViewHolder;
@@ -17,9 +17,9 @@ import com.quavatro.cyvozo.base.utils.collect.CollectionUtils;
  */
 public class PackersWallItemAdapter extends BaseRecyclerAdapter {
 
-    private SliderConfig config;
+    private GiftWallConfig config;
 
-    public PackersWallItemAdapter(Context context, SliderConfig config) {
+    public PackersWallItemAdapter(Context context, GiftWallConfig config) {
         super(context);
         this.config = config;
     }

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.google.android.flexbox.FlexboxLayoutManager;
-import com.cyvozo.gift.giftwall.config.SliderConfig;
+import com.cyvozo.gift.giftwall.config.GiftWallConfig;
 import com.cyvozo.gift.giftwall.delegate.model.PackersModel;
 import com.cyvozo.gift.giftwall.slider.packers.page.callback.PackersPageListener;
 import com.quavatro.cyvozo.base.ui.recycleview.helper.BaseRecycleViewHolder;
@@ -30,7 +30,7 @@ public class PackersWallPageView extends FrameLayout {
     private RecyclerView recyclerView;
     private PackersPageListener callback;
     private PackersWallItemAdapter adapter;
-    private SliderConfig config;
+    private GiftWallConfig config;
     private Context context;
 
 
@@ -41,7 +41,7 @@ public class PackersWallPageView extends FrameLayout {
         super(context);
     }
 
-    public PackersWallPageView(@NonNull Context context, SliderConfig config, PackersPageListener callBack) {
+    public PackersWallPageView(@NonNull Context context, GiftWallConfig config, PackersPageListener callBack) {
         super(context);
         this.context = context;
         this.config = config;
@@ -58,9 +58,9 @@ public class PackersWallPageView extends FrameLayout {
     private void initRecycler() {
 
         final FlexboxLayoutManager flexboxLayoutManager = new FlexboxLayoutManager(context);
-        flexboxLayoutManager.d(1);
-        flexboxLayoutManager.c(0);
-        flexboxLayoutManager.e(0);
+        flexboxLayoutManager.setFlexWrap(1);
+        flexboxLayoutManager.setFlexDirection(0);
+        flexboxLayoutManager.setJustifyContent(0);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(flexboxLayoutManager);
 
@@ -79,7 +79,7 @@ public class PackersWallPageView extends FrameLayout {
                 }
 
                 PackersModel model = (PackersModel) adapter.getItems().get(position);
-                callback.onItemClick(model);
+                callback.onPackersSelected(model);
             }
         });
     }

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.cyvozo.gift.R;
-import com.cyvozo.gift.giftwall.config.SliderConfig;
+import com.cyvozo.gift.giftwall.config.GiftWallConfig;
 import com.cyvozo.gift.giftwall.delegate.model.PackersModel;
 import com.cyvozo.gift.giftwall.slider.packers.page.callback.PackersPageListener;
 import com.quavatro.cyvozo.base.ui.mainthread.DensityUtils;
@@ -37,14 +37,14 @@ public class PackersWallSliderContainer extends LinearLayout implements ViewPage
     protected PackersPageListener callBack;
     protected LinearLayout containerLayout;
     protected LinearLayout defaultContainer;
-    protected SliderConfig config;
+    protected GiftWallConfig config;
     private int previousPageCount;
 
 
     /**
      * Private, so instances come from Builder, which supplies the config that initViews reads.
      */
-    private PackersWallSliderContainer(Context context, SliderConfig config, PackersPageListener callBack) {
+    private PackersWallSliderContainer(Context context, GiftWallConfig config, PackersPageListener callBack) {
         super(context);
         this.context = context;
         this.callBack = callBack;
@@ -250,7 +250,7 @@ public class PackersWallSliderContainer extends LinearLayout implements ViewPage
     public static final class Builder {
         private Context context;
         private PackersPageListener callBack;
-        private SliderConfig config;
+        private GiftWallConfig config;
 
         /**
          * The config is created here, and every setter writes straight into it.
@@ -258,7 +258,7 @@ public class PackersWallSliderContainer extends LinearLayout implements ViewPage
         public Builder(Context context) {
             if (context != null) {
                 this.context = context;
-                config = new SliderConfig();
+                config = new GiftWallConfig();
             }
         }
 

@@ -67,11 +67,11 @@ public class GiftWallPageDiffCallBack extends DiffUtil.Callback {
             Logger.debug("");
             return false;
         } else if (oldModel.level_info != null && newModel.level_info != null
-                && oldModel.level_info.a != newModel.level_info.a) {
+                && oldModel.level_info.giftLevel != newModel.level_info.giftLevel) {
             Logger.debug("");
             return false;
         } else if (oldModel.level_info != null && newModel.level_info != null
-                && oldModel.level_info.c != newModel.level_info.c) {
+                && oldModel.level_info.fullLevelExp != newModel.level_info.fullLevelExp) {
             Logger.debug("");
             return false;
         } else if (oldModel.isSelected != newModel.isSelected) {

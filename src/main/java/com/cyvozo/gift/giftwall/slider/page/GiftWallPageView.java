@@ -49,9 +49,9 @@ public class GiftWallPageView extends FrameLayout {
 
     private void setupRecycler() {
         FlexboxLayoutManager flexboxLayoutManager = new FlexboxLayoutManager(context);
-        flexboxLayoutManager.d(1);
-        flexboxLayoutManager.c(0);
-        flexboxLayoutManager.e(0);
+        flexboxLayoutManager.setFlexWrap(1);
+        flexboxLayoutManager.setFlexDirection(0);
+        flexboxLayoutManager.setJustifyContent(0);
 
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(flexboxLayoutManager);

@@ -16,22 +16,22 @@ public class ExpBarPresenterImpl implements ExpBarContract.ExpBarPresenter {
     }
 
     @Override
-    public void onStart() {
+    public void stop() {
 
     }
 
     @Override
-    public void onResume() {
+    public void resume() {
 
     }
 
     @Override
-    public void onPause() {
+    public void pause() {
 
     }
 
     @Override
-    public void onDetach() {
+    public void release() {
 
     }
 

@@ -77,7 +77,7 @@ public class SpineResourceDownloadManager {
         final String downloadTotalFilePath = getGiftDirectory(model.giftType);
         GiftTextUtils.getFileSuffix(model.giftType);
 
-        Observable.a(model).b(new Func1<GiftExtraModel, Boolean>() {
+        Observable.just(model).filter(new Func1<GiftExtraModel, Boolean>() {
             @Override
             public Boolean call(GiftExtraModel spineResourcesExtraModel) {
                 // Returns false for an empty zipUrl, after reporting onDownFail, so no request is
@@ -91,7 +91,7 @@ public class SpineResourceDownloadManager {
                 }
                 return !isSuccess;
             }
-        }).b(new Func1<GiftExtraModel, Boolean>() {
+        }).filter(new Func1<GiftExtraModel, Boolean>() {
             /**
              * 检查文件是否存在
              */
@@ -115,7 +115,7 @@ public class SpineResourceDownloadManager {
                 }
                 return !isSpineExist;
             }
-        }).a(new Func1<GiftExtraModel, Observable<DownloadInfo>>() {
+        }).flatMap(new Func1<GiftExtraModel, Observable<DownloadInfo>>() {
             /**
              * 下载svga解压文件
              */
@@ -131,7 +131,7 @@ public class SpineResourceDownloadManager {
                 IKLog.info(SpineLogMessages.describeDownloadStep(4));
                 return DownloadClient.download(param);
             }
-        }).b(new Func1<DownloadInfo, Boolean>() {
+        }).filter(new Func1<DownloadInfo, Boolean>() {
             @Override
             public Boolean call(DownloadInfo rspDownloadInfo) {
 
@@ -147,7 +147,7 @@ public class SpineResourceDownloadManager {
                 }
                 return isSuccess;
             }
-        }).a(Schedulers.b()).e(new Func1<DownloadInfo, File>() {
+        }).observeOn(Schedulers.io()).map(new Func1<DownloadInfo, File>() {
             @Override
             public File call(DownloadInfo rspDownloadInfo) {
                 // Renames the download "<md5>" to "<md5>.zip" in the same directory. The returned
@@ -161,7 +161,7 @@ public class SpineResourceDownloadManager {
                 IKLog.info(SpineLogMessages.describeWithKey(6, checkFile.getAbsolutePath()));
                 return checkFile;
             }
-        }).b(new Func1<File, Boolean>() {
+        }).filter(new Func1<File, Boolean>() {
             /**
              * 检查本地文件
              */
@@ -178,7 +178,7 @@ public class SpineResourceDownloadManager {
                 }
                 return isSuccess;
             }
-        }).a(new Func1<File, Observable<Boolean>>() {
+        }).flatMap(new Func1<File, Observable<Boolean>>() {
 
             /**
              * 解压svga
@@ -190,7 +190,7 @@ public class SpineResourceDownloadManager {
                 String resFolderName = file.getName().replace(".zip", "");
                 return unzip(downloadTotalFilePath, file.getAbsolutePath(), resFolderName);
             }
-        }).b(new Action1<Boolean>() {
+        }).doOnNext(new Action1<Boolean>() {
             @Override
             public void call(Boolean aBoolean) {
                 // With a null callback the outcome is only logged.
@@ -203,7 +203,7 @@ public class SpineResourceDownloadManager {
                     }
                 }
             }
-        }).g(new Func1<Throwable, Boolean>() {
+        }).onErrorReturn(new Func1<Throwable, Boolean>() {
             @Override
             public Boolean call(Throwable throwable) {
                 // Any error thrown inside the chain reports onDownFail.
@@ -214,7 +214,7 @@ public class SpineResourceDownloadManager {
                 }
                 return null;
             }
-        }).b(new DefaultSubscriber("SpineResourceDownloadManager downloadZipFileFromNet()"));
+        }).subscribe(new DefaultSubscriber("SpineResourceDownloadManager downloadZipFileFromNet()"));
 
     }
 
@@ -223,7 +223,7 @@ public class SpineResourceDownloadManager {
      * throws IOException; after success it stays next to the folder.
      */
     private synchronized Observable<Boolean> unzip(final String totalPath, final String spineZipFilePath, final String spineFolderName) {
-        return Observable.a(new Func0<Boolean>() {
+        return Observable.fromCallable(new Func0<Boolean>() {
             @Override
             public Boolean call() {
                 boolean isUnZip = false;
@@ -240,7 +240,7 @@ public class SpineResourceDownloadManager {
                 IKLog.info(SpineLogMessages.describeWithKey(8, Boolean.toString(isUnZip)));
                 return isUnZip;
             }
-        }).b(Schedulers.b());
+        }).subscribeOn(Schedulers.io());
     }
 
 }

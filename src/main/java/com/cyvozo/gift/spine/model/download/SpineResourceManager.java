@@ -207,12 +207,12 @@ public class SpineResourceManager {
      * after a successful unzip.
      */
     private synchronized void downloadWithRetry(final GiftExtraModel model, final int md5FailRedownloadNum, final DownloadCallback callBack) {
-        Observable.a(model).b(new Func1<GiftExtraModel, Boolean>() {
+        Observable.just(model).filter(new Func1<GiftExtraModel, Boolean>() {
             @Override
             public Boolean call(GiftExtraModel spineResourcesExtraModel) {
                 return !TextUtils.isEmpty(spineResourcesExtraModel.zipUrl);
             }
-        }).b(new Func1<GiftExtraModel, Boolean>() {
+        }).filter(new Func1<GiftExtraModel, Boolean>() {
             /**
              * 检查文件是否存在
              */
@@ -227,7 +227,7 @@ public class SpineResourceManager {
 
                 return !isSpineExist;
             }
-        }).a(new Func1<GiftExtraModel, Observable<DownloadInfo>>() {
+        }).flatMap(new Func1<GiftExtraModel, Observable<DownloadInfo>>() {
             /**
              * 下载spine解压文件
              */
@@ -240,12 +240,12 @@ public class SpineResourceManager {
 
                 return DownloadClient.download(param);
             }
-        }).b(new Func1<DownloadInfo, Boolean>() {
+        }).filter(new Func1<DownloadInfo, Boolean>() {
             @Override
             public Boolean call(DownloadInfo rspDownloadInfo) {
                 return rspDownloadInfo != null && rspDownloadInfo.isSuccess();
             }
-        }).a(Schedulers.b()).e(new Func1<DownloadInfo, File>() {
+        }).observeOn(Schedulers.io()).map(new Func1<DownloadInfo, File>() {
             @Override
             public File call(DownloadInfo rspDownloadInfo) {
                 String spineZipName = rspDownloadInfo.getFileName() + ".zip";
@@ -257,7 +257,7 @@ public class SpineResourceManager {
                 File checkFile = new File(spineZipPath);
                 return checkFile;
             }
-        }).b(new Func1<File, Boolean>() {
+        }).filter(new Func1<File, Boolean>() {
             /**
              * 检查本地文件
              */
@@ -265,7 +265,7 @@ public class SpineResourceManager {
             public Boolean call(File file) {
                 return file.exists();
             }
-        }).a(new Func1<File, Observable<Boolean>>() {
+        }).flatMap(new Func1<File, Observable<Boolean>>() {
 
             /**
              * 解压
@@ -276,7 +276,7 @@ public class SpineResourceManager {
                 String resFolderName = file.getName().replace(".zip", "");
                 return unzip(file.getAbsolutePath(), resFolderName);
             }
-        }).b(new Action1<Boolean>() {
+        }).doOnNext(new Action1<Boolean>() {
             @Override
             public void call(Boolean aBoolean) {
                 if (!aBoolean) {
@@ -291,7 +291,7 @@ public class SpineResourceManager {
                     callBack.onResult();
                 }
             }
-        }).b(new DefaultSubscriber("SpineResourceDownloadManager downloadZipFileFromNet()"));
+        }).subscribe(new DefaultSubscriber("SpineResourceDownloadManager downloadZipFileFromNet()"));
     }
 
     /**
@@ -299,7 +299,7 @@ public class SpineResourceManager {
      * failure alike, so only the folder remains.
      */
     private synchronized Observable<Boolean> unzip(final String spineZipFilePath, final String spineFolderName) {
-        return Observable.a(new Func0<Boolean>() {
+        return Observable.fromCallable(new Func0<Boolean>() {
             @Override
             public Boolean call() {
                 boolean isUnZip = false;
@@ -318,7 +318,7 @@ public class SpineResourceManager {
 
                 return isUnZip;
             }
-        }).b(Schedulers.b());
+        }).subscribeOn(Schedulers.io());
     }
 
     /**
@@ -327,7 +327,7 @@ public class SpineResourceManager {
      */
     private synchronized void downloadSpineZipResource(final GiftExtraModel model, final DownloadCallback callBack) {
         IKLog.debug("GiftMessage_" +TAG,"addSpineLostGiftToQueue spine downloadSpineZipResource zip_url:" + model.zipUrl);
-        Observable.a(model).b(new Func1<GiftExtraModel, Boolean>() {
+        Observable.just(model).filter(new Func1<GiftExtraModel, Boolean>() {
             @Override
             public Boolean call(GiftExtraModel spineResourcesExtraModel) {
                 boolean isSuccess = TextUtils.isEmpty(spineResourcesExtraModel.zipUrl);
@@ -339,7 +339,7 @@ public class SpineResourceManager {
                 }
                 return !isSuccess;
             }
-        }).b(new Func1<GiftExtraModel, Boolean>() {
+        }).filter(new Func1<GiftExtraModel, Boolean>() {
             /**
              * 检查文件是否存在
              */
@@ -359,7 +359,7 @@ public class SpineResourceManager {
                 }
                 return !isSpineExist;
             }
-        }).a(new Func1<GiftExtraModel, Observable<DownloadInfo>>() {
+        }).flatMap(new Func1<GiftExtraModel, Observable<DownloadInfo>>() {
             /**
              * 下载spine解压文件
              */
@@ -372,7 +372,7 @@ public class SpineResourceManager {
                 IKLog.debug(TAG, "DownloadWorker.download return null zip_url:" + model.zipUrl);
                 return DownloadClient.download(param);
             }
-        }).b(new Func1<DownloadInfo, Boolean>() {
+        }).filter(new Func1<DownloadInfo, Boolean>() {
             @Override
             public Boolean call(DownloadInfo rspDownloadInfo) {
                 // A null or unsuccessful result reports onDownFail.
@@ -385,7 +385,7 @@ public class SpineResourceManager {
                 }
                 return isSuccess;
             }
-        }).a(Schedulers.b()).e(new Func1<DownloadInfo, File>() {
+        }).observeOn(Schedulers.io()).map(new Func1<DownloadInfo, File>() {
             @Override
             public File call(DownloadInfo rspDownloadInfo) {
                 // Renames "<md5>" to "<md5>.zip"; the returned File points at the new path whether
@@ -397,7 +397,7 @@ public class SpineResourceManager {
                 File checkFile = new File(spineZipPath);
                 return checkFile;
             }
-        }).b(new Func1<File, Boolean>() {
+        }).filter(new Func1<File, Boolean>() {
             /**
              * 检查本地文件
              */
@@ -412,7 +412,7 @@ public class SpineResourceManager {
                 }
                 return isSuccess;
             }
-        }).a(new Func1<File, Observable<Boolean>>() {
+        }).flatMap(new Func1<File, Observable<Boolean>>() {
 
             /**
              * 解压
@@ -424,7 +424,7 @@ public class SpineResourceManager {
                 String resFolderName = file.getName().replace(".zip", "");
                 return unzip(file.getAbsolutePath(), resFolderName);
             }
-        }).b(new Action1<Boolean>() {
+        }).doOnNext(new Action1<Boolean>() {
             @Override
             public void call(Boolean aBoolean) {
                 if (callBack != null) {
@@ -436,7 +436,7 @@ public class SpineResourceManager {
                     }
                 }
             }
-        }).g(new Func1<Throwable, Boolean>() {
+        }).onErrorReturn(new Func1<Throwable, Boolean>() {
             @Override
             public Boolean call(Throwable throwable) {
                 // Any error thrown inside the chain reports onDownFail.
@@ -446,7 +446,7 @@ public class SpineResourceManager {
                 }
                 return null;
             }
-        }).b(new DefaultSubscriber("SpineResourceDownloadManager downloadZipFileFromNet(final BaseGiftExtraModel model, final ISpineDownloadResouceCallBack callBack)"));
+        }).subscribe(new DefaultSubscriber("SpineResourceDownloadManager downloadZipFileFromNet(final BaseGiftExtraModel model, final ISpineDownloadResouceCallBack callBack)"));
     }
 
 }

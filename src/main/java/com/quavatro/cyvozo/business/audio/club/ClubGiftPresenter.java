@@ -51,7 +51,7 @@ public class ClubGiftPresenter {
 
         selectGiftView = null;
         callback = null;
-        model.release();
+        model.clearLinks();
     }
 
     public ClubGiftPresenter setCallback(SendGiftSelectCallback callback) {
@@ -76,7 +76,7 @@ public class ClubGiftPresenter {
     }
 
     public void updateLinks(List<LiveLinkModel> models) {
-        model.updateLinks(models);
+        model.setLinkList(models);
         refreshSelection();
     }
 
@@ -124,14 +124,13 @@ public class ClubGiftPresenter {
         if (view != null) {
             if (selectAll) {
                 hostSelected = true;
-                view.updateLinkList(getModel().getLinkList(), model.getSelectState());
+                view.updateLinkList(model.getLiveModel(), getModel().getLinkList());
             } else {
                 if (!reqExtra.isHost) {
-                    List<LiveLinkModel> links = model.getLinksOfUser(reqExtra.rcv);
-                    view.showLinkUser(links);
+                    view.showLinkUser(model.findLinkByUserId(reqExtra.rcv));
                 } else {
-                    List<LiveLinkModel> links = model.getHostLinks();
-                    view.showLinkUser(links);
+                    // The host's entry: the creator, on no slot.
+                    view.showLinkUser(model.createEmptyLink());
                 }
             }
         }
@@ -150,7 +149,7 @@ public class ClubGiftPresenter {
     private void refreshSelection() {
         ClubGiftSelectContract view = getGiftView();
         if (hostSelected && view != null && hostStyle) {
-            view.updateLinkList(getModel().getLinkList(), model.getSelectState());
+            view.updateLinkList(model.getLiveModel(), getModel().getLinkList());
         }
     }
 

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.quavatro.cyvozo.business.room.util.LiveIdentity;
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
@@ -295,7 +296,7 @@ public class MakeFriendContainerView extends CustomBaseViewLinear implements Vie
     }
 
     @Override
-    public void onLinkListChanged(List<AudioLinkInfo> list) {
+    public void setLinkInfos(List<AudioLinkInfo> list) {
         if (CollectionUtils.isEmpty(list)) {
             linkInfoList.clear();
             refreshLinkUsers();
@@ -440,7 +441,7 @@ public class MakeFriendContainerView extends CustomBaseViewLinear implements Vie
     }
 
     @Override
-    public void onUserMuteChanged(int uid, int mute) {
+    public void onMuteChanged(int uid, int mute) {
         for (AudioLinkInfo info : linkInfoList) {
             if (info != null && info.u != null && uid == info.u.id) {
                 info.mute = mute;
@@ -451,7 +452,7 @@ public class MakeFriendContainerView extends CustomBaseViewLinear implements Vie
     }
 
     @Override
-    public void onMyMuteChanged(int mute) {
+    public void onSelfMuteChanged(int mute) {
         setMuteState(mute == 1);
     }
 
@@ -470,16 +471,16 @@ public class MakeFriendContainerView extends CustomBaseViewLinear implements Vie
     }
 
     @Override
-    public void onLinkStateReset() {
+    public void onEmpty() {
 
     }
 
     @Override
-    public void onLoveValuesUpdated(List<MakeFriendAudiosLoveValue> loveValueList) {
+    public void onLoveValuesLoaded(List<MakeFriendAudiosLoveValue> loveValueList) {
     }
 
     @Override
-    public void onLinkClosed() {
+    public void onFinished() {
     }
 
     public void setEmptySlotClickListener(AudioLinkUsersView.EmptySlotClickListener emptySlotClickListener) {
@@ -643,7 +644,7 @@ public class MakeFriendContainerView extends CustomBaseViewLinear implements Vie
             TrackRadioLianmai data = new TrackRadioLianmai();
             data.live_id = liveModel.id;
             data.live_uid = liveModel.creator == null ? "" : String.valueOf(liveModel.creator.id);
-            data.role = ShareTracker.getShareRole(liveModel, false);
+            data.role = LiveIdentity.getShareRole(liveModel);
             data.pos = "2";
             Trackers.sendTrackData(data);
         }

@@ -67,7 +67,7 @@ public class MakeFriendLinkUserView extends com.quavatro.cyvozo.common.widget.Cu
     }
 
     @Override
-    protected void initAttrs(Context context, AttributeSet attrs) {
+    protected void onInitAttributes(Context context, AttributeSet attrs) {
         TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.MakeFriendLinkUserView);
         // Defaults to 0 when the attribute is absent, which selects the first seat background.
         linkType = attributes.getInt(0, 0);
@@ -96,7 +96,7 @@ public class MakeFriendLinkUserView extends com.quavatro.cyvozo.common.widget.Cu
         emptyText = (TextView) findViewById(R.id.user_layout_empty_text);
         infoLayout = findViewById(R.id.userinfoLayout);
         infoLayout.setClickable(true);
-        // Relies on initAttrs having set linkType before initViews runs.
+        // Relies on onInitAttributes having set linkType before initViews runs.
         headView.setPositionImage(positionBackgrounds[linkType]);
         headView.setOnClickListener(this);
         infoLayout.setOnClickListener(this);

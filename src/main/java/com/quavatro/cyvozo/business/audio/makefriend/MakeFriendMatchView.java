@@ -26,7 +26,6 @@ import com.quavatro.cyvozo.business.audio.makefriend.presenter.RandomEnterRoomPr
 import com.quavatro.cyvozo.business.audio.makefriend.model.MakeFriendDestroyEvent;
 import com.quavatro.cyvozo.business.audio.makefriend.model.MakeFriendPlaceholder;
 import com.quavatro.cyvozo.business.audio.makefriend.model.RandomEnterRoomModel;
-import com.quavatro.cyvozo.business.imchat.util.NullCheckUtils;
 import com.quavatro.cyvozo.business.push.passthrough.PushModel;
 import com.quavatro.cyvozo.business.room.bottomvp.RoomLiveTimeView;
 import com.quavatro.cyvozo.business.user.visitor.aspect.RoomVisitorAspect;
@@ -315,7 +314,7 @@ public class MakeFriendMatchView extends CyvoZoBaseView implements View.OnClickL
                 // nothing happens at all.
                 if (!InkePermission.hasPermissions(PermissionHelper.PERMISSIONS)) {
                     String[] denied_permissions = PermissionHelper.getDeniedPermissions(getContext(), PermissionHelper.PERMISSIONS);
-                    if (!NullCheckUtils.isNullOrEmpty(denied_permissions)) {
+                    if (denied_permissions != null && denied_permissions.length > 0) {
                         InkePermission.requestPermissions(getContext(), ResourceUtils.getString(R.string.apply_for_permission), 300, denied_permissions);
                     }
                 } else {

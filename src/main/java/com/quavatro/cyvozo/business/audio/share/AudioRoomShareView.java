@@ -663,13 +663,13 @@ public class AudioRoomShareView extends CustomBaseViewRelative implements Dialog
                         ToastUtil.show(getResources().getString(R.string.favorite_forbidden_notify));
                     } else {
                         BottomItemSheetDialog dialog = new BottomItemSheetDialog(getContext());
-                        List<BottomItemSheetDialog.SheetItem> items = new ArrayList<>();
+                        List<BottomItemSheetDialog.Item> items = new ArrayList<>();
                         String room = getContext().getResources().getString(R.string.share_sheet_item_notify_room);
                         String mine = getContext().getResources().getString(R.string.share_sheet_item_notify_mine);
                         if (ClubPermissions.isCreator() || ClubPermissions.isManager())
-                            items.add(new BottomItemSheetDialog.SheetItem(room, 0xFF007AFF));
+                            items.add(new BottomItemSheetDialog.Item(room, 0xFF007AFF));
                         if (ClubLinkStatus.getInstance().isStatusTwo())
-                            items.add(new BottomItemSheetDialog.SheetItem(mine, 0xFF007AFF));
+                            items.add(new BottomItemSheetDialog.Item(mine, 0xFF007AFF));
                         // Options are matched by their display text. The matching dialog is shown
                         // before its remaining-time request, so showRemainTime has a dialog to
                         // update.

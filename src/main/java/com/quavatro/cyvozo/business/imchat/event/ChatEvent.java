@@ -1,13 +1,13 @@
 package com.quavatro.cyvozo.business.imchat.event;
 
 public class ChatEvent {
-    public String eventType;
+    public String type;
     /**
      * Starts false on every new event; any handler may set it.
      */
     public boolean consumed = false;
 
     public ChatEvent(String eventType) {
-        this.eventType = eventType;
+        this.type = eventType;
     }
 }

@@ -75,7 +75,7 @@ public class IMChatFragment extends CyvoZoBaseFragment {
     public void onResume() {
         super.onResume();
 
-        if (currentTab == MainView.currentPage && tabView != null) {
+        if (currentTab == MainView.currentTab && tabView != null) {
             tabView.onResumeTab();
             this.refreshTab();
         }

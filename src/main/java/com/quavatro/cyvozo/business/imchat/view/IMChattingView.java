@@ -28,10 +28,10 @@ import com.facebook.imagepipeline.image.ImageInfo;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.ralmevia.chatdata.entity.IChatMessage;
 import com.ralmevia.chatdata.entity.MessageSorter;
-import com.cyvozo.gift.giftwall.delegate.GiftWallView;
+import com.cyvozo.gift.giftwall.delegate.GiftWallListener;
 import com.cyvozo.gift.giftwall.delegate.model.GiftModel;
 import com.cyvozo.gift.giftwall.delegate.model.req.ReqContinueGiftEndParam;
-import com.cyvozo.gift.giftwall.delegate.model.req.SendGiftRequest;
+import com.cyvozo.gift.giftwall.delegate.model.req.GiftSendParam;
 import com.cyvozo.gift.giftwall.event.GiftWallRefreshEvent;
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.base.ui.dialog.InkeDialogTwoButton;
@@ -44,7 +44,6 @@ import com.quavatro.cyvozo.base.utils.android.ClickFilter;
 import com.quavatro.cyvozo.base.utils.io.CloseUtils;
 import com.quavatro.cyvozo.base.utils.permission.InkePermission;
 import com.quavatro.cyvozo.base.utils.text.StringUtils;
-import com.quavatro.cyvozo.business.audio.club.DialogHelper;
 import com.quavatro.cyvozo.business.imchat.IMChatContract;
 import com.quavatro.cyvozo.business.imchat.util.ChatUtils;
 import com.quavatro.cyvozo.business.imchat.entity.IMChatContent;
@@ -135,7 +134,7 @@ import rx.functions.Action1;
  * right button and input are hidden, and only that mode has an empty view. Any other peerType is a
  * normal chat with input, emoji and gift panels.
  */
-public class IMChattingView extends CyvoZoBaseView implements View.OnClickListener, GiftWallView, IMChatContract.ChatListView, MessageInputView.InputListener {
+public class IMChattingView extends CyvoZoBaseView implements View.OnClickListener, GiftWallListener, IMChatContract.ChatListView, MessageInputView.InputListener {
     private String followFrom = "";
     private int pvSkillServiceId;
 
@@ -584,7 +583,7 @@ public class IMChattingView extends CyvoZoBaseView implements View.OnClickListen
         this.emojiView.setOnEmojiconClickedListener(new EmojiconView.OnEmojiconClickedListener() {
             @Override
             public void onEmojiconClicked(Emojicon emojicon) {
-                EmojiconView.input(inputView.getInputEditText(), emojicon);
+                EmojiconView.inputEmojicon(inputView.getInputEditText(), emojicon);
             }
         });
     }
@@ -1428,26 +1427,27 @@ public class IMChattingView extends CyvoZoBaseView implements View.OnClickListen
         }
     }
 
-    @Override
     public void showError() {
 
     }
 
-    @Override
     public void setLoading(boolean pullToRefresh) {
 
     }
 
+    /**
+     * The gift wall sent a gift: it goes to the peer as a gift message.
+     */
     @Override
-    public void onSendGift(@Nullable SendGiftRequest params) {
+    public void sendGift2(@Nullable GiftSendParam params) {
         if (params != null) {
             IMChatContent test = new IMChatContent();
             IMChatMessageGiftContent giftContent = new IMChatMessageGiftContent();
             giftContent.gift_id = params.giftId;
             giftContent.gift_name = params.giftName;
-            giftContent.repeat = params.repeat;
-            giftContent.sub_res.bundle = params.bundle;
-            giftContent.num = params.num;
+            giftContent.repeat = params.repeatCount;
+            giftContent.sub_res.bundle = params.bundleId;
+            giftContent.num = params.repeatCount;
             test.gift_content = giftContent;
             // Type 6 is the gift content type passed to sendContent.
             this.presenter.sendContent(test, 6);
@@ -1456,28 +1456,38 @@ public class IMChattingView extends CyvoZoBaseView implements View.OnClickListen
     }
 
     @Override
-    public void onContinueGiftEnd(ReqContinueGiftEndParam reqContinueGiftEndParam) {
+    public void sendContinueGiftEnd(ReqContinueGiftEndParam reqContinueGiftEndParam) {
 
     }
 
     /**
-     * Gift wall callback. It opens recharge with the "mess" source.
+     * Gift wall callback (its charge button). It opens recharge with the "mess" source.
      */
     @Override
-    public void showContent() {
+    public void onDragStart() {
         ServiceCenter.resolve(ChargeService.class).openRecharge(getContext(), "mess", "click_charge");
     }
 
     /**
-     * Gift wall callback. It opens the user's bag.
+     * Gift wall callback (its exchange button). It opens the user's bag.
      */
     @Override
-    public void showEmpty() {
+    public void onDragEnd() {
         DMGT.openUserBag(getContext());
     }
 
     @Override
-    public void updateGift(int count, GiftModel bagGiftModel) {
+    public void onGiftSelected(int count, GiftModel bagGiftModel) {
+
+    }
+
+    @Override
+    public void onHide(boolean hasAnim) {
+
+    }
+
+    @Override
+    public void onShow2() {
 
     }
 
@@ -1512,7 +1522,7 @@ public class IMChattingView extends CyvoZoBaseView implements View.OnClickListen
 
             }
         });
-        DialogHelper.showDialogSafely(confirmDialog);
+        com.quavatro.cyvozo.business.audio.club.DialogUtils.showDialogSafely(confirmDialog);
     }
 
 }

@@ -14,7 +14,6 @@ import com.cyvozo.gift.giftwall.delegate.model.GiftModel;
 import com.cyvozo.gift.giftwall.delegate.model.req.GiftSendParam;
 import com.cyvozo.gift.giftwall.delegate.model.req.ReqContinueGiftEndParam;
 import com.quavatro.cyvozo.R;
-import com.quavatro.cyvozo.business.imchat.manager.ImChatManager;
 import com.quavatro.cyvozo.common.widget.CustomBaseViewLinear;
 
 import java.lang.ref.SoftReference;
@@ -67,22 +66,15 @@ public class IMGiftView extends CustomBaseViewLinear implements GiftWallListener
         new Handler().post(new Runnable() {
             @Override
             public void run() {
-                // A 2 x 4 grid gives 8 gifts per page. The current peer id must parse as an int,
-                // or parseInt throws NumberFormatException inside the posted task.
+                // A 2 x 4 grid gives 8 gifts per page; building the wall loads its gifts.
                 giftWallDelegate = new GiftWallDelegate.Builder(
                         IMGiftView.this.getContext()
-                ).setRowCount(2).setColumnCount(4)
-                        .setIndicatorDrawable(R.drawable.indicator_giftwall_chat_selector)
-                        .setBackgroundColorRes(R.color.white)
-                        .setSource("gift_wall_chat")
-                        .setReceiverUid(Integer.parseInt(ImChatManager.getInstance().getCurrentPeerId()))
-                        .setTitle("")
-                        .setTextColorRes(R.color.inke_color_12)
-                        .setGiftWallListener(giftViewSoftReference.get())
-                        .setDismissWithParent(true)
-                        .setShowCloseButton(true)
+                ).setRow(2).setColumn(4)
+                        .setBottomColor(R.drawable.indicator_giftwall_chat_selector)
+                        .setBgColor(R.color.white)
+                        .setType("gift_wall_chat")
+                        .setListener(giftViewSoftReference.get())
                         .build();
-                giftWallDelegate.loadData();
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT
                 );

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import com.quavatro.cyvozo.base.utils.AppContexts;
 import com.quavatro.cyvozo.base.utils.codec.Base64Utils;
 import com.quavatro.cyvozo.base.utils.crypto.RsaUtils;
+import com.quavatro.cyvozo.business.user.entity.UserCheckSessionResultModel;
 import com.quavatro.cyvozo.entity.account.LoginResultModel;
 import com.quavatro.cyvozo.mechanism.config.AppConfig;
 import com.quavatro.cyvozo.mechanism.config.ChannelConfig;
@@ -13,6 +14,7 @@ import com.quavatro.cyvozo.mechanism.storage.LocalStorage;
 import com.quavatro.cyvozo.network.builder.URLBuilder;
 import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.param.ParamEntity;
+import com.quavatro.cyvozo.network.http.response.ObjectResponse;
 
 import java.io.InputStream;
 import java.nio.charset.Charset;
@@ -57,6 +59,16 @@ public class AccountCtrl {
         public String dev_name;
         public String openid;
         public int visitor_uid;
+    }
+
+    /**
+     * Asks whether the session is still valid; an expired one is answered with the session-expired
+     * error, which the request layer handles.
+     */
+    public static Observable<ObjectResponse<UserCheckSessionResultModel>> checkSession(HttpCallback<ObjectResponse<UserCheckSessionResultModel>> handler, String session) {
+        CheckSessionRequestParams params = new CheckSessionRequestParams();
+        params.session = session;
+        return HttpRequests.send(params, new ObjectResponse<>(UserCheckSessionResultModel.class), handler, (byte) 0);
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.quavatro.cyvozo.business.login.model;
 
 import com.quavatro.cyvozo.business.user.account.entity.CanUpdatePhoneModel;
+import com.quavatro.cyvozo.business.user.account.entity.PhoneBindGuideModel;
 import com.quavatro.cyvozo.business.user.account.entity.PhoneVoiceCodeModel;
 import com.quavatro.cyvozo.business.user.account.entity.ReBindPhoneModel;
 import com.quavatro.cyvozo.business.user.account.entity.ShortCodeModel;
@@ -14,6 +15,7 @@ import com.quavatro.cyvozo.network.builder.URLBuilder;
 import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.param.ParamEntity;
 import com.quavatro.cyvozo.network.http.response.BeanResponse;
+import com.quavatro.cyvozo.network.http.response.ObjectResponse;
 
 import java.util.concurrent.TimeUnit;
 
@@ -98,6 +100,15 @@ public class PhoneLoginCtrl {
         return HttpRequests.send(requestParams, rsqInkeDefault, listener, (byte) 0);
     }
 
+
+    /**
+     * The phone-binding guide's config: per place (hot, home, charge) how often it may be refused
+     * and its text.
+     */
+    public static Observable<ObjectResponse<PhoneBindGuideModel>> reqBindGuideConfig(HttpCallback<ObjectResponse<PhoneBindGuideModel>> listener) {
+        BindGuideConfigRequest params = new BindGuideConfigRequest();
+        return HttpRequests.send(params, new ObjectResponse<>(PhoneBindGuideModel.class), listener, (byte) 0);
+    }
 
     /**
      * 判断是否能够更换手机
@@ -228,6 +239,10 @@ public class PhoneLoginCtrl {
     /**
      * 修改手机,判断是否能够更换
      */
+    @URLBuilder.RequestConfig(name = "USER_PHONE_BIND_GUIDE", builder = InkeDefaultURLBuilder.class)
+    private static class BindGuideConfigRequest extends ParamEntity {
+    }
+
     @URLBuilder.RequestConfig(name = "CAN_UPDATE", builder = InkeDefaultURLBuilder.class)
     private static class NearBindPhoneRequest extends ParamEntity {
     }

@@ -141,7 +141,7 @@ public class HallManagerImpl implements HomeRoamModel {
         String gps_info = GeoLocation.getInstance().longitude + "," + GeoLocation.getInstance().latitude;
         String loc_info = GeoLocation.getInstance().country;
         int is_new_user = 0;
-        if (LoginStateCache.isNewUser()) {
+        if (LoginStateCache.isLoggedIn()) {
             is_new_user = 1;
         }
 
@@ -176,7 +176,7 @@ public class HallManagerImpl implements HomeRoamModel {
         String gps_info = GeoLocation.getInstance().longitude + "," + GeoLocation.getInstance().latitude;
         String loc_info = GeoLocation.getInstance().country;
         int is_new_user = 0;
-        if (LoginStateCache.isNewUser()) {
+        if (LoginStateCache.isLoggedIn()) {
             is_new_user = 1;
         }
 
@@ -502,7 +502,7 @@ public class HallManagerImpl implements HomeRoamModel {
         @Override public void run() {
             // Checked on each tick, so a mode switch changes the endpoint without restarting
             // polling.
-            if (MainViewMode.isNewMode()) {
+            if (MainViewMode.isVisibleMode()) {
                 loadNewNearFlow();
             } else {
                 stopRoam();

@@ -35,6 +35,7 @@ import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.response.BaseHttpResponse;
+import com.quavatro.cyvozo.network.http.response.BeanResponse;
 import com.quavatro.cyvozo.network.http.response.ObjectResponse;
 import com.quavatro.cyvozo.serviceinfo.ServiceInfoManager;
 
@@ -154,7 +155,7 @@ public class HomeFollowPagePresenter {
 				0, 20, followingCallback).subscribe();
 	}
 
-	private HttpCallback<ObjectResponse<UserFollowingOrFanListModel>> followingCallback = new HttpCallback() {
+	private HttpCallback<BeanResponse<UserFollowingOrFanListModel>> followingCallback = new HttpCallback() {
 		@Override
 		public void onSuccess(BaseHttpResponse resp) {
 			handleResponse((ObjectResponse<UserFollowingOrFanListModel>) resp);

@@ -198,7 +198,7 @@ public class MainActivity extends CyvoZoBaseShareActivity implements View.OnClic
         // When ViewFactory returns null, currentView is null and no content view is set.
         if (view != null) {
             setContentView(view);
-            view.initView();
+            ((MainView) view).initView();
         }
     }
 

@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.quavatro.cyvozo.base.utils.AppContexts;
 import com.quavatro.cyvozo.business.imchat.manager.ImChatState;
-import com.quavatro.cyvozo.business.main.event.PopupEvent;
+import com.quavatro.cyvozo.business.main.event.EmptyEvent;
 import com.quavatro.cyvozo.business.push.passthrough.PushModel;
 import com.quavatro.cyvozo.business.room.model.manager.RoomManager;
 import com.quavatro.cyvozo.business.room.sdkstream.event.SdkStreamEvent;
@@ -87,7 +87,7 @@ public class PushDispatcher {
         } else if ("sdk".equals(pushModel.type)) {
             EventBus.getDefault().post(new SdkStreamEvent(pushModel.info));
         } else if ("popup".equals(pushModel.type)) {
-            EventBus.getDefault().post(new PopupEvent());
+            EventBus.getDefault().post(new EmptyEvent());
         } else if ("feed_notify".equals(pushModel.type)) {//好友动态通知
             EventBus.getDefault().post(pushModel);
             scheduleRefresh();

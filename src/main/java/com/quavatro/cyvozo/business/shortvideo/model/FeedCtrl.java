@@ -3,7 +3,7 @@ package com.quavatro.cyvozo.business.shortvideo.model;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-import com.cyvozo.gift.giftwall.delegate.model.req.ReqGiftWallSendParams;
+import com.cyvozo.gift.giftwall.delegate.model.req.GiftSendParam;
 import com.quavatro.cyvozo.base.utils.collection.CollectionUtils;
 import com.quavatro.cyvozo.base.utils.json.JsonUtils;
 import com.quavatro.cyvozo.business.main.entity.RecommandPosModel;
@@ -178,7 +178,7 @@ public class FeedCtrl {
 
   @RequestAnnotations.ApiEndpoint(name = "UPLOAD_TOKEN", builder = InkeDefaultURLBuilder.class)
   private static class ReqUploadTokenParam extends ParamEntity {
-    List<ReqUploadTokenParamEntity> resource;
+    public List<ReqUploadTokenParamEntity> resource;
   }
 
   /**
@@ -195,7 +195,7 @@ public class FeedCtrl {
     /**
      * Set from the feedId passed to deleteFeed.
      */
-    long feed_id;
+    public long feed_id;
   }
 
   /**
@@ -214,10 +214,10 @@ public class FeedCtrl {
 
   @RequestAnnotations.ApiEndpoint(name = "GET_FEED_RESOURCE", builder = InkeDefaultURLBuilder.class)
   private static class ReqFeedResourceParam extends ParamEntity {
-    String latitude;
-    String longitude;
-    String ad_code;
-    String city_code;
+    public String latitude;
+    public String longitude;
+    public String ad_code;
+    public String city_code;
   }
 
   /**
@@ -275,8 +275,8 @@ public class FeedCtrl {
 
   @RequestAnnotations.ApiEndpoint(name = "GET_FEED_EFFECT_LIST", builder = InkeDefaultURLBuilder.class)
   private static class ReqEffectListParam extends ParamEntity {
-    String ids;
-    String type;
+    public String ids;
+    public String type;
   }
 
 
@@ -585,7 +585,7 @@ public class FeedCtrl {
   /**
    * data and feedInfo must be non-null. toUid goes into id and feedSource into sub_type.
    */
-  public static Observable<ObjectResponse<SeedGiftResultModel>> sendGift(int toUid, int type, ReqGiftWallSendParams data, String feedSource, FeedUserInfoModel feedInfo) {
+  public static Observable<ObjectResponse<SeedGiftResultModel>> sendGift(int toUid, int type, GiftSendParam data, String feedSource, FeedUserInfoModel feedInfo) {
     ReqSendGiftParam req = new ReqSendGiftParam();
     req.id = toUid;
     req.type = type;
@@ -623,46 +623,46 @@ public class FeedCtrl {
 
   @RequestAnnotations.ApiEndpoint(name = "FEEDS", builder = InkeDefaultURLBuilder.class)
   private static class ReqFeedsParam extends ParamEntity {
-    int is_all;
-    int limit;
-    int owner_uid;
-    long start_time;
+    public int is_all;
+    public int limit;
+    public int owner_uid;
+    public long start_time;
   }
 
   @RequestAnnotations.ApiEndpoint(name = "FEED_VIEW", builder = InkeDefaultURLBuilder.class)
   private static class ReqFeedViewParam extends ParamEntity {
-    long feed_id;
-    String feed_source;
+    public long feed_id;
+    public String feed_source;
     /**
      * Filled from destUid in viewFeed.
      */
-    int owner_uid;
-    String token_id;
+    public int owner_uid;
+    public String token_id;
   }
 
   @RequestAnnotations.ApiEndpoint(name = "SEND_FEED", builder = InkeDefaultURLBuilder.class)
   private static class ReqSendFeedParam extends ParamEntity {
-    String ad_code;
-    String city_code;
-    String color;
-    FeedConstants.ContentObj content;
-    String desc;
-    int duration;
-    String flag;
-    int group;
-    String latitude;
-    String live_id;
-    String longitude;
-    String md5;
-    String origin_uid;
-    String original_dpi;
-    String policy;
-    String raw_md5;
-    String receivers;
-    String reverse;
-    String title;
-    String topic_id;
-    int type;
-    String upload_dpi;
+    public String ad_code;
+    public String city_code;
+    public String color;
+    public FeedConstants.ContentObj content;
+    public String desc;
+    public int duration;
+    public String flag;
+    public int group;
+    public String latitude;
+    public String live_id;
+    public String longitude;
+    public String md5;
+    public String origin_uid;
+    public String original_dpi;
+    public String policy;
+    public String raw_md5;
+    public String receivers;
+    public String reverse;
+    public String title;
+    public String topic_id;
+    public int type;
+    public String upload_dpi;
   }
 }

@@ -3,7 +3,7 @@ package com.quavatro.cyvozo.business.user.blacklist;
 import android.content.Context;
 
 import com.quavatro.cyvozo.R;
-import com.quavatro.cyvozo.base.ui.dialog.InkeDialogTwoButton;
+import com.quavatro.cyvozo.common.widget.dialog.InkeAlertDialog;
 import com.quavatro.cyvozo.base.utils.AppContexts;
 import com.quavatro.cyvozo.business.user.blacklist.model.BlackManager;
 import com.quavatro.cyvozo.common.widget.dialog.DialogUtils;
@@ -41,9 +41,9 @@ class BlackListActions {
             DialogUtils.showAlertDialogCancelable(context, AppContexts.getString4(R.string.global_tip),
                     AppContexts.getString4(R.string.black_list_remove_tip), AppContexts
                             .getString4(R.string.global_cancel), AppContexts
-                            .getString4(R.string.black_list_confirm), new InkeDialogTwoButton.OnButtonClickListener() {
+                            .getString4(R.string.black_list_confirm), new InkeAlertDialog.OnAlertButtonClickListener() {
                         @Override
-                        public void onConfirm(InkeDialogTwoButton dialog) {
+                        public void onConfirm(InkeAlertDialog dialog) {
                             // The removal request is sent only from confirm. Cancel just closes
                             // the dialog and changes nothing.
                             removeFromBlacklist(userId, callback);
@@ -51,7 +51,7 @@ class BlackListActions {
                         }
 
                         @Override
-                        public void onCancel(InkeDialogTwoButton dialog) {
+                        public void onCancel(InkeAlertDialog dialog) {
                             dialog.cancel();
                         }
                     });
@@ -83,9 +83,9 @@ class BlackListActions {
         // Adding always asks for confirmation. Nothing is sent unless the user confirms.
         DialogUtils.showAlertDialogCancelable(context, AppContexts.getString4(R.string.global_tip),
                 AppContexts.getString4(R.string.black_list_add_tip), AppContexts.getString4(R.string.global_cancel), AppContexts
-                        .getString4(R.string.black_list_add), new InkeDialogTwoButton.OnButtonClickListener() {
+                        .getString4(R.string.black_list_add), new InkeAlertDialog.OnAlertButtonClickListener() {
                     @Override
-                    public void onConfirm(InkeDialogTwoButton dialog) {
+                    public void onConfirm(InkeAlertDialog dialog) {
                         ArrayList<Integer> ids = new ArrayList<>();
                         ids.add(userId);
                         BlackManager.getInstance().pushInBlack(ids, liveId, callback).subscribe();
@@ -93,7 +93,7 @@ class BlackListActions {
                     }
 
                     @Override
-                    public void onCancel(InkeDialogTwoButton dialog) {
+                    public void onCancel(InkeAlertDialog dialog) {
                         dialog.cancel();
                     }
                 });

@@ -27,7 +27,7 @@ public class MineLikedNetManager {
     public static Observable<ObjectResponse<LikedResultModel>> getLikedTags(String req_uid, HttpCallback<ObjectResponse<LikedResultModel>> callback) {
         MineLikedTagsParams params = new MineLikedTagsParams();
         params.req_uid = req_uid;
-        return HttpRequester.get(params, new ObjectResponse(LikedResultModel.class), callback, (byte) 0);
+        return HttpRequester.get(params, new ObjectResponse<>(LikedResultModel.class), callback, (byte) 0);
     }
 
     /**

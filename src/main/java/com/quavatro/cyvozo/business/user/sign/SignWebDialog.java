@@ -16,7 +16,7 @@ import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.base.utils.text.StringUtils;
 import com.quavatro.cyvozo.business.commercial.pay.PaymentContract;
 import com.quavatro.cyvozo.business.commercial.pay.entity.WxPaymentCreateModel;
-import com.quavatro.cyvozo.business.commercial.pay.model.PaymentModelImpl;
+import com.quavatro.cyvozo.business.commercial.pay.model.PaymentApiImpl;
 import com.quavatro.cyvozo.business.commercial.pay.model.wxpay.WxPayManager;
 import com.quavatro.cyvozo.business.room.model.manager.RoomManager;
 import com.quavatro.cyvozo.common.widget.webkit.InKeWebChromeClient;
@@ -28,10 +28,10 @@ import com.quavatro.cyvozo.common.widget.webkit.WebViewUiCallback;
 import com.quavatro.cyvozo.common.widget.webkit.bridge.BridgeHandler;
 import com.quavatro.cyvozo.common.widget.webkit.bridge.InkeJsLoginModel;
 import com.quavatro.cyvozo.common.widget.webkit.bridge.model.InkeJavaScriptPayModel;
-import com.quavatro.cyvozo.common.widget.webkit.bridge.model.LivePreModel;
-import com.quavatro.cyvozo.common.widget.webkit.bridge.model.RedPocketImageModel;
+import com.quavatro.cyvozo.common.widget.webkit.bridge.model.LivePreInfoModel;
+import com.quavatro.cyvozo.common.widget.webkit.bridge.model.RedPocketShareModel;
 import com.quavatro.cyvozo.common.widget.webkit.bridge.model.RightButtonModel;
-import com.quavatro.cyvozo.common.widget.webkit.bridge.model.ShareModel;
+import com.quavatro.cyvozo.common.widget.webkit.bridge.model.ShareInfoModel;
 import com.quavatro.cyvozo.h5container.impl.InkeVasSonicSessionClientImpl;
 import com.quavatro.cyvozo.mechanism.servicecenter.ServiceCenter;
 import com.quavatro.cyvozo.mechanism.servicecenter.login.LoginService;
@@ -40,6 +40,10 @@ import com.quavatro.cyvozo.mechanism.track.Trackers;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackLivePopView;
 import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.network.http.response.ObjectResponse;
+import com.quavatro.cyvozo.common.widget.webkit.bridge.model.RedeemDiamondModel;
+import com.quavatro.cyvozo.common.widget.webkit.bridge.model.WxEmpowerModel;
+import com.quavatro.cyvozo.common.widget.webkit.bridge.model.SetTitleModel;
+import com.quavatro.cyvozo.common.widget.webkit.JsBridgeHandlers;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.sonic.sdk.SonicEngine;
@@ -83,7 +87,7 @@ public class SignWebDialog extends CommonDialog implements JsBridgeCallback, Web
       this.contextRef = new SoftReference<>(context);
       this.setContentView(this.getLayoutId());
       this.wxApi = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID");
-      this.payPresenter = new PaymentModelImpl();
+      this.payPresenter = new PaymentApiImpl();
       // Runs after setContentView because it looks up the web container inside that layout.
       this.initWebView();
    }
@@ -370,7 +374,7 @@ public class SignWebDialog extends CommonDialog implements JsBridgeCallback, Web
    }
 
    @Override
-   public void setShareInfo(ShareModel inkeJavaScriptShare) {
+   public void setShareInfo(ShareInfoModel inkeJavaScriptShare) {
    }
 
    @Override
@@ -397,11 +401,11 @@ public class SignWebDialog extends CommonDialog implements JsBridgeCallback, Web
    }
 
    @Override
-   public void updateLivePreInfo(LivePreModel inkeJavaScriptUpdateLivePreModel) {
+   public void updateLivePreInfo(LivePreInfoModel inkeJavaScriptUpdateLivePreModel) {
    }
 
    @Override
-   public void setShareRedPocketImageInfo(RedPocketImageModel model) {
+   public void setShareRedPocketImageInfo(RedPocketShareModel model) {
    }
 
    @Override
@@ -434,5 +438,20 @@ public class SignWebDialog extends CommonDialog implements JsBridgeCallback, Web
          this.webView.loadUrl(str);
       }
 
+   }
+
+   @Override
+   public void setTopTitle(SetTitleModel titleModel) {
+      JsBridgeHandlers.handleTopTitle(this, titleModel);
+   }
+
+   @Override
+   public void setWXEmpowerModel(WxEmpowerModel wxEmpowerModel) {
+      JsBridgeHandlers.handleWxEmpower(this, wxEmpowerModel);
+   }
+
+   @Override
+   public void redeemDiamondCallBack(RedeemDiamondModel redeemDiamondModel) {
+      JsBridgeHandlers.handleRedeemDiamond(this, redeemDiamondModel);
    }
 }

@@ -100,6 +100,27 @@ public class InputTextDialog extends CommonDialog implements TextWatcher, View.O
         inputEdit.setText("");
     }
 
+    /**
+     * The digits typed so far ("" when none).
+     */
+    public String getInput() {
+        return extractDigits(inputEdit.getText().toString());
+    }
+
+    /**
+     * What the typed amount converts to, shown under the input; the confirm button follows it.
+     */
+    public void setExchangeNum(String exchangeNum) {
+        exchangeNumView.setText(exchangeNum);
+    }
+
+    /**
+     * The line above the input (e.g. the account's balance).
+     */
+    public void setContent(String content) {
+        contentView.setText(content);
+    }
+
     @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         // textChangeListener is called without a null check, so it must be set before any text

@@ -8,7 +8,7 @@ import android.provider.MediaStore;
 
 import com.quavatro.cyvozo.base.utils.AppContexts;
 import com.quavatro.cyvozo.base.utils.io.CloseUtils;
-import com.quavatro.cyvozo.business.imchat.ui.utils.ImageFileUtils;
+import com.quavatro.cyvozo.business.imchat.ui.utils.ImageUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,7 +73,8 @@ public class GalleryLoader {
                 item.thumbnailId = Integer.parseInt(thumbnailId);
                 // Only images that pass this check are listed and reported to the callback, one
                 // call per row as it is read.
-                if (ImageFileUtils.isValidImage(path)) {
+                int[] size = ImageUtils.getWidthHeight(path);
+                if (size[0] > 0 && size[1] > 0) {
                     outList.add(item);
                     if (callback != null) {
                         callback.onImageLoaded(item);

@@ -840,6 +840,6 @@ public class IKLogUploadManager {
 
     @URLBuilder.RequestConfig(path = "https://upload.example/api/upload/token", name = "UPLOAD_TOKEN", builder = UploadUrlBuilder.class)
     class ReqUploadTokenParam extends ParamEntity {
-        List<ReqUploadUrlParamEntity> resource;
+        public List<ReqUploadUrlParamEntity> resource;
     }
 }

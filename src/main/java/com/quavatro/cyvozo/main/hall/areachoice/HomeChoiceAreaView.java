@@ -216,7 +216,7 @@ public class HomeChoiceAreaView extends CyvoZoBaseView implements View.OnClickLi
 
 
     @Override
-    public void onItemClick(Object data, int position) {
+    public void onItemSelected(Object data, int position) {
         // Gender arrives as a boxed Integer. Any data, even an unmatched type, still ends the
         // screen.
         if (data instanceof HallHotCityModel) {//最热区域

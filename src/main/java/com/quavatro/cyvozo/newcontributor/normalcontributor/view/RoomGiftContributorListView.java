@@ -22,7 +22,7 @@ import com.quavatro.cyvozo.common.widget.dialog.DialogUtils;
 import com.quavatro.cyvozo.common.widget.view.GlobalTitleBar;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
 import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
-import com.quavatro.cyvozo.newcontributor.ContributorLogger;
+import com.quavatro.cyvozo.newcontributor.ContributorLog;
 import com.quavatro.cyvozo.user.account.contribution.list.GiftContributorListModel;
 
 import java.util.ArrayList;
@@ -177,7 +177,7 @@ public class RoomGiftContributorListView extends CyvoZoBaseView implements View.
                     ToastUtil.show("");
                     return;
                 }
-                ContributorLogger.logClick("");
+                ContributorLog.logClick("");
                 DMGT.openGiftTotalContributors(getContext(), creator, liveModel.creator.id, sourceFrom);
                 break;
             default:

@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.view.View;
 
 import com.quavatro.cyvozo.base.share.core.shareparam.ShareImage;
-import com.quavatro.cyvozo.base.share.core.shareparam.ShareParamBase;
-import com.quavatro.cyvozo.base.share.core.shareparam.ShareWebPage;
+import com.quavatro.cyvozo.base.share.core.shareparam.ShareParam;
+import com.quavatro.cyvozo.base.share.core.shareparam.ThumbShareParam;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.mechanism.image.ImageUrlBuilder;
 import com.quavatro.cyvozo.network.http.response.BeanResponse;
@@ -118,12 +118,12 @@ public class ShareDialogHelper {
                     // Example: prefix P, creator "12", uid 34, type "week" gives P +
                     // "id=12&uid=34&type=week".
                     shareUrl = data.share_addr + "id=" + creator + "&uid=" + uid + "&type=" + contributorType;
-                    // Only H5 shares get a ShareWebPage; otherwise only shareUrl is set.
+                    // Only H5 shares get a ThumbShareParam; otherwise only shareUrl is set.
                     if (isShareH5) {
-                        ShareWebPage shareParamWebPage = new ShareWebPage();
-                        shareParamWebPage.setUrl(shareUrl);
+                        ThumbShareParam shareParamWebPage = new ThumbShareParam();
+                        shareParamWebPage.setTargetUrl(shareUrl);
                         shareParamWebPage.setTitle(data.title);
-                        shareParamWebPage.setDescription(data.content);
+                        shareParamWebPage.setContent(data.content);
                         shareParamWebPage.setImage(new ShareImage(thePortrait));
                         shareDialog.setShareData(shareParamWebPage);
                     }
@@ -153,7 +153,7 @@ public class ShareDialogHelper {
      * 设置并绑定数据
      * @param shareParam 分享信息
      */
-    public void applyShareParam(ShareParamBase shareParam) {
+    public void applyShareParam(ShareParam shareParam) {
         //设置分享信息
         shareDialog.setShareData(shareParam);
 

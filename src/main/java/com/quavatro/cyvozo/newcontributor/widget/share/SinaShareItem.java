@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.base.share.core.ShareTarget;
-import com.quavatro.cyvozo.base.share.core.shareparam.ShareWebPage;
+import com.quavatro.cyvozo.base.share.core.shareparam.ThumbShareParam;
 import com.quavatro.cyvozo.widget.shareitem.ShareItem;
 import com.quavatro.cyvozo.widget.shareitem.ShareItemViews;
 
@@ -32,8 +32,8 @@ public class SinaShareItem extends ShareItem {
     public void share(Dialog controlHandler, Object dataHandler) {
         // Web page data is changed in place: its description becomes its URL. Later shares of the
         // same object see that description too.
-        if (dataHandler instanceof ShareWebPage) {
-            ((ShareWebPage) dataHandler).setDescription(((ShareWebPage) dataHandler).getUrl());
+        if (dataHandler instanceof ThumbShareParam) {
+            ((ThumbShareParam) dataHandler).setContent(((ThumbShareParam) dataHandler).getTargetUrl());
         }
         super.share(controlHandler, dataHandler);
     }

@@ -38,13 +38,13 @@ public class LabelActivity extends OnePageSwipebackActivity implements View.OnCl
             return;
         }
         // The view is added to R.id.container at full size both ways (-1 is MATCH_PARENT), then
-        // told it was added and shown, in that order.
+        // built and told it was shown, in that order.
         CyvoZoBaseView mainView = ViewFactory.createView(this, cl, vp);
         this.currentView = mainView;
         if (mainView != null) {
             ViewGroup root = (ViewGroup) this.findViewById(R.id.container);
             root.addView(mainView, -1, -1);
-            mainView.onViewAdded();
+            mainView.initView();
             mainView.onViewShown();
         }
     }

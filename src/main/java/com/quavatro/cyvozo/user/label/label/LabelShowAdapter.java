@@ -74,13 +74,13 @@ class LabelShowAdapter extends RecyclerView.Adapter {
         if (index == 0) {
             layoutParams.topMargin = DensityUtils.dip2px(context, 48/2.0f);
             viewHolder.tvFirst.setTextColor(context.getResources().getColor(R.color.inke_color_12));
-            BackgroundStyler.applyColorBackground(viewHolder.tvFirst, R.color.inke_color_502, 20);
+            BackgroundStyler.applySolidBackground(viewHolder.tvFirst, R.color.inke_color_502, 20);
         } else if (index == 2) {
             viewHolder.tvFirst.setTextColor(context.getResources().getColor(R.color.inke_color_12));
-            BackgroundStyler.applyColorBackground(viewHolder.tvFirst, R.color.inke_color_503, 20);
+            BackgroundStyler.applySolidBackground(viewHolder.tvFirst, R.color.inke_color_503, 20);
         }else {
             viewHolder.tvFirst.setTextColor(context.getResources().getColor(R.color.inke_color_521));
-            BackgroundStyler.applyColorBackground(viewHolder.tvFirst, R.color.inke_color_522, 20);
+            BackgroundStyler.applySolidBackground(viewHolder.tvFirst, R.color.inke_color_522, 20);
         }
         // Written back on every bind because holders are reused and a recycled first-row holder
         // would keep its larger margin.
@@ -95,10 +95,10 @@ class LabelShowAdapter extends RecyclerView.Adapter {
 
             if (index + 1 == 1) {
                 viewHolder.tvSecond.setTextColor(context.getResources().getColor(R.color.inke_color_12));
-                BackgroundStyler.applyColorBackground(viewHolder.tvSecond, R.color.inke_color_504, 20);
+                BackgroundStyler.applySolidBackground(viewHolder.tvSecond, R.color.inke_color_504, 20);
             }else {
                 viewHolder.tvSecond.setTextColor(context.getResources().getColor(R.color.inke_color_521));
-                BackgroundStyler.applyColorBackground(viewHolder.tvSecond, R.color.inke_color_522, 20);
+                BackgroundStyler.applySolidBackground(viewHolder.tvSecond, R.color.inke_color_522, 20);
             }
         } else {
             viewHolder.tvSecond.setVisibility(View.GONE);

@@ -55,11 +55,11 @@ public class LabelShowView extends CyvoZoBaseView implements AccountViewCallback
         tipsView = (TextView) findViewById(R.id.tv_tips);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
         ViewGroup root = (ViewGroup) this.findViewById(R.id.container);
-        this.setStateContainer(root);
+        this.setStatusContainer(root);
 
         presenter = new LabelPresenter(this);
         // Runs only after the views and state container are set up, since results land in
-        // tipsView, recyclerView and pageStateHelper.
+        // tipsView, recyclerView and statusView.
         loadCurrentUser();
     }
 
@@ -79,7 +79,7 @@ public class LabelShowView extends CyvoZoBaseView implements AccountViewCallback
         // Null and empty both show the empty state, with the tips line hidden.
         if (labels == null || labels.size() == 0) {
             tipsView.setVisibility(GONE);
-            pageStateHelper.showEmpty(R.drawable.default_search, getContext().getResources().getString(R.string.label_ask_null));
+            statusView.showEmpty(R.drawable.default_search, getContext().getResources().getString(R.string.label_ask_null));
         } else {
             // A new adapter and layout manager are built on every call, replacing whatever was
             // shown before.
@@ -95,12 +95,12 @@ public class LabelShowView extends CyvoZoBaseView implements AccountViewCallback
 
     @Override
     public void onLoadStart() {
-        pageStateHelper.showLoading();
+        statusView.showLoading();
     }
 
     @Override
     public void onLoadEnd() {
-        pageStateHelper.hideLoading();
+        statusView.hideLoading();
     }
 
     /**

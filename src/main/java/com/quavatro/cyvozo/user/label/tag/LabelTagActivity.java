@@ -21,6 +21,8 @@ import com.quavatro.cyvozo.mechanism.intent.ActivityStarter;
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
 
+import java.io.Serializable;
+
 /**
  * Hosts LabelTagView for the user passed to start. Landscape windows go fullscreen.
  */
@@ -32,7 +34,7 @@ public class LabelTagActivity extends OnePageSwipebackActivity implements View.O
      */
     public static void start(Context context, UserModel user, String from) {
         Intent intent = new Intent(context, LabelTagActivity.class);
-        intent.putExtra("current_user", user);
+        intent.putExtra("current_user", (Serializable) user);
         intent.putExtra("from", from);
         ActivityStarter.startActivity(context, intent);
     }
@@ -83,7 +85,7 @@ public class LabelTagActivity extends OnePageSwipebackActivity implements View.O
         if (mainView != null) {
             ViewGroup root = (ViewGroup) this.findViewById(R.id.container);
             root.addView(mainView, -1, -1);
-            mainView.onViewAdded();
+            mainView.initView();
             mainView.onViewShown();
         }
     }

@@ -48,7 +48,7 @@ public class LabelView extends CyvoZoBaseView implements AccountViewCallback {
         recyclerView = (RecyclerView) findViewById(R.id.h_recyclerview);
         recyclerView.setHasFixedSize(true);
 
-        initLoadingView((ViewGroup) findViewById(R.id.container), DensityUtils.dp2px(getContext(), 30.0F));
+        setStatusContainer((ViewGroup) findViewById(R.id.container));
 
         presenter = new LabelPresenter(this);
     }
@@ -58,7 +58,7 @@ public class LabelView extends CyvoZoBaseView implements AccountViewCallback {
 
         // A null or empty list shows the empty state and leaves any earlier adapter in place.
         if (labels == null || labels.size() <= 0) {
-            loadingHelper.showEmpty();
+            statusView.showEmptyState();
             return;
         }
 
@@ -106,12 +106,12 @@ public class LabelView extends CyvoZoBaseView implements AccountViewCallback {
 
     @Override
     public void showLoading() {
-        loadingHelper.showLoading();
+        statusView.showLoading();
     }
 
     @Override
     public void hideLoading() {
-        loadingHelper.hideLoading();
+        statusView.hideLoading();
     }
 
     @Override

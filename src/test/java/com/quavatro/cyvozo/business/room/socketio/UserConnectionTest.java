@@ -13,6 +13,7 @@ import com.quavatro.cyvozo.entity.account.LoginResultModel;
 import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.network.http.OkHttpClientHolder;
 import com.quavatro.cyvozo.serviceinfo.ServiceInfoManager;
+import com.quavatro.cyvozo.serviceinfo.ServiceInfoState;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -56,6 +57,7 @@ public class UserConnectionTest {
         AppContexts.setApplication(app);
         AppContexts.setAppContext(app);
         OkHttpClientHolder.init(OkHttpClientHolder.createClient(), app);
+        ServiceInfoState.reset();
         backend = new Backend().start(0).install();
         ServiceInfoManager.getInstance().setEnvironment(ServiceInfoManager.Environment.PublicEnv);
         ServiceInfoManager.getInstance().refreshServiceInfo();
@@ -67,11 +69,12 @@ public class UserConnectionTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         UserConnectionManager.disconnectAll();
         BroadcastManager.closeConnection();
         System.clearProperty("cyvozo.backend");
         backend.stop();
+        ServiceInfoState.reset();
     }
 
     @Test

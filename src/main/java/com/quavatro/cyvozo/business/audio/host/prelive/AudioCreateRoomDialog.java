@@ -552,7 +552,7 @@ public class AudioCreateRoomDialog extends Dialog implements View.OnClickListene
         this.startLiveContainer.setVisibility(View.VISIBLE);
         this.sharePlatContainer.setVisibility(View.VISIBLE);
         // The agreement notice comes back only if the model still needs it shown.
-        if (this.preLiveModel.needShowAgreement()) {
+        if (this.preLiveModel.isAudioFirstLive()) {
             this.agreementLayout.setVisibility(View.VISIBLE);
         }
         this.roomNameEdit.setVisibility(View.VISIBLE);
@@ -831,7 +831,9 @@ public class AudioCreateRoomDialog extends Dialog implements View.OnClickListene
      * The previous tip is dismissed first, so at most one tip popup is shown at a time.
      */
     private void showTipAt(View anchor, String msg) {
-        CommonUtils.dismissDialogSafely(this.tipPopup);
+        if (this.tipPopup != null && this.tipPopup.isShowing()) {
+            this.tipPopup.dismiss();
+        }
         this.tipPopup = TipDialogs.showTipPopUp(this.activity, anchor, msg, true, TipPopup.DEFAULT_TYPE);
     }
 
@@ -1446,7 +1448,7 @@ public class AudioCreateRoomDialog extends Dialog implements View.OnClickListene
         }
 
         @Override
-        protected void onResult(ShareTarget shareTarget, int code, Throwable error) {
+        protected void onComplete(ShareTarget shareTarget, int code, Throwable error) {
             // 200 means complete, 201 cancelled and 202 failed. Any other code is ignored and does
             // not advance the share queue.
             switch (code) {
@@ -1466,7 +1468,7 @@ public class AudioCreateRoomDialog extends Dialog implements View.OnClickListene
         }
 
         @Override
-        public void onShareMessage(ShareTarget shareTarget, String type) {
+        public void onMessage(ShareTarget shareTarget, String type) {
 
         }
 

@@ -26,12 +26,12 @@ public class PayApiImpl implements ChargeContract.ChargeModel {
     }
 
     @Override
-    public Observable<BeanResponse<WxPaymentCreateModel>> getWxPaymentCreate(int chargeId, String manner, String extend_act, String extend_data) {
+    public Observable<BeanResponse<WxPaymentCreateModel>> createWeChatOrder(int chargeId, String manner, String extend_act, String extend_data) {
         return PayApi.getInstance().getWxPaymentCreate(chargeId, manner, extend_act, extend_data);
     }
 
     @Override
-    public Observable<BeanResponse<PaymentCreateModel>> getPaymentCreate(int chargeId, String manner) {
+    public Observable<BeanResponse<PaymentCreateModel>> createAlipayOrder(int chargeId, String manner) {
         return PayApi.getInstance().getPaymentCreate(chargeId, manner);
     }
 

@@ -5,6 +5,7 @@ import com.quavatro.cyvozo.business.commercial.pay.entity.FirstChargeGiftModel;
 import com.quavatro.cyvozo.business.commercial.pay.entity.PaymentCreateModel;
 import com.quavatro.cyvozo.business.commercial.pay.entity.PaymentInfoListModel;
 import com.quavatro.cyvozo.business.commercial.pay.entity.WxPaymentCreateModel;
+import com.quavatro.cyvozo.network.http.response.BeanResponse;
 import com.quavatro.cyvozo.network.http.response.ObjectResponse;
 import com.quavatro.cyvozo.user.account.UserAccountResultModel;
 
@@ -14,7 +15,7 @@ import rx.android.schedulers.AndroidSchedulers;
 public class PaymentApiImpl implements PaymentContract.PaymentApi {
 
     @Override
-    public Observable<ObjectResponse<UserAccountResultModel>> getUserStatusInfo() {
+    public Observable<ObjectResponse<UserAccountResultModel>> fetchUserAccount() {
 
         // Results are delivered on the Android main thread, so subscribers may update views
         // directly.
@@ -23,13 +24,12 @@ public class PaymentApiImpl implements PaymentContract.PaymentApi {
     }
 
     @Override
-    public Observable<ObjectResponse<PaymentInfoListModel>> getPaymentInfoList() {
+    public Observable<ObjectResponse<PaymentInfoListModel>> fetchPaymentInfo() {
 
         Observable observable = PaymentRepository.getInstance().getPaymentInfoList().observeOn(AndroidSchedulers.mainThread());
         return observable;
     }
 
-    @Override
     public Observable<ObjectResponse<WxPaymentCreateModel>> createWxPayment(int chargeId, String manner, String extend_act, String extend_data) {
         // Unlike the two getters above, no observeOn is applied. Results arrive on whatever thread
         // the request emits on, so callers must switch threads before touching views.
@@ -37,13 +37,11 @@ public class PaymentApiImpl implements PaymentContract.PaymentApi {
         return observable;
     }
 
-    @Override
     public Observable<ObjectResponse<PaymentCreateModel>> createPayment(int chargeId, String manner) {
         Observable observable = PaymentRepository.getInstance().createPayment(chargeId, manner);
         return observable;
     }
 
-    @Override
     public Observable<ObjectResponse<FirstChargeGiftModel>> fetchFirstChargeGift() {
 
         Observable observable = PaymentRepository.getInstance().getFirstChargeGift();
@@ -51,9 +49,19 @@ public class PaymentApiImpl implements PaymentContract.PaymentApi {
     }
 
     @Override
-    public Observable getPayCardInfo() {
+    public Observable fetchPayCards() {
 
         Observable observable = PaymentRepository.getInstance().getPayCardInfo();
         return observable;
+    }
+
+    @Override
+    public Observable<BeanResponse<PaymentCreateModel>> createAlipayOrder(int id, String manner) {
+        return PayApi.getInstance().getPaymentCreate(id, manner);
+    }
+
+    @Override
+    public Observable<BeanResponse<WxPaymentCreateModel>> createWeChatOrder(int id, String manner, String extra_act, String extra_data) {
+        return PayApi.getInstance().getWxPaymentCreate(id, manner, extra_act, extra_data);
     }
 }

@@ -3,7 +3,7 @@ package com.quavatro.cyvozo.business.commercial.pay.ui;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.quavatro.cyvozo.business.commercial.pay.model.PaymentApiImpl;
+import com.quavatro.cyvozo.business.commercial.pay.model.PayApiImpl;
 import com.quavatro.cyvozo.business.commercial.pay.presenter.DiamondPayPresenter;
 import com.quavatro.cyvozo.business.commercial.pay.ui.view.ChargeView;
 import com.quavatro.cyvozo.common.widget.ViewParam;
@@ -12,7 +12,7 @@ import com.quavatro.cyvozo.mechanism.route.DMGT;
 
 public class ChargeActivity
         extends OnePageSwipebackActivity {
-    private PaymentApiImpl chargeModel = null;
+    private PayApiImpl chargeModel = null;
     private DiamondPayPresenter presenter = null;
     private ChargeView chargeView = null;
 
@@ -22,7 +22,7 @@ public class ChargeActivity
     }
 
     @Override
-    protected void initView() {
+    protected void initPage() {
         // Either extra may be null; both are passed to the view unchanged.
         String enterType = getIntent().getStringExtra("enter_type");
         String chargeType = getIntent().getStringExtra("charge_type");
@@ -31,7 +31,7 @@ public class ChargeActivity
         vp.data = enterType;
         vp.type = chargeType;
         showView(ChargeView.class, vp);
-        chargeModel = new PaymentApiImpl();
+        chargeModel = new PayApiImpl();
         // The cast already enforces the type, so the check below only rules out null.
         chargeView = (ChargeView) getCurrentView();
         if (chargeView instanceof ChargeView) {

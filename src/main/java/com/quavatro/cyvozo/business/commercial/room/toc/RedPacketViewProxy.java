@@ -118,7 +118,7 @@ public class RedPacketViewProxy extends CustomBaseViewLinear implements RedPacke
             cashView.onStop();
         }
         if (toCView != null) {
-            toCView.onResume();
+            toCView.onStart();
         }
 
         Logger.infoRecord(true, "%s onResume", RedPacketViewProxy.class.getSimpleName());
@@ -132,7 +132,7 @@ public class RedPacketViewProxy extends CustomBaseViewLinear implements RedPacke
         }
 
         if (toCView != null) {
-            toCView.onPause();
+            toCView.onStop();
         }
         Logger.infoRecord(true, "%s onPause", RedPacketViewProxy.class.getSimpleName());
     }

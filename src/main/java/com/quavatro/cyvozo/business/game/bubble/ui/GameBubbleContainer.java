@@ -287,7 +287,7 @@ public class GameBubbleContainer extends FrameLayout implements View.OnClickList
         if (beatImage != null) {
             // In the SVGA player, 0 loops means the animation repeats without end.
             beatImage.setLoops(0);
-            beatImage.c();
+            beatImage.startAnimation();
         }
     }
 
@@ -323,7 +323,7 @@ public class GameBubbleContainer extends FrameLayout implements View.OnClickList
         if (bottomFlipper != null && bottomFlipper.isShown()) {
             bottomFlipper.setVisibility(GONE);
         } else {
-            if (dismissParent && presenter != null) presenter.hide();
+            if (dismissParent && presenter != null) presenter.hideGame();
         }
     }
 
@@ -335,7 +335,7 @@ public class GameBubbleContainer extends FrameLayout implements View.OnClickList
 
     public void hide() {
         setVisibility(GONE);
-        beatImage.d();
+        beatImage.stopAnimation();
     }
 
     /**
@@ -524,7 +524,7 @@ public class GameBubbleContainer extends FrameLayout implements View.OnClickList
 
     private void showStickPanel(boolean hasHammers) {
         showBottom(BPanel.STICK.ordinal());
-        if (stickView != null) stickView.setHasHammers(hasHammers);
+        if (stickView != null) stickView.refresh(hasHammers);
     }
 
     /**
@@ -677,7 +677,7 @@ public class GameBubbleContainer extends FrameLayout implements View.OnClickList
     private void showComboText() {
         if (comboCountAnim != null) {
             comboCountAnim.setVisibility(GONE);
-            comboCountAnim.d();
+            comboCountAnim.stopAnimation();
         }
         if (comboText != null) {
             comboText.setVisibility(VISIBLE);
@@ -691,13 +691,13 @@ public class GameBubbleContainer extends FrameLayout implements View.OnClickList
             comboCountAnim.setCallback(new SvgaCallbackAdapter() {
 
                 @Override
-                public void onAnimFinished() {
-                    super.onAnimFinished();
+                public void onFinished() {
+                    super.onFinished();
                     // The text returns only if the beat result has already arrived.
                     if (beatFinished) showComboText();
                 }
             });
-            comboCountAnim.c();
+            comboCountAnim.startAnimation();
         }
         if (comboText != null) {
             comboText.setVisibility(INVISIBLE);
@@ -737,12 +737,12 @@ public class GameBubbleContainer extends FrameLayout implements View.OnClickList
         RoomMessageDispatcher.getInstance().removeListener(roomObserver);
         if (hitAnimView != null) hitAnimView.clear();
         if (comboCountAnim != null) {
-            comboCountAnim.d();
-            comboCountAnim.e();
+            comboCountAnim.stopAnimation();
+            comboCountAnim.stopAnimation(true);
         }
         if (beatImage != null) {
-            beatImage.d();
-            beatImage.e();
+            beatImage.stopAnimation();
+            beatImage.stopAnimation(true);
         }
         super.onDetachedFromWindow();
     }

@@ -173,8 +173,8 @@ public class RankListView extends BaseTabView implements View.OnClickListener {
             // Requests the next page once the last visible position is within 4 rows of the
             // content end. This only happens while nothing is in flight and hasMore is set.
             return !loading && adapter.getContentCount() > 0
-                    && lastVisibleItem > 0
-                    && lastVisibleItem >= adapter.getContentCount() - 4
+                    && lastVisiblePosition > 0
+                    && lastVisiblePosition >= adapter.getContentCount() - 4
                     && hasMore;
         }
 
@@ -211,7 +211,7 @@ public class RankListView extends BaseTabView implements View.OnClickListener {
     public void init() {
         super.init();
         setContentView(R.layout.layout_game_bubble_rank_list);
-        setContentContainer((ViewGroup) findViewById(R.id.view_content));
+        createPageLoader((ViewGroup) findViewById(R.id.view_content));
 
         FlingSpeedRecycleView recycle = (FlingSpeedRecycleView) findViewById(R.id.recyclerView);
         recycle.setFlingSpeedY(0.7d);
@@ -234,7 +234,7 @@ public class RankListView extends BaseTabView implements View.OnClickListener {
         // setRank resets it.
         loading = true;
         if (ranks.isEmpty()) {
-            loadingManager.showLoading();
+            pageLoader.showLoading();
             hideEmptyView();
         }
         if (presenter != null) {
@@ -257,7 +257,7 @@ public class RankListView extends BaseTabView implements View.OnClickListener {
         // true.
         loading = true;
         if (ranks.isEmpty()) {
-            loadingManager.showLoading();
+            pageLoader.showLoading();
             hideEmptyView();
         }
         if (presenter != null) {
@@ -292,7 +292,7 @@ public class RankListView extends BaseTabView implements View.OnClickListener {
     private void refreshListState() {
         IKLog.debug("Bubble.dealIdleState()");
         adapter.notifyDataSetChanged();
-        loadingManager.hideLoading();
+        pageLoader.hideLoading();
         if (adapter.getContentCount() <= 0) {
             showEmptyView();
         } else {

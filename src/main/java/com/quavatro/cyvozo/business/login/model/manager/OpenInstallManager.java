@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.fm.openinstall.OpenInstall;
+import com.fm.openinstall.listener.AppInstallAdapter;
 import com.fm.openinstall.model.AppData;
 import com.quavatro.cyvozo.base.utils.text.StringUtils;
 import com.quavatro.cyvozo.common.plugin.model.BaseModel;
@@ -51,9 +52,9 @@ public class OpenInstallManager {
     private void fetchInstallData() {
 
         log("getOpenInstallData");
-        OpenInstall.getInstall(new com.fm.openinstall.g.a_2() {
+        OpenInstall.getInstall(new AppInstallAdapter() {
             @Override
-            public void a(AppData appData) {
+            public void onInstall(AppData appData) {
                 // Kept in a field so retries resend the same data.
                 bindData = appData.getData();
                 log("getInstall:bindData=" + bindData);

@@ -16,4 +16,12 @@ public class CheckUpdateEntity extends BaseModel {
     public boolean isValid() {
         return version_info != null && !StringUtils.isEmpty(version_info.down_url) && !StringUtils.isEmpty(version_info.md5);
     }
+
+    /**
+     * The version offered: where to download it and the md5 the file must have.
+     */
+    public static class VersionInfo extends BaseModel {
+        public String down_url;
+        public String md5;
+    }
 }

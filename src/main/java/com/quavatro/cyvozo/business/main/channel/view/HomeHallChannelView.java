@@ -300,8 +300,10 @@ public class HomeHallChannelView extends BaseTabView implements BaseRecyclerAdap
 
     @Override
     public void hideLoading() {
+        // Ends the pull refresh (the city tab's onRefreshFinished does the same); starting one here
+        // left the header spinning, as a refresh in progress ignores autoRefresh.
         if (pullRefresh != null) {
-            pullRefresh.autoRefresh();
+            pullRefresh.refreshComplete();
         }
     }
 

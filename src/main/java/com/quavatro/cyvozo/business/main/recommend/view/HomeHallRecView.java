@@ -284,7 +284,7 @@ public class HomeHallRecView extends BaseTabView
         emptyView = (TextView) HomeHallRecView.this.findViewById(R.id.list_emptyview);
         phoneBindGuideView = (PhoneBindGuideView) findViewById(R.id.phone_bind_guide_view);
         phoneBindGuideView.setFrom(0);
-        phoneBindGuideView.initViews();
+        phoneBindGuideView.init();
 
         initTipAnimator();
 
@@ -412,7 +412,7 @@ public class HomeHallRecView extends BaseTabView
     @Override
     public void refresh() {
         // Ignored while the base class reports a refresh in progress.
-        if (!this.refreshing) {
+        if (refreshLayout == null || !refreshLayout.isRefreshing()) {
             recyclerView.scrollToPosition(0);
             // Cleared so this programmatic reload never shows the recommend tip.
             pullRefreshing = false;
@@ -464,7 +464,7 @@ public class HomeHallRecView extends BaseTabView
                 if (topFuncView != null) {
                     HomeSubTabManager homeSubTabManager = HomeSubTabManager.getInstance();
                     homeSubTabManager.setNeedUpdate(true);
-                    homeSubTabManager.setRefreshListener(new HomeHallTopFuncRefreshListener(topFuncView));
+                    homeSubTabManager.loadTabs(new HomeHallTopFuncRefreshListener(topFuncView));
                 }
             }
 

@@ -45,7 +45,7 @@ public class RecentChoicePresenter {
 
             Boolean isEnoughNine = LocalCacheFactory.booleanEntry("roam_recent_city_nine", false).get();
 
-            if(RoamStateHolder.getInstance().getFirstLaunch()){
+            if(RoamStateHolder.isFirstLaunch()){
                 RoamStateHolder.getInstance().setFirstLaunch(false);
                 if(isEnoughNine){
                     RoamStateHolder.getInstance().setLocationCode(tabkeyName);

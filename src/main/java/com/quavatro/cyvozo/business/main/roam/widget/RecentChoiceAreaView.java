@@ -42,8 +42,8 @@ public class RecentChoiceAreaView extends CyvoZoBaseView implements View.OnClick
     }
 
     @Override
-    public void onInit() {
-        super.onInit();
+    public void init() {
+        super.init();
         setContentView(R.layout.recent_choice_area);
 
         titleBar = (GlobalTitleBar) findViewById(R.id.titlebar);
@@ -70,7 +70,7 @@ public class RecentChoiceAreaView extends CyvoZoBaseView implements View.OnClick
         recyclerView.getItemAnimator().setChangeDuration(0);
         ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
 
-        loadingView = createLoadingView((ViewGroup)findViewById(R.id.container));
+        createPageLoader((ViewGroup)findViewById(R.id.container));
         adapter = new RecentChoiceAreaAdapter(getContext(), recentStore);
         recentItems = new ArrayList<>();
         adapter.setItems(recentItems);
@@ -80,7 +80,7 @@ public class RecentChoiceAreaView extends CyvoZoBaseView implements View.OnClick
     }
 
     private void loadRecent() {
-        loadingView.showLoading();
+        pageLoader.showLoading();
         String uid = "";
         UserModel currentUser = UserManager.getInstance().getCurrentUser();
         if (currentUser != null) {
@@ -115,7 +115,7 @@ public class RecentChoiceAreaView extends CyvoZoBaseView implements View.OnClick
 
     @Override
     public void setAdapterDataList(List<RecyclerItemModel> recentHotList, List<RecyclerItemModel> recentAllList) {
-        loadingView.hideLoading();
+        pageLoader.hideLoading();
         if (recentItems.size() != 0) {
             recentItems.clear();
         }
@@ -129,14 +129,14 @@ public class RecentChoiceAreaView extends CyvoZoBaseView implements View.OnClick
 
     @Override
     public void showError(int code, String msg) {
-        loadingView.hideLoading();
-        loadingView.showErrorState();
+        pageLoader.hideLoading();
+        pageLoader.showError();
 
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onHide() {
+        super.onHide();
     }
 
 

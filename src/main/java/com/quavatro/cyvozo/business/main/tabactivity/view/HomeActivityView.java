@@ -59,12 +59,15 @@ public class HomeActivityView extends BaseTabView implements UrlSettable, InKeH5
         presenter = new HomeActivityPresenter(tabKey, this);
     }
 
+    private boolean shown;
+
     @Override
     public void onShow() {
         // On first show, asks the presenter for the URL before marking the view shown.
         if (!shown) {
             presenter.loadUrl();
             super.onShow();
+            shown = true;
         }
         // If a page was started but loading never finished hiding, reload it on every show. If no
         // URL has been set yet, ask the presenter again.

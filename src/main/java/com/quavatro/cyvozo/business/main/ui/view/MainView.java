@@ -98,6 +98,15 @@ public class MainView extends CyvoZoBaseView implements HomeView, RetryView, Mai
 
     private int initialTab = 3;
 
+    /**
+     * MainActivity calls this once the view is its content: the hall is the first page shown, as
+     * after a restart.
+     */
+    public void initView() {
+        showHallFragment();
+        tabHost.setChecked(1);
+    }
+
     private void initViews() {
         tabHost = (MainTabHost) findViewById(R.id.tab_host);
         tabHost.setOnCheckedChangeListener(this);
@@ -119,8 +128,8 @@ public class MainView extends CyvoZoBaseView implements HomeView, RetryView, Mai
     private String mainTabSource = "";
 
     @Override
-    public void onPause() {
-        super.onPause();
+    public void onHide() {
+        super.onHide();
         isForeground = false;
         IntValueEvent event = new IntValueEvent();
         // Subscribers learn foreground state: 0 on pause, 1 on resume.

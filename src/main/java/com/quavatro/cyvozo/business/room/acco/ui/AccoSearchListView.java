@@ -51,7 +51,7 @@ import org.aspectj.runtime.reflect.Factory;
  */
 public class AccoSearchListView extends CyvoZoBaseView implements View.OnClickListener, AbsListView.OnScrollListener,
         AdapterView.OnItemClickListener, FindFriendHeadView.OnSearchListener,
-        SearchFriendHeadView.OnEachWordSearchListener, SearchFriendHeadView.OnEditFocusListener {
+        SearchFriendHeadView.OnEachWordSearchListener, SearchFriendHeadView.OnFocusChangeListener {
 	private TextView cancelButton;
 	private ImageButton backButton;
 	private AccoTabsView tabsView;
@@ -443,7 +443,7 @@ public class AccoSearchListView extends CyvoZoBaseView implements View.OnClickLi
 	}
 
 	@Override
-	public void onEditFocus() {
+	public void onFocusChange() {
 		// Focusing the search field switches to the history list.
 		showHistory();
 	}

@@ -1,6 +1,6 @@
 package com.quavatro.cyvozo.business.room.model.live;
 
-import com.cyvozo.gift.giftwall.model.GiftWallManager;
+import com.cyvozo.gift.giftwall.delegate.model.manager.GiftWallManager;
 import com.quavatro.cyvozo.mechanism.event.ReservedEventB;
 import com.quavatro.cyvozo.mechanism.http.build.InkeDefaultURLBuilder;
 import com.quavatro.cyvozo.network.builder.URLBuilder;

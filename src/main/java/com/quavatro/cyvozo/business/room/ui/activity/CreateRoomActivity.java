@@ -21,8 +21,8 @@ import com.quavatro.cyvozo.base.ui.statusbar.StatusBarUtils;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.base.utils.log.Logger;
-import com.quavatro.cyvozo.business.command.ActivityMarker;
-import com.quavatro.cyvozo.business.command.ClipboardCommand;
+import com.quavatro.cyvozo.business.inkecommand.RuntimeTypeMarker;
+import com.quavatro.cyvozo.business.inkecommand.InkeCommand;
 import com.quavatro.cyvozo.business.room.RoomConfig;
 import com.quavatro.cyvozo.business.room.acco.AccoUtils;
 import com.quavatro.cyvozo.business.room.adsvideo.AdsConfigManager;
@@ -66,7 +66,7 @@ import sensetime.util.Accelerometer;
  * Broadcast host screen: owns the camera preview and stream sending through videoManager, and
  * hosts either the pre-live CreateRoomDialog or, once added, the CreateRoomFragment.
  */
-@ActivityMarker
+@RuntimeTypeMarker
 @Shareable
 @TypeMarker
 public class CreateRoomActivity extends RoomBaseActivity {
@@ -248,7 +248,7 @@ public class CreateRoomActivity extends RoomBaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        ClipboardCommand.clearClipboardCommand(this);
+        InkeCommand.clearClipboardCommand(this);
         PublicMessageManager.getInstance().canReceiveGift = true;
         if (hasRoomFragment() && !this.createRoomFragment.isLiveEnded) {
             RoomSocketSender.sendLiveChange("front");

@@ -6,7 +6,7 @@ import android.view.KeyEvent;
 
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
-import com.quavatro.cyvozo.business.command.ActivityMarker;
+import com.quavatro.cyvozo.business.inkecommand.RuntimeTypeMarker;
 import com.quavatro.cyvozo.business.room.RoomConfig;
 import com.quavatro.cyvozo.business.room.model.manager.RoomManager;
 import com.quavatro.cyvozo.business.room.share.record.RecordShareEntity;
@@ -25,7 +25,7 @@ import rx.subscriptions.CompositeSubscription;
  * from the live_model intent extra.
  */
 @TypeMarker
-@ActivityMarker
+@RuntimeTypeMarker
 public class LiveRecordActivity extends RoomBaseActivity {
     private String fromSource;
     protected LiveModel liveModel = null;

@@ -11,7 +11,7 @@ import com.quavatro.cyvozo.base.ui.dialog.InkeDialogTwoButton;
 import com.quavatro.cyvozo.base.utils.AppContexts;
 import com.quavatro.cyvozo.base.utils.rx.RxExecutors;
 import com.quavatro.cyvozo.business.audio.club.ClubManagerInstance;
-import com.quavatro.cyvozo.business.audio.club.link.ClubLinkSender;
+import com.quavatro.cyvozo.business.audio.club.ClubLinkSender;
 import com.quavatro.cyvozo.business.room.connection.RoomMessageSender;
 import com.quavatro.cyvozo.business.room.entity.ForbidListEntity;
 import com.quavatro.cyvozo.business.room.model.live.manager.LiveNetManager;
@@ -459,7 +459,7 @@ public class RoomUserSettingDialog extends InkeBaseBottomSheetDialog implements
             public void onConfirm(InkeDialogTwoButton dialog) {
                 dialog.dismiss();
                 ClubLinkSender clubLinkSender = new ClubLinkSender();
-                clubLinkSender.send(targetUser.id, ClubManagerInstance.getInstance().getServerTime(), micIndex);
+                clubLinkSender.sendUserStatus(targetUser.id, ClubManagerInstance.getInstance().getServerTime(), micIndex);
                 dismiss();
             }
 
@@ -475,7 +475,7 @@ public class RoomUserSettingDialog extends InkeBaseBottomSheetDialog implements
      */
     private void cutLinkDirect() {
         ClubLinkSender clubLinkSender = new ClubLinkSender();
-        clubLinkSender.send(targetUser.id, -1, ClubManagerInstance.getInstance().getServerTime());
+        clubLinkSender.sendUserStatus(targetUser.id, ClubManagerInstance.getInstance().getServerTime(), -1);
         dismiss();
     }
 

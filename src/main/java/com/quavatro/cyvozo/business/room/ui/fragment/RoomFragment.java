@@ -43,6 +43,7 @@ import com.quavatro.cyvozo.business.room.ui.fragment.controller.SecretRoomShareC
 import com.quavatro.cyvozo.business.room.ui.fragment.controller.ShareTipController;
 import com.quavatro.cyvozo.business.room.ui.fragment.controller.SubModuleManager;
 import com.quavatro.cyvozo.business.room.ui.fragment.giftwall.playlist.PlayListViewImpl;
+import com.quavatro.cyvozo.business.room.ui.view.ChannelPlayMenuView;
 import com.quavatro.cyvozo.business.room.ui.view.RoomChatView;
 import com.quavatro.cyvozo.business.room.ui.view.RoomUsersView;
 import com.quavatro.cyvozo.common.plugin.model.LiveModel;
@@ -57,7 +58,7 @@ import java.util.List;
  * packets, notices, share, PK and link layouts...) to the sub-modules, which follow its lifecycle.
  * The player itself belongs to the activity (VideoController); this page tells it what to do.
  */
-public class RoomFragment extends BaseRoomFragment {
+public class RoomFragment extends BaseRoomFragment implements ChannelPlayMenuView.MenuCallback {
 
     /**
      * Whether the room is laid out for a PK or a landscape stream; the modules read it.
@@ -282,6 +283,14 @@ public class RoomFragment extends BaseRoomFragment {
         if (host != null && !host.isFinishing()) {
             host.finish();
         }
+    }
+
+    /**
+     * "Go back" on the channel's finish panel leaves the room as the exit button does.
+     */
+    @Override
+    public void goBack() {
+        onRoomExit();
     }
 
     @Override

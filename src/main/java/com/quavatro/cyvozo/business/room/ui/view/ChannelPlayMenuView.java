@@ -727,6 +727,13 @@ public class ChannelPlayMenuView extends CustomBaseViewLinear implements View.On
         return playMenuHeight - top;
     }
 
+    /**
+     * What the channel's finish panel hands back: "go back" leaves the channel.
+     */
+    public interface MenuCallback {
+        void goBack();
+    }
+
     public interface ChannelPlayCallback {
         void setChannelInfo(String title, String time, String channelId);
 

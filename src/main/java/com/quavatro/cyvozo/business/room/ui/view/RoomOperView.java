@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.cyvozo.gift.fullscreen.event.FullScreenEvent;
+import com.cyvozo.gift.fullscreen.event.FullscreenGiftStateEvent;
 import com.cyvozo.gift.giftwall.delegate.model.GiftModel;
 import com.cyvozo.gift.shortcutgiftwall.ShortcutGiftController;
 import com.cyvozo.gift.shortcutgiftwall.view.ShortcutContinueView;
@@ -357,11 +357,11 @@ public class RoomOperView extends CustomBaseViewLinear {
 
     /**
      * The method name makes EventBus deliver this on the main thread. The chat entry is clickable
-     * only while full-screen gifts are enabled.
+     * only while no full-screen gift is playing.
      */
-    public void onEventMainThread(FullScreenEvent event) {
+    public void onEventMainThread(FullscreenGiftStateEvent event) {
         if (chatView != null) {
-            if (!event.enabled) {
+            if (!event.chatClickable) {
                 chatView.setClickable(false);
             } else {
                 chatView.setClickable(true);

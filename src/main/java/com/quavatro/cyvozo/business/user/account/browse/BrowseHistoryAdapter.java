@@ -235,7 +235,7 @@ public class BrowseHistoryAdapter extends BaseRecyclerAdapter {
                 case R.id.ll_content:
                     if (model == null) return;
                     //跳转
-                    DMGT.openUserInfoEdit(getContext(), model.getUid(), "");
+                    DMGT.openUserHome(getContext(), model.getUid(), "");
                     break;
                 default:
 

@@ -13,7 +13,7 @@ import rx.Observable;
 public class ChoreUserNetManager {
 
     public static Observable<ObjectResponse<BillBoardCardModel>> getWealthRank(int id) {
-        return UserInfoCtrl.getBillBoardCard(id);
+        return UserInfoCtrl.getBillBoardCard(id).map(rsp -> rsp);
     }
 
     public static Observable<ObjectResponse<LiverLevelModel>> getLiverLevel(int liver_uid) {

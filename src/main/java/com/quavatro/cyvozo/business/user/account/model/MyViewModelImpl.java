@@ -67,7 +67,7 @@ public class MyViewModelImpl implements IMyViewModel {
                 return;
             }
             // A non-null response is reported as success even when its data is null.
-            mPresenter.getView().setUserInfo(true, rsp.getData());
+            mPresenter.getView().onAccountResult(true, rsp.getData());
         }
 
         @Override
@@ -75,7 +75,7 @@ public class MyViewModelImpl implements IMyViewModel {
             if (mPresenter == null || mPresenter.getView() == null) {
                 return;
             }
-            mPresenter.getView().setUserInfo(false, null);
+            mPresenter.getView().onAccountResult(false, null);
         }
     };
 

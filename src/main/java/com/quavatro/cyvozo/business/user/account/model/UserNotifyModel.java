@@ -13,7 +13,7 @@ import rx.Observable;
 public class UserNotifyModel implements NotifyContract.NotifyPageApi {
     @Override
     public Observable<ObjectResponse<NotifyRecentResultModel>> reqFirstPage(int start, int count) {
-        return UserNotifyModelImpl.notifyRecent(start, count);
+        return UserNotifyModelImpl.notifyRecent(start, count).map(rsp -> rsp);
     }
 
 

@@ -3,7 +3,7 @@ package com.quavatro.cyvozo.business.user.account.presenter;
 import com.quavatro.cyvozo.business.user.account.model.IMyViewModel;
 import com.quavatro.cyvozo.business.user.account.model.MyViewModelImpl;
 import com.quavatro.cyvozo.business.user.account.ui.view.AccountInfoCallback;
-import com.quavatro.cyvozo.common.widget.base.BasePresenter;
+import com.quavatro.cyvozo.business.room.roompk.presenter.BasePresenter;
 
 import java.lang.ref.WeakReference;
 

@@ -53,7 +53,7 @@ public class PhoneBindGuidePresenter {
         int refuseCount = PreferenceManager.getInstance().getInt(key, 0);
         boolean isShow = PhoneBindGuideConfigManager.ins().isShow(from, refuseCount);
         if (isShow) {
-            view.showGuide();
+            view.show();
         } else {
             // When the guide is not shown, the config load is triggered instead.
             PhoneBindGuideConfigManager.ins().loadPhoneBindGuideConfigIfNeed();

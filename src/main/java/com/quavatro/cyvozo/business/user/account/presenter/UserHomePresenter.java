@@ -17,7 +17,7 @@ import java.lang.ref.WeakReference;
 import rx.Subscription;
 import rx.subscriptions.CompositeSubscription;
 
-public class UserHomePresenter extends com.quavatro.cyvozo.common.widget.base.BasePresenter {
+public class UserHomePresenter extends com.quavatro.cyvozo.business.room.roompk.presenter.BasePresenter {
 
     private WeakReference<UserHomeView> viewRef;
 

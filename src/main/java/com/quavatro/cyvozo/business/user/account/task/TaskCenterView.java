@@ -47,7 +47,7 @@ public class TaskCenterView extends CyvoZoBaseView implements TaskCenterContract
 
     @Override
     public void init() {
-        super.loadView();
+        super.init();
 
         setContentView(R.layout.view_task_center);
 

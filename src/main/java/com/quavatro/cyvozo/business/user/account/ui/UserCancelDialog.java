@@ -16,8 +16,8 @@ public class UserCancelDialog extends InkeBaseBottomSheetDialog implements View.
     }
 
     @Override
-    protected void onPrepareContent() {
-        super.onPrepareContent();
+    protected void onContentCreated() {
+        super.onContentCreated();
 
     }
 
@@ -31,7 +31,7 @@ public class UserCancelDialog extends InkeBaseBottomSheetDialog implements View.
 
 
     @Override
-    protected int getLayoutRes() {
+    protected int getLayoutId() {
         return R.layout.user_info_cancel;
     }
 

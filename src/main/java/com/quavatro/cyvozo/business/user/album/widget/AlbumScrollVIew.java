@@ -1,16 +1,16 @@
 package com.quavatro.cyvozo.business.user.album.widget;
 
 import android.content.Context;
+import android.support.v4.widget.NestedScrollView;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
-import android.widget.ScrollView;
 
 /**
  * The scroll view of a user page with the album on top: pulling down while at the top stretches
  * the album, which the listener hears as a ratio of its width (1 at rest, at most 1.5); letting
  * go brings it back to 1.
  */
-public class AlbumScrollVIew extends ScrollView {
+public class AlbumScrollVIew extends NestedScrollView {
 
     /** Told the album's size as a ratio of its normal size. */
     public interface ScrollRatioListener {

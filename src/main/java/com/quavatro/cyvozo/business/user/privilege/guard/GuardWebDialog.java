@@ -23,11 +23,15 @@ import com.quavatro.cyvozo.common.widget.webkit.WebJsLoginHelper;
 import com.quavatro.cyvozo.common.widget.webkit.WebViewUiCallback;
 import com.quavatro.cyvozo.common.widget.webkit.bridge.InkeJsLoginModel;
 import com.quavatro.cyvozo.common.widget.webkit.bridge.model.InkeJavaScriptPayModel;
-import com.quavatro.cyvozo.common.widget.webkit.bridge.model.LivePreModel;
-import com.quavatro.cyvozo.common.widget.webkit.bridge.model.RedPocketImageModel;
+import com.quavatro.cyvozo.common.widget.webkit.bridge.model.LivePreInfoModel;
+import com.quavatro.cyvozo.common.widget.webkit.bridge.model.RedPocketShareModel;
 import com.quavatro.cyvozo.common.widget.webkit.bridge.model.RightButtonModel;
-import com.quavatro.cyvozo.common.widget.webkit.bridge.model.ShareModel;
+import com.quavatro.cyvozo.common.widget.webkit.bridge.model.ShareInfoModel;
 import com.quavatro.cyvozo.mechanism.servicecenter.webservice.WebKitParam;
+import com.quavatro.cyvozo.common.widget.webkit.bridge.model.RedeemDiamondModel;
+import com.quavatro.cyvozo.common.widget.webkit.bridge.model.WxEmpowerModel;
+import com.quavatro.cyvozo.common.widget.webkit.bridge.model.SetTitleModel;
+import com.quavatro.cyvozo.common.widget.webkit.JsBridgeHandlers;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
@@ -149,17 +153,17 @@ public class GuardWebDialog extends CommonDialog implements View.OnClickListener
     }
 
     @Override
-    public void setShareInfo(ShareModel inkeJavaScriptShare) {
+    public void setShareInfo(ShareInfoModel inkeJavaScriptShare) {
 
     }
 
     @Override
-    public void setShareRedPocketImageInfo(RedPocketImageModel model) {
+    public void setShareRedPocketImageInfo(RedPocketShareModel model) {
 
     }
 
     @Override
-    public void updateLivePreInfo(LivePreModel inkeJavaScriptUpdateLivePreModel) {
+    public void updateLivePreInfo(LivePreInfoModel inkeJavaScriptUpdateLivePreModel) {
 
     }
 
@@ -253,5 +257,20 @@ public class GuardWebDialog extends CommonDialog implements View.OnClickListener
         // and 2 as the join point.
         Object[] state = {this, v, point};
         aspect.guardVisitor(new GuardWebDialogClickClosure(state).linkClosureAndJoinPoint(69648));
+    }
+
+    @Override
+    public void setTopTitle(SetTitleModel titleModel) {
+        JsBridgeHandlers.handleTopTitle(this, titleModel);
+    }
+
+    @Override
+    public void setWXEmpowerModel(WxEmpowerModel wxEmpowerModel) {
+        JsBridgeHandlers.handleWxEmpower(this, wxEmpowerModel);
+    }
+
+    @Override
+    public void redeemDiamondCallBack(RedeemDiamondModel redeemDiamondModel) {
+        JsBridgeHandlers.handleRedeemDiamond(this, redeemDiamondModel);
     }
 }

@@ -9,7 +9,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.cyvozo.gift.R;
 import com.cyvozo.gift.giftwall.delegate.model.GiftModel;
 import com.cyvozo.gift.resource.GiftLabelResourceModel;
-import com.cyvozo.gift.resource.GiftResourceManager2;
+import com.cyvozo.gift.resource.GiftResourceManager;
 import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 
 /**
@@ -49,7 +49,7 @@ public class ItemUserLeverViewHolder extends BaseItemViewHolder {
             // empty array hides the label.
             if (model.gift_icon_id != null && model.gift_icon_id.length > 0) {
                 GiftLabelResourceModel giftLabelResourceModel =
-                        GiftResourceManager2.getInstance().getGiftLabelResource(model.gift_icon_id[0]);
+                        GiftResourceManager.getInstance().getLabel(model.gift_icon_id[0]);
                 if (giftLabelResourceModel != null) {
                     ImageLoader2.displayResizedImage(giftLabelResourceModel.icon_pic, giftLabelImage);
                     giftLabelImage.setVisibility(View.VISIBLE);

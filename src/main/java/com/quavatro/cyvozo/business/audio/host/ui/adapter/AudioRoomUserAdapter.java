@@ -197,14 +197,14 @@ public class AudioRoomUserAdapter extends RecyclerView.Adapter implements View.O
             // The isSelf flag picks the dialog type; both are set up the same way after that.
             if (adapter.isSelf) {
                 dialog = new MyRoomUserInfoDialog(adapter.activity);
-                dialog.setUserInfo(model, true, null, objType);
-                dialog.setOnUserActionListener(adapter.dialogListener);
-                dialog.refreshView();
+                // bindUser fills the card's views for the user.
+                dialog.bindUser(model, true, null, objType);
+                dialog.setPrivateChatListener(adapter.dialogListener);
             } else {
                 dialog = new RoomUserInfoDialog(adapter.activity);
-                dialog.setUserInfo(model, true, null, objType);
-                dialog.setOnUserActionListener(adapter.dialogListener);
-                dialog.refreshView();
+                // bindUser fills the card's views for the user.
+                dialog.bindUser(model, true, null, objType);
+                dialog.setPrivateChatListener(adapter.dialogListener);
             }
             // The dialog is dispatched before it is shown.
             MessageDispatcher.getInstance().dispatch(3036, 0, 0, dialog);

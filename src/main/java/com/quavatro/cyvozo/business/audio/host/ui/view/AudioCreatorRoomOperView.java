@@ -24,6 +24,7 @@ public class AudioCreatorRoomOperView extends AudioRoomBaseOperView {
     private LocalCacheFactory.CacheItem castPicConfig;
     private RelativeLayout chatContainer;
     public ImageView moreButton2;
+    private Button moreButton;
     private LocalCacheFactory.CacheItem moreConfig;
     private RelativeLayout linkMicContainer;
 
@@ -45,8 +46,11 @@ public class AudioCreatorRoomOperView extends AudioRoomBaseOperView {
         return R.layout.audio_creator_room_operator;
     }
 
+    /**
+     * The gift panel opens over the bar.
+     */
     @Override
-    public void onShow() {
+    public void onLayoutReady() {
         // Moves the bar down by its own height over 200 ms; fillAfter keeps that offset once the
         // animation ends.
         TranslateAnimation translateAnimation = new TranslateAnimation(0.0f, 0.0f, 0.0f, getHeight());
@@ -59,13 +63,12 @@ public class AudioCreatorRoomOperView extends AudioRoomBaseOperView {
     protected void initViews() {
         this.moreButton2 = (ImageView) findViewById(R.id.img_more);
         this.moreButton = (Button) findViewById(R.id.img_link_mic_dot);
-        this.privateChatImg = (AudioRoomPrivateChatImgView) findViewById(R.id.imgChatView);
-        this.privateChatImg.setFrom("live");
+        this.privateChatImgView = (AudioRoomPrivateChatImgView) findViewById(R.id.imgChatView);
+        this.privateChatImgView.setFrom("live");
         this.linkMicContainer = (RelativeLayout) findViewById(R.id.link_mic_btn_container);
         this.chatContainer = (RelativeLayout) findViewById(R.id.chat_btn_container);
     }
 
-    @Override
     public void onHide() {
         // Starts one bar height down and moves back to the resting position.
         TranslateAnimation translateAnimation = new TranslateAnimation(0.0f, 0.0f, getHeight(), 0.0f);
@@ -74,7 +77,6 @@ public class AudioCreatorRoomOperView extends AudioRoomBaseOperView {
         startAnimation(translateAnimation);
     }
 
-    @Override
     public void onReset() {
         // Same end state as onHide but with duration 0, so the bar jumps back with no visible
         // motion.

@@ -246,7 +246,7 @@ public class AudioLinkListAdapter extends BaseRecyclerAdapter {
                         TrackRadioLianmaiEnd end = new TrackRadioLianmaiEnd();
                         end.lianmai_uid = String.valueOf(linkListViewHolder.userModel.id);
                         end.live_id = AudioHostLink.getInstance().getLiveId();
-                        end.role = LiveIdentity.getShareRole(AudioHostLink.getInstance().getIdentity());
+                        end.role = LiveIdentity.getShareRole(AudioHostLink.getInstance().getLiveModel());
 
                         Trackers.sendTrackData(end);
                     }

@@ -17,7 +17,7 @@ import com.quavatro.cyvozo.business.audio.link.AudioUserLinkMicManager;
 import com.quavatro.cyvozo.business.audio.link.linklist.linkdialog.AudioRefreshLinkListEvent;
 import com.quavatro.cyvozo.business.audio.club.msg.AudioLinkInfo;
 import com.quavatro.cyvozo.business.audio.makefriend.model.MakeFriendAudiosLoveValue;
-import com.quavatro.cyvozo.business.audio.share.AudioShareUtils;
+import com.quavatro.cyvozo.business.room.util.LiveIdentity;
 import com.quavatro.cyvozo.business.room.ui.dialog.roomuserinfo.MyRoomUserInfoDialog;
 import com.quavatro.cyvozo.business.room.ui.dialog.roomuserinfo.RoomUserInfoBaseDialog;
 import com.quavatro.cyvozo.business.room.ui.dialog.roomuserinfo.RoomUserInfoDialog;
@@ -747,7 +747,7 @@ public class AudioLinkUsersView extends CustomBaseViewRelative implements View.O
             TrackRadioLianmai trackRadioLianmai = new TrackRadioLianmai();
             trackRadioLianmai.live_id = liveModel.id;
             trackRadioLianmai.live_uid = liveModel.creator == null ? "" : String.valueOf(liveModel.creator.id);
-            trackRadioLianmai.role = AudioShareUtils.getShareRole(liveModel, false);
+            trackRadioLianmai.role = LiveIdentity.getShareRole(liveModel);
             trackRadioLianmai.pos = "2";
             Trackers.sendTrackData(trackRadioLianmai);
         }

@@ -101,7 +101,7 @@ public class FirstWithdrawCashStepOne extends CyvoZoBaseView implements View.OnC
         if (getContext() != null) {
             switch (view.getId()) {
                 case R.id.btn_ok:
-                    if (WXAccount.getInstance((Activity) getContext()).isWXAppInstalled()) {
+                    if (WXAccount.getInstance((Activity) getContext()).isWxInstalled()) {
                         WXAccount.getInstance((Activity) getContext()).sendAuthRequest();
                     } else {
                         TipDialogs.showTip((Activity) getContext(), ResourceUtils.getString(R.string.share_fail_not_install_tip));
@@ -118,7 +118,7 @@ public class FirstWithdrawCashStepOne extends CyvoZoBaseView implements View.OnC
         // loginKind must be non-null, since equals is called on it. Only "get_weixin_code" events
         // that carry a bundle move the flow on; every other login event is ignored.
         if ((event.loginKind.equals("get_weixin_code")) && (event.bundle != null)) {
-            WXAccount.getInstance((Activity) getContext()).requestUserInfo(event.bundle);
+            WXAccount.getInstance((Activity) getContext()).requestAccessToken(event.bundle);
         }
     }
 

@@ -54,8 +54,8 @@ public class FirstWithdrawCashStepTwo extends CyvoZoBaseView implements View.OnC
     }
 
     @Override
-    public void onVisible() {
-        super.onVisible();
+    public void onShow() {
+        super.onShow();
     }
 
     @Override

@@ -79,7 +79,7 @@ public class MyGainView extends CyvoZoBaseView implements View.OnClickListener, 
         this.titleBar.setTitle(ResourceUtils.getString(R.string.userhome_my_gain));
         this.titleBar.setOnClick(new GlobalTitleBar.TitleBarClickListener() {
             @Override
-            public void onBack() {
+            public void onBackClick() {
                 ((CyvoZoBaseActivity) MyGainView.this.getContext()).finish();
             }
         });
@@ -175,8 +175,8 @@ public class MyGainView extends CyvoZoBaseView implements View.OnClickListener, 
     }
 
     @Override
-    public void onVisible() {
-        super.onVisible();
+    public void onShow() {
+        super.onShow();
         // Becoming visible reloads both the rate and the bind status; becoming invisible reloads
         // only the rate.
         this.gainPresenter.loadConversionRate();
@@ -184,8 +184,8 @@ public class MyGainView extends CyvoZoBaseView implements View.OnClickListener, 
     }
 
     @Override
-    public void onInvisible() {
-        super.onInvisible();
+    public void onHide() {
+        super.onHide();
         this.gainPresenter.loadConversionRate();
     }
 

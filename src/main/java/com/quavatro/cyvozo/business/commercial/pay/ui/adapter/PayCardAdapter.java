@@ -16,7 +16,7 @@ import java.util.List;
  * RecyclerView adapter for charge cards. One card, at selectedPosition, is highlighted and
  * reported to the listener.
  */
-public class PayCardAdapter extends BaseRecyclerAdapter {
+public class PayCardAdapter extends BaseRecyclerAdapter<PayCardItemHolder> {
 
     private List<PaymentInfo> items2 = new ArrayList<>();
 

@@ -216,9 +216,9 @@ public class ChargeCardDialog extends CommonDialog implements CardPayContracts.C
         ensureCardHolders(payCardInfoListModel.payments.size());
         // Selection and scroll use the same default index, so the preselected card is the one
         // scrolled into view.
-        cardAdapter.setSelectedPosition(PayCardUtils.getDefaultIndex(payCardInfoListModel.payments, payCardInfoListModel.defalut_id));
-        cardAdapter.setPayments(payCardInfoListModel.payments);
-        cardRecyclerView.scrollToPosition(PayCardUtils.getDefaultIndex(payCardInfoListModel.payments, payCardInfoListModel.defalut_id));
+        cardAdapter.setSelectedPosition(PayCardUtils.findDefaultPosition(payCardInfoListModel.payments, payCardInfoListModel.defalut_id));
+        cardAdapter.setItems2(payCardInfoListModel.payments);
+        cardRecyclerView.scrollToPosition(PayCardUtils.findDefaultPosition(payCardInfoListModel.payments, payCardInfoListModel.defalut_id));
         // Any channel value other than 2 selects Alipay.
         selectChannel(payCardInfoListModel.defalut_channel);
         this.showAdBoard(payCardInfoListModel.ad_board);
@@ -258,23 +258,23 @@ public class ChargeCardDialog extends CommonDialog implements CardPayContracts.C
                     PayCardItemHolder.create(inflater, cardRecyclerView);
             cardHolders.add(holder);
         }
-        cardAdapter.setHolders(cardHolders);
+        cardAdapter.setItems(cardHolders);
     }
 
     @Override
-    public void onLoadStart() {
+    public void showEmpty() {
 
     }
 
     @Override
-    public void dismissLoading() {
+    public void hideLoading() {
         inkeLoadingDialog.dismiss();
         inkeLoadingDialog = null;
 
     }
 
     @Override
-    public void dismissPayLoading() {
+    public void showError() {
         UserViewHelper.dismissDialog(loadingDialog);
     }
 

@@ -16,6 +16,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.base.ui.view.SlidingIndicator;
+import com.quavatro.cyvozo.base.ui.viewpager.InkeViewPager;
 import com.quavatro.cyvozo.business.commercial.pay.entity.FirstChargeConfModel;
 import com.quavatro.cyvozo.mechanism.image.ImageLoader;
 import com.quavatro.cyvozo.mechanism.image.ImageUrlBuilder;
@@ -42,14 +43,14 @@ public class BannerFragment extends Fragment implements ViewPager.OnPageChangeLi
 	private int switchMessageWhat = 100;
 	private int scrollMessageWhat = 101;
 
-	private BaseViewPager viewPager;
+	private InkeViewPager viewPager;
 
 	private SlidingIndicator indicator;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = LayoutInflater.from(getActivity()).inflate(R.layout.charge_view_ads_cycle_viewpager_contet, null);
-		viewPager = (BaseViewPager) view.findViewById(R.id.viewPager);
+		viewPager = (InkeViewPager) view.findViewById(R.id.viewPager);
 		indicator = (SlidingIndicator) view.findViewById(R.id.gallery_indicator);
 		rootLayout = (RelativeLayout) view.findViewById(R.id.layout);
 		contentLayout = (FrameLayout) view.findViewById(R.id.layout_viewager_content);

@@ -238,9 +238,9 @@ public class ChargeView extends CyvoZoBaseView implements View.OnClickListener,
 
 			// Passes "1" for Alipay and "0" for any other channel.
 			if ("alipay".equals(payType)) {
-				presenter.startAlipay("1");
+				presenter.loadPaymentList("1");
 			} else {
-				presenter.startAlipay("0");
+				presenter.loadPaymentList("0");
 			}
 		}
 	}
@@ -365,7 +365,7 @@ public class ChargeView extends CyvoZoBaseView implements View.OnClickListener,
 	}
 
 	@Override
-	public void dismissLoadingDialog() {
+	public void showError() {
 		UserViewHelper.dismissDialog(loadingDialog);
 	}
 

@@ -234,14 +234,14 @@ public class RedPacketPresenterImpl extends RedPacketPresenter {
     }
 
     @Override
-    public void onStart() {
+    public void resume() {
     }
 
     @Override
-    public void onStop() {
+    public void stop() {
     }
 
     @Override
-    public void onDestroy() {
+    public void pause() {
     }
 }

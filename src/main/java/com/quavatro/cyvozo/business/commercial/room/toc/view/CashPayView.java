@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import com.quavatro.cyvozo.base.ui.dialog.CommonDialog;
 import com.quavatro.cyvozo.base.ui.dialog.LoadingDialog;
 import com.quavatro.cyvozo.business.commercial.pay.PayContract;
-import com.quavatro.cyvozo.business.commercial.pay.model.PaymentApiImpl;
+import com.quavatro.cyvozo.business.commercial.pay.model.PayApiImpl;
 import com.quavatro.cyvozo.business.commercial.pay.presenter.PayPresenter;
 import com.quavatro.cyvozo.common.helper.CommonUtils;
 
@@ -23,7 +23,7 @@ public class CashPayView extends FrameLayout implements PayContract.PayView {
 
     public CashPayView(@NonNull Context context) {
         super(context);
-        presenter = new PayPresenter(context, this,new PaymentApiImpl());
+        presenter = new PayPresenter(context, this,new PayApiImpl());
         loadingDialog = new LoadingDialog(getContext());
     }
 
@@ -32,17 +32,17 @@ public class CashPayView extends FrameLayout implements PayContract.PayView {
     }
 
     @Override
-    public void showEmptyState() {
+    public void showEmpty() {
 
     }
 
     @Override
-    public void showContent() {
+    public void hideLoading() {
 
     }
 
     @Override
-    public void hideProgress() {
+    public void showError() {
         CommonUtils.dismissDialogSafely(loadingDialog);
         // Ending progress also closes the hosting dialog. parentDialog stays null until
         // setParentDialog is called.
@@ -53,17 +53,14 @@ public class CashPayView extends FrameLayout implements PayContract.PayView {
 
     }
 
-    @Override
     public void showRetry() {
 
     }
 
-    @Override
     public void showFirstChargeGift(int gold, int silver, int day) {
 
     }
 
-    @Override
     public void setIsFirstCharge(boolean isFirstCharge) {
 
     }
@@ -75,7 +72,7 @@ public class CashPayView extends FrameLayout implements PayContract.PayView {
             loadingDialog.show();
         }
         // The payment request is sent with fixed arguments. The outcome arrives through
-        // hideProgress and the other callbacks.
-        presenter.requestWxPayment(395,"weixin","","");
+        // showError and the other callbacks.
+        presenter.payWithWeChat(395,"weixin","","");
     }
 }

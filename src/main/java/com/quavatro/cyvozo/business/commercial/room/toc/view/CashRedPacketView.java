@@ -373,7 +373,7 @@ public class CashRedPacketView extends CustomBaseViewRelative implements View.On
 
         SVGAParser parser = new SVGAParser(getContext());
         try {
-            parser.decodeFromAssets(getMoneyAnimFile, new SVGAParser.ParseCompletion() {
+            parser.parse(getMoneyAnimFile, new SVGAParser.ParseCompletion() {
                 @Override
                 public void onComplete(SVGAVideoEntity svgaVideoItem) {
                     SVGADrawable drawable = new SVGADrawable(svgaVideoItem, createMoneyEntity(money));
@@ -394,7 +394,7 @@ public class CashRedPacketView extends CustomBaseViewRelative implements View.On
     private void playShakingAnimation() {
         SVGAParser parser = new SVGAParser(getContext());
         try {
-            parser.decodeFromAssets(shakingAnimFile, new SVGAParser.ParseCompletion() {
+            parser.parse(shakingAnimFile, new SVGAParser.ParseCompletion() {
                 @Override
                 public void onComplete(SVGAVideoEntity svgaVideoItem) {
                     SVGADrawable drawable = new SVGADrawable(svgaVideoItem);

@@ -152,7 +152,7 @@ public class RecChannelHolder extends BaseRecycleViewHolder<HomeRecCard> impleme
     private void hideAllViews() {
         mTitleView.setVisibility(View.INVISIBLE);
         mCoverImage.setVisibility(View.INVISIBLE);
-        mChannelPageView.setNeedAnim( false);
+        mChannelPageView.setLoopEnabled( false);
         mChannelPageView.setData(null);
         mHeadFirst.setVisibility(View.INVISIBLE);
         mHeadSecond.setVisibility(View.INVISIBLE);
@@ -484,7 +484,7 @@ public class RecChannelHolder extends BaseRecycleViewHolder<HomeRecCard> impleme
                     if(TextUtils.isEmpty(image)) {
                         int last = Math.min(4, list.size());
                         mChannelPageView.setData(list.subList(0, last));
-                        mChannelPageView.setNeedAnim( mCard.needAnim);
+                        mChannelPageView.setLoopEnabled( mCard.needAnim);
                     }
                 }
             }
@@ -515,7 +515,7 @@ public class RecChannelHolder extends BaseRecycleViewHolder<HomeRecCard> impleme
         if (!TextUtils.isEmpty(redirectType)) {
             // The shared token is cleared on every click. Only "live" and "public_live" then set
             // it again, so other types do not pass on a token from an earlier card.
-            SharedStringHolder.getInstance().token = "";
+            SharedStringHolder.getInstance().value = "";
             if ("rec_official".equals(mFrom)) {
                 //官方推荐
                 LegacyTrackers.sendOperCardClickLog(mTabKey, mCard);
@@ -524,7 +524,7 @@ public class RecChannelHolder extends BaseRecycleViewHolder<HomeRecCard> impleme
             }
             switch (redirectType) {
                 case "live":
-                    SharedStringHolder.getInstance().token = mCard.data.token;
+                    SharedStringHolder.getInstance().value = mCard.data.token;
                     HomeRecChannel channel = mCard.data.channel;
                     // The page index comes from the paging view. If it falls outside the list it
                     // falls back to 0, so with no paging data the first live is used.
@@ -615,7 +615,7 @@ public class RecChannelHolder extends BaseRecycleViewHolder<HomeRecCard> impleme
                     openChannelPage();
                     break;
                 case "public_live":
-                    SharedStringHolder.getInstance().token = mCard.data.token;
+                    SharedStringHolder.getInstance().value = mCard.data.token;
                     HomeRecChannel publicChannel = mCard.data.channel;
                     if(publicChannel==null||CollectionUtils.isEmpty(publicChannel.cards)){
                         return;

@@ -34,6 +34,6 @@ public class RecNonSupportHolder extends RecLiveHolder {
     @Override
     public void onClick(View v) {
         ToastUtils.show(ResourceUtils.getString(R.string.tips_up_version));
-        LegacyTrackers.sendCardClickLog(tabKey, card);
+        LegacyTrackers.sendCardClickLog(mTabKey, card);
     }
 }

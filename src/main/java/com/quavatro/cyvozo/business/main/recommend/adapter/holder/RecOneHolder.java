@@ -43,8 +43,8 @@ public class RecOneHolder extends RecLiveHolder {
     }
 
     @Override
-    protected void initViews() {
-        super.initViews();
+    protected void bindViews() {
+        super.bindViews();
 
         // The id spelling matches home_rec_one_holder.
         reasonView = (TextView) findView(R.id.tv_reaseon);
@@ -56,8 +56,8 @@ public class RecOneHolder extends RecLiveHolder {
      * when posa has text.
      */
     @Override
-    protected void bindTags(HomeRecCard model) {
-        super.bindTags(model);
+    protected void bindCard(HomeRecCard model) {
+        super.bindCard(model);
 
         reasonView.setVisibility(View.GONE);
         if (model == null || model.cover == null || model.cover.tags == null) {
@@ -68,7 +68,7 @@ public class RecOneHolder extends RecLiveHolder {
             reasonView.setVisibility(View.VISIBLE);
             reasonView.setText(coverTag.posa.text);
             // Gradient runs from start_color to end_color, with the 3dp corner radius computed in
-            // initViews.
+            // bindViews.
             reasonView.setBackgroundDrawable(BitmapUtils.createGradientDrawable(coverTag.posa.start_color, coverTag.posa.end_color, cornerRadius));
         }
     }
@@ -78,17 +78,17 @@ public class RecOneHolder extends RecLiveHolder {
      * quarter of the screen width, for example 270px on a 1080px screen.
      */
     @Override
-    protected void bindLiveModel(LiveModel live) {
+    protected void loadCover(LiveModel live) {
         if (card != null && card.cover != null) {
             String url = card.cover.image;
             if (!TextUtils.isEmpty(url)) {
-                String coverUrl = ImageUrlBuilder.buildSizedUrl(url, screenWidth / 4, screenWidth / 4);
-                ImageLoader.displayImage(coverImage, coverUrl, ImageRequest.CacheChoice.DEFAULT);
+                String coverUrl = ImageUrlBuilder.buildSizedUrl(url, coverWidth / 4, coverWidth / 4);
+                ImageLoader.displayImage(imageBg, coverUrl, ImageRequest.CacheChoice.DEFAULT);
                 return;
             }
         }
 
-        super.bindLiveModel(live);
+        super.loadCover(live);
     }
 
 

@@ -37,21 +37,21 @@ public class RecRecordHolder extends RecLiveHolder {
     }
 
     @Override
-    protected void initViews() {
-        super.initViews();
+    protected void bindViews() {
+        super.bindViews();
         reasonView = (TextView) findView(R.id.tv_reaseon);
     }
 
     /**
-     * Binds only through bindTags. Base binding is skipped.
+     * Binds only through bindCard. Base binding is skipped.
      */
     @Override
-    public void bind(HomeRecCard item, int position) {
-        bindTags(item);
+    public void bindData(HomeRecCard item, int position) {
+        bindCard(item);
     }
 
     @Override
-    protected void bindTags(HomeRecCard item) {
+    protected void bindCard(HomeRecCard item) {
         reasonView.setVisibility(View.GONE);
 
         // A missing recordLiveInfo leaves live unchanged, so a click can still act on the
@@ -62,9 +62,9 @@ public class RecRecordHolder extends RecLiveHolder {
         live = item.recordLiveInfo;
         // A count of zero leaves the online-user view as it was.
         if (live.online_users != 0) {
-            onlineUsersView.setVisibility(View.VISIBLE);
-            onlineUsersView.setText(String.valueOf(live.online_users));
-            formatOnlineUsers(live.online_users, onlineUsersView);
+            numView.setVisibility(View.VISIBLE);
+            numView.setText(String.valueOf(live.online_users));
+            setOnlineCount(live.online_users, numView);
         }
 
         TagsBean tags = live.tags;
@@ -74,26 +74,26 @@ public class RecRecordHolder extends RecLiveHolder {
                 reasonView.setText(tags.getPosa().getText());
             }
             if (tags.getPosb() != null && !TextUtils.isEmpty(tags.getPosb().getText())) {
-                posbTagView.setVisibility(View.VISIBLE);
-                posbTagView.setText(tags.getPosb().getText());
+                posBView.setVisibility(View.VISIBLE);
+                posBView.setText(tags.getPosb().getText());
             }
             if (tags.getPosc() != null && !TextUtils.isEmpty(tags.getPosc().getText())) {
-                poscTagView.setVisibility(View.VISIBLE);
+                posCView.setVisibility(View.VISIBLE);
                 String text = tags.getPosc().getText();
                 // The posc tag is limited to one line when it just repeats the creator's nick,
                 // otherwise it may use two.
                 boolean singleLine = !TextUtils.isEmpty(text) && live.creator != null && text.equals(live.creator.nick);
-                poscTagView.setMaxLines(singleLine ? 1 : 2);
-                poscTagView.setText(tags.getPosc().getText());
+                posCView.setMaxLines(singleLine ? 1 : 2);
+                posCView.setText(tags.getPosc().getText());
             }
-            bindLiveModel(live);
+            loadCover(live);
         }
 
     }
 
     @Override
-    protected void bindLiveModel(LiveModel live) {
-        super.bindLiveModel(live);
+    protected void loadCover(LiveModel live) {
+        super.loadCover(live);
     }
 
 
@@ -111,9 +111,9 @@ public class RecRecordHolder extends RecLiveHolder {
         // The LiveModelChecks result picks the route. Both routes pass position 0 and the holder's
         // source.
         if (LiveModelChecks.isNotAudioRoom(live)) {
-            DMGT.gotoAudioRecord(getContext(), live, 0, from);
+            DMGT.gotoAudioRecord(getContext(), live, 0, mFrom);
         } else {
-            DMGT.gotoLiveRecord(getContext(), live, 0, from);
+            DMGT.gotoLiveRecord(getContext(), live, 0, mFrom);
         }
     }
 

@@ -74,8 +74,8 @@ public class HallHotTwoLiveViewHolder extends LiveTwoBaseViewHolder {
             creatorIcon.setOnClickListener(this);
         }
 
-        if (creatorNameText != null) {
-            creatorNameText.setOnClickListener(this);
+        if (creatorNameView != null) {
+            creatorNameView.setOnClickListener(this);
         }
 
         if (levelImage != null) {
@@ -99,12 +99,12 @@ public class HallHotTwoLiveViewHolder extends LiveTwoBaseViewHolder {
         coverContainer = (RelativeLayout) findView(R.id.cover_container);
         coverImage = (SimpleDraweeView) findView(R.id.img_cover);
         coverImage.setOnClickListener(this);
-        nameText = (TextView) findView(R.id.txt_room_name);
+        roomNameView = (TextView) findView(R.id.txt_room_name);
         creatorIcon = (SimpleDraweeView) findView(R.id.img_creator_icon);
         creatorIcon.setOnClickListener(this);
-        userTypeImage = (SimpleDraweeView) findView(R.id.img_user_type);
-        creatorNameText = (TextView) findView(R.id.txt_creator_name);
-        onlineNumText = (TextView) findView(R.id.txt_onlinenum);
+        userTypeIcon = (SimpleDraweeView) findView(R.id.img_user_type);
+        creatorNameView = (TextView) findView(R.id.txt_creator_name);
+        onlineNumView = (TextView) findView(R.id.txt_onlinenum);
         statusText = (TextView) findView(R.id.txt_type);
         levelImage = (ImageView) findView(R.id.img_my_level);
         liveTagImage = (SimpleDraweeView) findView(R.id.txt_type_live_tag);
@@ -154,9 +154,9 @@ public class HallHotTwoLiveViewHolder extends LiveTwoBaseViewHolder {
         }
         live.position = model.position;
         if (TextUtils.isEmpty(live.name)) {
-            nameText.setVisibility(View.GONE);
+            roomNameView.setVisibility(View.GONE);
         } else {
-            nameText.setVisibility(View.VISIBLE);
+            roomNameView.setVisibility(View.VISIBLE);
         }
 
         CommonUtils.hideLevelIcon(levelImage, live.creator.level, live.creator.gender);

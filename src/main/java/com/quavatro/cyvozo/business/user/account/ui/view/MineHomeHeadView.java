@@ -89,7 +89,7 @@ public class MineHomeHeadView extends MineHomeHeadBaseView {
 
     private MessageListener userChangedListener = new MessageListener() {
         @Override
-        public void onMessage(Integer what, int userId, int result, Object dataobj) {
+        public void handleMessage(int what, int userId, int result, Object dataobj) {
             // The header is reloaded from the session user; hasLaHei is always false here.
             setData(UserSessionManager.getInstance().getUserModel(), false);
         }
@@ -97,7 +97,7 @@ public class MineHomeHeadView extends MineHomeHeadBaseView {
 
     private MessageListener portraitUpdateListener = new MessageListener() {
         @Override
-        public void onMessage(Integer what, int errorCode, int result, Object dataobj) {
+        public void handleMessage(int what, int errorCode, int result, Object dataobj) {
             UserModel userInfo = UserSessionManager.getInstance().getUserModel();
             // The portrait is refreshed only when errorCode is 0 and a session user exists.
             // Otherwise a failure toast shows, including when logged out.
@@ -111,7 +111,7 @@ public class MineHomeHeadView extends MineHomeHeadBaseView {
 
     private MessageListener portraitUploadListener = new MessageListener() {
         @Override
-        public void onMessage(Integer what, int arg1, int arg2, Object dataobj) {
+        public void handleMessage(int what, int arg1, int arg2, Object dataobj) {
             // No upload starts from here when logged out or while EditHomePageView.isShowing is
             // set.
             if (!UserSessionManager.getInstance().isLoggedIn())

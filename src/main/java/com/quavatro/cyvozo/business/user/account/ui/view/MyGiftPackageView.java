@@ -81,7 +81,7 @@ public class MyGiftPackageView extends CyvoZoBaseView implements DialogInterface
      */
     private boolean hasLoadedChannels = false;
 
-    private com.google.gson.e gson = null;
+    private com.google.gson.Gson gson = null;
 
     public MyGiftPackageView(Context context) {
         super(context);

@@ -123,7 +123,7 @@ public class UserHomeNewHeadView extends CustomBaseViewRelative implements View.
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         this.avatarView = (SimpleDraweeView) findViewById(R.id.iv_user_icon);
         this.maskView = (SimpleDraweeView) findViewById(R.id.iv_user_mask);
         this.maskNormalView = (ImageView) findViewById(R.id.iv_user_mask_normal);
@@ -320,7 +320,7 @@ public class UserHomeNewHeadView extends CustomBaseViewRelative implements View.
         }
         this.relationRoomData = userRelationRoomData;
         this.livingRoomLayout.setVisibility(View.VISIBLE);
-        ImageLoader.loadImage(this.livingRoomIcon, R.drawable.user_home_living_room_icon_webp, true);
+        ImageLoader.loadResourceImage(this.livingRoomIcon, "res:///" + R.drawable.user_home_living_room_icon_webp, ImageRequest.CacheChoice.DEFAULT);
         // Relies on live_info being non-null whenever isInRoom() is true.
         this.livingRoomMsg.setText("正在:" + userRelationRoomData.live_info.name);
         setPortraitMask(true);
@@ -386,7 +386,7 @@ public class UserHomeNewHeadView extends CustomBaseViewRelative implements View.
                     if (this.avatarDialog == null) {
                         this.avatarDialog = new AvatarGetDialog(getContext());
                     }
-                    this.avatarDialog.showPortrait(this.user.getPortrait());
+                    this.avatarDialog.loadPortrait(this.user.getPortrait());
                     this.avatarDialog.hideMoreButton();
                     this.avatarDialog.show();
                     return;

@@ -162,7 +162,7 @@ public class UserHomeNewView extends CyvoZoBaseView implements SuperAdminViewCon
     }
 
     @Override
-    protected void onLoad() {
+    public void onLoad() {
 
         super.onLoad();
         // The layout must be inflated before initViews looks up children. initData runs first

@@ -197,7 +197,7 @@ public class UserNotifyViewImpl extends CyvoZoBaseView implements View.OnClickLi
             NotifyRecentResultModel model = response.getData();
             if (model == null) {
                 if (isListEmpty()) {
-                    pageLoader.showEmpty();
+                    pageLoader.showEmptyState();
                 } else {
                     loadMoreCell.setTitle(AppContexts.getString4(R.string.userhome_click_to_getmore));
                 }
@@ -206,7 +206,7 @@ public class UserNotifyViewImpl extends CyvoZoBaseView implements View.OnClickLi
                 // it leaves a tap-to-retry title.
                 if (isListEmpty()) {
                     pageLoader.hide();
-                    pageLoader.showEmpty();
+                    pageLoader.showEmptyState();
                 } else {
                     loadMoreCell.setTitle(AppContexts.getString4(R.string.userhome_click_to_getmore));
                 }
@@ -223,7 +223,7 @@ public class UserNotifyViewImpl extends CyvoZoBaseView implements View.OnClickLi
                 boolean isShowTips = LocalStorage.getInstance().getBoolean("no_alert_time", true);
 
                 if (isShowTips) {
-                    pageLoader.showEmpty();
+                    pageLoader.showEmptyState();
                 }
 
                 loadMoreCell.setVisibility(View.GONE);

@@ -237,8 +237,16 @@ public class UserRelationshipItemView extends CyvoZoBaseView implements View.OnC
         }
     }
 
+    /**
+     * The row's follow button: the same as the list's follow action.
+     */
     @Override
     public void onFollowClicked(UserRelationshipEntity.User item, int position) {
+        onFollowClick(item, position);
+    }
+
+    @Override
+    public void onFollowClick(UserRelationshipEntity.User item, int position) {
 
         // Clicks whose position lies outside userList are ignored.
         if (position >= 0 && position < userList.size() && adapter != null) {

@@ -3,7 +3,7 @@ package com.quavatro.cyvozo.business.user.anchorcenter.ui.presenter;
 import com.quavatro.cyvozo.business.room.model.live.AuthNameModel;
 import com.quavatro.cyvozo.business.user.account.entity.AuthInfoModel;
 import com.quavatro.cyvozo.business.user.anchorcenter.ui.view.IAnchorCenterView;
-import com.quavatro.cyvozo.common.widget.base.BasePresenter;
+import com.quavatro.cyvozo.business.room.roompk.presenter.BasePresenter;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.response.BaseHttpResponse;

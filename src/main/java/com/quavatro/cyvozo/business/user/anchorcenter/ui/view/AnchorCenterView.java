@@ -148,8 +148,8 @@ public class AnchorCenterView extends CyvoZoBaseView implements View.OnClickList
 
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onRelease() {
+        super.onRelease();
         if (presenter != null) {
             presenter.stop();
         }

@@ -13,7 +13,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.quavatro.cyvozo.R;
-import com.quavatro.cyvozo.base.ui.dialog.InkeDialogTwoButton;
+import com.quavatro.cyvozo.common.widget.dialog.InkeAlertDialog;
 import com.quavatro.cyvozo.base.ui.dialog2.ToastUtil;
 import com.quavatro.cyvozo.base.utils.AppContexts;
 import com.quavatro.cyvozo.base.utils.android.ClickFilter;
@@ -341,10 +341,10 @@ public class BlackListView extends CyvoZoBaseView implements View.OnClickListene
 
     @Override
     public boolean onItemLongClick(final AdapterView<?> parent, final View view, final int position, final long id) {
-        DialogUtils.showAlertDialogCancelable(getContext(), tipTitle, removeTipMessage, cancelLabel, removeLabel, new InkeDialogTwoButton.OnButtonClickListener() {
+        DialogUtils.showAlertDialogCancelable(getContext(), tipTitle, removeTipMessage, cancelLabel, removeLabel, new InkeAlertDialog.OnAlertButtonClickListener() {
 
             @Override
-            public void onConfirm(InkeDialogTwoButton dialog) {
+            public void onConfirm(InkeAlertDialog dialog) {
                 ArrayList<Integer> ids = new ArrayList<>();
                 // For an out-of-range position or a null user, the request is still sent, with an
                 // empty id list.
@@ -362,7 +362,7 @@ public class BlackListView extends CyvoZoBaseView implements View.OnClickListene
             }
 
             @Override
-            public void onCancel(InkeDialogTwoButton dialog) {
+            public void onCancel(InkeAlertDialog dialog) {
                 dialog.cancel();
             }
         });

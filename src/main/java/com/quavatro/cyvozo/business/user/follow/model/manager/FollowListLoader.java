@@ -95,7 +95,7 @@ public final class FollowListLoader {
                 // The store is cleared before the first page arrives, so a search in between sees
                 // no followings. If the request fails, the store stays empty.
                 FollowDataManager.getInstance().clear();
-                return FollowNetManager.fetchFollowings(useId, 0, null);
+                return FollowNetManager.fetchFollowings(useId, 0, null).map(rsp -> rsp);
             }
         }).observeOn(Schedulers.io()).concatMap(new Func1<ObjectResponse<UserFollowingOrFanListModel>, Observable<? extends Boolean>>() {
             @Override
@@ -153,7 +153,7 @@ public final class FollowListLoader {
             }
 
             public Observable<ObjectResponse<UserFollowingOrFanListModel>> fetchPage(Integer page) {
-                return FollowNetManager.fetchFollowings(useId, page * 50, null);
+                return FollowNetManager.fetchFollowings(useId, page * 50, null).map(rsp -> rsp);
             }
         }).observeOn(Schedulers.io()).subscribe(new Action1<ObjectResponse<UserFollowingOrFanListModel>>() {
             @Override

@@ -265,7 +265,7 @@ public final class FollowRepository {
             return;
         }
 
-        ArrayList<OnLineModel> liveStats = lives.lives;
+        List<OnLineModel> liveStats = lives.lives;
         for (OnLineModel onlinemodel : liveStats) {
             for (UserFollowingOrFanModel followmodel : followmodels) {
                 if (onlinemodel.uid == followmodel.user.id) {

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 /**
  * 搜索模块主页的网格列表
  */
-public class SearchFragment extends CyvoZoBaseFragment implements DisLikeLayerView.OnCardItemNeedChangeListener, SearchView, SearchAdapter.OnItemLongClickListener {
+public class SearchFragment extends CyvoZoBaseFragment implements DisLikeLayerView.CardItemNeedChangeListener, SearchView, SearchAdapter.OnItemLongClickListener {
 
     private static final String TAG = SearchFragment.class.getSimpleName();
 
@@ -297,6 +297,32 @@ public class SearchFragment extends CyvoZoBaseFragment implements DisLikeLayerVi
             return true;
         }
         return false;
+    }
+
+    /**
+     * The server took the dislike: the search has no substitute card, so the card leaves the list.
+     */
+    @Override
+    public void onCardNeedChange(int position, HomeRecCard recCard) {
+        if (cards != null && position >= 0 && position < cards.size() && cards.get(position).getData() == recCard) {
+            cards.remove(position);
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    public void onCardDisliked(String reason, int pos, HomeRecCard card) {
+        String liveId = "";
+        String liveUid = "";
+        String token = "";
+        if (card.data != null) {
+            token = card.data.token;
+            if (card.data.live_info != null) {
+                liveId = card.data.live_info.id;
+                liveUid = card.data.live_info.creator != null ? String.valueOf(card.data.live_info.creator.id) : "";
+            }
+        }
+        LegacyTrackers.sendRecCardDislikePv("srh_result", liveId, liveUid, String.valueOf(pos), token);
     }
 
     private void removeDislikeLayer() {

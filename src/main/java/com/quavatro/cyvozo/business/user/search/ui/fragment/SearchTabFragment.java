@@ -198,7 +198,7 @@ public class SearchTabFragment extends CyvoZoBaseFragment {
             public PagerTitleView getTitleView(Context context, final int index) {
                 final BadgePagerTitleView badgePagerTitleView = new BadgePagerTitleView(context);
                 SimplePagerTitleView simplePagerTitleView = new ColorTransitionPagerTitleView(context);
-                simplePagerTitleView.setPadding(padding);
+                simplePagerTitleView.setPadding(padding, 0, padding, 0);
                 simplePagerTitleView.setText(tabCategories.get(index) == null ? "" : tabCategories.get(index).getTab_title());
                 if (tabCategories.get(index) != null) {
                     // The initial style comes from each category's selected flag: 18sp bold when

@@ -186,6 +186,20 @@ public class SearchFriendHeadView extends CustomBaseViewRelative
         void onFocusChange();
     }
 
+    /**
+     * The same callback under the name some search lists implement: they write it as either
+     * onFocusChange or onEditFocus.
+     */
+    public interface OnEditFocusListener extends OnFocusChangeListener {
+        default void onEditFocus() {
+        }
+
+        @Override
+        default void onFocusChange() {
+            onEditFocus();
+        }
+    }
+
     public void setOnSearchListener(FindFriendHeadView.OnSearchListener searchListener) {
         this.searchListener = searchListener;
     }

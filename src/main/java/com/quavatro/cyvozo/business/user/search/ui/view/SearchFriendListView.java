@@ -66,7 +66,7 @@ public class SearchFriendListView extends CyvoZoBaseView implements View.OnClick
     public void init() {
         super.init();
         this.setContentView(R.layout.search_friends);
-        this.createLoadingView((ViewGroup) this.findViewById(R.id.container));
+        this.setStatusContainer((ViewGroup) this.findViewById(R.id.container));
         this.backButton = (ImageButton) this.findViewById(R.id.back);
         this.backButton.setOnClickListener(this);
         this.headView = (SearchFriendHeadView) this.findViewById(R.id.head_view);
@@ -147,13 +147,13 @@ public class SearchFriendListView extends CyvoZoBaseView implements View.OnClick
             handleResponse(objectResponse);
         }
 
-        private void handleResponse(BeanResponse<SearchUserResultModel> rsp) {
+        public void handleResponse(BeanResponse<SearchUserResultModel> rsp) {
             // These checks run before the new users are appended, so isResultEmpty here means no
             // earlier page exists.
             loading = false;
 
             if (isResultEmpty()) {
-                loadingViewHelper.hideContainer();
+                statusView.hide();
                 loadMoreCell.setVisibility(View.GONE);
             } else {
                 loadMoreCell.showTitle();
@@ -164,7 +164,7 @@ public class SearchFriendListView extends CyvoZoBaseView implements View.OnClick
                 SearchUserResultModel model = rsp.getData();
                 if (model == null) {
                     if (isResultEmpty()) {
-                        loadingViewHelper.showNoNetworkOrEmpty();
+                        statusView.showError();
                     } else {
                         // Empty data on a later page keeps the existing rows and turns the footer
                         // into a tap-to-load-more prompt.
@@ -172,7 +172,7 @@ public class SearchFriendListView extends CyvoZoBaseView implements View.OnClick
                     }
                 } else if (CollectionUtils.isEmpty(model.users)) {
                     if (isResultEmpty()) {
-                        loadingViewHelper.showNoContent(R.drawable.default_person_empty, ResourceUtils.getString(R.string.userhome_search_user_noresult));
+                        statusView.showEmpty(R.drawable.default_person_empty, ResourceUtils.getString(R.string.userhome_search_user_noresult));
                     } else {
                         loadMoreCell.setTitle(ResourceUtils.getString(R.string.userhome_click_to_getmore));
                     }
@@ -198,7 +198,7 @@ public class SearchFriendListView extends CyvoZoBaseView implements View.OnClick
             // A failure on the first page shows the no-network or empty state. On later pages the
             // footer becomes a retry prompt.
             if (isResultEmpty()) {
-                loadingViewHelper.showNoNetworkOrEmpty();
+                statusView.showError();
                 loadMoreCell.setVisibility(View.GONE);
             } else {
                 loadMoreCell.setVisibility(View.VISIBLE);
@@ -221,7 +221,7 @@ public class SearchFriendListView extends CyvoZoBaseView implements View.OnClick
     public void showLoadingState() {
         loading = true;
         if (isResultEmpty()) {
-            this.loadingViewHelper.showLoading();
+            this.statusView.showLoading();
             loadMoreCell.setVisibility(View.GONE);
         } else {
             loadMoreCell.setVisibility(View.VISIBLE);

@@ -143,6 +143,6 @@ public class NotifyUserListCell extends UserListBaseCell<NotifyUserModel> {
 		}
 	}; 
 	@Override
-	public void onUploadFinished(boolean isFollowing) {
+	public void onRelationChanged(boolean isFollowing) {
 	}
 }

@@ -81,7 +81,7 @@ public class UserBgView extends View {
                 break;
             }
             if (isTouchInWindowRect(event, this.beautifulNumberView)) {
-                beautifulNumberView.a();
+                beautifulNumberView.openGoodNumberPage();
                 break;
             }
             if (isTouchInWindowRect(event, this.userIdView)) {

@@ -34,7 +34,7 @@ import com.quavatro.cyvozo.business.room.popup.MoreView;
 import com.quavatro.cyvozo.business.user.account.model.DistanceInfo;
 import com.quavatro.cyvozo.business.user.account.model.PrivateManager;
 import com.quavatro.cyvozo.business.user.account.model.UserInfoCtrl;
-import com.quavatro.cyvozo.business.user.account.ui.upload.UploadListener;
+import com.quavatro.cyvozo.business.user.account.ui.portrait.RelationChangeListener;
 import com.quavatro.cyvozo.business.user.account.ui.widget.IkLiveLevelView;
 import com.quavatro.cyvozo.common.functional.IterableOps;
 import com.quavatro.cyvozo.common.helper.CommonUtils;
@@ -86,7 +86,7 @@ public class UserHomeHeadView extends UserHomeHeadBaseView {
     private TextView distanceActiveView;
     private ImageView vipIcon;
     private ImageView statusIcon;
-    private UploadListener relationChangedListener;
+    private RelationChangeListener relationChangedListener;
     private ReportReasonModel reportReasonModel;
     protected String reportLinkUrl;
 
@@ -672,7 +672,7 @@ public class UserHomeHeadView extends UserHomeHeadBaseView {
     }
 
 
-    public void setOnRelationChangedListener(UploadListener relationChangedListener) {
+    public void setOnRelationChangedListener(RelationChangeListener relationChangedListener) {
         this.relationChangedListener = relationChangedListener;
     }
 

@@ -1,0 +1,96 @@
+package com.quavatro.cyvozo.business.main.city;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.quavatro.cyvozo.base.utils.ResourceUtils;
+import com.quavatro.cyvozo.business.main.city.presenter.HomeHallCityPresenter;
+import com.quavatro.cyvozo.business.main.city.view.callback.CityViewCallback;
+import com.quavatro.cyvozo.business.main.recommend.entity.HomeRecCard;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.Backend;
+import backend.HomeFeed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The city tab: its presenter shows the loading state, asks the back end for the city's cards and
+ * hands the page to the view behind the city filter card (style 1000).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class CityTabTest {
+    private static Backend backend;
+    private static HomeFeed feed;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = new Backend().start(0).install();
+        feed = HomeFeed.install(backend);
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    /** Records the calls the presenter makes on its view, in order. */
+    private static class RecordingView implements CityViewCallback {
+        final List<String> calls = new ArrayList<>();
+        volatile ArrayList<HomeRecCard> cards;
+
+        @Override
+        public void updateCardRange(ArrayList<HomeRecCard> list, int start, int end) {
+            calls.add("updateCardRange");
+        }
+
+        @Override
+        public void onRefreshFinished() {
+            calls.add("onRefreshFinished");
+        }
+
+        @Override
+        public void showLoading() {
+            calls.add("showLoading");
+        }
+
+        @Override
+        public void setDataList(ArrayList<HomeRecCard> list) {
+            calls.add("setDataList");
+            cards = new ArrayList<>(list);
+        }
+    }
+
+    @Test
+    public void cityTabShowsLoadingThenListsTheRoomsBehindTheFilterCard() throws Exception {
+        ResourceUtils.init(RuntimeEnvironment.getApplication());
+        feed.addRoom("river songs", "Hangzhou", "music", 31, "thirtyone", 40);
+        RecordingView view = new RecordingView();
+
+        new HomeHallCityPresenter(view).requestPage(0, 0, 0);
+        long deadline = System.currentTimeMillis() + 15000;
+        while (view.cards == null && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+
+        assertNotNull("the city tab got no cards", view.cards);
+        assertEquals("showLoading", view.calls.get(0));
+        assertEquals("onRefreshFinished", view.calls.get(1));
+        assertEquals(1000, view.cards.get(0).cover.style);
+        assertEquals("river songs", view.cards.get(1).data.live_info.name);
+    }
+}

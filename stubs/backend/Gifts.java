@@ -1,0 +1,312 @@
+package backend;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * The back end's gifts and wallet (part P09): the gift tables the gift walls ask for, each user's
+ * balance, sending a gift, and charge orders.
+ *
+ * A gift costs its gold times its bundle and repeat count: sending takes that from the sender's
+ * gold and adds it to the receiver's silver (the receiver's gain); a sender without enough gold
+ * gets dm_error -17 and keeps his balance. Charge products are listed from the back end's own
+ * table; an order made for one stays unpaid, whatever the app reports about it, until the pay
+ * vendor's confirmation arrives ({@link #confirmPaid}, which only a test calls, the pay SDKs
+ * being stand-ins that never pay); then the product's gold is added once.
+ *
+ * The caller of a call is the uid it sends.
+ */
+public final class Gifts {
+    /** The answer's error when the sender's gold doesn't cover the gift. */
+    public static final int NOT_ENOUGH_GOLD = -17;
+
+    /** One gift of a table. table: 2 live rooms (and short video, chat), 4 multi-live, 5 game rooms. */
+    public static final class Gift {
+        public final int id;
+        public final String name;
+        public final int gold;
+        public final int type;
+        public final int table;
+
+        Gift(int id, String name, int gold, int type, int table) {
+            this.id = id;
+            this.name = name;
+            this.gold = gold;
+            this.type = type;
+            this.table = table;
+        }
+
+        Map<String, Object> toJson(String origin) {
+            Map<String, Object> gift = new LinkedHashMap<>();
+            gift.put("id", id);
+            gift.put("name", name);
+            gift.put("gold", gold);
+            gift.put("gold_type", 1);
+            gift.put("type", type);
+            gift.put("icon", origin + "/files/gift_" + id);
+            gift.put("image", origin + "/files/gift_" + id);
+            gift.put("bundle", 1);
+            return gift;
+        }
+    }
+
+    /** A charge product: num gold for pay_money (cents). */
+    public static final class Product {
+        public final int id;
+        public final int num;
+        public final int payMoney;
+
+        Product(int id, int num, int payMoney) {
+            this.id = id;
+            this.num = num;
+            this.payMoney = payMoney;
+        }
+    }
+
+    /** A charge order: unpaid until the vendor confirms it. */
+    public static final class Order {
+        public final String id;
+        public final int uid;
+        public final Product product;
+        public final String channel;
+        public volatile boolean paid;
+        /** What the app last reported for it (PAYMENT_STATUS_NOTIFY); it changes nothing. */
+        public volatile String reportedStatus;
+
+        Order(String id, int uid, Product product, String channel) {
+            this.id = id;
+            this.uid = uid;
+            this.product = product;
+            this.channel = channel;
+        }
+    }
+
+    private final Backend backend;
+    private final Map<Integer, Gift> gifts = new ConcurrentHashMap<>();
+    private final Map<Integer, Product> products = new ConcurrentHashMap<>();
+    private final Map<String, Order> orders = new ConcurrentHashMap<>();
+    /** uid -> {gold, silver} */
+    private final Map<Integer, long[]> balances = new ConcurrentHashMap<>();
+    private final AtomicInteger nextOrder = new AtomicInteger(1);
+
+    private Gifts(Backend backend) {
+        this.backend = backend;
+    }
+
+    /** Adds the gift and wallet calls to the back end and returns them, to fill with gifts and balances. */
+    public static Gifts install(Backend backend) {
+        Gifts g = new Gifts(backend);
+        backend.route("GIFT_INFO", "/api/gift/info", call -> g.giftList(tableOf(intArg(call, "type"))));
+        backend.route("USER_GIFTS_WALL", "/api/gift/user_gifts_wall", call -> g.giftList(tableOf(intArg(call, "type"))));
+        backend.route("USER_STATISTIC_INFO", "/api/statistic/info", g::account);
+        backend.route("MESSAGE_SEND_GIFT", "/api/message/send_gift", g::sendGiftCall);
+        backend.route("PAYMENT_INFO", "/api/payment/info", g::paymentInfo);
+        backend.route("CHARGE_PAYMENT_SHOW", "/api/payment/show", g::paymentInfo);
+        backend.route("PAYMENT_CREATE", "/api/payment/create", g::createOrder);
+        backend.route("PAYMENT_STATUS_NOTIFY", "/api/payment/status_notify", g::statusNotify);
+        return g;
+    }
+
+    // ---------------------------------------------------------------- state
+
+    public Gift addGift(int id, String name, int gold, int type, int table) {
+        Gift gift = new Gift(id, name, gold, type, table);
+        gifts.put(id, gift);
+        return gift;
+    }
+
+    public Product addProduct(int id, int num, int payMoney) {
+        Product product = new Product(id, num, payMoney);
+        products.put(id, product);
+        return product;
+    }
+
+    public void setGold(int uid, long gold) {
+        balanceOf(uid)[0] = gold;
+    }
+
+    public long gold(int uid) {
+        return balanceOf(uid)[0];
+    }
+
+    public long silver(int uid) {
+        return balanceOf(uid)[1];
+    }
+
+    public Order order(String id) {
+        return orders.get(id);
+    }
+
+    /** The pay vendor confirms an order: its gold is added once. False for an unknown order. */
+    public boolean confirmPaid(String orderId) {
+        Order order = orders.get(orderId);
+        if (order == null) {
+            return false;
+        }
+        synchronized (order) {
+            if (!order.paid) {
+                order.paid = true;
+                long[] balance = balanceOf(order.uid);
+                synchronized (balance) {
+                    balance[0] += order.product.num;
+                }
+            }
+        }
+        return true;
+    }
+
+    /**
+     * Sends a gift: the sender's gold falls by its cost, the receiver's silver rises by it. Other
+     * parts' senders (the room's connection, a private chat) call this too. Returns the sender's
+     * gold left.
+     */
+    public long sendGift(int sender, int receiver, int giftId, int repeat, int bundle) throws Backend.Failure {
+        Gift gift = gifts.get(giftId);
+        if (gift == null) {
+            throw new Backend.Failure(404, "no gift " + giftId);
+        }
+        long cost = (long) gift.gold * Math.max(1, bundle) * Math.max(1, repeat);
+        long[] from = balanceOf(sender);
+        synchronized (from) {
+            if (from[0] < cost) {
+                throw new Backend.Failure(NOT_ENOUGH_GOLD, "balance not enough");
+            }
+            from[0] -= cost;
+        }
+        long[] to = balanceOf(receiver);
+        synchronized (to) {
+            to[1] += cost;
+        }
+        return from[0];
+    }
+
+    private long[] balanceOf(int uid) {
+        return balances.computeIfAbsent(uid, k -> new long[2]);
+    }
+
+    // ---------------------------------------------------------------- calls
+
+    /** The live room's per-user table (6) is the live room table (2). */
+    private static int tableOf(int type) {
+        return type == 6 || type == 0 ? 2 : type;
+    }
+
+    private Object giftList(int table) {
+        Map<String, Object> answer = Backend.ok();
+        List<Map<String, Object>> list = new ArrayList<>();
+        String origin = backend.origin();
+        List<Gift> sorted = new ArrayList<>(gifts.values());
+        sorted.sort((a, b) -> Integer.compare(a.id, b.id));
+        for (Gift gift : sorted) {
+            if (gift.table == table) {
+                list.add(gift.toJson(origin));
+            }
+        }
+        answer.put("gifts", list);
+        answer.put("dft_select", list.isEmpty() ? 0 : list.get(0).get("id"));
+        return answer;
+    }
+
+    private Object account(Backend.Call call) {
+        long[] balance = balanceOf(intArg(call, "uid"));
+        Map<String, Object> account = new LinkedHashMap<>();
+        account.put("gold", balance[0]);
+        account.put("cash_money", 0);
+        account.put("silver", balance[1]);
+        account.put("point", 0);
+        account.put("black_diamond", 0);
+        Map<String, Object> answer = Backend.ok();
+        answer.put("account", account);
+        return answer;
+    }
+
+    /** MESSAGE_SEND_GIFT {uid, id (receiver), gift_id, repeat, bundle}: short video and private chat gifts. */
+    private Object sendGiftCall(Backend.Call call) throws Backend.Failure {
+        int sender = intArg(call, "uid");
+        int receiver = intArg(call, "id");
+        int giftId = intArg(call, "gift_id");
+        int repeat = intArg(call, "repeat");
+        int bundle = intArg(call, "bundle");
+        long left = sendGift(sender, receiver, giftId, repeat, bundle);
+        Gift gift = gifts.get(giftId);
+        Map<String, Object> msg = new LinkedHashMap<>();
+        msg.put("gift_id", giftId);
+        msg.put("gift_name", gift.name);
+        msg.put("repeat", Math.max(1, repeat));
+        msg.put("bundle", Math.max(1, bundle));
+        msg.put("sender", sender);
+        msg.put("receiver", receiver);
+        Map<String, Object> answer = Backend.ok();
+        answer.put("gold", left);
+        answer.put("msg", msg);
+        return answer;
+    }
+
+    private Object paymentInfo(Backend.Call call) {
+        List<Product> sorted = new ArrayList<>(products.values());
+        sorted.sort((a, b) -> Integer.compare(a.id, b.id));
+        List<Map<String, Object>> payments = new ArrayList<>();
+        for (Product product : sorted) {
+            Map<String, Object> payment = new LinkedHashMap<>();
+            payment.put("id", product.id);
+            payment.put("num", product.num);
+            payment.put("pay_money", product.payMoney);
+            payment.put("desc", product.num + "");
+            payments.add(payment);
+        }
+        Map<String, Object> answer = Backend.ok();
+        answer.put("payments", payments);
+        answer.put("defalut_id", sorted.isEmpty() ? 0 : sorted.get(0).id);
+        answer.put("defalut_channel", 0);
+        return answer;
+    }
+
+    /** PAYMENT_CREATE {uid, charge_id, manner or channel}: a new unpaid order. */
+    private Object createOrder(Backend.Call call) throws Backend.Failure {
+        Product product = products.get(intArg(call, "charge_id"));
+        if (product == null) {
+            throw new Backend.Failure(404, "no product " + call.param("charge_id"));
+        }
+        String manner = call.param("manner") != null ? call.param("manner") : call.param("channel");
+        String id = "order_" + nextOrder.getAndIncrement();
+        orders.put(id, new Order(id, intArg(call, "uid"), product, manner));
+        Map<String, Object> productJson = new LinkedHashMap<>();
+        productJson.put("id", product.id);
+        productJson.put("num", product.num);
+        productJson.put("pay_money", product.payMoney);
+        Map<String, Object> mannerJson = new LinkedHashMap<>();
+        mannerJson.put("name", manner);
+        Map<String, Object> answer = Backend.ok();
+        answer.put("order", id);
+        answer.put("price", product.payMoney);
+        answer.put("product", productJson);
+        answer.put("manner", mannerJson);
+        answer.put("is_first_charge", false);
+        return answer;
+    }
+
+    /** The app reports a pay result; the order's state only changes on the vendor's confirmation. */
+    private Object statusNotify(Backend.Call call) {
+        Order order = call.param("order") == null ? null : orders.get(call.param("order"));
+        if (order != null) {
+            order.reportedStatus = call.param("status");
+        }
+        return Backend.ok();
+    }
+
+    private static int intArg(Backend.Call call, String name) {
+        String value = call.param(name);
+        if (value == null && call.json().has(name)) {
+            value = call.json().get(name).getAsString();
+        }
+        try {
+            return value == null || value.isEmpty() ? 0 : Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+}
