@@ -31,7 +31,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * The app finds it through the system property cyvozo.backend (BackendOrigin), set to origin().
  * Calls come in by path; an endpoint is registered under the host-table key the app uses and the
  * path it answers on, so the service info that the app fetches lists every key with a URL on this
- * back end. Each part adds its calls with {@link #route}.
+ * back end. Each part adds its calls with {@link #route}, in a file of its own whose install
+ * {@link #installParts} calls; {@link #startAll} starts a back end with all of them.
  *
  * Answers use the app's envelope: {"dm_error": 0, ...} on success, a nonzero dm_error and an
  * error_msg otherwise.
@@ -116,6 +117,9 @@ public final class Backend {
     /** path -> {calls still to slow down, delay in ms} */
     private final Map<String, long[]> slowLeft = new ConcurrentHashMap<>();
 
+    /** The parts' files installed by installParts, by class. */
+    private final Map<Class<?>, Object> parts = new ConcurrentHashMap<>();
+
     private HttpServer server;
     private ConnServer connServer;
 
@@ -176,9 +180,65 @@ public final class Backend {
         return this;
     }
 
+    /**
+     * Starts a back end on the given port (0: a free one) with every part's calls installed, as the
+     * start command runs it.
+     */
+    public static Backend startAll(int port) throws IOException {
+        return new Backend().start(port).installParts();
+    }
+
+    /**
+     * Installs the calls of every part's file (the accounts, home feed, live rooms, mic links and
+     * PK, audio rooms, gifts, private chat, short videos and the client services); part(type)
+     * gives each one's state. Must run after start.
+     */
+    public synchronized Backend installParts() {
+        Users users = Users.install(this);
+        HomeFeed feed = HomeFeed.install(this);
+        final Rooms rooms = Rooms.install(this, feed);
+        RoomLinks links = RoomLinks.install(this);
+        final AudioRooms audio = AudioRooms.install(this);
+        // The live room, multi-live and the audio club all ask LIVE_LINK_LIST for a room's mic
+        // applies: one URL that answers from the audio rooms when the id names one of them.
+        final Endpoint liveLinkList = endpoints.get("/api/live/link/list");
+        final Endpoint audioLinkList = endpoints.get("/api/audio/link/apply_list");
+        route("LIVE_LINK_LIST", "/api/link/list", call -> {
+            String id = AudioRooms.arg(call, "id");
+            if (id == null || id.isEmpty()) {
+                id = AudioRooms.arg(call, "liveid");
+            }
+            return id != null && audio.room(id) != null ? audioLinkList.answer(call) : liveLinkList.answer(call);
+        });
+        Gifts gifts = Gifts.install(this);
+        PrivateChat chat = PrivateChat.install(this);
+        ShortVideos videos = ShortVideos.install(this, users);
+        ClientServices services = ClientServices.install(this);
+        // A room chat sent on the long connection ("c.ch", with the room's liveid) is said in that room.
+        connServer.onMessage("c.ch", (uid, message) -> {
+            if (!message.has("liveid") || !message.has("c")) {
+                return;
+            }
+            try {
+                rooms.say(message.get("liveid").getAsString(), uid, message.get("c").getAsString());
+            } catch (Failure notALiveRoom) {
+                // a room this back end doesn't hold: nobody to tell
+            }
+        });
+        for (Object part : new Object[]{users, feed, rooms, links, audio, gifts, chat, videos, services}) {
+            parts.put(part.getClass(), part);
+        }
+        return this;
+    }
+
+    /** The state of one part installed by installParts, e.g. part(HomeFeed.class); null if not installed. */
+    public <T> T part(Class<T> type) {
+        return type.cast(parts.get(type));
+    }
+
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
-        Backend backend = new Backend().start(port);
+        Backend backend = startAll(port);
         System.out.println("backend " + backend.origin() + " conn " + backend.connAddress());
         Thread.currentThread().join();
     }

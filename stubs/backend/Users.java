@@ -206,7 +206,7 @@ public final class Users {
      * -1 when it has not passed the real-name check, 0 when it has; lock when child mode is on.
      */
     private Object safetyCheck(Backend.Call call) {
-        Account account = accounts.get(intParam(call, "uid"));
+        Account account = accounts.get(caller(call));
         if (account == null) {
             return error(404, "no such user");
         }

@@ -48,6 +48,7 @@ public class ChatDbManagerTest {
     @After
     public void tearDown() {
         RxJavaHooks.reset();
+        ChatDbHolder.getSession().getDatabase().close();
     }
 
     private static ChatMessage message(long msgid, long seqId, int status) {

@@ -41,7 +41,7 @@ public class LazyRoomHeart {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        heartView.spawnHeart(color, likeId);
+                        heartView.onLike(color, likeId);
                     }
                 });
             }

@@ -133,7 +133,7 @@ public class RoomHeartView extends SurfaceView implements SurfaceHolder.Callback
     private void initResources() {
         new BackgroundTask() {
             @Override
-            protected void doInBackground() {
+            protected void runInBackground() {
                 loadHeartResources();
             }
         }.execute();

@@ -95,6 +95,12 @@ public class BitmapUtils {
         return drawable.getBitmap();
     }
 
+    /**
+     * Loader of a cached resource; EnterRoomImageCache holds one.
+     */
+    public interface ResourceLoader {
+    }
+
     public interface BitmapCallBack {
         void onBitmapLoaded(int which, Bitmap bitmap);
     }
@@ -276,7 +282,7 @@ public class BitmapUtils {
 
         if (b2 != null) {
             if (b2.getHeight() > scaleHeight) {
-                b2 = com.quavatro.cyvozo.mechanism.bitmap.BitmapUtils.scaleBitmap(b2, height, height);
+                b2 = com.quavatro.cyvozo.mechanism.bitmap.BitmapUtils.scale(b2, height, height);
             }
 
             int width = b1.getWidth() + b2.getWidth() - 8;

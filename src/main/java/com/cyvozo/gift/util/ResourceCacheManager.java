@@ -118,7 +118,7 @@ public class ResourceCacheManager {
     public static boolean isResourceExist(String path){
 
         boolean ret = false;
-        if(FileUtils2.isDirectoryExist(path)){
+        if(FileUtils2.isDirectoryExists(path)){
             Logger.debug("----------->1");
             ret = true;
         }else{
@@ -264,7 +264,7 @@ public class ResourceCacheManager {
                 }
 
                 if(!isUnZip){
-                    FileUtils2.deleteFileByPath(spineZipFilePath);
+                    FileUtils2.deletePath(spineZipFilePath);
                 }
 
                 return isUnZip;

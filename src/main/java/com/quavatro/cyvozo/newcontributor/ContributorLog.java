@@ -10,14 +10,14 @@ public class ContributorLog {
     private static final String TAG = "Contributor";
 
     public static void log(String action, String detail) {
-        IKLog.info(TAG, action + " " + detail);
+        IKLog.info("%s %s %s", TAG, action, detail);
     }
 
     public static void logClick(String target) {
-        IKLog.info(TAG, "click " + target);
+        IKLog.info("%s click %s", TAG, target);
     }
 
     public static void trackPrivilegeClick() {
-        IKLog.info(TAG, "click privilege");
+        IKLog.info("%s click privilege", TAG);
     }
 }

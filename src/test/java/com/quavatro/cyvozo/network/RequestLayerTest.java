@@ -58,7 +58,8 @@ public class RequestLayerTest {
 
     @URLBuilder.RequestConfig(path = "https://api.app.example/api/test/profile", builder = DefaultURLBuilder.class)
     public static class ProfileParam extends ParamEntity {
-        public int uid;
+        // package-private, as the app's request fields mostly are
+        int uid;
     }
 
     @URLBuilder.RequestConfig(path = "https://api.app.example/api/test/profile", builder = DefaultURLBuilder.class,

@@ -24,7 +24,7 @@ import java.lang.ref.WeakReference;
 /**
  * 在跑道上显示礼物
  */
-public class FaceGiftHintView extends CustomBaseViewRelative implements FaceHintContract.FaceView {
+public class FaceGiftHintView extends CustomBaseViewRelative implements FaceContract.FaceView {
 
     public static final String TAG = FaceGiftHintView.class.getSimpleName();
     public int size;
@@ -119,7 +119,7 @@ public class FaceGiftHintView extends CustomBaseViewRelative implements FaceHint
 
     @UiThread
     @Override
-    public FaceHintContract.FaceView showGift(FaceGiftModel model) {
+    public FaceContract.FaceView showGift(FaceGiftModel model) {
         // A null model shows nothing but still reports onEnd, so the caller's start/end sequence
         // completes.
         if (model == null) {
@@ -153,12 +153,12 @@ public class FaceGiftHintView extends CustomBaseViewRelative implements FaceHint
     }
 
     @Override
-    public FaceHintContract.FaceView playAnimation() {
+    public FaceContract.FaceView playAnimation() {
         return this;
     }
 
     @Override
-    public FaceHintContract.FaceView stopAnimation() {
+    public FaceContract.FaceView stopAnimation() {
         // Hides immediately and rewinds the hide animation. onEnd is not reported on this path.
         setAlpha(0);
         hideAnimation.reset();
@@ -166,19 +166,19 @@ public class FaceGiftHintView extends CustomBaseViewRelative implements FaceHint
     }
 
     @Override
-    public FaceHintContract.FaceView setListener(SpineAnimationCallback listener) {
+    public FaceContract.FaceView setListener(SpineAnimationCallback listener) {
         this.listener = listener;
         return this;
     }
 
     @Override
-    public FaceHintContract.FaceView setOrientation(int visibile) {
+    public FaceContract.FaceView setOrientation(int visibile) {
         setVisibility(visibile);
         return this;
     }
 
     @Override
-    public void setPresenter(FaceHintContract.BaseFaceView presenter) {
+    public void setPresenter(FaceContract.BaseFaceView presenter) {
 
     }
 

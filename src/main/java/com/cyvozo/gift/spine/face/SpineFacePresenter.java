@@ -15,19 +15,19 @@ public class SpineFacePresenter extends BasePresenter<FaceContract.FaceView> {
     }
 
     @Override
-    public void onStart() {
+    public void resume() {
         if (getView() != null) {
             getView().playAnimation();
         }
     }
 
     @Override
-    public void onResume() {
+    public void stop() {
 
     }
 
     @Override
-    public void onPause() {
+    public void pause() {
 
     }
 

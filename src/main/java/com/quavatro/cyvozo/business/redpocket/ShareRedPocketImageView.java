@@ -522,13 +522,13 @@ public class ShareRedPocketImageView extends CustomBaseViewRelative implements V
                     .append(ShareUtils.getShareTimeParam());
             String joinUrl = sb.toString();
             Bitmap logoBitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.inke_logo_for_screenshot_share);
-            qrBitmap = new com.github.yoojia.qrcode.a.e.a_2()
-                    .c(qrCodeSize)
-                    .d(qrCodeSize)
-                    .a(0)
-                    .b(0)
-                    .a(logoBitmap)
-                    .a().a(joinUrl);
+            qrBitmap = new com.github.yoojia.qrcode.qrcode.QRCodeEncoder.Builder()
+                    .width(qrCodeSize)
+                    .height(qrCodeSize)
+                    .paddingPx(0)
+                    .marginPt(0)
+                    .centerImage(logoBitmap)
+                    .build().encode(joinUrl);
         } catch (Exception e) {
 
         }

@@ -203,6 +203,10 @@ public class LiveLogTracker {
         trackLiveViewWithOwner(liveId, uId, enterFrom, type, action, showId, "");
     }
 
+    public static void trackLiveViewBasic(String liveId, int uId, String enterFrom, String type, String action, String showId) {
+        trackLiveView(liveId, uId, enterFrom, type, action, showId);
+    }
+
     public static void trackLiveViewDetail(String liveId, int uId, String enterFrom, String type, String action, String showId, String pos, String start, String end, String stime, String etime, String room_title, String tagid, String tag_name) {
         TrackLiveView trackLiveView = buildLiveView(liveId, uId, enterFrom, type, action, showId);
         trackLiveView.pos = pos;

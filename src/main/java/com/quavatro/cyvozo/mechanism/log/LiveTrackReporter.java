@@ -100,6 +100,10 @@ public class LiveTrackReporter {
         Trackers.sendTrackData(trackLiveStreamOpen);
     }
 
+    public static void reportPlayerOpen(int status, String liveId, long duration, String domain, String server, String enter, String type, String detail_time, String open_type, long clickToStartDuration) {
+        sendLiveStreamOpenWithType(status, liveId, duration, domain, server, enter, type, detail_time, open_type, clickToStartDuration);
+    }
+
     public static void sendRecordStreamOpen(String liveId, int duration, int status, String domain, String server, String type) {
         TrackRecordStreamOpen trackRecordStreamOpen = new TrackRecordStreamOpen();
         trackRecordStreamOpen.domain = domain;

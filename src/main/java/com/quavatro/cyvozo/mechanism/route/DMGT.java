@@ -33,6 +33,7 @@ import com.quavatro.cyvozo.business.user.account.ui.share.HomeShareDialog;
 import com.quavatro.cyvozo.business.user.usershare.UserShareNetManager;
 import com.quavatro.cyvozo.business.user.usershare.model.HomeShareDataModel;
 import com.quavatro.cyvozo.business.user.account.ui.PrivateDistanceSettingActivity;
+import com.quavatro.cyvozo.business.user.account.ui.PrivateShortVideoOnlineSettingActivity;
 import com.quavatro.cyvozo.business.user.account.ui.UserPushNotifyActivity;
 import com.quavatro.cyvozo.business.user.search.ui.SpecialSearchActivity;
 import com.quavatro.cyvozo.business.audio.record.ui.AudioLiveRecordActivity;
@@ -104,6 +105,7 @@ import com.quavatro.cyvozo.business.user.follow.ui.FollowActivity;
 import com.quavatro.cyvozo.business.user.follow.ui.UserListActivity;
 import com.quavatro.cyvozo.business.user.portrait.UserPrivilegeActivity;
 import com.quavatro.cyvozo.business.user.search.ui.SearchActivity;
+import com.quavatro.cyvozo.business.user.search.ui.SearchFriendActivity;
 import com.quavatro.cyvozo.common.plugin.model.FromEntity;
 import com.quavatro.cyvozo.common.plugin.model.FromRegistry;
 import com.quavatro.cyvozo.common.plugin.model.LiveModel;
@@ -1336,7 +1338,27 @@ public class DMGT {
     }
 
     public static void openSearchHideInput(Context context, String keyword, String from, boolean showInput) {
-        openSearch(context, keyword, from);
+        final Intent intent = new Intent(context, SearchActivity.class);
+        intent.putExtra("keyword", keyword);
+        intent.putExtra("from", from);
+        // SearchActivity keeps the keyboard hidden when IS_FROM_HALL is true.
+        intent.putExtra("IS_FROM_HALL", !showInput);
+        ActivityLauncher.startActivity(context, intent);
+    }
+
+    /**
+     * The search screen from a user list (tab 2 = users). The search screen takes no tab extra: it
+     * opens on its first tab.
+     */
+    public static void openSearch(Context context, String keyword, boolean showInput, int tab) {
+        openSearchHideInput(context, keyword, "", showInput);
+    }
+
+    /**
+     * The online status setting (who sees that the user is online).
+     */
+    public static void openOnlineStatus(Context context) {
+        ActivityLauncher.startActivity(context, new Intent(context, PrivateShortVideoOnlineSettingActivity.class));
     }
 
     public static void openFollowSearchWithoutHistory(Context context, String keyword) {
@@ -1427,8 +1449,40 @@ public class DMGT {
         showShareDialog(context, model, enter, count, isRecord);
     }
 
+    /**
+     * The info edit screen scrolled to the view whose id is anchor (-1: no scroll).
+     */
     public static void openUserInfoEditAnchor(Context context, String transforImageUrlFromLocal, String from, int anchor) {
-        openUserInfoEdit(context, transforImageUrlFromLocal, from);
+        final Intent intent = new Intent(context, UserInfoEditActivity.class);
+        intent.putExtra("transforImageUrlFromLocal", transforImageUrlFromLocal);
+        intent.putExtra("from", from);
+        intent.putExtra("anchor", anchor);
+        ActivityLauncher.startActivity(context, intent);
+    }
+
+    /**
+     * The sign is edited on the info edit screen (its description field, whose input dialog holds
+     * the sign's rules): the screen opens scrolled to it.
+     */
+    public static void showSignEditDialog(Context context, String gender) {
+        openUserInfoEditAnchor(context, "", "uc", R.id.description_edit);
+    }
+
+    /**
+     * 添加好友: the friend search screen, keyword its first search.
+     */
+    public static void openAddFriend(Context context, String keyword, String from) {
+        final Intent intent = new Intent(context, SearchFriendActivity.class);
+        intent.putExtra("keyword", keyword);
+        ActivityLauncher.startActivity(context, intent);
+    }
+
+    /**
+     * A phone number that can no longer take the code: the help page, where the customer service
+     * is reached.
+     */
+    public static void openPhoneNumUnavailable(Context context) {
+        openCustomerService(context);
     }
 
     public static void openAllSearch(Context context, String keyword, boolean saveHistory) {
@@ -1709,6 +1763,20 @@ public class DMGT {
             model.tab_key = tabKey;
         }
         openRecordScreen(context, model, tabKey, LiveTypeUtil.isSpecialRoom(model));
+    }
+
+    /**
+     * Plays the record of an audio room in AudioLiveRecordActivity.
+     */
+    public static void gotoAudioRecord(Context context, LiveModel model, int position, String tabKey) {
+        if (model == null) {
+            return;
+        }
+        model.position = position;
+        if (!TextUtils.isEmpty(tabKey)) {
+            model.tab_key = tabKey;
+        }
+        openRecordScreen(context, model, tabKey, true);
     }
 
     public static void playRecord(Context context, LiveModel model, int position, String from) {

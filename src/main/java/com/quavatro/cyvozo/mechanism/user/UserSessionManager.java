@@ -287,6 +287,13 @@ public class UserSessionManager implements UserSession {
         return getLoginResult() == null ? true : getLoginResult().isVisitor;
     }
 
+    /**
+     * A room's follow hints are for signed-in users: a visitor gets none.
+     */
+    public boolean isFollowHintDisabled() {
+        return isVisitor();
+    }
+
     private static class LoginTypeStore {
         private volatile LoginTypeModel loginType;
 

@@ -1,5 +1,7 @@
 package com.quavatro.cyvozo.network.builder;
 
+import com.google.gson.Gson;
+
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Array;
 import java.net.URLEncoder;
@@ -8,7 +10,8 @@ import java.util.Map;
 
 /**
  * Joins a URL and the params of one or more maps into a query string, each name and value
- * URL-encoded. Null maps and null values are skipped; arrays and collections are joined by ",".
+ * URL-encoded. Null maps and null values are skipped; arrays and collections are joined by ",",
+ * and other objects go as JSON.
  */
 public class UrlBuilderHelper {
     private static final UrlBuilderHelper INSTANCE = new UrlBuilderHelper();
@@ -59,7 +62,11 @@ public class UrlBuilderHelper {
             }
             return sb.toString();
         }
-        return String.valueOf(value);
+        if (value instanceof CharSequence || value instanceof Number || value instanceof Boolean
+                || value instanceof Character || value instanceof Enum) {
+            return String.valueOf(value);
+        }
+        return new Gson().toJson(value);
     }
 
     private static String encode(String s) {

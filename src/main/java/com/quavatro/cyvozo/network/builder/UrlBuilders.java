@@ -75,15 +75,15 @@ public final class UrlBuilders {
     }
 
     /**
-     * Public instance fields of the entity's class and its parents below ParamEntity, by name.
+     * Instance fields of the entity's class and its parents below ParamEntity, by name, whatever
+     * their access (request fields are mostly package-private).
      */
     static Map<String, Field> fieldsOf(Class<?> type) {
         Map<String, Field> fields = new LinkedHashMap<>();
         for (Class<?> c = type; c != null && c != Object.class && c != ParamEntity.class; c = c.getSuperclass()) {
             for (Field field : c.getDeclaredFields()) {
                 int modifiers = field.getModifiers();
-                if (Modifier.isStatic(modifiers) || Modifier.isTransient(modifiers) || field.isSynthetic()
-                        || !Modifier.isPublic(modifiers)) {
+                if (Modifier.isStatic(modifiers) || Modifier.isTransient(modifiers) || field.isSynthetic()) {
                     continue;
                 }
                 if (c == ParamByteEntity.class && "requestUrl".equals(field.getName())) {

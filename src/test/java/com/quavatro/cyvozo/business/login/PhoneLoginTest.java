@@ -11,6 +11,7 @@ import com.quavatro.cyvozo.common.helper.Md5Utils;
 import com.quavatro.cyvozo.entity.account.LoginResultModel;
 import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
 import com.quavatro.cyvozo.network.http.response.BeanResponse;
+import com.quavatro.cyvozo.serviceinfo.ServiceInfoManager;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -60,6 +61,15 @@ public class PhoneLoginTest {
         Application app = RuntimeEnvironment.getApplication();
         ResourceUtils.init(app);
         AppContexts.setAppContext(app);
+        // the host table comes from the back end's service info
+        ServiceInfoManager.getInstance().setEnvironment(ServiceInfoManager.Environment.PublicEnv);
+        ServiceInfoManager.getInstance().refreshServiceInfo();
+        long until = System.currentTimeMillis() + 10000;
+        while (ServiceInfoManager.getInstance().getServerUrl("USER_PHONE_LOGIN") == null
+                && System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.yield();
+        }
         String phone = "8613800001111";
         String secret = Md5Utils.md5OfBytes(phone.getBytes(Charset.forName("UTF-8")));
 

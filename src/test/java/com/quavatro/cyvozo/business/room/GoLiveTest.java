@@ -27,9 +27,9 @@ import org.robolectric.annotation.Config;
 import backend.Backend;
 import backend.HomeFeed;
 import backend.Rooms;
-import rx.Observable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -57,8 +57,9 @@ public class GoLiveTest {
     }
 
     @Before
-    public void logIn() {
+    public void logIn() throws Exception {
         ResourceUtils.init(RuntimeEnvironment.getApplication());
+        MainLooperAwait.fetchServiceInfo("LIVE_CREATE");
         LoginResultModel login = new LoginResultModel();
         login.uid = 701;
         login.session = "session-701";
@@ -96,9 +97,9 @@ public class GoLiveTest {
         }
         assertTrue(onFeed);
 
-        BeanResponse<LiveModel> again = MainLooperAwait.firstOrDefault(LiveNetManager.createLive(null)
-                .onErrorResumeNext(Observable.<BeanResponse<LiveModel>>empty()), null);
-        assertTrue(again == null || again.getErrorCode() == 1501);
+        BeanResponse<LiveModel> again = MainLooperAwait.first(LiveNetManager.createLive(null));
+        assertFalse(again.isSuccess());
+        assertEquals(1501, again.getErrorCode());
 
         rooms.endLive(live.id);
         LiveRecordListModel records = MainLooperAwait.first(LiveRecordCtrl.getRecordList(null, 701, 0, 0, 20)).getData();

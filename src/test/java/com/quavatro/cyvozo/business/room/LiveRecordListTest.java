@@ -20,9 +20,9 @@ import org.robolectric.annotation.Config;
 import backend.Backend;
 import backend.HomeFeed;
 import backend.Rooms;
-import rx.Observable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -47,8 +47,9 @@ public class LiveRecordListTest {
     }
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         ResourceUtils.init(RuntimeEnvironment.getApplication());
+        MainLooperAwait.fetchServiceInfo("RECORD_LIST");
     }
 
     @Test
@@ -74,9 +75,9 @@ public class LiveRecordListTest {
     @Test
     public void aLiveStillOnIsNoRecord() throws Exception {
         String on = rooms.openRoom("still on", "Xian", "music", 603, "host603");
-        ObjectResponse<LiveRecordListModel> rsp = MainLooperAwait.firstOrDefault(LiveRecordCtrl.getRecordInfo(null, on)
-                .onErrorResumeNext(Observable.<ObjectResponse<LiveRecordListModel>>empty()), null);
-        assertTrue(rsp == null || rsp.getErrorCode() == 1404);
+        ObjectResponse<LiveRecordListModel> rsp = MainLooperAwait.first(LiveRecordCtrl.getRecordInfo(null, on));
+        assertFalse(rsp.isSuccess());
+        assertEquals(1404, rsp.getErrorCode());
         assertTrue(MainLooperAwait.first(LiveRecordCtrl.getRecordList(null, 603, 0, 0, 20)).getData().records.isEmpty());
     }
 }

@@ -22,9 +22,9 @@ import org.robolectric.annotation.Config;
 import backend.Backend;
 import backend.HomeFeed;
 import backend.Rooms;
-import rx.Observable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -50,8 +50,9 @@ public class LiveRoomInfoTest {
     }
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         ResourceUtils.init(RuntimeEnvironment.getApplication());
+        MainLooperAwait.fetchServiceInfo("LIVE_INFO");
     }
 
     @Test
@@ -83,9 +84,9 @@ public class LiveRoomInfoTest {
 
     @Test
     public void unknownRoomIsRefused() throws Exception {
-        BeanResponse<LiveResultModel> info = MainLooperAwait.firstOrDefault(LiveNetManager.getLiveInfo(null, "no-such-room")
-                .onErrorResumeNext(Observable.<BeanResponse<LiveResultModel>>empty()), null);
-        assertTrue(info == null || info.getErrorCode() == 1404);
+        BeanResponse<LiveResultModel> info = MainLooperAwait.first(LiveNetManager.getLiveInfo(null, "no-such-room"));
+        assertFalse(info.isSuccess());
+        assertEquals(1404, info.getErrorCode());
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.quavatro.cyvozo.business.room;
 
+import com.quavatro.cyvozo.serviceinfo.ServiceInfoManager;
+
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -18,22 +20,26 @@ final class MainLooperAwait {
     private MainLooperAwait() {
     }
 
+    /**
+     * What the program's start does before any request: fetches the service info (the URLs by key)
+     * from the back end, and waits until it names the given key.
+     */
+    static void fetchServiceInfo(String key) throws Exception {
+        ServiceInfoManager.getInstance().setEnvironment(ServiceInfoManager.Environment.PublicEnv);
+        ServiceInfoManager.getInstance().refreshServiceInfo();
+        long end = System.currentTimeMillis() + TIMEOUT_MILLIS;
+        while (ServiceInfoManager.getInstance().getServerUrl(key) == null) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("no service info for " + key);
+            }
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+    }
+
     /** The first item, as toBlocking().first() gives it (an error is thrown, none fails). */
     static <T> T first(Observable<T> observable) throws Exception {
-        AtomicBoolean got = new AtomicBoolean();
-        T item = firstOrDefault(observable, null, got);
-        if (!got.get()) {
-            throw new AssertionError("the observable completed without an item");
-        }
-        return item;
-    }
-
-    /** The first item, or the default when the observable completes without one. */
-    static <T> T firstOrDefault(Observable<T> observable, T defaultValue) throws Exception {
-        return firstOrDefault(observable, defaultValue, new AtomicBoolean());
-    }
-
-    private static <T> T firstOrDefault(Observable<T> observable, T defaultValue, final AtomicBoolean got) throws Exception {
+        final AtomicBoolean got = new AtomicBoolean();
         final AtomicReference<T> item = new AtomicReference<>();
         final AtomicReference<Throwable> error = new AtomicReference<>();
         final AtomicBoolean done = new AtomicBoolean();
@@ -69,6 +75,9 @@ final class MainLooperAwait {
         if (error.get() != null) {
             throw new RuntimeException(error.get());
         }
-        return got.get() ? item.get() : defaultValue;
+        if (!got.get()) {
+            throw new AssertionError("the observable completed without an item");
+        }
+        return item.get();
     }
 }

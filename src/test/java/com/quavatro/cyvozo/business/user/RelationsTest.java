@@ -15,6 +15,7 @@ import com.quavatro.cyvozo.entity.account.LoginResultModel;
 import com.quavatro.cyvozo.mechanism.http.HttpParamsManager;
 import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
 import com.quavatro.cyvozo.network.http.response.BeanResponse;
+import com.quavatro.cyvozo.serviceinfo.ServiceInfoManager;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -75,6 +76,15 @@ public class RelationsTest {
         UserSessionManager.getInstance().login(login);
         // what the app's login listener does once a session changes
         HttpParamsManager.getInstance().refreshUser();
+        // the host table comes from the back end's service info
+        ServiceInfoManager.getInstance().setEnvironment(ServiceInfoManager.Environment.PublicEnv);
+        ServiceInfoManager.getInstance().refreshServiceInfo();
+        long until = System.currentTimeMillis() + 10000;
+        while (ServiceInfoManager.getInstance().getServerUrl("USER_RELATION_FOLLOW") == null
+                && System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.yield();
+        }
     }
 
     private static UserModel userModel(Users.Account account) {

@@ -7,6 +7,7 @@ import com.facebook.drawee.backends.pipeline.PipelineDraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
+import com.quavatro.cyvozo.image.FrescoAppDelegate;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,7 +37,8 @@ public class ImageLoaderTest {
         app = RuntimeEnvironment.getApplication();
         ResourceUtils.init(app);
         if (!Fresco.hasBeenInitialized()) {
-            Fresco.initialize(app);
+            // As the start does: a bare Fresco.initialize fails on this host (no native library folder).
+            new FrescoAppDelegate().onAppCreate(app);
         }
     }
 

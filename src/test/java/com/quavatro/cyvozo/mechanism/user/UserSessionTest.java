@@ -117,6 +117,21 @@ public class UserSessionTest {
     }
 
     @Test
+    public void aRoomsFollowHintsAreOffForAVisitorOnly() {
+        LoginResultModel visitor = loginResult(1001, "session-1001");
+        visitor.isVisitor = true;
+        try {
+            UserSessionManager.getInstance().login(visitor);
+            assertTrue(UserSessionManager.getInstance().isFollowHintDisabled());
+
+            UserSessionManager.getInstance().login(loginResult(1001, "session-1001"));
+            assertFalse(UserSessionManager.getInstance().isFollowHintDisabled());
+        } finally {
+            UserSessionManager.getInstance().logout();
+        }
+    }
+
+    @Test
     public void switchingAccountDropsThePreviousUsersInfo() {
         UserManager.getInstance().onLogin(loginResult(1001, "session-1001"));
         UserManager.getInstance().updateUser(new UserModel(1001, "me", ""));

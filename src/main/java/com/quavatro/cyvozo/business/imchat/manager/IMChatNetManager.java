@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.business.imchat.manager;
 
+import com.cyvozo.gift.giftwall.delegate.model.req.GiftSendParam;
 import com.quavatro.cyvozo.business.imchat.entity.GiftSendModel;
 import com.quavatro.cyvozo.business.imchat.entity.IMChatContactResult;
 import com.quavatro.cyvozo.business.imchat.entity.IMChatContent;
@@ -8,6 +9,7 @@ import com.quavatro.cyvozo.business.imchat.entity.IMChatMessageResult;
 import com.quavatro.cyvozo.business.imchat.entity.IMChatReminderConfigEntity;
 import com.quavatro.cyvozo.business.imchat.entity.IMChatSendResult;
 import com.quavatro.cyvozo.business.imchat.entity.UserConfigEntity;
+import com.quavatro.cyvozo.business.room.entity.SendGiftModel;
 import com.quavatro.cyvozo.common.plugin.model.BaseModel;
 import com.quavatro.cyvozo.json.SafeJsonUtils;
 import com.quavatro.cyvozo.mechanism.http.HttpRequests;
@@ -17,6 +19,7 @@ import com.quavatro.cyvozo.network.builder.URLBuilder;
 import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.param.ParamEntity;
 import com.quavatro.cyvozo.network.http.response.BeanResponse;
+import com.quavatro.cyvozo.network.http.response.ObjectResponse;
 
 import rx.Observable;
 
@@ -157,6 +160,25 @@ public class IMChatNetManager {
         public String combo_code;
         public int bz_type;
         public int buz_id;
+    }
+
+    /**
+     * Sends a gift from a gift wall to a user (id) outside a private chat, e.g. to the host of a
+     * live record: the gift, its repeat count, bundle, combo code and business type as the wall
+     * gives them; the wall's send flag goes as buz_id.
+     */
+    public static Observable<ObjectResponse<SendGiftModel>> sendGiftByType(HttpCallback<ObjectResponse<SendGiftModel>> callback,
+                                                                         int id, int type, GiftSendParam param) {
+        SendGiftParamByType params = new SendGiftParamByType();
+        params.id = id;
+        params.type = type;
+        params.gift_id = param.giftId;
+        params.repeat = param.repeatCount;
+        params.bundle = param.bundleId;
+        params.combo_code = param.comboCode;
+        params.bz_type = param.bizType;
+        params.buz_id = param.sendFlag;
+        return HttpRequests.send(params, new ObjectResponse<>(SendGiftModel.class), callback, (byte) 0);
     }
 
     @URLBuilder.RequestConfig(name = "MESSAGE_V2_SESSION_DEl", builder = InkeDefaultURLBuilder.class)

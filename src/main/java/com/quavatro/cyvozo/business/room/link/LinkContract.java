@@ -65,6 +65,9 @@ public interface LinkContract {
 
         boolean isHost();
 
+        /** Whether a speak controller (the mic game) is bound; RoomLinkMicManager asks it. */
+        boolean isMicEnabled();
+
         void bindReceivingView(LiveLinkModel linkUser, LinkReceivingView receivingView);
 
         void bindSendingView(LiveLinkModel linkUser, LinkSendingView sendingView);

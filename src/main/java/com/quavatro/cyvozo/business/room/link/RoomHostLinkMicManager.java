@@ -237,7 +237,7 @@ public class RoomHostLinkMicManager extends LinkBasePresenter implements LinkUse
             @Override
             public void run() {
                 if (enterPresenter != null) {
-                    enterPresenter.updateLinkEnterNum(linkEnterNumEntity);
+                    enterPresenter.updateLinkNum(linkEnterNumEntity);
                     // numChangeCallBack is dereferenced here without a null check, unlike the
                     // other callbacks, and unbind sets it to null.
                     numChangeCallBack.onRefresh();

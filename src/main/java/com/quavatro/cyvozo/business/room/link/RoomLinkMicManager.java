@@ -104,7 +104,7 @@ public class RoomLinkMicManager extends LinkBasePresenter implements LinkSlotCal
             this.enterPresenter.setSlot(0);
             this.enterView.setManagerCallback(this);
             this.enterView.initView();
-            this.enterPresenter.refresh();
+            this.enterPresenter.loadLinkEnter();
         }
     }
 
@@ -562,7 +562,7 @@ public class RoomLinkMicManager extends LinkBasePresenter implements LinkSlotCal
             @Override
             public void run() {
                 if (enterPresenter != null) {
-                    enterPresenter.updateEnterNum(linkEnterNumEntity);
+                    enterPresenter.updateLinkNum(linkEnterNumEntity);
                 }
             }
         });
@@ -677,7 +677,7 @@ public class RoomLinkMicManager extends LinkBasePresenter implements LinkSlotCal
     public void attachEnterView() {
         super.attachEnterView();
         if (enterPresenter != null) {
-            enterPresenter.refresh();
+            enterPresenter.loadLinkEnter();
         }
     }
 

@@ -71,7 +71,7 @@ public class EffectDataCenter {
                 categoryList = rsp.getData().category_list;
 
                 if (callback != null) {
-                    callback.onSuccess4(categoryList);
+                    callback.onSuccess(categoryList);
                 }
 
             }
@@ -79,7 +79,7 @@ public class EffectDataCenter {
             @Override
             public void onFail(int i, String s) {
                 if (callback != null) {
-                    callback.onFail4(i, s);
+                    callback.onFail(i, s);
                 }
             }
 
@@ -148,7 +148,7 @@ public class EffectDataCenter {
                 effectSetCache.put(categoryId, effectSetEntity);
 
                 if (callback != null) {
-                    callback.onSuccess4(effectSetEntity);
+                    callback.onSuccess(effectSetEntity);
                 }
             }
 
@@ -156,7 +156,7 @@ public class EffectDataCenter {
             @Override
             public void onFail(int code, String msg) {
                 if (callback != null) {
-                    callback.onFail4(code, msg);
+                    callback.onFail(code, msg);
                 }
             }
         }).subscribe(new DefaultSubscriber("EffectDataCenter.loadEffectSetByCategory()"));
@@ -164,9 +164,9 @@ public class EffectDataCenter {
 
 
     public interface EffectCallback<T> {
-        void onSuccess4(T data);
+        void onSuccess(T data);
 
-        void onFail4(int code, String msg);
+        void onFail(int code, String msg);
 
     }
 

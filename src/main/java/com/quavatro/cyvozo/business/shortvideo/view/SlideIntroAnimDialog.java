@@ -61,9 +61,9 @@ import rx.android.schedulers.AndroidSchedulers;
     }
 
     public interface TwoFingerListener{
-        public boolean onGestureBegin(int touch_action, int pointer_count,
+        public boolean onMultiTouchStart(int touch_action, int pointer_count,
                                       int x_0, int y_0, int x_1, int y_1);
-        public boolean onGestureEnd(int touch_action, int pointer_count,
+        public boolean onMultiTouchEnd(int touch_action, int pointer_count,
                                     int x_0, int y_0, int x_1, int y_1);
     }
     public interface TouchListener {
@@ -162,35 +162,35 @@ import rx.android.schedulers.AndroidSchedulers;
     }
 
       @Override
-      public boolean onPrimaryAction() {
+      public boolean onSwipeUp() {
           if (dismissListener!=null) dismissListener.onPrimaryAction();
           SlideIntroAnimDialog.this.dismiss();
-          return super.onPrimaryAction();
+          return super.onSwipeUp();
       }
 
       @Override
-      public boolean onSecondaryAction() {
+      public boolean onSwipeDown() {
           if (dismissListener!=null) dismissListener.onSecondaryAction();
           SlideIntroAnimDialog.this.dismiss();
-          return super.onSecondaryAction();
+          return super.onSwipeDown();
       }
 
       @Override
-      public boolean onGestureBegin(int touch_action, int pointer_count, int x_0, int y_0, int x_1, int y_1) {
+      public boolean onMultiTouchStart(int touch_action, int pointer_count, int x_0, int y_0, int x_1, int y_1) {
           if (gestureListener!=null){
-              gestureListener.onGestureBegin(touch_action, pointer_count, x_0, y_0, x_1, y_1);
+              gestureListener.onMultiTouchStart(touch_action, pointer_count, x_0, y_0, x_1, y_1);
           }
           SlideIntroAnimDialog.this.dismiss();
-          return super.onGestureBegin(touch_action, pointer_count, x_0, y_0, x_1, y_1);
+          return super.onMultiTouchStart(touch_action, pointer_count, x_0, y_0, x_1, y_1);
       }
 
       @Override
-      public boolean onGestureEnd(int touch_action, int pointer_count, int x_0, int y_0, int x_1, int y_1) {
+      public boolean onMultiTouchEnd(int touch_action, int pointer_count, int x_0, int y_0, int x_1, int y_1) {
           if (gestureListener!=null){
-              gestureListener.onGestureEnd( touch_action,  pointer_count,  x_0,  y_0,  x_1,  y_1);
+              gestureListener.onMultiTouchEnd( touch_action,  pointer_count,  x_0,  y_0,  x_1,  y_1);
           }
           SlideIntroAnimDialog.this.dismiss();
-          return super.onGestureEnd( touch_action,  pointer_count,  x_0,  y_0,  x_1,  y_1);
+          return super.onMultiTouchEnd( touch_action,  pointer_count,  x_0,  y_0,  x_1,  y_1);
       }
   }
 }

@@ -22,8 +22,5 @@ public final class AlbumContract {
         void onPhotoAdded(String url, int state);
 
         void onPhotoReplaced(String url, int state);
-
-        default void onPhotoUploaded(String url, int state) {
-        }
     }
 }

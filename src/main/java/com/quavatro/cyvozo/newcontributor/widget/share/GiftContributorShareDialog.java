@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.github.yoojia.qrcode.a.e;
+import com.github.yoojia.qrcode.qrcode.QRCodeEncoder;
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.base.share.core.shareparam.ShareParam;
@@ -435,8 +435,8 @@ public class GiftContributorShareDialog extends Dialog {
      * for this screen.
      */
     private Bitmap createQrCode(String shareAddr) {
-        Bitmap qrcode = new e.a_2().a(ErrorCorrectionLevel.M).c(DensityUtils.dp2px(context, 70.0F)).d(DensityUtils.dp2px(context, 70.0F))
-                .a(0).b(0).a().a(shareAddr);
+        Bitmap qrcode = new QRCodeEncoder.Builder().errorCorrectionLevel(ErrorCorrectionLevel.M).width(DensityUtils.dp2px(context, 70.0F)).height(DensityUtils.dp2px(context, 70.0F))
+                .paddingPx(0).marginPt(0).build().encode(shareAddr);
         return qrcode;
     }
 }

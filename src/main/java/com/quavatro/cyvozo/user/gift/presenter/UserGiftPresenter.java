@@ -28,7 +28,7 @@ public class UserGiftPresenter {
 	 * the most recent request.
 	 */
 	public Subscription requestUserGift(int other_uid) {
-		subscription = manager.fetchUserGifts(new Action1() {
+		subscription = manager.fetchGifts(new Action1() {
 			@Override
 			public void call(Object o) {
 				handleResponse((ObjectResponse<UserGiftModel>) o);

@@ -1,7 +1,7 @@
 package com.quavatro.cyvozo.user.room.b;
 
 import com.quavatro.cyvozo.base.utils.log.Logger;
-import com.quavatro.cyvozo.network.http.response.ObjectResponse;
+import com.quavatro.cyvozo.network.http.response.BeanResponse;
 import com.quavatro.cyvozo.user.room.a.UserRelationRoomView;
 import com.quavatro.cyvozo.user.room.model.UserRelationRoomManager;
 import com.quavatro.cyvozo.user.room.model.entity.UserRelationRoomModel;
@@ -29,9 +29,9 @@ public class UserRelationRoomPresenter {
 
     public Subscription requestRelationRoom(int other_uid) {
 
-        subscription = manager.subscribeRelationRoom(new Action1<ObjectResponse<UserRelationRoomModel>>() {
+        subscription = manager.fetchRelationRoom(new Action1<BeanResponse<UserRelationRoomModel>>() {
             @Override
-            public void call(ObjectResponse<UserRelationRoomModel> rsp) {
+            public void call(BeanResponse<UserRelationRoomModel> rsp) {
                 // After release, contract is null and late responses are dropped here.
                 if(contract == null || rsp == null || rsp.getData() == null){
                     return;

@@ -3,8 +3,8 @@ package com.quavatro.cyvozo.business.commercial.gain.presenter;
 import com.quavatro.cyvozo.business.commercial.gain.entity.ConversionMoneyModel;
 import com.quavatro.cyvozo.business.commercial.gain.entity.ConversionRateModel;
 import com.quavatro.cyvozo.business.commercial.gain.entity.ConversionTokenModel;
-import com.quavatro.cyvozo.business.commercial.gain.model.ExchangeModel;
-import com.quavatro.cyvozo.business.commercial.gain.model.ExchangeModelImpl;
+import com.quavatro.cyvozo.business.commercial.gain.model.ConversionModel;
+import com.quavatro.cyvozo.business.commercial.gain.model.ConversionModelImpl2;
 import com.quavatro.cyvozo.business.commercial.gain.ui.view.ConversionMoneyCallback;
 import com.quavatro.cyvozo.mechanism.http.HttpCallback;
 
@@ -13,11 +13,11 @@ import com.quavatro.cyvozo.mechanism.http.HttpCallback;
  */
 public class ExchangePresenter {
     private ConversionMoneyCallback view;
-    private ExchangeModel model;
+    private ConversionModel model;
 
     public ExchangePresenter(ConversionMoneyCallback view2) {
         this.view = view2;
-        this.model = new ExchangeModelImpl();
+        this.model = new ConversionModelImpl2();
     }
 
     public void loadConversionRate() {

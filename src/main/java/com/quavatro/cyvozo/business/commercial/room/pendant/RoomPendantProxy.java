@@ -13,7 +13,7 @@ import com.quavatro.cyvozo.base.ui.dimens.DensityUtils;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.business.commercial.room.floattingwindow.model.FloatingWindowLoadModel;
 import com.quavatro.cyvozo.business.commercial.room.floattingwindow.a.FloatingIconPresenter;
-import com.quavatro.cyvozo.business.commercial.room.floattingwindow.presenter.FloatingWindowPresenterImpl;
+import com.quavatro.cyvozo.business.commercial.room.floattingwindow.a.FloatingWindowPresenter;
 import com.quavatro.cyvozo.business.commercial.room.floattingwindow.view.FloatingWindowContainer;
 import com.quavatro.cyvozo.business.commercial.room.floattingwindow.view.FloatingWindowContract;
 import com.quavatro.cyvozo.business.commercial.room.floattingwindow.view.FloatingWindowPendantContract;
@@ -151,7 +151,7 @@ public class RoomPendantProxy extends RelativeLayout implements PriorityViewMana
             // The native path builds a new container and presenter on every call. Earlier ones are
             // not removed here, and windowPresenter then refers only to the newest.
             FloatingWindowContainer floatingContainer = new FloatingWindowContainer(contextRef.get());
-            windowPresenter = new FloatingWindowPresenterImpl(floatingContainer, new FloatingWindowLoadModel());
+            windowPresenter = new FloatingWindowPresenter(floatingContainer, new FloatingWindowLoadModel());
             floatingContainer.setPresenter(windowPresenter);
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                     LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);

@@ -172,7 +172,7 @@ public abstract class AccoBaseListView extends CyvoZoBaseView implements AbsList
 		adapter.notifyDataSetChanged();
 	};
 
-	protected abstract void refresh();
+	public abstract void refresh();
 
 	/**
 	 * The cell class passed to ReflectiveListAdapter; it is read during construction.

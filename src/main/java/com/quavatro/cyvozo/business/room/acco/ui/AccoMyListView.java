@@ -29,7 +29,7 @@ public class AccoMyListView extends AccoBaseListView implements AbsListView.OnSc
 	}
 
 	@Override
-	protected void refresh() {
+	public void refresh() {
 		presenter.loadFirstPage();
 	}
 

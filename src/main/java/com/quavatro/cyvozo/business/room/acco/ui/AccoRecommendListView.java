@@ -32,7 +32,7 @@ public class AccoRecommendListView extends AccoBaseListView implements AbsListVi
 	}
 
 	@Override
-	protected void refresh() {
+	public void refresh() {
 		// Called from every onShow, so each showing reloads the latest items.
 		presenter.loadLatest();
 	}

@@ -449,7 +449,7 @@ public class AccoSearchListView extends CyvoZoBaseView implements View.OnClickLi
 	}
 
 	@Override
-	public void onWordChanged(String havaSearchkeyWord) {
+	public void onEachWordSearch(String havaSearchkeyWord) {
 		// Runs on every text change and saves no history; only a keyboard confirm in onSearch adds
 		// to history.
 		search(havaSearchkeyWord, false);

@@ -13,4 +13,7 @@ public interface LinkExtraParamStore extends LinkContract.LinkDataProvider {
     void clearLinkParam();
     ReqExtraParam getExtraParam();
     void syncExtraParam();
+    /** The slot of this side's own mic (RoomLinkMicManager reports it when it changes). */
+    void setCurrentSlot(int slot);
+    int getCurrentSlot();
 }

@@ -5,6 +5,7 @@ import com.cyvozo.gift.giftwall.delegate.model.req.ReqExtraParam;
 public class LinkHostDataManager extends LinkDataManager implements LinkExtraParamStore {
     private ReqExtraParam linkParam = new ReqExtraParam(1);
     private ReqExtraParam extraParam = new ReqExtraParam(1);
+    private int currentSlot = -1;
 
     @Override
     public ReqExtraParam getExtraParam() {
@@ -45,5 +46,15 @@ public class LinkHostDataManager extends LinkDataManager implements LinkExtraPar
     public void clearLinkParam() {
         // getLinkParam returns null from here until setLinkParam creates a new one.
         linkParam = null;
+    }
+
+    @Override
+    public void setCurrentSlot(int slot) {
+        currentSlot = slot;
+    }
+
+    @Override
+    public int getCurrentSlot() {
+        return currentSlot;
     }
 }

@@ -9,4 +9,6 @@ public class Pladr implements ProguardKeep {
     public String m;
     public String s0;
     public String s1;
+    public String s2;
+    public String s3;
 }

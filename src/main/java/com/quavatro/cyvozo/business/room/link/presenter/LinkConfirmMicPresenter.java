@@ -35,7 +35,7 @@ public class LinkConfirmMicPresenter extends LinkPresenter {
                     LinkStateManager.getInstance().setMineLinking(true);
                     if (item.slot != currentSlt)
                         if (linkManager != null && getReceiverView(item.slot) == null) {
-                            linkManager.addLinkUser(item, linkModel.getLiveModel());
+                            linkManager.onSlotUpdated(item, linkModel.getLiveModel());
                         }
                 }
             }
@@ -75,7 +75,7 @@ public class LinkConfirmMicPresenter extends LinkPresenter {
     @Override
     public void onResume() {
         if (controlView != null) {
-            controlView.refreshView();
+            controlView.refreshControl();
         }
     }
 

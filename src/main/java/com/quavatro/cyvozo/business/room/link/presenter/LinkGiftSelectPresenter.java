@@ -3,7 +3,7 @@ package com.quavatro.cyvozo.business.room.link.presenter;
 import android.view.View;
 
 import com.cyvozo.gift.giftwall.delegate.model.req.ReqExtraParam;
-import com.quavatro.cyvozo.business.audio.link.msg.AudioLinkInfo;
+import com.quavatro.cyvozo.business.audio.club.msg.AudioLinkInfo;
 import com.quavatro.cyvozo.business.audio.link.msg.AudioStartMicMessage;
 import com.quavatro.cyvozo.business.room.link.entity.LiveLinkModel;
 import com.quavatro.cyvozo.business.room.link.data.LinkExtraParamStore;

@@ -500,6 +500,16 @@ public class LinkPresenter implements LinkContract.LinkMainPresenter {
     }
 
     /**
+     * True when the signed-in user is the creator of the linked room.
+     */
+    @Override
+    public boolean isHost() {
+        LiveModel liveModel = getLiveModel();
+        return liveModel != null && liveModel.creator != null
+                && liveModel.creator.id == UserManager.getInstance().getUid();
+    }
+
+    /**
      * True exactly while a speak controller view is bound.
      */
     @Override

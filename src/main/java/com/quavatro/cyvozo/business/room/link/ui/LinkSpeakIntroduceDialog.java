@@ -49,7 +49,7 @@ public class LinkSpeakIntroduceDialog extends CommonDialog {
             View img_close = findViewById(R.id.img_close);
             img_close.setOnClickListener(new View.OnClickListener() {
                 @Override
-                @VisitorChecker(jump = 2)
+                @VisitorChecker.Check(jump = 2)
                 public void onClick(View view) {
                     hideSafely();
                 }
@@ -61,7 +61,7 @@ public class LinkSpeakIntroduceDialog extends CommonDialog {
     }
 
     @Override
-    @VisitorChecker(jump = 2)
+    @VisitorChecker.Check(jump = 2)
     public void onClick(View view) {
         super.onClick(view);
         switch (view.getId()) {

@@ -125,7 +125,7 @@ public class LinkSpeakShowView extends FrameLayout implements View.OnClickListen
     }
 
     @Override
-    @VisitorChecker(jump = 2)
+    @VisitorChecker.Check(jump = 2)
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.pass:

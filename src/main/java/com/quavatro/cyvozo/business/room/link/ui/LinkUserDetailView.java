@@ -127,7 +127,7 @@ public class LinkUserDetailView extends FrameLayout implements View.OnClickListe
     }
 
     @Override
-    @VisitorChecker(jump = 2)
+    @VisitorChecker.Check(jump = 2)
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.img_close:
@@ -139,7 +139,7 @@ public class LinkUserDetailView extends FrameLayout implements View.OnClickListe
                 } else {
                     content = ResUtils.getString(R.string.link_end_tip);
                 }
-                TipDialogs.showTitledTip(getContext(), content,
+                TipDialogs.createTwoButtonDialogNoTitle(getContext(), content,
                         ResUtils.getString(R.string.inke_cancle),
                         ResUtils.getString(R.string.confirm),
                         new InkeDialogTwoButton.ButtonListener() {

@@ -148,7 +148,7 @@ public class LinkVideoPusher implements VideoEvent.EventListener {
      * The dialog is kept in a field so endLink can close it when the link ends by another path.
      */
     void showEndLinkDialog() {
-        dialog = TipDialogs.showTitledTip(context,
+        dialog = TipDialogs.createTwoButtonDialogNoTitle(context,
                 ResourceUtils.getString(R.string.link_end_tip),
                 ResourceUtils.getString(R.string.inke_cancle),
                 ResourceUtils.getString(R.string.confirm),

@@ -29,8 +29,8 @@ import com.quavatro.cyvozo.mechanism.image.ImageLoader;
 import com.quavatro.cyvozo.mechanism.image.ImageUrlBuilder;
 import com.quavatro.cyvozo.mechanism.log.LegacyTrackers;
 import com.quavatro.cyvozo.mechanism.servicecenter.user.UserRelationModel;
-import com.quavatro.cyvozo.mechanism.servicecenter.user.FollowCallback;
-import com.quavatro.cyvozo.mechanism.servicecenter.user.RelationCallback;
+import com.quavatro.cyvozo.mechanism.servicecenter.user.UserService.FollowCallback;
+import com.quavatro.cyvozo.mechanism.servicecenter.user.UserService.RelationCallback;
 import com.quavatro.cyvozo.mechanism.user.UserManager;
 
 import java.util.List;

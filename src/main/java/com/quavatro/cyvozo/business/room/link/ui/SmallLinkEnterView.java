@@ -157,8 +157,8 @@ public class SmallLinkEnterView extends CustomBaseViewLinear implements View.OnC
                         }
                     } else {//未申请
                         Logger.debug("showUserApplyNum", "showType");
-                        if (enterPresenter.linkModel.getLinkInfo() != null) {
-                            showEntries(enterPresenter.linkModel.getLinkInfo().entries);
+                        if (enterPresenter.linkModel.getEnterEntity() != null) {
+                            showEntries(enterPresenter.linkModel.getEnterEntity().entries);
                         }
 
                     }
@@ -279,11 +279,11 @@ public class SmallLinkEnterView extends CustomBaseViewLinear implements View.OnC
                     }
                     break;
                 case R.id.sub_flipper://连麦点击
-                    if (enterPresenter != null && enterPresenter.linkModel != null && enterPresenter.linkModel.getLinkInfo() != null && enterPresenter.linkModel.getLinkInfo().entries != null) {
+                    if (enterPresenter != null && enterPresenter.linkModel != null && enterPresenter.linkModel.getEnterEntity() != null && enterPresenter.linkModel.getEnterEntity().entries != null) {
                         if (userManagerCallback != null) {
                             // More than one entry type gives onSlotRemoved(0), and exactly one
                             // gives onSlotRemoved(1). It is tracked with status 0.
-                            if (enterPresenter.linkModel.getLinkInfo().entries.size() > 1) {
+                            if (enterPresenter.linkModel.getEnterEntity().entries.size() > 1) {
                                 userManagerCallback.onSlotRemoved(0);
                             } else {
                                 userManagerCallback.onSlotRemoved(1);

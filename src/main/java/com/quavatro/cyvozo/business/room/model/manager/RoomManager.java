@@ -32,6 +32,7 @@ import com.quavatro.cyvozo.business.room.ui.bean.HeartColor;
 import com.quavatro.cyvozo.business.room.ui.dialog.roomuserinfo.RoomUserInfoBaseDialog;
 import com.quavatro.cyvozo.business.user.account.model.UserInfoCtrl;
 import com.quavatro.cyvozo.common.plugin.model.FromEntity;
+import com.quavatro.cyvozo.common.plugin.model.FromRegistry;
 import com.quavatro.cyvozo.common.plugin.model.LiveModel;
 import com.quavatro.cyvozo.common.plugin.model.RoomBgInfo;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
@@ -131,6 +132,22 @@ public final class RoomManager extends RoomMessageObserver implements ProguardKe
     public boolean hasFollowedHost = false;
 
     public FromEntity from;
+
+    /**
+     * The entry source that room pages pass by name: the registered one of that name (with its
+     * tracker keys), else one carrying just the name.
+     */
+    public static FromEntity fromOf(String name) {
+        if (name != null) {
+            FromEntity registered = FromRegistry.INSTANCE.getByKey(name);
+            if (name.equals(registered.getName())) {
+                return registered;
+            }
+        }
+        FromEntity entity = new FromEntity();
+        entity.setName(name);
+        return entity;
+    }
 
     public RoomUserInfoBaseDialog.PrivateChatListener privateChatListener;
 

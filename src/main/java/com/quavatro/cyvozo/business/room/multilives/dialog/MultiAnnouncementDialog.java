@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.base.ui.dialog.CommonDialog;
 import com.quavatro.cyvozo.business.room.model.live.manager.LiveRoomStateManager;
-import com.quavatro.cyvozo.business.room.multilives.entity.LiveAnnouncementModel;
+import com.quavatro.cyvozo.business.room.entity.live.LiveAnnouncementModel;
 import com.quavatro.cyvozo.common.plugin.model.LiveModel;
 import com.quavatro.cyvozo.network.http.response.ObjectResponse;
 

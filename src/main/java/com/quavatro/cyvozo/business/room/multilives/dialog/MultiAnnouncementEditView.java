@@ -23,7 +23,7 @@ import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.business.audio.audience.ui.view.InputPanel;
 import com.quavatro.cyvozo.business.audio.audience.ui.view.InputPanelCallback;
 import com.quavatro.cyvozo.business.room.model.live.manager.LiveRoomStateManager;
-import com.quavatro.cyvozo.business.room.multilives.entity.LiveAnnouncementModel;
+import com.quavatro.cyvozo.business.room.entity.live.LiveAnnouncementModel;
 import com.quavatro.cyvozo.business.user.account.ui.view.AccountToast;
 import com.quavatro.cyvozo.business.user.visitor.aspect.RoomVisitorBehavior;
 import com.quavatro.cyvozo.common.plugin.model.BaseModel;
@@ -428,7 +428,7 @@ public class MultiAnnouncementEditView extends CustomBaseViewLinear implements V
                     // The owner is told the panel closed only after the 500 ms slide-and-fade
                     // finishes.
                     if (callBack != null) {
-                        callBack.onClosed();
+                        callBack.onDone();
                     }
                 }
 

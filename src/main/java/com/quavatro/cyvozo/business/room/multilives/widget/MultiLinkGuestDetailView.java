@@ -173,7 +173,7 @@ public class MultiLinkGuestDetailView extends FrameLayout implements View.OnClic
      */
     public void showEndDialog() {
 
-        dialog = TipDialogs.showTitledTip(getContext(), "",
+        dialog = TipDialogs.createTwoButtonDialogNoTitle(getContext(), "",
                 ResourceUtils.getString(R.string.inke_cancle),
                 ResourceUtils.getString(R.string.confirm),
                 new InkeDialogTwoButton.ButtonListener() {

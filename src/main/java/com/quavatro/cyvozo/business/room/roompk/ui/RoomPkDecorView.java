@@ -581,7 +581,7 @@ public class RoomPkDecorView extends RelativeLayout implements View.OnClickListe
         // indexOfChild returns -1 when svgaAnimView is null or has already been removed, so this
         // stops and removes the animation only while it is attached.
         if (playSeatContainer.indexOfChild(svgaAnimView) != -1) {
-            svgaAnimView.e();
+            svgaAnimView.pauseAnimation();
             playSeatContainer.removeView(svgaAnimView);
         }
     }

@@ -166,7 +166,7 @@ public class CreateRoomActivity extends RoomBaseActivity {
             this.fromSource = "REMENABC";
         }
         RoomManager.ins().isPlayerRoomChat = false;
-        RoomManager.ins().from = this.fromSource;
+        RoomManager.ins().from = RoomManager.fromOf(this.fromSource);
         PublicMessageManager.getInstance().canReceiveGift = true;
         this.accelerometer = new Accelerometer(getApplicationContext());
         this.videoManager = new VideoManager(ResourceUtils.getAppContext());

@@ -44,7 +44,7 @@ public class LiveRecordActivity extends RoomBaseActivity {
         RoomConfig.apply(this);
         this.liveModel = (LiveModel) getIntent().getSerializableExtra("live_model");
         this.fromSource = getIntent().getStringExtra("param_from");
-        RoomManager.ins().from = this.fromSource;
+        RoomManager.ins().from = RoomManager.fromOf(this.fromSource);
         Bundle bundle = new Bundle();
         bundle.putSerializable("LIVE_MODEL", this.liveModel);
         initWeiboApi(bundle);

@@ -272,7 +272,7 @@ public class RoomActivity extends CyvoZoBaseActivity implements InkePermission.P
         } else if (!TextUtils.isEmpty(liveModel.from)) {
             logFromSource = liveModel.from;
         }
-        RoomManager.ins().from = logFromSource;
+        RoomManager.ins().from = RoomManager.fromOf(logFromSource);
 
         bindLive(liveModel);
 

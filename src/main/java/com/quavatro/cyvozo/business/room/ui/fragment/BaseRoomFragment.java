@@ -1164,9 +1164,9 @@ public abstract class BaseRoomFragment extends CyvoZoBaseFragment implements Vie
         long duration = 0;
         if (enterTime > 0) {
             duration = (System.currentTimeMillis() - enterTime) / 1000;
-            LiveTrackReporter.sendLiveViewQuit(liveModel.id, liveModel.creator.id, duration, RoomManager.ins().from, liveModel.token);
+            LiveTrackReporter.sendLiveViewQuit(liveModel.id, liveModel.creator.id, duration, RoomManager.ins().from.getName(), liveModel.token);
         } else {
-            LiveTrackReporter.sendLiveViewQuit(liveModel.id, liveModel.creator.id, 0, RoomManager.ins().from, liveModel.token);
+            LiveTrackReporter.sendLiveViewQuit(liveModel.id, liveModel.creator.id, 0, RoomManager.ins().from.getName(), liveModel.token);
         }
 
         onRoomClosed();

@@ -166,7 +166,7 @@ public abstract class LiveBaseRoomFragment extends CyvoZoBaseFragment implements
         // The room is entered only when a model exists, and the source comes from RoomManager
         // rather than from this fragment's enterFrom.
         if (liveModel != null) {
-            enterRoom(liveModel, RoomManager.ins().from);
+            enterRoom(liveModel, RoomManager.ins().from.getName());
         }
     }
 

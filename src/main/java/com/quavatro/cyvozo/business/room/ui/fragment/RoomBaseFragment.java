@@ -874,9 +874,9 @@ public abstract class RoomBaseFragment extends LiveBaseRoomFragment implements P
             // given in whole seconds; for example, 95400 ms reports 95.
             if (enterTime > 0) {
 
-                LiveTrackReporter.sendLiveViewQuit(liveModel.id, liveModel.creator.id, (System.currentTimeMillis() - enterTime) / 1000, RoomManager.ins().from, liveModel.token);
+                LiveTrackReporter.sendLiveViewQuit(liveModel.id, liveModel.creator.id, (System.currentTimeMillis() - enterTime) / 1000, RoomManager.ins().from.getName(), liveModel.token);
             } else {
-                LiveTrackReporter.sendLiveViewQuit(liveModel.id, liveModel.creator.id, 0, RoomManager.ins().from, liveModel.token);
+                LiveTrackReporter.sendLiveViewQuit(liveModel.id, liveModel.creator.id, 0, RoomManager.ins().from.getName(), liveModel.token);
             }
             // The room is closed only when the report conditions hold; otherwise this method does
             // nothing.

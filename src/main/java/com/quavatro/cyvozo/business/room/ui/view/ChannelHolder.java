@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.business.room.ui.view;
 
+import com.quavatro.cyvozo.business.room.model.manager.RoomManager;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -123,11 +124,11 @@ public class ChannelHolder extends BaseRecycleViewHolder<HallItemModel>
         // empty, takes the recommend path and passes the channel's appearance (background, colour,
         // gradient, name, icon) to the room.
         if (!TextUtils.isEmpty(from) && "react".equals(from)) {
-            liveParcelableParam.from = "tab_channel";
+            liveParcelableParam.fromEntity = RoomManager.fromOf("tab_channel");
             bundle.putString("recommend_tab_key", channelTabKey);
 
         } else {
-            liveParcelableParam.from = "recommend";
+            liveParcelableParam.fromEntity = RoomManager.fromOf("recommend");
             bundle.putString("tab_key", channelTabKey);
             bundle.putString("channel_from", "channel");
             bundle.putString("resource_bg", channelBg);

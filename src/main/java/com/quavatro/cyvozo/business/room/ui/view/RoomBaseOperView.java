@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.cyvozo.gift.fullscreen.event.FullScreenGiftEvent;
+import com.cyvozo.gift.fullscreen.event.FullscreenGiftStateEvent;
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.base.utils.android.AndroidFeatures;
 import com.quavatro.cyvozo.business.room.model.live.manager.LiveRoomStateManager;
@@ -237,7 +237,7 @@ public class RoomBaseOperView extends CustomBaseViewLinear {
    * EventBus delivers this on the main thread. While a full-screen gift requires it, the chat
    * button is made unclickable.
    */
-  public void onEventMainThread(FullScreenGiftEvent event) {
+  public void onEventMainThread(FullscreenGiftStateEvent event) {
     if (chatButton != null) {
       if (!event.chatClickable) {
         chatButton.setClickable(false);

@@ -24,7 +24,7 @@ public class EffectCategoryListPresenter {
         } else {
             view.showLoading();
             // The loading indicator stays up until one of the two callbacks below runs.
-            EffectDataCenter.getInstance().loadCategories(new EffectDataCenter.EffectCallback<List<EffectCategoryEntity>>() {
+            EffectDataCenter.getInstance().loadEffectCategories(new EffectDataCenter.EffectCallback<List<EffectCategoryEntity>>() {
                 @Override
                 public void onSuccess(List<EffectCategoryEntity> data) {
                     view.setEffectCategory(data);

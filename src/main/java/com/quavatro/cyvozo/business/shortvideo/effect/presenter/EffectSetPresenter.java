@@ -20,7 +20,7 @@ public class EffectSetPresenter {
             view.hideLoading();
         } else {
             view.showLoading();
-            EffectDataCenter.getInstance().fetchEffectSet(categoryId, new EffectDataCenter.EffectCallback<EffectSetEntity>() {
+            EffectDataCenter.getInstance().loadEffectSetByCategory(categoryId, new EffectDataCenter.EffectCallback<EffectSetEntity>() {
                 @Override
                 public void onSuccess(EffectSetEntity data) {
                     view.setEffectCategory(data);

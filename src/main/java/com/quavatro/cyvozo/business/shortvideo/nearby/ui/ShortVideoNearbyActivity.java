@@ -24,7 +24,7 @@ public class ShortVideoNearbyActivity extends OnePageSwipebackActivity implement
     private BaseTabView tabView;
 
     @Override
-    protected void initView() {
+    protected void initLayout() {
         ViewParam viewParam = new ViewParam();
         viewParam.extras = new Bundle();
         // The view reads this as the adapter's fromType. Without it the view falls back to 0.
@@ -32,7 +32,6 @@ public class ShortVideoNearbyActivity extends OnePageSwipebackActivity implement
         addTabView(ShortVideoNearbyView.class, viewParam);
     }
 
-    @Override
     protected void addTabView(Class<?> cls, ViewParam viewParam) {
         if (cls != null) {
             BaseTabView createTabView = ViewFactory.createTabView(this, cls, viewParam);

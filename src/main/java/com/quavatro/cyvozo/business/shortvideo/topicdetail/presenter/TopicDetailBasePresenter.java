@@ -72,17 +72,17 @@ public abstract class TopicDetailBasePresenter {
                 // 20.
                 pageIndex = 0;
                 hasMore = topicDetailEntity.has_more;
-                view.onLoadSuccess(topicDetailEntity);
+                view.onRefreshSuccess(topicDetailEntity);
             } else {
                 // A success with no data is reported as a failure with code -1.
-                view.onLoadFail(-1, "返回数据为空");
+                view.onRefreshFailed(-1, "返回数据为空");
             }
             loading = false;
         }
 
         @Override
         public void onFail(int code, String msg) {
-            view.onLoadFail(code, msg);
+            view.onRefreshFailed(code, msg);
             loading = false;
         }
     };
@@ -130,9 +130,9 @@ public abstract class TopicDetailBasePresenter {
                             // retried at the same offset.
                             pageIndex++;
                         } else if (topicDetailEntity != null && !topicDetailEntity.isSuccess()) {
-                            view.onLoadMoreFail(topicDetailEntity.dm_error, topicDetailEntity.error_msg);
+                            view.onLoadMoreFailed(topicDetailEntity.dm_error, topicDetailEntity.error_msg);
                         } else {
-                            view.onLoadMoreFail(-1, "获取更多数据失败");
+                            view.onLoadMoreFailed(-1, "获取更多数据失败");
                         }
                         loading = false;
                     }

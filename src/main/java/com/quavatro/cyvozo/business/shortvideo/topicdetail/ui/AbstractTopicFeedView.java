@@ -58,8 +58,12 @@ public abstract class AbstractTopicFeedView extends BaseTabView implements Eleme
         appendFeeds((TopicDetailEntity) data);
     }
 
+    /** A first page is being loaded. */
+    private boolean refreshing = false;
+
     @Override
     public void onRefreshSuccess(Object data) {
+        refreshing = false;
         showFeeds((TopicDetailEntity) data);
     }
 
@@ -192,6 +196,7 @@ public abstract class AbstractTopicFeedView extends BaseTabView implements Eleme
         // A refresh already under way is not started again. The list jumps to the top before
         // loading, so the new first page is shown from its start.
         if (!refreshing) {
+            refreshing = true;
             if (recyclerView != null) {
                 recyclerView.scrollToPosition(0);
             }
@@ -242,6 +247,7 @@ public abstract class AbstractTopicFeedView extends BaseTabView implements Eleme
 
     @Override
     public void onRefreshFailed(int status, String msg) {
+        refreshing = false;
         EventBus.getDefault().post(new TopicDetailRefreshEvent());
     }
 
@@ -303,7 +309,7 @@ public abstract class AbstractTopicFeedView extends BaseTabView implements Eleme
      * need at least 9 feeds. On resume the duration is 0; otherwise it runs from the drag start.
      */
     @Override
-    public void reportVisibleFeeds(boolean resumeOperate) {
+    public void onPVVisibilityChanged(boolean resumeOperate) {
         if (null == layoutManager || null == feedAdapter) {
             return;
         }

@@ -1,11 +1,22 @@
 package com.quavatro.cyvozo.business.shortvideo.topicdetail.ui;
 
-import com.quavatro.cyvozo.business.shortvideo.callback.ListCallback;
 import com.quavatro.cyvozo.business.shortvideo.entity.FeedUserInfoModel;
-import com.quavatro.cyvozo.business.shortvideo.entity.topic.TopicDetailEntity;
+
+import java.util.List;
 
 /**
- * ListCallback bound to topic detail entities and feed items for the topic feed presenters.
+ * The topic feed list as its presenters drive it: a first page (refresh) and further pages, each
+ * with a TopicDetailEntity or an error, and the feeds the list holds.
  */
-public interface TopicDetailFeedCallback extends ListCallback<TopicDetailEntity, FeedUserInfoModel> {
+public interface TopicDetailFeedCallback {
+
+    void onRefreshSuccess(Object data);
+
+    void onRefreshFailed(int status, String msg);
+
+    void onLoadMoreSuccess(Object data);
+
+    void onLoadMoreFailed(int status, String msg);
+
+    List<FeedUserInfoModel> getDataList();
 }

@@ -24,7 +24,7 @@ public class TopSpecialMenListActivity extends OnePageSwipebackActivity {
     }
 
     @Override
-    protected void initView() {
+    protected void initLayout() {
         ViewParam viewParam = findViewParam();
         // Without a Param the screen closes and shows a toast instead of an empty list. Here an
         // empty topicId is still accepted.

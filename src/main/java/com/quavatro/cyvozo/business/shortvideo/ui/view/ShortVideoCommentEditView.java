@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.business.shortvideo.ui.view;
 
+import com.quavatro.cyvozo.common.helper.KeyboardUtils;
 import android.content.Context;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -171,7 +172,7 @@ public class ShortVideoCommentEditView extends CustomBaseViewLinear implements T
      * 显示键盘,让用户输入评论
      */
     public void submitComment() {
-        showKeyboard(context, inputEdit);
+        KeyboardUtils.showKeyboard(context, inputEdit);
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.business.shortvideo.ui.view;
 
+import com.quavatro.cyvozo.common.helper.KeyboardUtils;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Rect;
@@ -347,7 +348,7 @@ public class ShortVideoCommentView extends CustomBaseViewRelative implements Vie
     public void hideEditor() {
         // Assumes the context is an Activity, as the constructor requires. Resetting the reply
         // target makes the next open a plain comment.
-        hideKeyboard((Activity) getContext(), getWindowToken());
+        KeyboardUtils.hideKeyboard((Activity) getContext(), getWindowToken());
         editView.resetReplyTarget();
         editView.setVisibility(GONE);
         commentStrText.setVisibility(VISIBLE);

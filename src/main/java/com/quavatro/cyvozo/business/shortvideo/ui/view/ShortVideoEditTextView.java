@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.business.shortvideo.ui.view;
 
+import com.quavatro.cyvozo.common.helper.KeyboardUtils;
 import android.app.Activity;
 import android.content.Context;
 import android.text.Editable;
@@ -93,7 +94,7 @@ public class ShortVideoEditTextView extends CustomBaseViewLinear implements View
             @Override
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 // Any editor action, including IME done or send, submits the text.
-                hideKeyboard((Activity) getContext(), getWindowToken());
+                KeyboardUtils.hideKeyboard((Activity) getContext(), getWindowToken());
                 submit();
                 // IME actions pass a null KeyEvent, so they return false. Only an Enter key event
                 // is reported as handled.
@@ -118,7 +119,7 @@ public class ShortVideoEditTextView extends CustomBaseViewLinear implements View
                 int count = countCjkChars(editable);
                 if (editable.length() + count > 132) {
                     ToastUtils.show(ResourceUtils.getString(R.string.shortvideo_edit_text_max_warning));
-                    hideKeyboard((Activity) getContext(), getWindowToken());
+                    KeyboardUtils.hideKeyboard((Activity) getContext(), getWindowToken());
                     // setText runs this watcher again, so input that overflows by several
                     // characters is trimmed one character per pass until it fits.
                     editText.setText(editable.subSequence(0, editable.length() - 1));
@@ -184,7 +185,7 @@ public class ShortVideoEditTextView extends CustomBaseViewLinear implements View
         switch (v.getId()) {
             case R.id.tv_cancel:
                 this$0.setVisibility(GONE);
-                this$0.hideKeyboard((Activity) this$0.getContext(), this$0.getWindowToken());
+                KeyboardUtils.hideKeyboard((Activity) this$0.getContext(), this$0.getWindowToken());
                 // listener must be set before the cancel button is tapped; it is called without a
                 // null check.
                 this$0.listener.onCancel();
@@ -212,12 +213,12 @@ public class ShortVideoEditTextView extends CustomBaseViewLinear implements View
             this.setVisibility(GONE);
             this.accomplishContent = "";
             listener.onAccomplish(this.getAccomplishContent());
-            hideKeyboard((Activity) this.getContext(), this.getWindowToken());
+            KeyboardUtils.hideKeyboard((Activity) this.getContext(), this.getWindowToken());
         } else {
             this.setVisibility(GONE);
             this.accomplishContent = this.getContent();
             listener.onAccomplish(this.getAccomplishContent());
-            hideKeyboard((Activity) this.getContext(), this.getWindowToken());
+            KeyboardUtils.hideKeyboard((Activity) this.getContext(), this.getWindowToken());
         }
     }
 }

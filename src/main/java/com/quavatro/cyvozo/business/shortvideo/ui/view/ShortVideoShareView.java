@@ -47,7 +47,7 @@ import rx.functions.Func1;
 /**
  * Bottom share panel for one short-video feed. show() slides the panel in and then staggers the
  * grid items in. hide() staggers the items out in reverse, slides the panel out, and reports
- * onDismissed at the end. The context must be an Activity, because initView casts it.
+ * onDismissed at the end. The context must be an Activity, because initViews casts it.
  */
 public class ShortVideoShareView extends CustomBaseViewRelative implements View.OnClickListener, Animation.AnimationListener {
     private static JoinPoint.StaticPart onClickJoinPoint;
@@ -145,7 +145,7 @@ public class ShortVideoShareView extends CustomBaseViewRelative implements View.
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         shareGridView = ((GridView) (this.findViewById(R.id.share_grid_view)));
         shareAdapter = new SVShareAdapter(((Activity) (this.getContext())));
         shareGridView.setAdapter(shareAdapter);

@@ -78,7 +78,7 @@ public class VideoEditBottomView extends LinearLayout implements View.OnClickLis
     }
 
     private void openCover() {
-        editView.openCoverPanel();
+        editView.showCoverPanel();
     }
 
     //显示滤镜的Popup
@@ -101,7 +101,7 @@ public class VideoEditBottomView extends LinearLayout implements View.OnClickLis
         setVisibility(GONE);
         // The popup is anchored at the bottom of the editor's anchor view with no offset, while
         // this bar stays hidden.
-        filterPopup.showAtLocation(editView.getAnchorView(), Gravity.BOTTOM, 0, 0);
+        filterPopup.showAtLocation(editView.getEditContainer(), Gravity.BOTTOM, 0, 0);
     }
 
     //隐藏滤镜POPUP
@@ -128,15 +128,15 @@ public class VideoEditBottomView extends LinearLayout implements View.OnClickLis
                 // Only a fully opaque music entry opens the panel; any lower alpha makes the tap
                 // do nothing.
                 if (view.getAlpha() == 1.0f) {
-                    editView.openMusicPanel();
+                    editView.showVoicePanel();
                 }
                 break;
             case R.id.next_step_img:
                 // Repeated taps are filtered on top of @SingClick, so the track event and
-                // onNextStep fire once per accepted tap, and the track event goes first.
+                // exportCover fire once per accepted tap, and the track event goes first.
                 if (!ClickUtils.isFastDoubleClick(view)) {
                     sendNextTrack();
-                    editView.onNextStep();
+                    editView.exportCover();
                 }
                 break;
 

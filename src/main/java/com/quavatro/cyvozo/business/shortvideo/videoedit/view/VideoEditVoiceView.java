@@ -64,9 +64,9 @@ public class VideoEditVoiceView extends CustomBaseViewLinear implements View.OnC
                 // user drags propagate; setProgress in bindMusic arrives with fromUser false.
                 if (editView != null) {
                     if (fromUser) {
-                        editView.setVolumeChanged(true);
+                        editView.onVolumeStateChanged(true);
                         float volume = toVolume(progress);
-                        editView.setOriginalVolume(volume);
+                        editView.onVideoVolumeChanged(volume);
                         // The progress is kept so the bar reopens at the same spot on the next
                         // bindMusic.
                         originVolume = progress;
@@ -92,9 +92,9 @@ public class VideoEditVoiceView extends CustomBaseViewLinear implements View.OnC
                 // the editor.
                 if (editView != null) {
                     if (fromUser) {
-                        editView.setVolumeChanged(true);
+                        editView.onVolumeStateChanged(true);
                         float volume = toVolume(progress);
-                        editView.setMusicVolume(volume);
+                        editView.onMusicVolumeChanged(volume);
                         musicVolume = progress;
                     }
                 }
@@ -135,13 +135,13 @@ public class VideoEditVoiceView extends CustomBaseViewLinear implements View.OnC
             case R.id.btn_voice:
                 // These three cases dereference editView without a check, so bindMusic must run
                 // before the panel takes taps.
-                editView.selectVoice();
+                editView.downloadAudioAssets();
                 break;
             case R.id.btn_music:
-                editView.selectMusic();
+                editView.openMusicPicker();
                 break;
             case R.id.btn_no_peiyue:
-                editView.setMusicEnabled(false);
+                editView.onMusicVolumeChanged(0f);
                 break;
         }
     }

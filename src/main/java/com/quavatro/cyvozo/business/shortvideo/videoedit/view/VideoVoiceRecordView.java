@@ -124,7 +124,7 @@ public class VideoVoiceRecordView extends CustomBaseViewLinear implements ViewPa
                 }
                 break;
             case R.id.btn_music:
-                recordView.musicPanel.onMusicClick();
+                recordView.musicPanel.openMusicPicker();
                 break;
             case R.id.btn_record_del:
                 recordView.adapter.setDeleteIcon(recordView.pendingDelete);

@@ -654,9 +654,9 @@ public class EditHomePageView extends CyvoZoBaseView implements View.OnClickList
         }
 
         @Override
-        public void onPhotoUploaded(String url, int state) {
+        public void onPhotoAdded(String url, int state) {
             ToastUtil.show("照片审核中，审核通过后他人可查看");
-            albumView.updatePhotoState(url, state);
+            albumView.addPhoto(url, state);
         }
     };
 

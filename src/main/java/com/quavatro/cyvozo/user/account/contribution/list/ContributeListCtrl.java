@@ -15,6 +15,16 @@ public class ContributeListCtrl {
      * live_uid is stored in liver_uid; every other argument goes into the field of the same name,
      * with no checks on any value.
      */
+    /**
+     * A user's contributors over all of the user's lives (no live id), for the user page and the
+     * room's list of the anchor.
+     */
+    public static Observable<BeanResponse<GiftContributorListModel>> getContributionList(HttpCallback callback, int live_uid,
+                                                                                  int start, int count,
+                                                                                  int uid, String type) {
+        return getContributionList(callback, "", live_uid, start, count, uid, type);
+    }
+
     public static Observable<BeanResponse<GiftContributorListModel>> getContributionList(HttpCallback callback,
                                                                                   String liveid, int live_uid,
                                                                                   int start, int count,

@@ -134,7 +134,7 @@ public class ConversionListView extends CyvoZoBaseView implements View.OnClickLi
      * Static so handleClick, which gets the view as owner, can call it. A null context shows
      * nothing. Any exception from show() is printed and swallowed.
      */
-    private static void showInputDialog(Context context, String content, InputTextDialog.OnInputButtonClickListener onDialogBtnClickListener, InputTextDialog.OnTextWatcherListener onTextWatcherListener) {
+    private static void showInputDialog(Context context, String content, InputTextDialog.OnInputButtonClickListener onDialogBtnClickListener, InputTextDialog.OnInputTextChangeListener onTextWatcherListener) {
         if (context != null) {
             InputTextDialog inputTextDialog = new InputTextDialog(context);
             inputTextDialog.setContent(content);
@@ -192,14 +192,14 @@ public class ConversionListView extends CyvoZoBaseView implements View.OnClickLi
                             owner.conversionPresenter.convertPoints(UserInputNumber);
                         }
                     }
-                }, new InputTextDialog.OnTextWatcherListener() {
+                }, new InputTextDialog.OnInputTextChangeListener() {
                     @Override
-                    public void onBeforeTextChanged(InputTextDialog dialog, String str) {
+                    public void onBeforeChange(InputTextDialog dialog, String str) {
 
                     }
 
                     @Override
-                    public void onAfterTextChanged(InputTextDialog dialog, String str) {
+                    public void onAfterChange(InputTextDialog dialog, String str) {
                         owner.inputDialog = dialog;
                         // Empty or non-positive input, such as "0" or "-5", shows a zero preview
                         // without calling the presenter. Only positive amounts restart the count

@@ -222,7 +222,7 @@ public class AccoSearchCell extends CustomBaseViewRelative
 
     // update progress on progress change
     @Override
-    public void onProgress(int trackId, int progress) {
+    public void onDownloadProgress(int trackId, int progress) {
         // The cell may have been rebound to another track since it registered with the job, so
         // events for other ids are ignored.
         if (trackId == acco.track.id) {
@@ -233,7 +233,7 @@ public class AccoSearchCell extends CustomBaseViewRelative
 
     // reset progress on start
     @Override
-    public void onStart(int trackId) {
+    public void onDownloadStart(int trackId) {
         if (trackId == acco.track.id) {
             // Switches the row to the progress view starting at 0%.
             showProgress(0);
@@ -242,7 +242,7 @@ public class AccoSearchCell extends CustomBaseViewRelative
 
     // show error on error
     @Override
-    public void onError(int trackId, int errCode, String errMsg, int progress) {
+    public void onDownloadError(int trackId, int errCode, String errMsg, int progress) {
         if (trackId == acco.track.id) {
             showError(errMsg, progress);
         }
@@ -250,7 +250,7 @@ public class AccoSearchCell extends CustomBaseViewRelative
 
     // show downloaded state on result
     @Override
-    public void onDownloadResult(int trackId) {
+    public void onDownloadComplete(int trackId) {
         if (trackId == acco.track.id) {
             showDownloaded();
         }

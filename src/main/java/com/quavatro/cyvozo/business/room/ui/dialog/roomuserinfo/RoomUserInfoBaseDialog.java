@@ -795,10 +795,10 @@ public abstract class RoomUserInfoBaseDialog extends CustomBottomSheetDialog imp
                 if (newCreator.id == user.id) {
                     // Unfollowing the host also clears the room's hasFollowedHost flag.
                     RoomManager.ins().hasFollowedHost = false;
-                    LegacyTrackers.sendFollowAction(newCreator.id, RoomManager.ins().from.getValue(),
+                    LegacyTrackers.sendFollowAction(newCreator.id, RoomManager.ins().from.getName(),
                             "2", liveId, liveOrient, "liver", "2", from);
                 } else {
-                    LegacyTrackers.sendFollowAction(user.id, RoomManager.ins().from.getValue(),
+                    LegacyTrackers.sendFollowAction(user.id, RoomManager.ins().from.getName(),
                             "2", liveId, liveOrient, "user", "2", from);
                 }
             }
@@ -811,11 +811,11 @@ public abstract class RoomUserInfoBaseDialog extends CustomBottomSheetDialog imp
                 String liveOrient = UserViewHelper.isAllowedToShow(activity) ? "2" : "1";
                 if (null != newCreator && newCreator.id == user.id) {
                     String liveId = currentLive == null ? " " : currentLive.id;
-                    LegacyTrackers.sendFollowAction(newCreator.id, RoomManager.ins().from.getValue(),
+                    LegacyTrackers.sendFollowAction(newCreator.id, RoomManager.ins().from.getName(),
                             "1", liveId, liveOrient, "liver", "2", from);
                 } else {
                     String liveId = currentLive == null ? " " : currentLive.id;
-                    LegacyTrackers.sendFollowAction(user != null ? user.id : 0, RoomManager.ins().from.getValue(),
+                    LegacyTrackers.sendFollowAction(user != null ? user.id : 0, RoomManager.ins().from.getName(),
                             "1", liveId, liveOrient, "user", "2", from);
                 }
             }

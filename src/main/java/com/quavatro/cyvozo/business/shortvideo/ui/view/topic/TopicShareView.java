@@ -343,7 +343,7 @@ public class TopicShareView extends CustomBaseViewRelative implements View.OnCli
 
         shareItems.add(new ShareItem(AppContextUtils.getString(R.string.share_friendcircle), R.drawable.share_wechat_quan_selector) {
             @Override
-            public void onItemClick() {
+            public void share() {
                 if (closeListener != null) {
                     closeListener.onItemSelected();
                 }
@@ -354,7 +354,7 @@ public class TopicShareView extends CustomBaseViewRelative implements View.OnCli
 
         shareItems.add(new ShareItem(AppContextUtils.getString(R.string.share_qqzone), R.drawable.share_qq_zone_selector) {
                     @Override
-                    public void onItemClick() {
+                    public void share() {
 
                         if (closeListener != null) {
                             closeListener.onItemSelected();
@@ -367,7 +367,7 @@ public class TopicShareView extends CustomBaseViewRelative implements View.OnCli
 
         shareItems.add(new ShareItem(AppContextUtils.getString(R.string.share_wechat), R.drawable.share_wechat_selector) {
                     @Override
-                    public void onItemClick() {
+                    public void share() {
                         if (closeListener != null) {
                             closeListener.onItemSelected();
                         }
@@ -379,7 +379,7 @@ public class TopicShareView extends CustomBaseViewRelative implements View.OnCli
 
         shareItems.add(new ShareItem(AppContextUtils.getString(R.string.share_qq), R.drawable.share_qq_selector) {
                     @Override
-                    public void onItemClick() {
+                    public void share() {
                         if (closeListener != null) {
                             closeListener.onItemSelected();
                         }
@@ -391,7 +391,7 @@ public class TopicShareView extends CustomBaseViewRelative implements View.OnCli
 
         shareItems.add(new ShareItem(AppContextUtils.getString(R.string.share_sinaweibo), R.drawable.weibo_share_selector) {
                     @Override
-                    public void onItemClick() {
+                    public void share() {
                         if (closeListener != null) {
                             closeListener.onItemSelected();
                         }
@@ -402,7 +402,7 @@ public class TopicShareView extends CustomBaseViewRelative implements View.OnCli
 
         shareItems.add(new ShareItem(AppContextUtils.getString(R.string.share_copy_link), R.drawable.copy_icon) {
             @Override
-            public void onItemClick() {
+            public void share() {
                 if (closeListener != null) {
                     closeListener.onItemSelected();
                 }

@@ -55,6 +55,7 @@ public class MineView extends CyvoZoBaseView implements View.OnClickListener, Ac
     protected boolean isRequesting;
     private View verifyView;
     private UserModel userModel;
+    private boolean needRefresh = true;
 
     public MineView(Context context) {
         super(context);
@@ -73,7 +74,7 @@ public class MineView extends CyvoZoBaseView implements View.OnClickListener, Ac
         super.onLoad();
         this.setContentView(R.layout.new_main_mine_detail);
         this.presenter = new MyPresenter(this);
-        this.roomHelper = new PreLivePresenter(this, FromRegistry.instance.getMine2());
+        this.roomHelper = new PreLivePresenter(this, FromRegistry.INSTANCE.getMine());
         this.initViews();
         this.registerListeners();
         this.presenter.onStart();
@@ -201,7 +202,7 @@ public class MineView extends CyvoZoBaseView implements View.OnClickListener, Ac
             this.hasData();
             this.presenter.getModel().getUserInfo();
             if(isLoginOrResume) {
-                MessageDispatcher.getInstance().dispatchMessage(9015, 0, 0, null);
+                MessageDispatcher.getInstance().postMessage(9015, 0, 0, null);
             }
         }
 
@@ -338,7 +339,7 @@ public class MineView extends CyvoZoBaseView implements View.OnClickListener, Ac
     @Override
     public void showLive(LiveModel live, FromEntity from) {
         if (live != null) {
-            DMGT.gotoLiveRoom(getContext(), live, FromRegistry.instance.getMy2());
+            DMGT.gotoLiveRoom(getContext(), live, FromRegistry.INSTANCE.getMy());
             if (live.first_create) {
 
                 ThreadUtils.backgroundExecutor.get().execute(() -> UmengStats.reportCreateRoom("" + live.show_id, ""));
@@ -349,7 +350,7 @@ public class MineView extends CyvoZoBaseView implements View.OnClickListener, Ac
     @Override
     public void showToast(String errMsg) {
         if (!TextUtils.isEmpty(errMsg)) {
-            DialogUtils.showAlertDialogCancelable(getContext(), AppContexts.getString4(R.string.tip),
+            DialogUtils.showOneButton(getContext(), AppContexts.getString4(R.string.tip),
                     errMsg, AppContexts.getString4(R.string.known), new InkeDialogOneButton.OnConfirmListener() {
                         @Override
                         public void onConfirm(Dialog dialog) {

@@ -286,8 +286,8 @@ public class MyGiftPackageView extends CyvoZoBaseView implements DialogInterface
 
         // Items are expected to be GiftPackTypeModel. Any other type throws ClassCastException.
         MyGiftPackageInfoModel.GiftPackTypeModel typeModel = (MyGiftPackageInfoModel.GiftPackTypeModel) obj;
-        // Status 1 opens the buy dialog. Status 2 calls startAlipay with the card type. Any other
-        // status does nothing.
+        // Status 1 opens the buy dialog. Status 2 (to claim) fetches the card type's diamonds. Any
+        // other status does nothing.
         if (typeModel.status == 1) {
             if (typeModel.payment != null && buyDialog != null && !buyDialog.isShowing()) {
                 // These are stored for later use: the payment id by onPayChannelSelected and the
@@ -298,7 +298,7 @@ public class MyGiftPackageView extends CyvoZoBaseView implements DialogInterface
                 buyDialog.show();
             }
         } else if (typeModel.status == 2) {
-            presenter.startAlipay(typeModel.type);
+            presenter.loadGiftPackageDiamonds(typeModel.type);
         }
     }
 

@@ -177,7 +177,7 @@ public class UserGiftContributorThreeView extends CustomBaseViewRelative impleme
             case R.id.whole_item:
                 if (liveModel != null) {
                     DMGT.openNormalContributors(getContext(), liveModel, 1);
-                    ContributorLog.report("");
+                    ContributorLog.logClick("");
                 }
                 break;
             default:
@@ -185,7 +185,7 @@ public class UserGiftContributorThreeView extends CustomBaseViewRelative impleme
         }
     }
 
-    public void onEventMainThread(LoginStatusEvent request) {
+    public void onEventMainThread(LogOutState request) {
         if (request != null && request.isLogOut()) {
             this.resetPortraits();
         }

@@ -278,7 +278,7 @@ public class SearchAdapter extends InkeBaseRecyclerAdapter {
 
                 case R.id.living_icon:
                     if (!StringUtils.isBlank(recommendUser.live_id)) {
-                        DMGT.enterLiveRoom(getContext(), recommendUser.live_id, FromRegistry.userSearch.getFrom());
+                        DMGT.enterLiveRoom(getContext(), recommendUser.live_id, FromRegistry.INSTANCE.getSearch().getServer());
                     }
                     break;
 

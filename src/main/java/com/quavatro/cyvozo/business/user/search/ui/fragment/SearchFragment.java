@@ -325,6 +325,15 @@ public class SearchFragment extends CyvoZoBaseFragment implements DisLikeLayerVi
         LegacyTrackers.sendRecCardDislikePv("srh_result", liveId, liveUid, String.valueOf(pos), token);
     }
 
+    /**
+     * The search box took the focus: a "not interested" layer left open on a card goes away.
+     */
+    public void onSearchEditFocused() {
+        if (dislikeLayer != null) {
+            removeDislikeLayer();
+        }
+    }
+
     private void removeDislikeLayer() {
         // Does nothing when the layer is not attached.
         if (dislikeLayer.getParent() != null) {

@@ -201,13 +201,13 @@ public class PkGiftContainer extends FrameLayout implements
 
     public void clearAllSvga() {
         if (mainSvga != null) {
-            mainSvga.f();
+            mainSvga.stopAnimation(true);
         }
         if (rankSvga != null) {
-            rankSvga.f();
+            rankSvga.stopAnimation(true);
         }
         if (starSvga != null) {
-            starSvga.f();
+            starSvga.stopAnimation(true);
         }
     }
 
@@ -225,13 +225,13 @@ public class PkGiftContainer extends FrameLayout implements
 
     public void pauseAllSvga() {
         if (mainSvga != null) {
-            mainSvga.e();
+            mainSvga.pauseAnimation();
         }
         if (rankSvga != null) {
-            rankSvga.e();
+            rankSvga.pauseAnimation();
         }
         if (starSvga != null) {
-            starSvga.e();
+            starSvga.pauseAnimation();
         }
     }
 
