@@ -24,4 +24,9 @@ public final class MainThreadHandler {
         // False when the message queue rejects the runnable.
         return mainHandler != null && mainHandler.post(runnable);
     }
+
+    public static boolean postDelayed(Runnable runnable, long delayMillis) {
+        // False when the message queue rejects the runnable.
+        return mainHandler != null && mainHandler.postDelayed(runnable, delayMillis);
+    }
 }

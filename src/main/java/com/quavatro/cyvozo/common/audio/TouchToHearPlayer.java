@@ -102,6 +102,14 @@ public class TouchToHearPlayer extends MediaPlayer {
         }
     }
 
+    /**
+     * A TouchToHearView finished playing on its own: nothing plays any more, so the views kept
+     * for stopping are dropped.
+     */
+    public void onPlayComplete() {
+        clearTouchViews();
+    }
+
     private void stopCurrentView() {
         List<TouchToHearView> list = getTouchViews();
         if (list.size() != 0) {

@@ -1,13 +1,16 @@
 package com.quavatro.cyvozo.business.audio;
 
 import android.app.Application;
+import android.os.Looper;
 
+import com.quavatro.cyvozo.base.utils.AppContexts;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.business.audio.favorite.FavoriteModelImpl;
 import com.quavatro.cyvozo.business.audio.favorite.pojo.FavoriteMyList;
 import com.quavatro.cyvozo.business.audio.favorite.pojo.FavoriteSetState;
 import com.quavatro.cyvozo.common.plugin.model.LiveModel;
 import com.quavatro.cyvozo.network.http.response.BeanResponse;
+import com.quavatro.cyvozo.serviceinfo.ServiceInfoManager;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -21,13 +24,17 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 import backend.AudioRooms;
 import backend.Backend;
+import rx.Observable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A listener adds audio rooms to the favorites and finds them in the favorite list, in the order
@@ -41,8 +48,8 @@ public class AudioFavoriteTest {
 
     @BeforeClass
     public static void startBackend() throws Exception {
-        backend = new Backend().start(0).install();
-        audio = AudioRooms.install(backend);
+        backend = Backend.startAll(0).install();
+        audio = backend.part(AudioRooms.class);
     }
 
     @AfterClass
@@ -52,15 +59,53 @@ public class AudioFavoriteTest {
 
     @Before
     public void setUp() {
-        ResourceUtils.init(RuntimeEnvironment.getApplication());
+        Application app = RuntimeEnvironment.getApplication();
+        ResourceUtils.init(app);
+        AppContexts.setAppContext(app);
+        // the host table comes from the back end's service info
+        ServiceInfoManager.getInstance().setEnvironment(ServiceInfoManager.Environment.PublicEnv);
+        ServiceInfoManager.getInstance().refreshServiceInfo();
+        long until = System.currentTimeMillis() + 10000;
+        while (ServiceInfoManager.getInstance().getServerUrl("COLLECT_GET_MY_COLLECTS") == null
+                && System.currentTimeMillis() < until) {
+            idleMainThread();
+        }
+    }
+
+    private static void idleMainThread() {
+        shadowOf(Looper.getMainLooper()).idle();
+        try {
+            Thread.sleep(10);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /**
+     * The request layer hands its answer to the main thread (this test's thread): it is run by
+     * idling the main looper until the request is done.
+     */
+    private static <T> T answer(Observable<T> request) {
+        final AtomicReference<T> result = new AtomicReference<>();
+        final AtomicReference<Throwable> failure = new AtomicReference<>();
+        request.first().subscribe(result::set, failure::set);
+        long until = System.currentTimeMillis() + 10000;
+        while (result.get() == null && failure.get() == null && System.currentTimeMillis() < until) {
+            idleMainThread();
+        }
+        if (failure.get() != null) {
+            throw new AssertionError("request failed", failure.get());
+        }
+        assertNotNull("no answer", result.get());
+        return result.get();
     }
 
     private static BeanResponse<FavoriteSetState> set(int uid, String roomId, int state) {
-        return FavoriteModelImpl.setFavoriteState(uid, roomId, state, null).toBlocking().first();
+        return answer(FavoriteModelImpl.setFavoriteState(uid, roomId, state, null));
     }
 
     private static List<String> names(int uid, int page, int pageSize) {
-        FavoriteMyList list = FavoriteModelImpl.getFavoriteList(uid, page, pageSize, null).toBlocking().first().getData();
+        FavoriteMyList list = answer(FavoriteModelImpl.getFavoriteList(uid, page, pageSize, null)).getData();
         assertTrue(list.isSuccess());
         List<String> names = new ArrayList<>();
         for (LiveModel live : list.live) {

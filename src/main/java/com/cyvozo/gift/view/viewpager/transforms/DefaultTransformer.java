@@ -3,16 +3,17 @@ package com.cyvozo.gift.view.viewpager.transforms;
 import android.view.View;
 
 /**
- * A transformer that leaves every page unchanged and always reports itself enabled.
+ * A transformer that leaves every page in place: the pager's own scrolling moves the pages, as
+ * translation is disabled and no content transform is applied.
  */
 public class DefaultTransformer extends BaseTransformer {
 
     @Override
-    protected void transformPage(View view, float position) {
+    protected void transformPageContent(View view, float position) {
     }
 
     @Override
-    public boolean isEnabled() {
+    protected boolean isTranslationDisabled() {
         return true;
     }
 

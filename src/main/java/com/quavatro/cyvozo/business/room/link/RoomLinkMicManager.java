@@ -363,7 +363,7 @@ public class RoomLinkMicManager extends LinkBasePresenter implements LinkSlotCal
             linkController.onStartMic(startMicMessage);
             LinkPlayView playView = linkController.getSelectGiftView();
             if (playView != null && playView.isLinkPlaying()) {
-                playView.showLinkData(this.linkController.getLinkState().getLinkParam(), this.linkController.getLinkState().getSelectedUser(), this.linkController.getLinkState().getLinkUsers());
+                playView.showLinkData(this.linkController.getLinkState().getLinkParam(), this.linkController.getLinkState().getLiveModel(), this.linkController.getLinkState().getLinkUsers());
             }
         }
         int slot = startMicMessage.slt;

@@ -3,12 +3,15 @@ package com.quavatro.cyvozo.business.main.city;
 import android.app.Application;
 import android.os.Looper;
 
+import com.quavatro.cyvozo.base.utils.AppContexts;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.business.main.city.presenter.HomeHallCityPresenter;
 import com.quavatro.cyvozo.business.main.city.view.callback.CityViewCallback;
 import com.quavatro.cyvozo.business.main.recommend.entity.HomeRecCard;
+import com.quavatro.cyvozo.serviceinfo.ServiceInfoManager;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,13 +41,37 @@ public class CityTabTest {
 
     @BeforeClass
     public static void startBackend() throws Exception {
-        backend = new Backend().start(0).install();
-        feed = HomeFeed.install(backend);
+        backend = Backend.startAll(0).install();
+        feed = backend.part(HomeFeed.class);
     }
 
     @AfterClass
     public static void stopBackend() {
         backend.stop();
+    }
+
+    @Before
+    public void loadHostTable() {
+        Application app = RuntimeEnvironment.getApplication();
+        ResourceUtils.init(app);
+        AppContexts.setAppContext(app);
+        // the host table comes from the back end's service info
+        ServiceInfoManager.getInstance().setEnvironment(ServiceInfoManager.Environment.PublicEnv);
+        ServiceInfoManager.getInstance().refreshServiceInfo();
+        long until = System.currentTimeMillis() + 10000;
+        while (ServiceInfoManager.getInstance().getServerUrl("CARD_RECOMMEND") == null
+                && System.currentTimeMillis() < until) {
+            idleMainThread();
+        }
+    }
+
+    private static void idleMainThread() {
+        shadowOf(Looper.getMainLooper()).idle();
+        try {
+            Thread.sleep(10);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     /** Records the calls the presenter makes on its view, in order. */
@@ -76,7 +103,6 @@ public class CityTabTest {
 
     @Test
     public void cityTabShowsLoadingThenListsTheRoomsBehindTheFilterCard() throws Exception {
-        ResourceUtils.init(RuntimeEnvironment.getApplication());
         feed.addRoom("river songs", "Hangzhou", "music", 31, "thirtyone", 40);
         RecordingView view = new RecordingView();
 

@@ -17,7 +17,7 @@ public class MultiLinkEnterViewClosure extends AroundClosure {
     @Override
     public Object run(Object[] state) {
         Object[] state2 = this.state;
-        MultiLinkEnterView.handleClick((MultiLinkEnterView) state2[0], (View) state2[1], (JoinPoint) state2[2]);
+        MultiLinkEnterView.onClickBody((MultiLinkEnterView) state2[0], (View) state2[1], (JoinPoint) state2[2]);
         return null;
     }
 }

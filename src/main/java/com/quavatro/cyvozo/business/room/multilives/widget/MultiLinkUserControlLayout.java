@@ -248,7 +248,7 @@ public class MultiLinkUserControlLayout extends RelativeLayout implements MultiL
             if (hostContainer != null) {
                 hostContainer.addView(hostDetailView);
             }
-            hostDetailView.setActive(false);
+            hostDetailView.setActivated(false);
             // A negative mute state, as passed by setRealWH and by startLinkUsers when no host
             // view exists, leaves the new host view's mute untouched.
             if (hostMuteState >= 0) {
@@ -412,7 +412,7 @@ public class MultiLinkUserControlLayout extends RelativeLayout implements MultiL
             detailContainer.addView(detailView);
         }
         // New guest cards start inactive, just like the host card.
-        detailView.setActive(false);
+        detailView.setActivated(false);
     }
 
     /**

@@ -85,9 +85,9 @@ public class PickLocalImageDialog extends Dialog implements View.OnClickListener
 
         gridView = (GridView) findViewById(R.id.grid);
         gridView.setOnItemClickListener(this);
-        ImgThumbnailCell.thumbWidth = CommonUtils.computeGridItemWidth(PickImageState.activity);
+        ImgThumbnailCell.thumbnailWidth = CommonUtils.computeGridItemWidth(PickImageState.activity);
         // Thumbnails are square: the height equals the computed width.
-        ImgThumbnailCell.thumbHeight = ImgThumbnailCell.thumbWidth;
+        ImgThumbnailCell.thumbnailHeight = ImgThumbnailCell.thumbnailWidth;
         imageAdapter = new ReflectiveListAdapter<>(ImgThumbnailCell.class);
         gridView.setAdapter(imageAdapter);
 

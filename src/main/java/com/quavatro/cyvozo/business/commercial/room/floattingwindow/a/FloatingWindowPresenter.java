@@ -14,7 +14,7 @@ import rx.Subscription;
  * Shows the floating window only when the fetched result differs from the last one shown. The
  * pending request is cancelled in onPause.
  */
-public class FloatingWindowPresenter extends FloatingWindowContract.FloatingWindowBasePresenter<FloatingWindowContract.FloatingWindowView> {
+public class FloatingWindowPresenter extends FloatingWindowContract.FloatingWindowPresenter<FloatingWindowContract.FloatingWindowView> {
     private FloatingWindowContract.FloatingWindowView view;
     private FloatingWindowContract.FloatingWindowApi model;
     private Subscription subscription;

@@ -6,7 +6,7 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
 /**
- * Unpacks state as listener, view and join point, in that order, calls AreaView$2.invokeClick, and
+ * Unpacks state as listener, view and join point, in that order, calls AreaView$2.handleStart, and
  * returns null.
  */
 public class AreaItemClickClosure extends AroundClosure {
@@ -17,7 +17,7 @@ public class AreaItemClickClosure extends AroundClosure {
     @Override
     public Object run(Object[] obj) {
         Object[] state = this.state;
-        AreaView$2.invokeClick((AreaView$2) state[0], (View) state[1], (JoinPoint) state[2]);
+        AreaView$2.handleStart((AreaView$2) state[0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

@@ -7,7 +7,7 @@ import org.aspectj.runtime.internal.AroundClosure;
 
 /**
  * Unpacks state as listener, view and join point, in that order, calls
- * InvitedFriendView$1.invokeClick, and returns null.
+ * InvitedFriendView$1.handleReject, and returns null.
  */
 public class InvitedFriendClickClosure extends AroundClosure {
     public InvitedFriendClickClosure(Object[] state) {
@@ -17,7 +17,7 @@ public class InvitedFriendClickClosure extends AroundClosure {
     @Override
     public Object run(Object[] obj) {
         Object[] state = this.state;
-        InvitedFriendView$1.invokeClick((InvitedFriendView$1) state[0], (View) state[1], (JoinPoint) state[2]);
+        InvitedFriendView$1.handleReject((InvitedFriendView$1) state[0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

@@ -7,7 +7,7 @@ import org.aspectj.runtime.internal.AroundClosure;
 
 /**
  * Unpacks state as listener, view and join point, in that order, calls
- * InvitedFriendView$2.invokeClick, and returns null.
+ * InvitedFriendView$2.handleAgree, and returns null.
  */
 public class InvitedFriendItemClickClosure extends AroundClosure {
     public InvitedFriendItemClickClosure(Object[] state) {
@@ -17,7 +17,7 @@ public class InvitedFriendItemClickClosure extends AroundClosure {
     @Override
     public Object run(Object[] obj) {
         Object[] state = this.state;
-        InvitedFriendView$2.invokeClick((InvitedFriendView$2) state[0], (View) state[1], (JoinPoint) state[2]);
+        InvitedFriendView$2.handleAgree((InvitedFriendView$2) state[0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

@@ -7,7 +7,7 @@ import org.aspectj.runtime.internal.AroundClosure;
 
 /**
  * Unpacks state as listener, view and join point, in that order, calls
- * InvitingFriendsView$1.invokeClick, and returns null.
+ * InvitingFriendsView$1.onBackClick, and returns null.
  */
 public class InvitingFriendsClickClosure extends AroundClosure {
     public InvitingFriendsClickClosure(Object[] state) {
@@ -17,7 +17,7 @@ public class InvitingFriendsClickClosure extends AroundClosure {
     @Override
     public Object run(Object[] obj) {
         Object[] state = this.state;
-        InvitingFriendsView$1.invokeClick((InvitingFriendsView$1) state[0], (View) state[1], (JoinPoint) state[2]);
+        InvitingFriendsView$1.onBackClick((InvitingFriendsView$1) state[0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

@@ -6,7 +6,7 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
 /**
- * Unpacks state as listener, view and join point, in that order, calls MatchingView$1.invokeClick,
+ * Unpacks state as listener, view and join point, in that order, calls MatchingView$1.onCancelClick,
  * and returns null.
  */
 public class MatchingClickClosure extends AroundClosure {
@@ -17,7 +17,7 @@ public class MatchingClickClosure extends AroundClosure {
     @Override
     public Object run(Object[] obj) {
         Object[] state = this.state;
-        MatchingView$1.invokeClick((MatchingView$1) state[0], (View) state[1], (JoinPoint) state[2]);
+        MatchingView$1.onCancelClick((MatchingView$1) state[0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }
 }
