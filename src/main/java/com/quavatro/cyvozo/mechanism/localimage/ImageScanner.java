@@ -13,8 +13,8 @@ import com.quavatro.cyvozo.base.utils.AppContexts;
 import com.quavatro.cyvozo.base.utils.collect.CollectionUtils;
 import com.quavatro.cyvozo.base.utils.io.CloseUtils;
 import com.quavatro.cyvozo.base.utils.rx.RxExecutors;
-import com.quavatro.cyvozo.common.widget.dialog.pickimage.a.ImageFolder;
-import com.quavatro.cyvozo.common.widget.dialog.pickimage.a.ImageItem;
+import com.quavatro.cyvozo.common.widget.dialog.pickimage.model.PhotoAlbum;
+import com.quavatro.cyvozo.common.widget.dialog.pickimage.model.PhotoItem;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -33,21 +33,21 @@ public class ImageScanner {
 	}
 
 	/**
-	 * onScanStart runs synchronously on the caller's thread, before the background query starts.
+	 * onStart runs synchronously on the caller's thread, before the background query starts.
 	 */
 	public void scan(ScanCallback callback) {
-		callback.onScanStart();
+		callback.onStart();
 		RxExecutors.Io.execute(new ScanTask(callback));
 	}
 
 	class ScanTask implements Runnable {
 		private ScanCallback callback = null;
-		private ArrayList<ImageFolder> albums = new ArrayList<ImageFolder>();
+		private ArrayList<PhotoAlbum> albums = new ArrayList<PhotoAlbum>();
 		/**
 		 * Collects every image. It is put at the front of the list only when at least one real
 		 * album exists.
 		 */
-		ImageFolder allPhotosAlbum = new ImageFolder(AppContexts.getString(R.string.userhome_allphotos));
+		PhotoAlbum allPhotosAlbum = new PhotoAlbum(AppContexts.getString(R.string.userhome_allphotos));
 		ScanTask(ScanCallback callBack) {
 			this.callback = callBack;
 		}
@@ -66,9 +66,9 @@ public class ImageScanner {
 						new String[] { "image/jpeg", "image/png" },
 						MediaStore.Images.Media.DATE_MODIFIED + " DESC");
 
-				HashMap<String, ImageFolder> photoAlbumMap = new HashMap<String, ImageFolder>();
+				HashMap<String, PhotoAlbum> photoAlbumMap = new HashMap<String, PhotoAlbum>();
 				// If the query returns null, this throws. The catch below logs it, and
-				// onScanComplete is not called.
+				// onScanFinished is not called.
 				while (cursor.moveToNext()) {
 
 					String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
@@ -77,21 +77,19 @@ public class ImageScanner {
 					String dirName = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME));
 
 					if (!photoAlbumMap.containsKey(dirId)) {
-						ImageFolder photoAlbum = new ImageFolder();
+						PhotoAlbum photoAlbum = new PhotoAlbum();
 						photoAlbum.name = dirName;
 						photoAlbum.imageCount ++;
-						// selectedCount gets the id of the album's cover image.
-						photoAlbum.selectedCount = Integer.parseInt(id);
 						photoAlbum.coverPath = path;
-						ImageItem info = new ImageItem(Integer.parseInt(id), path);
+						PhotoItem info = new PhotoItem(Integer.parseInt(id), path);
 						photoAlbum.images.add(info);
 						allPhotosAlbum.images.add(info);
 						allPhotosAlbum.imageCount ++;
 						photoAlbumMap.put(dirId, photoAlbum);
 					} else {
-						ImageFolder photoAlbum = photoAlbumMap.get(dirId);
+						PhotoAlbum photoAlbum = photoAlbumMap.get(dirId);
 						photoAlbum.imageCount ++;
-						ImageItem info = new ImageItem(Integer.parseInt(id), path);
+						PhotoItem info = new PhotoItem(Integer.parseInt(id), path);
 						photoAlbum.images.add(info);
 						allPhotosAlbum.images.add(info);
 						allPhotosAlbum.imageCount ++;
@@ -105,7 +103,6 @@ public class ImageScanner {
 				if(!CollectionUtils.isEmpty(albums)) {
 					// The all-photos cover is the first image of whichever album comes first in
 					// map order. It is not necessarily the newest image overall.
-					allPhotosAlbum.selectedCount = albums.get(0).images.get(0).thumbnailId;
 					allPhotosAlbum.coverPath = albums.get(0).images.get(0).path;
 					albums.add(0,allPhotosAlbum);
 				}
@@ -114,7 +111,7 @@ public class ImageScanner {
 				mainHandler.post(new Runnable() {
 
 					public void run() {
-						callback.onScanComplete(albums);
+						callback.onScanFinished(albums);
 					}
 				});
 			} catch (Exception e) {
@@ -126,8 +123,8 @@ public class ImageScanner {
 	}
 
 	public static interface ScanCallback {
-		public void onScanStart();
+		public void onStart();
 
-		public void onScanComplete(ArrayList<ImageFolder> albums);
+		public void onScanFinished(ArrayList<PhotoAlbum> albums);
 	}
 }

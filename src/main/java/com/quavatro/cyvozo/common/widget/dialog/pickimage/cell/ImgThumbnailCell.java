@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.base.ui.listview.cell.ListCell;
 import com.quavatro.cyvozo.common.widget.CustomBaseViewRelative;
-import com.quavatro.cyvozo.common.widget.dialog.pickimage.a.ImageItem;
+import com.quavatro.cyvozo.common.widget.dialog.pickimage.model.PhotoItem;
 import com.quavatro.cyvozo.mechanism.localimage.ImageLoader;
 
 public class ImgThumbnailCell extends CustomBaseViewRelative implements ListCell {
@@ -39,7 +39,7 @@ public class ImgThumbnailCell extends CustomBaseViewRelative implements ListCell
 
     @Override
     public void setData(Object data, int position) {
-        ImageItem info = (ImageItem) data;
+        PhotoItem info = (PhotoItem) data;
         // Camera entries show the camera drawable. Other entries show a placeholder until the
         // loader draws the image at path.
         if (info.camera) {
