@@ -45,6 +45,9 @@ public final class AudioRooms {
         /** Users who gave the right password, so they are not asked again. */
         final Set<Integer> unlocked = ConcurrentHashMap.newKeySet();
         final AtomicLong version = new AtomicLong(1);
+        /** uid -> when the user last took a seat, and when the user last left it (ms). */
+        final Map<Integer, Long> seatedAt = new ConcurrentHashMap<>();
+        final Map<Integer, Long> leftAt = new ConcurrentHashMap<>();
         final AtomicInteger noticesSent = new AtomicInteger();
 
         Room(String id, String name, int ownerId, String ownerNick) {
@@ -86,6 +89,11 @@ public final class AudioRooms {
         backend.route("GET_PREMIT_LIST", "/api/audio/club/permission", audio::permission);
         backend.route("SOCIAL_INVITE_USERS", "/api/audio/club/users", audio::inviteUsers);
         backend.route("SOCIAL_OWNER_DEVIDE_RATE", "/api/audio/club/divide_rate", audio::divideRate);
+        backend.route("AUDIO_LINK_USER_LIST", "/api/audio/link/users", audio::applyList);
+        backend.route("AUDIO_LINK_FAST_RESPOND", "/api/audio/link/respond", audio::respondLink);
+        backend.route("AUDIO_LINK_END_SCORE", "/api/audio/link/end_score", audio::linkEndScore);
+        backend.route("MULTI_LINK_END_SCORE", "/api/audio/link/end_score_multi", audio::linkEndScore);
+        backend.route("LINK_ECHO_CANCEL_SUPPORT", "/api/audio/link/echo_cancel", audio::echoCancelSupport);
         return audio;
     }
 
@@ -137,6 +145,8 @@ public final class AudioRooms {
         room.applyOrder.remove(Integer.valueOf(uid));
         room.seats.values().remove(uid);
         room.seats.put(slot, uid);
+        room.seatedAt.put(uid, System.currentTimeMillis());
+        room.leftAt.remove(uid);
         room.version.incrementAndGet();
     }
 
@@ -144,6 +154,7 @@ public final class AudioRooms {
     public void leaveSeat(String roomId, int uid) {
         Room room = mustRoom(roomId);
         if (room.seats.values().remove(uid)) {
+            room.leftAt.put(uid, System.currentTimeMillis());
             room.version.incrementAndGet();
         }
     }
@@ -343,7 +354,66 @@ public final class AudioRooms {
         Map<String, Object> answer = Backend.ok();
         answer.put("list", list);
         answer.put("users", list);
+        answer.put("request_num", list.size());
         answer.put("online_num", room.listeners.size());
+        return answer;
+    }
+
+    /**
+     * The host answers a user's link request: agree 1 seats the user on the first free slot
+     * (1..8), anything else drops the request. A user who asked for nothing is refused.
+     */
+    private Object respondLink(Backend.Call call) throws Backend.Failure {
+        Room room = roomOf(call, "liveid");
+        int uid = intArg(call, "to_uid");
+        if (!room.applies.containsKey(uid)) {
+            throw new Backend.Failure(400, "user " + uid + " asked for no mic");
+        }
+        if (intArg(call, "agree") == 1) {
+            int slot = 1;
+            while (room.seats.containsKey(slot)) {
+                slot++;
+            }
+            if (slot > 8) {
+                throw new Backend.Failure(400, "no free mic");
+            }
+            seat(room.id, uid, slot);
+        } else {
+            room.applies.remove(uid);
+            room.applyOrder.remove(Integer.valueOf(uid));
+            room.version.incrementAndGet();
+        }
+        return Backend.ok();
+    }
+
+    /**
+     * What a user's last time on a mic of the room came to: how long it lasted (up to now while the
+     * user is still seated) and how many listeners the room has. A user never seated is refused.
+     */
+    private Object linkEndScore(Backend.Call call) throws Backend.Failure {
+        Room room = roomOf(call, "liveid");
+        // the request names the user in its body; the query's uid is the session's common one
+        JsonElement named = call.json().get("uid");
+        int uid = named != null && !named.isJsonNull() ? named.getAsInt() : intArg(call, "uid");
+        Long start = room.seatedAt.get(uid);
+        if (start == null) {
+            throw new Backend.Failure(400, "user " + uid + " was never on a mic");
+        }
+        Long end = room.leftAt.get(uid);
+        long seconds = ((end == null ? System.currentTimeMillis() : end) - start) / 1000;
+        Map<String, Object> answer = Backend.ok();
+        answer.put("link_duration", String.format(java.util.Locale.US, "%02d:%02d", seconds / 60, seconds % 60));
+        answer.put("viewd_num", room.listeners.size());
+        return answer;
+    }
+
+    /**
+     * Whether the device may link with echo cancellation: the stand-in's engine has it on every
+     * device (0, the code of "supported").
+     */
+    private Object echoCancelSupport(Backend.Call call) {
+        Map<String, Object> answer = Backend.ok();
+        answer.put("echo_cancellation", 0);
         return answer;
     }
 

@@ -190,7 +190,7 @@ public final class Backend {
 
     /**
      * Installs the calls of every part's file (the accounts, home feed, live rooms, mic links and
-     * PK, audio rooms, gifts, private chat, short videos and the client services); part(type)
+     * PK, audio rooms, gifts, private chat, short videos, the client services and the tracking upload); part(type)
      * gives each one's state. Must run after start.
      */
     public synchronized Backend installParts() {
@@ -214,6 +214,7 @@ public final class Backend {
         PrivateChat chat = PrivateChat.install(this);
         ShortVideos videos = ShortVideos.install(this, users);
         ClientServices services = ClientServices.install(this);
+        Tracks tracks = Tracks.install(this);
         // A room chat sent on the long connection ("c.ch", with the room's liveid) is said in that room.
         connServer.onMessage("c.ch", (uid, message) -> {
             if (!message.has("liveid") || !message.has("c")) {
@@ -225,7 +226,7 @@ public final class Backend {
                 // a room this back end doesn't hold: nobody to tell
             }
         });
-        for (Object part : new Object[]{users, feed, rooms, links, audio, gifts, chat, videos, services}) {
+        for (Object part : new Object[]{users, feed, rooms, links, audio, gifts, chat, videos, services, tracks}) {
             parts.put(part.getClass(), part);
         }
         return this;
@@ -338,7 +339,14 @@ public final class Backend {
         if (value == null) {
             throw new Failure(404, "no config for " + key);
         }
-        answer.put("data", value);
+        // A config that is a JSON object is answered as that object (the monitor reads data.config), other values as text.
+        JsonElement parsed;
+        try {
+            parsed = com.google.gson.JsonParser.parseString(value);
+        } catch (RuntimeException e) {
+            parsed = null;
+        }
+        answer.put("data", parsed != null && parsed.isJsonObject() ? parsed : value);
         return answer;
     }
 

@@ -5,6 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -13,7 +14,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  *
  * A gift costs its gold times its bundle and repeat count: sending takes that from the sender's
  * gold and adds it to the receiver's silver (the receiver's gain); a sender without enough gold
- * gets dm_error -17 and keeps his balance. Charge products are listed from the back end's own
+ * gets dm_error -17 and keeps his balance. The receiver's silver is his gain (points), worth
+ * POINT_CENTS each. Charge products are listed from the back end's own
  * table; an order made for one stays unpaid, whatever the app reports about it, until the pay
  * vendor's confirmation arrives ({@link #confirmPaid}, which only a test calls, the pay SDKs
  * being stand-ins that never pay); then the product's gold is added once.
@@ -23,6 +25,12 @@ import java.util.concurrent.atomic.AtomicInteger;
 public final class Gifts {
     /** The answer's error when the sender's gold doesn't cover the gift. */
     public static final int NOT_ENOUGH_GOLD = -17;
+    /** The answer's error when the gain is below the least withdrawal. */
+    public static final int NOT_ENOUGH_GAIN = -18;
+    /** What one point of gain is worth, in cents. */
+    public static final int POINT_CENTS = 1;
+    /** The least money that can be withdrawn, in cents. */
+    public static final int MIN_WITHDRAW_CENTS = 10000;
 
     /** One gift of a table. table: 2 live rooms (and short video, chat), 4 multi-live, 5 game rooms. */
     public static final class Gift {
@@ -92,6 +100,10 @@ public final class Gifts {
     /** uid -> {gold, silver} */
     private final Map<Integer, long[]> balances = new ConcurrentHashMap<>();
     private final AtomicInteger nextOrder = new AtomicInteger(1);
+    /** Every gift sent: {sender, receiver, cost in gold, time in ms}, oldest first. */
+    private final List<long[]> sends = new CopyOnWriteArrayList<>();
+    /** uid -> his withdrawals, oldest first: {order, point, money (cents), desc, time} */
+    private final Map<Integer, List<Map<String, Object>>> withdrawals = new ConcurrentHashMap<>();
 
     private Gifts(Backend backend) {
         this.backend = backend;
@@ -108,6 +120,12 @@ public final class Gifts {
         backend.route("CHARGE_PAYMENT_SHOW", "/api/payment/show", g::paymentInfo);
         backend.route("PAYMENT_CREATE", "/api/payment/create", g::createOrder);
         backend.route("PAYMENT_STATUS_NOTIFY", "/api/payment/status_notify", g::statusNotify);
+        backend.route("CONVERSION_RATE", "/api/conversion/rate", g::gainRate);
+        backend.route("CONVERSION_IS_BIND", "/api/conversion/is_bind", g::withdrawAccount);
+        backend.route("CASH_CONVERSION_MONEY_HISTORY", "/api/conversion/money_history", g::withdrawHistory);
+        backend.route("ROOM_RANK_LIST", "/api/statistic/room_rank_list", g::contributors);
+        backend.route("GIFT_RESOURCE", "/api/resource/gift", g::giftResources);
+        backend.route("LIVE_GIFT_ICON", "/api/resource/gift_icon", g::giftLabels);
         return g;
     }
 
@@ -181,7 +199,34 @@ public final class Gifts {
         synchronized (to) {
             to[1] += cost;
         }
+        sends.add(new long[]{sender, receiver, cost, System.currentTimeMillis()});
         return from[0];
+    }
+
+    /**
+     * Withdraws the user's whole gain: its points leave his balance and the money they are worth
+     * goes on his withdraw history. The app's own withdraw call is signed with a key pair that
+     * this back end doesn't hold, so a test stands for the payout here. Returns the money in
+     * cents; a gain below MIN_WITHDRAW_CENTS fails and stays.
+     */
+    public long withdraw(int uid) throws Backend.Failure {
+        long[] balance = balanceOf(uid);
+        long points;
+        synchronized (balance) {
+            points = balance[1];
+            if (points * POINT_CENTS < MIN_WITHDRAW_CENTS) {
+                throw new Backend.Failure(NOT_ENOUGH_GAIN, "gain below the least withdrawal");
+            }
+            balance[1] = 0;
+        }
+        Map<String, Object> entry = new LinkedHashMap<>();
+        entry.put("order", "withdraw_" + nextOrder.getAndIncrement());
+        entry.put("point", points);
+        entry.put("money", points * POINT_CENTS);
+        entry.put("desc", "withdraw");
+        entry.put("time", System.currentTimeMillis() / 1000);
+        withdrawals.computeIfAbsent(uid, k -> new CopyOnWriteArrayList<>()).add(entry);
+        return points * POINT_CENTS;
     }
 
     private long[] balanceOf(int uid) {
@@ -221,6 +266,122 @@ public final class Gifts {
         account.put("black_diamond", 0);
         Map<String, Object> answer = Backend.ok();
         answer.put("account", account);
+        return answer;
+    }
+
+    /**
+     * CONVERSION_RATE {uid}: the user's gain (my gain): the points are the silver that received
+     * gifts brought, worth POINT_CENTS cents each.
+     */
+    private Object gainRate(Backend.Call call) {
+        long points = balanceOf(intArg(call, "uid"))[1];
+        Map<String, Object> answer = Backend.ok();
+        answer.put("point", points);
+        answer.put("money", points * POINT_CENTS / 100.0);
+        answer.put("today_money", 0);
+        answer.put("min_money", MIN_WITHDRAW_CENTS / 100.0);
+        answer.put("cash_account_total", 0);
+        answer.put("withdraw_freezed", 0);
+        return answer;
+    }
+
+    /**
+     * GIFT_RESOURCE {version}: each gift's display resource, under the gift's id (the res_id that the
+     * room's gift messages carry): its picture, and aid 5 (a combo, shown with a count) for gifts of
+     * type 1, 8 (shown once) for the others.
+     */
+    private Object giftResources(Backend.Call call) {
+        String origin = backend.origin();
+        List<Gift> sorted = new ArrayList<>(gifts.values());
+        sorted.sort((a, b) -> Integer.compare(a.id, b.id));
+        List<Map<String, Object>> resources = new ArrayList<>();
+        for (Gift gift : sorted) {
+            Map<String, Object> resource = new LinkedHashMap<>();
+            resource.put("id", gift.id);
+            resource.put("pic", origin + "/files/gift_" + gift.id);
+            resource.put("aid", gift.type == 1 ? 5 : 8);
+            resources.add(resource);
+        }
+        Map<String, Object> answer = Backend.ok();
+        answer.put("version", gifts.size());
+        answer.put("resources", resources);
+        return answer;
+    }
+
+    /** LIVE_GIFT_ICON {version}: the gift labels; this back end has none. */
+    private Object giftLabels(Backend.Call call) {
+        Map<String, Object> answer = Backend.ok();
+        answer.put("version", "0");
+        answer.put("icon_info", new ArrayList<>());
+        return answer;
+    }
+
+    /**
+     * ROOM_RANK_LIST {liver_uid, start, count, type}: the receiver's contributors, the gold each sent
+     * him within the period (day, week, month; anything else all time), most first.
+     */
+    private Object contributors(Backend.Call call) {
+        int receiver = intArg(call, "liver_uid");
+        String type = call.param("type") == null ? "" : call.param("type");
+        long now = System.currentTimeMillis();
+        long since = "day".equals(type) ? now - 24L * 3600 * 1000
+                : "week".equals(type) ? now - 7L * 24 * 3600 * 1000
+                : "month".equals(type) ? now - 30L * 24 * 3600 * 1000 : 0;
+        Map<Long, Long> bySender = new LinkedHashMap<>();
+        long income = 0;
+        for (long[] send : sends) {
+            if (send[1] == receiver && send[3] >= since) {
+                bySender.merge(send[0], send[2], Long::sum);
+                income += send[2];
+            }
+        }
+        List<Map.Entry<Long, Long>> ranked = new ArrayList<>(bySender.entrySet());
+        ranked.sort((a, b) -> Long.compare(b.getValue(), a.getValue()));
+        int start = Math.max(0, intArg(call, "start"));
+        int count = intArg(call, "count") > 0 ? intArg(call, "count") : ranked.size();
+        List<Map<String, Object>> contributions = new ArrayList<>();
+        for (Map.Entry<Long, Long> entry : ranked.subList(Math.min(start, ranked.size()), Math.min(start + count, ranked.size()))) {
+            Map<String, Object> user = new LinkedHashMap<>();
+            user.put("id", entry.getKey());
+            Map<String, Object> contribution = new LinkedHashMap<>();
+            contribution.put("user", user);
+            contribution.put("contribution", entry.getValue());
+            contributions.add(contribution);
+        }
+        Map<String, Object> answer = Backend.ok();
+        answer.put("start", start);
+        answer.put("count", contributions.size());
+        answer.put("income", income);
+        answer.put("contributions", contributions);
+        answer.put("open_all", 1);
+        answer.put("board_type", type);
+        return answer;
+    }
+
+    /** CASH_CONVERSION_MONEY_HISTORY {uid, start, count}: his withdrawals, newest first. */
+    private Object withdrawHistory(Backend.Call call) {
+        List<Map<String, Object>> all = new ArrayList<>(withdrawals.getOrDefault(intArg(call, "uid"), new ArrayList<>()));
+        java.util.Collections.reverse(all);
+        int start = Math.max(0, intArg(call, "start"));
+        int count = intArg(call, "count") > 0 ? intArg(call, "count") : all.size();
+        long totalMoney = 0;
+        for (Map<String, Object> entry : all) {
+            totalMoney += (Long) entry.get("money");
+        }
+        Map<String, Object> answer = Backend.ok();
+        answer.put("history", all.subList(Math.min(start, all.size()), Math.min(start + count, all.size())));
+        answer.put("start", start);
+        answer.put("total", all.size());
+        answer.put("total_money", totalMoney);
+        return answer;
+    }
+
+    /** CONVERSION_IS_BIND {uid}: no withdraw account (WeChat) is bound here. */
+    private Object withdrawAccount(Backend.Call call) {
+        Map<String, Object> answer = Backend.ok();
+        answer.put("bind", 0);
+        answer.put("account", "");
+        answer.put("image", "");
         return answer;
     }
 

@@ -13,7 +13,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * for. Hot and recommend list every room, most watched first; the city list keeps the rooms of
  * one city, a channel the rooms of one tab key, nearby the rooms of the asker's location; the
  * theme search matches the keyword in a room's name, city or tab key. Pages are 20 cards long,
- * from the offset asked.
+ * from the offset asked. It also holds the live previews of a tab (announced lives, soonest
+ * first, 20 a page after the record asked), which users appoint to or cancel; hosts remove theirs.
  */
 public final class HomeFeed {
     static final int PAGE = 20;
@@ -75,6 +76,10 @@ public final class HomeFeed {
                 call -> feed.cards(feed.sorted(null, call.param("tab_key")), offset(call)));
         backend.route("LIVE_NEAR_FLOW", "/api/live/near_flow", call -> feed.nearFlows(call.param("location")));
         backend.route("THEME_SEARCH", "/api/live/theme_search", call -> feed.search(call.param("keyword")));
+        backend.route("FETCH_PREVIEWS", "/api/live/preview/list", feed::previewList);
+        backend.route("APPOINT_PREVIEW", "/api/live/preview/appoint", feed::appointPreview);
+        backend.route("REMOVE_PREVIEW", "/api/live/preview/remove", feed::removePreview);
+        backend.route("PREVIEW_IDENTIFY", "/api/live/preview/identify", feed::identifyPreview);
         return feed;
     }
 
@@ -132,10 +137,17 @@ public final class HomeFeed {
         List<Map<String, Object>> cards = new ArrayList<>();
         String origin = backend.origin();
         for (int i = offset; i < list.size() && i < offset + PAGE; i++) {
+            Room room = list.get(i);
+            // a live card: its tags show the room's name and its host; a tap enters the live
+            Map<String, Object> tags = new LinkedHashMap<>();
+            tags.put("posb", java.util.Collections.singletonMap("text", room.name));
+            tags.put("posc", java.util.Collections.singletonMap("text", room.creatorNick));
             Map<String, Object> cover = new LinkedHashMap<>();
             cover.put("style", 1);
+            cover.put("tags", tags);
             Map<String, Object> data = new LinkedHashMap<>();
-            data.put("live_info", list.get(i).toJson(origin));
+            data.put("redirect_type", "live");
+            data.put("live_info", room.toJson(origin));
             Map<String, Object> card = new LinkedHashMap<>();
             card.put("cover", cover);
             card.put("data", data);
@@ -174,6 +186,146 @@ public final class HomeFeed {
         }
         answer.put("lives", lives);
         answer.put("expire_time", 60);
+        return answer;
+    }
+
+    // ---------------------------------------------------------------- live previews
+
+    /** One announced live: who, when (seconds), in which tab, and the users who appointed to it. */
+    public static final class Preview {
+        public final int id;
+        public final int uid;
+        public final String nick;
+        public final String title;
+        public final String brief;
+        public final long liveTime;
+        public final String tabKey;
+        public final boolean top;
+        public final java.util.Set<Integer> appointed = java.util.Collections.synchronizedSet(new java.util.LinkedHashSet<>());
+
+        Preview(int id, int uid, String nick, String title, String brief, long liveTime, String tabKey, boolean top) {
+            this.id = id;
+            this.uid = uid;
+            this.nick = nick;
+            this.title = title;
+            this.brief = brief;
+            this.liveTime = liveTime;
+            this.tabKey = tabKey;
+            this.top = top;
+        }
+    }
+
+    private final List<Preview> previews = new CopyOnWriteArrayList<>();
+    private final java.util.Set<Integer> previewHosts = java.util.Collections.synchronizedSet(new java.util.HashSet<>());
+
+    /** Announces a live of a host in a tab; returns the preview's id. */
+    public int addPreview(int uid, String nick, String title, String brief, long liveTime, String tabKey, boolean top) {
+        int id = nextId.getAndIncrement();
+        previews.add(new Preview(id, uid, nick, title, brief, liveTime, tabKey, top));
+        return id;
+    }
+
+    /** Lets a user announce lives (PREVIEW_IDENTIFY answers has_right). */
+    public void allowPreviews(int uid) {
+        previewHosts.add(uid);
+    }
+
+    public Preview preview(int id) {
+        for (Preview preview : previews) {
+            if (preview.id == id) {
+                return preview;
+            }
+        }
+        return null;
+    }
+
+    private static int intArg(Backend.Call call, String name) {
+        String raw = AudioRooms.arg(call, name);
+        try {
+            return raw == null || raw.isEmpty() ? 0 : Integer.parseInt(raw);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    private Object previewList(Backend.Call call) {
+        int uid = intArg(call, "uid");
+        String tabKey = AudioRooms.arg(call, "tab_key");
+        boolean topOnly = "true".equals(AudioRooms.arg(call, "top_only"));
+        boolean selfOnly = "true".equals(AudioRooms.arg(call, "self_only"));
+        int recordId = intArg(call, "record_id");
+        List<Preview> list = new ArrayList<>();
+        for (Preview preview : previews) {
+            if ((tabKey == null || tabKey.isEmpty() || tabKey.equals(preview.tabKey))
+                    && (!topOnly || preview.top) && (!selfOnly || preview.uid == uid)) {
+                list.add(preview);
+            }
+        }
+        list.sort(Comparator.comparingLong((Preview preview) -> preview.liveTime).thenComparingInt(preview -> preview.id));
+        int from = 0;
+        for (int i = 0; recordId > 0 && i < list.size(); i++) {
+            if (list.get(i).id == recordId) {
+                from = i + 1;
+            }
+        }
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (int i = from; i < list.size() && i < from + PAGE; i++) {
+            Preview preview = list.get(i);
+            Map<String, Object> user = new LinkedHashMap<>();
+            user.put("id", preview.uid);
+            user.put("nick", preview.nick);
+            user.put("portrait", backend.origin() + "/files/portrait_" + preview.uid);
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("preview_id", preview.id);
+            row.put("uid", preview.uid);
+            row.put("title", preview.title);
+            row.put("brief", preview.brief);
+            row.put("viewers_appointed", preview.appointed.size());
+            row.put("live_time", preview.liveTime);
+            row.put("status", 3);
+            row.put("user_info", user);
+            row.put("has_appointed", preview.appointed.contains(uid));
+            row.put("self_preview", preview.uid == uid);
+            rows.add(row);
+        }
+        Map<String, Object> extra = new LinkedHashMap<>();
+        extra.put("detail_url", backend.origin() + "/h5/preview_detail");
+        Map<String, Object> answer = Backend.ok();
+        answer.put("preview_list", rows);
+        answer.put("extra", extra);
+        answer.put("tab_open", true);
+        return answer;
+    }
+
+    private Object appointPreview(Backend.Call call) throws Backend.Failure {
+        Preview preview = preview(intArg(call, "preview_id"));
+        if (preview == null) {
+            throw new Backend.Failure(404, "no preview");
+        }
+        int uid = intArg(call, "uid");
+        if ("true".equals(AudioRooms.arg(call, "is_cancel"))) {
+            preview.appointed.remove(uid);
+        } else {
+            preview.appointed.add(uid);
+        }
+        return Backend.ok();
+    }
+
+    private Object removePreview(Backend.Call call) throws Backend.Failure {
+        Preview preview = preview(intArg(call, "preview_id"));
+        if (preview == null || preview.uid != intArg(call, "uid")) {
+            throw new Backend.Failure(403, "not your preview");
+        }
+        previews.remove(preview);
+        return Backend.ok();
+    }
+
+    private Object identifyPreview(Backend.Call call) {
+        Map<String, Object> extra = new LinkedHashMap<>();
+        extra.put("pub_url", backend.origin() + "/h5/preview_publish");
+        Map<String, Object> answer = Backend.ok();
+        answer.put("has_right", previewHosts.contains(intArg(call, "uid")));
+        answer.put("extra", extra);
         return answer;
     }
 }

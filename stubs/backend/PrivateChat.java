@@ -88,6 +88,22 @@ public final class PrivateChat {
         return chat;
     }
 
+    /** The contents (as the JSON sent) of the messages from one user to another, oldest first. */
+    public List<String> contentsSent(int from, int to) {
+        List<String> contents = new ArrayList<>();
+        for (Message message : messages) {
+            if (message.sender == from && message.receiver == to) {
+                contents.add(String.valueOf(message.content));
+            }
+        }
+        return contents;
+    }
+
+    /** A user's greeting settings, live: {receive range (1 all, 2 fans, 3 closed), remind (1 on, 2 off)}. */
+    public int[] greetSettings(int uid) {
+        return settingsOf(uid);
+    }
+
     // ---------------------------------------------------------------- state
 
     private int[] settingsOf(int uid) {

@@ -247,6 +247,8 @@ public final class RoomLinks {
             liveId = AudioRooms.arg(call, "liveid");
         }
         List<Map<String, Object>> users = new ArrayList<>();
+        // the mic-link room reads each applicant as {link_type, status, user_info:{user}} under "users"
+        List<Map<String, Object>> applicants = new ArrayList<>();
         for (Applicant applicant : pending(liveId)) {
             Map<String, Object> user = new LinkedHashMap<>();
             user.put("id", applicant.uid);
@@ -254,10 +256,16 @@ public final class RoomLinks {
             user.put("portrait", backend.origin() + "/files/portrait_" + applicant.uid);
             user.put("link_type", applicant.linkType);
             users.add(user);
+            Map<String, Object> entry = new LinkedHashMap<>();
+            entry.put("link_type", applicant.linkType);
+            entry.put("status", 0);
+            entry.put("user_info", user);
+            applicants.add(entry);
         }
         Map<String, Object> answer = Backend.ok();
         answer.put("list", users);
         answer.put("total", users.size());
+        answer.put("users", applicants);
         return answer;
     }
 

@@ -70,8 +70,25 @@ public final class Rooms {
         }
     }
 
+    /** A channel: an account's programme of lives, each at its start time. */
+    static final class Channel {
+        final int id;
+        final String name;
+        final int accountUid;
+        /** live id -> start time (seconds), in order of scheduling */
+        final Map<String, Long> programme = Collections.synchronizedMap(new LinkedHashMap<String, Long>());
+
+        Channel(int id, String name, int accountUid) {
+            this.id = id;
+            this.name = name;
+            this.accountUid = accountUid;
+        }
+    }
+
     private final Backend backend;
     private final HomeFeed feed;
+    private final Map<Integer, Channel> channels = new ConcurrentHashMap<>();
+    private final AtomicInteger nextChannel = new AtomicInteger(1);
     private final Map<String, Live> lives = new ConcurrentHashMap<>();
     private final Map<Integer, Viewer> users = new ConcurrentHashMap<>();
     /** host uid -> the live id reserved by LIVE_PRE and not created yet */
@@ -103,6 +120,7 @@ public final class Rooms {
         backend.route("RECORD_INFO", "/api/record/info", rooms::recordInfo);
         backend.route("RECORD_JOIN", "/api/record/join", rooms::recordJoin);
         backend.route("RECORD_DELETE", "/api/record/delete", rooms::recordDelete);
+        backend.route("PUBLIC_LIVE_LIVE_LIST", "/api/channel/live_list", rooms::channelPlay);
         return rooms;
     }
 
@@ -179,6 +197,25 @@ public final class Rooms {
         live.endSeconds = System.currentTimeMillis() / 1000;
         feed.closeRoom(liveId);
         records.computeIfAbsent(live.hostId, k -> new CopyOnWriteArrayList<>()).add(0, liveId);
+    }
+
+    /** Opens a channel run by the account accountUid and returns its id. */
+    public int openChannel(String name, int accountUid, String accountNick) {
+        Viewer known = users.get(accountUid);
+        users.put(accountUid, new Viewer(accountUid, accountNick, known == null ? 0 : known.level));
+        Channel channel = new Channel(nextChannel.getAndIncrement(), name, accountUid);
+        channels.put(channel.id, channel);
+        return channel.id;
+    }
+
+    /** Puts a live into a channel's programme, starting at startSeconds. */
+    public void schedule(int channelId, String liveId, long startSeconds) throws Backend.Failure {
+        Channel channel = channels.get(channelId);
+        if (channel == null) {
+            throw new Backend.Failure(404, "no channel " + channelId);
+        }
+        mustLive(liveId);
+        channel.programme.put(liveId, startSeconds);
     }
 
     public void setReportReasons(List<String> reasons) {
@@ -498,6 +535,49 @@ public final class Rooms {
         }
         lives.remove(live.id);
         return Backend.ok();
+    }
+
+    /**
+     * A channel's play list: its lives that have not ended, by start time, the one playing now
+     * (started and live) with live_status 1, the others 0; waiting_count counts them all.
+     */
+    private Object channelPlay(Backend.Call call) throws Backend.Failure {
+        Channel channel = channels.get(intArg(call, "channel_id", 0));
+        if (channel == null) {
+            throw new Backend.Failure(404, "no such channel");
+        }
+        long now = System.currentTimeMillis() / 1000;
+        List<Map.Entry<String, Long>> programme;
+        synchronized (channel.programme) {
+            programme = new ArrayList<>(channel.programme.entrySet());
+        }
+        programme.sort((a, b) -> Long.compare(a.getValue(), b.getValue()));
+        List<Map<String, Object>> liveList = new ArrayList<>();
+        long startAt = 0;
+        long endAt = 0;
+        for (Map.Entry<String, Long> item : programme) {
+            Live live = lives.get(item.getKey());
+            if (live == null || live.status == STATUS_ENDED) {
+                continue;
+            }
+            Map<String, Object> json = liveJson(live);
+            json.put("start_at", item.getValue());
+            json.put("live_status", item.getValue() <= now ? 1 : 0);
+            liveList.add(json);
+            startAt = startAt == 0 ? item.getValue() : startAt;
+            endAt = item.getValue();
+        }
+        Map<String, Object> info = new LinkedHashMap<>();
+        info.put("channel_id", channel.id);
+        info.put("name", channel.name);
+        info.put("account_info", userJson(channel.accountUid));
+        info.put("start_at", startAt);
+        info.put("end_at", endAt);
+        info.put("waiting_count", liveList.size());
+        Map<String, Object> answer = Backend.ok();
+        answer.put("channel", info);
+        answer.put("live_list", liveList);
+        return answer;
     }
 
     /** The ids of a host's records, newest first. */

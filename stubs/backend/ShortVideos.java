@@ -18,7 +18,9 @@ import java.util.concurrent.atomic.AtomicLong;
  * comments. The recommend lists give every feed, newest first, from the offset asked; an owner's
  * list gives that owner's feeds older than the time asked. A like, a view or a comment changes
  * the feed's counts, and each list tells the asker whether he liked a feed. Only the owner deletes
- * a feed; a comment is deleted by its writer or by the feed's owner.
+ * a feed; a comment is deleted by its writer or by the feed's owner. Topics list their feeds (hot
+ * by likes, or latest) and rank their publishers by likes; the nearby list gives the feeds sent
+ * with a place, nearest first; the music library answers its categories, lists and searches.
  *
  * The asker is the uid among the URL's common params; names come from {@link Users} when given.
  */
@@ -37,6 +39,10 @@ public final class ShortVideos {
         public final AtomicLong views = new AtomicLong();
         public final Set<Integer> likers = ConcurrentHashMap.newKeySet();
         public final List<Comment> comments = new CopyOnWriteArrayList<>();
+        /** Where the video was published from, when the app sent it (nearby lists). */
+        public volatile boolean located;
+        public volatile double latitude;
+        public volatile double longitude;
 
         Feed(long id, int ownerUid, String title, String desc, String topicId, String content, long ctime) {
             this.id = id;
@@ -66,11 +72,49 @@ public final class ShortVideos {
         }
     }
 
+    /** A topic: videos published with its id belong to it; the admin may pin them. */
+    public static final class Topic {
+        public final String id;
+        public final String name;
+        public final String info;
+        public final int adminUid;
+
+        Topic(String id, String name, String info, int adminUid) {
+            this.id = id;
+            this.name = name;
+            this.info = info;
+            this.adminUid = adminUid;
+        }
+    }
+
+    /** A track of the music library, in one category. */
+    public static final class Track {
+        public final int id;
+        public final int categoryId;
+        public final String title;
+        public final String singer;
+        public final String url;
+        public final int duration;
+
+        Track(int id, int categoryId, String title, String singer, String url, int duration) {
+            this.id = id;
+            this.categoryId = categoryId;
+            this.title = title;
+            this.singer = singer;
+            this.url = url;
+            this.duration = duration;
+        }
+    }
+
     private final Backend backend;
     private final Users users;
     private final List<Feed> feeds = new CopyOnWriteArrayList<>();
     private final AtomicLong nextFeedId = new AtomicLong(1001);
     private final AtomicInteger nextCommentId = new AtomicInteger(1);
+    private final Map<String, Topic> topics = new ConcurrentHashMap<>();
+    private final Map<Integer, String> musicCategories = new ConcurrentHashMap<>();
+    private final List<Track> tracks = new CopyOnWriteArrayList<>();
+    private final AtomicInteger nextTrackId = new AtomicInteger(1);
 
     private ShortVideos(Backend backend, Users users) {
         this.backend = backend;
@@ -104,6 +148,15 @@ public final class ShortVideos {
         backend.route("FEED_COMMENT_DEL_COMMENT", "/api/feed/comment/del", videos::deleteComment);
         backend.route("SEND_FEED", "/api/feed/send", videos::send);
         backend.route("DEL_FEED", "/api/feed/del", videos::delete);
+        backend.route("FEED_TOPIC_GET_TOPIC", "/api/feed/topic/get", videos::topicInfo);
+        backend.route("FEED_TOPIC_FEEDS", "/api/feed/topic/feeds", call -> videos.topicFeeds(call, true));
+        backend.route("FEED_TOPIC_LATEST_FEEDS", "/api/feed/topic/latest", call -> videos.topicFeeds(call, false));
+        backend.route("FEED_TOPIC_TOTAL_LIST", "/api/feed/topic/total_list", videos::topicList);
+        backend.route("TOPIC_RANK_LIST", "/api/feed/topic/rank", videos::topicRank);
+        backend.route("FEEDS_TAB_NEARBY", "/api/feed/tab_nearby", videos::nearby);
+        backend.route("FEED_MUSIC_GET_CATEGORY_LIST", "/api/feed/music/categories", videos::musicCategories);
+        backend.route("FEED_MUSIC_GET_MUSIC_LIST", "/api/feed/music/list", videos::musicList);
+        backend.route("FEED_MUSIC_SEARCH", "/api/feed/music/search", videos::musicSearch);
         return videos;
     }
 
@@ -113,6 +166,35 @@ public final class ShortVideos {
         content.addProperty("mp4_url", mp4Url);
         content.addProperty("cover_url", coverUrl);
         return add(uid, title, "", "", content.toString());
+    }
+
+    /** Adds a topic (tests and the start command fill the topics this way). */
+    public Topic addTopic(String id, String name, String info, int adminUid) {
+        Topic topic = new Topic(id, name, info, adminUid);
+        topics.put(id, topic);
+        return topic;
+    }
+
+    /** Publishes a feed of uid into a topic, as SEND_FEED with topic_id does. */
+    public Feed publishInTopic(int uid, String topicId, String title, String mp4Url) {
+        JsonObject content = new JsonObject();
+        content.addProperty("mp4_url", mp4Url);
+        return add(uid, title, "", topicId, content.toString());
+    }
+
+    /** Publishes a feed of uid from a place, as SEND_FEED with latitude and longitude does. */
+    public Feed publishAt(int uid, String title, String mp4Url, double latitude, double longitude) {
+        Feed feed = publish(uid, title, mp4Url, "");
+        locate(feed, latitude, longitude);
+        return feed;
+    }
+
+    /** Adds a track to the music library, in a category named categoryName. */
+    public Track addTrack(int categoryId, String categoryName, String title, String singer, String url, int duration) {
+        musicCategories.put(categoryId, categoryName);
+        Track track = new Track(nextTrackId.getAndIncrement(), categoryId, title, singer, url, duration);
+        tracks.add(track);
+        return track;
     }
 
     public List<Feed> feeds() {
@@ -264,6 +346,15 @@ public final class ShortVideos {
         }
         Feed feed = add(caller, nonNull(arg(call, "title")), nonNull(arg(call, "desc")),
                 nonNull(arg(call, "topic_id")), media);
+        String latitude = arg(call, "latitude");
+        String longitude = arg(call, "longitude");
+        if (latitude != null && !latitude.isEmpty() && longitude != null && !longitude.isEmpty()) {
+            try {
+                locate(feed, Double.parseDouble(latitude), Double.parseDouble(longitude));
+            } catch (NumberFormatException ignored) {
+                // a feed without a readable place stays out of the nearby lists
+            }
+        }
         Map<String, Object> answer = Backend.ok();
         answer.put("feed", toJson(feed, caller));
         return answer;
@@ -278,7 +369,224 @@ public final class ShortVideos {
         return Backend.ok();
     }
 
+    private static void locate(Feed feed, double latitude, double longitude) {
+        feed.latitude = latitude;
+        feed.longitude = longitude;
+        feed.located = true;
+    }
+
+    private Topic findTopic(Backend.Call call) throws Backend.Failure {
+        String id = arg(call, "topic_id");
+        Topic topic = id == null ? null : topics.get(id);
+        if (topic == null) {
+            throw new Backend.Failure(404, "no topic " + id);
+        }
+        return topic;
+    }
+
+    private List<Feed> feedsOf(Topic topic) {
+        List<Feed> list = new ArrayList<>();
+        for (Feed feed : feeds) {
+            if (topic.id.equals(feed.topicId)) {
+                list.add(feed);
+            }
+        }
+        return list;
+    }
+
+    private Object topicInfo(Backend.Call call) throws Backend.Failure {
+        Topic topic = findTopic(call);
+        Map<String, Object> answer = Backend.ok();
+        answer.put("topic", toJson(topic));
+        return answer;
+    }
+
+    /** The topic's feeds: hot ones by likes (then newest), or the latest first. */
+    private Object topicFeeds(Backend.Call call, boolean hot) throws Backend.Failure {
+        Topic topic = findTopic(call);
+        int caller = caller(call);
+        int start = Math.max(0, intArg(call, "start"));
+        int limit = intArg(call, "limit") > 0 ? intArg(call, "limit") : 20;
+        List<Feed> all = feedsOf(topic);
+        if (hot) {
+            all.sort((a, b) -> b.likers.size() != a.likers.size()
+                    ? b.likers.size() - a.likers.size() : Long.compare(b.id, a.id));
+        }
+        List<Map<String, Object>> page = new ArrayList<>();
+        for (int i = start; i < all.size() && page.size() < limit; i++) {
+            page.add(toJson(all.get(i), caller));
+        }
+        Map<String, Object> answer = Backend.ok();
+        answer.put("topic", toJson(topic));
+        answer.put("feeds", page);
+        answer.put("has_more", start + page.size() < all.size());
+        return answer;
+    }
+
+    /** Every topic, the one with most videos first. */
+    private Object topicList(Backend.Call call) {
+        int start = Math.max(0, intArg(call, "start"));
+        int limit = intArg(call, "limit") > 0 ? intArg(call, "limit") : 20;
+        List<Topic> all = new ArrayList<>(topics.values());
+        all.sort((a, b) -> feedsOf(b).size() != feedsOf(a).size()
+                ? feedsOf(b).size() - feedsOf(a).size() : a.id.compareTo(b.id));
+        List<Map<String, Object>> page = new ArrayList<>();
+        for (int i = start; i < all.size() && page.size() < limit; i++) {
+            page.add(toJson(all.get(i)));
+        }
+        Map<String, Object> answer = Backend.ok();
+        answer.put("list", page);
+        answer.put("has_more", start + page.size() < all.size());
+        return answer;
+    }
+
+    /** A topic's top list: its publishers by the likes their videos in it got, most first. */
+    private Object topicRank(Backend.Call call) throws Backend.Failure {
+        Topic topic = findTopic(call);
+        int limit = intArg(call, "limit") > 0 ? intArg(call, "limit") : 10;
+        Map<Integer, Integer> likes = new LinkedHashMap<>();
+        for (Feed feed : feedsOf(topic)) {
+            likes.merge(feed.ownerUid, feed.likers.size(), Integer::sum);
+        }
+        List<Map.Entry<Integer, Integer>> ranked = new ArrayList<>(likes.entrySet());
+        ranked.sort((a, b) -> b.getValue() - a.getValue());
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map.Entry<Integer, Integer> entry : ranked) {
+            if (list.size() == limit) {
+                break;
+            }
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("seq", list.size() + 1);
+            item.put("uid", entry.getKey());
+            item.put("nickname", nickOf(entry.getKey()));
+            item.put("avatar", portraitOf(entry.getKey()));
+            item.put("show_rank_text", entry.getValue() + " likes");
+            list.add(item);
+        }
+        Map<String, Object> answer = Backend.ok();
+        answer.put("rank_list", list);
+        return answer;
+    }
+
+    /** Feeds published from a place, the nearest to the asker first, with their distance in metres. */
+    private Object nearby(Backend.Call call) throws Backend.Failure {
+        String latitude = arg(call, "latitude");
+        String longitude = arg(call, "longitude");
+        double lat;
+        double lng;
+        try {
+            lat = Double.parseDouble(latitude);
+            lng = Double.parseDouble(longitude);
+        } catch (NullPointerException | NumberFormatException e) {
+            throw new Backend.Failure(400, "no location");
+        }
+        int caller = caller(call);
+        int start = Math.max(0, intArg(call, "start"));
+        int limit = intArg(call, "limit") > 0 ? intArg(call, "limit") : 20;
+        List<Feed> located = new ArrayList<>();
+        for (Feed feed : feeds) {
+            if (feed.located) {
+                located.add(feed);
+            }
+        }
+        located.sort((a, b) -> Double.compare(distance(lat, lng, a), distance(lat, lng, b)));
+        List<Map<String, Object>> page = new ArrayList<>();
+        for (int i = start; i < located.size() && page.size() < limit; i++) {
+            Map<String, Object> json = toJson(located.get(i), caller);
+            json.put("distance", String.valueOf(Math.round(distance(lat, lng, located.get(i)))));
+            page.add(json);
+        }
+        Map<String, Object> answer = Backend.ok();
+        answer.put("start", start + page.size());
+        answer.put("has_more", start + page.size() < located.size());
+        answer.put("feeds", page);
+        return answer;
+    }
+
+    /** Metres between a place and a feed's place (haversine). */
+    private static double distance(double lat, double lng, Feed feed) {
+        double dLat = Math.toRadians(feed.latitude - lat);
+        double dLng = Math.toRadians(feed.longitude - lng);
+        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat))
+                * Math.cos(Math.toRadians(feed.latitude)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+        return 6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+    }
+
+    private Object musicCategories(Backend.Call call) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        List<Integer> ids = new ArrayList<>(musicCategories.keySet());
+        ids.sort(Integer::compare);
+        for (int id : ids) {
+            Map<String, Object> category = new LinkedHashMap<>();
+            category.put("category_id", id);
+            category.put("category_name", musicCategories.get(id));
+            category.put("sort_num", list.size());
+            list.add(category);
+        }
+        Map<String, Object> answer = Backend.ok();
+        answer.put("category_list", list);
+        return answer;
+    }
+
+    private Object musicList(Backend.Call call) {
+        int category = intArg(call, "category_id");
+        List<Track> matching = new ArrayList<>();
+        for (Track track : tracks) {
+            if (track.categoryId == category) {
+                matching.add(track);
+            }
+        }
+        return musicPage(call, matching);
+    }
+
+    /** Tracks whose title or singer holds the query (any case). */
+    private Object musicSearch(Backend.Call call) {
+        String query = nonNull(arg(call, "query")).trim().toLowerCase();
+        List<Track> matching = new ArrayList<>();
+        for (Track track : tracks) {
+            if (!query.isEmpty() && (track.title.toLowerCase().contains(query)
+                    || track.singer.toLowerCase().contains(query))) {
+                matching.add(track);
+            }
+        }
+        return musicPage(call, matching);
+    }
+
+    private Object musicPage(Backend.Call call, List<Track> matching) {
+        int start = Math.max(0, intArg(call, "start"));
+        int limit = intArg(call, "limit") > 0 ? intArg(call, "limit") : 20;
+        List<Map<String, Object>> page = new ArrayList<>();
+        for (int i = start; i < matching.size() && page.size() < limit; i++) {
+            Track track = matching.get(i);
+            Map<String, Object> json = new LinkedHashMap<>();
+            json.put("dm_music_id", track.id);
+            json.put("title", track.title);
+            json.put("singer", track.singer);
+            json.put("dm_url", track.url);
+            json.put("encode_url", track.url);
+            json.put("duration", track.duration);
+            json.put("category_id", track.categoryId);
+            page.add(json);
+        }
+        Map<String, Object> answer = Backend.ok();
+        answer.put("music_list", page);
+        answer.put("has_more", start + page.size() < matching.size());
+        answer.put("total", matching.size());
+        return answer;
+    }
+
     // ---------------------------------------------------------------- JSON
+
+    private Map<String, Object> toJson(Topic topic) {
+        Map<String, Object> json = new LinkedHashMap<>();
+        json.put("topicId", topic.id);
+        json.put("topicName", topic.name);
+        json.put("topicInfo", topic.info);
+        json.put("adminUid", topic.adminUid);
+        json.put("adminName", nickOf(topic.adminUid));
+        json.put("uv", feedsOf(topic).size());
+        return json;
+    }
 
     private Map<String, Object> toJson(Feed feed, int caller) {
         Map<String, Object> json = new LinkedHashMap<>();

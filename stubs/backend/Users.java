@@ -13,7 +13,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The back end's accounts (part P06): phone login with a code, sessions, user info and its edits,
- * follow and unfollow with the follow, fan and mutual lists, the blacklist, and the user search.
+ * follow and unfollow with the follow, fan and mutual lists, the blacklist, the user search, and
+ * the privacy switches (distance visible, active state).
  * A code asked for a phone is kept under the request id it answers until the login with that id
  * uses it (codeFor lets a test read the text message); the first login of a phone makes its
  * account. The caller of a call is the user whose
@@ -66,6 +67,8 @@ public final class Users {
     private final Map<String, String> lastCodes = new ConcurrentHashMap<>();
     private final Map<Integer, Set<Integer>> followings = new ConcurrentHashMap<>();
     private final Map<Integer, Set<Integer>> blacklists = new ConcurrentHashMap<>();
+    /** uid -> {is_visible, is_active}: whether others see the user's distance, and its active state. */
+    private final Map<Integer, int[]> privacy = new ConcurrentHashMap<>();
     /** The phone-binding guide per place (hot, home, charge): {max_refuse_count, show_text}. */
     public final Map<String, Map<String, Object>> bindGuides = new ConcurrentHashMap<>();
     private final AtomicInteger nextId = new AtomicInteger(100001);
@@ -97,6 +100,8 @@ public final class Users {
         backend.route("USER_BLACKLIST", "/api/user/blacklist", users::blacklist);
         backend.route("USER_BLACKSTAT", "/api/user/blackstat", users::blackStat);
         backend.route("USER_SEARCH", "/api/user/search", users::search);
+        backend.route("NEAR_VISIBLE_STATUS", "/api/user/near/visible_status", users::privacyStatus);
+        backend.route("NEAR_SET_VISIBLE", "/api/user/near/set_visible", users::setPrivacy);
         return users;
     }
 
@@ -359,6 +364,32 @@ public final class Users {
     }
 
     /** stat of the caller toward each id: blacklist (caller blocked it), defriend (it blocked the caller), mutual, normal. */
+    /** The caller's privacy switches (both on until set). */
+    public int[] privacyOf(int uid) {
+        return privacy.computeIfAbsent(uid, id -> new int[]{1, 1});
+    }
+
+    private Object privacyStatus(Backend.Call call) {
+        int[] state = privacyOf(caller(call));
+        Map<String, Object> answer = Backend.ok();
+        answer.put("is_visible", state[0]);
+        answer.put("is_active", state[1]);
+        return answer;
+    }
+
+    private Object setPrivacy(Backend.Call call) {
+        int[] state = privacyOf(caller(call));
+        String visible = arg(call, "is_visible");
+        String active = arg(call, "is_active");
+        if (visible != null) {
+            state[0] = Integer.parseInt(visible);
+        }
+        if (active != null) {
+            state[1] = Integer.parseInt(active);
+        }
+        return privacyStatus(call);
+    }
+
     private Object blackStat(Backend.Call call) {
         int caller = caller(call);
         List<Map<String, Object>> states = new ArrayList<>();

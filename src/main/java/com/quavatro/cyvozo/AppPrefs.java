@@ -5,7 +5,7 @@ import android.support.annotation.NonNull;
 
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.base.utils.ValueHolder;
-import com.quavatro.cyvozo.base.utils.preference.LocalCacheFactory;
+import com.quavatro.cyvozo.base.utils.cache.LocalCacheFactory;
 
 /**
  * The static fields call ResourceUtils.getAppContext() when the class loads, so this class must

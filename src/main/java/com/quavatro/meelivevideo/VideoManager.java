@@ -342,6 +342,19 @@ public class VideoManager implements VideoEvent.EventListener {
         mSending = true;
     }
 
+    /** Records the camera and microphone into the short video file path, at the recording speed. */
+    public void startRecord(String path, float speed) {
+        VideoSender sender = videoSender();
+        sender.enableShortVideoSetting(true);
+        sender.setVideoSpeed(speed);
+        startSend(path, false);
+    }
+
+    /** Ends the short video file that startRecord began. */
+    public void stopRecord() {
+        stopSend();
+    }
+
     public boolean isSending() {
         return mSending;
     }
@@ -693,28 +706,49 @@ public class VideoManager implements VideoEvent.EventListener {
     }
 
     /**
-     * Cuts durationMs of the recording's audio from positionMs into outputFile (the clip screen's
-     * music from a live record); false when the record has no audio.
+     * Cuts durationMs from positionMs of a live record into the short video clipName (the clip
+     * screen): every track of the record is copied. The record is read from outputFile, where the
+     * clip screen downloaded it, or from recordUrl when that file is not there; false when the
+     * record can't be read or has no track.
      */
     public boolean interceptVod(String recordUrl, String outputFile, int positionMs, int durationMs, String clipName) {
         MediaExtractor extractor = new MediaExtractor();
         MediaMuxer muxer = null;
         try {
-            extractor.setDataSource(recordUrl);
-            int track = selectTrack(extractor, "audio/");
-            if (track < 0) {
+            File local = outputFile == null ? null : new File(outputFile);
+            extractor.setDataSource(local != null && local.isFile() ? outputFile : recordUrl);
+            int trackCount = extractor.getTrackCount();
+            if (trackCount <= 0) {
                 return false;
             }
-            File out = new File(outputFile);
+            File out = new File(clipName);
             if (out.getParentFile() != null) {
                 out.getParentFile().mkdirs();
             }
-            muxer = new MediaMuxer(outputFile, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
-            int outTrack = muxer.addTrack(extractor.getTrackFormat(track));
+            muxer = new MediaMuxer(clipName, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
+            int[] outTracks = new int[trackCount];
+            for (int i = 0; i < trackCount; i++) {
+                extractor.selectTrack(i);
+                outTracks[i] = muxer.addTrack(extractor.getTrackFormat(i));
+            }
             muxer.start();
             long start = positionMs * 1000L;
+            long end = start + durationMs * 1000L;
             extractor.seekTo(start, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
-            copySamples(extractor, muxer, outTrack, start, start + durationMs * 1000L);
+            ByteBuffer buffer = ByteBuffer.allocate(512 * 1024);
+            MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
+            while (true) {
+                int size = extractor.readSampleData(buffer, 0);
+                long time = extractor.getSampleTime();
+                if (size < 0 || time > end) {
+                    break;
+                }
+                if (time >= start) {
+                    info.set(0, size, time - start, extractor.getSampleFlags());
+                    muxer.writeSampleData(outTracks[extractor.getSampleTrackIndex()], buffer, info);
+                }
+                extractor.advance();
+            }
             muxer.stop();
             return true;
         } catch (IOException | RuntimeException e) {

@@ -2,6 +2,8 @@ package com.quavatro.cyvozo;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,6 +11,7 @@ import android.widget.TextView;
 
 import com.quavatro.cyvozo.business.commercial.launcher.ui.CyvozoLauncher;
 import com.quavatro.cyvozo.business.main.ui.MainActivity;
+import com.quavatro.cyvozo.business.main.ui.view.MainView;
 import com.quavatro.cyvozo.entity.account.LoginResultModel;
 import com.quavatro.cyvozo.mechanism.permission.NetworkState;
 import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
@@ -21,6 +24,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 import backend.Backend;
 import backend.HomeFeed;
@@ -37,13 +46,16 @@ import static org.robolectric.Shadows.shadowOf;
  * launcher waits for the host table, then opens MainActivity, which marks the main page active.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = InKeApplication.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest {
     private static Backend backend;
 
     @BeforeClass
     public static void startBackend() throws Exception {
-        backend = new Backend().start(0).install();
-        HomeFeed.install(backend).addRoom("evening songs", "Hangzhou", "music", 501, "anchor501", 120);
+        // every part's calls: the start's modules ask the accounts, config, feed and chat parts
+        backend = Backend.startAll(0).install();
+        backend.part(HomeFeed.class).addRoom("evening songs", "Hangzhou", "music", 501, "anchor501", 120);
     }
 
     @AfterClass
@@ -83,9 +95,26 @@ public class StartTest {
 
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
         assertTrue(AppRuntime.mainPage.isActive());
+        // MainView opens on the hall: its tab is checked and the hall's fragment is added.
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, MainView.currentTab);
+        assertNotNull(main.get().getSupportFragmentManager().findFragmentByTag("fragment_hall"));
         printTexts(main.get().getWindow().getDecorView());
+        saveScreen(main.get().getWindow().getDecorView());
         main.pause().stop().destroy();
         assertFalse(AppRuntime.mainPage.isActive());
+    }
+
+    /** Saves a picture of the screen, drawn by Robolectric's native graphics, to target/start-screen.png. */
+    private static void saveScreen(View root) throws IOException {
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File file = new File("target", "start-screen.png");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("[screen] picture: " + file.getAbsolutePath());
     }
 
     /** Prints the texts that the screen shows, one a line, so the start command shows the screen. */

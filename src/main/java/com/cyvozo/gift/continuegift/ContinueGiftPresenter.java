@@ -25,6 +25,10 @@ public class ContinueGiftPresenter implements ContinueGiftCallback {
     public static String SINGLE_LOOP_TAG = "GIFT_LOOP_SINGLE";
     public static String MULTI_LOOP_TAG = "GIFT_LOOP_MULTI";
     public static String DEFAULT_CHANNEL_TAG = "GIFT_DEFAULT_CHANNEL";
+    /** The room's names for the three tags above. */
+    public static final String multiLoopTag = MULTI_LOOP_TAG;
+    public static final String singleLoopTag = SINGLE_LOOP_TAG;
+    public static final String defaultChannelTag = DEFAULT_CHANNEL_TAG;
     private static String NORMAL_CHANNEL_TAG = "GIFT_NORMAL_CHANNEL";
     private static String HIGH_CHANNEL_TAG = "GIFT_HIGH_CHANNEL";
     private String tag;

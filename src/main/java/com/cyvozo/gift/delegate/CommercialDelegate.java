@@ -7,12 +7,15 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.cyvozo.gift.R;
+import com.cyvozo.gift.barrage.BarrageMessage;
+import com.cyvozo.gift.delegate.event.BarrageEvent;
 import com.cyvozo.gift.delegate.event.EnterEvent;
 import com.cyvozo.gift.delegate.event.EventSlot;
 import com.cyvozo.gift.delegate.event.UserRemoveEvent;
 import com.cyvozo.gift.manager.CommercialQueueManager;
 import com.cyvozo.gift.manager.EnterRoomGiftHolder;
 import com.cyvozo.gift.manager.GiftContainerManager;
+import com.cyvozo.gift.manager.GiftViewFactory;
 import com.cyvozo.gift.util.MainThreadHandler;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.logger.IKLog;
@@ -28,6 +31,8 @@ public class CommercialDelegate extends RelativeLayout {
     private EnterRoomGiftHolder enterPanel;
     private GiftContainerManager roomTagPanel;
     private CommercialQueueManager queueManager;
+    private GiftViewFactory viewFactory;
+    private View enterView;
 
     public String liveId;
 
@@ -54,6 +59,11 @@ public class CommercialDelegate extends RelativeLayout {
         this.liveId = liveId;
         enterPanel = new EnterRoomGiftHolder(getContext(), mUser, mCreator, liveId);
         roomTagPanel = new GiftContainerManager(getContext(), roomTag, mCreator, liveId);
+        if (viewFactory != null) {
+            viewFactory.destroy();
+        }
+        viewFactory = new GiftViewFactory(getContext(), mUser, mCreator, liveId);
+        enterView = null;
 
         // A failure here is only logged, so bind() still returns the configured delegate.
         try {
@@ -75,6 +85,9 @@ public class CommercialDelegate extends RelativeLayout {
         if (roomTagPanel != null) {
             roomTagPanel.setCreator(mCreator);
         }
+        if (viewFactory != null) {
+            viewFactory.setUser(mUser);
+        }
         return this;
     }
 
@@ -91,7 +104,69 @@ public class CommercialDelegate extends RelativeLayout {
         if (view != null) {
             this.addView(view, layoutParams);
         }
+        enterView = view;
         return this;
+    }
+
+    /**
+     * The room's name for addEnterEffectsView.
+     */
+    public CommercialDelegate addEnterEffect() {
+        return addEnterEffectsView();
+    }
+
+    /**
+     * Moves the enter effects up (negative px) or down from the bottom edge. The effects view
+     * takes over the placeholder's layout params when it replaces it, so the offset stays.
+     */
+    public CommercialDelegate setVerticalOffset(int px) {
+        if (enterView != null && enterView.getLayoutParams() instanceof LayoutParams) {
+            LayoutParams layoutParams = (LayoutParams) enterView.getLayoutParams();
+            layoutParams.bottomMargin = -px;
+            enterView.setLayoutParams(layoutParams);
+        }
+        return this;
+    }
+
+    public CommercialDelegate addLeftEnterEffect(int px) {
+        return setVerticalOffset(px);
+    }
+
+    /**
+     * The barrage group at the bottom: BarrageEvents of this room are shown in it.
+     */
+    public CommercialDelegate addBarrageBottom() {
+        ViewGroup view = viewFactory.createBarrageGroup();
+        if (view != null) {
+            LayoutParams layoutParams = new LayoutParams(-1, -2);
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            this.addView(view, layoutParams);
+        }
+        return this;
+    }
+
+    /**
+     * The like hearts.
+     */
+    public CommercialDelegate addGiftView() {
+        View view = viewFactory.createRoomHeartView();
+        if (view != null) {
+            this.addView(view, new LayoutParams(-1, -1));
+        }
+        return this;
+    }
+
+    public void setRoomHeartVisibility(int visibility) {
+        if (viewFactory != null) {
+            viewFactory.setRoomHeartVisibility(visibility);
+        }
+    }
+
+    /**
+     * The room's name for addRoomTagPanelAtBottom (the full-screen gift container).
+     */
+    public CommercialDelegate addCornerView() {
+        return addRoomTagPanelAtBottom();
     }
 
     public CommercialDelegate setEnterVisibility(int visibility) {
@@ -165,6 +240,20 @@ public class CommercialDelegate extends RelativeLayout {
     }
 
     /**
+     * Barrages of other rooms and those without a user are dropped.
+     */
+    public void onEventMainThread(BarrageEvent event) {
+        if (event == null || event.user == null || viewFactory == null || !viewFactory.hasBarrageManager()) {
+            return;
+        }
+        if (liveId != null && event.liveId != null && !liveId.equals(event.liveId)) {
+            return;
+        }
+        viewFactory.addBarrage(new BarrageMessage(event.user.nick, event.content, event.user.portrait, 0, event.user,
+                event.toUserId, event.picUrl, event.liangUrl, event.rankUrl, event.pushModel));
+    }
+
+    /**
      * Requires bind() to have run and onDestroy() not to have run; roomTagPanel is not
      * null-checked.
      */
@@ -181,6 +270,22 @@ public class CommercialDelegate extends RelativeLayout {
      * Each lifecycle hook null-checks its fields, so the hooks can still be called after
      * onDestroy() has cleared them.
      */
+    public void attach() {
+        onAttach();
+    }
+
+    public void resume() {
+        onResume();
+    }
+
+    public void pause() {
+        onPause();
+    }
+
+    public void stop() {
+        onDestroy();
+    }
+
     public void onAttach(){
         if(!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
@@ -245,6 +350,12 @@ public class CommercialDelegate extends RelativeLayout {
         }
 
         queueManager = null;
+
+        if (viewFactory != null) {
+            viewFactory.destroy();
+        }
+        viewFactory = null;
+        enterView = null;
 
         try {
             this.removeAllViews();

@@ -6,6 +6,7 @@ import android.support.annotation.Nullable;
 import android.view.View;
 import android.widget.Space;
 
+import com.cyvozo.gift.delegate.event.EnterEvent;
 import com.cyvozo.gift.delegate.event.EnterRoomEvent;
 import com.cyvozo.gift.util.ViewHelper;
 import com.quavatro.cyvozo.base.ui.dimens.DensityUtils;
@@ -75,7 +76,7 @@ public class EnterRoomEffectsManager {
      */
     public void clearEffects() {
         if (effectsView != null) {
-            effectsView.release();
+            effectsView.clearEvents();
             effectsView.removeAllViews();
             effectsView = null;
         }
@@ -116,6 +117,11 @@ public class EnterRoomEffectsManager {
             effectsView = view;
         }
         assert effectsView != null;
-        effectsView.addEvent(event);
+        // The effects view plays EnterEvents: the same fields, eid as the enter uid.
+        EnterEvent enterEvent = new EnterEvent(event.liveId, event.msgType, event.enterUser, event.eid, event.content,
+                event.commonResId, event.svgaCommonResId, event.svgaResource);
+        enterEvent.bitmap = event.bitmap;
+        enterEvent.enterRoomItems = event.resModels;
+        effectsView.addEvent(enterEvent);
     }
 }

@@ -52,7 +52,8 @@ public class EnterRoomEffectsView extends CustomBaseViewLinear {
     protected boolean svgaReady;
     protected boolean isSvga = true;
 
-    private TextPaint textPaint;
+    /** Draws the entering user's caption onto the effect; subclasses may size its text. */
+    protected TextPaint textPaint;
 
     public EnterRoomEffectsView(Context ctx) {
         this(ctx, null);

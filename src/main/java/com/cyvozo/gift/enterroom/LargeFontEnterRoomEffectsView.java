@@ -1,6 +1,7 @@
 package com.cyvozo.gift.enterroom;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
@@ -18,19 +19,9 @@ public class LargeFontEnterRoomEffectsView extends EnterRoomEffectsView {
     @Override
     protected void initViews() {
         super.initViews();
-        // setTextSize(float) is in sp, so this is 27sp against 17sp in the creator view.
-        contentText.setTextSize(27f);
-        nickText.setTextSize(27f);
-
-        // These casts require contentView in a RelativeLayout and contentText in a LinearLayout
-        // inside the layout from getLayoutId.
-        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) contentView.getLayoutParams();
-        layoutParams.leftMargin = DensityUtils.dp2px(getContext(), 10.5f);
-        contentView.setLayoutParams(layoutParams);
-
-        LinearLayout.LayoutParams room_txt_layoutParams = (LinearLayout.LayoutParams) contentText.getLayoutParams();
-        room_txt_layoutParams.leftMargin = DensityUtils.dp2px(getContext(), 6f);
-        contentText.setLayoutParams(room_txt_layoutParams);
+        // The caption is drawn at 27sp, against 24 in the plain view.
+        textPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 27f,
+                getResources().getDisplayMetrics()));
     }
 
     @Override

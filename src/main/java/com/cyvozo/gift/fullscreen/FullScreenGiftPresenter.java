@@ -420,6 +420,8 @@ public class FullScreenGiftPresenter implements GiftContainerLifecycle {
                             String giftName = StringUtils.isEmpty(currentAnimationInfo.giftText) ? AppContexts.getAppContext()
                                     .getString(R.string.gift_send) + currentAnimationInfo.giftName : currentAnimationInfo.giftText;
                             BigGiftSenderNameEvent bigGiftSenderNameEvent = new BigGiftSenderNameEvent(currentAnimationInfo.senderNick + giftName, true, currentAnimationInfo.senderNameExtra);
+                            // The sender line shows it as the count after the text (SpineGiftSenderView.showGift).
+                            bigGiftSenderNameEvent.giftName = String.valueOf(currentAnimationInfo.count);
                             SpineHintModel spineHintModel = currentAnimationInfo.hintModel;
                             if (spineHintModel != null) {
                                 IKLog.info("GiftMessage_FullScreenGiftContainerP", "playWithModel hintModel != null");

@@ -9,4 +9,11 @@ class ShortcutConstants {
         var openShortcutKey = "open_shortcut"
             private set
     }
+
+    /**
+     * The shortcut dialog's stored checkbox (send without asking).
+     */
+    object GiftWallConfig {
+        fun cacheKey(): String = openShortcutKey
+    }
 }

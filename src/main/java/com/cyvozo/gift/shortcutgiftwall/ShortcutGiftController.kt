@@ -7,7 +7,7 @@ import com.cyvozo.gift.bizcontrol.VasSonicResourceManager
 import com.cyvozo.gift.giftwall.config.GiftWallTypes
 import com.cyvozo.gift.giftwall.delegate.model.GiftListModel
 import com.cyvozo.gift.giftwall.delegate.model.GiftModel
-import com.cyvozo.gift.giftwall.delegate.model.manager.GiftNetManager
+import com.cyvozo.gift.giftwall.delegate.model.manager.GiftNetApi
 import com.cyvozo.gift.giftwall.delegate.model.req.GiftSendParam
 import com.cyvozo.gift.giftwall.delegate.model.req.ReqContinueGiftEndParam
 import com.cyvozo.gift.giftwall.event.RoomGiftWallUpdate
@@ -120,10 +120,10 @@ class ShortcutGiftController(
     private fun createDialog() {
         dialog = ShortcutGiftWallViewDialog(context, creatorId, liveId)
         dialog?.setListener(object : ShortcutGiftWallViewDialog.OnConfirmListener {
-            override fun onConfirm(giftModel: GiftModel?) {
+            override fun onConfirm(giftModel: GiftModel) {
                 // Type 1 goes out as a combo start (seq 1) and is closed 1500 ms later; every
                 // other type is a single send with seq 0.
-                when (giftModel!!.type) {
+                when (giftModel.type) {
                     0, 2, 5 ->
                         sendGift(giftModel, 0)
 
@@ -262,12 +262,12 @@ class ShortcutGiftController(
         }
         // bz_type 0 yields an Observable that never emits, so the subscriber in loadGiftData2
         // never runs.
-        return if (bz_type == 0) Observable.create(EmptyGiftListSubscribe) else GiftNetManager.reqShortcutGifts(bz_type, creatorId, liveId)
+        return if (bz_type == 0) Observable.create(EmptyGiftListSubscribe) else GiftNetApi.fetchLiveRoomGifts(bz_type, creatorId, liveId)
     }
 
     /**
      * EventBus delivers onEventMainThread on the main thread. Only tp 62 for the held gift's id is
-     * handled; level_info a, b and c are copied into shortcutGift in place before the image
+     * handled; level_info's level and experience are copied into shortcutGift in place before the image
      * reloads.
      */
     fun onEventMainThread(event: RoomGiftWallUpdate) {
@@ -275,9 +275,9 @@ class ShortcutGiftController(
         when (event.tp) {
             62 -> if (shortcutGift != null) {
                 if (event.shortcutGiftModel != null && event.shortcutGiftModel.id == shortcutGift!!.id) {
-                    shortcutGift!!.level_info.a = event.shortcutGiftModel.level_info.a
-                    shortcutGift!!.level_info.c = event.shortcutGiftModel.level_info.c
-                    shortcutGift!!.level_info.b = event.shortcutGiftModel.level_info.b
+                    shortcutGift!!.level_info.giftLevel = event.shortcutGiftModel.level_info.giftLevel
+                    shortcutGift!!.level_info.fullLevelExp = event.shortcutGiftModel.level_info.fullLevelExp
+                    shortcutGift!!.level_info.curLevelExp = event.shortcutGiftModel.level_info.curLevelExp
                     firstContinueView?.loadGiftImage(shortcutGift)
                 }
             }

@@ -10,6 +10,11 @@ import com.quavatro.meelivevideo.VideoManager;
  */
 public interface SpineGiftBuilder extends PresenterLifecycle {
 
+    /**
+     * Sets the layer up and lets it receive gift events; hosts call it once, before the setters.
+     */
+    void prepare();
+
     SpineGiftBuilder setGiftId(int giftId);
 
     SpineGiftBuilder setGestureId(int gestureId);

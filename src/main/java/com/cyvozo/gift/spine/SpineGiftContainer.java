@@ -19,7 +19,9 @@ import com.cyvozo.gift.spine.spine.SpineContainerView;
 import com.cyvozo.gift.spine.spine.SpineController;
 import com.cyvozo.gift.spine.svga.SVGAGiftView;
 import com.quavatro.cyvozo.base.ui.mainthread.DensityUtils;
+import com.quavatro.cyvozo.common.plugin.model.LiveModel;
 import com.quavatro.cyvozo.logger.IKLog;
+import com.quavatro.meelivevideo.VideoManager;
 import de.greenrobot.event.EventBus;
 import sensetime.StickerListener;
 
@@ -27,9 +29,10 @@ import java.lang.ref.WeakReference;
 
 /**
  * Stacks a spine view, an SVGA view, the sender line and the hint view, in that draw order. Gift
- * events only arrive after pause() has registered this with EventBus.
+ * events arrive once prepare() or enableFullScreen() (or pause()) has registered this with
+ * EventBus. Hosts hold it as a SpineGiftBuilder (R.id.spine_container).
  */
-public class SpineGiftContainer extends FrameLayout implements SpineGiftLayer {
+public class SpineGiftContainer extends FrameLayout implements SpineGiftLayer, SpineGiftBuilder {
     private SpineGiftSenderView senderView;
     private SpineController spineController;
     private SpineGiftHintView hintView;
@@ -37,6 +40,19 @@ public class SpineGiftContainer extends FrameLayout implements SpineGiftLayer {
     //是否停止
     private boolean stopped = false;
     private SVGAGiftView svgaView;
+    private boolean roomSet = false;
+    private int giftId;
+    private int gestureId;
+    private int receiverId;
+    private int giftCount = 1;
+    private SpineCallback callback;
+    private VideoManager videoManager;
+    private LiveModel liveModel;
+    private int delay;
+    private boolean fullScreen = false;
+    private boolean senderNameEnabled = false;
+    private boolean receiverEnabled = false;
+    private boolean gestureAnimationEnabled = false;
 
     public SpineGiftContainer(Context context) {
         super(context);
@@ -56,6 +72,7 @@ public class SpineGiftContainer extends FrameLayout implements SpineGiftLayer {
     public SpineGiftLayer setRoom(int type) {
         // Call once: each call adds a full new set of child views. Later children draw on top, so
         // the sender line and the hint sit above both animation views.
+        roomSet = true;
         initSpineView(type);
         senderView = new SpineGiftSenderView(getContext());
         LayoutParams hintTextParams = new LayoutParams(
@@ -185,8 +202,8 @@ public class SpineGiftContainer extends FrameLayout implements SpineGiftLayer {
             spineController.release();
         }
         if (svgaView != null) {
-            svgaView.stop();
-            svgaView.release();
+            svgaView.stopAnimation(true);
+            svgaView.setListener(null);
         }
 
         effectManager = null;
@@ -257,6 +274,123 @@ public class SpineGiftContainer extends FrameLayout implements SpineGiftLayer {
         }
     }
 
+    /**
+     * Sets up the layers once (an ordinary room) and listens for gift events.
+     */
+    public void prepare() {
+        if (!roomSet) {
+            setRoom(0);
+        }
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    public SpineGiftBuilder setGiftId(int giftId) {
+        this.giftId = giftId;
+        return this;
+    }
+
+    @Override
+    public SpineGiftBuilder setGestureId(int gestureId) {
+        this.gestureId = gestureId;
+        return this;
+    }
+
+    @Override
+    public SpineGiftBuilder setReceiverId(int receiverId) {
+        this.receiverId = receiverId;
+        return this;
+    }
+
+    @Override
+    public SpineGiftBuilder setGiftCount(int giftCount) {
+        this.giftCount = giftCount;
+        return this;
+    }
+
+    @Override
+    public SpineGiftBuilder setCallback(SpineCallback callback) {
+        this.callback = callback;
+        return this;
+    }
+
+    @Override
+    public SpineGiftBuilder setVideoManager(VideoManager videoManager) {
+        this.videoManager = videoManager;
+        return this;
+    }
+
+    @Override
+    public SpineGiftBuilder setLiveModel(LiveModel liveModel) {
+        this.liveModel = liveModel;
+        return this;
+    }
+
+    @Override
+    public SpineGiftBuilder setDelay(int delay) {
+        this.delay = delay;
+        return this;
+    }
+
+    /**
+     * Hosts call this when they leave the screen (onStop): the gift that plays ends, and the
+     * full-screen queue moves on.
+     */
+    @Override
+    public void start() {
+        reset();
+    }
+
+    @Override
+    public void show() {
+        setContainerVisibility(VISIBLE);
+    }
+
+    @Override
+    public void hide() {
+        setContainerVisibility(GONE);
+    }
+
+    /**
+     * Full-screen gifts play in this layer: it is set up and listens for gift events.
+     */
+    @Override
+    public SpineGiftBuilder enableFullScreen() {
+        fullScreen = true;
+        prepare();
+        return this;
+    }
+
+    /**
+     * Hosts pass whether the screen is landscape (AudioRoomFragment.setShowSenderName): in
+     * landscape the layer and its sender line are hidden, as setLandscape does.
+     */
+    @Override
+    public SpineGiftBuilder setShowSenderName(boolean landscape) {
+        setLandscape(landscape);
+        return this;
+    }
+
+    @Override
+    public SpineGiftBuilder enableSenderName() {
+        senderNameEnabled = true;
+        return this;
+    }
+
+    @Override
+    public SpineGiftBuilder enableReceiver() {
+        receiverEnabled = true;
+        return this;
+    }
+
+    @Override
+    public SpineGiftBuilder enableGestureAnimation() {
+        gestureAnimationEnabled = true;
+        return this;
+    }
+
     public class SpineEventListener implements SpineAnimationListener {
 
         private WeakReference<SpineGiftContainer> containerRef;
@@ -276,11 +410,10 @@ public class SpineGiftContainer extends FrameLayout implements SpineGiftLayer {
             if (container != null) {
                 container.updateSenderAnimation();
 
-                // When the spine animation ends, an enabled sticker effect has its callback
-                // detached and is switched off.
-                if (container.effectManager != null && container.effectManager.isEnabled()) {
-                    container.effectManager.setCallback(null);
-                    container.effectManager.setEnabled(false);
+                // When the spine animation ends, the sticker effect that the gift selected is
+                // switched off.
+                if (container.effectManager != null && container.effectManager.isRenderSupported()) {
+                    container.effectManager.selectSticker(null);
                 }
             }
         }

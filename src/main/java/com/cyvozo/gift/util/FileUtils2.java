@@ -5,9 +5,13 @@ import com.quavatro.cyvozo.base.utils.io.IoUtils;
 import com.quavatro.cyvozo.base.utils.text.TextUtil;
 import com.quavatro.cyvozo.json.SafeJsonUtils;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 public class FileUtils2 {
     /**
@@ -138,6 +142,26 @@ public class FileUtils2 {
         }
 
         return exists;
+    }
+
+    /**
+     * The file's lines, in order and without their line ends; null when it cannot be read.
+     */
+    public static List<String> readLines(File file) {
+        BufferedReader reader = null;
+        try {
+            reader = new BufferedReader(new FileReader(file));
+            List<String> lines = new ArrayList<>();
+            String line;
+            while ((line = reader.readLine()) != null) {
+                lines.add(line);
+            }
+            return lines;
+        } catch (IOException e) {
+            return null;
+        } finally {
+            IoUtils.closeQuietly(reader);
+        }
     }
 
     /**

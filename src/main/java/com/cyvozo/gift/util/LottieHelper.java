@@ -28,7 +28,7 @@ public class LottieHelper {
 
         // The result reaches the caller only through listener. With a null listener the
         // composition is dropped.
-        LottieComposition.Factory.fromJson(GlobalContext.getAppContext().getResources(), jsonObj, new OnCompositionLoadedListener() {
+        LottieComposition.Factory.fromJsonString(jsonObj.toString(), new OnCompositionLoadedListener() {
             @Override
             public void onCompositionLoaded(LottieComposition lottieComposition) {
                 if (listener != null) {

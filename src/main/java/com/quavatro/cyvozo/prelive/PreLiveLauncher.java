@@ -2,6 +2,7 @@ package com.quavatro.cyvozo.prelive;
 
 import android.content.Context;
 
+import com.quavatro.cyvozo.business.room.model.manager.RoomManager;
 import com.quavatro.cyvozo.common.helper.StringUtils;
 import com.quavatro.cyvozo.common.widget.base.CyvoZoBaseActivity;
 
@@ -17,21 +18,21 @@ import rx.functions.Action1;
  */
 public class PreLiveLauncher {
     public static void startPreLive(Context context, String topicName, String from) {
-        PreLiveView preLiveView;
+        LaunchPreLiveView preLiveView;
         // A blank topic uses the plain constructor, so topicName stays empty.
         if (StringUtils.isBlank(topicName)) {
-            preLiveView = new PreLiveView(context);
+            preLiveView = new LaunchPreLiveView(context);
         } else {
-            preLiveView = new PreLiveView(context, topicName);
+            preLiveView = new LaunchPreLiveView(context, topicName);
         }
         preLiveView.initView();
-        PreLivePresenter preLivePresenter = new PreLivePresenter(preLiveView, from);
+        PreLivePresenter preLivePresenter = new PreLivePresenter(preLiveView, RoomManager.fromOf(from));
 
-        // "2" starts an audio live
+        // "2" starts an audio live; the presenter creates the live either way (audio or video on)
         if ("2".equals(from)) {
-            preLivePresenter.startAudioLive();
+            preLivePresenter.enter();
         } else {
-            preLivePresenter.startLive();
+            preLivePresenter.enter();
 
         }
 
@@ -60,13 +61,13 @@ public class PreLiveLauncher {
      * Like startPreLive, but with no topic and without closing the activity.
      */
     public static void startWithoutTopic(Context context, String sourceFrom) {
-        PreLiveView preLiveView = new PreLiveView(context);
+        LaunchPreLiveView preLiveView = new LaunchPreLiveView(context);
         preLiveView.initView();
-        PreLivePresenter preLivePresenter = new PreLivePresenter(preLiveView, sourceFrom);
+        PreLivePresenter preLivePresenter = new PreLivePresenter(preLiveView, RoomManager.fromOf(sourceFrom));
         if ("2".equals(sourceFrom)) {
-            preLivePresenter.startAudioLive();
+            preLivePresenter.enter();
         } else {
-            preLivePresenter.startLive();
+            preLivePresenter.enter();
         }
     }
 }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.android.internal.util.Predicate;
 import com.quavatro.cyvozo.base.utils.HashUtils;
-import com.quavatro.cyvozo.base.utils.io.LocalCacheFactory;
+import com.quavatro.cyvozo.base.utils.cache.LocalCacheFactory;
 import com.quavatro.cyvozo.base.utils.utils.CollectionUtils;
 import com.quavatro.cyvozo.mechanism.helper.Contracts;
 import com.quavatro.cyvozo.serviceinfo.model.ServerUrlModel;

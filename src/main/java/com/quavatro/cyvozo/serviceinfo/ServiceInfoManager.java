@@ -3,7 +3,7 @@ package com.quavatro.cyvozo.serviceinfo;
 import android.support.annotation.NonNull;
 
 import com.quavatro.cyvozo.base.utils.AppContexts;
-import com.quavatro.cyvozo.base.utils.io.EventCenter;
+import com.quavatro.cyvozo.base.utils.preference.EventCenter;
 import com.quavatro.cyvozo.base.utils.io.IoUtils;
 import com.quavatro.cyvozo.logger.IKLog;
 import com.quavatro.cyvozo.mechanism.user.UserSessionManager;

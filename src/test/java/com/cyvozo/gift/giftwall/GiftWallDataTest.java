@@ -1,7 +1,6 @@
 package com.cyvozo.gift.giftwall;
 
 import android.app.Application;
-import android.os.Looper;
 
 import com.cyvozo.gift.giftwall.delegate.model.GiftListModel;
 import com.cyvozo.gift.giftwall.delegate.model.manager.GiftWallManager;
@@ -12,10 +11,12 @@ import com.quavatro.cyvozo.entity.account.LoginResultModel;
 import com.quavatro.cyvozo.mechanism.http.HttpParamsManager;
 import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
 import com.quavatro.cyvozo.network.http.response.BeanResponse;
-import com.quavatro.cyvozo.serviceinfo.ServiceInfoManager;
+import com.quavatro.cyvozo.business.room.MainLooperAwait;
+import com.quavatro.cyvozo.serviceinfo.ServiceInfoState;
 import com.quavatro.cyvozo.user.account.BalanceManager;
 import com.quavatro.cyvozo.user.account.UserAccountResultModel;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -28,11 +29,7 @@ import org.robolectric.annotation.Config;
 import backend.Backend;
 import backend.Gifts;
 
-import rx.Observable;
-
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The gift wall's data through the app's own requests: a room's wall lists the back end's gift
@@ -62,19 +59,13 @@ public class GiftWallDataTest {
     }
 
     @Before
-    public void logIn() {
+    public void logIn() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ResourceUtils.init(app);
         AppContexts.setAppContext(app);
-        ServiceInfoManager.getInstance().setEnvironment(ServiceInfoManager.Environment.PublicEnv);
-        ServiceInfoManager.getInstance().refreshServiceInfo();
-        long until = System.currentTimeMillis() + 10000;
-        while ((ServiceInfoManager.getInstance().getServerUrl("USER_GIFTS_WALL") == null
-                || ServiceInfoManager.getInstance().getServerUrl("USER_STATISTIC_INFO") == null)
-                && System.currentTimeMillis() < until) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.yield();
-        }
+        ServiceInfoState.reset();
+        MainLooperAwait.fetchServiceInfo("USER_GIFTS_WALL");
+        MainLooperAwait.fetchServiceInfo("USER_STATISTIC_INFO");
         LoginResultModel login = new LoginResultModel();
         login.uid = ME;
         login.session = "s" + ME;
@@ -82,28 +73,14 @@ public class GiftWallDataTest {
         HttpParamsManager.getInstance().refreshUser();
     }
 
-    /** The first item, idling the main looper meanwhile (answers may be delivered on it). */
-    private static <T> T first(Observable<T> observable) {
-        final Object[] result = new Object[1];
-        final Throwable[] error = new Throwable[1];
-        observable.first().subscribe(item -> result[0] = item, e -> error[0] = e);
-        long until = System.currentTimeMillis() + 15000;
-        while (result[0] == null && error[0] == null && System.currentTimeMillis() < until) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.yield();
-        }
-        if (error[0] != null) {
-            throw new AssertionError(error[0]);
-        }
-        assertNotNull("no answer in time", result[0]);
-        @SuppressWarnings("unchecked")
-        T item = (T) result[0];
-        return item;
+    @After
+    public void forgetServiceInfo() throws Exception {
+        ServiceInfoState.reset();
     }
 
     @Test
-    public void roomWallListsTheLiveRoomTable() {
-        GiftListModel list = first(GiftWallManager.getInstance()
+    public void roomWallListsTheLiveRoomTable() throws Exception {
+        GiftListModel list = MainLooperAwait.first(GiftWallManager.getInstance()
                 .fetchGiftList(new GiftWallNetParam("room1", ANCHOR, "gift_wall_room")));
         assertEquals(2, list.gifts.size());
         assertEquals("rose", list.gifts.get(0).name);
@@ -116,7 +93,7 @@ public class GiftWallDataTest {
         gifts.setGold(ME, 1000);
         gifts.sendGift(ME, ANCHOR, 2, 1, 1);
 
-        BeanResponse<UserAccountResultModel> account = first(BalanceManager.getInstance().requestUserAccount());
+        BeanResponse<UserAccountResultModel> account = MainLooperAwait.first(BalanceManager.getInstance().requestUserAccount());
         assertEquals(500.0, account.getData().account.gold, 0.0);
         assertEquals(500.0, gifts.silver(ANCHOR), 0.0);
     }

@@ -13,7 +13,7 @@ import com.quavatro.cyvozo.base.utils.AppContexts;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.business.main.update.entity.UpdateModel;
 import com.quavatro.cyvozo.network.http.OkHttpClientHolder;
-import com.quavatro.cyvozo.serviceinfo.ServiceInfoManager;
+import com.quavatro.cyvozo.business.room.MainLooperAwait;
 
 import org.junit.After;
 import org.junit.Before;
@@ -87,9 +87,7 @@ public class AppUpdateTest {
         OkHttpClientHolder.init(OkHttpClientHolder.createClient(), app);
         backend = new Backend().start(0).install();
         services = ClientServices.install(backend);
-        ServiceInfoManager.getInstance().setEnvironment(ServiceInfoManager.Environment.PublicEnv);
-        ServiceInfoManager.getInstance().refreshServiceInfo();
-        await(() -> ServiceInfoManager.getInstance().getServerUrl("LIVE_SERVICEINFO_UPGRADE") != null);
+        MainLooperAwait.fetchServiceInfo("LIVE_SERVICEINFO_UPGRADE");
         EventBus.getDefault().register(progressListener);
     }
 

@@ -3,8 +3,8 @@ package com.quavatro.cyvozo.conn;
 import android.app.Application;
 
 import com.quavatro.cyvozo.base.utils.AppContexts;
+import com.quavatro.cyvozo.business.room.MainLooperAwait;
 import com.quavatro.cyvozo.network.http.OkHttpClientHolder;
-import com.quavatro.cyvozo.serviceinfo.ServiceInfoManager;
 import com.quavatro.cyvozo.serviceinfo.ServiceInfoState;
 import com.wellara.conn.session.ConnectionHolder;
 import com.wellara.conn.session.UserConnection;
@@ -46,9 +46,7 @@ public class ConnectionHubTest {
         OkHttpClientHolder.init(OkHttpClientHolder.createClient(), app);
         ServiceInfoState.reset();
         backend = new Backend().start(0).install();
-        ServiceInfoManager.getInstance().setEnvironment(ServiceInfoManager.Environment.PublicEnv);
-        ServiceInfoManager.getInstance().refreshServiceInfo();
-        await(() -> ServiceInfoManager.getInstance().getServerUrl("LINK_TIME_GETCONFIG") != null);
+        MainLooperAwait.fetchServiceInfo("LINK_TIME_GETCONFIG");
     }
 
     @After

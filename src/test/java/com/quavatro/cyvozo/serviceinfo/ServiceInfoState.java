@@ -1,6 +1,6 @@
 package com.quavatro.cyvozo.serviceinfo;
 
-import com.quavatro.cyvozo.base.utils.io.EventCenter;
+import com.quavatro.cyvozo.base.utils.preference.EventCenter;
 
 import java.lang.reflect.Field;
 

@@ -10,7 +10,7 @@ import java.util.List;
  * Caps the queue near MAX_SIZE. The cap check runs before each add, so the list can still gain one
  * item past the limit.
  */
-public class EnterRoomEffectsQueue implements EnterRoomContract.EffectsDataSource {
+public class EnterRoomEffectsQueue implements EnterRoomContract.DataSource {
     private final int MAX_SIZE = 200;
     private int size = 0;
     private LinkedList<EnterEvent> events = new LinkedList<EnterEvent>();

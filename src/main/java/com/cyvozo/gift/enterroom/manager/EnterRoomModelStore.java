@@ -3,7 +3,7 @@ package com.cyvozo.gift.enterroom.manager;
 import android.support.annotation.RestrictTo;
 import android.support.annotation.WorkerThread;
 
-import com.cyvozo.gift.util.GiftFileUtils;
+import com.cyvozo.gift.util.FileUtils2;
 import com.cyvozo.gift.util.GiftPaths;
 import com.cyvozo.gift.util.ZipUtils;
 import com.quavatro.cyvozo.base.utils.AppContexts;
@@ -143,10 +143,10 @@ public class EnterRoomModelStore {
         for (EnterRoomResListModel.ResItem model : resources) {
             // Only effect items (type 3) that are SVGA resources (resType 4) are downloaded. Every
             // other item is skipped.
-            switch (model.type) {
+            switch (model.resType) {
                 case 3://动效
-                    if (model.resType == 4) {//资源类型是svga时
-                        downloadAnimRes(model.id, model.link, 0);
+                    if (model.bzType == 4) {//资源类型是svga时
+                        downloadAnimRes(model.resId, model.pic, 0);
                     }
                     break;
             }
@@ -162,16 +162,16 @@ public class EnterRoomModelStore {
      */
     private void downloadAnimRes(final int id, final String link, final int count) {
         // 1、判读内存中是否存在，不存在的时候，走下载流程，下载成功后，内存中存一份
-        Observable.a(id)
-                .a(rx.schedulers.Schedulers.io())
-                .b(new Func1<Integer, Boolean>() {
+        Observable.just(id)
+                .observeOn(rx.schedulers.Schedulers.io())
+                .filter(new Func1<Integer, Boolean>() {
                     @Override
                     public Boolean call(Integer id) {
                         // Continues only when the id has no file in memory yet.
                         return getCachedFile(id) == null;
                     }
                 })
-                .b(new Func1<Integer, Boolean>() {
+                .filter(new Func1<Integer, Boolean>() {
                     @Override
                     public Boolean call(Integer id) {
                         File file = getValidFile(link); // 2、查看当前缓存目录下，是否有未失效的文件
@@ -184,7 +184,7 @@ public class EnterRoomModelStore {
                         return true;
                     }
                 })
-                .a(new Func1<Integer, Observable<DownloadInfo>>() {
+                .flatMap(new Func1<Integer, Observable<DownloadInfo>>() {
                     @Override
                     public Observable<DownloadInfo> call(Integer i) { // 3、下载的文件
                         ReqDonwloadParam param = new ReqDonwloadParam(link);
@@ -196,7 +196,7 @@ public class EnterRoomModelStore {
                         return DownloadClient.download(param);
                     }
                 })
-                .b(new Func1<DownloadInfo, Boolean>() {
+                .filter(new Func1<DownloadInfo, Boolean>() {
                     @Override
                     public Boolean call(DownloadInfo rspDownloadInfo) {
                         boolean isDownloadOk = rspDownloadInfo != null && rspDownloadInfo.isSuccess(); // 4、下载是否成功
@@ -209,19 +209,19 @@ public class EnterRoomModelStore {
                         return isDownloadOk;
                     }
                 })
-                .e(new Func1<DownloadInfo, File>() {
+                .map(new Func1<DownloadInfo, File>() {
                     @Override
                     public File call(DownloadInfo rspDownloadInfo) {
                         return new File(CacheDirs.getV2ResourceDownDir(), rspDownloadInfo.getFileName());
                     }
                 })
-                .b(new Func1<File, Boolean>() {
+                .filter(new Func1<File, Boolean>() {
                     @Override
                     public Boolean call(File file) {
                         return file != null && file.exists();
                     }
                 })
-                .b(new Func1<File, Boolean>() { // 5、解压文件
+                .filter(new Func1<File, Boolean>() { // 5、解压文件
                     @Override
                     public Boolean call(File file) {
                         try {
@@ -232,7 +232,7 @@ public class EnterRoomModelStore {
                         return false;
                     }
                 })
-                .b(new rx.functions.Action1<File>() {//6、放到内存里
+                .doOnNext(new rx.functions.Action1<File>() {//6、放到内存里
                     @Override
                     public void call(File file) {
                         // Re-reads the unpacked folder through getValidFile, so only a folder that
@@ -243,7 +243,7 @@ public class EnterRoomModelStore {
                         }
                     }
                 })
-                .b(new DefaultSubscriber("loadEnterRAnimRes to memory..."));
+                .subscribe(new DefaultSubscriber("loadEnterRAnimRes to memory..."));
     }
 
     // 获取SVGA文件的存放地址
@@ -264,15 +264,15 @@ public class EnterRoomModelStore {
         // Deleting a folder that holds no SVGA file makes the next check return null, so the
         // resource is downloaded and unpacked again.
         File resFileFolder = getResFile(link);
-        if (!GiftFileUtils.isDirectoryExists(resFileFolder.getAbsolutePath())) return null;
-        String svgaFilePath = GiftFileUtils.findSvgaFile(resFileFolder.getAbsolutePath());
+        if (!FileUtils2.isDirectoryExists(resFileFolder.getAbsolutePath())) return null;
+        String svgaFilePath = FileUtils2.findSvgaFile(resFileFolder.getAbsolutePath());
         if (StringUtils.isEmpty((CharSequence) svgaFilePath)) {
-            GiftFileUtils.deleteFile(resFileFolder);
+            FileUtils2.deleteFile(resFileFolder);
             return null;
         }else {
             File svgaFile = new File(svgaFilePath);
             if (!svgaFile.exists()) {
-                GiftFileUtils.deleteFile(resFileFolder);
+                FileUtils2.deleteFile(resFileFolder);
                 return null;
             }
             return svgaFile;
@@ -314,7 +314,7 @@ public class EnterRoomModelStore {
         // The version is sent as a string. 0 means no list is cached.
         param.version = String.valueOf(version);
         BeanResponse<EnterRoomListModel> rsp = new BeanResponse<>(EnterRoomListModel.class);
-        HttpRequests.send(param, rsp, handler, (byte) 0).e();
+        HttpRequests.send(param, rsp, handler, (byte) 0).subscribe();
 
     }
 

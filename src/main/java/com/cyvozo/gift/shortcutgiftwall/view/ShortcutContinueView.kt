@@ -126,7 +126,7 @@ class ShortcutContinueView : RelativeLayout {
                             // while nothing has been chosen. For entries at levels 1, 2, 3 and
                             // gift level 2, the level-2 image is used. For gift level 5 it falls
                             // back to level 1.
-                            if (currGift.level_info.level == giftDynamic.level) {
+                            if (currGift.level_info.giftLevel == giftDynamic.level) {
                                 imageUrl = giftDynamic.image
                             } else {
                                 if (imageUrl.length == 0 && giftDynamic.level == 1) {

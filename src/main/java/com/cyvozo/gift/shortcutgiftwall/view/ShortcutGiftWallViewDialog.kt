@@ -99,7 +99,7 @@ class ShortcutGiftWallViewDialog(context: Context, creatorId: Int, liveId: Strin
                     // When dyna is 1, giftDynamics must be non-null. The pick prefers an exact
                     // level match and otherwise falls back to the level-1 image.
                     for (giftDynamic in it.giftDynamics!!) {
-                        if (it.level_info.level == giftDynamic.level) {
+                        if (it.level_info.giftLevel == giftDynamic.level) {
                             imageUrl = giftDynamic.image
                         } else {
                             if (imageUrl.length == 0 && giftDynamic.level == 1) {

@@ -14,6 +14,8 @@ public class FaceGiftModel extends GiftParams{
     public String giftDesc;
     public int playTime;
     public int resourceId;
+    /** The gift message's tag (AnimationInfo.tag). */
+    public String tag;
     public FaceGiftModel(String zipPath, String senderIcon, String giftIcon, String senderName, String giftDesc, int playTime, boolean isOpenGesture, int gestureId) {
         this.zipPath = zipPath;
         this.senderIcon = senderIcon;
@@ -27,6 +29,11 @@ public class FaceGiftModel extends GiftParams{
 
     public FaceGiftModel setResourceId(int resourceId) {
         this.resourceId = resourceId;
+        return this;
+    }
+
+    public FaceGiftModel setTag(String tag) {
+        this.tag = tag;
         return this;
     }
 

@@ -7,6 +7,7 @@ import com.cyvozo.gift.fullscreen.AnimationInfo;
 import com.cyvozo.gift.resource.GiftResourceManager2;
 import com.cyvozo.gift.resource.GiftResourceModel;
 import com.cyvozo.gift.spine.model.BaseGiftExtraModel;
+import com.cyvozo.gift.spine.model.GiftExtraModel;
 import com.cyvozo.gift.spine.model.SenseTimeResourceExtraModel;
 import com.cyvozo.gift.spine.model.SenseTimeResourcesModel;
 import com.cyvozo.gift.spine.model.download.SpineResourceDownloadManager;
@@ -183,23 +184,22 @@ public class GiftHintQueue {
                                 // keep their last values (initially 10000 and empty).
                                 resourceId = spineResourcesModel.id;
                                 SenseTimeResourceExtraModel extraModel = spineResourcesModel.getExtraModel();
-                                if (spineResourcesModel.getExtraModel().duration != 0 && extraModel != null) {
-                                    displayDuration = extraModel.duration;
-                                    animationName = extraModel.name;
+                                if (extraModel != null && extraModel.animationTime != 0) {
+                                    displayDuration = extraModel.animationTime;
+                                    animationName = extraModel.gesturePromptUrl;
                                 }
 
                                 // The local zip is named by the MD5 of the resource URL, so the
                                 // same URL always maps to the same file.
-                                String fileName = Md5Utils.md5OfString(spineResourcesModel.getExtraModel().url);
-                                SpineResourceDownloadManager.newInstance();
-                                filePath = SpineResourceDownloadManager.getSensetimePath()
+                                String fileName = Md5Utils.md5OfString(extraModel.zipUrl);
+                                filePath = SpineResourceDownloadManager.getGiftDirectory(spineResourcesModel.type())
                                         + File.separator + fileName + ".zip";
                                 boolean isSpineExist = ZipUtil.isFileExists(filePath);
                                 // When the zip is missing, the item is parked and the queue
                                 // released. The returned path still points to the absent file, so
                                 // doOnNext emits no model.
                                 if (!isSpineExist) {
-                                    downloadSpine(spineResourcesModel.getExtraModel());
+                                    downloadSpine(extraModel, spineResourcesModel.type());
                                 }
                             }
                             return filePath;
@@ -228,7 +228,7 @@ public class GiftHintQueue {
                         faceGiftModel.setResourceId(currentInfo.resourceId)
                                 .setFileUrl(animationName);
                         faceGiftModel.setTag(currentInfo.tag)
-                                .setSpineId(resourceId)
+                                .setResId(resourceId)
                                 .setReceiverId(currentInfo.receiverId)
                                 .setSenderId(currentInfo.senderId);
                         listener.onModel(faceGiftModel);
@@ -246,10 +246,16 @@ public class GiftHintQueue {
         }
     }
 
-    private void downloadSpine(BaseGiftExtraModel extraModel) {
+    private void downloadSpine(BaseGiftExtraModel extraModel, int giftType) {
         // Pending items are moved back into infoQueue after 4 s. If the file is still missing when
         // an item is replayed, it goes through this path again.
-        SpineResourceDownloadManager.newInstance().download(extraModel);
+        GiftExtraModel downloadModel = new GiftExtraModel();
+        downloadModel.type = extraModel.type;
+        downloadModel.zipUrl = extraModel.zipUrl;
+        downloadModel.url = extraModel.zipUrl;
+        downloadModel.md5 = extraModel.md5;
+        downloadModel.giftType = giftType;
+        SpineResourceDownloadManager.newInstance().download(downloadModel, null);
         pendingInfos.add(currentInfo);
         scheduleNext();
         handler.postDelayed(flushPending, 4 * 1000);

@@ -66,9 +66,9 @@ public class RedPocketFloatButton extends FrameLayout implements View.OnClickLis
         JoinPoint point = Factory.makeJP(onClickJoinPoint, this, this, v);
         VisitorAspect aspect = VisitorAspect.aspectOf();
         Object[] args = {this, v, point};
-        // The visitor aspect's checkLogin decides whether openLinkFromClick runs. The args order
+        // The visitor aspect's aroundOnClick decides whether openLinkFromClick runs. The args order
         // (this, v, point) matches that method's parameters.
-        aspect.checkLogin(new RedPocketFloatButtonAjcClosure(args).linkClosureAndJoinPoint(69648));
+        aspect.aroundOnClick(new RedPocketFloatButtonClosure(args).linkClosureAndJoinPoint(69648));
     }
 
     private static JoinPoint.StaticPart onClickJoinPoint;

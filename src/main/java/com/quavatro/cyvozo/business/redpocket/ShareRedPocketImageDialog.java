@@ -43,7 +43,7 @@ public class ShareRedPocketImageDialog extends CommonDialog implements ShareRedP
         }
     }
 
-    public void setShareItem2(RedPocketImageModel.ShareItem item) {
+    public void setShareItem2(RedPocketImageModel.RedPocketImageInfo item) {
         this.shareView.setShareItem(item);
     }
 

@@ -30,7 +30,7 @@ public class ShortVideoLauncher {
         }
         TopicShareDialog shareVideoDialog = new TopicShareDialog(activity);
         shareVideoDialog.setEnterKind(enterKind);
-        shareVideoDialog.closeShareView();
+        shareVideoDialog.showShareView();
         if (model != null) {
             shareVideoDialog.setTopicModel(model);
             try {
@@ -54,7 +54,7 @@ public class ShortVideoLauncher {
 
         ShortVideoShareDialog shareVideoDialog = new ShortVideoShareDialog(activity);
         shareVideoDialog.setEnterKind(enterKind);
-        shareVideoDialog.closeShareView();
+        shareVideoDialog.showShareView();
         if (model != null) {
             shareVideoDialog.setFeedModel(model);
             try {

@@ -148,7 +148,7 @@ public abstract class TouchToHearView extends com.quavatro.cyvozo.base.ui.view.C
             }
             voiceAnimation.start();
             // Requires the message body to be an AudioMessageBody.
-            TouchToHearPlayer.getInstance().setItemKey(messageInfo != null ? ((AudioMessageBody) messageInfo.messageBody).content.key : null);
+            TouchToHearPlayer.getInstance().setItemKey(messageInfo != null ? ((AudioMessageBody) messageInfo.messageBody).content.url : null);
             this.playing = true;
             IMChattingView.sharedChatSettings = messageInfo;
         } else {

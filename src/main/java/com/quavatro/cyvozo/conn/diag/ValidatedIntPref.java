@@ -2,7 +2,7 @@ package com.quavatro.cyvozo.conn.diag;
 
 import android.content.SharedPreferences;
 
-import com.quavatro.cyvozo.base.utils.prefs.EventCenter;
+import com.quavatro.cyvozo.base.utils.preference.EventCenter;
 
 import java.util.function.Predicate;
 

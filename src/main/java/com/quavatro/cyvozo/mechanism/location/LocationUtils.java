@@ -3,7 +3,7 @@ package com.quavatro.cyvozo.mechanism.location;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
-import com.quavatro.cyvozo.base.utils.storage.LocalCacheFactory;
+import com.quavatro.cyvozo.base.utils.cache.LocalCacheFactory;
 import com.quavatro.cyvozo.common.plugin.model.BaseModel;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import com.quavatro.cyvozo.network.http.HttpCallback;

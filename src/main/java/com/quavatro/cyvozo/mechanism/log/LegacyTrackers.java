@@ -135,10 +135,20 @@ public final class LegacyTrackers implements ProguardKeep {
      * A card of the recommend page was tapped: its style, place and tokens, and the live it holds.
      */
     public static void sendCardClickLog(String tab_key, HomeRecCard card) {
+        sendCardClickLog(tab_key, card, null);
+    }
+
+    /**
+     * As above, for a card that opened a link (a banner): the link goes as the record's obj_key.
+     */
+    public static void sendCardClickLog(String tab_key, HomeRecCard card, String link) {
         if (card == null) {
             return;
         }
         TrackRecCardClick click = new TrackRecCardClick();
+        if (link != null) {
+            click.obj_key = link;
+        }
         click.city = LocalStorage.getInstance().getString("CHOICE_AREA_ZIP", "0");
         click.gender = "" + LocalStorage.getInstance().getInt("CHOICE_SEX_ZIP", 0);
         click.tab_key = tab_key;

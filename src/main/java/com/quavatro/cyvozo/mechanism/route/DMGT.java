@@ -119,6 +119,9 @@ import com.quavatro.cyvozo.mechanism.log.LiveLogTracker;
 import com.quavatro.cyvozo.mechanism.network.H5Url;
 import com.quavatro.cyvozo.mechanism.network.HtmlUrl;
 import com.quavatro.cyvozo.mechanism.servicecenter.webservice.WebKitParam;
+import com.quavatro.cyvozo.mechanism.http.RequestParams;
+import com.quavatro.cyvozo.mechanism.network.ConfigUrl;
+import com.quavatro.cyvozo.business.room.roompk.ui.dialog.PKRankDaoWebDialog;
 import com.quavatro.cyvozo.mechanism.track.Trackers;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackUserProfile;
 import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
@@ -1464,6 +1467,21 @@ public class DMGT {
      * The sign is edited on the info edit screen (its description field, whose input dialog holds
      * the sign's rules): the screen opens scrolled to it.
      */
+    /**
+     * The PK rank (tier) of a user, in the web dialog of the PK screens: the rank page that the
+     * config names (RANK_INFO_PAGE), for that user.
+     */
+    public static void showPkRankDialog(Activity activity, int uid) {
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        RequestParams params = new RequestParams(ConfigUrl.RANK_INFO_PAGE.getUrl());
+        params.addParam("uid", uid);
+        PKRankDaoWebDialog dialog = new PKRankDaoWebDialog(activity);
+        dialog.loadWebParam(new WebKitParam("", params));
+        dialog.show();
+    }
+
     public static void showSignEditDialog(Context context, String gender) {
         openUserInfoEditAnchor(context, "", "uc", R.id.description_edit);
     }

@@ -6,7 +6,8 @@ import android.support.annotation.Size;
 import com.quavatro.cyvozo.common.plugin.model.BaseModel;
 import com.quavatro.cyvozo.mechanism.helper.BytesEncoder;
 import com.quavatro.cyvozo.mechanism.helper.CrashReportAction1;
-import com.quavatro.cyvozo.mechanism.http.HttpRequests;
+import com.quavatro.cyvozo.base.utils.AppContexts;
+import com.quavatro.cyvozo.network.http.RequestSender;
 import com.quavatro.cyvozo.network.builder.URLBuilder;
 import com.quavatro.cyvozo.network.http.response.BeanResponse;
 import com.quavatro.cyvozo.network.http.param.ParamByteEntity;
@@ -35,8 +36,9 @@ class TrackDataUploader implements TrackUploader {
         uploadParams.bytes = postBytes;
 
         // Only a reply whose isSuccess() holds runs onSuccess; a stream error goes to the
-        // crash-report action and runs neither callback.
-        HttpRequests.send(uploadParams, new BeanResponse<>(BaseModel.class), null, (byte) 0).subscribe(new Action1<BeanResponse<BaseModel>>() {
+        // crash-report action and runs neither callback. Sent as a POST: the records travel in
+        // the body (HttpRequests.send would make a GET of a BeanResponse, which carries no body).
+        RequestSender.getInstance(AppContexts.getAppContext()).requestPost(uploadParams, new BeanResponse<>(BaseModel.class), null, (byte) 0).subscribe(new Action1<BeanResponse<BaseModel>>() {
             @Override
             public void call(BeanResponse<BaseModel> response) {
                 if (response.isSuccess()) {

@@ -112,7 +112,8 @@ public class UrlBuilder {
         }
 
         if (HttpUrlPolicy.shouldAppendAst(baseUrl)) {
-            sb.append("ast=1");
+            // Joined as the atom is: right after a bare "?", else after "&".
+            sb.append(sb.charAt(sb.length() - 1) == '?' ? "ast=1" : "&ast=1");
         }
         return sb;
     }

@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.quavatro.cyvozo.base.utils.AppContexts;
 import com.quavatro.cyvozo.base.utils.android.ActivityLifecycleAdapter;
-import com.quavatro.cyvozo.base.utils.io.EventCenter;
+import com.quavatro.cyvozo.base.utils.preference.EventCenter;
 import com.quavatro.cyvozo.base.utils.text.StringUtils;
 
 import java.util.ArrayList;

@@ -11,8 +11,11 @@ import com.quavatro.cyvozo.business.audio.club.entity.LinkApplyUserEntity;
 import com.quavatro.cyvozo.business.audio.club.manage.NetUserListSource;
 import com.quavatro.cyvozo.business.audio.club.model.AudioClubLinkStateModle;
 import com.quavatro.cyvozo.business.audio.club.model.ClubPermissionModel;
+import com.quavatro.cyvozo.business.audio.link.linklist.linkdialog.AudioLinkListModel;
+import com.quavatro.cyvozo.business.audio.link.linklist.linkdialog.LinkListNetDataSource;
+import com.quavatro.cyvozo.business.room.link.entity.LinkEndGainEntity;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
-import com.quavatro.cyvozo.serviceinfo.ServiceInfoManager;
+import com.quavatro.cyvozo.business.room.MainLooperAwait;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -26,17 +29,14 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 import backend.AudioRooms;
 import backend.Backend;
-import rx.Observable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The club's mics: listeners apply, the host sees the applies in order and seats one, who then
@@ -61,50 +61,16 @@ public class AudioClubMicTest {
     }
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ResourceUtils.init(app);
         AppContexts.setAppContext(app);
         // the host table comes from the back end's service info
-        ServiceInfoManager.getInstance().setEnvironment(ServiceInfoManager.Environment.PublicEnv);
-        ServiceInfoManager.getInstance().refreshServiceInfo();
-        long until = System.currentTimeMillis() + 10000;
-        while (ServiceInfoManager.getInstance().getServerUrl("SOCIAL_LINKE_USERS") == null
-                && System.currentTimeMillis() < until) {
-            idleMainThread();
-        }
+        MainLooperAwait.fetchServiceInfo("SOCIAL_LINKE_USERS");
     }
 
-    private static void idleMainThread() {
-        shadowOf(Looper.getMainLooper()).idle();
-        try {
-            Thread.sleep(10);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
-    }
-
-    /**
-     * The request layer hands its answer to the main thread (this test's thread): it is run by
-     * idling the main looper until the request is done.
-     */
-    private static <T> T answer(Observable<T> request) {
-        final AtomicReference<T> result = new AtomicReference<>();
-        final AtomicReference<Throwable> failure = new AtomicReference<>();
-        request.first().subscribe(result::set, failure::set);
-        long until = System.currentTimeMillis() + 10000;
-        while (result.get() == null && failure.get() == null && System.currentTimeMillis() < until) {
-            idleMainThread();
-        }
-        if (failure.get() != null) {
-            throw new AssertionError("request failed", failure.get());
-        }
-        assertNotNull("no answer", result.get());
-        return result.get();
-    }
-
-    private static List<Integer> applyIds(String roomId) {
-        LinkApplyListEntity entity = answer(AudioClubNetManager.getLinkApplyList(roomId)).getData();
+    private static List<Integer> applyIds(String roomId) throws Exception {
+        LinkApplyListEntity entity = MainLooperAwait.first(AudioClubNetManager.getLinkApplyList(roomId)).getData();
         List<Integer> ids = new ArrayList<>();
         for (LinkApplyUserEntity user : entity.list) {
             ids.add(user.id);
@@ -112,16 +78,16 @@ public class AudioClubMicTest {
         return ids;
     }
 
-    private static List<Integer> inviteIds(String roomId, int uid) {
+    private static List<Integer> inviteIds(String roomId, int uid) throws Exception {
         List<Integer> ids = new ArrayList<>();
-        for (UserModel user : answer(new NetUserListSource().loadUserList(roomId, uid))) {
+        for (UserModel user : MainLooperAwait.first(new NetUserListSource().loadUserList(roomId, uid))) {
             ids.add(user.id);
         }
         return ids;
     }
 
     @Test
-    public void appliesSeatAndLinkState() {
+    public void appliesSeatAndLinkState() throws Exception {
         String roomId = audio.addRoom("club", 601, "owner601");
         audio.enter(roomId, 602, "a");
         audio.enter(roomId, 603, "b");
@@ -134,25 +100,54 @@ public class AudioClubMicTest {
         audio.seat(roomId, 603, 2);
         assertEquals(Arrays.asList(602), applyIds(roomId));
         assertEquals(Arrays.asList(602, 604), inviteIds(roomId, 601));
-        AudioClubLinkStateModle state = answer(AudioClubNetManager.getLinkState(roomId, null)).getData();
+        AudioClubLinkStateModle state = MainLooperAwait.first(AudioClubNetManager.getLinkState(roomId, null)).getData();
         assertEquals(1, state.mker.size());
         assertEquals(603, state.mker.get(0).user.id);
         assertEquals(2, state.mker.get(0).slot);
 
         long version = state.version;
         audio.leaveSeat(roomId, 603);
-        state = answer(AudioClubNetManager.getLinkState(roomId, null)).getData();
+        state = MainLooperAwait.first(AudioClubNetManager.getLinkState(roomId, null)).getData();
         assertTrue(state.mker.isEmpty());
         assertTrue(state.version > version);
     }
 
+    /** The host's link list: the requests, then the host's answers (agree seats, refuse drops). */
     @Test
-    public void rolesOfOwnerManagerAndListener() {
+    public void hostAnswersLinkRequestsFromTheLinkList() throws Exception {
+        String roomId = audio.addRoom("list", 621, "owner621");
+        audio.enter(roomId, 622, "a");
+        audio.enter(roomId, 623, "b");
+        audio.apply(roomId, 622, -1);
+        audio.apply(roomId, 623, -1);
+        LinkListNetDataSource source = new LinkListNetDataSource();
+        AudioLinkListModel list = MainLooperAwait.first(source.fetchLinkList(roomId, null)).getData();
+        assertEquals(2, list.request_num);
+        assertEquals(622, list.users.get(0).id);
+
+        assertTrue(MainLooperAwait.first(source.sendLinkAction(622, 0, 1, roomId, "", null)).isSuccess());
+        assertTrue(MainLooperAwait.first(source.sendLinkAction(623, 0, 0, roomId, "", null)).isSuccess());
+        assertTrue(applyIds(roomId).isEmpty());
+        AudioClubLinkStateModle state = MainLooperAwait.first(AudioClubNetManager.getLinkState(roomId, null)).getData();
+        assertEquals(1, state.mker.size());
+        assertEquals(622, state.mker.get(0).user.id);
+
+        // the guest leaves the mic and asks what the link came to
+        audio.leaveSeat(roomId, 622);
+        LinkEndGainEntity gain = MainLooperAwait.first(AudioClubNetManager.endAudioScore(null, roomId, 622, 621)).getData();
+        assertEquals("00:00", gain.getLink_duration());
+        assertEquals(2, gain.getViewd_num());
+        // a refused user was never on a mic: no gains
+        assertFalse(MainLooperAwait.first(AudioClubNetManager.endAudioScore(null, roomId, 623, 621)).isSuccess());
+    }
+
+    @Test
+    public void rolesOfOwnerManagerAndListener() throws Exception {
         String roomId = audio.addRoom("roles", 611, "owner611");
         audio.addManager(roomId, 612);
-        ClubPermissionModel owner = answer(AudioClubNetManager.getClubPermission(611, roomId, null)).getData();
-        ClubPermissionModel manager = answer(AudioClubNetManager.getClubPermission(612, roomId, null)).getData();
-        ClubPermissionModel listener = answer(AudioClubNetManager.getClubPermission(613, roomId, null)).getData();
+        ClubPermissionModel owner = MainLooperAwait.first(AudioClubNetManager.getClubPermission(611, roomId, null)).getData();
+        ClubPermissionModel manager = MainLooperAwait.first(AudioClubNetManager.getClubPermission(612, roomId, null)).getData();
+        ClubPermissionModel listener = MainLooperAwait.first(AudioClubNetManager.getClubPermission(613, roomId, null)).getData();
         assertTrue(owner.isCreator());
         assertTrue(manager.isManager());
         assertFalse(manager.isCreator());

@@ -10,7 +10,7 @@ import com.quavatro.cyvozo.business.audio.favorite.pojo.FavoriteMyList;
 import com.quavatro.cyvozo.business.audio.favorite.pojo.FavoriteSetState;
 import com.quavatro.cyvozo.common.plugin.model.LiveModel;
 import com.quavatro.cyvozo.network.http.response.BeanResponse;
-import com.quavatro.cyvozo.serviceinfo.ServiceInfoManager;
+import com.quavatro.cyvozo.business.room.MainLooperAwait;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -24,17 +24,14 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 import backend.AudioRooms;
 import backend.Backend;
-import rx.Observable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A listener adds audio rooms to the favorites and finds them in the favorite list, in the order
@@ -58,54 +55,20 @@ public class AudioFavoriteTest {
     }
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ResourceUtils.init(app);
         AppContexts.setAppContext(app);
         // the host table comes from the back end's service info
-        ServiceInfoManager.getInstance().setEnvironment(ServiceInfoManager.Environment.PublicEnv);
-        ServiceInfoManager.getInstance().refreshServiceInfo();
-        long until = System.currentTimeMillis() + 10000;
-        while (ServiceInfoManager.getInstance().getServerUrl("COLLECT_GET_MY_COLLECTS") == null
-                && System.currentTimeMillis() < until) {
-            idleMainThread();
-        }
+        MainLooperAwait.fetchServiceInfo("COLLECT_GET_MY_COLLECTS");
     }
 
-    private static void idleMainThread() {
-        shadowOf(Looper.getMainLooper()).idle();
-        try {
-            Thread.sleep(10);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
+    private static BeanResponse<FavoriteSetState> set(int uid, String roomId, int state) throws Exception {
+        return MainLooperAwait.first(FavoriteModelImpl.setFavoriteState(uid, roomId, state, null));
     }
 
-    /**
-     * The request layer hands its answer to the main thread (this test's thread): it is run by
-     * idling the main looper until the request is done.
-     */
-    private static <T> T answer(Observable<T> request) {
-        final AtomicReference<T> result = new AtomicReference<>();
-        final AtomicReference<Throwable> failure = new AtomicReference<>();
-        request.first().subscribe(result::set, failure::set);
-        long until = System.currentTimeMillis() + 10000;
-        while (result.get() == null && failure.get() == null && System.currentTimeMillis() < until) {
-            idleMainThread();
-        }
-        if (failure.get() != null) {
-            throw new AssertionError("request failed", failure.get());
-        }
-        assertNotNull("no answer", result.get());
-        return result.get();
-    }
-
-    private static BeanResponse<FavoriteSetState> set(int uid, String roomId, int state) {
-        return answer(FavoriteModelImpl.setFavoriteState(uid, roomId, state, null));
-    }
-
-    private static List<String> names(int uid, int page, int pageSize) {
-        FavoriteMyList list = answer(FavoriteModelImpl.getFavoriteList(uid, page, pageSize, null)).getData();
+    private static List<String> names(int uid, int page, int pageSize) throws Exception {
+        FavoriteMyList list = MainLooperAwait.first(FavoriteModelImpl.getFavoriteList(uid, page, pageSize, null)).getData();
         assertTrue(list.isSuccess());
         List<String> names = new ArrayList<>();
         for (LiveModel live : list.live) {
@@ -115,7 +78,7 @@ public class AudioFavoriteTest {
     }
 
     @Test
-    public void favoritesListTheRoomsAddedInOrder() {
+    public void favoritesListTheRoomsAddedInOrder() throws Exception {
         String songs = audio.addRoom("songs", 401, "owner401");
         String talk = audio.addRoom("talk", 402, "owner402");
         String games = audio.addRoom("games", 403, "owner403");

@@ -10,7 +10,7 @@ import com.quavatro.cyvozo.business.audio.lock.pojo.GetRoomPsw;
 import com.quavatro.cyvozo.business.audio.lock.pojo.JudgeChildPsw;
 import com.quavatro.cyvozo.business.audio.lock.pojo.JudgeRoomPsw;
 import com.quavatro.cyvozo.network.http.response.BeanResponse;
-import com.quavatro.cyvozo.serviceinfo.ServiceInfoManager;
+import com.quavatro.cyvozo.business.room.MainLooperAwait;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -21,17 +21,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.concurrent.atomic.AtomicReference;
 
 import backend.AudioRooms;
 import backend.Backend;
-import rx.Observable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Entering a locked audio room: the room asks a listener for its password until the right one is
@@ -56,63 +53,29 @@ public class AudioRoomLockTest {
     }
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ResourceUtils.init(app);
         AppContexts.setAppContext(app);
         // the host table comes from the back end's service info
-        ServiceInfoManager.getInstance().setEnvironment(ServiceInfoManager.Environment.PublicEnv);
-        ServiceInfoManager.getInstance().refreshServiceInfo();
-        long until = System.currentTimeMillis() + 10000;
-        while (ServiceInfoManager.getInstance().getServerUrl("ROOM_OPER_GETROOMPSW") == null
-                && System.currentTimeMillis() < until) {
-            idleMainThread();
-        }
+        MainLooperAwait.fetchServiceInfo("ROOM_OPER_GETROOMPSW");
     }
 
-    private static void idleMainThread() {
-        shadowOf(Looper.getMainLooper()).idle();
-        try {
-            Thread.sleep(10);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
-    }
-
-    /**
-     * The request layer hands its answer to the main thread (this test's thread): it is run by
-     * idling the main looper until the request is done.
-     */
-    private static <T> T answer(Observable<T> request) {
-        final AtomicReference<T> result = new AtomicReference<>();
-        final AtomicReference<Throwable> failure = new AtomicReference<>();
-        request.first().subscribe(result::set, failure::set);
-        long until = System.currentTimeMillis() + 10000;
-        while (result.get() == null && failure.get() == null && System.currentTimeMillis() < until) {
-            idleMainThread();
-        }
-        if (failure.get() != null) {
-            throw new AssertionError("request failed", failure.get());
-        }
-        assertNotNull("no answer", result.get());
-        return result.get();
-    }
-
-    private static GetRoomPsw lockOf(int uid, String roomId) {
-        BeanResponse<GetRoomPsw> rsp = answer(LockRoomModel.getRoomPsw(uid, roomId, null));
+    private static GetRoomPsw lockOf(int uid, String roomId) throws Exception {
+        BeanResponse<GetRoomPsw> rsp = MainLooperAwait.first(LockRoomModel.getRoomPsw(uid, roomId, null));
         assertNotNull(rsp.getData());
         return rsp.getData();
     }
 
-    private static JudgeRoomPsw judge(int uid, String roomId, String password) {
-        BeanResponse<JudgeRoomPsw> rsp = answer(LockRoomModel.judgeRoomPsw(uid, roomId, password, null));
+    private static JudgeRoomPsw judge(int uid, String roomId, String password) throws Exception {
+        BeanResponse<JudgeRoomPsw> rsp = MainLooperAwait.first(LockRoomModel.judgeRoomPsw(uid, roomId, password, null));
         assertNotNull(rsp.getData());
         assertTrue(rsp.getData().isSuccess());
         return rsp.getData();
     }
 
     @Test
-    public void lockedRoomAsksForPasswordUntilTheRightOne() {
+    public void lockedRoomAsksForPasswordUntilTheRightOne() throws Exception {
         String roomId = audio.addRoom("night talk", 301, "owner301");
         assertFalse(lockOf(302, roomId).hasPsw());
 
@@ -131,11 +94,11 @@ public class AudioRoomLockTest {
     }
 
     @Test
-    public void childModeTakesOnlyItsPassword() {
+    public void childModeTakesOnlyItsPassword() throws Exception {
         audio.setChildPassword("0000");
-        BeanResponse<JudgeChildPsw> wrong = answer(LockRoomModel.judgeChildPsw("1234"));
+        BeanResponse<JudgeChildPsw> wrong = MainLooperAwait.first(LockRoomModel.judgeChildPsw("1234"));
         assertFalse(wrong.getData().isCorrect());
-        BeanResponse<JudgeChildPsw> right = answer(LockRoomModel.judgeChildPsw("0000"));
+        BeanResponse<JudgeChildPsw> right = MainLooperAwait.first(LockRoomModel.judgeChildPsw("0000"));
         assertTrue(right.getData().isCorrect());
     }
 }

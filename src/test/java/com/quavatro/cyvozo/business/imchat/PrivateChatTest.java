@@ -1,7 +1,6 @@
 package com.quavatro.cyvozo.business.imchat;
 
 import android.app.Application;
-import android.os.Looper;
 
 import com.quavatro.cyvozo.base.utils.AppContexts;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
@@ -10,11 +9,11 @@ import com.quavatro.cyvozo.business.imchat.entity.IMChatContactResult;
 import com.quavatro.cyvozo.business.imchat.entity.IMChatMessageResult;
 import com.quavatro.cyvozo.business.imchat.entity.IMChatSendResult;
 import com.quavatro.cyvozo.business.imchat.manager.IMChatNetManager;
+import com.quavatro.cyvozo.business.room.MainLooperAwait;
 import com.quavatro.cyvozo.entity.account.LoginResultModel;
 import com.quavatro.cyvozo.mechanism.http.HttpParamsManager;
 import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
 import com.quavatro.cyvozo.network.http.response.BeanResponse;
-import com.quavatro.cyvozo.serviceinfo.ServiceInfoManager;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -25,18 +24,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.concurrent.atomic.AtomicReference;
 
 import backend.Backend;
 import backend.PrivateChat;
 import backend.Users;
-import rx.Observable;
-import rx.Subscription;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A private chat through the chat's requests on the back end's stand-in: a sent message reaches
@@ -67,24 +62,17 @@ public class PrivateChatTest {
         AppContexts.setAppContext(app);
     }
 
-    private static void logIn(Users.Account account) {
+    private static void logIn(Users.Account account) throws Exception {
         LoginResultModel login = new LoginResultModel();
         login.uid = account.id;
         login.session = users.openSession(account);
         UserSessionManager.getInstance().login(login);
         HttpParamsManager.getInstance().refreshUser();
-        ServiceInfoManager.getInstance().setEnvironment(ServiceInfoManager.Environment.PublicEnv);
-        ServiceInfoManager.getInstance().refreshServiceInfo();
-        long until = System.currentTimeMillis() + 10000;
-        while (ServiceInfoManager.getInstance().getServerUrl("MESSAGE_V2_SEND") == null
-                && System.currentTimeMillis() < until) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.yield();
-        }
+        MainLooperAwait.fetchServiceInfo("MESSAGE_V2_SEND");
     }
 
-    private static IMChatContactAidEntity conversationWith(int peer) {
-        IMChatContactResult contacts = first(IMChatNetManager.getContactList(0, System.currentTimeMillis())).getData();
+    private static IMChatContactAidEntity conversationWith(int peer) throws Exception {
+        IMChatContactResult contacts = MainLooperAwait.first(IMChatNetManager.getContactList(0, System.currentTimeMillis())).getData();
         for (IMChatContactAidEntity chat : contacts.chats) {
             if (chat.peer_id == peer) {
                 return chat;
@@ -94,12 +82,12 @@ public class PrivateChatTest {
     }
 
     @Test
-    public void aSentMessageReachesThePeerUnreadUntilRead() {
+    public void aSentMessageReachesThePeerUnreadUntilRead() throws Exception {
         Users.Account sender = users.addUser("8613800007001", "sender");
         Users.Account receiver = users.addUser("8613800007002", "receiver");
 
         logIn(sender);
-        BeanResponse<IMChatSendResult> sent = first(IMChatNetManager.sendMessage(
+        BeanResponse<IMChatSendResult> sent = MainLooperAwait.first(IMChatNetManager.sendMessage(
                 "{\"text_content\":{\"content\":\"hello there\"}}", "sender", 1, receiver.id, 42));
         assertTrue(sent.isSuccess());
         assertEquals(42, sent.getData().msg.seq_id);
@@ -114,38 +102,13 @@ public class PrivateChatTest {
         assertEquals("hello there", chat.last_msg.content.getText_content().content);
         assertEquals(0, chat.last_msg.is_sender);
 
-        IMChatMessageResult history = first(IMChatNetManager.fetchMessagesBackward(sender.id, 0)).getData();
+        IMChatMessageResult history = MainLooperAwait.first(IMChatNetManager.fetchMessagesBackward(sender.id, 0)).getData();
         assertEquals(1, history.msgs.size());
         assertEquals("hello there", history.msgs.get(0).content.getText_content().content);
         assertEquals(sent.getData().msg.msgid, history.msgs.get(0).msgid);
 
-        assertTrue(first(IMChatNetManager.cleanContactUnread(sender.id, 0)).isSuccess());
+        assertTrue(MainLooperAwait.first(IMChatNetManager.cleanContactUnread(sender.id, 0)).isSuccess());
         assertEquals(0, conversationWith(sender.id).unread_count);
     }
 
-    /**
-     * The first answer of a call. The request layer hands answers to the main looper, which
-     * Robolectric keeps paused: it is run here until the answer (or an error) came.
-     */
-    private static <T> T first(Observable<T> call) {
-        AtomicReference<T> answer = new AtomicReference<>();
-        AtomicReference<Throwable> error = new AtomicReference<>();
-        Subscription subscription = call.first().subscribe(answer::set, error::set);
-        long deadline = System.currentTimeMillis() + 15000;
-        try {
-            while (answer.get() == null && error.get() == null && System.currentTimeMillis() < deadline) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(20);
-            }
-        } catch (InterruptedException e) {
-            throw new RuntimeException(e);
-        } finally {
-            subscription.unsubscribe();
-        }
-        if (error.get() != null) {
-            throw new RuntimeException(error.get());
-        }
-        assertNotNull("no answer in time", answer.get());
-        return answer.get();
-    }
 }

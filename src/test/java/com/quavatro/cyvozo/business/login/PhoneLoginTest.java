@@ -1,17 +1,16 @@
 package com.quavatro.cyvozo.business.login;
 
 import android.app.Application;
-import android.os.Looper;
 
 import com.quavatro.cyvozo.base.utils.AppContexts;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.business.login.model.PhoneLoginCtrl;
+import com.quavatro.cyvozo.business.room.MainLooperAwait;
 import com.quavatro.cyvozo.business.user.account.entity.PhoneVoiceCodeModel;
 import com.quavatro.cyvozo.common.helper.Md5Utils;
 import com.quavatro.cyvozo.entity.account.LoginResultModel;
 import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
 import com.quavatro.cyvozo.network.http.response.BeanResponse;
-import com.quavatro.cyvozo.serviceinfo.ServiceInfoManager;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -22,18 +21,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.nio.charset.Charset;
-import java.util.concurrent.atomic.AtomicReference;
 
 import backend.Backend;
 import backend.Users;
 import rx.Observable;
-import rx.Subscription;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Phone login: the app asks for a code for a number, the back end texts it, and the login with
@@ -57,24 +53,17 @@ public class PhoneLoginTest {
     }
 
     @Test
-    public void loginWithTheTextedCodeOpensASessionAndAWrongCodeDoesNot() {
+    public void loginWithTheTextedCodeOpensASessionAndAWrongCodeDoesNot() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ResourceUtils.init(app);
         AppContexts.setAppContext(app);
         // the host table comes from the back end's service info
-        ServiceInfoManager.getInstance().setEnvironment(ServiceInfoManager.Environment.PublicEnv);
-        ServiceInfoManager.getInstance().refreshServiceInfo();
-        long until = System.currentTimeMillis() + 10000;
-        while (ServiceInfoManager.getInstance().getServerUrl("USER_PHONE_LOGIN") == null
-                && System.currentTimeMillis() < until) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.yield();
-        }
+        MainLooperAwait.fetchServiceInfo("USER_PHONE_LOGIN");
         String phone = "8613800001111";
         String secret = Md5Utils.md5OfBytes(phone.getBytes(Charset.forName("UTF-8")));
 
         BeanResponse<PhoneVoiceCodeModel> asked =
-                first(PhoneLoginCtrl.requestPhoneVoiceCode(null, phone, "86", secret, "login"));
+                MainLooperAwait.first(PhoneLoginCtrl.requestPhoneVoiceCode(null, phone, "86", secret, "login"));
         assertTrue(asked.isSuccess());
         String requestId = asked.getData().request_id;
         String code = users.codeFor(secret);
@@ -83,7 +72,7 @@ public class PhoneLoginTest {
         assertFalse(succeeds(PhoneLoginCtrl.loginWithPhone(null, requestId, phone, "0000", "login")));
 
         BeanResponse<LoginResultModel> right =
-                first(PhoneLoginCtrl.loginWithPhone(null, requestId, phone, code, "login"));
+                MainLooperAwait.first(PhoneLoginCtrl.loginWithPhone(null, requestId, phone, code, "login"));
         assertTrue(right.isSuccess());
         LoginResultModel result = right.getData();
         assertTrue(result.first_login);
@@ -101,35 +90,10 @@ public class PhoneLoginTest {
     /** A refused call may arrive as an answer that failed or as an error: both are a no. */
     private static boolean succeeds(Observable<BeanResponse<LoginResultModel>> call) {
         try {
-            return first(call).isSuccess();
-        } catch (RuntimeException e) {
+            return MainLooperAwait.first(call).isSuccess();
+        } catch (Exception e) {
             return false;
         }
     }
 
-    /**
-     * The first answer of a call. The request layer hands answers to the main looper, which
-     * Robolectric keeps paused: it is run here until the answer (or an error) came.
-     */
-    private static <T> T first(Observable<T> call) {
-        AtomicReference<T> answer = new AtomicReference<>();
-        AtomicReference<Throwable> error = new AtomicReference<>();
-        Subscription subscription = call.first().subscribe(answer::set, error::set);
-        long deadline = System.currentTimeMillis() + 15000;
-        try {
-            while (answer.get() == null && error.get() == null && System.currentTimeMillis() < deadline) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(20);
-            }
-        } catch (InterruptedException e) {
-            throw new RuntimeException(e);
-        } finally {
-            subscription.unsubscribe();
-        }
-        if (error.get() != null) {
-            throw new RuntimeException(error.get());
-        }
-        assertNotNull("no answer in time", answer.get());
-        return answer.get();
-    }
 }

@@ -14,7 +14,7 @@ import rx.Subscriber;
  * The request layer hands its answers to the main thread, which Robolectric runs only when the
  * test idles the main looper: these wait for an answer by idling it instead of blocking.
  */
-final class MainLooperAwait {
+public final class MainLooperAwait {
     private static final long TIMEOUT_MILLIS = 15000;
 
     private MainLooperAwait() {
@@ -24,7 +24,7 @@ final class MainLooperAwait {
      * What the program's start does before any request: fetches the service info (the URLs by key)
      * from the back end, and waits until it names the given key.
      */
-    static void fetchServiceInfo(String key) throws Exception {
+    public static void fetchServiceInfo(String key) throws Exception {
         ServiceInfoManager.getInstance().setEnvironment(ServiceInfoManager.Environment.PublicEnv);
         ServiceInfoManager.getInstance().refreshServiceInfo();
         long end = System.currentTimeMillis() + TIMEOUT_MILLIS;
@@ -38,7 +38,7 @@ final class MainLooperAwait {
     }
 
     /** The first item, as toBlocking().first() gives it (an error is thrown, none fails). */
-    static <T> T first(Observable<T> observable) throws Exception {
+    public static <T> T first(Observable<T> observable) throws Exception {
         final AtomicBoolean got = new AtomicBoolean();
         final AtomicReference<T> item = new AtomicReference<>();
         final AtomicReference<Throwable> error = new AtomicReference<>();

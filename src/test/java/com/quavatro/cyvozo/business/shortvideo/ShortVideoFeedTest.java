@@ -1,10 +1,10 @@
 package com.quavatro.cyvozo.business.shortvideo;
 
 import android.app.Application;
-import android.os.Looper;
 
 import com.quavatro.cyvozo.base.utils.AppContexts;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
+import com.quavatro.cyvozo.business.room.MainLooperAwait;
 import com.quavatro.cyvozo.business.shortvideo.entity.FeedUserInfoModel;
 import com.quavatro.cyvozo.business.shortvideo.entity.feed.FeedCommentsResultModel;
 import com.quavatro.cyvozo.business.shortvideo.entity.feed.HotFeedTopResultModel;
@@ -15,7 +15,7 @@ import com.quavatro.cyvozo.entity.account.LoginResultModel;
 import com.quavatro.cyvozo.mechanism.http.HttpParamsManager;
 import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
 import com.quavatro.cyvozo.network.http.response.ObjectResponse;
-import com.quavatro.cyvozo.serviceinfo.ServiceInfoManager;
+import com.quavatro.cyvozo.serviceinfo.ServiceInfoState;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -26,8 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.concurrent.atomic.AtomicReference;
-
 import backend.Backend;
 import rx.Observable;
 import backend.ShortVideos;
@@ -37,7 +35,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Short videos through the feed requests the screens make: a published video comes first in the
@@ -60,12 +57,13 @@ public class ShortVideoFeedTest {
     }
 
     @AfterClass
-    public static void stopBackend() {
+    public static void stopBackend() throws Exception {
         backend.stop();
+        ServiceInfoState.reset();
     }
 
     @Before
-    public void logIn() {
+    public void logIn() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ResourceUtils.init(app);
         AppContexts.setAppContext(app);
@@ -75,39 +73,23 @@ public class ShortVideoFeedTest {
         login.session = users.openSession(me);
         UserSessionManager.getInstance().login(login);
         HttpParamsManager.getInstance().refreshUser();
+        ServiceInfoState.reset();
         // the host table comes from the back end's service info
-        ServiceInfoManager.getInstance().setEnvironment(ServiceInfoManager.Environment.PublicEnv);
-        ServiceInfoManager.getInstance().refreshServiceInfo();
-        long until = System.currentTimeMillis() + 10000;
-        while (ServiceInfoManager.getInstance().getServerUrl("FEEDS_TAB_RECOMMENDS") == null
-                && System.currentTimeMillis() < until) {
-            idleMainThread();
-        }
-    }
-
-    private static void idleMainThread() {
-        shadowOf(Looper.getMainLooper()).idle();
-        try {
-            Thread.sleep(10);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
+        MainLooperAwait.fetchServiceInfo("FEEDS_TAB_RECOMMENDS");
     }
 
     /**
-     * The request layer hands its answer to the main thread (this test's thread): it is run by
-     * idling the main looper until the request is done.
+     * The request layer hands its answer to the main thread (this test's thread): the last answer
+     * (a cached one may come first), waited for by idling the main looper.
      */
     private static <T> T answer(Observable<T> request) {
-        final AtomicReference<T> result = new AtomicReference<>();
-        // the last answer: a cached one may come first
-        request.last().subscribe(result::set, error -> { });
-        long until = System.currentTimeMillis() + 10000;
-        while (result.get() == null && System.currentTimeMillis() < until) {
-            idleMainThread();
+        try {
+            T result = MainLooperAwait.first(request.last());
+            assertNotNull("no answer", result);
+            return result;
+        } catch (Exception e) {
+            throw new AssertionError(e);
         }
-        assertNotNull("no answer", result.get());
-        return result.get();
     }
 
     private static FeedUserInfoModel first(HotFeedTopResultModel list) {

@@ -5,6 +5,7 @@ import android.os.Looper;
 
 import com.quavatro.cyvozo.base.utils.AppContexts;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
+import com.quavatro.cyvozo.business.room.MainLooperAwait;
 import com.quavatro.cyvozo.business.user.account.model.UserInfoCtrl;
 import com.quavatro.cyvozo.business.user.blacklist.model.BlackManager;
 import com.quavatro.cyvozo.business.user.entity.SearchUserResultModel;
@@ -15,7 +16,6 @@ import com.quavatro.cyvozo.entity.account.LoginResultModel;
 import com.quavatro.cyvozo.mechanism.http.HttpParamsManager;
 import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
 import com.quavatro.cyvozo.network.http.response.BeanResponse;
-import com.quavatro.cyvozo.serviceinfo.ServiceInfoManager;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -28,12 +28,9 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.concurrent.atomic.AtomicReference;
 
 import backend.Backend;
 import backend.Users;
-import rx.Observable;
-import rx.Subscription;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -65,7 +62,7 @@ public class RelationsTest {
     }
 
     @Before
-    public void logIn() {
+    public void logIn() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ResourceUtils.init(app);
         AppContexts.setAppContext(app);
@@ -77,14 +74,7 @@ public class RelationsTest {
         // what the app's login listener does once a session changes
         HttpParamsManager.getInstance().refreshUser();
         // the host table comes from the back end's service info
-        ServiceInfoManager.getInstance().setEnvironment(ServiceInfoManager.Environment.PublicEnv);
-        ServiceInfoManager.getInstance().refreshServiceInfo();
-        long until = System.currentTimeMillis() + 10000;
-        while (ServiceInfoManager.getInstance().getServerUrl("USER_RELATION_FOLLOW") == null
-                && System.currentTimeMillis() < until) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.yield();
-        }
+        MainLooperAwait.fetchServiceInfo("USER_RELATION_FOLLOW");
     }
 
     private static UserModel userModel(Users.Account account) {
@@ -95,17 +85,17 @@ public class RelationsTest {
     }
 
     @Test
-    public void followingAUserPutsTheFollowerOnTheFanListAndUnfollowTakesItOff() {
+    public void followingAUserPutsTheFollowerOnTheFanListAndUnfollowTakesItOff() throws Exception {
         Users.Account singer = users.addUser("8613800003333", "singer");
 
-        first(UserInfoCtrl.followUserHttp(userModel(singer), null));
+        MainLooperAwait.first(UserInfoCtrl.followUserHttp(userModel(singer), null));
         assertTrue(users.isFollowing(me.id, singer.id));
 
-        BeanResponse<UserFollowingOrFanListModel> fans = first(UserInfoCtrl.getFans(singer.id, 0, 20, null));
+        BeanResponse<UserFollowingOrFanListModel> fans = MainLooperAwait.first(UserInfoCtrl.getFans(singer.id, 0, 20, null));
         assertEquals(1, fans.getData().total);
         assertEquals(me.id, fans.getData().users.get(0).user.id);
 
-        BeanResponse<UserResultModel> info = first(UserInfoCtrl.getUserInfo(null, singer.id));
+        BeanResponse<UserResultModel> info = MainLooperAwait.first(UserInfoCtrl.getUserInfo(null, singer.id));
         assertEquals("singer", info.getData().user.nick);
         assertEquals("following", info.getData().user.relation);
 
@@ -120,57 +110,32 @@ public class RelationsTest {
             }
         }
         assertFalse(users.isFollowing(me.id, singer.id));
-        assertEquals(0, first(UserInfoCtrl.getFans(singer.id, 0, 20, null)).getData().total);
+        assertEquals(0, MainLooperAwait.first(UserInfoCtrl.getFans(singer.id, 0, 20, null)).getData().total);
     }
 
     @Test
-    public void blockingAUserEndsTheFollowBothWaysAndUnblockingLiftsIt() {
+    public void blockingAUserEndsTheFollowBothWaysAndUnblockingLiftsIt() throws Exception {
         Users.Account troll = users.addUser("8613800004444", "troll");
-        first(UserInfoCtrl.followUserHttp(userModel(troll), null));
+        MainLooperAwait.first(UserInfoCtrl.followUserHttp(userModel(troll), null));
 
-        first(BlackManager.getInstance().pushInBlack(new ArrayList<>(Collections.singletonList(troll.id)), null, null));
+        MainLooperAwait.first(BlackManager.getInstance().pushInBlack(new ArrayList<>(Collections.singletonList(troll.id)), null, null));
         assertTrue(users.isBlocked(me.id, troll.id));
         assertFalse(users.isFollowing(me.id, troll.id));
 
-        first(BlackManager.getInstance().popoutBlack(new ArrayList<>(Collections.singletonList(troll.id)), null));
+        MainLooperAwait.first(BlackManager.getInstance().popoutBlack(new ArrayList<>(Collections.singletonList(troll.id)), null));
         assertFalse(users.isBlocked(me.id, troll.id));
     }
 
     @Test
-    public void searchFindsUsersByNickAndSaysHowTheyRelate() {
+    public void searchFindsUsersByNickAndSaysHowTheyRelate() throws Exception {
         Users.Account painter = users.addUser("8613800005555", "painter lin");
         users.addUser("8613800006666", "cook");
-        first(UserInfoCtrl.followUserHttp(userModel(painter), null));
+        MainLooperAwait.first(UserInfoCtrl.followUserHttp(userModel(painter), null));
 
-        SearchUserResultModel found = first(UserInfoCtrl.getSearchUserResult(null, "PAINTER", 0, 20)).getData();
+        SearchUserResultModel found = MainLooperAwait.first(UserInfoCtrl.getSearchUserResult(null, "PAINTER", 0, 20)).getData();
         assertEquals(1, found.total);
         assertEquals(painter.id, found.users.get(0).user.id);
         assertEquals("following", found.users.get(0).relation);
     }
 
-    /**
-     * The first answer of a call. The request layer hands answers to the main looper, which
-     * Robolectric keeps paused: it is run here until the answer (or an error) came.
-     */
-    private static <T> T first(Observable<T> call) {
-        AtomicReference<T> answer = new AtomicReference<>();
-        AtomicReference<Throwable> error = new AtomicReference<>();
-        Subscription subscription = call.first().subscribe(answer::set, error::set);
-        long deadline = System.currentTimeMillis() + 15000;
-        try {
-            while (answer.get() == null && error.get() == null && System.currentTimeMillis() < deadline) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(20);
-            }
-        } catch (InterruptedException e) {
-            throw new RuntimeException(e);
-        } finally {
-            subscription.unsubscribe();
-        }
-        if (error.get() != null) {
-            throw new RuntimeException(error.get());
-        }
-        assertNotNull("no answer in time", answer.get());
-        return answer.get();
-    }
 }

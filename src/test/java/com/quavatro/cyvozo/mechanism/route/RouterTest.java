@@ -5,14 +5,19 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
+import com.quavatro.cyvozo.business.app.LinkRouter;
 import com.quavatro.cyvozo.business.room.entity.roomparam.LiveParcelableParam;
 import com.quavatro.cyvozo.business.room.ui.activity.LiveRecordActivity;
 import com.quavatro.cyvozo.business.room.ui.activity.RoomActivity;
 import com.quavatro.cyvozo.common.plugin.model.LiveModel;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
+import com.quavatro.cyvozo.common.widget.webkit.InKeWebActivity;
+import com.quavatro.cyvozo.image.FrescoAppDelegate;
 import com.quavatro.cyvozo.business.user.search.ui.SearchActivity;
 import com.quavatro.cyvozo.mechanism.launcher.ActivityLauncher;
+import com.quavatro.cyvozo.mechanism.servicecenter.webservice.WebKitParam;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +29,7 @@ import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +43,10 @@ public class RouterTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         ResourceUtils.init(app);
+        if (!Fresco.hasBeenInitialized()) {
+            // As the start does (the room's launch prefetches the host's picture through Fresco).
+            new FrescoAppDelegate().onAppCreate(app);
+        }
     }
 
     @Test
@@ -104,5 +114,31 @@ public class RouterTest {
         assertEquals("record-9", record.id);
         assertEquals(7, record.creator.id);
         assertEquals("uc", started.getStringExtra("param_from"));
+    }
+
+    @Test
+    public void theAppsOwnLinkOpensTheScreenItNames() {
+        // The short form (no "?") is what pages and pushes send; the router reads it as a query.
+        assertTrue(LinkRouter.tryOpenLink(app, "blive://pname=search", "web"));
+
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(SearchActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void aWebLinkOpensTheWebPageWithItsAddress() {
+        LinkRouter.openLink(app, "https://h5.example.com/help", "banner");
+
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(InKeWebActivity.class.getName(), started.getComponent().getClassName());
+        WebKitParam param = (WebKitParam) started.getSerializableExtra("WEBKIT_PARAMS");
+        assertTrue(param.getUrl(), param.getUrl().startsWith("https://h5.example.com/help"));
+    }
+
+    @Test
+    public void aLinkToAPageTheAppDoesNotHaveOpensNothing() {
+        assertFalse(LinkRouter.tryOpenLink(app, "blive://?pname=nosuchpage", "web"));
+
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }

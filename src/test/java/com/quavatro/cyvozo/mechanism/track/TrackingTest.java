@@ -1,11 +1,16 @@
 package com.quavatro.cyvozo.mechanism.track;
 
 import android.app.Application;
+import android.os.Looper;
 
+import com.google.gson.JsonObject;
+import com.quavatro.cyvozo.base.utils.AppContexts;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
+import com.quavatro.cyvozo.business.room.MainLooperAwait;
 import com.quavatro.cyvozo.mechanism.helper.BytesEncoder;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackLiveView;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackShareClick;
+import com.quavatro.cyvozo.serviceinfo.ServiceInfoState;
 import com.quavatro.inke.base.track.Track;
 import com.quavatro.inke.base.track.TrackData;
 import com.quavatro.inke.base.track.TrackDataFactory;
@@ -30,11 +35,15 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.GZIPInputStream;
 
+import backend.Backend;
+import backend.Tracks;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -135,5 +144,36 @@ public class TrackingTest {
             out.write(buffer, 0, read);
         }
         assertEquals(json, out.toString("UTF-8"));
+    }
+
+    @Test
+    public void aRecordTrackedByTheAppReachesTheBackEnd() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContexts.setApplication(app);
+        AppContexts.setAppContext(app);
+        Backend backend = new Backend().start(0).install();
+        try {
+            Tracks tracks = Tracks.install(backend);
+            ServiceInfoState.reset();
+            MainLooperAwait.fetchServiceInfo("CLIENT_LOG_UPLOAD");
+            TrackLiveView view = new TrackLiveView();
+            view.live_id = "77";
+
+            Trackers.sendTrackData(view);
+
+            long end = System.currentTimeMillis() + 10000;
+            while (tracks.records().isEmpty() && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            assertEquals(1, tracks.records().size());
+            JsonObject record = tracks.records().get(0);
+            assertTrue(record.get("md_eid").getAsString().endsWith("live_view"));
+            assertEquals("77", record.getAsJsonObject("md_einfo").get("live_id").getAsString());
+        } finally {
+            System.clearProperty("cyvozo.backend");
+            backend.stop();
+            ServiceInfoState.reset();
+        }
     }
 }

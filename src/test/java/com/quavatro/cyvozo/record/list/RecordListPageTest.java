@@ -6,11 +6,16 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.base.utils.AppContexts;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
+import com.quavatro.cyvozo.business.room.MainLooperAwait;
+import com.quavatro.cyvozo.image.FrescoAppDelegate;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
+import com.quavatro.cyvozo.serviceinfo.ServiceInfoState;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -52,15 +57,27 @@ public class RecordListPageTest {
 
     @AfterClass
     public static void stopBackend() {
+        System.clearProperty("cyvozo.backend");
         backend.stop();
     }
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AppContexts.setApplication(app);
         AppContexts.setAppContext(app);
         ResourceUtils.init(app);
+        if (!Fresco.hasBeenInitialized()) {
+            // As the start does: the record cells are Fresco views.
+            new FrescoAppDelegate().onAppCreate(app);
+        }
+        ServiceInfoState.reset();
+        MainLooperAwait.fetchServiceInfo("RECORD_LIST");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        ServiceInfoState.reset();
     }
 
     private RecordListActivity openRecords(int uid) {

@@ -5,10 +5,10 @@ import android.os.Looper;
 
 import com.quavatro.cyvozo.base.utils.AppContexts;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
+import com.quavatro.cyvozo.business.room.MainLooperAwait;
 import com.quavatro.cyvozo.entity.account.LoginResultModel;
 import com.quavatro.cyvozo.mechanism.http.HttpParamsManager;
 import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
-import com.quavatro.cyvozo.serviceinfo.ServiceInfoManager;
 import com.quavatro.cyvozo.user.safety.checker.SafetyChecker;
 
 import org.junit.AfterClass;
@@ -50,18 +50,11 @@ public class SafetyCheckerTest {
     }
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ResourceUtils.init(app);
         AppContexts.setAppContext(app);
-        ServiceInfoManager.getInstance().setEnvironment(ServiceInfoManager.Environment.PublicEnv);
-        ServiceInfoManager.getInstance().refreshServiceInfo();
-        long until = System.currentTimeMillis() + 10000;
-        while (ServiceInfoManager.getInstance().getServerUrl("USER_SAFETY_CHECK") == null
-                && System.currentTimeMillis() < until) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.yield();
-        }
+        MainLooperAwait.fetchServiceInfo("USER_SAFETY_CHECK");
     }
 
     private static int[] check(int uid) throws InterruptedException {

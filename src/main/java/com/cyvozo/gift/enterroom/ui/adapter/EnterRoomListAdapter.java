@@ -163,7 +163,7 @@ public class EnterRoomListAdapter extends BaseRecyclerAdapter {
         if (contextRef == null || contextRef.get() == null) return;
         coverMargin = DensityUtils.dp2px(contextRef.get(), 5.0f);
         iconMargin = DensityUtils.dp2px(contextRef.get(), 1.0f);
-        int eid = enterRoomEffectsEvent.eid;//效果编号
+        int eid = enterRoomEffectsEvent.commonResId;//效果编号
 
         try {
             // Holders are recycled, so icons from the previous row are cleared before new ones are

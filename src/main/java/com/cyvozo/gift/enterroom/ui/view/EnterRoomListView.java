@@ -19,10 +19,10 @@ import com.quavatro.cyvozo.common.widget.CustomBaseViewLinear;
 public class EnterRoomListView extends CustomBaseViewLinear implements EnterRoomContract.Listener {
     private EnterRoomListAdapter adapter;
     private RecycleWithMaxHeight listView;
-    private EnterRoomContract.DataSource2 presenter;
+    private EnterRoomContract.DataSource presenter;
     private CreaterEnterRoomPopUp popUp;
 
-    public EnterRoomListView(Context context, EnterRoomContract.DataSource2 presenter, CreaterEnterRoomPopUp popUp) {
+    public EnterRoomListView(Context context, EnterRoomContract.DataSource presenter, CreaterEnterRoomPopUp popUp) {
         super(context);
         this.presenter = presenter;
         this.popUp = popUp;

@@ -10,4 +10,7 @@ import java.io.Serializable;
 public class GiftFreePkg implements Serializable {
     @SerializedName("num")
     public int num;
+    /** The item's kind: 1 a free gift of the package. */
+    @SerializedName("tp")
+    public int tp;
 }

@@ -7,7 +7,7 @@ import com.cyvozo.gift.giftwall.delegate.model.GiftListModel;
 import com.cyvozo.gift.giftwall.delegate.model.GiftModel;
 import com.cyvozo.gift.giftwall.delegate.model.manager.GiftWallNetDataSource;
 import com.cyvozo.gift.giftwall.delegate.model.manager.GiftWallNetParam;
-import com.quavatro.cyvozo.base.utils.store.EventCenter;
+import com.quavatro.cyvozo.base.utils.preference.EventCenter;
 import com.quavatro.cyvozo.network.http.ErrorSubscriber;
 
 import java.util.List;

@@ -51,10 +51,10 @@ public class InkePullToRefresh extends PtrFrameLayout{
     }
 
     /**
-     * Shows the header and starts refreshing, as {@link #autoRefresh()}.
+     * Ends the refresh, as {@link #refreshComplete()} (LiveAdsPullToRefresh's startRefresh does the same).
      */
     public void startRefresh() {
-        autoRefresh();
+        refreshComplete();
     }
 
     public void beginRefresh() {

@@ -4,31 +4,73 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.quavatro.cyvozo.base.utils.AppContexts;
+import com.quavatro.cyvozo.base.utils.guava.Supplier2;
+
+import java.util.HashSet;
+import java.util.Set;
 
 /**
- * Small values kept on the device under a key, in one SharedPreferences file. Each factory method
- * gives a handle that reads the stored value (or the default when nothing is stored) and writes
- * new values at once.
+ * Small values kept on the device under a key, by default in one SharedPreferences file (the one
+ * base.utils.preference's EventCenter uses too, so one key reads the same there). Each factory
+ * method gives a handle that reads the stored value (or the default when nothing is stored) and
+ * writes new values at once.
  */
-public final class LocalCacheFactory {
+public class LocalCacheFactory {
 	static final String PREFS_NAME = "inke_local_cache";
 
-	private LocalCacheFactory() {
+	/**
+	 * The SharedPreferences file behind every handle made without a file of its own.
+	 */
+	public static final Supplier2<SharedPreferences> preferences = new Supplier2<SharedPreferences>() {
+		@Override
+		public SharedPreferences get() {
+			return AppContexts.getAppContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+		}
+	};
+
+	protected LocalCacheFactory() {
 	}
 
 	static SharedPreferences prefs() {
-		return AppContexts.getAppContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+		return preferences.get();
 	}
 
 	/**
-	 * A stored text value.
+	 * A handle on one key of one file; a null file means the default file, opened when used.
 	 */
-	public static class DailyRecord {
-		private final String key;
+	abstract static class Entry {
+		final SharedPreferences preferences;
+		protected final String key;
+
+		Entry(SharedPreferences preferences, String key) {
+			this.preferences = preferences;
+			this.key = key;
+		}
+
+		protected SharedPreferences prefs() {
+			return preferences != null ? preferences : LocalCacheFactory.prefs();
+		}
+
+		/**
+		 * Forgets the stored value, so the default is read again.
+		 */
+		public void clear() {
+			prefs().edit().remove(key).apply();
+		}
+	}
+
+	/**
+	 * A stored text value, such as the last date something was done.
+	 */
+	public static class DailyRecord extends Entry {
 		private final String defaultValue;
 
-		DailyRecord(String key, String defaultValue) {
-			this.key = key;
+		protected DailyRecord(String key, String defaultValue) {
+			this(null, key, defaultValue);
+		}
+
+		DailyRecord(SharedPreferences preferences, String key, String defaultValue) {
+			super(preferences, key);
 			this.defaultValue = defaultValue;
 		}
 
@@ -39,17 +81,32 @@ public final class LocalCacheFactory {
 		public void set(String value) {
 			prefs().edit().putString(key, value).apply();
 		}
+
+		public String read() {
+			return get();
+		}
+
+		public void write(String value) {
+			set(value);
+		}
+
+		public String getLastDate() {
+			return get();
+		}
+
+		public void setLastDate(String date) {
+			set(date);
+		}
 	}
 
 	/**
 	 * A stored true/false value.
 	 */
-	public static class BooleanCache {
-		private final String key;
+	public static class BooleanCache extends Entry {
 		private final boolean defaultValue;
 
-		BooleanCache(String key, boolean defaultValue) {
-			this.key = key;
+		protected BooleanCache(String key, boolean defaultValue) {
+			super(null, key);
 			this.defaultValue = defaultValue;
 		}
 
@@ -108,12 +165,11 @@ public final class LocalCacheFactory {
 	/**
 	 * A stored whole number.
 	 */
-	public static class IntPreference {
-		private final String key;
+	public static class IntPreference extends Entry {
 		private final int defaultValue;
 
-		IntPreference(String key, int defaultValue) {
-			this.key = key;
+		protected IntPreference(String key, int defaultValue) {
+			super(null, key);
 			this.defaultValue = defaultValue;
 		}
 
@@ -129,19 +185,22 @@ public final class LocalCacheFactory {
 		 * Forgets the stored value, so get gives the default again.
 		 */
 		public void remove() {
-			prefs().edit().remove(key).apply();
+			clear();
 		}
 	}
 
 	/**
 	 * A stored long number, such as a time in milliseconds.
 	 */
-	public static class PrefLong {
-		private final String key;
+	public static class PrefLong extends Entry {
 		private final long defaultValue;
 
-		PrefLong(String key, long defaultValue) {
-			this.key = key;
+		protected PrefLong(String key, long defaultValue) {
+			this(null, key, defaultValue);
+		}
+
+		PrefLong(SharedPreferences preferences, String key, long defaultValue) {
+			super(preferences, key);
 			this.defaultValue = defaultValue;
 		}
 
@@ -151,6 +210,30 @@ public final class LocalCacheFactory {
 
 		public void set(long value) {
 			prefs().edit().putLong(key, value).apply();
+		}
+	}
+
+	/**
+	 * A stored set of texts. get gives a copy that the caller may change and set back.
+	 */
+	public static class Cache extends Entry {
+		private final Set<String> defaultValue;
+
+		Cache(String key, Set<String> defaultValue) {
+			super(null, key);
+			this.defaultValue = defaultValue;
+		}
+
+		public Set<String> get() {
+			Set<String> stored = prefs().getStringSet(key, null);
+			if (stored == null) {
+				return defaultValue == null ? null : new HashSet<>(defaultValue);
+			}
+			return new HashSet<>(stored);
+		}
+
+		public void set(Set<String> value) {
+			prefs().edit().putStringSet(key, value == null ? null : new HashSet<>(value)).apply();
 		}
 	}
 
@@ -166,7 +249,15 @@ public final class LocalCacheFactory {
 		return new IntPreference(key, defaultValue);
 	}
 
+	public static PrefLong create(SharedPreferences preferences, String key, long defaultValue) {
+		return new PrefLong(preferences, key, defaultValue);
+	}
+
 	public static DailyRecord get(String key, String defaultValue) {
+		return new DailyRecord(key, defaultValue);
+	}
+
+	public static DailyRecord dailyRecord(String key, String defaultValue) {
 		return new DailyRecord(key, defaultValue);
 	}
 
@@ -196,6 +287,14 @@ public final class LocalCacheFactory {
 
 	public static DailyRecord stringPreference(String key, String defaultValue) {
 		return new DailyRecord(key, defaultValue);
+	}
+
+	public static BooleanCache booleanCache(String key, boolean defaultValue) {
+		return new BooleanCache(key, defaultValue);
+	}
+
+	public static BooleanCache getBoolean(String key, boolean defaultValue) {
+		return new BooleanCache(key, defaultValue);
 	}
 
 	public static BooleanCache getBooleanCache(String key, boolean defaultValue) {
@@ -234,11 +333,19 @@ public final class LocalCacheFactory {
 		return new IntPreference(key, defaultValue);
 	}
 
+	public static PrefLong prefLong(String key, long defaultValue) {
+		return new PrefLong(key, defaultValue);
+	}
+
 	public static PrefLong getPrefLong(String key, long defaultValue) {
 		return new PrefLong(key, defaultValue);
 	}
 
 	public static PrefLong createLong(String key, long defaultValue) {
 		return new PrefLong(key, defaultValue);
+	}
+
+	public static Cache createStringSetCache(String key, Set<String> defaultValue) {
+		return new Cache(key, defaultValue);
 	}
 }

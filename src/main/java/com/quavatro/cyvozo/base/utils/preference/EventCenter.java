@@ -1,52 +1,20 @@
 package com.quavatro.cyvozo.base.utils.preference;
 
-import android.content.Context;
-import android.content.SharedPreferences;
-
-import com.quavatro.cyvozo.base.utils.AppContexts;
-import com.quavatro.cyvozo.base.utils.guava.Supplier2;
+import com.quavatro.cyvozo.base.utils.cache.LocalCacheFactory;
 
 /**
- * Named values kept on the device in one SharedPreferences file (the one base.utils.event's
- * EventCenter uses too, so one key reads the same there): true/false flags, whole numbers, long
- * numbers and texts. Each handle reads the stored value, or its default while nothing is stored,
- * and writes at once.
+ * The stored values of base.utils.cache.LocalCacheFactory (in its one SharedPreferences file)
+ * under the names these callers use: true/false flags, whole-number channels, long numbers and
+ * texts.
  */
-public class EventCenter {
-	static final String PREFS_NAME = "inke_event_center";
-
-	/**
-	 * The SharedPreferences file behind every handle.
-	 */
-	public static final Supplier2<SharedPreferences> preferences = new Supplier2<SharedPreferences>() {
-		@Override
-		public SharedPreferences get() {
-			return AppContexts.getAppContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-		}
-	};
+public class EventCenter extends LocalCacheFactory {
 
 	protected EventCenter() {
 	}
 
-	static SharedPreferences prefs() {
-		return preferences.get();
-	}
-
-	public static class FlagValue {
-		private final String key;
-		private final boolean defaultValue;
-
+	public static class FlagValue extends BooleanCache {
 		FlagValue(String key, boolean defaultValue) {
-			this.key = key;
-			this.defaultValue = defaultValue;
-		}
-
-		public boolean get() {
-			return prefs().getBoolean(key, defaultValue);
-		}
-
-		public void set(boolean value) {
-			prefs().edit().putBoolean(key, value).apply();
+			super(key, defaultValue);
 		}
 
 		public boolean isEnabled() {
@@ -58,39 +26,15 @@ public class EventCenter {
 		}
 	}
 
-	public static class EventChannel {
-		private final String key;
-		private final int defaultValue;
-
+	public static class EventChannel extends IntPreference {
 		EventChannel(String key, int defaultValue) {
-			this.key = key;
-			this.defaultValue = defaultValue;
-		}
-
-		public int get() {
-			return prefs().getInt(key, defaultValue);
-		}
-
-		public void set(int value) {
-			prefs().edit().putInt(key, value).apply();
+			super(key, defaultValue);
 		}
 	}
 
-	public static class Preference {
-		private final String key;
-		private final long defaultValue;
-
+	public static class Preference extends PrefLong {
 		Preference(String key, long defaultValue) {
-			this.key = key;
-			this.defaultValue = defaultValue;
-		}
-
-		public long get() {
-			return prefs().getLong(key, defaultValue);
-		}
-
-		public void set(long value) {
-			prefs().edit().putLong(key, value).apply();
+			super(key, defaultValue);
 		}
 
 		/**
@@ -101,21 +45,9 @@ public class EventCenter {
 		}
 	}
 
-	public static class CacheStore {
-		private final String key;
-		private final String defaultValue;
-
+	public static class CacheStore extends DailyRecord {
 		CacheStore(String key, String defaultValue) {
-			this.key = key;
-			this.defaultValue = defaultValue;
-		}
-
-		public String get() {
-			return prefs().getString(key, defaultValue);
-		}
-
-		public void set(String value) {
-			prefs().edit().putString(key, value).apply();
+			super(key, defaultValue);
 		}
 	}
 
@@ -176,10 +108,10 @@ public class EventCenter {
 	}
 
 	public static String getOrDefault(String key, String defaultValue) {
-		return prefs().getString(key, defaultValue);
+		return preferences.get().getString(key, defaultValue);
 	}
 
 	public static void put(String key, String value) {
-		prefs().edit().putString(key, value).apply();
+		preferences.get().edit().putString(key, value).apply();
 	}
 }

@@ -1,6 +1,6 @@
 package com.quavatro.cyvozo.base.utils.store;
 
-import com.quavatro.cyvozo.base.utils.storage.LocalCacheFactory;
+import com.quavatro.cyvozo.base.utils.cache.LocalCacheFactory;
 
 /**
  * Stored true/false values by key (see LocalCacheFactory).

@@ -14,7 +14,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.cyvozo.gift.manager.CommercialQueueManager;
 import com.cyvozo.gift.continuegift.ContinueGiftPresenter;
 import com.cyvozo.gift.delegate.CommercialDelegate;
-import com.cyvozo.gift.giftwall.delegate.GiftWallView2;
+import com.cyvozo.gift.giftwall.delegate.GiftWallView;
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.base.ui.mainthread.DensityUtils;
 import com.quavatro.cyvozo.base.ui.dialog2.ToastUtil;
@@ -73,7 +73,7 @@ public abstract class AudioLiveRoomBaseFragment extends CyvoZoBaseFragment imple
     protected RoomUsersView roomUsersView;//房间的头像容器
     protected AudioRoomLinkUsersView linkUsersView; // 连麦用户列表。
     protected RoomChatterView chatterView;  // 公屏弹幕消息列表。
-    protected GiftWallView2 giftWallDelegate;  // 礼物墙。
+    protected GiftWallView giftWallDelegate;  // 礼物墙。
     protected CommercialDelegate fullScreenDelegate;// 全屏打赏动画。
     protected CommercialDelegate businessDelegate;// 业务打赏动画。
     protected int loadState;

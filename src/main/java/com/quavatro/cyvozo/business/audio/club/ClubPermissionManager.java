@@ -17,11 +17,11 @@ public class ClubPermissionManager {
             ClubLogger.log(TAG, "setPermission::null");
         }
         if(isManager()){
-            ManagerProvider.getAdminManager().setIsManager(true);
-            ManagerProvider.getAdminManager().setCanManage(true);
+            ManagerProvider.getAdminManager().setManager(true);
+            ManagerProvider.getAdminManager().setCanKickPerson(true);
         }else{
-            ManagerProvider.getAdminManager().setIsManager(false);
-            ManagerProvider.getAdminManager().setCanManage(false);
+            ManagerProvider.getAdminManager().setManager(false);
+            ManagerProvider.getAdminManager().setCanKickPerson(false);
         }
     }
 

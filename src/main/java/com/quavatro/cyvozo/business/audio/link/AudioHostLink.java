@@ -408,6 +408,16 @@ public class AudioHostLink extends AudioBaseLinkMicManager implements View.OnCli
     public void onAudioLinkKeepAlive(AudioLinkKeepAliveMessage message) {
     }
 
+
+    /**
+     * The host's recorder has its audio session id (the engine's event 2): the players of the
+     * linked users play with it while this side sends.
+     */
+    public void updateAudioRecordSid(int sid) {
+        if (linkListManager != null) {
+            linkListManager.setAudioSid(sid);
+        }
+    }
     @Override
     public void onMute(final MuteMessage info) {
         mainHandler.post(new Runnable() {

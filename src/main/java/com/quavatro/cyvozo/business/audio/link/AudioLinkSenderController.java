@@ -11,7 +11,7 @@ import com.quavatro.cyvozo.business.audio.headset.HeadsetUtils;
 import com.quavatro.cyvozo.business.audio.link.entity.EchoCancelSupportEntity;
 import com.quavatro.cyvozo.business.audio.link.linklist.linkuser.LinkUsersListener;
 import com.quavatro.cyvozo.business.audio.club.msg.AudioLinkInfo;
-import com.quavatro.cyvozo.business.room.model.live.manager.LiveNetManager;
+import com.quavatro.cyvozo.business.audio.club.AudioClubNetManager;
 import com.quavatro.cyvozo.common.plugin.model.BaseModel;
 import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
@@ -139,7 +139,7 @@ public class AudioLinkSenderController implements HeadsetStateListener, VideoEve
     public boolean startSend(String sendUrl, int slot) {
         if (!TextUtils.isEmpty(sendUrl) &&
                 (videoManager == null || !videoManager.isSending())) {
-            Subscription subscription = LiveNetManager.fetchEchoCancelSupport()
+            Subscription subscription = AudioClubNetManager.fetchEchoCancelSupport()
                     .doOnNext(new Action1<ObjectResponse<EchoCancelSupportEntity>>() {
                         @Override
                         public void call(ObjectResponse<EchoCancelSupportEntity> rsp) {

@@ -181,6 +181,10 @@ public class AudioUserLinkMicManager extends AudioBaseLinkMicManager
 	/**
 	 * Returns -1 before initLink and after release, when invitePresenter is null.
 	 */
+	public String getLinkId() {
+		return linkId;
+	}
+
 	public int getCurrentSlot2() {
 		return invitePresenter == null ? -1 : invitePresenter.getLinkSlot();
 	}
@@ -217,7 +221,7 @@ public class AudioUserLinkMicManager extends AudioBaseLinkMicManager
 	 */
 	public void resetGiftParams() {
 		if (giftManager != null) {
-			giftManager.getLinkState().clearExtraParam();
+			giftManager.getLinkState().clearLinkParam();
 		}
 	}
 
@@ -230,7 +234,7 @@ public class AudioUserLinkMicManager extends AudioBaseLinkMicManager
 	}
 
 	/**
-	 * The click is not handled inline. It is wrapped in a LinkButtonClickClosure with the static
+	 * The click is not handled inline. It is wrapped in a ViewClickAroundClosure with the static
 	 * join point and passed to RoomVisitorAspect.checkVisitor.
 	 */
 	@Override
@@ -238,7 +242,7 @@ public class AudioUserLinkMicManager extends AudioBaseLinkMicManager
 		JoinPoint joinPoint = Factory.makeJP(clickJoinPoint, this, this, v);
 		RoomVisitorAspect aspect = RoomVisitorAspect.aspectOf();
 		Object[] args = {this, v, joinPoint};
-		aspect.checkVisitor(new LinkButtonClickClosure(args).linkClosureAndJoinPoint(69648));
+		aspect.checkVisitor(new ViewClickAroundClosure(args).linkClosureAndJoinPoint(69648));
 	}
 
 	/**
@@ -259,7 +263,7 @@ public class AudioUserLinkMicManager extends AudioBaseLinkMicManager
 				// live_uid falls back to an empty string when the room has no creator.
 				tell.live_uid =
 						object.liveModel.creator == null ? "" : String.valueOf(object.liveModel.creator.id);
-				tell.role = ShareTracker.getShareRole(object.liveModel, false);
+				tell.role = ShareTracker.resolveRole(object.liveModel, false);
 				tell.pos = "1";
 				Trackers.sendTrackData(tell);
 				break;
@@ -280,7 +284,7 @@ public class AudioUserLinkMicManager extends AudioBaseLinkMicManager
 						 MultiLinkViewCallback sendGiftCallback, int maxLinkUsers) {
 		// The base init runs first because linkListManager is used on the next line.
 		super.init(liveModel, context, onLinkUserRender);
-		linkListManager.setSelfLinking(false);
+		linkListManager.setLinkMode(false);
 
 		applyStatus = 0;
 		statusListeners = new ArrayList<>();
@@ -316,7 +320,7 @@ public class AudioUserLinkMicManager extends AudioBaseLinkMicManager
 		this.senderListener = linkListener;
 		this.linkController = new AudioLinkSenderController(context);
 		this.linkController.handleEchoResponse(this);
-		this.linkController.setLinkUsersListener(onLinkUserRender);
+		this.linkController.setLinkUserCallback(onLinkUserRender);
 		this.linkController.setKeepAliveCallback(this);
 
 		// From here on, this manager receives link messages. release clears the registration.
@@ -407,7 +411,7 @@ public class AudioUserLinkMicManager extends AudioBaseLinkMicManager
 		}
 
 		if (linkController != null) {
-			linkListManager.refresh();
+			linkListManager.switchAllStreams(isSending());
 		}
 	}
 
@@ -466,7 +470,7 @@ public class AudioUserLinkMicManager extends AudioBaseLinkMicManager
 		if (!StringUtils.isBlank(tagPladr.m)) {
 			EventBus.getDefault().post(new PladrEvent(tagPladr.m, isSender));
 		}
-		linkListManager.applyPladr(tagPladr, isSender);
+		linkListManager.updateStreams(tagPladr, isSender);
 	}
 
 	private void handlePladrAsSender(Pladr pladr) {
@@ -554,7 +558,7 @@ public class AudioUserLinkMicManager extends AudioBaseLinkMicManager
 	 */
 	@Override
 	public void onSidObtained(int sid) {
-		linkListManager.setSid(sid);
+		linkListManager.setAudioSid(sid);
 		if (null != pendingPladr && isLinking) {
 			handlePladrAsSender(pendingPladr);
 		}
@@ -580,7 +584,7 @@ public class AudioUserLinkMicManager extends AudioBaseLinkMicManager
 		isLinking = true;
 		notifyStatusChanged(applyStatus, 2);
 		applyStatus = 2;
-		linkListManager.setSelfLinking(true);
+		linkListManager.setLinkMode(true);
 		refreshLinkUsers(confirmMicMessage.link_users, confirmMicMessage.version);
 		srvUrl =
 				LinkUrlBuilder.getSlotPublishUrl(invitePresenter.getLinkSlot(), getCurrentUserId(), srvUrl);
@@ -621,7 +625,7 @@ public class AudioUserLinkMicManager extends AudioBaseLinkMicManager
 				audioLinkInfoList.add(myLinkInfo);
 			}
 
-			linkUserCallback.onLinkUsersChanged(audioLinkInfoList);
+			linkUserCallback.setLinkInfos(audioLinkInfoList);
 		}
 	}
 
@@ -670,7 +674,7 @@ public class AudioUserLinkMicManager extends AudioBaseLinkMicManager
 			collectStartTime2(serverAudioLinkInfoList, audioLinkInfoList);
 
 			sortLinkInfos(audioLinkInfoList);
-			linkUserCallback.onLinkUsersChanged(audioLinkInfoList);
+			linkUserCallback.setLinkInfos(audioLinkInfoList);
 		}
 	}
 
@@ -684,17 +688,17 @@ public class AudioUserLinkMicManager extends AudioBaseLinkMicManager
 		if (linkUserCallback != null) {
 			// The anchor's mute goes to the anchor mute path. Everyone else is reported per user.
 			if (userId == getAnchorId()) {// 主播
-				getInstance().updateAnchorMute(mute);
-				linkUserCallback.onAnchorMuteChanged(mute);
+				getInstance().setMute(mute);
+				linkUserCallback.onSelfMuteChanged(mute);
 			} else {// 用户
-				linkUserCallback.onUserMuteChanged(userId, mute);
+				linkUserCallback.onMuteChanged(userId, mute);
 			}
 		}
 	}
 
 	public void showMessage(String message) {
 		if (linkUserCallback != null) {
-			linkUserCallback.onMessage(message);
+			linkUserCallback.showToast(message);
 		}
 	}
 
@@ -711,7 +715,7 @@ public class AudioUserLinkMicManager extends AudioBaseLinkMicManager
 			@Override
 			public void run() {
 				if (linkUserCallback != null) {
-					linkUserCallback.onLinkEnded();
+					linkUserCallback.onFinished();
 				}
 			}
 		});
@@ -734,7 +738,7 @@ public class AudioUserLinkMicManager extends AudioBaseLinkMicManager
 				setVersion(inviteMicMessage.version);
 				// The version is saved even when the invite is then ignored because an apply is in
 				// progress.
-				if (null != applyPresenter && applyPresenter.isApplying()) {
+				if (null != applyPresenter && applyPresenter.getStatus() == 1) {
 					return;
 				}
 				if (null == invitePresenter) {
@@ -783,9 +787,9 @@ public class AudioUserLinkMicManager extends AudioBaseLinkMicManager
 			giftManager.onAudioStartMic(startMicMessage);
 
 			LinkPlayView selectView = giftManager.getSelectGiftView();
-			if (selectView != null && selectView.isShowing()) {
+			if (selectView != null && selectView.isLinkPlaying()) {
 				selectView.showLinkData(giftManager.getLinkState().getExtraParam(),
-						giftManager.getLinkState().getLinkList(), giftManager.getLinkState().getSelected());
+						giftManager.getLinkState().getLiveModel(), giftManager.getLinkState().getLinkUsers());
 			}
 		}
 
@@ -929,7 +933,7 @@ public class AudioUserLinkMicManager extends AudioBaseLinkMicManager
 			if (applyPresenter != null) {
 				applyPresenter.resetApply();
 			}
-			linkListManager.setSelfLinking(false);
+			linkListManager.setLinkMode(false);
 			linkController.stopSend(slot);
 		} else {
 			clearSlot(slot, force);
@@ -1115,7 +1119,7 @@ public class AudioUserLinkMicManager extends AudioBaseLinkMicManager
 			applyPresenter.resetApply();
 		}
 
-		linkListManager.setSelfLinking(false);
+		linkListManager.setLinkMode(false);
 
 		if (needEmptyLinkList) {
 			refreshLinkUsers(null, 0);
@@ -1151,15 +1155,32 @@ public class AudioUserLinkMicManager extends AudioBaseLinkMicManager
 	private AudioUserLinkApplyDialog applyDialog;
 
 	/**
+	 * Closes the mic apply dialog when it is open (the gift wall is coming up over it).
+	 */
+	public void closeLinkDialog() {
+		if (applyDialog != null && applyDialog.isShowing()) {
+			applyDialog.dismiss();
+		}
+	}
+
+	/**
+	 * The gift receiver chosen on the link's gift selection (a guest on a mic), or null before
+	 * initLink.
+	 */
+	public ReqExtraParam getGiftExtraParam() {
+		return giftManager != null ? giftManager.getLinkState().getExtraParam() : null;
+	}
+
+	/**
 	 * Updates AudioHostLink's anchor mute, not this manager's.
 	 */
 	public void applyMuteState(int mute) {
 		mainHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				AudioHostLink.getInstance().updateAnchorMute(mute);
+				AudioHostLink.getInstance().setMute(mute);
 				if (linkUserCallback != null) {
-					linkUserCallback.onAnchorMuteChanged(mute);
+					linkUserCallback.onSelfMuteChanged(mute);
 				}
 			}
 		});
@@ -1175,7 +1196,7 @@ public class AudioUserLinkMicManager extends AudioBaseLinkMicManager
 			@Override
 			public void run() {
 				if (linkUserCallback != null) {
-					linkUserCallback.onOwnerMuteChanged(mute);
+					linkUserCallback.showMuteByAnchorToast(mute);
 				}
 			}
 		});

@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.business.audio.makefriend;
 
+import com.quavatro.cyvozo.network.http.response.BeanResponse;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -313,9 +314,9 @@ public class MakeFriendContainerView extends CustomBaseViewLinear implements Vie
     }
 
     private void getScoreList() {
-        LiveNetManager.requestMakeFriendScores(new HttpCallback<ObjectResponse<MakeFriendAudiosScoreEvent>>() {
+        LiveNetManager.getMakeFriendAudiosScore(new HttpCallback<BeanResponse<MakeFriendAudiosScoreEvent>>() {
             @Override
-            public void onSuccess(ObjectResponse<MakeFriendAudiosScoreEvent> rsp) {
+            public void onSuccess(BeanResponse<MakeFriendAudiosScoreEvent> rsp) {
                 if (rsp.getData() != null) {
                     onEventMainThread(rsp.getData());
                 }

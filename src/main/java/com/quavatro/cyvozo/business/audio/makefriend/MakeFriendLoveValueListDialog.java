@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.business.audio.makefriend;
 
+import com.quavatro.cyvozo.network.http.response.BeanResponse;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -143,9 +144,9 @@ public class MakeFriendLoveValueListDialog extends Dialog {
      * unchanged.
      */
     private void loadRankData() {
-        LiveNetManager.requestLoveValueRank(new HttpCallback<ObjectResponse<MakeFriendRankListModel>>() {
+        LiveNetManager.getMakeFriendRankList(new HttpCallback<BeanResponse<MakeFriendRankListModel>>() {
             @Override
-            public void onSuccess(ObjectResponse<MakeFriendRankListModel> rsp) {
+            public void onSuccess(BeanResponse<MakeFriendRankListModel> rsp) {
                 if (rsp != null && rsp.getData() != null) {
                     showRankList(rsp.getData());
                 }
@@ -156,7 +157,7 @@ public class MakeFriendLoveValueListDialog extends Dialog {
                 ToastUtils.show("获取贡献榜失败!!!" + msg);
                 dismiss();
             }
-        }, liveModel.id, linkInfo.u.id, UserManager.getInstance().getUid(), 0, 10)
+        }, liveModel.id, linkInfo.u.id, UserManager.getInstance().getUid(), 0, 10, LiveNetManager.AudioRankListRequestParam.RANK_TYPE_LOVE)
                 .subscribe(new DefaultSubscriber("MakeFriendLoveValueListDialog-->initData"));
     }
 

@@ -18,7 +18,7 @@ import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.base.ui.dialog.CommonDialog;
 import com.quavatro.cyvozo.base.utils.android.ClickUtils;
 import com.quavatro.cyvozo.business.room.link.entity.LinkEndGainEntity;
-import com.quavatro.cyvozo.business.room.model.live.manager.LiveNetManager;
+import com.quavatro.cyvozo.business.audio.club.AudioClubNetManager;
 import com.quavatro.cyvozo.business.user.visitor.aspect.RoomVisitorAspect;
 import com.quavatro.cyvozo.common.widget.base.CyvoZoBaseActivity;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
@@ -115,10 +115,10 @@ public class MakeFriendUserLinkEndDialog extends CommonDialog{
         // Only "friendlive" and "audiolive" start a request. Any other type leaves subscription
         // null and loads nothing.
         if ("friendlive".equals(liveType)) {
-            subscription = LiveNetManager.endMultiLiveScore(callback, liveid, uid, liver_owner)
+            subscription = AudioClubNetManager.endMultiLiveScore(callback, liveid, uid, liver_owner)
                     .subscribe(new DefaultSubscriber("MakeFriendUserLinkEndDialog-->getScoreList"));
         }else if ("audiolive".equals(liveType)) {
-            subscription = LiveNetManager.endAudioScore(callback, liveid, uid, liver_owner)
+            subscription = AudioClubNetManager.endAudioScore(callback, liveid, uid, liver_owner)
                     .subscribe(new DefaultSubscriber("MakeFriendUserLinkEndDialog-->getScoreList"));
         }
 

@@ -16,7 +16,7 @@ public class UserLinkEndDialog1ClickClosure extends AroundClosure
         Object[] state = this.state;
         // run ignores args and takes every value from state, so state must hold exactly these
         // three.
-        MakeFriendUserLinkEndDialog$1.onClickAdvice((MakeFriendUserLinkEndDialog$1)state[0], (View)state[1], (JoinPoint) state[2]);
+        MakeFriendUserLinkEndDialog.CloseClickListener.onClickAdvice((MakeFriendUserLinkEndDialog.CloseClickListener) state[0], (View)state[1], (JoinPoint) state[2]);
         return null;
     }
 }

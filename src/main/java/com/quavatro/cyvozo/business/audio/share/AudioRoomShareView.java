@@ -316,7 +316,7 @@ public class AudioRoomShareView extends CustomBaseViewRelative implements Dialog
         this.context = context;
         this.presenter = new PreLivePresenter(this, FromRegistry.INSTANCE.getShare());
         this.controller = new ShareNoticePresenter();
-        this.controller.setView(this);
+        this.controller.attachView(this);
     }
 
     public AudioRoomShareView(final Context context, final AttributeSet attrs) {

@@ -76,6 +76,30 @@ public class ShareLauncher {
 		doShare(context, ShareTarget.QQ, shareParamImage, shareListener, shareClient);
 	}
 
+	/**
+	 * Shares the room to Weibo, the same card as QQ's with share_from "weibo".
+	 */
+	public static void shareToWeibo(Activity context, LiveModel liveModel,
+			String enter, ShareListener shareListener, ShareClient shareClient, boolean isManager) {
+		String title = AppContexts.getString4(R.string.share_title);
+		String summary = getSummary( liveModel);
+		StringBuilder sb = new StringBuilder(liveModel.share_addr);
+
+		sb.append("&share_uid=").append(UserSessionManager.getInstance().getUid())
+		.append("&share_from=").append("weibo").append("&")
+		.append(ShareHelper.shareTimeParam());
+		String shareAddr = sb.toString();
+		String picUrl = liveModel.creator.portrait;
+		if (picUrl != null && !picUrl.startsWith("http")) {
+			picUrl = ConfigUrl.IMAGE.getUrl().concat(picUrl);
+		}
+		ThumbShareParam shareParamImage = new ThumbShareParam(title, summary,
+				shareAddr);
+		ShareImage shareImage = new ShareImage(picUrl);
+		shareParamImage.setThumb(shareImage);
+		doShare(context, ShareTarget.SINA, shareParamImage, shareListener, shareClient);
+	}
+
 	public static void shareToMoments(Activity context,
 			LiveModel liveModel, String enter, ShareListener shareListener, ShareClient shareClient, boolean isManager) {
 		String title = AppContexts.getString4(R.string.share_title);

@@ -19,6 +19,7 @@ import com.quavatro.cyvozo.common.plugin.model.BaseModel;
 import com.quavatro.cyvozo.common.plugin.model.LiveModel;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import com.quavatro.cyvozo.network.http.HttpCallback;
+import com.quavatro.cyvozo.network.http.response.BeanResponse;
 import com.quavatro.cyvozo.network.http.response.ObjectResponse;
 
 import org.aspectj.lang.JoinPoint;
@@ -116,7 +117,7 @@ public class ShareToHallDialog extends CommonDialog implements View.OnClickListe
         JoinPoint joinPoint = Factory.makeJP(clickJoinPoint, this, this, v);
         RoomVisitorAspect aspect = RoomVisitorAspect.getInstance();
         Object[] state = {this, v, joinPoint};
-        aspect.aroundOnClick(new ShareToHallDialogClickClosure(state).linkClosureAndJoinPoint(69648));
+        aspect.aroundOnClick(new ShareToHallDialogClosure(state).linkClosureAndJoinPoint(69648));
     }
 
     /**
@@ -132,13 +133,13 @@ public class ShareToHallDialog extends CommonDialog implements View.OnClickListe
                 content = "";
             }
 
-            HttpCallback<ObjectResponse<BaseModel>> callback = new HttpCallback<ObjectResponse<BaseModel>>() {
+            HttpCallback<BeanResponse<BaseModel>> callback = new HttpCallback<BeanResponse<BaseModel>>() {
                 @Override
-                public void onSuccess(ObjectResponse<BaseModel> rsp) {
+                public void onSuccess(BeanResponse<BaseModel> rsp) {
                     handleResponse(rsp);
                 }
 
-                public void handleResponse(ObjectResponse<BaseModel> rsp) {
+                public void handleResponse(BeanResponse<BaseModel> rsp) {
                     // A successful HTTP call only counts as sent when it carries data. Null data
                     // shows the failure toast and leaves the dialog open.
                     BaseModel data = rsp.getData();
@@ -159,7 +160,7 @@ public class ShareToHallDialog extends CommonDialog implements View.OnClickListe
                 }
             };
             // The request only starts on subscribe. Its result reaches the callback above.
-            LiveNetManager.shareToHall(liveModel.id, content, callback).subscribe(new DefaultSubscriber("shareToHall"));
+            LiveNetManager.shareToHall(liveModel.id, content, 0, "", callback).subscribe(new DefaultSubscriber("shareToHall"));
         }
     }
 

@@ -561,7 +561,7 @@ public class ShareToHallView extends CustomBaseViewLinear implements View.OnClic
                 public void onAnimationEnd(Animator animator) {
                     // The owner is told only after the animation finishes.
                     if (callback != null) {
-                        callback.onHidden();
+                        callback.onViewAction();
                     }
                 }
 

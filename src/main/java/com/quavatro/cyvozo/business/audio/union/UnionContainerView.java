@@ -9,7 +9,6 @@ import android.widget.LinearLayout;
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.base.utils.android.AndroidUnit;
 import com.quavatro.cyvozo.base.utils.collect.CollectionUtils;
-import com.quavatro.cyvozo.business.audio.union.listener.AudioLinkListener;
 import com.quavatro.cyvozo.business.audio.club.entity.LinkSeatModel;
 import com.quavatro.cyvozo.business.audio.club.event.AudioUsersAndSeatsEvent;
 import com.quavatro.cyvozo.business.audio.club.event.AudioVolumeEvent;
@@ -30,7 +29,7 @@ import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.response.BaseResponse;
 import com.quavatro.cyvozo.network.http.response.BeanResponse;
 import com.quavatro.cyvozo.render.EmojiRenderContract;
-import com.quavatro.cyvozo.render.RectUtils;
+import com.quavatro.cyvozo.render.RenderUtils;
 
 import de.greenrobot.event.EventBus;
 
@@ -40,7 +39,7 @@ import java.util.List;
 /**
  * 连麦用户展示容器.
  */
-public class UnionContainerView extends CustomBaseViewLinear implements AudioLinkListener, UnionLinkUserView.OnLinkUserClickListener, EmojiRenderContract.RenderStrategy {
+public class UnionContainerView extends CustomBaseViewLinear implements UnionLinkUserView.OnLinkUserClickListener, EmojiRenderContract.RectProvider {
 
     //UI
     private List<LinkUserView> linkUserViews;//头像组
@@ -400,7 +399,6 @@ public class UnionContainerView extends CustomBaseViewLinear implements AudioLin
      * silent. Otherwise the speaking status is on only when volume is above 50. info.u must not be
      * null.
      */
-    @Override
     public void updateVolume(AudioLinkInfo info, int volume) {
         for (int i = 0; i < linkInfos.size(); i++) {
             if (linkInfos.get(i).u != null && linkInfos.get(i).u.id == info.u.id) {
@@ -422,6 +420,15 @@ public class UnionContainerView extends CustomBaseViewLinear implements AudioLin
 
     public void onEventMainThread(UserMuteEvent event) {
         updateUserMute(event.uid, event.mute);
+    }
+
+    /**
+     * One linked user's mute state changed: the seat showing that user follows it.
+     */
+    public void updateLinkUser(AudioLinkInfo info, int mute) {
+        if (info != null && info.u != null) {
+            updateUserMute(info.u.id, mute);
+        }
     }
 
     /**
@@ -459,7 +466,7 @@ public class UnionContainerView extends CustomBaseViewLinear implements AudioLin
                 }
             }
 
-        }, liveModel.id, UserSessionManager.getInstance().getUid()).b(new DefaultSubscriber("MakeFriendContainerView-->getScoreList"));
+        }, liveModel.id, UserSessionManager.getInstance().getUid()).subscribe(new DefaultSubscriber("MakeFriendContainerView-->getScoreList"));
 
 
 
@@ -490,7 +497,7 @@ public class UnionContainerView extends CustomBaseViewLinear implements AudioLin
     //EventBus END //
 
     @Override
-    public Rect getUserRect(int uid) {
+    public Rect getPosition(int uid) {
         AudioLinkInfo mInfo = null;
         for (int i = 0; i < linkInfos.size(); i++) {
             AudioLinkInfo linkInfo = linkInfos.get(i);
@@ -517,7 +524,7 @@ public class UnionContainerView extends CustomBaseViewLinear implements AudioLin
     }
 
     public Rect getViewRect(View view) {
-        return RectUtils.getRectInParent(this, view);
+        return RenderUtils.getRectInParent(this, view);
     }
 
 }

@@ -29,7 +29,7 @@ public class UnionLinkHostView extends CustomBaseViewFrameLayout implements View
     private TextView linkValueText;
     private UnionHostHeadView hostHeadView;
     private AudioLinkInfo linkInfo;
-    private UnionLinkUserView.SeatClickListener clickListener;
+    private UnionLinkUserView.OnLinkUserClickListener clickListener;
     private static JoinPoint.StaticPart onClickJoinPoint;
     private boolean headClickLocked = false;
 
@@ -41,7 +41,7 @@ public class UnionLinkHostView extends CustomBaseViewFrameLayout implements View
         onClickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.quavatro.cyvozo.business.audio.union.UnionLinkHostView", "android.view.View", "v", "", "void"), 197);
     }
 
-    public void setiClickLinkUserView(UnionLinkUserView.SeatClickListener seatClickListener) {
+    public void setiClickLinkUserView(UnionLinkUserView.OnLinkUserClickListener seatClickListener) {
         this.clickListener = seatClickListener;
     }
 
@@ -59,7 +59,7 @@ public class UnionLinkHostView extends CustomBaseViewFrameLayout implements View
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         this.emptyView = findViewById(R.id.emptyView);
         this.nameText = (TextView) findViewById(R.id.name);
         this.heartImage = (ImageView) findViewById(R.id.heartImg);
@@ -159,10 +159,10 @@ public class UnionLinkHostView extends CustomBaseViewFrameLayout implements View
     static final void handleClick(final UnionLinkHostView unionLinkHostView, View view, JoinPoint joinPoint) {
         switch (view.getId()) {
             case R.id.emptyView:
-                unionLinkHostView.clickListener.onEmptySeatClick(0);
+                unionLinkHostView.clickListener.onEmptyClick(0);
                 return;
             case R.id.userinfoLayout:
-                unionLinkHostView.clickListener.onUserInfoClick(unionLinkHostView.linkInfo);
+                unionLinkHostView.clickListener.onInfoClick(unionLinkHostView.linkInfo);
                 return;
             case R.id.host_head_view:
                 if (unionLinkHostView.headClickLocked) {

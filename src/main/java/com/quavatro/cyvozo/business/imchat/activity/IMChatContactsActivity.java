@@ -11,7 +11,6 @@ import com.quavatro.cyvozo.common.audio.ViewFactory;
 import com.quavatro.cyvozo.common.widget.ViewParam;
 import com.quavatro.cyvozo.common.widget.base.CyvoZoBaseView;
 import com.quavatro.cyvozo.common.widget.base.OnePageSwipebackActivity;
-import com.quavatro.cyvozo.mechanism.route.DMGT;
 
 public class IMChatContactsActivity extends OnePageSwipebackActivity implements View.OnClickListener {
 
@@ -51,14 +50,6 @@ public class IMChatContactsActivity extends OnePageSwipebackActivity implements 
                 view.markReady();
             }
         }
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        // Runs after the superclass teardown on every destroy, including a finish through the back
-        // button.
-        DMGT.openBlackList(this);
     }
 
     @Override

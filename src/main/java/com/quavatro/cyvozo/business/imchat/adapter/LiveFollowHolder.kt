@@ -33,7 +33,7 @@ class LiveFollowHolder(itemView: View) : BaseRecycleViewHolder<User>(itemView) {
     private val headMaskView = findView(R.id.live_follow_item_head_mask) as TextView?
     private val circleView = findView(R.id.live_follow_item_circle) as ImageView?
 
-    override fun bindItem(data: User?, position: Int) {
+    override fun bindData(data: User?, position: Int) {
         headView?.setImageURI(data?.user?.portrait)
         nameView?.text = data?.user?.nick
         ImageLoader.showDrawable(liveFlagView, R.drawable.user_relationship_live, true)
@@ -56,7 +56,7 @@ class LiveFollowHolder(itemView: View) : BaseRecycleViewHolder<User>(itemView) {
             // Captures this bind's data; the user id must be non-null when the item is clicked.
             itemView.setOnClickListener {
                 DMGT.gotoLiveRoom(context, data?.liveInfo,
-                        FromRegistry.INSTANCE.privatemsg2,
+                        FromRegistry.privatemsg,
                         data?.user?.id!!)
             }
             circleView?.setImageResource(R.drawable.live_follow_item_circle)

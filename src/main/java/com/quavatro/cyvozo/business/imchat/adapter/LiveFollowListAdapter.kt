@@ -16,7 +16,7 @@ class LiveFollowListAdapter(context: Context) : BaseRecyclerAdapter<User>(contex
     private var itemLimit: Int = 0
     private var totalCount: Int = 0
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         bindItem(holder as BaseRecycleViewHolder<User>, position)
     }
 
@@ -46,12 +46,12 @@ class LiveFollowListAdapter(context: Context) : BaseRecyclerAdapter<User>(contex
                 data.user.nick = (totalCount - itemLimit + 1).toString()
             }
 
-            holder.bindItem(data, position)
+            holder.bindData(data, position)
         }
     }
 
     override fun createItemHolder(parent: ViewGroup, viewType: Int): BaseRecycleViewHolder<User> {
-        val view = mInflater.inflate(R.layout.live_follow_item, parent, false)
+        val view = inflater.inflate(R.layout.live_follow_item, parent, false)
         return LiveFollowHolder(view)
     }
 

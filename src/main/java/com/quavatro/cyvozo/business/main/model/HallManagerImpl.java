@@ -65,6 +65,18 @@ public class HallManagerImpl implements HomeRoamModel {
      * Non-null only while polling; startPolling schedules only when this is null.
      */
     private Subscription refreshSubscription;
+    private boolean filterEnabled = true;
+    private boolean cacheValid = true;
+
+    @Override
+    public void setFilterEnabled(boolean enabled) {
+        filterEnabled = enabled;
+    }
+
+    @Override
+    public void setCacheValid(boolean valid) {
+        cacheValid = valid;
+    }
 
     @Override
     public ArrayList<HallAreaModel> getHallAreas() {

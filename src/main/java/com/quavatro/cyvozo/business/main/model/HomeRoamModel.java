@@ -41,4 +41,14 @@ public interface HomeRoamModel {
     void startPolling();
 
     void loadNewNearFlow();
+
+    /**
+     * The area header's filter button turns the filter off before the area choice opens.
+     */
+    void setFilterEnabled(boolean enabled);
+
+    /**
+     * A new area or sex choice makes the cached hall lists stale.
+     */
+    void setCacheValid(boolean valid);
 }

@@ -192,7 +192,6 @@ public class MainLaunchHelper {
                         }
                     }
 
-                    @Override
                     public void onAdaptReqFailure(int i, String s) {
                     }
                 });

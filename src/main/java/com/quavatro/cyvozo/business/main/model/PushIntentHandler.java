@@ -163,7 +163,6 @@ public class PushIntentHandler {
                     public void onAdaptReqSuccess(int videoDecoderType, String recommendParams) {
                     }
 
-                    @Override
                     public void onAdaptReqFailure(int videoDecoderType, String defaultRecommendParams) {
                     }
                 });

@@ -29,9 +29,10 @@ import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 /**
  * Tracks one accompaniment download: its status, its progress in [0,100] and its error text.
  * Events go to at most two listeners, held weakly so a gone listener is skipped and not kept
- * alive.
+ * alive. It is the download job the task reports to (AccoDownloadJob under the name the download
+ * manager uses), with the task's result code handled here.
  */
-public class AccoDownloadHolder {
+public class AccoDownloadHolder extends AccoDownloadJob {
     private AccoModel accoModel;
     private AccoDownloadTask downloadTask;
 
@@ -67,6 +68,7 @@ public class AccoDownloadHolder {
     };
 
     public AccoDownloadHolder(AccoModel accoModel) {
+        super(accoModel);
         this.accoModel = accoModel;
     }
 
@@ -193,7 +195,8 @@ public class AccoDownloadHolder {
      * Called for every non-zero task result. Status becomes 4, and listeners get the raw code.
      * Unlisted codes keep the generic message. Codes 6 and 7 also show a toast.
      */
-    public void onDownloadResult(int result) {
+    @Override
+    public void onErrorCode(int result) {
         this.status = 4;
         if (result != 0) {
             this.errorMessage = "未知错误";

@@ -13,7 +13,7 @@ import com.wellara.conn.core.uint.UInt32;
 import com.wellara.conn.extend.request.MessageCallback;
 import com.wellara.conn.extend.request.MessageSender;
 import com.wellara.conn.extend.request.Request2;
-import com.quavatro.cyvozo.base.utils.event.EventCenter;
+import com.quavatro.cyvozo.base.utils.preference.EventCenter;
 import com.quavatro.cyvozo.business.audio.club.ClubManagerInstance;
 import com.quavatro.cyvozo.common.audio.UserViewHelper;
 import com.quavatro.cyvozo.conn.ConnCommand;

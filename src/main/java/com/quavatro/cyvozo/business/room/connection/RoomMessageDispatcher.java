@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.business.room.connection;
 
+import com.quavatro.cyvozo.business.room.message.LiveIdChecker;
 import android.support.v4.util.Pools;
 
 import com.wellara.conn.ConnManager;
@@ -33,7 +34,7 @@ public class RoomMessageDispatcher extends Observable {
 
     final void dispatch(JSONObject data) {
         // Messages rejected for the current room id are dropped before a pooled message is taken.
-        if (RoomMessageFilter.accept(data, roomId)) {
+        if (LiveIdChecker.isLiveIdValid(data, roomId)) {
             String event = getEvent(data);
             RoomConnMessage msg = RoomConnMessage.obtain(event, data);
             notifyListeners(msg);

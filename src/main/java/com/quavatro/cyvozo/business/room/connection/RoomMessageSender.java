@@ -247,7 +247,7 @@ public class RoomMessageSender {
         JSONObject data = new JSONObject();
         try {
             data.put("b", UserViewHelper.buildEventJson("", "c.g"));
-            data.put("id", requestModel.id);
+            data.put("id", requestModel.giftId);
             data.put("repeat", requestModel.repeat);
             data.put("bundle", requestModel.bundle);
 

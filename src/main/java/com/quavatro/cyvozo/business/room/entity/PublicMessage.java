@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.business.room.entity;
 
+import com.cyvozo.gift.enterroom.label.NameHolder;
 import com.cyvozo.gift.barrage.BarragePushModel;
 import com.cyvozo.gift.enterroom.EnterRoomItem;
 import com.cyvozo.gift.floating.packet.RoomAdRedPacketPushModel;
@@ -75,7 +76,7 @@ public class PublicMessage {
     public UserModel toUser; // 目标显示
 
     public String emoji;
-    public ArrayList<Object> labelEntityArrayList;
+    public ArrayList<NameHolder> labelEntityArrayList;
     public String showId;
     public RoomTipsModel roomTipsModel;
     public RoomHintTipModel roomHintTipModel;

@@ -335,6 +335,17 @@ public interface LinkContract {
         void showMessage(String msg, boolean isShow);
 
         boolean isShowing();
+
+        /**
+         * The slot this viewer's own link takes: the camera preview for it starts.
+         */
+        void setSlot(int slot);
+
+        /**
+         * Starts sending this viewer's stream to the link's address (asynchronously on a fast
+         * server).
+         */
+        void connect(String addr, boolean fastServer);
     }
 
 

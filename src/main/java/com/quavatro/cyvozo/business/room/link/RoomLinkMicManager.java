@@ -97,13 +97,13 @@ public class RoomLinkMicManager extends LinkBasePresenter implements LinkSlotCal
         linkEventListener = new AudienceLinkObserver();
         linkEventListener.setListener(this);
         RoomMessageHub.getInstance().registerObserver(linkEventListener);
-        // The enter panel is wired only when both presenter and view exist, and it starts on slot
-        // 0.
+        // The enter panel is wired only when both presenter and view exist, and it starts with
+        // link type 0.
         if (this.enterPresenter != null && this.enterView != null) {
             this.enterPresenter.setLinkPresenter(this.linkSlots);
-            this.enterPresenter.setSlot(0);
+            this.enterPresenter.setLinkType(0);
             this.enterView.setManagerCallback(this);
-            this.enterView.initView();
+            this.enterView.release();
             this.enterPresenter.loadLinkEnter();
         }
     }
@@ -271,8 +271,9 @@ public class RoomLinkMicManager extends LinkBasePresenter implements LinkSlotCal
             return;
         }
 
-        if (enterPresenter != null) {
-            enterPresenter.onSendStart();
+        // While this viewer is on the mic, the entry to apply is hidden.
+        if (enterPresenter != null && enterView != null) {
+            enterView.refreshView();
         }
 
         // Sending starts only when no link is active and a stream address is known.
@@ -492,7 +493,7 @@ public class RoomLinkMicManager extends LinkBasePresenter implements LinkSlotCal
             LinkStateManager.getInstance().setMineLinking(false);
             LinkStateManager.getInstance().setApplied(false);
             if (enterPresenter != null) {
-                enterPresenter.onSendEnd();
+                enterPresenter.showEnterView();
             }
             if (linkStateManager != null) {
                 linkStateManager.resetInvite();

@@ -49,6 +49,8 @@ import de.greenrobot.event.EventBus;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.quavatro.cyvozo.common.plugin.model.Resource;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -632,6 +634,55 @@ public class PublicMessageParser {
                 temp.level = user.level;
             }
         }
+    }
+
+    /**
+     * One gift of a recorded live's event, with the fields parseGifts reads for each copy. Unlike
+     * parseGifts it leaves the room's received gold alone (a record replays, nobody gives).
+     * Returns null for a null object.
+     */
+    public static ServerGiftModel parseGift(JSONObject gObj) {
+        if (gObj == null) {
+            return null;
+        }
+        ServerGiftModel model = new ServerGiftModel();
+        model.id = gObj.optInt("id");
+        model.res_id = gObj.optInt("res_id");
+        model.name = gObj.optString("name");
+        model.point = gObj.optInt("point");
+        model.gold = gObj.optInt("gold");
+        model.repeat = gObj.optInt("repeat");
+        model.seq = gObj.optInt("seq");
+        model.heartColor = parseHeartColor(gObj.optJSONArray("cl"));
+        model.sub_res.bundle = gObj.optInt("bundle");
+        model.sub_res.channel = gObj.optInt("channel");
+        model.sub_res.bundle_effect_id = gObj.optInt("bundle_effect_id");
+        model.gesture_switch = gObj.optInt("gesture_switch");
+        model.gesture_resource = gObj.optInt("gesture_resource");
+        model.no_clr_sc = gObj.optInt("no_clr_sc");
+        model.type = gObj.optInt("type");
+        return model;
+    }
+
+    /**
+     * The like resources ({"id", "icon"} each) of a like event; entries that are not objects are
+     * skipped. Returns null for a null array.
+     */
+    public static ArrayList<Resource> parseResources(JSONArray array) {
+        if (array == null) {
+            return null;
+        }
+        ArrayList<Resource> resources = new ArrayList<>();
+        for (int i = 0; i < array.length(); i++) {
+            JSONObject item = array.optJSONObject(i);
+            if (item != null) {
+                Resource resource = new Resource();
+                resource.id = item.optInt("id");
+                resource.icon = item.optString("icon");
+                resources.add(resource);
+            }
+        }
+        return resources;
     }
 
     /**

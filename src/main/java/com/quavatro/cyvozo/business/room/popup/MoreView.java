@@ -29,6 +29,10 @@ import java.util.Arrays;
 import java.util.List;
 
 import de.greenrobot.event.EventBus;
+import android.text.TextUtils;
+import com.quavatro.cyvozo.business.room.entity.ReportReasonModel;
+import com.quavatro.cyvozo.common.widget.webkit.InKeWebActivity;
+import com.quavatro.cyvozo.mechanism.servicecenter.webservice.WebKitParam;
 
 /**
  * 更多操作（举报、拉黑）弹出视图
@@ -56,6 +60,8 @@ public class MoreView extends CustomBaseViewLinear implements View.OnClickListen
     private RelationChangeListener relationChangedListener;
     private boolean relationChanged = true;
     private String sourceFrom;
+    private String reportLinkUrl;
+    private ReportReasonModel reportReasonModel;
 
     /**
      * 构造函数
@@ -91,6 +97,27 @@ public class MoreView extends CustomBaseViewLinear implements View.OnClickListen
         // throws NullPointerException.
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
+    }
+
+    /**
+     * As the full constructor, with no report source (the user page's sheet).
+     */
+    public MoreView(Activity context, boolean isReportHost, boolean hasLahei, int uid, String liveId) {
+        this(context, isReportHost, hasLahei, uid, liveId, "");
+    }
+
+    /**
+     * A report page to open instead of the report dialog; null or empty keeps the dialog.
+     */
+    public void setReportLinkUrl(String reportLinkUrl) {
+        this.reportLinkUrl = reportLinkUrl;
+    }
+
+    /**
+     * Report reasons the page already loaded; without them the dialog asks ReportReasonManager.
+     */
+    public void setReportReasonModel(ReportReasonModel reportReasonModel) {
+        this.reportReasonModel = reportReasonModel;
     }
 
     public void setOnItemClickListener(MoreItemClickListener onItemClickListener) {
@@ -135,15 +162,21 @@ public class MoreView extends CustomBaseViewLinear implements View.OnClickListen
             reportUser(activity, reportHost, targetUid, sourceFrom);
 
         } else if (position == 1) {
+            // The second row reads "unblock" when the user is already blocked. A block's success
+            // is handled by reportCallback (state 0), an unblock's by blockCallback (state 3).
             if (hasBlacklist) {
-                blockUser();
-            } else {
                 unblockUser();
+            } else {
+                blockUser();
             }
         }
     }
 
     private void reportUser(Activity context, boolean reportHost, int uid, String soucreFrom) {
+        if (!TextUtils.isEmpty(reportLinkUrl)) {
+            InKeWebActivity.openLink(context, new WebKitParam(reportLinkUrl));
+            return;
+        }
         // The dismiss listener only closes the dialog; nothing else reacts to the dismissal.
         DMGT.showReportDialog(context, reportHost, uid, "0", getReasonList(reportHost), new DialogInterface.OnDismissListener() {
             @Override
@@ -155,19 +188,22 @@ public class MoreView extends CustomBaseViewLinear implements View.OnClickListen
 
     @Nullable
     protected List<String> getReasonList(boolean isLiveHostFlag) {
+        if (reportReasonModel != null && reportReasonModel.reasons != null && !reportReasonModel.reasons.isEmpty()) {
+            return reportReasonModel.reasons;
+        }
         return ReportReasonManager.getInstance().getReasons(isLiveHostFlag);
     }
 
     private void blockUser() {
         ServiceCenter
                 .resolve(RelationService.class)
-                .blockUser(getContext(), targetUid, blockCallback);
+                .blockUser(getContext(), targetUid, reportCallback);
     }
 
     private void unblockUser() {
         ServiceCenter
                 .resolve(RelationService.class)
-                .unblockUser(getContext(), targetUid, reportCallback, "2031");
+                .unblockUser(getContext(), targetUid, blockCallback, "2031");
     }
 
     /**
@@ -267,6 +303,12 @@ listener) {
         void onItemSelected(int index);
 
         void onCancel();
+    }
+
+    /**
+     * MoreItemClickListener under the name the user page uses.
+     */
+    public interface MoreActionListener extends MoreItemClickListener {
     }
 
     /**

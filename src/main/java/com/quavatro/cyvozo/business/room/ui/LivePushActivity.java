@@ -13,7 +13,7 @@ import com.quavatro.cyvozo.business.room.util.LiveStatusNotifier;
 import com.quavatro.cyvozo.business.room.model.live.manager.LiveNetManager;
 import com.quavatro.cyvozo.common.plugin.model.LiveModel;
 import com.quavatro.cyvozo.common.widget.base.CyvoZoBaseActivity;
-import com.quavatro.cyvozo.launch.LaunchState;
+import com.quavatro.cyvozo.AppPrefs;
 import com.quavatro.cyvozo.mechanism.log.AppStartupLogger;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import com.quavatro.cyvozo.network.http.HttpCallback;
@@ -109,8 +109,8 @@ public class LivePushActivity extends CyvoZoBaseActivity {
     private void showLive(LiveModel liveModel, PushModel pushModel) {
         if(liveModel != null) {
             InkeCommand.showPushCommand(LivePushActivity.this, liveModel, pushModel);
-            // Startup is reported only while LaunchState.launchFlag() is false.
-            if (!LaunchState.launchFlag()) {
+            // Startup is reported only while AppPrefs.launchFlag is false.
+            if (!AppPrefs.launchFlag.get()) {
                 AppStartupLogger.sendBasicStartup(2);
             }
         }

@@ -320,7 +320,7 @@ public class RoomPlayerController2 implements RoomPlayerController, LiveRoomView
             RoomPlayerController2.this.handler.removeCallbacks(RoomPlayerController2.this.browseHistoryTask);
             // Skipped if the room model or its creator is gone by then.
             if (RoomPlayerController2.this.liveModel != null && RoomPlayerController2.this.liveModel.creator != null) {
-                BrowseHistoryRepository.getInstance().recordBrowseHistory(RoomPlayerController2.this.liveModel.creator).subscribe(new DefaultSubscriber("recordBrowseHistory.run()"));
+                BrowseHistoryRepository.getInstance().syncUserAndSave(RoomPlayerController2.this.liveModel.creator).subscribe(new DefaultSubscriber("recordBrowseHistory.run()"));
             }
         }
     };

@@ -19,6 +19,7 @@ import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import com.quavatro.meelivevideo.VideoManager;
 
 import java.io.File;
+import java.io.IOException;
 
 import rx.Observable;
 import rx.Subscription;
@@ -108,10 +109,6 @@ public class VideoThumbnails
 				}
 				catch (Exception e)
 				{
-					if (mmr != null)
-					{
-						mmr.release();
-					}
 					ThrowableExtension.printStackTrace(e);
 				}
 				finally
@@ -122,12 +119,9 @@ public class VideoThumbnails
 						{
 							mmr.release();
 						}
-						catch (RuntimeException ex)
+						catch (IOException | RuntimeException ex)
 						{
-							if (mmr != null)
-							{
-								mmr.release();
-							}
+							ThrowableExtension.printStackTrace(ex);
 						}
 					}
 				}

@@ -32,8 +32,8 @@ public class LiveNetManager {
 	 */
 	@RequestAnnotations.ApiEndpoint(urlKey = "LIVE_NOW_PUBLISH", urlBuilder = InkeDefaultURLBuilder.class)
 	private static class GetLiveNowPublishReq extends ParamEntity {
-        public int id;
-		public int multiaddr = 1;
+        int id;
+		int multiaddr = 1;
 		public float apiv = 1.0f;
 	}
 

@@ -178,7 +178,7 @@ public class FeedCtrl {
 
   @RequestAnnotations.ApiEndpoint(name = "UPLOAD_TOKEN", builder = InkeDefaultURLBuilder.class)
   private static class ReqUploadTokenParam extends ParamEntity {
-    public List<ReqUploadTokenParamEntity> resource;
+    List<ReqUploadTokenParamEntity> resource;
   }
 
   /**
@@ -195,7 +195,7 @@ public class FeedCtrl {
     /**
      * Set from the feedId passed to deleteFeed.
      */
-    public long feed_id;
+    long feed_id;
   }
 
   /**
@@ -214,10 +214,10 @@ public class FeedCtrl {
 
   @RequestAnnotations.ApiEndpoint(name = "GET_FEED_RESOURCE", builder = InkeDefaultURLBuilder.class)
   private static class ReqFeedResourceParam extends ParamEntity {
-    public String latitude;
-    public String longitude;
-    public String ad_code;
-    public String city_code;
+    String latitude;
+    String longitude;
+    String ad_code;
+    String city_code;
   }
 
   /**
@@ -275,8 +275,8 @@ public class FeedCtrl {
 
   @RequestAnnotations.ApiEndpoint(name = "GET_FEED_EFFECT_LIST", builder = InkeDefaultURLBuilder.class)
   private static class ReqEffectListParam extends ParamEntity {
-    public String ids;
-    public String type;
+    String ids;
+    String type;
   }
 
 
@@ -623,46 +623,46 @@ public class FeedCtrl {
 
   @RequestAnnotations.ApiEndpoint(name = "FEEDS", builder = InkeDefaultURLBuilder.class)
   private static class ReqFeedsParam extends ParamEntity {
-    public int is_all;
-    public int limit;
-    public int owner_uid;
-    public long start_time;
+    int is_all;
+    int limit;
+    int owner_uid;
+    long start_time;
   }
 
   @RequestAnnotations.ApiEndpoint(name = "FEED_VIEW", builder = InkeDefaultURLBuilder.class)
   private static class ReqFeedViewParam extends ParamEntity {
-    public long feed_id;
-    public String feed_source;
+    long feed_id;
+    String feed_source;
     /**
      * Filled from destUid in viewFeed.
      */
-    public int owner_uid;
-    public String token_id;
+    int owner_uid;
+    String token_id;
   }
 
   @RequestAnnotations.ApiEndpoint(name = "SEND_FEED", builder = InkeDefaultURLBuilder.class)
   private static class ReqSendFeedParam extends ParamEntity {
-    public String ad_code;
-    public String city_code;
-    public String color;
-    public FeedConstants.ContentObj content;
-    public String desc;
-    public int duration;
-    public String flag;
-    public int group;
-    public String latitude;
-    public String live_id;
-    public String longitude;
-    public String md5;
-    public String origin_uid;
-    public String original_dpi;
-    public String policy;
-    public String raw_md5;
-    public String receivers;
-    public String reverse;
-    public String title;
-    public String topic_id;
-    public int type;
-    public String upload_dpi;
+    String ad_code;
+    String city_code;
+    String color;
+    FeedConstants.ContentObj content;
+    String desc;
+    int duration;
+    String flag;
+    int group;
+    String latitude;
+    String live_id;
+    String longitude;
+    String md5;
+    String origin_uid;
+    String original_dpi;
+    String policy;
+    String raw_md5;
+    String receivers;
+    String reverse;
+    String title;
+    String topic_id;
+    int type;
+    String upload_dpi;
   }
 }

@@ -23,7 +23,7 @@ public class SensemeNetManager {
             flag = true,
             urlBuilder = InkeDefaultURLBuilder.class)
     private static class ReqSensemeParam extends ParamEntity {
-        public String key;
+        String key;
     }
 
 }

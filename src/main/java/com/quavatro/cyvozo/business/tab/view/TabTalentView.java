@@ -359,7 +359,7 @@ public class TabTalentView extends BaseTabView implements LivePreviewListContrac
     @Override
     public void stopRefresh() {
 
-        pullRefresh.autoRefresh();
+        pullRefresh.refreshComplete();
     }
 
     @Override

@@ -25,7 +25,7 @@ import com.quavatro.cyvozo.common.widget.webkit.InkeWebViewClient;
 import com.quavatro.cyvozo.common.widget.webkit.JsBridgeCallback;
 import com.quavatro.cyvozo.common.widget.webkit.WebJsLoginHelper;
 import com.quavatro.cyvozo.common.widget.webkit.WebViewUiCallback;
-import com.quavatro.cyvozo.common.widget.webkit.bridge.BridgeHandler;
+import com.quavatro.cyvozo.common.widget.webkit.bridge.JsFollowCallback;
 import com.quavatro.cyvozo.common.widget.webkit.bridge.InkeJsLoginModel;
 import com.quavatro.cyvozo.common.widget.webkit.bridge.model.InkeJavaScriptPayModel;
 import com.quavatro.cyvozo.common.widget.webkit.bridge.model.LivePreInfoModel;
@@ -65,7 +65,7 @@ import rx.functions.Func1;
 public class SignWebDialog extends CommonDialog implements JsBridgeCallback, WebViewUiCallback {
    private IWXAPI wxApi;
    private String url;
-   private PaymentContract.PaymentApi payPresenter;
+   private PaymentApiImpl payPresenter;
    private RelativeLayout container;
    private InKeWebView webView;
    private InKeWebChromeClient chromeClient;
@@ -300,7 +300,7 @@ public class SignWebDialog extends CommonDialog implements JsBridgeCallback, Web
                // A null model or null data ends the request silently, without any toast.
                if(inkeJavaScriptPayModel != null) {
                   if(inkeJavaScriptPayModel.data != null) {
-                     this.payPresenter.createWxPayment(inkeJavaScriptPayModel.data.productId, "weixin", inkeJavaScriptPayModel.data.amount, inkeJavaScriptPayModel.data.extra).filter(new Func1() {
+                     this.payPresenter.createWxPayment(inkeJavaScriptPayModel.data.chargeId, "weixin", inkeJavaScriptPayModel.data.extendAct, inkeJavaScriptPayModel.data.extendData).filter(new Func1() {
                         public Boolean checkPayResponse(ObjectResponse<WxPaymentCreateModel> rsp) {
                            WxPaymentCreateModel model = rsp.getData();
                            boolean result;
@@ -379,17 +379,17 @@ public class SignWebDialog extends CommonDialog implements JsBridgeCallback, Web
 
    @Override
    public void followAnchor() {
-      RoomManager.ins().followAnchor(new BridgeHandler() {
+      RoomManager.ins().followAnchor(new JsFollowCallback() {
          @Override
-         public void prepareData() {
-            // The page gets followAnchorResult with data 1 from prepareData and data 2 from
-            // execute.
+         public void onSuccess() {
+            // The page gets followAnchorResult with data 1 when the follow succeeds and data 2
+            // when it fails.
             String str = "javascript:sendInkeJsInfo('{\"action\":\"followAnchorResult\",\"data\":1}')";
             SignWebDialog.this.webView.loadUrl(str);
          }
 
          @Override
-         public void execute() {
+         public void onFail() {
             String str = "javascript:sendInkeJsInfo('{\"action\":\"followAnchorResult\",\"data\":2}')";
             SignWebDialog.this.webView.loadUrl(str);
          }

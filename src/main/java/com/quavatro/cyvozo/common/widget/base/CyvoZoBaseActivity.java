@@ -153,6 +153,30 @@ public class CyvoZoBaseActivity extends CyvozoBaseFloatingViewActivity {
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        if (currentView != null) {
+            currentView.onStart();
+        }
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (currentView != null) {
+            currentView.onRestart();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (currentView != null) {
+            currentView.onStop();
+        }
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
 

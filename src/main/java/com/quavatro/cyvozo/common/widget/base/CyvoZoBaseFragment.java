@@ -14,7 +14,7 @@ import com.quavatro.cyvozo.base.utils.AppContexts;
 
 public abstract class CyvoZoBaseFragment extends Fragment {
 
-    private rx.subscriptions.b subscriptions = new rx.subscriptions.b();
+    private rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
 
     public void hideKeyboard(Activity context, IBinder token) {
         InputMethodManager inputmanger = (InputMethodManager) context

@@ -222,6 +222,24 @@ public class CyvoZoBaseView extends FrameLayout {
      */
     public void onResume() {
     }
+
+    /**
+     * The host activity started (it is visible again); the host forwards its onStart.
+     */
+    public void onStart() {
+    }
+
+    /**
+     * The host activity stopped; the host forwards its onStop.
+     */
+    public void onStop() {
+    }
+
+    /**
+     * The host activity comes back from being stopped; the host forwards its onRestart.
+     */
+    public void onRestart() {
+    }
     
     /**
      * 隐藏当前界面时.

@@ -9,11 +9,11 @@ import com.quavatro.cyvozo.common.R;
 public class VerticalSwipeBackActivity extends OrientationSwipeBackActivity {
     
     @Override
-    protected void applyExitAnimation() {
+    protected void playExitAnimation() {
         overridePendingTransition(0, R.anim.slide_bottom_exit);
     }
     @Override
-    protected void applyEnterAnimation() {
+    protected void playEnterAnimation() {
          overridePendingTransition(R.anim.slide_bottom_enter,0);
     }
     
@@ -21,8 +21,8 @@ public class VerticalSwipeBackActivity extends OrientationSwipeBackActivity {
     protected void setupSwipeLayout() {
         // super runs first, so the settings below override whatever it set.
         super.setupSwipeLayout();
-        getSwipeLayout().setSwipeSensitivity(0.85f);
-        getSwipeLayout().setSwipeFromEdge(false);
-        getSwipeLayout().setSwipeOrientation(1);
+        getSwipeBackLayout().setSwipeSensitivity(0.85f);
+        getSwipeBackLayout().setSwipeFromEdge(false);
+        getSwipeBackLayout().setSwipeOrientation(1);
     }
 }

@@ -54,9 +54,10 @@ public class CropBaseView extends CyvoZoBaseView implements android.view.View.On
         this.dialog = dialog;
     }
 
-    @Override
+    /**
+     * Inflates the crop layout and wires its buttons; the dialog calls it before setContentView.
+     */
     public void initViews() {
-        super.initViews();
         setContentView(R.layout.crop);
         photoView = (CropImageView) findViewById(R.id.photo_show);
         photoView.setNeedDash(false);
@@ -92,9 +93,10 @@ public class CropBaseView extends CyvoZoBaseView implements android.view.View.On
         this.photoView.setSizeScale(sizeScale);
     }
 
-    @Override
+    /**
+     * Loads the picture into the crop view; the subclasses read it from their source.
+     */
     public void loadContent() {
-        super.loadContent();
     }
 
 

@@ -15,8 +15,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Holds an activity's content and lets the user drag it away from the left edge; a drag past
- * the threshold (or a fling) closes the activity.
+ * Holds an activity's content and lets the user drag it away, from the left edge (or, with
+ * setSwipeOrientation(1), downwards); a drag past the threshold (or a fling) closes the activity.
  */
 public class SwipeBackLayout extends FrameLayout {
 
@@ -39,6 +39,12 @@ public class SwipeBackLayout extends FrameLayout {
     private static final int FULL_ALPHA = 255;
 
     private static final int DEFAULT_SCRIM_COLOR = 0x99000000;
+
+    /** setSwipeOrientation: the page is dragged to the right. */
+    public static final int ORIENTATION_HORIZONTAL = 0;
+
+    /** setSwipeOrientation: the page is dragged down. */
+    public static final int ORIENTATION_VERTICAL = 1;
 
     /**
      * Called while the content is dragged and when it settles.
@@ -66,7 +72,7 @@ public class SwipeBackLayout extends FrameLayout {
         void onEdgeTouch(int edgeFlag);
     }
 
-    private final ViewDragHelper dragHelper;
+    private ViewDragHelper dragHelper;
 
     private final List<SwipeListener> swipeListeners = new ArrayList<>();
 
@@ -90,6 +96,13 @@ public class SwipeBackLayout extends FrameLayout {
 
     private int contentLeft;
 
+    private int contentTop;
+
+    private int orientation = ORIENTATION_HORIZONTAL;
+
+    /** When false a drag may start anywhere on the page, not only at the tracked edge. */
+    private boolean swipeFromEdge = true;
+
     private boolean inLayout;
 
     public SwipeBackLayout(Context context) {
@@ -102,6 +115,26 @@ public class SwipeBackLayout extends FrameLayout {
         setEdgeTrackingEnabled(EDGE_LEFT);
         final float density = getResources().getDisplayMetrics().density;
         dragHelper.setMinVelocity(400 * density);
+    }
+
+    /**
+     * How readily a drag starts: above 1 a shorter move starts it, below 1 a longer one.
+     */
+    public void setSwipeSensitivity(float sensitivity) {
+        dragHelper = ViewDragHelper.create(this, sensitivity, new DragCallback());
+        dragHelper.setEdgeTrackingEnabled(edgeFlag);
+        dragHelper.setMinVelocity(400 * getResources().getDisplayMetrics().density);
+    }
+
+    public void setSwipeFromEdge(boolean swipeFromEdge) {
+        this.swipeFromEdge = swipeFromEdge;
+    }
+
+    /**
+     * ORIENTATION_HORIZONTAL (0) drags the page to the right, ORIENTATION_VERTICAL (1) down.
+     */
+    public void setSwipeOrientation(int orientation) {
+        this.orientation = orientation;
     }
 
     public void setEnableGesture(boolean enable) {
@@ -174,10 +207,15 @@ public class SwipeBackLayout extends FrameLayout {
             finishActivity();
             return;
         }
-        final int childWidth = contentView.getWidth();
-        trackingEdge = EDGE_LEFT;
-        int left = childWidth + 10;
-        if (!dragHelper.smoothSlideViewTo(contentView, left, 0)) {
+        boolean slid;
+        if (orientation == ORIENTATION_VERTICAL) {
+            trackingEdge = EDGE_BOTTOM;
+            slid = dragHelper.smoothSlideViewTo(contentView, 0, contentView.getHeight() + 10);
+        } else {
+            trackingEdge = EDGE_LEFT;
+            slid = dragHelper.smoothSlideViewTo(contentView, contentView.getWidth() + 10, 0);
+        }
+        if (!slid) {
             finishActivity();
         }
         invalidate();
@@ -218,8 +256,8 @@ public class SwipeBackLayout extends FrameLayout {
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         inLayout = true;
         if (contentView != null) {
-            contentView.layout(contentLeft, 0, contentLeft + contentView.getMeasuredWidth(),
-                    contentView.getMeasuredHeight());
+            contentView.layout(contentLeft, contentTop, contentLeft + contentView.getMeasuredWidth(),
+                    contentTop + contentView.getMeasuredHeight());
         }
         inLayout = false;
     }
@@ -240,7 +278,11 @@ public class SwipeBackLayout extends FrameLayout {
             final int alpha = (int) (baseAlpha * scrimOpacity);
             final int color = alpha << 24 | (DEFAULT_SCRIM_COLOR & 0xffffff);
             canvas.save();
-            canvas.clipRect(0, 0, child.getLeft(), getHeight());
+            if (orientation == ORIENTATION_VERTICAL) {
+                canvas.clipRect(0, 0, getWidth(), child.getTop());
+            } else {
+                canvas.clipRect(0, 0, child.getLeft(), getHeight());
+            }
             canvas.drawColor(color);
             canvas.restore();
         }
@@ -261,6 +303,10 @@ public class SwipeBackLayout extends FrameLayout {
 
         @Override
         public boolean tryCaptureView(View view, int pointerId) {
+            if (!swipeFromEdge) {
+                isScrollOverValid = true;
+                return view == contentView;
+            }
             boolean touched = dragHelper.isEdgeTouched(edgeFlag, pointerId);
             if (touched) {
                 if (dragHelper.isEdgeTouched(EDGE_LEFT, pointerId)) {
@@ -283,14 +329,27 @@ public class SwipeBackLayout extends FrameLayout {
 
         @Override
         public int getViewHorizontalDragRange(View child) {
+            if (orientation == ORIENTATION_VERTICAL) {
+                return 0;
+            }
             return edgeFlag & (EDGE_LEFT | EDGE_RIGHT);
+        }
+
+        @Override
+        public int getViewVerticalDragRange(View child) {
+            return orientation == ORIENTATION_VERTICAL ? child.getHeight() : 0;
         }
 
         @Override
         public void onViewPositionChanged(View changedView, int left, int top, int dx, int dy) {
             super.onViewPositionChanged(changedView, left, top, dx, dy);
-            scrollPercent = Math.abs((float) left / (contentView.getWidth()));
+            if (orientation == ORIENTATION_VERTICAL) {
+                scrollPercent = Math.abs((float) top / (contentView.getHeight()));
+            } else {
+                scrollPercent = Math.abs((float) left / (contentView.getWidth()));
+            }
             contentLeft = left;
+            contentTop = top;
             invalidate();
             if (scrollPercent < scrollThreshold && !isScrollOverValid) {
                 isScrollOverValid = true;
@@ -315,6 +374,12 @@ public class SwipeBackLayout extends FrameLayout {
 
         @Override
         public void onViewReleased(View releasedChild, float xvel, float yvel) {
+            if (orientation == ORIENTATION_VERTICAL) {
+                int top = (yvel > 0 || yvel == 0 && scrollPercent > scrollThreshold) ? releasedChild.getHeight() + 10 : 0;
+                dragHelper.settleCapturedViewAt(0, top);
+                invalidate();
+                return;
+            }
             final int childWidth = releasedChild.getWidth();
             int left = (xvel > 0 || xvel == 0 && scrollPercent > scrollThreshold) ? childWidth + 10 : 0;
             dragHelper.settleCapturedViewAt(left, 0);
@@ -323,11 +388,17 @@ public class SwipeBackLayout extends FrameLayout {
 
         @Override
         public int clampViewPositionHorizontal(View child, int left, int dx) {
+            if (orientation == ORIENTATION_VERTICAL) {
+                return 0;
+            }
             return Math.min(child.getWidth(), Math.max(left, 0));
         }
 
         @Override
         public int clampViewPositionVertical(View child, int top, int dy) {
+            if (orientation == ORIENTATION_VERTICAL) {
+                return Math.min(child.getHeight(), Math.max(top, 0));
+            }
             return 0;
         }
 

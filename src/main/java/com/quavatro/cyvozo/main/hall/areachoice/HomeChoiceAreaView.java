@@ -277,7 +277,7 @@ public class HomeChoiceAreaView extends CyvoZoBaseView implements View.OnClickLi
      * which is not matched here, so this screen's own picks do not trigger a refresh.
      */
     public void onEventMainThread(ChatEvent event) {
-        if ("CHOICE_HALL_AREA_CHANGE".equals(event.eventType) || "GOTO_CHOICE_AREA".equals(event.eventType)) {
+        if ("CHOICE_HALL_AREA_CHANGE".equals(event.type) || "GOTO_CHOICE_AREA".equals(event.type)) {
             presenter.refresh();
         }
     }

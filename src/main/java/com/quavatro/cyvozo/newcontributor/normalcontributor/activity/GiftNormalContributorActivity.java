@@ -2,6 +2,7 @@ package com.quavatro.cyvozo.newcontributor.normalcontributor.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Parcelable;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,7 +26,7 @@ public class GiftNormalContributorActivity extends OnePageSwipebackActivity impl
      */
     public static void start(Context context, LiveModel liveModel, int type) {
         Intent intent = new Intent(context, GiftNormalContributorActivity.class);
-        intent.putExtra("livemodel", liveModel);
+        intent.putExtra("livemodel", (Parcelable) liveModel);
         intent.putExtra("type_rank", type);
         ActivityLauncher.startActivity(context, intent);
     }
@@ -108,6 +109,6 @@ public class GiftNormalContributorActivity extends OnePageSwipebackActivity impl
     public void onEventMainThread(SwipeBackEvent event) {
         // A null event is ignored and leaves the swipe-back setting unchanged.
         if (event != null)
-            setSwipeBackEnable(event.enabled);
+            setSwipeBackEnable(event.enable);
     }
 }

@@ -224,7 +224,7 @@ public class RoomGiftContributorListView extends CyvoZoBaseView implements View.
 
     private GiftNormalContributorView.ContributorDataCallback mergeCallback = new GiftNormalContributorView.ContributorDataCallback() {
         @Override
-        public void getContributor(Map<Integer, GiftContributorListModel> models) {
+        public void onDataLoaded(Map<Integer, GiftContributorListModel> models) {
             if (models != null) {
                 contributorModels.putAll(models);
             }

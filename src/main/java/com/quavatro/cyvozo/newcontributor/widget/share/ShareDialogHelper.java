@@ -124,7 +124,7 @@ public class ShareDialogHelper {
                         shareParamWebPage.setTargetUrl(shareUrl);
                         shareParamWebPage.setTitle(data.title);
                         shareParamWebPage.setContent(data.content);
-                        shareParamWebPage.setImage(new ShareImage(thePortrait));
+                        shareParamWebPage.setThumb(new ShareImage(thePortrait));
                         shareDialog.setShareData(shareParamWebPage);
                     }
 

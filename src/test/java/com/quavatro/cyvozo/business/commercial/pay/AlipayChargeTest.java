@@ -6,6 +6,7 @@ import android.os.Message;
 import com.alipay.sdk.app.PayTask;
 import com.cyvozo.gift.giftwall.event.GiftPackageChargeSuccessEvent;
 import com.cyvozo.gift.giftwall.event.GiftWallEvent;
+import com.quavatro.cyvozo.base.utils.AppContexts;
 import com.quavatro.cyvozo.business.commercial.pay.model.alipay.AlipayHandler;
 import com.quavatro.cyvozo.mechanism.event.OrderResultEvent;
 
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,6 +53,7 @@ public class AlipayChargeTest {
 
     @Before
     public void register() {
+        AppContexts.setAppContext(RuntimeEnvironment.getApplication());
         EventBus.getDefault().register(recorder);
     }
 

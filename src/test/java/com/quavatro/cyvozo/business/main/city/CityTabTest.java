@@ -8,7 +8,7 @@ import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.business.main.city.presenter.HomeHallCityPresenter;
 import com.quavatro.cyvozo.business.main.city.view.callback.CityViewCallback;
 import com.quavatro.cyvozo.business.main.recommend.entity.HomeRecCard;
-import com.quavatro.cyvozo.serviceinfo.ServiceInfoManager;
+import com.quavatro.cyvozo.business.room.MainLooperAwait;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -51,27 +51,12 @@ public class CityTabTest {
     }
 
     @Before
-    public void loadHostTable() {
+    public void loadHostTable() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ResourceUtils.init(app);
         AppContexts.setAppContext(app);
         // the host table comes from the back end's service info
-        ServiceInfoManager.getInstance().setEnvironment(ServiceInfoManager.Environment.PublicEnv);
-        ServiceInfoManager.getInstance().refreshServiceInfo();
-        long until = System.currentTimeMillis() + 10000;
-        while (ServiceInfoManager.getInstance().getServerUrl("CARD_RECOMMEND") == null
-                && System.currentTimeMillis() < until) {
-            idleMainThread();
-        }
-    }
-
-    private static void idleMainThread() {
-        shadowOf(Looper.getMainLooper()).idle();
-        try {
-            Thread.sleep(10);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
+        MainLooperAwait.fetchServiceInfo("CARD_RECOMMEND");
     }
 
     /** Records the calls the presenter makes on its view, in order. */

@@ -1,15 +1,14 @@
 package com.quavatro.cyvozo.business.main.recommend;
 
 import android.app.Application;
-import android.os.Looper;
 
 import com.quavatro.cyvozo.base.utils.AppContexts;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.business.main.recommend.entity.HomeRecCard;
 import com.quavatro.cyvozo.business.main.recommend.entity.HomeRecResultModel;
 import com.quavatro.cyvozo.business.main.recommend.manager.HomeHallRecNetManager;
+import com.quavatro.cyvozo.business.room.MainLooperAwait;
 import com.quavatro.cyvozo.network.http.response.ObjectResponse;
-import com.quavatro.cyvozo.serviceinfo.ServiceInfoManager;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -22,7 +21,6 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 import backend.Backend;
 import backend.HomeFeed;
@@ -31,7 +29,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The hot tab asks the back end for its cards and gets every open room, most watched first, a
@@ -55,27 +52,12 @@ public class HotFeedTest {
     }
 
     @Before
-    public void loadHostTable() {
+    public void loadHostTable() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ResourceUtils.init(app);
         AppContexts.setAppContext(app);
         // the host table comes from the back end's service info
-        ServiceInfoManager.getInstance().setEnvironment(ServiceInfoManager.Environment.PublicEnv);
-        ServiceInfoManager.getInstance().refreshServiceInfo();
-        long until = System.currentTimeMillis() + 10000;
-        while (ServiceInfoManager.getInstance().getServerUrl("CARD_RECOMMEND") == null
-                && System.currentTimeMillis() < until) {
-            idleMainThread();
-        }
-    }
-
-    private static void idleMainThread() {
-        shadowOf(Looper.getMainLooper()).idle();
-        try {
-            Thread.sleep(10);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
+        MainLooperAwait.fetchServiceInfo("CARD_RECOMMEND");
     }
 
     private static List<String> names(HomeRecResultModel result) {
@@ -86,15 +68,9 @@ public class HotFeedTest {
         return names;
     }
 
-    private static HomeRecResultModel page(int offset) {
+    private static HomeRecResultModel page(int offset) throws Exception {
         // the answer is handed to the main thread (this test's thread): idle it until it comes
-        final AtomicReference<ObjectResponse<HomeRecResultModel>> answer = new AtomicReference<>();
-        HomeHallRecNetManager.getWholePageRecommend(0, 0, 0, offset).last().subscribe(answer::set, error -> { });
-        long until = System.currentTimeMillis() + 10000;
-        while (answer.get() == null && System.currentTimeMillis() < until) {
-            idleMainThread();
-        }
-        ObjectResponse<HomeRecResultModel> rsp = answer.get();
+        ObjectResponse<HomeRecResultModel> rsp = MainLooperAwait.first(HomeHallRecNetManager.getWholePageRecommend(0, 0, 0, offset).last());
         assertNotNull("no answer", rsp);
         assertTrue(rsp.isSuccess());
         assertNotNull(rsp.getData());
@@ -102,7 +78,7 @@ public class HotFeedTest {
     }
 
     @Test
-    public void hotTabListsOpenRoomsMostWatchedFirstAndPages() {
+    public void hotTabListsOpenRoomsMostWatchedFirstAndPages() throws Exception {
         String closed = feed.addRoom("quiet room", "Beijing", "chat", 7, "seven", 3);
         feed.addRoom("busy room", "Shanghai", "music", 8, "eight", 900);
         feed.addRoom("middle room", "Beijing", "music", 9, "nine", 50);

@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.google.gson.JsonObject;
 import com.quavatro.cyvozo.base.utils.AppContexts;
+import com.quavatro.cyvozo.business.room.MainLooperAwait;
 import com.quavatro.cyvozo.business.room.socketio.connection.SocketCmd;
 import com.quavatro.cyvozo.business.room.socketio.connection.broadcast.BroadcastManager;
 import com.quavatro.cyvozo.business.room.socketio.connection.userconnection.SendResult;
@@ -12,7 +13,6 @@ import com.quavatro.cyvozo.business.room.socketio.connection.userconnection.User
 import com.quavatro.cyvozo.entity.account.LoginResultModel;
 import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.network.http.OkHttpClientHolder;
-import com.quavatro.cyvozo.serviceinfo.ServiceInfoManager;
 import com.quavatro.cyvozo.serviceinfo.ServiceInfoState;
 
 import org.json.JSONObject;
@@ -59,9 +59,7 @@ public class UserConnectionTest {
         OkHttpClientHolder.init(OkHttpClientHolder.createClient(), app);
         ServiceInfoState.reset();
         backend = new Backend().start(0).install();
-        ServiceInfoManager.getInstance().setEnvironment(ServiceInfoManager.Environment.PublicEnv);
-        ServiceInfoManager.getInstance().refreshServiceInfo();
-        await(() -> ServiceInfoManager.getInstance().getServerUrl("LINK_TIME_GETCONFIG") != null);
+        MainLooperAwait.fetchServiceInfo("LINK_TIME_GETCONFIG");
         LoginResultModel login = new LoginResultModel();
         login.uid = UID;
         login.session = "session-" + UID;

@@ -2,6 +2,10 @@ package com.quavatro.cyvozo.common.widget.base;
 
 import android.app.Application;
 import android.content.Context;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.FrameLayout;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -56,6 +60,15 @@ public class SwipeBackPageTest {
         }
     }
 
+    /** A page that slides up and is swiped down to close (a bottom sheet screen). */
+    public static class SheetPage extends VerticalSwipeBackActivity {
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            setContentView(new FrameLayout(this));
+        }
+    }
+
     @Before
     public void setUp() {
         AppContexts.setApplication(RuntimeEnvironment.getApplication());
@@ -95,5 +108,26 @@ public class SwipeBackPageTest {
 
         assertFalse(page.getSwipeBackLayout().onInterceptTouchEvent(
                 android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 100, 0)));
+    }
+
+    @Test
+    public void aVerticalPageFollowsADownwardDragStartedAnywhere() {
+        SheetPage page = Robolectric.buildActivity(SheetPage.class).setup().get();
+        SwipeBackLayout layout = page.getSwipeBackLayout();
+        layout.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        layout.layout(0, 0, 480, 800);
+        View content = layout.getChildAt(0);
+
+        long t = SystemClock.uptimeMillis();
+        // Starts in the middle of the page, far from every edge, and moves straight down.
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 240, 400, 0));
+        for (int y = 420; y <= 600; y += 20) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 240, y, 0));
+        }
+
+        assertTrue(content.getTop() > 0);
+        assertEquals(0, content.getLeft());
+        assertTrue(layout.getScrollPercent() > 0);
     }
 }

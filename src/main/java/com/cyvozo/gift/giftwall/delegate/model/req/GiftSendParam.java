@@ -21,6 +21,9 @@ public class GiftSendParam {
 
     public int sendFlag;
 
+    /** 1 when the gift is sent from a live record (LiveRecordFragment). */
+    public int liveType;
+
     public GiftSendParam(int giftId, String giftName, int sendType, int repeatCount, int bundleId, int sequence, int giftType, String comboCode, int bizType) {
         this.giftId = giftId;
         this.giftName = giftName;

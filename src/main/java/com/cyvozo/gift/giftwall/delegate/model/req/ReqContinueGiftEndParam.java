@@ -20,4 +20,6 @@ public class ReqContinueGiftEndParam implements Serializable {
     public String link_id;
     public int link_num;
     public ReqExtraParam params;
+    /** The receivers of a gift sent in an audio club (the host sets them before the end is sent). */
+    public ClubSendGiftParams clubSendGiftParams;
 }

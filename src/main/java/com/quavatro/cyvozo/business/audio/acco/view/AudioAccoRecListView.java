@@ -59,7 +59,7 @@ public class AudioAccoRecListView extends CyvoZoBaseView implements AbsListView.
         initView();
     }
 
-    private void initView() {
+    public void initView() {
 
         setContentView(R.layout.audio_rec_acco_list_view);
         listView = (ListView) findViewById(R.id.list_view);
@@ -80,8 +80,8 @@ public class AudioAccoRecListView extends CyvoZoBaseView implements AbsListView.
     }
 
     @Override
-    public void onInit() {
-        super.onInit();
+    public void onLoad() {
+        super.onLoad();
     }
 
     @Override

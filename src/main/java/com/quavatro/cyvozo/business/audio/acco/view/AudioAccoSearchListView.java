@@ -96,8 +96,9 @@ public class AudioAccoSearchListView extends CyvoZoBaseView implements View.OnCl
         aspect.aroundOnClick(new AudioAccoSearchListViewClosure(objects).linkClosureAndJoinPoint(69648));
     }
 
-    public void onInit() {
-        super.onInit();
+    @Override
+    public void onLoad() {
+        super.onLoad();
         setContentView(R.layout.audio_acco_search);
         recView = (AudioAccoRecListView) findViewById(R.id.audio_acco_rec_list_view);
         backButton = (ImageButton) findViewById(R.id.back);
@@ -124,7 +125,7 @@ public class AudioAccoSearchListView extends CyvoZoBaseView implements View.OnCl
         historyStore = new SearchHistory("acc.search.history");
         hasMore = true;
         showRecView();
-        recView.onInit();
+        recView.onLoad();
         recView.onShow();
     }
 
@@ -154,7 +155,7 @@ public class AudioAccoSearchListView extends CyvoZoBaseView implements View.OnCl
         recView.setVisibility(INVISIBLE);
         resultList.setVisibility(INVISIBLE);
         emptyText.setVisibility(GONE);
-        ArrayList<String> words = this.historyStore.loadHistory();
+        ArrayList<String> words = this.historyStore.getSearchHistory();
         if (words != null && words.size() > 0) {
             this.historyAdapter.setItems(words);
             this.historyList.setVisibility(VISIBLE);
@@ -306,11 +307,11 @@ public class AudioAccoSearchListView extends CyvoZoBaseView implements View.OnCl
                 searchHandler.removeCallbacks(this.delayedSearch);
                 searchHandler.postDelayed(this.delayedSearch, 1000);
                 if (saveHistory) {
-                    this.historyStore.addWord(this.keyword);
+                    this.historyStore.addSearchWord(this.keyword);
                 }
             } else {
                 if (saveHistory) {
-                    this.historyStore.addWord(this.keyword);
+                    this.historyStore.addSearchWord(this.keyword);
                 }
                 post(this.delayedSearch);
                 showResultView();
@@ -342,6 +343,14 @@ public class AudioAccoSearchListView extends CyvoZoBaseView implements View.OnCl
 
     public void onSearch(String keyWord) {
         search(keyWord, true);
+    }
+
+    /**
+     * Each word typed searches at once, like the search key.
+     */
+    @Override
+    public void onEachWordSearch(String text) {
+        search(text, true);
     }
 
     public void onEditFocus() {

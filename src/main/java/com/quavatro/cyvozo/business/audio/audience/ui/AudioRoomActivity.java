@@ -56,6 +56,18 @@ import java.util.ArrayList;
 public class AudioRoomActivity extends AudioRoomBaseActivity {
     private VerticalViewPager viewPager;
     public static boolean firstOpenRoom;
+    /**
+     * The clean-screen mode of the room (the fragment sets it when the room is swiped clear).
+     */
+    public static boolean isForceLandscape;
+    /**
+     * Where this room was entered from and, for an entry from a label, its search keyword (the
+     * share entry of the room); both outlive this instance and onDestroy resets them.
+     */
+    public static String fromSource = "";
+    public static String specialSearchKeyword = "";
+    /** The media engine of the room's gift effects, made on first use. */
+    private VideoManager videoManager;
     private boolean hasAddedFragment = false;
     private boolean networkLost = false;
     private Bundle bundleExtras;
@@ -131,13 +143,19 @@ public class AudioRoomActivity extends AudioRoomBaseActivity {
         IKLog.debug("enter from: " + this.initialLive.fromEntity.getName() + "," + this.initialLive.fromEntity.getSources());
         RoomManager.ins().from = this.initialLive.fromEntity;
         RoomManager.ins().fromUid = this.initialLive.fromUid;
+        if (this.initialLive.fromEntity != null) {
+            fromSource = this.initialLive.fromEntity.getName();
+        }
+        if (this.liveParam != null && this.liveParam.specSearchKeyword != null) {
+            specialSearchKeyword = this.liveParam.specSearchKeyword;
+        }
         if (this.bundleExtras != null) {
             // CAN_SCROLL is set to false before the arguments are handed to the fragment, so the
             // fragment starts with paging off.
             this.bundleExtras.putBoolean("CAN_SCROLL", false);
         }
         if (this.roomFragment != null) {
-            this.roomFragment.applyArguments(this.bundleExtras);
+            this.roomFragment.initFromBundle(this.bundleExtras);
         }
         if (ChannelConfig.isTestServer()) {
             ZegoKeeper.setZegoTestEnv(true);
@@ -207,7 +225,7 @@ public class AudioRoomActivity extends AudioRoomBaseActivity {
                                 switchLive(currentLive);
 
                                 if (roomFragment != null) {
-                                    roomFragment.resetLogState();
+                                    roomFragment.resetStartTime();
                                 }
                             }
                         }
@@ -330,7 +348,7 @@ public class AudioRoomActivity extends AudioRoomBaseActivity {
         try {
             // Arguments are re-applied before the superclass restores state, and any exception
             // during restore is swallowed.
-            this.roomFragment.applyArguments(bundleExtras);
+            this.roomFragment.initFromBundle(bundleExtras);
             super.onRestoreInstanceState(savedInstanceState);
         } catch (Exception e) {
             e.printStackTrace();
@@ -442,6 +460,8 @@ public class AudioRoomActivity extends AudioRoomBaseActivity {
         }
 
         this.subscriptions.unsubscribe();
+        fromSource = "";
+        specialSearchKeyword = "";
         PublicMessageDispatcher.getInstance().canReceiveGift = false;
         RoomTimerManager.getInstance().cancelTimer();
         // Leaving this activity always routes to the home screen or the launcher.
@@ -498,7 +518,7 @@ public class AudioRoomActivity extends AudioRoomBaseActivity {
             if (this.roomFragment != null) {
                 try {
                     disableScroll();
-                    roomFragment.setLandscapeMode(true);
+                    roomFragment.setShowSenderName(true);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -514,7 +534,7 @@ public class AudioRoomActivity extends AudioRoomBaseActivity {
                     enableScroll();
                 }
                 if (this.roomFragment != null) {
-                    this.roomFragment.setLandscapeMode(false);
+                    this.roomFragment.setShowSenderName(false);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -608,9 +628,9 @@ public class AudioRoomActivity extends AudioRoomBaseActivity {
         boolean handled = true;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Back is always consumed. With a fragment present, leaving and finishing are left to
-            // leaveRoom2.
+            // the fragment's onBackPressed.
             if (roomFragment != null) {
-                roomFragment.leaveRoom2();
+                roomFragment.onBackPressed();
             } else {
                 this.finish();
             }
@@ -640,6 +660,21 @@ public class AudioRoomActivity extends AudioRoomBaseActivity {
         if (newLive != null) {
             this.bindLive(newLive);
         }
+    }
+
+    /**
+     * The fragment let its room go: no room is ready until the next switchLive, so bindLive no
+     * longer pushes models into it.
+     */
+    public void onRoomReleased() {
+        this.roomReady = false;
+    }
+
+    public VideoManager getVideoManager() {
+        if (videoManager == null) {
+            videoManager = new VideoManager(getApplicationContext());
+        }
+        return videoManager;
     }
 
     private void enableScroll() {

@@ -50,8 +50,16 @@ import com.quavatro.cyvozo.business.audio.audience.ui.view.AudioRoomWithInputVie
 import com.quavatro.cyvozo.business.audio.audience.ui.view.InputPanelCallback;
 import com.quavatro.cyvozo.business.audio.base.AudioRoomBaseFragment;
 import com.quavatro.cyvozo.business.audio.club.AudioClubCallbacks;
-import com.quavatro.cyvozo.business.audio.club.ClubManager;
-import com.quavatro.cyvozo.business.audio.event.ShareToHallEvent;
+import com.quavatro.cyvozo.business.audio.club.AudioClubManager;
+import com.quavatro.cyvozo.business.audio.club.ClubManagerInstance;
+import com.quavatro.cyvozo.business.audio.club.ClubLinkStatus;
+import com.quavatro.cyvozo.business.audio.club.ClubLinkSender;
+import com.quavatro.cyvozo.business.audio.link.AudioLinkSender;
+import com.quavatro.cyvozo.business.audio.link.linklist.linkuser.AudioLinkUsersView;
+import com.quavatro.cyvozo.business.audio.base.ui.AudioRoomLinkUsersView;
+import com.quavatro.cyvozo.business.room.model.manager.RoomTimerManager;
+import com.quavatro.cyvozo.business.room.message.RoomSocketSender;
+import com.quavatro.cyvozo.business.audio.event.LiveModelSelectEvent;
 import com.quavatro.cyvozo.business.audio.link.AudioUserLinkMicManager;
 import com.quavatro.cyvozo.business.audio.link.LinkUrlBuilder;
 import com.quavatro.cyvozo.business.audio.link.audience.linkbtn.AudioUserLinkNewBtn;
@@ -110,8 +118,8 @@ import com.quavatro.cyvozo.mechanism.track.codegen.TrackGiftBox;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackRedbagLiveEnter;
 import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
-import com.quavatro.cyvozo.network.http.ResponseListener;
-import com.quavatro.cyvozo.network.http.response.DataResponse;
+import com.quavatro.cyvozo.network.http.HttpCallback;
+import com.quavatro.cyvozo.network.http.response.BeanResponse;
 import com.quavatro.meelivevideo.VideoManager;
 import com.quavatro.meelivevideo.VideoPlayer;
 import com.quavatro.meelivevideo.zego.ZegoKeeper;
@@ -125,7 +133,7 @@ import rx.subscriptions.CompositeSubscription;
  * rootView) lives in AudioRoomBaseFragment. Several methods here read liveModel without a check,
  * so they must only run while a live model is set.
  */
-public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnClickListener, AdapterView.OnItemClickListener, GiftWallListener, AudioClubCallbacks.MuteListener, AudioUserLinkMicManager.SenderListener, MultiLinkViewCallback {
+public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnClickListener, AdapterView.OnItemClickListener, GiftWallListener, AudioUserLinkMicManager.SenderListener, MultiLinkViewCallback {
     /**
      * TypeEvent codes this screen posts besides 2 to 5: the gift panel closed (with or without its
      * animation) and the room switched to club mode.
@@ -179,7 +187,15 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
     private int linkSource;
 
     private LinkGiftSelectPresenter giftSelectPresenter;
-    private ClubManager clubManager;
+    private AudioClubManager clubManager;
+    /** The four-seat mic row of a plain audio room (the club's eight seats are linkUsersView). */
+    private AudioLinkUsersView linkUsersListView;
+    /** When this room was entered, and from where (enterRoom). */
+    private long roomEnterTime;
+    private String enterFrom;
+    private TextView titleText;
+    /** Between onPause and onResume: no hint or tips are shown. */
+    private boolean isBackgrounded = false;
 
     AudioRoomWithInputView shareInputView;
 
@@ -228,9 +244,6 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
     private final Runnable followHintTask = new Runnable() {
         @Override
         public void run() {
-            if (usersView != null && usersView.isRankShowing()) {
-                return;
-            }
             if (getActivity() == null || creator == null || followHintModel == null) {
                 return;
             }
@@ -239,7 +252,7 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
             if (!canShowFollowHint(true)) {
                 LegacyTrackers.sendRoomFollowHintPVLog(
                         duration,
-                        getRoomType(),
+                        getRoomTypeName(),
                         creator.id,
                         "3");
             }
@@ -265,7 +278,7 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
                     return;
                 }
                 RoomTipsDialog tipsDialog = new RoomTipsDialog(mActivity);
-                tipsDialog.show(liveId, roomTipsModel);
+                tipsDialog.showTips(liveId, roomTipsModel);
             }
         }
     };
@@ -277,7 +290,7 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
             // at most one browse entry.
             handler.removeCallbacks(AudioRoomFragment.this.browseHistoryTask);
             if (creator != null) {
-                BrowseHistoryRepository.getInstance().recordBrowse(creator).subscribe(new DefaultSubscriber("recordBrowseHistory.run()"));
+                BrowseHistoryRepository.getInstance().syncUserAndSave(creator).subscribe(new DefaultSubscriber("recordBrowseHistory.run()"));
             }
         }
     };
@@ -303,11 +316,11 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
                 handler.removeCallbacks(followHintTask);
                 handler.removeCallbacks(roomTipsTask);
                 handler.removeCallbacks(browseHistoryTask);
-                roomTimer.stop();
+                RoomTimerManager.getInstance().stopTimer();
                 de.greenrobot.event.EventBus.getDefault().post(new ReloadSignal());
                 de.greenrobot.event.EventBus.getDefault().post(new GiftWallRefreshEvent());
-                hideInput(onReleaseRoom);
-                leaveRoomWithLog();
+                hideKeyboard(activity, roomView.getWindowToken());
+                quitRoom();
                 ((AudioRoomActivity) activity).onRoomReleased();
                 MessageDispatcher.getInstance().dispatch(2088, 0, 0, null);
                 if (endLinkDialog != null && endLinkDialog.isShowing()) {
@@ -336,12 +349,12 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
      * Stores the creator's label for the share dialogs. On failure userLabel keeps its previous
      * value, which is null until a request succeeds.
      */
-    private final ResponseListener<DataResponse<UserBeautifulModel>> beautifulMarkListener = new ResponseListener<DataResponse<UserBeautifulModel>>() {
+    private final HttpCallback<BeanResponse<UserBeautifulModel>> beautifulMarkListener = new HttpCallback<BeanResponse<UserBeautifulModel>>() {
         @Override
-        public void onSuccess(DataResponse<UserBeautifulModel> rsp) {
+        public void onSuccess(BeanResponse<UserBeautifulModel> rsp) {
             UserBeautifulModel model = rsp.getData();
             if (model != null) {
-                userLabel = model.label;
+                userLabel = model.number;
             }
         }
 
@@ -391,8 +404,6 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
     public AudioRoomFragment initFromBundle(Bundle bundle) {
         createTime = System.currentTimeMillis();
         if (bundle != null) {
-            boolean aBoolean = bundle.getBoolean("CAN_SCROLL", false);
-            setCanScroll(aBoolean);
             LiveParcelableParam liveParcelableParam = bundle.getParcelable("live_info");
             if (liveParcelableParam != null) {
                 liveModel = liveParcelableParam.toLiveModel();
@@ -482,10 +493,10 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
     public void updateLiveModel(LiveModel liveModel, boolean clearScreen) {
         // The base class is refreshed with the incoming model even when it is null. Only the rest
         // of this method is skipped for null.
-        super.refreshForLive(liveModel);
+        super.updateLiveModel(liveModel);
         GiftHintQueue.getInstance().reset();
         if (chatterView != null) {
-            chatterView.setPublicRoom(TextUtils.equals(this.liveModel.live_type, "public"));
+            chatterView.resetForRoom(TextUtils.equals(this.liveModel.live_type, "public"));
         }
         if (liveModel == null) {
             return;
@@ -505,7 +516,7 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
         }
         detectFastServer = liveModel.optimal == 0;
         RoomManager.ins().isPlayerRoomChat = true;
-        enterRoom(this.liveModel, liveModel.from);
+        enterRoom(this.liveModel, liveModel.from, liveModel.fromUid);
         // clearScreen also scrolls back to the video and enters clean-screen mode.
         if (clearScreen) {
             resetScrollToVideo();
@@ -569,8 +580,8 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
         // Otherwise the link manager's value is used only when it has one, and the caller's is
         // kept.
         if (liveModel.isAudioClub()) {
-            if (clubManager != null) {
-                params.extraParams = clubManager.getGiftExtraParam();
+            if (clubManager != null && giftSelectPresenter != null) {
+                params.extraParams = giftSelectPresenter.getLinkState().getExtraParam();
             }
         } else {
             if (AudioUserLinkMicManager.getInstance().getGiftExtraParam() != null) {
@@ -593,7 +604,7 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
             params.extraParams.link_num = params.extraParams.link_dis_slt;
         }
 
-        RoomManager.ins().sendGift(params);
+        RoomSocketSender.sendGift(params);
     }
 
 
@@ -616,53 +627,51 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
     }
 
     @Override
-    public void onGiftWallView(View view) {
+    public void bindView(View view) {
         if (giftWallDelegate != null) {
-            giftWallDelegate.attachView(view);
+            giftWallDelegate.bindTopView(view);
         }
     }
 
-    @Override
     public void hideGiftPanel() {
         if (giftWallDelegate != null) {
-            giftWallDelegate.hide();
+            giftWallDelegate.hide(false);
         }
     }
 
     @Override
-    public void onGiftWallClose() {
+    public void onHide() {
         hideGiftPanel();
-        showGiftPanel();
+        openGiftPanel();
         de.greenrobot.event.EventBus.getDefault().post(new TypeEvent(2));
     }
 
     @Override
-    public void onGiftWallRefresh() {
+    public void onRefresh2() {
         refreshGiftAccount();
     }
 
     @Override
-    public void onGiftWallShow() {
+    public void onShow() {
         if (giftWallDelegate != null) {
             giftWallDelegate.show();
         }
     }
 
-    @Override
     public void onGiftWallSend() {
 
     }
 
     public void releaseClubManager() {
         if (clubManager != null) {
-            clubManager.releaseLink();
+            clubManager.release();
         }
     }
 
 
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
-        registerListeners();
+        onRoomPrepare();
         super.onActivityCreated(savedInstanceState);
     }
 
@@ -677,16 +686,16 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
         super.onDestroy();
         handler.removeCallbacksAndMessages(null);
 
-        unregisterListeners();
+        onRoomRelease();
         subscriptions.unsubscribe();
         if (spineView != null) {
             spineView.release();
         }
-        GiftHintQueue.getInstance().release();
+        GiftHintQueue.getInstance().reset();
     }
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.audio_fragment_room;
     }
 
@@ -694,7 +703,7 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
      * Returns the live id, or "0" when none is set. It is used as the room type in the logs.
      */
     @Override
-    protected String getRoomType() {
+    protected String getRoomTypeName() {
         return liveModel != null ? liveModel.id : "0";
     }
 
@@ -702,28 +711,25 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
      * Requires an attached AudioRoomActivity host, which picks the multi-live or audio layout.
      */
     @Override
-    public void enterRoom(LiveModel liveModel, String from) {
-        super.enterRoom(liveModel, from);
+    public void enterRoom(LiveModel liveModel, String from, int fromUid) {
+        roomEnterTime = System.currentTimeMillis();
+        enterFrom = from;
+        super.enterRoom(liveModel, from, fromUid);
         if (liveModel != null) {
-            if (liveModel.isMultiWithNewUi()) {
-                ((AudioRoomActivity) getActivity()).showMultiLiveUi();
-            } else {
-                ((AudioRoomActivity) getActivity()).showAudioLiveUi();
-            }
             // Re-arms startEnterTimer so the next stream start gets a fresh ten-second open
             // timeout.
             needEnterTimer = true;
 
             if (giftWallDelegate != null) {
-                giftWallDelegate.reload(false);
+                giftWallDelegate.refresh();
             }
 
             initLinkController();
 
-            if (usersView != null) {
-                usersView.setData(liveModel.id);
-                usersView.setFrom(enterFrom);
-                usersView.setMoreClick(this);
+            if (roomUsersView != null) {
+                roomUsersView.setData(liveModel.id);
+                roomUsersView.setFrom(enterFrom);
+                roomUsersView.setMoreClick(this);
             }
             // In immersive mode the scroll container is padded by the status bar height, so
             // content starts below it.
@@ -757,21 +763,24 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
             VideoManager.loginToLongTimeRoom(liveModel.id);
             if (clubManager == null) {
                 giftSelectPresenter = new LinkGiftSelectPresenter();
-                giftSelectPresenter.setListener(this).setView(new SendGiftSelectView(activity));
-                clubManager = new ClubManager(getActivity(), userLinkButton, giftSelectPresenter, this);
+                giftSelectPresenter.setSendGiftCallback(this).bindSelectGiftView(new SendGiftSelectView(activity));
+                giftSelectPresenter.initLinkList(liveModel, null);
+                // the club's session joins the room's mics (ClubManagerInstance keeps it for the room)
+                clubManager = ClubManagerInstance.getInstance().startSession(getActivity(), liveModel);
             }
             userLinkButton.setBackground(null);
             Logger.info("initSimpleLink: mClubManage.init ");
-            linkUsersView.setUnionContainerListener(clubManager);
+            if (linkUsersView != null) {
+                linkUsersView.setLiveModel(liveModel);
+                linkUsersView.setUnionContainerListener(clubManager);
+            }
             de.greenrobot.event.EventBus.getDefault().post(new TypeEvent(TYPE_CLUB_MODE));
-            clubManager.init(liveModel, linkUsersView.getLinkUsersView());
         } else {
-            AudioUserLinkMicManager.getInstance().init(liveModel, getActivity(), userLinkButton, linkUsersView.getLinkUsersView(), this, this, linkSource);
+            AudioUserLinkMicManager.getInstance().initLink(liveModel, getActivity(), userLinkButton, linkUsersListView, this, this, linkSource);
         }
     }
 
 
-    @Override
     public void onBackPressed2(boolean isSelfGuest) {
     }
 
@@ -817,12 +826,11 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
             @SuppressLint("ClickableViewAccessibility")
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    if (AudioRoomFragment.this.isChatShown) {
-                        hideKeyboard(AudioRoomFragment.this.activity, AudioRoomFragment.this.onReleaseRoom.getWindowToken());
-                        AudioRoomFragment.this.hideChatPanel();
-                        AudioRoomFragment.this.hideChatPanel2();
-                        AudioRoomFragment.this.chatView.hideInput();
-                        AudioRoomFragment.this.isChatShown = false;
+                    if (AudioRoomFragment.this.chatShowing) {
+                        hideKeyboard(AudioRoomFragment.this.activity, AudioRoomFragment.this.roomView.getWindowToken());
+                        AudioRoomFragment.this.showOperPanel();
+                        AudioRoomFragment.this.chatView.hideKeyboard();
+                        AudioRoomFragment.this.chatShowing = false;
                     }
                     return false;
                 }
@@ -835,7 +843,9 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
             setShowIcon(true);
         }
         userLinkButton = (AudioUserLinkNewBtn) rootView.findViewById(R.id.audio_room_user_link_btn);
-        linkUsersView.setmVideoPlayer(videoPlayer);
+        linkUsersView = (AudioRoomLinkUsersView) rootView.findViewById(R.id.union_link_users);
+        linkUsersListView = (AudioLinkUsersView) rootView.findViewById(R.id.link_users);
+        linkUsersListView.setmVideoPlayer(videoPlayer);
 
 
     }
@@ -847,7 +857,7 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
     private void initGiftWall() {
         giftWallDelegate = (GiftWallView) rootView.findViewById(R.id.giftwall_delegate);
         if (liveModel.isMultiLive()) {
-            giftWallDelegate.config(new GiftWallDelegate.Builder(getContext())
+            giftWallDelegate.init(new GiftWallDelegate.Builder(getContext())
                     .setColumn(2)
                     .setRow(4)
                     .setSliderColor(R.drawable.indicator_giftwall_selector)
@@ -856,11 +866,10 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
                     .setLiveUid(liveModel.creator.id)
                     .setLiveId(liveModel.id)
                     .setBgColor(R.color.business_giftwall_color)
-                    .setListener(this))
-                    .init();
+                    .setListener(this));
 
         } else {
-            giftWallDelegate.config(new GiftWallDelegate.Builder(getContext())
+            giftWallDelegate.init(new GiftWallDelegate.Builder(getContext())
                     .setColumn(2)
                     .setRow(4)
                     .setSliderColor(R.drawable.indicator_giftwall_selector)
@@ -869,8 +878,7 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
                     .setLiveUid(liveModel.creator.id)
                     .setLiveId(liveModel.id)
                     .setBgColor(R.color.business_giftwall_color)
-                    .setListener(this))
-                    .init();
+                    .setListener(this));
         }
     }
 
@@ -892,13 +900,13 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
 
 
     @Override
-    protected void registerListeners() {
-        super.registerListeners();
+    protected void onRoomPrepare() {
+        super.onRoomPrepare();
     }
 
     @Override
-    protected void unregisterListeners() {
-        super.unregisterListeners();
+    protected void onRoomRelease() {
+        super.onRoomRelease();
     }
 
 
@@ -909,8 +917,7 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
      */
     private boolean canShowFollowHint(boolean cleanScreen) {
         return !RoomUserInfoManager.getInstance().isShowing()
-                && !isRoomTimerRunning()
-                && !isChatShown
+                && !chatShowing
                 && !isBackgrounded
                 && !isLandscape
                 && (!cleanScreen || !isCleanScreen);
@@ -929,8 +936,8 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
     }
 
     @Override
-    protected void hideChatPanel() {
-        super.hideChatPanel();
+    protected void showOperPanel() {
+        super.showOperPanel();
         de.greenrobot.event.EventBus.getDefault().post(new SlipEvent(true));
         // The link button comes back only while the share input is hidden, so it does not appear
         // over it.
@@ -955,9 +962,7 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
         skipOpenTimeout = false;
     }
 
-    @Override
     public void onRoomExit() {
-        super.onRoomExit();
         if (activity != null) {
             ((AudioRoomActivity) activity).onRoomReleased();
         }
@@ -987,8 +992,8 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
      * removes every pending handler message, including the open timeout.
      */
     @Override
-    public void exitRoom() {
-        super.exitRoom();
+    public void leaveRoom() {
+        super.leaveRoom();
         RoomManager.ins().hasFollowedHost = false;
         RoomUserInfoManager.getInstance().setShowing(false);
         followHintHandled = false;
@@ -1004,8 +1009,8 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
      * Requires liveModel when usersView exists.
      */
     @Override
-    public void doExitRoom() {
-        super.doExitRoom();
+    public void releaseRoom() {
+        super.releaseRoom();
         RoomUserInfoManager.getInstance().setShowing(false);
         followHintHandled = false;
         roomTipsHandled = false;
@@ -1014,34 +1019,29 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
             handler.removeCallbacks(roomTipsTask);
             handler.removeCallbacks(browseHistoryTask);
         }
-        if (roomTimer != null) {
-            roomTimer.stop();
-        }
+        RoomTimerManager.getInstance().stopTimer();
         skipOpenTimeout = false;
         isBackgrounded = false;
-        if (usersView != null) {
-            usersView.setData("");
-            if (!TextUtils.equals(liveModel.live_type, "public")) {
-                usersView.hideRankEntry();
-            }
+        if (roomUsersView != null) {
+            roomUsersView.setData("");
         }
-        resetRoomViewsVisibility();
+        showOperPanel();
         AudioUserLinkMicManager.getInstance().release();
 
 
         if (giftSelectPresenter != null) {
-            giftSelectPresenter.destroy();
+            giftSelectPresenter.release();
         }
-        // Nulling clubManager makes initLinkController build a fresh one for the next club room.
+        // Nulling clubManager makes initLinkController start a fresh session for the next club room.
         if (clubManager != null) {
-            clubManager.destroy();
+            ClubManagerInstance.getInstance().leaveClub();
             clubManager = null;
         }
 
 
         RoomManager.ins().hasFollowedHost = false;
-        if (linkUsersView != null) {
-            linkUsersView.setLinkUsers((List) null);
+        if (linkUsersListView != null) {
+            linkUsersListView.setLinkInfos(null);
         }
         ZegoKeeper.releaseZegoSDK();
     }
@@ -1057,7 +1057,6 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
      */
     @Override
     public void onClick(View v) {
-        super.onClick(v);
         int id = v.getId();
         switch (id) {
             case R.id.img_like:
@@ -1075,8 +1074,8 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
                 break;
             case R.id.room_view:
             case R.id.room_chatter_view:
-                if (this.isChatShown) {
-                    hideKeyboard(this.activity, this.onReleaseRoom.getWindowToken());
+                if (this.chatShowing) {
+                    hideKeyboard(this.activity, this.roomView.getWindowToken());
                 }
                 break;
             case R.id.btn_manage:
@@ -1091,16 +1090,13 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
      */
     private void onLikeClick(View v) {
         if (ClickUtils.isValidClick(v)) {
-            onGiftWallShow();
+            onShow();
             AudioUserLinkMicManager.getInstance().closeLinkDialog();
-            if (clubManager != null) {
-                clubManager.closeLinkDialog();
-            }
             if (liveModel == null || liveModel.creator == null || giftSelectPresenter == null) {
                 return;
             }
-            ReqExtraParam reqExtraParam = giftSelectPresenter.buildExtraParam(liveModel.creator);
-            giftSelectPresenter.selectReceiver(reqExtraParam, false);
+            ReqExtraParam reqExtraParam = giftSelectPresenter.buildHostParam(liveModel.creator);
+            giftSelectPresenter.applyGiftExtra(reqExtraParam, false);
             sendGiftBoxTrack();
         }
         de.greenrobot.event.EventBus.getDefault().post(new TypeEvent(2));
@@ -1115,16 +1111,15 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
         if (!ClickUtils.isFastClickWithin(1000L, v)) {
             // track click
             if (liveModel != null) {
-                ShareTracker.trackShareClick(liveModel.id, liveModel.creator == null ? "" : String.valueOf(liveModel.creator.id), "radio"
-                        , ShareTracker.getShareRole(liveModel, ManagerProvider.getAdminManager().getAdminList()));
+                ShareTracker.trackShareClick(liveModel.id, "radio");
             }
             if (liveModel != null) {
                 String enter = "pub";
                 if (AudioRoomActivity.fromSource.equals("label")) {
                     enter = AudioRoomActivity.specialSearchKeyword;
                 }
-                LiveRoomStateManager.getInstance().recordShare();
-                DMGT.showAudioRoomShareDialog(activity, liveModel, enter, userLabel, shareSource, false);
+                LiveRoomStateManager.getInstance().markRoomShareClicked();
+                DMGT.showAudioRoomShareDialog(activity, liveModel, enter, userLabel, shareCount, false);
             } else {
                 ToastUtils.show(ResourceUtils.getResources().getString(R.string.inke_share_error));
             }
@@ -1138,8 +1133,8 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
      * is left directly. The dialog is kept in endLinkDialog so room release can dismiss it.
      */
     private void confirmEndLink() {
-        if (AudioUserLinkMicManager.getInstance().isLinking() || (clubManager != null && clubManager.isLinking())) {
-            endLinkDialog = TipDialogs.createTwoButtonDialog(getContext(),
+        if (AudioUserLinkMicManager.getInstance().isLinking() || (clubManager != null && ClubLinkStatus.getInstance().isStatusTwo())) {
+            endLinkDialog = TipDialogs.createTwoButtonDialogNoTitle(getContext(),
                     ResourceUtils.getString(R.string.link_end_tip),
                     ResourceUtils.getString(R.string.inke_cancle),
                     ResourceUtils.getString(R.string.confirm),
@@ -1153,9 +1148,11 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
                         public void onRightBtnClicked(InkeDialogTwoButton dialog) {
                             dialog.dismiss();
                             if (liveModel != null && liveModel.isAudioClub() && clubManager != null) {
-                                clubManager.endLink();
+                                ClubManagerInstance club = ClubManagerInstance.getInstance();
+                                new ClubLinkSender().quitMic(club.getServerTime(), club.getLinkSlot(UserManager.getInstance().getUid()));
                             } else {
-                                AudioUserLinkMicManager.getInstance().endLink(0);
+                                AudioUserLinkMicManager mic = AudioUserLinkMicManager.getInstance();
+                                AudioLinkSender.getInstance().sendEndMic(mic.getCurrentSlot2(), mic.getVersion());
                             }
 
                             shouldShowSlideGuideLeave();
@@ -1190,18 +1187,16 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
     }
 
     @Override
-    public void onMessageClick(PublicMessage msg, int msgType) {
+    public void onElementClick(PublicMessage msg, int msgType) {
 
-        super.onMessageClick(msg, msgType);
         // Type 1 opens the share dialog and tracks the click. Type 2 opens it without tracking.
         // Both show an error toast when there is no live model.
         switch (msgType) {
             case 1:
                 if (liveModel != null) {
                     String enter = "chat";
-                    DMGT.showAudioRoomShareDialogHideAction(activity, liveModel, enter, userLabel, shareSource, false, true);
-                    ShareTracker.trackShareClick(liveModel.id, liveModel.creator == null ? "" : String.valueOf(liveModel.creator.id), "radio"
-                            , ShareTracker.getShareRole(liveModel, ManagerProvider.getAdminManager().getAdminList()));
+                    DMGT.showShareDialog(activity, liveModel, enter, shareCount, false, true);
+                    ShareTracker.trackShareClick(liveModel.id, enter);
                 } else {
                     ToastUtils.show(ResourceUtils.getResources().getString(R.string.inke_share_error));
                 }
@@ -1210,7 +1205,7 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
             case 2:
                 if (liveModel != null) {
                     String enter = "chat";
-                    DMGT.showAudioRoomShareDialogHideAction(activity, liveModel, enter, userLabel, shareSource, false, true);
+                    DMGT.showShareDialog(activity, liveModel, enter, shareCount, false, true);
                 } else {
                     ToastUtils.show(ResourceUtils.getResources().getString(R.string.inke_share_error));
                 }
@@ -1227,20 +1222,20 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
      */
     private void shouldShowSlideGuideLeave() {
 
-        if (shouldShowSlideGuide() && (liveModel != null && liveModel.creator != null)) {
+        if (canLeaveRoom() && (liveModel != null && liveModel.creator != null)) {
             if (roomEnterTime > 0) {
                 LiveTrackReporter.sendLiveViewQuit(liveModel.id, liveModel.creator.id,
-                        (System.currentTimeMillis() - roomEnterTime) / 1000, RoomManager.ins().from, liveModel.token);
+                        (System.currentTimeMillis() - roomEnterTime) / 1000, RoomManager.ins().from.getName(), liveModel.token);
                 if ("recommend".equals(enterFrom)) {
                     RoomManager.ins().preLiveStayTime = (int) ((System.currentTimeMillis() - roomEnterTime) / 1000);
                 }
             } else {
                 LiveTrackReporter.sendLiveViewQuit(liveModel.id, liveModel.creator.id,
-                        0L, RoomManager.ins().from, liveModel.token);
+                        0L, RoomManager.ins().from.getName(), liveModel.token);
 
             }
 
-            exitRoom();
+            leaveRoom();
 
         }
     }
@@ -1250,13 +1245,13 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
      * its visibility.
      */
     @Override
-    protected void showGiftPanel() {
+    protected void openGiftPanel() {
         if (RoomManager.ins().isForbidGift) {
             ToastUtils.show(ResourceUtils.getString(R.string.room_live_forbidgift));
             return;
         }
         userLinkButton.setVisibility(View.GONE);
-        super.showGiftPanel();
+        super.openGiftPanel();
     }
 
 
@@ -1264,7 +1259,6 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
      * The phone-binding dialog takes priority over everything else. The SlipEvent goes out before
      * the forbid and pause checks, so it is posted even when chat is then refused.
      */
-    @Override
     public void onRoomExit2() {
         if (ChatPhoneBindManager.getInstance().showPhoneBindDialogIfNeed(getActivity(), null)) {
             return;
@@ -1278,18 +1272,13 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
             ToastUtils.show(ResourceUtils.getString(R.string.room_live_pausechat));
             return;
         }
-        // Animations are created lazily on first use.
-        if (bottomInAnim == null) {
-            initAnimations();
-        }
+        // showChatPanel builds the panel's animations on first use.
         showChatPanel();
-        showChatInput();
-        chatView.show();
         chatView.focusInput();
+        chatView.showKeyboard();
     }
 
 
-    @Override
     public void onRoomStop() {
 
         // report link speed only once per entry
@@ -1311,7 +1300,7 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
             return;
         }
         this.videoPlayer = videoPlayer;
-        this.streamUrl = LinkUrlBuilder.getPlayUrl(liveModel != null && liveModel.creator != null ? String.valueOf(liveModel.creator.id) : "", this.streamUrl);
+        this.streamUrl = LinkUrlBuilder.getSlotPlayUrl(0, liveModel.creator != null ? liveModel.creator.id : 0, this.streamUrl);
         if (!TextUtils.isEmpty(this.streamUrl)) {
             this.videoPlayer.setStreamUrl(this.streamUrl, false);
             if (!this.videoPlayer.isPlaying()) {
@@ -1319,8 +1308,8 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
                 startEnterTimer();
             }
         }
-        if (linkUsersView != null) {
-            linkUsersView.setmVideoPlayer(this.videoPlayer);
+        if (linkUsersListView != null) {
+            linkUsersListView.setmVideoPlayer(this.videoPlayer);
         }
     }
 
@@ -1332,12 +1321,11 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
         bundle.putParcelable("live_info", new LiveParcelableParam(liveModel));
     }
 
-    @Override
     public void onLiveModelUpdated(LiveModel model) {
         // Ignored unless in a room. A relative image path gets the configured image host in front;
         // an address starting with "http" is used as is.
         if (RoomManager.ins().isInRoom) {
-            setSlot(model);
+            setLiveSlot(model);
             String picurl = model.image;
             if (!TextUtils.isEmpty(picurl)) {
                 if (!picurl.startsWith("http")) {
@@ -1376,13 +1364,13 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
     }
 
     @Override
-    protected void applyLiveModel(LiveModel liveModel) {
-        super.applyLiveModel(liveModel);
+    protected void updateLiveModel(LiveModel liveModel) {
+        super.updateLiveModel(liveModel);
     }
 
     public void showGiftWall() {
         if (giftWallDelegate != null) {
-            giftWallDelegate.reload(true);
+            giftWallDelegate.show(true);
         }
     }
 
@@ -1400,6 +1388,7 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
     @Override
     public void onResume() {
         super.onResume();
+        isBackgrounded = false;
         de.greenrobot.event.EventBus.getDefault().post(new MakeFriendDestroyEvent());
         if (spineView != null) {
             spineView.resume();
@@ -1410,8 +1399,9 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
     @Override
     public void onPause() {
         super.onPause();
+        isBackgrounded = true;
         if (chatView != null) {
-            chatView.pause();
+            chatView.hideKeyboard();
         }
         if (spineView != null) {
             spineView.pause();
@@ -1492,12 +1482,12 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
                 detail_time = detail.getDetail_time();
             }
         }
-        LiveTrackReporter.sendLiveStreamOpen(times, getRoomType(), okTimes, domain, server, liveModel.logFrom, "3", detail_time, RoomDurationTimer.getInstance().getElapsedTime());
+        LiveTrackReporter.sendLiveStreamOpen(times, getRoomTypeName(), okTimes, domain, server, liveModel.logFrom, "3", detail_time, RoomDurationTimer.getInstance().getElapsedTime());
     }
 
     public void onEventMainThread(LiveToastModel liveToastModel) {
         if (liveToastModel != null && !TextUtils.isEmpty(liveToastModel.liveToastStr)) {
-            liveToastView.showToast(liveToastModel.liveToastStr);
+            liveToastView.addToast(liveToastModel.liveToastStr);
         }
     }
 
@@ -1532,9 +1522,6 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
      * schedules the task after 5,000 ms, and negative delays are ignored.
      */
     public void onEventMainThread(FollowHintModel followHint) {
-        if (usersView != null && usersView.isRankShowing()) {
-            return;
-        }
         if (!RoomManager.isCreator()
                 && !followHintHandled
                 && followHint != null
@@ -1567,12 +1554,9 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
     }
 
     public void onEventMainThread(ResumeSignal event) {
-        onGiftWallShow();
+        onShow();
         AudioUserLinkMicManager.getInstance().closeLinkDialog();
-        if (clubManager != null) {
-            clubManager.closeLinkDialog();
-        }
-        showGiftPanel();
+        openGiftPanel();
         sendGiftBoxTrack();
     }
 
@@ -1587,18 +1571,21 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
     }
 
     @Override
-    public void onGiftWallDismiss() {
+    public void onDestroy2() {
         de.greenrobot.event.EventBus.getDefault().post(SlipEvent.create(false));
     }
 
     /**
      * Requires liveModel with a creator.
      */
+    /**
+     * The own link ended: the gains of the link are shown.
+     */
     @Override
-    public void showLinkEndDialog() {
+    public void onLinkStop() {
         de.greenrobot.event.EventBus.getDefault().post(SlipEvent.create(true));
         MakeFriendUserLinkEndDialog linkEndDialog = new MakeFriendUserLinkEndDialog(getContext());
-        linkEndDialog.setData(UserManager.getInstance().getUid(), liveModel.id, liveModel.creator.id, "audiolive");
+        linkEndDialog.loadLinkEndData(UserManager.getInstance().getUid(), liveModel.id, liveModel.creator.id, "audiolive");
         linkEndDialog.show();
     }
 
@@ -1622,8 +1609,8 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
     @Override
     public void sendContinueGiftEnd(ReqContinueGiftEndParam param) {
         if (liveModel.isAudioClub()) {
-            if (clubManager != null) {
-                param.params = clubManager.getGiftExtraParam();
+            if (clubManager != null && giftSelectPresenter != null) {
+                param.params = giftSelectPresenter.getLinkState().getExtraParam();
             }
         } else {
             if (AudioUserLinkMicManager.getInstance().getGiftExtraParam() != null) {
@@ -1654,7 +1641,7 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
      */
     private void initSpineView() {
         spineView = (SpineGiftBuilder) rootView.findViewById(R.id.spine_container);
-        spineView.reset();
+        spineView.stop();
         spineView.setGiftCount(1)
                 .enableFullScreen()
                 .setVideoManager(((AudioRoomActivity) getActivity()).getVideoManager());
@@ -1665,6 +1652,52 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
             // 36 for the new multi-live layout, 118 otherwise.
             int dimen4 = liveModel.isMultiWithNewUi() ? 36 : 118;
             spineView.setSpineSenderViewPosition(dimen4);
+        }
+    }
+
+    /**
+     * The room is switched: a gift effect still playing is stopped.
+     */
+    public void resetSpineGift() {
+        if (spineView != null) {
+            spineView.stop();
+        }
+    }
+
+    /**
+     * The network is back: the room's info is loaded again.
+     */
+    public void onNetworkRestored() {
+        checkNetworkAndLoad();
+    }
+
+    @Override
+    public void refreshRoomUi() {
+        showOperPanel();
+    }
+
+    /**
+     * The chat's reply target changed: the chat input comes up.
+     */
+    @Override
+    public void onRoomDataChanged() {
+        showChatPanel();
+    }
+
+    /**
+     * The own link started; the link button and the mic row follow the manager's status, so
+     * nothing more is shown here.
+     */
+    @Override
+    public void onLinkStart() {
+    }
+
+    /**
+     * The gift wall reloads its gifts and the account balance shown under them.
+     */
+    private void refreshGiftAccount() {
+        if (giftWallDelegate != null) {
+            giftWallDelegate.refresh();
         }
     }
 
@@ -1692,16 +1725,16 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
     }
 
     public void onEventMainThread(ExitRoomEvent event) {
-        exitRoom();
+        leaveRoom();
     }
 
     /**
      * Hides the link button while the share input is open; onClose restores it.
      */
-    public void onEventMainThread(ShareToHallEvent event) {
+    public void onEventMainThread(LiveModelSelectEvent event) {
         if (shareInputView != null) {
             shareInputView.setVisibility(View.VISIBLE);
-            shareInputView.show(1, event.model);
+            shareInputView.showWithType(1, event.model);
             if (userLinkButton != null) {
                 userLinkButton.setVisibility(View.GONE);
             }
@@ -1711,7 +1744,7 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
     public void onEventMainThread(LiveModelHolder event) {
         if (shareInputView != null) {
             shareInputView.setVisibility(View.VISIBLE);
-            shareInputView.show(2, event.model);
+            shareInputView.showWithType(2, event.model);
             if (userLinkButton != null) {
                 userLinkButton.setVisibility(View.GONE);
             }
@@ -1731,7 +1764,7 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
         });
         shareInputView.setCallBack(new InputPanelCallback() {
             @Override
-            public void onClose() {
+            public void onDone() {
                 if (shareInputView != null) {
                     shareInputView.setVisibility(View.GONE);
                 }
@@ -1745,12 +1778,11 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
     /**
      * An open share input consumes the back press through refresh().
      */
-    @Override
     public void onBackPressed() {
         if (shareInputView != null && shareInputView.getVisibility() == View.VISIBLE) {
             shareInputView.refresh();
         } else {
-            super.onBackPressed();
+            quitRoom();
         }
     }
 
@@ -1764,12 +1796,11 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
          */
         @Override
         public boolean onDown(MotionEvent e) {
-            if (AudioRoomFragment.this.isChatShown) {
-                AudioRoomFragment.this.hideKeyboard(AudioRoomFragment.this.activity, AudioRoomFragment.this.onReleaseRoom.getWindowToken());
-                AudioRoomFragment.this.hideChatPanel();
-                AudioRoomFragment.this.hideChatPanel2();
-                AudioRoomFragment.this.chatView.hideInput();
-                AudioRoomFragment.this.isChatShown = false;
+            if (AudioRoomFragment.this.chatShowing) {
+                AudioRoomFragment.this.hideKeyboard(AudioRoomFragment.this.activity, AudioRoomFragment.this.roomView.getWindowToken());
+                AudioRoomFragment.this.showOperPanel();
+                AudioRoomFragment.this.chatView.hideKeyboard();
+                AudioRoomFragment.this.chatShowing = false;
             }
             if (AudioRoomFragment.this.scrollView == null) {
                 return true;

@@ -68,10 +68,10 @@ class RoomBackgroundListView(context: Context) : CyvoZoBaseView(context), RoomBg
         recyclerView?.adapter = adapter
 
         recyclerView?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
-            override fun onScrollStateChanged(recyclerView: RecyclerView?, newState: Int) {
+            override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
 
-                val layoutManager = recyclerView!!.layoutManager as GridLayoutManager
+                val layoutManager = recyclerView.layoutManager as GridLayoutManager
 
                 if (newState == RecyclerView.SCROLL_STATE_DRAGGING && idle) {
                     // dragging started from idle: nothing to load
@@ -117,7 +117,7 @@ class RoomBackgroundListView(context: Context) : CyvoZoBaseView(context), RoomBg
             var selectedPosition = data?.getIntExtra("key_bg_preview_position", 0)
 
             adapter?.setSelectedPosition(selectedPosition!!)
-            EventBus.getDefault().e(RoomBgShowEvent(adapter?.getItem(selectedPosition!!)))
+            EventBus.getDefault().post(RoomBgShowEvent(adapter?.getItem(selectedPosition!!)))
         }
     }
 

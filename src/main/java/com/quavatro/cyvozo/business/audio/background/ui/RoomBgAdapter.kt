@@ -5,6 +5,8 @@ import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
+import com.facebook.drawee.view.SimpleDraweeView
 import com.facebook.imagepipeline.request.ImageRequest
 import com.quavatro.cyvozo.R
 import com.quavatro.cyvozo.common.plugin.model.RoomBgInfo
@@ -111,5 +113,14 @@ class RoomBgAdapter(mContext: Context) : RecyclerView.Adapter<RecyclerView.ViewH
                 Trackers.getTracker().trackEvent(track)
             }
         })
+    }
+
+    /**
+     * One background cell: its name, its thumbnail and the mark shown on the selected one.
+     */
+    class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        val nameView: TextView = itemView.findViewById(R.id.room_bg_item_name)
+        val previewView: SimpleDraweeView = itemView.findViewById(R.id.room_bg_item_preview)
+        val selectedView: View = itemView.findViewById(R.id.room_bg_item_selected)
     }
 }

@@ -1,6 +1,7 @@
 package com.quavatro.cyvozo.business.audio.base.ui;
 
 import android.content.Context;
+import android.os.Handler;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
@@ -11,6 +12,7 @@ import com.facebook.imagepipeline.request.ImageRequest;
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.business.audio.base.AudioLiveRoomBaseFragment;
 import com.quavatro.cyvozo.business.room.entity.live.LiveResultModel;
+import com.quavatro.cyvozo.business.user.account.model.UserInfoCtrl;
 import com.quavatro.cyvozo.business.room.entity.live.LiveStatisticModel;
 import com.quavatro.cyvozo.business.room.liveinfo.LiveInfoPoller;
 import com.quavatro.cyvozo.business.room.model.live.manager.LiveNetManager;
@@ -112,9 +114,9 @@ public abstract class AudioLiveFinishBaseView extends CustomBaseViewLinear {
         // liveId counts as the current live.
         if (RoomManager.ins().currentLive == null || (!TextUtils.isEmpty(liveId) && !liveId.equalsIgnoreCase
                 (RoomManager.ins().currentLive.id))) {
-            // The poller uses the fragment's subscriptions.
-            this.resultLoader = new LiveInfoPoller(this.resultListener, fragment.subscriptions);
-            this.resultLoader.start(liveId);
+            // The poller retries on this view's main-thread handler.
+            this.resultLoader = new LiveInfoPoller(this.resultListener, new Handler());
+            this.resultLoader.loadLiveInfo(liveId);
             return;
         }
         this.liveModel = RoomManager.ins().currentLive;
@@ -160,13 +162,13 @@ public abstract class AudioLiveFinishBaseView extends CustomBaseViewLinear {
 
     protected void onBackClicked() {
         if (this.fragment != null) {
-            this.fragment.exitRoom();
+            this.fragment.leaveRoom();
         }
     }
 
     protected void followCreator() {
         if (this.creator != null) {
-            this.fragment.followUser(this.creator.id);
+            UserInfoCtrl.followUser(this.creator);
         }
     }
 }

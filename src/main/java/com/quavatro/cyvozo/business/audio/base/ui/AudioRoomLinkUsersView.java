@@ -25,7 +25,7 @@ import java.util.List;
  * Hosts one UnionContainerView filling this frame and forwards seat, link and love value updates
  * to it. Every forward does nothing while no container exists.
  */
-public class AudioRoomLinkUsersView extends FrameLayout implements AudioLinkListener, EmojiRenderContract.RenderStrategy {
+public class AudioRoomLinkUsersView extends FrameLayout implements AudioUiCallback, EmojiRenderContract.RectProvider {
     private UnionContainerView unionContainerView;
     private Context context;
     private LiveModel liveModel;
@@ -112,25 +112,31 @@ public class AudioRoomLinkUsersView extends FrameLayout implements AudioLinkList
     }
 
     @Override
-    public void onTop3RankUpdate(UpdateTop3Rank updateTop3Rank) {
+    public void onTop3RankUpdated(UpdateTop3Rank updateTop3Rank) {
     }
 
     @Override
-    public Rect getSeatRect(int seatId) {
+    public Rect getPosition(int uid) {
         if (unionContainerView != null) {
-            return unionContainerView.findSeatRect(seatId);
+            return unionContainerView.getPosition(uid);
         }
         return null;
     }
 
     @Override
-    public void onLinkUsersUpdate(List<AudioLinkInfo> sendSeatInfodatas, List<LinkSeatModel> seats) {
+    public void onVoicePower(AudioLinkInfo linkInfo, int volume) {
         if (unionContainerView != null) {
-            unionContainerView.updateSeats(sendSeatInfodatas, seats);
+            unionContainerView.updateVolume(linkInfo, volume);
         }
     }
 
     @Override
+    public void onLinkUsersChanged(List<AudioLinkInfo> sendSeatInfodatas, List<LinkSeatModel> seats) {
+        if (unionContainerView != null) {
+            unionContainerView.setUsersAndSeats(sendSeatInfodatas, seats);
+        }
+    }
+
     public void onLinkUserUpdate(AudioLinkInfo entity, int status) {
         if (unionContainerView != null) {
             unionContainerView.updateLinkUser(entity, status);
@@ -138,7 +144,7 @@ public class AudioRoomLinkUsersView extends FrameLayout implements AudioLinkList
     }
 
     @Override
-    public void onLoveValuesUpdate(List<MakeFriendAudiosLoveValue> loveValues) {
+    public void onLoveValuesUpdated(List<MakeFriendAudiosLoveValue> loveValues) {
         if (unionContainerView != null) {
             unionContainerView.setLoveValues(loveValues);
         }

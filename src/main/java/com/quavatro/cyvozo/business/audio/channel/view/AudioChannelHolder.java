@@ -22,6 +22,7 @@ import com.quavatro.cyvozo.business.room.entity.roomparam.LiveParcelableParam;
 import com.quavatro.cyvozo.business.room.ui.params.VisibilityFlags;
 import com.quavatro.cyvozo.business.room.ui.params.ViewFlags;
 import com.quavatro.cyvozo.business.user.visitor.aspect.RoomVisitorAspect;
+import com.quavatro.cyvozo.common.plugin.model.FromRegistry;
 import com.quavatro.cyvozo.common.plugin.model.LiveModel;
 import com.quavatro.cyvozo.mechanism.image.ImageLoader;
 import com.quavatro.cyvozo.mechanism.image.ImageUrlBuilder;
@@ -139,7 +140,7 @@ public class AudioChannelHolder extends BaseRecycleViewHolder<HallItemModel> imp
         LiveModel liveModel = holder.liveModel;
         LiveParcelableParam liveParcelableParam = new LiveParcelableParam(liveModel);
         // Tags this launch with the source "recommend".
-        liveParcelableParam.from = "recommend";
+        liveParcelableParam.fromEntity = FromRegistry.EnterSourceKind.fromName("recommend");
         bundle.putParcelable("live_info", liveParcelableParam);
         intent.putExtra("bundle_extra", bundle);
 

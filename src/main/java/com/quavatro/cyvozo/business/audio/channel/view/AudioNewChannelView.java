@@ -132,8 +132,8 @@ public class AudioNewChannelView extends CyvoZoBaseView implements View.OnClickL
     }
 
     @Override
-    public void initViews() {
-        super.initViews();
+    public void onLoad() {
+        super.onLoad();
         // Must run first: the adapter, the refresh listener and loadChannel below all read param.
         bindParam();
         setContentView(R.layout.audio_new_channel_layout);
@@ -495,7 +495,7 @@ public class AudioNewChannelView extends CyvoZoBaseView implements View.OnClickL
                                     visitorsView.setText(finalVisitorCount + "人在听");
                                 }
 
-                                channelAdapter.setData(hallItems);
+                                channelAdapter.setItems(hallItems);
                                 channelAdapter.notifyDataSetChanged();
                                 return hallItems;
                             }

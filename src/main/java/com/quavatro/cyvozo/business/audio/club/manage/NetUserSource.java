@@ -19,7 +19,7 @@ public class NetUserSource implements ClubManageContract.UserSource
 	@Override
 	public Observable<List<UserModel>> loadUsers(String liveid, int uid)
 	{
-		return AudioClubNetManager.fetchRealUsers(liveid, uid)
+		return AudioClubNetManager.getRealClubUsers(liveid, uid)
 		                          .map(new Func1<ObjectResponse<RealClubUsers>, List<UserModel>>()
 		                          {
 											@Override

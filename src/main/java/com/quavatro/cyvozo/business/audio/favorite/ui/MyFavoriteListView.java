@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
-import com.huawei.android.hms.agent.common.l;
+import com.quavatro.cyvozo.base.utils.concurrent.ThreadUtils;
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.base.ui.dialog2.ToastUtil;
 import com.quavatro.cyvozo.base.ui.recycleview.FlingSpeedRecycleView;
@@ -114,29 +114,29 @@ public class MyFavoriteListView extends CyvoZoBaseView {
     private RecyclerViewScrollManager scrollManager = new RecyclerViewScrollManager() {
 
         @Override
-        public void onScrollChanged() {
+        public void onScrollBegin() {
         }
 
         @Override
-        public boolean canLoadMore() {
+        public boolean shouldLoadMore() {
             // With 20 items, this triggers once lastVisiblePosition reaches 16. Position 0 never
             // triggers it.
             return !loading2 && adapter.getContentCount() > 0 && lastVisiblePosition > 0 && lastVisiblePosition >= adapter.getContentCount() - 4 && hasMore;
         }
 
         @Override
-        public void loadMore() {
+        public void onLoadMore() {
             // page is incremented before the call, so the request asks for the next page.
             loadPage(++page, 20);
         }
 
         @Override
-        public boolean canLoadPrevious() {
+        public boolean shouldRefreshOnIdle() {
             return false;
         }
 
         @Override
-        public void loadPrevious() {
+        public void refreshOnIdle() {
         }
 
         @Override
@@ -428,7 +428,7 @@ public class MyFavoriteListView extends CyvoZoBaseView {
         }
 
         private void trackClick() {
-            l.a.a(() -> {
+            ThreadUtils.executor.get().execute(() -> {
                 TrackMytabCollectionClick track = new TrackMytabCollectionClick();
                 Trackers.sendTrackData(track);
             });

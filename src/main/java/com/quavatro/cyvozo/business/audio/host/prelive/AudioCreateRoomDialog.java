@@ -922,11 +922,11 @@ public class AudioCreateRoomDialog extends Dialog implements View.OnClickListene
                     }
                     if (shareEvent.equals("share_event_sinaweibo")) {
                         ShareLauncher.shareToWeibo(this.activity, this.liveModel, "start", this.shareCallback,
-                                ShareClients.getGlobalShareClient(), "",
-                                ManagerProvider.getAdminManager().getUserInfo());
-                        ShareTracker.trackShare("radio", "start", this.liveModel.id,
+                                ShareClients.getGlobalShareClient(),
+                                ManagerProvider.getAdminManager().isAdmin());
+                        ShareTracker.trackShareAction("radio", "start", this.liveModel.id,
                                 this.liveModel.creator == null ? "" : String.valueOf(this.liveModel.creator.id),
-                                ShareTracker.getShareTag(this.liveModel, ManagerProvider.getAdminManager().getUserInfo()),
+                                ShareTracker.resolveRole(this.liveModel, ManagerProvider.getAdminManager().isAdmin()),
                                 "weibo", "0");
                         // Only the in-memory flag and the icon are cleared, not the saved
                         // preference, so the user's choice is restored for the next room.
@@ -938,42 +938,42 @@ public class AudioCreateRoomDialog extends Dialog implements View.OnClickListene
                         // them apart.
                         WxShareHelper.getInstance(getContext()).shareTo = 0;
                         ShareLauncher.shareToWechat(this.activity, this.liveModel, "start", this.shareCallback,
-                                ShareClients.getGlobalShareClient(), "",
-                                ManagerProvider.getAdminManager().getUserInfo());
-                        ShareTracker.trackShare("radio", "start", this.liveModel.id,
+                                ShareClients.getGlobalShareClient(),
+                                ManagerProvider.getAdminManager().isAdmin());
+                        ShareTracker.trackShareAction("radio", "start", this.liveModel.id,
                                 this.liveModel.creator == null ? "" : String.valueOf(this.liveModel.creator.id),
-                                ShareTracker.getShareTag(this.liveModel, ManagerProvider.getAdminManager().getUserInfo()),
+                                ShareTracker.resolveRole(this.liveModel, ManagerProvider.getAdminManager().isAdmin()),
                                 "weixin", "0");
                         this.wechatSelected = false;
                         this.wechatImage.setSelected(false);
                     } else if (shareEvent.equals("share_event_friendcircle")) {
                         WxShareHelper.getInstance(getContext()).shareTo = 1;
-                        ShareLauncher.shareToFriendCircle(this.activity, this.liveModel, "start", this.shareCallback,
-                                ShareClients.getGlobalShareClient(), "",
-                                ManagerProvider.getAdminManager().getUserInfo());
-                        ShareTracker.trackShare("radio", "start", this.liveModel.id,
+                        ShareLauncher.shareToMoments(this.activity, this.liveModel, "start", this.shareCallback,
+                                ShareClients.getGlobalShareClient(),
+                                ManagerProvider.getAdminManager().isAdmin());
+                        ShareTracker.trackShareAction("radio", "start", this.liveModel.id,
                                 this.liveModel.creator == null ? "" : String.valueOf(this.liveModel.creator.id),
-                                ShareTracker.getShareTag(this.liveModel, ManagerProvider.getAdminManager().getUserInfo()),
+                                ShareTracker.resolveRole(this.liveModel, ManagerProvider.getAdminManager().isAdmin()),
                                 "weixin_zone", "0");
                         this.friendCircleSelected = false;
                         this.friendCircleImage.setSelected(false);
                     } else if (shareEvent.equals("share_event_qq")) {
                         ShareLauncher.shareToQq(this.activity, this.liveModel, "start", this.shareCallback,
-                                ShareClients.getGlobalShareClient(), "",
-                                ManagerProvider.getAdminManager().getUserInfo());
-                        ShareTracker.trackShare("radio", "start", this.liveModel.id,
+                                ShareClients.getGlobalShareClient(),
+                                ManagerProvider.getAdminManager().isAdmin());
+                        ShareTracker.trackShareAction("radio", "start", this.liveModel.id,
                                 this.liveModel.creator == null ? "" : String.valueOf(this.liveModel.creator.id),
-                                ShareTracker.getShareTag(this.liveModel, ManagerProvider.getAdminManager().getUserInfo()),
+                                ShareTracker.resolveRole(this.liveModel, ManagerProvider.getAdminManager().isAdmin()),
                                 "qq", "0");
                         this.qqSelected = false;
                         this.qqImage.setSelected(false);
                     } else if (shareEvent.equals("share_event_qqzone")) {
                         ShareLauncher.shareToQzone(this.activity, this.liveModel, "start", this.shareCallback,
-                                ShareClients.getGlobalShareClient(), "",
-                                ManagerProvider.getAdminManager().getUserInfo());
-                        ShareTracker.trackShare("radio", "start", this.liveModel.id,
+                                ShareClients.getGlobalShareClient(),
+                                ManagerProvider.getAdminManager().isAdmin());
+                        ShareTracker.trackShareAction("radio", "start", this.liveModel.id,
                                 this.liveModel.creator == null ? "" : String.valueOf(this.liveModel.creator.id),
-                                ShareTracker.getShareTag(this.liveModel, ManagerProvider.getAdminManager().getUserInfo()),
+                                ShareTracker.resolveRole(this.liveModel, ManagerProvider.getAdminManager().isAdmin()),
                                 "qq_zone", "0");
                         this.qqZoneSelected = false;
                         this.qqZoneImage.setSelected(false);

@@ -16,7 +16,7 @@ public class AudioCreateRoomDialogAroundClosure extends AroundClosure {
     @Override
     public Object run(Object[] args) {
         Object[] state = (Object[])this.state;
-        AudioCreateRoomDialog.handleClick((AudioCreateRoomDialog)state[0], (View)state[1], (JoinPoint)state[2]);
+        AudioCreateRoomDialog.onClickBody((AudioCreateRoomDialog)state[0], (View)state[1], (JoinPoint)state[2]);
         return null;
     }
 }

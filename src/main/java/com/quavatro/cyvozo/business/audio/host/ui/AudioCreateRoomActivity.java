@@ -26,6 +26,7 @@ import com.quavatro.cyvozo.business.room.model.manager.RoomNetManager;
 import com.quavatro.cyvozo.business.room.sdkstream.checks.StreamActionChecker;
 import com.quavatro.cyvozo.business.shortvideo.manager.RecordResourceManager;
 import com.quavatro.cyvozo.business.user.account.model.manager.MyViewDataManager;
+import com.quavatro.cyvozo.common.plugin.model.FromRegistry;
 import com.quavatro.cyvozo.common.plugin.model.LiveModel;
 import com.quavatro.cyvozo.common.resource.ResourceStore;
 import com.quavatro.cyvozo.common.widget.base.TypeMarker;
@@ -88,7 +89,7 @@ public class AudioCreateRoomActivity extends AudioRoomBaseActivity {
             fromSource = "REMENABC";
         }
         RoomManager.ins().isPlayerRoomChat = false;
-        RoomManager.ins().from = fromSource;
+        RoomManager.ins().from = FromRegistry.EnterSourceKind.fromName(fromSource);
         PublicMessageManager.getInstance().canReceiveGift = true;
 
         videoManager = new VideoManager(ResourceUtils.getAppContext());

@@ -1,7 +1,7 @@
 package com.quavatro.cyvozo.business.audio.playlist.presenter;
 
-import com.quavatro.cyvozo.business.audio.playlist.data.SongDataSource;
-import com.quavatro.cyvozo.business.audio.playlist.data.SongListRepository;
+import com.quavatro.cyvozo.business.audio.playlist.data.SongListSource;
+import com.quavatro.cyvozo.business.audio.playlist.data.PlaylistSongSource;
 import com.quavatro.cyvozo.business.audio.playlist.data.SongModel;
 import com.quavatro.cyvozo.logger.IKLog;
 
@@ -13,22 +13,22 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.subscriptions.CompositeSubscription;
 
 /**
- * Same flow as PlaylistPresenter, but over SongListRepository.fetchSongs and with debug logging.
+ * Same flow as PlaylistPresenter, but over PlaylistSongSource.loadSongs and with debug logging.
  */
 public class SongPlaylistPresenter {
 
     private PlaylistSongView view;
-    private SongDataSource repository;
+    private SongListSource repository;
     private CompositeSubscription subscriptions;
 
     public SongPlaylistPresenter(PlaylistSongView view) {
         this.view = view;
-        repository = new SongListRepository();
+        repository = new PlaylistSongSource();
         subscriptions = new CompositeSubscription();
     }
 
     public void loadSongs() {
-        Subscription subscribe = repository.fetchSongs().observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
+        Subscription subscribe = repository.loadSongs().observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
             @Override
             public void onCompleted() {
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.base.ui.listview.adapter.ReflectiveListAdapter;
-import com.quavatro.cyvozo.business.audio.playlist.search.cell.AudioAccoSearchCell;
+import com.quavatro.cyvozo.business.audio.acco.view.cell.AudioAccoSearchCell;
 import com.quavatro.cyvozo.business.room.acco.presenter.AccoListPresenter;
 import com.quavatro.cyvozo.business.room.acco.view.AccoListView;
 import com.quavatro.cyvozo.common.widget.base.CyvoZoBaseView;

@@ -17,7 +17,7 @@ import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.base.ui.listview.adapter.ReflectiveListAdapter;
 import com.quavatro.cyvozo.base.utils.AppContexts;
 import com.quavatro.cyvozo.base.utils.collect.CollectionUtils;
-import com.quavatro.cyvozo.business.audio.playlist.search.cell.AudioAccoSearchCell;
+import com.quavatro.cyvozo.business.audio.acco.view.cell.AudioAccoSearchCell;
 import com.quavatro.cyvozo.business.audio.playlist.search.cell.AudioSearchHistoryCell;
 import com.quavatro.cyvozo.business.room.acco.model.manager.SearchHistory;
 import com.quavatro.cyvozo.business.user.search.ui.view.FindFriendHeadView;

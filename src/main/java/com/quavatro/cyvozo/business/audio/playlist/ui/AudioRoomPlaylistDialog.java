@@ -13,7 +13,7 @@ import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.base.ui.dialog2.ToastUtil;
 import com.quavatro.cyvozo.base.ui.recycleview.SafeLinearLayoutManager;
 import com.quavatro.cyvozo.base.utils.collect.CollectionUtils;
-import com.quavatro.cyvozo.base.utils.storage.EventCenter;
+import com.quavatro.cyvozo.base.utils.preference.EventCenter;
 import com.quavatro.cyvozo.business.audio.AudioReporter;
 import com.quavatro.cyvozo.business.audio.club.ClubManagerInstance;
 import com.quavatro.cyvozo.business.audio.playlist.data.PlayStateEvent;

@@ -17,7 +17,7 @@ import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.base.ui.dialog2.ToastUtil;
 import com.quavatro.cyvozo.base.ui.view.CustomBaseViewLinear;
 import com.quavatro.cyvozo.base.utils.android.ClickFilter;
-import com.quavatro.cyvozo.base.utils.pref.EventCenter;
+import com.quavatro.cyvozo.base.utils.preference.EventCenter;
 import com.quavatro.cyvozo.business.audio.audience.ui.view.BottomView2;
 import com.quavatro.cyvozo.business.audio.audience.ui.view.BottomViewCallback;
 import com.quavatro.cyvozo.business.audio.club.ClubLinkStatus;

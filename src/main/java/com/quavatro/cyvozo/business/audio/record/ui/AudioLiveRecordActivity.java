@@ -12,6 +12,7 @@ import com.quavatro.cyvozo.business.audio.base.AudioRoomBaseActivity;
 import com.quavatro.cyvozo.business.inkecommand.RuntimeTypeMarker;
 import com.quavatro.cyvozo.business.room.RoomConfig;
 import com.quavatro.cyvozo.business.room.model.manager.RoomManager;
+import com.quavatro.cyvozo.common.plugin.model.FromRegistry;
 import com.quavatro.cyvozo.common.plugin.model.LiveModel;
 import com.quavatro.cyvozo.common.resource.ResourceStore;
 import com.quavatro.cyvozo.common.widget.base.TypeMarker;
@@ -53,7 +54,7 @@ import rx.subscriptions.CompositeSubscription;
 
         // Stored on the RoomManager singleton so other room code can read where the user came
         // from.
-        RoomManager.ins().from = from;
+        RoomManager.ins().from = FromRegistry.EnterSourceKind.fromName(from);
         Bundle b = new Bundle();
         b.putSerializable("LIVE_MODEL", liveModel);
         // The fragment is created and committed before the 3050 dispatch, so listeners get the
@@ -68,7 +69,6 @@ import rx.subscriptions.CompositeSubscription;
         videoManager = new VideoManager(AppContextUtils.getAppContext());
         final String path = ResourceStore.getInstance().getShaderPath();
         videoManager.setShaderPath(path);
-        spineView.init();
         spineView.setGiftCount(3).enableFullScreen().setVideoManager(videoManager);
     }
 
@@ -81,14 +81,14 @@ import rx.subscriptions.CompositeSubscription;
     @Override protected void onResume() {
         super.onResume();
         if (spineView != null) {
-            spineView.onResume();
+            spineView.resume();
         }
     }
 
     @Override public void onPause() {
         super.onPause();
         if (spineView != null) {
-            spineView.onPause();
+            spineView.pause();
         }
     }
 
@@ -128,7 +128,7 @@ import rx.subscriptions.CompositeSubscription;
         mHandler.removeCallbacksAndMessages(null);
         subscriptions.unsubscribe();
         if (spineView != null) {
-            spineView.onDetach();
+            spineView.release();
         }
     }
 

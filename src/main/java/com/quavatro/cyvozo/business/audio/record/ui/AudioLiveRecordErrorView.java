@@ -39,7 +39,7 @@ public class AudioLiveRecordErrorView extends CustomBaseViewRelative implements 
     }
 
     /**
-     * setTitle and setErrorMsg both write titleText. Either one is only valid after setupViews.
+     * setTitle and setErrorMsg both write titleText. Either one is only valid after initViews.
      */
     public void setTitle(String msg) {
         titleText.setText(msg);
@@ -49,7 +49,7 @@ public class AudioLiveRecordErrorView extends CustomBaseViewRelative implements 
         return R.layout.audio_live_record_no_data;
     }
 
-    @Override protected void setupViews() {
+    @Override protected void initViews() {
         errorClickView = this.findViewById(R.id.error_click_view);
         errorClickView.setOnClickListener(this);
 
@@ -107,7 +107,7 @@ public class AudioLiveRecordErrorView extends CustomBaseViewRelative implements 
         switch (v.getId()) {
             case R.id.tv_back:
                 if (target.fragment != null) {
-                    target.fragment.exitRoom();
+                    target.fragment.leaveRoom();
                 }
                 break;
         }

@@ -21,7 +21,7 @@ import com.quavatro.cyvozo.common.helper.CommonUtils;
 import com.quavatro.cyvozo.common.helper.SpanUtils;
 import com.quavatro.cyvozo.common.plugin.model.LiveModel;
 import com.quavatro.cyvozo.mechanism.servicecenter.user.UserRelationModel;
-import com.quavatro.cyvozo.mechanism.servicecenter.user.RelationCallback;
+import com.quavatro.cyvozo.mechanism.servicecenter.user.UserService.RelationCallback;
 import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.response.ObjectResponse;
@@ -157,7 +157,7 @@ import org.aspectj.runtime.reflect.Factory;
                 break;
             case R.id.btn_finish:
                 if (target.fragment != null) {
-                    target.fragment.exitRoom();
+                    target.fragment.leaveRoom();
                 }
                 break;
         }

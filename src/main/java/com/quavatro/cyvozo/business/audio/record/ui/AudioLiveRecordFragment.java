@@ -39,6 +39,7 @@ import com.quavatro.cyvozo.base.utils.concurrent.timer.DelayedTaskRunner;
 import com.quavatro.cyvozo.base.utils.log.Logger;
 import com.quavatro.cyvozo.business.audio.base.AudioLiveRoomBaseFragment;
 import com.quavatro.cyvozo.business.audio.link.linklist.linkuser.AudioLinkUsersView;
+import com.quavatro.cyvozo.business.room.ui.view.RoomUsersView;
 import com.quavatro.cyvozo.business.audio.share.ShareTracker;
 import com.quavatro.cyvozo.business.imchat.manager.IMChatNetManager;
 import com.quavatro.cyvozo.business.room.RoomConfig;
@@ -142,6 +143,11 @@ public class AudioLiveRecordFragment extends AudioLiveRoomBaseFragment implement
     private DelayedTaskRunner playTimer = null;
     private DelayedRunnable playTimerTask = null;
     private RoomMsgTimerManager messageManager;
+    /** The link users of the record (its four mics). */
+    private AudioLinkUsersView linkUsersListView;
+    /** The channel's finish panel. */
+    private ChannelLiveFinishView liveFinishView;
+    private TextView titleText;
     private final int shareTipDelay = 2000;
     private View clickView;
     private Runnable shareTipRunnable = new Runnable() {
@@ -209,19 +215,19 @@ public class AudioLiveRecordFragment extends AudioLiveRoomBaseFragment implement
         this.unregisterEventListeners();
         hideEmptyView();
 
-        if (this.isGiftWallShowing()) {
-            this.refreshGiftWall();
+        if (this.isGiftWallVisible()) {
+            this.enableGiftWall();
         }
         // finishView exists only after showFinishView, so only a finished record exits again
         // during destroy.
         if (finishView != null) {
-            exitRoom();
+            leaveRoom();
         }
     }
 
     @Override
-    protected void enterRoom(LiveModel model, String from) {
-        super.enterRoom(model, from);
+    protected void enterRoom(LiveModel model, String from, int fromUid) {
+        super.enterRoom(model, from, fromUid);
 
         titleText = ((TextView) getActivity().findViewById(R.id.txt_live_tip));
         showShareTip();
@@ -234,7 +240,7 @@ public class AudioLiveRecordFragment extends AudioLiveRoomBaseFragment implement
         this.heartColor = tmpHeartColor;
         // The join result arrives asynchronously and may mark the record bad and tear down a
         // player that has already started.
-        LiveRecordCtrl.joinRecord(joinRecordCallback, getRoomType()).subscribe();
+        LiveRecordCtrl.joinRecord(joinRecordCallback, getRoomTypeName()).subscribe();
 
         // Without a network, the no-network view is shown but setup continues, so the model is
         // still applied and the message timer still starts.
@@ -253,10 +259,8 @@ public class AudioLiveRecordFragment extends AudioLiveRoomBaseFragment implement
         // Released in releaseAll when the finish view is shown.
         messageManager = RoomMsgTimerManager.newInstance();
         messageManager.startTimer();
-        messageManager.attach(this);
     }
 
-    @Override
     public void onChannelLiveFinish(String createrName, String location, String uid) {
         liveFinishView.setVisibility(View.VISIBLE);
         liveFinishView.show(this, createrName, location, uid);
@@ -269,7 +273,7 @@ public class AudioLiveRecordFragment extends AudioLiveRoomBaseFragment implement
         // Otherwise, the activity tip can show once per calendar day.
         boolean show = PreferenceManager.getInstance().getBoolean("has_share_tip", false);
         if (!show) {
-            mainHandler.postDelayed(shareTipRunnable, 1500);
+            handler.postDelayed(shareTipRunnable, 1500);
             PreferenceManager.getInstance().putBoolean("has_share_tip", true);
             PreferenceManager.getInstance().commit();
         } else {
@@ -278,7 +282,7 @@ public class AudioLiveRecordFragment extends AudioLiveRoomBaseFragment implement
                 LocalCacheFactory.PrefLong ut = LocalCacheFactory.createLong("SHARE_ACTIVITY_TIP_SHOW_TIME", 0L);
                 boolean sameDay = DateUtils.isSameDay(System.currentTimeMillis(), ut.get());
                 if (!sameDay) {
-                    mainHandler.postDelayed(new ShareTipRunnable(model.content), 1500);
+                    handler.postDelayed(new ShareTipRunnable(model.content), 1500);
                 }
             }
         }
@@ -341,7 +345,7 @@ public class AudioLiveRecordFragment extends AudioLiveRoomBaseFragment implement
             liveState = false;
             if (null == errorView) {
                 //隐藏礼物面板
-                refreshGiftWall();
+                enableGiftWall();
                 operView2.dismissPopup();
                 errorView = new AudioLiveRecordErrorView(activity);
                 errorView.setFragment(this);
@@ -369,25 +373,25 @@ public class AudioLiveRecordFragment extends AudioLiveRoomBaseFragment implement
      */
     private void showFinishView() {
         if (getActivity() != null) {
-            if (linkUsersView != null) {
-                linkUsersView.release();
+            if (linkUsersListView != null) {
+                linkUsersListView.release();
             }
             //隐藏礼物面板
-            refreshGiftWall();
+            enableGiftWall();
             operView2.dismissPopup();
             EventBus.getDefault().post(new ReloadSignal());
             setPanelVisible(false);
             finishView = new AudioLiveRecordFinishView(activity);
             finishView.setReplayListener(this);
-            finishView.setLive(getRoomType(), this, liveModel);
-            finishView.setUserNum(usersView.getRecordUserNum());
+            finishView.setLive(getRoomTypeName(), this, liveModel);
+            finishView.setUserNum(roomUsersView.getRecordUserNum());
             finishView.setRecordBad(recordBad);
             RelativeLayout.LayoutParams finishParams = new RelativeLayout.LayoutParams(-1, -1);
             ViewGroup finishContainer = (ViewGroup) getActivity().findViewById(R.id.finish_container);
             finishContainer.removeAllViews();
             finishContainer.addView(finishView, finishParams);
             releaseAll();
-            updateChatter();
+            updateChatterMode();
         }
     }
 
@@ -396,7 +400,7 @@ public class AudioLiveRecordFragment extends AudioLiveRoomBaseFragment implement
      * wall is open.
      */
     private void setPanelVisible(boolean visible) {
-        usersView.setVisibility(visible ? View.VISIBLE : View.GONE);
+        roomUsersView.setVisibility(visible ? View.VISIBLE : View.GONE);
         chatterView.setVisibility(visible ? View.VISIBLE : View.GONE);
         playerSeekBar.setVisibility(visible ? View.VISIBLE : View.GONE);
         operView2.setVisibility(visible ? View.VISIBLE : View.GONE);
@@ -406,12 +410,12 @@ public class AudioLiveRecordFragment extends AudioLiveRoomBaseFragment implement
 
 
     @Override
-    protected int getLayoutId2() {
+    protected int getLayoutId() {
         return R.layout.fragment_audio_live_record;
     }
 
     @Override
-    protected String getRoomType() {
+    protected String getRoomTypeName() {
         return liveId;
     }
 
@@ -423,16 +427,17 @@ public class AudioLiveRecordFragment extends AudioLiveRoomBaseFragment implement
         scrollWatermarkLayout = (RelativeLayout) getActivity().findViewById(R.id.scroll_watermark);
         scrollWatermarkView = (TextView) getActivity().findViewById(R.id.live_scroll_watermark);
         clickView.setOnClickListener(this);
-        this.usersView.setRoomUsersModel(creatorInfo);
-        this.usersView.setPrivateChatListener(this);
-        this.usersView.setData(getRoomType());
-        this.usersView.setRecord(true);
-        this.usersView.setFrom(from);
+        roomUsersView = (RoomUsersView) rootView.findViewById(R.id.users_container);
+        this.roomUsersView.setRoomUsersModel(roomUsersInfo);
+        this.roomUsersView.setPrivateChatListener(this);
+        this.roomUsersView.setData(getRoomTypeName());
+        this.roomUsersView.setRecord(true);
+        this.roomUsersView.setFrom(RoomManager.ins().from.getName());
         // 聊天视图处理
 
         chatterView = (RoomChatterView) getActivity().findViewById(R.id.room_chatter_view);
         chatterView.setOnClickListener(this);
-        this.chatterView.setRoomId(getRoomType());
+        this.chatterView.setLiveId(getRoomTypeName());
 
         // 礼物面板
         this.giftWallDelegate = (GiftWallView) rootView.findViewById(R.id.giftwall_delegate);
@@ -442,10 +447,10 @@ public class AudioLiveRecordFragment extends AudioLiveRoomBaseFragment implement
                                                                                                                          .indicator_giftwall_selector)
                 .setBgColor(R.color.business_giftwall_item_color).setType("gift_wall_audio_record").setLiveUid(liveModel.creator.id).setLiveId
                                                                                                                                                                    (liveModel.id)
-                .setSliderColor(R.color.business_giftwall_color).setDisableContinueSend(true).setListener(this)).load();
+                .setSliderColor(R.color.business_giftwall_color).setDisableContinueSend(true).setListener(this));
 
         //下面是按钮区需要跟着画面的区域
-        RoomManager.ins().roomId = this.getRoomType();
+        RoomManager.ins().roomId = this.getRoomTypeName();
         operView2 = (AudioLiveRecordOperView) getActivity().findViewById(R.id.oper_container);
         operView2.setOnOperBtnClickListener(this);
         operView2.setVideoCtrlClickListener(this);
@@ -467,7 +472,7 @@ public class AudioLiveRecordFragment extends AudioLiveRoomBaseFragment implement
         }
 
 
-        getRoomType();
+        getRoomTypeName();
         playerSeekBar = (SeekBar) getActivity().findViewById(R.id.player_seekbar);
         playerSeekBar.setOnSeekBarChangeListener(seekListener);
         setPlayIcon(false);
@@ -477,16 +482,15 @@ public class AudioLiveRecordFragment extends AudioLiveRoomBaseFragment implement
         linkUsersListView.setLiveModel(liveModel);
         linkUsersListView.setOnChangeBtnClickListener(this);
         linkUsersListView.setPrivateChatListener(chatView);
-        liveFinishView = (ChannelLiveFinishView) roomContainer.findViewById(R.id.channel_live_finish);
+        liveFinishView = (ChannelLiveFinishView) roomView.findViewById(R.id.channel_live_finish);
         if (RoomConfig.isImmersiveStatusBar()) {
             // With an immersive status bar, the users view is pushed down by the status bar height
             // so it is not drawn under it.
-            usersView.setPadding(usersView.getPaddingLeft(), usersView.getPaddingTop() + ScreenUtils.getStatusBarHeight((Context) getActivity()), usersView.getPaddingRight(),
-                                 usersView.getPaddingBottom());
+            roomUsersView.setPadding(roomUsersView.getPaddingLeft(), roomUsersView.getPaddingTop() + ScreenUtils.getStatusBarHeight((Context) getActivity()), roomUsersView.getPaddingRight(),
+                                 roomUsersView.getPaddingBottom());
         }
     }
 
-    @Override
     protected void registerEventListeners() {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
@@ -495,36 +499,33 @@ public class AudioLiveRecordFragment extends AudioLiveRoomBaseFragment implement
         // unregisterEventListeners.
         MessageDispatcher.getInstance().register(3026, exitHandler);
         MessageDispatcher.getInstance().register(3050, messageHandler);
-        MessageDispatcher.getInstance().register(50002, weiboShareHelper);
-        MessageDispatcher.getInstance().register(50003, copyLinkHelper);
-        MessageDispatcher.getInstance().register(50000, qqShareHelper);
-        MessageDispatcher.getInstance().register(50001, shareDialogHelper);
+        MessageDispatcher.getInstance().register(50002, shareHelper);
+        MessageDispatcher.getInstance().register(50003, shareController);
+        MessageDispatcher.getInstance().register(50000, shareManager);
     }
 
-    @Override
     protected void unregisterEventListeners() {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
         MessageDispatcher.getInstance().unregister(3026, exitHandler);
         MessageDispatcher.getInstance().unregister(3050, messageHandler);
-        MessageDispatcher.getInstance().unregister(50002, weiboShareHelper);
-        MessageDispatcher.getInstance().unregister(50003, copyLinkHelper);
-        MessageDispatcher.getInstance().unregister(50000, qqShareHelper);
-        MessageDispatcher.getInstance().unregister(50001, shareDialogHelper);
+        MessageDispatcher.getInstance().unregister(50002, shareHelper);
+        MessageDispatcher.getInstance().unregister(50003, shareController);
+        MessageDispatcher.getInstance().unregister(50000, shareManager);
     }
 
     private GiftModel toGiftModel(GiftDynamicInfo giftDynamicInfo) {
         GiftModel giftModel = new GiftModel();
         giftModel.id = giftDynamicInfo.gift_id;
-        giftModel.level_info.level = giftDynamicInfo.gift_level;
+        giftModel.level_info.giftLevel = giftDynamicInfo.gift_level;
         giftModel.level_info.curLevelExp = giftDynamicInfo.cur_level_exp;
         giftModel.level_info.fullLevelExp = giftDynamicInfo.full_level_exp;
         return giftModel;
     }
 
     @Override
-    public void exitRoom() {
+    public void leaveRoom() {
         if (-1 == this.endTime) {
             if (!quitTracked) {
                 quitTracked = true;
@@ -564,7 +565,7 @@ public class AudioLiveRecordFragment extends AudioLiveRoomBaseFragment implement
         int id = view.getId();
         switch (id) {
             case R.id.img_shutdown:
-                exitRoom();
+                leaveRoom();
                 break;
             case R.id.img_pause_play:
                 // This holds whether the player was playing before the click. The icon is then set
@@ -597,14 +598,11 @@ public class AudioLiveRecordFragment extends AudioLiveRoomBaseFragment implement
                 trackGiftBox.obj_uid = this.liveModel.creator != null ? String.valueOf(this.liveModel.creator.id) : "";
                 trackGiftBox.enter = GiftWallTypes.getSourceName("gift_wall_audio_record");
                 Trackers.sendTrackData(trackGiftBox);
-                showGiftPanel();
+                openGiftPanel();
                 break;
             case R.id.img_shareroom:
                 if (!ClickUtils.isFastDoubleClick(view)) {
-                    ShareTracker.trackShareClick(this.liveModel.id, this.liveModel.creator == null ? "" : String.valueOf(this.liveModel.creator.id),
-                                                 "radio_record", ShareTracker.getShareRole(
-                                    liveModel,
-                                    ManagerProvider.getAdminManager().getAdminInfo()));
+                    ShareTracker.trackShareClick(this.liveModel.id, "radio_record");
                     if (this.liveModel != null) {
                         DMGT.showAudioRoomShareDialog(activity, liveModel, "pub", "", 0, true);
                     } else {
@@ -632,14 +630,13 @@ public class AudioLiveRecordFragment extends AudioLiveRoomBaseFragment implement
             public void onRightBtnClicked(InkeDialogTwoButton dialog) {
                 deleteRecord();
                 inkeDialogTwoButton.dismiss();
-                exitRoom();
+                leaveRoom();
             }
         });
 
         inkeDialogTwoButton.show();
     }
 
-    @Override
     protected void applyLiveModel(LiveModel model) {
         this.liveModel = model;
         RoomManager.ins().currentLive = this.liveModel;
@@ -648,21 +645,21 @@ public class AudioLiveRecordFragment extends AudioLiveRoomBaseFragment implement
         liveModelLoaded = true;
         creator = this.liveModel.creator;
         RoomManager.ins().creator = creator;
-        creatorInfo.creator = creator;
-        usersView.setCreator(creator);
-        if (!android.text.TextUtils.isEmpty(pendingImage) && !android.text.TextUtils.isEmpty(liveModel.image)) {
-            liveModel.image = pendingImage;
+        roomUsersInfo.creator = creator;
+        roomUsersView.setCreator(creator);
+        if (!android.text.TextUtils.isEmpty(defaultImage) && !android.text.TextUtils.isEmpty(liveModel.image)) {
+            liveModel.image = defaultImage;
         }
-        usersView.setLiveModel(model);
-        onLiveModelUpdated(liveModel);
+        roomUsersView.setLiveModel(model);
+        onLiveLoaded(liveModel);
 
         if (linkUsersView == null) {
             // Without link users, the chat may use half the screen minus 80 dp; for example, a
             // 1920 px screen at density 3 gives 960 - 240 = 720 px.
             int maxHeight = ScreenUtils.getScreenHeight((Context) activity) / 2 - DensityUtils.dp2px(activity, 80);
-            applyChatMaxHeight(maxHeight);
+            chatterView.setMaxHeight(maxHeight);
         } else {
-            applyChatMaxHeight(linkUsersView.getChatMaxHeight());
+            chatterView.setMaxHeight(linkUsersView.getChatMaxHeight());
         }
     }
 
@@ -671,7 +668,7 @@ public class AudioLiveRecordFragment extends AudioLiveRoomBaseFragment implement
      * INVISIBLE so onHide can restore them without a layout change.
      */
     @Override
-    protected void showGiftPanel() {
+    protected void openGiftPanel() {
         if (RoomManager.ins().isForbidGift) {
             ToastUtils.show(ResourceUtils.getString(R.string.room_live_forbidgift));
             return;
@@ -681,7 +678,7 @@ public class AudioLiveRecordFragment extends AudioLiveRoomBaseFragment implement
         playTimeView.setVisibility(View.INVISIBLE);
         operView2.setVisibility(View.INVISIBLE);
         giftWallDelegate.show();
-        mainHandler.postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // 隐藏信息面板
@@ -706,13 +703,15 @@ public class AudioLiveRecordFragment extends AudioLiveRoomBaseFragment implement
     }
 
     @Override
-    protected void onLiveModelUpdated(LiveModel model) {
+    protected void onLiveLoaded(LiveModel model) {
 
         if (creator != null) {
             if (creator.id == UserManager.getInstance().getUid()) {
                 operView2.hideLikeButton();
             }
-            updateCommercialUsers(creator, UserManager.getInstance().getCurrentUser());
+            if (businessDelegate != null) {
+                businessDelegate.updateUsers(creator, UserManager.getInstance().getCurrentUser());
+            }
         }
         // Called from applyLiveModel after liveModel is replaced, so this reads the new record
         // url.
@@ -730,7 +729,7 @@ public class AudioLiveRecordFragment extends AudioLiveRoomBaseFragment implement
             long delay = 0;
             for (int i = 0; i < repeatCount; i++) {
                 delay += 300;
-                mainHandler.postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (null == msg.heartColor) {
@@ -773,26 +772,18 @@ public class AudioLiveRecordFragment extends AudioLiveRoomBaseFragment implement
     }
 
 
-    @Override
     public void releaseAll() {
         if (messageManager != null) {
             messageManager.release();
         }
     }
 
-    @Override
     public void resetPanels() {
 
     }
 
-    @Override
-    public void onUserAvatarClick(final UserModel userModel) {
-        super.onUserAvatarClick(userModel);
-    }
-
-    @Override
     public void onPrivateChatClick(final UserModel user) {
-        super.onPrivateChatClick(user);
+        super.onPrivateChat(user);
     }
 
 
@@ -800,10 +791,19 @@ public class AudioLiveRecordFragment extends AudioLiveRoomBaseFragment implement
      * The first back press closes an open gift wall; otherwise it exits.
      */
     public void handleBackPress() {
-        if (this.isGiftWallShowing()) {
-            this.refreshGiftWall();
+        goBack();
+    }
+
+    /**
+     * The channel finish panel's "go back", and the back key: an open gift wall closes first,
+     * otherwise the record is left.
+     */
+    @Override
+    public void goBack() {
+        if (this.isGiftWallVisible()) {
+            this.enableGiftWall();
         } else {
-            this.exitRoom();
+            this.leaveRoom();
         }
     }
 
@@ -823,12 +823,12 @@ public class AudioLiveRecordFragment extends AudioLiveRoomBaseFragment implement
     public void updateProgress(int currentTime, int totalDuration) {
         this.currentTime = currentTime;
         this.totalDuration = totalDuration;
-        mainHandler.post(updateTimeRunnable);
+        handler.post(updateTimeRunnable);
     }
 
 
     @Override
-    public void onShow() {
+    public void onShow2() {
 
     }
 
@@ -861,7 +861,7 @@ public class AudioLiveRecordFragment extends AudioLiveRoomBaseFragment implement
 
         IMChatNetManager.sendGiftByType(sendGiftCallback, creator.id, 1, param).subscribe();
         if (param.sendType == 2 || param.sendType == 3 || param.sendType == 5) {
-            refreshGiftWall();
+            enableGiftWall();
         }
     }
 
@@ -877,12 +877,12 @@ public class AudioLiveRecordFragment extends AudioLiveRoomBaseFragment implement
 
     @Override
     public void onDragEnd() {
-        refreshGiftWall();
+        enableGiftWall();
         DMGT.showDiamondExchangeDialog(getContext());
     }
 
     public void onEventMainThread(FinishSignal signal) {
-        exitRoom();
+        leaveRoom();
     }
 
     /**
@@ -1186,7 +1186,7 @@ public class AudioLiveRecordFragment extends AudioLiveRoomBaseFragment implement
                 msg.fromUser = chat.fromUser;
                 msg.toUserId = chat.toUserId;
                 msg.content = chat.content;
-                handlePublicMessage(msg);
+                onPublicMessage(msg);
             } else if (event instanceof LiveEventPlayer.PraiseEvent) {
                 LiveEventPlayer.PraiseEvent praise = (LiveEventPlayer.PraiseEvent) event;
                 PublicMessage msg = new PublicMessage(liveId);
@@ -1200,7 +1200,7 @@ public class AudioLiveRecordFragment extends AudioLiveRoomBaseFragment implement
                 msg.fromUser = firstPraise.fromUser;
                 msg.heartColor = firstPraise.color;
                 msg.content = ResourceUtils.getString(R.string.live_liked);
-                handlePublicMessage(msg);
+                onPublicMessage(msg);
             } else if (event instanceof LiveEventPlayer.SendGiftEvent) {
                 LiveEventPlayer.SendGiftEvent gift = (LiveEventPlayer.SendGiftEvent) event;
                 PublicMessage msg = new PublicMessage(liveId);
@@ -1214,14 +1214,14 @@ public class AudioLiveRecordFragment extends AudioLiveRoomBaseFragment implement
                 if (msg.gift != null) {
                     msg.gift.repeat = gift.repeatCount;
                 }
-                handlePublicMessage(msg);
+                onPublicMessage(msg);
                 messageManager.dispatchMessage(msg);
             } else if (event instanceof LiveEventPlayer.SysMsgEvent) {
                 LiveEventPlayer.SysMsgEvent sysMsg = (LiveEventPlayer.SysMsgEvent) event;
                 PublicMessage msg = new PublicMessage(liveId);
                 msg.type = 3;
                 msg.content = sysMsg.content;
-                handlePublicMessage(msg);
+                onPublicMessage(msg);
             }
 
         }
@@ -1273,7 +1273,7 @@ public class AudioLiveRecordFragment extends AudioLiveRoomBaseFragment implement
                     FirstPayHintDialog dialog = new FirstPayHintDialog(getContext(), "record", "no_money");
                     dialog.show();
                 } else {
-                    TipDialogs.showTipNoTitle(getActivity(), ResourceUtils.getString(R.string.global_tip), ResourceUtils.getString(R.string.charge_not_enough_goldcoin),
+                    TipDialogs.showTipNoTitleWithDefaultButtons(getActivity(), ResourceUtils.getString(R.string.charge_not_enough_goldcoin),
                                               new InkeDialogTwoButton.ButtonListener() {
                                                   @Override
                                                   public void onRightBtnClicked(InkeDialogTwoButton dialog) {
@@ -1305,7 +1305,7 @@ public class AudioLiveRecordFragment extends AudioLiveRoomBaseFragment implement
 
         @Override
         public void handleMessage(int what, int arg1, int arg2, Object dataobj) {
-            exitRoom();
+            leaveRoom();
         }
     };
 
@@ -1317,7 +1317,7 @@ public class AudioLiveRecordFragment extends AudioLiveRoomBaseFragment implement
             // on its own broadcast. Any other sender makes it exit and blocks further gift sends.
             if (dataobj != AudioLiveRecordFragment.this) {
                 exitRequested = true;
-                exitRoom();
+                leaveRoom();
             }
         }
     };
@@ -1326,16 +1326,16 @@ public class AudioLiveRecordFragment extends AudioLiveRoomBaseFragment implement
     private boolean quitTracked = false;
 
     @Override
-    protected CommercialDelegate createCommercialDelegate(CommercialQueueManager commercialQueueManager, LiveModel liveModel) {
-        // Returns null when there is no commercial delegate. The enter effect is shifted by -102
-        // dp and starts invisible.
-        return roomCommercialDelegate == null ? null :
-                roomCommercialDelegate.bind(commercialQueueManager
+    protected CommercialDelegate createBusinessDelegate(CommercialQueueManager commercialQueueManager, LiveModel liveModel) {
+        // Returns null when there is no commercial delegate. The tag panel is shifted by -102
+        // dp and the enter effects start invisible.
+        return businessDelegate == null ? null :
+                businessDelegate.bind(commercialQueueManager
                         , liveModel.id
                         , liveModel.creator
-                        , UserManager.getInstance().getCurrentUser(), ContinueGiftPresenter.singleLoopTag)
-                        .addEnterEffect().addLeftEnterEffect(DensityUtils.dp2px(ResourceUtils.getAppContext(), -102))
-                        .setEnterEffectVisibility(View.INVISIBLE);
+                        , UserManager.getInstance().getCurrentUser(), ContinueGiftPresenter.SINGLE_LOOP_TAG)
+                        .addEnterEffectsView().addRoomTagPanel(DensityUtils.dp2px(ResourceUtils.getAppContext(), -102))
+                        .setEnterVisibility(View.INVISIBLE);
     }
 
 

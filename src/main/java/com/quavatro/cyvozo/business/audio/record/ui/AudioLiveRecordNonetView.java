@@ -45,7 +45,7 @@ public class AudioLiveRecordNonetView extends CustomBaseViewRelative implements 
     }
 
     @Override
-    protected void setupViews() {
+    protected void initViews() {
         noContentView = findViewById(R.id.loading_nocontent);
         noContentView.setOnClickListener(this);
         closeButton = (ImageView) findViewById(R.id.img_close);

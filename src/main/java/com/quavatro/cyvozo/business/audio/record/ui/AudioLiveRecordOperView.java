@@ -74,7 +74,7 @@ public class AudioLiveRecordOperView extends CustomBaseViewLinear {
         if (likeButton != null)
             likeButton.setVisibility(View.GONE);
         if (redDotView != null) {
-            redDotView.hide();
+            redDotView.hide(false);
         }
     }
 

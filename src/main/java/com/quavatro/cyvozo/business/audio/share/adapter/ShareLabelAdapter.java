@@ -15,7 +15,7 @@ import com.quavatro.cyvozo.business.main.home.model.entity.HomeFeedLabelModel;
 /**
  * Adapter for share-topic label rows. Every row uses the same item layout and a ShareLabelHolder.
  */
-public class ShareLabelAdapter extends BaseRecyclerAdapter{
+public class ShareLabelAdapter extends BaseRecyclerAdapter<HomeFeedLabelModel> {
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {

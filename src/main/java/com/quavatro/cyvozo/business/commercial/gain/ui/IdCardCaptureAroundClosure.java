@@ -18,7 +18,7 @@ public class IdCardCaptureAroundClosure extends AroundClosure {
     public Object run(Object[] parameter) {
         Object[] thisJoinPoint_array = this.state;
         // The casts depend on that state order.
-        IDCardCaptureActivity.onClickAction((IDCardCaptureActivity) thisJoinPoint_array[0],(View) thisJoinPoint_array[1],(JoinPoint) thisJoinPoint_array[2]);
+        IDCardCaptureActivity.onClickBody((IDCardCaptureActivity) thisJoinPoint_array[0],(View) thisJoinPoint_array[1],(JoinPoint) thisJoinPoint_array[2]);
         return null;
     }
 }

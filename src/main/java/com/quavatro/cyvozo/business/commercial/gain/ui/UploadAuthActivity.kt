@@ -40,6 +40,8 @@ import de.greenrobot.event.EventBus
 
 import dalravex.cardrec.RecCardManager
 import dalravex.cardrec.Status
+import dalravex.core.CardRecognitionListener
+import dalravex.core.EngineHelper
 
 import java.io.File
 
@@ -51,7 +53,7 @@ import org.json.JSONObject
 import rx.Observable
 
 class UploadAuthActivity : CyvoZoBaseActivity(), InkePermission.PermissionCallbacks,
-    CertificationView, dalravex.a.a_2 {
+    CertificationView, CardRecognitionListener {
 
     /**
      * Set both when a scan captures a bitmap and again when the upload succeeds.
@@ -89,8 +91,8 @@ class UploadAuthActivity : CyvoZoBaseActivity(), InkePermission.PermissionCallba
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_upload_auth)
 
-        dalravex.a.b.a().a(this)
-        RecCardManager.a().a("com.example.app")
+        EngineHelper.getInstance().init(this)
+        RecCardManager.getInstance().setPackageName("com.example.app")
 
 
         mTitleBar.title.text = resources.getString(R.string.str_upload_auth_title)
@@ -172,7 +174,7 @@ class UploadAuthActivity : CyvoZoBaseActivity(), InkePermission.PermissionCallba
         if (InkePermission.hasPermissions(*NetworkState.CAMERA_PERMISSIONS)) {
             startIdCardScan()
         } else {
-            val list = NetworkState.getDeniedPermissions(this, NetworkState.CAMERA_PERMISSIONS)
+            val list = NetworkState.getDeniedPermissions(this, *NetworkState.CAMERA_PERMISSIONS)
             if (list.size != 0) {
                 InkePermission.requestPermissions(
                     this,
@@ -185,9 +187,9 @@ class UploadAuthActivity : CyvoZoBaseActivity(), InkePermission.PermissionCallba
     }
 
     private fun startIdCardScan() {
-        RecCardManager.a().a(false)
-        RecCardManager.a()
-            .a(this, this, RecCardManager.cardType.DALRAVEXCardTypeIDCARD)
+        RecCardManager.getInstance().setShowLogo(false)
+        RecCardManager.getInstance()
+            .startRecognition(this, this, RecCardManager.cardType.DALRAVEXCardTypeIDCARD)
     }
 
     override fun onPermissionsDenied(requestCode: Int, list: MutableList<String>?) {
@@ -196,7 +198,7 @@ class UploadAuthActivity : CyvoZoBaseActivity(), InkePermission.PermissionCallba
         // CAMERA is among the denied permissions.
         val flag = list?.contains(Manifest.permission.CAMERA)
         if (flag != null && flag) {
-            val settingName: String = NetworkState.getDeniedTip(this)
+            val settingName: String = NetworkState.getCameraDeniedTip(this)
             NetworkState.showPermissionSettingDialog(this, settingName, "\u53d6\u6d88", false)
         }
     }
@@ -228,7 +230,7 @@ class UploadAuthActivity : CyvoZoBaseActivity(), InkePermission.PermissionCallba
      * preview until the upload succeeds. The file name is then "Id_card_facade_<millis>.png" or
      * "Id_card_obverse_<millis>.png".
      */
-    override fun a(bitmap: Bitmap?) {
+    override fun onImageDetected(bitmap: Bitmap?) {
         IKLog.info(TAG, "onCardDetected: ")
         val directory = CacheDirs.getNewImageDir()
 
@@ -279,17 +281,17 @@ class UploadAuthActivity : CyvoZoBaseActivity(), InkePermission.PermissionCallba
             }
     }
 
-    override fun a(status: Status?) {
+    override fun onStatusChanged(status: Status?) {
         IKLog.info(TAG, "onCardDetectedNative: ")
     }
 
-    override fun a() {
+    override fun onCameraUnavailable() {
         IKLog.info(TAG, "onCameraDenied: ")
     }
 
-    override fun onUploadResult(beanResponse: BeanResponse<BaseModel>) {
+    override fun showUploadResult(beanResponse: BeanResponse<BaseModel>) {
         // The Result is posted on both success and failure, before the activity finishes.
-        EventBus.getDefault().post(Result(beanResponse.errorCode(), beanResponse.errorMessage))
+        EventBus.getDefault().post(Result(beanResponse.errorCode, beanResponse.errorMessage))
 
         if (beanResponse.success) {
             finish()
@@ -300,7 +302,7 @@ class UploadAuthActivity : CyvoZoBaseActivity(), InkePermission.PermissionCallba
             mCommitBtn.setTextColor(Color.parseColor("#BBBBBB"))
             mCommitBtn.isClickable = false
 
-            ToastUtil.showWithDuration(this, beanResponse.errorMessage, 1)
+            ToastUtil.show(this, beanResponse.errorMessage, 1)
         }
     }
 
@@ -308,7 +310,7 @@ class UploadAuthActivity : CyvoZoBaseActivity(), InkePermission.PermissionCallba
      * Status 0 means not submitted, 1 certified, 2 rejected, 3 under review. Any other value
      * leaves the screen as it is.
      */
-    override fun bindCertificationDetail(model: CertificationDataDetailModel) {
+    override fun showCertificationDetail(model: CertificationDataDetailModel) {
         chooseImageDialog?.bindData(model)
 
         updateCommitButtonState(model.status)
@@ -449,7 +451,7 @@ class UploadAuthActivity : CyvoZoBaseActivity(), InkePermission.PermissionCallba
     }
 
     override fun onDestroy() {
-        dalravex.a.b.a().b()
+        EngineHelper.getInstance().release()
         MessageDispatcher.getInstance().removeListener(2098, savedImageHandler)
         super.onDestroy()
     }

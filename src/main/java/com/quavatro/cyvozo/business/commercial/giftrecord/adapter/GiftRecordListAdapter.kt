@@ -106,7 +106,7 @@ class GiftRecordListAdapter(private val context: Context) : RecyclerView.Adapter
             if (!TextUtils.isEmpty(model.live_info.id)) {
                 ivLive.visibility = View.VISIBLE
             }
-            tvNick.text = CommonUtils.buildEventJson(model.user_info.nick, model.user_info.id)
+            tvNick.text = CommonUtils.getNickOrDefault(model.user_info.nick, model.user_info.id)
             CommonUtils.setGenderIcon(imgGender, model.user_info.gender)
             CommonUtils.hideLevelIcon(imgLevel, model.user_info.level, model.user_info.gender)
 

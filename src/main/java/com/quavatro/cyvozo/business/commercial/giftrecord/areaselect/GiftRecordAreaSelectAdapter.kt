@@ -61,8 +61,8 @@ class GiftRecordAreaSelectAdapter(private val context: Context) : RecyclerView.A
 
 
         fun bind(model: AreaModel, position: Int) {
-            tvAreaName.text = model.cityName
-            tvAreaNum.text = model.usersNum.toString()
+            tvAreaName.text = model.getCityName()
+            tvAreaNum.text = model.getUsersNum().toString()
             itemView.tag = model
 
         }

@@ -30,6 +30,6 @@ class GiftRecordAreaSelectDataManager {
         val instance: Lazy<GiftRecordAreaSelectDataManager> = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { GiftRecordAreaSelectDataManager() }
     }
 
-    @RequestAnnotations.ApiEndpoint(url = "http://testservice.example:18080/api/account/city_stat", builder = InkeDefaultURLBuilder::class)
+    @RequestAnnotations.ApiEndpoint(path = "http://testservice.example:18080/api/account/city_stat", builder = InkeDefaultURLBuilder::class)
     data class GiftRecordAreaSelectParam(var type: String) : ParamEntity()
 }

@@ -72,7 +72,7 @@ class GiftRecordAreaSelectDialog(context: Context, private val currentTabIndex: 
                     mRecyclerView.adapter = mAdapter
                     mAdapter.setOnItemClickListener(object : GiftRecordAreaSelectAdapter.OnItemClickListener {
                         override fun onItemClick(view: View, model: AreaModel) {
-                            mCallback?.onAreaSelected(model.cityCode)
+                            mCallback?.onAreaSelected(model.getCityCode())
                         }
 
                     }
@@ -100,7 +100,7 @@ class GiftRecordAreaSelectDialog(context: Context, private val currentTabIndex: 
                     mRecyclerView.adapter = mAdapter
                     mAdapter.setOnItemClickListener(object : GiftRecordAreaSelectAdapter.OnItemClickListener {
                         override fun onItemClick(view: View, model: AreaModel) {
-                            mCallback?.onAreaSelected(model.cityCode)
+                            mCallback?.onAreaSelected(model.getCityCode())
                         }
 
                     }

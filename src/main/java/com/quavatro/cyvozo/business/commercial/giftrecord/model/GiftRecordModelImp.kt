@@ -54,7 +54,7 @@ class GiftRecordModelImp : GiftRecordCallbacks.GiftRecordResponseCallback {
         fun handleResponse(rspInkeDefault: ObjectResponse<GiftRecordListModel>) {
             // Both checks are needed because a successful response can still have no data.
             if (rspInkeDefault.isSuccess && rspInkeDefault.data != null) {
-                listener.onResponse(rspInkeDefault.data, ResponseCodes.toKnownCode(rspInkeDefault.code))
+                listener.onResponse(rspInkeDefault.data, ResponseCodes.toKnownCode(rspInkeDefault.errorCode))
             } else {
                 listener.onResponse(null, -1)
             }
@@ -79,7 +79,7 @@ class GiftRecordModelImp : GiftRecordCallbacks.GiftRecordResponseCallback {
 
         fun handleResponse(rspInkeDefault: ObjectResponse<GiftRecordListModel>) {
             if (rspInkeDefault.isSuccess && rspInkeDefault.data != null) {
-                listener.onResponse(rspInkeDefault.data, ResponseCodes.toKnownCode(rspInkeDefault.code))
+                listener.onResponse(rspInkeDefault.data, ResponseCodes.toKnownCode(rspInkeDefault.errorCode))
             } else {
                 listener.onResponse(null, -1)
             }

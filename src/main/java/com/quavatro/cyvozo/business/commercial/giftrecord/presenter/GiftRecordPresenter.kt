@@ -25,14 +25,14 @@ class GiftRecordPresenter(mGiftRecordView: GiftRecordCallbacks.GiftRecordListVie
         mGiftRecordView.setPresenter(this)
     }
 
-    override fun onStart() {
+    override fun stop() {
     }
 
-    override fun onResume() {
+    override fun resume() {
 
     }
 
-    override fun onPause() {
+    override fun pause() {
 
     }
 
@@ -71,7 +71,7 @@ class GiftRecordPresenter(mGiftRecordView: GiftRecordCallbacks.GiftRecordListVie
 
                     // Saves has_more and end_id so the next loadRecords continues from end_id.
                     val giftRecordModelImp: GiftRecordModelImp = this@GiftRecordPresenter.model as GiftRecordModelImp
-                    giftRecordModelImp.isHasMore = model.has_more
+                    giftRecordModelImp.hasMore = model.has_more
                     giftRecordModelImp.startId = model.end_id
 
                     if (view != null) {
@@ -100,7 +100,7 @@ class GiftRecordPresenter(mGiftRecordView: GiftRecordCallbacks.GiftRecordListVie
         val giftRecordModelImp: GiftRecordModelImp = model as GiftRecordModelImp
         // Returns without a request once a page reported no more records. Only non-empty responses
         // change isHasMore, so an empty page keeps the earlier value.
-        if (giftRecordModelImp.isHasMore) {
+        if (giftRecordModelImp.hasMore) {
             model.onMoreRecordsLoaded(object : HttpCallback<GiftRecordListModel> {
                 override fun onResult(model: GiftRecordListModel?, errorType: Int) {
                     Logger.debug("getMoreData()----GiftRecordListModel= %s", model)
@@ -114,7 +114,7 @@ class GiftRecordPresenter(mGiftRecordView: GiftRecordCallbacks.GiftRecordListVie
                     } else {
                         Logger.debug("getMoreData() data.size = " + model.list.size)
                         val giftRecordModelImp: GiftRecordModelImp = this@GiftRecordPresenter.model as GiftRecordModelImp
-                        giftRecordModelImp.isHasMore = model.has_more
+                        giftRecordModelImp.hasMore = model.has_more
                         giftRecordModelImp.startId = model.end_id
 
                         if (view != null) {

@@ -67,7 +67,7 @@ class GiftRecordExpenseFragment : LazyLoadFragment(), GiftRecordAreaSelectDialog
         super.onCreate(savedInstanceState)
         // Requires arguments to be set, as newInstance does. If the key is missing, DEFAULT_PAGE
         // is used.
-        page = arguments.getInt(getPageArgKey(), DEFAULT_PAGE)
+        page = arguments!!.getInt(getPageArgKey(), DEFAULT_PAGE)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -86,10 +86,10 @@ class GiftRecordExpenseFragment : LazyLoadFragment(), GiftRecordAreaSelectDialog
         recyclerView.setHasFixedSize(true)
         recyclerView.addOnScrollListener(RecyclerViewScrollListener())
 
-        adapter = GiftRecordListAdapter(context)
+        adapter = GiftRecordListAdapter(context!!)
         recyclerView.adapter = adapter
 
-        var refreshContext = context
+        var refreshContext = context!!
         var refreshView: View = pullToRefresh
         pullToRefresh.setPtrHandler(object : RefreshPositionChecker(refreshContext, refreshView) {
             override fun onRefreshBegin(frame: PtrFrameLayout?) {
@@ -111,7 +111,7 @@ class GiftRecordExpenseFragment : LazyLoadFragment(), GiftRecordAreaSelectDialog
         model = GiftRecordModelImp()
         var listView : GiftRecordCallbacks.GiftRecordListView = this
         presenter = GiftRecordPresenter(listView, model as GiftRecordModelImp)
-        var dialogContext: Context = context
+        var dialogContext: Context = context!!
         // The dialog is given the same page value that requests send as capital_type.
         areaSelectDialog = GiftRecordAreaSelectDialog(dialogContext, page)
         areaSelectDialog!!.setCallback(this)
@@ -176,11 +176,11 @@ class GiftRecordExpenseFragment : LazyLoadFragment(), GiftRecordAreaSelectDialog
         super.onDetach()
         // The area data is held by a process-wide singleton, so it is cleared when this fragment
         // detaches.
-        GiftRecordAreaSelectDataManager.instanceHolder.value.clear()
-        presenter?.detach()
+        GiftRecordAreaSelectDataManager.instance.value.clear()
+        presenter?.release()
     }
 
-    override fun clearCache() {
+    fun clearCache() {
         cachedViews?.clear()
     }
 
@@ -190,7 +190,7 @@ class GiftRecordExpenseFragment : LazyLoadFragment(), GiftRecordAreaSelectDialog
     }
 
     inner class RecyclerViewScrollListener : RecyclerView.OnScrollListener() {
-        override fun onScrolled(recyclerView: RecyclerView?, dx: Int, dy: Int) {
+        override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
             super.onScrolled(recyclerView, dx, dy)
             // Only downward scrolls can trigger loading more.
             if(dy > 0){

@@ -64,13 +64,6 @@ class GiftRecordIncomeFragment : LazyLoadFragment(), GiftRecordAreaSelectDialog.
     }
 
 
-    /**
-     * Throws ClassCastException when given anything other than a GiftRecordPresenter.
-     */
-    override fun setPresenter(presenter: Any) {
-        this.presenter = presenter as GiftRecordCallbacks.GiftRecordPresenter
-    }
-
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Requires arguments, so the fragment must be built with newInstance or given a bundle; a
@@ -91,13 +84,13 @@ class GiftRecordIncomeFragment : LazyLoadFragment(), GiftRecordAreaSelectDialog.
         recyclerView = view.findViewById(R.id.details_list_gift_record_recyleview) as RecyclerView
         loadingView = view.findViewById(R.id.details_list_gift_record_loading) as InkeTabLoadingView
         pullToRefresh = view.findViewById(R.id.details_list_gift_record_pull_refresh) as InkePullToRefresh
-        layoutManager = LinearLayoutManager(context)
+        layoutManager = LinearLayoutManager(context!!)
         recyclerView!!.layoutManager = layoutManager
         recyclerView!!.setHasFixedSize(true)
         recyclerView!!.addOnScrollListener(RecyclerViewScrollListener())
-        adapter = GiftRecordListAdapter(context)
+        adapter = GiftRecordListAdapter(context!!)
         recyclerView!!.adapter = adapter
-        pullToRefresh!!.setPtrHandler(object : RefreshPositionChecker(context, pullToRefresh!!) {
+        pullToRefresh!!.setPtrHandler(object : RefreshPositionChecker(context!!, pullToRefresh!!) {
             override fun onRefreshBegin(frame: PtrFrameLayout) {
                 if (presenter != null) {
                     // Refresh passes 0 where onAreaSelected passes the chosen city code.
@@ -120,11 +113,11 @@ class GiftRecordIncomeFragment : LazyLoadFragment(), GiftRecordAreaSelectDialog.
         // read the start id.
         presenter = GiftRecordPresenter(this, model as GiftRecordModelImp)
 
-        areaSelectDialog = GiftRecordAreaSelectDialog(context, page)
+        areaSelectDialog = GiftRecordAreaSelectDialog(context!!, page)
         areaSelectDialog!!.setCallback(this)
     }
 
-    fun setPresenter(presenter: GiftRecordCallbacks.GiftRecordPresenter) {
+    override fun setPresenter(presenter: GiftRecordCallbacks.GiftRecordPresenter) {
         this.presenter = presenter
     }
 
@@ -190,15 +183,15 @@ class GiftRecordIncomeFragment : LazyLoadFragment(), GiftRecordAreaSelectDialog.
         super.onDetach()
         // The area data lives in a shared holder, so detaching this fragment clears it for every
         // user of that holder.
-        GiftRecordAreaSelectDataManager.instanceHolder.value.clear()
+        GiftRecordAreaSelectDataManager.instance.value.clear()
         if (presenter != null) {
-            presenter!!.onDetach()
+            presenter!!.release()
         }
     }
 
     internal inner class RecyclerViewScrollListener : RecyclerView.OnScrollListener() {
 
-        override fun onScrolled(recyclerView: RecyclerView?, dx: Int, dy: Int) {
+        override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
             super.onScrolled(recyclerView, dx, dy)
             // Only downward scrolls can trigger loading more; upward scrolls and zero-distance
             // callbacks are ignored.
@@ -230,7 +223,7 @@ class GiftRecordIncomeFragment : LazyLoadFragment(), GiftRecordAreaSelectDialog.
                             if (presenter != null) {
                                 // The next batch is keyed by the model's start id, not by page,
                                 // which is never changed after onCreate.
-                                presenter!!.loadRecords(page, 0, (model as GiftRecordModelImp).getStartId())
+                                presenter!!.loadRecords(page, 0, (model as GiftRecordModelImp).startId)
                             }
                         }, 500)
                     }

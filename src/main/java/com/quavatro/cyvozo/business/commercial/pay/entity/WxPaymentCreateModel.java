@@ -12,4 +12,6 @@ public class WxPaymentCreateModel extends BaseModel {
     public String noncestr;
     public String timestamp;
     public String sign;
+    /** Whether this order is the user's first charge (the gift package shows its first-charge gift). */
+    public boolean is_first_charge;
 }

@@ -245,12 +245,12 @@ public class RoomPendantProxy extends RelativeLayout implements PriorityViewMana
         if (isPkStarted) {//切换rankdan悬浮标
             // Written to the shared PkMedalCache, so every reader of rankdanType sees it, not only
             // this proxy.
-            PkMedalCache.getInstance().rankdanType = 1;
+            PkMedalCache.getInstance().medalCount = 1;
 
         } else {
-            PkMedalCache.getInstance().rankdanType = 0;
+            PkMedalCache.getInstance().medalCount = 0;
         }
-        Log.e(TAG, "setPkState: PKRankDanDataManager.getInstance().rankdanType:" + PkMedalCache.getInstance().rankdanType);
+        Log.e(TAG, "setPkState: PKRankDanDataManager.getInstance().rankdanType:" + PkMedalCache.getInstance().medalCount);
         if (rankDanView != null) {
             rankDanView.refreshVisibility();
         }

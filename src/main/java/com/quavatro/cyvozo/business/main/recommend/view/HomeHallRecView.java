@@ -519,7 +519,7 @@ public class HomeHallRecView extends BaseTabView
     @Override
     public void hideLoading() {
         if (refreshLayout != null) {
-            refreshLayout.autoRefresh();
+            refreshLayout.refreshComplete();
         }
         if (topFuncView != null) {
             topFuncView.refreshTabs();
@@ -681,7 +681,7 @@ public class HomeHallRecView extends BaseTabView
      */
     public void onEventMainThread(ChatEvent e) {
         // 从切换为热门
-        if (presenter != null && e.eventType.equals("CHOICE_HALL_AREA_CHANGE_FORHOT")) {
+        if (presenter != null && e.type.equals("CHOICE_HALL_AREA_CHANGE_FORHOT")) {
             int last = layoutManager.findLastVisibleItemPosition() - adapter.getHeaderCount();
             presenter.loadCards(2, last);
             recyclerView.scrollToPosition(0);

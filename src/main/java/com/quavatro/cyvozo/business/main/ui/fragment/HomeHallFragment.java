@@ -1638,7 +1638,7 @@ public class HomeHallFragment extends CyvoZoBaseFragment implements View.OnClick
     }
 
     private void openTaskCenter() {
-        UrlRouter.openLink(getContext(), "inke://pname=rn&moduleName=TaskCenter&from=user", this.getClass().getName());
+        UrlRouter.openLink(getContext(), "blive://pname=rn&moduleName=TaskCenter&from=user", this.getClass().getName());
         // Opening the task center clears the unread state.
         taskCenterStatus = 0;
         updateTaskCenterIcon(taskCenterStatus);

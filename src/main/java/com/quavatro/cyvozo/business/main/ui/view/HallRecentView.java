@@ -405,7 +405,7 @@ public class HallRecentView extends BaseTabView implements ReloadView, NearOffic
 
     private void refreshData() {
         if (this.pullRefresh != null && this.pullRefresh.isRefreshing()) {
-            this.pullRefresh.autoRefresh();
+            this.pullRefresh.refreshComplete();
         }
 
         this.hideLoading();

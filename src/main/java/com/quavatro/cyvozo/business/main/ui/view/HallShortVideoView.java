@@ -190,9 +190,8 @@ public class HallShortVideoView extends BaseTabView implements ElementPVView {
                 if (newState == RecyclerView.SCROLL_STATE_DRAGGING && isScrollIdle) {
                     viewStartTime = System.currentTimeMillis();
                 } else if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    if (presenter != null) {
-                        presenter.onScrollIdle();
-                    }
+                    // The rows seen since the drag began are reported with the time they were on screen.
+                    onPVVisibilityChanged(false);
                 }
                 isScrollIdle = newState == RecyclerView.SCROLL_STATE_IDLE;
             }

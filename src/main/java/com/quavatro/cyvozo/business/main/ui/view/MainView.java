@@ -149,9 +149,7 @@ public class MainView extends CyvoZoBaseView implements HomeView, RetryView, Mai
         tabHost.updateMeBadge();
     }
 
-    @Override
     public void onRestart() {
-        super.onRestart();
         // Fetched again in case init() has not run for this instance.
         if (fragmentManager == null) {
             fragmentManager = ((FragmentActivity) getContext()).getSupportFragmentManager();

@@ -491,7 +491,8 @@ public class GuardBuyDialog extends Dialog implements View.OnClickListener, Guar
 
     private void showNotEnoughGoldDialog() {
 
-        TipDialogs.showTipNoTitle(getContext(),
+        // The shortfall as the title, the need to charge as the text; "charge" opens the charge page.
+        TipDialogs.showTwoButtonDialog(getContext(),
                 AppContextUtils.getString(R.string.guard_gold_not_enough),
                 AppContextUtils.getString(R.string.guard_need_to_charge),
                 new InkeDialogTwoButton.ButtonListener() {

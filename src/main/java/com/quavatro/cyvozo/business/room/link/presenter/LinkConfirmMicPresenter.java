@@ -81,8 +81,9 @@ public class LinkConfirmMicPresenter extends LinkPresenter {
 
     @Override
     public void onHostChanged() {
+        // The counterpart of onResume's refreshControl: the control view's showControl.
         if (controlView != null) {
-            controlView.onHostChanged();
+            controlView.showControl();
         }
     }
 }

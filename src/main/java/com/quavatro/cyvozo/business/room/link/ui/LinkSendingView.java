@@ -85,6 +85,21 @@ public class LinkSendingView extends FrameLayout implements View.OnClickListener
     }
 
     @Override
+    public void setSlot(int slot) {
+        showCountdown(slot);
+    }
+
+    /**
+     * Needs the pusher that setSlot made; without one nothing is sent.
+     */
+    @Override
+    public void connect(String addr, boolean fastServer) {
+        if (player != null) {
+            player.startStream(addr, fastServer);
+        }
+    }
+
+    @Override
     public void setPresenter(LinkContract.LinkMainPresenter linkPresenter) {
         this.presenter = linkPresenter;
     }

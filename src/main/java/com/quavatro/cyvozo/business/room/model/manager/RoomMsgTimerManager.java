@@ -127,7 +127,7 @@ public final class RoomMsgTimerManager {
             giftMessage.giftId = gift.id;
             giftMessage.resId = gift.res_id;
             giftMessage.seq = gift.seq;
-            giftMessage.name = gift.name;
+            giftMessage.giftName = gift.name;
             giftMessage.gold = gift.gold;
             giftMessage.showState = gift.show_state;
             giftMessage.bundle = gift.sub_res.bundle;
@@ -135,7 +135,7 @@ public final class RoomMsgTimerManager {
             giftMessage.channel = gift.sub_res.channel;
             giftMessage.gestureSwitch = gift.gesture_switch;
             giftMessage.gestureResource = gift.gesture_resource;
-            giftMessage.spineHintModel = msg.mSpineHintModel;
+            giftMessage.hintModel = msg.mSpineHintModel;
             giftMessage.noClearScreen = gift.no_clr_sc;
             // Overrides the type copied from msg above, so the gift's own type is what gets sent.
             giftMessage.type = gift.type;

@@ -109,7 +109,7 @@ public final class RoomTimerManager {
             giftMessage.giftId = gift.id;
             giftMessage.resId = gift.res_id;
             giftMessage.seq = gift.seq;
-            giftMessage.name = gift.name;
+            giftMessage.giftName = gift.name;
             giftMessage.gold = gift.gold;
             giftMessage.showState = gift.show_state;
             // sub_res is read without a check, so every gift must carry it.
@@ -118,8 +118,8 @@ public final class RoomTimerManager {
             giftMessage.channel = gift.sub_res.channel;
             giftMessage.gestureSwitch = gift.gesture_switch;
             giftMessage.gestureResource = gift.gesture_resource;
-            giftMessage.spineHintModel = msg.mSpineHintModel;
-            giftMessage.noClrSc = gift.no_clr_sc;
+            giftMessage.hintModel = msg.mSpineHintModel;
+            giftMessage.noClearScreen = gift.no_clr_sc;
             // type was first copied from the message and is overwritten here, so the gift's type
             // wins.
             giftMessage.type = gift.type;

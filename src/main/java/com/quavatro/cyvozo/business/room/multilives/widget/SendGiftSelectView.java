@@ -216,7 +216,7 @@ public class SendGiftSelectView extends RelativeLayout implements View.OnClickLi
 
         if (this.user.isFollowing) {
             if (liveModel != null) {
-                LegacyTrackers.sendFollowAction(user.id, RoomManager.ins().from,
+                LegacyTrackers.sendFollowAction(user.id, RoomManager.ins().from.getName(),
                         "2", liveModel.id, liveModel.live_type, "liver", "", "mlive");
             }
             UserInfoCtrl.getImpl().unfollowUser(this.user, new UserService.FollowCallback() {
@@ -245,7 +245,7 @@ public class SendGiftSelectView extends RelativeLayout implements View.OnClickLi
             });
         } else {
             if (liveModel != null) {
-                LegacyTrackers.sendFollowAction(user.id, RoomManager.ins().from,
+                LegacyTrackers.sendFollowAction(user.id, RoomManager.ins().from.getName(),
                         "1", liveModel.id, liveModel.live_type, "liver", "", "mlive");
             }
             UserInfoCtrl.followUser(this.user, new UserService.FollowCallback() {

@@ -694,27 +694,27 @@ public class RoomRecordShareView extends CustomBaseViewRelative implements View.
     public void shareToQzone(String title, String content,String share_addr) {
         if(liveModel != null && liveModel.creator != null) {
             RoomRecordShareTypeModel.getInstance().setShareType("screen");
-            ShareHelper.shareVideoToQzone((CyvoZoBaseActivity) context, false, title, content, share_addr, liveModel.creator.getPortrait(), videoWidth, videoHeight, shareListener);
+            ShareHelper.shareImageToQq((CyvoZoBaseActivity) context, false, title, content, share_addr, liveModel.creator.getPortrait(), videoWidth, videoHeight, shareListener);
         }
     }
     public void shareToQq(String title, String content,String share_addr) {
         if(liveModel != null && liveModel.creator != null) {
             RoomRecordShareTypeModel.getInstance().setShareType("screen");
-            ShareHelper.shareVideoToQq((CyvoZoBaseActivity) context, title, content, share_addr, liveModel.creator.getPortrait(), shareListener, false, videoWidth, videoHeight);
+            ShareHelper.shareToQq((CyvoZoBaseActivity) context, title, content, share_addr, liveModel.creator.getPortrait(), shareListener, false, videoWidth, videoHeight);
         }
     }
 
     public void shareToWeixinMoments(String title,String content,String share_addr) {
         if(liveModel != null && liveModel.creator != null) {
             RoomRecordShareTypeModel.getInstance().setShareType("screen");
-            ShareHelper.shareVideoToWeixinTimeline((Activity) context, title, content,liveModel.creator.getPortrait(), share_addr, videoWidth, videoHeight);
+            ShareHelper.shareWeChatMoments((Activity) context, title, content,liveModel.creator.getPortrait(), share_addr, videoWidth, videoHeight);
         }
     }
 
     public void shareToWeixin(String title, String content,String share_addr) {
         if(liveModel != null && liveModel.creator != null) {
             RoomRecordShareTypeModel.getInstance().setShareType("screen");
-            ShareHelper.shareVideoToWeixin((Activity) context, title, content, liveModel.creator.getPortrait(), share_addr, videoWidth, videoHeight);
+            ShareHelper.shareWeChatFriends((Activity) context, title, content, liveModel.creator.getPortrait(), share_addr, videoWidth, videoHeight);
         }
     }
 
@@ -891,7 +891,7 @@ public class RoomRecordShareView extends CustomBaseViewRelative implements View.
                 recorderModel.filePath = videoPath;
                 recorderModel.type = "mp4";
                 recorderModel.length = file.length();
-                ShortVideoUploadHelper.fillFileInfo(recorderModel,file);
+                ShortVideoUploadHelper.fillFileChecksums(recorderModel,file);
                 recorderModels.add(recorderModel);
             }
 
@@ -1012,9 +1012,9 @@ public class RoomRecordShareView extends CustomBaseViewRelative implements View.
                 /**feed的id*/
                 long feedId = userInfo.feedId;
 
-                // After publishing, videoPath points to the feed URL built from uid and feedId,
-                // not the local file, which affects later playVideo and save calls.
-                String newPath = VideoPaths.getFeedUrlPrefix() + userId + "_" + feedId;
+                // After publishing, videoPath points to the published copy named uid_feedId
+                // (ShortVideoUploadHelper.processUploadedFiles), used by later playVideo and save calls.
+                String newPath = VideoPaths.getFinishedVideoDir() + userId + "_" + feedId;
                 videoPath = newPath;
                 showTip("发布成功");
 

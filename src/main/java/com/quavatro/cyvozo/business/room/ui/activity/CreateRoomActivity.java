@@ -334,6 +334,13 @@ public class CreateRoomActivity extends RoomBaseActivity {
     }
 
     /**
+     * The room page once the live has started, or null while the pre-live dialog shows.
+     */
+    public CreateRoomFragment getCurrentFragment() {
+        return this.createRoomFragment;
+    }
+
+    /**
      * Does nothing while already previewing or while the room fragment has comment mode enabled; a
      * camera failure ends the activity.
      */

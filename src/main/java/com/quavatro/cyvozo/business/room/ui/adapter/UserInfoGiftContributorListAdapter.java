@@ -112,7 +112,7 @@ public class UserInfoGiftContributorListAdapter extends GiftContributorAdapter {
             return;
          default:
             MyRoomUserInfoDialog uinfo_dlg = new MyRoomUserInfoDialog(holder.activity);
-            uinfo_dlg.setData2(holder.user2, true, holder, "");
+            uinfo_dlg.setData2(holder.user2, true, holder::onUploadFinished, "");
             MessageDispatcher.getInstance().dispatch(3036, 0, 0, uinfo_dlg);
             uinfo_dlg.setPrivateChatListener(RoomManager.ins().privateChatListener);
             uinfo_dlg.show();

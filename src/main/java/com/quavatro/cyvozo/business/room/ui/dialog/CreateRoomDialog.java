@@ -282,7 +282,7 @@ public class CreateRoomDialog extends Dialog implements View.OnClickListener, Vi
         String active_way = "login_type_sina";
 
         if (UserManager.getInstance().getLoginInfo() != null) {
-            active_way = UserManager.getInstance().getLoginInfo().login_type;
+            active_way = UserManager.getInstance().getLoginType().login_type;
         }
         // A missing login defaults to the Sina branch. Restoring happens only after the first
         // create, and the first-create flag is set for the three known login types only.

@@ -33,8 +33,8 @@ public class LiveFinishMoreDialog extends InkeBaseBottomSheetDialog {
     }
 
     @Override
-    protected void initDialog() {
-        super.initDialog();
+    protected void configure() {
+        super.configure();
     }
 
     @Override

@@ -200,7 +200,7 @@ public class RoomTipsDialog extends CommonDialog {
      */
     private void loadOperationPop() {
         if (tipsModel != null) {
-            OperationPopApi.reportShown(this.tipsModel.getId(), new HttpCallback<ObjectResponse<BaseModel>>() {
+            OperationPopApi.reportPopupClicked(this.tipsModel.getId(), new HttpCallback<ObjectResponse<BaseModel>>() {
                 @Override
                 public void onSuccess(ObjectResponse<BaseModel> response) {
                 }

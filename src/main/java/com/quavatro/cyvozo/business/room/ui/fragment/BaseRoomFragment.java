@@ -26,6 +26,7 @@ import com.cyvozo.gift.manager.CommercialQueueManager;
 import com.cyvozo.gift.message.LikeMessage;
 import com.cyvozo.gift.roomheart.model.cache.LikeResourceManager;
 import com.quavatro.cyvozo.R;
+import com.quavatro.cyvozo.base.ui.dialog.InkeDialogTwoButton;
 import com.quavatro.cyvozo.base.ui.dialog.InkeDialogOneButton;
 import com.quavatro.cyvozo.base.ui.display.DensityUtils;
 import com.quavatro.cyvozo.base.ui.statusbar.StatusBarUtils;
@@ -865,10 +866,18 @@ public abstract class BaseRoomFragment extends CyvoZoBaseFragment implements Vie
                     // only if still in a room.
                     if (10 == publicMsg.type) {
 
-                        TipDialogs.createSingleTwoButtonDialog(getActivity(), publicMsg.content, dialog -> {
-                            dialog.cancel();
-                            if (RoomManager.ins().isInRoom) {
-                                RoomUserInfoManager.getInstance().setSuppressed(false);
+                        TipDialogs.createSingleTwoButtonDialog(getActivity(), publicMsg.content, new InkeDialogTwoButton.ButtonListener() {
+                            @Override
+                            public void onLeftBtnClicked(InkeDialogTwoButton dialog) {
+                                onRightBtnClicked(dialog);
+                            }
+
+                            @Override
+                            public void onRightBtnClicked(InkeDialogTwoButton dialog) {
+                                dialog.cancel();
+                                if (RoomManager.ins().isInRoom) {
+                                    RoomUserInfoManager.getInstance().setSuppressed(false);
+                                }
                             }
                         });
 
@@ -1206,7 +1215,6 @@ public abstract class BaseRoomFragment extends CyvoZoBaseFragment implements Vie
         recordStateListener = null;
     }
 
-    @Override
     public void onTimeout() {
         onRoomClosed();
     }

@@ -23,6 +23,7 @@ import com.quavatro.cyvozo.business.room.ui.view.CreatorRoomOperView;
 import com.quavatro.cyvozo.business.room.ui.view.LiveFinishHostView;
 import com.quavatro.cyvozo.business.room.ui.view.RoomUsersView;
 import com.quavatro.cyvozo.common.plugin.model.LiveModel;
+import com.quavatro.cyvozo.common.widget.TipPopup;
 import com.quavatro.cyvozo.common.widget.dialog.TipDialogs;
 import com.quavatro.cyvozo.h5container.ui.InKeH5Dialog;
 import com.quavatro.meelivevideo.VideoPlayer;
@@ -50,6 +51,14 @@ public class CreateRoomFragment extends BaseRoomFragment {
     public InKeH5Dialog h5Dialog;
 
     private CreatorRoomOperView operView;
+    /**
+     * The PK entry of the control bar; the PK views disable it while they close.
+     */
+    public View pkController;
+    /**
+     * Where the PK's matching state shows: the control bar.
+     */
+    public CreatorRoomOperView pkStatusView;
     private View loadingView;
     private FrameLayout finishContainer;
     private boolean multiLinkMode = false;
@@ -108,6 +117,8 @@ public class CreateRoomFragment extends BaseRoomFragment {
         chatView = (CreatorRoomChatView) rootView.findViewById(R.id.chat_container);
         usersView = (RoomUsersView) rootView.findViewById(R.id.users_container);
         operView = (CreatorRoomOperView) rootView.findViewById(R.id.oper_container);
+        pkStatusView = operView;
+        pkController = operView.pkContainer;
         tipView = (TextView) rootView.findViewById(R.id.txt_room_tip);
         loadingView = rootView.findViewById(R.id.room_loading);
         finishContainer = (FrameLayout) rootView.findViewById(R.id.live_finish_container);
@@ -289,6 +300,35 @@ public class CreateRoomFragment extends BaseRoomFragment {
 
     public boolean canStartPk() {
         return !isLiveEnded && !multiLinkMode;
+    }
+
+    /**
+     * The PK button of the control bar: its visibility and picture, or the matching state.
+     */
+    public void setBottomButton(int visibility, int res, boolean isMatching) {
+        if (operView != null) {
+            operView.setPkState(visibility, res, isMatching);
+        }
+    }
+
+    /**
+     * As setBottomButton, once the PK's state has been refreshed; the PK entry takes clicks again.
+     */
+    public void updateBottomButton(int visibility, int res, boolean isMatching) {
+        setBottomButton(visibility, res, isMatching);
+        if (pkController != null) {
+            pkController.setEnabled(true);
+        }
+    }
+
+    /**
+     * The back end's word on a new PK feature, shown as a tip over the PK entry.
+     */
+    public void showPkNewFunReminder(String text) {
+        if (getActivity() == null || pkController == null || android.text.TextUtils.isEmpty(text)) {
+            return;
+        }
+        TipDialogs.showTip(getActivity(), pkController, text, 5000, true, TipPopup.STYLE_DEFAULT);
     }
 
     public void showBackgroundMusicPanel() {

@@ -686,7 +686,7 @@ public class LiveRecordFragment extends LiveBaseRoomFragment implements GiftWall
      */
     private void hideRoomAndStopChat() {
         if (chatterView != null) {
-            chatterView.resetMessages(false);
+            chatterView.resetForRoom(false);
         }
         if (roomEmptyView != null) {
             roomEmptyView.setVisibility(View.VISIBLE);

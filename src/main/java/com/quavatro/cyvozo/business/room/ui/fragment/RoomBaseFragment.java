@@ -361,9 +361,7 @@ public abstract class RoomBaseFragment extends LiveBaseRoomFragment implements P
         hideAnimation.setFillAfter(true);
     }
 
-    @Override
     protected void registerEvents() {
-        super.registerEvents();
 
         // The isRegistered check keeps a second registerEvents call from registering twice, which
         // greenrobot EventBus rejects with an exception.
@@ -385,9 +383,7 @@ public abstract class RoomBaseFragment extends LiveBaseRoomFragment implements P
     }
 
 
-    @Override
     protected void unregisterEvents() {
-        super.unregisterEvents();
 
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
@@ -836,7 +832,6 @@ public abstract class RoomBaseFragment extends LiveBaseRoomFragment implements P
         super.showQuitDialog();
     }
 
-    @Override
     protected String getRoomId() {
 
         // With no live model, the room id is the empty string and the slot is 0.
@@ -1038,7 +1033,6 @@ public abstract class RoomBaseFragment extends LiveBaseRoomFragment implements P
 
     }
 
-    @Override
     public void hideTask() {
         getBehavior(AdsModule.class).hideTask();
     }

@@ -8,9 +8,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.cyvozo.gift.giftwall.delegate.GiftWallListener;
+import com.cyvozo.gift.giftwall.delegate.model.GiftModel;
+import com.cyvozo.gift.giftwall.delegate.model.req.GiftSendParam;
+import com.cyvozo.gift.giftwall.delegate.model.req.ReqContinueGiftEndParam;
 import com.quavatro.cyvozo.R;
+import com.quavatro.cyvozo.business.room.link.callback.LinkActionCallback;
 import com.quavatro.cyvozo.business.room.message.RoomSocketSender;
 import com.quavatro.cyvozo.business.room.model.manager.RoomManager;
+import com.quavatro.cyvozo.business.room.multilives.MultiLinkViewCallback;
 import com.quavatro.cyvozo.business.room.ui.activity.VideoController;
 import com.quavatro.cyvozo.business.room.ui.fragment.controller.AdsVideoController;
 import com.quavatro.cyvozo.business.room.ui.fragment.controller.BannerPanel;
@@ -47,6 +53,9 @@ import com.quavatro.cyvozo.business.room.ui.view.ChannelPlayMenuView;
 import com.quavatro.cyvozo.business.room.ui.view.RoomChatView;
 import com.quavatro.cyvozo.business.room.ui.view.RoomUsersView;
 import com.quavatro.cyvozo.common.plugin.model.LiveModel;
+import com.quavatro.cyvozo.mechanism.route.DMGT;
+import com.quavatro.cyvozo.mechanism.servicecenter.ServiceCenter;
+import com.quavatro.cyvozo.mechanism.servicecenter.charge.ChargeService;
 import com.quavatro.meelivevideo.VideoPlayer;
 
 import java.util.ArrayList;
@@ -58,12 +67,39 @@ import java.util.List;
  * packets, notices, share, PK and link layouts...) to the sub-modules, which follow its lifecycle.
  * The player itself belongs to the activity (VideoController); this page tells it what to do.
  */
-public class RoomFragment extends BaseRoomFragment implements ChannelPlayMenuView.MenuCallback {
+public class RoomFragment extends BaseRoomFragment implements ChannelPlayMenuView.MenuCallback, GiftWallListener, MultiLinkViewCallback {
 
     /**
      * Whether the room is laid out for a PK or a landscape stream; the modules read it.
      */
     public boolean pkActive = false;
+
+    /**
+     * What the mic link tells the room: a link that starts or ends changes who is on the room's
+     * screen, so the room's state (creator and audience) is shown again. (The room's own onLeave
+     * is the kick, so the link's callbacks stand apart.)
+     */
+    public final LinkActionCallback linkActions = new LinkActionCallback() {
+        @Override
+        public void onClose() {
+            refreshRoomState();
+        }
+
+        @Override
+        public void onInvite() {
+            refreshRoomState();
+        }
+
+        @Override
+        public void onApply() {
+            refreshRoomState();
+        }
+
+        @Override
+        public void onLeave() {
+            refreshRoomState();
+        }
+    };
 
     private SubModuleManager subModuleManager;
     private final List<IRoomSubModule> subModules = new ArrayList<>();
@@ -409,6 +445,80 @@ public class RoomFragment extends BaseRoomFragment implements ChannelPlayMenuVie
     @Override
     public void bindPlayer(VideoPlayer player) {
         this.player = player;
+    }
+
+    // ---- MultiLinkViewCallback: the bar that picks whom a gift goes to, on top of the gift wall
+
+    @Override
+    public void bindView(View rootView) {
+        getFragmentByType(GiftWallController.class).setTopSelectView(rootView);
+    }
+
+    @Override
+    public void onShow() {
+        getFragmentByType(GiftWallController.class).showSelectGiftView();
+    }
+
+    @Override
+    public void onHide() {
+        getFragmentByType(GiftWallController.class).resumeGiftWall();
+    }
+
+    @Override
+    public void onDestroy2() {
+        getFragmentByType(GiftWallController.class).clearGiftWall();
+    }
+
+    @Override
+    public void onRefresh2() {
+        getFragmentByType(GiftWallController.class).clearGiftWall();
+    }
+
+    // ---- GiftWallListener: what the room's gift wall reports
+
+    /**
+     * A gift chosen on the wall goes out on the room's long connection. Send types 2, 3 and 5
+     * close the wall after sending, and the others keep it open.
+     */
+    @Override
+    public void sendGift2(@Nullable GiftSendParam requestParam) {
+        if (requestParam == null) {
+            return;
+        }
+        RoomSocketSender.sendGift(requestParam);
+        if (requestParam.sendType == 2 || requestParam.sendType == 3 || requestParam.sendType == 5) {
+            getFragmentByType(GiftWallController.class).hideGiftWall(true);
+        }
+    }
+
+    @Override
+    public void sendContinueGiftEnd(ReqContinueGiftEndParam reqContinueGiftEndParam) {
+        RoomSocketSender.sendContinueGift(reqContinueGiftEndParam);
+    }
+
+    @Override
+    public void onHide(boolean hasAnim) {
+        showControls();
+    }
+
+    @Override
+    public void onShow2() {
+        hideControls();
+    }
+
+    @Override
+    public void onGiftSelected(int type, GiftModel gift) {
+    }
+
+    @Override
+    public void onDragStart() {
+        ServiceCenter.get(ChargeService.class).openChargeFrom(getActivity(), "room", "click_charge");
+    }
+
+    @Override
+    public void onDragEnd() {
+        getFragmentByType(GiftWallController.class).hideGiftWall(true);
+        DMGT.showDiamondExchangeDialog(getContext());
     }
 
     @Override

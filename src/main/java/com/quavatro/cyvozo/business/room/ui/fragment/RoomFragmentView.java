@@ -90,6 +90,13 @@ public interface RoomFragmentView {
     void onRoomClosed();
 
     /**
+     * The host's finish page was shared: the page keeps its recording itself, so by default the
+     * room's page has nothing more to do.
+     */
+    default void onShareDone() {
+    }
+
+    /**
      * 获取直播实体类
      */
     LiveModel getLiveModel();

@@ -270,6 +270,17 @@ public class CreatorRoomOperView extends CustomBaseViewRelative {
         return AndroidFeatures.extendedFeaturesEnabled&&(ServiceInfoManager.getInstance().isSwitchEnabledForUser("record_screen"));
     }
 
+    /**
+     * Shows the PK matching state in place of the PK button, or takes it back.
+     */
+    public void setMatching(boolean isMatching) {
+        if (isMatching) {
+            showMatching();
+        } else {
+            hideMatching();
+        }
+    }
+
     private void showMatching() {
         if (this.matchingContainer != null) {
             this.matchingContainer.setVisibility(View.VISIBLE);

@@ -78,8 +78,8 @@ public class GiftContributorListView extends CyvoZoBaseView implements AbsListVi
 	}
 
 	@Override
-	public void initViews2() {
-		super.initViews2();
+	public void init() {
+		super.init();
 		this.setContentView(R.layout.gift_contributor_list);
 		this.subscriptions = new CompositeSubscription();
 

@@ -17,7 +17,7 @@ import com.quavatro.cyvozo.business.user.account.model.UserInfoCtrl;
 import com.quavatro.cyvozo.business.user.visitor.aspect.RoomVisitorAspect;
 import com.quavatro.cyvozo.common.helper.CommonUtils;
 import com.quavatro.cyvozo.mechanism.servicecenter.user.UserRelationModel;
-import com.quavatro.cyvozo.mechanism.servicecenter.user.RelationCallback;
+import com.quavatro.cyvozo.mechanism.servicecenter.user.UserService.RelationCallback;
 import com.quavatro.cyvozo.mechanism.user.UserManager;
 
 import java.util.List;

@@ -12,6 +12,7 @@ import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.utils.AppContextUtils;
 import com.quavatro.cyvozo.business.room.ui.fragment.LiveBaseRoomFragment;
 import com.quavatro.cyvozo.business.room.entity.live.LiveRecordViewedNumber;
+import com.quavatro.cyvozo.business.room.entity.live.LiveFinishInfoContriModel;
 import com.quavatro.cyvozo.business.room.entity.live.LiveStatisticModel;
 import com.quavatro.cyvozo.business.room.model.live.LiveRecordCtrl;
 import com.quavatro.cyvozo.business.user.account.model.UserInfoCtrl;
@@ -20,13 +21,14 @@ import com.quavatro.cyvozo.common.helper.CommonUtils;
 import com.quavatro.cyvozo.common.helper.SpanUtils;
 import com.quavatro.cyvozo.common.plugin.model.LiveModel;
 import com.quavatro.cyvozo.mechanism.servicecenter.user.UserRelationModel;
-import com.quavatro.cyvozo.mechanism.servicecenter.user.RelationCallback;
+import com.quavatro.cyvozo.mechanism.servicecenter.user.UserService.RelationCallback;
 import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.response.ObjectResponse;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
+import java.util.List;
 
 /**
  * End screen for record playback. Shows the viewer count, a follow toggle for other users' rooms,
@@ -65,7 +67,13 @@ import org.aspectj.runtime.reflect.Factory;
     @Override protected void showStatistic(LiveStatisticModel liveStatistic) {
     }
 
-    @Override protected void onLiveStopped(int code, String result, long t) {
+    @Override protected void onLiveSummary(int code, String result, long t) {
+    }
+
+    /**
+     * A record's finish page lists no contributors, as it shows no statistics.
+     */
+    @Override protected void showContributions(List<LiveFinishInfoContriModel> contributions) {
     }
 
     /**

@@ -71,7 +71,7 @@ public class LiveRecordOperView extends CustomBaseViewLinear {
         if (likeButton != null)
             likeButton.setVisibility(View.GONE);
         if (redDotView != null) {
-            redDotView.hide();
+            redDotView.hide(false);
         }
     }
 

@@ -177,7 +177,7 @@ public class RoomGoldCountView extends CustomBaseViewLinear implements View.OnCl
 
     @Override
     public void onClick(View view) {
-        GiftContributorTracker.track("");
+        GiftContributorTracker.trackEnter("");
         DMGT.openGoldCount(getContext(), userId, fromPage);
     }
 

@@ -342,7 +342,7 @@ public class RoomShareView extends CustomBaseViewRelative implements View.OnClic
                         dialogCloseListener.onShareStarted();
                     }
                     shareText = getShareText();
-                    TipDialogs.createTwoButtonDialog(
+                    TipDialogs.showAlertTipStandard(
                             getContext(),
                             ResourceUtils.getString(R.string.inke_secretcode),
                             ResourceUtils.getString(R.string.inke_secret_share_dialog_content),

@@ -63,7 +63,6 @@ public class DownloadTask extends AsyncTask<String, Float, Boolean> {
             }
             connection.setReadTimeout(6000);
             connection.setConnectTimeout(3000);
-            connection.setChunkedStreamingMode(0);
             connection.setRequestMethod("GET");
             connection.connect();
             int fileSize = connection.getContentLength();

@@ -18,10 +18,10 @@ public class ShortVideoNearbyModelImpl implements ShortVideoNearbyModel {
      */
     @RequestAnnotations.ApiEndpoint(urlKey = "FEEDS_TAB_NEARBY", urlBuilder = InkeDefaultURLBuilder.class)
     private static class ShortVideoNearbyParam extends ParamEntity {
-        public String latitude;
-        public int limit;
-        public String longitude;
-        public int start;
+        String latitude;
+        int limit;
+        String longitude;
+        int start;
     }
 
     @Override

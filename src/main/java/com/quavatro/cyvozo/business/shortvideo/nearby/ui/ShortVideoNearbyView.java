@@ -434,12 +434,12 @@ public class ShortVideoNearbyView extends BaseTabView implements View.OnClickLis
     }
 
     /**
-     * Guarded by isLoaded, so the scroll to top and the location request happen only while the tab
+     * Guarded by loaded, so the scroll to top and the location request happen only while the tab
      * is not marked loaded.
      */
     @Override
     public void refresh() {
-        if (!isLoaded) {
+        if (!loaded) {
             showLoading();
             if (this.recyclerView != null) {
                 this.recyclerView.scrollToPosition(0);
@@ -510,7 +510,7 @@ public class ShortVideoNearbyView extends BaseTabView implements View.OnClickLis
     }
 
     private void showLocationPermissionDialog() {
-        TipDialogs.showAlertDialog(getContext(), this.dialogWidth, this.dialogHeight, ResourceUtils.getString(R.string.location_no_permission),
+        TipDialogs.showAlertDialog(getContext(), ResourceUtils.getString(R.string.location_no_permission),
                 ResourceUtils.getString(R.string.inke_for_short_video_nearby_permission_location), true, ResourceUtils.getString(R.string.inke_cancle),
                 ResourceUtils.getString(R.string.global_go_setting), new InkeAlertDialog.OnBtnClickListener() {
             @Override
@@ -556,7 +556,6 @@ public class ShortVideoNearbyView extends BaseTabView implements View.OnClickLis
         }
     }
 
-    @Override
     public void scrollToTopAndRefresh() {
         if (this.recyclerView != null) {
             this.recyclerView.scrollToPosition(0);
@@ -578,7 +577,7 @@ public class ShortVideoNearbyView extends BaseTabView implements View.OnClickLis
     public void onResume() {
         super.onResume();
         this.tabVisible = true;
-        if (!ShortVideoFeedUtils.isShownToday(this.timestampKey)) {
+        if (!ShortVideoFeedUtils.isSavedDateToday(this.timestampKey)) {
             showTip();
             PreferenceManager.getInstance().put(this.timestampKey, TimeFormatter.getCurrentDate());
             PreferenceManager.getInstance().apply();

@@ -22,16 +22,16 @@ public class TopicModelImpl implements TopicModel {
      */
     @RequestAnnotations.ApiEndpoint(name = "FEED_TOPIC_FEEDS", builder = InkeDefaultURLBuilder.class)
     private static class TopicDetailFeedsParam extends ParamEntity {
-        public String topic_id;
-        public int limit;
-        public int start;
+        String topic_id;
+        int limit;
+        int start;
     }
 
     @RequestAnnotations.ApiEndpoint(name = "FEED_TOPIC_LATEST_FEEDS", builder = InkeDefaultURLBuilder.class)
     private static class TopicDetailLatestFeedsParam extends ParamEntity {
-        public String topic_id;
-        public int limit;
-        public int start;
+        String topic_id;
+        int limit;
+        int start;
     }
 
     @RequestAnnotations.ApiEndpoint(name = "FEED_TOPIC_LIST", builder = InkeDefaultURLBuilder.class)
@@ -40,7 +40,7 @@ public class TopicModelImpl implements TopicModel {
 
     @RequestAnnotations.ApiEndpoint(name = "FEED_TOPIC_GET_TOPIC", builder = InkeDefaultURLBuilder.class)
     private static class TopicConfigParam extends ParamEntity {
-        public String topic_id;
+        String topic_id;
     }
 
     @RequestAnnotations.ApiEndpoint(name = "FEED_TOPIC_TOTAL_LIST", builder = InkeDefaultURLBuilder.class)
@@ -48,9 +48,9 @@ public class TopicModelImpl implements TopicModel {
         /**
          * Holds the source argument of getTopicGather.
          */
-        public int start;
-        public int limit;
-        public String type;
+        int start;
+        int limit;
+        String type;
     }
 
     public TopicModelImpl() {

@@ -690,7 +690,7 @@ public class TopicDetailView extends CyvoZoBaseView implements View.OnClickListe
                 firstEvent = true;
                 loadParam();
                 refreshTitle();
-                headerController.reset();
+                headerController.clear();
                 updateNetworkState();
             }
         }

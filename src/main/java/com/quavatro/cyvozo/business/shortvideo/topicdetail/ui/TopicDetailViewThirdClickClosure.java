@@ -19,7 +19,7 @@ public class TopicDetailViewThirdClickClosure extends AroundClosure {
             Object[] state = this.state;
             // The state array order is fixed as target, view, join point; any other order fails
             // these casts at run time.
-            TopicDetailView$3.handleBackClick((TopicDetailView$3) state[0], (View) state[1], (JoinPoint) state[2]);
+            NoNetworkBackClickListener.handleBackClick((NoNetworkBackClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
             return null;
         }
     }

@@ -65,7 +65,7 @@ public class TopicLatestFeedView extends AbstractTopicFeedView {
         switch (event.eventType) {
             case 0:
                 recyclerView.scrollToPosition(0);
-                feedAdapter.showUploading(event.uploadParam);
+                feedAdapter.onStart(event.uploadParam);
                 break;
             case 2:
                 if(event.feedUserInfo != null) {
@@ -81,10 +81,10 @@ public class TopicLatestFeedView extends AbstractTopicFeedView {
                         }
                     }
                 }
-                feedAdapter.showUploaded(event.feedUserInfo);
+                feedAdapter.onFeedPublished(event.feedUserInfo);
                 break;
             case 3:
-                feedAdapter.showUploadFailed(event.message);
+                feedAdapter.onFailure(event.message);
                 break;
             default:
                 break;

@@ -16,6 +16,6 @@ public class TopSpecialMenApiImpl implements TopSpecialMenApi {
         reqGetTopSpecialMenParam.topic_id = topic_id;
         reqGetTopSpecialMenParam.limit = limit;
         // The response body is parsed into TopSpecialMenEntity by the ObjectResponse wrapper.
-        return HttpRequester.request(reqGetTopSpecialMenParam, new ObjectResponse(TopSpecialMenEntity.class), cb, (byte) 0);
+        return HttpRequester.request(reqGetTopSpecialMenParam, new ObjectResponse<>(TopSpecialMenEntity.class), cb, (byte) 0);
     }
 }

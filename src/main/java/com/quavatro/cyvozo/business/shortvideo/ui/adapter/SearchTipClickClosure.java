@@ -17,7 +17,7 @@ public class SearchTipClickClosure extends AroundClosure {
     @Override
     public Object run(Object[] args) {
         Object[] state = this.state;
-        SearchTipClickListener.onClickAdvice((SearchTipClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
+        SearchTipAdapter$1.performClick((SearchTipAdapter$1) state[0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

@@ -17,7 +17,7 @@ public class SearchTipSecondClickClosure extends AroundClosure {
     @Override
     public Object run(Object[] args) {
         Object[] state = this.state;
-        SearchTipSecondClickListener.onClickAdvice((SearchTipSecondClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
+        SearchTipAdapter$2.performClick((SearchTipAdapter$2) state[0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

@@ -17,7 +17,7 @@ public class StickerCatClickClosure extends AroundClosure {
     @Override
     public Object run(Object[] args) {
         Object[] state = this.state;
-        StickerCatClickListener.onClickAdvice((StickerCatClickListener) state[0], (View) state[1],
+        VideoEditStickerCatAdapter$ViewHolder$1.performClick((VideoEditStickerCatAdapter$ViewHolder$1) state[0], (View) state[1],
                 (JoinPoint) state[2]);
         return null;
     }

@@ -17,7 +17,7 @@ public class StickerItemClickClosure extends AroundClosure {
     @Override
     public Object run(Object[] args) {
         Object[] state = this.state;
-        StickerItemClickListener.onClickAdvice((StickerItemClickListener) state[0], (View) state[1],
+        VideoEditStickerItemAdapter$ViewHolder$1.performClick((VideoEditStickerItemAdapter$ViewHolder$1) state[0], (View) state[1],
                 (JoinPoint) state[2]);
         return null;
     }

@@ -34,7 +34,7 @@ class VideoEditWordsAdapter$ViewHolder$1 implements View.OnClickListener {
         JoinPoint joinPoint = Factory.makeJP(joinPointStaticPart, this, this, view);
         RoomVisitorAspect roomVisitorAspect = RoomVisitorAspect.getInstance();
         Object[] state = {this, view, joinPoint};
-        roomVisitorAspect.aroundOnClick(new WordItemClickClosure(state).linkClosureAndJoinPoint(69648));
+        roomVisitorAspect.aroundOnClick(new WordsClickClosure(state).linkClosureAndJoinPoint(69648));
     }
     final VideoEditWordsAdapter.ViewHolder viewHolder;
     final VideoEditWordsAdapter adapter;

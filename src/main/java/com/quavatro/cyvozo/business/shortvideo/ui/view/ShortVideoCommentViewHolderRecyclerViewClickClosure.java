@@ -23,7 +23,7 @@ public  class ShortVideoCommentViewHolderRecyclerViewClickClosure extends Around
     public Object run(Object[] args) {
         // args is ignored. The handler returns nothing, so null is returned.
         Object[] state = (Object[]) this.state;
-        ShortVideoCommentViewHolderRecyclerView.handleClick((ShortVideoCommentViewHolderRecyclerView) state[0], (View) state[1], (JoinPoint) state[2]);
+        ShortVideoCommentViewHolderRecyclerView.OnAspect((ShortVideoCommentViewHolderRecyclerView) state[0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

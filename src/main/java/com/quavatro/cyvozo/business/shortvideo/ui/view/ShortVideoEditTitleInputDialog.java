@@ -90,7 +90,7 @@ public class ShortVideoEditTitleInputDialog extends Dialog implements View.OnCli
 
         rootView.setOnSizeChangeListener(new SizeChangeRelativeLayout.OnSizeChangeListener() {
             @Override
-            public void onSizeChange(int w, int h, int oldw, int oldh) {
+            public void onSizeChanged(int w, int h, int oldw, int oldh) {
                 // oldh > 0 skips the first layout. A height that grows afterwards, as when the
                 // keyboard closes, dismisses the dialog.
                 if (oldh > 0 && oldh < h) {

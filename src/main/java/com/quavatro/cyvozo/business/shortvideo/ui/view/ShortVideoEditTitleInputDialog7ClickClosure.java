@@ -23,7 +23,7 @@ public  class ShortVideoEditTitleInputDialog7ClickClosure extends AroundClosure 
     public Object run(Object[] args) {
         // args is ignored. The handler returns nothing, so null is returned.
         Object[] state = (Object[]) this.state;
-        ShortVideoEditTitleInputDialog$7.handleClick((ShortVideoEditTitleInputDialog$7) state[0], (View) state[1], (JoinPoint) state[2]);
+        LayoutRootDismissClickListener.onViewClicked$aroundBody0((LayoutRootDismissClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

@@ -4,7 +4,7 @@ import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.common.plugin.model.BaseModel;
-import com.quavatro.cyvozo.network.http.HttpResponses;
+import com.quavatro.cyvozo.network.http.response.ObjectResponse;
 import com.quavatro.cyvozo.network.http.HttpSubscriber;
 
 /**
@@ -19,14 +19,14 @@ class ShortVideoReportView$1 extends HttpSubscriber {
 
     @Override
     public void onNext(Object obj) {
-        handleReportResponse((HttpResponses.ObjectResponse) obj);
+        handleReportResponse((ObjectResponse) obj);
     }
 
     @Override
     protected void onRequestStart() {
     }
 
-    public void handleReportResponse(HttpResponses.ObjectResponse<BaseModel> objectResponse) {
+    public void handleReportResponse(ObjectResponse<BaseModel> objectResponse) {
         // A null response, null data or any nonzero dm_error all count as failure.
         if (objectResponse == null || objectResponse.getData() == null || objectResponse.getData().dm_error != 0) {
             ToastUtils.show(ResourceUtils.getString(R.string.userhome_report_failed));

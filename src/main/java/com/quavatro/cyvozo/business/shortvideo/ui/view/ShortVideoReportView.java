@@ -129,7 +129,7 @@ public class ShortVideoReportView extends CustomBaseViewLinear implements View.O
         JoinPoint joinPoint = Factory.makeJP(onClickStaticPart, this, this, v);
         VisitorChecker checker = VisitorChecker.aspectOf();
         Object[] args = {this, v, joinPoint};
-        checker.checkVisitor(new ShortVideoReportView$AjcClosure1(args).linkClosureAndJoinPoint(69648));
+        checker.checkVisitor(new ShortVideoReportViewClickClosure(args).linkClosureAndJoinPoint(69648));
     }
 
     // Body of onClick, invoked by the aspect once the visitor check lets it through.

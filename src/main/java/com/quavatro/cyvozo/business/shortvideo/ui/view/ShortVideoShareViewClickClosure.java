@@ -23,7 +23,7 @@ public  class ShortVideoShareViewClickClosure extends AroundClosure {
     public Object run(Object[] args) {
         // args is ignored. The handler returns nothing, so null is returned.
         Object[] state = (Object[]) this.state;
-        ShortVideoShareView.aroundOnClick((ShortVideoShareView) state[0], (View) state[1], (JoinPoint) state[2]);
+        ShortVideoShareView.onClickBody((ShortVideoShareView) state[0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

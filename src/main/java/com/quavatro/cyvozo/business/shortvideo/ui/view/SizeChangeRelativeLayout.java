@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 public class SizeChangeRelativeLayout extends RelativeLayout {
 
     public interface OnSizeChangeListener {
-        void onSizeChange(int w, int h, int oldw, int oldh);
+        void onSizeChanged(int w, int h, int oldw, int oldh);
     }
 
     private OnSizeChangeListener listener;
@@ -29,7 +29,7 @@ public class SizeChangeRelativeLayout extends RelativeLayout {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         if (listener != null) {
-            listener.onSizeChange(w, h, oldw, oldh);
+            listener.onSizeChanged(w, h, oldw, oldh);
         }
     }
 }

@@ -46,9 +46,9 @@ public class VideoEditCenterView extends FrameLayout {
 
         textureView.setOnFillListener(filterListener);
 
-        // Filter indices run from 0 to filterCount inclusive. With 5 filters, filterCount is 6 and
-        // swiping cycles through 0..6.
-        filterCount = FilterManager.getInstance().getFilters().length + 1;
+        // Filter indices run from 0 (the original picture) to filterCount inclusive. With 13
+        // filters, filterCount is 12 and swiping cycles through 0..12.
+        filterCount = FilterManager.getInstance().getFilters().size() - 1;
     }
 
     /**
@@ -72,40 +72,40 @@ public class VideoEditCenterView extends FrameLayout {
     private VideoTextureView.FillListener filterListener = new VideoTextureView.FillListener() {
         @Override
         public void onPreviousFilter() {
-            // The index before the change is passed to setCurrentIndex as the previous index.
-            int lastgroup = FilterManager.getInstance().getCurrentIndex();
-            int current = FilterManager.getInstance().getCurrentIndex();
+            // The index before the change is passed to switchFilter as the previous index.
+            int lastgroup = FilterManager.getInstance().getSelectedIndex();
+            int current = FilterManager.getInstance().getSelectedIndex();
             // Wraps from 0 to filterCount. An index outside 0..filterCount is left unchanged.
             if (current == 0) {
                 current = filterCount;
             } else if (current <= filterCount && current > 0) {
                 current--;
             }
-            FilterManager.getInstance().setCurrentIndex(lastgroup, current);
-            // Type and value are read after setCurrentIndex, so they describe the newly selected
+            FilterManager.getInstance().switchFilter(lastgroup, current);
+            // Type and value are read after switchFilter, so they describe the newly selected
             // filter.
-            int type = FilterManager.getInstance().getFilterType();
-            float progressSet = FilterManager.getInstance().getFilterValue();
-            editView.getVideoEditor().setFilter(type, FilterManager.convertValue(progressSet));
-            showTip(FilterManager.getInstance().getFilterName());
+            int type = FilterManager.getInstance().getSelectedFilterType();
+            float progressSet = FilterManager.getInstance().getSelectedFilterValue();
+            editView.getVideoEditor().setFilter(type, FilterManager.percentToRatio(progressSet));
+            showTip(FilterManager.getInstance().getSelectedFilterName());
 
         }
 
         @Override
         public void onNextFilter() {
-            int lastgroup = FilterManager.getInstance().getCurrentIndex();
-            int current = FilterManager.getInstance().getCurrentIndex();
+            int lastgroup = FilterManager.getInstance().getSelectedIndex();
+            int current = FilterManager.getInstance().getSelectedIndex();
             // Wraps from filterCount back to 0. An index outside the range is left unchanged.
             if (current == filterCount) {
                 current = 0;
             } else if (current >= 0 && current < filterCount) {
                 current++;
             }
-            FilterManager.getInstance().setCurrentIndex(lastgroup, current);
-            int type = FilterManager.getInstance().getFilterType();
-            float progressSet = FilterManager.getInstance().getFilterValue();
-            editView.getVideoEditor().setFilter(type, FilterManager.convertValue(progressSet));
-            showTip(FilterManager.getInstance().getFilterName());
+            FilterManager.getInstance().switchFilter(lastgroup, current);
+            int type = FilterManager.getInstance().getSelectedFilterType();
+            float progressSet = FilterManager.getInstance().getSelectedFilterValue();
+            editView.getVideoEditor().setFilter(type, FilterManager.percentToRatio(progressSet));
+            showTip(FilterManager.getInstance().getSelectedFilterName());
         }
     };
 

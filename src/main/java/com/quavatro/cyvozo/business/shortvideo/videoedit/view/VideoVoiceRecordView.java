@@ -21,7 +21,7 @@ import com.quavatro.cyvozo.base.ui.recycleview.SafeLinearLayoutManager;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.ui.statusbar.StatusBarUtils;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
-import com.quavatro.cyvozo.base.utils.storage.LocalCacheFactory;
+import com.quavatro.cyvozo.base.utils.cache.LocalCacheFactory;
 import com.quavatro.cyvozo.base.utils.storage.FileUtils2;
 import com.quavatro.cyvozo.business.shortvideo.helper.VideoPaths;
 import com.quavatro.cyvozo.business.shortvideo.widget.CustomViewPager;
@@ -297,7 +297,7 @@ public class VideoVoiceRecordView extends CustomBaseViewLinear implements ViewPa
                 TipPopup tipPopUp = TipPopup.create((Activity) getContext(), 1500,
                         R.layout.popup_tip_one_line, true, TipPopup.DEFAULT_STYLE);
                 tipPopUp.setText(text);
-                tipPopUp.show(button, text, 1500);
+                tipPopUp.show(button, text);
                 LocalCacheFactory.booleanCache("has_guide_video_voice_effect", false).set(true);
             }
         }
@@ -336,7 +336,7 @@ public class VideoVoiceRecordView extends CustomBaseViewLinear implements ViewPa
     }
 
     @Override
-    public void onRecordStop() {
+    public void onRecordEnd() {
         stopRecording();
     }
 

@@ -238,7 +238,7 @@ public class LivePreviewListActivity extends Activity implements LivePreviewCont
 
     @Override
     public void refresh() {
-        pullRefreshLayout.autoRefresh();
+        pullRefreshLayout.refreshComplete();
     }
 
     @Override

@@ -3,7 +3,9 @@ package com.quavatro.cyvozo.business.user.account.model;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.base.ui.dialog.InkeDialogTwoButton;
+import com.quavatro.cyvozo.base.utils.AppContexts;
 import com.quavatro.cyvozo.base.utils.concurrent.timer.DelayedRunnable;
 import com.quavatro.cyvozo.base.utils.concurrent.timer.DelayedTaskRunner;
 import com.quavatro.cyvozo.base.utils.json.JsonUtils;
@@ -223,7 +225,7 @@ public class ChatPhoneBindManager implements BindSwitch {
             if (beforeShowListener != null)
                 beforeShowListener.beforeShow();
 
-            TipDialogs.showTitledTip(context, mChatPhoneBindCfgModel.content, "", mChatPhoneBindCfgModel.link_list.content1, new InkeDialogTwoButton.ButtonListener() {
+            TipDialogs.showTwoButtonDialog(context, mChatPhoneBindCfgModel.content, AppContexts.getString(R.string.base_ui_dialog_cancel), mChatPhoneBindCfgModel.link_list.content1, new InkeDialogTwoButton.ButtonListener() {
                 @Override
                 public void onLeftBtnClicked(InkeDialogTwoButton dialog) {
                     dialog.cancel();

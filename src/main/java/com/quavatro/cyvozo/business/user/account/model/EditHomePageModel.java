@@ -19,7 +19,11 @@ import com.quavatro.cyvozo.network.http.response.BeanResponse;
 
 import rx.Observable;
 
-public class EditHomePageModel implements IEditHomePageModel {
+/**
+ * The edit page's model as this version has it: the user's info and the nick, profession and
+ * description updates (IEditHomePageModel describes a fuller model that this version does not have).
+ */
+public class EditHomePageModel {
 
     private static final String TAG = "a";
     private EditHomePagePresenter mPresenter;
@@ -29,23 +33,19 @@ public class EditHomePageModel implements IEditHomePageModel {
         this.mPresenter = mPresenter;
     }
 
-    @Override
     public void updateUserNickName(String nick_name) {
         // Only the nickname update has a callback. Profession and description results are not
         // reported to the user.
         UserInfoCtrl.updateUserProfile(updateNickCallback, nick_name, -1, null, -1, null, null, null, null, null, null).subscribe();
     }
 
-    @Override
     public void updateUserProfession(String profession) {
         UserInfoCtrl.updateUserProfile(null, -1, profession, -1, null, null, null, null, null, null).subscribe();
     }
-    @Override
     public void updateUserDescription(String description) {
         UserInfoCtrl.updateUserProfile(null, -1, null, -1, null, null, description, null, null, null).subscribe();
     }
 
-    @Override
     public Observable<BeanResponse<UserResultModel>> getUserInfo() {
         return UserInfoCtrl.getUserInfo(userInfoCallback, UserSessionManager.getInstance().getUid());
     }
@@ -141,7 +141,6 @@ public class EditHomePageModel implements IEditHomePageModel {
         }
     };
 
-    @Override
     public UserModel getUser() {
         return mUser;
     }

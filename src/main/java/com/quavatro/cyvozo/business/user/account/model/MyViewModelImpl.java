@@ -18,7 +18,11 @@ import rx.Subscription;
 import rx.functions.Action1;
 import rx.subscriptions.CompositeSubscription;
 
-public class MyViewModelImpl implements IMyViewModel {
+/**
+ * The own page's model as this version has it: the user info and the account statistic for the
+ * "me" page (IMyViewModel describes a fuller model that this version does not have).
+ */
+public class MyViewModelImpl {
 
     private static final String TAG = "MyViewModelImpl";
     private MyPresenter mPresenter;
@@ -108,7 +112,6 @@ public class MyViewModelImpl implements IMyViewModel {
         return silverStr;
     }
 
-    @Override
     public void getUserInfo() {
 
         Subscription subscribe = UserInfoCtrl.getUserInfo(userInfoCallback, UserSessionManager.getInstance().getUid())
@@ -117,7 +120,6 @@ public class MyViewModelImpl implements IMyViewModel {
         mSubscription.add(subscribe);
     }
 
-    @Override
     public void getUserStatisticInfo() {
         Subscription subscribe = BalanceManager.getInstance().requestUserAccount()
                 .doOnNext(userAccountInfoListener)
@@ -127,7 +129,6 @@ public class MyViewModelImpl implements IMyViewModel {
     }
 
 
-    @Override
     public void release() {
         if (mSubscription != null) {
             mSubscription.unsubscribe();

@@ -2,11 +2,15 @@ package com.quavatro.cyvozo.business.user.account.model;
 
 import android.text.TextUtils;
 
+import com.quavatro.cyvozo.business.room.entity.live.LiveRecordListModel;
+import com.quavatro.cyvozo.business.room.model.live.LiveRecordCtrl;
+import com.quavatro.cyvozo.business.shortvideo.entity.FeedUserInfoModel;
 import com.quavatro.cyvozo.business.user.account.presenter.UserHomePresenter;
 import com.quavatro.cyvozo.business.user.blacklist.model.BlackListEvent;
 import com.quavatro.cyvozo.business.user.blacklist.model.BlackManager;
 import com.quavatro.cyvozo.business.user.blacklist.model.BlackUserState;
 import com.quavatro.cyvozo.business.user.blacklist.model.RootBlackStateModel;
+import com.quavatro.cyvozo.business.user.entity.UserLiveRecordNumber;
 import com.quavatro.cyvozo.business.user.entity.UserResultModel;
 import com.quavatro.cyvozo.common.audio.UserViewHelper;
 import com.quavatro.cyvozo.common.plugin.model.BaseModel;
@@ -20,6 +24,7 @@ import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.response.BeanResponse;
+import com.quavatro.cyvozo.network.http.response.ObjectResponse;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,6 +50,7 @@ public class UserHomeModelImpl implements IUserHomeModel {
 	private boolean isBeFollow = false;
 	private String mCurrentStartTime;
 	private List<LiveModel> mRecordsData = new ArrayList<LiveModel>();
+	private List<FeedUserInfoModel> mFeedsData = new ArrayList<FeedUserInfoModel>();
 	public static final int TYPE_FEED = 0;
 	private int mType = TYPE_FEED;
 	private int currentVideoCursor2 = 0;
@@ -179,6 +185,51 @@ public class UserHomeModelImpl implements IUserHomeModel {
 	@Override
 	public List<LiveModel> getRecordsData() {
 		return mRecordsData;
+	}
+
+	@Override
+	public Observable<ObjectResponse<UserLiveRecordNumber>> getRecordNumber() {
+		return LiveRecordCtrl.getRecordNumber(null, mUserId);
+	}
+
+	/**
+	 * The first page of the user's records: it replaces the kept records when it arrives.
+	 */
+	@Override
+	public Observable<ObjectResponse<LiveRecordListModel>> getRecordList() {
+		return requestRecords(0);
+	}
+
+	/**
+	 * The next page, from the number of records kept so far; it is appended to them.
+	 */
+	@Override
+	public Observable<ObjectResponse<LiveRecordListModel>> getRecordListAndMore() {
+		return requestRecords(currentVideoCursor2);
+	}
+
+	private Observable<ObjectResponse<LiveRecordListModel>> requestRecords(final int start) {
+		return LiveRecordCtrl.getRecordList(null, mUserId, 0, start, VIDEO_STEP)
+				.doOnNext(rsp -> {
+					if (rsp == null || !rsp.isSuccess() || rsp.getResultEntity() == null || rsp.getResultEntity().records == null) {
+						return;
+					}
+					if (start == 0) {
+						mRecordsData.clear();
+					}
+					mRecordsData.addAll(rsp.getResultEntity().records);
+					currentVideoCursor2 = mRecordsData.size();
+				});
+	}
+
+	@Override
+	public List<FeedUserInfoModel> getFeedsData() {
+		return mFeedsData;
+	}
+
+	@Override
+	public void deleteFeed(FeedUserInfoModel model) {
+		mFeedsData.remove(model);
 	}
 
 	@Override

@@ -1,7 +1,6 @@
 package com.quavatro.cyvozo.business.user.account.presenter;
 
 import com.quavatro.cyvozo.business.user.account.model.EditHomePageModel;
-import com.quavatro.cyvozo.business.user.account.model.IEditHomePageModel;
 import com.quavatro.cyvozo.business.user.account.ui.UserProfileView;
 
 import java.lang.ref.WeakReference;
@@ -10,7 +9,7 @@ public class EditHomePagePresenter {
 
     private WeakReference<UserProfileView> view;
 
-    private IEditHomePageModel model;
+    private EditHomePageModel model;
 
     public EditHomePagePresenter(UserProfileView view) {
         this.view = new WeakReference(view);
@@ -21,7 +20,7 @@ public class EditHomePagePresenter {
         return (this.view == null || this.view.get() == null) ? null : this.view.get();
     }
 
-    public IEditHomePageModel getModel() {
+    public EditHomePageModel getModel() {
         return this.model;
     }
 }

@@ -49,7 +49,7 @@ public class GiftPackageChargePresenter {
      */
     private Context context;
     private AlipayResultHandler payHandler = new AlipayResultHandler();
-    private PaymentContract.PaymentApi chargeModel;
+    private PaymentApiImpl chargeModel;
     private IWXAPI wxApi;
 
     public GiftPackageChargePresenter(Context context, GiftPackageChargeView v) {

@@ -1,6 +1,5 @@
 package com.quavatro.cyvozo.business.user.account.presenter;
 
-import com.quavatro.cyvozo.business.user.account.model.IMyViewModel;
 import com.quavatro.cyvozo.business.user.account.model.MyViewModelImpl;
 import com.quavatro.cyvozo.business.user.account.ui.view.AccountInfoCallback;
 import com.quavatro.cyvozo.business.room.roompk.presenter.BasePresenter;
@@ -12,7 +11,7 @@ public class MyPresenter extends BasePresenter {
 
     private WeakReference<AccountInfoCallback> viewRef;
 
-    private IMyViewModel model;
+    private MyViewModelImpl model;
 
     public MyPresenter(AccountInfoCallback IMyView) {
         this.viewRef = new WeakReference(IMyView);
@@ -23,7 +22,7 @@ public class MyPresenter extends BasePresenter {
         return (this.viewRef == null || this.viewRef.get() == null) ? null : this.viewRef.get();
     }
 
-    public IMyViewModel getModel() {
+    public MyViewModelImpl getModel() {
         return this.model;
     }
 

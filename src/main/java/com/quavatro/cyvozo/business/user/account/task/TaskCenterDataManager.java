@@ -1,7 +1,7 @@
 package com.quavatro.cyvozo.business.user.account.task;
 
 import com.quavatro.cyvozo.base.utils.collection.CollectionUtils;
-import com.quavatro.cyvozo.base.utils.storage.LocalCacheFactory;
+import com.quavatro.cyvozo.base.utils.cache.LocalCacheFactory;
 import com.quavatro.cyvozo.mechanism.http.HttpRequester;
 import com.quavatro.cyvozo.mechanism.http.build.InkeDefaultURLBuilder;
 import com.quavatro.cyvozo.network.builder.RequestAnnotations;

@@ -71,6 +71,12 @@ public class EditHomePageView extends CyvoZoBaseView implements View.OnClickList
      */
     public static boolean isShowing = false;
 
+    /**
+     * The anchor that opens this page at its top (the title bar), as the profile block of the home
+     * page asks.
+     */
+    public static final int titleViewId = R.id.titlebar;
+
     private NickNameStatusPresenter userPresenter;
     private EditHomePagePresenter infoPresenter;
     private AlbumPresenter albumPresenter;

@@ -150,13 +150,13 @@ public class SearchDataLoader implements SearchDataSource {
 
     /**
      * Not tracked in searchSubscription, so a later search never cancels it. Results come from
-     * SearchRepository.searchUsers.
+     * SearchRepository.searchRooms.
      */
     @Override
     public void searchRooms(String tag, int start, int count, final HttpCallback<List<ListItem>> httpCallback) {
         httpCallback.onStart();
 
-        SearchRepository.getInstance().searchUsers(tag, start,count).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<List<ListItem>>() {
+        SearchRepository.getInstance().searchRooms(tag, start,count).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<List<ListItem>>() {
 
             @Override
             public void onNext(List<ListItem> listItems) {
@@ -189,9 +189,9 @@ public class SearchDataLoader implements SearchDataSource {
 
         httpCallback.onStart();
 
-        // Requests through SearchRepository.searchRoomsPage while sharing searchSubscription with
+        // Requests through SearchRepository.searchUsersPage while sharing searchSubscription with
         // searchUsers.
-        searchSubscription = SearchRepository.getInstance().searchRoomsPage(tag,start, count)
+        searchSubscription = SearchRepository.getInstance().searchUsersPage(tag,start, count)
                                              .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<List<ListItem>>() {
 
             @Override

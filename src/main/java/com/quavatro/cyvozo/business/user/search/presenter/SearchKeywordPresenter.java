@@ -6,7 +6,7 @@ import com.quavatro.cyvozo.base.ui.recycleview.helper.ListItem;
 import com.quavatro.cyvozo.business.user.entity.StarModel;
 import com.quavatro.cyvozo.business.user.search.model.SearchDataLoader;
 import com.quavatro.cyvozo.business.user.search.model.SearchDataSource;
-import com.quavatro.cyvozo.business.user.search.ui.lifecycle.PageLifecycle;
+import com.quavatro.cyvozo.business.user.search.ui.lifecycle.SearchView;
 import com.quavatro.cyvozo.mechanism.http.HttpCallback;
 
 import java.util.ArrayList;
@@ -18,14 +18,14 @@ import java.util.List;
  */
 public class SearchKeywordPresenter {
     private SearchDataSource model = new SearchDataLoader();
-    private PageLifecycle view;
+    private SearchView view;
     private List<ListItem> data = null;
     private String from;
 
     /**
      * The list is kept and changed in place. bind must run before any search or page load.
      */
-    public void bind(PageLifecycle view, ArrayList<ListItem> data, String from) {
+    public void bind(SearchView view, ArrayList<ListItem> data, String from) {
         this.view = view;
         this.data = data;
         this.from = from;
@@ -42,11 +42,11 @@ public class SearchKeywordPresenter {
         model.searchUsers(keyword, 0, pageSize, new HttpCallback<List<ListItem>>() {
             @Override
             public void onResult(List<ListItem> inKeHolderModels, int errorCode) {
-                // onDestroyView runs first on every result. Then one state callback follows:
-                // onRefresh for an empty keyword in at-friend mode, onShow for results, onResume
-                // for none, and onHide for a non-zero error code. A network failure calls onPause
-                // instead.
-                view.onDestroyView();
+                // hideLoading runs first on every result. Then one state callback follows:
+                // onRefresh for an empty keyword in at-friend mode, showResults for results,
+                // showLoading (the pages' no-result state) for none, and refreshAll for a non-zero
+                // error code. A network failure calls onRetry instead.
+                view.hideLoading();
                 if (errorCode == 0) {
                     // In at-friend mode an empty keyword never replaces the list.
                     if (TextUtils.isEmpty(keyword) && "dynamic_at_friend".equals(from)) {
@@ -75,18 +75,18 @@ public class SearchKeywordPresenter {
                         }
                         // First-page results replace the list contents.
                         appendModels(inKeHolderModels, false);
-                        view.onShow();
+                        view.showResults();
                     } else {
-                        view.onResume();
+                        view.showLoading();
                     }
                 } else {
-                    view.onHide();
+                    view.refreshAll();
                 }
             }
 
             @Override
             public void onFailure() {
-                view.onPause();
+                view.onRetry();
             }
         });
     }
@@ -100,12 +100,12 @@ public class SearchKeywordPresenter {
         model.searchRooms(keyword, 0, pageSize, new HttpCallback<List<ListItem>>() {
             @Override
             public void onResult(List<ListItem> inKeHolderModels, int errorCode) {
-                view.onDestroyView();
+                view.hideLoading();
                 if (errorCode == 0) {
                     if (TextUtils.isEmpty(keyword) && "dynamic_at_friend".equals(from)) {
                         view.onRefresh();
                     } else if (inKeHolderModels == null || inKeHolderModels.size() < 1) {
-                        view.onResume();
+                        view.showLoading();
                     } else {
                         if ("dynamic_at_friend".equals(from)) {
                             List<ListItem> tempList = new ArrayList<>();
@@ -125,17 +125,17 @@ public class SearchKeywordPresenter {
                             inKeHolderModels.addAll(0, starList);
                         }
                         appendModels(inKeHolderModels, false);
-                        view.onShow();
+                        view.showResults();
                     }
 
                 } else {
-                    view.onHide();
+                    view.refreshAll();
                 }
             }
 
             @Override
             public void onFailure() {
-                view.onPause();
+                view.onRetry();
             }
         });
     }
@@ -171,7 +171,7 @@ public class SearchKeywordPresenter {
                         }
                         // Later pages append after what is already shown.
                         appendModels(inKeHolderModels, true);
-                        view.onShow();
+                        view.showResults();
                     } else {
                         view.setUserVisible(false);
                     }
@@ -214,7 +214,7 @@ public class SearchKeywordPresenter {
                             inKeHolderModels.addAll(0, starList);
                         }
                         appendModels(inKeHolderModels, true);
-                        view.onShow();
+                        view.showResults();
                     } else {
                         view.setUserVisible(false);
                     }

@@ -168,7 +168,7 @@ public class AudioAccoSearchCell extends CustomBaseViewRelative implements View.
 	}
 
 	@Override
-	public void onProgress(int id, int progress) {
+	public void onDownloadProgress(int id, int progress) {
 		if (id == this.acco.track.id) {
 			if (this.progressBar.getVisibility() != View.VISIBLE) {
 				this.progressBar.setVisibility(View.VISIBLE);
@@ -184,14 +184,14 @@ public class AudioAccoSearchCell extends CustomBaseViewRelative implements View.
 	}
 
 	@Override
-	public void onError(int id, int code, String message, int progress) {
+	public void onDownloadError(int id, int code, String message, int progress) {
 		if (id == this.acco.track.id) {
 			this.showFailed(message, progress);
 		}
 	}
 
 	@Override
-	public void onComplete(int id) {
+	public void onDownloadComplete(int id) {
 		if (id == this.acco.track.id) {
 			this.showDownloaded();
 			// createTime is set to the completion time before saveAcco hands the model on.

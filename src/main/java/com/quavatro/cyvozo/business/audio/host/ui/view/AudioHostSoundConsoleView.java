@@ -159,7 +159,7 @@ public class AudioHostSoundConsoleView extends CustomBaseViewLinear implements V
         JoinPoint point = Factory.makeJP(onClickStaticPart, this, this, v);
         RoomVisitorAspect aspect = RoomVisitorAspect.getInstance();
         Object[] state = {this, v, point};
-        aspect.aroundOnClick(new SoundConsoleClickClosure(state).linkClosureAndJoinPoint(69648));
+        aspect.aroundOnClick(new AudioHostSoundConsoleViewClickClosure(state).linkClosureAndJoinPoint(69648));
     }
 
     /**

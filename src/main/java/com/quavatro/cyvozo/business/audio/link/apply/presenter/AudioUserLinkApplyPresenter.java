@@ -67,19 +67,19 @@ public class AudioUserLinkApplyPresenter implements AudioUserLinkMicManager.Link
     }
 
     public void askLink(String friend_rand_id) {
-        AudioLinkSender.getInstance().sendLinkApply(this.url, "ask", AudioUserLinkMicManager.getInstance().getLinkType(), AudioUserLinkMicManager.getInstance().getLiveId(), friend_rand_id);
+        AudioLinkSender.getInstance().sendLinkApply(this.url, "ask", AudioUserLinkMicManager.getInstance().getLiveId(), AudioUserLinkMicManager.getInstance().getVersion(), friend_rand_id);
         // The "ask" and "cancel" requests are answered by the same reply type. This flag is what
         // onApplyResult uses to tell them apart.
         this.cancelled = false;
     }
 
     public void cancelLink() {
-        AudioLinkSender.getInstance().sendLinkApply(this.url, "cancel", AudioUserLinkMicManager.getInstance().getLinkType(), AudioUserLinkMicManager.getInstance().getLiveId(), "");
+        AudioLinkSender.getInstance().sendLinkApply(this.url, "cancel", AudioUserLinkMicManager.getInstance().getLiveId(), AudioUserLinkMicManager.getInstance().getVersion(), "");
         this.cancelled = true;
     }
 
     public void quitLink() {
-        AudioLinkSender.getInstance().sendEndMic(AudioUserLinkMicManager.getInstance().getLinkId(), AudioUserLinkMicManager.getInstance().getLiveId());
+        AudioLinkSender.getInstance().sendEndMic(AudioUserLinkMicManager.getInstance().getCurrentSlot2(), AudioUserLinkMicManager.getInstance().getVersion());
     }
 
     /**

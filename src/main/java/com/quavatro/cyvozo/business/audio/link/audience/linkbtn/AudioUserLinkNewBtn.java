@@ -9,7 +9,7 @@ import com.quavatro.cyvozo.base.utils.collection.CollectionUtils;
 import com.quavatro.cyvozo.business.audio.club.AudioClubNetManager;
 import com.quavatro.cyvozo.business.audio.club.ClubPermissionManager;
 import com.quavatro.cyvozo.business.audio.link.AudioUserLinkMicManager;
-import com.quavatro.cyvozo.business.room.multilives.entity.MultiLinkApplyUserEntity;
+import com.quavatro.cyvozo.business.audio.club.entity.LinkApplyUserEntity;
 import com.quavatro.cyvozo.common.plugin.model.LiveModel;
 import com.quavatro.cyvozo.common.widget.CustomBaseViewLinear;
 import com.quavatro.cyvozo.common.widget.view.BadgeView;
@@ -27,7 +27,7 @@ public class AudioUserLinkNewBtn extends CustomBaseViewLinear implements AudioUs
     private BadgeView badge;
     private ImageView enterIcon;
     private int linkStatus = 0;
-    private List<MultiLinkApplyUserEntity> applyUsers = new ArrayList<>();
+    private List<LinkApplyUserEntity> applyUsers = new ArrayList<>();
     private LiveModel liveModel;
 
     public AudioUserLinkNewBtn(Context context) {
@@ -59,11 +59,11 @@ public class AudioUserLinkNewBtn extends CustomBaseViewLinear implements AudioUs
             return;
         }
         // A null response or null result keeps the previous list. A null or empty list clears it.
-        AudioClubNetManager.fetchApplyList(this.liveModel.id).subscribe(rsp -> {
+        AudioClubNetManager.getLinkApplyList(this.liveModel.id).subscribe(rsp -> {
             if (rsp == null || rsp.getResult() == null) {
                 return;
             }
-            List<MultiLinkApplyUserEntity> list = rsp.getResult().list;
+            List<LinkApplyUserEntity> list = rsp.getResult().list;
             this.applyUsers.clear();
             if (!CollectionUtils.isEmpty(list)) {
                 this.applyUsers.addAll(list);
@@ -131,7 +131,7 @@ public class AudioUserLinkNewBtn extends CustomBaseViewLinear implements AudioUs
         }
         int size = this.applyUsers.size();
         for (int i = 0; i < size; i++) {
-            MultiLinkApplyUserEntity entity = this.applyUsers.get(i);
+            LinkApplyUserEntity entity = this.applyUsers.get(i);
             if (entity != null && entity.id == UserManager.getInstance().getUid()) {
                 return true;
             }

@@ -1,6 +1,6 @@
 package com.quavatro.cyvozo.business.audio.link.linklist.linkdialog;
 
-import com.quavatro.cyvozo.business.room.model.live.manager.LiveNetManager;
+import com.quavatro.cyvozo.business.audio.club.AudioClubNetManager;
 import com.quavatro.cyvozo.common.plugin.model.BaseModel;
 import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.response.ObjectResponse;
@@ -8,16 +8,16 @@ import com.quavatro.cyvozo.network.http.response.ObjectResponse;
 import rx.Observable;
 
 /**
- * Network-backed AudioLinkListService. Both calls pass the callback down to LiveNetManager, which
+ * Network-backed AudioLinkListService. Both calls pass the callback down to AudioClubNetManager, which
  * delivers the results.
  */
 public class LinkListNetDataSource implements AudioLinkListService{
 	@Override
 	public Observable<ObjectResponse<AudioLinkListModel>> fetchLinkList(String liveId,
 			HttpCallback<ObjectResponse<AudioLinkListModel>> callback) {
-		// Argument order differs from this method: LiveNetManager takes the callback first and the
+		// Argument order differs from this method: AudioClubNetManager takes the callback first and the
 		// live id second.
-		return LiveNetManager.fetchAudioLinkList(callback, liveId);
+		return AudioClubNetManager.fetchAudioLinkList(callback, liveId);
 	}
 
 	@Override
@@ -26,6 +26,6 @@ public class LinkListNetDataSource implements AudioLinkListService{
 												  String friend_rand_id, HttpCallback<ObjectResponse<BaseModel>> callback) {
 
 		// All arguments pass through unchanged.
-		return LiveNetManager.respondFastLink(to_uid,class_id,agree,liveid,friend_rand_id,callback);
+		return AudioClubNetManager.respondFastLink(to_uid,class_id,agree,liveid,friend_rand_id,callback);
 	}
 }

@@ -68,7 +68,7 @@ public class AudioLinkUsersView extends CustomBaseViewRelative implements View.O
     private Subscription voicePowerSubscription;
 
     private LiveModel liveModel;
-    private RoomUserInfoBaseDialog.OnUserActionListener privateChatListener;
+    private RoomUserInfoBaseDialog.PrivateChatListener privateChatListener;
 
     private AudioHorizontalScorllTextView scrollText;
     private ImageView changeButton;
@@ -122,7 +122,7 @@ public class AudioLinkUsersView extends CustomBaseViewRelative implements View.O
         creatorHead.setInVisible();
     }
 
-    public void setPrivateChatListener(RoomUserInfoBaseDialog.OnUserActionListener privateChatListener) {
+    public void setPrivateChatListener(RoomUserInfoBaseDialog.PrivateChatListener privateChatListener) {
         this.privateChatListener = privateChatListener;
     }
 

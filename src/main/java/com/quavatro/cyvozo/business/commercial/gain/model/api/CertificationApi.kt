@@ -4,12 +4,12 @@ import com.quavatro.cyvozo.business.commercial.gain.entity.CertificationDetailMo
 import com.quavatro.cyvozo.business.commercial.gain.model.req.CertificationDetailParam
 import com.quavatro.cyvozo.business.commercial.gain.model.req.CertificationSaveParam
 import com.quavatro.cyvozo.common.plugin.model.BaseModel
-import com.quavatro.cyvozo.mechanism.http.HttpWorkerWrapper
+import com.quavatro.cyvozo.mechanism.http.HttpRequester
 import com.quavatro.cyvozo.network.http.response.BeanResponse
 import rx.Observable
 
 /**
- * Wraps the certification requests; each call returns the stream from HttpWorkerWrapper, using the
+ * Wraps the certification requests; each call returns the stream from HttpRequester, using the
  * request settings declared on its param class.
  */
 object CertificationApi {
@@ -28,13 +28,13 @@ object CertificationApi {
             this.img_from = img_from
         }
         // 最后一个参数：不使用缓存
-        return HttpWorkerWrapper.post(param, BeanResponse<BaseModel>(BaseModel::class.java), null, 0.toByte())
+        return HttpRequester.post(param, BeanResponse<BaseModel>(BaseModel::class.java), null, 0.toByte())
     }
 
     @JvmStatic
     fun getCertificationDetail(): Observable<BeanResponse<CertificationDetailModel>> {
         // Same trailing cache argument as saveCertification.
-        return HttpWorkerWrapper.get(CertificationDetailParam(), BeanResponse(CertificationDetailModel::class.java), null, 0.toByte())
+        return HttpRequester.get(CertificationDetailParam(), BeanResponse(CertificationDetailModel::class.java), null, 0.toByte())
     }
 
 }

@@ -54,7 +54,7 @@ public class ConversionModelImpl implements ConversionModel {
                 if (inkeObjectResponse != null) {
                     BaseModel inkeUserCurrencyModel = inkeObjectResponse.getData();
                     if (inkeUserCurrencyModel != null && inkeUserCurrencyModel.dm_error == 0) {
-                        IPointToGoldCustomListener.onSuccess2();
+                        IPointToGoldCustomListener.onSuccess();
                     }
                 }
             }
@@ -62,7 +62,7 @@ public class ConversionModelImpl implements ConversionModel {
             @Override
             public void onFail(int i, String error) {
                 if (!TextUtils.isEmpty(error)) {
-                    IPointToGoldCustomListener.onFail2(error);
+                    IPointToGoldCustomListener.onFail(error);
                 }
             }
 
@@ -112,7 +112,7 @@ public class ConversionModelImpl implements ConversionModel {
                         if (inkeObjectResponse != null) {
                             PointToGoldModel inkeUserCurrencyModel = inkeObjectResponse.getData();
                             if (inkeUserCurrencyModel != null && inkeUserCurrencyModel.dm_error == 0) {
-                                iPointToGoldListener.onSuccess3(inkeUserCurrencyModel.gold_num);
+                                iPointToGoldListener.onSuccess(inkeUserCurrencyModel.gold_num);
                             }
                         }
                     }
@@ -120,7 +120,7 @@ public class ConversionModelImpl implements ConversionModel {
             @Override
             public void onFail(int i, String error) {
                 if (!TextUtils.isEmpty(error)) {
-                    iPointToGoldListener.onFail3(error);
+                    iPointToGoldListener.onFail(error);
                 }
             }
 
@@ -191,13 +191,13 @@ public class ConversionModelImpl implements ConversionModel {
     }
 
     public interface PointToGoldListener {
-        public void onSuccess3(int exchange_gold_num);
-        public void onFail3(String error_msg);
+        public void onSuccess(int exchange_gold_num);
+        public void onFail(String error_msg);
     }
 
     public interface PointToGoldCustomListener {
-        public void onSuccess2();
-        public void onFail2(String error_msg);
+        public void onSuccess();
+        public void onFail(String error_msg);
     }
 
     private static class BuyConversionPropResultHandler extends Subscriber<ObjectResponse<BaseModel>> {

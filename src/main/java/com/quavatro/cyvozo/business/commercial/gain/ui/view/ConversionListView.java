@@ -93,7 +93,7 @@ public class ConversionListView extends CyvoZoBaseView implements View.OnClickLi
         conversionPresenter = new ConversionPresenter(this);
         accountPoint = getViewParam().index;
         conversionType = getViewParam().type;
-        initEmptyState((ViewGroup) findViewById(R.id.container));
+        setStatusContainer((ViewGroup) findViewById(R.id.container));
         backButton = (ImageButton) findViewById(R.id.back);
         backButton.setOnClickListener(this);
         titleText = (TextView) findViewById(R.id.title);
@@ -312,8 +312,8 @@ public class ConversionListView extends CyvoZoBaseView implements View.OnClickLi
                 // A fresh nonce and timestamp per confirm make each signature differ. The MD5
                 // input joins product id, nonce, timestamp, uid and session with "#". For example,
                 // 5, 123, 1000, 42 and "s" give "5#123#1000#42#s".
-                int nonce = ConversionUtils.getNonce();
-                long timestamp = ConversionUtils.getTimestamp();
+                int nonce = ConversionUtils.randomNonce();
+                long timestamp = ConversionUtils.currentTimeSeconds();
 
                 String secret = Md5Utils.md5OfBytes((pointModel.product_id + "#" + nonce + "#" + timestamp + "#"
                         + UserManager.getInstance().getUid() + "#" + UserManager.getInstance().getSession()).getBytes());
@@ -356,8 +356,8 @@ public class ConversionListView extends CyvoZoBaseView implements View.OnClickLi
             public void onRightBtnClicked(InkeDialogTwoButton btn) {
                 btn.dismiss();
 
-                int nonce = ConversionUtils.getNonce();
-                long timestamp = ConversionUtils.getTimestamp();
+                int nonce = ConversionUtils.randomNonce();
+                long timestamp = ConversionUtils.currentTimeSeconds();
 
                 String secret = Md5Utils.md5OfBytes((pointModel.product_id + "#" + nonce + "#" + timestamp + "#"
                         + UserManager.getInstance().getUid() + "#" + UserManager.getInstance().getSession()).getBytes());
@@ -406,7 +406,7 @@ public class ConversionListView extends CyvoZoBaseView implements View.OnClickLi
     @Override
     public void onConversionListLoaded(ConversionPointListModel model) {
         //关闭动画
-        emptyStateHelper.stopLoading();
+        statusView.hideLoading();
 
         // Only error-free, non-empty lists are added. Otherwise the list is left as it is and no
         // failure state is shown.
@@ -419,14 +419,14 @@ public class ConversionListView extends CyvoZoBaseView implements View.OnClickLi
     @Override
     public void getConversionListFail() {
         //关闭动画
-        emptyStateHelper.stopLoading();
-        emptyStateHelper.showFailure();
+        statusView.hideLoading();
+        statusView.showFailure();
     }
 
     @Override
     public void getConversionListStart() {
         //开始显示动画
-        emptyStateHelper.startLoading();
+        statusView.showLoading();
     }
 
     @Override

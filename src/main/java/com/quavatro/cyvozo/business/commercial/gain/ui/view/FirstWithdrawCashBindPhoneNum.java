@@ -248,7 +248,7 @@ public class FirstWithdrawCashBindPhoneNum extends CyvoZoBaseView implements Tex
                 CodeMessage rc = CommonUtils.validateCaptcha(code);
                 boolean isOk = rc.code == 0;
                 if (!isOk) {
-                    TipDialogs.createSingleTwoButtonDialog(
+                    TipDialogs.showTipWithConfirm(
                             getContext(),
                             ResourceUtils.getString(R.string.login_phone_captcha_fail),
                             new InkeDialogOneButton.OnConfirmListener() {
@@ -291,7 +291,7 @@ public class FirstWithdrawCashBindPhoneNum extends CyvoZoBaseView implements Tex
     }
 
     private void showWithdrawFailDialog() {
-        TipDialogs.createSingleTwoButtonDialog(
+        TipDialogs.showTipWithConfirm(
                 getContext(),
                 ResourceUtils.getString(R.string.login_withdraw_cash_fail),
                 new InkeDialogOneButton.OnConfirmListener() {

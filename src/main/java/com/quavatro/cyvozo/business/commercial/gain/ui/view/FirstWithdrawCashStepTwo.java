@@ -30,8 +30,8 @@ public class FirstWithdrawCashStepTwo extends CyvoZoBaseView implements View.OnC
     }
 
     @Override
-    public void initView() {
-        super.initView();
+    public void init() {
+        super.init();
         setContentView(R.layout.account_first_withdraw_nowechat);
         this.backButton = ((ImageButton) findViewById(R.id.back));
         this.backButton.setOnClickListener(this);

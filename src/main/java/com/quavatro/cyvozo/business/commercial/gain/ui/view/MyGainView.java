@@ -68,8 +68,8 @@ public class MyGainView extends CyvoZoBaseView implements View.OnClickListener, 
     }
 
     @Override
-    public void initView() {
-        super.initView();
+    public void init() {
+        super.init();
         setContentView(R.layout.account_my_gain);
         this.activatePresenter = new ActiveEventPresenter(this);
         this.gainPresenter = new CashGainPresenter(this);

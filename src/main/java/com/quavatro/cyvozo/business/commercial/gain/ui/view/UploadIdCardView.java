@@ -71,8 +71,8 @@ public class UploadIdCardView extends CyvoZoBaseView implements View.OnClickList
     }
 
     @Override
-    public void initView() {
-        super.initView();
+    public void init() {
+        super.init();
         setContentView(R.layout.view_uploadidcard);
 
         ImageButton back = (ImageButton) findViewById(R.id.back);

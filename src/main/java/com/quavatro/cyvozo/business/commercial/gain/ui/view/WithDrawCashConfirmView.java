@@ -57,8 +57,8 @@ public class WithDrawCashConfirmView extends CyvoZoBaseView implements View.OnCl
     }
 
     @Override
-    public void initView() {
-        super.initView();
+    public void init() {
+        super.init();
         setContentView(R.layout.account_withdraw_cash_confirm);
 
         this.backButton = (ImageButton) this.findViewById(R.id.back);

@@ -33,8 +33,8 @@ public class WithDrawCashSuccessView extends CyvoZoBaseView implements View.OnCl
     }
 
     @Override
-    public void setupViews() {
-        super.setupViews();
+    public void init() {
+        super.init();
         setContentView(R.layout.account_withdraw_cash_success);
         this.backButton = (ImageButton) this.findViewById(R.id.back);
         this.backButton.setOnClickListener(this);
@@ -43,7 +43,7 @@ public class WithDrawCashSuccessView extends CyvoZoBaseView implements View.OnCl
         accountView = (TextView) this.findViewById(R.id.txt_widthdraw_account);
         moneyView = (TextView) this.findViewById(R.id.txt_widthdraw_money);
 
-        // The view param must be set before setupViews runs. Its type fills the account line, and
+        // The view param must be set before init runs. Its type fills the account line, and
         // its data must be a ConversionMoneyModel or the cast below throws.
         accountView.setText(ResourceUtils.getString(R.string.charge_withdraw_cash_to_account, getViewParam().type));
         ConversionMoneyModel moneyModel = ((ConversionMoneyModel) getViewParam().data);
@@ -91,7 +91,7 @@ public class WithDrawCashSuccessView extends CyvoZoBaseView implements View.OnCl
     }
 
     @Override
-    public void loadData() {
-        super.loadData();
+    public void onViewShow() {
+        super.onViewShow();
     }
 }

@@ -27,7 +27,7 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
 
 /**
- * History screen for two kinds of history. loadData picks the kind from the view param type, and
+ * History screen for two kinds of history. onViewShow picks the kind from the view param type, and
  * the presenter reports back through ConversionHistoryCallback.
  */
 public class WithDrawHistoryView extends CyvoZoBaseView implements View.OnClickListener, AbsListView.OnScrollListener, AdapterView.OnItemClickListener, ConversionHistoryCallback {
@@ -55,8 +55,8 @@ public class WithDrawHistoryView extends CyvoZoBaseView implements View.OnClickL
     }
 
     @Override
-    public void setupViews() {
-        super.setupViews();
+    public void init() {
+        super.init();
         setContentView(R.layout.account_withdraw_history);
         titleBar = (GlobalTitleBar) this.findViewById(R.id.titlebar);
         titleBar.setVisibleTitleBarView(View.GONE);
@@ -68,18 +68,18 @@ public class WithDrawHistoryView extends CyvoZoBaseView implements View.OnClickL
                 ((CyvoZoBaseActivity) WithDrawHistoryView.this.getContext()).finish();
             }
         });
-        this.initStateContainer(((ViewGroup) this.findViewById(R.id.container)));
+        this.setStatusContainer(((ViewGroup) this.findViewById(R.id.container)));
         this.listView = ((ListView) this.findViewById(R.id.listview));
         this.listView.setOnItemClickListener(this);
         this.listView.setOnScrollListener(this);
         this.historyAdapter = new PointToCoinHistoryAdapter(((Activity) this.getContext()));
         this.listView.setAdapter(this.historyAdapter);
-        // The list starts empty on every setupViews. Point-history pages are appended to it, never
+        // The list starts empty on every init. Point-history pages are appended to it, never
         // replacing earlier rows.
         this.historyList = new ArrayList<PointToCoinHistoryModel>();
         historyAdapter.setItems(historyList);
         canLoadMore = true;
-        // The presenter is created last, so setupViews must run before loadData or
+        // The presenter is created last, so init must run before onViewShow or
         // historyPresenter is still null.
         historyPresenter = new ConversionHistoryPresenter(this);
     }
@@ -107,8 +107,8 @@ public class WithDrawHistoryView extends CyvoZoBaseView implements View.OnClickL
     }
 
     @Override
-    public void loadData() {
-        super.loadData();
+    public void onViewShow() {
+        super.onViewShow();
         ViewParam param = this.getViewParam();
         // The type is compared exactly and case-sensitively. A null param, a null type or any
         // other value starts no load.
@@ -178,7 +178,7 @@ public class WithDrawHistoryView extends CyvoZoBaseView implements View.OnClickL
         // when nothing has accumulated at all, not when a later page is empty.
         historyList.addAll(pointToCoinHistoryListModel.data);
         if (historyList.size() == 0) {
-            emptyStateHelper.showEmpty(R.drawable.empty_greet_list, ResourceUtils.getString(R.string.history_result_no_data));
+            statusView.showEmpty(R.drawable.empty_greet_list, ResourceUtils.getString(R.string.history_result_no_data));
         }
         historyAdapter.notifyDataSetChanged();
     }

@@ -94,7 +94,7 @@ public class CashCaptchaPresenter {
 
                     public void showCaptcha(Bitmap bitmap) {
                         if (view != null) {
-                            view.setCaptcha(bitmap,id);
+                            view.showCaptcha(bitmap, id);
                         }
                     }
                 })

@@ -56,7 +56,7 @@ public class FloatingIconPresenter extends
     public void onDetach() {
         FloatingWindowPendantContract.FloatingWindowViewActions view = this.getView();
         if (view != null) {
-            view.release();
+            view.releaseWebView();
         }
         super.onDetach();
     }
@@ -65,7 +65,7 @@ public class FloatingIconPresenter extends
     public void releaseView() {
         FloatingWindowPendantContract.FloatingWindowViewActions view = this.getView();
         if (view != null) {
-            view.hide();
+            view.hideWebView();
         }
     }
 
@@ -73,7 +73,7 @@ public class FloatingIconPresenter extends
     public void onStop() {
         FloatingWindowPendantContract.FloatingWindowViewActions view = this.getView();
         if (view != null) {
-            view.stop();
+            view.onPause();
         }
     }
 
@@ -97,7 +97,7 @@ public class FloatingIconPresenter extends
                 this.lastUrl = url;
                 FloatingWindowPendantContract.FloatingWindowViewActions view = this.getView();
                 if (view != null) {
-                    view.loadUrl(url);
+                    view.loadPage(url);
                 }
             }
         }

@@ -23,7 +23,7 @@ public class FloatingWindowDataPresenter implements FloatingWindowModelContract.
 
     @Override
     public void loadData(LiveModel liveModel, UserModel userModel, final int uid, int from) {
-        model.fetchWindow(liveModel.id,
+        model.requestFloatingWindow(liveModel.id,
                 liveModel.creator.id,
                 userModel.gender,
                 userModel.level,
@@ -49,7 +49,7 @@ public class FloatingWindowDataPresenter implements FloatingWindowModelContract.
                             // A result with uid 0 is shown to everyone. Any other result is shown
                             // only to the matching uid, so caller 42 sees results for 42 or 0.
                             if (uid == model.uid || model.uid == 0) {
-                                view.showWindow(model);
+                                view.onResultReceived(model);
                             }
                         }
                     }

@@ -27,14 +27,14 @@ public class FloatingWindowPresenter extends FloatingWindowContract.FloatingWind
     }
 
     @Override
-    public void loadFloatingWindow(LiveModel liveModel, UserModel userModel, int uid, int from) {
+    public void loadData(LiveModel liveModel, UserModel userModel, int uid, int from) {
         // Nothing is requested when either model is null. uid is not used here.
         if (liveModel == null || userModel == null) {
             return;
         }
 
         // Kept so that onPause can cancel this request.
-        subscription = model.fetchWindow(liveModel.id,
+        subscription = model.loadFloatingWindows(liveModel.id,
                 liveModel.creator.id,
                 userModel.gender,
                 userModel.level,
@@ -60,7 +60,7 @@ public class FloatingWindowPresenter extends FloatingWindowContract.FloatingWind
                         // the window.
                         if (rsp.success && rsp.getData() != null && !windowResult.equals(rsp.getData())) {
                             windowResult = rsp.getData();
-                            view.showWindow(windowResult);
+                            view.onDataLoaded(windowResult);
                         }
                     }
                 });
@@ -75,23 +75,23 @@ public class FloatingWindowPresenter extends FloatingWindowContract.FloatingWind
 
     @Override
     public void onResume() {
-        view.onResume();
+        view.refreshData();
     }
 
     @Override
     public void releaseView() {
-        view.release();
+        view.cancelTimers();
     }
 
     @Override
     public void onStop() {
-        view.onStop();
+        view.cancelTimers();
     }
 
 
     @Override
     public void onPause() {
-        view.onPause();
+        view.cancelTimers();
         // Cancels the pending fetch so that no response updates the view while it is paused.
         if (subscription != null) {
             subscription.unsubscribe();

@@ -15,40 +15,61 @@ import rx.Observable;
  */
 public interface FloatingWindowContract {
 
-
     /**
-     * The type parameter M is passed to BasePresenter unchanged.
+     * Driven by the room's lifecycle through RoomPendantProxy (onStart, onResume, onPause, onStop,
+     * onDetach, releaseView); the presenter lifecycle names lead to the same calls.
      */
     abstract class FloatingWindowPresenter<M> extends BasePresenter<M> {
 
-        public abstract void loadFloatingWindow(LiveModel liveModel, UserModel userModel, int uid, int requestType);
+        public abstract void loadData(LiveModel liveModel, UserModel userModel, int uid, int requestType);
+
+        public abstract void onStart();
+
+        public abstract void onResume();
+
+        public abstract void onPause();
+
+        public abstract void onStop();
 
         public abstract void releaseView();
 
-        public abstract void onStop();
+        /** The room leaves: the view is let go. */
+        public void onDetach() {
+            release();
+        }
+
+        @Override
+        public void resume() {
+            onResume();
+        }
+
+        @Override
+        public void pause() {
+            onPause();
+        }
+
+        @Override
+        public void stop() {
+            onStop();
+        }
     }
 
     interface FloatingWindowView extends PresenterAware<FloatingWindowPresenter> {
 
-        void onResultReceived(FloatingWindowResultModel model);
+        void onDataLoaded(FloatingWindowResultModel model);
 
-        void showWindow();
+        void hideContainer();
 
-        void hideWindow();
+        void showContainer();
 
-        void showError();
+        /** Asks the presenter again and restarts the rotation and reload timers. */
+        void refreshData();
 
-        void clearWindow();
-
+        void cancelTimers();
     }
 
-
-    /**
-     * Has the same request signature as FloatingWindowModelContract.FloatingWindowRequestApi. Each
-     * result arrives wrapped in ObjectResponse.
-     */
     interface FloatingWindowApi {
 
-        Observable<ObjectResponse<FloatingWindowResultModel>> requestFloatingWindow(String url, int uid, int liveId, int scene, int platform, int version);
+        Observable<ObjectResponse<FloatingWindowResultModel>> loadFloatingWindows(String liveId, int publisher, int sex, int lvl, int rank_veri, int bz_type);
     }
 }

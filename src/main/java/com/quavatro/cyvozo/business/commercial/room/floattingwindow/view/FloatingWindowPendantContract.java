@@ -5,26 +5,61 @@ import com.quavatro.cyvozo.common.plugin.model.LiveModel;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 
 /**
- * Contract for the web floating window; RoomPendantProxy pairs FloatingIconPresenter with
- * FloatingWindowWebContainer through it.
+ * Presenter and view contract of the web floating icon (FloatingWindowWebContainer) that
+ * RoomPendantProxy shows.
  */
 public interface FloatingWindowPendantContract {
 
+    /**
+     * Driven by the room's lifecycle through RoomPendantProxy; the presenter lifecycle names lead
+     * to the same calls.
+     */
     abstract class FloatingWindowBasePresenter<V> extends BasePresenter<V> {
 
-        /**
-         * May be called again on an existing presenter to rebind it to a new live model.
-         */
         public abstract void setData(LiveModel liveModel, UserModel userModel, int uid, int requestType);
+
+        public abstract void onStart();
+
+        public abstract void onResume();
+
+        public abstract void onPause();
+
+        public abstract void onStop();
 
         public abstract void releaseView();
 
-        public abstract void onStop();
+        /** The room leaves: the view is let go. */
+        public void onDetach() {
+            release();
+        }
+
+        @Override
+        public void resume() {
+            onResume();
+        }
+
+        @Override
+        public void pause() {
+            onPause();
+        }
+
+        @Override
+        public void stop() {
+            onStop();
+        }
     }
+
     interface FloatingWindowViewActions {
-        void reload();
-        void loadH5Url(String url);
-        void showView();
-        void hideView();
+        void loadPage(String url);
+
+        void onResume();
+
+        void onPause();
+
+        void releaseWebView();
+
+        void hideWebView();
+
+        void showWebView();
     }
 }

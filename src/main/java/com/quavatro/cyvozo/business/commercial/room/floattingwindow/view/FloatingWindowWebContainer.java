@@ -129,7 +129,7 @@ public class FloatingWindowWebContainer extends InKeWebView implements FloatingW
                             }
                         } else if (LinkSchemeChecker.isBliveLink(url)) {
                             if (contextRef != null && contextRef.get() != null) {
-                                UrlRouter.openInkeLink(contextRef.get(), url, "fuchuang");
+                                UrlRouter.openBliveLink(contextRef.get(), url, "fuchuang");
                             }
                         } else if (LinkSchemeChecker.isTaobaoLink(url)) {
                             if (contextRef != null && contextRef.get() != null) {

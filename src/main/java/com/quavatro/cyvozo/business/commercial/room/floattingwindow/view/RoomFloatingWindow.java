@@ -150,7 +150,7 @@ public class RoomFloatingWindow extends CustomBaseViewRelative implements View.O
         if (floatingWindow.iconModel != null) {
             // Requires setPresenter to have been called; the reload reuses the values stored by
             // bindData.
-            floatingWindow.presenter.loadFloatingWindow(floatingWindow.liveModel, floatingWindow.userModel, floatingWindow.uid, floatingWindow.fromType);
+            floatingWindow.presenter.loadData(floatingWindow.liveModel, floatingWindow.userModel, floatingWindow.uid, floatingWindow.fromType);
             LiveRouter liveRouter = ServiceCenter.get(LiveRouter.class);
             liveRouter.openWebPage(floatingWindow.getContext(), floatingWindow.iconModel.href_title, floatingWindow.iconModel.href, "fuchuang");
         }
@@ -161,7 +161,7 @@ public class RoomFloatingWindow extends CustomBaseViewRelative implements View.O
         // The window removes itself only when a result arrives with show false and a listener is
         // set. A null result leaves it in place.
         if (resultModel != null && !resultModel.show && removeItemListener != null) {
-            removeItemListener.onRemove(this);
+            removeItemListener.onItemRemoved(this);
         }
     }
 
@@ -239,6 +239,6 @@ public class RoomFloatingWindow extends CustomBaseViewRelative implements View.O
     }
 
     public interface RemoveItemListener {
-        void onRemove(View view);
+        void onItemRemoved(View view);
     }
 }

@@ -365,7 +365,7 @@ public class ToCRedPacketView extends CustomBaseViewRelative implements View.OnC
                 }
             }
             WebKitParam params = new WebKitParam(url);
-            redPacketDialog.setWebKitParam(params);
+            redPacketDialog.loadWebParam(params);
             setVisibility(INVISIBLE);
             redPacketDialog.show();
             dialogShowing = true;

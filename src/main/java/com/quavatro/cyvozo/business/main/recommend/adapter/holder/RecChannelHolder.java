@@ -700,7 +700,7 @@ public class RecChannelHolder extends BaseRecycleViewHolder<HomeRecCard> impleme
      * with live_type "radio".
      */
     private void openAudioRoom(View v, HomeRecChannel channel) {
-        Intent intent = AudioRoomActivity.newIntent(v.getContext());
+        Intent intent = AudioRoomActivity.createIntent(v.getContext());
         Bundle bundle = new Bundle();
         if (channel != null && !CollectionUtils.isEmpty(channel.cards)) {
             Iterator<LiveModel> iterator = channel.cards.iterator();

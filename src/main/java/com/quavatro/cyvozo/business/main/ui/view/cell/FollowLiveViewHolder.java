@@ -176,7 +176,7 @@ public class FollowLiveViewHolder extends BaseRecycleViewHolder implements View.
                     showReason(R.string.room_live_status_end);
                     break;
                 case 1:
-                    if (LiveModelChecks.isAudioLive(model)) {
+                    if (LiveModelChecks.isNotAudioRoom(model)) {
                         showReason(R.string.audio_follow_title);
                     } else if (LiveModelChecks.isGameLive(model)) {
                         showReason(R.string.hall_game);

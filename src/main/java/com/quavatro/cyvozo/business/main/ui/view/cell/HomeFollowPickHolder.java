@@ -28,7 +28,7 @@ public class HomeFollowPickHolder extends BaseRecycleViewHolder {
     private SimpleDraweeView user3Avatar;
     private boolean animating = false;
 
-    private String pickUrl = "inke://pname=rn&moduleName=Pick&disablepopgesture=1&data=%7B%22from%22%3A%22follow%22%7D";
+    private String pickUrl = "blive://pname=rn&moduleName=Pick&disablepopgesture=1&data=%7B%22from%22%3A%22follow%22%7D";
 
     public HomeFollowPickHolder(View itemView) {
         super(itemView);

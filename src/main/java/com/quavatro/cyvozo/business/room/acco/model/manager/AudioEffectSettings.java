@@ -64,7 +64,7 @@ public class AudioEffectSettings {
     // Maps an environment index to its reverb settings; unknown indexes give null
     private String buildEnvParams(int env) {
         String ret = null;
-        String path = VideoPaths.getPcmPath();
+        String path = VideoPaths.getVoiceDir();
         switch (env) {
             case 0:
                 ret = "denoise=true&reverb=6&reverbvalue=50&MicBass=1&bright=45&pcmpath=" + path;

@@ -7,7 +7,14 @@ import com.quavatro.cyvozo.business.audio.makefriend.model.MakeFriendRankListMod
 import com.quavatro.cyvozo.business.room.entity.ForbidListEntity;
 import com.quavatro.cyvozo.business.room.entity.GuardStarResultModel;
 import com.quavatro.cyvozo.business.room.entity.JoinRoomPrivilegeModel;
+import com.quavatro.cyvozo.business.audio.link.linklist.linkdialog.AudioLinkListModel;
 import com.quavatro.cyvozo.business.room.entity.live.HomePageResultModel;
+import com.quavatro.cyvozo.business.room.entity.redpacket.RedPacketGainModel;
+import com.quavatro.cyvozo.business.room.entity.redpacket.RedPacketHistoryResultModel;
+import com.quavatro.cyvozo.business.room.entity.live.FollowPickEntranceModel;
+import com.quavatro.cyvozo.business.room.entity.live.LiveNowPublishResultModel;
+import com.quavatro.cyvozo.business.room.entity.live.LiveOperAuthResultModel;
+import com.quavatro.cyvozo.business.room.entity.live.LiveStatModel;
 import com.quavatro.cyvozo.business.room.entity.live.LiveChannelInfo;
 import com.quavatro.cyvozo.business.room.entity.live.LiveFinishInfoModel;
 import com.quavatro.cyvozo.business.room.entity.live.LiveInfosModel;
@@ -373,6 +380,223 @@ public class LiveNetManager {
         GuardStarParam param = new GuardStarParam();
         param.publisher = creatorId;
         return HttpRequests.send(param, new ObjectResponse<GuardStarResultModel>(GuardStarResultModel.class), null, (byte) 0);
+    }
+
+    /**
+     * The address of the live operation page the user may open (LiveOperAuthResultModel.addr).
+     */
+    public static Observable<BeanResponse<LiveOperAuthResultModel>> requestOperAuth(HttpCallback<BeanResponse<LiveOperAuthResultModel>> callback) {
+        OperAuthParam param = new OperAuthParam();
+        return HttpRequests.send(param, new BeanResponse<LiveOperAuthResultModel>(LiveOperAuthResultModel.class), callback, (byte) 0);
+    }
+
+    /**
+     * The live a user is publishing now, if any (the user page's "live now" entry).
+     */
+    public static Observable<BeanResponse<LiveNowPublishResultModel>> requestLiveNowPublish(HttpCallback<BeanResponse<LiveNowPublishResultModel>> callback, int uid) {
+        GetLiveNowPublishReq param = new GetLiveNowPublishReq();
+        param.id = uid;
+        return HttpRequests.send(param, new BeanResponse<LiveNowPublishResultModel>(LiveNowPublishResultModel.class), callback, (byte) 0);
+    }
+
+    /**
+     * The play list of the channel a channel account runs (the account's user page).
+     */
+    public static Observable<BeanResponse<ChannelPlayModel>> requestChannelPlay(HttpCallback<BeanResponse<ChannelPlayModel>> callback, int uid) {
+        RequestChannelPlayParam param = new RequestChannelPlayParam();
+        param.uid = uid;
+        param.query_from = "profile";
+        return HttpRequests.send(param, new BeanResponse<ChannelPlayModel>(ChannelPlayModel.class), callback, (byte) 0);
+    }
+
+    /**
+     * The same as getReportReasons.
+     */
+    public static Observable<BeanResponse<ReportReasonModel>> requestReportReason(String type) {
+        return getReportReasons(type);
+    }
+
+    /**
+     * The follow tab's recommended lives, leaving out the users already shown.
+     */
+    public static Observable<ObjectResponse<HomePageResultModel>> fetchFollowPageRecommendLives(HttpCallback<ObjectResponse<HomePageResultModel>> callback, Integer[] shownUids) {
+        FollowRecommendParam param = new FollowRecommendParam();
+        param.uids = joinUids(shownUids);
+        return HttpRequester.request(param, new ObjectResponse<HomePageResultModel>(HomePageResultModel.class), callback, (byte) 0);
+    }
+
+    /**
+     * The follow tab's "pick who to follow" entrance (its users).
+     */
+    public static Observable<ObjectResponse<FollowPickEntranceModel>> fetchFollowPickEntrance(HttpCallback<ObjectResponse<FollowPickEntranceModel>> callback) {
+        FollowPickParam param = new FollowPickParam();
+        return HttpRequester.request(param, new ObjectResponse<FollowPickEntranceModel>(FollowPickEntranceModel.class), callback, (byte) 0);
+    }
+
+    /**
+     * The follow tab's page (LIVE_HOMEPAGE, type 1 as the slip list's follow request), leaving out
+     * the users the viewer removed; isNew asks for a new user's page.
+     */
+    public static Observable<ObjectResponse<HomePageResultModel>> fetchHomePageFollow(HttpCallback<ObjectResponse<HomePageResultModel>> callback, Integer[] deletedUids, boolean isNew) {
+        HomePageFollowParam param = new HomePageFollowParam();
+        param.type = 1;
+        param.multiaddr = 1;
+        param.is_new_user = isNew ? 1 : 0;
+        param.del_uids = joinUids(deletedUids);
+        return HttpRequester.request(param, new ObjectResponse<HomePageResultModel>(HomePageResultModel.class), callback, (byte) 0);
+    }
+
+    /**
+     * The viewer does not want a recommended live (by its token) on the page (by the page's token).
+     */
+    public static Observable<ObjectResponse<BaseModel>> dislikeLive(int uid, String liveToken, String pageToken) {
+        DislikeLiveParam param = new DislikeLiveParam();
+        param.uid = uid;
+        param.live_token = liveToken;
+        param.token = pageToken;
+        return HttpRequester.request(param, new ObjectResponse<BaseModel>(BaseModel.class), null, (byte) 0);
+    }
+
+    /**
+     * The state of a live (its stream and link state) at the default address.
+     */
+    public static Observable<ObjectResponse<LiveStatModel>> fetchLiveStatDefaultUrl(HttpCallback<ObjectResponse<LiveStatModel>> callback, String liveId, String liveType, int multi) {
+        LiveStatParam param = new LiveStatParam();
+        param.id = liveId;
+        param.live_type = liveType;
+        param.multi = multi;
+        return HttpRequester.request(param, new ObjectResponse<LiveStatModel>(LiveStatModel.class), callback, (byte) 0);
+    }
+
+    /**
+     * An audio room's mic queue (LIVE_LINK_LIST, as the live room's apply list), in the audio form.
+     */
+    public static Observable<ObjectResponse<AudioLinkListModel>> fetchAudioLinkList(HttpCallback<ObjectResponse<AudioLinkListModel>> callback, String liveId) {
+        LinkApplyListParam param = new LinkApplyListParam();
+        param.id = liveId;
+        return HttpRequests.send(param, new ObjectResponse<AudioLinkListModel>(AudioLinkListModel.class), callback, (byte) 0);
+    }
+
+    /**
+     * The host's answer (agree 1 or 0) to a user's quick link request in a make-friend class.
+     */
+    public static Observable<ObjectResponse<BaseModel>> respondFastLink(int toUid, int classId, int agree, String liveId, String friendRandId,
+                                                                    HttpCallback<ObjectResponse<BaseModel>> callback) {
+        FastLinkRespondParam param = new FastLinkRespondParam();
+        param.to_uid = toUid;
+        param.class_id = classId;
+        param.agree = agree;
+        param.liveid = liveId;
+        param.friend_rand_id = friendRandId;
+        return HttpRequester.request(param, new ObjectResponse<BaseModel>(BaseModel.class), callback, (byte) 0);
+    }
+
+    @URLBuilder.RequestConfig(name = "LIVE_LINK_FAST_RESPOND", builder = InkeDefaultURLBuilder.class)
+    private static class FastLinkRespondParam extends ParamEntity {
+        int to_uid;
+        int class_id;
+        int agree;
+        String liveid;
+        String friend_rand_id;
+    }
+
+    /**
+     * Opens (grabs) a room red packet; the answer is what the viewer got.
+     */
+    public static Observable<ObjectResponse<RedPacketGainModel>> openRedPacket(HttpCallback<ObjectResponse<RedPacketGainModel>> callback, int packetId) {
+        RedPacketParam param = new RedPacketOpenParam();
+        param.id = packetId;
+        return HttpRequests.send(param, new ObjectResponse<RedPacketGainModel>(RedPacketGainModel.class), callback, (byte) 0);
+    }
+
+    /**
+     * What the viewer got from a room red packet opened before (its detail).
+     */
+    public static Observable<ObjectResponse<RedPacketGainModel>> gainRedPacket(HttpCallback<ObjectResponse<RedPacketGainModel>> callback, int packetId) {
+        RedPacketParam param = new RedPacketParam();
+        param.id = packetId;
+        return HttpRequests.send(param, new ObjectResponse<RedPacketGainModel>(RedPacketGainModel.class), callback, (byte) 0);
+    }
+
+    /**
+     * Who got a room red packet, a page (start, count) at a time.
+     */
+    public static Observable<ObjectResponse<RedPacketHistoryResultModel>> fetchRedPacketHistory(HttpCallback<ObjectResponse<RedPacketHistoryResultModel>> callback,
+                                                                                              int packetId, int start, int count) {
+        RedPacketHistoryParam param = new RedPacketHistoryParam();
+        param.id = packetId;
+        param.start = start;
+        param.count = count;
+        return HttpRequests.send(param, new ObjectResponse<RedPacketHistoryResultModel>(RedPacketHistoryResultModel.class), callback, (byte) 0);
+    }
+
+    @URLBuilder.RequestConfig(name = "LIVE_REDPACKET_DETAIL", builder = InkeDefaultURLBuilder.class)
+    private static class RedPacketParam extends ParamEntity {
+        int id;
+    }
+
+    @URLBuilder.RequestConfig(name = "LIVE_REDPACKET_OPEN", builder = InkeDefaultURLBuilder.class)
+    private static class RedPacketOpenParam extends RedPacketParam {
+    }
+
+    @URLBuilder.RequestConfig(name = "LIVE_REDPACKET_HISTORY", builder = InkeDefaultURLBuilder.class)
+    private static class RedPacketHistoryParam extends ParamEntity {
+        int id;
+        int start;
+        int count;
+    }
+
+    /**
+     * "1,2,3" from the uids; "" for none.
+     */
+    private static String joinUids(Integer[] uids) {
+        StringBuilder joined = new StringBuilder();
+        if (uids != null) {
+            for (Integer uid : uids) {
+                if (uid != null) {
+                    if (joined.length() > 0) {
+                        joined.append(',');
+                    }
+                    joined.append(uid);
+                }
+            }
+        }
+        return joined.toString();
+    }
+
+    @URLBuilder.RequestConfig(name = "LIVE_OPER_AUTH", builder = InkeDefaultURLBuilder.class)
+    private static class OperAuthParam extends ParamEntity {
+    }
+
+    @URLBuilder.RequestConfig(name = "LIVE_FOLLOW_RECOMMEND", builder = InkeDefaultURLBuilder.class)
+    private static class FollowRecommendParam extends ParamEntity {
+        String uids;
+    }
+
+    @URLBuilder.RequestConfig(name = "LIVE_FOLLOW_PICK", builder = InkeDefaultURLBuilder.class)
+    private static class FollowPickParam extends ParamEntity {
+    }
+
+    @URLBuilder.RequestConfig(name = "LIVE_HOMEPAGE", builder = InkeDefaultURLBuilder.class)
+    private static class HomePageFollowParam extends ParamEntity {
+        int type;
+        int multiaddr;
+        int is_new_user;
+        String del_uids;
+    }
+
+    @URLBuilder.RequestConfig(name = "LIVE_HOMEPAGE_DISLIKE", builder = InkeDefaultURLBuilder.class)
+    private static class DislikeLiveParam extends ParamEntity {
+        int uid;
+        String live_token;
+        String token;
+    }
+
+    @URLBuilder.RequestConfig(name = "LIVE_STAT", builder = InkeDefaultURLBuilder.class)
+    private static class LiveStatParam extends ParamEntity {
+        String id;
+        String live_type;
+        int multi;
     }
 
     @URLBuilder.RequestConfig(name = "LIVE_REPORT", builder = InkeDefaultURLBuilder.class)

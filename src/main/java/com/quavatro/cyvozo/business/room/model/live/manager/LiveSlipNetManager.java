@@ -392,6 +392,28 @@ public class LiveSlipNetManager {
      * With no area chosen, the paged recommendation is used. With an area, the load-more flag and
      * offset are not passed on, and the area page is always requested from offset 0.
      */
+    /**
+     * The lives listed under a theme or tab key (a push's live list): the "live" entries of the
+     * THEME_SEARCH answer, in order. Emits null when the answer is missing or failed.
+     */
+    public static Observable<ArrayList<LiveModel>> fetchLiveListByKey(String key) {
+        return requestTabTheme(null, key).map(new Func1<ObjectResponse<HomePageResultModel>, ArrayList<LiveModel>>() {
+            @Override
+            public ArrayList<LiveModel> call(ObjectResponse<HomePageResultModel> rsp) {
+                if (rsp == null || rsp.getData() == null || rsp.getData().dm_error != 0 || rsp.getData().data == null) {
+                    return null;
+                }
+                ArrayList<LiveModel> lives = new ArrayList<>();
+                for (FollowUserInfo item : rsp.getData().data) {
+                    if (item != null && TextUtils.equals(item.type, "live") && item.live != null) {
+                        lives.add(item.live);
+                    }
+                }
+                return lives;
+            }
+        });
+    }
+
     public static Observable<ArrayList<LiveModel>> fetchRecommendLives(boolean isloadMore, int offset) {
         String areaZip = PreferenceManager.getInstance().getString("CHOICE_AREA_ZIP", "0");
         if ("0".equals(areaZip)) {

@@ -63,8 +63,8 @@ public class WxPayModule extends RoomActivityDelegate {
             if (!isPaySupported) {
                 ToastUtils.show(ResourceUtils.getString(R.string.charge_unsupport_choose_another_paymethod));
             } else {
-                mPayModel.createWxPayment(event.data.productId, "weixin",
-                        event.data.amount, event.data.extra)
+                mPayModel.createWxPayment(event.data.chargeId, "weixin",
+                        event.data.extendAct, event.data.extendData)
                         .filter(new Func1<ObjectResponse<WxPaymentCreateModel>, Boolean>() {
                             @Override
                             public Boolean call(ObjectResponse< WxPaymentCreateModel > resultBaseModel) {

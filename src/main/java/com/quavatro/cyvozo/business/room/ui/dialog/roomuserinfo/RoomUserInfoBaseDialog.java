@@ -261,7 +261,7 @@ public abstract class RoomUserInfoBaseDialog extends CustomBottomSheetDialog imp
     /**
      * The context must be an CyvoZoBaseActivity or the cast throws. The content view must be set
      * before initViews, because every findViewById depends on it. The permission result comes back
-     * through onSuperAdminStateChanged.
+     * through onSuperAdminResult.
      */
     public RoomUserInfoBaseDialog(Context context) {
         super(context, R.style.Room_User_BottomShowDialog);
@@ -277,7 +277,7 @@ public abstract class RoomUserInfoBaseDialog extends CustomBottomSheetDialog imp
     }
 
     @Override
-    public void onSuperAdminStateChanged(boolean is) {
+    public void onSuperAdminResult(boolean is) {
         // Shown only to a super admin who is looking at someone else. This reads user.id, so it
         // expects bindUser to have run before the permission result arrives.
         superAdminMgrText.setVisibility(is && user.id != UserSessionManager.getInstance().getUid() ? View.VISIBLE : View.GONE);

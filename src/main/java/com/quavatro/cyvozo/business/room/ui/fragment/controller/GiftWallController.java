@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewStub;
 
 import com.cyvozo.gift.giftwall.delegate.GiftWallDelegate;
-import com.cyvozo.gift.giftwall.delegate.GiftWallView;
 import com.cyvozo.gift.giftwall.delegate.model.GiftModel;
 import com.cyvozo.gift.giftwall.delegate.model.GiftUserLevelLetterList;
 import com.quavatro.cyvozo.R;
@@ -27,7 +26,7 @@ public class GiftWallController extends BaseRoomModule {
     /**
      * Queues calls until the stub is inflated, then forwards them straight to the inflated view.
      */
-    private final GiftWallView delegate = new DelegateProxy();
+    private final DelegateProxy delegate = new DelegateProxy();
 
     public GiftWallController(@NonNull RoomFragment fragment) {
         super(fragment);
@@ -64,10 +63,14 @@ public class GiftWallController extends BaseRoomModule {
         delegate.clearGiftWall();
     }
 
+    public void showSelectGiftView() {
+        delegate.showSelectGiftView();
+    }
+
     public void showGiftWall() {
         RoomActivity context = getRoomActivity();
         LiveModel mLiveModel = getLiveModel();
-        GiftWallView delegate = this.delegate;
+        DelegateProxy delegate = this.delegate;
         // Multi-live is checked before newbie, so a room that is both gets "gift_wall_multi_room".
         // The three branches differ only in the type string.
         if (mLiveModel.isMultiLive()) {
@@ -111,29 +114,28 @@ public class GiftWallController extends BaseRoomModule {
      * Before inflation, calls that carry state are queued in pendingCalls and replayed in order on
      * inflation. Calls that only matter to a visible wall (hide, isShowing, release) are dropped.
      * A queued call made before the first configure is also dropped, because pendingCalls is still
-     * null.
+     * null. The wall is com.cyvozo.gift's GiftWallDelegate: configure gives it its settings
+     * (setBuilder), load builds it (init), open shows it, and the top select view is its top view.
      */
-    class DelegateProxy implements GiftWallView {
+    class DelegateProxy {
         @Nullable
-        private CallbackRegistry<GiftWallView> pendingCalls;
+        private CallbackRegistry<GiftWallDelegate> pendingCalls;
         @Nullable
-        private GiftWallView  inflatedDelegate;
+        private GiftWallDelegate  inflatedDelegate;
 
-        @Override
-        public GiftWallView configure(GiftWallDelegate.Builder builder) {
+        public DelegateProxy configure(GiftWallDelegate.Builder builder) {
             if (inflatedDelegate != null) {
-                inflatedDelegate.configure(builder);
-                return inflatedDelegate;
+                inflatedDelegate.setBuilder(builder);
+                return DelegateProxy.this;
             }
 
             // A configure before inflation starts a fresh registry and discards anything queued
             // earlier. Only the latest configuration and the calls after it are replayed.
             pendingCalls = new CallbackRegistry<>();
-            pendingCalls.register(d -> d.configure(builder));
+            pendingCalls.register(d -> d.setBuilder(builder));
             return DelegateProxy.this;
         }
 
-        @Override
         public void setData(final List<GiftModel> mGiftModels) {
             if(inflatedDelegate != null) {
                 inflatedDelegate.setData(mGiftModels);
@@ -142,7 +144,6 @@ public class GiftWallController extends BaseRoomModule {
             }
         }
 
-        @Override
         public void setUserLevelLetterData(final GiftUserLevelLetterList giftUserLevelLetterList) {
             if(inflatedDelegate != null) {
                 inflatedDelegate.setUserLevelLetterData(giftUserLevelLetterList);
@@ -159,7 +160,7 @@ public class GiftWallController extends BaseRoomModule {
             if (inflatedDelegate == null) {
                 ViewStub stub = (ViewStub)getRootView().findViewById(R.id.room_giftwall_stub);
                 if (stub != null) {
-                    inflatedDelegate = (GiftWallView) stub.inflate();
+                    inflatedDelegate = (GiftWallDelegate) stub.inflate();
                     // Inflation requires an earlier configure, since that is what creates the
                     // registry.
                     Contracts.assertValid(pendingCalls != null);
@@ -169,37 +170,32 @@ public class GiftWallController extends BaseRoomModule {
                 }
             }
         }
-        @Override
         public void clearGiftWall() {
             // Clear and open are the only calls that force inflation.
             inflateDelegate();
             if(inflatedDelegate != null)
-                inflatedDelegate.clearGiftWall();
+                inflatedDelegate.refresh();
         }
 
-        @Override
         public void openGiftWall() {
             inflateDelegate();
             if(inflatedDelegate != null)
-                inflatedDelegate.openGiftWall();
+                inflatedDelegate.show(true);
         }
 
-        @Override
         public void hideGiftWall(boolean b) {
             if(inflatedDelegate != null)
-                inflatedDelegate.hideGiftWall(b);
+                inflatedDelegate.hide(b);
         }
 
-        @Override
         public boolean isGiftWallShowing() {
             // A wall that was never inflated counts as not showing.
-            return inflatedDelegate != null && inflatedDelegate.isGiftWallShowing();
+            return inflatedDelegate != null && inflatedDelegate.isShowing();
         }
 
-        @Override
         public void removeTopSelectView() {
             if(inflatedDelegate != null)
-                inflatedDelegate.removeTopSelectView();
+                inflatedDelegate.collapseTopView();
             else if(pendingCalls != null) {
                 // Removes a queued setTopSelectView by its fixed name, so that view never reaches
                 // the wall.
@@ -207,39 +203,43 @@ public class GiftWallController extends BaseRoomModule {
             }
         }
 
-        @Override
         public void pauseGiftWall() {
             if(inflatedDelegate != null)
-                inflatedDelegate.pauseGiftWall();
+                inflatedDelegate.hide(false);
             else if(pendingCalls != null) {
-                pendingCalls.register(GiftWallView::pauseGiftWall);
+                pendingCalls.register(d -> d.hide(false));
             }
         }
 
-        @Override
+        public void showSelectGiftView() {
+            if(inflatedDelegate != null)
+                inflatedDelegate.showSelectGiftView();
+            else if(pendingCalls != null) {
+                pendingCalls.register(d -> d.showSelectGiftView());
+            }
+        }
+
         public void setTopSelectView(View view) {
             if(inflatedDelegate != null)
-                inflatedDelegate.setTopSelectView(view);
+                inflatedDelegate.bindTopView(view);
             else if(pendingCalls != null) {
                 // A fixed name means a later call replaces the queued one. The LinkedHashMap keeps
                 // the replacement in the first call's position.
-                pendingCalls.register("topSelectView", d->d.setTopSelectView(view));
+                pendingCalls.register("topSelectView", d -> d.bindTopView(view));
             }
         }
 
-        @Override
         public void loadGiftWall() {
             if(inflatedDelegate != null)
-                inflatedDelegate.loadGiftWall();
+                inflatedDelegate.init();
             else if(pendingCalls != null) {
-                pendingCalls.register(GiftWallView::loadGiftWall);
+                pendingCalls.register(d -> d.init());
             }
         }
 
-        @Override
         public void releaseGiftWall() {
             if(inflatedDelegate != null)
-                inflatedDelegate.releaseGiftWall();
+                inflatedDelegate.release();
         }
     }
 }

@@ -92,7 +92,7 @@ public class LinkMicModule extends BaseRoomModule {
             return;
         }
         linkController = new RoomLinkMicManager();
-        linkController.initLink(model, getRoomActivity(), linkControlView, getFragment(), getFragment());
+        linkController.initLink(model, getRoomActivity(), linkControlView, getFragment().linkActions, getFragment());
         // The replay runs after the controller is assigned, so queued calls reach it directly.
         pendingLinkActions.dispatch(this);
     }
@@ -106,7 +106,7 @@ public class LinkMicModule extends BaseRoomModule {
 
     public void sendLinkTouch(int x, int y) {
         if (linkController != null) {
-            linkController.handleTouch(x, y);
+            linkController.moveEnterView(x, y);
         } else {
             pendingLinkActions.register(module -> module.sendLinkTouch(x, y));
         }
@@ -170,7 +170,7 @@ public class LinkMicModule extends BaseRoomModule {
 
     public void muteLink() {
         if (linkController != null) {
-            linkController.mute();
+            linkController.refreshLinkViews();
         } else {
             pendingLinkActions.register(LinkMicModule::muteLink);
         }

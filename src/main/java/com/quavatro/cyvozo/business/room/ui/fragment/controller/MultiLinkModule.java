@@ -103,7 +103,7 @@ public class MultiLinkModule extends BaseRoomModule {
     public void refreshMultiLink() {
         if (this.multiLinkManager != null && this.multiLinkManager.linkController != null) {
             GuestMultiLivePresenter presenter = this.multiLinkManager.linkController;
-            presenter.applyLinkRequest(presenter.getRoomState().getCurrentLink(), true);
+            presenter.applyLinkRequest(presenter.getRoomState().getExtraParam(), true);
         }
     }
 
@@ -182,8 +182,8 @@ public class MultiLinkModule extends BaseRoomModule {
             final RoomActivity activity = this.getRoomActivity();
             this.multiLinkManager = new MultiLinkUserManager(activity, this.getLiveModel(), userControlLayout);
             this.multiLinkManager.linkController
-                    .attachSelectGiftView(fragment)
-                    .setSendGiftCallback(new SendGiftSelectView(activity));
+                    .setSendGiftCallback(fragment)
+                    .attachSelectGiftView(new SendGiftSelectView(activity));
             this.multiLinkManager.showEnterView(this.getUserEnterContainer());
             if (this.pendingMultiLinkAction != null) {
                 this.pendingMultiLinkAction.dispatch(this.multiLinkManager);

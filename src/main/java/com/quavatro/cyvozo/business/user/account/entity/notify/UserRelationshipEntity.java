@@ -2,6 +2,7 @@ package com.quavatro.cyvozo.business.user.account.entity.notify;
 
 import com.quavatro.cyvozo.base.utils.ProguardKeep;
 import com.quavatro.cyvozo.common.plugin.model.BaseModel;
+import com.quavatro.cyvozo.common.plugin.model.LiveModel;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 
 import java.util.ArrayList;
@@ -24,6 +25,10 @@ public class UserRelationshipEntity extends BaseModel implements ProguardKeep {
         public float distance/** 与对方的距离*/;
         public long active_time /**最后一次动态的时间*/;
         public UserRelationshipEntity.Property user;
+        /**
+         * The room the user is live in now (the followed users' live list opens it).
+         */
+        public LiveModel liveInfo;
     }
 
 

@@ -46,7 +46,7 @@ public class GalleryProductionAdapter extends RecyclerView.Adapter<GalleryProduc
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        bindViewHolder(holder, position);
+        bindItemViewHolder(holder, position);
     }
 
     @Override
@@ -68,7 +68,7 @@ public class GalleryProductionAdapter extends RecyclerView.Adapter<GalleryProduc
         return vh;
     }
 
-    public void bindViewHolder(ViewHolder holder, final int position) {
+    public void bindItemViewHolder(ViewHolder holder, final int position) {
         // A null entry returns early, so the recycled view keeps whatever it last showed.
         final VerifyInfo.MovieInfo muse = movies.get(position);
         if (muse == null) {

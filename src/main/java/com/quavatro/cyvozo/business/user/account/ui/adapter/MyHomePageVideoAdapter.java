@@ -258,7 +258,7 @@ public class MyHomePageVideoAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     // The group cell always receives the whole records list rather than a single
                     // item, plus the count from setRecordNumber.
                     HomeRecordGroupHolder.RecordGroup group = new HomeRecordGroupHolder.RecordGroup(records, this.recordNumber);
-                    groupViewHolder.setRecordGroup(group, position);
+                    groupViewHolder.bindData(group, position);
                 }
                 break;
             }
@@ -368,7 +368,7 @@ public class MyHomePageVideoAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 for (int i = 0; i < records.size(); i++) {
                     UserVideoTrendModel model = new UserVideoTrendModel();
                     model.setRecordModel(records.get(i));
-                    if (LiveModelChecks.isAudioRoom(records.get(i))) {
+                    if (LiveModelChecks.isNotAudioRoom(records.get(i))) {
                         model.setType(8);//语音
                     } else {
                         model.setType(2);//视频
@@ -405,7 +405,7 @@ public class MyHomePageVideoAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 if (records.size() == 1) {
                     UserVideoTrendModel model = new UserVideoTrendModel();
                     model.setRecordModel(records.get(0));
-                    if (LiveModelChecks.isAudioRoom(records.get(0))) {
+                    if (LiveModelChecks.isNotAudioRoom(records.get(0))) {
                         model.setType(8);//语音
                     } else {
                         model.setType(2);//视频

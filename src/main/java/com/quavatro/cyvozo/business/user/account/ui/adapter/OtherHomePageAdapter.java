@@ -83,7 +83,7 @@ public class OtherHomePageAdapter extends RecyclerView.Adapter<RecyclerView.View
             Object item = getItem(position);
             if(item instanceof LiveModel){
                 LiveModel liveModel = (LiveModel) item;
-                if(LiveModelChecks.isAudioRoom(liveModel)){
+                if(LiveModelChecks.isNotAudioRoom(liveModel)){
                     return 7;//语音直播录屏
                 }
             }
@@ -98,7 +98,7 @@ public class OtherHomePageAdapter extends RecyclerView.Adapter<RecyclerView.View
                     Object item = getItem(position);
                     if(item instanceof LiveModel){
                         LiveModel liveModel = (LiveModel) item;
-                        if(LiveModelChecks.isAudioRoom(liveModel)){
+                        if(LiveModelChecks.isNotAudioRoom(liveModel)){
                             return 7;//语音直播录屏
                         }
                     }
@@ -239,7 +239,7 @@ public class OtherHomePageAdapter extends RecyclerView.Adapter<RecyclerView.View
                     // This adapter always passes 0 as the record number to the group.
                     int mRecordNumber = 0;
                     HomeRecordGroupHolder.RecordGroup group = new HomeRecordGroupHolder.RecordGroup(records, mRecordNumber);
-                    groupViewHolder.setRecordGroup(group, position);
+                    groupViewHolder.bindData(group, position);
                 }
                 break;
             }

@@ -31,7 +31,7 @@ public class UserFeedAdapter extends RecyclerView.Adapter<UserFeedAdapter.ViewHo
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        bindViewHolder(holder, position);
+        bindItemViewHolder(holder, position);
     }
 
     @Override
@@ -65,7 +65,7 @@ public class UserFeedAdapter extends RecyclerView.Adapter<UserFeedAdapter.ViewHo
         return vh;
     }
 
-    public void bindViewHolder(ViewHolder holder, int position) {
+    public void bindItemViewHolder(ViewHolder holder, int position) {
         FeedModel feed = feeds.get(position);
         // A null feed leaves the recycled holder showing its previous content.
         if (feed != null) {

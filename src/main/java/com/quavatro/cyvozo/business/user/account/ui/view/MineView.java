@@ -128,7 +128,7 @@ public class MineView extends CyvoZoBaseView implements View.OnClickListener, Ac
     @Override
     public void onResume() {
         super.onResume();
-        if(this.tabType == MainView.currentPage) {
+        if(this.tabType == MainView.currentTab) {
             this.loadUserInfo(true);
             this.headView.refreshRelationNum();
             this.presenter.onResume();

@@ -197,7 +197,7 @@ public class UserHomeNewHeadView extends CustomBaseViewRelative implements View.
     }
 
     private void setUserFans(int num) {
-        this.fansText.setText(ViewCountFormatter.format(num));
+        this.fansText.setText(ViewCountFormatter.formatCount(num));
     }
 
     /**
@@ -209,7 +209,7 @@ public class UserHomeNewHeadView extends CustomBaseViewRelative implements View.
             this.followingsLayout.setVisibility(GONE);
         } else {
             this.followingsLayout.setVisibility(View.VISIBLE);
-            this.followingsText.setText(ViewCountFormatter.format(num));
+            this.followingsText.setText(ViewCountFormatter.formatCount(num));
         }
     }
 

@@ -16,7 +16,7 @@ import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.base.ui.dialog2.ToastUtil;
 import com.quavatro.cyvozo.base.utils.AppContexts;
 import com.quavatro.cyvozo.base.utils.collect.CollectionUtils;
-import com.quavatro.cyvozo.base.utils.event.EventCenter;
+import com.quavatro.cyvozo.base.utils.preference.EventCenter;
 import com.quavatro.cyvozo.business.imchat.entity.UserConfigEntity;
 import com.quavatro.cyvozo.business.imchat.fragment.GreetSetSubFragment;
 import com.quavatro.cyvozo.business.imchat.follow.GreetConfigPresenter;

@@ -111,7 +111,7 @@ public class MainFollowFragment extends CyvoZoBaseFragment implements View.OnCli
     public void onResume() {
         super.onResume();
         if (this.homeFollowView != null) {
-            this.homeFollowView.resume();
+            this.homeFollowView.onResume();
         }
     }
 
@@ -119,7 +119,7 @@ public class MainFollowFragment extends CyvoZoBaseFragment implements View.OnCli
     public void onPause() {
         super.onPause();
         if (this.homeFollowView != null) {
-            this.homeFollowView.pause();
+            this.homeFollowView.onPause();
         }
     }
 

@@ -413,7 +413,7 @@ public class SearchResultAdapter extends InkeBaseRecyclerAdapter {
             // Only users whose rank_veri equals 92 trigger a channel-play request. Its reply sets
             // liveModel and shows or hides the living icon after this bind returns.
             if (recommendUser.user.rank_veri == 92) {
-                LiveNetManager.refreshChannelPlay(channelCallback, recommendUser.user.id).subscribe(new DefaultSubscriber(
+                LiveNetManager.getChannelPlay(channelCallback, recommendUser.user.id).subscribe(new DefaultSubscriber(
                         "SearchResultAdapter onGetData -> doRefreshChannelPlayRequest"));
             }
 

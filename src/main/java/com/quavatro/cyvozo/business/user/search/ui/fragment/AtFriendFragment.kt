@@ -22,15 +22,15 @@ class AtFriendFragment : CyvoZoBaseFragment() {
     private lateinit var recyclerView: RecyclerView
 
     private var searchAdapter: SearchAdapter? = null
-    private var items: ArrayList<RecyclerItemModel>? = null
+    private var items: ArrayList<RecyclerItemModel<*>>? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         items = ArrayList()
     }
 
-    override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        fragmentView = inflater!!.inflate(R.layout.fragment_follow_friend_layout, container, false)
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        fragmentView = inflater.inflate(R.layout.fragment_follow_friend_layout, container, false)
         initRecyclerView()
         return fragmentView
     }
@@ -59,7 +59,7 @@ class AtFriendFragment : CyvoZoBaseFragment() {
      */
     private inner class FollowDecoration(context: Context) : RecyclerView.ItemDecoration() {
         private val spacing: Int = DensityUtils.dip2px(context, 3)
-        override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State?) {
+        override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
             // No offsets are applied until an adapter exists. View types 2 and 5 get no spacing.
             if (searchAdapter != null) {
                 val position = parent.getChildAdapterPosition(view)

@@ -17,6 +17,20 @@ public interface SearchView {
 
     void onRetry();
 
+    /**
+     * Whether the last page load brought items (the load-more footer follows it); a page without
+     * load-more has nothing to do.
+     */
+    default void setUserVisible(boolean visible) {
+    }
+
+    /**
+     * An empty keyword where the list must stay as it is: only the loading state goes.
+     */
+    default void onRefresh() {
+        hideLoading();
+    }
+
     default void notifyDataChanged() {
         showResults();
     }

@@ -17,6 +17,7 @@ import com.quavatro.cyvozo.business.user.search.presenter.SearchKeywordPresenter
 import com.quavatro.cyvozo.business.user.search.track.SearchTracker;
 import com.quavatro.cyvozo.business.user.search.ui.adapter.SearchResultAdapter;
 import com.quavatro.cyvozo.business.user.search.ui.lifecycle.PageLifecycle;
+import com.quavatro.cyvozo.business.user.search.ui.lifecycle.SearchView;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.common.widget.base.ReadyListener;
 import com.quavatro.cyvozo.mechanism.LoadingView;
@@ -25,7 +26,7 @@ import com.quavatro.cyvozo.mechanism.tabsdk.BaseTabView;
 import java.util.ArrayList;
 
 public class SearchUserView extends BaseTabView
-        implements LoadMoreImpl, PageLifecycle, SearchResultAdapter.OnItemClickListener {
+        implements LoadMoreImpl, PageLifecycle, SearchView, SearchResultAdapter.OnItemClickListener {
 
     protected LoadingView stateView;
     private RecyclerView recyclerView;
@@ -105,7 +106,6 @@ public class SearchUserView extends BaseTabView
         searchIfKeywordChanged();
     }
 
-    @Override
     protected LoadingView createStateView(ViewGroup root) {
         stateView = new LoadingView(root.getContext(), root, new ReadyListener() {
             @Override
@@ -127,11 +127,11 @@ public class SearchUserView extends BaseTabView
     }
 
     @Override
-    public void onItemClick(UserModel item) {
+    public void onUserSelected(UserModel item) {
     }
 
     @Override
-    public void refreshList() {
+    public void showResults() {
         // The adapter is attached on the first refresh only, so no list shows until the first
         // result arrives. Later refreshes just notify the adapter.
         if (recyclerView.getAdapter() == null) {
@@ -145,13 +145,13 @@ public class SearchUserView extends BaseTabView
     }
 
     @Override
-    public void onSearchComplete() {
-        refreshList();
+    public void refreshAll() {
+        showResults();
         stateView.showEmptyState();
     }
 
     @Override
-    public void onSearchEmpty() {
+    public void showLoading() {
         stateView.showEmpty(R.drawable.empty_no_data_search, AppContexts.getString4(R.string.search_result_no_data));
         if (resultAdapter != null) {
             resultAdapter.clearItems();
@@ -159,12 +159,12 @@ public class SearchUserView extends BaseTabView
     }
 
     @Override
-    public void onLoadStart() {
+    public void onRetry() {
         stateView.showLoading();
     }
 
     @Override
-    public void onLoadEnd() {
+    public void hideLoading() {
         stateView.hideLoading();
     }
 

@@ -63,6 +63,10 @@ public class SpecialSearchView extends CyvoZoBaseView implements View.OnClickLis
     private int searchType = 1;// 1: location, 2: more, 3: tab, 4: label, other: search result
     private String keyword;
     private boolean hideTitle;
+    /**
+     * Set once a list has arrived: until then a refresh (the status views' retry) loads the list.
+     */
+    private boolean refreshed;
 
     private View emptyView;
 
@@ -402,6 +406,7 @@ public class SpecialSearchView extends CyvoZoBaseView implements View.OnClickLis
             }
             liveList.clear();
             liveList.addAll(list);
+            refreshed = true;
             adapter.setItems(liveList);
             adapter.notifyDataSetChanged();
         });

@@ -49,7 +49,7 @@ public class PlayListViewImpl extends BaseRoomModule implements PlayListView {
     public void onPause() {
         super.onPause();
         if (playMenuView != null)
-            playMenuView.stopPlayback();
+            playMenuView.cancelCountDown();
     }
     @Override
     public void onStop() {
@@ -58,7 +58,7 @@ public class PlayListViewImpl extends BaseRoomModule implements PlayListView {
         mainHandler.removeCallbacksAndMessages(null);
         EventBus.getDefault().unregister(this);
         if (playMenuView != null)
-            playMenuView.stopPlayback();
+            playMenuView.cancelCountDown();
     }
 
     /**
@@ -73,7 +73,7 @@ public class PlayListViewImpl extends BaseRoomModule implements PlayListView {
                 playMenuView.setVisibility(View.INVISIBLE);
                 assert playMenuView != null;
                 final LiveModel liveModel = getLiveModel();
-                playMenuView.bindLive(fragment, liveModel.id, liveModel.channel_id);
+                playMenuView.init(null, liveModel.id, liveModel.channel_id);
 
                 if (pendingChatListener != null) {
                     playMenuView.setPrivateChatListener(pendingChatListener);
@@ -96,7 +96,7 @@ public class PlayListViewImpl extends BaseRoomModule implements PlayListView {
                 // inflatePlayMenu turns the extra ones into no-ops.
                 mainHandler.postDelayed(()->inflatePlayMenu(), 500);
             } else {
-                playMenuView.bindLive(fragment, mLiveModel.id, mLiveModel.channel_id);
+                playMenuView.init(null, mLiveModel.id, mLiveModel.channel_id);
             }
         } else if(playMenuView != null) {
             playMenuView.setVisibility(View.GONE);
@@ -125,7 +125,7 @@ public class PlayListViewImpl extends BaseRoomModule implements PlayListView {
     @Override
     public void resetPlayList() {
         if(playMenuView != null) {
-            playMenuView.resetPlayList();
+            playMenuView.refreshPlayList();
         }
     }
 
@@ -136,7 +136,7 @@ public class PlayListViewImpl extends BaseRoomModule implements PlayListView {
     public void onEventMainThread(ClearSignal clearSignal) {
         inflatePlayMenu();
         if(playMenuView != null)
-            playMenuView.clearPlayList();
+            playMenuView.hidePlayList();
     }
 
     public void onEventMainThread(CountDownEvent event) {

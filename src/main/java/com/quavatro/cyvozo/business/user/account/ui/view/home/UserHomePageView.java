@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.base.ui.dimens.DensityUtils;
 import com.quavatro.cyvozo.base.ui.recycleview.SafeGridLayoutManager;
-import com.quavatro.cyvozo.base.utils.storage.LocalCacheFactory;
+import com.quavatro.cyvozo.base.utils.cache.LocalCacheFactory;
 import com.quavatro.cyvozo.base.utils.utils.CollectionUtils;
 import com.quavatro.cyvozo.business.tab.livepreview.util.DateUtil;
 import com.quavatro.cyvozo.business.user.UserInfoCompletion;
@@ -139,7 +139,7 @@ public class UserHomePageView extends CustomBaseViewRelative {
         if (UserInfoStore.getStore().getState() != null) {
             loadUser();
         }
-        userInfoRemover = UserInfoStore.getStore().addListener(this::loadUser);
+        userInfoRemover = UserInfoStore.getStore().subscribe(this::loadUser);
         initGiftList();
     }
 

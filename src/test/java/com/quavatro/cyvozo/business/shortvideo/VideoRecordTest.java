@@ -1,0 +1,104 @@
+package com.quavatro.cyvozo.business.shortvideo;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.quavatro.cyvozo.R;
+import com.quavatro.cyvozo.base.utils.AppContexts;
+import com.quavatro.cyvozo.base.utils.ResourceUtils;
+import com.quavatro.cyvozo.business.shortvideo.manager.ShortVideoNavigator;
+import com.quavatro.cyvozo.business.shortvideo.ui.activity.VideoEditActivity;
+import com.quavatro.cyvozo.business.shortvideo.ui.activity.VideoRecordActivity;
+import com.quavatro.cyvozo.business.shortvideo.upload.param.ShortVideoUploadParam;
+import com.quavatro.cyvozo.entity.account.LoginResultModel;
+import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Recording a short video as the record page runs it: each hold of the record button makes one
+ * segment at the chosen speed, delete drops the last, and done opens the edit page with the segments and the
+ * record origin.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class, instrumentedPackages = {"com.quavatro.meelivevideo", "com.zalvolix"})
+public class VideoRecordTest {
+
+    private VideoRecordActivity activity;
+
+    @Before
+    public void openRecordPage() {
+        // The record button pulses while it records; with running frames the animation would move
+        // the clock on by itself, so frames run only as the test moves the clock.
+        ShadowChoreographer.setPaused(true);
+        Application app = RuntimeEnvironment.getApplication();
+        ResourceUtils.init(app);
+        AppContexts.setAppContext(app);
+        LoginResultModel login = new LoginResultModel();
+        login.uid = 7001;
+        login.session = "record-session";
+        UserSessionManager.getInstance().login(login);
+
+        ShortVideoNavigator.startVideoRecordWithFlag(app, "SHORT_VIDEO_RECORD_FROM_COMMON", "daily", "2");
+        Intent start = shadowOf(app).getNextStartedActivity();
+        activity = Robolectric.buildActivity(VideoRecordActivity.class, start).setup().get();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private void hold(View button, long millis) {
+        long down = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        // the press starts recording 300 ms later
+        ShadowLooper.idleMainLooper(300 + millis, TimeUnit.MILLISECONDS);
+        long up = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(down, up, MotionEvent.ACTION_UP, 10, 10, 0));
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+    }
+
+    @Test
+    public void aHeldButtonRecordsASegmentThatDoneHandsToTheEditor() {
+        View recordButton = activity.findViewById(R.id.record_button);
+        View finish = activity.findViewById(R.id.btn_record_finish);
+        assertEquals("nothing recorded: no done", View.GONE, finish.getVisibility());
+
+        hold(recordButton, 2000);
+        assertEquals(View.VISIBLE, finish.getVisibility());
+        assertEquals("the tabs hide once a segment is kept", View.INVISIBLE,
+                activity.findViewById(R.id.pager_indicator).getVisibility());
+
+        // a slow segment, then a third that delete takes back
+        activity.findViewById(R.id.radioButtonVerySlow).performClick();
+        hold(recordButton, 1000);
+        hold(recordButton, 1000);
+        activity.findViewById(R.id.btn_record_delete).performClick();
+
+        finish.performClick();
+        Intent edit = shadowOf(activity).getNextStartedActivity();
+        assertNotNull("done opens the edit page", edit);
+        assertEquals(VideoEditActivity.class.getName(), edit.getComponent().getClassName());
+        VideoRecordActivity.RecordParam record = (VideoRecordActivity.RecordParam) edit.getSerializableExtra("RECORD_PARAM");
+        assertEquals(2, record.paths.size());
+        assertEquals(1.0f, record.paths.get(0).speed, 0.001f);
+        assertEquals(3.0f, record.paths.get(1).speed, 0.001f);
+        ShortVideoUploadParam upload = (ShortVideoUploadParam) edit.getSerializableExtra("SHORT_VIDEO_UPLOAD_PARAM");
+        assertEquals("daily", upload.flag);
+        assertEquals("2", upload.videoFrom);
+    }
+}
