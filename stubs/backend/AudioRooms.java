@@ -49,6 +49,10 @@ public final class AudioRooms {
         final Map<Integer, Long> seatedAt = new ConcurrentHashMap<>();
         final Map<Integer, Long> leftAt = new ConcurrentHashMap<>();
         final AtomicInteger noticesSent = new AtomicInteger();
+        /** The pictures cast to the room: image id -> its address, in order of casting. */
+        final Map<String, String> castPictures = java.util.Collections.synchronizedMap(new LinkedHashMap<>());
+        /** Pictures sent up to the room (a picture cast again is not sent again). */
+        public final AtomicInteger castUploads = new AtomicInteger();
 
         Room(String id, String name, int ownerId, String ownerNick) {
             this.id = id;
@@ -64,6 +68,10 @@ public final class AudioRooms {
     /** uid -> the rooms the user added to the favorites, in order of adding. */
     private final Map<Integer, Set<String>> favorites = new ConcurrentHashMap<>();
     private final AtomicInteger nextId = new AtomicInteger(1);
+    /** Make-friend plays: class id -> the title and the line the match screen shows. */
+    private final Map<String, String[]> plays = new ConcurrentHashMap<>();
+    /** Make-friend plays: class id -> the users waiting for a match, in order of asking. */
+    private final Map<String, Set<Integer>> matchQueues = new ConcurrentHashMap<>();
     /** The child-mode password; null while child mode is off. */
     private volatile String childPassword;
 
@@ -94,6 +102,11 @@ public final class AudioRooms {
         backend.route("AUDIO_LINK_END_SCORE", "/api/audio/link/end_score", audio::linkEndScore);
         backend.route("MULTI_LINK_END_SCORE", "/api/audio/link/end_score_multi", audio::linkEndScore);
         backend.route("LINK_ECHO_CANCEL_SUPPORT", "/api/audio/link/echo_cancel", audio::echoCancelSupport);
+        backend.route("LIVE_UPLOAD_AUTH", "/api/audio/castpic/auth", audio::castPicAuth);
+        backend.route("AUDIO_CAST_PIC_UPLOAD", "/api/audio/castpic/upload", audio::castPicUpload);
+        backend.route("LIVE_PRINT_IMAGE_LIST", "/api/audio/castpic/list", audio::castPicList);
+        backend.route("FRIEND_RAND_REQ", "/api/audio/friend/match", audio::joinMatch);
+        backend.route("FRIEND_RAND_CANCEL", "/api/audio/friend/match_cancel", audio::cancelMatch);
         return audio;
     }
 
@@ -161,6 +174,17 @@ public final class AudioRooms {
 
     public void addManager(String roomId, int uid) {
         mustRoom(roomId).managers.add(uid);
+    }
+
+    /** Opens a make-friend play (its class id) with the title and line its match screen shows. */
+    public void addPlay(String classId, String title, String content) {
+        plays.put(classId, new String[]{title, content});
+    }
+
+    /** The users waiting for a match in the play, in order of asking. */
+    public List<Integer> waitingForMatch(String classId) {
+        Set<Integer> queue = matchQueues.get(classId);
+        return queue == null ? new ArrayList<>() : new ArrayList<>(queue);
     }
 
     public boolean isFavorite(int uid, String roomId) {
@@ -415,6 +439,85 @@ public final class AudioRooms {
         Map<String, Object> answer = Backend.ok();
         answer.put("echo_cancellation", 0);
         return answer;
+    }
+
+    /**
+     * The host asks to cast a picture (resid: its id): a picture the room has already is found (1)
+     * with its address; else (0) the answer names where to send the file.
+     */
+    private Object castPicAuth(Backend.Call call) throws Backend.Failure {
+        Room room = roomOf(call, "liveid");
+        String resId = arg(call, "resid");
+        if (resId == null || resId.isEmpty()) {
+            throw new Backend.Failure(400, "no picture id");
+        }
+        Map<String, Object> answer = Backend.ok();
+        String url = room.castPictures.get(resId);
+        if (url != null) {
+            answer.put("find", 1);
+            answer.put("resid", resId);
+            answer.put("url", url);
+        } else {
+            answer.put("find", 0);
+            answer.put("upload_url", backend.origin() + "/api/audio/castpic/upload?liveid=" + room.id + "&resid=" + resId);
+        }
+        return answer;
+    }
+
+    /** The file of a cast picture: kept as a file of the back end, and the room shows it. */
+    private Object castPicUpload(Backend.Call call) throws Backend.Failure {
+        Room room = roomOf(call, "liveid");
+        String resId = arg(call, "resid");
+        String url = backend.putFile("cast_" + resId, call.body == null ? new byte[0]
+                : call.body.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
+        room.castPictures.put(resId, url);
+        room.castUploads.incrementAndGet();
+        Map<String, Object> answer = Backend.ok();
+        answer.put("url", url);
+        return answer;
+    }
+
+    /** The pictures cast to the room, in order of casting. */
+    private Object castPicList(Backend.Call call) throws Backend.Failure {
+        Room room = roomOf(call, "liveid");
+        List<Map<String, Object>> images = new ArrayList<>();
+        synchronized (room.castPictures) {
+            for (Map.Entry<String, String> picture : room.castPictures.entrySet()) {
+                Map<String, Object> image = new LinkedHashMap<>();
+                image.put("imageid", picture.getKey());
+                image.put("url", picture.getValue());
+                images.add(image);
+            }
+        }
+        Map<String, Object> answer = Backend.ok();
+        answer.put("image_list", images);
+        return answer;
+    }
+
+    /** A user asks for a match in a play: he waits in its queue; the answer is the play's text. */
+    private Object joinMatch(Backend.Call call) throws Backend.Failure {
+        String classId = arg(call, "class_id");
+        String[] play = classId == null ? null : plays.get(classId);
+        if (play == null) {
+            throw new Backend.Failure(404, "no make-friend play " + classId);
+        }
+        matchQueues.computeIfAbsent(classId, key -> java.util.Collections.synchronizedSet(new LinkedHashSet<>()))
+                .add(intArg(call, "uid"));
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("title", play[0]);
+        data.put("content", play[1]);
+        Map<String, Object> answer = Backend.ok();
+        answer.put("data", data);
+        return answer;
+    }
+
+    /** A user gives up waiting for a match: he leaves the play's queue. */
+    private Object cancelMatch(Backend.Call call) {
+        Set<Integer> queue = matchQueues.get(String.valueOf(arg(call, "class_id")));
+        if (queue != null) {
+            queue.remove(intArg(call, "uid"));
+        }
+        return Backend.ok();
     }
 
     /** The seated users, with the link state version. */

@@ -47,6 +47,7 @@ public final class HomeFeed {
             Map<String, Object> live = new LinkedHashMap<>();
             live.put("id", id);
             live.put("name", name);
+            live.put("share_desc", name);
             live.put("city", city);
             live.put("tab_key", tabKey);
             live.put("online_users", onlineUsers);

@@ -112,6 +112,19 @@ public final class RoomLinks {
         backend.route("ROOM_PLAY_RTC_IN", "/api/multi/rtc_in", links::seatGold);
         backend.route("ROOM_PLAY_RTC_RANK", "/api/multi/rtc_rank", links::loveRank);
         backend.route("FRIEND_DIVIDE", "/api/multi/divide", links::divide);
+        // An audience's ask or cancel on the long connection ("c.la", tp "ask"/"cancel", the room's liveid).
+        backend.conn().onMessage("c.la", (uid, message) -> {
+            if (!message.has("liveid") || !message.has("tp")) {
+                return;
+            }
+            String liveId = message.get("liveid").getAsString();
+            String tp = message.get("tp").getAsString();
+            if ("ask".equals(tp)) {
+                links.applyLink(liveId, uid, links.nicks.getOrDefault(uid, String.valueOf(uid)), 0);
+            } else if ("cancel".equals(tp)) {
+                links.cancelLink(liveId, uid);
+            }
+        });
         return links;
     }
 
@@ -141,6 +154,25 @@ public final class RoomLinks {
         message.addProperty("n", list.size());
         backend.conn().sendToRoom(liveId, message);
         return list.size();
+    }
+
+    /** A user the link calls name (an audience in a room). */
+    public void addUser(int uid, String nick) {
+        nicks.put(uid, nick);
+    }
+
+    /** An audience takes back its ask; false when it had none. Pushes the new pending count. */
+    public boolean cancelLink(String liveId, int uid) {
+        List<Applicant> list = applies.getOrDefault(liveId, new ArrayList<>());
+        Applicant applicant = find(list, uid);
+        if (applicant == null) {
+            return false;
+        }
+        list.remove(applicant);
+        JsonObject message = linkEvent("c.la");
+        message.addProperty("n", list.size());
+        backend.conn().sendToRoom(liveId, message);
+        return true;
     }
 
     /** The host accepts: the user takes the lowest free slot; -1 when none is free or no ask. */

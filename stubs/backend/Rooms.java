@@ -85,6 +85,8 @@ public final class Rooms {
         }
     }
 
+    /** uid -> the resource of the user's enter effect. */
+    private final Map<Integer, Integer> enterEffects = new ConcurrentHashMap<>();
     private final Backend backend;
     private final HomeFeed feed;
     private final Map<Integer, Channel> channels = new ConcurrentHashMap<>();
@@ -144,7 +146,15 @@ public final class Rooms {
         users.put(uid, new Viewer(uid, nick, level));
     }
 
-    /** A user enters the room: the audience and the feed's online count grow. */
+    /** Gives a user an enter effect: the resource the room plays when the user enters. */
+    public void setEnterEffect(int uid, int resourceId) {
+        enterEffects.put(uid, resourceId);
+    }
+
+    /**
+     * A user enters the room: the audience and the feed's online count grow; a user with an enter
+     * effect is announced to the room ("jre": the user, its id as eid, the effect's resource).
+     */
     public void enter(String liveId, int uid, String nick, int level) throws Backend.Failure {
         Live live = mustLive(liveId);
         Viewer viewer = new Viewer(uid, nick, level);
@@ -152,6 +162,22 @@ public final class Rooms {
         live.viewers.put(uid, viewer);
         live.everWatched.add(uid);
         syncOnline(live);
+        Integer effect = enterEffects.get(uid);
+        if (effect != null) {
+            JsonObject user = new JsonObject();
+            user.addProperty("id", uid);
+            user.addProperty("nic", nick);
+            user.addProperty("lvl", level);
+            user.addProperty("ptr", backend.origin() + "/files/portrait_" + uid);
+            JsonObject message = new JsonObject();
+            message.addProperty("tp", "jre");
+            message.addProperty("eid", uid);
+            message.addProperty("ct", nick + " joined the room");
+            message.add("u", user);
+            message.addProperty("common_res_id", effect);
+            message.addProperty("svga_common_res_id", 0);
+            toRoom(liveId, message);
+        }
     }
 
     public void leave(String liveId, int uid) throws Backend.Failure {

@@ -22,6 +22,24 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 public final class Users {
 
+    /** A gift package card of an account: status 1 to buy, 2 bought and waiting to be claimed, 3 claimed. */
+    public static final class GiftPackage {
+        public final int type;
+        public final String title;
+        public final String cost;
+        /** The diamonds a claim gives. */
+        public final int award;
+        public volatile int status;
+
+        public GiftPackage(int type, String title, String cost, int award, int status) {
+            this.type = type;
+            this.title = title;
+            this.cost = cost;
+            this.award = award;
+            this.status = status;
+        }
+    }
+
     /** One account as USER_INFO describes it. */
     public static final class Account {
         public final int id;
@@ -36,6 +54,16 @@ public final class Users {
         /** Whether the account passed the real-name check; whether child mode is on for it. */
         public volatile boolean realNameVerified;
         public volatile boolean childLock;
+        /** The ids of the verifications (medals) the account holds, and the one its pages show. */
+        public final List<Integer> verifyIds = new java.util.concurrent.CopyOnWriteArrayList<>();
+        public volatile int shownVerify;
+        /** The album's photos in their order: {pic, state} (state 1 passed review, 0 waits). */
+        public final List<Object[]> album = new java.util.concurrent.CopyOnWriteArrayList<>();
+        /** The phone bound to the account later (its digest as the code request named it), null while none. */
+        public volatile String boundPhone;
+        public final List<GiftPackage> giftPackages = new java.util.concurrent.CopyOnWriteArrayList<>();
+        /** Diamonds claimed from gift packages. */
+        public volatile int diamonds;
 
         Account(int id, String phone, String nick) {
             this.id = id;
@@ -71,6 +99,10 @@ public final class Users {
     private final Map<Integer, int[]> privacy = new ConcurrentHashMap<>();
     /** The phone-binding guide per place (hot, home, charge): {max_refuse_count, show_text}. */
     public final Map<String, Map<String, Object>> bindGuides = new ConcurrentHashMap<>();
+    /** The labels viewers may put on a user: key -> name. */
+    public final Map<Integer, String> labelNames = new java.util.concurrent.ConcurrentSkipListMap<>();
+    /** host uid -> viewer uid -> the label keys that viewer put on the host. */
+    private final Map<Integer, Map<Integer, List<Integer>>> labels = new ConcurrentHashMap<>();
     private final AtomicInteger nextId = new AtomicInteger(100001);
     private final AtomicInteger nextRequest = new AtomicInteger(1);
 
@@ -82,6 +114,7 @@ public final class Users {
         Users users = new Users();
         backend.route("USER_PHONE_CODE", "/api/user/phone/code", users::phoneCode);
         backend.route("USER_PHONE_LOGIN", "/api/user/phone/login", users::phoneLogin);
+        backend.route("USER_PHONE_BIND", "/api/user/phone/bind", users::phoneBind);
         backend.route("USER_CHECK_SESSION", "/api/user/check_session", users::checkSession);
         backend.route("USER_PHONE_BIND_GUIDE", "/api/user/phone/bind_guide", users::bindGuide);
         backend.route("USER_SAFETY_CHECK", "/api/user/safety/check", users::safetyCheck);
@@ -102,6 +135,16 @@ public final class Users {
         backend.route("USER_SEARCH", "/api/user/search", users::search);
         backend.route("NEAR_VISIBLE_STATUS", "/api/user/near/visible_status", users::privacyStatus);
         backend.route("NEAR_SET_VISIBLE", "/api/user/near/set_visible", users::setPrivacy);
+        backend.route("USER_VERIFY_SELECT", "/api/user/verify/select", users::selectVerify);
+        backend.route("USER_FETCH_LABELS", "/api/user/labels/all", users::wholeLabels);
+        backend.route("USER_TOP_LABELS", "/api/user/labels/top", users::topLabels);
+        backend.route("USER_TAG_LABEL", "/api/user/labels/tag", users::tagLabels);
+        backend.route("BIZ_MEMBER_SHOW", "/api/user/gift_package/show", users::giftPackages);
+        backend.route("BIZ_MEMBER_GATHER", "/api/user/gift_package/gather", users::gatherGiftPackage);
+        backend.route("PROFILE_ALBUM_GET_PICS", "/api/user/album/pics", users::albumPics);
+        backend.route("PROFILE_ALBUM_DEL_PIC", "/api/user/album/del", users::deletePic);
+        backend.route("PROFILE_ALBUM_ADD_PIC", "/api/user/album/add", call -> users.putPic(call, false));
+        backend.route("PROFILE_ALBUM_UPDATE_PIC", "/api/user/album/update", call -> users.putPic(call, true));
         return users;
     }
 
@@ -134,6 +177,11 @@ public final class Users {
      */
     public String codeFor(String phone) {
         return lastCodes.get(phone);
+    }
+
+    /** The label keys a viewer put on a host (empty when none). */
+    public List<Integer> labelsOn(int host, int viewer) {
+        return labels.getOrDefault(host, java.util.Collections.emptyMap()).getOrDefault(viewer, java.util.Collections.emptyList());
     }
 
     public boolean isFollowing(int uid, int target) {
@@ -181,6 +229,32 @@ public final class Users {
         answer.put("new_add", first);
         answer.put("phone", phone);
         return answer;
+    }
+
+    /**
+     * Binds the phone a code was sent to to the caller's account, so that a phone login reaches
+     * it; a phone that already belongs to an account is refused.
+     */
+    private Object phoneBind(Backend.Call call) {
+        Account account = accounts.get(caller(call));
+        if (account == null) {
+            return error(604, "not logged in");
+        }
+        String requestId = arg(call, "request_id");
+        String code = arg(call, "code");
+        String[] sent = requestId == null ? null : codes.get(requestId);
+        if (sent == null || code == null || !sent[1].equals(code)) {
+            return error(1006, "wrong code");
+        }
+        String phone = sent[0];
+        Integer owner = phones.putIfAbsent(phone, account.id);
+        if (owner != null && owner != account.id) {
+            return error(1007, "the phone is bound to another account");
+        }
+        codes.remove(requestId);
+        lastCodes.remove(phone);
+        account.boundPhone = phone;
+        return Backend.ok();
     }
 
     /**
@@ -388,6 +462,202 @@ public final class Users {
             state[1] = Integer.parseInt(active);
         }
         return privacyStatus(call);
+    }
+
+    /** The privilege page's switch: the caller shows one of the verifications it holds. */
+    private Object selectVerify(Backend.Call call) {
+        Account account = accounts.get(caller(call));
+        if (account == null) {
+            return error(604, "not logged in");
+        }
+        int id = intParam(call, "id");
+        if (!account.verifyIds.contains(id)) {
+            return error(1001, "no such verification");
+        }
+        account.shownVerify = id;
+        return Backend.ok();
+    }
+
+    /** How many viewers put each label on a host. */
+    private Map<Integer, Integer> labelCounts(int host) {
+        Map<Integer, Integer> counts = new LinkedHashMap<>();
+        for (List<Integer> keys : labels.getOrDefault(host, java.util.Collections.emptyMap()).values()) {
+            for (int key : keys) {
+                counts.merge(key, 1, Integer::sum);
+            }
+        }
+        return counts;
+    }
+
+    private static Map<String, Object> label(int key, String name, int count, boolean selected) {
+        Map<String, Object> label = new LinkedHashMap<>();
+        label.put("label_key", key);
+        label.put("label_name", name);
+        label.put("label_count", count);
+        label.put("selected", selected);
+        return label;
+    }
+
+    /** Every label, with its count on the host and whether the viewer put it there. */
+    private Object wholeLabels(Backend.Call call) {
+        int host = intParam(call, "host_uid");
+        Map<Integer, Integer> counts = labelCounts(host);
+        List<Integer> mine = labels.getOrDefault(host, java.util.Collections.emptyMap())
+                .getOrDefault(intParam(call, "viewer_uid"), java.util.Collections.emptyList());
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map.Entry<Integer, String> entry : labelNames.entrySet()) {
+            list.add(label(entry.getKey(), entry.getValue(), counts.getOrDefault(entry.getKey(), 0),
+                    mine.contains(entry.getKey())));
+        }
+        Map<String, Object> answer = Backend.ok();
+        answer.put("label_list", list);
+        return answer;
+    }
+
+    /** The host's labels that viewers put on, most put first. */
+    private Object topLabels(Backend.Call call) {
+        Map<Integer, Integer> counts = labelCounts(intParam(call, "host_uid"));
+        List<Map.Entry<Integer, Integer>> sorted = new ArrayList<>(counts.entrySet());
+        sorted.sort((a, b) -> b.getValue() - a.getValue());
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map.Entry<Integer, Integer> entry : sorted) {
+            list.add(label(entry.getKey(), labelNames.get(entry.getKey()), entry.getValue(), false));
+        }
+        Map<String, Object> answer = Backend.ok();
+        answer.put("label_list", list);
+        return answer;
+    }
+
+    /** The viewer's labels on the host become those sent (at most three, known ones). */
+    private Object tagLabels(Backend.Call call) {
+        int viewer = caller(call);
+        int host = intParam(call, "host_uid");
+        if (viewer == 0 || !accounts.containsKey(host)) {
+            return error(604, "not logged in");
+        }
+        List<Integer> keys = intList(arg(call, "label_list"));
+        if (keys.size() > 3 || !labelNames.keySet().containsAll(keys)) {
+            return error(1003, "no such label");
+        }
+        labels.computeIfAbsent(host, key -> new ConcurrentHashMap<>()).put(viewer, keys);
+        return Backend.ok();
+    }
+
+    /** The caller's gift package cards and the ways to pay for one. */
+    private Object giftPackages(Backend.Call call) {
+        Account account = accounts.get(caller(call));
+        if (account == null) {
+            return error(604, "not logged in");
+        }
+        List<Map<String, Object>> cards = new ArrayList<>();
+        for (GiftPackage card : account.giftPackages) {
+            Map<String, Object> json = new LinkedHashMap<>();
+            json.put("type", card.type);
+            json.put("title", card.title);
+            json.put("cost", card.cost);
+            json.put("status", card.status);
+            json.put("disabled", 0);
+            Map<String, Object> payment = new LinkedHashMap<>();
+            payment.put("id", card.type);
+            json.put("payment", payment);
+            cards.add(json);
+        }
+        List<Map<String, Object>> channels = new ArrayList<>();
+        for (String type : new String[]{"wx", "alipay"}) {
+            Map<String, Object> channel = new LinkedHashMap<>();
+            channel.put("type", type);
+            channel.put("content", "");
+            channels.add(channel);
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("cards", cards);
+        data.put("channels", channels);
+        Map<String, Object> answer = Backend.ok();
+        answer.put("data", data);
+        return answer;
+    }
+
+    /** Claims a bought card of the given type: its diamonds go to the caller, once. */
+    private Object gatherGiftPackage(Backend.Call call) {
+        Account account = accounts.get(caller(call));
+        if (account == null) {
+            return error(604, "not logged in");
+        }
+        int type = intParam(call, "type");
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("status", 0);
+        data.put("ret_msg", "nothing to claim");
+        for (GiftPackage card : account.giftPackages) {
+            synchronized (card) {
+                if (card.type == type && card.status == 2) {
+                    card.status = 3;
+                    account.diamonds += card.award;
+                    data.put("status", 1);
+                    data.put("award", String.valueOf(card.award));
+                    data.put("ret_msg", "");
+                    break;
+                }
+            }
+        }
+        Map<String, Object> answer = Backend.ok();
+        answer.put("data", data);
+        return answer;
+    }
+
+    private Object albumPics(Backend.Call call) {
+        Account account = accounts.get(intParam(call, "userid"));
+        if (account == null) {
+            return error(404, "no such user");
+        }
+        List<Map<String, Object>> pics = new ArrayList<>();
+        for (Object[] photo : account.album) {
+            Map<String, Object> pic = new LinkedHashMap<>();
+            pic.put("pic", photo[0]);
+            pic.put("state", photo[1]);
+            pic.put("pos", pics.size());
+            pics.add(pic);
+        }
+        Map<String, Object> answer = Backend.ok();
+        answer.put("pics", pics);
+        return answer;
+    }
+
+    /** Only the album's owner changes it; pos names a photo of the album as it stands. */
+    private Object deletePic(Backend.Call call) {
+        Account account = accounts.get(caller(call));
+        if (account == null || account.id != intParam(call, "uid")) {
+            return error(604, "not the album's owner");
+        }
+        int pos = intParam(call, "pos");
+        if (pos < 0 || pos >= account.album.size()) {
+            return error(1002, "no photo there");
+        }
+        Object[] removed = account.album.remove(pos);
+        Map<String, Object> answer = Backend.ok();
+        answer.put("state", removed[1]);
+        return answer;
+    }
+
+    /** A new or replacing photo waits for review (state 0). */
+    private Object putPic(Backend.Call call, boolean replace) {
+        Account account = accounts.get(caller(call));
+        if (account == null || account.id != intParam(call, "uid")) {
+            return error(604, "not the album's owner");
+        }
+        String pic = arg(call, "pic");
+        int pos = intParam(call, "pos");
+        if (pic == null || pos < 0 || pos > account.album.size() || (replace && pos == account.album.size())) {
+            return error(1002, "no photo there");
+        }
+        Object[] photo = {pic, 0};
+        if (replace) {
+            account.album.set(pos, photo);
+        } else {
+            account.album.add(pos, photo);
+        }
+        Map<String, Object> answer = Backend.ok();
+        answer.put("state", 0);
+        return answer;
     }
 
     private Object blackStat(Backend.Call call) {

@@ -122,8 +122,14 @@ public class InKeApplication extends BaseInkeApplication implements ReactApplica
             Log.e("InKeHotfix", t.getMessage());
         }
 
-        // SoLoader init
-        SoLoader.init(this, false);
+        // SoLoader init. A host that gives the app no native library folder (the JVM host that runs
+        // the app here) has no native code to load: SoLoader keeps to its no-op source, as the
+        // image module does.
+        if (getApplicationInfo().nativeLibraryDir == null) {
+            SoLoader.setInTestMode();
+        } else {
+            SoLoader.init(this, false);
+        }
         ComponentManager.createComponents(this);
     }
 

@@ -4,6 +4,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,10 +29,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.concurrent.TimeUnit;
 
 import backend.Backend;
 import backend.HomeFeed;
@@ -70,6 +76,13 @@ public class StartTest {
         assertSame(app, BaseInkeApplication.getInstance());
 
         shadowOf(app).grantPermissions(NetworkState.START_PERMISSIONS);
+        // the host is on Wi-Fi
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        // the system keeps the connectivity broadcast sticky: the app's receiver, once registered, reads the network state from it
+        app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
         LoginResultModel login = new LoginResultModel();
         login.uid = 501;
         login.session = "s501";
@@ -99,6 +112,11 @@ public class StartTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, MainView.currentTab);
         assertNotNull(main.get().getSupportFragmentManager().findFragmentByTag("fragment_hall"));
+        // the screen's first answers come back and its frames are drawn: a few seconds of the paused main looper
+        for (int i = 0; i < 150; i++) {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
         printTexts(main.get().getWindow().getDecorView());
         saveScreen(main.get().getWindow().getDecorView());
         main.pause().stop().destroy();

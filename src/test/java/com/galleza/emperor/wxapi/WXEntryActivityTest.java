@@ -50,7 +50,10 @@ public class WXEntryActivityTest {
             shareOutcomes.add(arg1);
         }
     };
-    private final Object eventListener = new Object() {
+    private final Object eventListener = new EventListener();
+
+    /** Public, as EventBus calls its onEvent methods by reflection (an anonymous class is not reachable). */
+    public class EventListener {
         @SuppressWarnings("unused")
         public void onEvent(LoginEvent event) {
             events.add(event);
@@ -60,7 +63,7 @@ public class WXEntryActivityTest {
         public void onEvent(ShareItemHolder event) {
             events.add(event);
         }
-    };
+    }
 
     @Before
     public void setUp() {

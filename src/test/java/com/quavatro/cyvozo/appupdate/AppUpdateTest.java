@@ -54,12 +54,15 @@ public class AppUpdateTest {
     private Backend backend;
     private ClientServices services;
     private final List<Integer> actions = new CopyOnWriteArrayList<>();
-    private final Object progressListener = new Object() {
+    private final Object progressListener = new ProgressListener();
+
+    /** Public, as EventBus calls its onEvent method by reflection (an anonymous class is not reachable). */
+    public class ProgressListener {
         @SuppressWarnings("unused")
         public void onEvent(DownloadProgressEvent event) {
             actions.add(event.action);
         }
-    };
+    }
 
     /** What the check handed to its callback. */
     private static class Answer implements UpdateCallback {

@@ -30,7 +30,9 @@ import static org.junit.Assert.fail;
  * init is refused.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+// IKLog's init holds for the life of its class loader, and tests that start the app init it: naming the
+// logger's package here gives this class a sandbox (and IKLog) of its own.
+@Config(application = Application.class, instrumentedPackages = {"com.quavatro.cyvozo.logger"})
 public class IKLogTest {
 
     private static File write(File dir, String name, long modified) throws IOException {
@@ -46,7 +48,7 @@ public class IKLogTest {
     public void initTrimsTheFolderAndLinesLandInIt() throws IOException {
         Context context = RuntimeEnvironment.getApplication();
         IKLog.info("before init");
-        assertEquals("BadIKLog", ShadowLog.getLogs().get(ShadowLog.getLogs().size() - 1).tag);
+        assertTrue(ShadowLog.getLogsForTag("BadIKLog").stream().anyMatch(line -> line.msg.contains("before init")));
 
         File dir = new File(context.getFilesDir(), "iklog-test");
         assertTrue(dir.mkdirs());

@@ -1,11 +1,15 @@
 package com.quavatro.cyvozo.business.room;
 
+import com.quavatro.cyvozo.business.room.socketio.connection.config.ConnConfigManager;
+import com.quavatro.cyvozo.business.room.socketio.connection.config.UaHostStore;
+import com.quavatro.cyvozo.business.room.socketio.connection.core.addr.RemoteSocketAddr;
 import com.quavatro.cyvozo.serviceinfo.ServiceInfoManager;
 
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
 
 import rx.Observable;
 import rx.Subscriber;
@@ -79,5 +83,34 @@ public final class MainLooperAwait {
             throw new AssertionError("the observable completed without an item");
         }
         return item.get();
+    }
+
+    /** Waits, idling the main looper, until the condition holds (work of other threads included). */
+    public static void until(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + TIMEOUT_MILLIS;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not met in time");
+            }
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+    }
+
+    /**
+     * What the long connection's module does at the start (ConnConfigManager.start: the addresses,
+     * asked of the back end a second later): waits until they name the given host:port, so that a
+     * back end of an earlier test in this process is no longer dialled.
+     */
+    public static void fetchConnAddress(final String hostPort) throws InterruptedException {
+        ConnConfigManager.start();
+        until(() -> {
+            for (RemoteSocketAddr addr : UaHostStore.getAddrs()) {
+                if (hostPort.equals(addr.ip + ":" + addr.port)) {
+                    return true;
+                }
+            }
+            return false;
+        });
     }
 }

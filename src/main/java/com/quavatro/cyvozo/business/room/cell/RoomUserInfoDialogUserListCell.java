@@ -46,7 +46,7 @@ public class RoomUserInfoDialogUserListCell extends UserListCell {
     static final void handleClick(RoomUserInfoDialogUserListCell this$0, View v, JoinPoint joinPoint) {
         switch (v.getId()) {
             case R.id.img_follow:
-                this$0.toggleFollow((UserModel) v.getTag());
+                this$0.followUser((UserModel) v.getTag());
                 break;
             default:
                 MyRoomUserInfoDialog dialog = new MyRoomUserInfoDialog((Activity) this$0.getContext());

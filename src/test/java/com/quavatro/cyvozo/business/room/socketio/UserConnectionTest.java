@@ -34,7 +34,6 @@ import backend.Backend;
 import rx.Subscription;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -106,11 +105,11 @@ public class UserConnectionTest {
         assertEquals("hello room", roomMessages.get(0).getString("c"));
         subscription.unsubscribe();
 
+        // Another stack's connection left by an earlier test may log in here too: wait for this one's new login.
         String firstGid = UserConnectionManager.getConnection().getGid();
-        int logins = backend.conn().logins();
         backend.conn().dropAll();
-        await(() -> backend.conn().logins() > logins && loggedIn());
-        assertNotEquals(firstGid, UserConnectionManager.getConnection().getGid());
+        await(() -> loggedIn() && !firstGid.equals(UserConnectionManager.getConnection().getGid()));
+        assertTrue(backend.conn().onlineUids().contains(UID));
     }
 
     private static boolean loggedIn() {

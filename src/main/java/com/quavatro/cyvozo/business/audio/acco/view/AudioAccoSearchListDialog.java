@@ -27,7 +27,7 @@ public class AudioAccoSearchListDialog extends Dialog implements View.OnClickLis
         super(context, R.style.BottomShowDialog);
         setContentView(LayoutInflater.from(context).inflate(R.layout.dialog_audio_acco_search_list, null));
         searchListView = (AudioAccoSearchListView) findViewById(R.id.search_list);
-        searchListView.onInit();
+        searchListView.onLoad();
         searchListView.setClickListener(this);
         searchListView.onShow();
         registerListener();

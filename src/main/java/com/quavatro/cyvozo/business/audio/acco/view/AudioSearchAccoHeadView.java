@@ -18,7 +18,7 @@ public class AudioSearchAccoHeadView extends SearchFriendHeadView {
     }
 
     public void performSearch() {
-        this.editText.clearFocus();
+        this.searchEditText.clearFocus();
     }
 
 }

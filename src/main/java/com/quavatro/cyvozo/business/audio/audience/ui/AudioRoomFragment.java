@@ -95,6 +95,7 @@ import com.quavatro.cyvozo.mechanism.LiveOperAuthManager;
 import com.quavatro.cyvozo.mechanism.ManagerProvider;
 import com.quavatro.cyvozo.mechanism.bitmap.BitmapUtils;
 import com.quavatro.cyvozo.mechanism.chatter.ChatBubbleSizer;
+import com.quavatro.cyvozo.mechanism.chatter.RoomChatterView;
 import com.quavatro.cyvozo.mechanism.event.MessageDispatcher;
 import com.quavatro.cyvozo.mechanism.event.NoticeEvent;
 import com.quavatro.cyvozo.mechanism.event.ReloadSignal;
@@ -846,8 +847,9 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
         linkUsersView = (AudioRoomLinkUsersView) rootView.findViewById(R.id.union_link_users);
         linkUsersListView = (AudioLinkUsersView) rootView.findViewById(R.id.link_users);
         linkUsersListView.setmVideoPlayer(videoPlayer);
-
-
+        // the room's public messages (onHide, the gift wall and new messages use it)
+        chatterView = (RoomChatterView) rootView.findViewById(R.id.room_chatter_view);
+        chatterView.setOnClickListener(this);
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.quavatro.cyvozo.business.audio.playlist.presenter;
 
 import com.quavatro.cyvozo.business.audio.playlist.data.SongListSource;
-import com.quavatro.cyvozo.business.audio.playlist.data.PlaylistSongSource;
+import com.quavatro.cyvozo.business.audio.playlist.data.PlaylistManager;
 import com.quavatro.cyvozo.business.audio.playlist.data.SongModel;
 import com.quavatro.cyvozo.logger.IKLog;
 
@@ -13,7 +13,8 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.subscriptions.CompositeSubscription;
 
 /**
- * Same flow as PlaylistPresenter, but over PlaylistSongSource.loadSongs and with debug logging.
+ * Same flow as PlaylistPresenter, but over the saved playlist (PlaylistManager.loadSavedSongs: the
+ * songs added to it, newest first) and with debug logging.
  */
 public class SongPlaylistPresenter {
 
@@ -23,7 +24,7 @@ public class SongPlaylistPresenter {
 
     public SongPlaylistPresenter(PlaylistSongView view) {
         this.view = view;
-        repository = new PlaylistSongSource();
+        repository = PlaylistManager.getInstance()::loadSavedSongs;
         subscriptions = new CompositeSubscription();
     }
 

@@ -21,7 +21,7 @@ public class MusicCategoryClickClosure extends AroundClosure {
 
       Object[] state1 = this.state;
       // Uses the constructor's state, not the run argument.
-      LiveMusicCategoryAdapter.MusicCategoryItemHolder.onClickAdvice((LiveMusicCategoryAdapter.MusicCategoryItemHolder)state1[0], (View)state1[1], (JoinPoint)state1[2]);
+      LiveMusicCategoryAdapter.onClickAdvice((LiveMusicCategoryAdapter.MusicCategoryItemHolder)state1[0], (View)state1[1], (JoinPoint)state1[2]);
       return null;
    }
 }

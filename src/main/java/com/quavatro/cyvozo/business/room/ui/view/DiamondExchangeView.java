@@ -17,7 +17,7 @@ import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.utils.GlobalContext;
 import com.quavatro.cyvozo.business.commercial.gain.entity.ConversionPointListModel;
 import com.quavatro.cyvozo.business.commercial.gain.entity.ConversionPointModel;
-import com.quavatro.cyvozo.business.commercial.gain.model.conversion.ConversionSignHelper;
+import com.quavatro.cyvozo.business.commercial.gain.model.conversion.ConversionUtils;
 import com.quavatro.cyvozo.business.room.presenter.ConversionPresenter;
 import com.quavatro.cyvozo.business.room.ui.adapter.ConversionPointAdapter;
 import com.quavatro.cyvozo.business.user.visitor.aspect.RoomVisitorAspect;
@@ -156,8 +156,8 @@ public class DiamondExchangeView extends CyvoZoBaseView implements View.OnClickL
                 // Does nothing until a product is selected. The first product is preselected when
                 // the list loads.
                 if (ajc$this.selectedProduct != null) {
-                    int nonce = ConversionSignHelper.randomNonce();
-                    long timestamp = ConversionSignHelper.currentTimeSeconds();
+                    int nonce = ConversionUtils.randomNonce();
+                    long timestamp = ConversionUtils.currentTimeSeconds();
                     // Builds product_id#nonce#timestamp#uid#session and hashes it with MD5. Any
                     // change in field order, separator or value changes the digest sent with
                     // redeemProduct.

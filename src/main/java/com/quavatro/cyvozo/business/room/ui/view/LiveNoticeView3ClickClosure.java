@@ -17,7 +17,7 @@ public class LiveNoticeView3ClickClosure extends AroundClosure {
     @Override
     public Object run(Object[] args) {
         Object[] state = this.state;
-        NoticeClickListener.handleClick((NoticeClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
+        LiveNoticeView.NoticeClickListener.handleClick((LiveNoticeView.NoticeClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

@@ -219,7 +219,7 @@ public class RoomGiftContributorListView extends CyvoZoBaseView implements View.
                 if (state == 0 || state == 1) {
 
                     int status = (state == 0) ? 1 : 0;
-                    ContributeListCtrl.requestHideContribution(new HideContributionCallback(), "" + roomId, "" + status).subscribe();
+                    ContributeListCtrl.hideMyContribution(new HideContributionCallback(), "" + roomId, "" + status).subscribe();
                 }
             }
 

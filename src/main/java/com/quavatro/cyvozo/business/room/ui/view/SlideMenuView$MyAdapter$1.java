@@ -50,7 +50,7 @@ class SlideMenuView$MyAdapter$1 implements View.OnClickListener {
      */
     static final void handleClick(SlideMenuView$MyAdapter$1 self, View v, JoinPoint point) {
         if (self.menuItem.menuListener != null) {
-            self.menuItem.menuListener.onMenuClick(self.holder);
+            self.menuItem.menuListener.onSlideMenu(self.holder);
         } else {
             EventBus.getDefault().post(new EmptyTrigger());
             switch (self.menuItem.count) {

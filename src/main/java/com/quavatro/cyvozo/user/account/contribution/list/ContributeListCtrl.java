@@ -64,6 +64,41 @@ public class ContributeListCtrl {
     }
 
     /**
+     * The coins a user took in today, this week, and over all time (the header of the room's
+     * contributor list).
+     */
+    public static Observable<BeanResponse<UserDayAccountInOutModel>> getDayInOut(HttpCallback callback, String id) {
+        InOutParam requestParms = new DayInOutParam();
+        requestParms.id = id;
+        return HttpRequests.send(requestParms, new BeanResponse<>(UserDayAccountInOutModel.class), callback, (byte) 0);
+    }
+
+    public static Observable<BeanResponse<UserWeekAccountInOutModel>> getWeekInOut(HttpCallback callback, String id) {
+        InOutParam requestParms = new WeekInOutParam();
+        requestParms.id = id;
+        return HttpRequests.send(requestParms, new BeanResponse<>(UserWeekAccountInOutModel.class), callback, (byte) 0);
+    }
+
+    public static Observable<BeanResponse<UserAccountInOutResultModel>> getInOut(HttpCallback callback, String id) {
+        InOutParam requestParms = new InOutParam();
+        requestParms.id = id;
+        return HttpRequests.send(requestParms, new BeanResponse<>(UserAccountInOutResultModel.class), callback, (byte) 0);
+    }
+
+    @URLBuilder.RequestConfig(name = "USER_STATISTIC_INOUT", builder = InkeDefaultURLBuilder.class)
+    private static class InOutParam extends ParamEntity {
+        String id;
+    }
+
+    @URLBuilder.RequestConfig(name = "USER_STATISTIC_DAY_INOUT", builder = InkeDefaultURLBuilder.class)
+    private static class DayInOutParam extends InOutParam {
+    }
+
+    @URLBuilder.RequestConfig(name = "USER_STATISTIC_WEEK_INOUT", builder = InkeDefaultURLBuilder.class)
+    private static class WeekInOutParam extends InOutParam {
+    }
+
+    /**
      * All three request configs here are marked cacheable, unlike the account, gift and room
      * requests.
      */

@@ -71,8 +71,10 @@ public class HomeMakeFriendView extends BaseTabView implements HomeFeedLabelView
     }
 
     @Override
-    public void onLoad() {
-        super.onLoad();
+    public void init() {
+        // A tab page builds itself in init(), which ViewFactory calls (BaseTabView's init() does
+        // not go on to onLoad()).
+        super.init();
         setContentView(R.layout.layout_home_makefriend);
 
         initPresenters();

@@ -48,8 +48,10 @@ public class HomeRecentView extends BaseTabView implements HomeLoopStarter, Home
     }
 
     @Override
-    public void onLoad() {
-        super.onLoad();
+    public void init() {
+        // A tab page builds itself in init(), which ViewFactory calls (BaseTabView's init() does
+        // not go on to onLoad()).
+        super.init();
 
         setContentView(R.layout.layout_home_recent);
 

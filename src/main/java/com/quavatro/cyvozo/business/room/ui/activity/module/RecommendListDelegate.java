@@ -274,7 +274,7 @@ public class RecommendListDelegate extends RoomActivityDelegate {
             if (RoamCityHelper.loadLocationChoice() != 1 && RoamCityHelper.loadLocationChoice() != 0) {
                 String tabkeyName = LocalCacheFactory.stringCache("roam_recent_select_city_key", (String) null).get();
                 if (!TextUtils.isEmpty(tabkeyName) && tabkeyName.split("_").length == 2) {
-                    ManagerProvider.getHallManager().requestRoamRecommend(tabkeyName.split("_")[0], new HttpCallback() {
+                    ManagerProvider.getHallManager().fetchRoamRecommend(tabkeyName.split("_")[0], new HttpCallback() {
                         @Override
                         public void onSuccess(BaseHttpResponse response) {
                             handleRoamRec((ObjectResponse) response);

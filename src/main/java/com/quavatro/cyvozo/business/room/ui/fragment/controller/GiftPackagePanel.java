@@ -109,6 +109,8 @@ public class GiftPackagePanel extends BaseRoomModule {
     @Override
     public void onInitView(View rootView) {
         super.onInitView(rootView);
+        // The room's live gives the package view its creator id.
+        setLiveModel(getLiveModel());
 
         // Inflation is deferred to idle time. showPackage inflates sooner if it is needed first.
         IdleTasks.runOnIdle(() -> ensurePackageView());

@@ -241,7 +241,7 @@ public class UserHomeHeadView extends UserHomeHeadBaseView {
         }
         PrivilegeModel.DialogInfoBean.HeadLineBean headLineBean = headLineBeans.get(0);
         vipIcon.setVisibility(VISIBLE);
-        vipIcon.setImageBitmap(EnterRoomResManager.getInstance().findLottieFile(headLineBean.getIcon()));
+        vipIcon.setImageBitmap(EnterRoomResManager.getInstance().getBitmap(headLineBean.getIcon()));
     }
 
     private void setLiveLevel(UserModel user) {

@@ -1,0 +1,146 @@
+package com.quavatro.cyvozo.business.audio;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.quavatro.cyvozo.R;
+import com.quavatro.cyvozo.base.utils.AppContexts;
+import com.quavatro.cyvozo.base.utils.ResourceUtils;
+import com.quavatro.cyvozo.business.audio.playlist.data.PlaylistManager;
+import com.quavatro.cyvozo.business.audio.playlist.ui.AudioRoomPlaylistDialog;
+import com.quavatro.cyvozo.business.audio.playlist.ui.LocalMusicActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's playlist in an audio room: empty at first, its add button opens the local music
+ * screen, which lists the device's music (no short clips, no flac), newest first; a song added
+ * there shows in the room's playlist at once and is kept.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class LocalMusicPlaylistTest {
+
+    /** The device's music library, as the media provider answers it. */
+    public static class DeviceMusic extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Audio.AudioColumns.TITLE,
+                    MediaStore.Audio.AudioColumns.ARTIST, MediaStore.Audio.AudioColumns.DATA,
+                    MediaStore.Audio.AudioColumns.DURATION, MediaStore.Audio.AudioColumns.DATE_ADDED});
+            cursor.addRow(new Object[]{"First Light.mp3", "band A", "/sdcard/Music/first.mp3", 200000, 1500});
+            cursor.addRow(new Object[]{"ring", "phone", "/sdcard/Ringtones/ring.mp3", 20000, 1700});
+            cursor.addRow(new Object[]{"Lossless", "band B", "/sdcard/Music/lossless.flac", 300000, 1800});
+            cursor.addRow(new Object[]{"Evening", "band C", "/sdcard/Music/evening.mp3", 180000, 1600});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Before
+    public void setUp() {
+        Application app = RuntimeEnvironment.getApplication();
+        ResourceUtils.init(app);
+        AppContexts.setAppContext(app);
+        Robolectric.buildContentProvider(DeviceMusic.class).create("media");
+    }
+
+    private static void await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+    }
+
+    private static void layOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+    }
+
+    private static String nameAt(RecyclerView list, int position) {
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        return ((TextView) row.findViewById(R.id.song_name)).getText().toString();
+    }
+
+    @Test
+    public void songAddedFromLocalMusicShowsInTheRoomPlaylist() throws Exception {
+        Activity room = Robolectric.buildActivity(Activity.class).setup().get();
+        AudioRoomPlaylistDialog playlist = new AudioRoomPlaylistDialog(room);
+        playlist.show();
+        ShadowLooper.idleMainLooper();
+        final View addButton = playlist.findViewById(R.id.playlist_add_btn);
+        await(() -> addButton.getVisibility() == View.VISIBLE);
+
+        addButton.performClick();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LocalMusicActivity.class.getName(), intent.getComponent().getClassName());
+        LocalMusicActivity music = Robolectric.buildActivity(LocalMusicActivity.class, intent).setup().get();
+        final RecyclerView songs = (RecyclerView) music.findViewById(R.id.recyclerView);
+        await(() -> songs.getAdapter() != null && songs.getAdapter().getItemCount() == 2);
+        layOut(songs);
+        assertEquals("Evening", nameAt(songs, 0));
+        assertEquals("First Light", nameAt(songs, 1));
+        assertFalse(PlaylistManager.getInstance().isSongInPlaylist("First Light-1500"));
+
+        songs.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.song_add).performClick();
+        final RecyclerView roomList = (RecyclerView) playlist.findViewById(R.id.playlist);
+        await(() -> roomList.getAdapter() != null && roomList.getAdapter().getItemCount() == 1);
+        layOut(roomList);
+        assertEquals("First Light", nameAt(roomList, 0));
+        assertTrue(PlaylistManager.getInstance().isSongInPlaylist("First Light-1500"));
+        assertFalse(PlaylistManager.getInstance().isSongInPlaylist("Evening-1600"));
+    }
+}
