@@ -328,9 +328,10 @@ public final class AudioRooms {
     }
 
     private Object roomLock(Backend.Call call) throws Backend.Failure {
-        Room room = roomOf(call, "liveid");
+        // a live that is no audio room held here (a video live) has no lock
+        Room room = rooms.containsKey(arg(call, "liveid")) ? roomOf(call, "liveid") : null;
         int uid = intArg(call, "userid");
-        boolean locked = room.password != null;
+        boolean locked = room != null && room.password != null;
         boolean need = locked && uid != room.ownerId && !room.unlocked.contains(uid);
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("lock", locked ? "lock" : "unlock");

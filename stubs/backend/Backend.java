@@ -190,7 +190,7 @@ public final class Backend {
 
     /**
      * Installs the calls of every part's file (the accounts, home feed, live rooms, mic links and
-     * PK, audio rooms, gifts, private chat, short videos, the client services and the tracking upload); part(type)
+     * PK, audio rooms, gifts, private chat, short videos, the client services, the tracking upload and the city areas); part(type)
      * gives each one's state. Must run after start.
      */
     public synchronized Backend installParts() {
@@ -215,6 +215,7 @@ public final class Backend {
         ShortVideos videos = ShortVideos.install(this, users);
         ClientServices services = ClientServices.install(this);
         Tracks tracks = Tracks.install(this);
+        CityAreas cityAreas = CityAreas.install(this);
         // A room chat sent on the long connection ("c.ch", with the room's liveid) is said in that room.
         connServer.onMessage("c.ch", (uid, message) -> {
             if (!message.has("liveid") || !message.has("c")) {
@@ -226,7 +227,7 @@ public final class Backend {
                 // a room this back end doesn't hold: nobody to tell
             }
         });
-        for (Object part : new Object[]{users, feed, rooms, links, audio, gifts, chat, videos, services, tracks}) {
+        for (Object part : new Object[]{users, feed, rooms, links, audio, gifts, chat, videos, services, tracks, cityAreas}) {
             parts.put(part.getClass(), part);
         }
         return this;

@@ -31,6 +31,8 @@ public final class Gifts {
     public static final int POINT_CENTS = 1;
     /** The least money that can be withdrawn, in cents. */
     public static final int MIN_WITHDRAW_CENTS = 10000;
+    /** The customer service account that pays withdrawals out (CONVERSION_INFO). */
+    public static final int CUSTOMER_SERVICE_UID = 1000;
 
     /** One gift of a table. table: 2 live rooms (and short video, chat), 4 multi-live, 5 game rooms. */
     public static final class Gift {
@@ -104,6 +106,8 @@ public final class Gifts {
     private final List<long[]> sends = new CopyOnWriteArrayList<>();
     /** uid -> his withdrawals, oldest first: {order, point, money (cents), desc, time} */
     private final Map<Integer, List<Map<String, Object>>> withdrawals = new ConcurrentHashMap<>();
+    /** Points-to-gold offers of the conversion list: product id -> {point, gold}, in product order. */
+    private final Map<Integer, int[]> conversions = new java.util.concurrent.ConcurrentSkipListMap<>();
 
     private Gifts(Backend backend) {
         this.backend = backend;
@@ -126,6 +130,8 @@ public final class Gifts {
         backend.route("ROOM_RANK_LIST", "/api/statistic/room_rank_list", g::contributors);
         backend.route("GIFT_RESOURCE", "/api/resource/gift", g::giftResources);
         backend.route("LIVE_GIFT_ICON", "/api/resource/gift_icon", g::giftLabels);
+        backend.route("CONVERSION_LIST", "/api/conversion/list", g::conversionList);
+        backend.route("CONVERSION_INFO", "/api/conversion/info", g::withdrawInfo);
         return g;
     }
 
@@ -141,6 +147,11 @@ public final class Gifts {
         Product product = new Product(id, num, payMoney);
         products.put(id, product);
         return product;
+    }
+
+    /** A conversion offer: point points buy gold gold (test set-up). */
+    public void addConversion(int productId, int point, int gold) {
+        conversions.put(productId, new int[]{point, gold});
     }
 
     public void setGold(int uid, long gold) {
@@ -373,6 +384,37 @@ public final class Gifts {
         answer.put("start", start);
         answer.put("total", all.size());
         answer.put("total_money", totalMoney);
+        return answer;
+    }
+
+    /** CONVERSION_INFO: the customer service that pays withdrawals out, and the least money withdrawn (yuan). */
+    private Object withdrawInfo(Backend.Call call) {
+        Map<String, Object> customer = new LinkedHashMap<>();
+        customer.put("id", CUSTOMER_SERVICE_UID);
+        customer.put("nick", "service");
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("customer_id", CUSTOMER_SERVICE_UID);
+        data.put("customer_info", customer);
+        data.put("limit_money", MIN_WITHDRAW_CENTS / 100);
+        Map<String, Object> answer = Backend.ok();
+        answer.put("data", data);
+        return answer;
+    }
+
+    /** CONVERSION_LIST: the points-to-gold offers, in product order. */
+    private Object conversionList(Backend.Call call) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map.Entry<Integer, int[]> offer : conversions.entrySet()) {
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("product_id", offer.getKey());
+            item.put("point", offer.getValue()[0]);
+            item.put("gold", offer.getValue()[1]);
+            item.put("money", offer.getValue()[0] * POINT_CENTS / 100.0);
+            item.put("desc", "");
+            list.add(item);
+        }
+        Map<String, Object> answer = Backend.ok();
+        answer.put("list", list);
         return answer;
     }
 

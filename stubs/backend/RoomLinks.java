@@ -125,6 +125,19 @@ public final class RoomLinks {
                 links.cancelLink(liveId, uid);
             }
         });
+        // The host accepts an ask from his apply list ("c.gm" to the asking user, the room's liveid):
+        // the user asked, so the ask stands as his agreement and he is linked.
+        backend.conn().onMessage("c.gm", (uid, message) -> {
+            if (message.has("liveid") && message.has("to")) {
+                links.acceptLink(message.get("liveid").getAsString(), message.get("to").getAsInt());
+            }
+        });
+        // Either side cuts a link that is on ("c.cm", the linked user as "to").
+        backend.conn().onMessage("c.cm", (uid, message) -> {
+            if (message.has("liveid") && message.has("to")) {
+                links.hangUp(message.get("liveid").getAsString(), message.get("to").getAsInt());
+            }
+        });
         return links;
     }
 

@@ -51,6 +51,8 @@ public final class Rooms {
         public volatile String name;
         public volatile String announcement = "";
         public volatile int status = STATUS_LIVE;
+        /** What LiveModel.live_type reads: a live the host creates is an audio live (the app opens those). */
+        public volatile String type = "normal_live";
         public final long startSeconds = System.currentTimeMillis() / 1000;
         public volatile long endSeconds;
         /** uid -> the user, in order of entering; a user who left is removed. */
@@ -95,6 +97,8 @@ public final class Rooms {
     private final Map<Integer, Viewer> users = new ConcurrentHashMap<>();
     /** host uid -> the live id reserved by LIVE_PRE and not created yet */
     private final Map<Integer, String> prepared = new ConcurrentHashMap<>();
+    /** Users who may go live only once their real name is checked (LIVE_CREATE answers 1101). */
+    private final Set<Integer> realNameUnchecked = ConcurrentHashMap.newKeySet();
     /** host uid -> ended lives, newest first */
     private final Map<Integer, List<String>> records = new ConcurrentHashMap<>();
     private final List<String> reportReasons = new CopyOnWriteArrayList<>();
@@ -214,6 +218,11 @@ public final class Rooms {
     }
 
     /** Ends the live: it leaves the feed and becomes the newest record of its host. */
+    /** The user must check his real name before he may go live. */
+    public void requireRealName(int uid) {
+        realNameUnchecked.add(uid);
+    }
+
     public void endLive(String liveId) throws Backend.Failure {
         Live live = mustLive(liveId);
         if (live.status == STATUS_ENDED) {
@@ -356,7 +365,7 @@ public final class Rooms {
         json.put("stream_addr", origin + "/files/stream_" + live.id);
         json.put("publish_addr", origin + "/files/publish_" + live.id);
         json.put("share_addr", origin + "/share/live/" + live.id);
-        json.put("live_type", "normal_live");
+        json.put("live_type", live.type);
         if (live.status == STATUS_ENDED) {
             json.put("record_url", origin + "/files/record_" + live.id);
             json.put("record_seconds", (int) (live.endSeconds - live.startSeconds));
@@ -453,6 +462,9 @@ public final class Rooms {
         if (uid == 0) {
             throw new Backend.Failure(401, "not logged in");
         }
+        if (realNameUnchecked.contains(uid)) {
+            throw new Backend.Failure(1101, "real name not checked");
+        }
         prepared.remove(uid);
         for (Live live : lives.values()) {
             if (live.hostId == uid && live.status == STATUS_LIVE) {
@@ -463,6 +475,8 @@ public final class Rooms {
         String name = arg(call, "name");
         String city = arg(call, "location");
         String id = openRoom(name == null ? "" : name, city == null ? "" : city, "", uid, host == null ? "" : host.nick);
+        // the app goes live in an audio room: DMGT.gotoLiveRoom opens only those (LiveTypeUtil.isSpecialRoom)
+        lives.get(id).type = "audiolive";
         Map<String, Object> answer = Backend.ok();
         answer.putAll(liveJson(lives.get(id)));
         answer.put("first_create", !records.containsKey(uid));

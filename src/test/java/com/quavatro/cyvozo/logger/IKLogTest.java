@@ -31,8 +31,8 @@ import static org.junit.Assert.fail;
  */
 @RunWith(RobolectricTestRunner.class)
 // IKLog's init holds for the life of its class loader, and tests that start the app init it: naming the
-// logger's package here gives this class a sandbox (and IKLog) of its own.
-@Config(application = Application.class, instrumentedPackages = {"com.quavatro.cyvozo.logger"})
+// logger's config package here gives this class a sandbox (and IKLog) of its own.
+@Config(application = Application.class, instrumentedPackages = {"com.quavatro.cyvozo.logger.config"})
 public class IKLogTest {
 
     private static File write(File dir, String name, long modified) throws IOException {

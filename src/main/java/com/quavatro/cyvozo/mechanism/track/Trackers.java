@@ -11,6 +11,7 @@ import com.quavatro.cyvozo.mechanism.config.ChannelConfig;
 import com.quavatro.cyvozo.serviceinfo.ServiceInfoManager;
 import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
 import com.quavatro.inke.base.track.SessionManager;
+import com.quavatro.inke.base.track.TrackSession;
 import com.quavatro.inke.base.track.Tracker;
 import com.quavatro.inke.base.track.TrackData;
 import com.quavatro.inke.base.track.TrackDataFactory;
@@ -40,6 +41,14 @@ public class Trackers implements ProguardKeep {
                 // hash must be at least 24 characters long.
                 String sessionStr = clientVersionMd5.substring(8, 24) + uuidMd5.substring(8, 24);
                 return sessionStr;
+            }
+        });
+
+        // TrackSession's readers (the track records, the login module) share this session
+        TrackSession.setSessionGenerator(new TrackSession.SessionGenerator() {
+            @Override
+            public String generate() {
+                return SessionManager.getSessionId();
             }
         });
 

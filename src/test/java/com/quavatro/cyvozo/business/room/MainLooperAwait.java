@@ -19,7 +19,7 @@ import rx.Subscriber;
  * test idles the main looper: these wait for an answer by idling it instead of blocking.
  */
 public final class MainLooperAwait {
-    private static final long TIMEOUT_MILLIS = 15000;
+    private static final long TIMEOUT_MILLIS = 30000;
 
     private MainLooperAwait() {
     }

@@ -21,6 +21,7 @@ import de.greenrobot.event.EventBus;
 
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,7 +51,7 @@ public class RoomChatTest {
     private static final int VIEWER = 7101;
     private static final int OTHER = 7102;
 
-    private Backend backend;
+    private static Backend backend;
     private Rooms rooms;
     private Subscription subscription;
 
@@ -61,7 +62,10 @@ public class RoomChatTest {
         AppContexts.setAppContext(app);
         OkHttpClientHolder.init(OkHttpClientHolder.createClient(), app);
         ServiceInfoState.reset();
-        backend = new Backend().start(0).install().installParts();
+        if (backend == null) {
+            // one back end for the class: the long connection's addresses are the process's, as the app's
+            backend = new Backend().start(0).install().installParts();
+        }
         rooms = backend.part(Rooms.class);
         MainLooperAwait.fetchServiceInfo("LINK_TIME_GETCONFIG");
         MainLooperAwait.fetchConnAddress(backend.connAddress());
@@ -78,8 +82,13 @@ public class RoomChatTest {
         }
         UserConnectionManager.disconnectAll();
         BroadcastManager.closeConnection();
+    }
+
+    @AfterClass
+    public static void stopBackend() throws Exception {
         System.clearProperty("cyvozo.backend");
         backend.stop();
+        backend = null;
         ServiceInfoState.reset();
     }
 

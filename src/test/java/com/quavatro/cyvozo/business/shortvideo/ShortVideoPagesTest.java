@@ -23,6 +23,9 @@ import com.quavatro.cyvozo.business.room.MainLooperAwait;
 import com.quavatro.cyvozo.business.shortvideo.entity.FeedUserInfoModel;
 import com.quavatro.cyvozo.business.shortvideo.manager.ShortVideoNavigator;
 import com.quavatro.cyvozo.business.shortvideo.ui.activity.ShortMusicSearchActivity;
+import com.quavatro.cyvozo.business.shortvideo.ui.activity.ShortVideoMusicActivity;
+import com.quavatro.cyvozo.business.shortvideo.ui.adapter.MusicRcAdapter;
+import com.quavatro.cyvozo.business.shortvideo.entity.ShortVideoMusicModel;
 import com.quavatro.cyvozo.business.shortvideo.entity.topic.TopicEntity;
 import com.quavatro.cyvozo.business.shortvideo.topic.adapter.TopicGatherAdapter;
 import com.quavatro.cyvozo.business.shortvideo.topicdetail.adapter.TopicDetailFeedAdapter;
@@ -227,6 +230,52 @@ public class ShortVideoPagesTest {
     }
 
     @Test
+    public void aSongUsedOnTheMusicPageIsHandedBackToTheRecordPage() throws Exception {
+        // the page opens on the first category
+        videos.addTrack(0, "folk", "River Song", "Cai", "http://127.0.0.1/river.mp3", 35);
+        Activity recordPage = Robolectric.buildActivity(Activity.class).setup().get();
+
+        ShortVideoNavigator.openMusicPicker(recordPage, null, null, false, "MUSIC_PAGE_FROM_RECORD", 15);
+        Intent intent = shadowOf(recordPage).getNextStartedActivity();
+        ShortMusicPageHolder page = new ShortMusicPageHolder(Robolectric.buildActivity(ShortVideoMusicActivity.class, intent).setup().get());
+        MusicRcAdapter adapter = null;
+        long end = System.currentTimeMillis() + TIMEOUT_MILLIS;
+        while ((adapter == null || adapter.getMusicAt(0) == null) && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+            adapter = page.musicList();
+        }
+        assertEquals("River Song", adapter.getMusicAt(0).title);
+
+        // a row opens on a tap and shows its use button
+        RecyclerView list = page.list;
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        row.findViewById(R.id.txt_music_use).performClick();
+
+        assertTrue(page.activity.isFinishing());
+        assertEquals(4, shadowOf(page.activity).getResultCode());
+        ShortVideoMusicModel chosen = (ShortVideoMusicModel) shadowOf(page.activity).getResultIntent().getSerializableExtra("MUSIC_RESULT_ENTITY");
+        assertEquals("River Song", chosen.title);
+    }
+
+    /** The music page and the list of its online tab, once its fragments are made. */
+    private static final class ShortMusicPageHolder {
+        final ShortVideoMusicActivity activity;
+        RecyclerView list;
+
+        ShortMusicPageHolder(ShortVideoMusicActivity activity) {
+            this.activity = activity;
+        }
+
+        MusicRcAdapter musicList() {
+            list = findList(activity.getWindow().getDecorView(), MusicRcAdapter.class);
+            return list == null ? null : (MusicRcAdapter) list.getAdapter();
+        }
+    }
+
+    @Test
     public void aTopicPageShowsItsNameAndItsMostLikedVideoFirst() throws Exception {
         Users.Account owner = users.addUser("8613800006006", "curator");
         videos.addTopic("detail-topic", "night skate", "wheels at night", owner.id);
@@ -265,12 +314,17 @@ public class ShortVideoPagesTest {
     }
 
     private static RecyclerView findList(View view) {
-        if (view instanceof RecyclerView) {
+        return findList(view, RecyclerView.Adapter.class);
+    }
+
+    /** The first list in view whose adapter is of the given type. */
+    private static RecyclerView findList(View view, Class<?> adapterType) {
+        if (view instanceof RecyclerView && adapterType.isInstance(((RecyclerView) view).getAdapter())) {
             return (RecyclerView) view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                RecyclerView found = findList(((ViewGroup) view).getChildAt(i));
+                RecyclerView found = findList(((ViewGroup) view).getChildAt(i), adapterType);
                 if (found != null) {
                     return found;
                 }

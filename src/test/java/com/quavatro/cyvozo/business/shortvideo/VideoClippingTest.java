@@ -3,6 +3,7 @@ package com.quavatro.cyvozo.business.shortvideo;
 import android.app.Application;
 import android.content.Intent;
 import android.media.MediaFormat;
+import android.media.MediaMetadataRetriever;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.quavatro.cyvozo.R;
@@ -13,6 +14,10 @@ import com.quavatro.cyvozo.business.shortvideo.clipping.presenter.ClippingPresen
 import com.quavatro.cyvozo.business.shortvideo.helper.VideoPaths;
 import com.quavatro.cyvozo.business.shortvideo.manager.ShortVideoNavigator;
 import com.quavatro.cyvozo.business.shortvideo.ui.activity.VideoEditActivity;
+import com.quavatro.cyvozo.business.shortvideo.ui.activity.VideoClipActivity;
+import com.quavatro.cyvozo.business.shortvideo.entity.LocalVideo;
+import com.quavatro.cyvozo.business.room.ui.bean.CommonShowParam;
+import com.quavatro.cyvozo.common.widget.gallery.GalleryMediaItem;
 import com.quavatro.cyvozo.business.shortvideo.upload.param.ShortVideoUploadParam;
 import com.quavatro.cyvozo.common.plugin.model.LiveModel;
 import com.quavatro.cyvozo.entity.account.LoginResultModel;
@@ -28,9 +33,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
 
 import backend.Backend;
 
@@ -40,8 +49,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Clipping a live record into a short video, as a live record's page opens it: done downloads the
- * record from the back end, cuts the clip and opens the edit page with it.
+ * Clipping into a short video: a live record, as a live record's page opens it (done downloads the
+ * record from the back end, cuts the clip and opens the edit page with it), and a video picked in
+ * the gallery on the clip screen (left uncut, next hands a copy to the edit page).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, instrumentedPackages = {"com.quavatro.meelivevideo", "com.zalvolix"})
@@ -98,5 +108,50 @@ public class VideoClippingTest {
         assertTrue("the clip is written", new File(ClippingPresenter.clipFileName).length() > 0);
         ShortVideoUploadParam upload = (ShortVideoUploadParam) edit.getSerializableExtra("SHORT_VIDEO_UPLOAD_PARAM");
         assertEquals("SHORT_VIDEO_RECORD_FROM_LIVE_RECORD_CLIPPING", upload.videoRecordSource);
+    }
+    @Test
+    public void anUncutLocalVideoGoesToTheEditorAsACopy() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ResourceUtils.init(app);
+        AppContexts.setAppContext(app);
+        if (!Fresco.hasBeenInitialized()) {
+            new FrescoAppDelegate().onAppCreate(app);
+        }
+        LoginResultModel login = new LoginResultModel();
+        login.uid = 7004;
+        login.session = "local-clip-session";
+        UserSessionManager.getInstance().login(login);
+        File video = File.createTempFile("local", ".mp4");
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'});
+        }
+        ShadowMediaMetadataRetriever.addMetadata(video.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "10000");
+        ShadowMediaMetadataRetriever.addMetadata(video.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "720");
+        ShadowMediaMetadataRetriever.addMetadata(video.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "1280");
+        // the clip screen reads the video picked in the gallery
+        GalleryMediaItem item = new GalleryMediaItem(GalleryMediaItem.VIDEO_LOCAL);
+        item.localVideo = new LocalVideo(video.getAbsolutePath(), 720, 1280, 0, 10000);
+        CommonShowParam show = new CommonShowParam();
+        show.videos = new ArrayList<>();
+        show.videos.add(item);
+        Intent open = new Intent(app, VideoClipActivity.class).putExtra("input_video", show);
+        VideoClipActivity page = Robolectric.buildActivity(VideoClipActivity.class, open).setup().get();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+
+        page.findViewById(R.id.next_step_img).performClick();
+        Intent edit = null;
+        long end = System.currentTimeMillis() + TIMEOUT_MILLIS;
+        while (edit == null && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+            edit = shadowOf(app).getNextStartedActivity();
+        }
+
+        assertNotNull("next opens the edit page", edit);
+        assertEquals(VideoEditActivity.class.getName(), edit.getComponent().getClassName());
+        File copy = new File(edit.getStringExtra("VIDEO_PATH"));
+        assertEquals(video.length(), copy.length());
+        ShortVideoUploadParam upload = (ShortVideoUploadParam) edit.getSerializableExtra("SHORT_VIDEO_UPLOAD_PARAM");
+        assertEquals("0", upload.trackUploadParam.is_cut);
     }
 }

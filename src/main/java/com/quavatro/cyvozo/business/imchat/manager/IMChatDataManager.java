@@ -160,7 +160,11 @@ public class IMChatDataManager {
                             IKLog.info("IMChatDataManager", "call() called with: list is empty!");
                         }
                         final List<IChatContact> result = new ArrayList<>(list);
-                        com.quavatro.cyvozo.base.ui.mainthread.MainThreadHelper.runOnMainThread(() -> IMChatStatisticsManager.getInstance().putContactList2(result));
+                        // the synced contacts replace the kept ones and reach the lists showing them
+                        com.quavatro.cyvozo.base.ui.mainthread.MainThreadHelper.runOnMainThread(() -> {
+                            IMChatStatisticsManager.getInstance().putContactList2(result);
+                            IMChatStatisticsManager.getInstance().pushViewData2();
+                        });
                     }
                 });
     }

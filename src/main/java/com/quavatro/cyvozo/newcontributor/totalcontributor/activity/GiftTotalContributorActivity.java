@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.mechanism.config.AppConfig;
+import com.quavatro.cyvozo.common.plugin.model.LiveModel;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.common.widget.ViewParam;
 import com.quavatro.cyvozo.common.widget.base.OnePageSwipebackActivity;
@@ -86,7 +87,10 @@ public class GiftTotalContributorActivity extends OnePageSwipebackActivity {
         ViewParam vp = new ViewParam();
         Bundle data = new Bundle();
         data.putParcelable(UserModel.class.getName(), userModel);
-        vp.data = userModel;
+        // The list view reads its data as the anchor's live model (creator): the anchor's ranking of all time.
+        LiveModel anchorLive = new LiveModel();
+        anchorLive.creator = userModel;
+        vp.data = anchorLive;
         vp.soucreFrom = str;
         vp.extras = data;
         showView(GiftNormalContributorView.class, vp);

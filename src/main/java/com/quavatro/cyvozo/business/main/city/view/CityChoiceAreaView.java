@@ -103,6 +103,15 @@ public class CityChoiceAreaView extends CyvoZoBaseView implements View.OnClickLi
         this.alphabetListView.setAlphabetViewMargin(px, px / 2);
     }
 
+    /**
+     * The host shows the view (markReady, onShow) without reloading it: the areas are read here.
+     */
+    @Override
+    public void onShow() {
+        super.onShow();
+        refresh();
+    }
+
     @Override
     public void refresh() {
         super.refresh();

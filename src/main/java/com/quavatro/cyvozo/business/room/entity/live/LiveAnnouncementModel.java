@@ -1,6 +1,7 @@
 package com.quavatro.cyvozo.business.room.entity.live;
 
 import com.quavatro.cyvozo.common.plugin.model.BaseModel;
+import com.quavatro.cyvozo.common.plugin.model.RoomBgInfo;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 
 import java.io.Serializable;
@@ -21,4 +22,6 @@ public class LiveAnnouncementModel extends BaseModel implements Serializable {
     /** The room's title and its announcement, as the announcement call answers them. */
     public String title;
     public String announcement;
+    /** The room's background, as the announcement call of an audio room answers it. */
+    public RoomBgInfo bg;
 }

@@ -136,6 +136,15 @@ public class SecretLiveUserListView extends CyvoZoBaseView implements View.OnCli
         unregisterMessageListener();
     }
 
+    /**
+     * The host shows the page (OnePageSwipebackActivity.showView): its first users are loaded then.
+     */
+    @Override
+    public void onViewShow() {
+        refresh();
+        super.onViewShow();
+    }
+
     @Override
     public void refresh() {
         super.refresh();

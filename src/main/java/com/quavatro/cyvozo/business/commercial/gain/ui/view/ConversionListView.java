@@ -113,6 +113,15 @@ public class ConversionListView extends CyvoZoBaseView implements View.OnClickLi
         conversionAdapter.setItems(conversionPoints);
     }
 
+    /**
+     * The host shows the page (OnePageSwipebackActivity.showView): its data is loaded then.
+     */
+    @Override
+    public void onViewShow() {
+        refresh();
+        super.onViewShow();
+    }
+
     @Override
     public void refresh() {
         super.refresh();

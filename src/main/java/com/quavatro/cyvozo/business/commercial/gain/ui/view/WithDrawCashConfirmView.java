@@ -92,6 +92,15 @@ public class WithDrawCashConfirmView extends CyvoZoBaseView implements View.OnCl
         presenter = new ExchangePresenter(this);
     }
 
+    /**
+     * The host shows the page (OnePageSwipebackActivity.showView): its data is loaded then.
+     */
+    @Override
+    public void onViewShow() {
+        refresh();
+        super.onViewShow();
+    }
+
     @Override
     public void refresh() {
         super.refresh();

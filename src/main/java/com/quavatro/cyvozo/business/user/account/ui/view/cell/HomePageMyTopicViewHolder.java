@@ -47,6 +47,6 @@ public class HomePageMyTopicViewHolder extends HomePageVideoViewHolder implement
         }
         // Assumes bind has stored a topic. Id and name go into the link as they are, without
         // encoding.
-        UrlRouter.openLink(context, String.format("inke://pname=topicDetail&topicId=%s&topicName=%s", topic.getId(), topic.getName()), "uc_feed");
+        UrlRouter.openLink(context, String.format("blive://pname=topicDetail&topicId=%s&topicName=%s", topic.getId(), topic.getName()), "uc_feed");
     }
 }

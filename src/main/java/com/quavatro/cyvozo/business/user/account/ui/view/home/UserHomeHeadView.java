@@ -724,7 +724,7 @@ public class UserHomeHeadView extends UserHomeHeadBaseView {
 
     @Override
     void onRankChanged() {
-        UrlRouter.openLink(context, "inke://pname=rn_favor", "otheruc");
+        UrlRouter.openLink(context, "blive://pname=rn_favor", "otheruc");
     }
 
     @Override
