@@ -637,8 +637,8 @@ public class PublicMessageParser {
     }
 
     /**
-     * One gift of a recorded live's event, with the fields parseGifts reads for each copy. Unlike
-     * parseGifts it leaves the room's received gold alone (a record replays, nobody gives).
+     * One gift object as a model (a recorded live's event; parseGifts makes each copy with it).
+     * It leaves the room's received gold alone (a record replays, nobody gives).
      * Returns null for a null object.
      */
     public static ServerGiftModel parseGift(JSONObject gObj) {
@@ -702,24 +702,9 @@ public class PublicMessageParser {
             int seq = gObj.optInt("seq");
             list = new ArrayList<>();
             for (int i = 0; i < count; i++) {
-                ServerGiftModel model = new ServerGiftModel();
-                model.id = gObj.optInt("id");
-                model.res_id = gObj.optInt("res_id");
                 // Every copy reads the same fields from gObj; only seq differs between them.
-                model.name = gObj.optString("name");
-                model.point = gObj.optInt("point");
-                model.gold = gObj.optInt("gold");
-                model.repeat = gObj.optInt("repeat");
+                ServerGiftModel model = parseGift(gObj);
                 model.seq = seq + i;
-                model.heartColor = parseHeartColor(gObj.optJSONArray("cl"));
-                model.sub_res.bundle = gObj.optInt("bundle");
-                model.sub_res.channel = gObj.optInt("channel");
-                model.sub_res.bundle_effect_id = gObj.optInt("bundle_effect_id");
-
-                model.gesture_switch = gObj.optInt("gesture_switch");
-                model.gesture_resource = gObj.optInt("gesture_resource");
-                model.no_clr_sc = gObj.optInt("no_clr_sc");
-                model.type = gObj.optInt("type");
 
                 RoomManager.ins().receivedGoldCount = RoomManager.ins().receivedGoldCount
                         + model.point;
