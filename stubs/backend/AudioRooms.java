@@ -48,6 +48,10 @@ public final class AudioRooms {
         /** uid -> when the user last took a seat, and when the user last left it (ms). */
         final Map<Integer, Long> seatedAt = new ConcurrentHashMap<>();
         final Map<Integer, Long> leftAt = new ConcurrentHashMap<>();
+        /** uid -> the love value the user has gathered on the room's mics. */
+        final Map<Integer, Integer> loveValues = new ConcurrentHashMap<>();
+        /** uid -> 1 while the user's mic is closed. */
+        final Map<Integer, Integer> mutes = new ConcurrentHashMap<>();
         final AtomicInteger noticesSent = new AtomicInteger();
         /** The pictures cast to the room: image id -> its address, in order of casting. */
         final Map<String, String> castPictures = java.util.Collections.synchronizedMap(new LinkedHashMap<>());
@@ -72,6 +76,10 @@ public final class AudioRooms {
     private final Map<String, String[]> plays = new ConcurrentHashMap<>();
     /** Make-friend plays: class id -> the users waiting for a match, in order of asking. */
     private final Map<String, Set<Integer>> matchQueues = new ConcurrentHashMap<>();
+    /** The number of the next match made (a part of its friend_rand_id). */
+    private final AtomicInteger nextMatch = new AtomicInteger(1);
+    /** The room backgrounds a host may choose, in order: each {id, name, picture file}. */
+    private final List<Object[]> backgrounds = new CopyOnWriteArrayList<>();
     /** The child-mode password; null while child mode is off. */
     private volatile String childPassword;
 
@@ -107,6 +115,36 @@ public final class AudioRooms {
         backend.route("LIVE_PRINT_IMAGE_LIST", "/api/audio/castpic/list", audio::castPicList);
         backend.route("FRIEND_RAND_REQ", "/api/audio/friend/match", audio::joinMatch);
         backend.route("FRIEND_RAND_CANCEL", "/api/audio/friend/match_cancel", audio::cancelMatch);
+        backend.route("GET_BG_LIST", "/api/audio/bg/list", audio::backgroundList);
+        backend.route("ROOM_SCORE_LIST", "/api/audio/love/scores", audio::loveScores);
+        // A listener asks for a mic or takes his ask back on the long connection: "c.ala" in an
+        // audio room (liveid), "c.hla" in a club (link_id, the slot asked) - tp "ask" / "cancel".
+        backend.conn().onMessage("c.ala", (uid, message) -> audio.askOnConnection(uid, message, "liveid", "slot"));
+        backend.conn().onMessage("c.hla", (uid, message) -> audio.askOnConnection(uid, message, "link_id", "slt"));
+        // The host takes the users in "to" onto the mics ("c.agm", the room's liveid).
+        backend.conn().onMessage("c.agm", (uid, message) -> {
+            Room room = message.has("liveid") ? audio.rooms.get(message.get("liveid").getAsString()) : null;
+            if (room == null || !message.has("to") || !message.get("to").isJsonArray()) {
+                return;
+            }
+            for (JsonElement to : message.getAsJsonArray("to")) {
+                int slot = audio.freeSlot(room);
+                if (slot > 0) {
+                    audio.seat(room.id, to.getAsInt(), slot);
+                }
+            }
+        });
+        // A user on a mic leaves it ("c.aem" in an audio room, "c.hem" in a club).
+        backend.conn().onMessage("c.aem", (uid, message) -> audio.leaveSeatOf(uid));
+        backend.conn().onMessage("c.hem", (uid, message) -> audio.leaveSeatOf(uid));
+        // The mic of a user is closed (1) or opened (0) ("c.mt": liveid, userid, mute).
+        backend.conn().onMessage("c.mt", (uid, message) -> {
+            Room room = message.has("liveid") ? audio.rooms.get(message.get("liveid").getAsString()) : null;
+            if (room != null && message.has("userid") && message.has("mute")) {
+                room.mutes.put(message.get("userid").getAsInt(), message.get("mute").getAsInt());
+                room.version.incrementAndGet();
+            }
+        });
         return audio;
     }
 
@@ -151,6 +189,61 @@ public final class AudioRooms {
         room.version.incrementAndGet();
     }
 
+    /** An ask ("ask") or its cancel ("cancel") for a mic in the room that roomKey names. */
+    private void askOnConnection(int uid, JsonObject message, String roomKey, String slotKey) {
+        Room room = message.has(roomKey) ? rooms.get(message.get(roomKey).getAsString()) : null;
+        if (room == null || !message.has("tp")) {
+            return;
+        }
+        String tp = message.get("tp").getAsString();
+        if ("ask".equals(tp)) {
+            apply(room.id, uid, message.has(slotKey) ? message.get(slotKey).getAsInt() : -1);
+        } else if ("cancel".equals(tp)) {
+            room.applies.remove(uid);
+            room.applyOrder.remove(Integer.valueOf(uid));
+            room.version.incrementAndGet();
+        }
+    }
+
+    /** The first free mic of the room (1..8), 0 when all are taken. */
+    private int freeSlot(Room room) {
+        for (int slot = 1; slot <= 8; slot++) {
+            if (!room.seats.containsKey(slot)) {
+                return slot;
+            }
+        }
+        return 0;
+    }
+
+    /** The user leaves the mic he is on, in whichever room. */
+    private void leaveSeatOf(int uid) {
+        for (Room room : rooms.values()) {
+            if (room.seats.containsValue(uid)) {
+                leaveSeat(room.id, uid);
+            }
+        }
+    }
+
+    /** A user on the room's mics gathers love (what the gifts sent to him there are worth). */
+    public void addLove(String roomId, int uid, int value) {
+        mustRoom(roomId).loveValues.merge(uid, value, Integer::sum);
+    }
+
+    /** The users on the room's mics, by slot. */
+    public List<Integer> seatedUsers(String roomId) {
+        return new ArrayList<>(new java.util.TreeMap<>(mustRoom(roomId).seats).values());
+    }
+
+    /** The users asking for a mic in the room, in order of asking. */
+    public List<Integer> askingUsers(String roomId) {
+        return new ArrayList<>(mustRoom(roomId).applyOrder);
+    }
+
+    /** 1 while the user's mic in the room is closed. */
+    public int muteOf(String roomId, int uid) {
+        return mustRoom(roomId).mutes.getOrDefault(uid, 0);
+    }
+
     /** The host seats a user: the apply ends and the user takes the slot. */
     public void seat(String roomId, int uid, int slot) {
         Room room = mustRoom(roomId);
@@ -172,8 +265,29 @@ public final class AudioRooms {
         }
     }
 
+    /** The fan notices the room may still send today. */
+    public int noticesLeft(String roomId) {
+        return NOTICE_LIMIT - mustRoom(roomId).noticesSent.get();
+    }
+
+    /** A user adds the room to his favorites (he is then one of the fans its notice reaches). */
+    public void favorite(int uid, String roomId) {
+        Set<String> set = favorites.computeIfAbsent(uid, key -> new LinkedHashSet<>());
+        synchronized (set) {
+            set.add(mustRoom(roomId).id);
+        }
+    }
+
     public void addManager(String roomId, int uid) {
         mustRoom(roomId).managers.add(uid);
+    }
+
+    /** Offers a room background (its picture kept as a file of the back end) and returns its id. */
+    public int addBackground(String name) {
+        int id = backgrounds.size() + 1;
+        String picture = backend.putFile("bg_" + id, name.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        backgrounds.add(new Object[]{id, name, picture});
+        return id;
     }
 
     /** Opens a make-friend play (its class id) with the title and line its match screen shows. */
@@ -185,6 +299,83 @@ public final class AudioRooms {
     public List<Integer> waitingForMatch(String classId) {
         Set<Integer> queue = matchQueues.get(classId);
         return queue == null ? new ArrayList<>() : new ArrayList<>(queue);
+    }
+
+    /**
+     * A user asks for a match in the play, as its match screen does: he waits in the play's queue,
+     * and is paired with the user who has waited longest there, if any.
+     */
+    public void joinMatch(String classId, int uid) {
+        Set<Integer> queue = matchQueues.computeIfAbsent(classId,
+                key -> java.util.Collections.synchronizedSet(new LinkedHashSet<>()));
+        int[] pair = null;
+        synchronized (queue) {
+            queue.add(uid);
+            if (queue.size() >= 2) {
+                java.util.Iterator<Integer> waiting = queue.iterator();
+                pair = new int[]{waiting.next(), waiting.next()};
+                queue.remove(pair[0]);
+                queue.remove(pair[1]);
+            }
+        }
+        if (pair != null) {
+            match(classId, pair[0], pair[1]);
+        }
+    }
+
+    /**
+     * Pairs two users of a play: a room of the play is opened for them, held by the one who waited
+     * longer, and each is told on the long connection ("auto_link_result") the room and the other.
+     */
+    private void match(String classId, int first, int second) {
+        String friendRandId = classId + "_" + nextMatch.getAndIncrement();
+        String title = plays.get(classId)[0];
+        Map<String, Object> host = partnerJson(first);
+        String liveId;
+        Rooms lives = backend.part(Rooms.class);
+        if (lives != null) {
+            // a live of the feed (the room screen asks LIVE_INFO for it), opened as an audio live
+            liveId = lives.openRoom(title, "", "", first, String.valueOf(host.get("nick")));
+            try {
+                lives.live(liveId).type = "audiolive";
+            } catch (Backend.Failure opened) {
+                throw new IllegalStateException(opened);
+            }
+            rooms.put(liveId, new Room(liveId, title, first, String.valueOf(host.get("nick"))));
+        } else {
+            liveId = addRoom(title, first, String.valueOf(host.get("nick")));
+        }
+        tellMatch(second, first, liveId, friendRandId);
+        tellMatch(first, second, liveId, friendRandId);
+    }
+
+    private void tellMatch(int uid, int partner, String liveId, String friendRandId) {
+        Map<String, Object> info = partnerJson(partner);
+        info.put("liveid", liveId);
+        info.put("friend_rand_id", friendRandId);
+        JsonObject push = new JsonObject();
+        push.addProperty("type", "auto_link_result");
+        push.add("live_info", Backend.GSON.toJsonTree(info));
+        backend.conn().pushToUser(uid, push, "match_" + friendRandId + "_" + uid, false);
+    }
+
+    /** A user as the match result names him: the account the back end holds, else what the rooms know. */
+    private Map<String, Object> partnerJson(int uid) {
+        Map<String, Object> user = new LinkedHashMap<>();
+        Users users = backend.part(Users.class);
+        Users.Account account = users == null ? null : users.account(uid);
+        user.put("id", uid);
+        if (account != null) {
+            user.put("nick", account.nick);
+            user.put("portrait", account.portrait);
+            user.put("gender", account.gender);
+        } else {
+            Map<String, Object> known = userJson(uid);
+            user.put("nick", known.get("nick"));
+            user.put("portrait", known.get("portrait"));
+            user.put("gender", known.get("gender"));
+        }
+        return user;
     }
 
     public boolean isFavorite(int uid, String roomId) {
@@ -363,10 +554,16 @@ public final class AudioRooms {
         return answer;
     }
 
-    /** The users waiting for a mic, in order of asking. */
+    /**
+     * The users waiting for a mic, in order of asking ("list"); the host's link list ("users") has
+     * them as "request" ("default" while every mic is taken) and then the users on the mics
+     * ("online", with their mic's mute).
+     */
     private Object applyList(Backend.Call call) throws Backend.Failure {
         Room room = roomOf(call, "id", "liveid");
         List<Map<String, Object>> list = new ArrayList<>();
+        List<Map<String, Object>> users = new ArrayList<>();
+        boolean full = freeSlot(room) == 0;
         for (Integer uid : room.applyOrder) {
             Integer slot = room.applies.get(uid);
             if (slot == null) {
@@ -375,10 +572,19 @@ public final class AudioRooms {
             Map<String, Object> user = userJson(uid);
             user.put("slt", slot);
             list.add(user);
+            Map<String, Object> asking = new LinkedHashMap<>(user);
+            asking.put("status", full ? "default" : "request");
+            users.add(asking);
+        }
+        for (Integer uid : new java.util.TreeMap<>(room.seats).values()) {
+            Map<String, Object> online = userJson(uid);
+            online.put("status", "online");
+            online.put("mute", room.mutes.getOrDefault(uid, 0));
+            users.add(online);
         }
         Map<String, Object> answer = Backend.ok();
         answer.put("list", list);
-        answer.put("users", list);
+        answer.put("users", users);
         answer.put("request_num", list.size());
         answer.put("online_num", room.listeners.size());
         return answer;
@@ -495,15 +701,17 @@ public final class AudioRooms {
         return answer;
     }
 
-    /** A user asks for a match in a play: he waits in its queue; the answer is the play's text. */
+    /**
+     * A user asks for a match in a play: he waits in its queue, or is paired with one waiting
+     * there; the answer is the play's text.
+     */
     private Object joinMatch(Backend.Call call) throws Backend.Failure {
         String classId = arg(call, "class_id");
         String[] play = classId == null ? null : plays.get(classId);
         if (play == null) {
             throw new Backend.Failure(404, "no make-friend play " + classId);
         }
-        matchQueues.computeIfAbsent(classId, key -> java.util.Collections.synchronizedSet(new LinkedHashSet<>()))
-                .add(intArg(call, "uid"));
+        joinMatch(classId, intArg(call, "uid"));
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("title", play[0]);
         data.put("content", play[1]);
@@ -519,6 +727,48 @@ public final class AudioRooms {
             queue.remove(intArg(call, "uid"));
         }
         return Backend.ok();
+    }
+
+    /**
+     * One page of the room backgrounds: count of them after the first recordid ones; last is true
+     * when the page reaches the end.
+     */
+    private Object backgroundList(Backend.Call call) throws Backend.Failure {
+        roomOf(call, "liveid");
+        int from = Math.max(0, intArg(call, "recordid"));
+        int count = intArg(call, "count") > 0 ? intArg(call, "count") : 12;
+        List<Map<String, Object>> page = new ArrayList<>();
+        for (int i = from; i < backgrounds.size() && i < from + count; i++) {
+            Object[] background = backgrounds.get(i);
+            Map<String, Object> bg = new LinkedHashMap<>();
+            bg.put("id", background[0]);
+            bg.put("name", background[1]);
+            bg.put("bg_pic", background[2]);
+            bg.put("pre_pic", background[2]);
+            page.add(bg);
+        }
+        Map<String, Object> answer = Backend.ok();
+        answer.put("bg", page);
+        answer.put("last", from + count >= backgrounds.size());
+        return answer;
+    }
+
+    /** The love values of the users on the room's mics, by slot. */
+    private Object loveScores(Backend.Call call) throws Backend.Failure {
+        Room room = roomOf(call, "liveid");
+        List<Map<String, Object>> scores = new ArrayList<>();
+        for (Integer uid : new java.util.TreeMap<>(room.seats).values()) {
+            Map<String, Object> score = new LinkedHashMap<>();
+            score.put("uid", uid);
+            score.put("score", room.loveValues.getOrDefault(uid, 0));
+            score.put("honor", "");
+            score.put("rank_list", new ArrayList<>());
+            scores.add(score);
+        }
+        Map<String, Object> answer = Backend.ok();
+        answer.put("live_id", room.id);
+        answer.put("score_info", scores);
+        return answer;
     }
 
     /** The seated users, with the link state version. */

@@ -69,6 +69,7 @@ public final class ClientServices {
         backend.route("LIVE_TIPS", "/api/share/tips", services::shareTips);
         backend.route("UPLOAD_TOKEN", "/api/upload/token", services::uploadToken);
         backend.route("UPLOAD_LOG_FILE", "/api/upload/file", services::uploadFile);
+        backend.route("LIVE_SHARE_ADDR", "/api/share/addr", services::shareAddr);
         return services;
     }
 
@@ -148,6 +149,40 @@ public final class ClientServices {
     private Object shareTips(Backend.Call call) {
         Map<String, Object> answer = Backend.ok();
         answer.put("tips", new ArrayList<>(tips));
+        return answer;
+    }
+
+    /**
+     * The page a share links to, with its title and text: type 1 a live room (liveid), 2 a short
+     * video (feedid), 3 a user's home page, 4 a topic (topic_id), any other a contributor list (a
+     * prefix the app completes); the text names the sharer (user_name) and the owner (creator_name).
+     */
+    private Object shareAddr(Backend.Call call) {
+        String type = value(call, "type");
+        String page;
+        String subject;
+        if ("1".equals(type)) {
+            page = "/share/live?liveid=" + value(call, "liveid");
+            subject = "a live";
+        } else if ("2".equals(type)) {
+            page = "/share/feed?feedid=" + value(call, "feedid");
+            subject = value(call, "topic");
+        } else if ("3".equals(type)) {
+            // a user's home page: the app adds the user and the app it goes to
+            page = "/share/user";
+            subject = "the home page";
+        } else if ("4".equals(type)) {
+            page = "/share/topic?topic_id=" + value(call, "topic_id");
+            subject = value(call, "topic_name");
+        } else {
+            // the app adds the list's owner, the viewer and the list's period to this prefix
+            page = "/share/contributors?";
+            subject = "the contributor list";
+        }
+        Map<String, Object> answer = Backend.ok();
+        answer.put("share_addr", backend.origin() + page);
+        answer.put("title", value(call, "creator_name") + ": " + subject);
+        answer.put("content", value(call, "user_name") + " shares " + subject);
         return answer;
     }
 

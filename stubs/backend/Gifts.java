@@ -5,6 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentSkipListMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -20,11 +21,20 @@ import java.util.concurrent.atomic.AtomicInteger;
  * vendor's confirmation arrives ({@link #confirmPaid}, which only a test calls, the pay SDKs
  * being stand-ins that never pay); then the product's gold is added once.
  *
+ * A user's gift package holds gifts he can send without gold (sendPackageGift), in the gift
+ * wall's bag (BUBBLE_BAG) and in rooms on the long connection ("c.g").
+ *
+ * The first withdrawal binds a phone with a voice code, then spends a one-time token; the app
+ * encrypts the phone and the withdraw secret with assets/rsa_public_key.pem, this back end's
+ * public key (PRIVATE_KEY is its other half), and signs the rest with MD5 of its fields.
+ *
  * The caller of a call is the uid it sends.
  */
 public final class Gifts {
     /** The answer's error when the sender's gold doesn't cover the gift. */
     public static final int NOT_ENOUGH_GOLD = -17;
+    /** The answer's error when the sender's package holds fewer of the gift. */
+    public static final int NOT_ENOUGH_PACKAGE = -2;
     /** The answer's error when the gain is below the least withdrawal. */
     public static final int NOT_ENOUGH_GAIN = -18;
     /** What one point of gain is worth, in cents. */
@@ -108,6 +118,24 @@ public final class Gifts {
     private final Map<Integer, List<Map<String, Object>>> withdrawals = new ConcurrentHashMap<>();
     /** Points-to-gold offers of the conversion list: product id -> {point, gold}, in product order. */
     private final Map<Integer, int[]> conversions = new java.util.concurrent.ConcurrentSkipListMap<>();
+    /** Withdraw phones: the full number (area code and number) -> the uid it is bound to. */
+    private final Map<String, Integer> phoneOwners = new ConcurrentHashMap<>();
+    /** Voice code requests: request id -> {uid, full number, code}. */
+    private final Map<String, String[]> voiceRequests = new ConcurrentHashMap<>();
+    /** uid -> his gift package: gift id -> how many he holds. */
+    private final Map<Integer, Map<Integer, Integer>> packages = new ConcurrentHashMap<>();
+    /** Enter-room effects: resource id -> the address of its SVGA bundle (a zip holding the .svga). */
+    private final Map<Integer, String> enterEffects = new java.util.concurrent.ConcurrentSkipListMap<>();
+    /** The receivers who hid all their rankings (BILL_BOARD_HIDE, action "add"). */
+    private final java.util.Set<Integer> hiddenRankings = ConcurrentHashMap.newKeySet();
+    /** uid -> the withdraw token issued to him and not spent yet. */
+    private final Map<Integer, String> withdrawTokens = new ConcurrentHashMap<>();
+
+    /**
+     * The private half of this back end's key pair; the public half is the app's
+     * assets/rsa_public_key.pem, which the app encrypts phones and withdraw secrets with.
+     */
+    private static final String PRIVATE_KEY = "MIICeAIBADANBgkqhkiG9w0BAQEFAASCAmIwggJeAgEAAoGBAM9qu/7gcIBmZh8igst+1plPxCQaq8PzymXX9VdnsMDdMkmYeHWvlO5uCYITRFlI6vFbLwNuGu9GURz84FMl2qFGWEoRcS4SrjWElpstw6DeVP+jaZ0Mxw8NP5QxIWsZI/SMCJFcv58L8pYz2qDeVFl9Aq/mmK93ZNCzUnEd4pTpAgMBAAECgYAUI13LWkkx/j8uCLDARzlYu0jk5H4G0XW2O6iDavrbTt6iDJ6tdnW0TJS5v1skfBLrihnfcGJHFwGrGdZB3GwEjaWRM62YcZaPteiRgrUB1WLEEMm+iatKvNiylmD5y7oe+Gu+PsN2M6G6V/GUZ4O6d/F5wnO/Q1SdtyHZPJQ5gQJBAPoT7ZIoHpbrKyHCt06Aj8O1kKsrj6xHhQye1IVnM1gOZBNSCn2OVy8wHnBknzuL6GVruJVQJs1ffXu8SF64WvkCQQDUVC3G/O99u6p+LLTzKAI+CyiACPjsEmly3viYy6Goi7MMvYAh8z5Szg5JcEeEHtJjRPvoLOfPpKTwjae+bBVxAkEAneBC1UiatzBUFIY270peeHGBmW5wz5R/PI5xIJ8cXPUI3OGoWceo5tN8A/yiQhd7abvt1eW5+WHVeG5PSe0dEQJBAK8q/1UhyKaPE1nioinUQP1UkUYHoOyJSAtnnenYXPbCwaVqFPJtTWZc7nZxtd5u2xzghX4GxfuNFjIKe2/ilVECQQDf/qJGXFvHYksfoPcl2OI3dwh3VXxyD+GQakuXAnW/MNw6D/K8pNzgljyr/ls9Ij1YEdYNLt1kOMv768lGgvNR";
 
     private Gifts(Backend backend) {
         this.backend = backend;
@@ -132,6 +160,18 @@ public final class Gifts {
         backend.route("LIVE_GIFT_ICON", "/api/resource/gift_icon", g::giftLabels);
         backend.route("CONVERSION_LIST", "/api/conversion/list", g::conversionList);
         backend.route("CONVERSION_INFO", "/api/conversion/info", g::withdrawInfo);
+        backend.route("BUBBLE_BAG", "/api/bag/bubble_bag", g::bag);
+        if (backend.conn() != null) {
+            // A gift sent in a room on the long connection ("c.g": id, repeat, bundle, gt, the room's liveid).
+            backend.conn().onMessage("c.g", g::giftOnConnection);
+        }
+        backend.route("COMMON_RESOURCE", "/api/resource/common", g::commonResources);
+        backend.route("BILL_BOARD_HIDE", "/api/statistic/bill_board_hide", g::hideRankings);
+        backend.route("CONVERSION_IS_PHONE_BIND", "/api/conversion/is_phone_bind", g::phoneBindState);
+        backend.route("CONVERSION_VOICE_CODE", "/api/conversion/voice_code", g::voiceCode);
+        backend.route("CONVERSION_BIND_PHONE", "/api/conversion/bind_phone", g::bindPhone);
+        backend.route("CONVERSION_TOKEN", "/api/conversion/token", g::withdrawToken);
+        backend.route("CONVERSION_MONEY", "/api/conversion/money", g::withdrawMoney);
         return g;
     }
 
@@ -152,6 +192,45 @@ public final class Gifts {
     /** A conversion offer: point points buy gold gold (test set-up). */
     public void addConversion(int productId, int point, int gold) {
         conversions.put(productId, new int[]{point, gold});
+    }
+
+    /** Puts count of a gift in the user's gift package. */
+    public void addPackage(int uid, int giftId, int count) {
+        packages.computeIfAbsent(uid, k -> new ConcurrentSkipListMap<>()).merge(giftId, count, Integer::sum);
+    }
+
+    /** How many of the gift the user's package holds. */
+    public int packageCount(int uid, int giftId) {
+        return packages.getOrDefault(uid, new ConcurrentSkipListMap<>()).getOrDefault(giftId, 0);
+    }
+
+    /**
+     * Sends a gift from the sender's package: repeat times bundle of it leave the package, and the
+     * receiver's silver rises by what they cost. A package that holds fewer fails and stays.
+     */
+    public void sendPackageGift(int sender, int receiver, int giftId, int repeat, int bundle) throws Backend.Failure {
+        Gift gift = gifts.get(giftId);
+        if (gift == null) {
+            throw new Backend.Failure(404, "no gift " + giftId);
+        }
+        int count = Math.max(1, bundle) * Math.max(1, repeat);
+        Map<Integer, Integer> bag = packages.computeIfAbsent(sender, k -> new ConcurrentSkipListMap<>());
+        synchronized (bag) {
+            if (bag.getOrDefault(giftId, 0) < count) {
+                throw new Backend.Failure(NOT_ENOUGH_PACKAGE, "package not enough");
+            }
+            bag.merge(giftId, -count, Integer::sum);
+        }
+        long[] to = balanceOf(receiver);
+        synchronized (to) {
+            to[1] += (long) gift.gold * count;
+        }
+        sends.add(new long[]{sender, receiver, (long) gift.gold * count, System.currentTimeMillis()});
+    }
+
+    /** An enter-room effect: its SVGA bundle (a zip holding the .svga file) under the resource id that enter messages name. */
+    public void addEnterEffect(int resId, byte[] svgaBundle) {
+        enterEffects.put(resId, backend.putFile("enter_" + resId + ".zip", svgaBundle));
     }
 
     public void setGold(int uid, long gold) {
@@ -216,9 +295,8 @@ public final class Gifts {
 
     /**
      * Withdraws the user's whole gain: its points leave his balance and the money they are worth
-     * goes on his withdraw history. The app's own withdraw call is signed with a key pair that
-     * this back end doesn't hold, so a test stands for the payout here. Returns the money in
-     * cents; a gain below MIN_WITHDRAW_CENTS fails and stays.
+     * goes on his withdraw history (the app's CONVERSION_MONEY call, or a test). Returns the money
+     * in cents; a gain below MIN_WITHDRAW_CENTS fails and stays.
      */
     public long withdraw(int uid) throws Backend.Failure {
         long[] balance = balanceOf(uid);
@@ -238,6 +316,22 @@ public final class Gifts {
         entry.put("time", System.currentTimeMillis() / 1000);
         withdrawals.computeIfAbsent(uid, k -> new CopyOnWriteArrayList<>()).add(entry);
         return points * POINT_CENTS;
+    }
+
+    /** The voice code last asked for the full number (area code and number), null when none: what the phone hears. */
+    public String voiceCodeFor(String phone) {
+        String code = null;
+        for (String[] request : voiceRequests.values()) {
+            if (request[1].equals(phone)) {
+                code = request[2];
+            }
+        }
+        return code;
+    }
+
+    /** The uid the withdraw phone (area code and number) is bound to, null when none. */
+    public Integer phoneOwner(String phone) {
+        return phoneOwners.get(phone);
     }
 
     private long[] balanceOf(int uid) {
@@ -282,14 +376,15 @@ public final class Gifts {
 
     /**
      * CONVERSION_RATE {uid}: the user's gain (my gain): the points are the silver that received
-     * gifts brought, worth POINT_CENTS cents each.
+     * gifts brought, worth POINT_CENTS cents each; today_money, what he can still withdraw today,
+     * is all of it until his first withdrawal of the day, then nothing.
      */
     private Object gainRate(Backend.Call call) {
         long points = balanceOf(intArg(call, "uid"))[1];
         Map<String, Object> answer = Backend.ok();
         answer.put("point", points);
         answer.put("money", points * POINT_CENTS / 100.0);
-        answer.put("today_money", 0);
+        answer.put("today_money", withdrewToday(intArg(call, "uid")) ? 0 : points * POINT_CENTS / 100.0);
         answer.put("min_money", MIN_WITHDRAW_CENTS / 100.0);
         answer.put("cash_account_total", 0);
         answer.put("withdraw_freezed", 0);
@@ -329,7 +424,9 @@ public final class Gifts {
 
     /**
      * ROOM_RANK_LIST {liver_uid, start, count, type}: the receiver's contributors, the gold each sent
-     * him within the period (day, week, month; anything else all time), most first.
+     * him within the period (day, week, month; anything else all time), most first; open_all is 1
+     * when he hid all his rankings; my_board_info is the caller's own entry (his rank, 0 when
+     * unranked, what he sent, his gold).
      */
     private Object contributors(Backend.Call call) {
         int receiver = intArg(call, "liver_uid");
@@ -364,9 +461,108 @@ public final class Gifts {
         answer.put("count", contributions.size());
         answer.put("income", income);
         answer.put("contributions", contributions);
-        answer.put("open_all", 1);
+        answer.put("open_all", hiddenRankings.contains(receiver) ? 1 : 0);
+        int caller = intArg(call, "uid");
+        Map<String, Object> me = new LinkedHashMap<>();
+        Map<String, Object> meUser = new LinkedHashMap<>();
+        meUser.put("id", caller);
+        int rank = 0;
+        for (int i = 0; i < ranked.size(); i++) {
+            if (ranked.get(i).getKey() == caller) {
+                rank = i + 1;
+            }
+        }
+        me.put("uid", caller);
+        me.put("user", meUser);
+        me.put("rank", rank);
+        me.put("contribution", bySender.getOrDefault((long) caller, 0L));
+        me.put("num", gold(caller));
+        me.put("hide", hiddenRankings.contains(caller) ? 1 : 0);
+        answer.put("my_board_info", me);
         answer.put("board_type", type);
         return answer;
+    }
+
+    /** BUBBLE_BAG {uid, from}: the caller's gift package, each gift (from_type 1, a package gift) with how many he holds. */
+    private Object bag(Backend.Call call) {
+        List<Map<String, Object>> items = new ArrayList<>();
+        String origin = backend.origin();
+        for (Map.Entry<Integer, Integer> held : packages.getOrDefault(intArg(call, "uid"), new ConcurrentSkipListMap<>()).entrySet()) {
+            Gift gift = gifts.get(held.getKey());
+            if (gift == null || held.getValue() <= 0) {
+                continue;
+            }
+            Map<String, Object> json = gift.toJson(origin);
+            json.put("from_type", 1);
+            Map<String, Object> bagItem = new LinkedHashMap<>();
+            bagItem.put("tp", 1);
+            bagItem.put("num", held.getValue());
+            json.put("bag_item", bagItem);
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("gift", json);
+            item.put("count", held.getValue());
+            items.add(item);
+        }
+        Map<String, Object> answer = Backend.ok();
+        answer.put("item_list", items);
+        return answer;
+    }
+
+    /**
+     * "c.g" on the long connection {id, repeat, bundle, gt, liveid}: a gift sent in a room to its
+     * host; gt 3 and 4 (a package gift) come from the sender's package, others cost his gold. A
+     * send that fails (not enough, no such room) changes nothing.
+     */
+    private void giftOnConnection(int uid, com.google.gson.JsonObject message) {
+        try {
+            Rooms rooms = backend.part(Rooms.class);
+            if (rooms == null || !message.has("liveid") || !message.has("id")) {
+                return;
+            }
+            int host = rooms.live(message.get("liveid").getAsString()).hostId;
+            int giftId = message.get("id").getAsInt();
+            int repeat = message.has("repeat") ? message.get("repeat").getAsInt() : 1;
+            int bundle = message.has("bundle") ? message.get("bundle").getAsInt() : 1;
+            int gt = message.has("gt") ? message.get("gt").getAsInt() : 0;
+            if (gt == 3 || gt == 4) {
+                sendPackageGift(uid, host, giftId, repeat, bundle);
+            } else {
+                sendGift(uid, host, giftId, repeat, bundle);
+            }
+        } catch (Backend.Failure | RuntimeException refused) {
+            // not sent: balances and packages stay
+        }
+    }
+
+    /**
+     * COMMON_RESOURCE {version}: the common resources; each enter-room effect as an SVGA bundle
+     * (res_type 5, bz_type 5) under its resource id.
+     */
+    private Object commonResources(Backend.Call call) {
+        List<Map<String, Object>> resources = new ArrayList<>();
+        for (Map.Entry<Integer, String> effect : enterEffects.entrySet()) {
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("res_id", effect.getKey());
+            item.put("res_type", 5);
+            item.put("bz_type", 5);
+            item.put("pic", effect.getValue());
+            resources.add(item);
+        }
+        Map<String, Object> answer = Backend.ok();
+        answer.put("version", enterEffects.size());
+        answer.put("common_resource", resources);
+        return answer;
+    }
+
+    /** BILL_BOARD_HIDE {uid, action, type "all"}: "add" hides all the caller's rankings, any other action shows them. */
+    private Object hideRankings(Backend.Call call) {
+        int uid = intArg(call, "uid");
+        if ("add".equals(strArg(call, "action"))) {
+            hiddenRankings.add(uid);
+        } else {
+            hiddenRankings.remove(uid);
+        }
+        return Backend.ok();
     }
 
     /** CASH_CONVERSION_MONEY_HISTORY {uid, start, count}: his withdrawals, newest first. */
@@ -499,6 +695,152 @@ public final class Gifts {
             order.reportedStatus = call.param("status");
         }
         return Backend.ok();
+    }
+
+    private boolean withdrewToday(int uid) {
+        long dayStart = java.time.LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault()).toEpochSecond();
+        for (Map<String, Object> entry : withdrawals.getOrDefault(uid, new ArrayList<>())) {
+            if ((Long) entry.get("time") >= dayStart) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Decrypts what the app encrypted with assets/rsa_public_key.pem (RSA, PKCS#1 blocks, Base64). */
+    static String decrypt(String base64) throws Backend.Failure {
+        try {
+            java.security.PrivateKey key = java.security.KeyFactory.getInstance("RSA").generatePrivate(
+                    new java.security.spec.PKCS8EncodedKeySpec(java.util.Base64.getDecoder().decode(PRIVATE_KEY)));
+            byte[] data = java.util.Base64.getMimeDecoder().decode(base64.replace(' ', '+'));
+            javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("RSA/ECB/PKCS1Padding");
+            cipher.init(javax.crypto.Cipher.DECRYPT_MODE, key);
+            int block = (((java.security.interfaces.RSAPrivateKey) key).getModulus().bitLength() + 7) / 8;
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            for (int offset = 0; offset < data.length; offset += block) {
+                out.write(cipher.doFinal(data, offset, Math.min(block, data.length - offset)));
+            }
+            return new String(out.toByteArray(), java.nio.charset.StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            throw new Backend.Failure(400, "cannot decrypt");
+        }
+    }
+
+    /** Fails unless secret is the MD5 of the parts joined by "#" (the app's signature of a call). */
+    private static void checkSigned(String secret, Object... parts) throws Backend.Failure {
+        StringBuilder joined = new StringBuilder();
+        for (Object part : parts) {
+            joined.append(joined.length() == 0 ? "" : "#").append(part);
+        }
+        if (secret == null || !secret.equalsIgnoreCase(Backend.md5(joined.toString()))) {
+            throw new Backend.Failure(403, "bad secret");
+        }
+    }
+
+    /** The uid another than caller holds the number under; the check sends the number without its area code. */
+    private Integer otherOwner(String number, int caller) {
+        for (Map.Entry<String, Integer> owner : phoneOwners.entrySet()) {
+            if ((owner.getKey().equals(number) || owner.getKey().endsWith(number)) && owner.getValue() != caller) {
+                return owner.getValue();
+            }
+        }
+        return null;
+    }
+
+    /** CONVERSION_IS_PHONE_BIND {phone (encrypted)}: bind when the number is another account's withdraw phone. */
+    private Object phoneBindState(Backend.Call call) throws Backend.Failure {
+        boolean bound = otherOwner(decrypt(strArg(call, "phone")), intArg(call, "uid")) != null;
+        Map<String, Object> answer = Backend.ok();
+        answer.put("bind", bound);
+        answer.put("error_msg", bound ? "phone bound to another account" : "");
+        return answer;
+    }
+
+    /**
+     * CONVERSION_VOICE_CODE {phone (encrypted, area code and number), region, secret (MD5 of
+     * phone#uid#session)}: a new request id; the phone is called with its code (voiceCodeFor).
+     */
+    private Object voiceCode(Backend.Call call) throws Backend.Failure {
+        int uid = intArg(call, "uid");
+        String phone = decrypt(strArg(call, "phone"));
+        checkSigned(strArg(call, "secret"), phone, uid, strArg(call, "sid"));
+        Map<String, Object> answer = Backend.ok();
+        if (otherOwner(phone, uid) != null) {
+            answer.put("bind", true);
+            answer.put("error_msg", "phone bound to another account");
+            return answer;
+        }
+        String requestId = "voice_" + nextOrder.getAndIncrement();
+        String code = String.valueOf(1000 + new java.security.SecureRandom().nextInt(9000));
+        voiceRequests.put(requestId, new String[]{String.valueOf(uid), phone, code});
+        answer.put("bind", false);
+        answer.put("request_id", requestId);
+        return answer;
+    }
+
+    /**
+     * CONVERSION_BIND_PHONE {request_id, phone (encrypted), code, secret (MD5 of
+     * phone#code#uid#session)}: the code heard on that request binds the phone to the caller.
+     */
+    private Object bindPhone(Backend.Call call) throws Backend.Failure {
+        int uid = intArg(call, "uid");
+        String phone = decrypt(strArg(call, "phone"));
+        String code = strArg(call, "code");
+        checkSigned(strArg(call, "secret"), phone, code, uid, strArg(call, "sid"));
+        String[] request = voiceRequests.get(String.valueOf(strArg(call, "request_id")));
+        if (request == null || !request[0].equals(String.valueOf(uid)) || !request[1].equals(phone) || !request[2].equals(code)) {
+            throw new Backend.Failure(1002, "wrong code");
+        }
+        voiceRequests.remove(strArg(call, "request_id"));
+        phoneOwners.put(phone, uid);
+        Map<String, Object> answer = Backend.ok();
+        answer.put("bind", true);
+        return answer;
+    }
+
+    /** CONVERSION_TOKEN {nonce, timestamp, secret (MD5 of nonce#timestamp#uid#session)}: a token for one withdrawal. */
+    private Object withdrawToken(Backend.Call call) throws Backend.Failure {
+        int uid = intArg(call, "uid");
+        checkSigned(strArg(call, "secret"), strArg(call, "nonce"), strArg(call, "timestamp"), uid, strArg(call, "sid"));
+        String token = Backend.md5(uid + ":" + System.nanoTime());
+        withdrawTokens.put(uid, token);
+        Map<String, Object> answer = Backend.ok();
+        answer.put("token", token);
+        return answer;
+    }
+
+    /**
+     * CONVERSION_MONEY {nonce, timestamp, secret (encrypted nonce#timestamp#uid#session#device#token)}:
+     * spends the caller's token and withdraws his gain ({@link #withdraw}) to his account; the
+     * first withdrawal needs a bound phone. Answers the money (yuan) and points.
+     */
+    private Object withdrawMoney(Backend.Call call) throws Backend.Failure {
+        int uid = intArg(call, "uid");
+        String[] signed = decrypt(strArg(call, "secret")).split("#");
+        String token = withdrawTokens.get(uid);
+        if (signed.length < 6 || !signed[0].equals(strArg(call, "nonce")) || !signed[1].equals(strArg(call, "timestamp"))
+                || !signed[2].equals(String.valueOf(uid)) || !signed[3].equals(strArg(call, "sid"))
+                || token == null || !token.equals(signed[signed.length - 1])) {
+            throw new Backend.Failure(403, "bad secret");
+        }
+        withdrawTokens.remove(uid);
+        if (!phoneOwners.containsValue(uid)) {
+            throw new Backend.Failure(1003, "no withdraw phone bound");
+        }
+        long points = silver(uid);
+        long cents = withdraw(uid);
+        Map<String, Object> answer = Backend.ok();
+        answer.put("money", cents / 100);
+        answer.put("point", points);
+        return answer;
+    }
+
+    private static String strArg(Backend.Call call, String name) {
+        String value = call.param(name);
+        if (value == null && call.json().has(name)) {
+            value = call.json().get(name).getAsString();
+        }
+        return value;
     }
 
     private static int intArg(Backend.Call call, String name) {

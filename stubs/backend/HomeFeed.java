@@ -15,6 +15,13 @@ import java.util.concurrent.atomic.AtomicInteger;
  * theme search matches the keyword in a room's name, city or tab key. Pages are 20 cards long,
  * from the offset asked. It also holds the live previews of a tab (announced lives, soonest
  * first, 20 a page after the record asked), which users appoint to or cancel; hosts remove theirs.
+ * The home page's feed is labelled by tab key (a label a key, its id given on the key's first
+ * room) and ordered by sync key (a room's number, newest first): direction 1 pages to older rooms
+ * below the key asked, direction 0 gives the rooms newer than it; the past view lists the rooms
+ * that the asker has watched (the rooms part's audience); banners are those added, by type. The
+ * super-admin check tells the asker whether it may manage any room from the feed; a live's state
+ * is on while the feed (or the audio rooms' part) holds its room; the official list holds the open
+ * rooms it is given, as cards.
  */
 public final class HomeFeed {
     static final int PAGE = 20;
@@ -54,6 +61,14 @@ public final class HomeFeed {
             live.put("image", origin + "/files/cover_" + id);
             live.put("stream_addr", origin + "/files/stream_" + id);
             live.put("creator", creator);
+            // the live's extra: its cover and its label, the tab it is listed under
+            Map<String, Object> label = new LinkedHashMap<>();
+            label.put("tab_key", tabKey);
+            label.put("tab_name", tabKey);
+            Map<String, Object> extra = new LinkedHashMap<>();
+            extra.put("cover", live.get("image"));
+            extra.put("label", java.util.Collections.singletonList(label));
+            live.put("extra", extra);
             return live;
         }
     }
@@ -81,12 +96,24 @@ public final class HomeFeed {
         backend.route("APPOINT_PREVIEW", "/api/live/preview/appoint", feed::appointPreview);
         backend.route("REMOVE_PREVIEW", "/api/live/preview/remove", feed::removePreview);
         backend.route("PREVIEW_IDENTIFY", "/api/live/preview/identify", feed::identifyPreview);
+        backend.route("HALL_HOMEPAGE_FETCH_LABEL", "/api/live/homepage/labels", call -> feed.labels());
+        backend.route("HALL_HOMEPAGE_FETCH_V2", "/api/live/homepage/feed", feed::homeFeed);
+        backend.route("HALL_HOMEPAGE_PAST_VIEW", "/api/live/homepage/past_view", feed::pastView);
+        backend.route("ACTIVITY_BANNER_LIST", "/api/activity/banner_list", feed::banners);
+        backend.route("SUPER_CHECK", "/api/user/super_check", feed::superCheck);
+        backend.route("LIVE_STAT", "/api/live/stat", feed::liveStat);
+        backend.route("API_LIVE_CARD_OPER", "/api/live/card_oper", call -> feed.cards(feed.officialRooms(), 0));
         return feed;
     }
 
     /** Opens a room and returns its id. */
     public String addRoom(String name, String city, String tabKey, int creatorId, String creatorNick, int onlineUsers) {
         String id = String.valueOf(1000 + nextId.getAndIncrement());
+        synchronized (tagIds) {
+            if (!tagIds.containsKey(tabKey)) {
+                tagIds.put(tabKey, tagIds.size() + 1);
+            }
+        }
         rooms.add(new Room(id, name, city, tabKey, creatorId, creatorNick, onlineUsers));
         return id;
     }
@@ -187,6 +214,188 @@ public final class HomeFeed {
         }
         answer.put("lives", lives);
         answer.put("expire_time", 60);
+        return answer;
+    }
+
+    // ---------------------------------------------------------------- the home page's feed
+
+    /** tab key -> the label's id, in order of the key's first room. */
+    private final Map<String, Integer> tagIds = new LinkedHashMap<>();
+    /** One banner a map: type, id, pic, jmp_url. */
+    private final List<Map<String, Object>> banners = new CopyOnWriteArrayList<>();
+
+    /** Shows a banner of a type (2: the home page's top); returns its id. */
+    public int addBanner(int type, String pic, String link) {
+        Map<String, Object> banner = new LinkedHashMap<>();
+        banner.put("type", type);
+        banner.put("id", nextId.getAndIncrement());
+        banner.put("pic", pic);
+        banner.put("jmp_url", link);
+        banners.add(banner);
+        return (Integer) banner.get("id");
+    }
+
+    private String tabKeyOf(int tagId) {
+        synchronized (tagIds) {
+            for (Map.Entry<String, Integer> entry : tagIds.entrySet()) {
+                if (entry.getValue() == tagId) {
+                    return entry.getKey();
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The rooms the back end recommends (the gold official list), in order of recommending. */
+    private final List<String> officials = new CopyOnWriteArrayList<>();
+
+    /** Puts an open room on the official recommendation list. */
+    public void recommendOfficial(String roomId) {
+        officials.add(roomId);
+    }
+
+    /** The recommended rooms that are still open. */
+    private List<Room> officialRooms() {
+        List<Room> list = new ArrayList<>();
+        for (String id : officials) {
+            for (Room room : rooms) {
+                if (room.id.equals(id)) {
+                    list.add(room);
+                }
+            }
+        }
+        return list;
+    }
+
+    /** Whether a live is on (alive 1): it is while the feed, or the audio rooms' part, holds its room. */
+    private Object liveStat(Backend.Call call) {
+        String id = call.param("id");
+        AudioRooms audio = backend.part(AudioRooms.class);
+        boolean alive = audio != null && id != null && audio.room(id) != null;
+        for (Room room : rooms) {
+            alive |= room.id.equals(id);
+        }
+        Map<String, Object> answer = Backend.ok();
+        answer.put("alive", alive ? 1 : 0);
+        answer.put("status", alive ? 1 : 0);
+        RoomLinks links = backend.part(RoomLinks.class);
+        if (links != null) {
+            links.putSeats(id, answer);
+        }
+        return answer;
+    }
+
+    /** The users who may manage any room from the feed. */
+    private final java.util.Set<Integer> superAdmins = java.util.concurrent.ConcurrentHashMap.newKeySet();
+
+    /** Makes a user a super admin: the feed offers it each room's management. */
+    public void addSuperAdmin(int uid) {
+        superAdmins.add(uid);
+    }
+
+    /** Whether the asker is a super admin (isSuper 1); no log is asked for. */
+    private Object superCheck(Backend.Call call) {
+        Map<String, Object> answer = Backend.ok();
+        answer.put("isSuper", superAdmins.contains(intArg(call, "uid")) ? 1 : 0);
+        answer.put("log_flag", 0);
+        return answer;
+    }
+
+    /** The labels of the tab keys that open rooms have. */
+    private Object labels() {
+        java.util.Set<String> open = new java.util.HashSet<>();
+        for (Room room : rooms) {
+            open.add(room.tabKey);
+        }
+        List<Map<String, Object>> tags = new ArrayList<>();
+        synchronized (tagIds) {
+            for (Map.Entry<String, Integer> entry : tagIds.entrySet()) {
+                if (open.contains(entry.getKey())) {
+                    Map<String, Object> tag = new LinkedHashMap<>();
+                    tag.put("tagid", entry.getValue());
+                    tag.put("tag_name", entry.getKey());
+                    tags.add(tag);
+                }
+            }
+        }
+        Map<String, Object> answer = Backend.ok();
+        answer.put("tags", tags);
+        return answer;
+    }
+
+    private Map<String, Object> feedLive(Room room) {
+        Map<String, Object> live = room.toJson(backend.origin());
+        live.put("sync_key", Long.parseLong(room.id));
+        live.put("tag_name", room.tabKey);
+        // a feed card is shown through the user who shares the room: here its host
+        live.put("share_user", live.get("creator"));
+        // the live's type, where the rooms part holds the live (an audio live opens the audio room)
+        Rooms lives = backend.part(Rooms.class);
+        if (lives != null) {
+            try {
+                live.put("live_type", lives.live(room.id).type);
+            } catch (Backend.Failure onlyInTheFeed) {
+                // a room only the feed holds: no type
+            }
+        }
+        return live;
+    }
+
+    /** A label's rooms (every room for no label), newest first, a page before or after sync_key. */
+    private Object homeFeed(Backend.Call call) {
+        String tabKey = tabKeyOf(intArg(call, "tagid"));
+        long syncKey = intArg(call, "sync_key");
+        boolean older = intArg(call, "direction") == 1;
+        int count = intArg(call, "count") > 0 ? intArg(call, "count") : PAGE;
+        List<Room> list = new ArrayList<>();
+        for (Room room : rooms) {
+            long key = Long.parseLong(room.id);
+            if ((tabKey == null || tabKey.equals(room.tabKey))
+                    && (older ? syncKey == 0 || key < syncKey : key > syncKey)) {
+                list.add(room);
+            }
+        }
+        list.sort(Comparator.comparingLong((Room room) -> Long.parseLong(room.id)).reversed());
+        List<Map<String, Object>> lives = new ArrayList<>();
+        for (int i = 0; i < list.size() && i < count; i++) {
+            lives.add(feedLive(list.get(i)));
+        }
+        Map<String, Object> answer = Backend.ok();
+        answer.put("lives", lives);
+        answer.put("has_more", list.size() > count ? 1 : 0);
+        answer.put("expire_in", 60);
+        return answer;
+    }
+
+    /** The open rooms that the asker has watched. */
+    private Object pastView(Backend.Call call) {
+        int uid = intArg(call, "uid");
+        Rooms roomsPart = backend.part(Rooms.class);
+        List<Map<String, Object>> past = new ArrayList<>();
+        for (Room room : rooms) {
+            try {
+                if (roomsPart != null && roomsPart.live(room.id).everWatched.contains(uid)) {
+                    past.add(feedLive(room));
+                }
+            } catch (Backend.Failure notARoomsLive) {
+                // a room only the feed holds: nobody has watched it
+            }
+        }
+        Map<String, Object> answer = Backend.ok();
+        answer.put("past_view", past);
+        return answer;
+    }
+
+    private Object banners(Backend.Call call) {
+        int type = intArg(call, "type");
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, Object> banner : banners) {
+            if ((Integer) banner.get("type") == type) {
+                list.add(banner);
+            }
+        }
+        Map<String, Object> answer = Backend.ok();
+        answer.put("banner_list", list);
         return answer;
     }
 

@@ -23,6 +23,8 @@ import java.util.concurrent.atomic.AtomicLong;
  * invitee's room ("opi"), a refusal to the inviter's ("piua"), an accepted invite starts a PK in
  * both rooms ("pkst"). Gifts to a host during the PK add to that side's score and are pushed as
  * "pki"; ending it (by time or a break) pushes the result ("pkr", winner 0 on a draw) and "pked".
+ * A host may instead match in an area: each match costs one of the host's PK energy; a host who
+ * finds another waiting in the same area starts a PK with that host at home.
  *
  * Multi-live: gifts sent to a seat add to the seat's gold and to the giver's part of it; the
  * seat's gold and its love-rank list (givers, most gold first) are answered from that.
@@ -30,6 +32,7 @@ import java.util.concurrent.atomic.AtomicLong;
 public final class RoomLinks {
     static final int MAX_LINK_SLOTS = 2;
     static final long PK_SECONDS = 300;
+    static final int MAX_PK_ENERGY = 3;
 
     /** A user who asked to link mics with the host. */
     public static final class Applicant {
@@ -91,6 +94,10 @@ public final class RoomLinks {
     private final Map<Integer, Integer> invites = new ConcurrentHashMap<>();
     private final Map<String, Pk> pks = new ConcurrentHashMap<>();
     private final AtomicLong nextPkId = new AtomicLong(1);
+    /** host uid -> PK energy left (MAX_PK_ENERGY until used). */
+    private final Map<Integer, Integer> pkEnergy = new ConcurrentHashMap<>();
+    /** area id -> the host waiting for a match there. */
+    private final Map<Integer, Integer> matching = new ConcurrentHashMap<>();
     /** live id -> slot -> seat. */
     private final Map<String, Map<Integer, Seat>> seats = new ConcurrentHashMap<>();
     private final Map<Integer, Integer> incomeDivide = new ConcurrentHashMap<>();
@@ -109,9 +116,13 @@ public final class RoomLinks {
         backend.route("LIVE_PLAY_PK_EVENT_REFUSE_INVITE", "/api/pk/refuse", links::refuse);
         backend.route("LIVE_PLAY_PK_EVENT_BREAK", "/api/pk/break", links::breakPk);
         backend.route("LIVE_PLAY_PK_API_PKING_INFO", "/api/pk/info", links::pkInfo);
+        backend.route("PK_ENERGY", "/api/pk/energy", links::energy);
+        backend.route("LIVE_PLAY_PK_EVENT_MATCH", "/api/pk/match", links::match);
+        backend.route("LIVE_PLAY_PK_EVENT_CANCEL_MATCH", "/api/pk/cancel_match", links::cancelMatch);
         backend.route("ROOM_PLAY_RTC_IN", "/api/multi/rtc_in", links::seatGold);
         backend.route("ROOM_PLAY_RTC_RANK", "/api/multi/rtc_rank", links::loveRank);
         backend.route("FRIEND_DIVIDE", "/api/multi/divide", links::divide);
+        backend.route("FRIEND_RANK_LIST", "/api/multi/love_rank", links::seatLoveRank);
         // An audience's ask or cancel on the long connection ("c.la", tp "ask"/"cancel", the room's liveid).
         backend.conn().onMessage("c.la", (uid, message) -> {
             if (!message.has("liveid") || !message.has("tp")) {
@@ -130,6 +141,19 @@ public final class RoomLinks {
         backend.conn().onMessage("c.gm", (uid, message) -> {
             if (message.has("liveid") && message.has("to")) {
                 links.acceptLink(message.get("liveid").getAsString(), message.get("to").getAsInt());
+            }
+        });
+        // The asked user answers the host ("c.bm", ans "agree" or "reject", the room's liveid).
+        backend.conn().onMessage("c.bm", (uid, message) -> {
+            if (!message.has("liveid") || !message.has("ans")) {
+                return;
+            }
+            String liveId = message.get("liveid").getAsString();
+            String ans = message.get("ans").getAsString();
+            if ("agree".equalsIgnoreCase(ans)) {
+                links.acceptLink(liveId, uid);
+            } else if ("reject".equalsIgnoreCase(ans)) {
+                links.refuseLink(liveId, uid);
             }
         });
         // Either side cuts a link that is on ("c.cm", the linked user as "to").
@@ -388,6 +412,58 @@ public final class RoomLinks {
         return Backend.ok();
     }
 
+    /** A host's PK energy (what a match costs one of). */
+    public void setPkEnergy(int uid, int energy) {
+        pkEnergy.put(uid, energy);
+    }
+
+    public int pkEnergy(int uid) {
+        return pkEnergy.getOrDefault(uid, MAX_PK_ENERGY);
+    }
+
+    /**
+     * A live host matches in an area: costs one energy; pairs with the host waiting there (who is
+     * at home) or waits. Returns the PK started, or null while waiting.
+     */
+    public Pk matchPk(int uid, String liveId, int areaId) throws Backend.Failure {
+        if (liveId != null) {
+            hostRooms.put(uid, liveId);
+        }
+        if (!hostRooms.containsKey(uid)) {
+            throw new Backend.Failure(1001, "The host is not live");
+        }
+        synchronized (matching) {
+            if (pkEnergy(uid) <= 0) {
+                throw new Backend.Failure(1005, "No PK energy left");
+            }
+            pkEnergy.put(uid, pkEnergy(uid) - 1);
+            Integer waiting = matching.get(areaId);
+            if (waiting == null || waiting == uid) {
+                matching.put(areaId, uid);
+                return null;
+            }
+            matching.remove(areaId);
+            return startPk(waiting, uid);
+        }
+    }
+
+    private Object energy(Backend.Call call) {
+        Map<String, Object> answer = Backend.ok();
+        answer.put("energy", pkEnergy(AudioRooms.intArg(call, "uid")));
+        return answer;
+    }
+
+    private Object match(Backend.Call call) throws Backend.Failure {
+        matchPk(AudioRooms.intArg(call, "uid"), AudioRooms.arg(call, "liveid"), AudioRooms.intArg(call, "areaid"));
+        return Backend.ok();
+    }
+
+    private Object cancelMatch(Backend.Call call) {
+        int uid = AudioRooms.intArg(call, "uid");
+        matching.values().removeIf(waiting -> waiting == uid);
+        return Backend.ok();
+    }
+
     private Object pkInfo(Backend.Call call) {
         String liveId = AudioRooms.arg(call, "liveid");
         Pk pk = liveId == null ? null : pks.get(liveId);
@@ -532,6 +608,21 @@ public final class RoomLinks {
         seats.computeIfAbsent(liveId, k -> new ConcurrentHashMap<>()).put(slot, new Seat(uid));
     }
 
+    /** A multi-live room's seats as its live state (LIVE_STAT) gives them: mker, by slot. */
+    public void putSeats(String liveId, Map<String, Object> answer) {
+        List<JsonObject> mker = new ArrayList<>();
+        for (Map.Entry<Integer, Seat> seat : new java.util.TreeMap<>(seats.getOrDefault(liveId, new ConcurrentHashMap<>())).entrySet()) {
+            JsonObject link = new JsonObject();
+            link.add("user", user(seat.getValue().uid));
+            link.addProperty("slot", seat.getKey());
+            link.addProperty("dis_slt", seat.getKey());
+            link.addProperty("link_id", "link-" + seat.getValue().uid);
+            mker.add(link);
+        }
+        answer.put("mker", mker);
+        answer.put("mute", 0);
+    }
+
     /** A gift sent to a chosen seat; false when the seat is empty. */
     public boolean giftToSeat(String liveId, int slot, int giverUid, String giverNick, long gold) {
         Seat seat = seats.getOrDefault(liveId, new ConcurrentHashMap<>()).get(slot);
@@ -636,6 +727,39 @@ public final class RoomLinks {
         }
         Map<String, Object> answer = Backend.ok();
         answer.put("ranks", details);
+        return answer;
+    }
+
+    /** A seat's love-rank list: its givers by points (gold given), the seat's guest as title, its total as tips. */
+    private Object seatLoveRank(Backend.Call call) {
+        String liveId = String.valueOf(AudioRooms.arg(call, "liveid"));
+        int guest = AudioRooms.intArg(call, "liver_uid");
+        int start = Math.max(0, AudioRooms.intArg(call, "start"));
+        int count = AudioRooms.intArg(call, "count") > 0 ? AudioRooms.intArg(call, "count") : 10;
+        Seat seat = seatOf(liveId, guest);
+        List<Map.Entry<Integer, Long>> givers = new ArrayList<>();
+        long total = 0;
+        if (seat != null) {
+            synchronized (seat) {
+                givers.addAll(seat.givers.entrySet());
+                total = seat.gold;
+            }
+        }
+        givers.sort((a, b) -> Long.compare(b.getValue(), a.getValue()));
+        List<Map<String, Object>> rank = new ArrayList<>();
+        for (int i = start; i < givers.size() && i < start + count; i++) {
+            int uid = givers.get(i).getKey();
+            Map<String, Object> user = new LinkedHashMap<>();
+            user.put("id", uid);
+            user.put("nick", nicks.get(uid));
+            user.put("portrait", backend.origin() + "/files/portrait_" + uid);
+            user.put("point", givers.get(i).getValue());
+            rank.add(user);
+        }
+        Map<String, Object> answer = Backend.ok();
+        answer.put("title", nicks.get(guest));
+        answer.put("tips", String.valueOf(total));
+        answer.put("rank_list", rank);
         return answer;
     }
 

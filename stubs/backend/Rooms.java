@@ -64,11 +64,24 @@ public final class Rooms {
         /** Views of the record once the live ended. */
         public final AtomicInteger recordViews = new AtomicInteger();
         public final List<String> reports = new CopyOnWriteArrayList<>();
+        /** Barrages sent in the room ("c.br" on the long connection), oldest first. */
+        public final List<Barrage> barrages = new CopyOnWriteArrayList<>();
 
         Live(String id, int hostId, String name) {
             this.id = id;
             this.hostId = hostId;
             this.name = name;
+        }
+    }
+
+    /** A barrage: who sent which text. */
+    public static final class Barrage {
+        public final int uid;
+        public final String text;
+
+        Barrage(int uid, String text) {
+            this.uid = uid;
+            this.text = text;
         }
     }
 
@@ -114,6 +127,7 @@ public final class Rooms {
         Rooms rooms = new Rooms(backend, feed);
         backend.route("LIVE_INFO", "/api/live/info", rooms::liveInfo);
         backend.route("LIVE_INFOS", "/api/live/infos", rooms::liveInfos);
+        backend.route("LIVE_SIMPLE_ALL", "/api/live/simpleall", rooms::slideList);
         backend.route("LIVE_USERS", "/api/live/users", rooms::liveUsers);
         backend.route("LIVE_STATISTIC", "/api/live/statistic", rooms::statistic);
         backend.route("LIVE_PRE", "/api/live/pre", rooms::preLive);
@@ -127,6 +141,15 @@ public final class Rooms {
         backend.route("RECORD_JOIN", "/api/record/join", rooms::recordJoin);
         backend.route("RECORD_DELETE", "/api/record/delete", rooms::recordDelete);
         backend.route("PUBLIC_LIVE_LIVE_LIST", "/api/channel/live_list", rooms::channelPlay);
+        // A barrage sent on the long connection ("c.br", with the room's liveid) is kept on that room.
+        if (backend.conn() != null) {
+            backend.conn().onMessage("c.br", (uid, message) -> {
+                Live live = message.has("liveid") ? rooms.lives.get(message.get("liveid").getAsString()) : null;
+                if (live != null && message.has("c")) {
+                    live.barrages.add(new Barrage(uid, message.get("c").getAsString()));
+                }
+            });
+        }
         return rooms;
     }
 
@@ -204,6 +227,25 @@ public final class Rooms {
         message.addProperty("tp", "pub");
         message.addProperty("c", text);
         message.add("from", from);
+        return toRoom(liveId, message);
+    }
+
+    /** The back end's notice to a room ("ba"): a title and a text the room shows in its notice strip. */
+    public int notice(String liveId, String title, String text) throws Backend.Failure {
+        mustLive(liveId);
+        JsonObject message = new JsonObject();
+        message.addProperty("tp", "ba");
+        message.addProperty("t", title);
+        message.addProperty("c", text);
+        return toRoom(liveId, message);
+    }
+
+    /** The back end's popup to a room ("pp"): a text the room shows in a dialog. */
+    public int popup(String liveId, String text) throws Backend.Failure {
+        mustLive(liveId);
+        JsonObject message = new JsonObject();
+        message.addProperty("tp", "pp");
+        message.addProperty("c", text);
         return toRoom(liveId, message);
     }
 
@@ -410,6 +452,24 @@ public final class Rooms {
                 } catch (Backend.Failure unknown) {
                     // an id the back end doesn't know is left out
                 }
+            }
+        }
+        Map<String, Object> answer = Backend.ok();
+        answer.put("lives", list);
+        return answer;
+    }
+
+    /** LIVE_SIMPLE_ALL: the lives a viewer swipes through in the room, those of the feed still live. */
+    private Object slideList(Backend.Call call) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (HomeFeed.Room room : feed.rooms()) {
+            try {
+                Live live = mustLive(room.id);
+                if (live.status == STATUS_LIVE) {
+                    list.add(liveJson(live));
+                }
+            } catch (Backend.Failure gone) {
+                // a room the feed no longer holds
             }
         }
         Map<String, Object> answer = Backend.ok();

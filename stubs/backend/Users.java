@@ -40,6 +40,23 @@ public final class Users {
         }
     }
 
+    /** A task of the task centre: status 0 open, 1 done. */
+    public static final class Task {
+        public final int id;
+        public final String name;
+        public final String begin;
+        public final String end;
+        public volatile int status;
+
+        public Task(int id, String name, String begin, String end, int status) {
+            this.id = id;
+            this.name = name;
+            this.begin = begin;
+            this.end = end;
+            this.status = status;
+        }
+    }
+
     /** One account as USER_INFO describes it. */
     public static final class Account {
         public final int id;
@@ -64,6 +81,22 @@ public final class Users {
         public final List<GiftPackage> giftPackages = new java.util.concurrent.CopyOnWriteArrayList<>();
         /** Diamonds claimed from gift packages. */
         public volatile int diamonds;
+        /**
+         * The phone number that guards the account's devices, with its country code (null while
+         * none); with the device-security switch on, a login from a device it has not seen is
+         * sent to verify that phone first.
+         */
+        public volatile String safePhone;
+        public volatile String safeCountry;
+        public volatile boolean deviceSecurity;
+        /** Whether device protection was ever turned on (after that, no phone check is asked to turn it on). */
+        public volatile boolean everProtected;
+        /** A locked account is not logged in (1403) until a phone code unlocks it. */
+        public volatile boolean locked;
+        /** The devices the account logged in from: device id -> {name, last login seconds}. */
+        public final Map<String, Object[]> devices = new ConcurrentHashMap<>();
+        /** The anchor's tasks in the task centre, in their order. */
+        public final List<Task> tasks = new java.util.concurrent.CopyOnWriteArrayList<>();
 
         Account(int id, String phone, String nick) {
             this.id = id;
@@ -95,6 +128,10 @@ public final class Users {
     private final Map<String, String> lastCodes = new ConcurrentHashMap<>();
     private final Map<Integer, Set<Integer>> followings = new ConcurrentHashMap<>();
     private final Map<Integer, Set<Integer>> blacklists = new ConcurrentHashMap<>();
+    /** uid -> {unfollowing_comment_switch, comment_notify_switch} of the user's short videos. */
+    private final Map<Integer, int[]> commentSwitches = new ConcurrentHashMap<>();
+    /** uid -> the followed users whose going-live pushes the user turned off. */
+    private final Map<Integer, Set<Integer>> pushOff = new ConcurrentHashMap<>();
     /** uid -> {is_visible, is_active}: whether others see the user's distance, and its active state. */
     private final Map<Integer, int[]> privacy = new ConcurrentHashMap<>();
     /** The phone-binding guide per place (hot, home, charge): {max_refuse_count, show_text}. */
@@ -103,6 +140,9 @@ public final class Users {
     public final Map<Integer, String> labelNames = new java.util.concurrent.ConcurrentSkipListMap<>();
     /** host uid -> viewer uid -> the label keys that viewer put on the host. */
     private final Map<Integer, Map<Integer, List<Integer>>> labels = new ConcurrentHashMap<>();
+    /** platform:openid -> the account that third-party sign-in reaches. */
+    private final Map<String, Integer> thirdParty = new ConcurrentHashMap<>();
+    private Backend backend;
     private final AtomicInteger nextId = new AtomicInteger(100001);
     private final AtomicInteger nextRequest = new AtomicInteger(1);
 
@@ -112,12 +152,28 @@ public final class Users {
     /** Adds the accounts' calls to the back end and returns them, to fill with users. */
     public static Users install(Backend backend) {
         Users users = new Users();
+        users.backend = backend;
         backend.route("USER_PHONE_CODE", "/api/user/phone/code", users::phoneCode);
         backend.route("USER_PHONE_LOGIN", "/api/user/phone/login", users::phoneLogin);
         backend.route("USER_PHONE_BIND", "/api/user/phone/bind", users::phoneBind);
         backend.route("USER_CHECK_SESSION", "/api/user/check_session", users::checkSession);
         backend.route("USER_PHONE_BIND_GUIDE", "/api/user/phone/bind_guide", users::bindGuide);
         backend.route("USER_SAFETY_CHECK", "/api/user/safety/check", users::safetyCheck);
+        backend.route("FEED_COMMENT_GET_SWITCH", "/api/user/feed_comment/get_switch", users::commentSwitch);
+        backend.route("FEED_COMMENT_SET_SWITCH", "/api/user/feed_comment/set_switch", users::setCommentSwitch);
+        backend.route("USER_NOTIFY_RECENT", "/api/user/notify/recent", users::notifyRecent);
+        backend.route("USER_NOTIFY_BLOCK", "/api/user/notify/block", call -> users.notifyBlock(call, true));
+        backend.route("USER_NOTIFY_UNBLOCK", "/api/user/notify/unblock", call -> users.notifyBlock(call, false));
+        backend.route("LINK_NOTIFY_LIST", "/api/user/notify/link_list", users::notifyList);
+        backend.route("LINK_NOTIFY_SWITCH", "/api/user/notify/link_switch", users::notifySwitch);
+        backend.route("UPDATE_PHONE_CODE", "/api/user/phone/update_code", users::updatePhoneCode);
+        backend.route("TURN_DEVICESECURITY", "/api/user/device/turn_security", users::turnDeviceSecurity);
+        backend.route("USER_ACCOUNT_UNLOCK", "/api/user/account/unlock", users::unlock);
+        backend.route("USER_ACCOUNT_SECRET", "/api/user/account/secret_login", users::thirdPartyLogin);
+        backend.route("DEVICESECURITY_INFO", "/api/user/device/security_info", users::deviceSecurityInfo);
+        backend.route("USER_TASKLIST", "/api/user/task/list", users::taskList);
+        backend.route("USER_AUTH_INFO", "/api/user/auth/info", users::authInfo);
+        backend.route("LIVING_WITH_CONTRIBUTION", "/api/user/living_with_contribution", users::livingStatus);
         backend.route("USER_INFO", "/api/user/info", users::info);
         backend.route("USER_UPDATE_INFO", "/api/user/update_info", users::updateInfo);
         backend.route("USER_UPDATE_PROFILE", "/api/user/update_profile", users::updateInfo);
@@ -133,6 +189,7 @@ public final class Users {
         backend.route("USER_BLACKLIST", "/api/user/blacklist", users::blacklist);
         backend.route("USER_BLACKSTAT", "/api/user/blackstat", users::blackStat);
         backend.route("USER_SEARCH", "/api/user/search", users::search);
+        backend.route("ROOM_SEARCH", "/api/user/room_search", users::roomSearch);
         backend.route("NEAR_VISIBLE_STATUS", "/api/user/near/visible_status", users::privacyStatus);
         backend.route("NEAR_SET_VISIBLE", "/api/user/near/set_visible", users::setPrivacy);
         backend.route("USER_VERIFY_SELECT", "/api/user/verify/select", users::selectVerify);
@@ -158,6 +215,35 @@ public final class Users {
         accounts.put(account.id, account);
         phones.put(phone, account.id);
         return account;
+    }
+
+    /** Makes an account that a third party's sign-in (platform, its open id) reaches, and returns it. */
+    public Account addThirdPartyUser(String platform, String openid, String nick) {
+        Integer known = thirdParty.get(platform + ":" + openid);
+        if (known != null) {
+            return accounts.get(known);
+        }
+        Account account = new Account(nextId.getAndIncrement(), "", nick);
+        accounts.put(account.id, account);
+        thirdParty.put(platform + ":" + openid, account.id);
+        return account;
+    }
+
+    /**
+     * Guards the account's devices with a phone (the device-security switch on): a code sent to
+     * that phone logs in to the account, and marks the device as seen.
+     */
+    public void protectDevices(Account account, String country, String number) {
+        account.safeCountry = country;
+        account.safePhone = number;
+        account.deviceSecurity = true;
+        account.everProtected = true;
+        phones.put(Backend.md5(country + number), account.id);
+    }
+
+    /** Records a device the account logged in from (id, name), as its login there would. */
+    public void addDevice(Account account, String id, String name) {
+        account.devices.put(id, new Object[]{name, System.currentTimeMillis() / 1000});
     }
 
     /** Opens a session for an account, as its login would, and returns the session id. */
@@ -186,6 +272,11 @@ public final class Users {
 
     public boolean isFollowing(int uid, int target) {
         return setOf(followings, uid).contains(target);
+    }
+
+    /** Whether the user still gets the target's going-live pushes. */
+    public boolean getsPushesOf(int uid, int target) {
+        return !setOf(pushOff, uid).contains(target);
     }
 
     public boolean isBlocked(int uid, int target) {
@@ -220,6 +311,7 @@ public final class Users {
         lastCodes.remove(phone);
         boolean first = !phones.containsKey(phone);
         Account account = addUser(phone, "user" + phone.substring(Math.max(0, phone.length() - 4)));
+        seeDevice(account, call);
         String session = Backend.md5(account.id + ":" + requestId + ":" + System.nanoTime());
         sessions.put(session, account.id);
         Map<String, Object> answer = Backend.ok();
@@ -255,6 +347,354 @@ public final class Users {
         lastCodes.remove(phone);
         account.boundPhone = phone;
         return Backend.ok();
+    }
+
+    /**
+     * Sign-in through a third party (platform, open id): the first one makes the account. An
+     * account whose devices a phone guards is not logged in from a device it has not seen: the
+     * answer names the phone to verify (is_new_device), with no session.
+     */
+    private Object thirdPartyLogin(Backend.Call call) {
+        String platform = arg(call, "platform");
+        String openid = arg(call, "openid");
+        if (platform == null || openid == null || openid.isEmpty()) {
+            return error(400, "missing platform or openid");
+        }
+        boolean first = !thirdParty.containsKey(platform + ":" + openid);
+        Account account = addThirdPartyUser(platform, openid, platform + " user");
+        if (account.locked) {
+            Map<String, Object> answer = error(1403, "the account is locked: verify a phone");
+            answer.put("uid", account.id);
+            return answer;
+        }
+        if (account.deviceSecurity && account.safePhone != null && !account.devices.containsKey(deviceOf(call))) {
+            Map<String, Object> answer = error(1405, "new device: verify the phone");
+            answer.put("uid", account.id);
+            answer.put("is_new_device", true);
+            answer.put("phone", account.safePhone);
+            answer.put("country_code", account.safeCountry);
+            return answer;
+        }
+        seeDevice(account, call);
+        Map<String, Object> answer = Backend.ok();
+        answer.put("uid", account.id);
+        answer.put("session", openSession(account));
+        answer.put("first_login", first);
+        answer.put("new_add", first);
+        return answer;
+    }
+
+    /** Unlocks the account (uid) with the code that was sent to a phone (its request id and code). */
+    private Object unlock(Backend.Call call) {
+        Account account = accounts.get(intParam(call, "uid"));
+        if (account == null) {
+            return error(404, "no such user");
+        }
+        String requestId = arg(call, "request_id");
+        String code = arg(call, "code");
+        String[] sent = requestId == null ? null : codes.get(requestId);
+        if (sent == null || code == null || !sent[1].equals(code)) {
+            return error(1006, "wrong code");
+        }
+        codes.remove(requestId);
+        lastCodes.remove(sent[0]);
+        account.locked = false;
+        return Backend.ok();
+    }
+
+    /** The device a call comes from: the common parameter devi, else the device name the login sends. */
+    private static String deviceOf(Backend.Call call) {
+        String devi = arg(call, "devi");
+        if (devi == null || devi.isEmpty() || "null".equals(devi)) {
+            devi = arg(call, "dev_name");
+        }
+        return devi == null ? "" : devi;
+    }
+
+    private static void seeDevice(Account account, Backend.Call call) {
+        String name = arg(call, "dev_name");
+        account.devices.put(deviceOf(call), new Object[]{name == null ? "" : name, System.currentTimeMillis() / 1000});
+    }
+
+    /** A code texted to the caller's phone (sent as country code and number) for a check. */
+    private Object updatePhoneCode(Backend.Call call) {
+        if (!accounts.containsKey(caller(call))) {
+            return error(604, "not logged in");
+        }
+        String phone = arg(call, "phone");
+        if (phone == null || phone.isEmpty()) {
+            return error(400, "missing phone");
+        }
+        String requestId = "req-" + nextRequest.getAndIncrement();
+        String code = String.valueOf(1000 + Math.abs((phone + requestId).hashCode()) % 9000);
+        codes.put(requestId, new String[]{phone, code});
+        lastCodes.put(phone, code);
+        Map<String, Object> answer = Backend.ok();
+        answer.put("request_id", requestId);
+        return answer;
+    }
+
+    /**
+     * Turns the caller's device protection on (turnto 1) or off. The first turning on needs the
+     * code texted to the guarding phone (request_id, shortcode).
+     */
+    private Object turnDeviceSecurity(Backend.Call call) {
+        Account account = accounts.get(caller(call));
+        if (account == null) {
+            return error(604, "not logged in");
+        }
+        boolean on = "1".equals(arg(call, "turnto"));
+        if (on && !account.everProtected) {
+            String requestId = arg(call, "request_id");
+            String code = arg(call, "shortcode");
+            String[] sent = requestId == null ? null : codes.get(requestId);
+            if (sent == null || code == null || !sent[1].equals(code)
+                    || !sent[0].equals(account.safeCountry + account.safePhone)) {
+                return error(1006, "wrong code");
+            }
+            codes.remove(requestId);
+            lastCodes.remove(sent[0]);
+        }
+        account.deviceSecurity = on;
+        account.everProtected |= on;
+        return Backend.ok();
+    }
+
+    /** The caller's device security: the guarding phone, the switch and the devices it logged in from. */
+    private Object deviceSecurityInfo(Backend.Call call) {
+        Account account = accounts.get(caller(call));
+        if (account == null) {
+            return error(604, "not logged in");
+        }
+        Map<String, Object> answer = Backend.ok();
+        answer.put("country_code", account.safeCountry);
+        answer.put("phone", account.safePhone);
+        answer.put("enable", account.everProtected);
+        answer.put("securityswitch", account.deviceSecurity);
+        List<Map<String, Object>> devices = new ArrayList<>();
+        for (Map.Entry<String, Object[]> device : account.devices.entrySet()) {
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("dev_id", device.getKey());
+            row.put("dev_name", device.getValue()[0]);
+            row.put("last_login_date", device.getValue()[1]);
+            devices.add(row);
+        }
+        answer.put("devices_list", devices);
+        return answer;
+    }
+
+    /**
+     * The caller's short-video comment switches: {unfollowing_comment_switch, comment_notify_switch},
+     * both 1 (on) until set.
+     */
+    public int[] commentSwitchesOf(int uid) {
+        return commentSwitches.computeIfAbsent(uid, key -> new int[]{1, 1});
+    }
+
+    private Object commentSwitch(Backend.Call call) {
+        int caller = caller(call);
+        if (!accounts.containsKey(caller)) {
+            return error(604, "not logged in");
+        }
+        int[] state = commentSwitchesOf(caller);
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("unfollowing_comment_switch", state[0]);
+        data.put("comment_notify_switch", state[1]);
+        Map<String, Object> answer = Backend.ok();
+        answer.put("data", data);
+        return answer;
+    }
+
+    private Object setCommentSwitch(Backend.Call call) {
+        int caller = caller(call);
+        if (!accounts.containsKey(caller)) {
+            return error(604, "not logged in");
+        }
+        int[] state = commentSwitchesOf(caller);
+        state[0] = intParam(call, "unfollowing_comment_switch");
+        state[1] = intParam(call, "comment_notify_switch");
+        return Backend.ok();
+    }
+
+    /**
+     * The push settings' list: the users the caller follows, start..start+count, each with stat 1
+     * while their going-live pushes reach the caller, 0 once turned off.
+     */
+    private Object notifyRecent(Backend.Call call) {
+        int caller = caller(call);
+        if (!accounts.containsKey(caller)) {
+            return error(604, "not logged in");
+        }
+        List<Integer> ids = new ArrayList<>(setOf(followings, caller));
+        int start = Math.max(0, intParam(call, "start"));
+        int count = intParam(call, "count") > 0 ? intParam(call, "count") : ids.size();
+        List<Map<String, Object>> recent = new ArrayList<>();
+        for (int i = start; i < ids.size() && i < start + count; i++) {
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("user", accounts.get(ids.get(i)).toJson());
+            row.put("stat", getsPushesOf(caller, ids.get(i)) ? 1 : 0);
+            recent.add(row);
+        }
+        Map<String, Object> answer = Backend.ok();
+        answer.put("recent", recent);
+        return answer;
+    }
+
+    /** Turns the going-live pushes of one followed user (id) off (block) or on again. */
+    private Object notifyBlock(Backend.Call call, boolean off) {
+        int caller = caller(call);
+        if (!accounts.containsKey(caller)) {
+            return error(604, "not logged in");
+        }
+        int target = intParam(call, "id");
+        if (off) {
+            setOf(pushOff, caller).add(target);
+        } else {
+            setOf(pushOff, caller).remove(target);
+        }
+        return Backend.ok();
+    }
+
+    /**
+     * The live-notice page's list: the users the caller follows, start..start+count, each with
+     * switch 1 while their going-live notices reach the caller, 0 once turned off, and the total.
+     */
+    private Object notifyList(Backend.Call call) {
+        int caller = caller(call);
+        if (!accounts.containsKey(caller)) {
+            return error(604, "not logged in");
+        }
+        List<Integer> ids = new ArrayList<>(setOf(followings, caller));
+        int start = Math.max(0, intParam(call, "start"));
+        int count = intParam(call, "count") > 0 ? intParam(call, "count") : ids.size();
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (int i = start; i < ids.size() && i < start + count; i++) {
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("user", accounts.get(ids.get(i)).toJson());
+            row.put("switch", getsPushesOf(caller, ids.get(i)) ? 1 : 0);
+            rows.add(row);
+        }
+        Map<String, Object> answer = Backend.ok();
+        answer.put("users", rows);
+        answer.put("total", ids.size());
+        return answer;
+    }
+
+    /**
+     * Turns the going-live notices of one followed user (target_uid) on (switch 1) or off (0);
+     * isSuccess is false for a user the caller does not follow.
+     */
+    private Object notifySwitch(Backend.Call call) {
+        int caller = caller(call);
+        if (!accounts.containsKey(caller)) {
+            return error(604, "not logged in");
+        }
+        int target = intParam(call, "target_uid");
+        boolean followed = isFollowing(caller, target);
+        if (followed && intParam(call, "switch") == 1) {
+            setOf(pushOff, caller).remove(target);
+        } else if (followed) {
+            setOf(pushOff, caller).add(target);
+        }
+        Map<String, Object> answer = Backend.ok();
+        answer.put("isSuccess", followed);
+        return answer;
+    }
+
+    /** The caller's tasks in the task centre. */
+    private Object taskList(Backend.Call call) {
+        Account account = accounts.get(caller(call));
+        if (account == null) {
+            return error(604, "not logged in");
+        }
+        List<Map<String, Object>> tasks = new ArrayList<>();
+        for (Task task : account.tasks) {
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("task_id", task.id);
+            row.put("task_name", task.name);
+            row.put("task_begin", task.begin);
+            row.put("task_end", task.end);
+            row.put("status", task.status);
+            row.put("image", "");
+            row.put("detail_url", backend.origin() + "/task/" + task.id);
+            tasks.add(row);
+        }
+        Map<String, Object> answer = Backend.ok();
+        answer.put("tasks", tasks);
+        return answer;
+    }
+
+    /** The caller's real-name state (is_auth 1 when passed) and the page that runs the check. */
+    private Object authInfo(Backend.Call call) {
+        Account account = accounts.get(caller(call));
+        if (account == null) {
+            return error(604, "not logged in");
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("is_auth", account.realNameVerified ? 1 : 0);
+        data.put("tips", account.realNameVerified ? "verified" : "not verified");
+        data.put("auth_url", backend.origin() + "/auth/realname");
+        Map<String, Object> answer = Backend.ok();
+        answer.put("data", data);
+        return answer;
+    }
+
+    /**
+     * The search's room page: the live rooms (the home feed's, when that part is installed) whose
+     * name or host's nick holds the keyword, start..start+count.
+     */
+    private Object roomSearch(Backend.Call call) {
+        HomeFeed feed = backend.part(HomeFeed.class);
+        String keyword = arg(call, "keyword");
+        List<Map<String, Object>> rooms = new ArrayList<>();
+        if (feed != null && keyword != null && !keyword.isEmpty()) {
+            for (HomeFeed.Room room : feed.rooms()) {
+                if (room.name.contains(keyword) || room.creatorNick.contains(keyword)) {
+                    Map<String, Object> creator = new LinkedHashMap<>();
+                    creator.put("id", room.creatorId);
+                    creator.put("nick", room.creatorNick);
+                    Map<String, Object> row = new LinkedHashMap<>();
+                    row.put("id", room.id);
+                    row.put("name", room.name);
+                    row.put("creator", creator);
+                    row.put("online_users", room.onlineUsers);
+                    row.put("show_id", room.id);
+                    rooms.add(row);
+                }
+            }
+        }
+        int start = Math.max(0, intParam(call, "start"));
+        int count = intParam(call, "count") > 0 ? intParam(call, "count") : rooms.size();
+        Map<String, Object> answer = Backend.ok();
+        answer.put("data", new ArrayList<>(rooms.subList(Math.min(start, rooms.size()), Math.min(start + count, rooms.size()))));
+        return answer;
+    }
+
+    /**
+     * For each uid of live_uids: the room it is live in now (the home feed's rooms, when that part
+     * is installed), else none.
+     */
+    private Object livingStatus(Backend.Call call) {
+        HomeFeed feed = backend.part(HomeFeed.class);
+        List<Map<String, Object>> lives = new ArrayList<>();
+        for (int uid : intList(arg(call, "live_uids"))) {
+            String liveId = "";
+            if (feed != null) {
+                for (HomeFeed.Room room : feed.rooms()) {
+                    if (room.creatorId == uid) {
+                        liveId = room.id;
+                    }
+                }
+            }
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("uid", String.valueOf(uid));
+            row.put("liveid", liveId);
+            row.put("contribution", 0);
+            lives.add(row);
+        }
+        Map<String, Object> answer = Backend.ok();
+        answer.put("lives", lives);
+        return answer;
     }
 
     /**

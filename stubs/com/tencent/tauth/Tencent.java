@@ -7,8 +7,17 @@ import android.os.Bundle;
 
 import com.tencent.connect.auth.QQToken;
 
-/** Stand-in for the QQ open SDK class of the same name (no registry serves it): QQ is not on this host, so sign-in and share report an error. */
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stand-in for the QQ open SDK class of the same name (no registry serves it): QQ is not on this host, so sign-in and share
+ * report an error. What the app hands to a share is kept, in order, in SHARED_TO_QQ and SHARED_TO_QZONE.
+ */
 public class Tencent {
+    public static final List<Bundle> SHARED_TO_QQ = new ArrayList<>();
+    public static final List<Bundle> SHARED_TO_QZONE = new ArrayList<>();
+
     private final QQToken token;
 
     private Tencent(String appId) {
@@ -46,10 +55,12 @@ public class Tencent {
     }
 
     public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
+        SHARED_TO_QQ.add(params);
         notUsable(listener);
     }
 
     public void shareToQzone(Activity activity, Bundle params, IUiListener listener) {
+        SHARED_TO_QZONE.add(params);
         notUsable(listener);
     }
 

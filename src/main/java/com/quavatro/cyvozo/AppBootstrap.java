@@ -13,7 +13,7 @@ import com.quavatro.cyvozo.event.AppStatusEvent;
 import com.quavatro.cyvozo.logger.IKLog;
 import com.quavatro.cyvozo.mechanism.LifeCycleComponent;
 import com.quavatro.cyvozo.mechanism.config.ChannelConfig;
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 
 import de.greenrobot.event.EventBus;
 
@@ -98,8 +98,8 @@ public class AppBootstrap extends LifeCycleComponent{
             IKLog.info("(RUNTIME) network isAvailable: " + Networks.isAvailable());
             IKLog.info("(RUNTIME) network isRoaming: " + Networks.isRoaming());
             IKLog.info("(RUNTIME) network type: " + Networks.getNetworkType());
-            IKLog.info("(RUNTIME) user isLogin: " + UserSessionManager.getInstance().isLoggedIn());
-            IKLog.info("(RUNTIME) user uid: " + UserSessionManager.getInstance().getUid());
+            IKLog.info("(RUNTIME) user isLogin: " + UserManager.getInstance().isLoggedIn());
+            IKLog.info("(RUNTIME) user uid: " + UserManager.getInstance().getUid());
         }, 10, 30, TimeUnit.SECONDS);
         
     }

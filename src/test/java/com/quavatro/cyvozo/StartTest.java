@@ -13,11 +13,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.quavatro.cyvozo.business.commercial.launcher.ui.CyvozoLauncher;
+import com.quavatro.cyvozo.business.main.MainFrames;
 import com.quavatro.cyvozo.business.main.ui.MainActivity;
 import com.quavatro.cyvozo.business.main.ui.view.MainView;
 import com.quavatro.cyvozo.entity.account.LoginResultModel;
 import com.quavatro.cyvozo.mechanism.permission.NetworkState;
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -29,13 +30,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.concurrent.TimeUnit;
 
 import backend.Backend;
 import backend.HomeFeed;
@@ -86,7 +85,7 @@ public class StartTest {
         LoginResultModel login = new LoginResultModel();
         login.uid = 501;
         login.session = "s501";
-        assertTrue(UserSessionManager.getInstance().login(login));
+        assertTrue(UserManager.getInstance().onLogin(login));
 
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         ActivityController<CyvozoLauncher> launcher = Robolectric.buildActivity(CyvozoLauncher.class, launch).setup();
@@ -106,15 +105,17 @@ public class StartTest {
         assertTrue(launcher.get().isFinishing());
         assertTrue(backend.count("/serviceinfo/info") > 0);
 
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
+        // shown frame by frame (MainFrames): the home page's pull-to-refresh never lets the main looper idle to empty
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next);
+        MainFrames.show(main);
         assertTrue(AppRuntime.mainPage.isActive());
         // MainView opens on the hall: its tab is checked and the hall's fragment is added.
-        shadowOf(Looper.getMainLooper()).idle();
+        MainFrames.next();
         assertEquals(1, MainView.currentTab);
         assertNotNull(main.get().getSupportFragmentManager().findFragmentByTag("fragment_hall"));
         // the screen's first answers come back and its frames are drawn: a few seconds of the paused main looper
         for (int i = 0; i < 150; i++) {
-            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            MainFrames.next();
             Thread.sleep(10);
         }
         printTexts(main.get().getWindow().getDecorView());

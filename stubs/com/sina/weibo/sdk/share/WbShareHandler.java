@@ -5,8 +5,17 @@ import android.content.Intent;
 
 import com.sina.weibo.sdk.api.WeiboMultiMessage;
 
-/** Stand-in for the Weibo SDK class of the same name (no registry serves it): Weibo is not on this host, so sign-in and share report a failure. */
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stand-in for the Weibo SDK class of the same name (no registry serves it). The messages handed to Weibo are kept, in
+ * order, in SENT; Weibo's answer comes back as an intent whose "_weibo_resp_errcode" is 0 (shared), 1 (cancelled) or
+ * another code (failed); an intent without one is a failure.
+ */
 public class WbShareHandler {
+    public static final String RESP_ERRCODE = "_weibo_resp_errcode";
+    public static final List<WeiboMultiMessage> SENT = new ArrayList<>();
 
     public WbShareHandler(Activity activity) {
     }
@@ -16,10 +25,19 @@ public class WbShareHandler {
     }
 
     public void shareMessage(WeiboMultiMessage message, boolean clientOnly) {
+        SENT.add(message);
     }
 
     public void doResultIntent(Intent intent, WbShareCallback callback) {
-        if (callback != null) {
+        if (callback == null) {
+            return;
+        }
+        int code = intent == null ? 2 : intent.getIntExtra(RESP_ERRCODE, 2);
+        if (code == 0) {
+            callback.onWbShareSuccess();
+        } else if (code == 1) {
+            callback.onWbShareCancel();
+        } else {
             callback.onWbShareFail();
         }
     }

@@ -10,7 +10,7 @@ import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.logger.IKLog;
 import com.quavatro.cyvozo.mechanism.track.Trackers;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackGiftQueueBlock;
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.network.http.ErrorSubscriber;
 
 import java.lang.ref.WeakReference;
@@ -510,7 +510,7 @@ public class ContinueGiftPresenter implements ContinueGiftCallback {
     }
 
     private boolean isCurrentUser() {
-        return creator != null && creator.id == UserSessionManager.getInstance().getUid();
+        return creator != null && creator.id == UserManager.getInstance().getUid();
     }
 
     private void stopTracking() {

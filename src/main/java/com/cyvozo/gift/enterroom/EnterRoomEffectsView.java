@@ -16,7 +16,7 @@ import com.cyvozo.gift.util.ViewUtils;
 import com.quavatro.cyvozo.base.ui.mainthread.DensityUtils;
 import com.quavatro.cyvozo.base.ui.view.CustomBaseViewLinear;
 import com.quavatro.cyvozo.mechanism.image.ImageUrlBuilder;
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.logger.IKLog;
 import com.opensource.svgaplayer.SVGAImageView;
 import com.opensource.svgaplayer.SVGAParser;
@@ -151,7 +151,7 @@ public class EnterRoomEffectsView extends CustomBaseViewLinear {
         }
 
         //如果是自己进入的房间消息,需要优先播放
-        long myUid = UserSessionManager.getInstance().getUid();
+        long myUid = UserManager.getInstance().getUid();
         // Your own entrance jumps ahead of everyone waiting but does not interrupt the animation
         // that is playing.
         if (myUid == enterRoomEvent.enterUser.id) {//add to the header of the list

@@ -12,7 +12,7 @@ import com.quavatro.cyvozo.base.utils.AppContexts;
 import com.quavatro.cyvozo.business.commercial.pay.model.PayCtrl;
 import com.quavatro.cyvozo.g.UmengStats;
 import com.quavatro.cyvozo.logger.IKLog;
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -79,7 +79,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
                 UmengStats.reportChargeSuccess(orderStatsId, "weixin");
 
-                IKLog.debug("userid:" + UserSessionManager.getInstance().getUid() + "currentOrderId:" + currentOrderId + "currencyType:" + PayCtrl.getPayCurrency());
+                IKLog.debug("userid:" + UserManager.getInstance().getUid() + "currentOrderId:" + currentOrderId + "currencyType:" + PayCtrl.getPayCurrency());
 
             } else if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {//用户取消支付
                 ToastUtil.show(AppContexts.getString(R.string.e5));

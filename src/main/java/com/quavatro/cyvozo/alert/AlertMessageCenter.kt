@@ -12,7 +12,7 @@ import com.quavatro.cyvozo.common.widget.activityholder.ActivityHolder
 import com.quavatro.cyvozo.logger.IKLog
 import com.quavatro.cyvozo.mechanism.servicecenter.ServiceCenter
 import com.quavatro.cyvozo.mechanism.servicecenter.login.LoginService
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager
+import com.quavatro.cyvozo.mechanism.user.UserManager
 import org.json.JSONObject
 
 object AlertMessageCenter {
@@ -75,7 +75,7 @@ object AlertMessageCenter {
             // Logout and the login redirect run only if an activity is still present when the
             // dialog closes.
             ActivityHolder.getActivity()?.let {
-                UserSessionManager.getInstance().logout()
+                UserManager.getInstance().logout()
 
                 ServiceCenter.resolve(LoginService::class.java).loginWithAccount(ActivityHolder.getActivity(), "SESSION_EXPIRE")
             }

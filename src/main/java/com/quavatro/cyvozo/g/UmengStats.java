@@ -9,7 +9,7 @@ import com.quavatro.cyvozo.business.audio.club.ClubManagerInstance;
 import com.quavatro.cyvozo.json.SafeJsonUtils;
 import com.quavatro.cyvozo.logger.IKLog;
 import com.quavatro.cyvozo.mechanism.http.HttpParamsManager;
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
@@ -234,7 +234,7 @@ public class UmengStats {
         } else {
             // Concatenation turns null into "null", so any result other than an empty string is
             // cached from here on.
-            cachedUid = UserSessionManager.getInstance().getUid() + "";
+            cachedUid = UserManager.getInstance().getUid() + "";
             uid = TextUtils.isEmpty(cachedUid) ? uid : cachedUid;
         }
         return uid;

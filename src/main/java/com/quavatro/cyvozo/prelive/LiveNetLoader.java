@@ -3,7 +3,7 @@ package com.quavatro.cyvozo.prelive;
 import com.quavatro.cyvozo.business.room.model.live.manager.LiveNetManager;
 import com.quavatro.cyvozo.common.plugin.model.FromEntity;
 import com.quavatro.cyvozo.common.plugin.model.LiveModel;
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.response.BaseResponse;
 import com.quavatro.cyvozo.network.http.response.BeanResponse;
@@ -35,7 +35,7 @@ public class LiveNetLoader implements LiveLoader {
                     }
                 } else {
                     if (liveModel.creator == null)
-                       liveModel.creator = UserSessionManager.getInstance().getUserModel();
+                       liveModel.creator = UserManager.getInstance().getCurrentUser();
 
                     if (listener != null) {
                         listener.onFinish();

@@ -12,7 +12,7 @@ import com.quavatro.cyvozo.common.widget.dialog.InkeAlertDialog;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
 import com.quavatro.cyvozo.mechanism.servicecenter.ServiceCenter;
 import com.quavatro.cyvozo.mechanism.servicecenter.login.LoginService;
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 
 /**
  * 直播前的交互
@@ -109,7 +109,7 @@ public class PreLivePresenter {
      * 开始房间
      */
     public void enter() {
-        if (UserSessionManager.getInstance().ensureLoggedIn(AppContexts.getApplication())
+        if (UserManager.getInstance().requireLogin(AppContexts.getApplication())
                 && (ClubManagerInstance.getInstance().isAudioOn() || ClubManagerInstance.getInstance().isVideoOn())) {
             listener.onStart();
             loader.load(listener, from);

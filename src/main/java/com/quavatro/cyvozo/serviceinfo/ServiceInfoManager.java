@@ -6,7 +6,7 @@ import com.quavatro.cyvozo.base.utils.AppContexts;
 import com.quavatro.cyvozo.base.utils.preference.EventCenter;
 import com.quavatro.cyvozo.base.utils.io.IoUtils;
 import com.quavatro.cyvozo.logger.IKLog;
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.network.http.response.ObjectResponse;
 import com.quavatro.cyvozo.serviceinfo.model.ServiceInfoModel;
 import com.quavatro.cyvozo.serviceinfo.model.SwitchModel;
@@ -62,7 +62,7 @@ public class ServiceInfoManager {
     }
 
     private boolean isLoggedIn() {
-        return UserSessionManager.getInstance().isLoggedIn();
+        return UserManager.getInstance().isLoggedIn();
     }
 
     public synchronized boolean isSwitchOn(boolean isLogin, @NonNull final String key) {

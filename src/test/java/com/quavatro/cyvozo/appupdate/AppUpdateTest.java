@@ -1,17 +1,30 @@
 package com.quavatro.cyvozo.appupdate;
 
+import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.quavatro.cyvozo.appupdate.event.DownloadProgressEvent;
 import com.quavatro.cyvozo.appupdate.presenter.AppUpdatePresenter;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.appupdate.ui.InstallPackageActivity;
+import com.quavatro.cyvozo.appupdate.ui.VersionUpdateProtocolDialog;
 import com.quavatro.cyvozo.appupdate.ui.UpdateCallback;
+import com.quavatro.cyvozo.base.ui.AppContext;
 import com.quavatro.cyvozo.base.utils.AppContexts;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
+import com.quavatro.cyvozo.business.link.UrlRouter;
+import com.quavatro.cyvozo.business.login.LoginModule;
 import com.quavatro.cyvozo.business.main.update.entity.UpdateModel;
+import com.quavatro.cyvozo.business.user.account.ui.UserSettingActivity;
+import com.quavatro.cyvozo.entity.account.LoginResultModel;
+import com.quavatro.cyvozo.image.FrescoAppDelegate;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.network.http.OkHttpClientHolder;
 import com.quavatro.cyvozo.business.room.MainLooperAwait;
 
@@ -23,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -43,8 +57,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The update check asks the back end for the newest release; UpdateService downloads the package,
- * checks its md5 and hands it to InstallPackageActivity, which asks the system to install it.
+ * The update check (the settings' "check version" row) asks the back end for the newest release
+ * and offers it; its download (UpdateService) checks the package's md5 and hands it to
+ * InstallPackageActivity, which asks the system to install it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -119,30 +134,56 @@ public class AppUpdateTest {
     }
 
     @Test
-    public void offeredReleaseIsDownloadedCheckedAndHandedToTheInstaller() throws Exception {
+    public void settingsCheckOffersTheReleaseWhoseDownloadIsHandedToTheInstaller() throws Exception {
         byte[] apk = apk();
         services.publishRelease("9.9.9", "Faster rooms", 1, apk);
-        Answer answer = new Answer();
+        // what the start does before any screen: the contexts, image loading, the login module's routes
+        AppContexts.setAppContext(app);
+        AppContext.setContext(app);
+        if (!Fresco.hasBeenInitialized()) {
+            new FrescoAppDelegate().onAppCreate(app);
+        }
+        new LoginModule().onAppAttach(app);
+        LoginResultModel login = new LoginResultModel();
+        login.uid = 7302;
+        login.session = "session-7302";
+        UserManager.getInstance().onLogin(login);
 
-        new AppUpdatePresenter(answer).checkUpdate(app, "setting");
-        await(() -> answer.complete);
+        // the settings, as the app's settings link opens them; their "check version" row
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        UrlRouter.openLink(from, "blive://pname=setting", "hall");
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        if (opened == null) {
+            opened = shadowOf(from).getNextStartedActivity();
+        }
+        UserSettingActivity settings = Robolectric.buildActivity(UserSettingActivity.class, opened).setup().get();
+        settings.findViewById(R.id.check_version).performClick();
 
-        assertNotNull(answer.model);
-        assertFalse(answer.fromLauncher);
-        assertEquals("9.9.9", answer.model.upgrade.version);
-        assertEquals("Faster rooms", answer.model.upgrade.desc);
-        assertFalse(answer.model.isForce());
+        // the release is offered in the update prompt, with its notes
+        Dialog[] prompt = new Dialog[1];
+        await(() -> (prompt[0] = ShadowDialog.getLatestDialog()) instanceof VersionUpdateProtocolDialog && prompt[0].isShowing());
+        assertEquals("Faster rooms", ((TextView) prompt[0].findViewById(R.id.tv_dialog_content)).getText().toString());
+        prompt[0].findViewById(R.id.btn_dialog_right).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
 
-        Intent start = new Intent(app, UpdateService.class).putExtra("UPDATE_INFO", answer.model);
+        Intent start;
+        do {
+            start = shadowOf(app).getNextStartedService();
+        } while (start != null && !UpdateService.class.getName().equals(start.getComponent().getClassName()));
+        assertNotNull("the download did not start", start);
         Robolectric.buildService(UpdateService.class, start).create().startCommand(0, 1);
         await(() -> actions.contains(3) || actions.contains(4));
 
         assertTrue(actions.contains(1));
         assertTrue(actions.contains(3));
-        Intent install = shadowOf(app).getNextStartedActivity();
-        assertEquals(InstallPackageActivity.class.getName(), install.getComponent().getClassName());
+        Intent install;
+        do {
+            install = shadowOf(app).getNextStartedActivity();
+        } while (install != null && !InstallPackageActivity.class.getName().equals(install.getComponent().getClassName()));
+        assertNotNull(install);
         File file = new File(install.getStringExtra("KEY_APK_PATH"));
         assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
+        UserManager.getInstance().logout();
     }
 
     @Test

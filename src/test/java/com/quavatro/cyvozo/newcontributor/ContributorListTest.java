@@ -7,7 +7,7 @@ import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.business.room.MainLooperAwait;
 import com.quavatro.cyvozo.entity.account.LoginResultModel;
 import com.quavatro.cyvozo.mechanism.http.HttpParamsManager;
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.network.http.response.BeanResponse;
 import com.quavatro.cyvozo.serviceinfo.ServiceInfoState;
 import com.quavatro.cyvozo.user.account.contribution.list.ContributeListCtrl;
@@ -53,7 +53,7 @@ public class ContributorListTest {
         LoginResultModel login = new LoginResultModel();
         login.uid = ME;
         login.session = "s" + ME;
-        UserSessionManager.getInstance().login(login);
+        UserManager.getInstance().onLogin(login);
         HttpParamsManager.getInstance().refreshUser();
     }
 

@@ -20,7 +20,7 @@ import com.quavatro.cyvozo.mechanism.servicecenter.webservice.WebKitParam;
 import com.quavatro.cyvozo.entity.account.LoginResultModel;
 import com.quavatro.cyvozo.image.FrescoAppDelegate;
 import com.quavatro.cyvozo.mechanism.http.HttpParamsManager;
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -71,11 +71,11 @@ public class PreLiveLaunchTest {
         LoginResultModel login = new LoginResultModel();
         login.uid = HOST;
         login.session = "session-" + HOST;
-        UserSessionManager.getInstance().login(login);
+        UserManager.getInstance().onLogin(login);
         UserModel me = new UserModel();
         me.id = HOST;
         me.nick = "host" + HOST;
-        UserSessionManager.getInstance().updateUserModel(me);
+        UserManager.getInstance().updateUser(me);
         HttpParamsManager.getInstance().refreshUser();
         // what the start does after login: the user's long connection, which the room joins
         ConnectionHub.getInstance().connect(app, HOST);
@@ -85,7 +85,7 @@ public class PreLiveLaunchTest {
     @After
     public void tearDown() {
         ConnectionHolder.stop();
-        UserSessionManager.getInstance().logout();
+        UserManager.getInstance().logout();
         HttpParamsManager.getInstance().refreshUser();
         backend.stop();
     }

@@ -3,17 +3,23 @@ package com.sina.weibo.sdk.auth.sso;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.sina.weibo.sdk.WbSdk;
 import com.sina.weibo.sdk.auth.WbAuthListener;
 import com.sina.weibo.sdk.auth.WbConnectErrorMessage;
 
-/** Stand-in for the Weibo SDK class of the same name (no registry serves it): Weibo is not on this host, so sign-in and share report a failure. */
+/**
+ * Stand-in for the Weibo SDK class of the same name (no registry serves it): Weibo counts as installed when its package is on
+ * the device (WbSdk); sign-in reports a failure.
+ */
 public class SsoHandler {
+    private final Activity activity;
 
     public SsoHandler(Activity activity) {
+        this.activity = activity;
     }
 
     public boolean isWeiboInstalled() {
-        return false;
+        return WbSdk.isWbInstall(activity);
     }
 
     public void authorize(WbAuthListener listener) {

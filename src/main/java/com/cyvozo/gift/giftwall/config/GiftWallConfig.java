@@ -10,7 +10,8 @@ public class GiftWallConfig {
     public int backgroundColor;
     public int indicatorDrawable;
     public int decorationColor;
-    public int dividerColor;
+    /** The gift cells' outline colour (a colour resource); nothing sets another. */
+    public int dividerColor = com.quavatro.cyvozo.R.color.giftwall_item_divider;
     public int unitWidth;
     public int unitHeight;
 }

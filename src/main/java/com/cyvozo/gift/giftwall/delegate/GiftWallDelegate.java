@@ -149,6 +149,8 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallView, Gi
         // Prefers the id stored in the channel keyed by liveType. Zero there means unset, so the
         // shared default channel is used instead.
         this.selectedGiftId = (mServerSelectGiftIdStore.get() == 0 ? defaultSelectGiftIdStore.get() : mServerSelectGiftIdStore.get());
+        // No host registers the wall: it hears its bag, balance and room updates from here on.
+        registerEventBus();
         return this;
     }
 
@@ -371,6 +373,8 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallView, Gi
                             break;
                         case 1:
                             sendGift(giftModel, giftModel.bundle <= 1 ? 1 : 0);
+                            // Nothing else shows the continue bar after a combo gift's first send.
+                            onContinueGiftSent(giftModel);
                             break;
                         case 4:
                             if (giftModel.extra != null) {
@@ -1329,7 +1333,8 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallView, Gi
         public int row;
         public int themeColor;
         public int sliderColor;
-        public int accentColor;
+        /** The gift cells' outline colour (a colour resource); no host sets one. */
+        public int accentColor = com.quavatro.cyvozo.R.color.giftwall_item_divider;
         public int bottomColor;
         public Context context;
         public int liveUid;

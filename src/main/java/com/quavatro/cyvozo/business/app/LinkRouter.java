@@ -40,7 +40,7 @@ import com.quavatro.cyvozo.mechanism.servicecenter.ServiceCenter;
 import com.quavatro.cyvozo.mechanism.servicecenter.charge.ChargeService;
 import com.quavatro.cyvozo.mechanism.servicecenter.login.LoginService;
 import com.quavatro.cyvozo.mechanism.servicecenter.webservice.WebKitParam;
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.route.Router;
 
 import de.greenrobot.event.EventBus;
@@ -192,7 +192,7 @@ public class LinkRouter {
                         BlackManager.getInstance().gotoChatRoom(context, userId, msgtype);
                         break;
                     case "fans":  //粉丝
-                        DMGT.openUserList(context, "type_fans", UserSessionManager.getInstance().getUid());
+                        DMGT.openUserList(context, "type_fans", UserManager.getInstance().getUid());
                         break;
                     case "personalhome":  //个人主页
                         if (userId != -1) {
@@ -205,7 +205,7 @@ public class LinkRouter {
                         }
                         break;
                     case "following":  //关注
-                        DMGT.openUserList(context, "type_follows", UserSessionManager.getInstance().getUid());
+                        DMGT.openUserList(context, "type_follows", UserManager.getInstance().getUid());
                         break;
                     case "search":  //搜索页
                         DMGT.openSearch(context, "");
@@ -530,7 +530,7 @@ public class LinkRouter {
                         intent = new Intent(context, PushTransActivity.class);
                         intent.putExtra("PUSH_TO_WHERE", UserListActivity.class.getCanonicalName());
                         intent.putExtra("friend_type", "type_fans");
-                        intent.putExtra("userid", UserSessionManager.getInstance().getUid());
+                        intent.putExtra("userid", UserManager.getInstance().getUid());
                         break;
                     case "personalhome":
                         if (userId != -1) {
@@ -547,7 +547,7 @@ public class LinkRouter {
                         intent = new Intent(context, PushTransActivity.class);
                         intent.putExtra("PUSH_TO_WHERE", UserListActivity.class.getCanonicalName());
                         intent.putExtra("friend_type", "type_follows");
-                        intent.putExtra("userid", UserSessionManager.getInstance().getUid());
+                        intent.putExtra("userid", UserManager.getInstance().getUid());
                         break;
                     case "search":
                         intent = new Intent(context, PushTransActivity.class);
@@ -627,7 +627,7 @@ public class LinkRouter {
                             intent = new Intent(context, PushTransActivity.class);
                             intent.putExtra("PUSH_TO_WHERE", UserListActivity.class.getCanonicalName());
                             intent.putExtra("friend_type", "type_fans");
-                            intent.putExtra("userid", UserSessionManager.getInstance().getUid());
+                            intent.putExtra("userid", UserManager.getInstance().getUid());
                             break;
                         case 4: //热门列表
                             intent = new Intent(context, PushTransActivity.class);

@@ -21,7 +21,7 @@ import com.quavatro.cyvozo.logger.IKLog;
 import com.quavatro.cyvozo.mechanism.AppModule;
 import com.quavatro.cyvozo.mechanism.event.MessageDispatcher;
 import com.quavatro.cyvozo.mechanism.event.MessageListener;
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import java.util.ArrayList;
@@ -69,7 +69,7 @@ public class ImChatModule extends AppModule implements AppBackgroundChecker.List
 
     @Override
     public void onResume() {
-        if (!UserSessionManager.getInstance().isVisitor()) {
+        if (!UserManager.getInstance().isVisitor()) {
             initChatData();
         }
     }
@@ -89,7 +89,7 @@ public class ImChatModule extends AppModule implements AppBackgroundChecker.List
         AppBackgroundChecker.install(app, this);
         MessageDispatcher.getInstance().addListener(50102, messageListener);
         ChatRemindManager.getInstance().registerListener();
-        if (!UserSessionManager.getInstance().isVisitor()) {
+        if (!UserManager.getInstance().isVisitor()) {
             initChatData();
         }
         ChatRemindManager.getInstance().fetchRemindConfig();
@@ -104,7 +104,7 @@ public class ImChatModule extends AppModule implements AppBackgroundChecker.List
 
     @Override
     public void onPause() {
-        if (!UserSessionManager.getInstance().isVisitor()) {
+        if (!UserManager.getInstance().isVisitor()) {
             initChatData();
         }
     }
@@ -112,7 +112,7 @@ public class ImChatModule extends AppModule implements AppBackgroundChecker.List
     @Override
     public void onLogin() {
         super.onLogin();
-        if (!UserSessionManager.getInstance().isVisitor()) {
+        if (!UserManager.getInstance().isVisitor()) {
             initChatData();
         }
     }
@@ -126,7 +126,7 @@ public class ImChatModule extends AppModule implements AppBackgroundChecker.List
     public void onDestroy() {
         // Commits the per-uid remind version preference, default 0, before chat state is released
         // and the database closed.
-        EventCenter.Preference current_perference = EventCenter.getPreference("imchat_remind_current_version" + UserSessionManager.getInstance().getUid(), 0l);
+        EventCenter.Preference current_perference = EventCenter.getPreference("imchat_remind_current_version" + UserManager.getInstance().getUid(), 0l);
         current_perference.commit();
         ChatManager.getInstance().release();
         ChatRemindManager.getInstance().reset();
@@ -139,7 +139,7 @@ public class ImChatModule extends AppModule implements AppBackgroundChecker.List
                 // The file name carries the current uid, so each account gets its own database.
                 // Init is serialized on the module because several lifecycle callbacks request it.
                 synchronized (ImChatModule.this) {
-                    ChatDbHolder.init(context, "inke_chat" + UserSessionManager.getInstance().getUid());
+                    ChatDbHolder.init(context, "inke_chat" + UserManager.getInstance().getUid());
                 }
             } catch (Exception e) {
                 e.printStackTrace();

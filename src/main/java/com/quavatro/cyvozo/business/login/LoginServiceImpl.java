@@ -73,7 +73,7 @@ public class LoginServiceImpl implements LoginService {
     @Override
     public void onLoginSuccess(Context mContext, LoginResultModel loginResult) {
         // A new task is made per successful login. The uid it fetches comes from
-        // UserSessionManager, and loginResult is used only for the secret check after a failed
+        // UserManager, and loginResult is used only for the secret check after a failed
         // fetch.
         PhoneInfoUploadTask mPhoneInfoUploadTask = new PhoneInfoUploadTask(mContext, loginResult);
         mPhoneInfoUploadTask.fetchUserInfo();

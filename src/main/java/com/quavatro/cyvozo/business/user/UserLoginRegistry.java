@@ -8,7 +8,7 @@ import com.quavatro.cyvozo.mechanism.config.SessionConfig;
 import com.quavatro.cyvozo.mechanism.event.MessageDispatcher;
 import com.quavatro.cyvozo.mechanism.event.ReservedEventA;
 import com.quavatro.cyvozo.mechanism.user.UserSession;
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.mechanism.user.UserWatcherAdapter;
 import com.tencent.bugly.crashreport.CrashReport;
 
@@ -21,7 +21,7 @@ import de.greenrobot.event.EventBus;
 class UserLoginRegistry {
 
     static void registerUserListener() {
-        final UserSession userManager = UserSessionManager.getInstance();
+        final UserSession userManager = UserManager.getInstance();
         userManager.addWatcher(new UserWatcherAdapter() {
             @Override
             public void afterLogin() {
@@ -32,7 +32,7 @@ class UserLoginRegistry {
 
             @Override
             public void beforeLogout() {
-                UserViewHelper.savePhoneNumber("", UserSessionManager.getInstance().getUid());
+                UserViewHelper.savePhoneNumber("", UserManager.getInstance().getUid());
             }
 
             @Override

@@ -16,7 +16,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.entity.account.LoginResultModel;
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 
 import java.nio.charset.Charset;
 import java.util.concurrent.atomic.AtomicReference;
@@ -57,7 +57,7 @@ public class UserProvider extends ContentProvider {
 
     @Nullable
     private Bundle getUserBundle() {
-        UserModel userModel = UserSessionManager.getInstance().getUserModel();
+        UserModel userModel = UserManager.getInstance().getCurrentUser();
         if (userModel == null) {
             return null;
         }
@@ -68,7 +68,7 @@ public class UserProvider extends ContentProvider {
 
     @Nullable
     private Bundle getLoginResultBundle() {
-        LoginResultModel loginResult = UserSessionManager.getInstance().getLoginResult();
+        LoginResultModel loginResult = UserManager.getInstance().getLoginResult();
         if (loginResult == null) {
             return null;
         }

@@ -73,7 +73,7 @@ import com.quavatro.cyvozo.mechanism.bitmap.BitmapUtils;
 import com.quavatro.cyvozo.mechanism.network.ConfigUrl;
 import com.quavatro.cyvozo.mechanism.servicecenter.ServiceCenter;
 import com.quavatro.cyvozo.mechanism.servicecenter.login.LoginService;
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.mechanism.user.resource.RankLevelManager;
 import com.quavatro.cyvozo.mechanism.user.resource.ranklevel.RankLevelModel;
 
@@ -1182,7 +1182,7 @@ public class UserViewHelper {
             contactid = user.id + "";
         }
 
-        String myid = UserSessionManager.getInstance().getUid() + ""; //自己id
+        String myid = UserManager.getInstance().getUid() + ""; //自己id
         // Example: own uid 42 chatting with 7 gives "/42/7/". With no chat user the contact part
         // is 0.
         String path = File.separator + myid + File.separator + contactid + File.separator;

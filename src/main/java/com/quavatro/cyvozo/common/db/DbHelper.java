@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.quavatro.cyvozo.business.main.notification.dao.FeedNotifyDao;
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 
 public class DbHelper extends SQLiteOpenHelper {
 
@@ -19,7 +19,7 @@ public class DbHelper extends SQLiteOpenHelper {
     public DbHelper(Context context) {
         // Each user gets a separate file because the name includes the current session's uid, read
         // once here. The singleton keeps that file even if the session changes later.
-        super(context, "Cyvozo" + UserSessionManager.getCurrentSession().getUid(), null, CYVOZO_DB_VERSION);
+        super(context, "Cyvozo" + UserManager.getInstance().getUid(), null, CYVOZO_DB_VERSION);
     }
 
     @Override

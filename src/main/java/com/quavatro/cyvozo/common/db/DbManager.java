@@ -9,7 +9,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.quavatro.cyvozo.base.utils.AppContexts;
 import com.quavatro.cyvozo.business.main.notification.dao.FeedNotifyDao;
 import com.quavatro.cyvozo.logger.IKLog;
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 
 /**
  * Singleton wrapper around the per-user database. query, delete and insert return null or 0 when
@@ -19,7 +19,7 @@ public final class DbManager {
 
     private static DbManager instance;
 
-    public static String dbName = "cyvozo" + UserSessionManager.getCurrentSession().getUid();
+    public static String dbName = "cyvozo" + UserManager.getInstance().getUid();
 
     private static DbHelper dbHelper;
 

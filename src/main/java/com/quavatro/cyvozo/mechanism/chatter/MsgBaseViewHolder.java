@@ -10,7 +10,7 @@ import com.quavatro.cyvozo.base.ui.recycleview.helper.BaseRecycleViewHolder;
 import com.quavatro.cyvozo.base.utils.AppContexts;
 import com.quavatro.cyvozo.business.room.entity.PublicMessage;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 
 /**
  * Base holder for public chat rows. initViews is called from this constructor, so it runs before
@@ -60,6 +60,6 @@ public abstract class MsgBaseViewHolder extends BaseRecycleViewHolder<PublicMess
      * False for a null user. Otherwise compares the user's id with the session uid.
      */
     protected boolean isCurrentUser(UserModel userModel) {
-        return (userModel != null && userModel.id == UserSessionManager.getInstance().getUid());
+        return (userModel != null && userModel.id == UserManager.getInstance().getUid());
     }
 }

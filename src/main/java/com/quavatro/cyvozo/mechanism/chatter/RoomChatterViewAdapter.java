@@ -41,7 +41,7 @@ import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.mechanism.bitmap.BitmapUtils;
 import com.quavatro.cyvozo.mechanism.image.ImageLoader;
 import com.quavatro.cyvozo.mechanism.image.ImageUrlBuilder;
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 
 import de.greenrobot.event.EventBus;
 
@@ -316,7 +316,7 @@ public class RoomChatterViewAdapter extends BaseRecyclerAdapter {
                 int contentColor = getColor(R.color.inke_color_12);
                 // A toUserId of 0 means the message has no addressee. Only messages addressed to
                 // the signed-in user get the highlight color.
-                if (model.toUserId != 0 && model.toUserId == UserSessionManager.getInstance().getUid()) {
+                if (model.toUserId != 0 && model.toUserId == UserManager.getInstance().getUid()) {
                     contentColor = getColor(R.color.inke_color_103);
                 }
                 applyMessageText(contentView, model, getNameColor(model.fromUser), contentColor, null);

@@ -8,7 +8,7 @@ import com.quavatro.cyvozo.base.utils.AppContexts;
 import com.quavatro.cyvozo.mechanism.LifeCycleComponent;
 import com.quavatro.cyvozo.mechanism.config.AppConfig;
 import com.quavatro.cyvozo.mechanism.helper.AppInitHelper;
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 
 /**
  * 在应用生命周期变化时刷新HTTP公共参数
@@ -36,7 +36,7 @@ public class HttpAppLifecycle extends LifeCycleComponent {
     @Override
     public void onResume() {
         super.onResume();
-        if (UserSessionManager.getInstance().isLoggedIn()) {
+        if (UserManager.getInstance().isLoggedIn()) {
             HttpParamsManager.getInstance().refreshUser();
         }
     }

@@ -11,7 +11,7 @@ import com.quavatro.cyvozo.logger.IKLog;
 import com.quavatro.cyvozo.mechanism.config.AppConfig;
 import com.quavatro.cyvozo.mechanism.config.ChannelConfig;
 import com.quavatro.cyvozo.mechanism.smid.SmidManager;
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.mechanism.network.Network;
 import com.quavatro.cyvozo.serviceinfo.ServiceInfoManager;
 import com.quavatro.meelivevideo.utilities.SDKToolkit;
@@ -170,11 +170,11 @@ public class HttpParamsManager {
     }
 
     private int getUserId() {
-        return UserSessionManager.getInstance().getUid();
+        return UserManager.getInstance().getUid();
     }
 
     private String getUserToken() {
-        return UserSessionManager.getInstance().getSession();
+        return UserManager.getInstance().getSession();
     }
 
     private String getPageTag() {

@@ -124,7 +124,7 @@ import com.quavatro.cyvozo.mechanism.network.ConfigUrl;
 import com.quavatro.cyvozo.business.room.roompk.ui.dialog.PKRankDaoWebDialog;
 import com.quavatro.cyvozo.mechanism.track.Trackers;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackUserProfile;
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.network.builder.URLBuilder;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import com.quavatro.cyvozo.network.http.HttpCallback;
@@ -400,7 +400,7 @@ public class DMGT {
                     IKLog.debug("DMGT.checkIfLockRoom(): failed." + errorMsg);
                 }
             };
-            LockRoomModel.getRoomPsw(UserSessionManager.getInstance().getUid(), model.id, callback)
+            LockRoomModel.getRoomPsw(UserManager.getInstance().getUid(), model.id, callback)
                     .subscribe(new DefaultSubscriber<>("DMGT.checkIfLockRoom()"));
         }
     }
@@ -463,7 +463,7 @@ public class DMGT {
                             IKLog.debug("DMGT.tryEnterRoom():fail." + errorMsg);
                         }
                     };
-            LockRoomModel.judgeRoomPsw(UserSessionManager.getInstance().getUid(), model.id, dialog.getPassword2(), callback)
+            LockRoomModel.judgeRoomPsw(UserManager.getInstance().getUid(), model.id, dialog.getPassword2(), callback)
                     .subscribe(new DefaultSubscriber<>("DMGT.tryEnterRoom()"));
         }
     }
@@ -1052,13 +1052,14 @@ public class DMGT {
 
     /**
      * A sheet dismissal from either picking a reason or cancelling passes through to the caller's
-     * listener. When the mapped source string equals "room", the liveId argument is ignored and
-     * ClubManagerInstance's current live id is reported instead.
+     * listener. When the mapped source string equals "room" and an audio club room is open,
+     * ClubManagerInstance's current live id is reported instead of the liveId argument.
      */
     public static void showReportDialog(final Activity context, boolean isLiveHost, int uid, String liveId, List<String> reasonList, DialogInterface.OnDismissListener listener, String from) {
         if (context != null) {
             ReportView reportPopup = new ReportView(context, isLiveHost, uid,
-                    "room".equals(reportSource(from)) ? ClubManagerInstance.getInstance().getLiveId() : liveId, reasonList, reportSource(from));
+                    "room".equals(reportSource(from)) && !TextUtils.isEmpty(ClubManagerInstance.getInstance().getLiveId())
+                            ? ClubManagerInstance.getInstance().getLiveId() : liveId, reasonList, reportSource(from));
             final BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(context);
             reportPopup.setOnItemClickListener(new ReportView.ReportItemClickListener() {
                 @Override
@@ -1888,7 +1889,7 @@ public class DMGT {
      * The user's fans: the user list of type_fans for the current user.
      */
     public static void openFansList(Context context) {
-        openUserList(context, "type_fans", UserSessionManager.getInstance().getUid());
+        openUserList(context, "type_fans", UserManager.getInstance().getUid());
     }
 
     /**

@@ -31,10 +31,18 @@ public class BaseTabView extends CyvoZoBaseView {
         super(context, attrs);
     }
 
+    /** Whether the page has been built, through init() or initView(). */
+    private boolean built = false;
+
     /**
-     * Builds the page; ViewFactory calls it once the ViewParam is set.
+     * Builds the page; ViewFactory calls it once the ViewParam is set. A page builds itself in
+     * init() or in initView(): each runs the other once.
      */
     public void init() {
+        if (!built) {
+            built = true;
+            initView();
+        }
     }
 
     /**
@@ -135,7 +143,10 @@ public class BaseTabView extends CyvoZoBaseView {
     // ---- the page's life under the names a tab fragment uses ----
 
     public void initView() {
-        init();
+        if (!built) {
+            built = true;
+            init();
+        }
     }
 
     public void onCreated() {

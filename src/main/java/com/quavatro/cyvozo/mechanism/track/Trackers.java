@@ -9,7 +9,7 @@ import com.quavatro.cyvozo.base.utils.guava.Suppliers;
 import com.quavatro.cyvozo.mechanism.activity.ActivityStackManager;
 import com.quavatro.cyvozo.mechanism.config.ChannelConfig;
 import com.quavatro.cyvozo.serviceinfo.ServiceInfoManager;
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.inke.base.track.SessionManager;
 import com.quavatro.inke.base.track.TrackSession;
 import com.quavatro.inke.base.track.Tracker;
@@ -76,7 +76,7 @@ public class Trackers implements ProguardKeep {
     public static final Supplier2<Integer> uidSupplier = new Supplier2<Integer>() {
         @Override
         public Integer get() {
-            return UserSessionManager.getInstance().getUid();
+            return UserManager.getInstance().getUid();
         }
     };
 

@@ -26,7 +26,7 @@ import java.util.Set;
 
 import rx.functions.Action1;
 
-public class UserManager implements LoginProvider {
+public class UserManager implements LoginProvider, UserSession {
 
     private static final String TAG = UserManager.class.getSimpleName();
 
@@ -395,6 +395,13 @@ public class UserManager implements LoginProvider {
 
     public boolean isVisitor() {
         return getLoginResult() == null || getLoginResult().isVisitor;
+    }
+
+    /**
+     * A room's follow hints are for signed-in users: a visitor gets none.
+     */
+    public boolean isFollowHintDisabled() {
+        return isVisitor();
     }
 
     // ---- the same calls under the names other classes use ----

@@ -232,13 +232,6 @@ public class UserSessionManager implements UserSession {
         }
     }
 
-    /**
-     * The same as getUid().
-     */
-    public int getUserId() {
-        return getUid();
-    }
-
     @Nullable
     public UserModel getUserModel() {
         synchronized (this) {
@@ -285,13 +278,6 @@ public class UserSessionManager implements UserSession {
 
     public boolean isVisitor() {
         return getLoginResult() == null ? true : getLoginResult().isVisitor;
-    }
-
-    /**
-     * A room's follow hints are for signed-in users: a visitor gets none.
-     */
-    public boolean isFollowHintDisabled() {
-        return isVisitor();
     }
 
     private static class LoginTypeStore {
@@ -386,28 +372,4 @@ public class UserSessionManager implements UserSession {
     }
 
     private final UserModelStore userModelStore = new UserModelStore();
-
-    // ---- the same calls under the names other classes use ----
-
-    public static UserSessionManager getCurrentSession() {
-        return getInstance();
-    }
-
-    @Nullable
-    public UserModel getUser() {
-        return getUserModel();
-    }
-
-    @Nullable
-    public UserModel getCurrentUser() {
-        return getUserModel();
-    }
-
-    public boolean checkLogin(Context context) {
-        return ensureLoggedIn(context);
-    }
-
-    public void clearSession() {
-        logout();
-    }
 }

@@ -9,7 +9,7 @@ import com.quavatro.cyvozo.logger.IKLog;
 import com.quavatro.cyvozo.mechanism.config.Pickles;
 import com.quavatro.cyvozo.mechanism.network.HtmlUrl;
 import com.quavatro.cyvozo.mechanism.servicecenter.webservice.WebKitParam;
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.user.safety.ui.UserSafetyProtocolDialog;
 
 /**
@@ -75,7 +75,7 @@ public class SafetyProtocolManager {
 
     // the flag is stored per user id
     private void loadShownState() {
-        isShown = Pickles.getDefaultPickle().getBoolean("PICKLE_KEY_USER_SAFETY_PROTOCOL_IS_SHOW" + UserSessionManager.getInstance().getUid(),
+        isShown = Pickles.getDefaultPickle().getBoolean("PICKLE_KEY_USER_SAFETY_PROTOCOL_IS_SHOW" + UserManager.getInstance().getUid(),
                 false);
         log("mIsShow:" + isShown);
     }
@@ -85,7 +85,7 @@ public class SafetyProtocolManager {
      */
     public void markShown() {
         isShown = true;
-        Pickles.getDefaultPickle().putBoolean("PICKLE_KEY_USER_SAFETY_PROTOCOL_IS_SHOW" + UserSessionManager.getInstance().getUid(),
+        Pickles.getDefaultPickle().putBoolean("PICKLE_KEY_USER_SAFETY_PROTOCOL_IS_SHOW" + UserManager.getInstance().getUid(),
                 true);
         log("mIsShow:" + isShown);
     }

@@ -17,7 +17,7 @@ import com.quavatro.cyvozo.mechanism.route.DMGT;
 import com.quavatro.cyvozo.mechanism.servicecenter.ServiceCenter;
 import com.quavatro.cyvozo.mechanism.servicecenter.login.LoginService;
 import com.quavatro.cyvozo.mechanism.servicecenter.webservice.WebKitParam;
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.user.safety.ui.TeenagerProtocolDialog;
 
 /**
@@ -131,7 +131,7 @@ public class TeenagerProtocolManager {
     private String buildSpKey(Context context) {
         // The process name in the key means marking the flag in one process leaves it unset in
         // another process for the same uid.
-        return "sp_adult_verify_mark" + UserSessionManager.getInstance().getUid() + AndroidUtils.getProcessName(context);
+        return "sp_adult_verify_mark" + UserManager.getInstance().getUid() + AndroidUtils.getProcessName(context);
     }
 
     private static final String TAG = "UserSafetyProtocol";

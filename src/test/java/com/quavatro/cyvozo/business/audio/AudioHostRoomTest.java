@@ -1,13 +1,22 @@
 package com.quavatro.cyvozo.business.audio;
 
 import android.app.Application;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import android.support.v4.app.Fragment;
 import android.os.Bundle;
 import android.widget.EditText;
 
 import com.quavatro.cyvozo.R;
+import com.quavatro.cyvozo.business.audio.club.ClubPermissions;
 import com.quavatro.cyvozo.business.audio.host.ui.AudioCreateRoomActivity;
+import com.quavatro.cyvozo.business.audio.share.AudioRoomNoticeDialog;
+import com.quavatro.cyvozo.business.audio.share.AudioRoomShareDialog;
+import com.quavatro.cyvozo.common.widget.dialog.BottomItemSheetDialog;
 import com.quavatro.cyvozo.business.audio.host.ui.AudioCreateRoomFragment;
+import com.quavatro.cyvozo.business.audio.link.linklist.linkdialog.AudioLinkListViewDialog;
 import com.quavatro.cyvozo.business.room.entity.roomparam.LiveParcelableParam;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -20,7 +29,7 @@ import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.entity.account.LoginResultModel;
 import com.quavatro.cyvozo.image.FrescoAppDelegate;
 import com.quavatro.cyvozo.mechanism.http.HttpParamsManager;
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -33,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import backend.AudioRooms;
@@ -78,11 +88,11 @@ public class AudioHostRoomTest {
         LoginResultModel login = new LoginResultModel();
         login.uid = 360;
         login.session = "session-360";
-        UserSessionManager.getInstance().login(login);
+        UserManager.getInstance().onLogin(login);
         UserModel me = new UserModel();
         me.id = 360;
         me.nick = "host360";
-        UserSessionManager.getInstance().updateUserModel(me);
+        UserManager.getInstance().updateUser(me);
         HttpParamsManager.getInstance().refreshUser();
         // what the start does after login: the user's long connection, which the room joins
         ConnectionHub.getInstance().connect(app, 360);
@@ -99,13 +109,115 @@ public class AudioHostRoomTest {
     @After
     public void logOut() {
         ConnectionHolder.stop();
-        UserSessionManager.getInstance().logout();
+        UserManager.getInstance().logout();
         HttpParamsManager.getInstance().refreshUser();
     }
 
     @Test
     public void startingTheLivePutsTheHostOnTheNamedRoom() throws Exception {
         String roomId = audio.addRoom("", 360, "host360");
+        ActivityController<AudioCreateRoomActivity> controller = startLive(roomId, "morning talk");
+        controller.pause().stop().destroy();
+    }
+
+    /**
+     * The host notifies the room's fans from his room's share panel (more -> share -> notify ->
+     * the room's fans): the notice dialog shows how many fans and notices are left, and confirming
+     * sends one notice, one fewer left for the day.
+     */
+    @Test
+    public void hostNotifiesTheRoomFansFromTheSharePanel() throws Exception {
+        String roomId = audio.addRoom("", 360, "host360");
+        audio.favorite(371, roomId);
+        audio.favorite(372, roomId);
+        ActivityController<AudioCreateRoomActivity> controller = startLive(roomId, "evening talk");
+        AudioCreateRoomActivity activity = controller.get();
+        // the host's role in his room comes from the back end
+        MainLooperAwait.until(() -> ClubPermissions.isCreator());
+
+        activity.findViewById(R.id.img_more).performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.getLatestDialog().findViewById(R.id.more_share_container).performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog share = ShadowDialog.getLatestDialog();
+        assertTrue(share instanceof AudioRoomShareDialog);
+        clickItemLabelled(share.getWindow().getDecorView(), activity.getString(R.string.share_notify));
+        ShadowLooper.idleMainLooper();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet instanceof BottomItemSheetDialog);
+        clickItemLabelled(sheet.getWindow().getDecorView(), activity.getString(R.string.share_sheet_item_notify_room));
+        ShadowLooper.idleMainLooper();
+        final Dialog notice = ShadowDialog.getLatestDialog();
+        assertTrue(notice instanceof AudioRoomNoticeDialog);
+        final TextView title = (TextView) notice.findViewById(R.id.tv_notify_title);
+        final String expected = String.format(activity.getString(R.string.share_notify_favorite_title_num), 2);
+        MainLooperAwait.until(() -> expected.equals(title.getText().toString()));
+
+        notice.findViewById(R.id.tv_notify_confirm).performClick();
+        MainLooperAwait.until(() -> audio.noticesLeft(roomId) == 2);
+        controller.pause().stop().destroy();
+    }
+
+    /**
+     * The mic link from the host's side: a listener asks for a mic; the host's link list (the
+     * link button of his room) shows the ask, to be accepted, and the number of asks.
+     */
+    @Test
+    public void hostLinkListShowsTheListenersAskingForAMic() throws Exception {
+        String roomId = audio.addRoom("", 360, "host360");
+        ActivityController<AudioCreateRoomActivity> controller = startLive(roomId, "night songs");
+        AudioCreateRoomActivity activity = controller.get();
+        audio.enter(roomId, 363, "listener363");
+        audio.apply(roomId, 363, -1);
+
+        activity.findViewById(R.id.link_mic_btn_container).performClick();
+        ShadowLooper.idleMainLooper();
+        final Dialog list = ShadowDialog.getLatestDialog();
+        assertTrue(list instanceof AudioLinkListViewDialog);
+        final View root = list.getWindow().getDecorView();
+        MainLooperAwait.until(() -> {
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+            root.layout(0, 0, 1080, root.getMeasuredHeight());
+            return find(root, "listener363") != null;
+        });
+        assertTrue(find(root, activity.getString(R.string.audio_link_list_accept)) != null);
+        assertEquals(String.format(activity.getString(R.string.audio_link_list_num), 1),
+                ((TextView) list.findViewById(R.id.txt_num)).getText().toString());
+        controller.pause().stop().destroy();
+    }
+
+    /** Clicks the view under root whose text is label (a list row or the row's label in it). */
+    private static void clickItemLabelled(View root, String label) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        root.layout(0, 0, 1080, root.getMeasuredHeight());
+        View found = find(root, label);
+        assertTrue("no item " + label, found != null);
+        while (!found.hasOnClickListeners() && found.getParent() instanceof View && found != root) {
+            found = (View) found.getParent();
+        }
+        found.performClick();
+    }
+
+    private static View find(View view, String label) {
+        if (view instanceof TextView && label.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), label);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The create screen, given the room the back end prepared, starts the live under name. */
+    private ActivityController<AudioCreateRoomActivity> startLive(String roomId, String name) throws Exception {
         LiveModel live = new LiveModel();
         live.id = roomId;
         live.live_type = "audiolive";
@@ -121,7 +233,7 @@ public class AudioHostRoomTest {
                 .create().start().postCreate(null).resume();
         AudioCreateRoomActivity activity = controller.get();
         assertTrue(activity.roomDialog.isShowing());
-        ((EditText) activity.roomDialog.findViewById(R.id.edit_roomname)).setText("morning talk");
+        ((EditText) activity.roomDialog.findViewById(R.id.edit_roomname)).setText(name);
         controller.visible();
         ShadowLooper.idleMainLooper();
         activity.roomDialog.findViewById(R.id.btn_start_live).performClick();
@@ -136,7 +248,7 @@ public class AudioHostRoomTest {
         assertTrue(fragment != null && fragment.isAdded());
         assertFalse(activity.roomDialog != null && activity.roomDialog.isShowing());
         assertEquals(roomId, fragment.getLiveModel().id);
-        assertEquals("morning talk", fragment.getLiveModel().name);
+        assertEquals(name, fragment.getLiveModel().name);
         assertEquals(360, fragment.getLiveModel().creator.id);
         long end = System.currentTimeMillis() + 15000;
         while (!backend.conn().members(roomId).contains(360)) {
@@ -146,6 +258,6 @@ public class AudioHostRoomTest {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
         }
-        controller.pause().stop().destroy();
+        return controller;
     }
 }

@@ -12,7 +12,7 @@ import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.entity.account.LoginResultModel;
 import com.quavatro.cyvozo.mechanism.http.HttpParamsManager;
 import com.quavatro.cyvozo.mechanism.user.UserManager;
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -93,19 +93,19 @@ public class CastPictureTest {
         LoginResultModel login = new LoginResultModel();
         login.uid = 380;
         login.session = "session-380";
-        UserSessionManager.getInstance().login(login);
+        UserManager.getInstance().onLogin(login);
         // as the login dialog does (the cast manager reads the uid from UserManager)
         UserManager.getInstance().onLogin(login);
         UserModel me = new UserModel();
         me.id = 380;
         me.nick = "host380";
-        UserSessionManager.getInstance().updateUserModel(me);
+        UserManager.getInstance().updateUser(me);
         HttpParamsManager.getInstance().refreshUser();
     }
 
     @After
     public void logOut() {
-        UserSessionManager.getInstance().logout();
+        UserManager.getInstance().logout();
         HttpParamsManager.getInstance().refreshUser();
     }
 

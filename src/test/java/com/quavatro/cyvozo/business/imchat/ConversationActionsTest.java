@@ -25,7 +25,7 @@ import com.quavatro.cyvozo.common.widget.ViewParam;
 import com.quavatro.cyvozo.entity.account.LoginResultModel;
 import com.quavatro.cyvozo.image.FrescoAppDelegate;
 import com.quavatro.cyvozo.mechanism.http.HttpParamsManager;
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.ralmevia.chatdata.entity.IChatContact;
 
 import org.junit.AfterClass;
@@ -83,7 +83,7 @@ public class ConversationActionsTest {
         LoginResultModel login = new LoginResultModel();
         login.uid = account.id;
         login.session = users.openSession(account);
-        UserSessionManager.getInstance().login(login);
+        UserManager.getInstance().onLogin(login);
         HttpParamsManager.getInstance().refreshUser();
         MainLooperAwait.fetchServiceInfo("MESSAGE_V2_SESSION_DEl");
     }

@@ -12,13 +12,14 @@ import android.widget.TextView;
 import com.quavatro.cyvozo.InKeApplication;
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.business.imchat.activity.IMChatRoomActivity;
+import com.quavatro.cyvozo.business.main.MainFrames;
 import com.quavatro.cyvozo.business.main.ui.MainActivity;
 import com.quavatro.cyvozo.business.room.MainLooperAwait;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.entity.account.LoginResultModel;
 import com.quavatro.cyvozo.mechanism.permission.NetworkState;
 import com.quavatro.cyvozo.mechanism.http.HttpParamsManager;
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -28,10 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.util.concurrent.TimeUnit;
 
 import backend.Backend;
 import backend.Users;
@@ -119,20 +118,20 @@ public class ConversationListFromMainTest {
         LoginResultModel login = new LoginResultModel();
         login.uid = me.id;
         login.session = users.openSession(me);
-        UserSessionManager.getInstance().login(login);
+        UserManager.getInstance().onLogin(login);
         HttpParamsManager.getInstance().refreshUser();
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // the home page refreshes itself at start: the screens run frame by frame
+        MainActivity main = MainFrames.show(Robolectric.buildActivity(MainActivity.class));
         View decor = main.getWindow().getDecorView();
         ViewGroup tabs = (ViewGroup) main.findViewById(R.id.tab_host);
         tabs.getChildAt(0).performClick();
 
         final View[] name = new View[1];
-        MainLooperAwait.until(() -> {
-            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+        assertTrue(MainFrames.until(() -> {
             name[0] = findText(decor, "old friend");
             return name[0] != null;
-        });
+        }));
         View row = name[0];
         while (!(row.getParent() instanceof android.support.v7.widget.RecyclerView)) {
             row = (View) row.getParent();
@@ -142,7 +141,7 @@ public class ConversationListFromMainTest {
         assertEquals("2", unread.getText().toString());
 
         row.performClick();
-        ShadowLooper.idleMainLooper();
+        MainFrames.next();
         Intent chat = null;
         for (Intent next = shadowOf(app).getNextStartedActivity(); next != null; next = shadowOf(app).getNextStartedActivity()) {
             if (next.getComponent() != null && IMChatRoomActivity.class.getName().equals(next.getComponent().getClassName())) {

@@ -15,7 +15,7 @@ import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.entity.account.LoginResultModel;
 import com.quavatro.cyvozo.image.FrescoAppDelegate;
 import com.quavatro.cyvozo.mechanism.http.HttpParamsManager;
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -81,12 +81,12 @@ public class IMChatRoomActivityTest {
         LoginResultModel login = new LoginResultModel();
         login.uid = me.id;
         login.session = users.openSession(me);
-        UserSessionManager.getInstance().login(login);
+        UserManager.getInstance().onLogin(login);
         UserModel meModel = new UserModel();
         meModel.id = me.id;
         meModel.nick = me.nick;
         // what the login does once the user's info came
-        UserSessionManager.getInstance().updateUserModel(meModel);
+        UserManager.getInstance().updateUser(meModel);
         HttpParamsManager.getInstance().refreshUser();
         MainLooperAwait.fetchServiceInfo("MESSAGE_V2_SEND");
         // what the start does on a login: the user's chat database opens

@@ -5,7 +5,7 @@ import android.app.Application;
 import com.quavatro.cyvozo.base.utils.AppContexts;
 import com.quavatro.cyvozo.business.imchat.manager.ImChatState;
 import com.quavatro.cyvozo.entity.account.LoginResultModel;
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,7 +54,7 @@ public class ImChatModuleTest {
         LoginResultModel login = new LoginResultModel();
         login.uid = 4242;
         login.session = "session-4242";
-        UserSessionManager.getInstance().login(login);
+        UserManager.getInstance().onLogin(login);
         ImChatModule module = new ImChatModule();
 
         module.onLogin();

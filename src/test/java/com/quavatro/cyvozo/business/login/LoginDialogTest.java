@@ -16,7 +16,7 @@ import com.quavatro.cyvozo.business.login.ui.PhoneLoginActivity;
 import com.quavatro.cyvozo.business.login.ui.dialog.LoginDialogActivity;
 import com.quavatro.cyvozo.mechanism.servicecenter.ServiceCenter;
 import com.quavatro.cyvozo.mechanism.servicecenter.login.LoginService;
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -87,7 +87,7 @@ public class LoginDialogTest {
         AppContexts.setAppContext(app);
         AppContexts.setApplication(app);
         AppContext.setContext(app);
-        UserSessionManager.getInstance().logout();
+        UserManager.getInstance().logout();
         new LoginModule().onAppAttach(app);
 
         ServiceCenter.get(LoginService.class).loginWithAccount(app, "home_follow");

@@ -19,7 +19,7 @@ import com.quavatro.cyvozo.common.helper.Md5Utils;
 import com.quavatro.cyvozo.entity.account.LoginResultModel;
 import com.quavatro.cyvozo.mechanism.http.HttpParamsManager;
 import com.quavatro.cyvozo.mechanism.network.Network;
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -90,7 +90,7 @@ public class PhoneBindTest {
         LoginResultModel login = new LoginResultModel();
         login.uid = me.id;
         login.session = users.openSession(me);
-        UserSessionManager.getInstance().login(login);
+        UserManager.getInstance().onLogin(login);
         HttpParamsManager.getInstance().refreshUser();
         MainLooperAwait.fetchServiceInfo("USER_PHONE_BIND");
         String secret = Md5Utils.md5OfBytes("8613800022323".getBytes(Charset.forName("UTF-8")));

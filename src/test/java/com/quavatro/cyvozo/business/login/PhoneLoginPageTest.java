@@ -13,8 +13,10 @@ import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.business.login.ui.PhoneLoginActivity;
 import com.quavatro.cyvozo.business.room.MainLooperAwait;
 import com.quavatro.cyvozo.common.helper.Md5Utils;
+import com.quavatro.cyvozo.entity.account.LoginResultModel;
+import com.quavatro.cyvozo.entity.account.LoginTypeModel;
 import com.quavatro.cyvozo.mechanism.network.Network;
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -33,6 +35,7 @@ import java.util.function.BooleanSupplier;
 import backend.Backend;
 import backend.Users;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -72,7 +75,12 @@ public class PhoneLoginPageTest {
         ResourceUtils.init(app);
         AppContexts.setAppContext(app);
         AppContexts.setApplication(app);
-        UserSessionManager.getInstance().logout();
+        // another account was logged in before: the page's login replaces it for every reader
+        LoginResultModel before = new LoginResultModel();
+        before.uid = 999;
+        before.session = "session-999";
+        UserManager.getInstance().onLogin(before);
+        UserManager.getInstance().setLoginType(new LoginTypeModel("login_type_wx"));
         // the start registers the login module's services
         new LoginModule().onAppAttach(app);
         // the phone is on Wi-Fi, as the start's network receiver finds it: the page asks for codes
@@ -98,10 +106,11 @@ public class PhoneLoginPageTest {
 
         ((EditText) activity.findViewById(R.id.edit_phone_login_verifycode)).setText(code);
         activity.findViewById(R.id.btn_phone_login).performClick();
-        idleUntil(() -> UserSessionManager.getInstance().getUid() != 0);
+        idleUntil(() -> UserManager.getInstance().getUid() != 999);
 
         // the session is the back end's account for that number
-        assertNotNull(users.account(UserSessionManager.getInstance().getUid()));
-        assertFalse(UserSessionManager.getInstance().isVisitor());
+        assertNotNull(users.account(UserManager.getInstance().getUid()));
+        assertFalse(UserManager.getInstance().isVisitor());
+        assertEquals("login_type_phone", UserManager.getInstance().getLoginType().login_type);
     }
 }

@@ -9,7 +9,7 @@ import com.quavatro.cyvozo.business.room.MainLooperAwait;
 import com.quavatro.cyvozo.business.user.account.entity.PhoneVoiceCodeModel;
 import com.quavatro.cyvozo.common.helper.Md5Utils;
 import com.quavatro.cyvozo.entity.account.LoginResultModel;
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.network.http.response.BeanResponse;
 
 import org.junit.AfterClass;
@@ -79,9 +79,9 @@ public class PhoneLoginTest {
         assertFalse(result.session.isEmpty());
         assertEquals(secret, users.account(result.uid).phone);
 
-        UserSessionManager.getInstance().login(result);
-        assertFalse(UserSessionManager.getInstance().isVisitor());
-        assertEquals(result.uid, UserSessionManager.getInstance().getUid());
+        UserManager.getInstance().onLogin(result);
+        assertFalse(UserManager.getInstance().isVisitor());
+        assertEquals(result.uid, UserManager.getInstance().getUid());
 
         // the code is spent: the same request can't log in twice
         assertFalse(succeeds(PhoneLoginCtrl.loginWithPhone(null, requestId, phone, code, "login")));

@@ -19,7 +19,7 @@ import com.quavatro.cyvozo.entity.account.LoginResultModel;
 import com.quavatro.cyvozo.image.FrescoAppDelegate;
 import com.quavatro.cyvozo.mechanism.http.HttpParamsManager;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -77,11 +77,11 @@ public class MakeFriendMatchPushTest {
         LoginResultModel login = new LoginResultModel();
         login.uid = me.id;
         login.session = users.openSession(me);
-        UserSessionManager.getInstance().login(login);
+        UserManager.getInstance().onLogin(login);
         UserModel meModel = new UserModel();
         meModel.id = me.id;
         meModel.nick = me.nick;
-        UserSessionManager.getInstance().updateUserModel(meModel);
+        UserManager.getInstance().updateUser(meModel);
         HttpParamsManager.getInstance().refreshUser();
         // what the start does for a logged-in user: the long connection that carries the pushes
         MainLooperAwait.fetchConnAddress(backend.connAddress());
@@ -92,7 +92,7 @@ public class MakeFriendMatchPushTest {
     @After
     public void logOut() {
         UserConnectionManager.disconnectAll();
-        UserSessionManager.getInstance().logout();
+        UserManager.getInstance().logout();
         HttpParamsManager.getInstance().refreshUser();
     }
 

@@ -12,7 +12,7 @@ import com.quavatro.cyvozo.common.widget.webkit.InKeWebActivity;
 import com.quavatro.cyvozo.mechanism.servicecenter.webservice.WebKitParam;
 import com.quavatro.cyvozo.entity.account.LoginResultModel;
 import com.quavatro.cyvozo.image.FrescoAppDelegate;
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -50,7 +50,7 @@ public class RedPocketFloatButtonTest {
         LoginResultModel login = new LoginResultModel();
         login.uid = 700101;
         login.session = "s700101";
-        UserSessionManager.getInstance().login(login);
+        UserManager.getInstance().onLogin(login);
         hall = Robolectric.buildActivity(Activity.class).setup().get();
         button = new RedPocketFloatButton(hall);
         hall.setContentView(button);

@@ -9,7 +9,7 @@ import com.quavatro.cyvozo.business.room.model.live.manager.LiveNetManager;
 import com.quavatro.cyvozo.common.plugin.model.LiveModel;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.mechanism.http.HttpParamsManager;
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.network.http.response.BeanResponse;
 import com.quavatro.cyvozo.network.http.response.ObjectResponse;
 import com.quavatro.cyvozo.entity.account.LoginResultModel;
@@ -63,11 +63,11 @@ public class GoLiveTest {
         LoginResultModel login = new LoginResultModel();
         login.uid = 701;
         login.session = "session-701";
-        UserSessionManager.getInstance().login(login);
+        UserManager.getInstance().onLogin(login);
         UserModel user = new UserModel();
         user.id = 701;
         user.nick = "host701";
-        UserSessionManager.getInstance().updateUserModel(user);
+        UserManager.getInstance().updateUser(user);
         rooms.addUser(701, "host701", 20);
         // what the http module does on login: the request's uid follows the session
         HttpParamsManager.getInstance().refreshUser();
@@ -75,7 +75,7 @@ public class GoLiveTest {
 
     @After
     public void logOut() {
-        UserSessionManager.getInstance().logout();
+        UserManager.getInstance().logout();
         HttpParamsManager.getInstance().refreshUser();
     }
 

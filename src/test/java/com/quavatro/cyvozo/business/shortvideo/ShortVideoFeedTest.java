@@ -13,7 +13,7 @@ import com.quavatro.cyvozo.business.shortvideo.model.FeedCtrl;
 import com.quavatro.cyvozo.business.shortvideo.upload.entity.SendFeedResultEntity;
 import com.quavatro.cyvozo.entity.account.LoginResultModel;
 import com.quavatro.cyvozo.mechanism.http.HttpParamsManager;
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.network.http.response.ObjectResponse;
 import com.quavatro.cyvozo.serviceinfo.ServiceInfoState;
 
@@ -71,7 +71,7 @@ public class ShortVideoFeedTest {
         LoginResultModel login = new LoginResultModel();
         login.uid = me.id;
         login.session = users.openSession(me);
-        UserSessionManager.getInstance().login(login);
+        UserManager.getInstance().onLogin(login);
         HttpParamsManager.getInstance().refreshUser();
         ServiceInfoState.reset();
         // the host table comes from the back end's service info

@@ -39,7 +39,7 @@ import com.quavatro.cyvozo.business.shortvideo.topspecialmen.entity.TopSpecialMe
 import com.quavatro.cyvozo.entity.account.LoginResultModel;
 import com.quavatro.cyvozo.image.FrescoAppDelegate;
 import com.quavatro.cyvozo.mechanism.http.HttpParamsManager;
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.network.http.OkHttpClientHolder;
 import com.quavatro.cyvozo.serviceinfo.ServiceInfoState;
 
@@ -109,7 +109,7 @@ public class ShortVideoPagesTest {
         LoginResultModel login = new LoginResultModel();
         login.uid = me.id;
         login.session = users.openSession(me);
-        UserSessionManager.getInstance().login(login);
+        UserManager.getInstance().onLogin(login);
         HttpParamsManager.getInstance().refreshUser();
         MainLooperAwait.fetchServiceInfo("FEEDS_TAB_RECOMMENDS");
     }

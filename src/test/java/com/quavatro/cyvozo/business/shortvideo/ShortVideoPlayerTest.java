@@ -13,7 +13,7 @@ import com.quavatro.cyvozo.business.shortvideo.manager.ShortVideoNavigator;
 import com.quavatro.cyvozo.business.shortvideo.player.view.ShortVideoPlayerActivity;
 import com.quavatro.cyvozo.entity.account.LoginResultModel;
 import com.quavatro.cyvozo.mechanism.http.HttpParamsManager;
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -64,7 +64,7 @@ public class ShortVideoPlayerTest {
         LoginResultModel login = new LoginResultModel();
         login.uid = me.id;
         login.session = users.openSession(me);
-        assertTrue(UserSessionManager.getInstance().login(login));
+        assertTrue(UserManager.getInstance().onLogin(login));
         HttpParamsManager.getInstance().refreshUser();
         MainLooperAwait.fetchServiceInfo("GET_FEED");
         final ShortVideos.Feed feed = videos.publish(owner.id, "moonwalk", "http://127.0.0.1/moon.mp4", "http://127.0.0.1/moon.jpg");

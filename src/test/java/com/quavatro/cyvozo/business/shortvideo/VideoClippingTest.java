@@ -22,7 +22,7 @@ import com.quavatro.cyvozo.business.shortvideo.upload.param.ShortVideoUploadPara
 import com.quavatro.cyvozo.common.plugin.model.LiveModel;
 import com.quavatro.cyvozo.entity.account.LoginResultModel;
 import com.quavatro.cyvozo.image.FrescoAppDelegate;
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -78,7 +78,7 @@ public class VideoClippingTest {
         LoginResultModel login = new LoginResultModel();
         login.uid = 7003;
         login.session = "clip-session";
-        UserSessionManager.getInstance().login(login);
+        UserManager.getInstance().onLogin(login);
 
         backend = new Backend().start(0);
         LiveModel live = new LiveModel();
@@ -120,7 +120,7 @@ public class VideoClippingTest {
         LoginResultModel login = new LoginResultModel();
         login.uid = 7004;
         login.session = "local-clip-session";
-        UserSessionManager.getInstance().login(login);
+        UserManager.getInstance().onLogin(login);
         File video = File.createTempFile("local", ".mp4");
         try (FileOutputStream out = new FileOutputStream(video)) {
             out.write(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'});

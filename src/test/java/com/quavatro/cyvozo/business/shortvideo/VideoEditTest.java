@@ -18,7 +18,7 @@ import com.quavatro.cyvozo.business.shortvideo.ui.activity.VideoEditActivity;
 import com.quavatro.cyvozo.business.shortvideo.ui.activity.VideoRecordActivity;
 import com.quavatro.cyvozo.business.shortvideo.upload.factory.ShortVideoUploadParamBuilder;
 import com.quavatro.cyvozo.entity.account.LoginResultModel;
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,7 +63,7 @@ public class VideoEditTest {
         LoginResultModel login = new LoginResultModel();
         login.uid = 7002;
         login.session = "edit-session";
-        UserSessionManager.getInstance().login(login);
+        UserManager.getInstance().onLogin(login);
 
         VideoRecordActivity.RecordParam record = new VideoRecordActivity.RecordParam();
         record.paths.add(new RecordPath(segment("first", 4000).getAbsolutePath(), 1.0f));

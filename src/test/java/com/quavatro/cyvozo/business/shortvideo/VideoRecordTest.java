@@ -14,7 +14,7 @@ import com.quavatro.cyvozo.business.shortvideo.ui.activity.VideoEditActivity;
 import com.quavatro.cyvozo.business.shortvideo.ui.activity.VideoRecordActivity;
 import com.quavatro.cyvozo.business.shortvideo.upload.param.ShortVideoUploadParam;
 import com.quavatro.cyvozo.entity.account.LoginResultModel;
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,7 +54,7 @@ public class VideoRecordTest {
         LoginResultModel login = new LoginResultModel();
         login.uid = 7001;
         login.session = "record-session";
-        UserSessionManager.getInstance().login(login);
+        UserManager.getInstance().onLogin(login);
 
         ShortVideoNavigator.startVideoRecordWithFlag(app, "SHORT_VIDEO_RECORD_FROM_COMMON", "daily", "2");
         Intent start = shadowOf(app).getNextStartedActivity();

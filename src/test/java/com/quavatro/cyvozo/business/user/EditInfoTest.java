@@ -16,7 +16,7 @@ import com.quavatro.cyvozo.common.widget.view.GlobalTitleBar;
 import com.quavatro.cyvozo.entity.account.LoginResultModel;
 import com.quavatro.cyvozo.image.FrescoAppDelegate;
 import com.quavatro.cyvozo.mechanism.http.HttpParamsManager;
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -69,12 +69,12 @@ public class EditInfoTest {
         LoginResultModel login = new LoginResultModel();
         login.uid = me.id;
         login.session = users.openSession(me);
-        UserSessionManager.getInstance().login(login);
+        UserManager.getInstance().onLogin(login);
         HttpParamsManager.getInstance().refreshUser();
         MainLooperAwait.fetchServiceInfo("USER_UPDATE_PROFILE");
         // what the login does next: the user's info is fetched and kept
         UserModel meModel = MainLooperAwait.first(UserInfoCtrl.getUserInfo(null, me.id)).getData().user;
-        UserSessionManager.getInstance().updateUserModel(meModel);
+        UserManager.getInstance().updateUser(meModel);
 
         UserInfoEditActivity activity = Robolectric.buildActivity(UserInfoEditActivity.class).setup().get();
         ShadowLooper.idleMainLooper();

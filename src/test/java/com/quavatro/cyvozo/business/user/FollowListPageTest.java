@@ -8,6 +8,9 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.base.utils.AppContexts;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
+import com.quavatro.cyvozo.business.link.UrlRouter;
+import com.quavatro.cyvozo.business.push.passthrough.PushModel;
+import com.quavatro.cyvozo.business.push.passthrough.PushTransActivity;
 import com.quavatro.cyvozo.business.room.MainLooperAwait;
 import com.quavatro.cyvozo.business.user.account.model.UserInfoCtrl;
 import com.quavatro.cyvozo.business.user.entity.UserFollowingOrFanModel;
@@ -16,7 +19,7 @@ import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.entity.account.LoginResultModel;
 import com.quavatro.cyvozo.image.FrescoAppDelegate;
 import com.quavatro.cyvozo.mechanism.http.HttpParamsManager;
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -35,10 +38,12 @@ import backend.Backend;
 import backend.Users;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The follow list page (the user list of type "type_follows", as the home page's follow count
- * opens it): it lists the users the back end says the user follows.
+ * opens it): it lists the users the back end says the user follows. A push about new fans opens the
+ * user's fan list the same way (through the push's pass-through screen).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -81,7 +86,7 @@ public class FollowListPageTest {
         LoginResultModel login = new LoginResultModel();
         login.uid = me.id;
         login.session = users.openSession(me);
-        UserSessionManager.getInstance().login(login);
+        UserManager.getInstance().onLogin(login);
         HttpParamsManager.getInstance().refreshUser();
         MainLooperAwait.fetchServiceInfo("USER_RELATION_FOLLOWINGS");
         MainLooperAwait.first(UserInfoCtrl.followUserHttp(userModel(drummer), null));
@@ -106,5 +111,41 @@ public class FollowListPageTest {
         expected.add(drummer.id);
         expected.add(pianist.id);
         assertEquals(expected, shown);
+    }
+
+    @Test
+    public void aPushAboutFansOpensTheFanList() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ResourceUtils.init(app);
+        AppContexts.setAppContext(app);
+        AppContexts.setApplication(app);
+        if (!Fresco.hasBeenInitialized()) {
+            new FrescoAppDelegate().onAppCreate(app);
+        }
+        Users.Account star = users.addUser("8613800025252", "star");
+        Users.Account fan = users.addUser("8613800025353", "fan one");
+        LoginResultModel login = new LoginResultModel();
+        login.uid = fan.id;
+        login.session = users.openSession(fan);
+        UserManager.getInstance().onLogin(login);
+        HttpParamsManager.getInstance().refreshUser();
+        MainLooperAwait.fetchServiceInfo("USER_FANS");
+        MainLooperAwait.first(UserInfoCtrl.followUserHttp(userModel(star), null));
+        login.uid = star.id;
+        login.session = users.openSession(star);
+        UserManager.getInstance().onLogin(login);
+        HttpParamsManager.getInstance().refreshUser();
+
+        PushModel push = new PushModel();
+        push.link = "blive://user=" + star.id + "&type=3";
+        Intent pushed = UrlRouter.createPushIntent(app, push);
+        PushTransActivity pass = Robolectric.buildActivity(PushTransActivity.class, pushed).setup().get();
+        Intent opened = shadowOf(pass).getNextStartedActivity();
+        assertEquals(UserListActivity.class.getName(), opened.getComponent().getClassName());
+        UserListActivity activity = Robolectric.buildActivity(UserListActivity.class, opened).setup().get();
+        ListView list = (ListView) activity.findViewById(R.id.listview);
+        MainLooperAwait.until(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 1);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(fan.id, ((UserFollowingOrFanModel) list.getAdapter().getItem(0)).user.id);
     }
 }

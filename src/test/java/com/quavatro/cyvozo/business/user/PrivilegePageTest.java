@@ -20,7 +20,7 @@ import com.quavatro.cyvozo.entity.account.LoginResultModel;
 import com.quavatro.cyvozo.image.FrescoAppDelegate;
 import com.quavatro.cyvozo.mechanism.http.HttpParamsManager;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -113,7 +113,7 @@ public class PrivilegePageTest {
         LoginResultModel login = new LoginResultModel();
         login.uid = me.id;
         login.session = users.openSession(me);
-        UserSessionManager.getInstance().login(login);
+        UserManager.getInstance().onLogin(login);
         HttpParamsManager.getInstance().refreshUser();
         UserModel self = new UserModel();
         self.id = me.id;
@@ -121,7 +121,7 @@ public class PrivilegePageTest {
         self.verify_list = new ArrayList<>();
         self.verify_list.add(verify(11, "official anchor", true));
         self.verify_list.add(verify(12, "night singer", false));
-        UserSessionManager.getInstance().updateUserModel(self);
+        UserManager.getInstance().updateUser(self);
         MainLooperAwait.fetchServiceInfo("USER_VERIFY_SELECT");
 
         DMGT.openUserPrivilege(app, self.verify_list, "");

@@ -7,7 +7,7 @@ import android.util.Base64;
 import com.quavatro.cyvozo.base.utils.AppContexts;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.entity.account.LoginResultModel;
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,7 +42,7 @@ public class UserProviderTest {
 
     @After
     public void tearDown() {
-        UserSessionManager.getInstance().logout();
+        UserManager.getInstance().logout();
     }
 
     private static Bundle ask(String method) {
@@ -59,11 +59,11 @@ public class UserProviderTest {
         LoginResultModel login = new LoginResultModel();
         login.uid = 4242;
         login.session = "session-4242";
-        UserSessionManager.getInstance().login(login);
+        UserManager.getInstance().onLogin(login);
         UserModel user = new UserModel();
         user.id = 4242;
         user.nick = "Ann & Bo";
-        UserSessionManager.getInstance().updateUserModel(user);
+        UserManager.getInstance().updateUser(user);
 
         Bundle answer = ask("GET_USER");
         assertNotNull(answer);
@@ -78,7 +78,7 @@ public class UserProviderTest {
 
     @Test
     public void nothingWhileLoggedOut() {
-        UserSessionManager.getInstance().logout();
+        UserManager.getInstance().logout();
         assertNull(ask("GET_USER"));
         assertNull(ask("GET_LOGIN_RESULT"));
         assertNull(ask("UNKNOWN"));

@@ -1,5 +1,14 @@
 package com.quavatro.cyvozo.log.upload;
 
+import android.content.Intent;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.quavatro.cyvozo.base.ui.AppContext;
+import com.quavatro.cyvozo.business.link.UrlRouter;
+import com.quavatro.cyvozo.business.login.LoginModule;
+import com.quavatro.cyvozo.business.user.account.ui.UserSettingActivity;
+import com.quavatro.cyvozo.entity.account.LoginResultModel;
+import com.quavatro.cyvozo.image.FrescoAppDelegate;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ClipboardManager;
@@ -45,7 +54,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Shaking the phone on a screen that armed the log upload packs the log folders into one archive,
+ * Shaking the phone on a screen that armed the log upload (the settings) packs the log folders into one archive,
  * asks the back end for an upload address, sends the archive there and puts the address on the
  * clipboard.
  */
@@ -72,6 +81,7 @@ public class ShakeLogUploadTest {
 
     @After
     public void tearDown() {
+        UserManager.getInstance().logout();
         IKLogUploadManager.getInstance().release();
         System.clearProperty("cyvozo.backend");
         backend.stop();
@@ -113,17 +123,31 @@ public class ShakeLogUploadTest {
         ShadowSensorManager sensors = shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE));
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         sensors.addSensor(accelerometer);
-        Activity settings = Robolectric.buildActivity(Activity.class).setup().get();
-
-        IKLogUploadManager.getInstance().enableShakeUpload(settings, "yinpao", "42",
-                new ArrayList<>(Collections.singletonList(logs.getAbsolutePath())), 0);
+        // the settings screen, as the app's settings link opens it, arms the upload while it shows
+        AppContexts.setAppContext(app);
+        AppContext.setContext(app);
+        if (!Fresco.hasBeenInitialized()) {
+            new FrescoAppDelegate().onAppCreate(app);
+        }
+        new LoginModule().onAppAttach(app);
+        LoginResultModel login = new LoginResultModel();
+        login.uid = 42;
+        login.session = "session-42";
+        UserManager.getInstance().onLogin(login);
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        UrlRouter.openLink(from, "blive://pname=setting", "hall");
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        if (opened == null) {
+            opened = shadowOf(from).getNextStartedActivity();
+        }
+        Robolectric.buildActivity(UserSettingActivity.class, opened).setup();
         shake(sensors, accelerometer);
         await(() -> !services.uploads().isEmpty() && services.uploads().get(0).bodyChars > 0);
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         await(clipboard::hasPrimaryClip);
 
         ClientServices.Upload upload = services.uploads().get(0);
-        assertTrue(upload.task.startsWith("yinpao/"));
+        assertTrue(upload.task, upload.task.startsWith("yinpao/"));
         assertEquals("log", upload.type);
         assertEquals(24, upload.md5.length());
         File zip = new File(PathUtils.getDirPath(app), "uploadTemp.zip");

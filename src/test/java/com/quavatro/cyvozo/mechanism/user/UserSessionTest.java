@@ -121,13 +121,13 @@ public class UserSessionTest {
         LoginResultModel visitor = loginResult(1001, "session-1001");
         visitor.isVisitor = true;
         try {
-            UserSessionManager.getInstance().login(visitor);
-            assertTrue(UserSessionManager.getInstance().isFollowHintDisabled());
+            UserManager.getInstance().onLogin(visitor);
+            assertTrue(UserManager.getInstance().isFollowHintDisabled());
 
-            UserSessionManager.getInstance().login(loginResult(1001, "session-1001"));
-            assertFalse(UserSessionManager.getInstance().isFollowHintDisabled());
+            UserManager.getInstance().onLogin(loginResult(1001, "session-1001"));
+            assertFalse(UserManager.getInstance().isFollowHintDisabled());
         } finally {
-            UserSessionManager.getInstance().logout();
+            UserManager.getInstance().logout();
         }
     }
 

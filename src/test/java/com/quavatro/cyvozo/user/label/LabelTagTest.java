@@ -16,7 +16,7 @@ import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.entity.account.LoginResultModel;
 import com.quavatro.cyvozo.image.FrescoAppDelegate;
 import com.quavatro.cyvozo.mechanism.http.HttpParamsManager;
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.user.label.tag.LabelTagActivity;
 
 import org.junit.AfterClass;
@@ -86,7 +86,7 @@ public class LabelTagTest {
         LoginResultModel login = new LoginResultModel();
         login.uid = viewer.id;
         login.session = users.openSession(viewer);
-        UserSessionManager.getInstance().login(login);
+        UserManager.getInstance().onLogin(login);
         HttpParamsManager.getInstance().refreshUser();
         MainLooperAwait.fetchServiceInfo("USER_TAG_LABEL");
 

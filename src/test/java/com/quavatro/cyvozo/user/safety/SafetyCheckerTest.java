@@ -8,7 +8,7 @@ import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.business.room.MainLooperAwait;
 import com.quavatro.cyvozo.entity.account.LoginResultModel;
 import com.quavatro.cyvozo.mechanism.http.HttpParamsManager;
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.user.safety.checker.SafetyChecker;
 
 import org.junit.AfterClass;
@@ -77,16 +77,16 @@ public class SafetyCheckerTest {
         LoginResultModel login = new LoginResultModel();
         login.uid = teen.id;
         login.session = users.openSession(teen);
-        UserSessionManager.getInstance().login(login);
+        UserManager.getInstance().onLogin(login);
         HttpParamsManager.getInstance().refreshUser();
         teen.childLock = true;
-        int[] first = check(UserSessionManager.getInstance().getUid());
+        int[] first = check(UserManager.getInstance().getUid());
         assertEquals(-1, first[0]);
         assertEquals(1, first[1]);
 
         teen.realNameVerified = true;
         teen.childLock = false;
-        int[] second = check(UserSessionManager.getInstance().getUid());
+        int[] second = check(UserManager.getInstance().getUid());
         assertTrue(second[0] >= 0);
         assertEquals(0, second[1]);
     }

@@ -52,7 +52,7 @@ import com.quavatro.cyvozo.mechanism.network.Network;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
 import com.quavatro.cyvozo.mechanism.track.Trackers;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackMessEnter;
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 
 import de.greenrobot.event.EventBus;
 
@@ -522,7 +522,7 @@ public abstract class AudioLiveRoomBaseFragment extends CyvoZoBaseFragment imple
         if (event == null) return;
 
         // 如果没有登陆，则弹出提示登陆的对话框。
-        if (com.quavatro.cyvozo.mechanism.user.UserSessionManager.getInstance().isVisitor()) {
+        if (com.quavatro.cyvozo.mechanism.user.UserManager.getInstance().isVisitor()) {
             // Visitors get the login flow instead of the user card.
             com.quavatro.cyvozo.mechanism.servicecenter.ServiceCenter.resolve(com.quavatro.cyvozo.mechanism.servicecenter.login.LoginService.class)
                     .loginWithAccount(getContext(), "LIVE_ROOM");
@@ -611,7 +611,7 @@ public abstract class AudioLiveRoomBaseFragment extends CyvoZoBaseFragment imple
         // The channel tag is MULTI_LOOP for multi rooms with the new UI, SINGLE_LOOP for other
         // multi rooms, and DEFAULT otherwise.
         return fullScreenDelegate.bind(queueManager, model.id, model.creator,
-                UserSessionManager.getInstance().getUserModel(),
+                UserManager.getInstance().getCurrentUser(),
                 model.isMultiWithNewUi() ?
                         ContinueGiftPresenter.MULTI_LOOP_TAG :
                         model.isMultiLive() ?
@@ -629,7 +629,7 @@ public abstract class AudioLiveRoomBaseFragment extends CyvoZoBaseFragment imple
         // Always bound with SINGLE_LOOP. The enter effects start invisible and the tag panel is
         // offset by -80dp.
         return businessDelegate.bind(queueManager, model.id, model.creator,
-                UserSessionManager.getInstance().getUserModel(),
+                UserManager.getInstance().getCurrentUser(),
                 ContinueGiftPresenter.SINGLE_LOOP_TAG)
                 .addEnterEffectsView()
                 .setEnterVisibility(View.INVISIBLE)

@@ -62,7 +62,7 @@ import com.quavatro.cyvozo.mechanism.log.LiveLogTracker;
 import com.quavatro.cyvozo.mechanism.network.Network;
 import com.quavatro.cyvozo.mechanism.servicecenter.ServiceCenter;
 import com.quavatro.cyvozo.mechanism.servicecenter.login.LoginService;
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 
 import com.cyvozo.gift.message.LiveGiftMessage;
 import com.cyvozo.gift.util.GiftMessage;
@@ -590,7 +590,7 @@ public abstract class AudioRoomBaseFragment extends AudioLiveRoomBaseFragment im
             public void onDismiss(DialogInterface dialog) {
                 DialogUtils.dismissDialogSafely(countDownDialog);
                 leaveRoom();
-                UserSessionManager.getInstance().clearSession();
+                UserManager.getInstance().logout();
                 EventBus.getDefault().post(new LogOutState(true));
                 ServiceCenter.resolve(LoginService.class).loginWithAccount(getActivity(), "SESSION_EXPIRE");
 
@@ -672,7 +672,7 @@ public abstract class AudioRoomBaseFragment extends AudioLiveRoomBaseFragment im
             public void onConfirm(Dialog dialog) {
                 DialogUtils.dismissDialogSafely(dialog);
 
-                UserSessionManager.getInstance().clearSession();
+                UserManager.getInstance().logout();
                 EventBus.getDefault().post(new LogOutState(true));
                 if (getActivity() != null && !getActivity().isFinishing()) {
                     ServiceCenter.resolve(LoginService.class).loginWithAccount(getActivity(), "SESSION_EXPIRE");

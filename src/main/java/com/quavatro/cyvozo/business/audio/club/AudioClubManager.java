@@ -52,7 +52,7 @@ import com.quavatro.cyvozo.common.widget.dialog.InkeAlertDialog;
 import com.quavatro.cyvozo.common.widget.floatingview.FloatingViewManager;
 import com.quavatro.cyvozo.logger.IKLog;
 import com.quavatro.cyvozo.mechanism.permission.NetworkState;
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.response.BeanResponse;
@@ -140,7 +140,7 @@ public class AudioClubManager implements AudioClubCallbacks.ClubEventHandler, Au
      */
     public void startLink(LiveModel liveModel) {
         this.liveModel = liveModel;
-        int uid = UserSessionManager.getInstance().getUid();
+        int uid = UserManager.getInstance().getUid();
 
         linkData.loadLinkState(liveModel.id, this);
         linkData.loadPermission(uid, liveModel);
@@ -266,7 +266,7 @@ public class AudioClubManager implements AudioClubCallbacks.ClubEventHandler, Au
                                 // Entries with a null user are skipped here. findSelfInfo and
                                 // isSelfInvited read u.id without this check, so they expect every
                                 // entry to carry a user.
-                                if (null != info.u && info.u.id == UserSessionManager.getInstance().getUid()) {
+                                if (null != info.u && info.u.id == UserManager.getInstance().getUid()) {
                                     linking = true;
                                 }
                             }
@@ -443,11 +443,11 @@ public class AudioClubManager implements AudioClubCallbacks.ClubEventHandler, Au
         // creator, the state is set to 2. If the list is empty, the creator applies for slot 1.
         if (newRoom && null != liveModel && liveModel.isCreator() && null != linkData) {
             if (!linkData.isLinkListEmpty()) {
-                if (linkData.isUserLinked(UserSessionManager.getInstance().getUid())) {
+                if (linkData.isUserLinked(UserManager.getInstance().getUid())) {
                     linkData.setLinkState(2);
                 }
             } else {
-                linkSender.sendApply(UserSessionManager.getInstance().getUid(), 1, getVersion());
+                linkSender.sendApply(UserManager.getInstance().getUid(), 1, getVersion());
             }
         }
     }
@@ -492,7 +492,7 @@ public class AudioClubManager implements AudioClubCallbacks.ClubEventHandler, Au
     private boolean isSelfInvited(List<AudioLinkInfo> link_users) {
         boolean self = false;
         if (link_users != null && !link_users.isEmpty()) {
-            int uid = UserSessionManager.getInstance().getUid();
+            int uid = UserManager.getInstance().getUid();
             for (AudioLinkInfo linkModel : link_users) {
                 if (linkModel.u.id == uid) {
                     // Invited means the user's own entry is held and has a non-zero dis_slt. Only
@@ -509,7 +509,7 @@ public class AudioClubManager implements AudioClubCallbacks.ClubEventHandler, Au
 
     private AudioLinkInfo findSelfInfo(List<AudioLinkInfo> link_users) {
         if (link_users != null && !link_users.isEmpty()) {
-            int uid = UserSessionManager.getInstance().getUid();
+            int uid = UserManager.getInstance().getUid();
             for (AudioLinkInfo linkModel : link_users) {
                 if (linkModel.u.id == uid) {
                     return linkModel;
@@ -536,7 +536,7 @@ public class AudioClubManager implements AudioClubCallbacks.ClubEventHandler, Au
     public void onHeadClick(AudioLinkInfo linkModel, int uIndex) {
         if (null == linkModel)
             return;
-        int uid = UserSessionManager.getInstance().getUid();
+        int uid = UserManager.getInstance().getUid();
         if (linkModel.u.id == uid) {
             showSelfInfo(linkModel);
         } else {
@@ -571,7 +571,7 @@ public class AudioClubManager implements AudioClubCallbacks.ClubEventHandler, Au
                 // otherwise.
                 if (selfId == 0) state = 1;
                 else state = 0;
-                linkSender.changeSeat(getVersion(), UserSessionManager.getInstance().getUid(), slt, state);
+                linkSender.changeSeat(getVersion(), UserManager.getInstance().getUid(), slt, state);
             }
 
             @Override
@@ -584,7 +584,7 @@ public class AudioClubManager implements AudioClubCallbacks.ClubEventHandler, Au
                 if (ClubLinkStatus.getInstance().isStatusTwo()) {
                     confirmDismount();
                 } else {
-                    linkSender.sendApply(UserSessionManager.getInstance().getUid(), slt, getVersion());
+                    linkSender.sendApply(UserManager.getInstance().getUid(), slt, getVersion());
                 }
             }
 
@@ -689,7 +689,7 @@ public class AudioClubManager implements AudioClubCallbacks.ClubEventHandler, Au
                 boolean invited = isSelfInvited(list);
                 if (invited && linkSender != null) {
                     if (com.quavatro.cyvozo.business.audio.club.ClubPermissions.isManager()) {
-                        linkSender.sendMute(liveModel.id, UserSessionManager.getInstance().getUid(), 1, 0);
+                        linkSender.sendMute(liveModel.id, UserManager.getInstance().getUid(), 1, 0);
                     } else {
                         linkSender.sendMute(1, "self", 0);
                     }
@@ -817,7 +817,7 @@ public class AudioClubManager implements AudioClubCallbacks.ClubEventHandler, Au
             public void run() {
                 // Only updates addressed to the current user are applied. A to_uid of 0 is never
                 // treated as a match.
-                if (model.to_uid != 0 && model.to_uid == UserSessionManager.getInstance().getUid()) {
+                if (model.to_uid != 0 && model.to_uid == UserManager.getInstance().getUid()) {
                     // The role is read before setPermission overwrites it. Only this lets a
                     // demotion from manager to non-manager be detected and the manager dialog
                     // closed.
@@ -891,7 +891,7 @@ public class AudioClubManager implements AudioClubCallbacks.ClubEventHandler, Au
                 // The local engine follows every response, but linkData's mute changes only when
                 // the response names the current user.
                 linkService.setMute(msg.mute == 1);
-                if (msg.userid == UserSessionManager.getInstance().getUid()) {
+                if (msg.userid == UserManager.getInstance().getUid()) {
                     if (linkData != null) {
                         linkData.setMute(msg.mute);
                     }

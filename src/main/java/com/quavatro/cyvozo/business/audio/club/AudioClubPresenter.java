@@ -16,7 +16,7 @@ import com.quavatro.cyvozo.business.audio.club.msg.AudioLinkInfo;
 import com.quavatro.cyvozo.common.plugin.model.LiveModel;
 import com.quavatro.cyvozo.common.collect.Optional;
 import com.quavatro.cyvozo.logger.IKLog;
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.response.BeanResponse;
@@ -90,8 +90,8 @@ public class AudioClubPresenter {
         this.mute = mute;
         // Updates the own entry only if the current user is in the link list; otherwise only the
         // mute field changes.
-        setUserMute(UserSessionManager.getInstance().getUid(), this.mute);
-        EventBus.getDefault().post(new UserMuteEvent(UserSessionManager.getInstance().getUid(), mute));
+        setUserMute(UserManager.getInstance().getUid(), this.mute);
+        EventBus.getDefault().post(new UserMuteEvent(UserManager.getInstance().getUid(), mute));
     }
 
     public int getMute() {
@@ -254,7 +254,7 @@ public class AudioClubPresenter {
         if (CollectionUtils.isEmpty(this.linkInfoList) || !isLinked()) {
             return null;
         }
-        return findLinkInfo(UserSessionManager.getInstance().getUid());
+        return findLinkInfo(UserManager.getInstance().getUid());
     }
 
     public void setLiveModel(LiveModel liveModel) {
@@ -277,7 +277,7 @@ public class AudioClubPresenter {
      */
     public int getSelfSlot() {
         for (AudioLinkInfo audioLinkInfo : this.linkInfoList) {
-            if (audioLinkInfo.u != null && audioLinkInfo.u.id == UserSessionManager.getInstance().getUid()) {
+            if (audioLinkInfo.u != null && audioLinkInfo.u.id == UserManager.getInstance().getUid()) {
                 return audioLinkInfo.slt;
             }
         }

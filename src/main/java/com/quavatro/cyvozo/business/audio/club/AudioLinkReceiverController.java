@@ -9,7 +9,7 @@ import com.quavatro.cyvozo.business.audio.club.msg.AudioLinkInfo;
 import com.quavatro.cyvozo.common.collect.FluentIterable;
 import com.quavatro.cyvozo.common.plugin.model.LiveModel;
 import com.quavatro.cyvozo.logger.IKLog;
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.meelivevideo.Log;
 import com.quavatro.meelivevideo.VideoEvent;
 import com.quavatro.meelivevideo.VideoPlayer;
@@ -380,7 +380,7 @@ public class AudioLinkReceiverController implements VideoEvent.EventListener {
                             }
                         }
                     } while (isExited);
-                } while (memberLinkInfo.u.id == UserSessionManager.getInstance().getUid());
+                } while (memberLinkInfo.u.id == UserManager.getInstance().getUid());
 
                 LinkInfo info = new LinkInfo();
                 // A dis_slt of 0 marks the host.

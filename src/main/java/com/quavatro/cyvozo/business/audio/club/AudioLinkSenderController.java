@@ -17,7 +17,7 @@ import com.quavatro.cyvozo.common.plugin.model.BaseModel;
 import com.quavatro.cyvozo.json.SafeJsonUtils;
 import com.quavatro.cyvozo.logger.IKLog;
 import com.quavatro.cyvozo.mechanism.event.MessageDispatcher;
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.response.BeanResponse;
 import com.quavatro.meelivevideo.VideoEvent;
@@ -130,7 +130,7 @@ public class AudioLinkSenderController implements HeadsetStateListener, VideoEve
     private void notifyVoicePower() {
         if (this.linkUserCallBack != null && this.videoManager != null && this.videoManager.isSending()) {
             AudioLinkInfo audioLinkInfo = new AudioLinkInfo();
-            audioLinkInfo.u = UserSessionManager.getInstance().getUserModel();
+            audioLinkInfo.u = UserManager.getInstance().getCurrentUser();
             audioLinkInfo.slt = this.slot;
             int voice_power = this.videoManager.getVoicePower();
             this.linkUserCallBack.onVoicePower(audioLinkInfo, voice_power);

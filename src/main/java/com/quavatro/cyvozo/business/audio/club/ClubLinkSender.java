@@ -7,7 +7,7 @@ import com.quavatro.cyvozo.business.room.message.RoomConnectionManager;
 import com.quavatro.cyvozo.business.room.socketio.connection.SocketCmd;
 import com.quavatro.cyvozo.common.helper.CommonUtils;
 import com.quavatro.cyvozo.mechanism.location.GeoLocation;
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -261,7 +261,7 @@ public class ClubLinkSender extends ClubLinkSenderBase implements ClubLinkSender
 
     @Override
     public void sendSelfSlot(long version, int slot) {
-        sendUserStatus(UserSessionManager.getInstance().getUid(), version, slot);
+        sendUserStatus(UserManager.getInstance().getUid(), version, slot);
     }
 
     @Override

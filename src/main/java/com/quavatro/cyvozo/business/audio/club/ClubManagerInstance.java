@@ -15,7 +15,7 @@ import com.quavatro.cyvozo.common.plugin.model.LiveModel;
 import com.quavatro.cyvozo.common.plugin.model.RoomBgInfo;
 import com.quavatro.cyvozo.logger.IKLog;
 import com.quavatro.cyvozo.mechanism.RoomAdmin;
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.room.msg.presenter.RoomMsgPresenter;
 import com.quavatro.meelivevideo.zego.ZegoKeeper;
 
@@ -189,7 +189,7 @@ public class ClubManagerInstance {
     public boolean isSelfMessage(PublicMessage message){
         // Only non-local type 1 messages from the current uid count as self. Local copies are
         // kept.
-        return !message.isLocalMessage &&  message.type == 1 && message.fromUser != null && UserSessionManager.getCurrentSession().getUid() == message.fromUser.id;
+        return !message.isLocalMessage &&  message.type == 1 && message.fromUser != null && UserManager.getInstance().getUid() == message.fromUser.id;
     }
 
     private void clearMessages(){

@@ -18,7 +18,7 @@ import com.quavatro.cyvozo.common.widget.CustomBaseViewRelative;
 import com.quavatro.cyvozo.mechanism.image.ImageLoader;
 import com.quavatro.cyvozo.mechanism.image.ImageUrlBuilder;
 import com.quavatro.cyvozo.mechanism.typeface.TypefaceCache;
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 
 /**
  * One row of a ranking list. The rank shown is the list index plus 4.
@@ -63,7 +63,7 @@ public class MakeFriendLinkInfoCell extends CustomBaseViewRelative implements Li
         if (model.getId() != -1) {
             // Both branches set visibility and both colours, so a reused cell never keeps another
             // row's highlight.
-            if (UserSessionManager.getInstance().getUid() == model.getId()) {
+            if (UserManager.getInstance().getUid() == model.getId()) {
                 selectView.setVisibility(VISIBLE);
                 positionText.setTextColor(0xFFFF6793);
                 goldText.setTextColor(0xFFFF6793);

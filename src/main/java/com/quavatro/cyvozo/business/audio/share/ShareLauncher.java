@@ -16,7 +16,7 @@ import com.quavatro.cyvozo.mechanism.event.MessageDispatcher;
 import com.quavatro.cyvozo.mechanism.network.ConfigUrl;
 import com.quavatro.cyvozo.mechanism.newshare.ShareHelper;
 import com.quavatro.cyvozo.mechanism.thirdpart.weixin.WxShareHelper;
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 
 /**
  * Builds the share title, summary, link and image for each platform and passes them to
@@ -39,7 +39,7 @@ public class ShareLauncher {
 		// ShareHelper.shareTimeParam().
 		StringBuilder sb = new StringBuilder(liveModel.share_addr);
 
-		sb.append("&share_uid=").append(UserSessionManager.getInstance().getUid())
+		sb.append("&share_uid=").append(UserManager.getInstance().getUid())
 		.append("&share_from=").append("qzone").append("&")
 		.append(ShareHelper.shareTimeParam());
 		String shareAddr = sb.toString();
@@ -59,7 +59,7 @@ public class ShareLauncher {
 		String summary = getSummary( liveModel);
 		StringBuilder sb = new StringBuilder(liveModel.share_addr);
 
-		sb.append("&share_uid=").append(UserSessionManager.getInstance().getUid())
+		sb.append("&share_uid=").append(UserManager.getInstance().getUid())
 		.append("&share_from=").append("qq").append("&")
 		.append(ShareHelper.shareTimeParam());
 		String shareAddr = sb.toString();
@@ -85,7 +85,7 @@ public class ShareLauncher {
 		String summary = getSummary( liveModel);
 		StringBuilder sb = new StringBuilder(liveModel.share_addr);
 
-		sb.append("&share_uid=").append(UserSessionManager.getInstance().getUid())
+		sb.append("&share_uid=").append(UserManager.getInstance().getUid())
 		.append("&share_from=").append("weibo").append("&")
 		.append(ShareHelper.shareTimeParam());
 		String shareAddr = sb.toString();
@@ -107,7 +107,7 @@ public class ShareLauncher {
 		StringBuilder sb = new StringBuilder(liveModel.share_addr);
 
 		sb.append("&share_uid=")
-		.append(UserSessionManager.getInstance().getUid())
+		.append(UserManager.getInstance().getUid())
 		.append("&share_from=").append("moments").append("&")
 		.append(ShareHelper.shareTimeParam());
 		String shareAddr = sb.toString();
@@ -154,7 +154,7 @@ public class ShareLauncher {
 		StringBuilder sb = new StringBuilder(liveModel.share_addr);
 
 		sb.append("&share_uid=")
-		.append(UserSessionManager.getInstance().getUid())
+		.append(UserManager.getInstance().getUid())
 		.append("&share_from=").append("wechat").append("&")
 		.append(ShareHelper.shareTimeParam());
 		String shareAddr = sb.toString();

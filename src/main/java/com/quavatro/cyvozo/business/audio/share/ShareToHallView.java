@@ -43,7 +43,7 @@ import com.quavatro.cyvozo.json.JsonUtils;
 import com.quavatro.cyvozo.json.SafeJsonUtils;
 import com.quavatro.cyvozo.logger.IKLog;
 import com.quavatro.cyvozo.mechanism.network.Network;
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.response.BaseResponse;
@@ -708,6 +708,6 @@ public class ShareToHallView extends CustomBaseViewLinear implements View.OnClic
 
     private String getKey() {
         // The key includes the uid, so each account keeps its own last label.
-        return "sp_share_select_label" + UserSessionManager.getInstance().getUid();
+        return "sp_share_select_label" + UserManager.getInstance().getUid();
     }
 }

@@ -5,7 +5,7 @@ import com.quavatro.cyvozo.mechanism.track.Trackers;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackShareAction;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackShareClick;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackShareResult;
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 
 public class ShareTracker {
 	/**
@@ -62,7 +62,7 @@ public class ShareTracker {
 		String role = "user";
 		// The creator check wins over isManager. A null model or creator falls through to the
 		// isManager choice.
-		if (null != liveModel && null != liveModel.creator && liveModel.creator.id == UserSessionManager.getInstance().getUid()) {
+		if (null != liveModel && null != liveModel.creator && liveModel.creator.id == UserManager.getInstance().getUid()) {
 			role = "liver";
 		} else {
 			if (isManager) {

@@ -21,7 +21,7 @@ import com.quavatro.cyvozo.common.widget.base.OnePageSwipebackActivity;
 import com.quavatro.cyvozo.mechanism.permission.NetworkState;
 import com.quavatro.cyvozo.mechanism.servicecenter.ServiceCenter;
 import com.quavatro.cyvozo.mechanism.servicecenter.login.LoginService;
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 
 import java.lang.reflect.Method;
 import java.util.List;
@@ -56,7 +56,7 @@ public class IMChatRoomActivity extends OnePageSwipebackActivity implements Sens
         }
         audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
         // Visitors are sent to account login and this screen finishes at once.
-        if(UserSessionManager.getInstance().isVisitor()){
+        if(UserManager.getInstance().isVisitor()){
             ServiceCenter.resolve(LoginService.class).loginWithAccount(this, "UNDEFINE");
             finish();
         }

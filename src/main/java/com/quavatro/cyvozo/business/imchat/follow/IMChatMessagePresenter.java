@@ -34,7 +34,7 @@ import com.quavatro.cyvozo.business.user.blacklist.model.RootBlackStateModel;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.json.SafeJsonUtils;
 import com.quavatro.cyvozo.logger.IKLog;
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.response.BeanResponse;
@@ -255,7 +255,7 @@ public class IMChatMessagePresenter implements ChatView {
 
         //获取礼物繁荣信息
         GiftWallRepository.getInstance()
-                .fetchGiftList(new GiftWallNetParam("", UserSessionManager.getInstance().getUid(), "gift_wall_chat"))
+                .fetchGiftList(new GiftWallNetParam("", UserManager.getInstance().getUid(), "gift_wall_chat"))
                 .filter(new Func1<GiftListModel, Boolean>() {
 
                     @Override
@@ -492,7 +492,7 @@ public class IMChatMessagePresenter implements ChatView {
         if (getMessageView() != null && !historyLoaded) {
             int count = 0;
             for (UiMessageEntity message : getMessageView().getMessages()) {
-                if (message.getMsgUiUser().getId().equals("" + UserSessionManager.getInstance().getUid())) {
+                if (message.getMsgUiUser().getId().equals("" + UserManager.getInstance().getUid())) {
                     count++;
                 }
             }

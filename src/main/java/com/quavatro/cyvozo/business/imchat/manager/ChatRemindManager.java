@@ -6,7 +6,7 @@ import com.quavatro.cyvozo.business.imchat.entity.IMChatReminderConfigEntity;
 import com.quavatro.cyvozo.business.imchat.event.IntChangeNotice;
 import com.quavatro.cyvozo.logger.IKLog;
 import com.quavatro.cyvozo.mechanism.storage.LocalStorage;
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 
 import java.util.List;
 
@@ -131,7 +131,7 @@ public class ChatRemindManager {
      * All marked read: the newest contact version seen is kept for this user.
      */
     public void clearRemindVersion() {
-        EventCenter.Preference preference = EventCenter.getPreference(REMIND_VERSION + UserSessionManager.getInstance().getUid(), 0L);
+        EventCenter.Preference preference = EventCenter.getPreference(REMIND_VERSION + UserManager.getInstance().getUid(), 0L);
         preference.set(latestVersion);
         generalUnread = 0;
         greetUnread = 0;

@@ -37,7 +37,7 @@ import com.quavatro.cyvozo.business.imchat.ui.utils.ImageUtils;
 import com.quavatro.cyvozo.common.plugin.model.BaseModel;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.json.SafeJsonUtils;
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import com.quavatro.cyvozo.network.http.response.BeanResponse;
 import com.quavatro.cyvozo.network.http.response.UploadResponse;
@@ -585,7 +585,7 @@ public class ChatMessageManager implements IMChatContract.ChatDataProvider {
     @Override
     public void setTargetUser(UserModel self) {
         if (self != null) {
-            selfUser = new ChatUser(String.valueOf(UserSessionManager.getInstance().getUid()), self.nick, self.getPortrait
+            selfUser = new ChatUser(String.valueOf(UserManager.getInstance().getUid()), self.nick, self.getPortrait
                     (), true);
         }
     }

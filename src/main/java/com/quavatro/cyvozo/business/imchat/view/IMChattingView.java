@@ -107,7 +107,7 @@ import com.quavatro.cyvozo.mechanism.servicecenter.user.UserService;
 import com.quavatro.cyvozo.mechanism.track.Trackers;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackMessTool;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackPayFirstRecharge;
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.response.BeanResponse;
 import com.quavatro.cyvozo.g.UmengStats;
@@ -191,7 +191,7 @@ public class IMChattingView extends CyvoZoBaseView implements View.OnClickListen
         public void onSuccess(BeanResponse<UserResultModel> rsp) {
             if (rsp != null && rsp.getData() != null) {
                 UserResultModel model = rsp.getData();
-                presenter.bindUsers(model.user, UserSessionManager.getInstance().getUser());
+                presenter.bindUsers(model.user, UserManager.getInstance().getUser());
                 presenter.clearView();
             }
         }
@@ -307,11 +307,11 @@ public class IMChattingView extends CyvoZoBaseView implements View.OnClickListen
      */
     private void loadUserData() {
         presenter.setListView(this);
-        if (UserSessionManager.getInstance().getUser() != null) {
-            presenter.bindUsers(chatUser, UserSessionManager.getInstance().getUser());
+        if (UserManager.getInstance().getUser() != null) {
+            presenter.bindUsers(chatUser, UserManager.getInstance().getUser());
             presenter.clearView();
-        } else if (UserSessionManager.getInstance().getUid() != 0) {
-            UserInfoCtrl.getUserInfo(userResultCallback, UserSessionManager.getInstance().getUid()).subscribe();
+        } else if (UserManager.getInstance().getUid() != 0) {
+            UserInfoCtrl.getUserInfo(userResultCallback, UserManager.getInstance().getUid()).subscribe();
         }
     }
 
@@ -455,7 +455,7 @@ public class IMChattingView extends CyvoZoBaseView implements View.OnClickListen
         } else {
             setContentView(R.layout.imchatting_view_layout);
         }
-        this.currentUserId = String.valueOf(UserSessionManager.getInstance().getUid());
+        this.currentUserId = String.valueOf(UserManager.getInstance().getUid());
 
         bindViews();
         // The follow relation is fetched only for real peers, never in system-message mode.
@@ -1032,9 +1032,9 @@ public class IMChattingView extends CyvoZoBaseView implements View.OnClickListen
         }
 
         if (chatUser == null) return;
-        if (!UserSessionManager.getInstance().checkLogin(getContext())) return;
+        if (!UserManager.getInstance().checkLogin(getContext())) return;
 
-        UserModel mSelfModel = UserSessionManager.getInstance().getUser();
+        UserModel mSelfModel = UserManager.getInstance().getUser();
         if (mSelfModel == null) return;
         followTips.setVisibility(View.GONE);
         //上报关注埋点

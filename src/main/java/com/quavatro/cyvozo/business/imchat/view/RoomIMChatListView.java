@@ -12,7 +12,7 @@ import com.quavatro.cyvozo.common.plugin.model.LiveModel;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.json.SafeJsonUtils;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +28,7 @@ public class RoomIMChatListView extends IMChatListView {
     @Override
     public void setData(List<IChatContact> contactModels) {
         UserModel creatorUser = getCreator();
-        if (creatorUser == null || creatorUser.id == 0 || creatorUser.id == UserSessionManager.getInstance().getUid()) {
+        if (creatorUser == null || creatorUser.id == 0 || creatorUser.id == UserManager.getInstance().getUid()) {
             super.setData(contactModels);
             return;
         }

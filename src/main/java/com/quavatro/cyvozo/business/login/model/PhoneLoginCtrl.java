@@ -10,7 +10,7 @@ import com.quavatro.cyvozo.entity.account.LoginResultModel;
 import com.quavatro.cyvozo.mechanism.config.AppConfig;
 import com.quavatro.cyvozo.mechanism.http.HttpRequests;
 import com.quavatro.cyvozo.mechanism.http.build.InkeDefaultURLBuilder;
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.network.builder.URLBuilder;
 import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.param.ParamEntity;
@@ -128,7 +128,7 @@ public class PhoneLoginCtrl {
             , String phone, String region, String functype) {
         UpdatePhoneCodeRequest params = new UpdatePhoneCodeRequest();
         // uid comes from the current session, not a parameter. channel is always "authen".
-        params.uid = UserSessionManager.getInstance().getUid();
+        params.uid = UserManager.getInstance().getUid();
         params.phone = phone;
         params.region = region;
         params.channel = "authen";
@@ -145,7 +145,7 @@ public class PhoneLoginCtrl {
     public static Observable<BeanResponse<ReBindPhoneModel>> unbindPhone(HttpCallback<BeanResponse<ReBindPhoneModel>> listener
             , String phone, String requestId, String shortCode) {
         UnbindPhoneRequest params = new UnbindPhoneRequest();
-        params.uid = UserSessionManager.getInstance().getUid();
+        params.uid = UserManager.getInstance().getUid();
         // Step 1 here and step 2 in rebindPhone use the same UPDATE_PHONE name. Only step tells
         // the two requests apart, so these values must stay fixed.
         params.step = 1;
@@ -165,7 +165,7 @@ public class PhoneLoginCtrl {
     public static Observable<BeanResponse<BaseModel>> rebindPhone(HttpCallback<BeanResponse<BaseModel>> listener
             , String phone, String requestId, String shortCode) {
         RebindNumberRequest params = new RebindNumberRequest();
-        params.uid = UserSessionManager.getInstance().getUid();
+        params.uid = UserManager.getInstance().getUid();
         // Step 2 of the UPDATE_PHONE pair. Its uid also comes from the session.
         params.step = 2;
         params.phone = phone;

@@ -15,7 +15,7 @@ import com.quavatro.cyvozo.mechanism.event.ReservedEventG;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
 import com.quavatro.cyvozo.mechanism.servicecenter.ServiceCenter;
 import com.quavatro.cyvozo.mechanism.servicecenter.login.LoginService;
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.response.BaseResponse;
 import com.quavatro.cyvozo.network.http.response.BeanResponse;
@@ -41,13 +41,13 @@ public class PhoneInfoUploadTask {
      * a non-zero uid.
      */
     public void fetchUserInfo() {
-        if (UserSessionManager.getInstance().getLoginResult() == null
-                || !UserSessionManager.getInstance().isLoggedIn()
-                || UserSessionManager.getInstance().getLoginResult().uid == 0) {
+        if (UserManager.getInstance().getLoginResult() == null
+                || !UserManager.getInstance().isLoggedIn()
+                || UserManager.getInstance().getLoginResult().uid == 0) {
             return;
         }
 
-        UserInfoCtrl.getUserInfo(userInfoCallback, UserSessionManager.getInstance().getLoginResult().uid).subscribe();
+        UserInfoCtrl.getUserInfo(userInfoCallback, UserManager.getInstance().getLoginResult().uid).subscribe();
     }
 
     private HttpCallback<BeanResponse<UserResultModel>> userInfoCallback = new HttpCallback() {
@@ -70,7 +70,7 @@ public class PhoneInfoUploadTask {
             // LoginService, then finish the context. That context must be an Activity here.
             EventBus.getDefault().post(new ReservedEventG());
 
-            UserSessionManager.getInstance().updateUserModel(model.user);
+            UserManager.getInstance().updateUser(model.user);
             ServiceCenter.resolve(LoginService.class).register(PhoneInfoUploadTask.this.context);
             ((Activity) PhoneInfoUploadTask.this.context).finish();
 
@@ -86,8 +86,8 @@ public class PhoneInfoUploadTask {
     private void verifyLoginSecret() {
         // The expected secret is the MD5 of a salted string around the current session and uid, so
         // it changes whenever either one does.
-        String aString = "IKLOGIN#LOGIN_SALT_1#" + UserSessionManager.getInstance().getSession()
-                + "#" + UserSessionManager.getInstance().getUid() + "#LOGIN_SALT_2";
+        String aString = "IKLOGIN#LOGIN_SALT_1#" + UserManager.getInstance().getSession()
+                + "#" + UserManager.getInstance().getUid() + "#LOGIN_SALT_2";
         // A missing, empty or mismatched secret stops here silently. The main screen opens only on
         // a match.
         if (loginResult == null

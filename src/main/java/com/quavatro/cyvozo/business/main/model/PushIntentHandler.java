@@ -15,7 +15,7 @@ import com.quavatro.cyvozo.mechanism.event.PageCategoryEvent;
 import com.quavatro.cyvozo.mechanism.event.MessageDispatcher;
 import com.quavatro.cyvozo.mechanism.log.StartupTracker;
 import com.quavatro.cyvozo.mechanism.newshare.template.TemplateManager;
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.serviceinfo.ServiceInfoManager;
 import com.quavatro.meelivevideo.VideoManager;
 import com.quavatro.meelivevideo.device_adapt.AdaptReqCallback;
@@ -37,7 +37,7 @@ public class PushIntentHandler {
     public void syncUserState() {
         // The crash reporter is keyed by the current uid as a string, so reports filed after this
         // call carry that user.
-        CrashReport.setUserId(String.valueOf(UserSessionManager.getInstance().getUid()));
+        CrashReport.setUserId(String.valueOf(UserManager.getInstance().getUid()));
         TemplateManager.getInstance().fetchShareTips();
     }
     

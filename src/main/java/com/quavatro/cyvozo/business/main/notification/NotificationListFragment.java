@@ -23,7 +23,7 @@ import com.quavatro.cyvozo.mechanism.network.Network;
 import com.quavatro.cyvozo.mechanism.network.NetworkChangeEvent;
 import com.quavatro.cyvozo.mechanism.track.Trackers;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackMessClick;
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 
 import de.greenrobot.event.EventBus;
@@ -233,7 +233,7 @@ public class NotificationListFragment extends CyvoZoBaseFragment implements Noti
                 EventBus.getDefault().post(new NotifyChangedEvent());
             }
         });
-        FeedNotifyNetManager.reportFeedRead(UserSessionManager.getInstance().getUid(), model.getNotify_type(), model.getFeed_id(), model.getTotal_count())
+        FeedNotifyNetManager.reportFeedRead(UserManager.getInstance().getUid(), model.getNotify_type(), model.getFeed_id(), model.getTotal_count())
             .subscribeOn(Schedulers.io())
             .subscribe(new DefaultSubscriber("NotificationListFragment sendFeedReport()"));
         EventBus.getDefault().post(new NotifyChangedEvent());
@@ -251,7 +251,7 @@ public class NotificationListFragment extends CyvoZoBaseFragment implements Noti
                 }
 
                 @Override public void onConfirm(InkeDialogTwoButton dialog) {
-                    FeedNotifyNetManager.reportFeedRead(UserSessionManager.getInstance().getUid(), entity.getNotify_type(), entity.getFeed_id(), entity.getTotal_count())
+                    FeedNotifyNetManager.reportFeedRead(UserManager.getInstance().getUid(), entity.getNotify_type(), entity.getFeed_id(), entity.getTotal_count())
                         .subscribeOn(Schedulers.io())
                         .subscribe(new DefaultSubscriber("NotificationListFragment sendFeedReport()"));
 

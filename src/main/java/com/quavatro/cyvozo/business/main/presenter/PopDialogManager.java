@@ -6,7 +6,7 @@ import android.content.Context;
 import com.quavatro.cyvozo.appupdate.presenter.AppUpdatePresenter;
 import com.quavatro.cyvozo.appupdate.ui.AppUpdateController;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.user.safety.MinorAgeManager;
 import com.quavatro.cyvozo.user.safety.SafetyCallbacks;
 import com.quavatro.cyvozo.user.safety.SafetyProtocolManager;
@@ -73,7 +73,7 @@ public class PopDialogManager {
     }
 
     public void checkSafety() {
-        safetyChecker.check(UserSessionManager.getInstance().getUid());
+        safetyChecker.check(UserManager.getInstance().getUid());
     }
 
     private void checkLock(final boolean lock) {

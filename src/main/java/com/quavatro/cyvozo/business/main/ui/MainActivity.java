@@ -30,7 +30,7 @@ import com.quavatro.cyvozo.business.room.ui.NetWorkStateChangeReceiver;
 import com.quavatro.cyvozo.common.plugin.model.FromRegistry;
 import com.quavatro.cyvozo.common.plugin.model.LiveModel;
 import com.quavatro.cyvozo.common.audio.ViewFactory;
-import com.quavatro.cyvozo.business.inkecommand.RuntimeTypeMarker;
+import com.quavatro.cyvozo.common.widget.base.TypeMarker;
 import com.quavatro.cyvozo.common.widget.base.CyvoZoBaseShareActivity;
 import com.quavatro.cyvozo.common.widget.base.CyvoZoBaseView;
 import com.quavatro.cyvozo.logger.IKLog;
@@ -43,7 +43,7 @@ import com.quavatro.cyvozo.mechanism.permission.PermissionGrantedEvent;
 import com.quavatro.cyvozo.mechanism.permission.PermissionHelper;
 import com.quavatro.cyvozo.mechanism.preference.PreferenceStore;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.meelivevideo.utilities.SDKToolkit;
 
 import java.util.List;
@@ -55,7 +55,7 @@ import rx.subscriptions.CompositeSubscription;
  * Home screen host. It checks permissions, routes launch links, installs the main view and handles
  * permission results.
  */
-@RuntimeTypeMarker
+@TypeMarker
 public class MainActivity extends CyvoZoBaseShareActivity implements View.OnClickListener,
         InkePermission.PermissionCallbacks, MainCallback, SDKToolkit.LogListener {
     public static boolean isActive = false;
@@ -86,7 +86,7 @@ public class MainActivity extends CyvoZoBaseShareActivity implements View.OnClic
         //从桌面打开应用时，如果有路由信息脚本，则打开
         Intent intent = getIntent();
         if (intent != null) {
-            if (UserSessionManager.getInstance().isLoggedIn()) {
+            if (UserManager.getInstance().isLoggedIn()) {
                 intent.putExtra("from_oncreate", true);
                 String url = intent.getStringExtra("clickurl");
                 String schemeUrl = intent.getStringExtra("schemeurl");

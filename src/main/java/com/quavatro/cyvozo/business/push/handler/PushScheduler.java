@@ -8,7 +8,7 @@ import com.quavatro.cyvozo.base.utils.concurrent.timer.TimerTask2;
 import com.quavatro.cyvozo.business.push.passthrough.PushModel;
 import com.quavatro.cyvozo.business.user.account.model.UserInfoCtrl;
 import com.quavatro.cyvozo.mechanism.newshare.template.TemplateManager;
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.serviceinfo.ServiceInfoManager;
 
 /**
@@ -95,8 +95,8 @@ class PushScheduler {
                     break;
                 case 8:
                     // 更新用户信息
-                    if (0 != UserSessionManager.getInstance().getUid()) {
-                        UserInfoCtrl.getUserInfo(null, UserSessionManager.getInstance().getUid()).subscribe();
+                    if (0 != UserManager.getInstance().getUid()) {
+                        UserInfoCtrl.getUserInfo(null, UserManager.getInstance().getUid()).subscribe();
                     }
                     break;
 

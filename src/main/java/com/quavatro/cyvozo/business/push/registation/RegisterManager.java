@@ -19,7 +19,7 @@ import com.quavatro.cyvozo.mechanism.helper.Preconditions;
 import com.quavatro.cyvozo.mechanism.http.HttpRequests;
 import com.quavatro.cyvozo.mechanism.http.build.InkeURLBuilder;
 import com.quavatro.cyvozo.mechanism.smid.SmidManager;
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.network.builder.URLBuilder.RequestConfig;
 import com.quavatro.cyvozo.network.http.param.ParamEntity;
 import com.quavatro.cyvozo.network.http.response.BeanResponse;
@@ -119,11 +119,11 @@ public class RegisterManager {
 	 * Both are required because every request carries the uid as id and the smid as device_id.
 	 */
 	private static boolean canRegisterPush() {
-		return UserSessionManager.getInstance().isLoggedIn() && !TextUtils.isEmpty(SmidManager.getInstance().resolveSmid());
+		return UserManager.getInstance().isLoggedIn() && !TextUtils.isEmpty(SmidManager.getInstance().resolveSmid());
 	}
 
 	private static String getUserId() {
-		return String.valueOf(UserSessionManager.getInstance().getUid());
+		return String.valueOf(UserManager.getInstance().getUid());
 	}
 
 	@NonNull private static String getBrand() {

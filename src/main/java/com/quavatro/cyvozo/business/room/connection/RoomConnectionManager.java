@@ -21,7 +21,7 @@ import com.quavatro.cyvozo.conn.ConnectionHub;
 import com.quavatro.cyvozo.logger.IKLog;
 import com.quavatro.cyvozo.mechanism.config.ChannelConfig;
 import com.quavatro.cyvozo.mechanism.helper.Preconditions;
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.serviceinfo.ServiceInfoManager;
 
 import org.json.JSONException;
@@ -114,7 +114,7 @@ public class RoomConnectionManager {
         if (!liveId.equals(clubLiveid)) {
             sendEnterRoomMessage();
         }
-        BroadcastConnectionManager.connect(UInt32.of(UserSessionManager.getInstance().getUid()), liveId, slot);
+        BroadcastConnectionManager.connect(UInt32.of(UserManager.getInstance().getUid()), liveId, slot);
         // The subscribe must follow connect, because sendSync requires a broadcast connection to
         // exist.
         sendSync(0);

@@ -19,7 +19,7 @@ import com.quavatro.cyvozo.common.plugin.model.PrivilegeModel;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.conn.ConnCommand;
 import com.quavatro.cyvozo.mechanism.storage.LocalStorage;
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -141,7 +141,7 @@ public class RoomMessageSender {
     }
 
     private static String getSenderNick() {
-        UserModel user = UserSessionManager.getInstance().getUserModel();
+        UserModel user = UserManager.getInstance().getCurrentUser();
         // With no user model the nick is empty, and the text is then just the shared-live string.
         return user != null ? user.nick : "";
     }

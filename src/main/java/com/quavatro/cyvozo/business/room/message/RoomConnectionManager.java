@@ -237,6 +237,14 @@ public class RoomConnectionManager {
      * @param msg 要发送的消息
      */
     public static void send(UInt16 cmd, JSONObject msg) {
+        // Without a room of its own, the room that room.connection entered (the audio rooms) takes it.
+        RoomConnectionManager currentRoom = getCurrentRoom();
+        if ((currentRoom == null || !currentRoom.entered)
+                && com.quavatro.cyvozo.business.room.connection.RoomConnectionManager.isInRoom()) {
+            com.quavatro.cyvozo.business.room.connection.RoomConnectionManager.sendMessage(
+                    com.wellara.conn.core.uint.UInt16.of(cmd.value()), msg);
+            return;
+        }
         sendWithCallback(cmd, msg).subscribe(new DefaultSubscriber("ua 消息处理"));
     }
 

@@ -41,7 +41,7 @@ import com.quavatro.cyvozo.json.SafeJsonUtils;
 import com.quavatro.cyvozo.logger.IKLog;
 import com.quavatro.cyvozo.mechanism.event.MessageDispatcher;
 import com.quavatro.cyvozo.mechanism.event.PriceEvent;
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.render.EmojiEntity;
 
 import de.greenrobot.event.EventBus;
@@ -74,7 +74,7 @@ public class PublicMessageParser {
         // value sent. Messages addressed to the current user are never turned into a
         // PublicMessage.
         int rcv = msJsonObj.optInt("rcv");
-        if (rcv == UserSessionManager.getInstance().getUid()) {
+        if (rcv == UserManager.getInstance().getUid()) {
             return null;
         }
         String type = msJsonObj.optString("tp");
@@ -147,7 +147,7 @@ public class PublicMessageParser {
                     // non-empty; otherwise it stays a chat message (type 1).
                     pm.type = 8;
                     pm.gifts = list;
-                    if (pm.rcv == UserSessionManager.getInstance().getUid()) {
+                    if (pm.rcv == UserManager.getInstance().getUid()) {
                         return null;
                     } else {
                         pm.content = msJsonObj.optString("c");
@@ -629,7 +629,7 @@ public class PublicMessageParser {
 
         if (RoomManager.ins().currentUser != null && user.id == RoomManager.ins().currentUser.id && RoomManager.ins().currentUser.level != user.level) {
             RoomManager.ins().currentUser.level = user.level;
-            UserModel temp = UserSessionManager.getInstance().getUserModel();
+            UserModel temp = UserManager.getInstance().getCurrentUser();
             if (temp != null) {
                 temp.level = user.level;
             }

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 
 import java.util.ArrayList;
 
@@ -305,7 +305,7 @@ public class LiveModel extends BaseModel implements Parcelable {
     public boolean isCreator() {
         if (creator == null) return false;
         // True only for a logged-in session whose uid equals the creator id.
-        if (UserSessionManager.getInstance().isLoggedIn() && creator.id == UserSessionManager.getInstance()
+        if (UserManager.getInstance().isLoggedIn() && creator.id == UserManager.getInstance()
                 .getUid()) return true;
 
         return false;

@@ -83,7 +83,7 @@ import com.quavatro.cyvozo.mechanism.thirdpart.sinaweibo.SinaSsoHandler;
 import com.quavatro.cyvozo.mechanism.thirdpart.sinaweibo.WbBaseResponse;
 import com.quavatro.cyvozo.mechanism.thirdpart.sinaweibo.SinaShareCallbacks;
 import com.quavatro.cyvozo.mechanism.thirdpart.weixin.WXAccount;
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.mechanism.user.UserWatcherAdapter;
 import com.quavatro.cyvozo.network.http.response.BeanResponse;
 import com.quavatro.cyvozo.webkit.share.UrlShareDialog;
@@ -258,13 +258,13 @@ public class InKeWebActivity extends SwipeBackActivity implements View.OnClickLi
     private InkeVasSonicSessionClientImpl sonicSessionClient;
 
     public static void openLink(Context context, WebKitParam webKitParam) {
-        if (UserSessionManager.getInstance().isVisitor()) {
+        if (UserManager.getInstance().isVisitor()) {
 
             String url = webKitParam.getUrl();
             if (!url.contains("?")) {
                 url += "?";
             }
-            url += "isLogin=" + (UserSessionManager.getInstance().isVisitor() ? "0" : "1");
+            url += "isLogin=" + (UserManager.getInstance().isVisitor() ? "0" : "1");
             webKitParam = new WebKitParam(url);
 
             realOpenLink(context, webKitParam);
@@ -797,7 +797,7 @@ public class InKeWebActivity extends SwipeBackActivity implements View.OnClickLi
                             ToastUtil.show(errormsg);
                         } else if (604 == rsp.getErrorCode()) {
                             ToastUtil.show(errormsg);
-                            UserSessionManager.getInstance().logout();
+                            UserManager.getInstance().logout();
                             ServiceCenter.resolve(LoginService.class).login(mContext);
                         } else {
                             ToastUtil.show(AppContexts
@@ -841,8 +841,8 @@ public class InKeWebActivity extends SwipeBackActivity implements View.OnClickLi
     public void jsLogin(final InkeJsLoginModel mModel) {
         ServiceCenter.resolve(LoginService.class).loginWithAccount
                 (AppContexts.getApplication(), "WEB");
-        final Func0<String> UID = () -> "uid=" + UserSessionManager.getInstance().getUid();
-        final Func0<String> SID = () -> "sid=" + UserSessionManager.getInstance().getSession();
+        final Func0<String> UID = () -> "uid=" + UserManager.getInstance().getUid();
+        final Func0<String> SID = () -> "sid=" + UserManager.getInstance().getSession();
         final Func0<String> LOGIN = () -> "isLogin=1";
         final String oldUid = UID.call();
         final String oldSid = SID.call();
@@ -851,7 +851,7 @@ public class InKeWebActivity extends SwipeBackActivity implements View.OnClickLi
             @Override
             public void afterLogin() {
                 super.afterLogin();
-                if (!UserSessionManager.getInstance().isVisitor()) {
+                if (!UserManager.getInstance().isVisitor()) {
                     WebKitParam webKitParam = new WebKitParam(null);
                     String url = mModel.data.url;
                     try {
@@ -873,12 +873,12 @@ public class InKeWebActivity extends SwipeBackActivity implements View.OnClickLi
                         mWebviewClient.setNeedClearHistory(true);
                     }
                     loadUrl(finalUrl);
-                    UserSessionManager.getInstance().removeWatcher(this);
+                    UserManager.getInstance().removeWatcher(this);
                 }
             }
         };
 
-        UserSessionManager.getInstance().addWatcher(watcher);
+        UserManager.getInstance().addWatcher(watcher);
     }
 
     private static boolean isSameHost(String url, String pageUrl) {

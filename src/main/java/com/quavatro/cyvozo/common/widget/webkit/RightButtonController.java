@@ -3,7 +3,7 @@ package com.quavatro.cyvozo.common.widget.webkit;
 import android.view.View;
 import android.widget.ImageButton;
 
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 
 public class RightButtonController {
 
@@ -21,7 +21,7 @@ public class RightButtonController {
 
     public void setRightButtonVisibility(int visibility) {
 
-      if(!UserSessionManager.getInstance().isVisitor()) {
+      if(!UserManager.getInstance().isVisitor()) {
           rightButton.setVisibility(visibility);
       }
 

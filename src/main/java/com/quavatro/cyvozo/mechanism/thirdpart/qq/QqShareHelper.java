@@ -49,10 +49,11 @@ public class QqShareHelper {
     }
 
     /**
-     * A web page with its picture to Qzone: Qzone takes the picture as a list of URLs.
+     * A web page with its picture to Qzone: Qzone takes the picture as a list of URLs. shareType 1
+     * tells the result listeners that the answer is Qzone's.
      */
     public void shareToQzone(final Activity context, String title, String summary, String targetUrl, String imageUrl, IUiListener qqShareListener) {
-        shareType = 0;
+        shareType = 1;
         final Bundle params = new Bundle();
         params.putInt("req_type", 1);
         params.putString("title", title);

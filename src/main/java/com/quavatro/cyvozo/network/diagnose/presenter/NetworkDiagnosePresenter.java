@@ -13,7 +13,7 @@ import com.quavatro.cyvozo.base.utils.concurrent.ThreadUtils;
 import com.quavatro.cyvozo.base.utils.text.StringUtils;
 import com.quavatro.cyvozo.json.SafeJsonUtils;
 import com.quavatro.cyvozo.mechanism.config.AppConfig;
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.network.diagnose.api.NetworkDiagnoseConfig;
 import com.quavatro.cyvozo.network.diagnose.contract.DiagnoseContract;
 import com.quavatro.cyvozo.network.diagnose.inspect.NetInspectorHelper;
@@ -88,7 +88,7 @@ public class NetworkDiagnosePresenter implements DiagnoseContract.DiagnosePresen
     String time = formatter.format(new Date());
     appendLog("" + time);
     appendLog("" + AndroidUtils.getDeviceId(context));
-    appendLog("" + UserSessionManager.getInstance().getUid());
+    appendLog("" + UserManager.getInstance().getUid());
     appendLog("" + Build.MANUFACTURER + "" + Build.BRAND + "" + Build.MODEL);
     appendLog("" + Build.VERSION.RELEASE);
     appendLog("" + AppConfig.appVersion);

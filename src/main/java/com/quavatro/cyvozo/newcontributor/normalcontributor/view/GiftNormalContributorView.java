@@ -23,7 +23,7 @@ import com.quavatro.cyvozo.common.widget.view.GlobalTitleBar;
 import com.quavatro.cyvozo.common.widget.webkit.InKeWebActivity;
 import com.quavatro.cyvozo.mechanism.http.RequestParams;
 import com.quavatro.cyvozo.mechanism.servicecenter.webservice.WebKitParam;
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.response.BaseResponse;
 import com.quavatro.cyvozo.network.http.response.BeanResponse;
@@ -313,8 +313,8 @@ public class GiftNormalContributorView extends CyvoZoBaseView {
 
         // isOwner becomes true only when a logged-in user's id equals the creator's id. userId
         // stays 0 when no one is logged in, and is still sent with every request.
-        if (UserSessionManager.getInstance().isLoggedIn()) {
-            UserModel userSessionManager = UserSessionManager.getInstance().getUserModel();
+        if (UserManager.getInstance().isLoggedIn()) {
+            UserModel userSessionManager = UserManager.getInstance().getCurrentUser();
             if (userSessionManager != null && liveModel.creator != null) {
                 userId = userSessionManager.id;
                 if (userId == liveModel.creator.id) {

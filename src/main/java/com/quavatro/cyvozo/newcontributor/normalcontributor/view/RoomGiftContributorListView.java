@@ -21,7 +21,7 @@ import com.quavatro.cyvozo.common.widget.base.CyvoZoBaseView;
 import com.quavatro.cyvozo.common.widget.dialog.DialogUtils;
 import com.quavatro.cyvozo.common.widget.view.GlobalTitleBar;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.newcontributor.ContributorLog;
 import com.quavatro.cyvozo.user.account.contribution.list.GiftContributorListModel;
 
@@ -186,8 +186,8 @@ public class RoomGiftContributorListView extends CyvoZoBaseView implements View.
     }
 
     private boolean hasData() {
-        if (UserSessionManager.getInstance().isLoggedIn()) {
-            UserModel model = UserSessionManager.getInstance().getUserModel();
+        if (UserManager.getInstance().isLoggedIn()) {
+            UserModel model = UserManager.getInstance().getCurrentUser();
             if (model != null && model.id == creator.id) {
                 return true;
             }

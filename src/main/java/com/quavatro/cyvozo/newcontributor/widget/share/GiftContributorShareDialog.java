@@ -35,7 +35,7 @@ import com.quavatro.cyvozo.mechanism.image.ImageUrlBuilder;
 import com.quavatro.cyvozo.mechanism.track.Trackers;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackShareAction;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackShareCopyUrl;
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.newcontributor.normalcontributor.adapter.GiftPreviewContributorAdapter;
 import com.quavatro.cyvozo.newcontributor.normalcontributor.bean.ShareContributorBean;
 import com.quavatro.cyvozo.user.account.contribution.list.GiftContributorListModel;
@@ -259,7 +259,7 @@ public class GiftContributorShareDialog extends Dialog {
         if (contributorBean != null && contributorBean.getUserModel() != null) {
             objUid = String.valueOf(contributorBean.getUserModel().id); /*对方的id*/
             // role becomes "liver" only when the shown user is the signed-in user.
-            if (contributorBean.getUserModel().id == UserSessionManager.getInstance().getUid()) { /*自己*/
+            if (contributorBean.getUserModel().id == UserManager.getInstance().getUid()) { /*自己*/
                 role = "liver";
             }
         }

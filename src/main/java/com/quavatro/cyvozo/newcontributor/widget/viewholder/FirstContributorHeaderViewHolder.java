@@ -17,7 +17,7 @@ import com.quavatro.cyvozo.common.plugin.model.PrivilegeModel;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.mechanism.image.PortraitLoader;
 import com.quavatro.cyvozo.mechanism.typeface.TypefaceCache;
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.newcontributor.gift.GiftContributorShareUtils;
 import com.quavatro.cyvozo.user.account.contribution.list.GiftContributorModel;
 
@@ -237,7 +237,7 @@ public class FirstContributorHeaderViewHolder extends BaseRecycleViewHolder<Gift
             }
             // The signed-in user's own row is highlighted. The views are null-checked because not
             // every layout has them.
-            if (user != null && user.id == UserSessionManager.getInstance().getUid()) {
+            if (user != null && user.id == UserManager.getInstance().getUid()) {
                 if (selectedLeftView != null && contentLayout != null) {
                     selectedLeftView.setVisibility(View.VISIBLE);
                     contentLayout.setBackgroundResource(R.color.color_FFEFF3);

@@ -14,7 +14,7 @@ import com.quavatro.cyvozo.common.audio.UserViewHelper;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.mechanism.image.ImageUrlBuilder;
 import com.quavatro.cyvozo.mechanism.storage.LocalStorage;
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 
 import com.quavatro.cyvozo.base.utils.collect.CollectionUtils;
 
@@ -48,7 +48,7 @@ public class IMRoomPopMsg implements ProguardKeep {
         if (pushModel != null) {
             if (pushModel.alert != null) {
 
-                if (pushModel.sender != UserSessionManager.getInstance().getUid()) {
+                if (pushModel.sender != UserManager.getInstance().getUid()) {
                     imRoomPopMsg = new IMRoomPopMsg();
                     String message_tab = LinkRouter.getQueryParam(pushModel.link, "tab");
                     if (PEERTYPE_CHAT.equals(message_tab) ||

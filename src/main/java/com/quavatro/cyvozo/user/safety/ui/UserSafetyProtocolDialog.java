@@ -20,7 +20,7 @@ import com.quavatro.cyvozo.logger.IKLog;
 import com.quavatro.cyvozo.mechanism.servicecenter.ServiceCenter;
 import com.quavatro.cyvozo.mechanism.servicecenter.login.LoginService;
 import com.quavatro.cyvozo.mechanism.servicecenter.webservice.WebKitParam;
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.user.safety.SafetyProtocolManager;
 
 import java.lang.ref.SoftReference;
@@ -169,7 +169,7 @@ public class UserSafetyProtocolDialog extends CommonDialog implements View.OnCli
             case R.id.btn_cancel:
                 // declining logs the user out and returns to login
                 this.dismiss();
-                UserSessionManager.getInstance().logout();
+                UserManager.getInstance().logout();
 
                 Context context ;
                 // The hosting activity is finished and then used to start login. If the activity

@@ -14,7 +14,7 @@ import com.quavatro.cyvozo.business.room.MainLooperAwait;
 import com.quavatro.cyvozo.entity.account.LoginResultModel;
 import com.quavatro.cyvozo.mechanism.http.HttpParamsManager;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.serviceinfo.ServiceInfoState;
 
 import org.junit.After;
@@ -58,7 +58,7 @@ public class ConversionListPageTest {
         LoginResultModel login = new LoginResultModel();
         login.uid = ME;
         login.session = "s" + ME;
-        UserSessionManager.getInstance().login(login);
+        UserManager.getInstance().onLogin(login);
         HttpParamsManager.getInstance().refreshUser();
     }
 

@@ -29,6 +29,7 @@ import dalravex.cardrec.CaptureActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,7 +76,12 @@ public class IdCardScanTest {
             Robolectric.buildActivity(CaptureActivity.class, capture).setup();
             fail("the capture screen came up without a licensed engine");
         } catch (RuntimeException refused) {
-            // refused: the engine gives no licence, so the screen is never shown
+            boolean atExpiryCheck = false;
+            for (StackTraceElement frame : refused.getStackTrace()) {
+                atExpiryCheck |= frame.getClassName().equals(CaptureActivity.class.getName())
+                        && frame.getMethodName().equals("checkExpiry");
+            }
+            assertTrue("refused elsewhere: " + refused, atExpiryCheck);
         }
         page.pause().stop().destroy();
     }

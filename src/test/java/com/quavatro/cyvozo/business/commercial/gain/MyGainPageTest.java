@@ -10,7 +10,7 @@ import com.quavatro.cyvozo.business.commercial.gain.ui.MyGainActivity;
 import com.quavatro.cyvozo.business.room.MainLooperAwait;
 import com.quavatro.cyvozo.entity.account.LoginResultModel;
 import com.quavatro.cyvozo.mechanism.http.HttpParamsManager;
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.serviceinfo.ServiceInfoState;
 
 import org.junit.After;
@@ -54,7 +54,7 @@ public class MyGainPageTest {
         LoginResultModel login = new LoginResultModel();
         login.uid = ME;
         login.session = "s" + ME;
-        UserSessionManager.getInstance().login(login);
+        UserManager.getInstance().onLogin(login);
         HttpParamsManager.getInstance().refreshUser();
     }
 

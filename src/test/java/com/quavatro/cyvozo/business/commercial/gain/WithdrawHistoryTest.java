@@ -11,7 +11,7 @@ import com.quavatro.cyvozo.business.commercial.gain.ui.view.ConversionHistoryCal
 import com.quavatro.cyvozo.business.room.MainLooperAwait;
 import com.quavatro.cyvozo.entity.account.LoginResultModel;
 import com.quavatro.cyvozo.mechanism.http.HttpParamsManager;
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.serviceinfo.ServiceInfoState;
 
 import org.junit.After;
@@ -77,7 +77,7 @@ public class WithdrawHistoryTest {
         LoginResultModel login = new LoginResultModel();
         login.uid = ME;
         login.session = "s" + ME;
-        UserSessionManager.getInstance().login(login);
+        UserManager.getInstance().onLogin(login);
         HttpParamsManager.getInstance().refreshUser();
     }
 

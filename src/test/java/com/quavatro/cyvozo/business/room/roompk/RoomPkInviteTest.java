@@ -22,7 +22,7 @@ import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.entity.account.LoginResultModel;
 import com.quavatro.cyvozo.image.FrescoAppDelegate;
 import com.quavatro.cyvozo.mechanism.http.HttpParamsManager;
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -103,7 +103,7 @@ public class RoomPkInviteTest {
 
     @After
     public void logOut() {
-        UserSessionManager.getInstance().logout();
+        UserManager.getInstance().logout();
         HttpParamsManager.getInstance().refreshUser();
     }
 
@@ -145,11 +145,11 @@ public class RoomPkInviteTest {
         LoginResultModel login = new LoginResultModel();
         login.uid = uid;
         login.session = "session-" + uid;
-        UserSessionManager.getInstance().login(login);
+        UserManager.getInstance().onLogin(login);
         UserModel user = new UserModel();
         user.id = uid;
         user.nick = nick;
-        UserSessionManager.getInstance().updateUserModel(user);
+        UserManager.getInstance().updateUser(user);
         // what the http module does on login: the request's uid follows the session
         HttpParamsManager.getInstance().refreshUser();
     }

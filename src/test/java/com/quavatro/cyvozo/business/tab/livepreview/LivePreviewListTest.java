@@ -14,7 +14,7 @@ import com.quavatro.cyvozo.business.tab.livepreview.activity.LivePreviewListActi
 import com.quavatro.cyvozo.entity.account.LoginResultModel;
 import com.quavatro.cyvozo.image.FrescoAppDelegate;
 import com.quavatro.cyvozo.mechanism.http.HttpParamsManager;
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -70,14 +70,14 @@ public class LivePreviewListTest {
         LoginResultModel login = new LoginResultModel();
         login.uid = 701;
         login.session = "s701";
-        assertTrue(UserSessionManager.getInstance().login(login));
+        assertTrue(UserManager.getInstance().onLogin(login));
         // what the http module does on login: the request's uid follows the session
         HttpParamsManager.getInstance().refreshUser();
     }
 
     @After
     public void logOut() {
-        UserSessionManager.getInstance().logout();
+        UserManager.getInstance().logout();
         HttpParamsManager.getInstance().refreshUser();
     }
 

@@ -11,13 +11,14 @@ import com.quavatro.cyvozo.base.utils.AppContexts;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.business.room.MainLooperAwait;
 import com.quavatro.cyvozo.business.user.entity.RecommendUserModel;
+import com.quavatro.cyvozo.business.user.entity.SearchRoomModel;
 import com.quavatro.cyvozo.business.user.search.ui.adapter.SearchResultAdapter;
 import com.quavatro.cyvozo.business.user.search.ui.view.SearchUserView;
 import com.quavatro.cyvozo.common.audio.ViewFactory;
 import com.quavatro.cyvozo.common.widget.ViewParam;
 import com.quavatro.cyvozo.entity.account.LoginResultModel;
 import com.quavatro.cyvozo.mechanism.http.HttpParamsManager;
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -33,14 +34,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 import backend.Backend;
+import backend.HomeFeed;
 import backend.Users;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 /**
- * The search screen's user page: a keyword asks the back end's user search, and the list shows the
- * users whose nick holds it.
+ * The search screen's user and room pages: a keyword asks the back end's user search, and the list
+ * shows the users whose nick holds it; on the room page, the live rooms whose name holds it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -50,8 +52,8 @@ public class SearchUserViewTest {
 
     @BeforeClass
     public static void startBackend() throws Exception {
-        backend = new Backend().start(0).install();
-        users = Users.install(backend);
+        backend = new Backend().start(0).install().installParts();
+        users = backend.part(Users.class);
     }
 
     @AfterClass
@@ -71,7 +73,7 @@ public class SearchUserViewTest {
         LoginResultModel login = new LoginResultModel();
         login.uid = me.id;
         login.session = users.openSession(me);
-        UserSessionManager.getInstance().login(login);
+        UserManager.getInstance().onLogin(login);
         HttpParamsManager.getInstance().refreshUser();
         MainLooperAwait.fetchServiceInfo("USER_SEARCH");
 
@@ -102,6 +104,47 @@ public class SearchUserViewTest {
         }
         List<Integer> expected = new ArrayList<>();
         expected.add(painter.id);
+        assertEquals(expected, shown);
+    }
+
+    @Test
+    public void aKeywordListsTheRoomsWhoseNameHoldsIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ResourceUtils.init(app);
+        AppContexts.setAppContext(app);
+        AppContexts.setApplication(app);
+        Users.Account me = users.addUser("8613800007777", "reader");
+        HomeFeed feed = backend.part(HomeFeed.class);
+        String jazz = feed.addRoom("late jazz", "Hangzhou", "music", 300001, "mo", 40);
+        feed.addRoom("morning run", "Suzhou", "sport", 300002, "li", 5);
+        LoginResultModel login = new LoginResultModel();
+        login.uid = me.id;
+        login.session = users.openSession(me);
+        UserManager.getInstance().onLogin(login);
+        HttpParamsManager.getInstance().refreshUser();
+        MainLooperAwait.fetchServiceInfo("ROOM_SEARCH");
+
+        // the search screen's room tab, as SearchTabFragment makes its pages
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ViewParam param = new ViewParam();
+        param.extras = new Bundle();
+        param.extras.putString("from", "search");
+        param.extras.putString("keyword", "");
+        param.extras.putString("room", AppContexts.getString4(R.string.search_by_room_title));
+        SearchUserView page = (SearchUserView) ViewFactory.createView(activity, SearchUserView.class, param);
+        page.updateSearch("search", "jazz");
+
+        RecyclerView list = (RecyclerView) page.findViewById(R.id.recyclerView);
+        MainLooperAwait.until(() -> list.getAdapter() != null);
+        List<String> shown = new ArrayList<>();
+        for (Object item : ((SearchResultAdapter) list.getAdapter()).getItems()) {
+            ListItem listItem = (ListItem) item;
+            if (listItem.getType() == 7) {
+                shown.add(((SearchRoomModel) listItem.getData()).id);
+            }
+        }
+        List<String> expected = new ArrayList<>();
+        expected.add(jazz);
         assertEquals(expected, shown);
     }
 }

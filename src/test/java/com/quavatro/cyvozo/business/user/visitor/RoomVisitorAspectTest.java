@@ -9,7 +9,7 @@ import com.quavatro.cyvozo.business.login.LoginModule;
 import com.quavatro.cyvozo.business.user.visitor.aspect.RoomVisitorAspect;
 import com.quavatro.cyvozo.business.user.visitor.aspect.VisitorChecker;
 import com.quavatro.cyvozo.entity.account.LoginResultModel;
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.lang.ProceedingJoinPoint;
@@ -54,7 +54,7 @@ public class RoomVisitorAspectTest {
         AppContexts.setAppContext(app);
         AppContexts.setApplication(app);
         new LoginModule().onAppAttach(app);
-        UserSessionManager.getInstance().logout();
+        UserManager.getInstance().logout();
         ran = false;
     }
 
@@ -84,7 +84,7 @@ public class RoomVisitorAspectTest {
         LoginResultModel result = new LoginResultModel();
         result.uid = 4242;
         result.session = "session-4242";
-        UserSessionManager.getInstance().login(result);
+        UserManager.getInstance().onLogin(result);
         RoomVisitorAspect.aspectOf().aroundClick(click(button));
         assertTrue(ran);
         assertNull(shadowOf(app).getNextStartedActivity());

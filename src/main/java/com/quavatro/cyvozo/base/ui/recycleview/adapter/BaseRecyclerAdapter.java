@@ -71,23 +71,30 @@ public abstract class BaseRecyclerAdapter<FT> extends RecyclerView.Adapter {
 
     public BaseRecyclerAdapter(Context context) {
         inflater = LayoutInflater.from(context);
-        registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-            @Override
-            public void onChanged() {
-                notifySizeChanged();
-            }
-
-            @Override
-            public void onItemRangeInserted(int positionStart, int itemCount) {
-                notifySizeChanged();
-            }
-
-            @Override
-            public void onItemRangeRemoved(int positionStart, int itemCount) {
-                notifySizeChanged();
-            }
-        });
     }
+
+    /**
+     * Tells the size listener of each change; registered with the first listener, since an adapter
+     * with a registered observer can no longer change setHasStableIds.
+     */
+    private final RecyclerView.AdapterDataObserver sizeObserver = new RecyclerView.AdapterDataObserver() {
+        @Override
+        public void onChanged() {
+            notifySizeChanged();
+        }
+
+        @Override
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+            notifySizeChanged();
+        }
+
+        @Override
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
+            notifySizeChanged();
+        }
+    };
+
+    private boolean sizeObserved;
 
     private void notifySizeChanged() {
         if (listSizeListener != null) {
@@ -295,6 +302,10 @@ public abstract class BaseRecyclerAdapter<FT> extends RecyclerView.Adapter {
     }
 
     public void setOnListSizeChangedListener(SizeChangedListener onListSizeChangedListener) {
+        if (!sizeObserved) {
+            sizeObserved = true;
+            registerAdapterDataObserver(sizeObserver);
+        }
         listSizeListener = onListSizeChangedListener;
     }
 

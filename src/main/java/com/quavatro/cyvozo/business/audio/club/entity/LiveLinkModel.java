@@ -2,7 +2,7 @@ package com.quavatro.cyvozo.business.audio.club.entity;
 
 import com.quavatro.cyvozo.base.utils.ProguardKeep;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 
 import java.io.Serializable;
 
@@ -37,7 +37,7 @@ public class LiveLinkModel implements ProguardKeep, Serializable {
     }
 
     public boolean isMy() {
-        return user != null && user.id == UserSessionManager.getInstance().getUid();
+        return user != null && user.id == UserManager.getInstance().getUid();
     }
 
     /**

@@ -21,7 +21,7 @@ import com.quavatro.cyvozo.business.audio.club.ClubPermissions;
 import com.quavatro.cyvozo.common.widget.CustomBaseViewLinear;
 import com.quavatro.cyvozo.common.widget.view.BadgeView;
 import com.quavatro.cyvozo.logger.IKLog;
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 
 import de.greenrobot.event.EventBus;
 
@@ -209,7 +209,7 @@ public class AudioUserLinkNewBtn extends CustomBaseViewLinear {
     }
 
     public void onEventMainThread(UserMuteEvent event) {
-        if (event.uid == UserSessionManager.getInstance().getUid()) {
+        if (event.uid == UserManager.getInstance().getUid()) {
             mute = event.mute;
             setAudioMute(ClubPermissions.isManager(), mute);
         }

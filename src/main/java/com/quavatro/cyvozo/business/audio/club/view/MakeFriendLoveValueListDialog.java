@@ -36,7 +36,7 @@ import com.quavatro.cyvozo.common.plugin.model.LiveModel;
 import com.quavatro.cyvozo.mechanism.image.ImageLoader;
 import com.quavatro.cyvozo.mechanism.image.ImageUrlBuilder;
 import com.quavatro.cyvozo.mechanism.typeface.TypefaceCache;
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.response.BaseResponse;
@@ -210,10 +210,10 @@ public class MakeFriendLoveValueListDialog extends Dialog {
         // Clearing one host sends that host's id. Clearing everyone sends a one-element array
         // holding 0 instead.
         if (linkUserId != -1) {
-            AudioLinkSender.getInstance().resetLoveValue(UserSessionManager.getInstance().getUid(), liveId, new int[]{linkUserId});
+            AudioLinkSender.getInstance().resetLoveValue(UserManager.getInstance().getUid(), liveId, new int[]{linkUserId});
             ToastUtil.show("重置成功");
         } else {
-            AudioLinkSender.getInstance().resetLoveValue(UserSessionManager.getInstance().getUid(), liveId, new int[]{(int) 0});
+            AudioLinkSender.getInstance().resetLoveValue(UserManager.getInstance().getUid(), liveId, new int[]{(int) 0});
             ToastUtil.show("所有用户真爱值重置成功");
         }
     }
@@ -248,7 +248,7 @@ public class MakeFriendLoveValueListDialog extends Dialog {
                             dismiss();
                         }
                     }
-                    , this.liveModel.id, this.linkInfo.u.id, UserSessionManager.getInstance().getUid(), offset, limit, "love").subscribe(new DefaultSubscriber("MakeFriendLoveValueListDialog-->initData"));
+                    , this.liveModel.id, this.linkInfo.u.id, UserManager.getInstance().getUid(), offset, limit, "love").subscribe(new DefaultSubscriber("MakeFriendLoveValueListDialog-->initData"));
         }
     }
 
@@ -370,7 +370,7 @@ public class MakeFriendLoveValueListDialog extends Dialog {
                 listView.setAdapter(rankAdapter);
                 rankAdapter.setItems(subLinkInfos);
                 for (int i = 1; i < subLinkInfos.size(); i++) {
-                    if (subLinkInfos.get(i).getId() == UserSessionManager.getInstance().getUid()) {
+                    if (subLinkInfos.get(i).getId() == UserManager.getInstance().getUid()) {
                         final int finalI = i;
                         // Posted so the selection runs after the list has taken the new adapter.
                         // The break means only the first matching entry is used.

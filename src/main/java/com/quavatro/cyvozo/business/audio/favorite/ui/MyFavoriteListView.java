@@ -37,7 +37,7 @@ import com.quavatro.cyvozo.mechanism.network.Network;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
 import com.quavatro.cyvozo.mechanism.track.Trackers;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackMytabCollectionClick;
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.response.BaseResponse;
@@ -268,7 +268,7 @@ public class MyFavoriteListView extends CyvoZoBaseView {
             };
 
             Subscription subscription = FavoriteModelImpl
-                      .getFavoriteList(UserSessionManager.getInstance().getUid(), page, pageSize, (HttpCallback) callback)
+                      .getFavoriteList(UserManager.getInstance().getUid(), page, pageSize, (HttpCallback) callback)
                       .subscribe(new DefaultSubscriber("FavoriteMyList error."));
             
             // Tracked so onRelease can cancel a request still in flight.

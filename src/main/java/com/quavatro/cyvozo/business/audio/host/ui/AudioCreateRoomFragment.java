@@ -11,6 +11,8 @@ import android.widget.FrameLayout;
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.base.ui.dialog.InkeDialogTwoButton;
 import com.quavatro.cyvozo.business.audio.base.AudioRoomBaseFragment;
+import com.quavatro.cyvozo.business.audio.club.AudioClubPresenter;
+import com.quavatro.cyvozo.business.audio.club.ClubPermissions;
 import com.quavatro.cyvozo.business.audio.club.DialogUtils;
 import com.quavatro.cyvozo.business.audio.host.ui.view.AudioCreatorRoomOperView;
 import com.quavatro.cyvozo.business.audio.host.ui.view.AudioHostMoreView;
@@ -26,6 +28,7 @@ import com.quavatro.cyvozo.business.room.ui.dialog.roomuserinfo.MyRoomUserInfoDi
 import com.quavatro.cyvozo.business.user.visitor.aspect.RoomVisitorAspect;
 import com.quavatro.cyvozo.common.widget.dialog.CustomBottomSheetDialog;
 import com.quavatro.cyvozo.common.widget.dialog.TipDialogs;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.meelivevideo.VideoManager;
 
 import org.aspectj.lang.JoinPoint;
@@ -87,6 +90,10 @@ public class AudioCreateRoomFragment extends AudioRoomBaseFragment implements Au
     protected void enterRoom(com.quavatro.cyvozo.common.plugin.model.LiveModel live, String from, int fromUid) {
         super.enterRoom(live, from, fromUid);
         startLiveTime = System.currentTimeMillis();
+        if (live != null) {
+            // the host's role in his room (ClubPermissions), which the share panel's notify entry reads
+            new AudioClubPresenter().loadPermission(UserManager.getInstance().getUid(), live);
+        }
         if (live != null && getActivity() != null && creatorOperView != null) {
             AudioHostLink.getInstance().setupLinkDot(live, getActivity(), (Button) rootView.findViewById(R.id.img_link_mic_dot),
                     rootView.findViewById(R.id.link_dot_bg), (Button) rootView.findViewById(R.id.link_dot_copy), linkSeatsView);
@@ -183,6 +190,7 @@ public class AudioCreateRoomFragment extends AudioRoomBaseFragment implements Au
             videoManager.stopSend();
         }
         AudioHostLink.getInstance().release();
+        ClubPermissions.clearPermission();
         releaseRoom();
         showFinishView();
     }
@@ -206,6 +214,7 @@ public class AudioCreateRoomFragment extends AudioRoomBaseFragment implements Au
     public void onDestroy() {
         if (!liveEnded) {
             AudioHostLink.getInstance().release();
+            ClubPermissions.clearPermission();
         }
         super.onDestroy();
     }
@@ -287,7 +296,10 @@ public class AudioCreateRoomFragment extends AudioRoomBaseFragment implements Au
         if (getActivity() == null || liveModel == null) {
             return;
         }
-        DialogUtils.showDialogSafely(new AudioLinkListViewDialog(getActivity(), liveModel));
+        AudioLinkListViewDialog dialog = new AudioLinkListViewDialog(getActivity(), liveModel);
+        // the list's rows are made with the context the host's page gives it
+        dialog.setContext(getActivity());
+        DialogUtils.showDialogSafely(dialog);
     }
 
     @Override

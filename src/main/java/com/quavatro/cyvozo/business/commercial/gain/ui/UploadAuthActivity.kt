@@ -92,7 +92,7 @@ class UploadAuthActivity : CyvoZoBaseActivity(), InkePermission.PermissionCallba
         setContentView(R.layout.activity_upload_auth)
 
         EngineHelper.getInstance().init(this)
-        RecCardManager.getInstance().setPackageName("com.example.app")
+        RecCardManager.getInstance().setPackageName(packageName)
 
 
         mTitleBar.title.text = resources.getString(R.string.str_upload_auth_title)

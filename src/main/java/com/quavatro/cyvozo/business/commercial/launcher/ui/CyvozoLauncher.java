@@ -46,7 +46,7 @@ import com.quavatro.cyvozo.mechanism.servicecenter.login.LoginService;
 import com.quavatro.cyvozo.mechanism.storage.LocalStorage;
 import com.quavatro.cyvozo.mechanism.track.Trackers;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackFlashClick;
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.network.http.response.BeanResponse;
 import com.quavatro.cyvozo.route.Router;
 import com.quavatro.cyvozo.serviceinfo.HostUpdateManager;
@@ -239,7 +239,7 @@ public class CyvozoLauncher extends CyvoZoBaseActivity implements View.OnClickLi
 
     private void loadFollowing() {
         // The following list is preloaded only for a logged-in user.
-        if (UserSessionManager.getInstance().isLoggedIn()) {
+        if (UserManager.getInstance().isLoggedIn()) {
             com.quavatro.cyvozo.business.user.follow.model.manager.FollowRepository.getInstance().refresh();
         }
     }
@@ -300,7 +300,7 @@ public class CyvozoLauncher extends CyvoZoBaseActivity implements View.OnClickLi
      */
     private void navigateNext() {
         // A visitor goes to login instead of the main screen, and the launcher closes either way.
-        if (UserSessionManager.getInstance().isVisitor()) {
+        if (UserManager.getInstance().isVisitor()) {
             ServiceCenter.resolve(LoginService.class).loginWithAccount(this, "launcher");
             finish();
         } else {

@@ -22,7 +22,7 @@ import com.quavatro.cyvozo.mechanism.servicecenter.ServiceCenter;
 import com.quavatro.cyvozo.mechanism.servicecenter.login.LoginService;
 import com.quavatro.cyvozo.mechanism.track.Trackers;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackPayThird;
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.network.http.response.BeanResponse;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -98,7 +98,7 @@ public class PayPresenter implements PayContract.PayActions {
                                 } else {
                                     if (604 == rsp.getErrorCode()) {
                                         ToastUtil.show(errormsg);
-                                        UserSessionManager.getInstance().logout();
+                                        UserManager.getInstance().logout();
                                         ServiceCenter.resolve(LoginService.class).login(context);
                                     } else {
                                         ToastUtil.show(AppContexts.getString4(R.string.charge_pay_failure));
@@ -171,7 +171,7 @@ public class PayPresenter implements PayContract.PayActions {
                             } else {
                                 if (error == 604) {
                                     ToastUtil.show(errormsg);
-                                    UserSessionManager.getInstance().logout();
+                                    UserManager.getInstance().logout();
                                     ServiceCenter.resolve(LoginService.class).login(context);
                                 } else {
                                     ToastUtil.show(AppContexts.getString4(R.string.charge_pay_failure));

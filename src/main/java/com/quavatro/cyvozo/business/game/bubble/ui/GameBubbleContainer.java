@@ -38,7 +38,7 @@ import com.quavatro.cyvozo.mechanism.servicecenter.ServiceCenter;
 import com.quavatro.cyvozo.mechanism.servicecenter.charge.ChargeService;
 import com.quavatro.cyvozo.mechanism.track.Trackers;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackBubbleStartPlay;
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.render.SvgaCallbackAdapter;
 import com.opensource.svgaplayer.SVGADrawable;
 import com.opensource.svgaplayer.SVGAImageView;
@@ -771,7 +771,7 @@ public class GameBubbleContainer extends FrameLayout implements View.OnClickList
                             String type = each.optString("tp");
                             if ("beat".equals(type)) {
                                 // Only beats by the signed-in user drive the reward animation.
-                                if (UserSessionManager.getInstance().getUid() == userId) {
+                                if (UserManager.getInstance().getUid() == userId) {
                                     String billId = each.optString("bill_id");
                                     JSONArray rewardList = each.optJSONArray("reward_gifts");
                                     if (rewardList != null && rewardList.length() > 0) {

@@ -50,7 +50,7 @@ import com.quavatro.cyvozo.business.imchat.ui.widget.IMChatVoiceRightView;
 import com.quavatro.cyvozo.business.user.portrait.widget.UserHeadView;
 import com.quavatro.cyvozo.common.audio.UserViewHelper;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.json.SafeJsonUtils;
 import com.quavatro.cyvozo.business.imchat.util.ChatUtils;
 
@@ -547,7 +547,7 @@ public class MessageHolders {
             if (userPortrait != null) {
                 // Outgoing rows show the signed-in user's portrait from the session, not the
                 // message user's. The portrait is left unchanged when no user model is available.
-                UserModel userModel = UserSessionManager.getInstance().getUserModel();
+                UserModel userModel = UserManager.getInstance().getCurrentUser();
                 if (userModel != null) {
                     userPortrait.setPortraitUrl(userModel.getPortrait());
                 }

@@ -53,7 +53,7 @@ import com.quavatro.cyvozo.mechanism.image.ImageUrlBuilder;
 import com.quavatro.cyvozo.mechanism.link.ErrorMessages;
 import com.quavatro.cyvozo.mechanism.network.Network;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.response.BaseResponse;
 import com.quavatro.cyvozo.network.http.response.BeanResponse;
@@ -151,10 +151,10 @@ public class PhoneInfoEditView extends CyvoZoBaseView implements View.OnClickLis
         @Override
         public void handleMessage(int what, int arg1, int arg2, Object dataobj) {
             //头像更新---------------------------------------------------------------------
-            IKLog.debug("updateUserInfoComplete:getUser():" + UserSessionManager.getInstance().getUserModel());
+            IKLog.debug("updateUserInfoComplete:getUser():" + UserManager.getInstance().getCurrentUser());
             // On a user-info update message, the portrait is refreshed from the session's user
             // model.
-            setData(UserSessionManager.getInstance().getUserModel());
+            setData(UserManager.getInstance().getCurrentUser());
         }
 
     };
@@ -369,7 +369,7 @@ public class PhoneInfoEditView extends CyvoZoBaseView implements View.OnClickLis
         public void handleMessage(int what, int errorCode, int arg2, Object dataobj) {
             if (errorCode == 0) {
                 // An errorCode of 0 means success. This expects the session to hold a user model.
-                setPortrait(UserSessionManager.getInstance().getUserModel().getPortrait());
+                setPortrait(UserManager.getInstance().getCurrentUser().getPortrait());
             } else {
                 ToastUtil.show(AppContexts.getString4(R.string.userhome_update_portrait_fail));
             }

@@ -63,7 +63,7 @@ import com.quavatro.cyvozo.mechanism.servicecenter.ServiceCenter;
 import com.quavatro.cyvozo.mechanism.servicecenter.login.LoginService;
 import com.quavatro.cyvozo.mechanism.servicecenter.login.OnCountryChosenListener;
 import com.quavatro.cyvozo.mechanism.servicecenter.login.model.CityInfo;
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.response.BeanResponse;
 
@@ -130,7 +130,7 @@ public class PhoneLoginView extends CyvoZoBaseView implements TextWatcher, View.
                 DialogUtils.showPersistentOneButton(getContext(), AppContexts.getString4(R.string.login_session_timeout), AppContexts.getString4(R.string.confirm), new InkeDialogOneButton.OnConfirmListener() {
                     @Override
                     public void onConfirm(Dialog dialog) {
-                        UserSessionManager.getInstance().logout();
+                        UserManager.getInstance().logout();
                         ServiceCenter.resolve(LoginService.class).login(getContext());
                     }
                 });
@@ -356,7 +356,7 @@ public class PhoneLoginView extends CyvoZoBaseView implements TextWatcher, View.
                         // Example: "8613800000000#1234#<uid>#<session>", hashed with MD5 over
                         // UTF-8 bytes.
                         String bindSecret = (getAreaCode() + phoneNumEdit.getText().toString().trim()
-                                + "#" + getPhoneCode() + "#" + UserSessionManager.getInstance().getUid() + "#" + UserSessionManager.getInstance().getSession());
+                                + "#" + getPhoneCode() + "#" + UserManager.getInstance().getUid() + "#" + UserManager.getInstance().getSession());
                         PhoneLoginCtrl.bindPhone(bindCallback, requestId, getPhone(), getPhoneCode(), Md5Utils.md5OfBytes(bindSecret.getBytes(Charset.forName("UTF-8")))).subscribe();
                     }
                 }
@@ -587,7 +587,7 @@ public class PhoneLoginView extends CyvoZoBaseView implements TextWatcher, View.
                 } else {
                     // The number is saved under the current uid before the screen moves on.
                     if (phoneNumEdit != null) {
-                        UserViewHelper.savePhoneNumber(getAreaCode() + phoneNumEdit.getText().toString().trim(), UserSessionManager.getInstance().getUid());
+                        UserViewHelper.savePhoneNumber(getAreaCode() + phoneNumEdit.getText().toString().trim(), UserManager.getInstance().getUid());
                     }
                     if ("CREATE_ROOM_PHONE_BIND".equals(fromType)) {
                         DMGT.openCreateRoom(getContext());
@@ -654,9 +654,9 @@ public class PhoneLoginView extends CyvoZoBaseView implements TextWatcher, View.
                     // Order matters: login(model) must come before savePhoneNumber, which reads
                     // the uid from the session it sets.
                     LoginDataManager.getInstance().markFirstInShortPlay();
-                    UserSessionManager.getInstance().saveLoginType(new LoginTypeModel("login_type_phone"));
-                    UserSessionManager.getInstance().login(model);
-                    UserViewHelper.savePhoneNumber(getAreaCode() + phoneNumEdit.getText().toString().trim(), UserSessionManager.getInstance().getUid());
+                    UserManager.getInstance().setLoginType(new LoginTypeModel("login_type_phone"));
+                    UserManager.getInstance().onLogin(model);
+                    UserViewHelper.savePhoneNumber(getAreaCode() + phoneNumEdit.getText().toString().trim(), UserManager.getInstance().getUid());
                     if ("FROM_LOGIN_DIALOG".equals(fromType)) {
                         // Dialog logins also report the login source and send it along with the
                         // tracking call.
@@ -702,7 +702,7 @@ public class PhoneLoginView extends CyvoZoBaseView implements TextWatcher, View.
                 ToastUtil.show(AppContexts.getString4(R.string.login_bind_fail));
             } else {
                 ToastUtil.show(AppContexts.getString4(R.string.login_bind_success));
-                UserViewHelper.savePhoneNumber(lastAreaCode + phoneNumEdit.getText().toString().trim(), UserSessionManager.getInstance().getUid());
+                UserViewHelper.savePhoneNumber(lastAreaCode + phoneNumEdit.getText().toString().trim(), UserManager.getInstance().getUid());
                 openPhoneBinded(getContext(), lastAreaCode + phoneNumEdit.getText().toString().trim());
                 // Checks for Activity but casts to CyvoZoBaseActivity, so the context must be that
                 // subtype.
@@ -719,7 +719,7 @@ public class PhoneLoginView extends CyvoZoBaseView implements TextWatcher, View.
                 DialogUtils.showPersistentOneButton(getContext(), AppContexts.getString4(R.string.login_session_timeout), AppContexts.getString4(R.string.confirm), new InkeDialogOneButton.OnConfirmListener() {
                     @Override
                     public void onConfirm(Dialog dialog) {
-                        UserSessionManager.getInstance().logout();
+                        UserManager.getInstance().logout();
                     }
                 });
             } else {
@@ -736,17 +736,17 @@ public class PhoneLoginView extends CyvoZoBaseView implements TextWatcher, View.
     }
 
     /**
-     * Runs after UserSessionManager.login, so the session and uid in the string belong to the
+     * Runs after UserManager.onLogin, so the session and uid in the string belong to the
      * account just logged in. The check is skipped when the server sends no secret.
      */
     private void afterLogin(LoginResultModel model) {
-        String loginSecret = "IKLOGIN#SECRET_PART_1#" + UserSessionManager.getInstance().getSession() +
-                "#" + UserSessionManager.getInstance().getUid() + "#SECRET_PART_2";
+        String loginSecret = "IKLOGIN#SECRET_PART_1#" + UserManager.getInstance().getSession() +
+                "#" + UserManager.getInstance().getUid() + "#SECRET_PART_2";
         if (!TextUtils.isEmpty(model.secret)) {
             String localSecret = Md5Utils.md5OfString(loginSecret);
             if (!model.secret.equals(localSecret)) {
                 // a mismatching secret ends the login
-                UserSessionManager.getInstance().logout();
+                UserManager.getInstance().logout();
                 loginButton.setEnabled(true);
                 DialogUtils.showTip(getContext(), AppContexts.getString4(R.string.login_phone_fail));
                 return;
@@ -769,10 +769,10 @@ public class PhoneLoginView extends CyvoZoBaseView implements TextWatcher, View.
      * non-zero; otherwise nothing happens and the screen stays open.
      */
     public void refreshUserInfo() {
-        if (UserSessionManager.getInstance().getLoginResult() != null) {
-            if (UserSessionManager.getInstance().isLoggedIn()) {
-                if (UserSessionManager.getInstance().getLoginResult().uid != 0) {
-                    UserInfoCtrl.getUserInfo(userInfoCallback, UserSessionManager.getInstance().getLoginResult().uid).subscribe();
+        if (UserManager.getInstance().getLoginResult() != null) {
+            if (UserManager.getInstance().isLoggedIn()) {
+                if (UserManager.getInstance().getLoginResult().uid != 0) {
+                    UserInfoCtrl.getUserInfo(userInfoCallback, UserManager.getInstance().getLoginResult().uid).subscribe();
                 }
             }
         }
@@ -796,7 +796,7 @@ public class PhoneLoginView extends CyvoZoBaseView implements TextWatcher, View.
             // The event is posted before updateUserModel, so listeners may run before the new
             // model is stored.
             EventBus.getDefault().post(new UserUpdateEvent());
-            UserSessionManager.getInstance().updateUserModel(model.user);
+            UserManager.getInstance().updateUser(model.user);
             exitToHome();
 
         }

@@ -31,12 +31,12 @@ import com.quavatro.cyvozo.mechanism.event.CountDownEvent;
 import com.quavatro.cyvozo.mechanism.event.ChannelShowTimeEvent;
 import com.quavatro.cyvozo.mechanism.event.ChannelStartEvent;
 import com.quavatro.cyvozo.mechanism.event.H5UrlEvent;
-import com.quavatro.cyvozo.mechanism.event.LiveNoticeEvent;
+import com.quavatro.cyvozo.mechanism.event.NoticeEvent;
 import com.quavatro.cyvozo.mechanism.event.RoomNotifyEvent;
 import com.quavatro.cyvozo.mechanism.event.RoomBgChangeEvent;
 import com.quavatro.cyvozo.mechanism.servicecenter.ServiceCenter;
 import com.quavatro.cyvozo.mechanism.servicecenter.login.LoginService;
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.render.EmojiEntity;
 
 import java.lang.ref.WeakReference;
@@ -102,11 +102,11 @@ public final class PublicMessageDispatcher {
      * 发送聊天消息
      */
     public void sendMessage(Context ctxt, PublicMessage msg) {
-        UserModel selfModel = UserSessionManager.getInstance().getUserModel();
+        UserModel selfModel = UserManager.getInstance().getCurrentUser();
         // Without a user model the session counts as expired: log out, leave the room, post
         // LogOutState, then open login. The message is dropped.
         if (selfModel == null) {
-            UserSessionManager.getInstance().logout();
+            UserManager.getInstance().logout();
             RoomMessageSender.leaveRoom();
             EventBus.getDefault().post(new LogOutState(true));
             ServiceCenter.resolve(LoginService.class).startLogin(ctxt, "SESSION_EXPIRE");
@@ -190,7 +190,7 @@ public final class PublicMessageDispatcher {
                 break;
             case 15:
                 // When follow hints are disabled, both the chat line and the hint are skipped.
-                if (!UserSessionManager.getInstance().isFollowHintDisabled()) {
+                if (!UserManager.getInstance().isFollowHintDisabled()) {
                     dispatchToRoom(publicMessage);
                     onFollowHint(publicMessage);
                 }
@@ -329,7 +329,7 @@ public final class PublicMessageDispatcher {
                 break;
             case 70:
                 // Shown only when the message's uid matches the current user.
-                if (publicMessage.uid == UserSessionManager.getInstance().getUid()) {
+                if (publicMessage.uid == UserManager.getInstance().getUid()) {
                     dispatchToRoom(publicMessage);
                 }
                 break;
@@ -446,7 +446,7 @@ public final class PublicMessageDispatcher {
             return;
         }
         // Type 1 marks a title notice with title and content. onLiveNotice uses type 2.
-        LiveNoticeEvent event = new LiveNoticeEvent(1, message.title, message.content);
+        NoticeEvent event = new NoticeEvent(1, message.title, message.content);
         EventBus.getDefault().post(event);
     }
 
@@ -460,7 +460,7 @@ public final class PublicMessageDispatcher {
         }
 
         //noinspection UnnecessaryLocalVariable
-        LiveNoticeEvent event = new LiveNoticeEvent(2, publicMessage.roomLiveNotice);
+        NoticeEvent event = new NoticeEvent(2, publicMessage.roomLiveNotice);
         EventBus.getDefault().post(event);
     }
 

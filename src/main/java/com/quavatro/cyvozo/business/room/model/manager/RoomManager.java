@@ -57,7 +57,7 @@ import com.quavatro.cyvozo.mechanism.servicecenter.user.UserService;
 import com.quavatro.cyvozo.mechanism.storage.LocalStorage;
 import com.quavatro.cyvozo.mechanism.track.Trackers;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackPayFirstRecharge;
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.user.account.BalanceChangeEvent;
 
 import java.lang.reflect.Type;
@@ -214,7 +214,7 @@ public final class RoomManager extends RoomMessageObserver implements ProguardKe
         if (this.creator == null) {
             listener.onFail();
         } else {
-            int uid = UserSessionManager.getInstance().getUid();
+            int uid = UserManager.getInstance().getUid();
             if (uid == 0) {
                 listener.onFail();
             } else {
@@ -797,8 +797,8 @@ public final class RoomManager extends RoomMessageObserver implements ProguardKe
     private synchronized void joinRoom(JSONObject json) {
         isSioConnected = true;
 
-        ins().currentUser = UserSessionManager.getInstance()
-                .getUserModel();
+        ins().currentUser = UserManager.getInstance()
+                .getCurrentUser();
 
         ins().heartColor = PublicMessageParser
                 .parseHeartColor(json.optJSONArray(""));
@@ -838,7 +838,7 @@ public final class RoomManager extends RoomMessageObserver implements ProguardKe
      */
     private void roomLiveData(JSONObject json) {
         int userid = json.optInt("userid");
-        if (userid == UserSessionManager.getInstance().getUid()) {
+        if (userid == UserManager.getInstance().getUid()) {
             String liveid = json.optString("liveid");
             //文字相关
             JSONArray msJsonArray = json.optJSONArray("");
@@ -933,7 +933,7 @@ public final class RoomManager extends RoomMessageObserver implements ProguardKe
 
     public static boolean isCreator() {
         return RoomManager.ins().creator != null && RoomManager.ins()
-                .creator.id == UserSessionManager.getInstance().getUid();
+                .creator.id == UserManager.getInstance().getUid();
     }
 
     public void setEnterTime(long enterTime) {

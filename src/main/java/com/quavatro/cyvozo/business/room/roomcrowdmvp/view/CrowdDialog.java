@@ -26,7 +26,7 @@ import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.common.widget.InkeLoadingView;
 import com.quavatro.cyvozo.common.widget.base.CyvoZoBaseActivity;
 import com.quavatro.cyvozo.mechanism.event.CloseDialogEvent;
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 
 import de.greenrobot.event.EventBus;
 
@@ -258,7 +258,7 @@ public class CrowdDialog extends CommonDialog implements RoomCrowdContract.View2
             dismiss();
 
             // Your own entry opens MyRoomUserInfoDialog. Everyone else opens RoomUserInfoDialog.
-            if (data.id == UserSessionManager.getInstance().getUid()) {
+            if (data.id == UserManager.getInstance().getUid()) {
                 MyRoomUserInfoDialog myRoomUserInfoDialog = new MyRoomUserInfoDialog(activity);
                 myRoomUserInfoDialog.bindUser(data, true, null, "");
                 if (privateChatListener != null) {

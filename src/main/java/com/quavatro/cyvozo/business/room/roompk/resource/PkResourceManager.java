@@ -199,7 +199,7 @@ public class PkResourceManager {
      */
     public void loadResource(PKResourceBean data) {
         resource = data;
-        PkDebugHelper.logDebug("loadResource"+data.toString());
+        PkDebugHelper.logDebug("loadResource" + data);
         Observable.just(data)
                 .filter(this::isNotNull)
                 .observeOn(Schedulers.io())

@@ -4,7 +4,7 @@ package com.quavatro.cyvozo.business.room.ui.adapter;
  * Share panel entry: a label, an icon resource, a red-dot flag and a click action that subclasses
  * supply.
  */
-public abstract class RoomShareItem {
+public abstract class RoomShareItem extends com.quavatro.cyvozo.business.audio.share.ShareItem {
 
    private boolean haveRedDot;
    private int id;
@@ -17,6 +17,7 @@ public abstract class RoomShareItem {
     * Starts with no red dot and state 0. id stays 0 until setId is called.
     */
    public RoomShareItem(String mShareNameStr, int mShareImageId) {
+      super(mShareNameStr, mShareImageId);
       this.haveRedDot = false;
       this.state = 0;
       this.imageId = mShareImageId;
@@ -27,6 +28,7 @@ public abstract class RoomShareItem {
     * Same as the two-argument constructor, except the red-dot flag comes from the caller.
     */
    public RoomShareItem(String mShareNameStr, int mShareImageId, boolean haveRedDot) {
+      super(mShareNameStr, mShareImageId);
       this.haveRedDot = false;
       this.state = 0;
       this.imageId = mShareImageId;
@@ -39,6 +41,11 @@ public abstract class RoomShareItem {
    }
 
    public abstract void onClick();
+
+   @Override
+   public void perform() {
+      onClick();
+   }
 
    public int getState() {
       return this.state;

@@ -27,7 +27,7 @@ import com.quavatro.cyvozo.mechanism.AdminManagerHolder;
 import com.quavatro.cyvozo.mechanism.event.StateEvent;
 import com.quavatro.cyvozo.mechanism.servicecenter.ServiceCenter;
 import com.quavatro.cyvozo.mechanism.servicecenter.service.UserActionService;
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.response.BaseResponse;
@@ -85,7 +85,7 @@ public class RoomUserSettingDialog extends InkeBaseBottomSheetDialog implements
 
         // The creator sees the creator container and not the admin-only forbid and mic entries.
         // The labels switch if the target is already an admin or on the blacklist.
-        if ((creator != null) && (creator.id == UserSessionManager.getInstance().getUid())) { // 房主
+        if ((creator != null) && (creator.id == UserManager.getInstance().getUid())) { // 房主
             chatAction.setText(AppContexts.getString4(R.string.room_roomuser_forbidchat));
             if (AdminManagerHolder.getAdminManager().isAdmin(targetUser.id)) {
                 setManageAction.setText(AppContexts.getString4(R.string.room_roomuser_delmanage));
@@ -358,7 +358,7 @@ public class RoomUserSettingDialog extends InkeBaseBottomSheetDialog implements
      */
     private void openAdminList(UserModel creator) {
         if ((creator != null)
-                && (creator.id == UserSessionManager.getInstance().getUid())) {
+                && (creator.id == UserManager.getInstance().getUid())) {
             AdminListDialog adminListDialog = new AdminListDialog(context);
             adminListDialog.show();
         }
@@ -422,7 +422,7 @@ public class RoomUserSettingDialog extends InkeBaseBottomSheetDialog implements
             @Override
             public void onConfirm(InkeDialogTwoButton dialog) {
                 if (RoomManager.ins().currentLive != null && targetUser != null) {
-                    RoomMessageSender.sendKick(targetUser.id, RoomManager.ins().currentLive.id, UserSessionManager.getInstance().getUid());
+                    RoomMessageSender.sendKick(targetUser.id, RoomManager.ins().currentLive.id, UserManager.getInstance().getUid());
                 }
 
                 dialog.dismiss();
@@ -454,7 +454,7 @@ public class RoomUserSettingDialog extends InkeBaseBottomSheetDialog implements
     private void cutLinkConfirm() {
         // The message names the target by nick, or uses "主播" when the target is the current user.
         // Cancelling closes only the alert and leaves this sheet open.
-        DialogUtils.showTwoButtonWithText(getContext(), AppContexts.getString4(R.string.audio_cut_link_title), "您将挂断与".concat(targetUser.id == UserSessionManager.getInstance().getUid() ? "主播" : targetUser.nick).concat("的连麦"), AppContexts.getString4(R.string.audio_cut_link_cancel), AppContexts.getString4(R.string.audio_cut_link_cut), new InkeDialogTwoButton.OnButtonClickListener() {
+        DialogUtils.showTwoButtonWithText(getContext(), AppContexts.getString4(R.string.audio_cut_link_title), "您将挂断与".concat(targetUser.id == UserManager.getInstance().getUid() ? "主播" : targetUser.nick).concat("的连麦"), AppContexts.getString4(R.string.audio_cut_link_cancel), AppContexts.getString4(R.string.audio_cut_link_cut), new InkeDialogTwoButton.OnButtonClickListener() {
             @Override
             public void onConfirm(InkeDialogTwoButton dialog) {
                 dialog.dismiss();

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.cyvozo.gift.delegate.CommercialDelegate;
 import com.cyvozo.gift.giftwall.delegate.GiftWallListener;
 import com.cyvozo.gift.giftwall.delegate.model.GiftModel;
 import com.cyvozo.gift.giftwall.delegate.model.req.GiftSendParam;
@@ -15,6 +16,7 @@ import com.cyvozo.gift.giftwall.delegate.model.req.ReqContinueGiftEndParam;
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.business.room.link.callback.LinkActionCallback;
 import com.quavatro.cyvozo.business.room.message.RoomSocketSender;
+import com.quavatro.cyvozo.business.room.model.live.manager.LiveNetManager;
 import com.quavatro.cyvozo.business.room.model.manager.RoomManager;
 import com.quavatro.cyvozo.business.room.multilives.MultiLinkViewCallback;
 import com.quavatro.cyvozo.business.room.ui.activity.VideoController;
@@ -53,6 +55,7 @@ import com.quavatro.cyvozo.business.room.ui.view.ChannelPlayMenuView;
 import com.quavatro.cyvozo.business.room.ui.view.RoomChatView;
 import com.quavatro.cyvozo.business.room.ui.view.RoomUsersView;
 import com.quavatro.cyvozo.common.plugin.model.LiveModel;
+import com.quavatro.cyvozo.mechanism.event.NoticeEvent;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
 import com.quavatro.cyvozo.mechanism.servicecenter.ServiceCenter;
 import com.quavatro.cyvozo.mechanism.servicecenter.charge.ChargeService;
@@ -60,6 +63,8 @@ import com.quavatro.meelivevideo.VideoPlayer;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * The page of a live room as a viewer sees it. It joins the room on the long connection once its
@@ -202,6 +207,10 @@ public class RoomFragment extends BaseRoomFragment implements ChannelPlayMenuVie
         loadingView = rootView.findViewById(R.id.room_loading);
         operContainer = rootView.findViewById(getOperContainerId());
         overlayView = rootView.findViewById(R.id.room_overlay);
+        // the room's gift layers: likes, the enter effects and barrage, full-screen gifts
+        roomHeartDelegate = (CommercialDelegate) rootView.findViewById(R.id.like_view);
+        businessDelegate = (CommercialDelegate) rootView.findViewById(R.id.room_commercial_delegate);
+        fullScreenDelegate = (CommercialDelegate) getActivity().findViewById(R.id.full_screen_commerical_delegate);
 
         chatView.setRoomDialog(this);
         if (liveModel != null) {
@@ -235,7 +244,25 @@ public class RoomFragment extends BaseRoomFragment implements ChannelPlayMenuVie
             registerListeners();
             logLiveStart(liveModel.distance, liveModel.playPreLive);
             onRoomEnter();
+            if (liveModel.isMultiLive()) {
+                loadLinkUsers(liveModel);
+            }
         }
+    }
+
+    /**
+     * A multi-live room's seats stand in its live state: who sits where, and whether the host is
+     * muted.
+     */
+    private void loadLinkUsers(final LiveModel live) {
+        LiveNetManager.fetchLiveStatDefaultUrl(null, live.id, live.live_type, live.multi)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(rsp -> {
+                    if (rsp != null && rsp.isSuccess() && rsp.getData() != null) {
+                        getFragmentByType(MultiLinkModule.class).updateLinkUsers(live, rsp.getData().mker, rsp.getData().mute);
+                    }
+                }, error -> {
+                });
     }
 
     @Override
@@ -245,11 +272,19 @@ public class RoomFragment extends BaseRoomFragment implements ChannelPlayMenuVie
         if (model != null) {
             getFragmentByType(GuardModule.class).updateAccount(model.creator, model);
         }
+        getFragmentByType(MultiLinkModule.class).initMultiLink();
     }
 
     @Override
     public <T extends IRoomSubModule> T getFragmentByType(Class<? extends T> clazz) {
         return subModuleManager.getSubModule(clazz);
+    }
+
+    /**
+     * The room's notices (the back end's notice, the room's announcement) go to its notice module.
+     */
+    public void onEventMainThread(NoticeEvent event) {
+        getFragmentByType(NoticeModule.class).onLiveEvent(event);
     }
 
     @Override
@@ -329,12 +364,16 @@ public class RoomFragment extends BaseRoomFragment implements ChannelPlayMenuVie
         onRoomExit();
     }
 
+    /**
+     * The room closes (back, a kick-out, the leave message): its play ends and the viewer leaves it.
+     */
     @Override
     public void onRoomClosed() {
         if (!isLiveEnded) {
             isLiveEnded = true;
             onLiveEnd();
         }
+        onRoomExit();
     }
 
     @Override
@@ -485,6 +524,7 @@ public class RoomFragment extends BaseRoomFragment implements ChannelPlayMenuVie
         if (requestParam == null) {
             return;
         }
+        getFragmentByType(MultiLinkModule.class).applyGiftWallParams(requestParam);
         RoomSocketSender.sendGift(requestParam);
         if (requestParam.sendType == 2 || requestParam.sendType == 3 || requestParam.sendType == 5) {
             getFragmentByType(GiftWallController.class).hideGiftWall(true);
@@ -493,6 +533,7 @@ public class RoomFragment extends BaseRoomFragment implements ChannelPlayMenuVie
 
     @Override
     public void sendContinueGiftEnd(ReqContinueGiftEndParam reqContinueGiftEndParam) {
+        getFragmentByType(MultiLinkModule.class).applyContinueGiftParams(reqContinueGiftEndParam);
         RoomSocketSender.sendContinueGift(reqContinueGiftEndParam);
     }
 
@@ -606,6 +647,10 @@ public class RoomFragment extends BaseRoomFragment implements ChannelPlayMenuVie
         this.layoutWidth = width;
         this.layoutHeight = height;
         this.videoHeight = videoHeight;
+        // the multi-live seats lie over the video, so they follow its layout
+        if (liveModel != null && liveModel.isMultiLive()) {
+            getFragmentByType(MultiLinkModule.class).adjustUserControlLayout(width, height, marginLeft, marginTop);
+        }
     }
 
     // ---- asked by the modules and the channel

@@ -116,6 +116,8 @@ public class GiftContributorListView extends CyvoZoBaseView implements AbsListVi
 		}
 		this.emptyLayout = findViewById(R.id.empty_layout);
 		this.canLoadMore = true;
+		// Its host (RoomGiftContributorListView) calls only init: the list loads then.
+		refresh();
 	}
 
 	protected GiftContributorAdapter getAdapter() {

@@ -41,7 +41,7 @@ import com.quavatro.cyvozo.mechanism.servicecenter.user.UserRelationModel;
 import com.quavatro.cyvozo.mechanism.servicecenter.user.UserService;
 import com.quavatro.cyvozo.mechanism.track.Trackers;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackLiveOnlineUser;
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.response.BeanResponse;
 import com.quavatro.cyvozo.room.notice.dialog.RoomNoticeDialog;
@@ -166,7 +166,7 @@ public class RoomUsersView extends CustomBaseViewRelative implements View.OnClic
      * With no current user the first portrait keeps whatever it showed before.
      */
     private void loadSelfPortrait() {
-        UserModel selfModel = UserSessionManager.getInstance().getCurrentUser();
+        UserModel selfModel = UserManager.getInstance().getCurrentUser();
         showPortrait(selfModel, userPortrait1);
     }
 
@@ -542,7 +542,7 @@ public class RoomUsersView extends CustomBaseViewRelative implements View.OnClic
 
         switch (v.getId()) {
             case R.id.user_portrait1:
-                openUserInfoDialog(UserSessionManager.getInstance().getCurrentUser());
+                openUserInfoDialog(UserManager.getInstance().getCurrentUser());
                 break;
             case R.id.user_portrait2:
                 openUserInfoDialog(portrait2User);
@@ -631,11 +631,11 @@ public class RoomUsersView extends CustomBaseViewRelative implements View.OnClic
             if (liveModel != null) {
                 live_type = liveModel.live_type;
             }
-            if (UserSessionManager.getInstance().getCurrentUser() == null) {
+            if (UserManager.getInstance().getCurrentUser() == null) {
                 ServiceCenter.resolve(LoginService.class).login(getContext(), "LIVE_ROOM");
             } else {
                 RoomUserInfoBaseDialog dialog;
-                if (user.id == UserSessionManager.getInstance().getCurrentUser().id) {
+                if (user.id == UserManager.getInstance().getCurrentUser().id) {
                     dialog = new MyRoomUserInfoDialog((Activity) getContext());
                     dialog.bindUser(user, true, null, live_type);
                     dialog.setPrivateChatListener(privateChatListener);
@@ -693,7 +693,7 @@ public class RoomUsersView extends CustomBaseViewRelative implements View.OnClic
                 if (user == null) {
                     continue;
                 }
-                if (user.id != UserSessionManager.getInstance().getUid()) {
+                if (user.id != UserManager.getInstance().getUid()) {
                     topUsers.add(user);
                 }
 

@@ -23,7 +23,7 @@ import com.quavatro.cyvozo.business.shortvideo.player.util.ShortVideoFeedUtils;
 import com.quavatro.cyvozo.business.shortvideo.ui.view.ShortVideoCommentView;
 import com.quavatro.cyvozo.business.user.visitor.aspect.RoomVisitorAspect;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
-import com.quavatro.cyvozo.common.widget.base.CyvoZoBaseActivity;
+import com.quavatro.cyvozo.common.widget.base.CyvoZoBaseShareActivity;
 import com.quavatro.cyvozo.mechanism.image.ImageLoader;
 import com.quavatro.cyvozo.mechanism.image.ImageUrlBuilder;
 import com.quavatro.cyvozo.mechanism.user.UserManager;
@@ -47,7 +47,7 @@ import rx.functions.Action1;
  * drives the video of the feed shown, ShortVideoPlayerPresenter its likes, comments, follow,
  * share, delete and income.
  */
-public class ShortVideoPlayerActivity extends CyvoZoBaseActivity implements ShortVideoPlayerView, PlayerCallback,
+public class ShortVideoPlayerActivity extends CyvoZoBaseShareActivity implements ShortVideoPlayerView, PlayerCallback,
         View.OnClickListener {
     private static JoinPoint.StaticPart clickJoinPoint;
 

@@ -44,7 +44,7 @@ public class UploadBusinessModel implements UploadStarter {
         /**
          * 某个类型的文件上传状态发生变化
          *
-         * @param type     文件类型，""表示mp4，"cover"表示封面
+         * @param type     文件类型，"mp4"表示视频，"cover"表示封面
          * @param progress 0-100之间的值
          */
         public void onProgressChanged(String type, int progress);
@@ -345,13 +345,13 @@ public class UploadBusinessModel implements UploadStarter {
     }
 
     /**
-     * 说明：mp4(type为空)的上传进度决定整体进度，并进行回调
+     * 说明：mp4(type为"mp4")的上传进度决定整体进度，并进行回调
      *
      * @param type
      * @param fraction
      */
     private synchronized void updateProgress(String type, float fraction) {
-        if (type.equals("")) {
+        if (type.equals("mp4")) {
             this.progress = (int) (fraction * 100);
         }
 
@@ -372,7 +372,7 @@ public class UploadBusinessModel implements UploadStarter {
     private synchronized void dispatchResults() {
         // 如果有失败的，尝试重新上传
         for (ShortVideoUploadFileEntity entity : uploadParam.entityList) {
-            if ("".equals(entity.type) || "cover".equals(entity.type)) {
+            if ("mp4".equals(entity.type) || "cover".equals(entity.type)) {
                 if (entity.uploadState == 3 && entity.retryCount < 1) { // 最多重试1次
                     entity.uploadState = 0;
                     entity.retryCount = entity.retryCount + 1;
@@ -385,7 +385,7 @@ public class UploadBusinessModel implements UploadStarter {
             }
         }
         for (ShortVideoUploadFileEntity entity : uploadParam.entityList) {
-            if (entity.type.equals("")) {
+            if (entity.type.equals("mp4")) {
                 // 视频上传结果
                 if (entity.uploadState == 2) {// 视频上传完成
                     if (null != listener) {

@@ -31,7 +31,7 @@ import com.quavatro.cyvozo.common.widget.dialog.DialogUtils;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
 import com.quavatro.cyvozo.mechanism.servicecenter.ServiceCenter;
 import com.quavatro.cyvozo.mechanism.servicecenter.login.LoginService;
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.response.BeanResponse;
@@ -250,7 +250,7 @@ public class DeviceFirstTelVerifyView extends CyvoZoBaseView implements TextWatc
                                         AppContexts.getString(R.string.confirm), new InkeDialogOneButton.OnConfirmListener() {
                                             @Override
                                             public void onConfirm(Dialog dialog) {
-                                                UserSessionManager.getInstance().logout();
+                                                UserManager.getInstance().logout();
                                                 ServiceCenter.resolve(LoginService.class).login(getContext());
                                             }
                                         });
@@ -293,7 +293,7 @@ public class DeviceFirstTelVerifyView extends CyvoZoBaseView implements TextWatc
                                         AppContexts.getString(R.string.confirm), new InkeDialogOneButton.OnConfirmListener() {
                                             @Override
                                             public void onConfirm(Dialog dialog) {
-                                                UserSessionManager.getInstance().logout();
+                                                UserManager.getInstance().logout();
                                                 ServiceCenter.resolve(LoginService.class).login(getContext());
                                             }
                                         });

@@ -4,7 +4,7 @@ import com.quavatro.cyvozo.common.plugin.model.BaseModel;
 import com.quavatro.cyvozo.mechanism.http.HttpRequests;
 import com.quavatro.cyvozo.mechanism.http.build.InkeDefaultURLBuilder;
 import com.quavatro.cyvozo.mechanism.config.AppConfig;
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.network.builder.URLBuilder;
 import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.param.ParamEntity;
@@ -55,14 +55,14 @@ public class DeviceSafeNetManager {
 
     @URLBuilder.RequestConfig(name = "DEVICESECURITY_INFO", builder = InkeDefaultURLBuilder.class)
     public static class ReqDeviceSecurityInfoParam extends ParamEntity {
-        String ID = String.valueOf(UserSessionManager.getInstance().getUid());
-        String token = String.valueOf(UserSessionManager.getInstance().getSession());
+        String ID = String.valueOf(UserManager.getInstance().getUid());
+        String token = String.valueOf(UserManager.getInstance().getSession());
     }
 
     @URLBuilder.RequestConfig(name = "TURN_DEVICESECURITY", builder = InkeDefaultURLBuilder.class)
     public static class ReqTurnDeviceSecurityParam extends ParamEntity {
-        String ID = String.valueOf(UserSessionManager.getInstance().getUid());
-        String token = String.valueOf(UserSessionManager.getInstance().getSession());
+        String ID = String.valueOf(UserManager.getInstance().getUid());
+        String token = String.valueOf(UserManager.getInstance().getSession());
 
         String turnto;
 
@@ -73,8 +73,8 @@ public class DeviceSafeNetManager {
 
     @URLBuilder.RequestConfig(name = "REMOVE_DEVICE", builder = InkeDefaultURLBuilder.class)
     public static class ReqDeleteDeviceParam extends ParamEntity {
-        String ID = String.valueOf(UserSessionManager.getInstance().getUid());
-        String token = String.valueOf(UserSessionManager.getInstance().getSession());
+        String ID = String.valueOf(UserManager.getInstance().getUid());
+        String token = String.valueOf(UserManager.getInstance().getSession());
 
         String dev_id;
 
@@ -84,8 +84,8 @@ public class DeviceSafeNetManager {
 
     @URLBuilder.RequestConfig(name = "CAN_USE_DEVICE", builder = InkeDefaultURLBuilder.class)
     public static class ReqCanUseThisDevParam extends ParamEntity {
-        String ID = String.valueOf(UserSessionManager.getInstance().getUid());
-        String token = String.valueOf(UserSessionManager.getInstance().getSession());
+        String ID = String.valueOf(UserManager.getInstance().getUid());
+        String token = String.valueOf(UserManager.getInstance().getSession());
 
         String dev_id = AppConfig.deviceId;
     }

@@ -13,7 +13,7 @@ import com.quavatro.cyvozo.common.audio.StringUtils;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.mechanism.event.MessageDispatcher;
 import com.quavatro.cyvozo.mechanism.link.ErrorMessages;
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.response.BeanResponse;
 
@@ -47,7 +47,7 @@ public class EditHomePageModel {
     }
 
     public Observable<BeanResponse<UserResultModel>> getUserInfo() {
-        return UserInfoCtrl.getUserInfo(userInfoCallback, UserSessionManager.getInstance().getUid());
+        return UserInfoCtrl.getUserInfo(userInfoCallback, UserManager.getInstance().getUid());
     }
 
     private HttpCallback<BeanResponse<UserResultModel>> userInfoCallback = new HttpCallback<BeanResponse<UserResultModel>>() {
@@ -86,7 +86,7 @@ public class EditHomePageModel {
             }
 
             if (model.getUser() != null) {
-                UserSessionManager.getInstance().updateUserModel(model.getUser());
+                UserManager.getInstance().updateUser(model.getUser());
             }
 
             // Posted even when no user model came back.

@@ -4,7 +4,7 @@ import com.quavatro.cyvozo.business.user.SelfCenterCacheHolder;
 import com.quavatro.cyvozo.business.user.SelfCenterCacheModel;
 import com.quavatro.cyvozo.business.user.account.presenter.MyPresenter;
 import com.quavatro.cyvozo.business.user.entity.UserResultModel;
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.response.BeanResponse;
@@ -114,7 +114,7 @@ public class MyViewModelImpl {
 
     public void getUserInfo() {
 
-        Subscription subscribe = UserInfoCtrl.getUserInfo(userInfoCallback, UserSessionManager.getInstance().getUid())
+        Subscription subscribe = UserInfoCtrl.getUserInfo(userInfoCallback, UserManager.getInstance().getUid())
                 .subscribe(new DefaultSubscriber("MyViewModelImpl getUserInfo()"));
 
         mSubscription.add(subscribe);

@@ -7,7 +7,7 @@ import com.quavatro.cyvozo.mechanism.http.HttpParamsManager;
 import com.quavatro.cyvozo.mechanism.http.build.InkeDefaultURLBuilder;
 import com.quavatro.cyvozo.mechanism.http.HttpRequests;
 import com.quavatro.cyvozo.mechanism.thirdpart.sinaweibo.ShareContent;
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.network.builder.URLBuilder;
 import com.quavatro.cyvozo.network.http.response.BeanResponse;
 import com.quavatro.cyvozo.network.http.HttpCallback;
@@ -89,8 +89,8 @@ public class OpenPlatformModel {
         // session joined by '#'. For Weibo uid 5001 and local uid 123 the input starts
         // "5001#123#", followed by the session string.
         String secret = Md5Utils.md5OfString(accessToken.getUid() +
-                "#" + UserSessionManager.getInstance().getUid() +
-                "#" + UserSessionManager.getInstance().getSession());
+                "#" + UserManager.getInstance().getUid() +
+                "#" + UserManager.getInstance().getSession());
 
         // The mapping is crosswise: summary goes to url, title to nick, and url to img.
         param.url = user.summary;
@@ -124,7 +124,7 @@ public class OpenPlatformModel {
         // Same token scheme as getVerifyInfo, but keyed to the current session uid instead of a
         // passed-in one.
         int random = RANDOM.nextInt(999999);
-        int uid = UserSessionManager.getInstance().getUid();
+        int uid = UserManager.getInstance().getUid();
 
         tokenBuffer.append(uid).append("+").append(random).append("-").append(SECRET);
 
@@ -144,7 +144,7 @@ public class OpenPlatformModel {
         StringBuffer tokenBuffer = new StringBuffer();
         // Same uid, random and token scheme as applyHotUp, with a fresh random on every call.
         int random = RANDOM.nextInt(999999);
-        int uid = UserSessionManager.getInstance().getUid();
+        int uid = UserManager.getInstance().getUid();
 
         tokenBuffer.append(uid).append("+").append(random).append("-").append(SECRET);
 
@@ -163,7 +163,7 @@ public class OpenPlatformModel {
     public Observable<BeanResponse<HotRocketStateJsonModel>> getHotRocketState(HttpCallback<BeanResponse<HotRocketStateJsonModel>> callback) {
         HotRocketStateParam param = new HotRocketStateParam();
         // The state query sends only the session uid, with no token or random.
-        param.user_id = UserSessionManager.getInstance().getUid();
+        param.user_id = UserManager.getInstance().getUid();
 
         BeanResponse<HotRocketStateJsonModel> rspInkeDefault = new BeanResponse<>(HotRocketStateJsonModel.class);
         return HttpRequests.send(param, rspInkeDefault, callback, (byte) 0);

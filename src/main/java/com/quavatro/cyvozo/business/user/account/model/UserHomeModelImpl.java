@@ -20,7 +20,7 @@ import com.quavatro.cyvozo.logger.IKLog;
 import com.quavatro.cyvozo.mechanism.event.StateEvent;
 import com.quavatro.cyvozo.mechanism.servicecenter.user.UserRelationModel;
 import com.quavatro.cyvozo.mechanism.servicecenter.user.UserService;
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.response.BeanResponse;
@@ -310,7 +310,7 @@ public class UserHomeModelImpl implements IUserHomeModel {
 	@Override
 	public boolean isMySelf() {
 		// Compared against the session uid at call time, so the result follows any account switch.
-		return mUserId == UserSessionManager.getInstance().getUid();
+		return mUserId == UserManager.getInstance().getUid();
 	}
 
 	@Override

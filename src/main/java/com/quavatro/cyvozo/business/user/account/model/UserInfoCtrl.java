@@ -35,7 +35,7 @@ import com.quavatro.cyvozo.mechanism.http.build.InkeDefaultURLBuilder;
 import com.quavatro.cyvozo.mechanism.servicecenter.user.UserRelationModel;
 import com.quavatro.cyvozo.mechanism.servicecenter.user.UserService;
 import com.quavatro.cyvozo.mechanism.storage.LocalStorage;
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.network.builder.URLBuilder;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import com.quavatro.cyvozo.network.http.HttpCallback;
@@ -404,7 +404,7 @@ public class UserInfoCtrl implements UserService {
 				if(userResultModel != null){
 					UserModel data = userResultModel.user;
 					if(data != null){
-						UserSessionManager.getInstance().updateUserModel(data);
+						UserManager.getInstance().updateUser(data);
 					}
 					MessageDispatcher.getInstance().postMessage(50103, 1, 0, null);
 				}
@@ -729,8 +729,8 @@ public class UserInfoCtrl implements UserService {
 		if (context == null) return;
 		// Nothing happens unless a login is ensured and the current live has a creator. This goes
 		// through the static followUser, so the follow counter is bumped too.
-		if (UserSessionManager.getInstance().ensureLoggedIn(context)) {
-			UserModel loginUser = UserSessionManager.getInstance().getUserModel();
+		if (UserManager.getInstance().requireLogin(context)) {
+			UserModel loginUser = UserManager.getInstance().getCurrentUser();
 			if (loginUser != null && RoomManager.ins().currentLive != null && RoomManager.ins().currentLive.creator != null) {
 				followUser(RoomManager.ins().currentLive.creator, new FollowStatusCallback() {
 
@@ -922,7 +922,7 @@ public class UserInfoCtrl implements UserService {
 				if (userResultModel != null) {
 					UserModel data = userResultModel.getUser();
 					if (data != null) {
-						UserSessionManager.getInstance().updateUserModel(data);
+						UserManager.getInstance().updateUser(data);
 					}
 					MessageDispatcher.getInstance().postMessage(50103, 1, 0, null);
 				}

@@ -44,7 +44,7 @@ import com.quavatro.cyvozo.mechanism.http.FileUploader;
 import com.quavatro.cyvozo.mechanism.http.ImageUploader;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
 import com.quavatro.cyvozo.mechanism.storage.LocalStorage;
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import com.quavatro.cyvozo.widget.selectcity.entity.ChinaModel;
 import com.quavatro.cyvozo.widget.selectcity.legacy.ChinaModelTask;
@@ -213,7 +213,7 @@ public class EditHomePageView extends CyvoZoBaseView implements View.OnClickList
         registerListeners();
         // The cached session model is shown at once. The fetch subscription is kept in
         // subscriptions so that onRelease can cancel it.
-        this.setData(UserSessionManager.getInstance().getUserModel());
+        this.setData(UserManager.getInstance().getCurrentUser());
 
         Subscription getUserSub = infoPresenter.getModel().getUserInfo().subscribe(new DefaultSubscriber("EditHomePageView getUserInfo()"));
         subscriptions.add(getUserSub);
@@ -302,7 +302,7 @@ public class EditHomePageView extends CyvoZoBaseView implements View.OnClickList
             case R.id.gender_edit:
                 if (user != null) {
                     // 是否已经变更过一次性别
-                    boolean bool = LocalStorage.getInstance().getBoolean2(UserSessionManager.getInstance().getUid() + "update_gender", false);
+                    boolean bool = LocalStorage.getInstance().getBoolean2(UserManager.getInstance().getUid() + "update_gender", false);
                     if (bool) {
                         ToastUtil.show("您已经变更过一次性别");
                     } else {
@@ -422,7 +422,7 @@ public class EditHomePageView extends CyvoZoBaseView implements View.OnClickList
                 DistrictDialog districtDialog = EditHomePageView.this.districtDialog;
                 if (districtDialog != null && districtDialog.isShowing()) {
                     String hometown = "";
-                    UserModel userModel = UserSessionManager.getInstance().getUserModel();
+                    UserModel userModel = UserManager.getInstance().getCurrentUser();
                     if (userModel != null) {
                         hometown = userModel.hometown;
                     }
@@ -469,7 +469,7 @@ public class EditHomePageView extends CyvoZoBaseView implements View.OnClickList
                 // The input is accepted when there is no session model, when the input is blank,
                 // or when the trimmed input differs from the current nick. The untrimmed text is
                 // passed on.
-                if (UserSessionManager.getInstance().getUserModel() == null || StringUtils.isBlank(nick_name) || !TextUtils.equals(UserSessionManager.getInstance().getUserModel().nick, nick_name.trim())) {
+                if (UserManager.getInstance().getCurrentUser() == null || StringUtils.isBlank(nick_name) || !TextUtils.equals(UserManager.getInstance().getCurrentUser().nick, nick_name.trim())) {
                     // The status dialog is only used when a status with code 2 and a desc is
                     // loaded; otherwise the update goes straight through.
                     if ((nickNameStatus != null) && (nickNameStatus.data != null)
@@ -578,7 +578,7 @@ public class EditHomePageView extends CyvoZoBaseView implements View.OnClickList
             if (arg1 == 1 && isFirstEdit()) {
                 ToastUtil.show(AppContexts.getString4(R.string.user_data_review));
             }
-            setData(UserSessionManager.getInstance().getUserModel());
+            setData(UserManager.getInstance().getCurrentUser());
         }
     };
 
@@ -610,7 +610,7 @@ public class EditHomePageView extends CyvoZoBaseView implements View.OnClickList
                 if(isFirstEdit()) {
                     ToastUtil.show(AppContexts.getString4(R.string.user_data_review));
                 }
-                UserModel userInfo = UserSessionManager.getInstance().getUserModel();
+                UserModel userInfo = UserManager.getInstance().getCurrentUser();
                 if (userInfo != null) {
                     // The avatar is set from getViewParam().title, the same value passed to the
                     // uploader, not from the model's portrait.

@@ -30,7 +30,7 @@ import com.quavatro.cyvozo.mechanism.thirdpart.sinaweibo.SinaSsoHandler;
 import com.quavatro.cyvozo.mechanism.thirdpart.sinaweibo.WbBaseResponse;
 import com.quavatro.cyvozo.mechanism.thirdpart.weixin.WxShareHelper;
 import com.sina.weibo.sdk.auth.AuthInfo;
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.business.user.UserInfoCompletion;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
@@ -190,7 +190,7 @@ public class OtherUserHomeActivity extends OnePageSwipebackActivity implements S
     public static void startWithUserModel(Context context, UserModel user, boolean flag, String sf) {
         // Visitors are sent to login with the same sf instead, and the profile is not opened on
         // this path.
-        if (UserSessionManager.getInstance().isVisitor()) {
+        if (UserManager.getInstance().isVisitor()) {
             ServiceCenter.resolve(LoginService.class).loginWithAccount(context, sf);
         } else {
             Intent intent = new Intent(context, OtherUserHomeActivity.class);
@@ -212,7 +212,7 @@ public class OtherUserHomeActivity extends OnePageSwipebackActivity implements S
      * @param sf      来源统计
      */
     public static void startWithUserId(Context context, int id, boolean flag, String sf) {
-        if (UserSessionManager.getInstance().isVisitor()) {
+        if (UserManager.getInstance().isVisitor()) {
             ServiceCenter.resolve(LoginService.class).loginWithAccount(context, sf);
         } else {
             Intent intent = new Intent(context, OtherUserHomeActivity.class);
@@ -339,7 +339,7 @@ public class OtherUserHomeActivity extends OnePageSwipebackActivity implements S
      * with an empty errmsg on success.
      */
     public static void logShareResult(String platform, String statu, String errmsg) {
-        ShareTracker.trackShareResult("", UserSessionManager.getInstance()
+        ShareTracker.trackShareResult("", UserManager.getInstance()
                 .getUid(), platform, statu, errmsg, "");
     }
 

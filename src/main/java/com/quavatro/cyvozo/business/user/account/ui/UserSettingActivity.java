@@ -8,7 +8,7 @@ import com.quavatro.cyvozo.business.user.account.ui.view.UserSettingView;
 import com.quavatro.cyvozo.common.widget.base.OnePageSwipebackActivity;
 import com.quavatro.cyvozo.log.upload.manager.IKLogUploadManager;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 
 public class UserSettingActivity extends OnePageSwipebackActivity {
 
@@ -41,13 +41,13 @@ public class UserSettingActivity extends OnePageSwipebackActivity {
         super.onDestroy();
 
         // DMGT.openHomeOrLauncher runs here only while logged in.
-        if (UserSessionManager.getInstance().isLoggedIn()) {
+        if (UserManager.getInstance().isLoggedIn()) {
             DMGT.openHomeOrLauncher(this);
         }
     }
 
     private void uploadLogs() {
-        IKLogUploadManager.getInstance().enableShakeUpload(this, "yinpao", UserSessionManager.getInstance().getUid()
+        IKLogUploadManager.getInstance().enableShakeUpload(this, "yinpao", UserManager.getInstance().getUid()
                 + "", PushUtils.getPushId(), R.drawable.pull_refresh);
     }
 }

@@ -20,7 +20,7 @@ import com.quavatro.cyvozo.base.utils.concurrent.ThreadUtils;
 import com.quavatro.cyvozo.mechanism.bitmap.BitmapUtils;
 import com.quavatro.cyvozo.mechanism.image.ImageLoader;
 import com.quavatro.cyvozo.mechanism.image.ImageSaver;
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -102,8 +102,8 @@ public class AlbumPreviewLayout extends FrameLayout implements View.OnClickListe
         imgUrls=mediaPaths;
 
         // A lone image equal to the user's portrait shows no page indicator.
-        if(imgUrls.size() == 1 && UserSessionManager.getInstance().getUser()!=null
-                && imgUrls.get(0).equals(UserSessionManager.getInstance().getUser().portrait))
+        if(imgUrls.size() == 1 && UserManager.getInstance().getUser()!=null
+                && imgUrls.get(0).equals(UserManager.getInstance().getUser().portrait))
         {
             indicator.setVisibility(GONE);
         }

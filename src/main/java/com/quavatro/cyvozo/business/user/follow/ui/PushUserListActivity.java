@@ -8,7 +8,7 @@ import com.quavatro.cyvozo.common.widget.ViewParam;
 import com.quavatro.cyvozo.common.widget.base.OnePageSwipebackActivity;
 import com.quavatro.cyvozo.mechanism.log.StartupTracker;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 
 /**
  * 关注、粉丝列表,推送打开的是我的粉丝列表
@@ -21,7 +21,7 @@ public class PushUserListActivity extends OnePageSwipebackActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (!com.quavatro.cyvozo.mechanism.user.UserSessionManager.getInstance().checkLogin(this)) {
+        if (!com.quavatro.cyvozo.mechanism.user.UserManager.getInstance().checkLogin(this)) {
             finish();
         } else {
             if (!AppConfig.launched.get()) {
@@ -38,7 +38,7 @@ public class PushUserListActivity extends OnePageSwipebackActivity {
     protected void initLayout() {
         ViewParam vp = new ViewParam();
         vp.type = "type_fans";
-        vp.data = UserSessionManager.getInstance().getUid();
+        vp.data = UserManager.getInstance().getUid();
         showView(UserListView.class, vp);
     }
 

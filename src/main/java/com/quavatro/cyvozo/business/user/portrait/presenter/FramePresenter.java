@@ -7,7 +7,7 @@ import com.quavatro.cyvozo.business.user.portrait.model.result.GetFramesResult;
 import com.quavatro.cyvozo.common.plugin.model.BaseModel;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.mechanism.event.MessageDispatcher;
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.network.http.response.BeanResponse;
 
 import rx.functions.Action1;
@@ -73,12 +73,12 @@ public class FramePresenter {
                     view.onFrameSetResult(true);
 
                     // region 更新本地跟新缓存
-                    UserModel userInfo = UserSessionManager.getInstance().getUserModel();
+                    UserModel userInfo = UserManager.getInstance().getCurrentUser();
                     // The local session copy is only patched when a user model is cached, and the
                     // message is posted only after it holds the new url.
                     if(userInfo != null) {
                         userInfo.head_frame_url = frame.url;
-                        UserSessionManager.getInstance().updateUserModel(userInfo);
+                        UserManager.getInstance().updateUser(userInfo);
                         MessageDispatcher.getInstance().postMessage(50103, 0, 0, null);
                     }
                     // endregion

@@ -17,7 +17,7 @@ import com.quavatro.cyvozo.business.user.portrait.widget.GridSpacingItemDecorati
 import com.quavatro.cyvozo.business.user.portrait.widget.UserHeadView;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.common.widget.base.CyvoZoBaseView;
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 
 import java.util.ArrayList;
 
@@ -59,7 +59,7 @@ public class UserPortraitFrameView extends CyvoZoBaseView implements PortraitCon
         headView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                UserModel userInfo = UserSessionManager.getInstance().getUserModel();
+                UserModel userInfo = UserManager.getInstance().getCurrentUser();
                 if (userInfo != null) {
                     headView.setPortrait(userInfo.portrait, userInfo.head_frame_url);
                 }

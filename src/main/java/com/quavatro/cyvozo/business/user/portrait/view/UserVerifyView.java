@@ -23,7 +23,7 @@ import com.quavatro.cyvozo.common.widget.base.CyvoZoBaseActivity;
 import com.quavatro.cyvozo.common.widget.base.CyvoZoBaseView;
 import com.quavatro.cyvozo.common.widget.dialog.DialogUtils;
 import com.quavatro.cyvozo.mechanism.event.MessageDispatcher;
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 
 import java.util.ArrayList;
 
@@ -177,14 +177,14 @@ public class UserVerifyView extends CyvoZoBaseView implements PortraitContract.V
     }
 
     private void updateUserInfo() {
-        UserModel userInfo = UserSessionManager.getInstance().getUserModel();
+        UserModel userInfo = UserManager.getInstance().getCurrentUser();
         if (userInfo != null) {
             userInfo.rank_veri = selectedId;
             userInfo.veri_info = selectedReason;
             userInfo.verified_url = selectedUrl;
             // Stores the list along with its updated is_selected flags.
             userInfo.verify_list = verifyList;
-            UserSessionManager.getInstance().updateUserModel(userInfo);
+            UserManager.getInstance().updateUser(userInfo);
 
             //推送修改用户信息消息
             MessageDispatcher.getInstance().postMessage(50103, 0, 0, null);

@@ -6,7 +6,7 @@ import com.quavatro.cyvozo.business.user.search.entity.SearchModel;
 import com.quavatro.cyvozo.business.user.search.model.repository.SearchRepository;
 import com.quavatro.cyvozo.mechanism.helper.DeviceHelper;
 import com.quavatro.cyvozo.mechanism.http.HttpCallback;
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import java.util.List;
@@ -40,8 +40,8 @@ public class SearchDataLoader implements SearchDataSource {
      */
     private void refreshSessionId() {
         sessionId = "Search_";
-        if (UserSessionManager.getInstance().isLoggedIn()) {
-            sessionId += (System.currentTimeMillis() + "_" + UserSessionManager.getInstance().getUid());
+        if (UserManager.getInstance().isLoggedIn()) {
+            sessionId += (System.currentTimeMillis() + "_" + UserManager.getInstance().getUid());
         } else {
             sessionId += (System.currentTimeMillis() + "_" + DeviceHelper.getDeviceId());
 

@@ -7,7 +7,7 @@ import com.quavatro.cyvozo.business.user.visitor.annotation.LoginSource;
 import com.quavatro.cyvozo.business.user.visitor.annotation.VisitorCheck;
 import com.quavatro.cyvozo.mechanism.servicecenter.ServiceCenter;
 import com.quavatro.cyvozo.mechanism.servicecenter.login.LoginService;
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import org.aspectj.lang.NoAspectBoundException;
@@ -66,7 +66,7 @@ public class VisitorAspect {
     @Around("blackList()")
     public Object guardVisitor(ProceedingJoinPoint joinPoint) {
         // Non-visitors run the method; visitors are sent to login instead
-        if (!UserSessionManager.getInstance().isVisitor()) {
+        if (!UserManager.getInstance().isVisitor()) {
             try {
                 return joinPoint.proceed();
             } catch (Throwable throwable) {
@@ -99,7 +99,7 @@ public class VisitorAspect {
      * one.
      */
     public Object aroundOnClick(ProceedingJoinPoint joinPoint) {
-        if (!UserSessionManager.getInstance().isVisitor()) {
+        if (!UserManager.getInstance().isVisitor()) {
             try {
                 return joinPoint.proceed();
             } catch (Throwable throwable) {

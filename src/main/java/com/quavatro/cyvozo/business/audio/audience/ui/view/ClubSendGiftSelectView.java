@@ -40,7 +40,7 @@ import com.quavatro.cyvozo.mechanism.log.LegacyTrackers;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
 import com.quavatro.cyvozo.mechanism.servicecenter.user.UserRelationModel;
 import com.quavatro.cyvozo.mechanism.servicecenter.user.UserService;
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -151,7 +151,7 @@ public class ClubSendGiftSelectView extends RelativeLayout implements View.OnCli
             RoomUserInfoBaseDialog dialog;
             // Tapping yourself opens the personal dialog. Anyone else needs getContext() to be an
             // Activity for the cast below.
-            if (currentUser.id == UserSessionManager.getInstance().getUid()) { // 点击自己显示 个人信息浮层
+            if (currentUser.id == UserManager.getInstance().getUid()) { // 点击自己显示 个人信息浮层
                 dialog = new MyRoomUserInfoDialog(getContext());
             } else {
                 dialog = new RoomUserInfoDialog((Activity) getContext());
@@ -242,7 +242,7 @@ public class ClubSendGiftSelectView extends RelativeLayout implements View.OnCli
 
     private void toggleFollow() {
         // Does nothing unless checkLogin passes and a user is shown.
-        if (UserSessionManager.getInstance().checkLogin(getContext()) && currentUser != null) {
+        if (UserManager.getInstance().checkLogin(getContext()) && currentUser != null) {
             final LiveModel liveModel = RoomManager.ins().getCurrentLive();
             // The local isFollowing flag picks the direction. It changes only when the callback
             // confirms. The button is disabled from onStart until either outcome, so taps cannot

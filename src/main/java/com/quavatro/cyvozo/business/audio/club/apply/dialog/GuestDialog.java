@@ -31,7 +31,7 @@ import com.quavatro.cyvozo.logger.IKLog;
 import com.quavatro.cyvozo.mechanism.image.ImageLoader;
 import com.quavatro.cyvozo.mechanism.image.ImageUrlBuilder;
 import com.quavatro.cyvozo.mechanism.helper.DurationFormatter;
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 
 import de.greenrobot.event.EventBus;
 
@@ -128,7 +128,7 @@ public class GuestDialog extends CustomBottomSheetDialog implements DialogInterf
 
     private void loadProfile() {
         SimpleDraweeView mApplyProfile = (SimpleDraweeView) findViewById(R.id.link_apply_profile);
-        UserModel currentUser = UserSessionManager.getInstance().getUserModel();
+        UserModel currentUser = UserManager.getInstance().getCurrentUser();
 
         if (currentUser != null) {
             String image_url = ImageUrlBuilder.buildSquareScaleUrl(currentUser.getPortrait(), 100, 100);

@@ -24,7 +24,7 @@ import com.quavatro.cyvozo.business.audio.club.ClubLinkSender;
 import com.quavatro.cyvozo.business.audio.club.link.ClubLinkSenderBase;
 import com.quavatro.cyvozo.logger.IKLog;
 import com.quavatro.cyvozo.mechanism.permission.NetworkState;
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.network.http.response.BeanResponse;
 import com.quavatro.cyvozo.room.msg.ui.event.RoomMessageEvent;
 import com.quavatro.cyvozo.g.UmengStats;
@@ -264,7 +264,7 @@ public class GuestPresenter implements AudioClubCallbacks.SeatEventListener {
                     }
                     // 更新自己的位置
                     for (int i = 0; i < appliers.size(); i++) {
-                        if (appliers.get(i).id == UserSessionManager.getInstance().getUid()) {
+                        if (appliers.get(i).id == UserManager.getInstance().getUid()) {
                             // Counted from the end of the list. With 3 entries, index 0 gives 3
                             // and index 2 gives 1. If this user is absent, mySlot keeps its old
                             // value.

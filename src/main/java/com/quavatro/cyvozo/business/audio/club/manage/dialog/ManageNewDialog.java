@@ -21,7 +21,7 @@ import com.quavatro.cyvozo.business.audio.club.msg.AudioLinkInfo;
 import com.quavatro.cyvozo.business.audio.link.msg.HostAudioLinkInfo;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.common.widget.dialog.CustomBottomSheetDialog;
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -108,7 +108,7 @@ public class ManageNewDialog extends CustomBottomSheetDialog implements LinkAppl
         AudioLinkInfo temp = linkUsers.get(i);
         if (temp != null) {
           ClubLogger.log("linkUsers", "headerLinkUsers mute" + temp.mute + "" + temp.u.toString());
-          if (temp.u != null && temp.u.id == UserSessionManager.getInstance().getUid()) {
+          if (temp.u != null && temp.u.id == UserManager.getInstance().getUid()) {
             this.hostLinkInfo = new HostAudioLinkInfo(temp);
           } else {
             this.linkUserIds.append(temp.u.id, new Integer(temp.u.id));
@@ -195,7 +195,7 @@ public class ManageNewDialog extends CustomBottomSheetDialog implements LinkAppl
       items.add(new ListItem(active ? ACTIVE : NOT_ACTIVE, 1));
       for (int i = 0; i < clubUserCount; i++) {
         UserModel temp = this.clubUsers.get(i);
-        if (temp != null && temp.id != UserSessionManager.getInstance().getUid() && !isApplying(temp)) {
+        if (temp != null && temp.id != UserManager.getInstance().getUid() && !isApplying(temp)) {
           items.add(new ListItem(7, temp));
         }
       }
@@ -206,7 +206,7 @@ public class ManageNewDialog extends CustomBottomSheetDialog implements LinkAppl
     this.clubUsers.clear();
     if (!CollectionUtils.isEmpty(clubUsers)) {
       for (UserModel temp : clubUsers) {
-        if (temp.id != UserSessionManager.getInstance().getUid()
+        if (temp.id != UserManager.getInstance().getUid()
             && !isApplying(temp)
             && !isLinking(temp)) {
           this.clubUsers.add(temp);
@@ -277,7 +277,7 @@ public class ManageNewDialog extends CustomBottomSheetDialog implements LinkAppl
   public void updateSeat(int mute, int uid) {
     ClubLogger.log("linkUsers", "refreshMute mute:" + mute + " uid:" + uid);
     if (adapter != null && !CollectionUtils.isEmpty(items)) {
-      if (uid == UserSessionManager.getInstance().getUid()) {
+      if (uid == UserManager.getInstance().getUid()) {
         updateHostMute(mute);
       } else {
         updateLinkMute(mute, uid);

@@ -20,7 +20,7 @@ import com.quavatro.cyvozo.business.audio.club.manage.NetUserListSource;
 import com.quavatro.cyvozo.business.audio.club.msg.AudioLinkInfo;
 import com.quavatro.cyvozo.common.collect.Iterables;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import com.quavatro.cyvozo.network.http.response.BeanResponse;
 
@@ -81,7 +81,7 @@ public class LinkApplyDialogPresenter implements DialogInterface.OnDismissListen
         // Requests the apply list and the club user list together. The callback gets both results.
         // Errors go to the DefaultSubscriber and leave the view unchanged.
         Observable.zip(AudioClubNetManager.getLinkApplyList(clubPresenter.getLiveId()),
-                userListSource.loadUserList(clubPresenter.getLiveId(), UserSessionManager.getInstance().getUid())
+                userListSource.loadUserList(clubPresenter.getLiveId(), UserManager.getInstance().getUid())
 
                 , new Func2<BeanResponse<LinkApplyListEntity>, List<UserModel>, Boolean>() {
 
@@ -107,7 +107,7 @@ public class LinkApplyDialogPresenter implements DialogInterface.OnDismissListen
 
     @Override
     public void loadUserList() {
-        userListSource.loadUserList(clubPresenter.getLiveId(), UserSessionManager.getInstance().getUid()).subscribe(new Action1<List<UserModel>>() {
+        userListSource.loadUserList(clubPresenter.getLiveId(), UserManager.getInstance().getUid()).subscribe(new Action1<List<UserModel>>() {
             @Override
             public void call(List<UserModel> users) {
                 onUsersLoaded(users);
@@ -148,7 +148,7 @@ public class LinkApplyDialogPresenter implements DialogInterface.OnDismissListen
     public void changeUserSlot(int uid, int newSlot) {
         // The current user moves through sendSelfSlot, which takes no uid. Other users go through
         // sendUserSlot.
-        if (uid == UserSessionManager.getInstance().getUid())
+        if (uid == UserManager.getInstance().getUid())
             sender.sendSelfSlot(clubPresenter.getVersion(), newSlot);
         else
             sender.sendUserSlot(uid, clubPresenter.getVersion(), newSlot);

@@ -26,7 +26,7 @@ import com.quavatro.cyvozo.common.widget.dialog.DialogUtils;
 import com.quavatro.cyvozo.common.widget.dialog.InkeAlertDialog;
 import com.quavatro.cyvozo.mechanism.image.ImageUrlBuilder;
 import com.quavatro.cyvozo.mechanism.image.PortraitLoader;
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 
 import rx.functions.Func1;
 
@@ -102,7 +102,7 @@ public class ManageAdapter extends InkeBaseRecyclerAdapter {
 
     @Override
     public void bind(HostAudioLinkInfo linkData, int position) {
-      UserModel userModel = UserSessionManager.getInstance().getUserModel();
+      UserModel userModel = UserManager.getInstance().getCurrentUser();
       if (userModel == null) {
         PortraitLoader.loadPortraitOrLocal("", avatar, R.drawable.default_head_small);
       } else {
@@ -136,7 +136,7 @@ public class ManageAdapter extends InkeBaseRecyclerAdapter {
           leaveLink();
         } else {
           if (presenter != null) {
-            presenter.applyToLink(UserSessionManager.getInstance().getUid());
+            presenter.applyToLink(UserManager.getInstance().getUid());
           }
         }
       });
@@ -144,7 +144,7 @@ public class ManageAdapter extends InkeBaseRecyclerAdapter {
 
     private void leaveLink() {
       if (presenter != null) {
-        presenter.changeUserSlot(UserSessionManager.getInstance().getUid(), linkInfo.slt);
+        presenter.changeUserSlot(UserManager.getInstance().getUid(), linkInfo.slt);
       }
     }
   }
@@ -255,7 +255,7 @@ public class ManageAdapter extends InkeBaseRecyclerAdapter {
             DialogUtils.showAlertDialogCancelable(getContext(),
                 AppContexts.getString4(R.string.audio_cut_link_title),
                 ""
-                    .concat(UserSessionManager.getInstance()
+                    .concat(UserManager.getInstance()
                         .getUid() == uid ? ""
                         : nick).concat(""),
                 AppContexts.getString4(R.string.audio_cut_link_cancel),
@@ -325,7 +325,7 @@ public class ManageAdapter extends InkeBaseRecyclerAdapter {
           38,
           38);
       nameText.setText(userModel.nick);
-      if (userModel.id == UserSessionManager.getInstance().getUid()) {
+      if (userModel.id == UserManager.getInstance().getUid()) {
         inviteButton.setVisibility(View.GONE);
       } else {
         inviteButton.setVisibility(View.VISIBLE);

@@ -33,7 +33,7 @@ import com.quavatro.cyvozo.common.plugin.model.LiveModel;
 import com.quavatro.cyvozo.mechanism.http.HttpRequester;
 import com.quavatro.cyvozo.mechanism.http.HttpRequests;
 import com.quavatro.cyvozo.mechanism.http.build.InkeDefaultURLBuilder;
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.network.builder.URLBuilder;
 import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.param.ParamEntity;
@@ -130,7 +130,7 @@ public class LiveNetManager {
     public static Observable<BeanResponse<ChannelPlayModel>> getChannelPlay(HttpCallback httpCallback, int channelId) {
         RequestChannelPlayParam param = new RequestChannelPlayParam();
         param.channel_id = channelId;
-        param.uid = UserSessionManager.getInstance().getUid();
+        param.uid = UserManager.getInstance().getUid();
         param.query_from = "profile";
         BeanResponse<ChannelPlayModel> rspInkeDefault = new BeanResponse<ChannelPlayModel>(ChannelPlayModel.class);
         return HttpRequests.send(param, rspInkeDefault, httpCallback, (byte) 0);

@@ -3,13 +3,16 @@ package com.quavatro.cyvozo.business.room.socketio.connection.userconnection;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
+import com.quavatro.cyvozo.base.utils.AppContexts;
 import com.quavatro.cyvozo.base.utils.log.Logger;
 import com.quavatro.cyvozo.business.room.socketio.connection.core.SocketListener;
 import com.quavatro.cyvozo.business.room.socketio.connection.core.addr.RemoteSocketAddr;
 import com.quavatro.cyvozo.business.room.socketio.connection.core.message.ProtocolMessage;
 import com.quavatro.cyvozo.business.room.socketio.connection.core.primitives.SocketUid;
 import com.quavatro.cyvozo.business.room.socketio.connection.core.primitives.UInt16;
+import com.quavatro.cyvozo.conn.ConnectionHub;
 import com.quavatro.cyvozo.mechanism.user.UserManager;
+import com.wellara.conn.session.ConnectionHolder;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -58,7 +61,8 @@ public final class UserConnectionManager {
     }
 
     /**
-     * Connects the logged-in user's connection; a connection of another uid is shut down first.
+     * Connects the logged-in user's connections, this one and the one the rooms' commands go on
+     * (ConnectionHub); a connection of another uid is shut down first.
      */
     public static synchronized void connectAll() {
         int uid = UserManager.getInstance().getUid();
@@ -74,6 +78,11 @@ public final class UserConnectionManager {
             current = new UserConnection(SocketUid.valueOf(uid));
         }
         current.connect();
+        com.wellara.conn.session.UserConnection commands = ConnectionHolder.getInstance();
+        if (commands != null && commands.getUid().value != uid) {
+            ConnectionHolder.stop();
+        }
+        ConnectionHub.getInstance().connect(AppContexts.getAppContext(), uid);
     }
 
     public static synchronized void disconnectAll() {
@@ -82,6 +91,7 @@ public final class UserConnectionManager {
             current.disconnect();
         }
         connection = null;
+        ConnectionHolder.stop();
     }
 
     public static void reconnectAll() {

@@ -58,7 +58,7 @@ import com.quavatro.cyvozo.mechanism.servicecenter.user.UserRelationModel;
 import com.quavatro.cyvozo.mechanism.servicecenter.user.UserService;
 import com.quavatro.cyvozo.mechanism.track.Trackers;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackPhotoClick;
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.response.BaseResponse;
 import com.quavatro.cyvozo.network.http.response.BeanResponse;
@@ -195,7 +195,7 @@ public abstract class RoomUserInfoBaseDialog extends CustomBottomSheetDialog imp
                 }
                 RoomUserInfoBaseDialog.this.refreshUserInfo();
                 if (isSelf) {
-                    UserSessionManager.getInstance().updateUserModel(model);
+                    UserManager.getInstance().updateUser(model);
                 }
             }
         }
@@ -280,7 +280,7 @@ public abstract class RoomUserInfoBaseDialog extends CustomBottomSheetDialog imp
     public void onSuperAdminResult(boolean is) {
         // Shown only to a super admin who is looking at someone else. This reads user.id, so it
         // expects bindUser to have run before the permission result arrives.
-        superAdminMgrText.setVisibility(is && user.id != UserSessionManager.getInstance().getUid() ? View.VISIBLE : View.GONE);
+        superAdminMgrText.setVisibility(is && user.id != UserManager.getInstance().getUid() ? View.VISIBLE : View.GONE);
     }
 
     protected void initViews() {
@@ -399,7 +399,7 @@ public abstract class RoomUserInfoBaseDialog extends CustomBottomSheetDialog imp
         if (!(null != this.user && null != user)) {
             return;
         }
-        isSelf = this.user.id == UserSessionManager.getInstance().getUid();
+        isSelf = this.user.id == UserManager.getInstance().getUid();
 
         //如果是自己，要特殊处理一些按钮
         if (isSelf) {
@@ -635,10 +635,10 @@ public abstract class RoomUserInfoBaseDialog extends CustomBottomSheetDialog imp
         UserViewHelper.setFollowStyle(followButton, user.relation);
         final UserModel creator = (currentLive = RoomManager.ins().currentLive) != null ? currentLive.creator : null;
 
-        reportIcon.setVisibility(user.id == UserSessionManager.getInstance().getUid() ? View.GONE : View.VISIBLE);
-        if (user.id == UserSessionManager.getInstance().getUid()) {
+        reportIcon.setVisibility(user.id == UserManager.getInstance().getUid() ? View.GONE : View.VISIBLE);
+        if (user.id == UserManager.getInstance().getUid()) {
             adminIcon.setVisibility(View.GONE);
-        } else if (null != creator && creator.id == UserSessionManager.getInstance().getUid() && creator.id != user.id) {
+        } else if (null != creator && creator.id == UserManager.getInstance().getUid() && creator.id != user.id) {
             adminIcon.setVisibility(View.VISIBLE);
         } else if (null != creator && creator.id == user.id) {
             adminIcon.setVisibility(View.GONE);
@@ -759,7 +759,7 @@ public abstract class RoomUserInfoBaseDialog extends CustomBottomSheetDialog imp
      * onStart until success or failure, which blocks repeat taps during a request.
      */
     protected void toggleFollow() {
-        if (!UserSessionManager.getInstance().ensureLoggedIn(getContext())) {
+        if (!UserManager.getInstance().requireLogin(getContext())) {
             return;
         }
 
@@ -805,7 +805,7 @@ public abstract class RoomUserInfoBaseDialog extends CustomBottomSheetDialog imp
         } else {
             // Follow tracking is sent before the request and only when a session user model
             // exists. It uses a different action code from unfollow.
-            UserModel owner = UserSessionManager.getInstance().getUserModel();
+            UserModel owner = UserManager.getInstance().getCurrentUser();
             if (owner != null) {
                 final UserModel newCreator = (currentLive = RoomManager.ins().currentLive) != null ? currentLive.creator : null;
                 String liveOrient = UserViewHelper.isAllowedToShow(activity) ? "2" : "1";

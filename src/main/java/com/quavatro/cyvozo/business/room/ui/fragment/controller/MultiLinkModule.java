@@ -120,22 +120,21 @@ public class MultiLinkModule extends BaseRoomModule {
                 this.multiLinkManager.linkController != null &&
                 this.multiLinkManager.linkController.isLinking()) {
             params.extraParams = this.multiLinkManager.linkController.getRoomState().getExtraParam();
-            // The room state is reset right after it is read, so its params go out with a single
-            // send only.
-            this.multiLinkManager.linkController.getRoomState().refreshLinks();
+            // The chosen receiver is copied into the params just read (the same object); the
+            // seats stay.
+            this.multiLinkManager.linkController.getRoomState().clearLinks();
         }
     }
 
     /**
-     * Same rule as applyGiftWallParams: the params are read once while linking, then the state is
-     * reset.
+     * Same rule as applyGiftWallParams: the chosen receiver goes out while linking.
      */
     public void applyContinueGiftParams(ReqContinueGiftEndParam params) {
         if (this.multiLinkManager != null &&
                 this.multiLinkManager.linkController != null &&
                 this.multiLinkManager.linkController.isLinking()) {
             params.params = this.multiLinkManager.linkController.getRoomState().getExtraParam();
-            this.multiLinkManager.linkController.getRoomState().refreshLinks();
+            this.multiLinkManager.linkController.getRoomState().clearLinks();
         }
     }
 

@@ -22,7 +22,7 @@ import com.quavatro.cyvozo.common.widget.dialog.DialogUtils;
 import com.quavatro.cyvozo.common.widget.view.GlobalTitleBar;
 import com.quavatro.cyvozo.mechanism.event.MessageDispatcher;
 import com.quavatro.cyvozo.mechanism.storage.LocalStorage;
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.response.BeanResponse;
 
@@ -97,7 +97,7 @@ public class EditGenderDialog extends Dialog implements View.OnClickListener {
                 dismiss();
                 break;
             case R.id.choice_femal://女生
-                UserModel userModel = UserSessionManager.getInstance().getUserModel();
+                UserModel userModel = UserManager.getInstance().getCurrentUser();
                 // Confirmation is only asked when the choice differs from the session user's
                 // gender. With no session user, or on the current gender, the tap does nothing.
                 if (userModel != null && userModel.gender != 0) {
@@ -105,7 +105,7 @@ public class EditGenderDialog extends Dialog implements View.OnClickListener {
                 }
                 break;
             case R.id.choice_male://男生
-                UserModel userModel2 = UserSessionManager.getInstance().getUserModel();
+                UserModel userModel2 = UserManager.getInstance().getCurrentUser();
                 if (userModel2 != null && 1 != userModel2.gender) {
                     showConfirmDialog("男生", "1");
                 }
@@ -162,10 +162,10 @@ public class EditGenderDialog extends Dialog implements View.OnClickListener {
                     ToastUtil.show(txt);
                 } else {
                     if (model.getUser() != null) {
-                        UserSessionManager.getInstance().updateUserModel(
+                        UserManager.getInstance().updateUser(
                                 model.getUser());
                         // 保存性别是否修改过
-                        LocalStorage.getInstance().putBoolean(UserSessionManager.getInstance().getUid() + "update_gender", true);
+                        LocalStorage.getInstance().putBoolean(UserManager.getInstance().getUid() + "update_gender", true);
                         LocalStorage.getInstance().commit();
                     }
                     // 发送事件，通知变更
@@ -183,7 +183,7 @@ public class EditGenderDialog extends Dialog implements View.OnClickListener {
                 // stored.
                 if ("性别修改次数超过限制".equals(txt)) {
                     // 记录性别是否修改过
-                    LocalStorage.getInstance().putBoolean(UserSessionManager.getInstance().getUid() + "update_gender", true);
+                    LocalStorage.getInstance().putBoolean(UserManager.getInstance().getUid() + "update_gender", true);
                     LocalStorage.getInstance().commit();
                 }
                 ToastUtil.show(txt);

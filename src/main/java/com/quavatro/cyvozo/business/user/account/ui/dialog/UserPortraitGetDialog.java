@@ -23,7 +23,7 @@ import com.quavatro.cyvozo.common.widget.ScreenUtils;
 import com.quavatro.cyvozo.common.widget.dialog.pickimage.PickLocalImageDialog;
 import com.quavatro.cyvozo.mechanism.image.ImageLoader;
 import com.quavatro.cyvozo.mechanism.image.ImageUrlBuilder;
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 
 /**
  * Bottom dialog that shows the current portrait as a square, with album and camera actions for
@@ -53,7 +53,7 @@ public class UserPortraitGetDialog extends Dialog implements android.view.View.O
         setCancelable(true);
         setCanceledOnTouchOutside(true);
 
-        user = UserSessionManager.getInstance().getUserModel();
+        user = UserManager.getInstance().getCurrentUser();
         // With no session user the dialog dismisses itself and none of the click listeners are
         // bound.
         if(user == null) {

@@ -20,7 +20,7 @@ import com.quavatro.cyvozo.mechanism.event.MessageDispatcher;
 import com.quavatro.cyvozo.mechanism.http.ImageUploader;
 import com.quavatro.cyvozo.mechanism.image.ImageLoader;
 import com.quavatro.cyvozo.mechanism.link.ErrorMessages;
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.response.BaseResponse;
 import com.quavatro.cyvozo.network.http.response.BeanResponse;
@@ -150,7 +150,7 @@ public class PortraitUploader implements ImageUploader.UploadCallback {
             saveToLocal();
             
             if (model.getUser() != null) {
-                UserSessionManager.getInstance().updateUserModel(model.getUser());
+                UserManager.getInstance().updateUser(model.getUser());
             }
             MessageDispatcher.getInstance().postMessage(50103, 1, 0, null);
         }

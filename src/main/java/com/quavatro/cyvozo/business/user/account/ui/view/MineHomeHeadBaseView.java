@@ -23,7 +23,7 @@ import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.common.widget.CustomBaseViewRelative;
 import com.quavatro.cyvozo.mechanism.image.ImageUrlBuilder;
 import com.quavatro.cyvozo.mechanism.typeface.TypefaceCache;
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.response.BaseResponse;
 import com.quavatro.cyvozo.network.http.response.BeanResponse;
@@ -189,9 +189,9 @@ public abstract class MineHomeHeadBaseView extends CustomBaseViewRelative implem
     }
 
     public void refreshRelationNum() {
-        if (UserSessionManager.getInstance().isLoggedIn()) {
+        if (UserManager.getInstance().isLoggedIn()) {
             // Counts are fetched for the session uid, not this.user, and only while logged in.
-            UserInfoCtrl.getRelationNum(relationListener, UserSessionManager.getInstance().getUid()).subscribe();
+            UserInfoCtrl.getRelationNum(relationListener, UserManager.getInstance().getUid()).subscribe();
         }
     }
 

@@ -18,7 +18,7 @@ import com.quavatro.cyvozo.mechanism.event.MessageListener;
 import com.quavatro.cyvozo.mechanism.http.FileUploader;
 import com.quavatro.cyvozo.mechanism.http.ImageUploader;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 
 import de.greenrobot.event.EventBus;
 
@@ -91,14 +91,14 @@ public class MineHomeHeadView extends MineHomeHeadBaseView {
         @Override
         public void handleMessage(int what, int userId, int result, Object dataobj) {
             // The header is reloaded from the session user; hasLaHei is always false here.
-            setData(UserSessionManager.getInstance().getUserModel(), false);
+            setData(UserManager.getInstance().getCurrentUser(), false);
         }
     };
 
     private MessageListener portraitUpdateListener = new MessageListener() {
         @Override
         public void handleMessage(int what, int errorCode, int result, Object dataobj) {
-            UserModel userInfo = UserSessionManager.getInstance().getUserModel();
+            UserModel userInfo = UserManager.getInstance().getCurrentUser();
             // The portrait is refreshed only when errorCode is 0 and a session user exists.
             // Otherwise a failure toast shows, including when logged out.
             if (errorCode == 0 && userInfo != null) {
@@ -114,7 +114,7 @@ public class MineHomeHeadView extends MineHomeHeadBaseView {
         public void handleMessage(int what, int arg1, int arg2, Object dataobj) {
             // No upload starts from here when logged out or while EditHomePageView.isShowing is
             // set.
-            if (!UserSessionManager.getInstance().isLoggedIn())
+            if (!UserManager.getInstance().isLoggedIn())
                 return;
             if (EditHomePageView.isShowing)
                 return;
@@ -158,19 +158,19 @@ public class MineHomeHeadView extends MineHomeHeadBaseView {
                 openProfile();
                 break;
             case R.id.ibtn_edit:
-                if (UserSessionManager.getInstance().ensureLoggedIn(getContext())) {
+                if (UserManager.getInstance().requireLogin(getContext())) {
                     DMGT.showEditProfile(getContext(), "", "uc");
                 }
                 break;
             case R.id.btn_followings:
                 //关注
-                if (UserSessionManager.getInstance().ensureLoggedIn(getContext())) {
+                if (UserManager.getInstance().requireLogin(getContext())) {
                     DMGT.showRelationList(view.getContext(), "uc", "follow_type");
                 }
                 break;
             case R.id.btn_fans:
                 //粉丝
-                if (UserSessionManager.getInstance().ensureLoggedIn(getContext())) {
+                if (UserManager.getInstance().requireLogin(getContext())) {
                     DMGT.showRelationList(view.getContext(), "uc", "fans_type");
                 }
                 break;
@@ -178,7 +178,7 @@ public class MineHomeHeadView extends MineHomeHeadBaseView {
     }
 
     private void openProfile() {
-        if (UserSessionManager.getInstance().ensureLoggedIn(getContext())) {
+        if (UserManager.getInstance().requireLogin(getContext())) {
             if (user != null) {
                 // The profile opens only after login and once setData has supplied a user.
                 DMGT.showUserHome(getContext(), user.id, "uc");

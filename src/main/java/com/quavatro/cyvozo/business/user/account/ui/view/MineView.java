@@ -39,7 +39,7 @@ import com.quavatro.cyvozo.mechanism.servicecenter.charge.ChargeService;
 import com.quavatro.cyvozo.mechanism.servicecenter.webservice.WebKitParam;
 import com.quavatro.cyvozo.mechanism.track.Trackers;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackPayFirstRecharge;
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.prelive.PreLivePresenter;
 import com.quavatro.cyvozo.prelive.PreLiveView;
 import com.quavatro.cyvozo.g.UmengStats;
@@ -107,9 +107,9 @@ public class MineView extends CyvoZoBaseView implements View.OnClickListener, Ac
             ToastUtil.show(AppContexts.getString4(R.string.network_no_avaliable));
         }
 
-        this.setIsLogin(UserSessionManager.getInstance().isLoggedIn());
-        if(UserSessionManager.getInstance().isLoggedIn()) {
-            this.setData(UserSessionManager.getInstance().getUserModel());
+        this.setIsLogin(UserManager.getInstance().isLoggedIn());
+        if(UserManager.getInstance().isLoggedIn()) {
+            this.setData(UserManager.getInstance().getCurrentUser());
             this.headView.setCacheData(SelfCenterCacheHolder.getInstance().getCacheModel());
             this.loadUserInfo(false);
             this.headView.refreshRelationNum();
@@ -169,7 +169,7 @@ public class MineView extends CyvoZoBaseView implements View.OnClickListener, Ac
         this.isRequesting = false;
         if(isSuccess && model != null && model.user != null) {
             this.setData(model.user);
-            UserSessionManager.getInstance().updateUserModel(model.user);
+            UserManager.getInstance().updateUser(model.user);
         }
 
     }
@@ -198,7 +198,7 @@ public class MineView extends CyvoZoBaseView implements View.OnClickListener, Ac
     }
 
     private void loadUserInfo(boolean isLoginOrResume) {
-        if(!this.isRequesting && UserSessionManager.getInstance().isLoggedIn() && UserSessionManager.getInstance().getUid() != 0) {
+        if(!this.isRequesting && UserManager.getInstance().isLoggedIn() && UserManager.getInstance().getUid() != 0) {
             this.hasData();
             this.presenter.getModel().getUserInfo();
             if(isLoginOrResume) {
@@ -299,13 +299,13 @@ public class MineView extends CyvoZoBaseView implements View.OnClickListener, Ac
 
 
     private MessageListener loginStatusListener = (what, errorCode, arg2, dataobj) -> {
-        setIsLogin(UserSessionManager.getInstance().isLoggedIn());
+        setIsLogin(UserManager.getInstance().isLoggedIn());
     };
 
     private MessageListener headRefreshListener = new MessageListener() {
         @Override
         public void handleMessage(int what, int arg1, int arg2, Object dataobj) {
-            if(arg1 == 0 && UserSessionManager.getInstance().isLoggedIn()) {
+            if(arg1 == 0 && UserManager.getInstance().isLoggedIn()) {
                 MineView.this.headView.refreshRelationNum();
             }
 
@@ -314,7 +314,7 @@ public class MineView extends CyvoZoBaseView implements View.OnClickListener, Ac
 
     private MessageListener loginListener = (what, errorCode, arg2, dataobj) -> {
         if(errorCode == 0) {
-            MineView.this.setIsLogin(UserSessionManager.getInstance().isLoggedIn());
+            MineView.this.setIsLogin(UserManager.getInstance().isLoggedIn());
             MineView.this.loadUserInfo(true);
             MineView.this.refreshPresenter();
         }

@@ -25,7 +25,7 @@ import com.quavatro.cyvozo.mechanism.launcher.ActivityLauncher;
 import com.quavatro.cyvozo.mechanism.servicecenter.ServiceCenter;
 import com.quavatro.cyvozo.mechanism.servicecenter.login.LoginService;
 import com.quavatro.cyvozo.mechanism.storage.LocalStorage;
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.response.BeanResponse;
 
@@ -55,7 +55,7 @@ public class PhoneBindedView extends CyvoZoBaseView implements View.OnClickListe
                     if (code == 300006) {
                         showMessageDialog(msg);
                     } else if (code == 604) {
-                        UserSessionManager.getInstance().logout();
+                        UserManager.getInstance().logout();
                         ServiceCenter.resolve(LoginService.class)
                                 .login(PhoneBindedView.this.getContext());
                     } else if (code != 0) {

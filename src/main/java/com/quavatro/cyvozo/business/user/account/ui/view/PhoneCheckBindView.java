@@ -28,7 +28,7 @@ import com.quavatro.cyvozo.common.widget.view.GlobalTitleBar;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
 import com.quavatro.cyvozo.mechanism.servicecenter.ServiceCenter;
 import com.quavatro.cyvozo.mechanism.servicecenter.login.LoginService;
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.response.BeanResponse;
 
@@ -91,7 +91,7 @@ public class PhoneCheckBindView extends CyvoZoBaseView implements TextWatcher, V
                             @Override
                             public void onConfirm(Dialog dialog) {
                                 //退出登录
-                                UserSessionManager.getInstance().logout();//登出
+                                UserManager.getInstance().logout();//登出
                                 ServiceCenter.resolve(LoginService.class).login(getContext());//重新登录
                             }
                         });
@@ -136,7 +136,7 @@ public class PhoneCheckBindView extends CyvoZoBaseView implements TextWatcher, V
                             @Override
                             public void onConfirm(Dialog dialog) {
                                 //退出登录
-                                UserSessionManager.getInstance().logout();//登出
+                                UserManager.getInstance().logout();//登出
                                 ServiceCenter.resolve(LoginService.class).login(getContext());//重新登录
                             }
                         });

@@ -138,6 +138,9 @@ public class PrivacySettingView extends CyvoZoBaseView implements
 		activeDescView = (TextView) findViewById(R.id.private_active_desc);
 		activeToggle = (ToggleButton) findViewById(R.id.togglebtn_active);
 		activeToggle.setOnCheckedChangeListener(this);
+		// The distance and short-video rows lead on through onClick.
+		findViewById(R.id.private_setting_distance).setOnClickListener(this);
+		findViewById(R.id.ll_shortvideo_online).setOnClickListener(this);
 		getPrivateDistanceActiveStatus();
 	}
 

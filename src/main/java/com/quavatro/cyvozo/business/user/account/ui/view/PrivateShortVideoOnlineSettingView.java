@@ -59,9 +59,13 @@ public class PrivateShortVideoOnlineSettingView extends CyvoZoBaseView implement
 
     }
 
+    /**
+     * The host shows the page (OnePageSwipebackActivity.showView): the switches are read then.
+     */
     @Override
     public void onShow() {
         super.onShow();
+        getResult();
     }
 
     @Override

@@ -22,7 +22,7 @@ import com.quavatro.cyvozo.common.widget.view.GlobalTitleBar;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
 import com.quavatro.cyvozo.mechanism.servicecenter.ServiceCenter;
 import com.quavatro.cyvozo.mechanism.servicecenter.login.LoginService;
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import com.quavatro.cyvozo.network.http.response.BeanResponse;
 
@@ -185,7 +185,7 @@ public class UserAccountSafeView extends CyvoZoBaseView implements View.OnClickL
     //刷新安全等级，手机绑定和设备安全绑定状态
     private void refreshSafeState() {
         //重新获取号码
-        phoneNumber = FileUtils2.readFileToString(DataConverter.getBindPhonePath(UserSessionManager.getInstance().getUid()));
+        phoneNumber = FileUtils2.readFileToString(DataConverter.getBindPhonePath(UserManager.getInstance().getUid()));
         // hasPhoneBound is never reset to false, so an empty read keeps the earlier value.
         if (!TextUtils.isEmpty(phoneNumber)) {
             hasPhoneBound = true;

@@ -17,7 +17,7 @@ import com.quavatro.cyvozo.base.utils.android.ClickFilter;
 import com.quavatro.cyvozo.base.utils.collect.CollectionUtils;
 import com.quavatro.cyvozo.mechanism.image.PortraitLoader;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.response.BaseResponse;
 import com.quavatro.cyvozo.network.http.response.BeanResponse;
@@ -113,7 +113,7 @@ public class UserGiftContributorThreeView extends CustomBaseViewRelative impleme
 
 
         contributorCallback = new ContributorListCallback();
-        ContributeListCtrl.getContributionList(contributorCallback, this.liveModel.id, this.liveModel.creator.id, 0, 3, UserSessionManager.getInstance().getUid(), "").subscribe();
+        ContributeListCtrl.getContributionList(contributorCallback, this.liveModel.id, this.liveModel.creator.id, 0, 3, UserManager.getInstance().getUid(), "").subscribe();
     }
 
     public void onShow() {

@@ -44,7 +44,7 @@ import com.quavatro.cyvozo.mechanism.log.LegacyTrackers;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
 import com.quavatro.cyvozo.mechanism.track.Trackers;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackPhotoClick;
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.rey.material.app.BottomSheetDialog;
 
 import de.greenrobot.event.EventBus;
@@ -262,7 +262,7 @@ public class UserHomeNewView extends CyvoZoBaseView implements SuperAdminViewCon
 
         footerView = (UserFooterView) findViewById(R.id.view_user_footer);
         // The last argument is true only when the profile shown belongs to the logged-in user.
-        footerView.setVisibilityByRole(View.VISIBLE, presenter.getUserModel().id == UserSessionManager.getInstance().getUid());
+        footerView.setVisibilityByRole(View.VISIBLE, presenter.getUserModel().id == UserManager.getInstance().getUid());
         footerView.setOnClickChatListener(this::hasData);
         footerView.setOnClickFollowListener(this::onFollowClick);
     }
@@ -373,7 +373,7 @@ public class UserHomeNewView extends CyvoZoBaseView implements SuperAdminViewCon
      */
     public OnClickListener moreClickListener = v -> {
         if (userModel != null) {
-            if (userModel.id == UserSessionManager.getInstance().getUid()) {
+            if (userModel.id == UserManager.getInstance().getUid()) {
                 openEditProfile();
             } else {
                 showMoreMenu();
@@ -416,8 +416,8 @@ public class UserHomeNewView extends CyvoZoBaseView implements SuperAdminViewCon
     private void openEditProfile() {
         // Requires a login and requires the shown profile to be the current user's before the
         // editor opens.
-        if (UserSessionManager.getInstance().ensureLoggedIn(getContext())) {
-            if ((userModel != null) && (userModel.id == UserSessionManager.getInstance().getUid())) {
+        if (UserManager.getInstance().requireLogin(getContext())) {
+            if ((userModel != null) && (userModel.id == UserManager.getInstance().getUid())) {
                 DMGT.openUserInfoEdit(getContext(), "", "");
             }
         }
@@ -505,7 +505,7 @@ public class UserHomeNewView extends CyvoZoBaseView implements SuperAdminViewCon
      * chosen again.
      */
     private MessageListener avatarHandler = (ev, arg1, arg2, obj) -> {
-        UserModel user = UserSessionManager.getInstance().getUserModel();
+        UserModel user = UserManager.getInstance().getCurrentUser();
         if (user != null) {
             userModel = user;
         }
@@ -614,7 +614,7 @@ public class UserHomeNewView extends CyvoZoBaseView implements SuperAdminViewCon
 
     protected void followUser(UserModel userModel) {
         // Nothing happens for a null model or when the login check fails.
-        if ((userModel == null) || (!UserSessionManager.getInstance().ensureLoggedIn(this.getContext()))) {
+        if ((userModel == null) || (!UserManager.getInstance().requireLogin(this.getContext()))) {
             return;
         }
 
@@ -643,7 +643,7 @@ public class UserHomeNewView extends CyvoZoBaseView implements SuperAdminViewCon
     @Override
     public void onSuperAdminResult(boolean result) { //设置超管
         // The manager button is shown only to super admins viewing someone else's profile.
-        titleView.setManagerUserShow(result && userModel.id != UserSessionManager.getInstance().getUid());
+        titleView.setManagerUserShow(result && userModel.id != UserManager.getInstance().getUid());
     }
 
     public void registerEvents() {

@@ -19,7 +19,7 @@ import com.quavatro.cyvozo.mechanism.route.DMGT;
 import com.quavatro.cyvozo.mechanism.servicecenter.webservice.WebKitParam;
 import com.quavatro.cyvozo.mechanism.track.Trackers;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackUcFollowSearch;
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 
 /**
  * Screen listing a user's fans or follows. It delegates the list itself to the embedded
@@ -72,7 +72,7 @@ public class UserListView extends CyvoZoBaseView implements View.OnClickListener
         // The view param's data must be a numeric user id. A non-numeric value throws
         // NumberFormatException here. A null value fails on toString.
         int id = Integer.parseInt(getViewParam().data.toString());
-        isSelf = UserSessionManager.getInstance().getUid() == id;
+        isSelf = UserManager.getInstance().getUid() == id;
 
         searchContainer = (RelativeLayout) findViewById(R.id.search_container);
         searchContainer.setOnClickListener(this);

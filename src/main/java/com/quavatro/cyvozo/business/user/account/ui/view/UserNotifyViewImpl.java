@@ -34,7 +34,7 @@ import com.quavatro.cyvozo.common.widget.view.GlobalTitleBar;
 import com.quavatro.cyvozo.mechanism.network.Network;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
 import com.quavatro.cyvozo.mechanism.storage.LocalStorage;
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.network.http.response.BeanResponse;
 
 import java.util.ArrayList;
@@ -393,8 +393,8 @@ public class UserNotifyViewImpl extends CyvoZoBaseView implements View.OnClickLi
 
     private void logCurrentUserId() {
 
-        if (UserSessionManager.getInstance().getUserModel() != null) {
-            int currentUserId = UserSessionManager.getInstance().getUserModel().id;
+        if (UserManager.getInstance().getCurrentUser() != null) {
+            int currentUserId = UserManager.getInstance().getCurrentUser().id;
         }
     }
 

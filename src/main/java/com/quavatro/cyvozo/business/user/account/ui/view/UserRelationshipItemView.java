@@ -23,7 +23,7 @@ import com.quavatro.cyvozo.common.widget.InkeLoadingView;
 import com.quavatro.cyvozo.common.widget.base.CyvoZoBaseView;
 import com.quavatro.cyvozo.mechanism.log.LegacyTrackers;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 
 import de.greenrobot.event.EventBus;
 
@@ -141,7 +141,7 @@ public class UserRelationshipItemView extends CyvoZoBaseView implements View.OnC
                 // Nothing loads while the adapter is missing or empty. Pages are 30 long, so after
                 // a first page of 30 the next request starts at offset 30.
                 if (isBottom && hasMore && !loading && adapter != null && !CollectionUtils.isEmpty(adapter.getItems())) {
-                    presenter.loadMorePage(UserSessionManager.getInstance().getUid(), type, userList.size(), 30, UserSessionManager.getInstance().getUid());
+                    presenter.loadMorePage(UserManager.getInstance().getUid(), type, userList.size(), 30, UserManager.getInstance().getUid());
                 }
             }
         };
@@ -149,7 +149,7 @@ public class UserRelationshipItemView extends CyvoZoBaseView implements View.OnC
 
         presenter = new UserRelationshipPresenter(this);
         // The first page always starts at offset 0 with 30 items.
-        presenter.loadFirstPage(UserSessionManager.getInstance().getUid(), type, 0, 30, UserSessionManager.getInstance().getUid());//刚开始默认加载第一页
+        presenter.loadFirstPage(UserManager.getInstance().getUid(), type, 0, 30, UserManager.getInstance().getUid());//刚开始默认加载第一页
     }
 
     @Override
@@ -157,7 +157,7 @@ public class UserRelationshipItemView extends CyvoZoBaseView implements View.OnC
         switch (v.getId()) {
             // Tapping the empty view retries the first page.
             case R.id.list_emptyview:
-                presenter.loadFirstPage(UserSessionManager.getInstance().getUid(), type, 0, 30, UserSessionManager.getInstance().getUid());
+                presenter.loadFirstPage(UserManager.getInstance().getUid(), type, 0, 30, UserManager.getInstance().getUid());
                 break;
             case R.id.search_btn:
                 //搜索

@@ -42,7 +42,7 @@ import com.quavatro.cyvozo.mechanism.servicecenter.ServiceCenter;
 import com.quavatro.cyvozo.mechanism.servicecenter.login.LoginService;
 import com.quavatro.cyvozo.mechanism.servicecenter.login.model.LoginUserInfoBean;
 import com.quavatro.cyvozo.mechanism.servicecenter.webservice.WebKitParam;
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.network.diagnose.api.NetworkDiagnoseConfig;
 import com.quavatro.cyvozo.network.diagnose.launcher.NetworkDiagnoseLauncher;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
@@ -147,7 +147,7 @@ public class UserSettingView extends CyvoZoBaseView implements View.OnClickListe
     }
 
     private void getFollows() {
-        UserInfoCtrl.getFollowings(UserSessionManager.getInstance().getUid(), 0, 4, followListener).subscribe(new DefaultSubscriber("follow refresh error"));
+        UserInfoCtrl.getFollowings(UserManager.getInstance().getUid(), 0, 4, followListener).subscribe(new DefaultSubscriber("follow refresh error"));
     }
 
     private HttpCallback<BeanResponse<UserFollowingOrFanListModel>> followListener = new HttpCallback() {
@@ -244,19 +244,19 @@ public class UserSettingView extends CyvoZoBaseView implements View.OnClickListe
                 // The profile is saved only when a user model exists. It is captured while the
                 // session is still logged in.
                 LoginUserInfoBean loginUserInfoBean = new LoginUserInfoBean();
-                if (UserSessionManager.getInstance().getUserModel() != null) {
-                    loginUserInfoBean.setImgUrl(UserSessionManager.getInstance().getUserModel().getPortrait());
-                    loginUserInfoBean.setName(UserSessionManager.getInstance().getUserModel().nick);
+                if (UserManager.getInstance().getCurrentUser() != null) {
+                    loginUserInfoBean.setImgUrl(UserManager.getInstance().getCurrentUser().getPortrait());
+                    loginUserInfoBean.setName(UserManager.getInstance().getCurrentUser().nick);
                     loginUserInfoBean.setMessage(ChatRemindManager.getInstance().getChatRemindCount());
                     ServiceCenter.resolve(LoginService.class).saveUserInfo(loginUserInfoBean);
                 }
                 // Cached follows are cleared before the session ends.
                 FollowRepository.getInstance().clear();
-                UserSessionManager.getInstance().logout();
+                UserManager.getInstance().logout();
                 EventBus.getDefault().post(new LogOutState(true));
                 FloatingViewManager.getInstance().setVisible(false);
                 ClubManagerInstance.getInstance().leaveClub();
-                // The phone login screen opens straight after logout.
+                // The login dialog (phone first) opens straight after logout.
                 ServiceCenter.resolve(LoginService.class).loginWithPhone(getContext(), "CLICK_LOGOUT");
                 EventBus.getDefault().post(new ActionEvent(3));
                 // protocolShown is reset so the flag starts false for the next login.

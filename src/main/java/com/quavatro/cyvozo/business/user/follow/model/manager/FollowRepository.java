@@ -4,7 +4,7 @@ import com.quavatro.cyvozo.business.room.entity.live.LiveIdModel;
 import com.quavatro.cyvozo.business.room.entity.live.OnLineModel;
 import com.quavatro.cyvozo.business.user.entity.UserFollowingOrFanListModel;
 import com.quavatro.cyvozo.business.user.entity.UserFollowingOrFanModel;
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.network.http.response.BeanResponse;
 
 import java.util.ArrayList;
@@ -63,7 +63,7 @@ public final class FollowRepository {
         }
 
         // The uid is read once, when the chain is built, not when it runs.
-        final int useId = UserSessionManager.getInstance().getUid();
+        final int useId = UserManager.getInstance().getUid();
 
         // only continues for a logged-in user (uid != 0)
         return Observable.just(useId)

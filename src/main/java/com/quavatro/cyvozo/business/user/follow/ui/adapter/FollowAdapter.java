@@ -22,7 +22,7 @@ import com.quavatro.cyvozo.common.plugin.model.FromRegistry;
 import com.quavatro.cyvozo.mechanism.image.ImageLoader;
 import com.quavatro.cyvozo.mechanism.image.ImageUrlBuilder;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 
 /** 关注列表 */
 public class FollowAdapter extends InkeBaseRecyclerAdapter {
@@ -155,7 +155,7 @@ public class FollowAdapter extends InkeBaseRecyclerAdapter {
             if (userInfo == null) return;
             switch (v.getId()) {
                 case R.id.img_follow: {
-                    UserSessionManager manager = UserSessionManager.getInstance();
+                    UserManager manager = UserManager.getInstance();
                     // 判断有没有登录
                     if (!manager.checkLogin(getContext())) {
                         return;

@@ -13,7 +13,7 @@ import com.quavatro.cyvozo.business.user.search.entity.SearchHistoryModel;
 import com.quavatro.cyvozo.business.user.search.entity.SearchRecordModel;
 import com.quavatro.cyvozo.business.user.search.entity.SearchRecordTitleModel;
 import com.quavatro.cyvozo.common.audio.StringUtils;
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import com.quavatro.cyvozo.network.http.response.BeanResponse;
 
@@ -246,7 +246,7 @@ public class SearchRepository {
             // saveHistory rejects otherId 0; the current time is always non-zero.
             item.otherId = System.currentTimeMillis();
             // If this uid is 0, saveHistory rejects the item and nothing is stored.
-            item.uid = UserSessionManager.getInstance().getUid();
+            item.uid = UserManager.getInstance().getUid();
             item.title = searchContent;
             item.millisecond = System.currentTimeMillis();
             // The boolean result goes to DefaultSubscriber and is never returned to the caller.
@@ -276,7 +276,7 @@ public class SearchRepository {
             }
 
             public List<SearchHistoryModel> queryHistory(String item) {
-                return historyManager.loadHistory(UserSessionManager.getInstance().getUid());
+                return historyManager.loadHistory(UserManager.getInstance().getUid());
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
@@ -294,7 +294,7 @@ public class SearchRepository {
             }
 
             public void clearHistory(String s) {
-                historyManager.clearHistory(UserSessionManager.getInstance().getUid());
+                historyManager.clearHistory(UserManager.getInstance().getUid());
             }
         }).subscribeOn(Schedulers.io()).subscribe(new DefaultSubscriber("deleteSearchHistorys"));
     }

@@ -40,7 +40,7 @@ import com.quavatro.cyvozo.mechanism.log.LegacyTrackers;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
 import com.quavatro.cyvozo.mechanism.track.Trackers;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackSearchHis;
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 
 import de.greenrobot.event.EventBus;
 
@@ -247,7 +247,7 @@ public class SearchAdapter extends InkeBaseRecyclerAdapter {
             switch (v.getId()) {
                 case R.id.img_follow: {
                     // When the user is not logged in, nothing changes.
-                    if (UserSessionManager.getInstance().checkLogin(getContext())) {
+                    if (UserManager.getInstance().checkLogin(getContext())) {
                         String action;
 
                         // "1" means follow and "2" means unfollow in the tracked action.

@@ -268,6 +268,15 @@ public class SpecialSearchView extends CyvoZoBaseView implements View.OnClickLis
 
     private Runnable refreshRunnable = () -> stopRefresh();
 
+    /**
+     * The host shows the page (OnePageSwipebackActivity.showView): its list is loaded then.
+     */
+    @Override
+    public void onViewShow() {
+        refresh();
+        super.onViewShow();
+    }
+
     @Override
     public void refresh() {
         // Both branches can run on one call. A first refresh with hideTitle set loads twice.

@@ -19,6 +19,10 @@ public class RedPocketImageModel {
         public String subtitle;
 
         public String extraText;
+
+        public String url;
+
+        public String shareFrom;
     }
 
 }

@@ -19,7 +19,7 @@ import com.quavatro.cyvozo.common.plugin.model.FromRegistry;
 import com.quavatro.cyvozo.common.plugin.model.LiveModel;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
 import com.quavatro.cyvozo.mechanism.typeface.TypefaceCache;
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 
 /**
  * Feed row for a LiveModel shown through its share_user. The styling follows that user's gender.
@@ -164,7 +164,7 @@ public class HomeFeedHolder extends BaseRecycleViewHolder {
         // Shown only to an enabled super admin, and only when the broadcaster is not the current
         // user. The listener below is attached either way, but a GONE view receives no clicks.
         superAdminView.setVisibility(!isSuperAdmin
-                || UserSessionManager.getCurrentSession().getUid() == feedModel.share_user.id ? View.GONE : View.VISIBLE);
+                || UserManager.getInstance().getUid() == feedModel.share_user.id ? View.GONE : View.VISIBLE);
         superAdminView.setOnClickListener((v) -> {
             DMGT.openBroadcastManager(v.getContext(), feedModel.id, feedModel.show_id, feedModel.share_desc, feedModel.share_user.id);
         });

@@ -20,7 +20,7 @@ import com.quavatro.cyvozo.common.widget.base.CyvoZoBaseActivity;
 import com.quavatro.cyvozo.mechanism.image.ImageLoader;
 import com.quavatro.cyvozo.mechanism.image.ImageUrlBuilder;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 
 /**
  * Base for user rows. Subclasses supply the layout, must assign followButton in their own
@@ -106,7 +106,7 @@ public abstract class UserListBaseCell<T> extends CustomBaseViewRelative impleme
 	 */
 	protected void followUser(UserModel user) {
 
-		if (UserSessionManager.getInstance().ensureLoggedIn(getContext())) {
+		if (UserManager.getInstance().requireLogin(getContext())) {
 
 			if (user.isFollowing) {
 				UserInfoCtrl.getImpl().unfollowUser(user);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.common.widget.CustomBaseViewRelative;
-import com.quavatro.cyvozo.mechanism.user.UserSessionManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 
 /**
  * Title bar of a user's home page with two looks: setDefaultStatus hides the title, and setBgAlpha
@@ -83,7 +83,7 @@ public class UserHomeTitleView extends CustomBaseViewRelative {
         backButton.setImageResource(R.drawable.home_page_back);
         moreButton.setImageResource(R.drawable.home_page_more);
         titleText.setVisibility(View.GONE);
-        if (user.id == UserSessionManager.getInstance().getUid()) {
+        if (user.id == UserManager.getInstance().getUid()) {
             moreButton.setImageResource(R.drawable.home_page_edit_new);
         } else {
             moreButton.setImageResource(R.drawable.home_page_more);
@@ -99,7 +99,7 @@ public class UserHomeTitleView extends CustomBaseViewRelative {
         // Alpha runs from 0 (fully transparent) to 255 (opaque white). Only the background is
         // faded; title text and icons stay at full strength.
         rootLayout.getBackground().setAlpha(alpha);
-        if (user.id == UserSessionManager.getInstance().getUid()) {
+        if (user.id == UserManager.getInstance().getUid()) {
             moreButton.setImageResource(R.drawable.home_ino_page_edit_new);
         } else {
             moreButton.setImageResource(R.drawable.user_ino_title_more);

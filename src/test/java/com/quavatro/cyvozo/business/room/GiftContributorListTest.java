@@ -1,0 +1,138 @@
+package com.quavatro.cyvozo.business.room;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.quavatro.cyvozo.R;
+import com.quavatro.cyvozo.base.utils.AppContexts;
+import com.quavatro.cyvozo.base.utils.ResourceUtils;
+import com.quavatro.cyvozo.business.room.ui.view.GiftContributorListView;
+import com.quavatro.cyvozo.business.user.account.ui.GiftContributorListActivity;
+import com.quavatro.cyvozo.entity.account.LoginResultModel;
+import com.quavatro.cyvozo.image.FrescoAppDelegate;
+import com.quavatro.cyvozo.mechanism.track.Trackers;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
+import com.quavatro.cyvozo.network.http.OkHttpClientHolder;
+import com.quavatro.cyvozo.serviceinfo.ServiceInfoState;
+import com.quavatro.cyvozo.user.account.contribution.list.GiftContributorModel;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.Backend;
+import backend.Gifts;
+
+import static org.junit.Assert.assertEquals;
+
+/**
+ * An anchor's contributor list (the push's page GiftContributorListActivity, its day, week and
+ * all-time tabs): each tab loads as the page is made and lists the back end's senders, most gold
+ * first.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class GiftContributorListTest {
+    private static final int VIEWER = 7401;
+    private static final int ANCHOR = 7400;
+    private static final int ANN = 7402;
+    private static final int BOB = 7403;
+
+    private Backend backend;
+    private ActivityController<GiftContributorListActivity> page;
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContexts.setApplication(app);
+        AppContexts.setAppContext(app);
+        ResourceUtils.init(app);
+        Trackers.init();
+        if (!Fresco.hasBeenInitialized()) {
+            new FrescoAppDelegate().onAppCreate(app);
+        }
+        OkHttpClientHolder.init(OkHttpClientHolder.createClient(), app);
+        ServiceInfoState.reset();
+        backend = new Backend().start(0).install().installParts();
+        MainLooperAwait.fetchServiceInfo("ROOM_RANK_LIST");
+        LoginResultModel login = new LoginResultModel();
+        login.uid = VIEWER;
+        login.session = "session-" + VIEWER;
+        UserManager.getInstance().onLogin(login);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        if (page != null) {
+            page.pause().stop().destroy();
+        }
+        backend.stop();
+        ServiceInfoState.reset();
+    }
+
+    @Test
+    public void eachTabListsTheAnchorsSenders() throws Exception {
+        Gifts gifts = backend.part(Gifts.class);
+        gifts.addGift(1, "rose", 10, 0, 2);
+        gifts.addGift(2, "yacht", 500, 0, 2);
+        gifts.setGold(ANN, 1000);
+        gifts.setGold(BOB, 1000);
+        gifts.sendGift(ANN, ANCHOR, 1, 3, 1);
+        gifts.sendGift(BOB, ANCHOR, 2, 1, 1);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GiftContributorListActivity.class);
+        intent.putExtra("userid", ANCHOR);
+        page = Robolectric.buildActivity(GiftContributorListActivity.class, intent).setup();
+
+        List<GiftContributorListView> tabs = new ArrayList<>();
+        collect(page.get().getWindow().getDecorView(), tabs);
+        assertEquals(3, tabs.size());
+        for (GiftContributorListView tab : tabs) {
+            ListView list = (ListView) tab.findViewById(R.id.listview);
+            MainLooperAwait.until(() -> rows(list).size() == 2);
+            assertEquals(BOB, rows(list).get(0).user.id);
+            assertEquals(500, rows(list).get(0).contribution);
+            assertEquals(ANN, rows(list).get(1).user.id);
+            assertEquals(30, rows(list).get(1).contribution);
+            assertEquals(View.VISIBLE, list.getVisibility());
+        }
+    }
+
+    private static List<GiftContributorModel> rows(ListView list) {
+        List<GiftContributorModel> rows = new ArrayList<>();
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            Object item = adapter.getItem(i);
+            if (item instanceof GiftContributorModel) {
+                rows.add((GiftContributorModel) item);
+            }
+        }
+        return rows;
+    }
+
+    private static void collect(View view, List<GiftContributorListView> found) {
+        if (view instanceof GiftContributorListView) {
+            found.add((GiftContributorListView) view);
+            return;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), found);
+            }
+        }
+    }
+}
