@@ -2,6 +2,13 @@ package com.quavatro.cyvozo.business.user.device;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import com.quavatro.cyvozo.mechanism.network.Network;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSystemClock;
+import java.time.Duration;
 import android.widget.TextView;
 
 import com.quavatro.cyvozo.R;
@@ -12,6 +19,7 @@ import com.quavatro.cyvozo.business.login.LoginModule;
 import com.quavatro.cyvozo.business.login.ui.dialog.LoginDialogActivity;
 import com.quavatro.cyvozo.business.room.MainLooperAwait;
 import com.quavatro.cyvozo.business.user.account.device.DevIndifyActivity;
+import com.quavatro.cyvozo.business.user.account.device.DevTelCodeIndifyActivity;
 import com.quavatro.cyvozo.mechanism.servicecenter.ServiceCenter;
 import com.quavatro.cyvozo.mechanism.servicecenter.login.LoginService;
 import com.quavatro.cyvozo.mechanism.thirdpart.weixin.bean.WxUserInfo;
@@ -90,5 +98,18 @@ public class NewDeviceVerifyTest {
 
         DevIndifyActivity page = Robolectric.buildActivity(DevIndifyActivity.class, check).setup().get();
         assertEquals("138*****001", ((TextView) page.findViewById(R.id.tel_num)).getText().toString());
+
+        // the user is not logged in yet: the check's own button still asks for the voice code
+        // (on a known network, as the start's receiver finds it)
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        Network.detectNetworkType(app);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(10));
+        page.findViewById(R.id.indify_now).performClick();
+        MainLooperAwait.until(() -> {
+            Intent next = shadowOf(page).peekNextStartedActivity();
+            return next != null && DevTelCodeIndifyActivity.class.getName().equals(next.getComponent().getClassName());
+        });
     }
 }

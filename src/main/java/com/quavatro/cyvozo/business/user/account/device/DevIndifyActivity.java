@@ -137,7 +137,7 @@ public class DevIndifyActivity extends CyvoZoBaseActivity implements View.OnClic
         JoinPoint point = Factory.makeJP(onClickStaticPart, this, this, v);
         VisitorAspect aspect = VisitorAspect.aspectOf();
         Object[] args = {this, v, point};
-        aspect.guardVisitor(new DevIndifyClickClosure(args).linkClosureAndJoinPoint(69648));
+        aspect.checkVisitor(new DevIndifyClickClosure(args).linkClosureAndJoinPoint(69648));
     }
 
     private void sendVoiceCode() {

@@ -136,7 +136,7 @@ public class DevTelCodeIndifyActivity extends CyvoZoBaseActivity implements View
         JoinPoint point = Factory.makeJP(onClickStaticPart, this, this, v);
         VisitorAspect aspect = VisitorAspect.aspectOf();
         Object[] args = {this, v, point};
-        aspect.guardVisitor(new DevTelCodeIndifyClickClosure(args).linkClosureAndJoinPoint(69648));
+        aspect.checkVisitor(new DevTelCodeIndifyClickClosure(args).linkClosureAndJoinPoint(69648));
     }
 
     @Override

@@ -256,7 +256,7 @@ public class GuardWebDialog extends CommonDialog implements View.OnClickListener
         // Order matters: GuardWebDialogClickClosure.run reads index 0 as the dialog, 1 as the view
         // and 2 as the join point.
         Object[] state = {this, v, point};
-        aspect.guardVisitor(new GuardWebDialogClickClosure(state).linkClosureAndJoinPoint(69648));
+        aspect.checkVisitor(new GuardWebDialogClickClosure(state).linkClosureAndJoinPoint(69648));
     }
 
     @Override

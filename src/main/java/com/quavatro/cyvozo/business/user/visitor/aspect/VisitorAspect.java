@@ -120,7 +120,22 @@ public class VisitorAspect {
         return aroundOnClick(joinPoint);
     }
 
+    /**
+     * The click gate of the woven handlers. As the room's gate (RoomVisitorAspect: withOutLogin(),
+     * withOutAccount()), it leaves the login and account screens out: a user who is not logged in
+     * yet proves his phone or device there.
+     */
     public Object checkVisitor(ProceedingJoinPoint joinPoint) {
+        String target = joinPoint.getTarget() == null ? "" : joinPoint.getTarget().getClass().getName();
+        if (target.startsWith("com.quavatro.cyvozo.business.login.")
+                || target.startsWith("com.quavatro.cyvozo.business.user.account.")) {
+            try {
+                return joinPoint.proceed();
+            } catch (Throwable throwable) {
+                CrashReport.postCatchedException(throwable);
+            }
+            return joinPoint.getTarget();
+        }
         return aroundOnClick(joinPoint);
     }
 
