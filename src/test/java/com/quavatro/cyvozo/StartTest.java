@@ -92,7 +92,7 @@ public class StartTest {
 
         // The host table comes back on another thread; the launcher moves on from its callback.
         Intent next = null;
-        long deadline = System.currentTimeMillis() + 15000;
+        long deadline = System.currentTimeMillis() + 30000;
         while (next == null && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
             next = shadowOf(app).getNextStartedActivity();

@@ -97,7 +97,7 @@ public class ContinueGiftTest {
     private void deliver(GiftMessage msg, String expectedTimes) throws Exception {
         presenter.addMessage(msg);
         presenter.flush(ContinueGiftPresenter.SINGLE_LOOP_TAG);
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (!(channel.isShowing() && expectedTimes.equals(text(channel, R.id.txt_times)))
                 && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);

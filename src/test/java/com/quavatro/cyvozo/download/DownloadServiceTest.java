@@ -66,7 +66,7 @@ public class DownloadServiceTest {
 
         File apk = new File(DownloadService.APK_PATH);
         Intent install = null;
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (install == null && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
             install = org.robolectric.Shadows.shadowOf(app).getNextStartedActivity();

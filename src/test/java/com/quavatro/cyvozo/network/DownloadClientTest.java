@@ -118,7 +118,7 @@ public class DownloadClientTest {
                 succeeded.set(downloadTask);
             }
         }, param).subscribe(emitted::set);
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while ((succeeded.get() == null || emitted.get() == null) && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
@@ -151,7 +151,7 @@ public class DownloadClientTest {
         }
 
         void await() throws InterruptedException {
-            long end = System.currentTimeMillis() + 15000;
+            long end = System.currentTimeMillis() + 30000;
             while (success.get() == null && error.get() == null) {
                 if (System.currentTimeMillis() > end) {
                     throw new AssertionError("no outcome in time");

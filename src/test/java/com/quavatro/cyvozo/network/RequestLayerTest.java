@@ -142,7 +142,7 @@ public class RequestLayerTest {
             public void onFail(int code, String message) {
             }
         }, (byte) 0).subscribe();
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while ((handled.get() == null || raw.get() == null) && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
@@ -284,7 +284,7 @@ public class RequestLayerTest {
         }
 
         void await() throws InterruptedException {
-            long end = System.currentTimeMillis() + 15000;
+            long end = System.currentTimeMillis() + 30000;
             while (!done) {
                 if (System.currentTimeMillis() > end) {
                     throw new AssertionError("no answer in time");

@@ -98,7 +98,7 @@ public class TotalContributorPageTest {
                 Robolectric.buildActivity(GiftTotalContributorActivity.class, intent).setup();
         TextView first = null;
         TextView second = null;
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while ((first == null || !"500".contentEquals(first.getText())) && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);

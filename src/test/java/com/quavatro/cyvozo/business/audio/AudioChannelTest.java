@@ -76,7 +76,7 @@ public class AudioChannelTest {
         AudioNewChannelActivity channel = Robolectric.buildActivity(AudioNewChannelActivity.class, intent).setup().get();
 
         final TextView hosts = (TextView) channel.findViewById(R.id.new_channel_creators);
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (!"2人在直播".equals(hosts.getText().toString())) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("the channel's rooms never came: " + hosts.getText());

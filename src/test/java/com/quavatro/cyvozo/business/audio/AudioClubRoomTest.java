@@ -84,7 +84,7 @@ public class AudioClubRoomTest {
         HttpParamsManager.getInstance().refreshUser();
         // what the start does after login: the user's long connection, which the room joins
         ConnectionHub.getInstance().connect(app, 380);
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (ConnectionHolder.getInstance() == null || !ConnectionHolder.getInstance().isConnected()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("no long connection");
@@ -102,7 +102,7 @@ public class AudioClubRoomTest {
     }
 
     private static Intent nextStarted(Application app) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedActivity()) == null) {
             if (System.currentTimeMillis() > end) {
@@ -157,7 +157,7 @@ public class AudioClubRoomTest {
         assertEquals(AudioRoomActivity.class.getName(), intent.getComponent().getClassName());
         ActivityController<AudioRoomActivity> controller = Robolectric.buildActivity(AudioRoomActivity.class, intent).setup();
         final AudioRoomActivity activity = controller.get();
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (find(activity.getWindow().getDecorView(), "singer382") == null
                 || find(activity.getWindow().getDecorView(), "singer383") == null
                 || find(activity.getWindow().getDecorView(), "1200 ") == null

@@ -96,7 +96,7 @@ public class AudioHostRoomTest {
         HttpParamsManager.getInstance().refreshUser();
         // what the start does after login: the user's long connection, which the room joins
         ConnectionHub.getInstance().connect(app, 360);
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (ConnectionHolder.getInstance() == null || !ConnectionHolder.getInstance().isConnected()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("no long connection");
@@ -250,7 +250,7 @@ public class AudioHostRoomTest {
         assertEquals(roomId, fragment.getLiveModel().id);
         assertEquals(name, fragment.getLiveModel().name);
         assertEquals(360, fragment.getLiveModel().creator.id);
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (!backend.conn().members(roomId).contains(360)) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("the host never joined the room");

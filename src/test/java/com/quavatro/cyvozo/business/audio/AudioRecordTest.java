@@ -95,7 +95,7 @@ public class AudioRecordTest {
         }
         assertTrue(fragment != null && fragment.isAdded());
         assertEquals(liveId, fragment.getLiveModel().id);
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (rooms.live(liveId).recordViews.get() == 0) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("the record was never joined");

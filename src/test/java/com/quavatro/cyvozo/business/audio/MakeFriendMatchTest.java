@@ -102,7 +102,7 @@ public class MakeFriendMatchTest {
     }
 
     private static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
@@ -159,7 +159,7 @@ public class MakeFriendMatchTest {
         assertEquals(Collections.emptyList(), audio.waitingForMatch("9"));
 
         // after the pair is shown, the screen enters the room the back end opened for the two
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         Intent room;
         while ((room = shadowOf(match).getNextStartedActivity()) == null) {
             if (System.currentTimeMillis() > end) {

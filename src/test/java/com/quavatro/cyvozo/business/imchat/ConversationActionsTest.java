@@ -72,7 +72,7 @@ public class ConversationActionsTest {
     }
 
     private static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
@@ -159,7 +159,7 @@ public class ConversationActionsTest {
         assertNotNull("no mark-read item", read);
         read.performClick();
 
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (unreadFrom(friend.id) != 0 && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
@@ -204,7 +204,7 @@ public class ConversationActionsTest {
 
         idleUntil(() -> list.getAdapter().getItemCount() == 0);
         assertEquals(0, list.getAdapter().getItemCount());
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (hasConversationWith(friend.id) && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }

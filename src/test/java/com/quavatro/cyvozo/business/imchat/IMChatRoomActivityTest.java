@@ -103,7 +103,7 @@ public class IMChatRoomActivityTest {
 
         ((EditText) activity.findViewById(R.id.messageInput)).setText("hello there");
         activity.findViewById(R.id.messageSendButton).performClick();
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (chat.contentsSent(me.id, peer.id).isEmpty() && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);

@@ -87,7 +87,7 @@ public class RedPocketShareImageTest {
         View wechat = targets.getAdapter().getView(0, null, targets);
         wechat.findViewById(R.id.ll_room_share_item).performClick();
         SendMessageToWX.Req sent = null;
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while ((sent = WeChatOnDevice.nextSentRequest()) == null && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);

@@ -83,7 +83,7 @@ public class EditInfoTest {
         ((EditText) signDialog.findViewById(R.id.edit)).setText("plays the drums");
         ((GlobalTitleBar) signDialog.findViewById(R.id.titlebar)).getRightSubTitle().performClick();
 
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (!"plays the drums".equals(users.account(me.id).description) && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);

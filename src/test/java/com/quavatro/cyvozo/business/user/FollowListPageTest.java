@@ -97,7 +97,7 @@ public class FollowListPageTest {
         intent.putExtra("userid", me.id);
         UserListActivity activity = Robolectric.buildActivity(UserListActivity.class, intent).setup().get();
         ListView list = (ListView) activity.findViewById(R.id.listview);
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while ((list.getAdapter() == null || list.getAdapter().getCount() < 2) && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);

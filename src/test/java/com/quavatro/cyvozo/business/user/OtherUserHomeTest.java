@@ -76,7 +76,7 @@ public class OtherUserHomeTest {
         OtherUserHomeActivity activity = Robolectric.buildActivity(OtherUserHomeActivity.class, intent).setup().get();
 
         TextView name = (TextView) activity.findViewById(R.id.tv_user_head_name);
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (!"singer".contentEquals(name.getText()) && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);

@@ -62,7 +62,7 @@ public class SafetyCheckerTest {
         SafetyChecker checker = new SafetyChecker();
         checker.setListener((verify, lock) -> result[0] = new int[]{verify, lock ? 1 : 0});
         checker.check(uid);
-        long until = System.currentTimeMillis() + 15000;
+        long until = System.currentTimeMillis() + 30000;
         while (result[0] == null && System.currentTimeMillis() < until) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);

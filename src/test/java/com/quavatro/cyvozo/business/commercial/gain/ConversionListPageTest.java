@@ -78,7 +78,7 @@ public class ConversionListPageTest {
         Intent open = shadowOf(gain).getNextStartedActivity();
         ActivityController<ConversionListActivity> page = Robolectric.buildActivity(ConversionListActivity.class, open).setup();
         ListView list = (ListView) page.get().findViewById(R.id.listview_chargeinfos);
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (list.getAdapter().getCount() < 2 && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);

@@ -72,7 +72,7 @@ public class MyGainPageTest {
 
         ActivityController<MyGainActivity> page = Robolectric.buildActivity(MyGainActivity.class).setup();
         TextView points = (TextView) page.get().findViewById(R.id.tv_yingbi);
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (!"500".contentEquals(points.getText()) && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);

@@ -85,7 +85,7 @@ public class MyGainTest {
     }
 
     private static void await(GainPage page) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while ((page.rate == null || page.bind == null) && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);

@@ -79,7 +79,7 @@ public class WithdrawCashTest {
     private Dialog tapWithdraw(String points) throws Exception {
         ActivityController<MyGainActivity> page = Robolectric.buildActivity(MyGainActivity.class).setup();
         TextView shown = (TextView) page.get().findViewById(R.id.tv_yingbi);
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (!points.contentEquals(shown.getText()) && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);

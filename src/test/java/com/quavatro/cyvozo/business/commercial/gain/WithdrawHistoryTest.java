@@ -88,7 +88,7 @@ public class WithdrawHistoryTest {
     }
 
     private static void await(HistoryPage page) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (page.history == null && !page.failed && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);

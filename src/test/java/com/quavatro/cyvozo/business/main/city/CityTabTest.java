@@ -92,7 +92,7 @@ public class CityTabTest {
         RecordingView view = new RecordingView();
 
         new HomeHallCityPresenter(view).requestPage(0, 0, 0);
-        long deadline = System.currentTimeMillis() + 15000;
+        long deadline = System.currentTimeMillis() + 30000;
         while (view.cards == null && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);

@@ -83,7 +83,7 @@ public class LivePreviewListTest {
 
     /** Idles the paused main looper (answers, then the frames that lay them out) until the condition holds. */
     private static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("not in time");

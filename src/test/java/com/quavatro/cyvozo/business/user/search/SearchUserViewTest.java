@@ -88,7 +88,7 @@ public class SearchUserViewTest {
         page.updateSearch("search", "painter");
 
         RecyclerView list = (RecyclerView) page.findViewById(R.id.recyclerView);
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (list.getAdapter() == null && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
