@@ -134,6 +134,17 @@ public final class AudioRooms {
                 }
             }
         });
+        // A seated user agrees to take the mic he was told to ("c.abm", ans "agree"): confirmed to him.
+        backend.conn().onMessage("c.abm", (uid, message) -> {
+            if (!message.has("ans") || !"agree".equalsIgnoreCase(message.get("ans").getAsString())) {
+                return;
+            }
+            for (Room room : audio.rooms.values()) {
+                if (room.seats.containsValue(uid)) {
+                    backend.conn().sendToRoom(room.id, roomEvent(room, "c.abm"));
+                }
+            }
+        });
         // A user on a mic leaves it ("c.aem" in an audio room, "c.hem" in a club).
         backend.conn().onMessage("c.aem", (uid, message) -> audio.leaveSeatOf(uid));
         backend.conn().onMessage("c.hem", (uid, message) -> audio.leaveSeatOf(uid));
@@ -254,6 +265,31 @@ public final class AudioRooms {
         room.seatedAt.put(uid, System.currentTimeMillis());
         room.leftAt.remove(uid);
         room.version.incrementAndGet();
+        // The seated user is told to take the mic: an "ail" in the room's message list ("s.m")
+        // with his slot and the address he publishes to; his "agree" ("c.abm") is confirmed.
+        JsonObject invite = new JsonObject();
+        invite.addProperty("tp", "ail");
+        invite.addProperty("to", uid);
+        invite.addProperty("slt", slot);
+        invite.addProperty("adr", backend.origin() + "/audio/" + room.id + "/" + uid);
+        invite.addProperty("version", room.version.get());
+        com.google.gson.JsonArray list = new com.google.gson.JsonArray();
+        list.add(invite);
+        JsonObject message = roomEvent(room, "s.m");
+        message.add("ms", list);
+        backend.conn().sendToRoom(room.id, message);
+    }
+
+    /** A room message of event ev, in the room's liveid. */
+    private static JsonObject roomEvent(Room room, String ev) {
+        JsonObject message = new JsonObject();
+        JsonObject base = new JsonObject();
+        base.addProperty("ev", ev);
+        base.addProperty("err", 0);
+        message.add("b", base);
+        message.addProperty("liveid", room.id);
+        message.addProperty("version", room.version.get());
+        return message;
     }
 
     /** A user leaves the mic. */

@@ -18,6 +18,7 @@ import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.business.audio.audience.ui.AudioRoomActivity;
 import com.quavatro.cyvozo.business.audio.audience.ui.AudioRoomFragment;
 import com.quavatro.cyvozo.business.audio.host.ui.AudioCreateRoomActivity;
+import com.quavatro.cyvozo.business.audio.link.AudioUserLinkMicManager;
 import com.quavatro.cyvozo.business.audio.link.apply.dialog.AudioUserLinkApplyDialog;
 import com.quavatro.cyvozo.business.audio.link.linklist.linkdialog.AudioLinkListViewDialog;
 import com.quavatro.cyvozo.business.room.MainLooperAwait;
@@ -59,8 +60,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The mic link of an audio room over the long connection the room entered: a listener's ask from
- * his link button reaches the host's link list, the host's accept there seats him, and the host
- * closes the mic of a user on a mic from the list.
+ * his link button reaches the host's link list, the host's accept there seats him, the accepted
+ * listener takes the mic and leaves it from his link button, and the host closes the mic of a user
+ * on a mic from the list.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -162,6 +164,47 @@ public class AudioMicLinkTest {
         findIn(list, host.get().getString(R.string.audio_link_list_accept)).performClick();
         MainLooperAwait.until(() -> audio.seatedUsers(roomId).equals(Collections.singletonList(LISTENER)));
         host.pause().stop().destroy();
+    }
+
+    @Test
+    public void acceptedListenerTakesTheMicAndHisLeaveReachesTheBackEnd() throws Exception {
+        String roomId = audio.addRoom("", HOST, "host" + HOST);
+        logIn(LISTENER, "listener" + LISTENER);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        LiveModel live = new LiveModel();
+        live.id = roomId;
+        live.live_type = "audiolive";
+        live.creator = new UserModel();
+        live.creator.id = HOST;
+        live.creator.nick = "host" + HOST;
+        DMGT.gotoLiveRoom(app, live, FromRegistry.INSTANCE.getRecommend());
+        MainLooperAwait.until(() -> shadowOf(app).peekNextStartedActivity() != null);
+        ActivityController<AudioRoomActivity> room =
+                Robolectric.buildActivity(AudioRoomActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        ShadowLooper.idleMainLooper();
+        MainLooperAwait.until(() -> backend.conn().members(roomId).contains(LISTENER));
+        room.get().findViewById(R.id.audio_room_user_link_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.getLatestDialog().findViewById(R.id.link_apply_btn).performClick();
+        MainLooperAwait.until(() -> audio.askingUsers(roomId).contains(LISTENER));
+
+        // the host's accept seats him (as his "c.agm" does): the room is told, and he takes the mic
+        audio.seat(roomId, LISTENER, 1);
+        MainLooperAwait.until(() -> AudioUserLinkMicManager.getInstance().isLinking());
+
+        // his link button now offers the cut, which asks first; confirming leaves the mic
+        room.get().findViewById(R.id.audio_room_user_link_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog seated = ShadowDialog.getLatestDialog();
+        assertTrue(seated instanceof AudioUserLinkApplyDialog);
+        // (a second tap on the button within half a second counts as a double tap)
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        seated.findViewById(R.id.link_apply_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        MainLooperAwait.until(() -> audio.seatedUsers(roomId).isEmpty());
+        room.pause().stop().destroy();
     }
 
     @Test

@@ -90,6 +90,18 @@ public abstract class AudioLiveRoomBaseFragment extends CyvoZoBaseFragment imple
     public Handler handler = new FragmentWeakHandler(this);
 
     /**
+     * The mic-link dispatcher observes the socket stack's hub (business.room.message); this hands it
+     * the messages of the connection the audio room entered, from reportEnter until releaseRoom.
+     */
+    protected static final com.quavatro.cyvozo.business.room.connection.RoomMessageObserver AUDIO_LINK_OBSERVER =
+            new com.quavatro.cyvozo.business.room.connection.RoomMessageObserver() {
+                @Override
+                public void onMessage(String event, org.json.JSONObject data) {
+                    com.quavatro.cyvozo.business.audio.link.AudioLinkMessageDispatcher.getInstance().onMessage(event, data);
+                }
+            };
+
+    /**
      * Holds the fragment weakly so queued messages do not keep a destroyed fragment alive. Once
      * the fragment is collected, messages are dropped.
      */
@@ -360,6 +372,7 @@ public abstract class AudioLiveRoomBaseFragment extends CyvoZoBaseFragment imple
             giftWallDelegate.destroy();
         }
         updateChatterMode();
+        com.quavatro.cyvozo.business.room.connection.RoomMessageDispatcher.getInstance().removeListener(AUDIO_LINK_OBSERVER);
         RoomMessageSender.leaveRoom();
         //普通管理员标记
         AdminManagerHolder.getAdminManager().setAdmin(false);

@@ -113,6 +113,7 @@ public abstract class AudioRoomBaseFragment extends AudioLiveRoomBaseFragment im
     private String currentBgPic = "";
 
     protected void reportEnter(String from, int fromuid) {
+        com.quavatro.cyvozo.business.room.connection.RoomMessageDispatcher.getInstance().addListener(AUDIO_LINK_OBSERVER);
         RoomMessageSender.enterRoom(getRoomTypeName(), getRoomSlot(), from, fromuid);
     }
 
