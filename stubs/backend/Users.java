@@ -525,19 +525,27 @@ public final class Users {
         if (!accounts.containsKey(caller)) {
             return error(604, "not logged in");
         }
+        Map<String, Object> answer = Backend.ok();
+        answer.put("recent", followedRows(call, caller, "stat"));
+        return answer;
+    }
+
+    /**
+     * The users the caller follows, start..start+count, each with its user and, under key, 1 while
+     * their going-live pushes reach the caller, 0 once turned off.
+     */
+    private List<Map<String, Object>> followedRows(Backend.Call call, int caller, String key) {
         List<Integer> ids = new ArrayList<>(setOf(followings, caller));
         int start = Math.max(0, intParam(call, "start"));
         int count = intParam(call, "count") > 0 ? intParam(call, "count") : ids.size();
-        List<Map<String, Object>> recent = new ArrayList<>();
+        List<Map<String, Object>> rows = new ArrayList<>();
         for (int i = start; i < ids.size() && i < start + count; i++) {
             Map<String, Object> row = new LinkedHashMap<>();
             row.put("user", accounts.get(ids.get(i)).toJson());
-            row.put("stat", getsPushesOf(caller, ids.get(i)) ? 1 : 0);
-            recent.add(row);
+            row.put(key, getsPushesOf(caller, ids.get(i)) ? 1 : 0);
+            rows.add(row);
         }
-        Map<String, Object> answer = Backend.ok();
-        answer.put("recent", recent);
-        return answer;
+        return rows;
     }
 
     /** Turns the going-live pushes of one followed user (id) off (block) or on again. */
@@ -564,19 +572,9 @@ public final class Users {
         if (!accounts.containsKey(caller)) {
             return error(604, "not logged in");
         }
-        List<Integer> ids = new ArrayList<>(setOf(followings, caller));
-        int start = Math.max(0, intParam(call, "start"));
-        int count = intParam(call, "count") > 0 ? intParam(call, "count") : ids.size();
-        List<Map<String, Object>> rows = new ArrayList<>();
-        for (int i = start; i < ids.size() && i < start + count; i++) {
-            Map<String, Object> row = new LinkedHashMap<>();
-            row.put("user", accounts.get(ids.get(i)).toJson());
-            row.put("switch", getsPushesOf(caller, ids.get(i)) ? 1 : 0);
-            rows.add(row);
-        }
         Map<String, Object> answer = Backend.ok();
-        answer.put("users", rows);
-        answer.put("total", ids.size());
+        answer.put("users", followedRows(call, caller, "switch"));
+        answer.put("total", setOf(followings, caller).size());
         return answer;
     }
 

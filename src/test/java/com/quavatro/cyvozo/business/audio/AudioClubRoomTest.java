@@ -3,18 +3,12 @@ package com.quavatro.cyvozo.business.audio;
 import android.app.Application;
 import android.content.Intent;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
-import com.quavatro.cyvozo.base.utils.AppContexts;
-import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.business.audio.audience.ui.AudioRoomActivity;
 import com.quavatro.cyvozo.business.audio.club.service.AudioLinkService;
-import com.quavatro.cyvozo.business.room.MainLooperAwait;
 import com.quavatro.cyvozo.common.plugin.model.FromRegistry;
 import com.quavatro.cyvozo.conn.ConnectionHub;
 import com.quavatro.cyvozo.common.plugin.model.LiveModel;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
-import com.quavatro.cyvozo.entity.account.LoginResultModel;
-import com.quavatro.cyvozo.image.FrescoAppDelegate;
 import com.quavatro.cyvozo.mechanism.http.HttpParamsManager;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
 import com.quavatro.cyvozo.mechanism.user.UserManager;
@@ -66,22 +60,7 @@ public class AudioClubRoomTest {
     @Before
     public void logIn() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ResourceUtils.init(app);
-        AppContexts.setAppContext(app);
-        if (!Fresco.hasBeenInitialized()) {
-            // as the start does (the room's avatars and background are Fresco views)
-            new FrescoAppDelegate().onAppCreate(app);
-        }
-        MainLooperAwait.fetchServiceInfo("ROOM_OPER_GETROOMPSW");
-        LoginResultModel login = new LoginResultModel();
-        login.uid = 380;
-        login.session = "session-380";
-        UserManager.getInstance().onLogin(login);
-        UserModel me = new UserModel();
-        me.id = 380;
-        me.nick = "listener380";
-        UserManager.getInstance().updateUser(me);
-        HttpParamsManager.getInstance().refreshUser();
+        AudioLogin.logIn(app, "ROOM_OPER_GETROOMPSW", 380, "listener380");
         // what the start does after login: the user's long connection, which the room joins
         ConnectionHub.getInstance().connect(app, 380);
         long end = System.currentTimeMillis() + 30000;

@@ -19,15 +19,9 @@ import com.quavatro.cyvozo.business.audio.host.ui.AudioCreateRoomFragment;
 import com.quavatro.cyvozo.business.audio.link.linklist.linkdialog.AudioLinkListViewDialog;
 import com.quavatro.cyvozo.business.room.entity.roomparam.LiveParcelableParam;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
-import com.quavatro.cyvozo.base.utils.AppContexts;
-import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.business.room.MainLooperAwait;
 import com.quavatro.cyvozo.conn.ConnectionHub;
 import com.quavatro.cyvozo.common.plugin.model.LiveModel;
-import com.quavatro.cyvozo.common.plugin.model.UserModel;
-import com.quavatro.cyvozo.entity.account.LoginResultModel;
-import com.quavatro.cyvozo.image.FrescoAppDelegate;
 import com.quavatro.cyvozo.mechanism.http.HttpParamsManager;
 import com.quavatro.cyvozo.mechanism.user.UserManager;
 
@@ -78,22 +72,7 @@ public class AudioHostRoomTest {
     @Before
     public void logIn() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ResourceUtils.init(app);
-        AppContexts.setAppContext(app);
-        if (!Fresco.hasBeenInitialized()) {
-            // as the start does (the room's avatars and background are Fresco views)
-            new FrescoAppDelegate().onAppCreate(app);
-        }
-        MainLooperAwait.fetchServiceInfo("ROOM_OPER_GETROOMPSW");
-        LoginResultModel login = new LoginResultModel();
-        login.uid = 360;
-        login.session = "session-360";
-        UserManager.getInstance().onLogin(login);
-        UserModel me = new UserModel();
-        me.id = 360;
-        me.nick = "host360";
-        UserManager.getInstance().updateUser(me);
-        HttpParamsManager.getInstance().refreshUser();
+        AudioLogin.logIn(app, "ROOM_OPER_GETROOMPSW", 360, "host360");
         // what the start does after login: the user's long connection, which the room joins
         ConnectionHub.getInstance().connect(app, 360);
         long end = System.currentTimeMillis() + 30000;
