@@ -52,6 +52,8 @@ public final class AudioRooms {
         final Map<Integer, Integer> loveValues = new ConcurrentHashMap<>();
         /** uid -> 1 while the user's mic is closed. */
         final Map<Integer, Integer> mutes = new ConcurrentHashMap<>();
+        /** uid -> the club mic a manager took him onto, until he agrees to hold it ("c.hhbm"). */
+        final Map<Integer, Integer> holds = new ConcurrentHashMap<>();
         final AtomicInteger noticesSent = new AtomicInteger();
         /** The pictures cast to the room: image id -> its address, in order of casting. */
         final Map<String, String> castPictures = java.util.Collections.synchronizedMap(new LinkedHashMap<>());
@@ -145,6 +147,41 @@ public final class AudioRooms {
                 }
             }
         });
+        // The club's owner or a manager accepts an ask from his apply list ("c.hlc": liveid, to).
+        backend.conn().onMessage("c.hlc", (uid, message) -> {
+            Room room = message.has("liveid") ? audio.rooms.get(message.get("liveid").getAsString()) : null;
+            if (room != null && message.has("to") && (uid == room.ownerId || room.managers.contains(uid))) {
+                audio.hold(room.id, message.get("to").getAsInt());
+            }
+        });
+        // The owner or a manager locks the room with a password, or unlocks it with an empty one
+        // ("c.setRoomPwd": liveid, password).
+        backend.conn().onMessage("c.setRoomPwd", (uid, message) -> {
+            Room room = message.has("liveid") ? audio.rooms.get(message.get("liveid").getAsString()) : null;
+            if (room != null && message.has("password") && (uid == room.ownerId || room.managers.contains(uid))) {
+                String password = message.get("password").getAsString();
+                audio.lock(room.id, password.isEmpty() ? null : password);
+            }
+        });
+        // The user taken onto a club mic agrees to hold it ("c.hhbm", ans "agree"): he is seated.
+        backend.conn().onMessage("c.hhbm", (uid, message) -> {
+            if (!message.has("ans") || !"agree".equalsIgnoreCase(message.get("ans").getAsString())) {
+                return;
+            }
+            for (Room room : audio.rooms.values()) {
+                Integer slot = room.holds.remove(uid);
+                if (slot != null) {
+                    audio.seat(room.id, uid, slot);
+                    audio.sendClubLinkUsers(room);
+                }
+            }
+        });
+        // The host's cast picture is up ("c.audio_upload_image": liveid, url, imageid): he is told
+        // so with both; he casts it ("c.audio_print_image") and the room is shown it
+        // ("print_image"), or stops ("c.audio_cancle_print", "print_image_cancle").
+        for (String cast : new String[]{"c.audio_upload_image", "c.audio_print_image", "c.audio_cancle_print"}) {
+            backend.conn().onMessage(cast, (uid, message) -> audio.cast(uid, message, cast));
+        }
         // A user on a mic leaves it ("c.aem" in an audio room, "c.hem" in a club).
         backend.conn().onMessage("c.aem", (uid, message) -> audio.leaveSeatOf(uid));
         backend.conn().onMessage("c.hem", (uid, message) -> audio.leaveSeatOf(uid));
@@ -163,10 +200,28 @@ public final class AudioRooms {
 
     /** Opens an audio room owned by ownerId and returns its id. */
     public String addRoom(String name, int ownerId, String ownerNick) {
-        String id = String.valueOf(5000 + nextId.getAndIncrement());
+        Rooms lives = backend.part(Rooms.class);
+        String id;
+        if (lives != null) {
+            // a live of the feed too, an audio one: the room lookup (LIVE_INFO) that the room
+            // screen, links and favourites use knows it, and its chat is said in it
+            id = lives.openRoom(name, "", "", ownerId, ownerNick);
+            try {
+                lives.live(id).type = "audiolive";
+            } catch (Backend.Failure opened) {
+                throw new IllegalStateException(opened);
+            }
+        } else {
+            id = String.valueOf(5000 + nextId.getAndIncrement());
+        }
+        addLiveRoom(id, name, ownerId, ownerNick);
+        return id;
+    }
+
+    /** Holds the audio room of a live the back end already has (one the host just created). */
+    void addLiveRoom(String id, String name, int ownerId, String ownerNick) {
         rooms.put(id, new Room(id, name, ownerId, ownerNick));
         nicks.put(ownerId, ownerNick);
-        return id;
     }
 
     public Room room(String id) {
@@ -250,6 +305,11 @@ public final class AudioRooms {
         return new ArrayList<>(mustRoom(roomId).applyOrder);
     }
 
+    /** The users a manager took onto a club mic who have not agreed to hold it yet. */
+    public List<Integer> heldUsers(String roomId) {
+        return new ArrayList<>(mustRoom(roomId).holds.keySet());
+    }
+
     /** 1 while the user's mic in the room is closed. */
     public int muteOf(String roomId, int uid) {
         return mustRoom(roomId).mutes.getOrDefault(uid, 0);
@@ -274,7 +334,117 @@ public final class AudioRooms {
         invite.addProperty("adr", backend.origin() + "/audio/" + room.id + "/" + uid);
         invite.addProperty("version", room.version.get());
         com.google.gson.JsonArray list = new com.google.gson.JsonArray();
+        // the room's listeners get the seats as they now are (before the invite, of one version)
+        list.add(linkUsers(room));
         list.add(invite);
+        JsonObject message = roomEvent(room, "s.m");
+        message.add("ms", list);
+        backend.conn().sendToRoom(room.id, message);
+    }
+
+    private void sendLinkUsers(Room room) {
+        com.google.gson.JsonArray list = new com.google.gson.JsonArray();
+        list.add(linkUsers(room));
+        JsonObject message = roomEvent(room, "s.m");
+        message.add("ms", list);
+        backend.conn().sendToRoom(room.id, message);
+    }
+
+    /** The owner's cast picture: uploaded (told to him), cast to the room, or taken off it. */
+    private void cast(int uid, JsonObject message, String event) {
+        Room room = message.has("liveid") ? rooms.get(message.get("liveid").getAsString()) : null;
+        if (room == null || uid != room.ownerId) {
+            return;
+        }
+        String url = message.has("url") ? message.get("url").getAsString() : "";
+        String imageId = message.has("imageid") ? message.get("imageid").getAsString() : "";
+        if ("c.audio_upload_image".equals(event)) {
+            JsonObject uploaded = roomEvent(room, event);
+            uploaded.addProperty("url", url);
+            uploaded.addProperty("imageid", imageId);
+            backend.conn().sendToRoom(room.id, uploaded);
+            return;
+        }
+        JsonObject shown = new JsonObject();
+        if ("c.audio_print_image".equals(event)) {
+            JsonObject image = new JsonObject();
+            image.addProperty("imageid", imageId);
+            image.addProperty("url", url);
+            com.google.gson.JsonArray images = new com.google.gson.JsonArray();
+            images.add(image);
+            shown.addProperty("tp", "print_image");
+            shown.add("image", images);
+        } else {
+            shown.addProperty("tp", "print_image_cancle");
+        }
+        com.google.gson.JsonArray list = new com.google.gson.JsonArray();
+        list.add(shown);
+        JsonObject toRoom = roomEvent(room, "s.m");
+        toRoom.add("ms", list);
+        backend.conn().sendToRoom(room.id, toRoom);
+    }
+
+    /** The room's seats as its listeners take them ("audio_link_users": each seat's slot and user). */
+    private JsonObject linkUsers(Room room) {
+        com.google.gson.JsonArray users = new com.google.gson.JsonArray();
+        for (Map.Entry<Integer, Integer> seat : new java.util.TreeMap<>(room.seats).entrySet()) {
+            int uid = seat.getValue();
+            JsonObject user = new JsonObject();
+            user.addProperty("id", uid);
+            user.addProperty("nic", nicks.getOrDefault(uid, "user" + uid));
+            user.addProperty("ptr", backend.origin() + "/files/portrait_" + uid);
+            JsonObject link = new JsonObject();
+            link.addProperty("slt", seat.getKey());
+            link.addProperty("dis_slt", seat.getKey());
+            link.addProperty("link_id", room.id + "_" + uid);
+            link.addProperty("pull_addr", backend.origin() + "/audio/" + room.id + "/" + uid);
+            link.addProperty("mute", room.mutes.getOrDefault(uid, 0));
+            link.addProperty("start_time", room.seatedAt.getOrDefault(uid, 0L));
+            link.add("u", user);
+            users.add(link);
+        }
+        JsonObject message = new JsonObject();
+        message.addProperty("tp", "audio_link_users");
+        message.add("link_users", users);
+        message.addProperty("version", room.version.get());
+        return message;
+    }
+
+    /**
+     * A manager takes an asking user onto a club mic (the slot he asked, else the first free one):
+     * the room is told to hold it for him ("hl_hold_user"), and his agree seats him.
+     */
+    public void hold(String roomId, int uid) {
+        Room room = mustRoom(roomId);
+        Integer asked = room.applies.get(uid);
+        int slot = asked != null && asked > 0 && !room.seats.containsKey(asked) ? asked : freeSlot(room);
+        if (slot <= 0) {
+            return;
+        }
+        room.holds.put(uid, slot);
+        JsonObject hold = new JsonObject();
+        hold.addProperty("tp", "hl_hold_user");
+        hold.addProperty("to", uid);
+        hold.addProperty("slt", slot);
+        hold.addProperty("version", room.version.get());
+        sendToRoom(room, hold);
+    }
+
+    /** The club's mics as they stand ("hl_users"): the room's seats, each with its publish address. */
+    private void sendClubLinkUsers(Room room) {
+        JsonObject linkUsers = linkUsers(room);
+        linkUsers.addProperty("tp", "hl_users");
+        for (JsonElement link : linkUsers.getAsJsonArray("link_users")) {
+            int uid = link.getAsJsonObject().getAsJsonObject("u").get("id").getAsInt();
+            link.getAsJsonObject().addProperty("pladr", backend.origin() + "/audio/" + room.id + "/" + uid);
+        }
+        sendToRoom(room, linkUsers);
+    }
+
+    /** One entry of the room's message list ("s.m") to everyone in the room. */
+    private void sendToRoom(Room room, JsonObject entry) {
+        com.google.gson.JsonArray list = new com.google.gson.JsonArray();
+        list.add(entry);
         JsonObject message = roomEvent(room, "s.m");
         message.add("ms", list);
         backend.conn().sendToRoom(room.id, message);
@@ -298,6 +468,7 @@ public final class AudioRooms {
         if (room.seats.values().remove(uid)) {
             room.leftAt.put(uid, System.currentTimeMillis());
             room.version.incrementAndGet();
+            sendLinkUsers(room);
         }
     }
 
@@ -367,19 +538,16 @@ public final class AudioRooms {
         String friendRandId = classId + "_" + nextMatch.getAndIncrement();
         String title = plays.get(classId)[0];
         Map<String, Object> host = partnerJson(first);
-        String liveId;
+        // a live of the feed (the room screen asks LIVE_INFO for it), opened as an audio live
+        String liveId = addRoom(title, first, String.valueOf(host.get("nick")));
         Rooms lives = backend.part(Rooms.class);
         if (lives != null) {
-            // a live of the feed (the room screen asks LIVE_INFO for it), opened as an audio live
-            liveId = lives.openRoom(title, "", "", first, String.valueOf(host.get("nick")));
             try {
-                lives.live(liveId).type = "audiolive";
+                // a make-friend room: the app shows its eight seats as the make-friend seats
+                lives.live(liveId).subType = "audiopal";
             } catch (Backend.Failure opened) {
                 throw new IllegalStateException(opened);
             }
-            rooms.put(liveId, new Room(liveId, title, first, String.valueOf(host.get("nick"))));
-        } else {
-            liveId = addRoom(title, first, String.valueOf(host.get("nick")));
         }
         tellMatch(second, first, liveId, friendRandId);
         tellMatch(first, second, liveId, friendRandId);

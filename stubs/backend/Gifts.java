@@ -128,6 +128,8 @@ public final class Gifts {
     private final Map<Integer, String> enterEffects = new java.util.concurrent.ConcurrentSkipListMap<>();
     /** The receivers who hid all their rankings (BILL_BOARD_HIDE, action "add"). */
     private final java.util.Set<Integer> hiddenRankings = ConcurrentHashMap.newKeySet();
+    /** Level gifts: gift id -> the user's level of it -> the tips a user at that level is shown. */
+    private final Map<Integer, Map<Integer, List<String>>> levelLetters = new ConcurrentHashMap<>();
     /** uid -> the withdraw token issued to him and not spent yet. */
     private final Map<Integer, String> withdrawTokens = new ConcurrentHashMap<>();
 
@@ -151,11 +153,13 @@ public final class Gifts {
         backend.route("PAYMENT_INFO", "/api/payment/info", g::paymentInfo);
         backend.route("CHARGE_PAYMENT_SHOW", "/api/payment/show", g::paymentInfo);
         backend.route("PAYMENT_CREATE", "/api/payment/create", g::createOrder);
+        backend.route("CHARGE_GIFT_WALL_PAGE", "/api/payment/gift_wall_page", g::payCards);
         backend.route("PAYMENT_STATUS_NOTIFY", "/api/payment/status_notify", g::statusNotify);
         backend.route("CONVERSION_RATE", "/api/conversion/rate", g::gainRate);
         backend.route("CONVERSION_IS_BIND", "/api/conversion/is_bind", g::withdrawAccount);
         backend.route("CASH_CONVERSION_MONEY_HISTORY", "/api/conversion/money_history", g::withdrawHistory);
         backend.route("ROOM_RANK_LIST", "/api/statistic/room_rank_list", g::contributors);
+        backend.route("BILL_BOARD_LIVE_GET", "/api/statistic/live_board", g::liveContributors);
         backend.route("GIFT_RESOURCE", "/api/resource/gift", g::giftResources);
         backend.route("LIVE_GIFT_ICON", "/api/resource/gift_icon", g::giftLabels);
         backend.route("CONVERSION_LIST", "/api/conversion/list", g::conversionList);
@@ -172,6 +176,9 @@ public final class Gifts {
         backend.route("CONVERSION_BIND_PHONE", "/api/conversion/bind_phone", g::bindPhone);
         backend.route("CONVERSION_TOKEN", "/api/conversion/token", g::withdrawToken);
         backend.route("CONVERSION_MONEY", "/api/conversion/money", g::withdrawMoney);
+        backend.route("CONVERSION_LIST_INROOM", "/api/conversion/list_inroom", g::conversionList);
+        backend.route("CONVERSION_PROP", "/api/conversion/prop", g::exchangePoints);
+        backend.route("USER_GIFT_LETTERS", "/api/gift/user_gift_letters", g::userLevelLetters);
         return g;
     }
 
@@ -187,6 +194,11 @@ public final class Gifts {
         Product product = new Product(id, num, payMoney);
         products.put(id, product);
         return product;
+    }
+
+    /** Makes the gift a level gift whose users at the level are shown these tips. */
+    public void addLevelLetters(int giftId, int level, String... letters) {
+        levelLetters.computeIfAbsent(giftId, k -> new ConcurrentSkipListMap<>()).put(level, java.util.Arrays.asList(letters));
     }
 
     /** A conversion offer: point points buy gold gold (test set-up). */
@@ -353,7 +365,13 @@ public final class Gifts {
         sorted.sort((a, b) -> Integer.compare(a.id, b.id));
         for (Gift gift : sorted) {
             if (gift.table == table) {
-                list.add(gift.toJson(origin));
+                Map<String, Object> json = gift.toJson(origin);
+                if (levelLetters.containsKey(gift.id)) {
+                    // a level gift (dyna 2): not gained yet, so the user is at its level 1
+                    json.put("dyna", 2);
+                    json.put("level_info", java.util.Collections.singletonMap("gift_level", 1));
+                }
+                list.add(json);
             }
         }
         answer.put("gifts", list);
@@ -367,8 +385,9 @@ public final class Gifts {
         account.put("gold", balance[0]);
         account.put("cash_money", 0);
         account.put("silver", balance[1]);
-        account.put("point", 0);
-        account.put("black_diamond", 0);
+        // the points he can exchange for gold in a room are his gain
+        account.put("point", balance[1]);
+        account.put("black_diamond", balance[1]);
         Map<String, Object> answer = Backend.ok();
         answer.put("account", account);
         return answer;
@@ -480,6 +499,39 @@ public final class Gifts {
         me.put("hide", hiddenRankings.contains(caller) ? 1 : 0);
         answer.put("my_board_info", me);
         answer.put("board_type", type);
+        return answer;
+    }
+
+    /**
+     * BILL_BOARD_LIVE_GET {uid, liveid, start, count}: the host's contributors in his live, the gold
+     * each sent him since it started, most first.
+     */
+    private Object liveContributors(Backend.Call call) throws Backend.Failure {
+        int host = intArg(call, "uid");
+        long since = backend.part(Rooms.class).live(call.param("liveid")).startSeconds * 1000;
+        Map<Long, Long> bySender = new LinkedHashMap<>();
+        for (long[] send : sends) {
+            if (send[1] == host && send[3] >= since) {
+                bySender.merge(send[0], send[2], Long::sum);
+            }
+        }
+        List<Map.Entry<Long, Long>> ranked = new ArrayList<>(bySender.entrySet());
+        ranked.sort((a, b) -> Long.compare(b.getValue(), a.getValue()));
+        int start = Math.max(0, intArg(call, "start"));
+        int count = intArg(call, "count") > 0 ? intArg(call, "count") : ranked.size();
+        List<Map<String, Object>> contributions = new ArrayList<>();
+        for (Map.Entry<Long, Long> entry : ranked.subList(Math.min(start, ranked.size()), Math.min(start + count, ranked.size()))) {
+            Map<String, Object> user = new LinkedHashMap<>();
+            user.put("id", entry.getKey());
+            Map<String, Object> contribution = new LinkedHashMap<>();
+            contribution.put("user", user);
+            contribution.put("contribution", entry.getValue());
+            contributions.add(contribution);
+        }
+        Map<String, Object> answer = Backend.ok();
+        answer.put("start", start);
+        answer.put("count", contributions.size());
+        answer.put("contributions", contributions);
         return answer;
     }
 
@@ -614,6 +666,51 @@ public final class Gifts {
         return answer;
     }
 
+    /**
+     * CONVERSION_PROP {product_id, nonce, timestamp, secret (MD5 of
+     * product_id#nonce#timestamp#uid#session)}: the offer's points leave the caller's gain and its
+     * gold is added; a gain below the offer fails and stays.
+     */
+    private Object exchangePoints(Backend.Call call) throws Backend.Failure {
+        int uid = intArg(call, "uid");
+        int productId = intArg(call, "product_id");
+        checkSigned(strArg(call, "secret"), productId, strArg(call, "nonce"), strArg(call, "timestamp"), uid, strArg(call, "sid"));
+        int[] offer = conversions.get(productId);
+        if (offer == null) {
+            throw new Backend.Failure(404, "no offer " + productId);
+        }
+        long[] balance = balanceOf(uid);
+        synchronized (balance) {
+            if (balance[1] < offer[0]) {
+                throw new Backend.Failure(1004, "gain not enough");
+            }
+            balance[1] -= offer[0];
+            balance[0] += offer[1];
+        }
+        return Backend.ok();
+    }
+
+    /** USER_GIFT_LETTERS {bz_type}: the level gifts' tips, level by level. */
+    private Object userLevelLetters(Backend.Call call) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map.Entry<Integer, Map<Integer, List<String>>> gift : levelLetters.entrySet()) {
+            List<Map<String, Object>> levels = new ArrayList<>();
+            for (Map.Entry<Integer, List<String>> level : gift.getValue().entrySet()) {
+                Map<String, Object> item = new LinkedHashMap<>();
+                item.put("level", level.getKey());
+                item.put("letter", level.getValue());
+                levels.add(item);
+            }
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("giftid", gift.getKey());
+            item.put("letters", levels);
+            list.add(item);
+        }
+        Map<String, Object> answer = Backend.ok();
+        answer.put("gifts", list);
+        return answer;
+    }
+
     /** CONVERSION_IS_BIND {uid}: no withdraw account (WeChat) is bound here. */
     private Object withdrawAccount(Backend.Call call) {
         Map<String, Object> answer = Backend.ok();
@@ -664,6 +761,17 @@ public final class Gifts {
         return answer;
     }
 
+    /** CHARGE_GIFT_WALL_PAGE {uid}: the charge dialog's cards (the products) with the caller's gold. */
+    private Object payCards(Backend.Call call) {
+        @SuppressWarnings("unchecked")
+        Map<String, Object> answer = (Map<String, Object>) paymentInfo(call);
+        answer.put("defalut_channel", 1);
+        Map<String, Object> balance = new LinkedHashMap<>();
+        balance.put("gold", balanceOf(intArg(call, "uid"))[0]);
+        answer.put("balance", balance);
+        return answer;
+    }
+
     /** PAYMENT_CREATE {uid, charge_id, manner or channel}: a new unpaid order. */
     private Object createOrder(Backend.Call call) throws Backend.Failure {
         Product product = products.get(intArg(call, "charge_id"));
@@ -685,6 +793,8 @@ public final class Gifts {
         answer.put("product", productJson);
         answer.put("manner", mannerJson);
         answer.put("is_first_charge", false);
+        // the order as the pay SDK takes it
+        answer.put("data", "out_trade_no=" + id + "&total_fee=" + product.payMoney);
         return answer;
     }
 

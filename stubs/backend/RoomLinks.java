@@ -24,7 +24,8 @@ import java.util.concurrent.atomic.AtomicLong;
  * both rooms ("pkst"). Gifts to a host during the PK add to that side's score and are pushed as
  * "pki"; ending it (by time or a break) pushes the result ("pkr", winner 0 on a draw) and "pked".
  * A host may instead match in an area: each match costs one of the host's PK energy; a host who
- * finds another waiting in the same area starts a PK with that host at home.
+ * finds another waiting in the same area starts a PK with that host at home. The PK index lists the
+ * areas (the friends' area to invite in, and the match areas with how many hosts wait there).
  *
  * Multi-live: gifts sent to a seat add to the seat's gold and to the giver's part of it; the
  * seat's gold and its love-rank list (givers, most gold first) are answered from that.
@@ -101,15 +102,22 @@ public final class RoomLinks {
     /** live id -> slot -> seat. */
     private final Map<String, Map<Integer, Seat>> seats = new ConcurrentHashMap<>();
     private final Map<Integer, Integer> incomeDivide = new ConcurrentHashMap<>();
+    /** area id -> its name; area 0 is the friends' area (invites), the others match. */
+    private final Map<Integer, String> areas = new ConcurrentHashMap<>();
 
     private RoomLinks(Backend backend) {
         this.backend = backend;
+        areas.put(0, "Friends");
+        for (int id = 1; id <= 3; id++) {
+            areas.put(id, "Area " + id);
+        }
     }
 
     /** Adds the link, PK and multi-live calls to the back end and returns their state. */
     public static RoomLinks install(Backend backend) {
         RoomLinks links = new RoomLinks(backend);
         backend.route("LIVE_LINK_LIST", "/api/live/link/list", links::applyList);
+        backend.route("LIVE_PLAY_PK_API_INDEX", "/api/pk/index", links::index);
         backend.route("LIVE_PLAY_PK_API_FRIEND", "/api/pk/friends", links::friends);
         backend.route("LIVE_PLAY_PK_EVENT_INVITE", "/api/pk/invite", links::invite);
         backend.route("LIVE_PLAY_PK_EVENT_ACCEPT_INVITE", "/api/pk/accept", links::accept);
@@ -359,9 +367,42 @@ public final class RoomLinks {
         return answer;
     }
 
+    /** The PK's areas: the friends' area, then the match areas with the hosts waiting in each. */
+    private Object index(Backend.Call call) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map.Entry<Integer, String> area : areas.entrySet()) {
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("id", area.getKey());
+            item.put("name", area.getValue());
+            item.put("type", area.getKey() == 0 ? "friend" : "area");
+            item.put("num", matching.containsKey(area.getKey()) ? 1 : 0);
+            list.add(item);
+        }
+        Map<String, Object> answer = Backend.ok();
+        answer.put("area", list);
+        answer.put("notice", new ArrayList<>());
+        return answer;
+    }
+
     private Object invite(Backend.Call call) throws Backend.Failure {
         int inviter = AudioRooms.intArg(call, "uid");
-        int invitee = AudioRooms.intArg(call, "invitee_id");
+        liveIn(inviter, AudioRooms.arg(call, "liveid"));
+        invitePk(inviter, AudioRooms.intArg(call, "invitee_id"));
+        Map<String, Object> answer = Backend.ok();
+        answer.put("tip", "Invited " + nicks.get(AudioRooms.intArg(call, "invitee_id")));
+        return answer;
+    }
+
+    /** The room a host asks from (a PK call's liveid) is the room he is live in. */
+    private void liveIn(int uid, String liveId) {
+        if (liveId != null && !liveId.isEmpty()) {
+            hostRooms.put(uid, liveId);
+            nicks.putIfAbsent(uid, String.valueOf(uid));
+        }
+    }
+
+    /** A host invites another live host to a PK: the invitee's room gets the invite card. */
+    public void invitePk(int inviter, int invitee) throws Backend.Failure {
         String inviteeRoom = hostRooms.get(invitee);
         if (inviteeRoom == null) {
             throw new Backend.Failure(1001, "The host is not live");
@@ -373,21 +414,23 @@ public final class RoomLinks {
         JsonObject invited = pkMessage("opi");
         invited.add("u", user(inviter));
         backend.conn().sendToRoom(inviteeRoom, wrap(invited));
-        Map<String, Object> answer = Backend.ok();
-        answer.put("tip", "Invited " + nicks.get(invitee));
-        return answer;
     }
 
     private Object accept(Backend.Call call) throws Backend.Failure {
         int invitee = AudioRooms.intArg(call, "uid");
-        int inviter = AudioRooms.intArg(call, "inviter_id");
+        liveIn(invitee, AudioRooms.arg(call, "liveid"));
+        acceptInvite(invitee, AudioRooms.intArg(call, "inviter_id"));
+        return Backend.ok();
+    }
+
+    /** The invited host accepts: the PK starts with the inviter at home. */
+    public Pk acceptInvite(int invitee, int inviter) throws Backend.Failure {
         Integer asked = invites.get(invitee);
         if (asked == null || asked != inviter || !hostRooms.containsKey(inviter) || !hostRooms.containsKey(invitee)) {
             throw new Backend.Failure(1003, "The invite has expired");
         }
         invites.remove(invitee);
-        startPk(inviter, invitee);
-        return Backend.ok();
+        return startPk(inviter, invitee);
     }
 
     private Object refuse(Backend.Call call) {
@@ -447,6 +490,11 @@ public final class RoomLinks {
         }
     }
 
+    /** The host waiting for a match in an area, 0 if none. */
+    public int waiting(int areaId) {
+        return matching.getOrDefault(areaId, 0);
+    }
+
     private Object energy(Backend.Call call) {
         Map<String, Object> answer = Backend.ok();
         answer.put("energy", pkEnergy(AudioRooms.intArg(call, "uid")));
@@ -468,6 +516,7 @@ public final class RoomLinks {
         String liveId = AudioRooms.arg(call, "liveid");
         Pk pk = liveId == null ? null : pks.get(liveId);
         Map<String, Object> answer = Backend.ok();
+        answer.put("status", pk == null ? "other" : "pk");
         if (pk != null) {
             boolean home = pk.homeLive.equals(liveId);
             Map<String, Object> info = new LinkedHashMap<>();
@@ -536,6 +585,8 @@ public final class RoomLinks {
         for (boolean home : new boolean[]{true, false}) {
             JsonObject resultMessage = pkMessage("pkr");
             resultMessage.addProperty("result", result.toString());
+            // the end follows the result at once: no time left to count down
+            resultMessage.addProperty("countdown", 0);
             JsonObject end = pkMessage("pked");
             end.addProperty("pkid", pk.id);
             end.add("away", toJson(side(home ? pk.awayUid : pk.homeUid, home ? pk.awayScore : pk.homeScore)));

@@ -53,6 +53,10 @@ public final class Rooms {
         public volatile int status = STATUS_LIVE;
         /** What LiveModel.live_type reads: a live the host creates is an audio live (the app opens those). */
         public volatile String type = "normal_live";
+        /** What LiveModel.sub_live_type reads: "audiopal" for a make-friend room; null for none. */
+        public volatile String subType;
+        /** What LiveModel.link reads: 1 when the host takes mic links in this live. */
+        public volatile int link;
         public final long startSeconds = System.currentTimeMillis() / 1000;
         public volatile long endSeconds;
         /** uid -> the user, in order of entering; a user who left is removed. */
@@ -116,6 +120,10 @@ public final class Rooms {
     private final Map<Integer, List<String>> records = new ConcurrentHashMap<>();
     private final List<String> reportReasons = new CopyOnWriteArrayList<>();
     private final AtomicInteger nextPrepared = new AtomicInteger(1);
+    /** The host room's plugins (its function centre's tools), in order of adding. */
+    private final List<Map<String, Object>> plugins = new CopyOnWriteArrayList<>();
+    /** Background music: category id -> [title, the songs' names]; a song's file is /files/bgm_NAME.mp3. */
+    private final Map<Integer, List<String>> musicCategories = Collections.synchronizedMap(new LinkedHashMap<Integer, List<String>>());
 
     private Rooms(Backend backend, HomeFeed feed) {
         this.backend = backend;
@@ -141,6 +149,9 @@ public final class Rooms {
         backend.route("RECORD_JOIN", "/api/record/join", rooms::recordJoin);
         backend.route("RECORD_DELETE", "/api/record/delete", rooms::recordDelete);
         backend.route("PUBLIC_LIVE_LIVE_LIST", "/api/channel/live_list", rooms::channelPlay);
+        backend.route("ROOM_PLUGIN_GET", "/api/live/plugins", rooms::roomPlugins);
+        backend.route("GET_ITEM_LIST", "/api/live/bgm_categories", rooms::musicCategories);
+        backend.route("GET_BGM_LIST", "/api/live/bgm_list", rooms::musicList);
         // A barrage sent on the long connection ("c.br", with the room's liveid) is kept on that room.
         if (backend.conn() != null) {
             backend.conn().onMessage("c.br", (uid, message) -> {
@@ -166,6 +177,32 @@ public final class Rooms {
 
     public Live live(String id) throws Backend.Failure {
         return mustLive(id);
+    }
+
+    /**
+     * Adds a plugin to the host rooms of a live type: attribute 0 opens its page (url), 1 the
+     * background music, 2 PK, 4 a red packet.
+     */
+    public void addPlugin(int id, String name, String liveType, String url, int attribute) {
+        Map<String, Object> plugin = new LinkedHashMap<>();
+        plugin.put("id", id);
+        plugin.put("name", name);
+        plugin.put("live_type", liveType);
+        plugin.put("url", url);
+        plugin.put("img", backend.origin() + "/files/plugin_" + id);
+        plugin.put("attribute", attribute);
+        plugins.add(plugin);
+    }
+
+    /** Adds a background music category with its songs. */
+    public void addMusicCategory(int id, String title, String... songs) {
+        List<String> category = new ArrayList<>();
+        category.add(title);
+        Collections.addAll(category, songs);
+        for (String song : songs) {
+            backend.putFile("bgm_" + song + ".mp3", ("song " + song).getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        }
+        musicCategories.put(id, category);
     }
 
     /** Makes a user known by nick and level (what the audience list shows of it). */
@@ -408,6 +445,10 @@ public final class Rooms {
         json.put("publish_addr", origin + "/files/publish_" + live.id);
         json.put("share_addr", origin + "/share/live/" + live.id);
         json.put("live_type", live.type);
+        json.put("link", live.link);
+        if (live.subType != null) {
+            json.put("sub_live_type", live.subType);
+        }
         if (live.status == STATUS_ENDED) {
             json.put("record_url", origin + "/files/record_" + live.id);
             json.put("record_seconds", (int) (live.endSeconds - live.startSeconds));
@@ -537,6 +578,11 @@ public final class Rooms {
         String id = openRoom(name == null ? "" : name, city == null ? "" : city, "", uid, host == null ? "" : host.nick);
         // the app goes live in an audio room: DMGT.gotoLiveRoom opens only those (LiveTypeUtil.isSpecialRoom)
         lives.get(id).type = "audiolive";
+        AudioRooms audio = backend.part(AudioRooms.class);
+        if (audio != null) {
+            // and its audio room: its seats, its cast pictures, its lock
+            audio.addLiveRoom(id, name == null ? "" : name, uid, host == null ? "" : host.nick);
+        }
         Map<String, Object> answer = Backend.ok();
         answer.putAll(liveJson(lives.get(id)));
         answer.put("first_create", !records.containsKey(uid));
@@ -569,6 +615,54 @@ public final class Rooms {
         answer.put("announce_time", live.startSeconds);
         answer.put("creator", userJson(live.hostId));
         answer.put("image", backend.origin() + "/files/cover_" + live.id);
+        return answer;
+    }
+
+    /** The plugins of the live type asked for. */
+    private Object roomPlugins(Backend.Call call) {
+        String liveType = arg(call, "live_type");
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, Object> plugin : plugins) {
+            if (plugin.get("live_type").equals(liveType)) {
+                list.add(plugin);
+            }
+        }
+        Map<String, Object> answer = Backend.ok();
+        answer.put("plugins", list);
+        return answer;
+    }
+
+    private Object musicCategories(Backend.Call call) {
+        List<Map<String, Object>> items = new ArrayList<>();
+        synchronized (musicCategories) {
+            for (Map.Entry<Integer, List<String>> category : musicCategories.entrySet()) {
+                Map<String, Object> item = new LinkedHashMap<>();
+                item.put("classify_id", category.getKey());
+                item.put("title", category.getValue().get(0));
+                item.put("sort", items.size());
+                items.add(item);
+            }
+        }
+        Map<String, Object> answer = Backend.ok();
+        answer.put("item", items);
+        return answer;
+    }
+
+    /** The songs of a category (type_id); an unknown category has none. */
+    private Object musicList(Backend.Call call) {
+        int typeId = intArg(call, "type_id", 0);
+        List<String> category = musicCategories.getOrDefault(typeId, Collections.<String>emptyList());
+        List<Map<String, Object>> children = new ArrayList<>();
+        for (int i = 1; i < category.size(); i++) {
+            Map<String, Object> song = new LinkedHashMap<>();
+            song.put("id", typeId * 100 + i);
+            song.put("song_name", category.get(i));
+            song.put("audio_url", backend.origin() + "/files/bgm_" + category.get(i) + ".mp3");
+            children.add(song);
+        }
+        Map<String, Object> answer = Backend.ok();
+        answer.put("classify_id", typeId);
+        answer.put("children", children);
         return answer;
     }
 

@@ -30,6 +30,7 @@ import com.quavatro.cyvozo.mechanism.user.UserWatcherAdapter;
 import com.quavatro.cyvozo.monitor.MonitorComponent;
 import com.quavatro.cyvozo.react.update.ReactUpdateInitializer;
 import com.quavatro.cyvozo.rn.ReactAppLifecycle;
+import com.quavatro.cyvozo.router.RouterInitializer;
 import com.quavatro.cyvozo.serviceinfo.ServiceInfoAppCallbacks;
 import com.quavatro.cyvozo.stats.app.StatsAppModule;
 import com.quavatro.cyvozo.storage.AppStorageModule;
@@ -73,6 +74,7 @@ public class ComponentManager {
             new PushAppDelegate(),
             new AppStartupLogger(),
             new ZmxyAuthInitializer(),
+            new RouterInitializer(),
             new StatsAppModule(),
             new WxAppModule(),
             new AppBootstrap()

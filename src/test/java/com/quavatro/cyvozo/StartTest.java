@@ -38,6 +38,7 @@ import java.io.IOException;
 
 import backend.Backend;
 import backend.HomeFeed;
+import backend.Rooms;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -61,6 +62,9 @@ public class StartTest {
         // every part's calls: the start's modules ask the accounts, config, feed and chat parts
         backend = Backend.startAll(0).install();
         backend.part(HomeFeed.class).addRoom("evening songs", "Hangzhou", "music", 501, "anchor501", 120);
+        // and an audio room
+        Rooms rooms = backend.part(Rooms.class);
+        rooms.live(rooms.openRoom("night radio", "Hangzhou", "music", 502, "anchor502")).type = "audiolive";
     }
 
     @AfterClass
@@ -70,6 +74,23 @@ public class StartTest {
 
     @Test
     public void manifestApplicationStartsAndLauncherOpensMain() throws Exception {
+        ActivityController<MainActivity> main = launch(backend);
+        // the screen's first answers come back and its frames are drawn: a few seconds of the paused main looper
+        for (int i = 0; i < 150; i++) {
+            MainFrames.next();
+            Thread.sleep(10);
+        }
+        printTexts(main.get().getWindow().getDecorView());
+        saveScreen(main.get().getWindow().getDecorView());
+        main.pause().stop().destroy();
+        assertFalse(AppRuntime.mainPage.isActive());
+    }
+
+    /**
+     * The start of a user logged in before the launcher, as a returning user is: the application,
+     * the launcher and the main screen that it opens, shown frame by frame on the hall.
+     */
+    public static ActivityController<MainActivity> launch(Backend backend) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof InKeApplication);
         assertSame(app, BaseInkeApplication.getInstance());
@@ -113,15 +134,7 @@ public class StartTest {
         MainFrames.next();
         assertEquals(1, MainView.currentTab);
         assertNotNull(main.get().getSupportFragmentManager().findFragmentByTag("fragment_hall"));
-        // the screen's first answers come back and its frames are drawn: a few seconds of the paused main looper
-        for (int i = 0; i < 150; i++) {
-            MainFrames.next();
-            Thread.sleep(10);
-        }
-        printTexts(main.get().getWindow().getDecorView());
-        saveScreen(main.get().getWindow().getDecorView());
-        main.pause().stop().destroy();
-        assertFalse(AppRuntime.mainPage.isActive());
+        return main;
     }
 
     /** Saves a picture of the screen, drawn by Robolectric's native graphics, to target/start-screen.png. */

@@ -50,9 +50,13 @@ public final class ConnectionHub {
     }
 
     /**
-     * Fetches the connection config and then starts the user connection of uid.
+     * Starts the user connection of uid on the addresses known so far, then fetches the connection
+     * config. Before the host table there is none: the config comes later (ConnConfigManager asks
+     * for it again) and the connection's reconnects find its addresses then.
      */
     public void connect(@NonNull final Context context, final int uid) {
+        configure(context, new JSONObject());
+        ConnectionHolder.start(UInt32.of(uid), true);
         ReqConnConfigParam param = new ReqConnConfigParam();
         param.session = 60000;
         HttpRequester.request(param, new BeanResponse<>(JSONObject.class), null, (byte) 0)
@@ -102,6 +106,11 @@ public final class ConnectionHub {
             configured = true;
         } else if (rsa != null) {
             ConnectionManager.getRsaManager().update(RsaKey.fromJson(rsa.toString()));
+        }
+        // a user connection started before its addresses were known connects on them now
+        UserConnection started = ConnectionHolder.getInstance();
+        if (!ua.isEmpty() && started != null && !started.isConnected()) {
+            started.connect("conn config");
         }
     }
 

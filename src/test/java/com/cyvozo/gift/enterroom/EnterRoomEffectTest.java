@@ -2,6 +2,7 @@ package com.cyvozo.gift.enterroom;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -14,10 +15,12 @@ import com.opensource.svgaplayer.SVGADrawable;
 import com.opensource.svgaplayer.SVGAImageView;
 import com.quavatro.cyvozo.base.utils.AppContexts;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
+import com.quavatro.cyvozo.business.commercial.launcher.ui.CyvozoLauncher;
 import com.quavatro.cyvozo.business.room.MainLooperAwait;
 import com.quavatro.cyvozo.business.room.model.manager.PublicMessageDispatcher;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.entity.account.LoginResultModel;
+import com.quavatro.cyvozo.mechanism.permission.NetworkState;
 import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.image.FrescoAppDelegate;
 import com.quavatro.cyvozo.network.http.OkHttpClientHolder;
@@ -47,11 +50,12 @@ import backend.Gifts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Enter-room effects, in the room's commercial delegate as the room builds it (bind,
- * addEnterEffect, attach): once the effects' files are loaded from the back end
- * (EnterRoomResManager.loadResList, which nothing in the program calls), a user's enter message
+ * addEnterEffect, attach): once the launcher has preloaded the effects' files from the back end
+ * (EnterRoomResManager.loadResList, beside the gift resources), a user's enter message
  * that arrives in the room ("jre" naming his effect) plays that effect; one naming an effect that
  * isn't loaded shows nothing and doesn't hold up the next.
  */
@@ -79,7 +83,10 @@ public class EnterRoomEffectTest {
         Gifts gifts = Gifts.install(backend);
         gifts.addEnterEffect(EFFECT, bundle(640, 320));
         MainLooperAwait.fetchServiceInfo("COMMON_RESOURCE");
-        EnterRoomResManager.getInstance().loadResList().subscribe();
+        // the start: the launcher, once the host table is in, preloads the effects' files
+        shadowOf(app).grantPermissions(NetworkState.START_PERMISSIONS);
+        Robolectric.buildActivity(CyvozoLauncher.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
         idleUntil(() -> EnterRoomResManager.getInstance().getFile(EFFECT) != null);
 
         Activity room = Robolectric.buildActivity(Activity.class).setup().get();

@@ -3,13 +3,12 @@ package com.quavatro.cyvozo.prelive;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Bundle;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.base.utils.AppContexts;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
-import com.quavatro.cyvozo.business.audio.audience.ui.AudioRoomActivity;
+import com.quavatro.cyvozo.business.audio.host.ui.AudioCreateRoomActivity;
 import com.quavatro.cyvozo.business.room.MainLooperAwait;
 import com.quavatro.cyvozo.business.room.entity.roomparam.LiveParcelableParam;
 import com.quavatro.cyvozo.conn.ConnectionHub;
@@ -39,13 +38,12 @@ import backend.HomeFeed;
 import backend.Rooms;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
  * Going live from a link (PreLiveLauncher): the launcher creates the host's live on the back end,
- * asks whether the new room is locked, and opens it: the host reaches his own room, which is on
+ * asks whether the new room is locked, and opens the host's own room with it, which is on
  * the home feed under him. A host whose real name is not checked gets no live: he is asked to
  * check it, and agreeing opens the real-name page.
  */
@@ -98,10 +96,10 @@ public class PreLiveLaunchTest {
         Application app = RuntimeEnvironment.getApplication();
         Intent[] opened = new Intent[1];
         MainLooperAwait.until(() -> (opened[0] = Shadows.shadowOf(app).getNextStartedActivity()) != null);
-        assertEquals(AudioRoomActivity.class.getName(), opened[0].getComponent().getClassName());
-        Bundle bundle = opened[0].getBundleExtra("bundle_extra");
-        bundle.setClassLoader(LiveParcelableParam.class.getClassLoader());
-        LiveParcelableParam room = bundle.getParcelable("live_info");
+        // his own live opens the host's room, not the listener's
+        assertEquals(AudioCreateRoomActivity.class.getName(), opened[0].getComponent().getClassName());
+        opened[0].setExtrasClassLoader(LiveParcelableParam.class.getClassLoader());
+        LiveParcelableParam room = opened[0].getParcelableExtra("data");
         assertNotNull(room);
         assertEquals(CurrentLiveManager.getInstance().getCurrentLive().id, room.id);
         boolean onFeed = false;
@@ -110,9 +108,7 @@ public class PreLiveLaunchTest {
         }
         assertTrue(onFeed);
 
-        AudioRoomActivity screen = Robolectric.buildActivity(AudioRoomActivity.class, opened[0]).setup().get();
-        MainLooperAwait.until(() -> backend.conn().members(room.id).contains(HOST));
-        assertFalse(screen.isFinishing());
+        // the host's room itself, named and started, is AudioGoLiveTest's
     }
 
     @Test

@@ -83,6 +83,7 @@ import com.quavatro.cyvozo.business.room.model.live.manager.LiveNetManager;
 import com.quavatro.cyvozo.business.room.popup.ReportView;
 import com.quavatro.cyvozo.business.room.ui.activity.CommonShowActivity;
 import com.quavatro.cyvozo.business.room.ui.bean.CommonShowParam;
+import com.quavatro.cyvozo.business.room.ui.dialog.DiamondExchangeDialog;
 import com.quavatro.cyvozo.business.room.ui.dialog.RoomUserSettingDialog;
 import com.quavatro.cyvozo.business.room.util.LiveTypeUtil;
 import com.quavatro.cyvozo.business.user.account.device.DevIndifyActivity;
@@ -469,15 +470,23 @@ public class DMGT {
     }
 
     /**
-     * Only rooms that LiveTypeUtil.isSpecialRoom accepts are opened, in AudioRoomActivity. The
-     * enter-room statistic is reported for every model, opened or not.
+     * Rooms that LiveTypeUtil.isSpecialRoom accepts open in AudioRoomActivity, the others (video
+     * rooms) in RoomActivity through LivePlayerLauncher. The enter-room statistic is reported for
+     * every model.
      */
     private static void enterRoomDirect(Context context, final LiveModel model,
                                         final FromEntity from, final int fromUid) {
         if (model != null) {
             IKLog.debug("DMGT.gotoRoomReal():" + model.id);
 
-            if (LiveTypeUtil.isSpecialRoom(model)) {
+            if (LiveTypeUtil.isSpecialRoom(model) && model.isCreator()) {
+                // the host's own audio live (the one the home title's room button just created):
+                // his room, which asks the room's name and goes live
+                Intent intent = new Intent(context, com.quavatro.cyvozo.business.audio.host.ui.AudioCreateRoomActivity.class);
+                intent.putExtra("data", new LiveParcelableParam(model));
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                ActivityLauncher.startActivity(context, intent);
+            } else if (LiveTypeUtil.isSpecialRoom(model)) {
                 Intent intent = AudioRoomActivity.createIntent(context);
                 Bundle bundle = new Bundle();
                 // fromEntity and fromUid are written onto the model before it is wrapped, so they
@@ -503,6 +512,11 @@ public class DMGT {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+            } else {
+                model.fromEntity = from;
+                model.fromUid = fromUid;
+                LivePlayerLauncher.startPlayback(context, model, 0, "", from.getTracker(), model.tab_key, "", "",
+                        model.stream_addr);
             }
             ConcurrentUtils.ExecutorHolder.get().execute(new Runnable() {
                 @Override
@@ -1294,7 +1308,7 @@ public class DMGT {
     }
 
     public static void showDiamondExchangeDialog(Context context) {
-        openDiamondExchange(context);
+        new DiamondExchangeDialog(context).show();
     }
 
     public static void gotoNoDisturb(Context context) {
@@ -1724,6 +1738,8 @@ public class DMGT {
         if (LiveTypeUtil.isSpecialRoom(model)) {
             Intent intent = AudioRoomActivity.createIntent(context);
             Bundle bundle = new Bundle();
+            // the room screen reads where it was entered from off the model (AudioRoomActivity)
+            model.fromEntity = FromRegistry.EnterSourceKind.fromName(from);
             LiveParcelableParam roomParam = new LiveParcelableParam(model);
             roomParam.specSearchType = searchType;
             roomParam.specSearchKeyword = keyword;

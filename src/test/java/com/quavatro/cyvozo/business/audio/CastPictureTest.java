@@ -1,77 +1,61 @@
 package com.quavatro.cyvozo.business.audio;
 
 import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
 
-import com.quavatro.cyvozo.base.utils.AppContexts;
-import com.quavatro.cyvozo.base.utils.ResourceUtils;
-import com.quavatro.cyvozo.business.audio.castpic.CastListView;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.quavatro.cyvozo.R;
+import com.quavatro.cyvozo.business.audio.audience.ui.AudioRoomActivity;
 import com.quavatro.cyvozo.business.audio.castpic.CastPicManager;
+import com.quavatro.cyvozo.business.audio.host.ui.AudioCreateRoomActivity;
 import com.quavatro.cyvozo.business.room.MainLooperAwait;
+import com.quavatro.cyvozo.business.room.entity.roomparam.LiveParcelableParam;
+import com.quavatro.cyvozo.business.room.socketio.connection.userconnection.UserConnectionManager;
+import com.quavatro.cyvozo.common.plugin.model.FromRegistry;
 import com.quavatro.cyvozo.common.plugin.model.LiveModel;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
-import com.quavatro.cyvozo.entity.account.LoginResultModel;
 import com.quavatro.cyvozo.mechanism.http.HttpParamsManager;
+import com.quavatro.cyvozo.mechanism.route.DMGT;
 import com.quavatro.cyvozo.mechanism.user.UserManager;
-import com.quavatro.cyvozo.mechanism.user.UserManager;
+import com.wellara.conn.session.ConnectionHolder;
 
-import org.junit.After;
 import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import backend.AudioRooms;
 import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Cast pictures: the host casts a picture from the device to his audio room; it is sent up once
- * and the room's picture list then holds it, so a listener's room shows it; casting the same
- * picture again finds it on the back end and sends nothing.
+ * Cast pictures: the host, live in his room, casts a picture from the device (as the picker's cast
+ * button does); it is sent up once, the room is told and the host's card shows it; a listener who
+ * enters the room then sees the picture on his room's card.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CastPictureTest {
+    private static final int HOST = 380;
+    private static final int LISTENER = 381;
     private static Backend backend;
     private static AudioRooms audio;
-
-    /** What the room's picture views hear from the cast manager. */
-    static final class Screen implements CastListView {
-        final List<String> events = new CopyOnWriteArrayList<>();
-
-        @Override
-        public void getCastlistFailed() {
-            events.add("no pictures");
-        }
-
-        @Override
-        public void onCastSuccess(String msg) {
-            events.add("casting " + msg);
-        }
-
-        @Override
-        public void onCastStart() {
-            events.add("start");
-        }
-
-        @Override
-        public void onCastError(String msg) {
-            events.add("picture " + msg);
-        }
-    }
 
     @BeforeClass
     public static void startBackend() throws Exception {
@@ -84,75 +68,82 @@ public class CastPictureTest {
         backend.stop();
     }
 
-    @Before
-    public void logIn() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        ResourceUtils.init(app);
-        AppContexts.setAppContext(app);
-        MainLooperAwait.fetchServiceInfo("LIVE_UPLOAD_AUTH");
-        LoginResultModel login = new LoginResultModel();
-        login.uid = 380;
-        login.session = "session-380";
-        UserManager.getInstance().onLogin(login);
-        // as the login dialog does (the cast manager reads the uid from UserManager)
-        UserManager.getInstance().onLogin(login);
-        UserModel me = new UserModel();
-        me.id = 380;
-        me.nick = "host380";
-        UserManager.getInstance().updateUser(me);
-        HttpParamsManager.getInstance().refreshUser();
+    private static void logIn(int uid, String nick) throws Exception {
+        AudioLogin.logIn(RuntimeEnvironment.getApplication(), "LIVE_UPLOAD_AUTH", uid, nick);
+        UserConnectionManager.connectAll();
+        MainLooperAwait.until(() -> ConnectionHolder.getInstance() != null && ConnectionHolder.getInstance().isConnected());
     }
 
-    @After
-    public void logOut() {
+    private static void logOut() {
+        UserConnectionManager.disconnectAll();
         UserManager.getInstance().logout();
         HttpParamsManager.getInstance().refreshUser();
     }
 
-    private static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
+    /** The messages of an event that the back end got on the long connection. */
+    private static int received(String event) {
+        int n = 0;
+        for (String text : backend.conn().received()) {
+            JsonObject message = new Gson().fromJson(text, JsonObject.class).getAsJsonObject("bus_buf");
+            if (message != null && message.has("b") && event.equals(message.getAsJsonObject("b").get("ev").getAsString())) {
+                n++;
             }
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
         }
+        return n;
     }
 
     @Test
-    public void castPictureIsSentOnceAndListedForTheRoom() throws Exception {
-        final String roomId = audio.addRoom("pictures", 380, "host380");
-        LiveModel live = new LiveModel();
-        live.id = roomId;
-        live.live_type = "audiolive";
-        live.creator = new UserModel();
-        live.creator.id = 380;
+    public void theHostsCastPictureIsShownToTheRoom() throws Exception {
+        String roomId = audio.addRoom("", HOST, "host380");
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "beach.jpg");
         try (FileOutputStream out = new FileOutputStream(picture)) {
             out.write("picture of a beach".getBytes("UTF-8"));
         }
 
-        final Screen host = new Screen();
-        CastPicManager.getInstance().init(host, live);
-        CastPicManager.getInstance().castPic(picture.getPath(), "image", "audiolive");
-        await(() -> audio.room(roomId).castUploads.get() == 1);
-        assertEquals("casting " + picture.getPath(), host.events.get(0));
-        assertTrue(host.events.contains("start"));
-        assertTrue(CastPicManager.getInstance().getImageId(), CastPicManager.getInstance().getImageId().startsWith("380_"));
+        // the host goes live on his room; its card offers him the picture's change button
+        logIn(HOST, "host380");
+        LiveModel live = new LiveModel();
+        live.id = roomId;
+        live.live_type = "audiolive";
+        Bundle extras = new Bundle();
+        extras.putParcelable("data", new LiveParcelableParam(live));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AudioCreateRoomActivity.class);
+        intent.putExtras(extras);
+        ActivityController<AudioCreateRoomActivity> host = Robolectric.buildActivity(AudioCreateRoomActivity.class, intent)
+                .create().start().postCreate(null).resume();
+        ((EditText) host.get().roomDialog.findViewById(R.id.edit_roomname)).setText("beach talk");
+        host.visible();
+        ShadowLooper.idleMainLooper();
+        host.get().roomDialog.findViewById(R.id.btn_start_live).performClick();
+        ShadowLooper.idleMainLooper();
+        MainLooperAwait.until(() -> backend.conn().members(roomId).contains(HOST));
+        assertEquals(View.VISIBLE, host.get().findViewById(R.id.change_cast).getVisibility());
 
-        final Screen listener = new Screen();
-        CastPicManager.getInstance().init(listener, live);
-        CastPicManager.getInstance().getCastPic(roomId);
-        await(() -> !listener.events.isEmpty());
-        assertEquals(1, listener.events.size());
-        assertTrue(listener.events.get(0), listener.events.get(0).startsWith("picture http"));
-        assertTrue(listener.events.get(0).contains("cast_380_"));
-
-        CastPicManager.getInstance().init(host, live);
-        host.events.clear();
+        // what the picker's cast button does with the chosen picture
         CastPicManager.getInstance().castPic(picture.getPath(), "image", "audiolive");
-        await(() -> host.events.contains("start"));
-        assertEquals(1, audio.room(roomId).castUploads.get());
+        MainLooperAwait.until(() -> audio.room(roomId).castUploads.get() == 1);
+        MainLooperAwait.until(() -> received("c.audio_print_image") == 1);
+        assertTrue(CastPicManager.getInstance().getImageUrl().contains("cast_380_"));
+        assertEquals(View.VISIBLE, host.get().findViewById(R.id.pic_card_container).getVisibility());
+        host.pause().stop().destroy();
+        logOut();
+
+        // a listener who enters the room sees it on the room's card
+        logIn(LISTENER, "listener381");
+        LiveModel card = new LiveModel();
+        card.id = roomId;
+        card.live_type = "audiolive";
+        card.creator = new UserModel();
+        card.creator.id = HOST;
+        Application app = RuntimeEnvironment.getApplication();
+        DMGT.gotoLiveRoom(app, card, FromRegistry.INSTANCE.getRecommend());
+        Intent[] started = new Intent[1];
+        MainLooperAwait.until(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+        ActivityController<AudioRoomActivity> room = Robolectric.buildActivity(AudioRoomActivity.class, started[0]).setup();
+        View pictureCard = room.get().findViewById(R.id.pic_card_container);
+        MainLooperAwait.until(() -> pictureCard.getVisibility() == View.VISIBLE);
+        assertTrue(CastPicManager.getInstance().getImageUrl().contains("cast_380_"));
+        room.pause().stop().destroy();
+        logOut();
     }
 }

@@ -9,12 +9,14 @@ import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.base.utils.AppContexts;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.business.audio.audience.ui.AudioRoomActivity;
+import com.quavatro.cyvozo.business.audio.makefriend.MakeFriendContainerView;
 import com.quavatro.cyvozo.business.audio.makefriend.MakeFriendMatchActivity;
 import com.quavatro.cyvozo.business.link.UrlRouter;
 import com.quavatro.cyvozo.business.room.entity.roomparam.LiveParcelableParam;
 import com.quavatro.cyvozo.business.room.socketio.connection.ConnectionAppModule;
 import com.quavatro.cyvozo.business.room.socketio.connection.userconnection.UserConnectionManager;
 import com.quavatro.cyvozo.business.room.MainLooperAwait;
+import com.quavatro.cyvozo.business.user.FromStart;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.entity.account.LoginResultModel;
 import com.quavatro.cyvozo.image.FrescoAppDelegate;
@@ -174,5 +176,30 @@ public class MakeFriendMatchTest {
         assertNotNull(matched);
         assertEquals(partner.id, matched.ownerId);
         assertEquals("Night talk", matched.name);
+
+        // a make-friend room: its seats are the make-friend seats, and a user seated shows on them
+        ActivityController<AudioRoomActivity> roomScreen = Robolectric.buildActivity(AudioRoomActivity.class, room).setup();
+        final android.view.View decor = roomScreen.get().getWindow().getDecorView();
+        await(() -> seatsOf(decor) != null && seatsOf(decor).isShown());
+        audio.enter(matched.id, 343, "single343");
+        audio.seat(matched.id, 343, 1);
+        await(() -> FromStart.findText(seatsOf(decor), "single343") != null);
+        roomScreen.pause().stop().destroy();
+    }
+
+    private static MakeFriendContainerView seatsOf(android.view.View view) {
+        if (view instanceof MakeFriendContainerView) {
+            return (MakeFriendContainerView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int k = 0; k < group.getChildCount(); k++) {
+                MakeFriendContainerView found = seatsOf(group.getChildAt(k));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

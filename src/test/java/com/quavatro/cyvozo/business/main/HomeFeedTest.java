@@ -71,7 +71,7 @@ public class HomeFeedTest {
     }
 
     /** The first visible view whose text is the given one, or null. */
-    private static View findText(View view, String text) {
+    public static View findText(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
@@ -122,7 +122,7 @@ public class HomeFeedTest {
     }
 
     /** Frames until an activity of the given class is started; the last one started, or null. */
-    private static Intent started(Class<?> type) throws InterruptedException {
+    public static Intent started(Class<?> type) throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         final Intent[] found = new Intent[1];
         MainFrames.until(() -> {

@@ -2,11 +2,12 @@ package com.quavatro.cyvozo.business.redpocket;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.google.zxing.BinaryBitmap;
@@ -17,7 +18,9 @@ import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.base.utils.AppContexts;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
-import com.quavatro.cyvozo.common.widget.webkit.bridge.model.RedPocketImageModel;
+import com.quavatro.cyvozo.common.widget.webkit.InKeWebActivity;
+import com.quavatro.cyvozo.common.widget.webkit.InKeWebView;
+import com.quavatro.cyvozo.mechanism.servicecenter.webservice.WebKitParam;
 import com.quavatro.cyvozo.entity.account.LoginResultModel;
 import com.quavatro.cyvozo.image.FrescoAppDelegate;
 import com.quavatro.cyvozo.mechanism.newshare.WeChatOnDevice;
@@ -25,6 +28,7 @@ import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,16 +37,23 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.nio.charset.StandardCharsets;
+
+import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The red pocket's share picture (ShareRedPocketImageDialog, which nothing in the program opens):
- * with the red pocket's page (url) and where it is shared from (shareFrom), tapping WeChat hands
- * WeChat a card whose QR code opens that page naming the sharer and the place.
+ * The red pocket's share picture: a web page (InKeWebActivity, opened by its link) asks for it
+ * through its JS object ("shareRedPocketImage" with the red pocket's page (url) and where it is
+ * shared from (shareFrom)); the share picture opens, and tapping WeChat hands WeChat a card whose
+ * QR code opens that page naming the sharer and the place.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -50,11 +61,14 @@ import static org.junit.Assert.assertTrue;
 public class RedPocketShareImageTest {
     private static final int ME = 430404;
 
+    private Backend backend;
+
     @Before
     public void logIn() {
         Application app = RuntimeEnvironment.getApplication();
         ResourceUtils.init(app);
         AppContexts.setAppContext(app);
+        AppContexts.setApplication(app);
         if (!Fresco.hasBeenInitialized()) {
             new FrescoAppDelegate().onAppCreate(app);
         }
@@ -69,19 +83,34 @@ public class RedPocketShareImageTest {
         WeChatOnDevice.install();
     }
 
+    @After
+    public void stopBackend() {
+        if (backend != null) {
+            backend.stop();
+        }
+    }
+
     @Test
-    public void theCardsQrCodeOpensThePocketPageNamingSharerAndPlace() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        RedPocketImageModel.RedPocketImageInfo pocket = new RedPocketImageModel.RedPocketImageInfo();
-        pocket.url = "http://127.0.0.1/redpocket/7";
-        pocket.shareFrom = "hall";
-        pocket.customTitle = "Lucky";
-        pocket.subtitle = "Share it";
-        ShareRedPocketImageDialog dialog = new ShareRedPocketImageDialog(host);
-        dialog.setShareItem2(pocket);
-        dialog.show();
-        ShadowLooper.idleMainLooper();
-        assertEquals("Share it", ((TextView) dialog.findViewById(R.id.tv_share_room_subtitle)).getText().toString());
+    public void thePagesRedPocketShareOpensTheCardWhoseQrCodeOpensThePocketPage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        backend = new Backend().start(0).install();
+        String page = backend.putFile("pocket.html", "<html><body>pocket</body></html>".getBytes(StandardCharsets.UTF_8));
+        InKeWebActivity.openLink(app, new WebKitParam(page));
+        Intent started = shadowOf(app).getNextStartedActivity();
+        InKeWebActivity activity = Robolectric.buildActivity(InKeWebActivity.class, started).setup().get();
+        InKeWebView webView = activity.findViewById(R.id.webview);
+        String url = backend.origin() + "/redpocket/7";
+        Object js = shadowOf(webView).getJavascriptInterface("bliveJs");
+        js.getClass().getMethod("sendInkeNativeInfo", String.class).invoke(js,
+                "{\"action\":\"shareRedPocketImage\",\"data\":{\"url\":\"" + url + "\",\"shareFrom\":\"hall\",\"customTitle\":\"Lucky\"}}");
+        long opened = System.currentTimeMillis() + 30000;
+        while (!(ShadowDialog.getLatestDialog() instanceof ShareRedPocketImageDialog) && System.currentTimeMillis() < opened) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof ShareRedPocketImageDialog);
+        assertTrue(dialog.isShowing());
 
         GridView targets = (GridView) dialog.findViewById(R.id.share_grid_view);
         View wechat = targets.getAdapter().getView(0, null, targets);
@@ -100,6 +129,6 @@ public class RedPocketShareImageTest {
         bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
         String qr = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
                 new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
-        assertTrue(qr, qr.startsWith(pocket.url + "?&share_uid=" + ME + "&share_from=hall&"));
+        assertTrue(qr, qr.startsWith(url + "?&share_uid=" + ME + "&share_from=hall&"));
     }
 }

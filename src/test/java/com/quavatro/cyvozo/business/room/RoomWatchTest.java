@@ -20,6 +20,8 @@ import com.quavatro.cyvozo.business.room.socketio.connection.broadcast.Broadcast
 import com.quavatro.cyvozo.business.room.socketio.connection.userconnection.UserConnection;
 import com.quavatro.cyvozo.business.room.socketio.connection.userconnection.UserConnectionManager;
 import com.quavatro.cyvozo.business.room.ui.activity.RoomActivity;
+import com.quavatro.cyvozo.business.room.ui.fragment.RoomFragment;
+import com.quavatro.cyvozo.business.room.ui.fragment.controller.GiftWallController;
 import com.quavatro.cyvozo.common.plugin.model.LiveModel;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.entity.account.LoginResultModel;
@@ -58,7 +60,8 @@ import static org.junit.Assert.assertTrue;
 /**
  * Watching a room opened from the hot feed: a notice the back end sends to the room shows in the
  * room's notice strip, a popup it sends in a dialog; an entry with an effect reaches the room's
- * enter effects; a barrage typed in the chat bar goes to the room; a swipe up leaves the room for
+ * enter effects; a barrage typed in the chat bar goes to the room; the bottom bar opens the chat
+ * input, whose line goes out to the room, and the gift wall; a swipe up leaves the room for
  * the next live of the room's list (the back end's lives), which the viewer then joins; the back
  * key leaves the room.
  *
@@ -229,6 +232,26 @@ public class RoomWatchTest {
         MainLooperAwait.until(() -> !find(screen.getWindow().getDecorView(), EnterRoomEffectsView.class).isEmpty());
         EnterRoomEffectsView effects = find(screen.getWindow().getDecorView(), EnterRoomEffectsView.class).get(0);
         assertTrue(effects.isShown());
+    }
+
+    @Test
+    public void theBottomBarOpensTheChatInputAndTheGiftWall() throws Exception {
+        String liveId = rooms.openRoom("evening talk", "Hangzhou", "chat", 7500, "host7500");
+        RoomActivity screen = openFromHotFeed(liveId, "evening talk", 7500);
+        MainLooperAwait.until(() -> backend.conn().members(liveId).contains(VIEWER) && backend.conn().subscribers(liveId) == 1);
+        List<JSONObject> roomMessages = new CopyOnWriteArrayList<>();
+        subscription = BroadcastManager.observeMessages().subscribe(roomMessages::add);
+
+        screen.findViewById(R.id.img_chat).performClick();
+        assertTrue(screen.findViewById(R.id.chat_container).isShown());
+        ((EditText) screen.findViewById(R.id.edittext_chat)).setText("good evening, host");
+        screen.findViewById(R.id.btn_send).performClick();
+        MainLooperAwait.until(() -> roomMessages.toString().contains("good evening, host"));
+
+        screen.findViewById(R.id.img_like).performClick();
+        GiftWallController wall = ((RoomFragment) screen.getLiveFragment()).getFragmentByType(GiftWallController.class);
+        // (runPendingActions tells whether the wall is showing)
+        MainLooperAwait.until(wall::runPendingActions);
     }
 
     @Test

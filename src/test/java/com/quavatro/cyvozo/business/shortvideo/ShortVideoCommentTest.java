@@ -1,8 +1,6 @@
 package com.quavatro.cyvozo.business.shortvideo;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -11,17 +9,12 @@ import android.widget.TextView;
 import com.quavatro.cyvozo.InKeApplication;
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.business.room.MainLooperAwait;
-import com.quavatro.cyvozo.business.shortvideo.manager.ShortVideoNavigator;
 import com.quavatro.cyvozo.business.shortvideo.player.view.ShortVideoPlayerActivity;
-import com.quavatro.cyvozo.entity.account.LoginResultModel;
-import com.quavatro.cyvozo.mechanism.http.HttpParamsManager;
-import com.quavatro.cyvozo.mechanism.user.UserManager;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -37,12 +30,12 @@ import backend.Users;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Comments where the feed's player offers them: a tap on the player's comment counter opens the
  * comment panel; on a video without comments the editor is open; a comment typed and sent reaches
- * the back end, shows in the panel's list with its count, and the player counts it.
+ * the back end, shows in the panel's list with its count, and the player counts it; the fast
+ * input under the player posts one too.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = InKeApplication.class)
@@ -76,21 +69,11 @@ public class ShortVideoCommentTest {
         ShortVideos videos = backend.part(ShortVideos.class);
         Users.Account me = users.addUser("8613800003333", "critic");
         Users.Account owner = users.addUser("8613800003334", "skater");
-        LoginResultModel login = new LoginResultModel();
-        login.uid = me.id;
-        login.session = users.openSession(me);
-        assertTrue(UserManager.getInstance().onLogin(login));
-        HttpParamsManager.getInstance().refreshUser();
-        MainLooperAwait.fetchServiceInfo("FEED_COMMENT_ADD_COMMENT");
+        FeedPlayerLaunch.logIn(users, me);
         ShortVideos.Feed feed = videos.publish(owner.id, "kickflip", "http://127.0.0.1/kick.mp4", "http://127.0.0.1/kick.jpg");
-
-        Activity feedPage = Robolectric.buildActivity(Activity.class).setup().get();
-        ShortVideoNavigator.openFeedPlayerById(feedPage, String.valueOf(owner.id), String.valueOf(feed.id));
-        final Intent[] started = new Intent[1];
-        MainLooperAwait.until(() -> (started[0] = shadowOf(feedPage).getNextStartedActivity()) != null);
-        ShortVideoPlayerActivity player = Robolectric.buildActivity(ShortVideoPlayerActivity.class, started[0]).setup().get();
-        final TextView nick = (TextView) player.findViewById(R.id.short_video_player_nick);
+        ShortVideoPlayerActivity player = FeedPlayerLaunch.open(feed);
         final TextView comments = (TextView) player.findViewById(R.id.short_video_player_comment);
+        final TextView nick = (TextView) player.findViewById(R.id.short_video_player_nick);
         MainLooperAwait.until(() -> "skater".equals(nick.getText().toString()));
         assertEquals("0 comments", comments.getText().toString());
 
@@ -122,5 +105,25 @@ public class ShortVideoCommentTest {
             return texts.contains("clean landing");
         });
         MainLooperAwait.until(() -> "1 comments".equals(comments.getText().toString()));
+    }
+
+    @Test
+    public void theFastInputUnderThePlayerPostsAComment() throws Exception {
+        Users users = backend.part(Users.class);
+        ShortVideos videos = backend.part(ShortVideos.class);
+        Users.Account me = users.addUser("8613800003335", "quick");
+        Users.Account owner = users.addUser("8613800003336", "surfer");
+        FeedPlayerLaunch.logIn(users, me);
+        ShortVideos.Feed feed = videos.publish(owner.id, "barrel", "http://127.0.0.1/barrel.mp4", "http://127.0.0.1/barrel.jpg");
+        ShortVideoPlayerActivity player = FeedPlayerLaunch.open(feed);
+
+        player.findViewById(R.id.short_video_player_input).performClick();
+        Dialog input = ShadowDialog.getLatestDialog();
+        assertTrue(input.isShowing());
+        ((EditText) input.findViewById(R.id.user_input)).setText("nice barrel");
+        input.findViewById(R.id.btn_send).performClick();
+        MainLooperAwait.until(() -> feed.comments.size() == 1);
+        assertEquals("nice barrel", feed.comments.get(0).content);
+        assertEquals(me.id, feed.comments.get(0).uid);
     }
 }

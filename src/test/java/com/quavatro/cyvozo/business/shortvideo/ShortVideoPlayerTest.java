@@ -1,43 +1,39 @@
 package com.quavatro.cyvozo.business.shortvideo;
 
-import android.app.Activity;
-import android.app.Application;
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.quavatro.cyvozo.InKeApplication;
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.business.room.MainLooperAwait;
-import com.quavatro.cyvozo.business.shortvideo.manager.ShortVideoNavigator;
 import com.quavatro.cyvozo.business.shortvideo.player.view.ShortVideoPlayerActivity;
-import com.quavatro.cyvozo.entity.account.LoginResultModel;
-import com.quavatro.cyvozo.mechanism.http.HttpParamsManager;
-import com.quavatro.cyvozo.mechanism.user.UserManager;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
 import backend.Backend;
+import backend.Gifts;
 import backend.ShortVideos;
 import backend.Users;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The feed's player, under the application that the manifest names (its modules register the
  * services the player asks, the user service among them): a short video opened by its id is
- * fetched, shown with its owner and counters, and a tap on like reaches the back end.
+ * fetched, shown with its owner and counters, and a tap on like reaches the back end; a gift
+ * sent from the player's gift wall costs the viewer's gold.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = InKeApplication.class)
@@ -56,27 +52,15 @@ public class ShortVideoPlayerTest {
 
     @Test
     public void aVideoOpenedByIdPlaysWithItsOwnerAndTakesALike() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         Users users = backend.part(Users.class);
         ShortVideos videos = backend.part(ShortVideos.class);
         Users.Account me = users.addUser("8613800005555", "watcher");
         Users.Account owner = users.addUser("8613800005556", "dancer");
-        LoginResultModel login = new LoginResultModel();
-        login.uid = me.id;
-        login.session = users.openSession(me);
-        assertTrue(UserManager.getInstance().onLogin(login));
-        HttpParamsManager.getInstance().refreshUser();
-        MainLooperAwait.fetchServiceInfo("GET_FEED");
+        FeedPlayerLaunch.logIn(users, me);
         final ShortVideos.Feed feed = videos.publish(owner.id, "moonwalk", "http://127.0.0.1/moon.mp4", "http://127.0.0.1/moon.jpg");
         feed.likers.add(4242);
 
-        Activity feedPage = Robolectric.buildActivity(Activity.class).setup().get();
-        ShortVideoNavigator.openFeedPlayerById(feedPage, String.valueOf(owner.id), String.valueOf(feed.id));
-        final Intent[] started = new Intent[1];
-        MainLooperAwait.until(() -> (started[0] = shadowOf(feedPage).getNextStartedActivity()) != null);
-        assertEquals(ShortVideoPlayerActivity.class.getName(), started[0].getComponent().getClassName());
-
-        ShortVideoPlayerActivity player = Robolectric.buildActivity(ShortVideoPlayerActivity.class, started[0]).setup().get();
+        ShortVideoPlayerActivity player = FeedPlayerLaunch.open(feed);
         final TextView nick = (TextView) player.findViewById(R.id.short_video_player_nick);
         final TextView title = (TextView) player.findViewById(R.id.short_video_player_title);
         final TextView like = (TextView) player.findViewById(R.id.short_video_player_like);
@@ -93,5 +77,48 @@ public class ShortVideoPlayerTest {
         assertEquals("2 likes", like.getText().toString());
         assertTrue(like.isSelected());
         assertNotNull(videos.feed(feed.id));
+    }
+
+    /** The views under view with the given id that are shown. */
+    private static void collect(View view, int id, List<View> out) {
+        if (view.getId() == id && view.isShown()) {
+            out.add(view);
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                collect(((android.view.ViewGroup) view).getChildAt(i), id, out);
+            }
+        }
+    }
+
+    @Test
+    public void aGiftSentFromThePlayerCostsTheViewerGold() throws Exception {
+        Users users = backend.part(Users.class);
+        ShortVideos videos = backend.part(ShortVideos.class);
+        Gifts gifts = backend.part(Gifts.class);
+        Users.Account me = users.addUser("8613800005557", "fan");
+        Users.Account owner = users.addUser("8613800005558", "singer");
+        gifts.addGift(5, "rose", 10, 0, 2);
+        gifts.addGift(6, "yacht", 100, 0, 2);
+        gifts.setGold(me.id, 500);
+        FeedPlayerLaunch.logIn(users, me);
+        ShortVideoPlayerActivity player = FeedPlayerLaunch.open(
+                videos.publish(owner.id, "duet", "http://127.0.0.1/duet.mp4", "http://127.0.0.1/duet.jpg"));
+
+        // the gift button opens the short video's gift wall, which lists the back end's gifts
+        player.findViewById(R.id.short_video_player_gift).performClick();
+        final View wall = player.findViewById(R.id.giftwall_delegate);
+        final List<View> names = new ArrayList<>();
+        MainLooperAwait.until(() -> {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            names.clear();
+            collect(wall, R.id.txt_gift_name, names);
+            return names.size() == 2;
+        });
+        assertEquals("yacht", ((TextView) names.get(1)).getText().toString());
+        ((View) names.get(1).getParent()).performClick();
+        wall.findViewById(R.id.btn_gift_send).performClick();
+        MainLooperAwait.until(() -> gifts.gold(me.id) == 400);
+        assertEquals(100, gifts.silver(owner.id));
     }
 }

@@ -1,28 +1,33 @@
 package com.quavatro.cyvozo.business.shortvideo;
 
-import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
-import android.os.Bundle;
-import android.support.v7.widget.RecyclerView;
+import android.media.MediaMetadataRetriever;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.quavatro.cyvozo.InKeApplication;
 import com.quavatro.cyvozo.R;
+import com.quavatro.cyvozo.base.ui.recycleview.helper.RecyclerItemModel;
+import com.quavatro.cyvozo.base.ui.refresh.InkePullToRefresh;
+import com.quavatro.cyvozo.business.main.MainFrames;
+import com.quavatro.cyvozo.business.main.ui.MainActivity;
+import com.quavatro.cyvozo.business.main.ui.adapter.HallShortVideoRecyclerViewAdapter;
 import com.quavatro.cyvozo.business.main.ui.view.HallShortVideoView;
 import com.quavatro.cyvozo.business.room.MainLooperAwait;
-import com.quavatro.cyvozo.business.shortvideo.player.view.ShortVideoPlayerActivity;
-import com.quavatro.cyvozo.business.shortvideo.upload.callback.EventUploadCallback;
-import com.quavatro.cyvozo.business.shortvideo.upload.entity.ShortVideoUploadFileEntity;
+import com.quavatro.cyvozo.business.shortvideo.entity.FeedUserInfoModel;
+import com.quavatro.cyvozo.business.shortvideo.entity.RecordPath;
+import com.quavatro.cyvozo.business.shortvideo.manager.ShortVideoNavigator;
+import com.quavatro.cyvozo.business.shortvideo.ui.activity.VideoEditActivity;
+import com.quavatro.cyvozo.business.shortvideo.ui.activity.VideoRecordActivity;
 import com.quavatro.cyvozo.business.shortvideo.upload.factory.ShortVideoUploadParamBuilder;
-import com.quavatro.cyvozo.business.shortvideo.upload.helper.ShortVideoUploadHelper;
-import com.quavatro.cyvozo.business.shortvideo.upload.param.ShortVideoUploadParam;
-import com.quavatro.cyvozo.common.audio.ViewFactory;
-import com.quavatro.cyvozo.common.widget.ViewParam;
 import com.quavatro.cyvozo.entity.account.LoginResultModel;
-import com.quavatro.cyvozo.mechanism.http.HttpParamsManager;
+import com.quavatro.cyvozo.mechanism.permission.NetworkState;
 import com.quavatro.cyvozo.mechanism.user.UserManager;
 
 import org.junit.AfterClass;
@@ -33,15 +38,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.List;
 
 import backend.Backend;
 import backend.ClientServices;
@@ -53,10 +56,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Publishing a short video through the upload path the short video tab of the hall offers: a
- * publish that failed shows its retry there; a tap on it asks the upload addresses, sends the
- * video and its cover to them and publishes the feed with their addresses, the tab says it was
- * published, and the tab's list, loaded again, shows the new video first.
+ * The short video feed from the start, and publishing into it: the hall's Video tab lists the back
+ * end's videos; a recorded video edited and sent on with next is compiled, uploaded with its cover
+ * and published, the record and edit pages close, the tab shows the publish and its success, and
+ * the tab's list, pulled again, holds the new video.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = InKeApplication.class)
@@ -73,104 +76,129 @@ public class ShortVideoPublishTest {
         backend.stop();
     }
 
-    /** A file the recorder left, as the upload lists it (RoomRecordShareView builds it this way). */
-    private static ShortVideoUploadFileEntity recorded(File dir, String name, String type, String content) throws Exception {
+    /** The first visible view whose text is the given one, or null. */
+    private static View findText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static HallShortVideoView videoTab(View view) {
+        if (view instanceof HallShortVideoView) {
+            return (HallShortVideoView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                HallShortVideoView found = videoTab(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Whether the tab's list (its adapter, under the list's header and footer wrapper) holds the feed. */
+    private static boolean lists(HallShortVideoView tab, long feedId) {
+        HallShortVideoRecyclerViewAdapter adapter = ReflectionHelpers.getField(tab, "adapter");
+        for (Object item : adapter.getItems()) {
+            Object data = ((RecyclerItemModel) item).getData();
+            if (data instanceof FeedUserInfoModel && ((FeedUserInfoModel) data).feedId == feedId) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** A segment the recorder left: a file whose length (ms) and size the media engine reads. */
+    private static File segment(File dir, String name, long millis) throws Exception {
         File file = new File(dir, name);
         try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(content.getBytes(StandardCharsets.US_ASCII));
+            out.write(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2', 1, 2, 3, 4});
         }
-        ShortVideoUploadFileEntity entity = new ShortVideoUploadFileEntity();
-        entity.filePath = file.getPath();
-        entity.type = type;
-        entity.length = file.length();
-        ShortVideoUploadHelper.fillFileChecksums(entity, file);
-        return entity;
+        ShadowMediaMetadataRetriever.addMetadata(file.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(millis));
+        ShadowMediaMetadataRetriever.addMetadata(file.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "720");
+        ShadowMediaMetadataRetriever.addMetadata(file.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "1280");
+        return file;
     }
 
     @Test
-    public void aRetriedPublishUploadsTheVideoAndTheTabListsIt() throws Exception {
+    public void theVideoTabListsTheFeedAndAnEditedVideoIsPublishedIntoIt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Users users = backend.part(Users.class);
         ShortVideos videos = backend.part(ShortVideos.class);
         ClientServices services = backend.part(ClientServices.class);
         Users.Account me = users.addUser("8613800004444", "harbourfilms");
+        Users.Account other = users.addUser("8613800004445", "skyline");
+        ShortVideos.Feed theirs = videos.publish(other.id, "harbour lights", "http://127.0.0.1/l.mp4", "http://127.0.0.1/l.jpg");
+
+        shadowOf(app).grantPermissions(NetworkState.START_PERMISSIONS);
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
         LoginResultModel login = new LoginResultModel();
         login.uid = me.id;
         login.session = users.openSession(me);
         assertTrue(UserManager.getInstance().onLogin(login));
-        HttpParamsManager.getInstance().refreshUser();
         MainLooperAwait.fetchServiceInfo("UPLOAD_TOKEN");
 
-        ShortVideoUploadFileEntity video = recorded(app.getCacheDir(), "dusk.mp4", "mp4", "frames of the harbour at dusk");
-        ShortVideoUploadFileEntity cover = recorded(app.getCacheDir(), "dusk.jpg", "cover", "the first frame");
-        // the media engine reads the video's length (12 s) when the feed is published
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.fromFile(new File(video.filePath))),
-                new ShadowMediaPlayer.MediaInfo(12000, 0));
-        ShortVideoUploadParam param = new ShortVideoUploadParamBuilder().setVideoFrom("1").build();
-        param.title = "harbour at dusk";
-        param.entityList = new ArrayList<>();
-        param.entityList.add(video);
-        param.entityList.add(cover);
+        // the start's main screen; the hall's Video tab is tapped and lists the back end's video
+        MainActivity main = MainFrames.show(Robolectric.buildActivity(MainActivity.class));
+        View decor = main.getWindow().getDecorView();
+        final View[] title = new View[1];
+        assertTrue("the hall has no Video tab", MainFrames.until(() -> (title[0] = findText(decor, "Video")) != null));
+        title[0].performClick();
+        final HallShortVideoView tab = videoTab(decor);
+        assertTrue("the Video tab lists no video", MainFrames.until(() -> findText(decor, "harbour lights") != null));
+        assertTrue(lists(tab, theirs.id));
+        assertTrue("the tab's list has no room", tab.findViewById(R.id.recyclerView).getHeight() > 0);
 
-        // the hall's short video tab, made as the hall's pager makes it
-        Activity hallPage = Robolectric.buildActivity(Activity.class).setup().get();
-        ViewParam viewParam = new ViewParam();
-        viewParam.extras = new Bundle();
-        viewParam.extras.putString("TAB_KEY", "video");
-        HallShortVideoView tab = (HallShortVideoView) ViewFactory.createTabView(hallPage, HallShortVideoView.class, viewParam);
-        hallPage.setContentView(tab);
-        ShadowLooper.idleMainLooper();
-
-        // a publish that failed reports itself so (EventUploadCallback): the tab offers a retry
-        EventUploadCallback failed = new EventUploadCallback();
-        failed.onStart(param);
-        failed.onFailure("network went away");
-        final View failure = tab.findViewById(R.id.send_fail);
-        MainLooperAwait.until(() -> failure.getVisibility() == View.VISIBLE && failure.isShown());
-        assertEquals(0, videos.feeds().size());
-
-        tab.findViewById(R.id.retry).performClick();
-        final View success = tab.findViewById(R.id.send_success);
-        MainLooperAwait.until(() -> success.getVisibility() == View.VISIBLE && success.isShown());
-
-        // both files went to the addresses the back end gave, then the feed was published with them
-        List<ClientServices.Upload> uploads = services.uploads();
-        int videoIndex = -1;
-        for (int i = 0; i < uploads.size(); i++) {
-            if ("mp4".equals(uploads.get(i).type)) {
-                videoIndex = i;
-            }
+        // the record page's done opens the edit page with the recorded segment (VideoRecordTest)
+        VideoRecordActivity.RecordParam record = new VideoRecordActivity.RecordParam();
+        record.paths.add(new RecordPath(segment(app.getCacheDir(), "dusk.mp4", 7000).getAbsolutePath(), 1.0f));
+        record.jpgPath = new File(app.getCacheDir(), "dusk.jpg").getAbsolutePath();
+        try (FileOutputStream out = new FileOutputStream(record.jpgPath)) {
+            out.write("the first frame".getBytes("US-ASCII"));
         }
-        assertTrue("no video upload", videoIndex >= 0);
-        assertEquals(video.base64, uploads.get(videoIndex).md5);
-        assertEquals(video.length, uploads.get(videoIndex).bodyChars);
-        assertEquals(1, videos.feeds().size());
-        ShortVideos.Feed feed = videos.feeds().get(0);
-        assertEquals(me.id, feed.ownerUid);
-        assertEquals("harbour at dusk", feed.title);
-        assertTrue(feed.content, feed.content.contains("/files/upload_" + videoIndex));
-        assertTrue(feed.content, feed.content.contains("cover_url"));
-        // the published video is kept under its feed's name
-        assertTrue(new File(com.quavatro.cyvozo.business.shortvideo.helper.VideoPaths.getFinishedVideoDir()
-                + me.id + "_" + feed.id).isFile());
+        ShortVideoNavigator.openVideoEdit(main, record, new ShortVideoUploadParamBuilder().setVideoFlag("daily").setVideoFrom("1").build());
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(VideoEditActivity.class.getName(), open.getComponent().getClassName());
+        VideoEditActivity edit = MainFrames.show(Robolectric.buildActivity(VideoEditActivity.class, open));
+        MainFrames.next();
+        // the media engine reads the published video's length (7 s)
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(7000, 0));
 
-        // a tap on the published video's picture plays it in the feed's player
-        tab.findViewById(R.id.avatar).performClick();
-        final Intent[] started = new Intent[1];
-        MainLooperAwait.until(() -> (started[0] = shadowOf(hallPage).getNextStartedActivity()) != null);
-        assertEquals(ShortVideoPlayerActivity.class.getName(), started[0].getComponent().getClassName());
-        ShortVideoPlayerActivity player = Robolectric.buildActivity(ShortVideoPlayerActivity.class, started[0]).setup().get();
-        final TextView title = (TextView) player.findViewById(R.id.short_video_player_title);
-        MainLooperAwait.until(() -> "harbour at dusk".equals(title.getText().toString()));
-        assertEquals("harbourfilms", ((TextView) player.findViewById(R.id.short_video_player_nick)).getText().toString());
+        edit.findViewById(R.id.next_step_img).performClick();
+        assertTrue("nothing was published", MainFrames.until(() -> videos.feeds().size() == 2));
+        ShortVideos.Feed mine = videos.feeds().get(0).id == theirs.id ? videos.feeds().get(1) : videos.feeds().get(0);
+        assertEquals(me.id, mine.ownerUid);
+        assertTrue("the edit page stays", edit.isFinishing());
+        // the compiled video and its cover went to the addresses the back end gave
+        assertTrue(mine.content, mine.content.contains("/files/upload_"));
+        assertTrue(mine.content, mine.content.contains("cover_url"));
+        assertEquals(2, services.uploads().size());
 
-        // the tab's list, loaded again when it is shown, leads with the new video
-        tab.onTabShow();
-        final RecyclerView list = (RecyclerView) tab.findViewById(R.id.recyclerView);
-        MainLooperAwait.until(() -> list.getAdapter().getItemCount() > 0 && list.getAdapter().getItemViewType(0) == 9);
-        // the first row, made and bound as the list makes it
-        RecyclerView.ViewHolder row = list.getAdapter().onCreateViewHolder(list, 9);
-        list.getAdapter().onBindViewHolder(row, 0);
-        assertEquals("harbour at dusk", ((TextView) row.itemView.findViewById(R.id.title_txt)).getText().toString());
+        final View success = tab.findViewById(R.id.send_success);
+        assertTrue("the tab shows no success", MainFrames.until(success::isShown));
+
+        // the tab's list, pulled again, holds the new video (the pull refreshes at once where the
+        // location is allowed, else after a location fix)
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        ((InkePullToRefresh) tab.findViewById(R.id.pull_refresh)).autoRefresh();
+        assertTrue("the tab's list lacks the new video", MainFrames.until(() -> lists(tab, mine.id)));
     }
 }

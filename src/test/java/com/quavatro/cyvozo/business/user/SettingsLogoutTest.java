@@ -1,77 +1,74 @@
 package com.quavatro.cyvozo.business.user;
 
-import android.app.Activity;
-import android.app.Application;
-import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
+import com.quavatro.cyvozo.InKeApplication;
 import com.quavatro.cyvozo.R;
-import com.quavatro.cyvozo.base.ui.AppContext;
 import com.quavatro.cyvozo.base.utils.AppContexts;
-import com.quavatro.cyvozo.base.utils.ResourceUtils;
-import com.quavatro.cyvozo.business.link.UrlRouter;
-import com.quavatro.cyvozo.business.login.LoginModule;
 import com.quavatro.cyvozo.business.login.ui.dialog.LoginDialogActivity;
+import com.quavatro.cyvozo.business.main.MainFrames;
+import com.quavatro.cyvozo.business.main.ui.MainActivity;
 import com.quavatro.cyvozo.business.user.account.ui.UserSettingActivity;
-import com.quavatro.cyvozo.entity.account.LoginResultModel;
-import com.quavatro.cyvozo.image.FrescoAppDelegate;
 import com.quavatro.cyvozo.mechanism.user.UserManager;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
+
+import backend.Backend;
+import backend.Users;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Logging out from the settings (the app's blive://pname=setting link): the session ends and the
- * login dialog opens again.
+ * Logging out as a user does it: the me tab's settings entry opens the settings, whose logout ends
+ * the session and opens the login dialog; the me tab then shows the logged-out state, without the
+ * old user's id.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = InKeApplication.class)
 public class SettingsLogoutTest {
+    private static Backend backend;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = Backend.startAll(0).install();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
 
     @Test
-    public void logoutEndsTheSessionAndOpensThePhoneLogin() {
-        Application app = RuntimeEnvironment.getApplication();
-        ResourceUtils.init(app);
-        AppContexts.setAppContext(app);
-        AppContexts.setApplication(app);
-        AppContext.setContext(app);
-        if (!Fresco.hasBeenInitialized()) {
-            new FrescoAppDelegate().onAppCreate(app);
-        }
-        new LoginModule().onAppAttach(app);
-        LoginResultModel login = new LoginResultModel();
-        login.uid = 7301;
-        login.session = "session-7301";
-        UserManager.getInstance().onLogin(login);
-        assertTrue(UserManager.getInstance().isLoggedIn());
+    public void logoutFromTheMeTabsSettingsShowsTheLoggedOutMeTab() throws Exception {
+        Users users = backend.part(Users.class);
+        Users.Account me = users.addUser("8613800022401", "leaver");
+        MainActivity main = FromStart.main(users, me);
+        ((ViewGroup) main.findViewById(R.id.tab_host)).getChildAt(2).performClick();
+        assertTrue(MainFrames.until(() -> main.getSupportFragmentManager().findFragmentByTag("fragment_my") != null));
+        View mine = main.getSupportFragmentManager().findFragmentByTag("fragment_my").getView();
+        TextView id = (TextView) mine.findViewById(R.id.tv_id);
+        assertTrue("the me tab shows no id", MainFrames.until(() -> id.getText().toString().contains(String.valueOf(me.id))));
 
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        UrlRouter.openLink(from, "blive://pname=setting", "hall");
-        Intent opened = shadowOf(app).getNextStartedActivity();
-        if (opened == null) {
-            opened = shadowOf(from).getNextStartedActivity();
-        }
-        assertEquals(UserSettingActivity.class.getName(), opened.getComponent().getClassName());
-        UserSettingActivity settings = Robolectric.buildActivity(UserSettingActivity.class, opened).setup().get();
-
+        mine.findViewById(R.id.btn_my_setting).performClick();
+        UserSettingActivity settings = FromStart.opened(UserSettingActivity.class);
+        assertNotNull("the entry opened no settings", settings);
         settings.findViewById(R.id.btn_logout).performClick();
-        ShadowLooper.idleMainLooper();
-
+        assertNotNull(FromStart.opened(LoginDialogActivity.class));
         assertFalse(UserManager.getInstance().isLoggedIn());
-        Intent next = shadowOf(settings).getNextStartedActivity();
-        if (next == null) {
-            next = shadowOf(app).getNextStartedActivity();
-        }
-        assertEquals(LoginDialogActivity.class.getName(), next.getComponent().getClassName());
+
+        MainFrames.next();
+        assertEquals(AppContexts.getString4(R.string.userhome_please_login),
+                ((TextView) mine.findViewById(R.id.tv_username)).getText().toString());
+        assertFalse(id.getText().toString().contains(String.valueOf(me.id)));
     }
 }

@@ -8,15 +8,15 @@ import java.util.ArrayList;
  * The lines a gift shows the user at each of the user's levels.
  */
 public class GiftUserLevelLetter {
-    @SerializedName("gift_id")
+    @SerializedName("giftid")
     public int giftId;
-    @SerializedName("receives")
+    @SerializedName("letters")
     public ArrayList<LevelLetters> levelLetters;
 
     public static class LevelLetters {
         @SerializedName("level")
         public int level;
-        @SerializedName("letters")
+        @SerializedName("letter")
         public ArrayList<String> letters;
     }
 }

@@ -24,7 +24,8 @@ public abstract class BaseBannerView<T> extends CustomBaseViewLinear implements 
     
     protected InkeViewPager viewPager;
     protected SlidingIndicator indicator;
-    protected BannerBasePagerAdapter<T> adapter = null;
+    // set by initViews, which runs from the base constructor: an initializer here would clear it
+    protected BannerBasePagerAdapter<T> adapter;
     
     private final String tag = BaseBannerView.class.getSimpleName();
     

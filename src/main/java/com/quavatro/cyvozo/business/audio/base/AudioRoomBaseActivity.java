@@ -8,8 +8,8 @@ import android.view.ViewTreeObserver;
 
 import com.quavatro.cyvozo.base.utils.collect.CollectionUtils;
 import com.quavatro.cyvozo.base.utils.permission.InkePermission;
-import com.quavatro.cyvozo.business.audio.club.event.AudioPermissionGrantedEvent;
-import com.quavatro.cyvozo.business.audio.club.event.VoicePermissionGrantedEvent;
+import com.quavatro.cyvozo.business.audio.club.event.ClubAgreeEvent;
+import com.quavatro.cyvozo.business.audio.club.event.LinkApplyEvent;
 import com.quavatro.cyvozo.common.widget.base.CyvoZoBaseActivity;
 import com.quavatro.cyvozo.mechanism.event.EnterRoomEvent;
 import com.quavatro.cyvozo.mechanism.permission.PermissionHelper;
@@ -81,15 +81,17 @@ public abstract class AudioRoomBaseActivity extends CyvoZoBaseActivity implement
                 // and all of them are held now. A partial grant posts nothing.
                 if (!CollectionUtils.isEmpty(perms) && perms.size() == PermissionHelper.AUDIO_PERMISSIONS.length) {
                     if (InkePermission.hasPermissions(PermissionHelper.AUDIO_PERMISSIONS)) {
-                        EventBus.getDefault().post(new AudioPermissionGrantedEvent());
+                        // the club's mic a manager took him onto: AudioClubManager sends the agree
+                        EventBus.getDefault().post(new ClubAgreeEvent());
                     }
                 }
                 break;
             case 301:
-                // Same rule as request 300, but it posts the voice event instead.
+                // Same rule as request 300, but it posts the mic apply's event (GuestPresenter sends
+                // the stored apply) instead.
                 if (!CollectionUtils.isEmpty(perms) && perms.size() == PermissionHelper.AUDIO_PERMISSIONS.length) {
                     if (InkePermission.hasPermissions(PermissionHelper.AUDIO_PERMISSIONS)) {
-                        EventBus.getDefault().post(new VoicePermissionGrantedEvent());
+                        EventBus.getDefault().post(new LinkApplyEvent());
                     }
                 }
                 break;

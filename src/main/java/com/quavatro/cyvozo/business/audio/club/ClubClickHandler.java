@@ -12,10 +12,10 @@ import org.aspectj.runtime.reflect.Factory;
 /**
  * Click listener for the link button. Only that view's id is acted on.
  */
-class ClubClickHandler implements View.OnClickListener {
+public class ClubClickHandler implements View.OnClickListener {
     final AudioClubManager clubManager;
 
-    ClubClickHandler(AudioClubManager clubManager) {
+    public ClubClickHandler(AudioClubManager clubManager) {
         this.clubManager = clubManager;
     }
 

@@ -183,15 +183,15 @@ public class IMChattingView extends CyvoZoBaseView implements View.OnClickListen
     }
 
     /**
-     * Used only when the session has a uid but no loaded user. It binds the fetched user as the
-     * peer and the session user as self.
+     * Used only when the session has a uid but no loaded user. It binds the chat's peer and the
+     * fetched session user as self.
      */
     private HttpCallback<BeanResponse<UserResultModel>> userResultCallback = new HttpCallback<BeanResponse<UserResultModel>>() {
         @Override
         public void onSuccess(BeanResponse<UserResultModel> rsp) {
             if (rsp != null && rsp.getData() != null) {
                 UserResultModel model = rsp.getData();
-                presenter.bindUsers(model.user, UserManager.getInstance().getUser());
+                presenter.bindUsers(chatUser, model.user);
                 presenter.clearView();
             }
         }

@@ -13,7 +13,7 @@ class LinkListDialogController {
 
     /**
      * Wires the dialog before show(): first the invite callback, then the list presenter, then the
-     * main presenter as link listener. Each call builds a new dialog and replaces the stored list
+     * main presenter. Each call builds a new dialog and replaces the stored list
      * presenter.
      */
     public void show(Activity activity, LiveModel liveModel, LinkUserCallback linkInvite, LinkContract.LinkMainPresenter mainPresenter) {
@@ -21,7 +21,7 @@ class LinkListDialogController {
         mLinkListViewDialog.setInviteInfo(linkInvite);
         listPresenter = new LinkApplyListPresenter(mLinkListViewDialog);
         mLinkListViewDialog.setLinkPresenter(listPresenter);
-        mLinkListViewDialog.setLinkListener(mainPresenter);
+        mLinkListViewDialog.setMainPresenter(mainPresenter);
         mLinkListViewDialog.show();
     }
 }

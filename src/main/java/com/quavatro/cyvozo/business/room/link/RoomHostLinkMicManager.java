@@ -21,7 +21,6 @@ import com.quavatro.cyvozo.business.room.link.msg.HostWaitLinkMicStatusResetMess
 import com.quavatro.cyvozo.business.room.link.msg.StartMicMessage;
 import com.quavatro.cyvozo.business.room.link.observer.HostLinkEventListener;
 import com.quavatro.cyvozo.business.room.link.observer.HostLinkObserver;
-import com.quavatro.cyvozo.business.room.link.data.LinkDataManager;
 import com.quavatro.cyvozo.business.room.link.presenter.LinkPresenter;
 import com.quavatro.cyvozo.business.room.message.RoomMessageHub;
 import com.quavatro.cyvozo.common.plugin.model.LiveModel;
@@ -51,7 +50,7 @@ public class RoomHostLinkMicManager extends LinkBasePresenter implements LinkUse
      */
     private LinkUserModel currentLinkUser;
 
-    private LinkDataManager linkDataManager = new LinkDataManager();
+    private LinkPresenter linkDataManager = new LinkPresenter();
 
     // callback
     public void setCreateRoomCallBack(LinkStateCallback linkCreateRoomCallBack) {
@@ -73,8 +72,8 @@ public class RoomHostLinkMicManager extends LinkBasePresenter implements LinkUse
             // The enter-count presenter and view are set up only when the base bind produced both;
             // the host manager then acts as the view's callback.
             enterPresenter.setLinkType(1);
-            enterPresenter.setLinkController(linkDataManager);
-            enterPresenter.reset();
+            enterPresenter.setLinkPresenter(linkDataManager);
+            enterPresenter.loadLinkEnter();
             enterView.setHostManagerCallback(this);
         }
     }
@@ -124,7 +123,7 @@ public class RoomHostLinkMicManager extends LinkBasePresenter implements LinkUse
                     // The slot must be free in both the presenter's view and linkDataManager. A
                     // grab for a slot already held changes nothing and shows no toast.
                     if (!isSlotOccupied(slot) && linkDataManager != null && !linkDataManager.isSlotOccupied(slot)) {
-                        linkDataManager.setGrabMic(grabMicMessage, getCurrentLinkUser());
+                        linkDataManager.onGrabMic(grabMicMessage, getCurrentLinkUser());
                         Logger.infoRecord(true, "BaseLinkObserver_RoomHostLinkMicManager", new Object[]{"onGrabMicEvent  end"});
                         ToastUtils.show(ResourceUtils.getString(R.string.link_mic_tip));
                     }
@@ -212,12 +211,12 @@ public class RoomHostLinkMicManager extends LinkBasePresenter implements LinkUse
                     }
 
                     if (linkDataManager != null) {
-                        linkDataManager.setStartMic(message);
+                        linkDataManager.onStartMic(message.slt, message);
                     }
 
-                    // onStreamAddressChanged posts its own runnable, so onLinkError(game_start) is
+                    // onStreamAddressChanged posts its own runnable, so onLinkError(adr) is
                     // delivered after this block, and after onLinkStart below.
-                    onStreamAddressChanged(message.game_start);
+                    onStreamAddressChanged(message.adr);
 
                     if (createRoomCallBack != null) {
                         createRoomCallBack.onLinkStart();
@@ -255,7 +254,7 @@ public class RoomHostLinkMicManager extends LinkBasePresenter implements LinkUse
     @Override
     public void onLinkClosed() {
         if (hostLinkHelper != null) {
-            hostLinkHelper.bind(activity, liveModel, this, this.linkDataManager);
+            hostLinkHelper.show(activity, liveModel, this, this.linkDataManager);
         }
     }
 
@@ -285,7 +284,7 @@ public class RoomHostLinkMicManager extends LinkBasePresenter implements LinkUse
             startMicMessage.adr = linkedUser.pull_addr;
             startMicMessage.lk_id = linkedUser.link_id;
             if (linkDataManager != null) {
-                linkDataManager.setStartMic(startMicMessage);
+                linkDataManager.onStartMic(startMicMessage.slt, startMicMessage);
             }
             if (createRoomCallBack != null) {
                 createRoomCallBack.onLinkStart();
@@ -328,7 +327,7 @@ public class RoomHostLinkMicManager extends LinkBasePresenter implements LinkUse
                         // are in this branch.
                         for (int i = 0; i < remoteList.size(); i++) {
                             CommonLinkUsersMessage.LinkedUser linkedUser = remoteList.get(i);
-                            LiveLinkModel linkModel = linkDataManager.getLinkUserBySlot(linkedUser.slt);
+                            LiveLinkModel linkModel = linkDataManager.getLinkUser(linkedUser.slt);
                             if (linkModel == null) {
                                 Logger.infoRecord(true, "BaseLinkObserver_RoomHostLinkMicManager", new Object[]{"onUpdateLinkState same slot local has no data slt = " + linkedUser.slt});
                                 continue;

@@ -241,8 +241,11 @@ public class RoomConnectionManager {
         RoomConnectionManager currentRoom = getCurrentRoom();
         if ((currentRoom == null || !currentRoom.entered)
                 && com.quavatro.cyvozo.business.room.connection.RoomConnectionManager.isInRoom()) {
+            // a gift goes under that stack's own gift commands (its 0x10 is another command)
             com.quavatro.cyvozo.business.room.connection.RoomConnectionManager.sendMessage(
-                    com.wellara.conn.core.uint.UInt16.of(cmd.value()), msg);
+                    cmd == SocketCmd.GIFT ? com.quavatro.cyvozo.conn.ConnCommand.GIFT
+                            : cmd == SocketCmd.CONTINUE_GIFT ? com.quavatro.cyvozo.conn.ConnCommand.GIFT_CONTINUE
+                            : com.wellara.conn.core.uint.UInt16.of(cmd.value()), msg);
             return;
         }
         sendWithCallback(cmd, msg).subscribe(new DefaultSubscriber("ua 消息处理"));

@@ -34,6 +34,7 @@ import com.quavatro.cyvozo.business.commercial.pay.entity.WxPaymentCreateModel;
 import com.quavatro.cyvozo.business.commercial.pay.model.PayApiImpl;
 import com.quavatro.cyvozo.business.commercial.pay.model.wxpay.WxPayManager;
 import com.quavatro.cyvozo.business.login.event.PhoneBindResultEvent;
+import com.quavatro.cyvozo.business.redpocket.ShareRedPocketImageDialog;
 import com.quavatro.cyvozo.business.user.account.entity.AlipayAuthInfo;
 import com.quavatro.cyvozo.common.audio.StringUtils;
 import com.quavatro.cyvozo.common.widget.ScreenUtils;
@@ -43,6 +44,7 @@ import com.quavatro.cyvozo.common.widget.swipelayout.SwipeBackLayout;
 import com.quavatro.cyvozo.common.widget.webkit.bridge.InkeJsLoginModel;
 import com.quavatro.cyvozo.common.widget.webkit.bridge.model.InkeJavaScriptPayModel;
 import com.quavatro.cyvozo.common.widget.webkit.bridge.model.LivePreInfoModel;
+import com.quavatro.cyvozo.common.widget.webkit.bridge.model.RedPocketImageModel;
 import com.quavatro.cyvozo.common.widget.webkit.bridge.model.RedPocketShareModel;
 import com.quavatro.cyvozo.common.widget.webkit.bridge.model.RedeemDiamondModel;
 import com.quavatro.cyvozo.common.widget.webkit.bridge.model.RightButtonModel;
@@ -64,7 +66,7 @@ import com.quavatro.cyvozo.mechanism.event.MapEvent;
 import com.quavatro.cyvozo.mechanism.event.MessageDispatcher;
 import com.quavatro.cyvozo.mechanism.event.MessageListener;
 import com.quavatro.cyvozo.mechanism.event.ShareEvent;
-import com.quavatro.cyvozo.mechanism.event.SwitchStateEvent;
+import com.quavatro.cyvozo.mechanism.event.ShareToWxEvent;
 import com.quavatro.cyvozo.mechanism.event.ToggleEvent;
 import com.quavatro.cyvozo.mechanism.event.ZmxySuccessEvent;
 import com.quavatro.cyvozo.mechanism.http.RequestParams;
@@ -896,6 +898,15 @@ public class InKeWebActivity extends SwipeBackActivity implements View.OnClickLi
             model.data.from = mSoucreFrom;
             shareRedPocketImageData = model.data;
             isRedPocketShare = true;
+            // the page's red pocket opens its share picture
+            RedPocketImageModel.RedPocketImageInfo pocket = new RedPocketImageModel.RedPocketImageInfo();
+            pocket.url = model.data.url;
+            pocket.customTitle = model.data.customTitle;
+            pocket.shareFrom = model.data.shareFrom;
+            pocket.extraText = model.data.from;
+            ShareRedPocketImageDialog dialog = new ShareRedPocketImageDialog(this);
+            dialog.setShareItem2(pocket);
+            dialog.show();
         }
     }
 
@@ -1263,9 +1274,9 @@ public class InKeWebActivity extends SwipeBackActivity implements View.OnClickLi
         mBackHomepage = backHomepage;
     }
 
-    public void onEventMainThread(SwitchStateEvent platformEvent) {
+    public void onEventMainThread(ShareToWxEvent platformEvent) {
         if (platformEvent != null) {
-            this.isShareToWx = platformEvent.on;
+            this.isShareToWx = platformEvent.shareToWx;
         }
     }
 

@@ -2,9 +2,26 @@ package com.quavatro.cyvozo.business.room.link;
 
 import android.app.Application;
 
+import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.base.utils.AppContexts;
+import com.quavatro.cyvozo.base.utils.ResourceUtils;
+import com.quavatro.cyvozo.business.main.MainFrames;
+import com.quavatro.cyvozo.business.room.HostGoLive;
+import com.quavatro.cyvozo.business.room.link.ui.LinkListViewDialog;
+import com.quavatro.cyvozo.business.room.model.live.manager.LiveNetManager;
+import com.quavatro.cyvozo.business.room.ui.activity.CreateRoomActivity;
+import com.quavatro.cyvozo.common.plugin.model.LiveModel;
+import com.quavatro.cyvozo.common.plugin.model.UserModel;
+import com.quavatro.cyvozo.entity.account.LoginTypeModel;
+import com.quavatro.cyvozo.image.FrescoAppDelegate;
+import com.quavatro.cyvozo.mechanism.http.HttpParamsManager;
+import com.quavatro.cyvozo.mechanism.track.Trackers;
 import com.quavatro.cyvozo.business.room.MainLooperAwait;
-import com.quavatro.cyvozo.business.room.message.RoomSocketSender;
 import com.quavatro.cyvozo.business.room.socketio.connection.broadcast.BroadcastManager;
 import com.quavatro.cyvozo.business.room.socketio.connection.userconnection.UserConnection;
 import com.quavatro.cyvozo.business.room.socketio.connection.userconnection.UserConnectionManager;
@@ -20,7 +37,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -34,9 +53,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Linking mics, the host's side: the host accepts an audience's ask as his apply list does (the
- * link request to the user), which links the user on the first slot and tells the room; cutting
- * the link frees the slot and tells the room the link ended.
+ * Linking mics, the host's side: a host who went live opens his apply list from his room's link
+ * entry and accepts an audience's ask there (the link request to the user), which links the user
+ * on the first slot and tells the room; cutting the link frees the slot and tells the room the
+ * link ended.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -47,26 +67,43 @@ public class LinkAcceptHangUpTest {
     private Backend backend;
     private RoomLinks links;
     private Subscription subscription;
+    private ActivityController<CreateRoomActivity> screen;
 
     @Before
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AppContexts.setApplication(app);
         AppContexts.setAppContext(app);
+        ResourceUtils.init(app);
+        Trackers.init();
+        if (!Fresco.hasBeenInitialized()) {
+            new FrescoAppDelegate().onAppCreate(app);
+        }
         OkHttpClientHolder.init(OkHttpClientHolder.createClient(), app);
         ServiceInfoState.reset();
         backend = new Backend().start(0).install().installParts();
         links = backend.part(RoomLinks.class);
-        MainLooperAwait.fetchServiceInfo("LIVE_LINK_LIST");
+        MainLooperAwait.fetchServiceInfo("LIVE_CREATE");
         MainLooperAwait.fetchConnAddress(backend.connAddress());
         LoginResultModel login = new LoginResultModel();
         login.uid = HOST;
         login.session = "session-" + HOST;
         UserManager.getInstance().onLogin(login);
+        // what the phone login does: the login's kind and the user's info
+        UserManager.getInstance().setLoginType(new LoginTypeModel("login_type_phone"));
+        UserModel user = new UserModel();
+        user.id = HOST;
+        user.nick = "host7500";
+        UserManager.getInstance().updateUser(user);
+        backend.part(Rooms.class).addUser(HOST, "host7500", 20);
+        HttpParamsManager.getInstance().refreshUser();
     }
 
     @After
     public void tearDown() throws Exception {
+        if (screen != null) {
+            screen.pause().stop().destroy();
+        }
         if (subscription != null) {
             subscription.unsubscribe();
         }
@@ -79,22 +116,31 @@ public class LinkAcceptHangUpTest {
 
     @Test
     public void theHostAcceptsAnAskThenCutsTheLink() throws Exception {
-        String liveId = backend.part(Rooms.class).openRoom("link night", "Hangzhou", "link", HOST, "host7500");
         UserConnectionManager.connectAll();
         MainLooperAwait.until(() -> {
             UserConnection connection = UserConnectionManager.getConnection();
             return connection != null && connection.isActive() && connection.getGid() != null;
         });
+        // the host's video live, which takes mic links, as the room lookup gives it
+        String liveId = backend.part(Rooms.class).openRoom("link night", "Hangzhou", "link", HOST, "host7500");
+        backend.part(Rooms.class).live(liveId).link = 1;
+        LiveModel live = MainLooperAwait.first(LiveNetManager.getLiveInfo(null, liveId)).getResultEntity().live;
         List<JSONObject> roomMessages = new CopyOnWriteArrayList<>();
         subscription = BroadcastManager.observeMessages().subscribe(roomMessages::add);
-        RoomSocketSender.enterRoom(liveId, "Hangzhou", 0, "test", false);
+        screen = HostGoLive.open(live);
+        View root = screen.get().getCurrentFragment().getView();
         MainLooperAwait.until(() -> backend.conn().members(liveId).contains(HOST) && backend.conn().subscribers(liveId) == 1);
-        // the room's link mode: mic links
-        LinkStateManager.getInstance().setLinkType(0);
         links.addUser(FAN, "fan7502");
         links.applyLink(liveId, FAN, "fan7502", 0);
 
-        LinkSocketSender.sendLinkToUser(FAN, "c.gm");
+        // the host's link entry opens his apply list; the ask's button accepts it
+        assertTrue(MainFrames.until(() -> root.findViewById(R.id.host_enter) != null));
+        root.findViewById(R.id.host_enter).performClick();
+        MainLooperAwait.until(() -> ShadowDialog.getLatestDialog() instanceof LinkListViewDialog && ShadowDialog.getLatestDialog().isShowing());
+        Dialog applies = ShadowDialog.getLatestDialog();
+        RecyclerView list = (RecyclerView) applies.findViewById(R.id.recycler_view);
+        assertTrue(MainFrames.until(() -> list.getChildCount() == 1));
+        list.getChildAt(0).findViewById(R.id.status).performClick();
         MainLooperAwait.until(() -> links.linked(liveId, 0) == FAN);
         assertTrue(links.pending(liveId).isEmpty());
         MainLooperAwait.until(() -> roomMessages.toString().contains("\"ls\""));

@@ -1,156 +1,105 @@
 package com.quavatro.cyvozo.business.room.roompk;
 
 import android.app.Application;
-import android.support.v4.app.FragmentActivity;
-import android.view.View;
+import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ListView;
+import android.widget.TextView;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
-import com.google.gson.Gson;
 import com.quavatro.cyvozo.R;
-import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.business.room.MainLooperAwait;
-import com.quavatro.cyvozo.business.room.roompk.contract.PkListContract;
-import com.quavatro.cyvozo.business.room.roompk.entity.InvitedFriendsEntity;
-import com.quavatro.cyvozo.business.room.roompk.entity.InvitingFriendsEntity;
-import com.quavatro.cyvozo.business.room.roompk.model.InvitingModel;
-import com.quavatro.cyvozo.business.room.roompk.model.InvitingResponseModel;
-import com.quavatro.cyvozo.business.room.roompk.model.PKNetRepository;
-import com.quavatro.cyvozo.business.room.roompk.presenter.InvitedFriendPresenter;
-import com.quavatro.cyvozo.business.room.roompk.presenter.InvitingFriendPresenter;
-import com.quavatro.cyvozo.business.room.roompk.ui.view.InvitedFriendView;
-import com.quavatro.cyvozo.common.plugin.model.UserModel;
-import com.quavatro.cyvozo.entity.account.LoginResultModel;
-import com.quavatro.cyvozo.image.FrescoAppDelegate;
-import com.quavatro.cyvozo.mechanism.http.HttpParamsManager;
-import com.quavatro.cyvozo.mechanism.user.UserManager;
+import com.quavatro.cyvozo.business.room.ui.activity.CreateRoomActivity;
+import com.quavatro.cyvozo.business.room.ui.fragment.CreateRoomFragment;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import backend.Backend;
 import backend.RoomLinks;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 /**
- * Room PK by invitation: a live host sees the other live hosts as friends to invite and invites
- * one; the invited host's card accepts, which starts the PK with the inviter at home.
+ * Room PK by invitation: a live host opens the friends' area from the PK button and invites one
+ * of the other live hosts; his acceptance starts their PK, which the inviter's room runs. An
+ * invited host gets the invite card in his room, and its agree button starts the PK with the
+ * inviter at home.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class RoomPkInviteTest {
-    private static Backend backend;
-    private static RoomLinks links;
+    private static final int HOST_A = 1901;
+    private static final int HOST_B = 1902;
 
-    /** What the invite list screen is shown. */
-    private static final class InvitingScreen implements PkListContract.InvitingView {
-        volatile InvitingFriendsEntity friends;
-        volatile int invitedRow = -1;
-
-        @Override
-        public void setInvitingFriends(InvitingFriendsEntity invitingFriendsModel) {
-            friends = invitingFriendsModel;
-        }
-
-        @Override
-        public void setNoData() {
-        }
-
-        @Override
-        public void setPk() {
-        }
-
-        @Override
-        public void onInviteAccepted(int position) {
-        }
-
-        @Override
-        public void onInviteDeclined(int position) {
-            invitedRow = position;
-        }
-    }
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = new Backend().start(0).install();
-        links = RoomLinks.install(backend);
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
-
-    @Before
-    public void setUp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        ResourceUtils.init(app);
-        if (!Fresco.hasBeenInitialized()) {
-            new FrescoAppDelegate().onAppCreate(app);
-        }
-        MainLooperAwait.fetchServiceInfo("LIVE_PLAY_PK_EVENT_ACCEPT_INVITE");
-    }
+    private PkHost host;
+    private RoomLinks links;
 
     @After
-    public void logOut() {
-        UserManager.getInstance().logout();
-        HttpParamsManager.getInstance().refreshUser();
+    public void tearDown() throws Exception {
+        host.stop();
     }
 
     @Test
-    public void anInvitedHostAcceptsAndThePkStarts() throws Exception {
-        links.hostLive(1901, "hostA", "live-pk-a");
-        links.hostLive(1902, "hostB", "live-pk-b");
+    public void aHostInvitesAFriendWhoAccepts() throws Exception {
+        host = new PkHost(HOST_A, "hostA");
+        links = host.backend.part(RoomLinks.class);
+        links.hostLive(HOST_B, "hostB", "live-pk-b");
+        CreateRoomActivity activity = host.goLive();
+        CreateRoomFragment room = activity.getCurrentFragment();
 
-        logIn(1901, "hostA");
-        InvitingScreen screen = new InvitingScreen();
-        InvitingFriendPresenter inviting = new InvitingFriendPresenter(screen, new InvitingModel());
-        inviting.loadInvitingFriends();
-        MainLooperAwait.until(() -> screen.friends != null);
-        assertEquals(1, screen.friends.getFriends().size());
-        assertEquals(1902, screen.friends.getFriends().get(0).getId());
-        assertEquals("hostB", screen.friends.getFriends().get(0).getNick());
+        room.pkController.performClick();
+        Dialog areas = PkHost.pkDialog(activity, "selectArea");
+        ListView list = (ListView) areas.findViewById(R.id.lv_select_are);
+        MainLooperAwait.until(() -> list.getAdapter().getCount() == 4);
+        // the first area is the friends'
+        list.performItemClick(null, 0, 0);
+        Dialog friends = PkHost.pkDialog(activity, "invitingFriends");
+        RecyclerView rows = (RecyclerView) friends.findViewById(R.id.lv_invitingfriends);
+        MainLooperAwait.until(() -> rows.getChildCount() == 1);
+        assertEquals("hostB", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_item_name)).getText().toString());
 
-        inviting.inviteFriend(1902, 0);
-        MainLooperAwait.until(() -> screen.invitedRow == 0);
-        assertNull(links.pk("live-pk-a"));
-
-        logIn(1902, "hostB");
-        FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
-        InvitedFriendView card = new InvitedFriendView(activity);
-        card.setPresenter(new InvitedFriendPresenter(card, new InvitingResponseModel()));
-        card.setInvitedFriendsData(new Gson().fromJson(
-                "{\"id\":1901,\"nick\":\"hostA\",\"gender\":1,\"level\":8,\"anchor_level\":3}",
-                InvitedFriendsEntity.UBean.class));
-        card.findViewById(R.id.tv_invited_friend_agree).performClick();
-        MainLooperAwait.until(() -> PKNetRepository.getInstance().getInviterId() == 1901);
-
-        RoomLinks.Pk pk = links.pk("live-pk-b");
-        assertNotNull(pk);
-        assertEquals(1901, pk.homeUid);
-        assertEquals(1902, pk.awayUid);
+        rows.getChildAt(0).findViewById(R.id.tv_invited_friend).performClick();
+        // the friend gets the invite and accepts it on his side
+        MainLooperAwait.until(() -> {
+            try {
+                links.acceptInvite(HOST_B, HOST_A);
+                return true;
+            } catch (Exception notInvitedYet) {
+                return false;
+            }
+        });
+        RoomLinks.Pk pk = links.pk(host.live.id);
+        assertEquals(HOST_A, pk.homeUid);
+        assertEquals(HOST_B, pk.awayUid);
+        MainLooperAwait.until(room::isPkInProgress);
+        MainLooperAwait.until(() -> !friends.isShowing());
     }
 
-    private static void logIn(int uid, String nick) {
-        LoginResultModel login = new LoginResultModel();
-        login.uid = uid;
-        login.session = "session-" + uid;
-        UserManager.getInstance().onLogin(login);
-        UserModel user = new UserModel();
-        user.id = uid;
-        user.nick = nick;
-        UserManager.getInstance().updateUser(user);
-        // what the http module does on login: the request's uid follows the session
-        HttpParamsManager.getInstance().refreshUser();
+    @Test
+    public void anInvitedHostAcceptsOnTheInviteCard() throws Exception {
+        host = new PkHost(HOST_B, "hostB");
+        links = host.backend.part(RoomLinks.class);
+        links.hostLive(HOST_A, "hostA", "live-pk-a");
+        CreateRoomActivity activity = host.goLive();
+        CreateRoomFragment room = activity.getCurrentFragment();
+        // the back end's PK part knows him live in his room, a friend to invite
+        links.hostLive(HOST_B, "hostB", host.live.id);
+        assertNull(links.pk(host.live.id));
+
+        links.invitePk(HOST_A, HOST_B);
+        Dialog card = PkHost.pkDialog(activity, "invited_friend");
+        assertTrue(((TextView) card.findViewById(R.id.tv_invited_friend_username)).getText().toString().startsWith("hostA"));
+        card.findViewById(R.id.tv_invited_friend_agree).performClick();
+
+        MainLooperAwait.until(() -> links.pk(host.live.id) != null);
+        RoomLinks.Pk pk = links.pk(host.live.id);
+        assertEquals(HOST_A, pk.homeUid);
+        assertEquals(HOST_B, pk.awayUid);
+        MainLooperAwait.until(room::isPkInProgress);
     }
 }

@@ -1,7 +1,8 @@
 package com.quavatro.cyvozo.business.room.roompk;
 
 import android.app.Application;
-import android.support.v4.app.FragmentActivity;
+import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -10,17 +11,19 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.base.utils.AppContexts;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
+import com.quavatro.cyvozo.business.main.MainFrames;
 import com.quavatro.cyvozo.business.room.MainLooperAwait;
-import com.quavatro.cyvozo.business.room.message.RoomSocketSender;
-import com.quavatro.cyvozo.business.room.roompk.manager.PkRoomManager;
 import com.quavatro.cyvozo.business.room.roompk.ui.RoomPkDecorView;
 import com.quavatro.cyvozo.business.room.socketio.connection.broadcast.BroadcastManager;
 import com.quavatro.cyvozo.business.room.socketio.connection.userconnection.UserConnection;
 import com.quavatro.cyvozo.business.room.socketio.connection.userconnection.UserConnectionManager;
+import com.quavatro.cyvozo.business.room.ui.activity.RoomActivity;
 import com.quavatro.cyvozo.common.plugin.model.LiveModel;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.entity.account.LoginResultModel;
 import com.quavatro.cyvozo.image.FrescoAppDelegate;
+import com.quavatro.cyvozo.mechanism.route.DMGT;
+import com.quavatro.cyvozo.mechanism.track.Trackers;
 import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.network.http.OkHttpClientHolder;
 import com.quavatro.cyvozo.serviceinfo.ServiceInfoState;
@@ -32,6 +35,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -46,10 +51,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Room PK as a room's audience sees it: the back end starts a PK between the room's host and
- * another live host and sends its messages on the long connection; the room's PK manager shows
- * the PK bar with both hosts, moves the scores as gifts come in, marks the winner when the result
- * comes and takes the bar down when the PK ends.
+ * Room PK as a room's audience sees it, in a room entered from the hot feed: the back end starts a
+ * PK between the room's host and another live host and sends its messages on the long connection;
+ * the room shows the PK bar with both hosts, moves the scores as gifts come in, marks the winner
+ * when the result comes and takes the bar down when the PK ends. A viewer who enters during a PK
+ * sees its bar with the scores the gifts made so far (the room asks for the PK's info on entering).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -60,7 +66,7 @@ public class RoomPkScoreResultTest {
 
     private Backend backend;
     private RoomLinks links;
-    private PkRoomManager pkManager;
+    private ActivityController<RoomActivity> room;
 
     @Before
     public void setUp() throws Exception {
@@ -68,6 +74,7 @@ public class RoomPkScoreResultTest {
         AppContexts.setApplication(app);
         AppContexts.setAppContext(app);
         ResourceUtils.init(app);
+        Trackers.init();
         if (!Fresco.hasBeenInitialized()) {
             new FrescoAppDelegate().onAppCreate(app);
         }
@@ -81,17 +88,36 @@ public class RoomPkScoreResultTest {
         login.uid = VIEWER;
         login.session = "session-" + VIEWER;
         UserManager.getInstance().onLogin(login);
+        UserManager.getInstance().updateUser(new UserModel(VIEWER, "viewer" + VIEWER, backend.origin() + "/files/portrait_" + VIEWER));
+        // the viewer is on the long connection
+        UserConnectionManager.connectAll();
+        MainLooperAwait.until(() -> {
+            UserConnection connection = UserConnectionManager.getConnection();
+            return connection != null && connection.isActive() && connection.getGid() != null;
+        });
     }
 
     @After
     public void tearDown() throws Exception {
-        if (pkManager != null) {
-            pkManager.release();
+        if (room != null) {
+            room.pause().stop().destroy();
         }
         UserConnectionManager.disconnectAll();
         BroadcastManager.closeConnection();
         backend.stop();
         ServiceInfoState.reset();
+    }
+
+    /** The viewer taps a live of the hot feed: the room screen's intent. */
+    private Intent tapOnHotFeed(String liveId, int hostId) {
+        LiveModel live = new LiveModel();
+        live.id = liveId;
+        live.name = "pk night";
+        live.creator = new UserModel(hostId, "host" + hostId, backend.origin() + "/files/portrait_" + hostId);
+        live.stream_addr = backend.origin() + "/files/stream_" + liveId;
+        Application app = RuntimeEnvironment.getApplication();
+        DMGT.gotoRoomWithTab(app, live, "hot", "", 0, "");
+        return Shadows.shadowOf(app).getNextStartedActivity();
     }
 
     @Test
@@ -100,30 +126,12 @@ public class RoomPkScoreResultTest {
         links.hostLive(HOST_A, "hostA", liveA);
         links.hostLive(HOST_B, "hostB", "live-pk-other");
 
-        // the audience is in host A's room, on the long connection
-        UserConnectionManager.connectAll();
-        MainLooperAwait.until(() -> {
-            UserConnection connection = UserConnectionManager.getConnection();
-            return connection != null && connection.isActive() && connection.getGid() != null;
-        });
-        RoomSocketSender.enterRoom(liveA, "Hangzhou", 0, "test", false);
+        room = Robolectric.buildActivity(RoomActivity.class, tapOnHotFeed(liveA, HOST_A)).setup();
+        RoomActivity screen = room.get();
         MainLooperAwait.until(() -> backend.conn().members(liveA).contains(VIEWER) && backend.conn().subscribers(liveA) == 1);
-
-        FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
-        FrameLayout root = new FrameLayout(activity);
-        FrameLayout progressContainer = new FrameLayout(activity);
-        View anchor = new View(activity);
-        root.addView(progressContainer);
-        root.addView(anchor);
-        activity.setContentView(root);
-        LiveModel room = new LiveModel();
-        room.id = liveA;
-        room.creator = new UserModel();
-        room.creator.id = HOST_A;
-        pkManager = new PkRoomManager(room, activity).setProgressContainer(progressContainer).setAnchorView(anchor);
+        FrameLayout progressContainer = (FrameLayout) screen.findViewById(R.id.pk_progress_container);
 
         links.startPk(HOST_A, HOST_B);
-        MainLooperAwait.until(pkManager::isPking);
         // the PK bar comes after the start animation's time
         ShadowLooper.idleMainLooper(11, TimeUnit.SECONDS);
         // (and after the PK's resources, loaded off the main thread)
@@ -146,9 +154,36 @@ public class RoomPkScoreResultTest {
         assertNotNull(pk);
         assertEquals(HOST_A, pk.winner());
         // the result marks host A's side the winner, then the end takes the bar down
-        MainLooperAwait.until(() -> !pkManager.isPking() && progressContainer.getChildCount() == 0);
+        MainLooperAwait.until(() -> progressContainer.getChildCount() == 0);
         assertEquals(View.VISIBLE, bar.findViewById(R.id.blue_victor).getVisibility());
         assertEquals(View.GONE, bar.findViewById(R.id.red_victor).getVisibility());
         assertEquals(View.GONE, bar.findViewById(R.id.blue_tie).getVisibility());
+    }
+
+    @Test
+    public void aViewerEnteringDuringAPkSeesItsBarAndScores() throws Exception {
+        String liveB = backend.part(Rooms.class).openRoom("pk night", "Hangzhou", "pk", HOST_B, "hostB");
+        links.hostLive(HOST_A, "hostA", "live-pk-other");
+        links.hostLive(HOST_B, "hostB", liveB);
+        links.startPk(HOST_A, HOST_B);
+        links.giftInPk(liveB, 30);
+        links.giftInPk("live-pk-other", 12);
+
+        // the room lays the PK out once its video's size is known, asking on every frame till then
+        room = Robolectric.buildActivity(RoomActivity.class, tapOnHotFeed(liveB, HOST_B));
+        RoomActivity screen = MainFrames.show(room);
+        assertTrue(MainFrames.until(() -> {
+            FrameLayout progressContainer = (FrameLayout) screen.findViewById(R.id.pk_progress_container);
+            return progressContainer != null && progressContainer.getChildCount() > 0;
+        }));
+        RoomPkDecorView bar = (RoomPkDecorView) ((FrameLayout) screen.findViewById(R.id.pk_progress_container)).getChildAt(0);
+        assertEquals("hostB", ((TextView) bar.findViewById(R.id.blue_nick_name)).getText().toString());
+        assertEquals("hostA", ((TextView) bar.findViewById(R.id.red_nick_name)).getText().toString());
+        assertEquals("30", ((TextView) bar.findViewById(R.id.blue_income_progress)).getText().toString());
+        assertEquals("12", ((TextView) bar.findViewById(R.id.red_income_progress)).getText().toString());
+
+        // leaving the room ends the room's PK
+        screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(MainFrames.until(screen::isFinishing));
     }
 }

@@ -10,7 +10,6 @@ import com.quavatro.cyvozo.base.ui.recycleview.helper.ListItem;
 import com.quavatro.cyvozo.base.utils.AppContexts;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.business.room.MainLooperAwait;
-import com.quavatro.cyvozo.business.user.entity.RecommendUserModel;
 import com.quavatro.cyvozo.business.user.entity.SearchRoomModel;
 import com.quavatro.cyvozo.business.user.search.ui.adapter.SearchResultAdapter;
 import com.quavatro.cyvozo.business.user.search.ui.view.SearchUserView;
@@ -28,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,11 +36,10 @@ import backend.HomeFeed;
 import backend.Users;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 /**
- * The search screen's user and room pages: a keyword asks the back end's user search, and the list
- * shows the users whose nick holds it; on the room page, the live rooms whose name holds it.
+ * The search screen's room page: a keyword lists the live rooms whose name holds it (the user page,
+ * from the home title's icon, is SearchFromHomeTest's).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -59,52 +56,6 @@ public class SearchUserViewTest {
     @AfterClass
     public static void stopBackend() {
         backend.stop();
-    }
-
-    @Test
-    public void aKeywordListsTheUsersWhoseNickHoldsIt() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        ResourceUtils.init(app);
-        AppContexts.setAppContext(app);
-        AppContexts.setApplication(app);
-        Users.Account me = users.addUser("8613800007777", "reader");
-        Users.Account painter = users.addUser("8613800008888", "painter lin");
-        users.addUser("8613800009999", "cook");
-        LoginResultModel login = new LoginResultModel();
-        login.uid = me.id;
-        login.session = users.openSession(me);
-        UserManager.getInstance().onLogin(login);
-        HttpParamsManager.getInstance().refreshUser();
-        MainLooperAwait.fetchServiceInfo("USER_SEARCH");
-
-        // the search screen's user tab, as SearchTabFragment makes its pages
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ViewParam param = new ViewParam();
-        param.extras = new Bundle();
-        param.extras.putString("from", "search");
-        param.extras.putString("keyword", "");
-        param.extras.putString("room", AppContexts.getString4(R.string.search_by_user_title));
-        SearchUserView page = (SearchUserView) ViewFactory.createView(activity, SearchUserView.class, param);
-        page.updateSearch("search", "painter");
-
-        RecyclerView list = (RecyclerView) page.findViewById(R.id.recyclerView);
-        long end = System.currentTimeMillis() + 30000;
-        while (list.getAdapter() == null && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-        assertNotNull("no result list in time", list.getAdapter());
-
-        List<Integer> shown = new ArrayList<>();
-        for (Object item : ((SearchResultAdapter) list.getAdapter()).getItems()) {
-            ListItem listItem = (ListItem) item;
-            if (listItem.getType() == 4) {
-                shown.add(((RecommendUserModel) listItem.getData()).user.id);
-            }
-        }
-        List<Integer> expected = new ArrayList<>();
-        expected.add(painter.id);
-        assertEquals(expected, shown);
     }
 
     @Test

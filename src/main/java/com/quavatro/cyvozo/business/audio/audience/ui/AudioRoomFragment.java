@@ -47,10 +47,21 @@ import com.quavatro.cyvozo.base.utils.collection.CollectionUtils;
 import com.quavatro.cyvozo.base.utils.log.Logger;
 import com.quavatro.cyvozo.base.utils.text.StringUtils;
 import com.quavatro.cyvozo.business.audio.audience.ui.view.AudioRoomWithInputView;
+import com.quavatro.cyvozo.business.audio.audience.ui.view.AudioRoomWithBottomView;
+import com.quavatro.cyvozo.business.audio.club.event.AudioLinkPositionEvent;
+import com.quavatro.cyvozo.business.audio.event.LiveModelUpdateEvent;
+import com.quavatro.cyvozo.business.audio.event.LockRoomRequestEvent;
+import com.quavatro.cyvozo.business.audio.lock.ui.InputRoomPasswordDialog;
+import com.quavatro.cyvozo.business.room.connection.RoomMessageSender;
 import com.quavatro.cyvozo.business.audio.audience.ui.view.InputPanelCallback;
 import com.quavatro.cyvozo.business.audio.base.AudioRoomBaseFragment;
+import com.quavatro.cyvozo.business.audio.base.ui.AudioRoomBaseOperView;
+import com.quavatro.cyvozo.business.audio.castpic.CastPicCardScrollView;
+import com.quavatro.cyvozo.business.audio.castpic.CastPicManager;
+import com.quavatro.cyvozo.business.room.ui.view.RoomUsersView;
 import com.quavatro.cyvozo.business.audio.club.AudioClubCallbacks;
 import com.quavatro.cyvozo.business.audio.club.AudioClubManager;
+import com.quavatro.cyvozo.business.audio.club.ClubClickHandler;
 import com.quavatro.cyvozo.business.audio.club.ClubManagerInstance;
 import com.quavatro.cyvozo.business.audio.club.ClubLinkStatus;
 import com.quavatro.cyvozo.business.audio.club.ClubLinkSender;
@@ -63,6 +74,7 @@ import com.quavatro.cyvozo.business.audio.event.LiveModelSelectEvent;
 import com.quavatro.cyvozo.business.audio.link.AudioUserLinkMicManager;
 import com.quavatro.cyvozo.business.audio.link.LinkUrlBuilder;
 import com.quavatro.cyvozo.business.audio.link.audience.linkbtn.AudioUserLinkNewBtn;
+import com.quavatro.cyvozo.business.audio.makefriend.MakeFriendContainerView;
 import com.quavatro.cyvozo.business.audio.makefriend.MakeFriendUserLinkEndDialog;
 import com.quavatro.cyvozo.business.audio.makefriend.model.MakeFriendDestroyEvent;
 import com.quavatro.cyvozo.business.audio.share.ShareTracker;
@@ -191,6 +203,10 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
     private AudioClubManager clubManager;
     /** The four-seat mic row of a plain audio room (the club's eight seats are linkUsersView). */
     private AudioLinkUsersView linkUsersListView;
+    /** The seats' page and the cast picture's page beside it; linkUsersListView is its seats. */
+    private CastPicCardScrollView castPicView;
+    /** The eight seats of a make-friend room, built on its first entry in place of linkUsersListView. */
+    private MakeFriendContainerView makeFriendView;
     /** When this room was entered, and from where (enterRoom). */
     private long roomEnterTime;
     private String enterFrom;
@@ -199,6 +215,8 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
     private boolean isBackgrounded = false;
 
     AudioRoomWithInputView shareInputView;
+    /** The share menu's panels: publish to home, room settings, lock (AudioRoomWithBottomView). */
+    AudioRoomWithBottomView bottomPanelView;
 
     /**
      * Runs after the first layout pass and then unregisters itself, so the margin is computed once
@@ -692,6 +710,9 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
         if (spineView != null) {
             spineView.release();
         }
+        if (makeFriendView != null) {
+            makeFriendView.unregisterEventBus();
+        }
         GiftHintQueue.getInstance().reset();
     }
 
@@ -726,6 +747,10 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
             }
 
             initLinkController();
+            // the picture cast to the room: the one it has now, then those the host casts
+            castPicView.setLiveModel(liveModel);
+            castPicView.registerEventBus();
+            CastPicManager.getInstance().getCastPic(liveModel.id);
 
             if (roomUsersView != null) {
                 roomUsersView.setData(liveModel.id);
@@ -770,6 +795,8 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
                 clubManager = ClubManagerInstance.getInstance().startSession(getActivity(), liveModel);
             }
             userLinkButton.setBackground(null);
+            // the club's mic button: apply, the guest dialog, mute, or the manager's apply list
+            userLinkButton.setOnClickListener(new ClubClickHandler(clubManager));
             Logger.info("initSimpleLink: mClubManage.init ");
             if (linkUsersView != null) {
                 linkUsersView.setLiveModel(liveModel);
@@ -777,7 +804,24 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
             }
             de.greenrobot.event.EventBus.getDefault().post(new TypeEvent(TYPE_CLUB_MODE));
         } else {
-            AudioUserLinkMicManager.getInstance().initLink(liveModel, getActivity(), userLinkButton, linkUsersListView, this, this, linkSource);
+            // A make-friend room ("audiopal", eight seats, love values) shows its seats in
+            // MakeFriendContainerView instead of the four-seat row.
+            boolean makeFriend = "audiopal".equals(liveModel.sub_live_type);
+            if (makeFriend && makeFriendView == null) {
+                makeFriendView = new MakeFriendContainerView(activity);
+                ViewGroup seatsParent = (ViewGroup) linkUsersListView.getParent();
+                seatsParent.addView(makeFriendView, seatsParent.indexOfChild(linkUsersListView) + 1,
+                        new ViewGroup.LayoutParams(linkUsersListView.getLayoutParams()));
+                makeFriendView.registerEventBus();
+            }
+            if (makeFriendView != null) {
+                makeFriendView.setVisibility(makeFriend ? View.VISIBLE : View.GONE);
+            }
+            linkUsersListView.setVisibility(makeFriend ? View.GONE : View.VISIBLE);
+            if (makeFriend) {
+                makeFriendView.setLiveModel(liveModel);
+            }
+            AudioUserLinkMicManager.getInstance().initLink(liveModel, getActivity(), userLinkButton, makeFriend ? makeFriendView : linkUsersListView, this, this, linkSource);
         }
     }
 
@@ -845,11 +889,20 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
         }
         userLinkButton = (AudioUserLinkNewBtn) rootView.findViewById(R.id.audio_room_user_link_btn);
         linkUsersView = (AudioRoomLinkUsersView) rootView.findViewById(R.id.union_link_users);
-        linkUsersListView = (AudioLinkUsersView) rootView.findViewById(R.id.link_users);
+        castPicView = (CastPicCardScrollView) rootView.findViewById(R.id.cast_pic_card);
+        linkUsersListView = castPicView.getLinkUsersView();
         linkUsersListView.setmVideoPlayer(videoPlayer);
         // the room's public messages (onHide, the gift wall and new messages use it)
         chatterView = (RoomChatterView) rootView.findViewById(R.id.room_chatter_view);
         chatterView.setOnClickListener(this);
+        // the room's users at the top (their more button shares) and the bottom bar: chat, gifts
+        roomUsersView = (RoomUsersView) rootView.findViewById(R.id.users_container);
+        roomUsersView.setRoomUsersModel(roomUsersInfo);
+        roomUsersView.setPrivateChatListener(this);
+        roomUsersView.setLiveModel(liveModel);
+        operView = (AudioRoomBaseOperView) rootView.findViewById(R.id.oper_container);
+        operView.setData(liveModel);
+        operView.setOnOperBtnClickListener(this);
     }
 
     /**
@@ -1044,6 +1097,9 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
         RoomManager.ins().hasFollowedHost = false;
         if (linkUsersListView != null) {
             linkUsersListView.setLinkInfos(null);
+        }
+        if (castPicView != null) {
+            castPicView.unregisterEventBus();
         }
         ZegoKeeper.releaseZegoSDK();
     }
@@ -1731,12 +1787,57 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
     }
 
     /**
-     * Hides the link button while the share input is open; onClose restores it.
+     * "Publish to home" of the share menu: its panel (ShareToHallView, a BottomView2) opens in the
+     * bottom panel container. Hides the link button while it is open; its onViewAction restores it.
      */
     public void onEventMainThread(LiveModelSelectEvent event) {
-        if (shareInputView != null) {
-            shareInputView.setVisibility(View.VISIBLE);
-            shareInputView.showWithType(1, event.model);
+        showBottomPanel(1, event.model);
+    }
+
+    /** "Room settings" of the share menu: the room's edit panel. */
+    public void onEventMainThread(LiveModelUpdateEvent event) {
+        showBottomPanel(2, event.model);
+    }
+
+    /** "Lock room" of the share menu: the lock panel. */
+    public void onEventMainThread(com.quavatro.cyvozo.business.audio.event.LiveModelEvent event) {
+        showBottomPanel(4, event.model);
+    }
+
+    /** The lock panel's buttons: a password to lock with or change to, or none to unlock. */
+    public void onEventMainThread(LockRoomRequestEvent event) {
+        if (bottomPanelView != null) {
+            bottomPanelView.showCurrentView();
+        }
+        if (liveModel == null || event.type == LockRoomRequestEvent.Type.UNKNOWN) {
+            return;
+        }
+        if (event.type == LockRoomRequestEvent.Type.UNLOCK) {
+            RoomMessageSender.sendSetRoomPassword(UserManager.getInstance().getUid(), liveModel.id, "");
+            return;
+        }
+        final InputRoomPasswordDialog dialog = new InputRoomPasswordDialog(activity, "room_lock");
+        dialog.setListener(() -> {
+            RoomMessageSender.sendSetRoomPassword(UserManager.getInstance().getUid(), liveModel.id, dialog.getPassword2());
+            dialog.dismiss();
+        });
+        dialog.show();
+    }
+
+    /**
+     * A seated user tapped in a club (AudioClubManager.onHeadClick): he is picked as the gift's
+     * receiver, and applyGiftExtra opens the gift wall (onHide).
+     */
+    public void onEventMainThread(AudioLinkPositionEvent event) {
+        if (giftSelectPresenter != null && event.info != null) {
+            giftSelectPresenter.applyGiftExtra(giftSelectPresenter.buildAudioLinkParam(event.info), false);
+        }
+    }
+
+    private void showBottomPanel(int type, LiveModel model) {
+        if (bottomPanelView != null) {
+            bottomPanelView.setVisibility(View.VISIBLE);
+            bottomPanelView.setViewType(type, model);
             if (userLinkButton != null) {
                 userLinkButton.setVisibility(View.GONE);
             }
@@ -1755,6 +1856,15 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
 
     private void initShareInput() {
         shareInputView = (AudioRoomWithInputView) rootView.findViewById(R.id.share_set_edit);
+        bottomPanelView = (AudioRoomWithBottomView) rootView.findViewById(R.id.audio_room_bottom_panel);
+        // a tap beside the panel closes it; its close animation ends in onViewAction
+        bottomPanelView.setOnClickListener(v -> bottomPanelView.showCurrentView());
+        bottomPanelView.setCallBack(() -> {
+            bottomPanelView.setVisibility(View.GONE);
+            if (userLinkButton != null) {
+                userLinkButton.setVisibility(View.VISIBLE);
+            }
+        });
 
         shareInputView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1778,11 +1888,14 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
     }
 
     /**
-     * An open share input consumes the back press through refresh().
+     * An open share input consumes the back press through refresh(), an open bottom panel through
+     * its close.
      */
     public void onBackPressed() {
         if (shareInputView != null && shareInputView.getVisibility() == View.VISIBLE) {
             shareInputView.refresh();
+        } else if (bottomPanelView != null && bottomPanelView.getVisibility() == View.VISIBLE) {
+            bottomPanelView.showCurrentView();
         } else {
             quitRoom();
         }

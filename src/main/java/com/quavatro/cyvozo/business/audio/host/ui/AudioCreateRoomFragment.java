@@ -11,6 +11,7 @@ import android.widget.FrameLayout;
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.base.ui.dialog.InkeDialogTwoButton;
 import com.quavatro.cyvozo.business.audio.base.AudioRoomBaseFragment;
+import com.quavatro.cyvozo.business.audio.castpic.CastPicCardScrollView;
 import com.quavatro.cyvozo.business.audio.club.AudioClubPresenter;
 import com.quavatro.cyvozo.business.audio.club.ClubPermissions;
 import com.quavatro.cyvozo.business.audio.club.DialogUtils;
@@ -58,6 +59,7 @@ public class AudioCreateRoomFragment extends AudioRoomBaseFragment implements Au
 
     private AudioCreatorRoomOperView creatorOperView;
     private AudioLinkUsersView linkSeatsView;
+    private CastPicCardScrollView castPicView;
     private FrameLayout finishContainer;
     private Dialog panelDialog;
 
@@ -93,11 +95,25 @@ public class AudioCreateRoomFragment extends AudioRoomBaseFragment implements Au
         if (live != null) {
             // the host's role in his room (ClubPermissions), which the share panel's notify entry reads
             new AudioClubPresenter().loadPermission(UserManager.getInstance().getUid(), live);
+            castPicView.setLiveModel(live);
+            castPicView.registerEventBus();
         }
         if (live != null && getActivity() != null && creatorOperView != null) {
             AudioHostLink.getInstance().setupLinkDot(live, getActivity(), (Button) rootView.findViewById(R.id.img_link_mic_dot),
                     rootView.findViewById(R.id.link_dot_bg), (Button) rootView.findViewById(R.id.link_dot_copy), linkSeatsView);
         }
+    }
+
+    /**
+     * The room's info from the back end replaces the model; a name it does not carry yet keeps the
+     * one the host just gave his room.
+     */
+    @Override
+    protected void updateLiveModel(com.quavatro.cyvozo.common.plugin.model.LiveModel model) {
+        if (model != null && liveModel != null && android.text.TextUtils.isEmpty(model.name)) {
+            model.name = liveModel.name;
+        }
+        super.updateLiveModel(model);
     }
 
     @Override
@@ -108,7 +124,9 @@ public class AudioCreateRoomFragment extends AudioRoomBaseFragment implements Au
         }
         creatorOperView = (AudioCreatorRoomOperView) rootView.findViewById(R.id.oper_container);
         operView = creatorOperView;
-        linkSeatsView = (AudioLinkUsersView) rootView.findViewById(R.id.link_users_view);
+        // the seats share a page with the cast picture, whose change button the host casts with
+        castPicView = (CastPicCardScrollView) rootView.findViewById(R.id.cast_pic_card);
+        linkSeatsView = castPicView.getLinkUsersView();
         finishContainer = (FrameLayout) rootView.findViewById(R.id.live_finish_container);
         if (creatorOperView != null) {
             creatorOperView.setData(liveModel);
@@ -215,6 +233,9 @@ public class AudioCreateRoomFragment extends AudioRoomBaseFragment implements Au
         if (!liveEnded) {
             AudioHostLink.getInstance().release();
             ClubPermissions.clearPermission();
+        }
+        if (castPicView != null) {
+            castPicView.unregisterEventBus();
         }
         super.onDestroy();
     }

@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 
+import com.cyvozo.gift.enterroom.manager.EnterRoomResManager;
 import com.cyvozo.gift.resource.GiftResourceManager;
 import com.cyvozo.gift.util.NoMediaDirs;
 import com.cyvozo.gift.util.UrlReporter;
@@ -207,6 +208,8 @@ public class CyvozoLauncher extends CyvoZoBaseActivity implements View.OnClickLi
             try {
                 // 预加载礼物资源
                 GiftResourceManager.getInstance().preload();
+                // 预加载进场特效资源 (enter effects, VIP and badge icons, PK emblems)
+                EnterRoomResManager.getInstance().loadResList().subscribe();
                 // 预加载关注列表
                 loadFollowing();
                 // 请求开关

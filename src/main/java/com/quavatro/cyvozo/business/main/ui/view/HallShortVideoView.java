@@ -273,6 +273,15 @@ public class HallShortVideoView extends BaseTabView implements ElementPVView {
         MessageDispatcher.getInstance().unregister(1002, messageListener);
     }
 
+    /**
+     * The hall's pager (HomeFragment) marks the page in front ready: that is its first show.
+     */
+    @Override
+    public void markReady() {
+        super.markReady();
+        onTabShow();
+    }
+
     @Override
     public void onTabShow() {
         // This only runs while hasShown is false. Later shows of the tab do not reload or scroll.

@@ -101,11 +101,11 @@ public class PkDialogController implements PkEventListener {
 
     @Override
     public void onInvitedFriends(InvitedFriendsEntity invitedFriendsEntity) {
-        // Ignored in multi-room mode. Otherwise the entity must be non-null, since it is logged
-        // before any check.
+        // Ignored in multi-room mode and while a PK runs. Otherwise the entity must be non-null,
+        // since it is logged before any check.
         if (multiRoom) return;
         Logger.info(logTag, "invitedFriendResult-->" + invitedFriendsEntity.toString());
-        if (roomProxy != null && roomProxy.isPkInProgress()) {
+        if (roomProxy != null && !roomProxy.isPkInProgress()) {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {

@@ -125,7 +125,8 @@ public class RoomPkManager extends PkEventAdapter {
             pkRoomListener = null;
         }
         pkRoomListener = new PkMessageHandler();
-        pkRoomListener.setInviteListener(this);
+        // the PK's own events (start, income, result, end, push address); invites go to PkDialogController
+        pkRoomListener.setPkEventListener(this);
         RoomMessageHub.getInstance().registerObserver(pkRoomListener);
     }
 

@@ -446,7 +446,8 @@ public abstract class BaseRoomFragment extends CyvoZoBaseFragment implements Vie
         UserModel currentUser = UserManager.getInstance().getCurrentUser();
         updateCreatorDelegates(creator, currentUser);
 
-        if (creator!=null){
+        // the creator's own room (CreateRoomFragment) has no guard module
+        if (creator!=null && getFragmentByType(GuardModule.class) != null){
             getFragmentByType(GuardModule.class).updateGuard(creator);
         }
     }
@@ -1123,8 +1124,8 @@ public abstract class BaseRoomFragment extends CyvoZoBaseFragment implements Vie
     }
 
     /**
-     * Only the mask view is handled here: it hides the keyboard through the container's window
-     * token, so container must be set.
+     * The mask view hides the keyboard through the container's window token, so container must be
+     * set; other views (the bottom bar's) go to onBarClick.
      */
     static final void onMaskClickAdvice(BaseRoomFragment baseRoomFragment, View view, JoinPoint joinPoint) {
         switch (view.getId()) {
@@ -1132,8 +1133,15 @@ public abstract class BaseRoomFragment extends CyvoZoBaseFragment implements Vie
                 baseRoomFragment.hideKeyboard(baseRoomFragment.activity, baseRoomFragment.container.getWindowToken());
                 break;
             default:
+                baseRoomFragment.onBarClick(view);
                 break;
         }
+    }
+
+    /**
+     * A click on the room's bottom bar, past the visitor check; the viewer's room handles its bar.
+     */
+    protected void onBarClick(View view) {
     }
 
     protected abstract int getLayoutId();

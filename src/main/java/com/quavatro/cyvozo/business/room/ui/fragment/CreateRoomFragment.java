@@ -15,6 +15,15 @@ import com.quavatro.cyvozo.base.ui.dialog.InkeDialogTwoButton;
 import com.quavatro.cyvozo.business.room.entity.roomparam.LiveParcelableParam;
 import com.quavatro.cyvozo.business.room.message.RoomSocketSender;
 import com.quavatro.cyvozo.business.room.model.manager.RoomManager;
+import com.quavatro.cyvozo.business.room.roompk.entity.PKUserInfo;
+import com.quavatro.cyvozo.business.room.roompk.entity.PkModel;
+import com.quavatro.cyvozo.business.room.roompk.entity.PushAddressChangeEntity;
+import com.quavatro.cyvozo.business.room.roompk.listener2.PkRoomListener;
+import com.quavatro.cyvozo.business.room.roompk.manager.PkDialogController;
+import com.quavatro.cyvozo.business.room.roompk.manager.RoomPkManager;
+import com.quavatro.cyvozo.business.room.roompk.ui.RoomPKTipView;
+import com.quavatro.cyvozo.business.room.roompk.ui.RoomPkWindowControlLayout;
+import com.quavatro.cyvozo.business.room.roompk.ui.view.gift.PkGiftContainer;
 import com.quavatro.cyvozo.business.room.share.record.RecordShareEntity;
 import com.quavatro.cyvozo.business.room.ui.activity.CreateRoomActivity;
 import com.quavatro.cyvozo.business.room.ui.fragment.controller.IRoomSubModule;
@@ -27,9 +36,33 @@ import com.quavatro.cyvozo.common.widget.TipPopup;
 import com.quavatro.cyvozo.common.widget.dialog.TipDialogs;
 import com.quavatro.cyvozo.h5container.ui.InKeH5Dialog;
 import com.quavatro.meelivevideo.VideoPlayer;
+import com.quavatro.cyvozo.business.room.acco.model.manager.AudioEffectSettings;
+import com.quavatro.cyvozo.business.room.bottomvp.AnchorBottomPagerAdapter;
+import com.quavatro.cyvozo.business.room.bottomvp.BaseItemView;
+import com.quavatro.cyvozo.business.room.bottomvp.FunctionalCenterItemView;
+import com.quavatro.cyvozo.business.room.bottomvp.ui.view.GiftItemView;
+import com.quavatro.cyvozo.business.room.model.RoomPluginCtrl;
+import com.quavatro.cyvozo.business.room.model.RoomPluginModel;
+import com.quavatro.cyvozo.business.room.link.RoomHostLinkMicManager;
+import com.quavatro.cyvozo.business.room.link.callback.LinkStateCallback;
+import com.quavatro.cyvozo.business.room.link.ui.LinkMainControlView;
+import com.quavatro.cyvozo.business.room.multilives.MultiLinkHostManager;
+import com.quavatro.cyvozo.business.room.multilives.widget.MultiLinkHostControlLayout;
+import com.quavatro.cyvozo.business.room.popup.BeautySettingWindow;
+import com.quavatro.cyvozo.business.room.popup.LiveMusicWindow;
+import com.quavatro.cyvozo.business.room.ui.dialog.RoomNewEqDialog;
+import com.quavatro.cyvozo.mechanism.player.PlayerHelper;
+import com.quavatro.cyvozo.mechanism.preference.PreferenceManager;
+import com.quavatro.cyvozo.mechanism.route.DMGT;
+import com.quavatro.cyvozo.network.http.DefaultSubscriber;
+import com.quavatro.cyvozo.network.http.HttpCallback;
+import com.quavatro.cyvozo.network.http.response.ObjectResponse;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * The creator's page of a live room. CreateRoomActivity adds it when the live starts, with the
@@ -37,7 +70,7 @@ import java.util.Map;
  * activity's encoder, shows the chat and audience, and ends the live on the creator's word,
  * leaving the room and showing the live's summary.
  */
-public class CreateRoomFragment extends BaseRoomFragment {
+public class CreateRoomFragment extends BaseRoomFragment implements PkRoomListener {
 
     /**
      * Whether the chat bubbles take the full width; the chat sizer reads it.
@@ -69,6 +102,24 @@ public class CreateRoomFragment extends BaseRoomFragment {
     private boolean controlsShown = true;
     private long startLiveTime;
     private final Map<Class<?>, IRoomSubModule> subModules = new HashMap<>();
+    /**
+     * The bottom pager: the function centre and the gift page, one tab each in the control bar.
+     */
+    private android.support.v4.view.ViewPager bottomPager;
+    private FunctionalCenterItemView functionCenterView;
+    private GiftItemView giftItemView;
+    private LiveMusicWindow musicWindow;
+    private MultiLinkHostManager multiLinkHostManager;
+    /**
+     * The host's mic links (a live not in multi mode): the enter view, its apply list and the
+     * linked users' windows.
+     */
+    private RoomHostLinkMicManager hostLinkManager;
+    /**
+     * The room's PK while the live runs: its dialogs and invites, and its window, score and exit.
+     */
+    private PkDialogController pkDialogs;
+    private RoomPkManager roomPk;
 
     public static CreateRoomFragment newInstance(Bundle bundle) {
         CreateRoomFragment fragment = new CreateRoomFragment();
@@ -133,6 +184,7 @@ public class CreateRoomFragment extends BaseRoomFragment {
             operView.setData(liveModel);
         }
         operView.setOnOperBtnClickListener(this::onOperClick);
+        initBottomPager();
         View maskView = rootView.findViewById(R.id.mask_view);
         if (maskView != null) {
             maskView.setOnClickListener(this);
@@ -156,12 +208,26 @@ public class CreateRoomFragment extends BaseRoomFragment {
         RoomManager.ins().setEnterTime(enterTime);
         markInRoom();
         registerListeners();
+        if (multiLinkMode) {
+            startMultiLink();
+        } else {
+            startHostLink();
+        }
         logLiveStart(liveModel.distance, false);
         Activity host = getActivity();
         if (host instanceof CreateRoomActivity) {
             ((CreateRoomActivity) host).startPublishing(liveModel.publish_addr);
         }
         onRoomEnter();
+        pkDialogs = new PkDialogController(host, this, liveModel);
+        pkDialogs.setMultiRoom(multiLinkMode);
+        roomPk = new RoomPkManager(host, liveModel)
+                .setWindowControlLayout((RoomPkWindowControlLayout) rootView.findViewById(R.id.pk_window_layout))
+                .setDecorContainer((FrameLayout) rootView.findViewById(R.id.pk_decor_container))
+                .setPkTipView((RoomPKTipView) rootView.findViewById(R.id.pk_tip_view))
+                .setGiftContainer((PkGiftContainer) rootView.findViewById(R.id.pk_gift_container))
+                .setVideoManager(host instanceof CreateRoomActivity ? ((CreateRoomActivity) host).videoManager : null);
+        roomPk.setRoomCallback(this);
     }
 
     private void onOperClick(View view) {
@@ -171,6 +237,24 @@ public class CreateRoomFragment extends BaseRoomFragment {
                 break;
             case R.id.img_chat:
                 showChatPage();
+                break;
+            case R.id.creator_room_functional_center:
+                // the function centre is the bottom pager's first page
+                boolean shown = bottomPager != null && bottomPager.getVisibility() == View.VISIBLE && bottomPager.getCurrentItem() == 0;
+                if (bottomPager != null) {
+                    bottomPager.setCurrentItem(0);
+                    bottomPager.setVisibility(shown ? View.GONE : View.VISIBLE);
+                }
+                operView.hideRedDot();
+                break;
+            case R.id.live_music:
+                showBackgroundMusicPanel();
+                break;
+            case R.id.pk_container:
+                // as the function centre's PK item
+                if (canStartPk()) {
+                    EventBus.getDefault().post(new PkModel());
+                }
                 break;
             default:
                 break;
@@ -187,6 +271,11 @@ public class CreateRoomFragment extends BaseRoomFragment {
         }
         if (isLiveEnded) {
             host.finish();
+            return;
+        }
+        // during a PK the PK's own exit dialog asks, and breaks the PK before the live ends
+        if (isPkInProgress()) {
+            roomPk.showExitDialog(true, true);
             return;
         }
         TipDialogs.showTwoButtonDialog(host, getString(R.string.create_room_end_live_confirm),
@@ -227,6 +316,21 @@ public class CreateRoomFragment extends BaseRoomFragment {
         }
         joined = false;
         unregisterListeners();
+        if (musicWindow != null) {
+            musicWindow.closeWindow();
+        }
+        if (hostLinkManager != null) {
+            hostLinkManager.unbind();
+            hostLinkManager = null;
+        }
+        if (pkDialogs != null) {
+            pkDialogs.release();
+            pkDialogs = null;
+        }
+        if (roomPk != null) {
+            roomPk.breakPk();
+            roomPk = null;
+        }
         RoomSocketSender.leaveRoom(getLiveId2(), liveModel != null && liveModel.isPublic());
         onRoomLeave();
         clearRoomState();
@@ -309,6 +413,77 @@ public class CreateRoomFragment extends BaseRoomFragment {
         if (operView != null) {
             operView.setPkState(visibility, res, isMatching);
         }
+        if (pkDialogs != null) {
+            pkDialogs.setMatching(isMatching);
+        }
+    }
+
+    /**
+     * The PK entry (the control bar's, the function centre's): the matching view while the host
+     * waits for a match, otherwise the choice of area.
+     */
+    public void onEventMainThread(PkModel model) {
+        if (getActivity() == null || !canStartPk()) {
+            return;
+        }
+        android.support.v4.app.FragmentManager fm = getActivity().getSupportFragmentManager();
+        if (pkDialogs != null && pkDialogs.isMatching()) {
+            com.quavatro.cyvozo.business.room.roompk.ui.fragment.PkDialogController.getInstance().showDialog(fm, "matching", null);
+        } else {
+            com.quavatro.cyvozo.business.room.roompk.ui.fragment.PkDialogController.getInstance().showSelectArea(fm);
+        }
+    }
+
+    // ---- PkRoomListener: what the room's PK tells the host's screen
+
+    /**
+     * The PK starts: the preview takes its half of the screen and the stream goes to the PK's
+     * push address.
+     */
+    @Override
+    public void onPkStart(String pushAddr, PKUserInfo selfUser, PKUserInfo opponentUser) {
+        Activity host = getActivity();
+        if (host instanceof CreateRoomActivity) {
+            ((CreateRoomActivity) host).layoutForPk(true, false);
+            ((CreateRoomActivity) host).startPublishing(pushAddr);
+        }
+    }
+
+    /**
+     * The PK button of the control bar follows the PK (its picture while the PK runs, and after).
+     */
+    @Override
+    public void onScoreUpdate(int visibility, int res, boolean isMatching) {
+        setBottomButton(visibility, res, isMatching);
+    }
+
+    @Override
+    public boolean isPkInProgress() {
+        return roomPk != null && roomPk.isPkRunning();
+    }
+
+    @Override
+    public void onPkFinish() {
+        Activity host = getActivity();
+        if (host instanceof CreateRoomActivity) {
+            ((CreateRoomActivity) host).layoutForPk(false, false);
+        }
+    }
+
+    /**
+     * The host left the PK to end the live.
+     */
+    @Override
+    public void onPkCancel() {
+        endLive();
+    }
+
+    @Override
+    public void onPushAddressChange(PushAddressChangeEntity data) {
+        Activity host = getActivity();
+        if (host instanceof CreateRoomActivity) {
+            ((CreateRoomActivity) host).startPublishing(data.publish_addr);
+        }
     }
 
     /**
@@ -331,9 +506,151 @@ public class CreateRoomFragment extends BaseRoomFragment {
         TipDialogs.showTip(getActivity(), pkController, text, 5000, true, TipPopup.STYLE_DEFAULT);
     }
 
+    /**
+     * The background music panel; the music button shows its player's state once it closes.
+     */
     public void showBackgroundMusicPanel() {
-        if (operView != null) {
-            operView.setLiveMusicState(1);
+        Activity host = getActivity();
+        if (operView == null || !(host instanceof CreateRoomActivity)) {
+            return;
+        }
+        if (musicWindow == null) {
+            musicWindow = new LiveMusicWindow(host, ((CreateRoomActivity) host).videoManager);
+            musicWindow.setOnDismissListener(() -> operView.setLiveMusicState(musicWindow.getPlayerState()));
+        }
+        musicWindow.showAtLocation(rootView, android.view.Gravity.BOTTOM, 0, 0);
+        operView.setLiveMusicState(musicWindow.getPlayerState());
+    }
+
+    /**
+     * Builds the bottom pager's pages: the function centre (filled once the room's plugins are
+     * known) and the gift page with its contributors and gift list.
+     */
+    private void initBottomPager() {
+        bottomPager = (android.support.v4.view.ViewPager) rootView.findViewById(R.id.anchor_bottom_pager);
+        Activity host = getActivity();
+        if (bottomPager == null || host == null || liveModel == null) {
+            return;
+        }
+        functionCenterView = new FunctionalCenterItemView(host, this::onFunctionClick, 0);
+        giftItemView = new GiftItemView(host, liveModel);
+        bottomPager.setAdapter(new AnchorBottomPagerAdapter(Arrays.<BaseItemView>asList(functionCenterView, giftItemView)));
+        operView.setViewPagerAndIcons(bottomPager, Arrays.asList(R.drawable.tab_room_moren, R.drawable.icon_gift_chat));
+        operView.setOnPageChangeListener(position -> {
+            bottomPager.setVisibility(View.VISIBLE);
+            // the gift page shows its contributors as they stand now
+            if (bottomPager.getCurrentItem() == 1) {
+                giftItemView.onPageSelected(giftItemView.getIndex());
+            }
+        });
+        RoomPluginCtrl.getRoomPlugins(new HttpCallback<ObjectResponse<RoomPluginModel>>() {
+            @Override
+            public void handleResponse(ObjectResponse<RoomPluginModel> response) {
+                setFunctionCenterData(response.getData());
+            }
+
+            @Override
+            public void onFail(int code, String message) {
+                setFunctionCenterData(null);
+            }
+        }, liveModel.live_type).subscribe(new DefaultSubscriber<>("CreateRoomFragment getRoomPlugins"));
+    }
+
+    /**
+     * Multi mode (the create dialog's choice): the preview takes its cell of the seats, and the
+     * host's seats with their apply list come in.
+     */
+    private void startMultiLink() {
+        Activity host = getActivity();
+        MultiLinkHostControlLayout seats = (MultiLinkHostControlLayout) rootView.findViewById(R.id.multi_link_host_control);
+        if (!(host instanceof CreateRoomActivity) || seats == null) {
+            return;
+        }
+        ((CreateRoomActivity) host).measureScreen();
+        seats.setVisibility(View.VISIBLE);
+        multiLinkHostManager = new MultiLinkHostManager(liveModel, seats);
+        multiLinkHostManager.addEnterView(host, (ViewGroup) rootView.findViewById(R.id.multi_link_host_enter_container));
+    }
+
+    /**
+     * As LinkMicModule starts the viewer's links: the host's link manager on the room's link view;
+     * a link's new stream address is where the host's stream goes.
+     */
+    private void startHostLink() {
+        LinkMainControlView linkView = (LinkMainControlView) rootView.findViewById(R.id.link_host_control);
+        if (getActivity() == null || linkView == null) {
+            return;
+        }
+        hostLinkManager = new RoomHostLinkMicManager();
+        hostLinkManager.setNumChangeCallBack(linkView::refreshLayout);
+        hostLinkManager.setCreateRoomCallBack(new LinkStateCallback() {
+            @Override
+            public void onLinkStart() {
+            }
+
+            @Override
+            public void onLinkStop() {
+            }
+
+            @Override
+            public void onLinkError(String address) {
+                refreshPlayerAt(address);
+            }
+        });
+        hostLinkManager.startLinkRoom(liveModel, getActivity(), linkView);
+    }
+
+    private void refreshPlayerAt(String address) {
+        Activity host = getActivity();
+        if (!isLiveEnded && host instanceof CreateRoomActivity) {
+            ((CreateRoomActivity) host).startPublishing(address);
+        }
+    }
+
+    private void setFunctionCenterData(RoomPluginModel plugins) {
+        Activity host = getActivity();
+        if (functionCenterView != null && host instanceof CreateRoomActivity) {
+            functionCenterView.setData(((CreateRoomActivity) host).videoManager, liveModel, liveModel.pub_stat == 0, plugins, multiLinkMode);
+        }
+    }
+
+    /**
+     * The function centre's live tools; each item's id is its picture.
+     */
+    private void onFunctionClick(View view) {
+        Activity host = getActivity();
+        if (!(host instanceof CreateRoomActivity) || ((CreateRoomActivity) host).videoManager == null) {
+            return;
+        }
+        com.quavatro.meelivevideo.VideoManager videoManager = ((CreateRoomActivity) host).videoManager;
+        switch (view.getId()) {
+            case R.drawable.creator_functional_center_share_selector:
+                DMGT.showRoomShareDialog(host, liveModel, false, "pub", "", 0);
+                break;
+            case R.drawable.creator_functional_center_beauty_selector:
+                new BeautySettingWindow(host, videoManager).showAtLocation(rootView, android.view.Gravity.BOTTOM, 0, 0);
+                break;
+            case R.drawable.creator_functional_center_mirror_selector:
+                boolean mirror = !PreferenceManager.getInstance().getBoolean("mirror_switch", false);
+                PreferenceManager.getInstance().putBoolean("mirror_switch", mirror);
+                videoManager.setFrontMirror(mirror);
+                functionCenterView.updateSwitchItem((Integer) view.getTag(), mirror, getString(mirror ? R.string.live_mirror_on : R.string.live_mirror_off));
+                break;
+            case R.drawable.creator_functional_center_camera_selector:
+                PlayerHelper.switchCamera(host, videoManager);
+                // the flash or mirror item follows the camera (its slot, counted from one)
+                functionCenterView.setFlightOrMirrorIcon(liveModel.pub_stat == 0 ? 4 : 5);
+                break;
+            case R.drawable.creator_functional_center_sound_console_selector:
+                new RoomNewEqDialog(host, videoManager, new AudioEffectSettings(videoManager)).show();
+                break;
+            case R.drawable.love:
+                if (multiLinkHostManager != null) {
+                    multiLinkHostManager.sendLoveEffect();
+                }
+                break;
+            default:
+                break;
         }
     }
 

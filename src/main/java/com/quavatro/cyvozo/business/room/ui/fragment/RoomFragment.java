@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.cyvozo.gift.delegate.CommercialDelegate;
@@ -19,6 +20,9 @@ import com.quavatro.cyvozo.business.room.message.RoomSocketSender;
 import com.quavatro.cyvozo.business.room.model.live.manager.LiveNetManager;
 import com.quavatro.cyvozo.business.room.model.manager.RoomManager;
 import com.quavatro.cyvozo.business.room.multilives.MultiLinkViewCallback;
+import com.quavatro.cyvozo.business.room.roompk.entity.PKUserInfo;
+import com.quavatro.cyvozo.business.room.roompk.listener2.PkStateListener;
+import com.quavatro.cyvozo.business.room.roompk.manager.PkRoomManager;
 import com.quavatro.cyvozo.business.room.ui.activity.VideoController;
 import com.quavatro.cyvozo.business.room.ui.fragment.controller.AdsVideoController;
 import com.quavatro.cyvozo.business.room.ui.fragment.controller.BannerPanel;
@@ -53,6 +57,7 @@ import com.quavatro.cyvozo.business.room.ui.fragment.controller.SubModuleManager
 import com.quavatro.cyvozo.business.room.ui.fragment.giftwall.playlist.PlayListViewImpl;
 import com.quavatro.cyvozo.business.room.ui.view.ChannelPlayMenuView;
 import com.quavatro.cyvozo.business.room.ui.view.RoomChatView;
+import com.quavatro.cyvozo.business.room.ui.view.RoomOperView;
 import com.quavatro.cyvozo.business.room.ui.view.RoomUsersView;
 import com.quavatro.cyvozo.common.plugin.model.LiveModel;
 import com.quavatro.cyvozo.mechanism.event.NoticeEvent;
@@ -105,6 +110,63 @@ public class RoomFragment extends BaseRoomFragment implements ChannelPlayMenuVie
             refreshRoomState();
         }
     };
+
+    /**
+     * What the room's PK tells the room: a PK running lays the room out for it and the pendant
+     * steps aside; its end or reset gives the room back.
+     */
+    public final PkStateListener pkState = new PkStateListener() {
+        @Override
+        public void setPkRunning(boolean isRunning) {
+            if (isRunning) {
+                enterPkSetup();
+                getFragmentByType(PendantModule.class).onPkStart();
+            } else {
+                onReset();
+            }
+        }
+
+        @Override
+        public void onCountdown() {
+            onReset();
+        }
+
+        @Override
+        public void onReset() {
+            pauseOperPk();
+            getFragmentByType(PendantModule.class).refreshPendant();
+        }
+
+        // The PK bar and window follow the PK manager's own views; the stream stays the room's.
+
+        @Override
+        public void onPunish() {
+        }
+
+        @Override
+        public void onMatchEnd() {
+        }
+
+        @Override
+        public void onProgressChanged(int selfScore, int selfA, int selfOtherWise, int opponentScore, int oppA) {
+        }
+
+        @Override
+        public void onScoreChanged(int selfScore, int opponentScore) {
+        }
+
+        @Override
+        public void onOpponentChanged(PKUserInfo selfUser, PKUserInfo opponentUser) {
+        }
+
+        @Override
+        public void onMessage(String message) {
+        }
+    };
+    /**
+     * The room's PK (its bar over the video) while the viewer is in the room.
+     */
+    private PkRoomManager pkManager;
 
     private SubModuleManager subModuleManager;
     private final List<IRoomSubModule> subModules = new ArrayList<>();
@@ -206,6 +268,10 @@ public class RoomFragment extends BaseRoomFragment implements ChannelPlayMenuVie
         tipView = (TextView) rootView.findViewById(R.id.txt_room_tip);
         loadingView = rootView.findViewById(R.id.room_loading);
         operContainer = rootView.findViewById(getOperContainerId());
+        // the bottom bar: its clicks come to onBarClick past the room's visitor check
+        ((RoomOperView) operContainer).setOnOperBtnClickListener(this);
+        getFragmentByType(ShareTipController.class).attachOperView((RoomOperView) operContainer);
+        getFragmentByType(RoomHaveFunSubModule.class).setOperView((RoomOperView) operContainer);
         overlayView = rootView.findViewById(R.id.room_overlay);
         // the room's gift layers: likes, the enter effects and barrage, full-screen gifts
         roomHeartDelegate = (CommercialDelegate) rootView.findViewById(R.id.like_view);
@@ -244,6 +310,11 @@ public class RoomFragment extends BaseRoomFragment implements ChannelPlayMenuVie
             registerListeners();
             logLiveStart(liveModel.distance, liveModel.playPreLive);
             onRoomEnter();
+            pkManager = new PkRoomManager(liveModel, getActivity())
+                    .setProgressContainer((FrameLayout) rootView.findViewById(R.id.pk_progress_container))
+                    .setAnchorView(operContainer)
+                    .setRoomCallback(pkState);
+            pkManager.checkPkStatus();
             if (liveModel.isMultiLive()) {
                 loadLinkUsers(liveModel);
             }
@@ -335,9 +406,41 @@ public class RoomFragment extends BaseRoomFragment implements ChannelPlayMenuVie
         }
         joined = false;
         unregisterListeners();
+        if (pkManager != null) {
+            pkManager.release();
+            pkManager = null;
+        }
         RoomSocketSender.leaveRoom(getLiveId2(), liveModel != null && liveModel.isPublic());
         onRoomLeave();
         clearRoomState();
+    }
+
+    /**
+     * The bottom bar: chat opens the chat input, the gift button the gift wall, emoji the emoji
+     * wall; share and close as the room's other share and back do.
+     */
+    @Override
+    protected void onBarClick(View view) {
+        switch (view.getId()) {
+            case R.id.img_chat:
+                showOverlay();
+                chatView.showKeyboard();
+                break;
+            case R.id.img_like:
+                getFragmentByType(GiftWallController.class).showGiftWall();
+                break;
+            case R.id.img_emoji_enter:
+                getFragmentByType(MultiLinkModule.class).resetEmojiRender();
+                break;
+            case R.id.img_shareroom:
+                DMGT.showRoomShareDialog(getActivity(), liveModel, false, "pub", "", shareCount);
+                break;
+            case R.id.img_shutdown:
+                onRoomClosed();
+                break;
+            default:
+                break;
+        }
     }
 
     // ---- RoomFragmentView
@@ -647,6 +750,9 @@ public class RoomFragment extends BaseRoomFragment implements ChannelPlayMenuVie
         this.layoutWidth = width;
         this.layoutHeight = height;
         this.videoHeight = videoHeight;
+        if (pkManager != null) {
+            pkManager.setVideoPosition(height, marginTop, videoHeight, width, marginLeft);
+        }
         // the multi-live seats lie over the video, so they follow its layout
         if (liveModel != null && liveModel.isMultiLive()) {
             getFragmentByType(MultiLinkModule.class).adjustUserControlLayout(width, height, marginLeft, marginTop);

@@ -6,9 +6,16 @@ import android.text.TextUtils;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.TextureView;
+import android.support.annotation.Nullable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.cyvozo.gift.giftwall.delegate.GiftWallListener;
+import com.cyvozo.gift.giftwall.delegate.GiftWallView;
+import com.cyvozo.gift.giftwall.delegate.model.GiftModel;
+import com.cyvozo.gift.giftwall.delegate.model.req.GiftSendParam;
+import com.cyvozo.gift.giftwall.delegate.model.req.ReqContinueGiftEndParam;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.quavatro.cyvozo.R;
@@ -16,11 +23,15 @@ import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.utils.DataCache;
 import com.quavatro.cyvozo.business.shortvideo.entity.FeedUserInfoModel;
 import com.quavatro.cyvozo.business.shortvideo.model.FeedCtrl;
+import com.quavatro.cyvozo.business.shortvideo.manager.RecordResourceManager;
 import com.quavatro.cyvozo.business.shortvideo.player.entity.UserIncomeEntity;
+import com.quavatro.cyvozo.business.shortvideo.player.presenter.ShortVideoGiftPresenter;
 import com.quavatro.cyvozo.business.shortvideo.player.presenter.ShortVideoPlayerPresenter;
 import com.quavatro.cyvozo.business.shortvideo.player.presenter.ShortVideoPlayerPresenter2;
 import com.quavatro.cyvozo.business.shortvideo.player.util.ShortVideoFeedUtils;
 import com.quavatro.cyvozo.business.shortvideo.ui.view.ShortVideoCommentView;
+import com.quavatro.cyvozo.business.shortvideo.ui.view.ShortVideoPlayCommentFastInputDialog;
+import com.quavatro.cyvozo.business.shortvideo.ui.view.ShortVideoPlayerFeedbackPopupView;
 import com.quavatro.cyvozo.business.user.visitor.aspect.RoomVisitorAspect;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.common.widget.base.CyvoZoBaseShareActivity;
@@ -44,11 +55,11 @@ import rx.functions.Action1;
  * (ShortVideoNavigator puts the list under INTENT_PARAM_ALL_FEEDS in DataCache), or the one feed
  * of INTENT_PARAM_FEED_MODEL, or the feed a link names (INTENT_PARAM_USER_ID, INTENT_PARAM_FEED_ID).
  * A swipe up shows the next feed and a swipe down the previous one. ShortVideoPlayerPresenter2
- * drives the video of the feed shown, ShortVideoPlayerPresenter its likes, comments, follow,
- * share, delete and income.
+ * drives the video of the feed shown, ShortVideoPlayerPresenter its likes, comments (the panel
+ * and the fast input), follow, share, delete and income, ShortVideoGiftPresenter its gift wall.
  */
 public class ShortVideoPlayerActivity extends CyvoZoBaseShareActivity implements ShortVideoPlayerView, PlayerCallback,
-        View.OnClickListener {
+        ShortVideoActionView, GiftWallListener, View.OnClickListener {
     private static JoinPoint.StaticPart clickJoinPoint;
 
     static {
@@ -61,6 +72,7 @@ public class ShortVideoPlayerActivity extends CyvoZoBaseShareActivity implements
 
     private ShortVideoPlayerPresenter2 videoPresenter;
     private ShortVideoPlayerPresenter feedPresenter;
+    private ShortVideoGiftPresenter giftPresenter;
 
     private View rootView;
     private TextureView textureView;
@@ -121,7 +133,7 @@ public class ShortVideoPlayerActivity extends CyvoZoBaseShareActivity implements
         int[] clickable = {R.id.short_video_player_close, R.id.short_video_player_portrait,
                 R.id.short_video_player_nick, R.id.short_video_player_follow, R.id.short_video_player_like,
                 R.id.short_video_player_comment, R.id.short_video_player_share, R.id.short_video_player_delete,
-                R.id.short_video_player_live};
+                R.id.short_video_player_live, R.id.short_video_player_gift, R.id.short_video_player_input};
         for (int id : clickable) {
             findViewById(id).setOnClickListener(this);
         }
@@ -186,6 +198,7 @@ public class ShortVideoPlayerActivity extends CyvoZoBaseShareActivity implements
         FeedUserInfoModel first = feed != null ? feed : feeds.get(position);
         feedPresenter = new ShortVideoPlayerPresenter(this, this, first, fromType);
         feedPresenter.registerListeners();
+        giftPresenter = new ShortVideoGiftPresenter(this, this, this, first, (ViewGroup) rootView);
 
         videoPresenter.selectFeed(videoPresenter.position);
         videoPresenter.onPageSelected(rootView);
@@ -234,6 +247,7 @@ public class ShortVideoPlayerActivity extends CyvoZoBaseShareActivity implements
         if (feedPresenter != null && videoPresenter != null && videoPresenter.getCurrentFeed() != null) {
             feedPresenter.dismissPopups();
             feedPresenter.setFeed(videoPresenter.getCurrentFeed());
+            giftPresenter.setFeed(videoPresenter.getCurrentFeed());
             feedPresenter.refreshFollowState();
             feedPresenter.loadIncome();
         }
@@ -254,6 +268,12 @@ public class ShortVideoPlayerActivity extends CyvoZoBaseShareActivity implements
     @Override
     public void onPlayReady() {
         videoPresenter.markPlayed();
+        // the feed's config may ask for the feedback tip (its guide) once a video plays
+        if (feedPresenter != null && RecordResourceManager.getInstance().isGuideEnabled()) {
+            ShortVideoPlayerFeedbackPopupView tip = (ShortVideoPlayerFeedbackPopupView) findViewById(R.id.short_video_player_feedback_tip);
+            tip.setTitle(RecordResourceManager.getInstance().config.guide.title);
+            feedPresenter.showFeedbackTip(tip);
+        }
     }
 
     @Override
@@ -311,6 +331,9 @@ public class ShortVideoPlayerActivity extends CyvoZoBaseShareActivity implements
     @Override
     public void setFollowState(boolean isFollowed, int status) {
         followText.setVisibility(status);
+        if (feedPresenter != null && status == View.VISIBLE) {
+            feedPresenter.showFollowGuide(followText);
+        }
     }
 
     @Override
@@ -404,6 +427,9 @@ public class ShortVideoPlayerActivity extends CyvoZoBaseShareActivity implements
             feedPresenter.unregisterListeners();
             feedPresenter.release();
         }
+        if (giftPresenter != null) {
+            giftPresenter.release();
+        }
         super.onDestroy();
     }
 
@@ -442,6 +468,15 @@ public class ShortVideoPlayerActivity extends CyvoZoBaseShareActivity implements
                     presenter.loadFeedState();
                 }
             });
+        } else if (id == R.id.short_video_player_input) {
+            presenter.showFastInputDialog(new ShortVideoPlayCommentFastInputDialog.CommentListener() {
+                @Override
+                public void onCommentSent() {
+                    presenter.loadFeedState();
+                }
+            });
+        } else if (id == R.id.short_video_player_gift) {
+            activity.giftPresenter.showGiftWall();
         } else if (id == R.id.short_video_player_follow) {
             presenter.subscribeFollowStatus();
         } else if (id == R.id.short_video_player_share) {
@@ -453,6 +488,57 @@ public class ShortVideoPlayerActivity extends CyvoZoBaseShareActivity implements
         } else if (id == R.id.short_video_player_live) {
             activity.videoPresenter.requestMoreFeeds();
         }
+    }
+
+    // ------------------------------------------------------------------ gifts (ShortVideoGiftPresenter)
+
+    /** A gift went out: the wall closes. */
+    @Override
+    public void onClose() {
+        ((GiftWallView) findViewById(R.id.giftwall_delegate)).hide(true);
+    }
+
+    @Override
+    public void onPageSelected2(int position) {
+    }
+
+    /** A gift went out: the owner's income shown here is asked again. */
+    @Override
+    public void onPageChanged(int position) {
+        if (feedPresenter != null) {
+            feedPresenter.loadIncome();
+        }
+    }
+
+    @Override
+    public void sendGift2(@Nullable GiftSendParam requestParam) {
+        giftPresenter.sendGift(requestParam);
+    }
+
+    @Override
+    public void sendContinueGiftEnd(ReqContinueGiftEndParam reqContinueGiftEndParam) {
+    }
+
+    @Override
+    public void onHide(boolean hasAnim) {
+    }
+
+    @Override
+    public void onGiftSelected(int type, GiftModel gift) {
+    }
+
+    @Override
+    public void onShow2() {
+    }
+
+    @Override
+    public void onDragStart() {
+        giftPresenter.chargeDiamonds();
+    }
+
+    @Override
+    public void onDragEnd() {
+        giftPresenter.openWallet();
     }
 
     private static void loadImage(SimpleDraweeView view, String url) {

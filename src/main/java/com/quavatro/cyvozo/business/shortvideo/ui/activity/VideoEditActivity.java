@@ -17,6 +17,7 @@ import android.view.ViewTreeObserver;
 
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.base.ui.display.DensityUtils;
+import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.base.utils.file.FileUtils;
 import com.quavatro.cyvozo.business.shortvideo.entity.LocalVideo;
@@ -27,7 +28,12 @@ import com.quavatro.cyvozo.business.shortvideo.helper.VideoPaths;
 import com.quavatro.cyvozo.business.shortvideo.helper.VideoThumbnails;
 import com.quavatro.cyvozo.business.shortvideo.manager.ShortVideoNavigator;
 import com.quavatro.cyvozo.business.shortvideo.ui.feed.ActivityRegistry;
+import com.quavatro.cyvozo.business.shortvideo.upload.business.UploadBusinessModel;
+import com.quavatro.cyvozo.business.shortvideo.upload.callback.EventUploadCallback;
+import com.quavatro.cyvozo.business.shortvideo.upload.entity.ShortVideoUploadFileEntity;
 import com.quavatro.cyvozo.business.shortvideo.upload.factory.ShortVideoUploadParamBuilder;
+import com.quavatro.cyvozo.business.shortvideo.upload.helper.ShortVideoUploadHelper;
+import com.quavatro.cyvozo.business.shortvideo.upload.manager.UploadTaskQueue;
 import com.quavatro.cyvozo.business.shortvideo.upload.param.ShortVideoUploadParam;
 import com.quavatro.cyvozo.business.shortvideo.upload.param.TrackUploadParam;
 import com.quavatro.cyvozo.business.shortvideo.videoedit.entity.ClipInfo;
@@ -49,6 +55,7 @@ import com.quavatro.meelivevideo.meishe.FastVideoEditor;
 
 import java.io.File;
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -372,6 +379,8 @@ public class VideoEditActivity extends CyvoZoBaseActivity implements View.OnClic
                                 // The editor duration divided by 1000 gives seconds, e.g. 15300
                                 // gives 15.
                                 long duration = videoEditor.getDurtion() / 1000L;  //ms to s
+                                int width = 0;
+                                int height = 0;
 
                                 LocalVideo m3u8info;
                                 try{
@@ -379,12 +388,15 @@ public class VideoEditActivity extends CyvoZoBaseActivity implements View.OnClic
                                     // are swallowed.
                                     m3u8info = VideoThumbnails.parseLocalVideo(path);
                                     if (m3u8info != null && m3u8info.getWidth() > 0 && m3u8info.getHeight() > 0) {
-                                        int width = (int) m3u8info.getWidth();
-                                        int height = (int) m3u8info.getHeight();
+                                        width = (int) m3u8info.getWidth();
+                                        height = (int) m3u8info.getHeight();
                                     }
                                 }catch(Exception e){
                                     ThrowableExtension.printStackTrace(e);
                                 }
+                                // the edited timeline is compiled to a new file and published with this cover
+                                publishVideo(new VideoPublishParam(VideoPaths.buildVideoPath(), coverUrl, "", addMusic,
+                                        coverTime, width, height, duration));
                             }
                             
                         })
@@ -392,6 +404,55 @@ public class VideoEditActivity extends CyvoZoBaseActivity implements View.OnClic
         
     }
     
+    /**
+     * On the main thread: the timeline is compiled to param.videoUrl as VideoClipActivity compiles
+     * its own, then the video and its cover go to the upload queue (the hall's short video tab shows
+     * the progress on UploadEvent) and the record and edit pages close.
+     */
+    private void publishVideo(final VideoPublishParam param) {
+        AndroidSchedulers.mainThread().createWorker().schedule(new Action0() {
+            @Override
+            public void call() {
+                videoEditor.setCompileProgressListener(new FastVideoEditor.CompileListener() {
+                    @Override
+                    public void onCompileProgress(int progress) {
+                    }
+
+                    @Override
+                    public void onCompileFinished() {
+                        uploadParam.entityList = new ArrayList<>();
+                        uploadParam.entityList.add(uploadFile(param.videoUrl, "mp4"));
+                        uploadParam.entityList.add(uploadFile(param.jpgPath, "cover"));
+                        uploadParam.width = param.width;
+                        uploadParam.height = param.height;
+                        uploadParam.duration = String.valueOf(param.duration);
+                        UploadTaskQueue.getInstance().addTask(new UploadBusinessModel(uploadParam, new EventUploadCallback()));
+                        videoEditor.release();
+                        ActivityRegistry.getInstance().finishAll();
+                    }
+
+                    @Override
+                    public void onCompileFailed() {
+                        exported = false;
+                        ToastUtils.show(ResourceUtils.getString(R.string.send_shortvideo_fail));
+                    }
+                });
+                videoEditor.complie(param.videoUrl, 8000000, true);
+            }
+        });
+    }
+
+    /** A file of the upload, as RoomRecordShareView lists its own. */
+    private static ShortVideoUploadFileEntity uploadFile(String path, String type) {
+        File file = new File(path);
+        ShortVideoUploadFileEntity entity = new ShortVideoUploadFileEntity();
+        entity.filePath = path;
+        entity.type = type;
+        entity.length = file.length();
+        ShortVideoUploadHelper.fillFileChecksums(entity, file);
+        return entity;
+    }
+
     @Override
     public void openMusicPicker() {
         ShortVideoNavigator.openMusicPicker(this,

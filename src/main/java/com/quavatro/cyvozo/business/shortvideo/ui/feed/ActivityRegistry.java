@@ -39,6 +39,20 @@ public class ActivityRegistry {
         activityRefs.add(new SoftReference<>(activity));
     }
 
+    /**
+     * Finishes the registered pages (record, clip, edit) once their video went out to publish, and
+     * forgets them.
+     */
+    public void finishAll() {
+        for (SoftReference<Activity> ref : activityRefs) {
+            Activity activity = ref.get();
+            if (activity != null && !activity.isFinishing()) {
+                activity.finish();
+            }
+        }
+        activityRefs.clear();
+    }
+
     private static class InstanceHolder {
         private static final ActivityRegistry instance = new ActivityRegistry();
     }

@@ -23,13 +23,16 @@ import com.quavatro.cyvozo.business.main.home.ui.event.TabSelectEvent;
 import com.quavatro.cyvozo.business.main.home.ui.view.HomeMakeFriendView;
 import com.quavatro.cyvozo.business.main.home.ui.view.HomeRecentView;
 import com.quavatro.cyvozo.business.main.home.ui.view.HomeTitleView;
+import com.quavatro.cyvozo.business.main.ui.view.HallShortVideoView;
 import com.quavatro.cyvozo.business.main.ui.view.MainView;
+import com.quavatro.cyvozo.common.widget.ViewParam;
 import com.quavatro.cyvozo.common.audio.ViewFactory;
 import com.quavatro.cyvozo.common.widget.ViewPagerTabs;
 import com.quavatro.cyvozo.common.widget.base.CyvoZoBaseLoadingFragment;
 import com.quavatro.cyvozo.common.widget.base.CyvoZoBaseView;
 import com.quavatro.cyvozo.logger.IKLog;
 import com.quavatro.cyvozo.mechanism.event.MapEvent;
+import com.quavatro.cyvozo.mechanism.event.PageTarget;
 import com.quavatro.cyvozo.mechanism.network.NetworkChangeEvent;
 import com.quavatro.cyvozo.mechanism.network.Network;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
@@ -131,7 +134,8 @@ public class HomeFragment extends CyvoZoBaseLoadingFragment implements BannerVie
 
         String[] tabTitles = {
                 getContext().getResources().getString(R.string.home_tab_0),
-                getContext().getResources().getString(R.string.home_tab_1)
+                getContext().getResources().getString(R.string.home_tab_1),
+                getContext().getResources().getString(R.string.home_tab_2)
         };
 
         HomeRecentView homeRecentView = (HomeRecentView) ViewFactory.createView(getContext(), HomeRecentView.class, null);
@@ -144,6 +148,11 @@ public class HomeFragment extends CyvoZoBaseLoadingFragment implements BannerVie
         // titles, getMakeFriendView, onPageSelected and trackTabVisit all rely on these indexes.
         tabViews.add(homeMakeFriendView);
         tabViews.add(homeRecentView);
+        // index 2: the hall's short video page, made as the hall's "video" tab category makes it
+        ViewParam videoParam = new ViewParam();
+        videoParam.extras = new Bundle();
+        videoParam.extras.putString("TAB_KEY", "video");
+        tabViews.add(ViewFactory.createTabView(getContext(), HallShortVideoView.class, videoParam));
 
         viewPager.setAdapter(new PagerAdapter() {
 
@@ -273,7 +282,7 @@ public class HomeFragment extends CyvoZoBaseLoadingFragment implements BannerVie
         currentTab = position;
         // Re-enabled on every page switch, because the previous tab's listener may have left
         // pull-to-refresh disabled.
-        pullRefreshLayout.setPullRefreshEnable(true);
+        pullRefreshLayout.setPullRefreshEnable(currentTab < 2); // the short video page pulls its own
         if (currentTab != 0 && getMakeFriendView() != null)
             getMakeFriendView().onHide();
 
@@ -302,14 +311,21 @@ public class HomeFragment extends CyvoZoBaseLoadingFragment implements BannerVie
     }
 
     private void triggerCurrentAction() {
-        if (tabViews.size() > currentTab)
+        if (tabViews.size() > currentTab && tabViews.get(currentTab) instanceof HomeLoopStarter)
             ((HomeLoopStarter) tabViews.get(currentTab)).startLoop();
     }
 
     public void onEventMainThread(TabSelectEvent event) {
-        // autoRefresh ends up in onRefreshBegin, which refreshes the current tab.
-        pullRefreshLayout.autoRefresh();
+        // the tab's page has loaded or failed (HomeContentPresenter posts this): the refresh ends
+        pullRefreshLayout.refreshComplete();
         hideLoading();
+    }
+
+    /** The hall's tab that a route names (DMGT.openMainTab through MainView): "video" is the short video page. */
+    public void onEventMainThread(PageTarget target) {
+        if (viewPager != null && "video".equals(target.category)) {
+            viewPager.setCurrentItem(2);
+        }
     }
 
     public void onEventMainThread(MapEvent event) {

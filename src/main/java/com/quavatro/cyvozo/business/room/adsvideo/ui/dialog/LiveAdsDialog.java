@@ -4,9 +4,12 @@ import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
 
+import com.quavatro.cyvozo.business.room.adsvideo.AdsVideoContract;
 import com.quavatro.cyvozo.business.room.adsvideo.entity.FinishPlayAdsEntity;
 import com.quavatro.cyvozo.business.room.adsvideo.entity.GetRedEntity;
 import com.quavatro.cyvozo.business.room.adsvideo.entity.LiveAdsListEntity;
+import com.quavatro.cyvozo.business.room.adsvideo.model.AdsNetModel;
+import com.quavatro.cyvozo.business.room.adsvideo.presenter.AdsDialogPresenter;
 import com.quavatro.cyvozo.business.room.adsvideo.ui.view.ConfirmPlayView;
 import com.quavatro.cyvozo.business.room.adsvideo.ui.view.CountDownView;
 import com.quavatro.cyvozo.business.room.adsvideo.ui.view.GetRewordView;
@@ -30,10 +33,12 @@ public class LiveAdsDialog extends Dialog {
         } else if ("TAG_CONFIRM_PLAY".equals(tag)) {
             ConfirmPlayView confirmPlayView = new ConfirmPlayView(getContext(), this, tasksBean);
             confirmPlayView.setView_tag("TAG_PLAY_ADS");
+            confirmPlayView.setPresenter(new AdsDialogPresenter((AdsVideoContract.StartPlayAdsView) confirmPlayView, new AdsNetModel()));
             content = confirmPlayView;
         } else if ("TAG_CLOSE_ADS".equals(tag)) {
             ConfirmPlayView confirmPlayView = new ConfirmPlayView(getContext(), this, tasksBean);
             confirmPlayView.setView_tag("TAG_CLOSE_ADS");
+            confirmPlayView.setPresenter(new AdsDialogPresenter((AdsVideoContract.ClosePlayAdsView) confirmPlayView, new AdsNetModel()));
             content = confirmPlayView;
         }
         showContent(content);
@@ -47,7 +52,9 @@ public class LiveAdsDialog extends Dialog {
 
     public void showForTag(String tag, FinishPlayAdsEntity entity) {
         if ("TAG_GET_REWORD".equals(tag)) {
-            showContent(new GetRewordView(getContext(), entity, this));
+            GetRewordView rewordView = new GetRewordView(getContext(), entity, this);
+            rewordView.setPresenter(new AdsDialogPresenter(rewordView, new AdsNetModel()));
+            showContent(rewordView);
         }
     }
 

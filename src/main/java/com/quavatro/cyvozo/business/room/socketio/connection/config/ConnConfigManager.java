@@ -1,8 +1,10 @@
 package com.quavatro.cyvozo.business.room.socketio.connection.config;
 
+import com.quavatro.cyvozo.base.utils.AppContexts;
 import com.quavatro.cyvozo.base.utils.log.Logger;
 import com.quavatro.cyvozo.base.utils.rx.RxExecutors;
 import com.quavatro.cyvozo.business.room.socketio.connection.core.addr.RemoteSocketAddr;
+import com.quavatro.cyvozo.conn.ConnectionHub;
 import com.quavatro.cyvozo.mechanism.helper.Contracts;
 import com.quavatro.cyvozo.mechanism.helper.CrashReportAction1;
 import com.quavatro.cyvozo.mechanism.http.HttpRequester;
@@ -10,6 +12,9 @@ import com.quavatro.cyvozo.mechanism.http.build.InkeDefaultURLBuilder;
 import com.quavatro.cyvozo.network.builder.RequestAnnotations;
 import com.quavatro.cyvozo.network.http.param.ParamEntity;
 import com.quavatro.cyvozo.network.http.response.ObjectResponse;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.List;
 import java.util.Map;
@@ -21,7 +26,8 @@ import rx.functions.Action1;
 public class ConnConfigManager {
 
     /**
-     * Volatile flag, set before sending and cleared in both the success and the error callback.
+     * Volatile flag, set before sending and cleared in the success and the error callback and
+     * when the request completes.
      */
     private static volatile boolean requesting = false;
 
@@ -69,7 +75,13 @@ public class ConnConfigManager {
 
                                             ConnTimeouts.setSaTimeout(connConfig.saconnect_timeout);
                                             ConnTimeouts.setUaTimeout(connConfig.uaconnect_timeout);
+                                            // the rooms' connection (ConnectionHub) takes the same config: a user
+                                            // logged in before the host table asked for it too early
+                                            ConnectionHub.getInstance().configure(AppContexts.getAppContext(),
+                                                    new JSONObject(resp.getRawResult()));
                                         }
+                                    } catch (JSONException e) {
+                                        Logger.errorThrowable(e, "conn config invalid");
                                     } finally {
                                         // Cleared in finally so that a throw while applying the
                                         // config does not block every later request.
@@ -90,7 +102,10 @@ public class ConnConfigManager {
                                         Contracts.assertValid(!requesting);
                                     }
                                 }
-                            });
+                            },
+                            // before the host table names its URL the request is dropped: it
+                            // completes with no answer, and the next one may go
+                            () -> requesting = false);
         }
     }
 

@@ -8,6 +8,7 @@ import android.view.ViewStub;
 import com.cyvozo.gift.giftwall.delegate.GiftWallDelegate;
 import com.cyvozo.gift.giftwall.delegate.model.GiftModel;
 import com.cyvozo.gift.giftwall.delegate.model.GiftUserLevelLetterList;
+import com.cyvozo.gift.giftwall.delegate.model.manager.GiftWallDataSource;
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.business.room.ui.activity.RoomActivity;
 import com.quavatro.cyvozo.business.room.ui.fragment.RoomFragment;
@@ -16,6 +17,8 @@ import com.quavatro.cyvozo.common.plugin.model.LiveModel;
 import com.quavatro.cyvozo.mechanism.helper.Contracts;
 
 import java.util.List;
+
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Room module in front of the gift wall. Every call goes through a proxy, so the wall's view stub
@@ -108,6 +111,13 @@ public class GiftWallController extends BaseRoomModule {
                     .setSliderColor(R.color.business_giftwall_color)
                     .setListener(fragment)).loadGiftWall();
         }
+        // The user's level letters of the wall's gifts: a level gift chosen on the wall shows its tip.
+        String type = mLiveModel.isMultiLive() ? "gift_wall_multi_room" : mLiveModel.isNewBie() ? "gift_wall_newbie_room" : "gift_wall_room";
+        new GiftWallDataSource(type, mLiveModel.creator.id, mLiveModel.id).loadUserLevelLetters(type)
+                .filter(letters -> letters != null)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(delegate::setUserLevelLetterData, error -> { });
+        delegate.openGiftWall();
     }
 
     /**

@@ -139,8 +139,9 @@ public class MineHomeHeadView extends MineHomeHeadBaseView {
     public void setIsLogin(boolean isLogin) {
         if (!isLogin) {
             nickNameView.setText(AppContexts.getString4(R.string.userhome_please_login));
-            // The logged-out state uses an empty portrait URL, no frame and zero counts.
+            // The logged-out state uses an empty portrait URL, no frame, no id and zero counts.
             setPortrait("", null);
+            userIdView.setText("");
             setFansNum(0);
             setFollowingNum(0);
         }

@@ -90,6 +90,7 @@ public class MineView extends CyvoZoBaseView implements View.OnClickListener, Ac
         btn_my_gain.setOnClickListener(this);
         View btn_no_disturb = this.findViewById(R.id.btn_no_disturb);
         btn_no_disturb.setOnClickListener(this);
+        this.findViewById(R.id.btn_my_setting).setOnClickListener(this);
         verifyView = this.findViewById(R.id.myview_verify);
         verifyView.setOnClickListener(this);
         RelativeLayout btn_my_room = (RelativeLayout) this.findViewById(R.id.btn_my_room);
@@ -248,6 +249,9 @@ public class MineView extends CyvoZoBaseView implements View.OnClickListener, Ac
                 break;
             case R.id.btn_my_favorite:
                 DMGT.gotoMyFavorite(this.getContext());
+                break;
+            case R.id.btn_my_setting:
+                DMGT.openSetting(this.getContext());
                 break;
             case R.id.btn_my_level:
                 WebKitParam webKitParamLevel = new WebKitParam(H5Url.USER_LEVEL.getUrl());

@@ -1,0 +1,144 @@
+package com.cyvozo.gift.giftwall;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.quavatro.cyvozo.R;
+import com.quavatro.cyvozo.base.ui.AppContext;
+import com.quavatro.cyvozo.base.utils.AppContexts;
+import com.quavatro.cyvozo.base.utils.ResourceUtils;
+import com.quavatro.cyvozo.business.room.MainLooperAwait;
+import com.quavatro.cyvozo.business.room.ShownToast;
+import com.quavatro.cyvozo.business.room.socketio.connection.broadcast.BroadcastManager;
+import com.quavatro.cyvozo.business.room.socketio.connection.userconnection.UserConnectionManager;
+import com.quavatro.cyvozo.business.room.ui.activity.RoomActivity;
+import com.quavatro.cyvozo.business.room.ui.fragment.RoomFragment;
+import com.quavatro.cyvozo.common.plugin.model.LiveModel;
+import com.quavatro.cyvozo.common.plugin.model.UserModel;
+import com.quavatro.cyvozo.entity.account.LoginResultModel;
+import com.quavatro.cyvozo.image.FrescoAppDelegate;
+import com.quavatro.cyvozo.mechanism.http.HttpParamsManager;
+import com.quavatro.cyvozo.mechanism.route.DMGT;
+import com.quavatro.cyvozo.mechanism.track.Trackers;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
+import com.quavatro.cyvozo.network.http.OkHttpClientHolder;
+import com.quavatro.cyvozo.serviceinfo.ServiceInfoState;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.Backend;
+import backend.Gifts;
+import backend.Rooms;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * A level gift's tip: the room's gift wall, opened from the room's bottom bar, asks the back end
+ * for the user's level letters of its gifts; a level gift chosen on the wall, one the user has not
+ * gained yet (level 1), shows the tip of his level.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class LevelGiftTipTest {
+    private static final int VIEWER = 7701;
+    private static final int HOST = 7700;
+    private static final int ROSE = 5;
+    private static final int STAR = 8;
+
+    private Backend backend;
+    private ActivityController<RoomActivity> room;
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContexts.setApplication(app);
+        AppContexts.setAppContext(app);
+        AppContext.setContext(app);
+        ResourceUtils.init(app);
+        Trackers.init();
+        if (!Fresco.hasBeenInitialized()) {
+            new FrescoAppDelegate().onAppCreate(app);
+        }
+        OkHttpClientHolder.init(OkHttpClientHolder.createClient(), app);
+        ServiceInfoState.reset();
+        backend = new Backend().start(0).install().installParts();
+        MainLooperAwait.fetchServiceInfo("USER_GIFT_LETTERS");
+        LoginResultModel login = new LoginResultModel();
+        login.uid = VIEWER;
+        login.session = "session-" + VIEWER;
+        UserManager.getInstance().onLogin(login);
+        HttpParamsManager.getInstance().refreshUser();
+        Gifts gifts = backend.part(Gifts.class);
+        gifts.addGift(ROSE, "rose", 10, 0, 2);
+        gifts.addGift(STAR, "star", 50, 0, 2);
+        gifts.addLevelLetters(STAR, 1, "light the star: send it once");
+        gifts.addLevelLetters(STAR, 2, "the star shines");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        if (room != null) {
+            room.pause().stop().destroy();
+        }
+        UserConnectionManager.disconnectAll();
+        BroadcastManager.closeConnection();
+        backend.stop();
+        ServiceInfoState.reset();
+    }
+
+    @Test
+    public void aLevelGiftChosenOnTheRoomsWallShowsTheTipOfTheUsersLevel() throws Exception {
+        String liveId = backend.part(Rooms.class).openRoom("evening talk", "Hangzhou", "chat", HOST, "host" + HOST);
+        LiveModel live = new LiveModel();
+        live.id = liveId;
+        live.name = "evening talk";
+        live.creator = new UserModel(HOST, "host" + HOST, "");
+        live.stream_addr = backend.origin() + "/files/stream_" + liveId;
+        Application app = RuntimeEnvironment.getApplication();
+        DMGT.gotoRoomWithTab(app, live, "hot", "", 0, "");
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        room = Robolectric.buildActivity(RoomActivity.class, opened).setup();
+        RoomActivity screen = room.get();
+        MainLooperAwait.until(() -> screen.getLiveFragment() instanceof RoomFragment);
+
+        screen.findViewById(R.id.img_like).performClick();
+        MainLooperAwait.until(() -> backend.count("/api/gift/user_gift_letters") == 1);
+        List<View> names = new ArrayList<>();
+        MainLooperAwait.until(() -> {
+            names.clear();
+            collect(screen.getWindow().getDecorView(), R.id.txt_gift_name, names);
+            return names.size() == 2;
+        });
+        assertEquals("star", ((TextView) names.get(1)).getText().toString());
+        ((View) names.get(1).getParent()).performClick();
+
+        assertEquals("light the star: send it once", ShownToast.text());
+    }
+
+    private static void collect(View view, int id, List<View> out) {
+        if (view.getId() == id) {
+            out.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), id, out);
+            }
+        }
+    }
+}

@@ -1,0 +1,188 @@
+package com.quavatro.cyvozo.business.room;
+
+import android.app.Application;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.quavatro.cyvozo.R;
+import com.quavatro.cyvozo.base.utils.AppContexts;
+import com.quavatro.cyvozo.base.utils.ResourceUtils;
+import com.quavatro.cyvozo.business.main.MainFrames;
+import com.quavatro.cyvozo.business.room.popup.LiveMusicWindow;
+import com.quavatro.cyvozo.business.room.ui.dialog.RoomNewEqDialog;
+import com.quavatro.cyvozo.h5container.ui.InKeH5Dialog;
+import com.quavatro.cyvozo.business.room.model.live.manager.LiveNetManager;
+import com.quavatro.cyvozo.business.room.socketio.connection.broadcast.BroadcastManager;
+import com.quavatro.cyvozo.business.room.socketio.connection.userconnection.UserConnectionManager;
+import com.quavatro.cyvozo.business.room.ui.activity.CreateRoomActivity;
+import com.quavatro.cyvozo.common.plugin.model.LiveModel;
+import com.quavatro.cyvozo.common.plugin.model.UserModel;
+import com.quavatro.cyvozo.entity.account.LoginResultModel;
+import com.quavatro.cyvozo.entity.account.LoginTypeModel;
+import com.quavatro.cyvozo.image.FrescoAppDelegate;
+import com.quavatro.cyvozo.mechanism.http.HttpParamsManager;
+import com.quavatro.cyvozo.mechanism.track.Trackers;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
+import com.quavatro.cyvozo.network.http.OkHttpClientHolder;
+import com.quavatro.cyvozo.serviceinfo.ServiceInfoState;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import backend.Backend;
+import backend.Gifts;
+import backend.Rooms;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The host's room: a host who went live through the create-room screen's start button has a
+ * control bar whose function centre, music and bottom pager open their panels.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class HostRoomToolsTest {
+    private static final int HOST = 9701;
+
+    private Backend backend;
+    private Rooms rooms;
+    private ActivityController<CreateRoomActivity> screen;
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContexts.setApplication(app);
+        AppContexts.setAppContext(app);
+        ResourceUtils.init(app);
+        Trackers.init();
+        if (!Fresco.hasBeenInitialized()) {
+            new FrescoAppDelegate().onAppCreate(app);
+        }
+        OkHttpClientHolder.init(OkHttpClientHolder.createClient(), app);
+        ServiceInfoState.reset();
+        backend = new Backend().start(0).install().installParts();
+        MainLooperAwait.fetchServiceInfo("LIVE_CREATE");
+        MainLooperAwait.fetchConnAddress(backend.connAddress());
+        LoginResultModel login = new LoginResultModel();
+        login.uid = HOST;
+        login.session = "session-" + HOST;
+        UserManager.getInstance().onLogin(login);
+        // what the phone login does: the login's kind
+        UserManager.getInstance().setLoginType(new LoginTypeModel("login_type_phone"));
+        UserModel user = new UserModel();
+        user.id = HOST;
+        user.nick = "host" + HOST;
+        UserManager.getInstance().updateUser(user);
+        rooms = backend.part(Rooms.class);
+        rooms.addUser(HOST, "host" + HOST, 20);
+        HttpParamsManager.getInstance().refreshUser();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        if (screen != null) {
+            screen.pause().stop().destroy();
+        }
+        UserConnectionManager.disconnectAll();
+        BroadcastManager.closeConnection();
+        backend.stop();
+        ServiceInfoState.reset();
+    }
+
+    private CreateRoomActivity goLive(LiveModel live) throws Exception {
+        screen = HostGoLive.open(live);
+        return screen.get();
+    }
+
+    /** The bottom pager's page (the function centre at 0), shown. */
+    private static RecyclerView functionCentre(View root) throws Exception {
+        root.findViewById(R.id.creator_room_functional_center).performClick();
+        assertEquals(View.VISIBLE, root.findViewById(R.id.anchor_bottom_pager).getVisibility());
+        assertTrue(MainFrames.until(() -> root.findViewById(R.id.functional_center_recyclerView) != null));
+        RecyclerView grid = (RecyclerView) root.findViewById(R.id.functional_center_recyclerView);
+        assertTrue(MainFrames.until(() -> grid.getAdapter() != null && grid.getChildCount() == grid.getAdapter().getItemCount()));
+        return grid;
+    }
+
+    private static View item(RecyclerView grid, String name) {
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            TextView title = (TextView) grid.getChildAt(i).findViewById(R.id.creator_functional_center_item_tv);
+            if (title != null && name.contentEquals(title.getText())) {
+                return grid.getChildAt(i);
+            }
+        }
+        StringBuilder all = new StringBuilder();
+        for (int i = 0; i < grid.getChildCount(); i++) { TextView t = (TextView) grid.getChildAt(i).findViewById(R.id.creator_functional_center_item_tv); if (t != null) all.append(t.getText()).append(","); }
+        throw new AssertionError("no item " + name + " in " + all);
+    }
+
+    @Test
+    public void theFunctionCentreOpensAPluginPageAndTheSoundConsole() throws Exception {
+        LiveModel live = MainLooperAwait.first(LiveNetManager.createLive(null)).getData();
+        rooms.addPlugin(31, "vote", live.live_type, backend.origin() + "/files/vote.html", 0);
+        View root = goLive(live).getCurrentFragment().getView();
+        RecyclerView grid = functionCentre(root);
+
+        item(grid, "vote").performClick();
+        MainLooperAwait.until(() -> ShadowDialog.getLatestDialog() instanceof InKeH5Dialog && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        String[] tools = RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.live_tool_name);
+        item(grid, tools[tools.length - 1]).performClick();
+        MainLooperAwait.until(() -> ShadowDialog.getLatestDialog() instanceof RoomNewEqDialog && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void theMusicPluginPlaysACategoryAndTheBarShowsIt() throws Exception {
+        LiveModel live = MainLooperAwait.first(LiveNetManager.createLive(null)).getData();
+        rooms.addPlugin(32, "music", live.live_type, "", 1);
+        rooms.addMusicCategory(5, "calm", "rain", "sea");
+        CreateRoomActivity activity = goLive(live);
+        View root = activity.getCurrentFragment().getView();
+        item(functionCentre(root), "music").performClick();
+        PopupWindow panel = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(panel.isShowing());
+        RecyclerView categories = (RecyclerView) panel.getContentView().findViewById(R.id.recycle_view);
+        assertTrue(MainFrames.until(() -> categories.getChildCount() == 1));
+
+        categories.getChildAt(0).findViewById(R.id.operation_layout).performClick();
+        MainLooperAwait.until(() -> ((LiveMusicWindow) panel).getPlayerState() == 1);
+        panel.dismiss();
+        View music = root.findViewById(R.id.live_music);
+        assertEquals(View.VISIBLE, music.getVisibility());
+        // playing: the icon turns
+        assertNotNull(music.getAnimation());
+    }
+
+    @Test
+    public void theBottomPagersGiftPageShowsTheLivesContributors() throws Exception {
+        Gifts gifts = backend.part(Gifts.class);
+        gifts.addGift(61, "rose", 20, 1, 2);
+        gifts.setGold(9702, 100);
+        LiveModel live = MainLooperAwait.first(LiveNetManager.createLive(null)).getData();
+        View root = goLive(live).getCurrentFragment().getView();
+        gifts.sendGift(9702, HOST, 61, 1, 1);
+
+        // the control bar's second tab: the gift page
+        ViewGroup tabs = (ViewGroup) root.findViewById(R.id.bottom_tabs);
+        tabs.getChildAt(1).performClick();
+        assertEquals(View.VISIBLE, root.findViewById(R.id.anchor_bottom_pager).getVisibility());
+        assertTrue(MainFrames.until(() -> root.findViewById(R.id.lv_contributor_list) != null));
+        RecyclerView contributors = (RecyclerView) root.findViewById(R.id.lv_contributor_list);
+        assertTrue(MainFrames.until(() -> contributors.getAdapter() != null && contributors.getAdapter().getItemCount() == 1));
+    }
+}
