@@ -1,5 +1,20 @@
 package com.quavatro.cyvozo.business.room;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.quavatro.cyvozo.base.utils.AppContexts;
+import com.quavatro.cyvozo.base.utils.ResourceUtils;
+import com.quavatro.cyvozo.common.plugin.model.UserModel;
+import com.quavatro.cyvozo.entity.account.LoginResultModel;
+import com.quavatro.cyvozo.entity.account.LoginTypeModel;
+import com.quavatro.cyvozo.image.FrescoAppDelegate;
+import com.quavatro.cyvozo.mechanism.http.HttpParamsManager;
+import com.quavatro.cyvozo.mechanism.track.Trackers;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
+import com.quavatro.cyvozo.network.http.OkHttpClientHolder;
+import com.quavatro.cyvozo.serviceinfo.ServiceInfoState;
+
+import backend.Backend;
+import backend.Rooms;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
@@ -21,6 +36,39 @@ import org.robolectric.android.controller.ActivityController;
  */
 public final class HostGoLive {
     private HostGoLive() {
+    }
+
+    /**
+     * The back end's stand-in with the host logged in by phone, as the app is after its start:
+     * the host table (waited for under key) and the long connection's address are in.
+     */
+    public static Backend login(int uid, String nick, String key) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContexts.setApplication(app);
+        AppContexts.setAppContext(app);
+        ResourceUtils.init(app);
+        Trackers.init();
+        if (!Fresco.hasBeenInitialized()) {
+            new FrescoAppDelegate().onAppCreate(app);
+        }
+        OkHttpClientHolder.init(OkHttpClientHolder.createClient(), app);
+        ServiceInfoState.reset();
+        Backend backend = new Backend().start(0).install().installParts();
+        MainLooperAwait.fetchServiceInfo(key);
+        MainLooperAwait.fetchConnAddress(backend.connAddress());
+        LoginResultModel login = new LoginResultModel();
+        login.uid = uid;
+        login.session = "session-" + uid;
+        UserManager.getInstance().onLogin(login);
+        UserManager.getInstance().setLoginType(new LoginTypeModel("login_type_phone"));
+        UserModel user = new UserModel();
+        user.id = uid;
+        user.nick = nick;
+        UserManager.getInstance().updateUser(user);
+        backend.part(Rooms.class).addUser(uid, nick, 20);
+        // what the http module does on login: the request's uid follows the session
+        HttpParamsManager.getInstance().refreshUser();
+        return backend;
     }
 
     /** The create-room screen with its room page in place; the caller ends it. */

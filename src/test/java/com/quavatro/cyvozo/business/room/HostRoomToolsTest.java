@@ -7,10 +7,7 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
 import com.quavatro.cyvozo.R;
-import com.quavatro.cyvozo.base.utils.AppContexts;
-import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.business.main.MainFrames;
 import com.quavatro.cyvozo.business.room.popup.LiveMusicWindow;
 import com.quavatro.cyvozo.business.room.ui.dialog.RoomNewEqDialog;
@@ -20,14 +17,6 @@ import com.quavatro.cyvozo.business.room.socketio.connection.broadcast.Broadcast
 import com.quavatro.cyvozo.business.room.socketio.connection.userconnection.UserConnectionManager;
 import com.quavatro.cyvozo.business.room.ui.activity.CreateRoomActivity;
 import com.quavatro.cyvozo.common.plugin.model.LiveModel;
-import com.quavatro.cyvozo.common.plugin.model.UserModel;
-import com.quavatro.cyvozo.entity.account.LoginResultModel;
-import com.quavatro.cyvozo.entity.account.LoginTypeModel;
-import com.quavatro.cyvozo.image.FrescoAppDelegate;
-import com.quavatro.cyvozo.mechanism.http.HttpParamsManager;
-import com.quavatro.cyvozo.mechanism.track.Trackers;
-import com.quavatro.cyvozo.mechanism.user.UserManager;
-import com.quavatro.cyvozo.network.http.OkHttpClientHolder;
 import com.quavatro.cyvozo.serviceinfo.ServiceInfoState;
 
 import org.junit.After;
@@ -64,32 +53,8 @@ public class HostRoomToolsTest {
 
     @Before
     public void setUp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        AppContexts.setApplication(app);
-        AppContexts.setAppContext(app);
-        ResourceUtils.init(app);
-        Trackers.init();
-        if (!Fresco.hasBeenInitialized()) {
-            new FrescoAppDelegate().onAppCreate(app);
-        }
-        OkHttpClientHolder.init(OkHttpClientHolder.createClient(), app);
-        ServiceInfoState.reset();
-        backend = new Backend().start(0).install().installParts();
-        MainLooperAwait.fetchServiceInfo("LIVE_CREATE");
-        MainLooperAwait.fetchConnAddress(backend.connAddress());
-        LoginResultModel login = new LoginResultModel();
-        login.uid = HOST;
-        login.session = "session-" + HOST;
-        UserManager.getInstance().onLogin(login);
-        // what the phone login does: the login's kind
-        UserManager.getInstance().setLoginType(new LoginTypeModel("login_type_phone"));
-        UserModel user = new UserModel();
-        user.id = HOST;
-        user.nick = "host" + HOST;
-        UserManager.getInstance().updateUser(user);
+        backend = HostGoLive.login(HOST, "host" + HOST, "LIVE_CREATE");
         rooms = backend.part(Rooms.class);
-        rooms.addUser(HOST, "host" + HOST, 20);
-        HttpParamsManager.getInstance().refreshUser();
     }
 
     @After

@@ -1,12 +1,8 @@
 package com.quavatro.cyvozo.business.room.roompk;
 
-import android.app.Application;
 import android.app.Dialog;
 import android.support.v4.app.DialogFragment;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
-import com.quavatro.cyvozo.base.utils.AppContexts;
-import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.business.room.HostGoLive;
 import com.quavatro.cyvozo.business.room.MainLooperAwait;
 import com.quavatro.cyvozo.business.room.model.live.manager.LiveNetManager;
@@ -14,21 +10,11 @@ import com.quavatro.cyvozo.business.room.socketio.connection.broadcast.Broadcast
 import com.quavatro.cyvozo.business.room.socketio.connection.userconnection.UserConnectionManager;
 import com.quavatro.cyvozo.business.room.ui.activity.CreateRoomActivity;
 import com.quavatro.cyvozo.common.plugin.model.LiveModel;
-import com.quavatro.cyvozo.common.plugin.model.UserModel;
-import com.quavatro.cyvozo.entity.account.LoginResultModel;
-import com.quavatro.cyvozo.entity.account.LoginTypeModel;
-import com.quavatro.cyvozo.image.FrescoAppDelegate;
-import com.quavatro.cyvozo.mechanism.http.HttpParamsManager;
-import com.quavatro.cyvozo.mechanism.track.Trackers;
-import com.quavatro.cyvozo.mechanism.user.UserManager;
-import com.quavatro.cyvozo.network.http.OkHttpClientHolder;
 import com.quavatro.cyvozo.serviceinfo.ServiceInfoState;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import backend.Backend;
-import backend.Rooms;
 
 /**
  * A host of the PK tests: the back end's stand-in, the host logged in, and his live started as the
@@ -40,31 +26,7 @@ final class PkHost {
     LiveModel live;
 
     PkHost(int uid, String nick) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        AppContexts.setApplication(app);
-        AppContexts.setAppContext(app);
-        ResourceUtils.init(app);
-        Trackers.init();
-        if (!Fresco.hasBeenInitialized()) {
-            new FrescoAppDelegate().onAppCreate(app);
-        }
-        OkHttpClientHolder.init(OkHttpClientHolder.createClient(), app);
-        ServiceInfoState.reset();
-        backend = new Backend().start(0).install().installParts();
-        MainLooperAwait.fetchServiceInfo("LIVE_PLAY_PK_API_INDEX");
-        MainLooperAwait.fetchConnAddress(backend.connAddress());
-        LoginResultModel login = new LoginResultModel();
-        login.uid = uid;
-        login.session = "session-" + uid;
-        UserManager.getInstance().onLogin(login);
-        UserManager.getInstance().setLoginType(new LoginTypeModel("login_type_phone"));
-        UserModel user = new UserModel();
-        user.id = uid;
-        user.nick = nick;
-        UserManager.getInstance().updateUser(user);
-        backend.part(Rooms.class).addUser(uid, nick, 20);
-        // what the http module does on login: the request's uid follows the session
-        HttpParamsManager.getInstance().refreshUser();
+        backend = HostGoLive.login(uid, nick, "LIVE_PLAY_PK_API_INDEX");
     }
 
     /** The host's live, created (the app asks the back end for it before the create-room screen). */
