@@ -146,7 +146,9 @@ public class AudioListenerRoomTest {
     private static List<JsonObject> chatLines() {
         List<JsonObject> lines = new ArrayList<>();
         for (String text : backend.conn().received()) {
-            JsonObject message = new Gson().fromJson(text, JsonObject.class).getAsJsonObject("bus_buf");
+            // the connection's other frames (an empty body) carry no message
+            JsonObject frame = new Gson().fromJson(text, JsonObject.class);
+            JsonObject message = frame == null ? null : frame.getAsJsonObject("bus_buf");
             if (message != null && message.has("b") && "c.ch".equals(message.getAsJsonObject("b").get("ev").getAsString())) {
                 lines.add(message);
             }
