@@ -73,8 +73,8 @@ public class ShortVideoPlayerTest {
 
         like.performClick();
         MainLooperAwait.until(() -> feed.likers.contains(me.id));
-        ShadowLooper.idleMainLooper();
-        assertEquals("2 likes", like.getText().toString());
+        // the back end's answer comes back on another thread after it counted the like
+        MainLooperAwait.until(() -> "2 likes".equals(like.getText().toString()));
         assertTrue(like.isSelected());
         assertNotNull(videos.feed(feed.id));
     }
