@@ -216,6 +216,7 @@ public final class Backend {
         ClientServices services = ClientServices.install(this);
         Tracks tracks = Tracks.install(this);
         CityAreas cityAreas = CityAreas.install(this);
+        Accompaniments accompaniments = Accompaniments.install(this);
         // A room chat sent on the long connection ("c.ch", with the room's liveid) is said in that room.
         connServer.onMessage("c.ch", (uid, message) -> {
             if (!message.has("liveid") || !message.has("c")) {
@@ -227,7 +228,7 @@ public final class Backend {
                 // a room this back end doesn't hold: nobody to tell
             }
         });
-        for (Object part : new Object[]{users, feed, rooms, links, audio, gifts, chat, videos, services, tracks, cityAreas}) {
+        for (Object part : new Object[]{users, feed, rooms, links, audio, gifts, chat, videos, services, tracks, cityAreas, accompaniments}) {
             parts.put(part.getClass(), part);
         }
         return this;
@@ -389,7 +390,7 @@ public final class Backend {
         return answer;
     }
 
-    private Object file(Call call) {
+    Object file(Call call) {
         String name = call.path.substring("/files/".length());
         byte[] content = files.get(name);
         if (content == null) {

@@ -119,6 +119,13 @@ public final class ConnServer {
     private final List<JsonObject> acks = new CopyOnWriteArrayList<>();
     /** event ("c.ch", ...) -> what other parts do with a business message of that event */
     private final Map<String, List<MessageHandler>> handlers = new ConcurrentHashMap<>();
+    /** event -> the part that answers a business message of that event itself */
+    private final Map<String, Answerer> answerers = new ConcurrentHashMap<>();
+
+    /** A part's own answer to a business message (its "b" gets the message's id and event); null for the plain one. */
+    public interface Answerer {
+        JsonObject answer(int uid, JsonObject message);
+    }
 
     /** What a part does with a business message that a logged-in user sent on the connection. */
     public interface MessageHandler {
@@ -236,6 +243,11 @@ public final class ConnServer {
      */
     public void onMessage(String event, MessageHandler handler) {
         handlers.computeIfAbsent(event, k -> new CopyOnWriteArrayList<>()).add(handler);
+    }
+
+    /** Registers the part that answers the business messages of an event (the app reads "err" and the result there). */
+    public void onRequest(String event, Answerer answerer) {
+        answerers.put(event, answerer);
     }
 
     /** Sends a message to every channel subscribed to the room; returns how many got it. */
@@ -476,6 +488,17 @@ public final class ConnServer {
         }
         for (MessageHandler handler : handlers.getOrDefault(event, java.util.Collections.<MessageHandler>emptyList())) {
             handler.onMessage(uid, message);
+        }
+        Answerer answerer = answerers.get(event);
+        JsonObject own = answerer == null ? null : answerer.answer(uid, message);
+        if (own != null) {
+            JsonObject ownB = own.has("b") ? own.getAsJsonObject("b") : new JsonObject();
+            if (b.has("id")) {
+                ownB.add("id", b.get("id"));
+            }
+            ownB.addProperty("ev", event);
+            own.add("b", ownB);
+            return own;
         }
         JsonObject answerB = new JsonObject();
         if (b.has("id")) {

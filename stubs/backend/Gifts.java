@@ -114,6 +114,8 @@ public final class Gifts {
     private final AtomicInteger nextOrder = new AtomicInteger(1);
     /** Every gift sent: {sender, receiver, cost in gold, time in ms}, oldest first. */
     private final List<long[]> sends = new CopyOnWriteArrayList<>();
+    /** How often a giver gave a gift in a live ("liveid/uid/giftid"): the seq of the room's gift message. */
+    private final Map<String, Integer> roomGives = new ConcurrentHashMap<>();
     /** uid -> his withdrawals, oldest first: {order, point, money (cents), desc, time} */
     private final Map<Integer, List<Map<String, Object>>> withdrawals = new ConcurrentHashMap<>();
     /** Points-to-gold offers of the conversion list: product id -> {point, gold}, in product order. */
@@ -562,8 +564,7 @@ public final class Gifts {
 
     /**
      * "c.g" on the long connection {id, repeat, bundle, gt, liveid}: a gift sent in a room to its
-     * host; gt 3 and 4 (a package gift) come from the sender's package, others cost his gold. A
-     * send that fails (not enough, no such room) changes nothing.
+     * host (giveInRoom). A send that fails (not enough, no such room) changes nothing.
      */
     private void giftOnConnection(int uid, com.google.gson.JsonObject message) {
         try {
@@ -571,19 +572,39 @@ public final class Gifts {
             if (rooms == null || !message.has("liveid") || !message.has("id")) {
                 return;
             }
-            int host = rooms.live(message.get("liveid").getAsString()).hostId;
-            int giftId = message.get("id").getAsInt();
             int repeat = message.has("repeat") ? message.get("repeat").getAsInt() : 1;
             int bundle = message.has("bundle") ? message.get("bundle").getAsInt() : 1;
             int gt = message.has("gt") ? message.get("gt").getAsInt() : 0;
-            if (gt == 3 || gt == 4) {
-                sendPackageGift(uid, host, giftId, repeat, bundle);
-            } else {
-                sendGift(uid, host, giftId, repeat, bundle);
-            }
+            giveInRoom(uid, message.get("liveid").getAsString(), message.get("id").getAsInt(), repeat, bundle, gt);
         } catch (Backend.Failure | RuntimeException refused) {
             // not sent: balances and packages stay
         }
+    }
+
+    /**
+     * A gift given in a live room to its host: gt 3 and 4 (a package gift) come from the giver's
+     * package, others cost his gold; the room then hears it, as its public message with the gift,
+     * whose seq counts the gives of that gift by that giver in that live.
+     */
+    public void giveInRoom(int uid, String liveId, int giftId, int repeat, int bundle, int gt) throws Backend.Failure {
+        Rooms rooms = backend.part(Rooms.class);
+        int host = rooms.live(liveId).hostId;
+        if (gt == 3 || gt == 4) {
+            sendPackageGift(uid, host, giftId, repeat, bundle);
+        } else {
+            sendGift(uid, host, giftId, repeat, bundle);
+        }
+        Gift gift = gifts.get(giftId);
+        com.google.gson.JsonObject given = new com.google.gson.JsonObject();
+        given.addProperty("id", gift.id);
+        given.addProperty("res_id", gift.id);
+        given.addProperty("name", gift.name);
+        given.addProperty("gold", gift.gold);
+        given.addProperty("type", gift.type);
+        given.addProperty("repeat", Math.max(1, repeat));
+        given.addProperty("bundle", Math.max(1, bundle));
+        given.addProperty("seq", roomGives.merge(liveId + "/" + uid + "/" + giftId, 1, Integer::sum));
+        rooms.say(liveId, uid, gift.name, given);
     }
 
     /**

@@ -16,8 +16,9 @@ import java.util.concurrent.atomic.AtomicLong;
  * The back end's mic links, room PK and multi-live seats (part P08).
  *
  * Mic links: audiences apply in a room, the host accepts (the user takes the lowest free slot),
- * refuses or hangs up; the apply list is answered from what is pending. Each step is pushed to
- * the room on the long connection as a link event ("c.la", "ls", "lr", "le").
+ * refuses or hangs up, or the linked user hangs up himself; the apply list is answered from what is
+ * pending. Each step is pushed to the room on the long connection as a link event ("c.la", "lr");
+ * a link's start and end ("ls", "le") go in a room batch ("s.pb"), as the viewers read them.
  *
  * PK: the hosts who are live are each other's friends to invite. An invite is pushed to the
  * invitee's room ("opi"), a refusal to the inviter's ("piua"), an accepted invite starts a PK in
@@ -28,10 +29,17 @@ import java.util.concurrent.atomic.AtomicLong;
  * areas (the friends' area to invite in, and the match areas with how many hosts wait there).
  *
  * Multi-live: gifts sent to a seat add to the seat's gold and to the giver's part of it; the
- * seat's gold and its love-rank list (givers, most gold first) are answered from that.
+ * seat's gold and its love-rank list (givers, most gold first) are answered from that. A guest asks
+ * for a seat ("c.fla", the room gets the ask count "fln"); the host invites an asker ("c.mgm": the
+ * lowest free seat is held for him, the host is answered with it, the guest gets "fil"); the guest
+ * agrees (he takes the seat: his answer "c.fbm", the host "fss", the room "fls") or refuses (the
+ * room "flr", as when the host takes the invite back); a guest leaves ("c.fem") or the host cuts
+ * him ("c.fcm"): the room gets "fle". Each change moves the room's seat version on.
  */
 public final class RoomLinks {
     static final int MAX_LINK_SLOTS = 2;
+    /** A multi-live room's guest seats (0 to 4; the host's own cell is not one). */
+    static final int MAX_SEATS = 5;
     static final long PK_SECONDS = 300;
     static final int MAX_PK_ENERGY = 3;
 
@@ -104,6 +112,10 @@ public final class RoomLinks {
     private final Map<Integer, Integer> incomeDivide = new ConcurrentHashMap<>();
     /** area id -> its name; area 0 is the friends' area (invites), the others match. */
     private final Map<Integer, String> areas = new ConcurrentHashMap<>();
+    /** live id -> slot -> {invited guest uid, inviting host uid}: seats held for an invite. */
+    private final Map<String, Map<Integer, int[]>> seatInvites = new ConcurrentHashMap<>();
+    /** live id -> the version of its seats (each invite, answer or leave moves it on). */
+    private final Map<String, AtomicLong> seatVersions = new ConcurrentHashMap<>();
 
     private RoomLinks(Backend backend) {
         this.backend = backend;
@@ -145,13 +157,21 @@ public final class RoomLinks {
             }
         });
         // The host accepts an ask from his apply list ("c.gm" to the asking user, the room's liveid):
-        // the user asked, so the ask stands as his agreement and he is linked.
+        // the user asked, so the ask stands as his agreement and he is linked. The host's grab is
+        // answered ("c.gm", err 0) with the slot the user took; the room's viewers ignore it.
         backend.conn().onMessage("c.gm", (uid, message) -> {
             if (message.has("liveid") && message.has("to")) {
-                links.acceptLink(message.get("liveid").getAsString(), message.get("to").getAsInt());
+                String liveId = message.get("liveid").getAsString();
+                int slot = links.acceptLink(liveId, message.get("to").getAsInt());
+                if (slot >= 0) {
+                    JsonObject grab = linkEvent("c.gm");
+                    grab.addProperty("slt", slot);
+                    backend.conn().sendToRoom(liveId, grab);
+                }
             }
         });
-        // The asked user answers the host ("c.bm", ans "agree" or "reject", the room's liveid).
+        // The asked user answers the host ("c.bm", ans "agree" or "reject", the room's liveid); a
+        // linked user's "cancel" for his own slot ("slt") hangs his link up.
         backend.conn().onMessage("c.bm", (uid, message) -> {
             if (!message.has("liveid") || !message.has("ans")) {
                 return;
@@ -162,6 +182,8 @@ public final class RoomLinks {
                 links.acceptLink(liveId, uid);
             } else if ("reject".equalsIgnoreCase(ans)) {
                 links.refuseLink(liveId, uid);
+            } else if ("cancel".equalsIgnoreCase(ans) && message.has("slt") && links.linked(liveId, message.get("slt").getAsInt()) == uid) {
+                links.hangUp(liveId, uid);
             }
         });
         // Either side cuts a link that is on ("c.cm", the linked user as "to").
@@ -170,6 +192,49 @@ public final class RoomLinks {
                 links.hangUp(message.get("liveid").getAsString(), message.get("to").getAsInt());
             }
         });
+        // Multi-live, each answered as the app reads it ("err" and the result in the answer): a guest
+        // asks for a seat or takes his ask back ("c.fla", tp "ask"/"cancel").
+        backend.conn().onRequest("c.fla", (uid, message) -> {
+            if (!message.has("liveid") || !message.has("tp")) {
+                return null;
+            }
+            String liveId = message.get("liveid").getAsString();
+            boolean done = "ask".equals(message.get("tp").getAsString())
+                    ? links.askSeat(liveId, uid, links.nicks.getOrDefault(uid, String.valueOf(uid))) > 0
+                    : links.cancelSeatAsk(liveId, uid);
+            return seatAnswer("c.fla", liveId, done);
+        });
+        // The host invites askers to seats ("c.mgm", their uids under "to").
+        backend.conn().onRequest("c.mgm", (uid, message) -> {
+            if (!message.has("liveid") || !message.has("to") || !message.get("to").isJsonArray()) {
+                return null;
+            }
+            List<Integer> guests = new ArrayList<>();
+            for (JsonElement to : message.getAsJsonArray("to")) {
+                guests.add(to.getAsInt());
+            }
+            return links.inviteToSeats(message.get("liveid").getAsString(), uid, guests);
+        });
+        // The invited guest agrees or refuses ("c.fbm", ans); the host takes an invite back (ans "cancel", "to").
+        backend.conn().onRequest("c.fbm", (uid, message) -> {
+            if (!message.has("liveid") || !message.has("ans")) {
+                return null;
+            }
+            String liveId = message.get("liveid").getAsString();
+            String ans = message.get("ans").getAsString();
+            if ("cancel".equals(ans) && message.has("to")) {
+                JsonObject answer = seatAnswer("c.fbm", liveId, links.dropSeatInvite(liveId, message.get("to").getAsInt()));
+                answer.addProperty("ans", ans);
+                answer.addProperty("lk_id", "");
+                return answer;
+            }
+            return links.answerSeat(liveId, uid, "agree".equals(ans));
+        });
+        // A guest leaves his seat ("c.fem"); the host cuts a guest ("c.fcm", the guest as "to").
+        backend.conn().onRequest("c.fem", (uid, message) ->
+                message.has("liveid") ? links.leaveSeat(message.get("liveid").getAsString(), uid, "c.fem") : null);
+        backend.conn().onRequest("c.fcm", (uid, message) -> message.has("liveid") && message.has("to")
+                ? links.leaveSeat(message.get("liveid").getAsString(), message.get("to").getAsInt(), "c.fcm") : null);
         return links;
     }
 
@@ -240,15 +305,12 @@ public final class RoomLinks {
         }
         list.remove(applicant);
         slots.put(slot, uid);
-        JsonObject message = linkEvent("ls");
-        message.addProperty("slot", slot);
-        message.add("user", user(uid));
+        JsonObject message = pkMessage("ls");
+        message.addProperty("slt", slot);
+        message.addProperty("adr", backend.origin() + "/files/link_" + liveId + "_" + slot);
+        message.add("u", roomUser(uid));
         message.addProperty("link_type", applicant.linkType);
-        JsonObject pladr = new JsonObject();
-        pladr.addProperty("address", backend.origin() + "/files/link_" + liveId + "_" + slot);
-        pladr.addProperty("s" + slot, backend.origin() + "/files/link_" + liveId + "_" + slot);
-        message.add("pladr", pladr);
-        backend.conn().sendToRoom(liveId, message);
+        backend.conn().sendToRoom(liveId, wrap(message));
         return slot;
     }
 
@@ -273,10 +335,10 @@ public final class RoomLinks {
             return false;
         }
         links.get(liveId).remove(slot);
-        JsonObject message = linkEvent("le");
+        JsonObject message = pkMessage("le");
         message.addProperty("uid", uid);
-        message.addProperty("slot", slot);
-        backend.conn().sendToRoom(liveId, message);
+        message.addProperty("slt", slot);
+        backend.conn().sendToRoom(liveId, wrap(message));
         return true;
     }
 
@@ -643,6 +705,15 @@ public final class RoomLinks {
         return wrapped;
     }
 
+    /** A user as the room's messages give one (the app's room message parser reads id, nic, ptr). */
+    private JsonObject roomUser(int uid) {
+        JsonObject u = new JsonObject();
+        u.addProperty("id", uid);
+        u.addProperty("nic", nicks.get(uid));
+        u.addProperty("ptr", backend.origin() + "/files/portrait_" + uid);
+        return u;
+    }
+
     private JsonObject user(int uid) {
         JsonObject user = new JsonObject();
         user.addProperty("id", uid);
@@ -657,6 +728,222 @@ public final class RoomLinks {
     public void takeSeat(String liveId, int slot, int uid, String nick) {
         nicks.put(uid, nick);
         seats.computeIfAbsent(liveId, k -> new ConcurrentHashMap<>()).put(slot, new Seat(uid));
+    }
+
+    /** A guest asks for a seat: he waits among the room's askers; the room gets their count. */
+    public synchronized int askSeat(String liveId, int uid, String nick) {
+        nicks.put(uid, nick);
+        List<Applicant> list = applies.computeIfAbsent(liveId, k -> new CopyOnWriteArrayList<>());
+        if (find(list, uid) == null && seatOf(liveId, uid) == null) {
+            list.add(new Applicant(uid, nick, 0));
+        }
+        return sendAskCount(liveId);
+    }
+
+    /** A guest takes his ask back; false when he had none. */
+    public synchronized boolean cancelSeatAsk(String liveId, int uid) {
+        List<Applicant> list = applies.getOrDefault(liveId, new ArrayList<>());
+        Applicant applicant = find(list, uid);
+        if (applicant != null) {
+            list.remove(applicant);
+            sendAskCount(liveId);
+        }
+        return applicant != null;
+    }
+
+    private int sendAskCount(String liveId) {
+        int n = pending(liveId).size();
+        JsonObject count = pkMessage("fln");
+        count.addProperty("n", n);
+        backend.conn().sendToRoom(liveId, wrap(count));
+        return n;
+    }
+
+    /**
+     * The host invites askers: each gets the lowest seat neither taken nor held for another invite
+     * ("fil" to him). Returns the host's answer: the seats held ("c.mgm", err 1 when none was).
+     */
+    public synchronized JsonObject inviteToSeats(String liveId, int hostUid, List<Integer> guests) {
+        Map<Integer, int[]> invites = seatInvites.computeIfAbsent(liveId, k -> new ConcurrentHashMap<>());
+        Map<Integer, Seat> taken = seats.computeIfAbsent(liveId, k -> new ConcurrentHashMap<>());
+        List<Integer> held = new ArrayList<>();
+        List<Integer> invited = new ArrayList<>();
+        for (int guest : guests) {
+            if (find(pending(liveId), guest) == null || heldSlot(liveId, guest) >= 0) {
+                continue;
+            }
+            int slot = -1;
+            for (int i = 0; i < MAX_SEATS && slot < 0; i++) {
+                slot = taken.containsKey(i) || invites.containsKey(i) ? -1 : i;
+            }
+            if (slot < 0) {
+                break;
+            }
+            invites.put(slot, new int[]{guest, hostUid});
+            held.add(slot);
+            invited.add(guest);
+        }
+        JsonObject answer = seatAnswer("c.mgm", liveId, !held.isEmpty());
+        if (held.isEmpty()) {
+            return answer;
+        }
+        long version = seatVersions.computeIfAbsent(liveId, k -> new AtomicLong()).incrementAndGet();
+        JsonArray slts = new JsonArray();
+        for (int i = 0; i < held.size(); i++) {
+            JsonObject slt = new JsonObject();
+            slt.addProperty("slt", held.get(i));
+            slt.addProperty("userid", invited.get(i));
+            slts.add(slt);
+            JsonObject invite = pkMessage("fil");
+            invite.addProperty("to", invited.get(i));
+            invite.addProperty("slt", held.get(i));
+            invite.addProperty("adr", seatAddress(liveId, held.get(i)));
+            invite.add("pladr", hostStream(liveId));
+            invite.addProperty("version", version);
+            JsonObject toGuest = wrap(invite);
+            toGuest.addProperty("liveid", liveId);
+            backend.conn().pushToUser(invited.get(i), toGuest, "fil_" + liveId + "_" + version, false);
+        }
+        answer.add("slts", slts);
+        answer.addProperty("version", version);
+        return answer;
+    }
+
+    /**
+     * The invited guest answers. Agreeing, he takes the held seat: the inviting host gets "fss", the
+     * room "fls" (the guest, who shows himself, as blk). Refusing frees the seat: the room gets
+     * "flr". Returns the guest's answer ("c.fbm", err 1 without an invite).
+     */
+    public synchronized JsonObject answerSeat(String liveId, int guest, boolean agree) {
+        int slot = heldSlot(liveId, guest);
+        JsonObject answer = seatAnswer("c.fbm", liveId, slot >= 0);
+        answer.addProperty("ans", agree ? "agree" : "reject");
+        answer.addProperty("lk_id", agree && slot >= 0 ? "link-" + guest : "");
+        if (slot < 0) {
+            return answer;
+        }
+        int host = seatInvites.get(liveId).remove(slot)[1];
+        long version = seatVersions.computeIfAbsent(liveId, k -> new AtomicLong()).incrementAndGet();
+        answer.addProperty("version", version);
+        if (!agree) {
+            sendSeatRefused(liveId, slot, version);
+            return answer;
+        }
+        List<Applicant> asks = applies.getOrDefault(liveId, new ArrayList<>());
+        Applicant ask = find(asks, guest);
+        if (ask != null) {
+            asks.remove(ask);
+        }
+        takeSeat(liveId, slot, guest, nicks.getOrDefault(guest, String.valueOf(guest)));
+        answer.add("pladr", hostStream(liveId));
+        JsonObject toHost = wrap(seatChange("fss", liveId, slot, guest));
+        toHost.addProperty("version", version);
+        toHost.addProperty("liveid", liveId);
+        backend.conn().pushToUser(host, toHost, "fss_" + liveId + "_" + version, false);
+        JsonObject started = seatChange("fls", liveId, slot, guest);
+        started.addProperty("version", version);
+        JsonArray blk = new JsonArray();
+        blk.add(guest);
+        started.add("blk", blk);
+        backend.conn().sendToRoom(liveId, wrap(started));
+        sendAskCount(liveId);
+        return answer;
+    }
+
+    /** The host takes an invite back: the held seat is free again ("flr"); false without one. */
+    public synchronized boolean dropSeatInvite(String liveId, int guest) {
+        int slot = heldSlot(liveId, guest);
+        if (slot < 0) {
+            return false;
+        }
+        seatInvites.get(liveId).remove(slot);
+        sendSeatRefused(liveId, slot, seatVersions.computeIfAbsent(liveId, k -> new AtomicLong()).incrementAndGet());
+        return true;
+    }
+
+    /**
+     * A guest leaves his seat ("c.fem"), or the host cuts him ("c.fcm"): the room gets "fle".
+     * Returns the answer to that event (err 1 when the guest had no seat).
+     */
+    public synchronized JsonObject leaveSeat(String liveId, int guest, String event) {
+        int slot = -1;
+        for (Map.Entry<Integer, Seat> seat : seats.getOrDefault(liveId, new ConcurrentHashMap<>()).entrySet()) {
+            slot = seat.getValue().uid == guest ? seat.getKey() : slot;
+        }
+        JsonObject answer = seatAnswer(event, liveId, slot >= 0);
+        if (slot >= 0) {
+            seats.get(liveId).remove(slot);
+            long version = seatVersions.computeIfAbsent(liveId, k -> new AtomicLong()).incrementAndGet();
+            answer.addProperty("version", version);
+            JsonObject ended = pkMessage("fle");
+            ended.addProperty("slt", slot);
+            JsonObject toRoom = wrap(ended);
+            toRoom.addProperty("version", version);
+            backend.conn().sendToRoom(liveId, toRoom);
+        }
+        return answer;
+    }
+
+    /** The uid seated in a slot of a multi-live room, or 0. */
+    public int seated(String liveId, int slot) {
+        Seat seat = seats.getOrDefault(liveId, new ConcurrentHashMap<>()).get(slot);
+        return seat == null ? 0 : seat.uid;
+    }
+
+    /** An answer to a seat request of the room: err 0 when it was done, else 1. */
+    private static JsonObject seatAnswer(String event, String liveId, boolean done) {
+        JsonObject answer = new JsonObject();
+        JsonObject base = new JsonObject();
+        base.addProperty("ev", event);
+        base.addProperty("err", done ? 0 : 1);
+        answer.add("b", base);
+        answer.addProperty("liveid", liveId);
+        return answer;
+    }
+
+    private int heldSlot(String liveId, int guest) {
+        for (Map.Entry<Integer, int[]> invite : seatInvites.getOrDefault(liveId, new ConcurrentHashMap<>()).entrySet()) {
+            if (invite.getValue()[0] == guest) {
+                return invite.getKey();
+            }
+        }
+        return -1;
+    }
+
+    private void sendSeatRefused(String liveId, int slot, long version) {
+        JsonObject refused = pkMessage("flr");
+        refused.addProperty("slt", slot);
+        refused.addProperty("version", version);
+        backend.conn().sendToRoom(liveId, wrap(refused));
+    }
+
+    private String seatAddress(String liveId, int slot) {
+        return backend.origin() + "/files/seat_" + liveId + "_" + slot;
+    }
+
+    /** Where the room's host streams: what a guest plays beside his own. */
+    private JsonObject hostStream(String liveId) {
+        JsonObject pladr = new JsonObject();
+        pladr.addProperty("address", backend.origin() + "/files/stream_" + liveId);
+        return pladr;
+    }
+
+    /** A seat taken ("fss"/"fls"): the slot, its stream, its link, its guest (as the room's users read) and the room's seats. */
+    private JsonObject seatChange(String type, String liveId, int slot, int guest) {
+        JsonObject change = pkMessage(type);
+        change.addProperty("slt", slot);
+        change.addProperty("adr", seatAddress(liveId, slot));
+        change.addProperty("lk_id", "link-" + guest);
+        change.add("u", roomUser(guest));
+        JsonArray linkUsers = new JsonArray();
+        for (Map.Entry<Integer, Seat> seat : new java.util.TreeMap<>(seats.getOrDefault(liveId, new ConcurrentHashMap<>())).entrySet()) {
+            JsonObject linked = new JsonObject();
+            linked.addProperty("slt", seat.getKey());
+            linked.addProperty("userid", seat.getValue().uid);
+            linkUsers.add(linked);
+        }
+        change.add("link_users", linkUsers);
+        return change;
     }
 
     /** A multi-live room's seats as its live state (LIVE_STAT) gives them: mker, by slot. */

@@ -51,7 +51,7 @@ public final class Rooms {
         public volatile String name;
         public volatile String announcement = "";
         public volatile int status = STATUS_LIVE;
-        /** What LiveModel.live_type reads: a live the host creates is an audio live (the app opens those). */
+        /** What LiveModel.live_type reads: a live the host creates is an audio live unless he goes live with video. */
         public volatile String type = "normal_live";
         /** What LiveModel.sub_live_type reads: "audiopal" for a make-friend room; null for none. */
         public volatile String subType;
@@ -116,6 +116,8 @@ public final class Rooms {
     private final Map<Integer, String> prepared = new ConcurrentHashMap<>();
     /** Users who may go live only once their real name is checked (LIVE_CREATE answers 1101). */
     private final Set<Integer> realNameUnchecked = ConcurrentHashMap.newKeySet();
+    /** Users who go live with video (allowVideoLive); the others get an audio live. */
+    private final Set<Integer> videoHosts = ConcurrentHashMap.newKeySet();
     /** host uid -> ended lives, newest first */
     private final Map<Integer, List<String>> records = new ConcurrentHashMap<>();
     private final List<String> reportReasons = new CopyOnWriteArrayList<>();
@@ -139,6 +141,7 @@ public final class Rooms {
         backend.route("LIVE_USERS", "/api/live/users", rooms::liveUsers);
         backend.route("LIVE_STATISTIC", "/api/live/statistic", rooms::statistic);
         backend.route("LIVE_PRE", "/api/live/pre", rooms::preLive);
+        backend.route("LIVE_FRIEND_PRE", "/api/live/friend_pre", rooms::friendPreLive);
         backend.route("LIVE_CREATE", "/api/live/create", rooms::createLive);
         backend.route("LIVE_UPDATE_INFO", "/api/live/update_info", rooms::updateInfo);
         backend.route("ROOM_ANNOUNCEMENT", "/api/live/announcement", rooms::announcement);
@@ -252,6 +255,11 @@ public final class Rooms {
 
     /** A user says something in the room; returns how many channels got it. */
     public int say(String liveId, int uid, String text) throws Backend.Failure {
+        return say(liveId, uid, text, null);
+    }
+
+    /** As say, with the gift the user gave in the room on the line (the room's gift message); null for none. */
+    int say(String liveId, int uid, String text, JsonObject gift) throws Backend.Failure {
         mustLive(liveId);
         Viewer viewer = users.get(uid);
         // the room's message keys for a user: id, nic, lvl, ptr
@@ -264,6 +272,9 @@ public final class Rooms {
         message.addProperty("tp", "pub");
         message.addProperty("c", text);
         message.add("from", from);
+        if (gift != null) {
+            message.add("gift", gift);
+        }
         return toRoom(liveId, message);
     }
 
@@ -296,11 +307,17 @@ public final class Rooms {
         mustLive(liveId).gold.addAndGet(gold);
     }
 
-    /** Ends the live: it leaves the feed and becomes the newest record of its host. */
     /** The user must check his real name before he may go live. */
     public void requireRealName(int uid) {
         realNameUnchecked.add(uid);
     }
+
+    /** The user goes live with video: LIVE_CREATE gives him a video live instead of an audio room. */
+    public void allowVideoLive(int uid) {
+        videoHosts.add(uid);
+    }
+
+    /** Ends the live: it leaves the feed and becomes the newest record of its host. */
 
     public void endLive(String liveId) throws Backend.Failure {
         Live live = mustLive(liveId);
@@ -557,6 +574,24 @@ public final class Rooms {
         return answer;
     }
 
+    /** LIVE_FRIEND_PRE: the live a host starts in multi mode, his newest one on, read at the answer's top. */
+    private Object friendPreLive(Backend.Call call) throws Backend.Failure {
+        Live newest = null;
+        for (Live live : lives.values()) {
+            if (live.hostId == intArg(call, "uid", 0) && live.status == STATUS_LIVE
+                    && (newest == null || live.startSeconds > newest.startSeconds
+                    || live.startSeconds == newest.startSeconds && live.id.compareTo(newest.id) > 0)) {
+                newest = live;
+            }
+        }
+        if (newest == null) {
+            throw new Backend.Failure(1001, "no live to start");
+        }
+        Map<String, Object> answer = Backend.ok();
+        answer.putAll(liveJson(newest));
+        return answer;
+    }
+
     /** Opens the host's room: it joins the feed, live, under the name asked (if any). */
     private Object createLive(Backend.Call call) throws Backend.Failure {
         int uid = intArg(call, "uid", 0);
@@ -576,10 +611,12 @@ public final class Rooms {
         String name = arg(call, "name");
         String city = arg(call, "location");
         String id = openRoom(name == null ? "" : name, city == null ? "" : city, "", uid, host == null ? "" : host.nick);
-        // the app goes live in an audio room: DMGT.gotoLiveRoom opens only those (LiveTypeUtil.isSpecialRoom)
-        lives.get(id).type = "audiolive";
+        // an audio room unless the host goes live with video (a "normal_live", the host's CreateRoomActivity)
+        if (!videoHosts.contains(uid)) {
+            lives.get(id).type = "audiolive";
+        }
         AudioRooms audio = backend.part(AudioRooms.class);
-        if (audio != null) {
+        if (audio != null && !videoHosts.contains(uid)) {
             // and its audio room: its seats, its cast pictures, its lock
             audio.addLiveRoom(id, name == null ? "" : name, uid, host == null ? "" : host.nick);
         }

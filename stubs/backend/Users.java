@@ -142,6 +142,10 @@ public final class Users {
     private final Map<Integer, Map<Integer, List<Integer>>> labels = new ConcurrentHashMap<>();
     /** platform:openid -> the account that third-party sign-in reaches. */
     private final Map<String, Integer> thirdParty = new ConcurrentHashMap<>();
+    /** The real-name check page's picture and text (EVENT_VERIFY_CFG); empty: the app shows its own. */
+    public volatile String verifyImage = "", verifyText = "";
+    /** The users with live operation rights: LIVE_OPER_AUTH gives them the manage page's address. */
+    public final Set<Integer> operators = java.util.Collections.synchronizedSet(new LinkedHashSet<>());
     private Backend backend;
     private final AtomicInteger nextId = new AtomicInteger(100001);
     private final AtomicInteger nextRequest = new AtomicInteger(1);
@@ -173,6 +177,8 @@ public final class Users {
         backend.route("DEVICESECURITY_INFO", "/api/user/device/security_info", users::deviceSecurityInfo);
         backend.route("USER_TASKLIST", "/api/user/task/list", users::taskList);
         backend.route("USER_AUTH_INFO", "/api/user/auth/info", users::authInfo);
+        backend.route("EVENT_VERIFY_CFG", "/api/user/verify/cfg", users::verifyCfg);
+        backend.route("LIVE_OPER_AUTH", "/api/user/oper_auth", users::operAuth);
         backend.route("LIVING_WITH_CONTRIBUTION", "/api/user/living_with_contribution", users::livingStatus);
         backend.route("USER_INFO", "/api/user/info", users::info);
         backend.route("USER_UPDATE_INFO", "/api/user/update_info", users::updateInfo);
@@ -634,6 +640,20 @@ public final class Users {
         data.put("auth_url", backend.origin() + "/auth/realname");
         Map<String, Object> answer = Backend.ok();
         answer.put("data", data);
+        return answer;
+    }
+
+    private Object verifyCfg(Backend.Call call) {
+        Map<String, Object> answer = Backend.ok();
+        answer.put("image", verifyImage);
+        answer.put("descp", verifyText);
+        return answer;
+    }
+
+    private Object operAuth(Backend.Call call) {
+        Map<String, Object> answer = Backend.ok();
+        answer.put("silence", 0);
+        answer.put("addr", operators.contains(caller(call)) ? backend.origin() + "/live/manage" : "");
         return answer;
     }
 

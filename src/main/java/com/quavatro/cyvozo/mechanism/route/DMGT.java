@@ -471,7 +471,8 @@ public class DMGT {
 
     /**
      * Rooms that LiveTypeUtil.isSpecialRoom accepts open in AudioRoomActivity, the others (video
-     * rooms) in RoomActivity through LivePlayerLauncher. The enter-room statistic is reported for
+     * rooms) in RoomActivity through LivePlayerLauncher; the creator's own live opens his room
+     * (AudioCreateRoomActivity or CreateRoomActivity). The enter-room statistic is reported for
      * every model.
      */
     private static void enterRoomDirect(Context context, final LiveModel model,
@@ -512,6 +513,12 @@ public class DMGT {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+            } else if (model.isCreator()) {
+                // the host's own video live: his room, whose create dialog starts it
+                Intent intent = new Intent(context, CreateRoomActivity.class);
+                intent.putExtra("data", new LiveParcelableParam(model));
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                ActivityLauncher.startActivity(context, intent);
             } else {
                 model.fromEntity = from;
                 model.fromUid = fromUid;

@@ -21,7 +21,8 @@ import android.graphics.SurfaceTexture;
 import android.view.TextureView;
 
 import com.quavatro.cyvozo.R;
-import com.quavatro.cyvozo.business.room.entity.roomparam.LiveParcelableParam;
+import com.quavatro.cyvozo.mechanism.route.DMGT;
+import com.quavatro.cyvozo.common.plugin.model.FromRegistry;
 import com.quavatro.cyvozo.business.room.ui.activity.CreateRoomActivity;
 import com.quavatro.cyvozo.common.plugin.model.LiveModel;
 
@@ -29,8 +30,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
 /**
- * A host goes live as the app does: the created live opens the create-room screen, the system
+ * A host goes live with video as the app does: his created live opens the create-room screen, the system
  * hands its preview a surface, which shows the create dialog, and its start button adds the
  * host's room page.
  */
@@ -66,22 +70,40 @@ public final class HostGoLive {
         user.nick = nick;
         UserManager.getInstance().updateUser(user);
         backend.part(Rooms.class).addUser(uid, nick, 20);
+        backend.part(Rooms.class).allowVideoLive(uid);
         // what the http module does on login: the request's uid follows the session
         HttpParamsManager.getInstance().refreshUser();
         return backend;
     }
 
-    /** The create-room screen with its room page in place; the caller ends it. */
+    /**
+     * The create-room screen that the app opens for the host's own video live, with its room page
+     * in place; the caller ends it.
+     */
     public static ActivityController<CreateRoomActivity> open(LiveModel live) throws Exception {
+        return open(live, false);
+    }
+
+    /** As open(live); with multi, the host picks the create dialog's multi mode (confirming its first tip) before the start. */
+    public static ActivityController<CreateRoomActivity> open(LiveModel live, boolean multi) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Intent intent = new Intent(app, CreateRoomActivity.class);
-        intent.putExtra("data", new LiveParcelableParam(live));
-        ActivityController<CreateRoomActivity> screen = Robolectric.buildActivity(CreateRoomActivity.class, intent).setup();
+        DMGT.gotoLiveRoom(app, live, FromRegistry.EnterSourceKind.createRoomSource());
+        Intent[] intent = new Intent[1];
+        MainLooperAwait.until(() -> (intent[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(CreateRoomActivity.class.getName(), intent[0].getComponent().getClassName());
+        ActivityController<CreateRoomActivity> screen = Robolectric.buildActivity(CreateRoomActivity.class, intent[0]).setup();
         CreateRoomActivity activity = screen.get();
         TextureView texture = activity.textureView;
         MainLooperAwait.until(() -> texture.getSurfaceTextureListener() != null);
         texture.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 720, 1280);
         MainLooperAwait.until(() -> activity.createRoomDialog != null && activity.createRoomDialog.isShowing());
+        if (multi) {
+            activity.createRoomDialog.findViewById(R.id.btn_multi_mode).performClick();
+            android.app.Dialog tip = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            if (tip != activity.createRoomDialog && tip.findViewById(R.id.btn_confirm) != null) {
+                tip.findViewById(R.id.btn_confirm).performClick();
+            }
+        }
         activity.createRoomDialog.findViewById(R.id.btn_start_live).performClick();
         MainLooperAwait.until(() -> activity.getCurrentFragment() != null && activity.getCurrentFragment().getView() != null);
         return screen;

@@ -4,12 +4,19 @@ import android.app.Application;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.business.main.MainFrames;
 import com.quavatro.cyvozo.business.room.popup.LiveMusicWindow;
+import com.quavatro.cyvozo.business.room.acco.ui.AccoRecommendListView;
+import com.quavatro.cyvozo.business.room.acco.ui.dialog.AccoSearchListDialog;
+import com.quavatro.cyvozo.business.room.socketio.connection.userconnection.UserConnection;
+import com.quavatro.cyvozo.business.room.ui.view.KTVLyricView;
+import com.quavatro.cyvozo.bzswitch.BzSwitchManager;
+import com.quavatro.cyvozo.common.storage.CacheDirs;
 import com.quavatro.cyvozo.business.room.ui.dialog.RoomNewEqDialog;
 import com.quavatro.cyvozo.h5container.ui.InKeH5Dialog;
 import com.quavatro.cyvozo.business.room.model.live.manager.LiveNetManager;
@@ -29,10 +36,14 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 
+import backend.Accompaniments;
 import backend.Backend;
 import backend.Gifts;
 import backend.Rooms;
+
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -131,6 +142,51 @@ public class HostRoomToolsTest {
         assertEquals(View.VISIBLE, music.getVisibility());
         // playing: the icon turns
         assertNotNull(music.getAnimation());
+    }
+
+    @Test
+    public void theSingItemPlaysAPickedSongWithItsLyrics() throws Exception {
+        Accompaniments songs = backend.part(Accompaniments.class);
+        songs.addSong(81, "moon river", "andy", 90, "moon river wider than a mile", "crossing you in style");
+        // the phone has room for the song
+        ShadowStatFs.registerStats(CacheDirs.getAccompDir(), 1000, 1000, 1000);
+        // the back end turns singing on and tells the host on his connection
+        UserConnectionManager.connectAll();
+        MainLooperAwait.until(() -> {
+            UserConnection connection = UserConnectionManager.getConnection();
+            return connection != null && connection.isActive() && connection.getGid() != null;
+        });
+        songs.setSwitch(true, HOST);
+        MainLooperAwait.until(() -> BzSwitchManager.getInstance().isSwitchOn());
+        LiveModel live = MainLooperAwait.first(LiveNetManager.createLive(null)).getData();
+        View root = goLive(live).getCurrentFragment().getView();
+
+        String sing = RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.interactive_tool_name)[0];
+        item(functionCentre(root), sing).performClick();
+        MainLooperAwait.until(() -> ShadowDialog.getLatestDialog() instanceof AccoSearchListDialog && ShadowDialog.getLatestDialog().isShowing());
+        ViewGroup pages = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.viewpager);
+        ListView[] list = new ListView[1];
+        MainLooperAwait.until(() -> {
+            for (int i = 0; i < pages.getChildCount(); i++) {
+                if (pages.getChildAt(i) instanceof AccoRecommendListView) {
+                    list[0] = (ListView) pages.getChildAt(i).findViewById(R.id.list_view);
+                }
+            }
+            return list[0] != null && list[0].getChildCount() == 1;
+        });
+        // the first tap fetches the song and adds it to the host's songs, the second sings it
+        list[0].getChildAt(0).performClick();
+        String use = RuntimeEnvironment.getApplication().getString(R.string.inke_use);
+        MainLooperAwait.until(() -> use.contentEquals(((TextView) list[0].getChildAt(0).findViewById(R.id.txt_download)).getText()));
+        assertEquals(Arrays.asList(81), songs.userSongs(HOST));
+        list[0].getChildAt(0).performClick();
+
+        View lyrics = root.findViewById(R.id.creator_room_lyric_view);
+        KTVLyricView lines = (KTVLyricView) lyrics.findViewById(R.id.music_lyric);
+        MainLooperAwait.until(() -> lyrics.getVisibility() == View.VISIBLE && lines.getVisibility() == View.VISIBLE && lines.getLrcKey() == 81);
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+        songs.setSwitch(false, HOST);
+        MainLooperAwait.until(() -> !BzSwitchManager.getInstance().isSwitchOn());
     }
 
     @Test

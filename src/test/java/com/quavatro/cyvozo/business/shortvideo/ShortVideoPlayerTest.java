@@ -8,6 +8,8 @@ import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.business.room.MainLooperAwait;
 import com.quavatro.cyvozo.business.shortvideo.player.view.ShortVideoPlayerActivity;
 
+import com.quavatro.cyvozo.network.http.OkHttpClientHolder;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -71,6 +73,12 @@ public class ShortVideoPlayerTest {
         assertEquals("moonwalk", title.getText().toString());
         assertEquals("1 likes", like.getText().toString());
 
+        // the feed's counters (FEED_MISC) are in before the tap: a later answer would put back the
+        // count from before the like
+        MainLooperAwait.until(() -> backend.count("/api/feed/misc") > 0
+                && OkHttpClientHolder.getClient().dispatcher().runningCallsCount() == 0);
+        Thread.sleep(200);
+        ShadowLooper.idleMainLooper();
         like.performClick();
         MainLooperAwait.until(() -> feed.likers.contains(me.id));
         // the back end's answer comes back on another thread after it counted the like

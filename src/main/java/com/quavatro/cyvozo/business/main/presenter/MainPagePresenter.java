@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Handler;
 
 import com.quavatro.cyvozo.business.audio.club.ClubManagerInstance;
+import com.quavatro.cyvozo.business.main.model.MainLaunchHelper;
 import com.quavatro.cyvozo.business.main.model.PushIntentHandler;
 import com.quavatro.cyvozo.business.main.ui.callback.MainPageView;
 import com.quavatro.cyvozo.common.audio.UserViewHelper;
@@ -17,6 +18,9 @@ public class MainPagePresenter {
 
     private MainPageView view;
     private PushIntentHandler model;
+    // The fuller launch helper: start's services (switches, auth) and stop's video adapt. Intents
+    // stay with PushIntentHandler, which keeps the push's "from" for the link.
+    private MainLaunchHelper launcher = new MainLaunchHelper();
     private Handler handler = new Handler();
     private int clickCount = 0;
 
@@ -26,7 +30,7 @@ public class MainPagePresenter {
     }
 
     public void start() {
-        model.syncUserState();
+        launcher.initServices();
     }
 
     public void handleIntent(Intent intent, Context context) {
@@ -35,7 +39,7 @@ public class MainPagePresenter {
 
     public void stop() {
         clickCount = 0;
-        model.initVideoAdapt();
+        launcher.initVideoAdapt();
     }
 
     public void handleNewIntent(Intent intent, Context context) {

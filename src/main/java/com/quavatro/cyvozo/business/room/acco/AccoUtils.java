@@ -66,9 +66,9 @@ public class AccoUtils {
                 .subscribe(new DefaultSubscriber("AccoDownloadUtil cleanDecodeAudio"));
     }
 
-    // 音频保存的目录,绝对路径
+    // 音频保存的目录,绝对路径: the folder AccoDownloadTask writes the audio into
     public static String getDownloadDirectory() {
-        return StoragePaths.getDownloadDirectory();
+        return AccoFileUtils.getDownloadDir();
     }
 
     // 音频保存的临时文件路径, 绝对路径

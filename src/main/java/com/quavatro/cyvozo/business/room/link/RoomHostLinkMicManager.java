@@ -21,6 +21,7 @@ import com.quavatro.cyvozo.business.room.link.msg.HostWaitLinkMicStatusResetMess
 import com.quavatro.cyvozo.business.room.link.msg.StartMicMessage;
 import com.quavatro.cyvozo.business.room.link.observer.HostLinkEventListener;
 import com.quavatro.cyvozo.business.room.link.observer.HostLinkObserver;
+import com.quavatro.cyvozo.business.room.link.presenter.GuessLinkPresenter;
 import com.quavatro.cyvozo.business.room.link.presenter.LinkPresenter;
 import com.quavatro.cyvozo.business.room.message.RoomMessageHub;
 import com.quavatro.cyvozo.common.plugin.model.LiveModel;
@@ -50,7 +51,8 @@ public class RoomHostLinkMicManager extends LinkBasePresenter implements LinkUse
      */
     private LinkUserModel currentLinkUser;
 
-    private LinkPresenter linkDataManager = new LinkPresenter();
+    /** The host's slots: his presenter speaks (isSpeaking), shows a grabbed user and cuts his link. */
+    private LinkPresenter linkDataManager = new GuessLinkPresenter();
 
     // callback
     public void setCreateRoomCallBack(LinkStateCallback linkCreateRoomCallBack) {

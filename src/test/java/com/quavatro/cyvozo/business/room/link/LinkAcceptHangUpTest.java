@@ -1,33 +1,22 @@
 package com.quavatro.cyvozo.business.room.link;
 
 import android.app.Application;
-
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
 import com.quavatro.cyvozo.R;
-import com.quavatro.cyvozo.base.utils.AppContexts;
-import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.business.main.MainFrames;
 import com.quavatro.cyvozo.business.room.HostGoLive;
+import com.quavatro.cyvozo.business.room.MainLooperAwait;
 import com.quavatro.cyvozo.business.room.link.ui.LinkListViewDialog;
 import com.quavatro.cyvozo.business.room.model.live.manager.LiveNetManager;
-import com.quavatro.cyvozo.business.room.ui.activity.CreateRoomActivity;
-import com.quavatro.cyvozo.common.plugin.model.LiveModel;
-import com.quavatro.cyvozo.common.plugin.model.UserModel;
-import com.quavatro.cyvozo.entity.account.LoginTypeModel;
-import com.quavatro.cyvozo.image.FrescoAppDelegate;
-import com.quavatro.cyvozo.mechanism.http.HttpParamsManager;
-import com.quavatro.cyvozo.mechanism.track.Trackers;
-import com.quavatro.cyvozo.business.room.MainLooperAwait;
 import com.quavatro.cyvozo.business.room.socketio.connection.broadcast.BroadcastManager;
 import com.quavatro.cyvozo.business.room.socketio.connection.userconnection.UserConnection;
 import com.quavatro.cyvozo.business.room.socketio.connection.userconnection.UserConnectionManager;
-import com.quavatro.cyvozo.entity.account.LoginResultModel;
-import com.quavatro.cyvozo.mechanism.user.UserManager;
-import com.quavatro.cyvozo.network.http.OkHttpClientHolder;
+import com.quavatro.cyvozo.business.room.ui.activity.CreateRoomActivity;
+import com.quavatro.cyvozo.common.plugin.model.LiveModel;
 import com.quavatro.cyvozo.serviceinfo.ServiceInfoState;
 
 import org.json.JSONObject;
@@ -36,7 +25,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -55,8 +43,8 @@ import static org.junit.Assert.assertTrue;
 /**
  * Linking mics, the host's side: a host who went live opens his apply list from his room's link
  * entry and accepts an audience's ask there (the link request to the user), which links the user
- * on the first slot and tells the room; cutting the link frees the slot and tells the room the
- * link ended.
+ * on the first slot, tells the room and shows the user's window on the host's screen; the window's
+ * close button, confirmed, cuts the link: the slot is freed and the room told the link ended.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -71,32 +59,8 @@ public class LinkAcceptHangUpTest {
 
     @Before
     public void setUp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        AppContexts.setApplication(app);
-        AppContexts.setAppContext(app);
-        ResourceUtils.init(app);
-        Trackers.init();
-        if (!Fresco.hasBeenInitialized()) {
-            new FrescoAppDelegate().onAppCreate(app);
-        }
-        OkHttpClientHolder.init(OkHttpClientHolder.createClient(), app);
-        ServiceInfoState.reset();
-        backend = new Backend().start(0).install().installParts();
+        backend = HostGoLive.login(HOST, "host7500", "LIVE_CREATE");
         links = backend.part(RoomLinks.class);
-        MainLooperAwait.fetchServiceInfo("LIVE_CREATE");
-        MainLooperAwait.fetchConnAddress(backend.connAddress());
-        LoginResultModel login = new LoginResultModel();
-        login.uid = HOST;
-        login.session = "session-" + HOST;
-        UserManager.getInstance().onLogin(login);
-        // what the phone login does: the login's kind and the user's info
-        UserManager.getInstance().setLoginType(new LoginTypeModel("login_type_phone"));
-        UserModel user = new UserModel();
-        user.id = HOST;
-        user.nick = "host7500";
-        UserManager.getInstance().updateUser(user);
-        backend.part(Rooms.class).addUser(HOST, "host7500", 20);
-        HttpParamsManager.getInstance().refreshUser();
     }
 
     @After
@@ -115,7 +79,7 @@ public class LinkAcceptHangUpTest {
     }
 
     @Test
-    public void theHostAcceptsAnAskThenCutsTheLink() throws Exception {
+    public void theHostAcceptsAnAskThenHangsUpFromTheUsersWindow() throws Exception {
         UserConnectionManager.connectAll();
         MainLooperAwait.until(() -> {
             UserConnection connection = UserConnectionManager.getConnection();
@@ -145,9 +109,16 @@ public class LinkAcceptHangUpTest {
         assertTrue(links.pending(liveId).isEmpty());
         MainLooperAwait.until(() -> roomMessages.toString().contains("\"ls\""));
 
-        LinkSocketSender.sendCutLink(0, FAN);
+        // the user's window on the host's screen; its close button, confirmed, hangs up
+        ViewGroup window = (ViewGroup) root.findViewById(R.id.link_host_control).findViewById(R.id.detail_1_container);
+        assertTrue(MainFrames.until(() -> window.getChildCount() == 1));
+        View close = window.findViewById(R.id.img_close);
+        assertEquals(View.VISIBLE, close.getVisibility());
+        close.performClick();
+        MainLooperAwait.until(() -> ShadowDialog.getLatestDialog() != applies && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
         MainLooperAwait.until(() -> links.linked(liveId, 0) == 0);
         MainLooperAwait.until(() -> roomMessages.toString().contains("\"le\""));
-        assertEquals(0, links.linked(liveId, 0));
+        assertEquals(0, window.getChildCount());
     }
 }

@@ -1,8 +1,13 @@
 package com.quavatro.cyvozo.business.room.link;
 
 import android.app.Application;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
-import com.quavatro.cyvozo.base.utils.AppContexts;
+import com.quavatro.cyvozo.R;
+import com.quavatro.cyvozo.business.main.MainFrames;
+import com.quavatro.cyvozo.business.room.HostGoLive;
 import com.quavatro.cyvozo.business.room.MainLooperAwait;
 import com.quavatro.cyvozo.business.room.link.callback.LinkSlotCallback;
 import com.quavatro.cyvozo.business.room.link.callback.LinkUserCallback;
@@ -11,21 +16,26 @@ import com.quavatro.cyvozo.business.room.link.presenter.LinkApplyListPresenter;
 import com.quavatro.cyvozo.business.room.link.presenter.UserLinkApplyPresenter;
 import com.quavatro.cyvozo.business.room.link.ui.LinkApplyView;
 import com.quavatro.cyvozo.business.room.message.RoomSocketSender;
+import com.quavatro.cyvozo.business.room.model.live.manager.LiveNetManager;
 import com.quavatro.cyvozo.business.room.socketio.connection.broadcast.BroadcastManager;
 import com.quavatro.cyvozo.business.room.socketio.connection.userconnection.UserConnection;
 import com.quavatro.cyvozo.business.room.socketio.connection.userconnection.UserConnectionManager;
-import com.quavatro.cyvozo.entity.account.LoginResultModel;
-import com.quavatro.cyvozo.mechanism.user.UserManager;
-import com.quavatro.cyvozo.network.http.OkHttpClientHolder;
+import com.quavatro.cyvozo.business.room.ui.activity.RoomActivity;
+import com.quavatro.cyvozo.common.plugin.model.LiveModel;
+import com.quavatro.cyvozo.mechanism.route.DMGT;
 import com.quavatro.cyvozo.serviceinfo.ServiceInfoState;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -38,15 +48,19 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Linking mics: an audience in the room asks to link on the long connection; the host's apply
- * list shows the audience; once the audience takes the ask back the host's list is empty.
+ * list shows the audience; once the audience takes the ask back the host's list is empty. A viewer
+ * in a link room sees a linked user's window from the host's accept until the host hangs up; a
+ * linked viewer's own window's close button, confirmed, ends his link.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class LinkMicApplyTest {
     private static final int VIEWER = 7201;
+    private static final int FAN = 7202;
 
     private Backend backend;
     private RoomLinks links;
+    private ActivityController<RoomActivity> room;
 
     /** What the host's apply list is shown. */
     private static final class ApplyList implements LinkApplyView {
@@ -88,23 +102,15 @@ public class LinkMicApplyTest {
 
     @Before
     public void setUp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        AppContexts.setApplication(app);
-        AppContexts.setAppContext(app);
-        OkHttpClientHolder.init(OkHttpClientHolder.createClient(), app);
-        ServiceInfoState.reset();
-        backend = new Backend().start(0).install().installParts();
+        backend = HostGoLive.login(VIEWER, "fan7201", "LIVE_LINK_LIST");
         links = backend.part(RoomLinks.class);
-        MainLooperAwait.fetchServiceInfo("LIVE_LINK_LIST");
-        MainLooperAwait.fetchConnAddress(backend.connAddress());
-        LoginResultModel login = new LoginResultModel();
-        login.uid = VIEWER;
-        login.session = "session-" + VIEWER;
-        UserManager.getInstance().onLogin(login);
     }
 
     @After
     public void tearDown() throws Exception {
+        if (room != null) {
+            room.pause().stop().destroy();
+        }
         UserConnectionManager.disconnectAll();
         BroadcastManager.closeConnection();
         LinkStateManager.getInstance().setLinkType(-1);
@@ -145,5 +151,50 @@ public class LinkMicApplyTest {
         host.loadApplyList(liveId);
         MainLooperAwait.until(() -> hostList.users != null);
         assertTrue(hostList.users.isEmpty());
+    }
+
+    /** The viewer opens the host's link live from the hot feed; the room's first link window. */
+    private ViewGroup openLinkRoom(String liveId) throws Exception {
+        backend.part(Rooms.class).live(liveId).link = 1;
+        UserConnectionManager.connectAll();
+        MainLooperAwait.until(() -> UserConnectionManager.getConnection() != null && UserConnectionManager.getConnection().getGid() != null);
+        LiveModel live = MainLooperAwait.first(LiveNetManager.getLiveInfo(null, liveId)).getResultEntity().live;
+        Application app = RuntimeEnvironment.getApplication();
+        DMGT.gotoRoomWithTab(app, live, "hot", "", 0, "");
+        room = Robolectric.buildActivity(RoomActivity.class, Shadows.shadowOf(app).getNextStartedActivity()).setup();
+        MainLooperAwait.until(() -> backend.conn().members(liveId).contains(VIEWER) && backend.conn().subscribers(liveId) == 1);
+        assertTrue(MainFrames.until(() -> room.get().findViewById(R.id.detail_1_container) != null));
+        return (ViewGroup) room.get().findViewById(R.id.detail_1_container);
+    }
+
+    @Test
+    public void theViewerSeesALinkedUsersWindowUntilTheHostHangsUp() throws Exception {
+        String liveId = backend.part(Rooms.class).openRoom("link night", "Hangzhou", "link", 7200, "host7200");
+        ViewGroup window = openLinkRoom(liveId);
+        links.applyLink(liveId, FAN, "fan7202", 0);
+
+        // the host accepts the fan's ask: the fan's window shows in the viewer's room
+        links.acceptLink(liveId, FAN);
+        assertTrue(MainFrames.until(() -> window.getChildCount() == 1));
+        assertEquals("fan7202", ((TextView) window.findViewById(R.id.link_video_nick_name)).getText().toString());
+
+        links.hangUp(liveId, FAN);
+        assertTrue(MainFrames.until(() -> window.getChildCount() == 0));
+    }
+
+    @Test
+    public void aLinkedViewerClosingHisWindowEndsHisLink() throws Exception {
+        String liveId = backend.part(Rooms.class).openRoom("link night", "Hangzhou", "link", 7200, "host7200");
+        ViewGroup window = openLinkRoom(liveId);
+        links.applyLink(liveId, VIEWER, "fan7201", 0);
+        links.acceptLink(liveId, VIEWER);
+        assertTrue(MainFrames.until(() -> window.getChildCount() == 1));
+
+        View close = window.findViewById(R.id.img_close);
+        assertEquals(View.VISIBLE, close.getVisibility());
+        close.performClick();
+        MainLooperAwait.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        MainLooperAwait.until(() -> links.linked(liveId, 0) == 0);
     }
 }

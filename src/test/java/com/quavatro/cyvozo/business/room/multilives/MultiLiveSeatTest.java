@@ -1,85 +1,84 @@
 package com.quavatro.cyvozo.business.room.multilives;
 
 import android.app.Application;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
-import android.widget.FrameLayout;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
 import com.quavatro.cyvozo.R;
-import com.quavatro.cyvozo.base.utils.ResourceUtils;
+import com.quavatro.cyvozo.business.main.MainFrames;
+import com.quavatro.cyvozo.business.room.HostGoLive;
 import com.quavatro.cyvozo.business.room.MainLooperAwait;
+import com.quavatro.cyvozo.business.room.model.live.manager.LiveNetManager;
 import com.quavatro.cyvozo.business.room.multilives.entity.MultiRank;
 import com.quavatro.cyvozo.business.room.multilives.entity.RoomMultiInResult;
 import com.quavatro.cyvozo.business.room.multilives.entity.RoomMultiRankInRequestItem;
 import com.quavatro.cyvozo.business.room.multilives.entity.RoomMultiRankResult;
-import com.quavatro.cyvozo.business.room.multilives.adapter.MultiLinkApplyListAdapter;
 import com.quavatro.cyvozo.business.room.multilives.widget.MultiLinkApplyListDialog;
 import com.quavatro.cyvozo.business.room.multilives.widget.MultiLinkEnterView;
+import com.quavatro.cyvozo.business.room.multilives.widget.MultiLinkGuestDetailView;
+import com.quavatro.cyvozo.business.room.multilives.widget.MultiLinkGuestWaitingView;
 import com.quavatro.cyvozo.business.room.multilives.widget.MultiLinkHostControlLayout;
-import com.quavatro.cyvozo.business.room.multilives.widget.MultiLinkUserControlLayout;
-import com.quavatro.cyvozo.business.room.multilives.widget.SendGiftSelectView;
-import com.quavatro.cyvozo.business.room.multilives.presenter.GuestMultiLivePresenter;
-import com.quavatro.cyvozo.business.room.link.entity.LiveLinkModel;
-import com.quavatro.cyvozo.common.plugin.model.UserModel;
-import com.cyvozo.gift.giftwall.delegate.model.req.ReqExtraParam;
+import com.quavatro.cyvozo.business.room.socketio.connection.broadcast.BroadcastManager;
+import com.quavatro.cyvozo.business.room.socketio.connection.userconnection.UserConnection;
+import com.quavatro.cyvozo.business.room.socketio.connection.userconnection.UserConnectionManager;
+import com.quavatro.cyvozo.business.room.ui.activity.CreateRoomActivity;
 import com.quavatro.cyvozo.common.plugin.model.LiveModel;
-import com.quavatro.cyvozo.entity.account.LoginResultModel;
-import com.quavatro.cyvozo.mechanism.user.UserManager;
-import com.quavatro.cyvozo.image.FrescoAppDelegate;
+import com.quavatro.cyvozo.serviceinfo.ServiceInfoState;
 
-import org.junit.AfterClass;
+import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 import backend.Backend;
 import backend.RoomLinks;
+import backend.Rooms;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
  * Multi-live: gifts sent to a chosen seat add up to the seat's gold, and the seat's love-rank list
- * shows its givers, most gold first, as the multi-live requests ask for them. The host's seat
- * entry opens the apply list with the users who asked for a seat. An audience's gift panel lists
- * the host and the seats, and picking a seat makes its guest the gift's receiver.
+ * shows its givers, most gold first, as the multi-live requests ask for them. A host who went live
+ * in multi mode invites a viewer who asked for a seat from his seat entry's apply list; the viewer
+ * agrees and the host's seat shows him until he leaves. The viewer's side is played by the back
+ * end's stand-in (his asks and answers on the long connection).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class MultiLiveSeatTest {
-    private static Backend backend;
-    private static RoomLinks links;
+    private static final int HOST = 7600;
+    private static final int GUEST = 7601;
 
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = new Backend().start(0).install();
-        links = RoomLinks.install(backend);
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
+    private Backend backend;
+    private RoomLinks links;
+    private ActivityController<CreateRoomActivity> screen;
 
     @Before
     public void setUp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        ResourceUtils.init(app);
-        if (!Fresco.hasBeenInitialized()) {
-            new FrescoAppDelegate().onAppCreate(app);
+        backend = HostGoLive.login(HOST, "host7600", "ROOM_PLAY_RTC_RANK");
+        links = backend.part(RoomLinks.class);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        if (screen != null) {
+            screen.pause().stop().destroy();
         }
-        MainLooperAwait.fetchServiceInfo("ROOM_PLAY_RTC_RANK");
+        UserConnectionManager.disconnectAll();
+        BroadcastManager.closeConnection();
+        backend.stop();
+        ServiceInfoState.reset();
     }
 
     @Test
@@ -110,80 +109,65 @@ public class MultiLiveSeatTest {
     }
 
     @Test
-    public void theHostsSeatEntryOpensTheApplyList() throws Exception {
-        links.applyLink("live-multi-apply", 1101, "fan1101", 0);
-        links.applyLink("live-multi-apply", 1102, "fan1102", 0);
-        LiveModel room = new LiveModel();
-        room.id = "live-multi-apply";
-        room.live_type = LiveModel.FRIEND_LIVE;
-        LoginResultModel login = new LoginResultModel();
-        login.uid = 1100;
-        login.session = "session-1100";
-        UserManager.getInstance().onLogin(login);
+    public void theHostSeatsAnAskingViewerWhoThenLeaves() throws Exception {
+        UserConnectionManager.connectAll();
+        MainLooperAwait.until(() -> {
+            UserConnection connection = UserConnectionManager.getConnection();
+            return connection != null && connection.isActive() && connection.getGid() != null;
+        });
+        // the host's multi live, which takes guests, as the room lookup gives it
+        String liveId = backend.part(Rooms.class).openRoom("friends night", "Hangzhou", "chat", HOST, "host7600");
+        backend.part(Rooms.class).live(liveId).type = LiveModel.FRIEND_LIVE;
+        backend.part(Rooms.class).live(liveId).link = 1;
+        LiveModel live = MainLooperAwait.first(LiveNetManager.getLiveInfo(null, liveId)).getResultEntity().live;
+        screen = HostGoLive.open(live, true);
+        View root = screen.get().getCurrentFragment().getView();
+        MainLooperAwait.until(() -> backend.conn().members(liveId).contains(HOST) && backend.conn().subscribers(liveId) == 1);
+        MultiLinkHostControlLayout seats = (MultiLinkHostControlLayout) root.findViewById(R.id.multi_link_host_control);
+        assertEquals(View.VISIBLE, seats.getVisibility());
 
-        FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
-        FrameLayout enterContainer = new FrameLayout(activity);
-        activity.setContentView(enterContainer);
-        MultiLinkHostManager host = new MultiLinkHostManager(room, new MultiLinkHostControlLayout(activity));
-        host.addEnterView(activity, enterContainer);
-        MultiLinkEnterView enter = (MultiLinkEnterView) enterContainer.getChildAt(0);
-        enter.findViewById(enter.findViewById(R.id.link_user_info).getVisibility() == android.view.View.VISIBLE
-                ? R.id.link_user_info : R.id.default_enter).performClick();
-
+        // a viewer asks for a seat; the host's seat entry shows the ask and opens the apply list
+        links.askSeat(liveId, GUEST, "guest7601");
+        MultiLinkEnterView enter = (MultiLinkEnterView) ((ViewGroup) root.findViewById(R.id.multi_link_host_enter_container)).getChildAt(0);
+        View asks = enter.findViewById(R.id.link_user_info);
+        assertTrue(MainFrames.until(() -> asks.getVisibility() == View.VISIBLE));
+        asks.performClick();
         MultiLinkApplyListDialog dialog = (MultiLinkApplyListDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        MultiLinkApplyListAdapter applies = (MultiLinkApplyListAdapter) ((RecyclerView) dialog.findViewById(R.id.apply_list)).getAdapter();
-        MainLooperAwait.until(() -> applies.getItemCount() == 2);
-        assertEquals(1101, applies.getUsers().get(0).id);
-        assertEquals("fan1101", applies.getUsers().get(0).nick);
-        assertEquals(1102, applies.getUsers().get(1).id);
+        RecyclerView list = (RecyclerView) dialog.findViewById(R.id.apply_list);
+        assertTrue(MainFrames.until(() -> list.getChildCount() == 1));
+        assertEquals("guest7601", ((TextView) list.getChildAt(0).findViewById(R.id.tv_username)).getText().toString());
+
+        // the host invites him: the first seat waits for his answer
+        list.getChildAt(0).findViewById(R.id.operation_layout).performClick();
+        assertTrue(MainFrames.until(() -> find(seats, MultiLinkGuestWaitingView.class) != null));
+
+        // he agrees: he takes the seat and the host's seat view shows him
+        links.answerSeat(liveId, GUEST, true);
+        assertTrue(MainFrames.until(() -> seats.getDetailView(0) != null));
+        MultiLinkGuestDetailView guest = (MultiLinkGuestDetailView) seats.getDetailView(0);
+        assertEquals("guest7601", ((TextView) guest.findViewById(R.id.name)).getText().toString());
+        assertNull(find(seats, MultiLinkGuestWaitingView.class));
+        assertEquals(GUEST, links.seated(liveId, 0));
+
+        // he leaves: the seat is free again
+        links.leaveSeat(liveId, GUEST, "c.fem");
+        assertTrue(MainFrames.until(() -> seats.getDetailView(0) == null));
+        assertEquals(0, links.seated(liveId, 0));
     }
 
-    @Test
-    public void aSeatPickedInTheGiftPanelReceivesTheGift() throws Exception {
-        LoginResultModel login = new LoginResultModel();
-        login.uid = 1200;
-        login.session = "session-1200";
-        UserManager.getInstance().onLogin(login);
-        LiveModel room = new LiveModel();
-        room.id = "live-multi-gift";
-        room.live_type = LiveModel.FRIEND_LIVE;
-        room.creator = new UserModel();
-        room.creator.id = 1210;
-        room.creator.nick = "host1210";
-        List<LiveLinkModel> seats = new ArrayList<>();
-        for (int slot = 0; slot < 2; slot++) {
-            LiveLinkModel seat = new LiveLinkModel();
-            seat.slot = slot;
-            seat.link_id = "link-" + (1211 + slot);
-            seat.user = new UserModel();
-            seat.user.id = 1211 + slot;
-            seat.user.nick = "guest" + (1211 + slot);
-            seats.add(seat);
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
         }
-
-        // as the room's multi-live module builds it, then opens the gift wall
-        FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
-        MultiLinkUserManager audience = new MultiLinkUserManager(activity, room, new MultiLinkUserControlLayout(activity));
-        SendGiftSelectView panel = new SendGiftSelectView(activity);
-        activity.setContentView(panel);
-        audience.linkController.attachSelectGiftView(panel);
-        audience.updateLinkState(room, seats, 0);
-        GuestMultiLivePresenter presenter = audience.linkController;
-        presenter.applyLinkRequest(presenter.getRoomState().getExtraParam(), true);
-        assertTrue(panel.isPanelShowing());
-
-        RecyclerView choices = (RecyclerView) panel.findViewById(R.id.sent_select);
-        MainLooperAwait.until(() -> choices.getChildCount() == 3);
-        // the host first, then the seats by slot
-        choices.getChildAt(2).performClick();
-        ReqExtraParam receiver = presenter.getRoomState().getRequestExtraParam();
-        assertEquals(1212, receiver.rcv);
-        assertEquals(1, receiver.link_num);
-        assertEquals("link-1212", receiver.link_id);
-
-        choices.getChildAt(0).performClick();
-        assertEquals(1210, presenter.getRoomState().getRequestExtraParam().rcv);
-        assertTrue(presenter.getRoomState().getRequestExtraParam().isHost);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -8,8 +8,8 @@ import com.quavatro.cyvozo.business.room.link.msg.StartMicMessage;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 
 /**
- * Guess-game variant. isSpeaking() is always true here, so reportLinkCancel always sends a
- * cut-link.
+ * Guess-game variant, and the host's slots (RoomHostLinkMicManager). isSpeaking() is always true
+ * here, so reportLinkCancel always sends a cut-link.
  */
 public class GuessLinkPresenter extends LinkPresenter {
     @Override

@@ -31,6 +31,7 @@ import com.quavatro.cyvozo.business.room.ui.view.CreatorRoomChatView;
 import com.quavatro.cyvozo.business.room.ui.view.CreatorRoomOperView;
 import com.quavatro.cyvozo.business.room.ui.view.LiveFinishHostView;
 import com.quavatro.cyvozo.business.room.ui.view.RoomUsersView;
+import com.quavatro.cyvozo.business.room.ui.view.CreatorRoomLyricView;
 import com.quavatro.cyvozo.common.plugin.model.LiveModel;
 import com.quavatro.cyvozo.common.widget.TipPopup;
 import com.quavatro.cyvozo.common.widget.dialog.TipDialogs;
@@ -120,6 +121,11 @@ public class CreateRoomFragment extends BaseRoomFragment implements PkRoomListen
      */
     private PkDialogController pkDialogs;
     private RoomPkManager roomPk;
+    /**
+     * The host's singing: plays the accompaniment the picker hands over (message 3009) with its
+     * lyrics.
+     */
+    private CreatorRoomLyricView lyricView;
 
     public static CreateRoomFragment newInstance(Bundle bundle) {
         CreateRoomFragment fragment = new CreateRoomFragment();
@@ -208,6 +214,11 @@ public class CreateRoomFragment extends BaseRoomFragment implements PkRoomListen
         RoomManager.ins().setEnterTime(enterTime);
         markInRoom();
         registerListeners();
+        lyricView = (CreatorRoomLyricView) rootView.findViewById(R.id.creator_room_lyric_view);
+        if (lyricView != null && getActivity() instanceof CreateRoomActivity) {
+            lyricView.setVideoManager(((CreateRoomActivity) getActivity()).videoManager);
+            lyricView.registerListeners();
+        }
         if (multiLinkMode) {
             startMultiLink();
         } else {
@@ -316,6 +327,9 @@ public class CreateRoomFragment extends BaseRoomFragment implements PkRoomListen
         }
         joined = false;
         unregisterListeners();
+        if (lyricView != null) {
+            lyricView.unregisterListeners();
+        }
         if (musicWindow != null) {
             musicWindow.closeWindow();
         }
@@ -643,6 +657,9 @@ public class CreateRoomFragment extends BaseRoomFragment implements PkRoomListen
                 break;
             case R.drawable.creator_functional_center_sound_console_selector:
                 new RoomNewEqDialog(host, videoManager, new AudioEffectSettings(videoManager)).show();
+                break;
+            case R.drawable.creator_functional_center_sing_selector:
+                DMGT.showAccoSearchDialog(host);
                 break;
             case R.drawable.love:
                 if (multiLinkHostManager != null) {

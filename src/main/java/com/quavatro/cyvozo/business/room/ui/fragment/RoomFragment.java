@@ -344,6 +344,7 @@ public class RoomFragment extends BaseRoomFragment implements ChannelPlayMenuVie
             getFragmentByType(GuardModule.class).updateAccount(model.creator, model);
         }
         getFragmentByType(MultiLinkModule.class).initMultiLink();
+        getFragmentByType(LinkMicModule.class).setupLink();
     }
 
     @Override

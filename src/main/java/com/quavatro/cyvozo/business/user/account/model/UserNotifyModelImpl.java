@@ -10,6 +10,7 @@ import com.quavatro.cyvozo.mechanism.storage.LocalStorage;
 import com.quavatro.cyvozo.network.builder.URLBuilder;
 import com.quavatro.cyvozo.network.http.param.ParamEntity;
 import com.quavatro.cyvozo.network.http.response.BeanResponse;
+import com.quavatro.cyvozo.network.http.response.ObjectResponse;
 
 import rx.Observable;
 import rx.functions.Action1;
@@ -62,6 +63,20 @@ public class UserNotifyModelImpl implements IUserNotifyModel {
         NotifySwitchRequest request = new NotifySwitchRequest();
         request.action = notifyStatus;
         return HttpRequests.send(request, new BeanResponse(BaseModel.class), null, (byte) 0);
+    }
+
+    /**
+     * Reports that the user's notifications are on (MainLaunchHelper.requestPushOpen).
+     */
+    @URLBuilder.RequestConfig(name = "USER_PUSH_OPEN", builder = InkeDefaultURLBuilder.class)
+    private static class PushOpenRequest extends ParamEntity {
+        String uid;
+    }
+
+    public static Observable<ObjectResponse<BaseModel>> pushOpen(String uid) {
+        PushOpenRequest request = new PushOpenRequest();
+        request.uid = uid;
+        return HttpRequests.send(request, new ObjectResponse<BaseModel>(BaseModel.class), null, (byte) 0);
     }
 
     /**

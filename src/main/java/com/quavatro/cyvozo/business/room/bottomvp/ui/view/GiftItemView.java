@@ -20,7 +20,10 @@ import com.quavatro.cyvozo.business.room.bottomvp.presenter.ContributorPresenter
 import com.quavatro.cyvozo.business.room.bottomvp.presenter.GiftQueuePresenter;
 import com.quavatro.cyvozo.business.room.bottomvp.ui.adapter.GitfsPageAdapter;
 import com.quavatro.cyvozo.common.plugin.model.LiveModel;
+import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.common.widget.ViewPagerTabs;
+
+import com.cyvozo.gift.message.LiveGiftMessage;
 
 import de.greenrobot.event.EventBus;
 
@@ -164,6 +167,14 @@ public class GiftItemView extends BaseItemView implements ViewPagerTabs.PageChan
     }
 
     public void onEventMainThread(RoomBottomPlaceholder holder) {
+    }
+
+    /**
+     * A gift of the room (the message that the room's gift bar takes too) is a row of the gift list.
+     */
+    public void onEventMainThread(LiveGiftMessage event) {
+        UserModel sender = event.msg.fromUser;
+        onReceiveGift(new GiftItemEntity(event.msg.giftName, event.msg.resId, sender != null ? sender.nick : null, event.msg.seq, sender));
     }
 
 

@@ -1,0 +1,75 @@
+package com.quavatro.cyvozo.business.room;
+
+import android.graphics.SurfaceTexture;
+import android.view.TextureView;
+
+import com.quavatro.cyvozo.InKeApplication;
+import com.quavatro.cyvozo.R;
+import com.quavatro.cyvozo.business.main.MainFrames;
+import com.quavatro.cyvozo.business.main.ui.MainActivity;
+import com.quavatro.cyvozo.business.room.ui.activity.CreateRoomActivity;
+import com.quavatro.cyvozo.business.user.FromStart;
+import com.quavatro.cyvozo.entity.account.LoginTypeModel;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import backend.Backend;
+import backend.Rooms;
+import backend.Users;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Going live with video as a user does it: the home title's room button creates the live that the
+ * back end gives him, a video live, and he gets the create-room screen, whose start button puts
+ * him, live, in the host's room.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = InKeApplication.class)
+public class VideoGoLiveTest {
+    private static Backend backend;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = Backend.startAll(0).install();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    @Test
+    public void theRoomButtonPutsAVideoHostInHisRoom() throws Exception {
+        Users users = backend.part(Users.class);
+        Users.Account me = users.addUser("8613800020601", "host of faces");
+        backend.part(Rooms.class).allowVideoLive(me.id);
+        MainActivity main = FromStart.main(users, me);
+        // as the phone login that gave him the session sets it
+        UserManager.getInstance().setLoginType(new LoginTypeModel("login_type_phone"));
+        MainFrames.next();
+
+        main.findViewById(R.id.iv_room).performClick();
+        CreateRoomActivity host = FromStart.opened(CreateRoomActivity.class);
+        assertNotNull("no create-room screen opened", host);
+        TextureView texture = host.textureView;
+        assertTrue(MainFrames.until(() -> texture.getSurfaceTextureListener() != null));
+        texture.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 720, 1280);
+        assertTrue(MainFrames.until(() -> host.createRoomDialog != null && host.createRoomDialog.isShowing()));
+        host.createRoomDialog.findViewById(R.id.btn_start_live).performClick();
+
+        assertTrue(MainFrames.until(() -> host.getCurrentFragment() != null && host.getCurrentFragment().getView() != null));
+        String liveId = host.getLiveModel().id;
+        assertEquals(me.id, backend.part(Rooms.class).live(liveId).hostId);
+        assertEquals("normal_live", host.getLiveModel().live_type);
+        assertTrue(MainFrames.until(() -> backend.conn().members(liveId).contains(me.id)));
+    }
+}
