@@ -6,27 +6,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
 import com.quavatro.cyvozo.R;
-import com.quavatro.cyvozo.base.ui.AppContext;
-import com.quavatro.cyvozo.base.utils.AppContexts;
-import com.quavatro.cyvozo.base.utils.ResourceUtils;
+import com.quavatro.cyvozo.business.room.HostGoLive;
 import com.quavatro.cyvozo.business.room.MainLooperAwait;
 import com.quavatro.cyvozo.business.room.ShownToast;
-import com.quavatro.cyvozo.business.room.socketio.connection.broadcast.BroadcastManager;
-import com.quavatro.cyvozo.business.room.socketio.connection.userconnection.UserConnectionManager;
 import com.quavatro.cyvozo.business.room.ui.activity.RoomActivity;
 import com.quavatro.cyvozo.business.room.ui.fragment.RoomFragment;
 import com.quavatro.cyvozo.common.plugin.model.LiveModel;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
-import com.quavatro.cyvozo.entity.account.LoginResultModel;
-import com.quavatro.cyvozo.image.FrescoAppDelegate;
-import com.quavatro.cyvozo.mechanism.http.HttpParamsManager;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
-import com.quavatro.cyvozo.mechanism.track.Trackers;
-import com.quavatro.cyvozo.mechanism.user.UserManager;
-import com.quavatro.cyvozo.network.http.OkHttpClientHolder;
-import com.quavatro.cyvozo.serviceinfo.ServiceInfoState;
 
 import org.junit.After;
 import org.junit.Before;
@@ -66,24 +54,7 @@ public class LevelGiftTipTest {
 
     @Before
     public void setUp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        AppContexts.setApplication(app);
-        AppContexts.setAppContext(app);
-        AppContext.setContext(app);
-        ResourceUtils.init(app);
-        Trackers.init();
-        if (!Fresco.hasBeenInitialized()) {
-            new FrescoAppDelegate().onAppCreate(app);
-        }
-        OkHttpClientHolder.init(OkHttpClientHolder.createClient(), app);
-        ServiceInfoState.reset();
-        backend = new Backend().start(0).install().installParts();
-        MainLooperAwait.fetchServiceInfo("USER_GIFT_LETTERS");
-        LoginResultModel login = new LoginResultModel();
-        login.uid = VIEWER;
-        login.session = "session-" + VIEWER;
-        UserManager.getInstance().onLogin(login);
-        HttpParamsManager.getInstance().refreshUser();
+        backend = HostGoLive.login(VIEWER, "viewer" + VIEWER, "USER_GIFT_LETTERS");
         Gifts gifts = backend.part(Gifts.class);
         gifts.addGift(ROSE, "rose", 10, 0, 2);
         gifts.addGift(STAR, "star", 50, 0, 2);
@@ -93,13 +64,7 @@ public class LevelGiftTipTest {
 
     @After
     public void tearDown() throws Exception {
-        if (room != null) {
-            room.pause().stop().destroy();
-        }
-        UserConnectionManager.disconnectAll();
-        BroadcastManager.closeConnection();
-        backend.stop();
-        ServiceInfoState.reset();
+        HostGoLive.end(room, backend);
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.quavatro.cyvozo.business.imchat;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -58,12 +57,7 @@ public class ChatFromMessagesTabTest {
         FromStart.writes(backend, friend, me.id, "are you there");
 
         MainActivity main = FromStart.main(users, me);
-        ((ViewGroup) main.findViewById(R.id.tab_host)).getChildAt(0).performClick();
-        View name = FromStart.shown(main, "old friend");
-        assertNotNull("the conversation is not listed", name);
-        FromStart.row(name).performClick();
-        IMChatRoomActivity room = FromStart.opened(IMChatRoomActivity.class);
-        assertNotNull("the tap opened no chat", room);
+        IMChatRoomActivity room = FromStart.chatWith(main, "old friend");
         // the chat is ready once it shows the talk so far
         assertNotNull(FromStart.shown(room, "are you there"));
 

@@ -7,23 +7,12 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
 import com.quavatro.cyvozo.R;
-import com.quavatro.cyvozo.base.ui.AppContext;
-import com.quavatro.cyvozo.base.utils.AppContexts;
-import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.business.room.ui.activity.LiveRecordActivity;
 import com.quavatro.cyvozo.business.room.ui.dialog.DiamondExchangeDialog;
 import com.quavatro.cyvozo.common.plugin.model.LiveModel;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
-import com.quavatro.cyvozo.entity.account.LoginResultModel;
-import com.quavatro.cyvozo.image.FrescoAppDelegate;
-import com.quavatro.cyvozo.mechanism.http.HttpParamsManager;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
-import com.quavatro.cyvozo.mechanism.track.Trackers;
-import com.quavatro.cyvozo.mechanism.user.UserManager;
-import com.quavatro.cyvozo.network.http.OkHttpClientHolder;
-import com.quavatro.cyvozo.serviceinfo.ServiceInfoState;
 
 import org.junit.After;
 import org.junit.Before;
@@ -60,25 +49,8 @@ public class DiamondExchangeTest {
 
     @Before
     public void setUp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        AppContexts.setApplication(app);
-        AppContexts.setAppContext(app);
-        AppContext.setContext(app);
-        ResourceUtils.init(app);
-        Trackers.init();
-        if (!Fresco.hasBeenInitialized()) {
-            new FrescoAppDelegate().onAppCreate(app);
-        }
-        OkHttpClientHolder.init(OkHttpClientHolder.createClient(), app);
-        ServiceInfoState.reset();
-        backend = new Backend().start(0).install().installParts();
+        backend = HostGoLive.login(VIEWER, "viewer" + VIEWER, "CONVERSION_PROP");
         gifts = backend.part(Gifts.class);
-        MainLooperAwait.fetchServiceInfo("CONVERSION_PROP");
-        LoginResultModel login = new LoginResultModel();
-        login.uid = VIEWER;
-        login.session = "session-" + VIEWER;
-        UserManager.getInstance().onLogin(login);
-        HttpParamsManager.getInstance().refreshUser();
         gifts.addGift(ROSE, "rose", 10, 0, 2);
         gifts.addConversion(1, 30, 3);
         gifts.addConversion(2, 60, 7);
@@ -86,11 +58,7 @@ public class DiamondExchangeTest {
 
     @After
     public void tearDown() throws Exception {
-        if (screen != null) {
-            screen.pause().stop().destroy();
-        }
-        backend.stop();
-        ServiceInfoState.reset();
+        HostGoLive.end(screen, backend);
     }
 
     /** The viewer's gain: a fan sends him roses worth points points. */

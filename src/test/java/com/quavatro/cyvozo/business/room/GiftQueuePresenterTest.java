@@ -18,7 +18,6 @@ import com.quavatro.cyvozo.business.room.socketio.connection.userconnection.User
 import com.quavatro.cyvozo.business.room.socketio.connection.userconnection.UserConnectionManager;
 import com.quavatro.cyvozo.business.room.ui.activity.CreateRoomActivity;
 import com.quavatro.cyvozo.common.plugin.model.LiveModel;
-import com.quavatro.cyvozo.serviceinfo.ServiceInfoState;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -59,17 +58,11 @@ public class GiftQueuePresenterTest {
 
     @After
     public void tearDown() throws Exception {
-        if (screen != null) {
-            screen.pause().stop().destroy();
-        }
         if (subscription != null) {
             subscription.unsubscribe();
         }
         if (backend != null) {
-            UserConnectionManager.disconnectAll();
-            BroadcastManager.closeConnection();
-            backend.stop();
-            ServiceInfoState.reset();
+            HostGoLive.end(screen, backend);
         }
     }
 

@@ -1,6 +1,7 @@
 package com.quavatro.cyvozo.business.room;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.quavatro.cyvozo.base.ui.AppContext;
 import com.quavatro.cyvozo.base.utils.AppContexts;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
@@ -12,6 +13,8 @@ import com.quavatro.cyvozo.mechanism.track.Trackers;
 import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.network.http.OkHttpClientHolder;
 import com.quavatro.cyvozo.serviceinfo.ServiceInfoState;
+import com.quavatro.cyvozo.business.room.socketio.connection.userconnection.UserConnectionManager;
+import com.quavatro.cyvozo.business.room.socketio.connection.broadcast.BroadcastManager;
 
 import backend.Backend;
 import backend.Rooms;
@@ -50,6 +53,7 @@ public final class HostGoLive {
         Application app = RuntimeEnvironment.getApplication();
         AppContexts.setApplication(app);
         AppContexts.setAppContext(app);
+        AppContext.setContext(app);
         ResourceUtils.init(app);
         Trackers.init();
         if (!Fresco.hasBeenInitialized()) {
@@ -107,5 +111,16 @@ public final class HostGoLive {
         activity.createRoomDialog.findViewById(R.id.btn_start_live).performClick();
         MainLooperAwait.until(() -> activity.getCurrentFragment() != null && activity.getCurrentFragment().getView() != null);
         return screen;
+    }
+
+    /** Ends what login and open started: the screen (if any), the connections, the back end and its host table. */
+    public static void end(ActivityController<?> screen, Backend backend) throws Exception {
+        if (screen != null) {
+            screen.pause().stop().destroy();
+        }
+        UserConnectionManager.disconnectAll();
+        BroadcastManager.closeConnection();
+        backend.stop();
+        ServiceInfoState.reset();
     }
 }

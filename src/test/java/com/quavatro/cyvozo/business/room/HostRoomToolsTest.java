@@ -20,11 +20,9 @@ import com.quavatro.cyvozo.common.storage.CacheDirs;
 import com.quavatro.cyvozo.business.room.ui.dialog.RoomNewEqDialog;
 import com.quavatro.cyvozo.h5container.ui.InKeH5Dialog;
 import com.quavatro.cyvozo.business.room.model.live.manager.LiveNetManager;
-import com.quavatro.cyvozo.business.room.socketio.connection.broadcast.BroadcastManager;
 import com.quavatro.cyvozo.business.room.socketio.connection.userconnection.UserConnectionManager;
 import com.quavatro.cyvozo.business.room.ui.activity.CreateRoomActivity;
 import com.quavatro.cyvozo.common.plugin.model.LiveModel;
-import com.quavatro.cyvozo.serviceinfo.ServiceInfoState;
 
 import org.junit.After;
 import org.junit.Before;
@@ -70,13 +68,7 @@ public class HostRoomToolsTest {
 
     @After
     public void tearDown() throws Exception {
-        if (screen != null) {
-            screen.pause().stop().destroy();
-        }
-        UserConnectionManager.disconnectAll();
-        BroadcastManager.closeConnection();
-        backend.stop();
-        ServiceInfoState.reset();
+        HostGoLive.end(screen, backend);
     }
 
     private CreateRoomActivity goLive(LiveModel live) throws Exception {

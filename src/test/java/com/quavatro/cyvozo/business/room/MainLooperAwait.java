@@ -102,7 +102,12 @@ public final class MainLooperAwait {
      * asked of the back end a second later): waits until they name the given host:port, so that a
      * back end of an earlier test in this process is no longer dialled.
      */
-    public static void fetchConnAddress(final String hostPort) throws InterruptedException {
+    public static void fetchConnAddress(final String hostPort) throws Exception {
+        // as in a new process: an answer that an earlier test's main looper dropped leaves no
+        // request in flight
+        java.lang.reflect.Field requesting = ConnConfigManager.class.getDeclaredField("requesting");
+        requesting.setAccessible(true);
+        requesting.setBoolean(null, false);
         ConnConfigManager.start();
         until(() -> {
             for (RemoteSocketAddr addr : UaHostStore.getAddrs()) {

@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.quavatro.cyvozo.R;
+import com.quavatro.cyvozo.business.imchat.activity.IMChatRoomActivity;
 import com.quavatro.cyvozo.business.main.MainFrames;
 import com.quavatro.cyvozo.business.main.ui.MainActivity;
 import com.quavatro.cyvozo.business.room.MainLooperAwait;
@@ -31,6 +33,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -135,6 +138,17 @@ public final class FromStart {
         try (Response response = new OkHttpClient().newCall(request).execute()) {
             assertTrue(response.body().string().contains("\"dm_error\":0"));
         }
+    }
+
+    /** From the main screen's messages tab, the conversation with the peer opens its chat. */
+    public static IMChatRoomActivity chatWith(MainActivity main, String peer) throws InterruptedException {
+        ((ViewGroup) main.findViewById(R.id.tab_host)).getChildAt(0).performClick();
+        View name = shown(main, peer);
+        assertNotNull("the conversation is not listed", name);
+        row(name).performClick();
+        IMChatRoomActivity chat = opened(IMChatRoomActivity.class);
+        assertNotNull("the tap opened no chat", chat);
+        return chat;
     }
 
     /** The row of a list (RecyclerView) that holds the view. */

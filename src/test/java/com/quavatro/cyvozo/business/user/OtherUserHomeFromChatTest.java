@@ -1,7 +1,5 @@
 package com.quavatro.cyvozo.business.user;
 
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.quavatro.cyvozo.InKeApplication;
 import com.quavatro.cyvozo.R;
@@ -52,12 +50,7 @@ public class OtherUserHomeFromChatTest {
         FromStart.writes(backend, singer, me.id, "hi");
 
         MainActivity main = FromStart.main(users, me);
-        ((ViewGroup) main.findViewById(R.id.tab_host)).getChildAt(0).performClick();
-        View name = FromStart.shown(main, "night singer");
-        assertNotNull("the conversation is not listed", name);
-        FromStart.row(name).performClick();
-        IMChatRoomActivity chat = FromStart.opened(IMChatRoomActivity.class);
-        assertNotNull("the tap opened no chat", chat);
+        IMChatRoomActivity chat = FromStart.chatWith(main, "night singer");
         MainFrames.next();
         chat.findViewById(R.id.rbtn).performClick();
         OtherUserHomeActivity home = FromStart.opened(OtherUserHomeActivity.class);

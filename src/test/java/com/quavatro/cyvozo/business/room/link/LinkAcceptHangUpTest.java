@@ -17,7 +17,6 @@ import com.quavatro.cyvozo.business.room.socketio.connection.userconnection.User
 import com.quavatro.cyvozo.business.room.socketio.connection.userconnection.UserConnectionManager;
 import com.quavatro.cyvozo.business.room.ui.activity.CreateRoomActivity;
 import com.quavatro.cyvozo.common.plugin.model.LiveModel;
-import com.quavatro.cyvozo.serviceinfo.ServiceInfoState;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -65,17 +64,11 @@ public class LinkAcceptHangUpTest {
 
     @After
     public void tearDown() throws Exception {
-        if (screen != null) {
-            screen.pause().stop().destroy();
-        }
         if (subscription != null) {
             subscription.unsubscribe();
         }
-        UserConnectionManager.disconnectAll();
-        BroadcastManager.closeConnection();
         LinkStateManager.getInstance().setLinkType(-1);
-        backend.stop();
-        ServiceInfoState.reset();
+        HostGoLive.end(screen, backend);
     }
 
     @Test

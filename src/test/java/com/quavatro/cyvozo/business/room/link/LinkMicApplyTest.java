@@ -17,13 +17,11 @@ import com.quavatro.cyvozo.business.room.link.presenter.UserLinkApplyPresenter;
 import com.quavatro.cyvozo.business.room.link.ui.LinkApplyView;
 import com.quavatro.cyvozo.business.room.message.RoomSocketSender;
 import com.quavatro.cyvozo.business.room.model.live.manager.LiveNetManager;
-import com.quavatro.cyvozo.business.room.socketio.connection.broadcast.BroadcastManager;
 import com.quavatro.cyvozo.business.room.socketio.connection.userconnection.UserConnection;
 import com.quavatro.cyvozo.business.room.socketio.connection.userconnection.UserConnectionManager;
 import com.quavatro.cyvozo.business.room.ui.activity.RoomActivity;
 import com.quavatro.cyvozo.common.plugin.model.LiveModel;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
-import com.quavatro.cyvozo.serviceinfo.ServiceInfoState;
 
 import org.junit.After;
 import org.junit.Before;
@@ -108,14 +106,8 @@ public class LinkMicApplyTest {
 
     @After
     public void tearDown() throws Exception {
-        if (room != null) {
-            room.pause().stop().destroy();
-        }
-        UserConnectionManager.disconnectAll();
-        BroadcastManager.closeConnection();
         LinkStateManager.getInstance().setLinkType(-1);
-        backend.stop();
-        ServiceInfoState.reset();
+        HostGoLive.end(room, backend);
     }
 
     @Test

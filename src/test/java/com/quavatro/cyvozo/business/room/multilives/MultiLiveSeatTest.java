@@ -20,12 +20,10 @@ import com.quavatro.cyvozo.business.room.multilives.widget.MultiLinkEnterView;
 import com.quavatro.cyvozo.business.room.multilives.widget.MultiLinkGuestDetailView;
 import com.quavatro.cyvozo.business.room.multilives.widget.MultiLinkGuestWaitingView;
 import com.quavatro.cyvozo.business.room.multilives.widget.MultiLinkHostControlLayout;
-import com.quavatro.cyvozo.business.room.socketio.connection.broadcast.BroadcastManager;
 import com.quavatro.cyvozo.business.room.socketio.connection.userconnection.UserConnection;
 import com.quavatro.cyvozo.business.room.socketio.connection.userconnection.UserConnectionManager;
 import com.quavatro.cyvozo.business.room.ui.activity.CreateRoomActivity;
 import com.quavatro.cyvozo.common.plugin.model.LiveModel;
-import com.quavatro.cyvozo.serviceinfo.ServiceInfoState;
 
 import org.junit.After;
 import org.junit.Before;
@@ -72,13 +70,7 @@ public class MultiLiveSeatTest {
 
     @After
     public void tearDown() throws Exception {
-        if (screen != null) {
-            screen.pause().stop().destroy();
-        }
-        UserConnectionManager.disconnectAll();
-        BroadcastManager.closeConnection();
-        backend.stop();
-        ServiceInfoState.reset();
+        HostGoLive.end(screen, backend);
     }
 
     @Test

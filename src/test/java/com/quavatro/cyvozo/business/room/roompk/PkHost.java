@@ -6,11 +6,8 @@ import android.support.v4.app.DialogFragment;
 import com.quavatro.cyvozo.business.room.HostGoLive;
 import com.quavatro.cyvozo.business.room.MainLooperAwait;
 import com.quavatro.cyvozo.business.room.model.live.manager.LiveNetManager;
-import com.quavatro.cyvozo.business.room.socketio.connection.broadcast.BroadcastManager;
-import com.quavatro.cyvozo.business.room.socketio.connection.userconnection.UserConnectionManager;
 import com.quavatro.cyvozo.business.room.ui.activity.CreateRoomActivity;
 import com.quavatro.cyvozo.common.plugin.model.LiveModel;
-import com.quavatro.cyvozo.serviceinfo.ServiceInfoState;
 
 import org.robolectric.android.controller.ActivityController;
 
@@ -53,12 +50,6 @@ final class PkHost {
     }
 
     void stop() throws Exception {
-        if (screen != null) {
-            screen.pause().stop().destroy();
-        }
-        UserConnectionManager.disconnectAll();
-        BroadcastManager.closeConnection();
-        backend.stop();
-        ServiceInfoState.reset();
+        HostGoLive.end(screen, backend);
     }
 }
