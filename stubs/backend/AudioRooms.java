@@ -995,6 +995,31 @@ public final class AudioRooms {
         return answer;
     }
 
+    /**
+     * The room's seats as its live state (LIVE_STAT) gives them to a user entering: mker (each seat's
+     * user, slot and the room's stream address), the seats' version and the host's mic.
+     */
+    void putSeats(String liveId, Map<String, Object> answer) {
+        Room room = mustRoom(liveId);
+        List<Map<String, Object>> mker = new ArrayList<>();
+        for (Map.Entry<Integer, Integer> seat : new java.util.TreeMap<>(room.seats).entrySet()) {
+            int uid = seat.getValue();
+            Map<String, Object> link = new LinkedHashMap<>();
+            link.put("user", userJson(uid));
+            link.put("slot", seat.getKey());
+            link.put("dis_slt", seat.getKey());
+            link.put("link_id", room.id + "_" + uid);
+            link.put("addr", backend.origin() + "/audio/" + room.id);
+            link.put("pull_addr", backend.origin() + "/audio/" + room.id + "/" + uid);
+            link.put("mute", room.mutes.getOrDefault(uid, 0));
+            link.put("start_time", room.seatedAt.getOrDefault(uid, 0L));
+            mker.add(link);
+        }
+        answer.put("mker", mker);
+        answer.put("version", room.version.get());
+        answer.put("mute", room.mutes.getOrDefault(room.ownerId, 0));
+    }
+
     /** role 0 the owner, 2 a manager, -1 anyone else. */
     private Object permission(Backend.Call call) throws Backend.Failure {
         Room room = roomOf(call, "liveId", "liveid");

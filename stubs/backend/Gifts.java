@@ -508,9 +508,9 @@ public final class Gifts {
      * BILL_BOARD_LIVE_GET {uid, liveid, start, count}: the host's contributors in his live, the gold
      * each sent him since it started, most first.
      */
-    private Object liveContributors(Backend.Call call) throws Backend.Failure {
+    Object liveContributors(Backend.Call call) throws Backend.Failure {
         int host = intArg(call, "uid");
-        long since = backend.part(Rooms.class).live(call.param("liveid")).startSeconds * 1000;
+        long since = backend.part(Rooms.class).live(strArg(call, "liveid")).startSeconds * 1000;
         Map<Long, Long> bySender = new LinkedHashMap<>();
         for (long[] send : sends) {
             if (send[1] == host && send[3] >= since) {

@@ -282,6 +282,10 @@ public final class HomeFeed {
         if (links != null) {
             links.putSeats(id, answer);
         }
+        if (audio != null && id != null && audio.room(id) != null) {
+            // an audio room's seats as its listeners fill them on entering
+            audio.putSeats(id, answer);
+        }
         return answer;
     }
 
@@ -334,6 +338,10 @@ public final class HomeFeed {
         if (lives != null) {
             try {
                 live.put("live_type", lives.live(room.id).type);
+                // a make-friend room's sub type, which its room reads to show the make-friend seats
+                if (lives.live(room.id).subType != null) {
+                    live.put("sub_live_type", lives.live(room.id).subType);
+                }
             } catch (Backend.Failure onlyInTheFeed) {
                 // a room only the feed holds: no type
             }

@@ -163,6 +163,17 @@ public final class Rooms {
                     live.barrages.add(new Barrage(uid, message.get("c").getAsString()));
                 }
             });
+            // A live whose host leaves it ("c.lr", the app's only word for the end) ends, as a server ends it.
+            backend.conn().onMessage("c.lr", (uid, message) -> {
+                Live live = message.has("liveid") ? rooms.lives.get(message.get("liveid").getAsString()) : null;
+                if (live != null && live.hostId == uid) {
+                    try {
+                        rooms.endLive(live.id);
+                    } catch (Backend.Failure gone) {
+                        // a live the back end no longer holds
+                    }
+                }
+            });
         }
         return rooms;
     }
@@ -614,6 +625,9 @@ public final class Rooms {
         // an audio room unless the host goes live with video (a "normal_live", the host's CreateRoomActivity)
         if (!videoHosts.contains(uid)) {
             lives.get(id).type = "audiolive";
+        } else {
+            // which takes mic links, as the link lives do
+            lives.get(id).link = 1;
         }
         AudioRooms audio = backend.part(AudioRooms.class);
         if (audio != null && !videoHosts.contains(uid)) {

@@ -4,6 +4,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -15,7 +16,8 @@ import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * The back end's short videos (part P11): the feeds users publish, their likes, views and
- * comments. The recommend lists give every feed, newest first, from the offset asked; an owner's
+ * comments. The recommend lists give every feed, newest first, from the offset asked (the hall's
+ * tab list led by the nearby card while any feed has a place); an owner's
  * list gives that owner's feeds older than the time asked. A like, a view or a comment changes
  * the feed's counts, and each list tells the asker whether he liked a feed. Only the owner deletes
  * a feed; a comment is deleted by its writer or by the feed's owner. Topics list their feeds (hot
@@ -124,8 +126,8 @@ public final class ShortVideos {
     /** Adds the short video calls to the back end; users (may be null) gives names and portraits. */
     public static ShortVideos install(Backend backend, Users users) {
         ShortVideos videos = new ShortVideos(backend, users);
-        backend.route("FEEDS_TAB_RECOMMENDS", "/api/feed/tab_recommends", videos::recommends);
-        backend.route("FEEDS_RECOMMENDS", "/api/feed/recommends", videos::recommends);
+        backend.route("FEEDS_TAB_RECOMMENDS", "/api/feed/tab_recommends", call -> videos.recommends(call, true));
+        backend.route("FEEDS_RECOMMENDS", "/api/feed/recommends", call -> videos.recommends(call, false));
         backend.route("FEEDS", "/api/feed/feeds", videos::ownerFeeds);
         backend.route("GET_FEED", "/api/feed/get", call -> {
             Map<String, Object> answer = Backend.ok();
@@ -219,17 +221,23 @@ public final class ShortVideos {
 
     // ---------------------------------------------------------------- endpoints
 
-    private Object recommends(Backend.Call call) {
+    /** The recommend list; the hall's tab (withNearby) leads it with the nearby card, one item more. */
+    private Object recommends(Backend.Call call, boolean withNearby) {
         int caller = caller(call);
         int start = Math.max(0, intArg(call, "start"));
         int limit = intArg(call, "limit") > 0 ? intArg(call, "limit") : 20;
         List<Feed> all = feeds();
+        Map<String, Object> card = withNearby ? nearbyCard(call, caller) : null;
+        int lead = card == null ? 0 : 1;
         List<Map<String, Object>> page = new ArrayList<>();
-        for (int i = start; i < all.size() && page.size() < limit; i++) {
+        if (lead == 1 && start == 0) {
+            page.add(card);
+        }
+        for (int i = Math.max(0, start - lead); i < all.size() && page.size() < limit; i++) {
             page.add(toJson(all.get(i), caller));
         }
         Map<String, Object> answer = Backend.ok();
-        answer.put("total", all.size());
+        answer.put("total", all.size() + lead);
         answer.put("feeds", page);
         return answer;
     }
@@ -350,7 +358,12 @@ public final class ShortVideos {
         String longitude = arg(call, "longitude");
         if (latitude != null && !latitude.isEmpty() && longitude != null && !longitude.isEmpty()) {
             try {
-                locate(feed, Double.parseDouble(latitude), Double.parseDouble(longitude));
+                double lat = Double.parseDouble(latitude);
+                double lng = Double.parseDouble(longitude);
+                // the app sends 200, 200 while it has no location
+                if (Math.abs(lat) <= 90 && Math.abs(lng) <= 180) {
+                    locate(feed, lat, lng);
+                }
             } catch (NumberFormatException ignored) {
                 // a feed without a readable place stays out of the nearby lists
             }
@@ -501,6 +514,41 @@ public final class ShortVideos {
         answer.put("has_more", start + page.size() < located.size());
         answer.put("feeds", page);
         return answer;
+    }
+
+    /**
+     * The hall's nearby card (feed_type 3), or null while no video has a place: how many users sent
+     * videos with a place, and the first four of those videos, nearest to the asker when he sends
+     * his place, else newest first.
+     */
+    private Map<String, Object> nearbyCard(Backend.Call call, int caller) {
+        List<Feed> located = new ArrayList<>();
+        Set<Integer> owners = new HashSet<>();
+        for (Feed feed : feeds) {
+            if (feed.located) {
+                located.add(feed);
+                owners.add(feed.ownerUid);
+            }
+        }
+        if (located.isEmpty()) {
+            return null;
+        }
+        try {
+            double lat = Double.parseDouble(arg(call, "latitude"));
+            double lng = Double.parseDouble(arg(call, "longitude"));
+            located.sort((a, b) -> Double.compare(distance(lat, lng, a), distance(lat, lng, b)));
+        } catch (NullPointerException | NumberFormatException e) {
+            // an asker without a place gets them newest first
+        }
+        List<Map<String, Object>> lbsFeeds = new ArrayList<>();
+        for (Feed feed : located.subList(0, Math.min(4, located.size()))) {
+            lbsFeeds.add(toJson(feed, caller));
+        }
+        Map<String, Object> card = new LinkedHashMap<>();
+        card.put("feed_type", 3);
+        card.put("uv", owners.size());
+        card.put("lbs_feeds", lbsFeeds);
+        return card;
     }
 
     /** Metres between a place and a feed's place (haversine). */

@@ -690,9 +690,13 @@ public final class Users {
 
     /**
      * For each uid of live_uids: the room it is live in now (the home feed's rooms, when that part
-     * is installed), else none.
+     * is installed), else none. The host's end screen asks under the same key for one live's
+     * contributors (its liveid): they are the live's board.
      */
-    private Object livingStatus(Backend.Call call) {
+    private Object livingStatus(Backend.Call call) throws Backend.Failure {
+        if (arg(call, "liveid") != null && backend.part(Gifts.class) != null) {
+            return backend.part(Gifts.class).liveContributors(call);
+        }
         HomeFeed feed = backend.part(HomeFeed.class);
         List<Map<String, Object>> lives = new ArrayList<>();
         for (int uid : intList(arg(call, "live_uids"))) {

@@ -3,13 +3,26 @@ package com.quavatro.cyvozo;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 
+import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.business.audio.audience.ui.AudioRoomActivity;
 import com.quavatro.cyvozo.business.main.HomeFeedTest;
 import com.quavatro.cyvozo.business.main.MainFrames;
 import com.quavatro.cyvozo.business.main.ui.MainActivity;
 import com.quavatro.cyvozo.business.room.entity.roomparam.LiveParcelableParam;
+import com.quavatro.cyvozo.business.room.link.ui.SmallLinkEnterView;
+import com.quavatro.cyvozo.business.room.link.ui.UserLinkApplyDialog;
 import com.quavatro.cyvozo.business.room.ui.activity.RoomActivity;
+import com.quavatro.cyvozo.business.user.FromStart;
+import com.quavatro.cyvozo.common.plugin.model.UserModel;
+import com.quavatro.cyvozo.mechanism.newshare.WeChatOnDevice;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.tencent.tauth.Tencent;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -19,9 +32,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import backend.Backend;
+import backend.RoomLinks;
 import backend.Rooms;
+import backend.Users;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -30,7 +46,10 @@ import static org.junit.Assert.assertTrue;
 /**
  * Right after the start of a user logged in before the host table arrives (as a returning user
  * is), a tap on a card of the hall's feed opens its room: a video room in RoomActivity, an audio
- * room in AudioRoomActivity, and the room's screen comes up on its long connection.
+ * room in AudioRoomActivity, and the room's screen comes up on its long connection. The video room
+ * loads its live from the back end: its share to QQ and WeChat hands them the live's page, the
+ * viewer's own line shows in the room's chat list, and on a live that has links the bar's link
+ * button asks the host to link.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = InKeApplication.class)
@@ -76,6 +95,106 @@ public class StartRoomsTest {
         // StartTest's user (501)
         assertTrue("the room was not entered", MainFrames.until(() -> backend.conn().members(liveId).contains(501)));
         controller.pause().stop().destroy();
+    }
+
+    /** The video room that a tap on the hall's card opens for a user of the back end, once he is in it. */
+    private static RoomActivity openVideoRoom(String phone, String name, String liveId) throws Exception {
+        Users users = backend.part(Users.class);
+        Users.Account me = users.addUser(phone, "viewer " + phone.substring(phone.length() - 3));
+        MainActivity main = FromStart.main(users, me);
+        // as the phone login that gave him the session keeps him
+        UserManager.getInstance().updateUser(new UserModel(me.id, me.nick, me.portrait));
+        card(main.getWindow().getDecorView(), name).performClick();
+        RoomActivity room = FromStart.opened(RoomActivity.class);
+        assertNotNull("the tap opened no room", room);
+        assertTrue("the room was not entered", MainFrames.until(() -> backend.conn().members(liveId).contains(me.id)));
+        return room;
+    }
+
+    /** The room's share button (a second after the last tap, as a quicker one is ignored), then the panel's item with the label. */
+    private static void share(RoomActivity room, int label) throws InterruptedException {
+        for (int frame = 0; frame < 70; frame++) {
+            MainFrames.next();
+        }
+        room.findViewById(R.id.img_shareroom).performClick();
+        String text = room.getString(label);
+        View[] item = new View[1];
+        assertTrue("no share item " + text, MainFrames.until(() -> ShadowDialog.getLatestDialog() != null
+                && (item[0] = FromStart.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text)) != null));
+        FromStart.tap(item[0]);
+    }
+
+    /** The texts shown under the view, joined. */
+    private static String texts(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        StringBuilder found = new StringBuilder(view instanceof TextView ? ((TextView) view).getText() + "\n" : "");
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                found.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return found.toString();
+    }
+
+    /**
+     * The room loads its live: shared to QQ and WeChat, it hands them the live's page; the
+     * viewer's own line shows in the room's chat list.
+     */
+    @Test
+    public void theVideoRoomSharesItsLiveAndShowsTheViewersLine() throws Exception {
+        WeChatOnDevice.install();
+        Tencent.SHARED_TO_QQ.clear();
+        RoomActivity room = openVideoRoom("8613800030601", "city lights", videoRoom);
+        // the room has the live's info (the feed's card has no share address)
+        assertTrue(MainFrames.until(() -> room.getLiveFragment().getLiveModel().share_addr != null));
+        assertNotNull("the host's name is not shown", FromStart.shown(room, "anchor601"));
+        String page = backend.origin() + "/share/live/" + videoRoom + "&share_uid=" + UserManager.getInstance().getUid() + "&share_from=";
+
+        share(room, R.string.share_qq);
+        assertTrue(MainFrames.until(() -> Tencent.SHARED_TO_QQ.size() == 1));
+        assertTrue(Tencent.SHARED_TO_QQ.get(0).getString("targetUrl").startsWith(page + "qq&"));
+        share(room, R.string.share_wechat);
+        SendMessageToWX.Req[] sent = new SendMessageToWX.Req[1];
+        assertTrue(MainFrames.until(() -> (sent[0] = WeChatOnDevice.nextSentRequest()) != null));
+        assertTrue(((WXWebpageObject) sent[0].message.mediaObject).webpageUrl.startsWith(page + "wechat&"));
+
+        room.findViewById(R.id.img_chat).performClick();
+        ((EditText) room.findViewById(R.id.edittext_chat)).setText("good evening, anchor601");
+        room.findViewById(R.id.btn_send).performClick();
+        View chatList = room.findViewById(R.id.room_chatter_view);
+        assertTrue(MainFrames.until(() -> texts(chatList).contains("good evening, anchor601")));
+    }
+
+    /** Whether a view of the type shows under the view. */
+    private static boolean shows(View view, Class<? extends View> type) {
+        if (type.isInstance(view) && view.isShown()) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), type)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** On a live that has links, the room shows its link entry and the bar's link button asks the host to link. */
+    @Test
+    public void theLinkButtonAsksTheHostOfALinkLive() throws Exception {
+        backend.part(Rooms.class).live(videoRoom).link = 1;
+        RoomActivity room = openVideoRoom("8613800030602", "city lights", videoRoom);
+        assertTrue("no link entry", MainFrames.until(() -> shows(room.getWindow().getDecorView(), SmallLinkEnterView.class)));
+
+        room.findViewById(R.id.img_link_mic).performClick();
+        assertTrue(MainFrames.until(() -> ShadowDialog.getLatestDialog() instanceof UserLinkApplyDialog && ShadowDialog.getLatestDialog().isShowing()));
+        ShadowDialog.getLatestDialog().findViewById(R.id.apply_btn).performClick();
+        RoomLinks links = backend.part(RoomLinks.class);
+        assertTrue(MainFrames.until(() -> links.pending(videoRoom).size() == 1));
+        assertEquals(UserManager.getInstance().getUid(), links.pending(videoRoom).get(0).uid);
     }
 
     @Test

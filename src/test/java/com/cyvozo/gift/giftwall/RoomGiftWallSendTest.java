@@ -199,7 +199,9 @@ public class RoomGiftWallSendTest {
     private List<JsonObject> giftSends() {
         List<JsonObject> sends = new ArrayList<>();
         for (String text : backend.conn().received()) {
-            JsonObject message = new Gson().fromJson(text, JsonObject.class).getAsJsonObject("bus_buf");
+            // the connection's other frames (an empty body) carry no message
+            JsonObject frame = new Gson().fromJson(text, JsonObject.class);
+            JsonObject message = frame == null ? null : frame.getAsJsonObject("bus_buf");
             if (message != null && message.has("b") && "c.g".equals(message.getAsJsonObject("b").get("ev").getAsString())) {
                 sends.add(message);
             }

@@ -582,7 +582,7 @@ public class UserViewHelper {
         RankLevelModel lvinfo = RankLevelManager.getInstance().getRankLevel(level);
         if (lvinfo == null) {
             if (bitmapLoadListener != null) {
-                bitmapLoadListener.onImageLoaded(tmpLevel, null);
+                bitmapLoadListener.onLoaded(tmpLevel, null);
             }
             return;
         }
@@ -598,7 +598,7 @@ public class UserViewHelper {
                     // Only valid bitmaps reach the listener; after a failed load it is never
                     // called. The listener is null-checked only on the missing-level path, so it
                     // must be non-null whenever level info exists.
-                    bitmapLoadListener.onImageLoaded(tmpLevel, bitmap);
+                    bitmapLoadListener.onLoaded(tmpLevel, bitmap);
                 }
             }
         });

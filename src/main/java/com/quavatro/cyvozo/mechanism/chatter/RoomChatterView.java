@@ -467,6 +467,14 @@ public class RoomChatterView extends FrameLayout {
         onNewMessage(event.message);
     }
 
+    /**
+     * A line a room hands on from its own dispatch (the rooms' dispatchPublicMessage), such as the
+     * viewer's own line that PublicMessageManager.send shows through the room.
+     */
+    public void onEvent(PublicMessageWrapper event) {
+        onNewMessage(event.message);
+    }
+
     public void onNewMessage(PublicMessage message) {
         // Drops messages from other rooms and messages isSelfMessage accepts.
         if (message == null || !message.liveId.equals(liveId) || ClubManagerInstance.getInstance().isSelfMessage(message)) {

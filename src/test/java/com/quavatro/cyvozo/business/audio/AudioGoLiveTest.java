@@ -1,11 +1,17 @@
 package com.quavatro.cyvozo.business.audio;
 
+import android.app.Dialog;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.quavatro.cyvozo.InKeApplication;
 import com.quavatro.cyvozo.R;
+import com.quavatro.cyvozo.business.audio.club.ClubPermissions;
 import com.quavatro.cyvozo.business.audio.host.ui.AudioCreateRoomActivity;
+import com.quavatro.cyvozo.business.audio.lock.ui.InputRoomPasswordDialog;
+import com.quavatro.cyvozo.business.audio.share.AudioRoomShareDialog;
 import com.quavatro.cyvozo.business.audio.host.ui.AudioCreateRoomFragment;
 import com.quavatro.cyvozo.business.main.MainFrames;
 import com.quavatro.cyvozo.business.main.ui.MainActivity;
@@ -17,7 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
+import backend.AudioRooms;
 import backend.Backend;
 import backend.Users;
 
@@ -27,7 +35,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Going live as a user does it: the home title's room button creates the user's live, and he
- * gets the host's screen for it, which asks the room's name and puts him, live, in the host's room.
+ * gets the host's screen for it, which asks the room's name and puts him, live, in the host's room;
+ * his share menu locks the room.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = InKeApplication.class)
@@ -45,7 +54,7 @@ public class AudioGoLiveTest {
     }
 
     @Test
-    public void theRoomButtonPutsTheHostInHisRoom() throws Exception {
+    public void theRoomButtonPutsTheHostInHisRoomWhichHeLocksFromHisShareMenu() throws Exception {
         Users users = backend.part(Users.class);
         Users.Account me = users.addUser("8613800020501", "host of songs");
         MainActivity main = FromStart.main(users, me);
@@ -71,5 +80,25 @@ public class AudioGoLiveTest {
         assertEquals(me.id, room[0].getLiveModel().creator.id);
         String liveId = room[0].getLiveModel().id;
         assertTrue(MainFrames.until(() -> backend.conn().members(liveId).contains(me.id)));
+
+        // his share menu's "Room lock" (offered to the room's owner, whose role comes from the back
+        // end) opens the lock panel, whose password locks the room
+        assertTrue(MainFrames.until(ClubPermissions::isCreator));
+        host.findViewById(R.id.img_more).performClick();
+        MainFrames.next();
+        ShadowDialog.getLatestDialog().findViewById(R.id.more_share_container).performClick();
+        String item = host.getString(R.string.share_room_lock);
+        assertTrue(MainFrames.until(() -> ShadowDialog.getLatestDialog() instanceof AudioRoomShareDialog
+                && FromStart.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), item) != null));
+        FromStart.tap(FromStart.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), item));
+        View panel = host.findViewById(R.id.audio_room_bottom_panel);
+        assertTrue(MainFrames.until(() -> panel.getVisibility() == View.VISIBLE && panel.findViewById(R.id.room_lock) != null));
+        panel.findViewById(R.id.room_lock).performClick();
+        MainFrames.next();
+        Dialog password = ShadowDialog.getLatestDialog();
+        assertTrue(password instanceof InputRoomPasswordDialog);
+        ((TextView) password.findViewById(R.id.lock_password)).setText("135790");
+        password.findViewById(R.id.lock_confirm).performClick();
+        assertTrue(MainFrames.until(() -> "135790".equals(backend.part(AudioRooms.class).room(liveId).password)));
     }
 }

@@ -1,7 +1,9 @@
 package com.quavatro.cyvozo.business.audio;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -32,6 +34,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -48,7 +52,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A listener in an audio room opened from a room card: the room shows its users at the top and
- * its seats as the back end fills them; the bottom bar's chat button opens the chat box, whose
+ * its seats as the back end fills them (a guest seated before he entered, the host, and he once
+ * seated); the bottom bar's chat button opens the chat box, whose
  * line the back end gets and says in the room, where the others' lines show too; its gift button
  * opens the gift wall with the listener's balance, and a gift sent from it costs that balance.
  */
@@ -181,6 +186,37 @@ public class AudioListenerRoomTest {
         MainLooperAwait.until(() -> !chatLines().isEmpty());
         assertEquals("good evening", chatLines().get(0).get("c").getAsString());
         assertEquals(roomId, chatLines().get(0).get("liveid").getAsString());
+    }
+
+    /**
+     * The seats on entering: a guest the host seated before shows on them, beside the host's name;
+     * the listener's own ask for a mic ("Request mic"), once the host seats him, puts him there too.
+     */
+    @Test
+    public void theSeatsShowTheSeatedGuestTheHostAndTheListenerOnceSeated() throws Exception {
+        // a new user has not allowed the mic yet
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        String roomId = audio.addRoom("late songs", OWNER, "owner341");
+        audio.enter(roomId, 344, "singer344");
+        audio.seat(roomId, 344, 1);
+        AudioRoomActivity activity = open(roomId);
+        View seats = activity.findViewById(R.id.cast_pic_card);
+        MainLooperAwait.until(() -> findText(seats, "singer344") != null && findText(seats, "owner341") != null);
+
+        activity.findViewById(R.id.audio_room_user_link_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.getLatestDialog().findViewById(R.id.link_apply_btn).performClick();
+        MainLooperAwait.until(() -> audio.askingUsers(roomId).contains(LISTENER));
+        // the host's grant (his "c.agm") seats him; taking the mic asks for it, which he allows
+        audio.seat(roomId, LISTENER, 2);
+        MainLooperAwait.until(() -> shadowOf(activity).getLastRequestedPermission() != null);
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(Manifest.permission.RECORD_AUDIO, request.requestedPermissions[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        MainLooperAwait.until(() -> findText(seats, "listener340") != null);
+        assertTrue(findText(seats, "singer344") != null);
     }
 
     @Test

@@ -84,7 +84,9 @@ public class CastPictureTest {
     private static int received(String event) {
         int n = 0;
         for (String text : backend.conn().received()) {
-            JsonObject message = new Gson().fromJson(text, JsonObject.class).getAsJsonObject("bus_buf");
+            // the connection's other frames (an empty body) carry no message
+            JsonObject frame = new Gson().fromJson(text, JsonObject.class);
+            JsonObject message = frame == null ? null : frame.getAsJsonObject("bus_buf");
             if (message != null && message.has("b") && event.equals(message.getAsJsonObject("b").get("ev").getAsString())) {
                 n++;
             }

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -20,6 +21,7 @@ import com.quavatro.cyvozo.common.storage.CacheDirs;
 import com.quavatro.cyvozo.business.room.ui.dialog.RoomNewEqDialog;
 import com.quavatro.cyvozo.h5container.ui.InKeH5Dialog;
 import com.quavatro.cyvozo.business.room.model.live.manager.LiveNetManager;
+import com.quavatro.cyvozo.business.room.model.manager.RoomManager;
 import com.quavatro.cyvozo.business.room.socketio.connection.userconnection.UserConnectionManager;
 import com.quavatro.cyvozo.business.room.ui.activity.CreateRoomActivity;
 import com.quavatro.cyvozo.common.plugin.model.LiveModel;
@@ -39,6 +41,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import backend.Accompaniments;
 import backend.Backend;
 import backend.Gifts;
+import backend.HomeFeed;
 import backend.Rooms;
 
 import java.util.Arrays;
@@ -49,7 +52,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The host's room: a host who went live through the create-room screen's start button has a
- * control bar whose function centre, music and bottom pager open their panels.
+ * control bar whose function centre, music and bottom pager open their panels, whose title item
+ * renames the live, and whose close button ends it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -74,6 +78,15 @@ public class HostRoomToolsTest {
     private CreateRoomActivity goLive(LiveModel live) throws Exception {
         screen = HostGoLive.open(live);
         return screen.get();
+    }
+
+    /** The host's long connection, as the start leaves it. */
+    private static void connect() throws Exception {
+        UserConnectionManager.connectAll();
+        MainLooperAwait.until(() -> {
+            UserConnection connection = UserConnectionManager.getConnection();
+            return connection != null && connection.isActive() && connection.getGid() != null;
+        });
     }
 
     /** The bottom pager's page (the function centre at 0), shown. */
@@ -143,11 +156,7 @@ public class HostRoomToolsTest {
         // the phone has room for the song
         ShadowStatFs.registerStats(CacheDirs.getAccompDir(), 1000, 1000, 1000);
         // the back end turns singing on and tells the host on his connection
-        UserConnectionManager.connectAll();
-        MainLooperAwait.until(() -> {
-            UserConnection connection = UserConnectionManager.getConnection();
-            return connection != null && connection.isActive() && connection.getGid() != null;
-        });
+        connect();
         songs.setSwitch(true, HOST);
         MainLooperAwait.until(() -> BzSwitchManager.getInstance().isSwitchOn());
         LiveModel live = MainLooperAwait.first(LiveNetManager.createLive(null)).getData();
@@ -179,6 +188,59 @@ public class HostRoomToolsTest {
         assertTrue(!ShadowDialog.getLatestDialog().isShowing());
         songs.setSwitch(false, HOST);
         MainLooperAwait.until(() -> !BzSwitchManager.getInstance().isSwitchOn());
+    }
+
+    @Test
+    public void theTitleItemRenamesTheLive() throws Exception {
+        LiveModel live = MainLooperAwait.first(LiveNetManager.createLive(null)).getData();
+        View root = goLive(live).getCurrentFragment().getView();
+        String[] tools = RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.live_tool_name);
+        item(functionCentre(root), tools[1]).performClick();
+
+        // the chat's place turns into the title's editor
+        View editor = root.findViewById(R.id.ll_title_issue);
+        assertTrue(MainFrames.until(() -> editor.getVisibility() == View.VISIBLE));
+        assertEquals(View.GONE, root.findViewById(R.id.view_chat).getVisibility());
+        EditText title = (EditText) editor.findViewById(R.id.et_title_name);
+        title.setText("rainy night songs");
+        editor.findViewById(R.id.tv_issue).performClick();
+        // the back end's live and the room's own
+        Rooms.Live renamed = rooms.live(live.id);
+        MainLooperAwait.until(() -> "rainy night songs".equals(renamed.name));
+        MainLooperAwait.until(() -> "rainy night songs".equals(RoomManager.ins().getCurrentLive().name));
+    }
+
+    @Test
+    public void theCloseButtonsEndShowsTheEndScreenAndTakesTheLiveOffTheFeed() throws Exception {
+        Gifts gifts = backend.part(Gifts.class);
+        gifts.addGift(61, "rose", 20, 1, 2);
+        gifts.setGold(9702, 100);
+        connect();
+        LiveModel live = MainLooperAwait.first(LiveNetManager.createLive(null)).getData();
+        View root = goLive(live).getCurrentFragment().getView();
+        MainLooperAwait.until(() -> backend.conn().members(live.id).contains(HOST));
+        rooms.enter(live.id, 9702, "fan9702", 3);
+        gifts.sendGift(9702, HOST, 61, 1, 1);
+        rooms.addGold(live.id, 20);
+
+        root.findViewById(R.id.img_shutdown).performClick();
+        MainLooperAwait.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+
+        // the end screen, with the live's figures and contributors from the back end
+        ViewGroup end = (ViewGroup) root.findViewById(R.id.live_finish_container);
+        assertTrue(MainFrames.until(() -> end.getVisibility() == View.VISIBLE && end.getChildCount() == 1));
+        TextView gain = (TextView) end.findViewById(R.id.txt_my_gain);
+        TextView viewers = (TextView) end.findViewById(R.id.txt_users_num);
+        assertTrue(MainFrames.until(() -> "20".contentEquals(gain.getText()) && "1".contentEquals(viewers.getText())));
+        RecyclerView contributors = (RecyclerView) end.findViewById(R.id.recyclerView);
+        assertTrue(MainFrames.until(() -> contributors.getChildCount() == 1));
+        assertTrue(((TextView) contributors.getChildAt(0).findViewById(R.id.tv_coin)).getText().toString().startsWith("20"));
+        Rooms.Live ended = rooms.live(live.id);
+        MainLooperAwait.until(() -> ended.status == 0);
+        for (HomeFeed.Room room : backend.part(HomeFeed.class).rooms()) {
+            assertTrue(!room.id.equals(live.id));
+        }
     }
 
     @Test

@@ -1,12 +1,9 @@
 package com.quavatro.cyvozo.business.shortvideo;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.media.MediaMetadataRetriever;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,16 +16,13 @@ import com.quavatro.cyvozo.business.main.MainFrames;
 import com.quavatro.cyvozo.business.main.ui.MainActivity;
 import com.quavatro.cyvozo.business.main.ui.adapter.HallShortVideoRecyclerViewAdapter;
 import com.quavatro.cyvozo.business.main.ui.view.HallShortVideoView;
-import com.quavatro.cyvozo.business.room.MainLooperAwait;
 import com.quavatro.cyvozo.business.shortvideo.entity.FeedUserInfoModel;
-import com.quavatro.cyvozo.business.shortvideo.entity.RecordPath;
-import com.quavatro.cyvozo.business.shortvideo.manager.ShortVideoNavigator;
+import com.quavatro.cyvozo.business.shortvideo.nearby.ui.ShortVideoNearbyActivity;
 import com.quavatro.cyvozo.business.shortvideo.ui.activity.VideoEditActivity;
 import com.quavatro.cyvozo.business.shortvideo.ui.activity.VideoRecordActivity;
-import com.quavatro.cyvozo.business.shortvideo.upload.factory.ShortVideoUploadParamBuilder;
-import com.quavatro.cyvozo.entity.account.LoginResultModel;
-import com.quavatro.cyvozo.mechanism.permission.NetworkState;
-import com.quavatro.cyvozo.mechanism.user.UserManager;
+import com.quavatro.cyvozo.business.user.FromStart;
+import com.quavatro.cyvozo.mechanism.permission.PermissionHelper;
+import com.quavatro.meelivevideo.ShadowVideoSender;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -38,13 +32,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
-
-import java.io.File;
-import java.io.FileOutputStream;
 
 import backend.Backend;
 import backend.ClientServices;
@@ -52,17 +41,19 @@ import backend.ShortVideos;
 import backend.Users;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The short video feed from the start, and publishing into it: the hall's Video tab lists the back
- * end's videos; a recorded video edited and sent on with next is compiled, uploaded with its cover
+ * end's videos and its nearby card opens the nearby page, whose camera opens the record page; a
+ * video recorded there, edited and sent on with next is compiled, uploaded with its cover
  * and published, the record and edit pages close, the tab shows the publish and its success, and
  * the tab's list, pulled again, holds the new video.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = InKeApplication.class)
+@Config(application = InKeApplication.class, shadows = ShadowVideoSender.class)
 public class ShortVideoPublishTest {
     private static Backend backend;
 
@@ -74,25 +65,6 @@ public class ShortVideoPublishTest {
     @AfterClass
     public static void stopBackend() {
         backend.stop();
-    }
-
-    /** The first visible view whose text is the given one, or null. */
-    private static View findText(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static HallShortVideoView videoTab(View view) {
@@ -122,18 +94,6 @@ public class ShortVideoPublishTest {
         return false;
     }
 
-    /** A segment the recorder left: a file whose length (ms) and size the media engine reads. */
-    private static File segment(File dir, String name, long millis) throws Exception {
-        File file = new File(dir, name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2', 1, 2, 3, 4});
-        }
-        ShadowMediaMetadataRetriever.addMetadata(file.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(millis));
-        ShadowMediaMetadataRetriever.addMetadata(file.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "720");
-        ShadowMediaMetadataRetriever.addMetadata(file.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "1280");
-        return file;
-    }
-
     @Test
     public void theVideoTabListsTheFeedAndAnEditedVideoIsPublishedIntoIt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -142,45 +102,46 @@ public class ShortVideoPublishTest {
         ClientServices services = backend.part(ClientServices.class);
         Users.Account me = users.addUser("8613800004444", "harbourfilms");
         Users.Account other = users.addUser("8613800004445", "skyline");
-        ShortVideos.Feed theirs = videos.publish(other.id, "harbour lights", "http://127.0.0.1/l.mp4", "http://127.0.0.1/l.jpg");
-
-        shadowOf(app).grantPermissions(NetworkState.START_PERMISSIONS);
-        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        shadowOf(Looper.getMainLooper()).idle();
-        LoginResultModel login = new LoginResultModel();
-        login.uid = me.id;
-        login.session = users.openSession(me);
-        assertTrue(UserManager.getInstance().onLogin(login));
-        MainLooperAwait.fetchServiceInfo("UPLOAD_TOKEN");
+        ShortVideos.Feed theirs = videos.publishAt(other.id, "harbour lights", "http://127.0.0.1/l.mp4", 31.23, 121.47);
 
         // the start's main screen; the hall's Video tab is tapped and lists the back end's video
-        MainActivity main = MainFrames.show(Robolectric.buildActivity(MainActivity.class));
+        MainActivity main = FromStart.main(users, me);
         View decor = main.getWindow().getDecorView();
         final View[] title = new View[1];
-        assertTrue("the hall has no Video tab", MainFrames.until(() -> (title[0] = findText(decor, "Video")) != null));
+        assertTrue("the hall has no Video tab", MainFrames.until(() -> (title[0] = FromStart.findText(decor, "Video")) != null));
         title[0].performClick();
         final HallShortVideoView tab = videoTab(decor);
-        assertTrue("the Video tab lists no video", MainFrames.until(() -> findText(decor, "harbour lights") != null));
+        assertTrue("the Video tab lists no video", MainFrames.until(() -> FromStart.findText(decor, "harbour lights") != null));
         assertTrue(lists(tab, theirs.id));
         assertTrue("the tab's list has no room", tab.findViewById(R.id.recyclerView).getHeight() > 0);
 
-        // the record page's done opens the edit page with the recorded segment (VideoRecordTest)
-        VideoRecordActivity.RecordParam record = new VideoRecordActivity.RecordParam();
-        record.paths.add(new RecordPath(segment(app.getCacheDir(), "dusk.mp4", 7000).getAbsolutePath(), 1.0f));
-        record.jpgPath = new File(app.getCacheDir(), "dusk.jpg").getAbsolutePath();
-        try (FileOutputStream out = new FileOutputStream(record.jpgPath)) {
-            out.write("the first frame".getBytes("US-ASCII"));
+        // the tab's nearby card (one user sent a video with a place) opens the nearby page: its
+        // camera opens the record page, where a hold of the record button records a segment and
+        // done opens the edit page
+        TextView nearbyUsers = tab.findViewById(R.id.txt_short_video_user_num);
+        assertEquals("1", nearbyUsers.getText().toString());
+        FromStart.tap(FromStart.row(nearbyUsers));
+        ShortVideoNearbyActivity nearby = FromStart.opened(ShortVideoNearbyActivity.class);
+        assertNotNull("no nearby page", nearby);
+        shadowOf(app).grantPermissions(PermissionHelper.cameraPermissions);
+        nearby.findViewById(R.id.btn_camera).performClick();
+        VideoRecordActivity recorder = FromStart.opened(VideoRecordActivity.class);
+        assertNotNull("no record page", recorder);
+        View button = recorder.findViewById(R.id.record_button);
+        long down = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        for (int frame = 0; frame < 150; frame++) {
+            MainFrames.next();
         }
-        ShortVideoNavigator.openVideoEdit(main, record, new ShortVideoUploadParamBuilder().setVideoFlag("daily").setVideoFrom("1").build());
-        Intent open = shadowOf(main).getNextStartedActivity();
+        button.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+        MainFrames.next();
+        recorder.findViewById(R.id.btn_record_finish).performClick();
+        Intent open = shadowOf(recorder).getNextStartedActivity();
         assertEquals(VideoEditActivity.class.getName(), open.getComponent().getClassName());
         VideoEditActivity edit = MainFrames.show(Robolectric.buildActivity(VideoEditActivity.class, open));
         MainFrames.next();
-        // the media engine reads the published video's length (7 s)
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(7000, 0));
+        // the media engine reads the published video's length (the 2 s held)
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
 
         edit.findViewById(R.id.next_step_img).performClick();
         assertTrue("nothing was published", MainFrames.until(() -> videos.feeds().size() == 2));

@@ -10,6 +10,7 @@ import com.quavatro.cyvozo.base.utils.collect.CollectionUtils;
 import com.quavatro.cyvozo.base.utils.permission.InkePermission;
 import com.quavatro.cyvozo.business.audio.club.event.ClubAgreeEvent;
 import com.quavatro.cyvozo.business.audio.club.event.LinkApplyEvent;
+import com.quavatro.cyvozo.business.audio.link.AudioUserLinkMicManager;
 import com.quavatro.cyvozo.common.widget.base.CyvoZoBaseActivity;
 import com.quavatro.cyvozo.mechanism.event.EnterRoomEvent;
 import com.quavatro.cyvozo.mechanism.permission.PermissionHelper;
@@ -83,6 +84,8 @@ public abstract class AudioRoomBaseActivity extends CyvoZoBaseActivity implement
                     if (InkePermission.hasPermissions(PermissionHelper.AUDIO_PERMISSIONS)) {
                         // the club's mic a manager took him onto: AudioClubManager sends the agree
                         EventBus.getDefault().post(new ClubAgreeEvent());
+                        // the seat an audio room's host gave him, confirmed while the mic was not allowed yet
+                        AudioUserLinkMicManager.getInstance().retryPendingConfirm();
                     }
                 }
                 break;

@@ -33,7 +33,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import backend.Backend;
 import backend.RoomLinks;
-import backend.Rooms;
 import rx.Subscription;
 
 import static org.junit.Assert.assertEquals;
@@ -78,10 +77,9 @@ public class LinkAcceptHangUpTest {
             UserConnection connection = UserConnectionManager.getConnection();
             return connection != null && connection.isActive() && connection.getGid() != null;
         });
-        // the host's video live, which takes mic links, as the room lookup gives it
-        String liveId = backend.part(Rooms.class).openRoom("link night", "Hangzhou", "link", HOST, "host7500");
-        backend.part(Rooms.class).live(liveId).link = 1;
-        LiveModel live = MainLooperAwait.first(LiveNetManager.getLiveInfo(null, liveId)).getResultEntity().live;
+        // the host's video live as the home title's button creates it, which takes mic links
+        LiveModel live = MainLooperAwait.first(LiveNetManager.createLive(null)).getData();
+        String liveId = live.id;
         List<JSONObject> roomMessages = new CopyOnWriteArrayList<>();
         subscription = BroadcastManager.observeMessages().subscribe(roomMessages::add);
         screen = HostGoLive.open(live);

@@ -72,6 +72,8 @@ import com.quavatro.cyvozo.business.room.model.manager.RoomTimerManager;
 import com.quavatro.cyvozo.business.room.message.RoomSocketSender;
 import com.quavatro.cyvozo.business.audio.event.LiveModelSelectEvent;
 import com.quavatro.cyvozo.business.audio.link.AudioUserLinkMicManager;
+import com.quavatro.cyvozo.business.audio.link.AudioLinkHelper;
+import com.quavatro.cyvozo.business.room.model.live.manager.LiveNetManager;
 import com.quavatro.cyvozo.business.audio.link.LinkUrlBuilder;
 import com.quavatro.cyvozo.business.audio.link.audience.linkbtn.AudioUserLinkNewBtn;
 import com.quavatro.cyvozo.business.audio.makefriend.MakeFriendContainerView;
@@ -140,6 +142,7 @@ import com.quavatro.meelivevideo.zego.ZegoKeeper;
 import java.util.List;
 
 import rx.subscriptions.CompositeSubscription;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Audience-side fragment for an audio room. Most room state (liveModel, creator, handler,
@@ -822,6 +825,16 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
                 makeFriendView.setLiveModel(liveModel);
             }
             AudioUserLinkMicManager.getInstance().initLink(liveModel, getActivity(), userLinkButton, makeFriend ? makeFriendView : linkUsersListView, this, this, linkSource);
+            // the seats as they stand on entering (the room's live state); its messages change them later
+            final LiveModel live = liveModel;
+            subscriptions.add(LiveNetManager.fetchLiveStatDefaultUrl(null, live.id, live.live_type, live.multi)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(rsp -> {
+                        if (rsp != null && rsp.isSuccess() && rsp.getData() != null) {
+                            AudioLinkHelper.syncLinkState(rsp.getData(), live);
+                        }
+                    }, error -> {
+                    }));
         }
     }
 

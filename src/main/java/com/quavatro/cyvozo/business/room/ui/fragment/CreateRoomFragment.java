@@ -247,6 +247,7 @@ public class CreateRoomFragment extends BaseRoomFragment implements PkRoomListen
                 handleBackKey();
                 break;
             case R.id.img_chat:
+                chatView.setChatType(1);
                 showChatPage();
                 break;
             case R.id.creator_room_functional_center:
@@ -640,6 +641,11 @@ public class CreateRoomFragment extends BaseRoomFragment implements PkRoomListen
         switch (view.getId()) {
             case R.drawable.creator_functional_center_share_selector:
                 DMGT.showRoomShareDialog(host, liveModel, false, "pub", "", 0);
+                break;
+            case R.drawable.creator_functional_center_live_title_selector:
+                // the chat view's title editor (its chatType 2), shown as the chat page is
+                chatView.setChatType(2);
+                rootView.post(new CreateRoomFragment$18(this));
                 break;
             case R.drawable.creator_functional_center_beauty_selector:
                 new BeautySettingWindow(host, videoManager).showAtLocation(rootView, android.view.Gravity.BOTTOM, 0, 0);

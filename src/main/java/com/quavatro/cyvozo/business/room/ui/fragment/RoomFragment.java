@@ -16,8 +16,10 @@ import com.cyvozo.gift.giftwall.delegate.model.req.GiftSendParam;
 import com.cyvozo.gift.giftwall.delegate.model.req.ReqContinueGiftEndParam;
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.business.room.link.callback.LinkActionCallback;
+import com.quavatro.cyvozo.business.room.liveinfo.LiveInfoPoller;
 import com.quavatro.cyvozo.business.room.message.RoomSocketSender;
 import com.quavatro.cyvozo.business.room.model.live.manager.LiveNetManager;
+import com.quavatro.cyvozo.business.room.model.manager.PublicMessageManager;
 import com.quavatro.cyvozo.business.room.model.manager.RoomManager;
 import com.quavatro.cyvozo.business.room.multilives.MultiLinkViewCallback;
 import com.quavatro.cyvozo.business.room.roompk.entity.PKUserInfo;
@@ -55,11 +57,14 @@ import com.quavatro.cyvozo.business.room.ui.fragment.controller.SecretRoomShareC
 import com.quavatro.cyvozo.business.room.ui.fragment.controller.ShareTipController;
 import com.quavatro.cyvozo.business.room.ui.fragment.controller.SubModuleManager;
 import com.quavatro.cyvozo.business.room.ui.fragment.giftwall.playlist.PlayListViewImpl;
+import com.quavatro.cyvozo.business.room.ui.view.AnchorView;
 import com.quavatro.cyvozo.business.room.ui.view.ChannelPlayMenuView;
 import com.quavatro.cyvozo.business.room.ui.view.RoomChatView;
 import com.quavatro.cyvozo.business.room.ui.view.RoomOperView;
 import com.quavatro.cyvozo.business.room.ui.view.RoomUsersView;
+import com.quavatro.cyvozo.business.room.util.LiveModelChecks;
 import com.quavatro.cyvozo.common.plugin.model.LiveModel;
+import com.quavatro.cyvozo.mechanism.chatter.RoomChatterView;
 import com.quavatro.cyvozo.mechanism.event.NoticeEvent;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
 import com.quavatro.cyvozo.mechanism.servicecenter.ServiceCenter;
@@ -270,6 +275,7 @@ public class RoomFragment extends BaseRoomFragment implements ChannelPlayMenuVie
         operContainer = rootView.findViewById(getOperContainerId());
         // the bottom bar: its clicks come to onBarClick past the room's visitor check
         ((RoomOperView) operContainer).setOnOperBtnClickListener(this);
+        ((RoomOperView) operContainer).linkMicButton.setOnClickListener(this);
         getFragmentByType(ShareTipController.class).attachOperView((RoomOperView) operContainer);
         getFragmentByType(RoomHaveFunSubModule.class).setOperView((RoomOperView) operContainer);
         overlayView = rootView.findViewById(R.id.room_overlay);
@@ -282,6 +288,8 @@ public class RoomFragment extends BaseRoomFragment implements ChannelPlayMenuVie
         if (liveModel != null) {
             chatView.setRoomId(liveModel.id);
             usersView.setData(liveModel.id);
+            // the room's chat list: the lines of this live
+            ((RoomChatterView) rootView.findViewById(R.id.room_chatter_view)).setLiveId(liveModel.id);
         }
         usersView.setRoomUsersModel(userOptions);
         usersView.setPrivateChatListener(chatView);
@@ -308,6 +316,15 @@ public class RoomFragment extends BaseRoomFragment implements ChannelPlayMenuVie
             RoomManager.ins().setEnterTime(enterTime);
             markInRoom();
             registerListeners();
+            // the viewer's own lines come back through the room (PublicMessageManager.send), and
+            // the live's info (its host, share address, link flag) replaces the feed card's,
+            // unless the room has moved to another live meanwhile
+            PublicMessageManager.getInstance().setRefreshListener(this);
+            new LiveInfoPoller(result -> {
+                if (result.live.id.equals(getLiveId2())) {
+                    updateModel(result.live);
+                }
+            }, handler).loadLiveInfo(liveModel.id);
             logLiveStart(liveModel.distance, liveModel.playPreLive);
             onRoomEnter();
             pkManager = new PkRoomManager(liveModel, getActivity())
@@ -342,8 +359,15 @@ public class RoomFragment extends BaseRoomFragment implements ChannelPlayMenuVie
         pkActive = landscape;
         if (model != null) {
             getFragmentByType(GuardModule.class).updateAccount(model.creator, model);
+            // the host's card beside the audience: his name, portrait and id
+            AnchorView anchor = (AnchorView) rootView.findViewById(R.id.room_anchor_view);
+            anchor.setRoomUsersViewWeakReference(usersView);
+            anchor.setLiveModel(model);
+            anchor.setCreator(model.creator);
         }
         getFragmentByType(MultiLinkModule.class).initMultiLink();
+        // a live loaded again gets a link manager of its own, not one more beside the last
+        getFragmentByType(LinkMicModule.class).releaseLink();
         getFragmentByType(LinkMicModule.class).setupLink();
     }
 
@@ -417,8 +441,8 @@ public class RoomFragment extends BaseRoomFragment implements ChannelPlayMenuVie
     }
 
     /**
-     * The bottom bar: chat opens the chat input, the gift button the gift wall, emoji the emoji
-     * wall; share and close as the room's other share and back do.
+     * The bottom bar: chat opens the chat input, the gift button the gift wall, link the link ask,
+     * emoji the emoji wall; share and close as the room's other share and back do.
      */
     @Override
     protected void onBarClick(View view) {
@@ -429,6 +453,13 @@ public class RoomFragment extends BaseRoomFragment implements ChannelPlayMenuVie
                 break;
             case R.id.img_like:
                 getFragmentByType(GiftWallController.class).showGiftWall();
+                break;
+            case R.id.img_link_mic:
+                // on a live that has links, the link ask, as the link entry's own tap hands it to
+                // the room's link manager
+                if (LiveModelChecks.isLinked(liveModel) && !getFragmentByType(LinkMicModule.class).isLinkClosed()) {
+                    getFragmentByType(LinkMicModule.class).linkController.onSlotRemoved(1);
+                }
                 break;
             case R.id.img_emoji_enter:
                 getFragmentByType(MultiLinkModule.class).resetEmojiRender();

@@ -110,6 +110,7 @@ public class AudioLinkUsersView extends CustomBaseViewRelative implements View.O
         this.liveModel = liveModel;
         scrollText.setText(scrollText, this.liveModel.name);
         creatorHead.setImage(this.liveModel.creator.getPortrait());
+        creatorHead.setNickName(this.liveModel.creator.nick);
         if (isCreator(this.liveModel.creator)) {
             changeButton.setVisibility(View.VISIBLE);
         } else {

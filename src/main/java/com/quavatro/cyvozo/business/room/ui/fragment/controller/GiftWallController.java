@@ -125,13 +125,20 @@ public class GiftWallController extends BaseRoomModule {
      * inflation. Calls that only matter to a visible wall (hide, isShowing, release) are dropped.
      * A queued call made before the first configure is also dropped, because pendingCalls is still
      * null. The wall is com.cyvozo.gift's GiftWallDelegate: configure gives it its settings
-     * (setBuilder), load builds it (init), open shows it, and the top select view is its top view.
+     * (setBuilder), load builds it (init, once until it is released), open shows it, and the top
+     * select view is its top view.
      */
     class DelegateProxy {
         @Nullable
         private CallbackRegistry<GiftWallDelegate> pendingCalls;
         @Nullable
         private GiftWallDelegate  inflatedDelegate;
+        /**
+         * Whether the wall is built (init) since it was inflated or last released: opened again,
+         * it keeps its gifts and the chosen one, as a rebuilt wall has none until its list loads
+         * again (a send tapped meanwhile sent nothing).
+         */
+        private boolean built;
 
         public DelegateProxy configure(GiftWallDelegate.Builder builder) {
             if (inflatedDelegate != null) {
@@ -181,7 +188,12 @@ public class GiftWallController extends BaseRoomModule {
             }
         }
         public void clearGiftWall() {
-            // Clear and open are the only calls that force inflation.
+            // Clear and open are the only calls that force inflation. A clear before the first
+            // configure (a link's slot closing as the room's link manager is let go) is dropped,
+            // as the other calls before it are: there is no wall to clear yet.
+            if (pendingCalls == null && inflatedDelegate == null) {
+                return;
+            }
             inflateDelegate();
             if(inflatedDelegate != null)
                 inflatedDelegate.refresh();
@@ -240,16 +252,20 @@ public class GiftWallController extends BaseRoomModule {
         }
 
         public void loadGiftWall() {
-            if(inflatedDelegate != null)
-                inflatedDelegate.init();
-            else if(pendingCalls != null) {
+            if(inflatedDelegate != null) {
+                if (!built) {
+                    inflatedDelegate.init();
+                }
+            } else if(pendingCalls != null) {
                 pendingCalls.register(d -> d.init());
             }
+            built = true;
         }
 
         public void releaseGiftWall() {
             if(inflatedDelegate != null)
                 inflatedDelegate.release();
+            built = false;
         }
     }
 }
