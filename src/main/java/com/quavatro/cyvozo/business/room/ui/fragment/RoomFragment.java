@@ -182,6 +182,8 @@ public class RoomFragment extends BaseRoomFragment implements ChannelPlayMenuVie
     private View operContainer;
 
     private boolean joined = false;
+    /** The live that the room's link manager was set up for. */
+    private LiveModel linkLive;
     private boolean loading = false;
     private boolean muted = false;
     private boolean landscape = false;
@@ -366,9 +368,13 @@ public class RoomFragment extends BaseRoomFragment implements ChannelPlayMenuVie
             anchor.setCreator(model.creator);
         }
         getFragmentByType(MultiLinkModule.class).initMultiLink();
-        // a live loaded again gets a link manager of its own, not one more beside the last
-        getFragmentByType(LinkMicModule.class).releaseLink();
-        getFragmentByType(LinkMicModule.class).setupLink();
+        // another live, or the same one loaded again with another link flag, gets a link manager of
+        // its own, not one more beside the last; the same live loaded again keeps its manager
+        if (model == null || linkLive == null || !model.id.equals(linkLive.id) || model.link != linkLive.link) {
+            getFragmentByType(LinkMicModule.class).releaseLink();
+            getFragmentByType(LinkMicModule.class).setupLink();
+            linkLive = model;
+        }
     }
 
     @Override
