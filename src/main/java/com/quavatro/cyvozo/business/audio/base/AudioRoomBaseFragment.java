@@ -25,7 +25,13 @@ import com.quavatro.cyvozo.base.ui.dialog.InkeDialogCountDownOneButton;
 import com.quavatro.cyvozo.base.ui.dialog.InkeDialogOneButton;
 import com.quavatro.cyvozo.base.ui.dialog2.ToastUtil;
 import com.quavatro.cyvozo.base.utils.AppContexts;
+import com.quavatro.cyvozo.business.audio.audience.ui.view.AudioRoomWithBottomView;
 import com.quavatro.cyvozo.business.audio.base.ui.AudioRoomChatView;
+import com.quavatro.cyvozo.business.audio.event.LiveModelEvent;
+import com.quavatro.cyvozo.business.audio.event.LiveModelSelectEvent;
+import com.quavatro.cyvozo.business.audio.event.LiveModelUpdateEvent;
+import com.quavatro.cyvozo.business.audio.event.LockRoomRequestEvent;
+import com.quavatro.cyvozo.business.audio.lock.ui.InputRoomPasswordDialog;
 import com.quavatro.cyvozo.business.audio.club.ClubManagerInstance;
 import com.quavatro.cyvozo.business.audio.club.DialogUtils;
 import com.quavatro.cyvozo.business.room.connection.RoomMessageSender;
@@ -105,6 +111,8 @@ public abstract class AudioRoomBaseFragment extends AudioLiveRoomBaseFragment im
 
     // 广播消息侧边栏
     protected RoomNoticeView roomNoticeView;
+    /** The share menu's panels: publish to home, room settings, lock (the room's layout gives it). */
+    protected AudioRoomWithBottomView bottomPanelView;
 
     /**
      * Starting empty makes the first non-empty background always load, while repeats of the same
@@ -394,6 +402,52 @@ public abstract class AudioRoomBaseFragment extends AudioLiveRoomBaseFragment im
 
         MessageDispatcher.getInstance().removeListener(2050, handler2050);
         MessageDispatcher.getInstance().removeListener(3014, messageHandler3014);
+    }
+
+    /**
+     * "Publish to home" of the share menu: its panel (ShareToHallView, a BottomView2) opens in the
+     * bottom panel container.
+     */
+    public void onEventMainThread(LiveModelSelectEvent event) {
+        showBottomPanel(1, event.model);
+    }
+
+    /** "Room settings" of the share menu: the room's edit panel. */
+    public void onEventMainThread(LiveModelUpdateEvent event) {
+        showBottomPanel(2, event.model);
+    }
+
+    /** "Lock room" of the share menu: the lock panel. */
+    public void onEventMainThread(LiveModelEvent event) {
+        showBottomPanel(4, event.model);
+    }
+
+    /** The lock panel's buttons: a password to lock with or change to, or none to unlock. */
+    public void onEventMainThread(LockRoomRequestEvent event) {
+        if (bottomPanelView != null) {
+            bottomPanelView.showCurrentView();
+        }
+        if (liveModel == null || event.type == LockRoomRequestEvent.Type.UNKNOWN) {
+            return;
+        }
+        if (event.type == LockRoomRequestEvent.Type.UNLOCK) {
+            RoomMessageSender.sendSetRoomPassword(UserManager.getInstance().getUid(), liveModel.id, "");
+            return;
+        }
+        final InputRoomPasswordDialog dialog = new InputRoomPasswordDialog(getActivity(), "room_lock");
+        dialog.setListener(() -> {
+            RoomMessageSender.sendSetRoomPassword(UserManager.getInstance().getUid(), liveModel.id, dialog.getPassword2());
+            dialog.dismiss();
+        });
+        dialog.show();
+    }
+
+    /** Opens the bottom panel with the share menu's panel of this type (1 publish, 2 settings, 4 lock). */
+    protected void showBottomPanel(int type, LiveModel model) {
+        if (bottomPanelView != null) {
+            bottomPanelView.setVisibility(View.VISIBLE);
+            bottomPanelView.setViewType(type, model);
+        }
     }
 
     /**

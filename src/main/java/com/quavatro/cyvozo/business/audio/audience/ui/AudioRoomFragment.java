@@ -49,10 +49,6 @@ import com.quavatro.cyvozo.base.utils.text.StringUtils;
 import com.quavatro.cyvozo.business.audio.audience.ui.view.AudioRoomWithInputView;
 import com.quavatro.cyvozo.business.audio.audience.ui.view.AudioRoomWithBottomView;
 import com.quavatro.cyvozo.business.audio.club.event.AudioLinkPositionEvent;
-import com.quavatro.cyvozo.business.audio.event.LiveModelUpdateEvent;
-import com.quavatro.cyvozo.business.audio.event.LockRoomRequestEvent;
-import com.quavatro.cyvozo.business.audio.lock.ui.InputRoomPasswordDialog;
-import com.quavatro.cyvozo.business.room.connection.RoomMessageSender;
 import com.quavatro.cyvozo.business.audio.audience.ui.view.InputPanelCallback;
 import com.quavatro.cyvozo.business.audio.base.AudioRoomBaseFragment;
 import com.quavatro.cyvozo.business.audio.base.ui.AudioRoomBaseOperView;
@@ -70,7 +66,6 @@ import com.quavatro.cyvozo.business.audio.link.linklist.linkuser.AudioLinkUsersV
 import com.quavatro.cyvozo.business.audio.base.ui.AudioRoomLinkUsersView;
 import com.quavatro.cyvozo.business.room.model.manager.RoomTimerManager;
 import com.quavatro.cyvozo.business.room.message.RoomSocketSender;
-import com.quavatro.cyvozo.business.audio.event.LiveModelSelectEvent;
 import com.quavatro.cyvozo.business.audio.link.AudioUserLinkMicManager;
 import com.quavatro.cyvozo.business.audio.link.AudioLinkHelper;
 import com.quavatro.cyvozo.business.room.model.live.manager.LiveNetManager;
@@ -218,8 +213,6 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
     private boolean isBackgrounded = false;
 
     AudioRoomWithInputView shareInputView;
-    /** The share menu's panels: publish to home, room settings, lock (AudioRoomWithBottomView). */
-    AudioRoomWithBottomView bottomPanelView;
 
     /**
      * Runs after the first layout pass and then unregisters itself, so the margin is computed once
@@ -1800,44 +1793,6 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
     }
 
     /**
-     * "Publish to home" of the share menu: its panel (ShareToHallView, a BottomView2) opens in the
-     * bottom panel container. Hides the link button while it is open; its onViewAction restores it.
-     */
-    public void onEventMainThread(LiveModelSelectEvent event) {
-        showBottomPanel(1, event.model);
-    }
-
-    /** "Room settings" of the share menu: the room's edit panel. */
-    public void onEventMainThread(LiveModelUpdateEvent event) {
-        showBottomPanel(2, event.model);
-    }
-
-    /** "Lock room" of the share menu: the lock panel. */
-    public void onEventMainThread(com.quavatro.cyvozo.business.audio.event.LiveModelEvent event) {
-        showBottomPanel(4, event.model);
-    }
-
-    /** The lock panel's buttons: a password to lock with or change to, or none to unlock. */
-    public void onEventMainThread(LockRoomRequestEvent event) {
-        if (bottomPanelView != null) {
-            bottomPanelView.showCurrentView();
-        }
-        if (liveModel == null || event.type == LockRoomRequestEvent.Type.UNKNOWN) {
-            return;
-        }
-        if (event.type == LockRoomRequestEvent.Type.UNLOCK) {
-            RoomMessageSender.sendSetRoomPassword(UserManager.getInstance().getUid(), liveModel.id, "");
-            return;
-        }
-        final InputRoomPasswordDialog dialog = new InputRoomPasswordDialog(activity, "room_lock");
-        dialog.setListener(() -> {
-            RoomMessageSender.sendSetRoomPassword(UserManager.getInstance().getUid(), liveModel.id, dialog.getPassword2());
-            dialog.dismiss();
-        });
-        dialog.show();
-    }
-
-    /**
      * A seated user tapped in a club (AudioClubManager.onHeadClick): he is picked as the gift's
      * receiver, and applyGiftExtra opens the gift wall (onHide).
      */
@@ -1847,13 +1802,12 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
         }
     }
 
-    private void showBottomPanel(int type, LiveModel model) {
-        if (bottomPanelView != null) {
-            bottomPanelView.setVisibility(View.VISIBLE);
-            bottomPanelView.setViewType(type, model);
-            if (userLinkButton != null) {
-                userLinkButton.setVisibility(View.GONE);
-            }
+    /** The listener's link button hides while a panel is open; the panel's onViewAction restores it. */
+    @Override
+    protected void showBottomPanel(int type, LiveModel model) {
+        super.showBottomPanel(type, model);
+        if (bottomPanelView != null && userLinkButton != null) {
+            userLinkButton.setVisibility(View.GONE);
         }
     }
 

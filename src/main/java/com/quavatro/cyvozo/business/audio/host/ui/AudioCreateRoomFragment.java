@@ -16,20 +16,14 @@ import com.quavatro.cyvozo.business.audio.castpic.CastPicCardScrollView;
 import com.quavatro.cyvozo.business.audio.club.AudioClubPresenter;
 import com.quavatro.cyvozo.business.audio.club.ClubPermissions;
 import com.quavatro.cyvozo.business.audio.club.DialogUtils;
-import com.quavatro.cyvozo.business.audio.event.LiveModelEvent;
-import com.quavatro.cyvozo.business.audio.event.LiveModelSelectEvent;
-import com.quavatro.cyvozo.business.audio.event.LiveModelUpdateEvent;
-import com.quavatro.cyvozo.business.audio.event.LockRoomRequestEvent;
 import com.quavatro.cyvozo.business.audio.host.ui.view.AudioCreatorRoomOperView;
 import com.quavatro.cyvozo.business.audio.host.ui.view.AudioHostMoreView;
 import com.quavatro.cyvozo.business.audio.host.ui.view.AudioLiveFinishHostView;
 import com.quavatro.cyvozo.business.audio.link.AudioHostLink;
 import com.quavatro.cyvozo.business.audio.link.linklist.linkdialog.AudioLinkListViewDialog;
 import com.quavatro.cyvozo.business.audio.link.linklist.linkuser.AudioLinkUsersView;
-import com.quavatro.cyvozo.business.audio.lock.ui.InputRoomPasswordDialog;
 import com.quavatro.cyvozo.business.audio.playlist.ui.AudioRoomPlaylistDialog;
 import com.quavatro.cyvozo.business.audio.share.AudioRoomShareDialog;
-import com.quavatro.cyvozo.business.room.connection.RoomMessageSender;
 import com.quavatro.cyvozo.business.room.entity.PublicMessage;
 import com.quavatro.cyvozo.business.room.entity.roomparam.LiveParcelableParam;
 import com.quavatro.cyvozo.business.room.ui.dialog.roomuserinfo.MyRoomUserInfoDialog;
@@ -69,8 +63,6 @@ public class AudioCreateRoomFragment extends AudioRoomBaseFragment implements Au
     private CastPicCardScrollView castPicView;
     private FrameLayout finishContainer;
     private Dialog panelDialog;
-    /** The share menu's panels: publish to home, room settings, lock (as the listener's room has them). */
-    private AudioRoomWithBottomView bottomPanelView;
 
     public static AudioCreateRoomFragment newInstance(VideoManager videoManager, Bundle bundle) {
         AudioCreateRoomFragment fragment = new AudioCreateRoomFragment();
@@ -383,48 +375,6 @@ public class AudioCreateRoomFragment extends AudioRoomBaseFragment implements Au
         shareDialog.setEnterKind("pub");
         shareDialog.setLiveModel(liveModel);
         shareDialog.show();
-    }
-
-    /** "Publish to home" of the share menu: its panel. */
-    public void onEventMainThread(LiveModelSelectEvent event) {
-        showBottomPanel(1, event.model);
-    }
-
-    /** "Room settings" of the share menu: the room's edit panel. */
-    public void onEventMainThread(LiveModelUpdateEvent event) {
-        showBottomPanel(2, event.model);
-    }
-
-    /** "Lock room" of the share menu: the lock panel. */
-    public void onEventMainThread(LiveModelEvent event) {
-        showBottomPanel(4, event.model);
-    }
-
-    /** The lock panel's buttons: a password to lock with or change to, or none to unlock. */
-    public void onEventMainThread(LockRoomRequestEvent event) {
-        if (bottomPanelView != null) {
-            bottomPanelView.showCurrentView();
-        }
-        if (liveModel == null || event.type == LockRoomRequestEvent.Type.UNKNOWN) {
-            return;
-        }
-        if (event.type == LockRoomRequestEvent.Type.UNLOCK) {
-            RoomMessageSender.sendSetRoomPassword(UserManager.getInstance().getUid(), liveModel.id, "");
-            return;
-        }
-        final InputRoomPasswordDialog dialog = new InputRoomPasswordDialog(getActivity(), "room_lock");
-        dialog.setListener(() -> {
-            RoomMessageSender.sendSetRoomPassword(UserManager.getInstance().getUid(), liveModel.id, dialog.getPassword2());
-            dialog.dismiss();
-        });
-        dialog.show();
-    }
-
-    private void showBottomPanel(int type, com.quavatro.cyvozo.common.plugin.model.LiveModel model) {
-        if (bottomPanelView != null) {
-            bottomPanelView.setVisibility(View.VISIBLE);
-            bottomPanelView.setViewType(type, model);
-        }
     }
 
     /**
