@@ -63,7 +63,7 @@ import static org.junit.Assert.assertTrue;
  * enter effects; a barrage typed in the chat bar goes to the room; the bottom bar opens the chat
  * input, whose line goes out to the room, and the gift wall; a swipe up leaves the room for
  * the next live of the room's list (the back end's lives), which the viewer then joins; the back
- * key leaves the room.
+ * key leaves the room, and an answer of the live's info that comes after does not join it again.
  *
  * The room's own hand-on of a long connection message to its public message dispatcher
  * (RoomManager.onMessage) compares the event against names the app keeps hidden, so here the test
@@ -140,12 +140,17 @@ public class RoomWatchTest {
     @Test
     public void theBackKeyLeavesTheRoom() throws Exception {
         String liveId = rooms.openRoom("evening talk", "Hangzhou", "chat", 7500, "host7500");
+        // the live's info answers after the viewer has gone: it takes him back into no room
+        backend.slowNext("/api/live/info", 1, 1500);
         RoomActivity screen = openFromHotFeed(liveId, "evening talk", 7500);
         MainLooperAwait.until(() -> backend.conn().members(liveId).contains(VIEWER));
 
         screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 
         MainLooperAwait.until(() -> !backend.conn().members(liveId).contains(VIEWER));
+        long answered = System.currentTimeMillis() + 2000;
+        MainLooperAwait.until(() -> System.currentTimeMillis() > answered);
+        assertFalse(backend.conn().members(liveId).contains(VIEWER));
         assertTrue(screen.isFinishing());
     }
 

@@ -320,10 +320,10 @@ public class RoomFragment extends BaseRoomFragment implements ChannelPlayMenuVie
             registerListeners();
             // the viewer's own lines come back through the room (PublicMessageManager.send), and
             // the live's info (its host, share address, link flag) replaces the feed card's,
-            // unless the room has moved to another live meanwhile
+            // unless the room has moved to another live or been left meanwhile
             PublicMessageManager.getInstance().setRefreshListener(this);
             new LiveInfoPoller(result -> {
-                if (result.live.id.equals(getLiveId2())) {
+                if (joined && result.live.id.equals(getLiveId2())) {
                     updateModel(result.live);
                 }
             }, handler).loadLiveInfo(liveModel.id);
