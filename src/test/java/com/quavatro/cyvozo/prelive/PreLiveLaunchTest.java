@@ -66,6 +66,7 @@ public class PreLiveLaunchTest {
         }
         backend = Backend.startAll(0).install();
         MainLooperAwait.fetchServiceInfo("LIVE_CREATE");
+        MainLooperAwait.fetchConnAddress(backend.connAddress());
         LoginResultModel login = new LoginResultModel();
         login.uid = HOST;
         login.session = "session-" + HOST;
