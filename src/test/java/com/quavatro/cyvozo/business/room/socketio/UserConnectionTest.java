@@ -59,6 +59,8 @@ public class UserConnectionTest {
         ServiceInfoState.reset();
         backend = new Backend().start(0).install();
         MainLooperAwait.fetchServiceInfo("LINK_TIME_GETCONFIG");
+        // as the start does (ConnConfigManager.start): the connection's address is in before it dials
+        MainLooperAwait.fetchConnAddress(backend.connAddress());
         LoginResultModel login = new LoginResultModel();
         login.uid = UID;
         login.session = "session-" + UID;
