@@ -83,6 +83,9 @@ public class GreetSettingActivityTest {
         ToggleButton remind = (ToggleButton) activity.findViewById(R.id.togglebtn_greet);
         idleUntil(() -> "关闭".contentEquals(scope.getText()) && remind.isChecked());
         assertEquals("关闭", scope.getText().toString());
+        // the page's own setChecked of the back end's "on" sends that switch back once: the user's
+        // tap comes after it, not racing it
+        idleUntil(() -> backend.count("/api/message/v2/receive_remind") == 1);
 
         remind.performClick();
         idleUntil(() -> chat.greetSettings(me.id)[1] == 2);
