@@ -224,6 +224,11 @@ public final class Rooms {
         users.put(uid, new Viewer(uid, nick, level));
     }
 
+    /** Whether the rooms know the user: a host, a viewer who entered, or one added by nick. */
+    boolean knows(int uid) {
+        return users.containsKey(uid);
+    }
+
     /** Gives a user an enter effect: the resource the room plays when the user enters. */
     public void setEnterEffect(int uid, int resourceId) {
         enterEffects.put(uid, resourceId);
@@ -647,7 +652,8 @@ public final class Rooms {
             throw new Backend.Failure(403, "only the host updates the live");
         }
         String name = arg(call, "name");
-        if (name != null && !name.isEmpty()) {
+        // an empty name clears it; a rename without the field leaves it
+        if (name != null) {
             live.name = name;
         }
         String announcement = arg(call, "announcement");

@@ -1066,13 +1066,16 @@ public final class Users {
         return answer;
     }
 
+    /** A user of the rooms without an account here (a room's viewer) has an empty album. */
     private Object albumPics(Backend.Call call) {
-        Account account = accounts.get(intParam(call, "userid"));
-        if (account == null) {
+        int uid = intParam(call, "userid");
+        Account account = accounts.get(uid);
+        Rooms rooms = backend.part(Rooms.class);
+        if (account == null && (rooms == null || !rooms.knows(uid))) {
             return error(404, "no such user");
         }
         List<Map<String, Object>> pics = new ArrayList<>();
-        for (Object[] photo : account.album) {
+        for (Object[] photo : account == null ? new ArrayList<Object[]>() : account.album) {
             Map<String, Object> pic = new LinkedHashMap<>();
             pic.put("pic", photo[0]);
             pic.put("state", photo[1]);

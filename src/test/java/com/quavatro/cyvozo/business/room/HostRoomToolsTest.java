@@ -208,6 +208,12 @@ public class HostRoomToolsTest {
         Rooms.Live renamed = rooms.live(live.id);
         MainLooperAwait.until(() -> "rainy night songs".equals(renamed.name));
         MainLooperAwait.until(() -> "rainy night songs".equals(RoomManager.ins().getCurrentLive().name));
+
+        // an empty title clears the name, the back end's too
+        title.setText("");
+        editor.findViewById(R.id.tv_issue).performClick();
+        MainLooperAwait.until(() -> "".equals(RoomManager.ins().getCurrentLive().name));
+        MainLooperAwait.until(() -> "".equals(renamed.name));
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.widget.ListView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.quavatro.cyvozo.R;
+import com.quavatro.cyvozo.base.ui.AppContext;
 import com.quavatro.cyvozo.base.utils.AppContexts;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.business.room.socketio.connection.broadcast.BroadcastManager;
@@ -37,16 +38,21 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
 
 import backend.Backend;
 import backend.Rooms;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
  * Reporting in a room: the viewer taps one of the room's top audience, reports him from his card
- * with the first reason offered, and the back end keeps the report on the room.
+ * with the first reason offered, and the back end keeps the report on the room; the report's toast
+ * shows, and no error toast of the card's or the report's calls beside it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -62,6 +68,7 @@ public class RoomReportTest {
         Application app = RuntimeEnvironment.getApplication();
         AppContexts.setApplication(app);
         AppContexts.setAppContext(app);
+        AppContext.setContext(app);
         ResourceUtils.init(app);
         Trackers.init();
         if (!Fresco.hasBeenInitialized()) {
@@ -130,5 +137,13 @@ public class RoomReportTest {
         Rooms.Live reported = rooms.live(liveId);
         MainLooperAwait.until(() -> !reported.reports.isEmpty());
         assertEquals(reason, reported.reports.get(0));
+        String thanks = AppContexts.getString(R.string.report_toast);
+        MainLooperAwait.until(() -> {
+            ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+            return ShadowToast.showedCustomToast(thanks, R.id.toast_text)
+                    && OkHttpClientHolder.getClient().dispatcher().runningCallsCount() == 0;
+        });
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        assertFalse(ShadowToast.showedCustomToast("网络不稳定，请重试", R.id.toast_text));
     }
 }

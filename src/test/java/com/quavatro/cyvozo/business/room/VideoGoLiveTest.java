@@ -2,6 +2,8 @@ package com.quavatro.cyvozo.business.room;
 
 import android.graphics.SurfaceTexture;
 import android.view.TextureView;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.quavatro.cyvozo.InKeApplication;
 import com.quavatro.cyvozo.R;
@@ -17,20 +19,26 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import backend.Backend;
 import backend.Rooms;
 import backend.Users;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Going live with video as a user does it: the home title's room button creates the live that the
  * back end gives him, a video live, and he gets the create-room screen, whose start button puts
- * him, live, in the host's room.
+ * him, live, in the host's room; ending it there, the end screen's back-to-home takes him back to
+ * the main screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = InKeApplication.class)
@@ -71,5 +79,17 @@ public class VideoGoLiveTest {
         assertEquals(me.id, backend.part(Rooms.class).live(liveId).hostId);
         assertEquals("normal_live", host.getLiveModel().live_type);
         assertTrue(MainFrames.until(() -> backend.conn().members(liveId).contains(me.id)));
+
+        // he ends it: the end screen's back-to-home closes the room page, and the main screen shows
+        View root = host.getCurrentFragment().getView();
+        root.findViewById(R.id.img_shutdown).performClick();
+        assertTrue(MainFrames.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        ViewGroup end = (ViewGroup) root.findViewById(R.id.live_finish_container);
+        assertTrue(MainFrames.until(() -> end.getVisibility() == View.VISIBLE && end.getChildCount() == 1));
+        end.findViewById(R.id.btn_goto_home).performClick();
+        assertTrue(MainFrames.until(host::isFinishing));
+        assertFalse(main.isFinishing());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }

@@ -3,6 +3,7 @@ package com.quavatro.cyvozo.business.shortvideo;
 import android.app.Application;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -13,6 +14,7 @@ import com.quavatro.cyvozo.business.shortvideo.manager.ShortVideoNavigator;
 import com.quavatro.cyvozo.business.shortvideo.ui.activity.VideoEditActivity;
 import com.quavatro.cyvozo.business.shortvideo.ui.activity.VideoRecordActivity;
 import com.quavatro.cyvozo.business.shortvideo.upload.param.ShortVideoUploadParam;
+import com.quavatro.cyvozo.business.user.FromStart;
 import com.quavatro.cyvozo.entity.account.LoginResultModel;
 import com.quavatro.cyvozo.mechanism.user.UserManager;
 
@@ -24,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -35,7 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Recording a short video as the record page runs it: each hold of the record button makes one
  * segment at the chosen speed, delete drops the last, and done opens the edit page with the segments and the
- * record origin.
+ * record origin; that page opens with its panels closed, and one back press asks whether to leave it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, instrumentedPackages = {"com.quavatro.meelivevideo", "com.zalvolix"})
@@ -100,5 +103,15 @@ public class VideoRecordTest {
         ShortVideoUploadParam upload = (ShortVideoUploadParam) edit.getSerializableExtra("SHORT_VIDEO_UPLOAD_PARAM");
         assertEquals("daily", upload.flag);
         assertEquals("2", upload.videoFrom);
+
+        VideoEditActivity editPage = Robolectric.buildActivity(VideoEditActivity.class, edit).setup().get();
+        ShadowLooper.idleMainLooper();
+        for (int panel : new int[]{R.id.cover_pick_layout, R.id.video_voice_record_layout, R.id.voice_edit_layout}) {
+            assertEquals("a panel shows on opening", View.GONE, editPage.findViewById(panel).getVisibility());
+        }
+        editPage.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        ShadowLooper.idleMainLooper();
+        assertNotNull("one back press asks to leave", FromStart.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                editPage.getString(R.string.video_edit_back_content_str)));
     }
 }

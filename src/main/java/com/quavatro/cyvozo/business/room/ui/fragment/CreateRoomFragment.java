@@ -695,6 +695,9 @@ public class CreateRoomFragment extends BaseRoomFragment implements PkRoomListen
             isLiveEnded = true;
             leaveRoom();
             showFinishView();
+        } else if (getActivity() != null) {
+            // after the end, the end screen's back-to-home closes the room page
+            getActivity().finish();
         }
     }
 
