@@ -155,13 +155,26 @@ public final class AudioRooms {
             }
         });
         // The owner or a manager locks the room with a password, or unlocks it with an empty one
-        // ("c.setRoomPwd": liveid, password).
-        backend.conn().onMessage("c.setRoomPwd", (uid, message) -> {
+        // ("c.setRoomPwd": liveid, password). He is answered with the lock_type ("lock" / "clear")
+        // and a toast; the room is told the lock_type ("c.setRoomPwdRoomBoard").
+        backend.conn().onRequest("c.setRoomPwd", (uid, message) -> {
             Room room = message.has("liveid") ? audio.rooms.get(message.get("liveid").getAsString()) : null;
-            if (room != null && message.has("password") && (uid == room.ownerId || room.managers.contains(uid))) {
+            boolean allowed = room != null && message.has("password") && (uid == room.ownerId || room.managers.contains(uid));
+            JsonObject answer = new JsonObject();
+            answer.add("", result(allowed ? 0 : 1));
+            if (allowed) {
                 String password = message.get("password").getAsString();
                 audio.lock(room.id, password.isEmpty() ? null : password);
+                answer.addProperty("liveid", room.id);
+                String lockType = password.isEmpty() ? "clear" : "lock";
+                answer.addProperty("lock_type", lockType);
+                answer.addProperty("toast", password.isEmpty() ? "Room unlocked" : "Room locked");
+                JsonObject board = roomEvent(room, "c.setRoomPwdRoomBoard");
+                board.add("", result(0));
+                board.addProperty("lock_type", lockType);
+                backend.conn().sendToRoom(room.id, board);
             }
+            return answer;
         });
         // The user taken onto a club mic agrees to hold it ("c.hhbm", ans "agree"): he is seated.
         backend.conn().onMessage("c.hhbm", (uid, message) -> {
@@ -182,6 +195,13 @@ public final class AudioRooms {
         for (String cast : new String[]{"c.audio_upload_image", "c.audio_print_image", "c.audio_cancle_print"}) {
             backend.conn().onMessage(cast, (uid, message) -> audio.cast(uid, message, cast));
         }
+        // A user who leaves the room ("c.lr": liveid) leaves its mic too.
+        backend.conn().onMessage("c.lr", (uid, message) -> {
+            Room room = message.has("liveid") ? audio.rooms.get(message.get("liveid").getAsString()) : null;
+            if (room != null) {
+                audio.leaveSeat(room.id, uid);
+            }
+        });
         // A user on a mic leaves it ("c.aem" in an audio room, "c.hem" in a club).
         backend.conn().onMessage("c.aem", (uid, message) -> audio.leaveSeatOf(uid));
         backend.conn().onMessage("c.hem", (uid, message) -> audio.leaveSeatOf(uid));
@@ -448,6 +468,13 @@ public final class AudioRooms {
         JsonObject message = roomEvent(room, "s.m");
         message.add("ms", list);
         backend.conn().sendToRoom(room.id, message);
+    }
+
+    /** The result object that the app reads a lock's "err" from, under the key that its code gives. */
+    private static JsonObject result(int err) {
+        JsonObject result = new JsonObject();
+        result.addProperty("err", err);
+        return result;
     }
 
     /** A room message of event ev, in the room's liveid. */

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 /**
  * Going live as a user does it: the home title's room button creates the user's live, and he
  * gets the host's screen for it, which asks the room's name and puts him, live, in the host's room;
- * his share menu locks the room.
+ * his share menu locks the room, after which its lock panel offers unlock and change, and unlocks it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = InKeApplication.class)
@@ -84,6 +84,27 @@ public class AudioGoLiveTest {
         // his share menu's "Room lock" (offered to the room's owner, whose role comes from the back
         // end) opens the lock panel, whose password locks the room
         assertTrue(MainFrames.until(ClubPermissions::isCreator));
+        View panel = openLockPanel(host);
+        panel.findViewById(R.id.room_lock).performClick();
+        MainFrames.next();
+        Dialog password = ShadowDialog.getLatestDialog();
+        assertTrue(password instanceof InputRoomPasswordDialog);
+        ((TextView) password.findViewById(R.id.lock_password)).setText("135790");
+        password.findViewById(R.id.lock_confirm).performClick();
+        assertTrue(MainFrames.until(() -> "135790".equals(backend.part(AudioRooms.class).room(liveId).password)));
+
+        // the back end's answer reaches his room: the panel now offers unlock and change, and
+        // unlock opens the room there
+        assertTrue(MainFrames.until(() -> room[0].getLiveModel().isLock));
+        openLockPanel(host);
+        assertEquals(View.GONE, panel.findViewById(R.id.room_lock).getVisibility());
+        assertEquals(View.VISIBLE, panel.findViewById(R.id.room_clock).getVisibility());
+        panel.findViewById(R.id.room_unlock).performClick();
+        assertTrue(MainFrames.until(() -> backend.part(AudioRooms.class).room(liveId).password == null));
+    }
+
+    /** His share menu's "Room lock" opens the lock panel; returns the panel once it shows. */
+    private static View openLockPanel(AudioCreateRoomActivity host) throws Exception {
         host.findViewById(R.id.img_more).performClick();
         MainFrames.next();
         ShadowDialog.getLatestDialog().findViewById(R.id.more_share_container).performClick();
@@ -93,12 +114,6 @@ public class AudioGoLiveTest {
         FromStart.tap(FromStart.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), item));
         View panel = host.findViewById(R.id.audio_room_bottom_panel);
         assertTrue(MainFrames.until(() -> panel.getVisibility() == View.VISIBLE && panel.findViewById(R.id.room_lock) != null));
-        panel.findViewById(R.id.room_lock).performClick();
-        MainFrames.next();
-        Dialog password = ShadowDialog.getLatestDialog();
-        assertTrue(password instanceof InputRoomPasswordDialog);
-        ((TextView) password.findViewById(R.id.lock_password)).setText("135790");
-        password.findViewById(R.id.lock_confirm).performClick();
-        assertTrue(MainFrames.until(() -> "135790".equals(backend.part(AudioRooms.class).room(liveId).password)));
+        return panel;
     }
 }

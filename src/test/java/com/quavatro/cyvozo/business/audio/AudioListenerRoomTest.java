@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -39,6 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import backend.AudioRooms;
@@ -190,7 +192,8 @@ public class AudioListenerRoomTest {
 
     /**
      * The seats on entering: a guest the host seated before shows on them, beside the host's name;
-     * the listener's own ask for a mic ("Request mic"), once the host seats him, puts him there too.
+     * the listener's own ask for a mic ("Request mic"), once the host seats him, puts him there too;
+     * his leaving the room by the back key frees his seat.
      */
     @Test
     public void theSeatsShowTheSeatedGuestTheHostAndTheListenerOnceSeated() throws Exception {
@@ -217,6 +220,10 @@ public class AudioListenerRoomTest {
                 new int[]{PackageManager.PERMISSION_GRANTED});
         MainLooperAwait.until(() -> findText(seats, "listener340") != null);
         assertTrue(findText(seats, "singer344") != null);
+
+        // leaving the room by the back key frees his seat in the back end
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        MainLooperAwait.until(() -> audio.seatedUsers(roomId).equals(Collections.singletonList(344)));
     }
 
     @Test

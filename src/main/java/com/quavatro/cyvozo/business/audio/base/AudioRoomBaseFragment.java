@@ -31,6 +31,7 @@ import com.quavatro.cyvozo.business.audio.event.LiveModelEvent;
 import com.quavatro.cyvozo.business.audio.event.LiveModelSelectEvent;
 import com.quavatro.cyvozo.business.audio.event.LiveModelUpdateEvent;
 import com.quavatro.cyvozo.business.audio.event.LockRoomRequestEvent;
+import com.quavatro.cyvozo.business.audio.event.RoomControlEvent;
 import com.quavatro.cyvozo.business.audio.lock.ui.InputRoomPasswordDialog;
 import com.quavatro.cyvozo.business.audio.club.ClubManagerInstance;
 import com.quavatro.cyvozo.business.audio.club.DialogUtils;
@@ -440,6 +441,19 @@ public abstract class AudioRoomBaseFragment extends AudioLiveRoomBaseFragment im
             dialog.dismiss();
         });
         dialog.show();
+    }
+
+    /**
+     * The back end's answer to a lock, a change or an unlock ("c.setRoomPwd"), and the room's
+     * board of it: a lock_type of "lock" or "clear" sets the room's lock; its content is a toast.
+     */
+    public void onEventMainThread(RoomControlEvent event) {
+        if (!TextUtils.isEmpty(event.content)) {
+            ToastUtil.show(event.content);
+        }
+        if (liveModel != null && event.isSuccess() && (event.isLock() || event.isClear())) {
+            liveModel.isLock = event.isLock();
+        }
     }
 
     /** Opens the bottom panel with the share menu's panel of this type (1 publish, 2 settings, 4 lock). */
