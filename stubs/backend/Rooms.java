@@ -456,10 +456,13 @@ public final class Rooms {
 
     private Map<String, Object> userJson(int uid) {
         Viewer viewer = users.get(uid);
+        // a user the rooms have not met yet: as his account names him
+        Users accounts = backend.part(Users.class);
+        Users.Account account = viewer != null || accounts == null ? null : accounts.account(uid);
         Map<String, Object> user = new LinkedHashMap<>();
         user.put("id", uid);
-        user.put("nick", viewer == null ? "" : viewer.nick);
-        user.put("level", viewer == null ? 0 : viewer.level);
+        user.put("nick", viewer != null ? viewer.nick : account != null ? account.nick : "");
+        user.put("level", viewer != null ? viewer.level : account != null ? account.level : 0);
         user.put("portrait", backend.origin() + "/files/portrait_" + uid);
         return user;
     }
@@ -623,10 +626,10 @@ public final class Rooms {
                 throw new Backend.Failure(1501, "already live in " + live.id);
             }
         }
-        Viewer host = users.get(uid);
+        String nick = (String) userJson(uid).get("nick");
         String name = arg(call, "name");
         String city = arg(call, "location");
-        String id = openRoom(name == null ? "" : name, city == null ? "" : city, "", uid, host == null ? "" : host.nick);
+        String id = openRoom(name == null ? "" : name, city == null ? "" : city, "", uid, nick);
         // an audio room unless the host goes live with video (a "normal_live", the host's CreateRoomActivity)
         if (!videoHosts.contains(uid)) {
             lives.get(id).type = "audiolive";
@@ -637,7 +640,7 @@ public final class Rooms {
         AudioRooms audio = backend.part(AudioRooms.class);
         if (audio != null && !videoHosts.contains(uid)) {
             // and its audio room: its seats, its cast pictures, its lock
-            audio.addLiveRoom(id, name == null ? "" : name, uid, host == null ? "" : host.nick);
+            audio.addLiveRoom(id, name == null ? "" : name, uid, nick);
         }
         Map<String, Object> answer = Backend.ok();
         answer.putAll(liveJson(lives.get(id)));

@@ -1,6 +1,7 @@
 package com.quavatro.cyvozo.business.audio;
 
 import android.app.Dialog;
+import android.graphics.Rect;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
@@ -16,6 +17,8 @@ import com.quavatro.cyvozo.business.audio.host.ui.AudioCreateRoomFragment;
 import com.quavatro.cyvozo.business.main.MainFrames;
 import com.quavatro.cyvozo.business.main.ui.MainActivity;
 import com.quavatro.cyvozo.business.user.FromStart;
+import com.quavatro.cyvozo.common.plugin.model.UserModel;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -27,16 +30,19 @@ import org.robolectric.shadows.ShadowDialog;
 
 import backend.AudioRooms;
 import backend.Backend;
+import backend.Rooms;
 import backend.Users;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
  * Going live as a user does it: the home title's room button creates the user's live, and he
  * gets the host's screen for it, which asks the room's name and puts him, live, in the host's room;
- * his share menu locks the room, after which its lock panel offers unlock and change, and unlocks it.
+ * his own chat line shows in his room's chat list, his share menu renames the room, which his page
+ * shows, and locks it, after which its lock panel offers unlock and change, and unlocks it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = InKeApplication.class)
@@ -58,6 +64,8 @@ public class AudioGoLiveTest {
         Users users = backend.part(Users.class);
         Users.Account me = users.addUser("8613800020501", "host of songs");
         MainActivity main = FromStart.main(users, me);
+        // as the phone login that gave him the session keeps him
+        UserManager.getInstance().updateUser(new UserModel(me.id, me.nick, me.portrait));
         MainFrames.next();
 
         main.findViewById(R.id.iv_room).performClick();
@@ -80,40 +88,74 @@ public class AudioGoLiveTest {
         assertEquals(me.id, room[0].getLiveModel().creator.id);
         String liveId = room[0].getLiveModel().id;
         assertTrue(MainFrames.until(() -> backend.conn().members(liveId).contains(me.id)));
+        // the live's creator as his account names him
+        assertTrue(MainFrames.until(() -> "host of songs".equals(room[0].getLiveModel().creator.nick)));
+
+        // his chat button's line shows in his room's chat list
+        host.findViewById(R.id.chat_btn_container).performClick();
+        ((EditText) host.findViewById(R.id.edittext_chat)).setText("welcome, all");
+        host.findViewById(R.id.btn_send).performClick();
+        View chatList = host.findViewById(R.id.room_chatter_view);
+        java.util.function.BooleanSupplier lineShown = () -> {
+            View line = FromStart.findText(chatList, "host of songs：welcome, all");
+            return line != null && line.getGlobalVisibleRect(new Rect());
+        };
+        assertTrue(MainFrames.until(lineShown));
+        // a tap on the room closes the input and puts his bar back, under the line
+        host.findViewById(R.id.room_view).performClick();
+        assertTrue(MainFrames.until(() -> host.findViewById(R.id.oper_container).isShown() && lineShown.getAsBoolean()));
+
+        // his share menu's "Room settings" renames the room, and his seats' card shows the new name
+        View seats = host.findViewById(R.id.cast_pic_card);
+        assertNotNull(FromStart.findText(seats, "songs at night"));
+        assertTrue(MainFrames.until(ClubPermissions::isCreator));
+        View panel = host.findViewById(R.id.audio_room_bottom_panel);
+        openShareItem(host, host.getString(R.string.share_set_room));
+        // its title, once the panel has loaded the room's
+        assertTrue(MainFrames.until(() -> panel.getVisibility() == View.VISIBLE && panel.findViewById(R.id.et_title) != null
+                && ((TextView) panel.findViewById(R.id.et_title)).getText().length() > 0));
+        ((TextView) panel.findViewById(R.id.et_title)).setText("dawn songs");
+        panel.findViewById(R.id.commit_btn).performClick();
+        Rooms.Live live = backend.part(Rooms.class).live(liveId);
+        assertTrue(MainFrames.until(() -> "dawn songs".equals(live.name)));
+        assertTrue(MainFrames.until(() -> FromStart.findText(seats, "dawn songs") != null));
+        assertTrue(MainFrames.until(() -> panel.getVisibility() == View.GONE));
 
         // his share menu's "Room lock" (offered to the room's owner, whose role comes from the back
         // end) opens the lock panel, whose password locks the room
-        assertTrue(MainFrames.until(ClubPermissions::isCreator));
-        View panel = openLockPanel(host);
+        openShareItem(host, host.getString(R.string.share_room_lock));
+        assertTrue(MainFrames.until(() -> panel.getVisibility() == View.VISIBLE && panel.findViewById(R.id.room_lock) != null));
         panel.findViewById(R.id.room_lock).performClick();
         MainFrames.next();
         Dialog password = ShadowDialog.getLatestDialog();
         assertTrue(password instanceof InputRoomPasswordDialog);
+        // its confirm can't be tapped before the six digits
+        TextView confirm = (TextView) password.findViewById(R.id.lock_confirm);
+        assertFalse(confirm.isEnabled());
+        assertEquals(host.getString(R.string.confirm), confirm.getText().toString());
         ((TextView) password.findViewById(R.id.lock_password)).setText("135790");
+        assertTrue(confirm.isEnabled());
         password.findViewById(R.id.lock_confirm).performClick();
         assertTrue(MainFrames.until(() -> "135790".equals(backend.part(AudioRooms.class).room(liveId).password)));
 
         // the back end's answer reaches his room: the panel now offers unlock and change, and
         // unlock opens the room there
         assertTrue(MainFrames.until(() -> room[0].getLiveModel().isLock));
-        openLockPanel(host);
+        openShareItem(host, host.getString(R.string.share_room_lock));
+        assertTrue(MainFrames.until(() -> panel.getVisibility() == View.VISIBLE && panel.findViewById(R.id.room_lock) != null));
         assertEquals(View.GONE, panel.findViewById(R.id.room_lock).getVisibility());
         assertEquals(View.VISIBLE, panel.findViewById(R.id.room_clock).getVisibility());
         panel.findViewById(R.id.room_unlock).performClick();
         assertTrue(MainFrames.until(() -> backend.part(AudioRooms.class).room(liveId).password == null));
     }
 
-    /** His share menu's "Room lock" opens the lock panel; returns the panel once it shows. */
-    private static View openLockPanel(AudioCreateRoomActivity host) throws Exception {
+    /** His more button's share item with the label. */
+    private static void openShareItem(AudioCreateRoomActivity host, String item) throws InterruptedException {
         host.findViewById(R.id.img_more).performClick();
         MainFrames.next();
         ShadowDialog.getLatestDialog().findViewById(R.id.more_share_container).performClick();
-        String item = host.getString(R.string.share_room_lock);
         assertTrue(MainFrames.until(() -> ShadowDialog.getLatestDialog() instanceof AudioRoomShareDialog
                 && FromStart.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), item) != null));
         FromStart.tap(FromStart.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), item));
-        View panel = host.findViewById(R.id.audio_room_bottom_panel);
-        assertTrue(MainFrames.until(() -> panel.getVisibility() == View.VISIBLE && panel.findViewById(R.id.room_lock) != null));
-        return panel;
     }
 }

@@ -135,6 +135,10 @@ public abstract class AudioRoomBaseFragment extends AudioLiveRoomBaseFragment im
     protected void enterRoom(LiveModel live, String from, int fromuid) {
         super.enterRoom(live, from, fromuid);
         startTime = System.currentTimeMillis();
+        if (chatterView != null) {
+            // the chat list takes the lines of this live
+            chatterView.setLiveId(live.id);
+        }
 
         AdminManagerHolder.getAdminManager().setEnabled(false);
         AdminManagerHolder.getAdminManager().setVisible(false);
@@ -616,7 +620,7 @@ public abstract class AudioRoomBaseFragment extends AudioLiveRoomBaseFragment im
      *
      * @param name
      */
-    private void updateRoomName(final String name) {
+    protected void updateRoomName(final String name) {
         if (liveModel == null || name == null) {
             return;
         }

@@ -30,6 +30,7 @@ import com.quavatro.cyvozo.business.room.ui.dialog.roomuserinfo.MyRoomUserInfoDi
 import com.quavatro.cyvozo.business.user.visitor.aspect.RoomVisitorAspect;
 import com.quavatro.cyvozo.common.widget.dialog.CustomBottomSheetDialog;
 import com.quavatro.cyvozo.common.widget.dialog.TipDialogs;
+import com.quavatro.cyvozo.mechanism.chatter.RoomChatterView;
 import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.meelivevideo.VideoManager;
 
@@ -124,6 +125,15 @@ public class AudioCreateRoomFragment extends AudioRoomBaseFragment implements Au
         super.updateLiveModel(model);
     }
 
+    /** His seats' card shows the room's name too. */
+    @Override
+    protected void updateRoomName(String name) {
+        super.updateRoomName(name);
+        if (linkSeatsView != null && liveModel != null) {
+            linkSeatsView.setLiveModel(liveModel);
+        }
+    }
+
     @Override
     protected void initViews() {
         super.initViews();
@@ -135,6 +145,8 @@ public class AudioCreateRoomFragment extends AudioRoomBaseFragment implements Au
         // the seats share a page with the cast picture, whose change button the host casts with
         castPicView = (CastPicCardScrollView) rootView.findViewById(R.id.cast_pic_card);
         linkSeatsView = castPicView.getLinkUsersView();
+        // the room's public messages, as the listener's page shows them
+        chatterView = (RoomChatterView) rootView.findViewById(R.id.room_chatter_view);
         finishContainer = (FrameLayout) rootView.findViewById(R.id.live_finish_container);
         bottomPanelView = (AudioRoomWithBottomView) rootView.findViewById(R.id.audio_room_bottom_panel);
         // a tap beside the panel closes it; its close animation ends in onViewAction
