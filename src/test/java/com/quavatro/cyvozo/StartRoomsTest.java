@@ -2,6 +2,7 @@ package com.quavatro.cyvozo;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -49,7 +50,8 @@ import static org.junit.Assert.assertTrue;
  * room in AudioRoomActivity, and the room's screen comes up on its long connection. The video room
  * loads its live from the back end: its share to QQ and WeChat hands them the live's page, the
  * viewer's own line shows in the room's chat list, and on a live that has links the bar's link
- * button asks the host to link.
+ * button asks the host to link. Once the room is left, the main screen, stopped under it and
+ * restarted, shows the hall's feed again, and each tab its page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = InKeApplication.class)
@@ -83,18 +85,37 @@ public class StartRoomsTest {
         return card;
     }
 
-    /** A tap on the card opens the room's screen on that live, and the user enters it on the long connection. */
-    private static void tapOpens(View card, Class<? extends Activity> screen, String liveId) throws InterruptedException {
+    /**
+     * A tap on the card opens the room's screen on that live, and the user enters it on the long
+     * connection; the main screen is paused and stopped under the room and restarted as it is left.
+     */
+    private static void tapOpens(ActivityController<MainActivity> main, View card, Class<? extends Activity> screen, String liveId) throws InterruptedException {
         card.performClick();
         Intent room = HomeFeedTest.started(screen);
         assertNotNull("the tap opened no " + screen.getSimpleName(), room);
         LiveParcelableParam live = room.getBundleExtra("bundle_extra").getParcelable("live_info");
         assertEquals(liveId, live.id);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, room);
+        main.pause();
         MainFrames.show(controller);
+        main.stop();
         // StartTest's user (501)
         assertTrue("the room was not entered", MainFrames.until(() -> backend.conn().members(liveId).contains(501)));
-        controller.pause().stop().destroy();
+        controller.pause();
+        main.restart().resume();
+        controller.stop().destroy();
+    }
+
+    /** A tap on each of the main screen's tabs (Me, messages, the hall) shows its page. */
+    private static void tabsShow(MainActivity main) throws InterruptedException {
+        String[] pages = {"fragment_msg", "fragment_hall", "fragment_my"};
+        for (int tab : new int[] {2, 0, 1}) {
+            ((ViewGroup) main.findViewById(R.id.tab_host)).getChildAt(tab).performClick();
+            assertTrue(pages[tab] + " is not shown", MainFrames.until(() -> {
+                Fragment page = main.getSupportFragmentManager().findFragmentByTag(pages[tab]);
+                return page != null && page.getView() != null && page.getView().isShown();
+            }));
+        }
     }
 
     /** The video room that a tap on the hall's card opens for a user of the back end, once he is in it. */
@@ -202,7 +223,12 @@ public class StartRoomsTest {
         ActivityController<MainActivity> main = StartTest.launch(backend);
         View decor = main.get().getWindow().getDecorView();
 
-        tapOpens(card(decor, "city lights"), RoomActivity.class, videoRoom);
-        tapOpens(card(decor, "night radio"), AudioRoomActivity.class, audioRoom);
+        tapOpens(main, card(decor, "city lights"), RoomActivity.class, videoRoom);
+        // the restarted main screen shows the hall's feed, and each tab its page
+        card(decor, "night radio");
+        tabsShow(main.get());
+        tapOpens(main, card(decor, "night radio"), AudioRoomActivity.class, audioRoom);
+        card(decor, "city lights");
+        tabsShow(main.get());
     }
 }

@@ -157,6 +157,9 @@ public class MainView extends CyvoZoBaseView implements HomeView, RetryView, Mai
         // Drops fragments the manager holds under the three tags, then shows the hall. setChecked
         // passes byUser=false, so onCheckedChanged does not switch fragments a second time.
         removeFragmentsByTag();
+        homeFragment = null;
+        myFragment = null;
+        imChatFragment = null;
         showHallFragment();
         tabHost.setChecked(1);
     }
