@@ -55,6 +55,7 @@ public final class ClientServices {
     /** uid -> push_type -> token */
     private final Map<String, Map<Integer, String>> pushTokens = Collections.synchronizedMap(new LinkedHashMap<String, Map<Integer, String>>());
     private final List<Map<String, Object>> tips = new CopyOnWriteArrayList<>();
+    private volatile Map<String, Object> shareMark;
     private final List<Upload> uploads = new CopyOnWriteArrayList<>();
     private final AtomicInteger uploadIds = new AtomicInteger();
 
@@ -89,6 +90,14 @@ public final class ClientServices {
         tip.put("content", content);
         tip.put("tip_id", "tip" + (tips.size() + 1));
         tips.add(tip);
+    }
+
+    /** The hint that invites users to share (share_mark of the tips), with the page it opens. */
+    public void setShareMark(String content, String url) {
+        Map<String, Object> mark = new LinkedHashMap<>();
+        mark.put("content", content);
+        mark.put("buz_url", url);
+        shareMark = mark;
     }
 
     /** The tokens a user's device registered, by push type (2 JPush, 3 Mi, 8 Huawei, 9 Oppo). */
@@ -149,6 +158,9 @@ public final class ClientServices {
     private Object shareTips(Backend.Call call) {
         Map<String, Object> answer = Backend.ok();
         answer.put("tips", new ArrayList<>(tips));
+        if (shareMark != null) {
+            answer.put("share_mark", shareMark);
+        }
         return answer;
     }
 

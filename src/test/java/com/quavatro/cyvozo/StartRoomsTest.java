@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.quavatro.cyvozo.R;
@@ -36,6 +37,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.Backend;
+import backend.ClientServices;
 import backend.RoomLinks;
 import backend.Rooms;
 import backend.Users;
@@ -43,15 +45,17 @@ import backend.Users;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Right after the start of a user logged in before the host table arrives (as a returning user
  * is), a tap on a card of the hall's feed opens its room: a video room in RoomActivity, an audio
  * room in AudioRoomActivity, and the room's screen comes up on its long connection. The video room
- * loads its live from the back end: its share to QQ and WeChat hands them the live's page, the
- * viewer's own line shows in the room's chat list, and on a live that has links the bar's link
- * button asks the host to link. Once the room is left, the main screen, stopped under it and
- * restarted, shows the hall's feed again, and each tab its page.
+ * loads its live from the back end: its share tip shows the back end's share mark, its share to
+ * QQ and WeChat hands them the live's page, the viewer's own line shows in the room's chat list,
+ * and on a live that has links the bar's link button asks the host to link. Once the room is
+ * left, the main screen, stopped under it and restarted, shows the hall's feed again, and each
+ * tab its page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = InKeApplication.class)
@@ -160,14 +164,20 @@ public class StartRoomsTest {
     }
 
     /**
-     * The room loads its live: shared to QQ and WeChat, it hands them the live's page; the
-     * viewer's own line shows in the room's chat list.
+     * The room loads its live: the back end's share mark shows in a tip at the share button;
+     * shared to QQ and WeChat, it hands them the live's page; the viewer's own line shows in the
+     * room's chat list.
      */
     @Test
     public void theVideoRoomSharesItsLiveAndShowsTheViewersLine() throws Exception {
         WeChatOnDevice.install();
         Tencent.SHARED_TO_QQ.clear();
+        backend.part(ClientServices.class).setShareMark("share tonight, win a badge", backend.origin() + "/share/event");
         RoomActivity room = openVideoRoom("8613800030601", "city lights", videoRoom);
+        PopupWindow[] tip = new PopupWindow[1];
+        assertTrue("no share tip", MainFrames.until(() -> (tip[0] = shadowOf(room.getApplication()).getLatestPopupWindow()) != null));
+        TextView tipText = (TextView) tip[0].getContentView().findViewById(R.id.txt_content);
+        assertEquals("share tonight, win a badge", tipText.getText().toString());
         // the room has the live's info (the feed's card has no share address)
         assertTrue(MainFrames.until(() -> room.getLiveFragment().getLiveModel().share_addr != null));
         assertNotNull("the host's name is not shown", FromStart.shown(room, "anchor601"));
