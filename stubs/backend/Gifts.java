@@ -583,8 +583,9 @@ public final class Gifts {
 
     /**
      * A gift given in a live room to its host: gt 3 and 4 (a package gift) come from the giver's
-     * package, others cost his gold; the room then hears it, as its public message with the gift,
-     * whose seq counts the gives of that gift by that giver in that live.
+     * package, others cost his gold (and count in the host's PK, if any); the room then hears it,
+     * as its public message with the gift, whose seq counts the gives of that gift by that giver in
+     * that live.
      */
     public void giveInRoom(int uid, String liveId, int giftId, int repeat, int bundle, int gt) throws Backend.Failure {
         Rooms rooms = backend.part(Rooms.class);
@@ -595,6 +596,7 @@ public final class Gifts {
             sendGift(uid, host, giftId, repeat, bundle);
         }
         Gift gift = gifts.get(giftId);
+        backend.part(RoomLinks.class).giftInPk(liveId, uid, (long) gift.gold * Math.max(1, bundle) * Math.max(1, repeat));
         com.google.gson.JsonObject given = new com.google.gson.JsonObject();
         given.addProperty("id", gift.id);
         given.addProperty("res_id", gift.id);

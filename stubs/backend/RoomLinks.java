@@ -23,7 +23,10 @@ import java.util.concurrent.atomic.AtomicLong;
  * PK: the hosts who are live are each other's friends to invite. An invite is pushed to the
  * invitee's room ("opi"), a refusal to the inviter's ("piua"), an accepted invite starts a PK in
  * both rooms ("pkst"). Gifts to a host during the PK add to that side's score and are pushed as
- * "pki"; ending it (by time or a break) pushes the result ("pkr", winner 0 on a draw) and "pked".
+ * "pki", and the side's round rank (its givers, most gold first) as "pk_round_rank". Its time's end
+ * pushes the result ("pkr", winner 0 on a draw) with the punishment's countdown, the punishment's
+ * end (or a break) "pked". The winning side's first giver may choose one of the MVP's face
+ * animations (status 0: not usable now), which both rooms then get ("pk_mvp_resource").
  * A host may instead match in an area: each match costs one of the host's PK energy; a host who
  * finds another waiting in the same area starts a PK with that host at home. The PK index lists the
  * areas (the friends' area to invite in, and the match areas with how many hosts wait there).
@@ -41,6 +44,7 @@ public final class RoomLinks {
     /** A multi-live room's guest seats (0 to 4; the host's own cell is not one). */
     static final int MAX_SEATS = 5;
     static final long PK_SECONDS = 300;
+    static final long PUNISH_SECONDS = 120;
     static final int MAX_PK_ENERGY = 3;
 
     /** A user who asked to link mics with the host. */
@@ -66,6 +70,10 @@ public final class RoomLinks {
         public volatile long homeScore;
         public volatile long awayScore;
         public volatile boolean ended;
+        /** The face animation that the MVP chose for the punishment. */
+        public volatile String face;
+        /** host uid -> giver uid -> the gold he gave that host during the PK. */
+        final Map<Integer, Map<Integer, Long>> givers = new ConcurrentHashMap<>();
 
         Pk(long id, String homeLive, int homeUid, String awayLive, int awayUid) {
             this.id = id;
@@ -105,6 +113,8 @@ public final class RoomLinks {
     private final AtomicLong nextPkId = new AtomicLong(1);
     /** host uid -> PK energy left (MAX_PK_ENERGY until used). */
     private final Map<Integer, Integer> pkEnergy = new ConcurrentHashMap<>();
+    /** The MVP's face animations: {resource_id, resource_name, resource_pic, status}. */
+    private final List<Map<String, Object>> faceAnims = new CopyOnWriteArrayList<>();
     /** area id -> the host waiting for a match there. */
     private final Map<Integer, Integer> matching = new ConcurrentHashMap<>();
     /** live id -> slot -> seat. */
@@ -137,6 +147,34 @@ public final class RoomLinks {
         backend.route("LIVE_PLAY_PK_EVENT_BREAK", "/api/pk/break", links::breakPk);
         backend.route("LIVE_PLAY_PK_API_PKING_INFO", "/api/pk/info", links::pkInfo);
         backend.route("PK_ENERGY", "/api/pk/energy", links::energy);
+        backend.route("PK_ROUND_RANK_LIST", "/api/pk/round_rank", call -> {
+            Map<String, Object> answer = Backend.ok();
+            int uid = AudioRooms.intArg(call, "liver_uid");
+            answer.put("rank_list", links.roundRank(links.pks.get(String.valueOf(links.hostRooms.get(uid))), uid,
+                    AudioRooms.intArg(call, "start"), AudioRooms.intArg(call, "count")));
+            return answer;
+        });
+        backend.route("PK_MVP_RESOUREC_GET", "/api/pk/mvp_resource", call -> {
+            Map<String, Object> answer = Backend.ok();
+            answer.put("data", links.faceAnims);
+            return answer;
+        });
+        backend.route("PK_MVP_RESOUREC_SET", "/api/pk/mvp_resource_set", call -> {
+            Pk pk = links.pks.get(String.valueOf(AudioRooms.arg(call, "liveid")));
+            if (pk == null) {
+                throw new Backend.Failure(1004, "No such PK");
+            }
+            // the MVP's choice: both rooms of the PK get its face animation
+            String id = AudioRooms.arg(call, "resource_id");
+            pk.face = id;
+            for (String room : new String[]{pk.homeLive, pk.awayLive}) {
+                JsonObject resource = pkMessage("pk_mvp_resource");
+                resource.addProperty("resouce_id", id);
+                resource.addProperty("resource_url", backend.origin() + "/files/face_" + id);
+                backend.conn().sendToRoom(room, wrap(resource));
+            }
+            return Backend.ok();
+        });
         backend.route("LIVE_PLAY_PK_EVENT_MATCH", "/api/pk/match", links::match);
         backend.route("LIVE_PLAY_PK_EVENT_CANCEL_MATCH", "/api/pk/cancel_match", links::cancelMatch);
         backend.route("ROOM_PLAY_RTC_IN", "/api/multi/rtc_in", links::seatGold);
@@ -513,7 +551,7 @@ public final class RoomLinks {
         if (pk == null || !String.valueOf(pk.id).equals(AudioRooms.arg(call, "pkid"))) {
             throw new Backend.Failure(1004, "No such PK");
         }
-        endPk(pk.homeLive);
+        endPunishment(pk.homeLive);
         return Backend.ok();
     }
 
@@ -578,14 +616,15 @@ public final class RoomLinks {
         String liveId = AudioRooms.arg(call, "liveid");
         Pk pk = liveId == null ? null : pks.get(liveId);
         Map<String, Object> answer = Backend.ok();
-        answer.put("status", pk == null ? "other" : "pk");
+        answer.put("status", pk == null ? "other" : pk.ended ? "penalty" : "pk");
         if (pk != null) {
             boolean home = pk.homeLive.equals(liveId);
             Map<String, Object> info = new LinkedHashMap<>();
             info.put("home", side(home ? pk.homeUid : pk.awayUid, home ? pk.homeScore : pk.awayScore));
             info.put("away", side(home ? pk.awayUid : pk.homeUid, home ? pk.awayScore : pk.homeScore));
             answer.put("pkid", pk.id);
-            answer.put("countdown", PK_SECONDS);
+            answer.put("countdown", pk.ended ? PUNISH_SECONDS : PK_SECONDS);
+            answer.put("result", pk.ended ? java.util.Collections.singletonMap("winner", pk.winner()) : null);
             answer.put("mul_addr", backend.origin() + "/files/pk_" + pk.id);
             answer.put("info", info);
         }
@@ -612,8 +651,11 @@ public final class RoomLinks {
         backend.conn().sendToRoom(home ? pk.homeLive : pk.awayLive, wrap(start));
     }
 
-    /** A gift to a host in a PK: adds to that side and pushes both scores; false outside a PK. */
-    public boolean giftInPk(String liveId, long gold) {
+    /**
+     * A gift to a host in a PK: adds to that side and to the giver's part, pushes both scores and
+     * the side's round rank to its room; false outside a PK.
+     */
+    public boolean giftInPk(String liveId, int giver, long gold) {
         Pk pk = pks.get(liveId);
         if (pk == null || pk.ended) {
             return false;
@@ -630,31 +672,77 @@ public final class RoomLinks {
         income.addProperty("income", rewards.toString());
         backend.conn().sendToRoom(pk.homeLive, wrap(income));
         backend.conn().sendToRoom(pk.awayLive, wrap(income.deepCopy()));
+        int host = pk.homeLive.equals(liveId) ? pk.homeUid : pk.awayUid;
+        pk.givers.computeIfAbsent(host, uid -> new ConcurrentHashMap<>()).merge(giver, gold, Long::sum);
+        JsonObject rank = pkMessage("pk_round_rank");
+        rank.addProperty("rank_list", toJson(roundRank(pk, host, 0, 3)).toString());
+        backend.conn().sendToRoom(liveId, wrap(rank));
         return true;
     }
 
-    /** Ends the PK of a room: both rooms get the result and the end. Returns it, or null. */
+    /** The givers to a host in his PK, most gold first: {id, point, portrait}. */
+    private List<Map<String, Object>> roundRank(Pk pk, int host, int start, int count) {
+        List<Map.Entry<Integer, Long>> ranked = new ArrayList<>(pk == null ? new ArrayList<>()
+                : pk.givers.getOrDefault(host, new ConcurrentHashMap<>()).entrySet());
+        ranked.sort((a, b) -> Long.compare(b.getValue(), a.getValue()));
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map.Entry<Integer, Long> given : ranked.subList(Math.min(start, ranked.size()), Math.min(start + count, ranked.size()))) {
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("id", given.getKey());
+            item.put("point", given.getValue());
+            item.put("portrait", backend.origin() + "/files/portrait_" + given.getKey());
+            list.add(item);
+        }
+        return list;
+    }
+
+    /** A face animation the MVP may choose; one not usable now has status 0. */
+    public void addFaceAnim(int id, String name, boolean usable) {
+        Map<String, Object> anim = new LinkedHashMap<>();
+        anim.put("resource_id", id);
+        anim.put("resource_name", name);
+        anim.put("resource_pic", backend.origin() + "/files/face_" + id);
+        anim.put("status", usable ? 1 : 0);
+        faceAnims.add(anim);
+    }
+
+    /** The PK's time is up: both rooms get the result and the punishment's countdown. Returns it, or null. */
     public Pk endPk(String liveId) {
+        return endPk(liveId, PUNISH_SECONDS);
+    }
+
+    /** The punishment's time is up (or a host breaks the PK): both rooms get the end (the result first, if not yet). */
+    public Pk endPunishment(String liveId) {
+        return endPk(liveId, 0);
+    }
+
+    private Pk endPk(String liveId, long punishment) {
         Pk pk = pks.get(liveId);
         if (pk == null) {
             return null;
         }
+        boolean resulted = pk.ended;
         pk.ended = true;
-        pks.remove(pk.homeLive);
-        pks.remove(pk.awayLive);
+        if (punishment == 0) {
+            pks.remove(pk.homeLive);
+            pks.remove(pk.awayLive);
+        }
         JsonObject result = new JsonObject();
         result.addProperty("winner", pk.winner());
         for (boolean home : new boolean[]{true, false}) {
-            JsonObject resultMessage = pkMessage("pkr");
-            resultMessage.addProperty("result", result.toString());
-            // the end follows the result at once: no time left to count down
-            resultMessage.addProperty("countdown", 0);
-            JsonObject end = pkMessage("pked");
-            end.addProperty("pkid", pk.id);
-            end.add("away", toJson(side(home ? pk.awayUid : pk.homeUid, home ? pk.awayScore : pk.homeScore)));
             String room = home ? pk.homeLive : pk.awayLive;
-            backend.conn().sendToRoom(room, wrap(resultMessage));
-            backend.conn().sendToRoom(room, wrap(end));
+            if (!resulted) {
+                JsonObject resultMessage = pkMessage("pkr");
+                resultMessage.addProperty("result", result.toString());
+                resultMessage.addProperty("countdown", punishment);
+                backend.conn().sendToRoom(room, wrap(resultMessage));
+            }
+            if (punishment == 0) {
+                JsonObject end = pkMessage("pked");
+                end.addProperty("pkid", pk.id);
+                end.add("away", toJson(side(home ? pk.awayUid : pk.homeUid, home ? pk.awayScore : pk.homeScore)));
+                backend.conn().sendToRoom(room, wrap(end));
+            }
         }
         return pk;
     }

@@ -108,13 +108,14 @@ public class RoomPkAreaMatchTest {
         RoomPkDecorView bar = (RoomPkDecorView) decor.getChildAt(0);
         assertNotNull(bar);
 
-        links.giftInPk(liveA, 30);
-        links.giftInPk("live-area-b", 12);
+        links.giftInPk(liveA, 9503, 30);
+        links.giftInPk("live-area-b", 9504, 12);
         TextView blueScore = (TextView) bar.findViewById(R.id.blue_income_progress);
         TextView redScore = (TextView) bar.findViewById(R.id.red_income_progress);
         MainLooperAwait.until(() -> "30".equals(blueScore.getText().toString()) && "12".equals(redScore.getText().toString()));
 
         links.endPk(liveA);
+        links.endPunishment(liveA);
         // the result marks the host's side the winner, then the end takes the bar down
         MainLooperAwait.until(() -> !room.isPkInProgress() && decor.getChildCount() == 0);
         assertEquals(View.VISIBLE, bar.findViewById(R.id.blue_victor).getVisibility());

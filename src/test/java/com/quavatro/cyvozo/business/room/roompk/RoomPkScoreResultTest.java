@@ -2,6 +2,7 @@ package com.quavatro.cyvozo.business.room.roompk;
 
 import android.app.Application;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -14,6 +15,7 @@ import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.business.main.MainFrames;
 import com.quavatro.cyvozo.business.room.MainLooperAwait;
 import com.quavatro.cyvozo.business.room.roompk.ui.RoomPkDecorView;
+import com.quavatro.cyvozo.business.room.roompk.ui.dialog.FaceAnimChooseDialog;
 import com.quavatro.cyvozo.business.room.socketio.connection.broadcast.BroadcastManager;
 import com.quavatro.cyvozo.business.room.socketio.connection.userconnection.UserConnection;
 import com.quavatro.cyvozo.business.room.socketio.connection.userconnection.UserConnectionManager;
@@ -38,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -47,6 +50,7 @@ import backend.RoomLinks;
 import backend.Rooms;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -144,16 +148,34 @@ public class RoomPkScoreResultTest {
         assertEquals("hostA", ((TextView) bar.findViewById(R.id.blue_nick_name)).getText().toString());
         assertEquals("hostB", ((TextView) bar.findViewById(R.id.red_nick_name)).getText().toString());
 
-        assertTrue(links.giftInPk(liveA, 30));
-        assertTrue(links.giftInPk("live-pk-other", 12));
+        assertTrue(links.giftInPk(liveA, VIEWER, 30));
+        assertTrue(links.giftInPk("live-pk-other", 8904, 12));
         TextView blueScore = (TextView) bar.findViewById(R.id.blue_income_progress);
         TextView redScore = (TextView) bar.findViewById(R.id.red_income_progress);
         MainLooperAwait.until(() -> "30".equals(blueScore.getText().toString()) && "12".equals(redScore.getText().toString()));
 
+        links.addFaceAnim(1, "cat", false);
+        links.addFaceAnim(2, "dog", true);
         RoomLinks.Pk pk = links.endPk(liveA);
         assertNotNull(pk);
         assertEquals(HOST_A, pk.winner());
-        // the result marks host A's side the winner, then the end takes the bar down
+        // the result marks host A's side the winner; its first giver, the viewer, chooses a face for
+        // the punishment: one not usable now tells so, a usable one is marked and confirmed
+        MainLooperAwait.until(() -> ShadowDialog.getLatestDialog() instanceof FaceAnimChooseDialog && ShadowDialog.getLatestDialog().isShowing());
+        RecyclerView faces = (RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view);
+        MainLooperAwait.until(() -> faces.getChildCount() == 2);
+        faces.getChildAt(0).performClick();
+        View tip = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("对方暂时无法识别", ((TextView) tip.findViewById(R.id.txt_content)).getText().toString());
+        faces.getChildAt(1).performClick();
+        assertEquals(2, ((FrameLayout) faces.getChildAt(1).findViewById(R.id.anim_container)).getChildCount());
+        // confirm sends the choice to the back end and closes the chooser
+        FaceAnimChooseDialog chooser = (FaceAnimChooseDialog) ShadowDialog.getLatestDialog();
+        chooser.findViewById(R.id.tv_confirm).performClick();
+        assertFalse(chooser.isShowing());
+        MainLooperAwait.until(() -> "2".equals(pk.face));
+        // the punishment's end takes the bar down
+        links.endPunishment(liveA);
         MainLooperAwait.until(() -> progressContainer.getChildCount() == 0);
         assertEquals(View.VISIBLE, bar.findViewById(R.id.blue_victor).getVisibility());
         assertEquals(View.GONE, bar.findViewById(R.id.red_victor).getVisibility());
@@ -166,8 +188,8 @@ public class RoomPkScoreResultTest {
         links.hostLive(HOST_A, "hostA", "live-pk-other");
         links.hostLive(HOST_B, "hostB", liveB);
         links.startPk(HOST_A, HOST_B);
-        links.giftInPk(liveB, 30);
-        links.giftInPk("live-pk-other", 12);
+        links.giftInPk(liveB, VIEWER, 30);
+        links.giftInPk("live-pk-other", 8904, 12);
 
         // the room lays the PK out once its video's size is known, asking on every frame till then
         room = Robolectric.buildActivity(RoomActivity.class, tapOnHotFeed(liveB, HOST_B));
