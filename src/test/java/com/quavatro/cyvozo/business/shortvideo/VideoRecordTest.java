@@ -6,6 +6,8 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.base.utils.AppContexts;
@@ -17,6 +19,7 @@ import com.quavatro.cyvozo.business.shortvideo.upload.param.ShortVideoUploadPara
 import com.quavatro.cyvozo.business.user.FromStart;
 import com.quavatro.cyvozo.entity.account.LoginResultModel;
 import com.quavatro.cyvozo.mechanism.user.UserManager;
+import com.quavatro.meelivevideo.ShadowVideoSender;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,10 +41,12 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Recording a short video as the record page runs it: each hold of the record button makes one
  * segment at the chosen speed, delete drops the last, and done opens the edit page with the segments and the
- * record origin; that page opens with its panels closed, and one back press asks whether to leave it.
+ * record origin; that page opens with its panels closed and its bottom buttons' words, one back press
+ * asks whether to leave it, and the music panel's voice button slides in the voice recorder, whose
+ * guide tip points at its voice effects.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, instrumentedPackages = {"com.quavatro.meelivevideo", "com.zalvolix"})
+@Config(application = Application.class, shadows = ShadowVideoSender.class, instrumentedPackages = {"com.quavatro.meelivevideo", "com.zalvolix"})
 public class VideoRecordTest {
 
     private VideoRecordActivity activity;
@@ -109,9 +114,29 @@ public class VideoRecordTest {
         for (int panel : new int[]{R.id.cover_pick_layout, R.id.video_voice_record_layout, R.id.voice_edit_layout}) {
             assertEquals("a panel shows on opening", View.GONE, editPage.findViewById(panel).getVisibility());
         }
+        View bottomBar = editPage.findViewById(R.id.bottom_controller_container);
+        for (int word : new int[]{R.string.short_video_edit_cover, R.string.short_video_edit_filter, R.string.music,
+                R.string.short_video_edit_next}) {
+            assertNotNull("a bottom button shows no word", FromStart.findText(bottomBar, editPage.getString(word)));
+        }
         editPage.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         ShadowLooper.idleMainLooper();
         assertNotNull("one back press asks to leave", FromStart.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
                 editPage.getString(R.string.video_edit_back_content_str)));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        // the music panel's voice button slides the recorder in, which then points at its voice effects
+        editPage.findViewById(R.id.video_music_container).performClick();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        editPage.findViewById(R.id.btn_voice).performClick();
+        PopupWindow tip = null;
+        for (int i = 0; i < 50 && tip == null; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            tip = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        }
+        assertEquals(View.VISIBLE, editPage.findViewById(R.id.video_voice_record_layout).getVisibility());
+        assertNotNull("the recorder shows no guide tip", tip);
+        assertEquals(editPage.getString(R.string.click_to_select_voice_effect),
+                ((TextView) tip.getContentView().findViewById(R.id.txt_content)).getText().toString());
     }
 }
