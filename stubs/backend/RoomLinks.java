@@ -23,10 +23,12 @@ import java.util.concurrent.atomic.AtomicLong;
  * PK: the hosts who are live are each other's friends to invite. An invite is pushed to the
  * invitee's room ("opi"), a refusal to the inviter's ("piua"), an accepted invite starts a PK in
  * both rooms ("pkst"). Gifts to a host during the PK add to that side's score and are pushed as
- * "pki", and the side's round rank (its givers, most gold first) as "pk_round_rank". Its time's end
+ * "pki" (the PK's first gift with its first blood: its giver and the host he gave to), and the
+ * side's round rank (its givers, most gold first) as "pk_round_rank". Its time's end
  * pushes the result ("pkr", winner 0 on a draw) with the punishment's countdown, the punishment's
  * end (or a break) "pked". The winning side's first giver may choose one of the MVP's face
- * animations (status 0: not usable now), which both rooms then get ("pk_mvp_resource").
+ * animations (status 0: not usable now), which both rooms then get ("pk_mvp_resource", the URL of
+ * its effect's bundle).
  * A host may instead match in an area: each match costs one of the host's PK energy; a host who
  * finds another waiting in the same area starts a PK with that host at home. The PK index lists the
  * areas (the friends' area to invite in, and the match areas with how many hosts wait there).
@@ -72,6 +74,9 @@ public final class RoomLinks {
         public volatile boolean ended;
         /** The face animation that the MVP chose for the punishment. */
         public volatile String face;
+        /** The PK's first gift (first blood): its giver and the host he gave to; 0 before it. */
+        public volatile int firstGiver;
+        public volatile int firstHost;
         /** host uid -> giver uid -> the gold he gave that host during the PK. */
         final Map<Integer, Map<Integer, Long>> givers = new ConcurrentHashMap<>();
 
@@ -160,19 +165,7 @@ public final class RoomLinks {
             return answer;
         });
         backend.route("PK_MVP_RESOUREC_SET", "/api/pk/mvp_resource_set", call -> {
-            Pk pk = links.pks.get(String.valueOf(AudioRooms.arg(call, "liveid")));
-            if (pk == null) {
-                throw new Backend.Failure(1004, "No such PK");
-            }
-            // the MVP's choice: both rooms of the PK get its face animation
-            String id = AudioRooms.arg(call, "resource_id");
-            pk.face = id;
-            for (String room : new String[]{pk.homeLive, pk.awayLive}) {
-                JsonObject resource = pkMessage("pk_mvp_resource");
-                resource.addProperty("resouce_id", id);
-                resource.addProperty("resource_url", backend.origin() + "/files/face_" + id);
-                backend.conn().sendToRoom(room, wrap(resource));
-            }
+            links.chooseFace(String.valueOf(AudioRooms.arg(call, "liveid")), AudioRooms.arg(call, "resource_id"));
             return Backend.ok();
         });
         backend.route("LIVE_PLAY_PK_EVENT_MATCH", "/api/pk/match", links::match);
@@ -497,7 +490,7 @@ public final class RoomLinks {
     private void liveIn(int uid, String liveId) {
         if (liveId != null && !liveId.isEmpty()) {
             hostRooms.put(uid, liveId);
-            nicks.putIfAbsent(uid, String.valueOf(uid));
+            nicks.computeIfAbsent(uid, backend.part(Rooms.class)::nick);
         }
     }
 
@@ -569,9 +562,7 @@ public final class RoomLinks {
      * at home) or waits. Returns the PK started, or null while waiting.
      */
     public Pk matchPk(int uid, String liveId, int areaId) throws Backend.Failure {
-        if (liveId != null) {
-            hostRooms.put(uid, liveId);
-        }
+        liveIn(uid, liveId);
         if (!hostRooms.containsKey(uid)) {
             throw new Backend.Failure(1001, "The host is not live");
         }
@@ -665,14 +656,24 @@ public final class RoomLinks {
         } else {
             pk.awayScore += gold;
         }
+        int host = pk.homeLive.equals(liveId) ? pk.homeUid : pk.awayUid;
         JsonObject income = pkMessage("pki");
         JsonArray rewards = new JsonArray();
         rewards.add(reward(pk.homeUid, pk.homeScore));
         rewards.add(reward(pk.awayUid, pk.awayScore));
         income.addProperty("income", rewards.toString());
+        if (pk.firstGiver == 0) {
+            pk.firstGiver = giver;
+            pk.firstHost = host;
+            JsonObject firstBlood = new JsonObject();
+            firstBlood.addProperty("id", giver);
+            firstBlood.addProperty("liver_id", host);
+            firstBlood.addProperty("portrait", backend.origin() + "/files/portrait_" + giver);
+            firstBlood.addProperty("stranger", 0);
+            income.add("first_blood", firstBlood);
+        }
         backend.conn().sendToRoom(pk.homeLive, wrap(income));
         backend.conn().sendToRoom(pk.awayLive, wrap(income.deepCopy()));
-        int host = pk.homeLive.equals(liveId) ? pk.homeUid : pk.awayUid;
         pk.givers.computeIfAbsent(host, uid -> new ConcurrentHashMap<>()).merge(giver, gold, Long::sum);
         JsonObject rank = pkMessage("pk_round_rank");
         rank.addProperty("rank_list", toJson(roundRank(pk, host, 0, 3)).toString());
@@ -696,14 +697,40 @@ public final class RoomLinks {
         return list;
     }
 
-    /** A face animation the MVP may choose; one not usable now has status 0. */
+    /**
+     * A face animation the MVP may choose; one not usable now has status 0. Its effect is served
+     * as a bundle (face_id.zip) holding one file, name.txt.
+     */
     public void addFaceAnim(int id, String name, boolean usable) {
+        java.io.ByteArrayOutputStream bundle = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bundle)) {
+            zip.putNextEntry(new java.util.zip.ZipEntry(name + ".txt"));
+            zip.write(("face " + name).getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        backend.putFile("face_" + id + ".zip", bundle.toByteArray());
         Map<String, Object> anim = new LinkedHashMap<>();
         anim.put("resource_id", id);
         anim.put("resource_name", name);
         anim.put("resource_pic", backend.origin() + "/files/face_" + id);
         anim.put("status", usable ? 1 : 0);
         faceAnims.add(anim);
+    }
+
+    /** The MVP's choice in a PK's room: both rooms of the PK get its face animation's bundle. */
+    public void chooseFace(String liveId, String id) throws Backend.Failure {
+        Pk pk = pks.get(liveId);
+        if (pk == null) {
+            throw new Backend.Failure(1004, "No such PK");
+        }
+        pk.face = id;
+        for (String room : new String[]{pk.homeLive, pk.awayLive}) {
+            JsonObject resource = pkMessage("pk_mvp_resource");
+            resource.addProperty("resouce_id", id);
+            resource.addProperty("resource_url", backend.origin() + "/files/face_" + id + ".zip");
+            backend.conn().sendToRoom(room, wrap(resource));
+        }
     }
 
     /** The PK's time is up: both rooms get the result and the punishment's countdown. Returns it, or null. */

@@ -224,6 +224,11 @@ public final class Rooms {
         users.put(uid, new Viewer(uid, nick, level));
     }
 
+    /** A user's nick as the rooms know him, else as his account names him ("" for neither). */
+    String nick(int uid) {
+        return (String) userJson(uid).get("nick");
+    }
+
     /** Whether the rooms know the user: a host, a viewer who entered, or one added by nick. */
     boolean knows(int uid) {
         return users.containsKey(uid);

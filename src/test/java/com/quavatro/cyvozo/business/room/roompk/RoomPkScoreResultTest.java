@@ -6,6 +6,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -13,13 +15,15 @@ import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.base.utils.AppContexts;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.business.main.MainFrames;
+import com.quavatro.cyvozo.business.room.HostGoLive;
 import com.quavatro.cyvozo.business.room.MainLooperAwait;
 import com.quavatro.cyvozo.business.room.roompk.ui.RoomPkDecorView;
 import com.quavatro.cyvozo.business.room.roompk.ui.dialog.FaceAnimChooseDialog;
-import com.quavatro.cyvozo.business.room.socketio.connection.broadcast.BroadcastManager;
 import com.quavatro.cyvozo.business.room.socketio.connection.userconnection.UserConnection;
 import com.quavatro.cyvozo.business.room.socketio.connection.userconnection.UserConnectionManager;
+import com.quavatro.cyvozo.business.room.ui.activity.CreateRoomActivity;
 import com.quavatro.cyvozo.business.room.ui.activity.RoomActivity;
+import com.quavatro.cyvozo.business.room.ui.fragment.CreateRoomFragment;
 import com.quavatro.cyvozo.common.plugin.model.LiveModel;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.entity.account.LoginResultModel;
@@ -31,7 +35,6 @@ import com.quavatro.cyvozo.network.http.OkHttpClientHolder;
 import com.quavatro.cyvozo.serviceinfo.ServiceInfoState;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,7 +45,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.concurrent.TimeUnit;
 
 import backend.Backend;
@@ -58,8 +65,10 @@ import static org.junit.Assert.assertTrue;
  * Room PK as a room's audience sees it, in a room entered from the hot feed: the back end starts a
  * PK between the room's host and another live host and sends its messages on the long connection;
  * the room shows the PK bar with both hosts, moves the scores as gifts come in, marks the winner
- * when the result comes and takes the bar down when the PK ends. A viewer who enters during a PK
- * sees its bar with the scores the gifts made so far (the room asks for the PK's info on entering).
+ * when the result comes and takes the bar down when the PK ends; the PK's first gift closes the
+ * first-gift tip. A viewer who enters during a PK sees its bar with the scores the gifts made so far
+ * (the room asks for the PK's info on entering). A host who invites a friend from his room's PK
+ * button sees his own nick on his bar, and his video gets the face that the MVP chooses.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -71,9 +80,10 @@ public class RoomPkScoreResultTest {
     private Backend backend;
     private RoomLinks links;
     private ActivityController<RoomActivity> room;
+    private PkHost host;
 
-    @Before
-    public void setUp() throws Exception {
+    /** The viewer logged in and on the long connection. */
+    private void viewerLogsIn() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AppContexts.setApplication(app);
         AppContexts.setAppContext(app);
@@ -103,13 +113,7 @@ public class RoomPkScoreResultTest {
 
     @After
     public void tearDown() throws Exception {
-        if (room != null) {
-            room.pause().stop().destroy();
-        }
-        UserConnectionManager.disconnectAll();
-        BroadcastManager.closeConnection();
-        backend.stop();
-        ServiceInfoState.reset();
+        HostGoLive.end(host != null ? host.screen : room, backend);
     }
 
     /** The viewer taps a live of the hot feed: the room screen's intent. */
@@ -126,6 +130,7 @@ public class RoomPkScoreResultTest {
 
     @Test
     public void theRoomShowsThePkScoresResultAndEnd() throws Exception {
+        viewerLogsIn();
         String liveA = backend.part(Rooms.class).openRoom("pk night", "Hangzhou", "pk", HOST_A, "hostA");
         links.hostLive(HOST_A, "hostA", liveA);
         links.hostLive(HOST_B, "hostB", "live-pk-other");
@@ -147,8 +152,13 @@ public class RoomPkScoreResultTest {
         RoomPkDecorView bar = (RoomPkDecorView) progressContainer.getChildAt(0);
         assertEquals("hostA", ((TextView) bar.findViewById(R.id.blue_nick_name)).getText().toString());
         assertEquals("hostB", ((TextView) bar.findViewById(R.id.red_nick_name)).getText().toString());
+        // the first-gift tip shows with the bar; the PK's first gift (first blood) closes it
+        PopupWindow firstGiftTip = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertEquals("首个礼物赠送20%PK值哟", ((TextView) firstGiftTip.getContentView().findViewById(R.id.txt_content)).getText().toString());
+        assertTrue(firstGiftTip.isShowing());
 
         assertTrue(links.giftInPk(liveA, VIEWER, 30));
+        MainLooperAwait.until(() -> !firstGiftTip.isShowing());
         assertTrue(links.giftInPk("live-pk-other", 8904, 12));
         TextView blueScore = (TextView) bar.findViewById(R.id.blue_income_progress);
         TextView redScore = (TextView) bar.findViewById(R.id.red_income_progress);
@@ -184,6 +194,7 @@ public class RoomPkScoreResultTest {
 
     @Test
     public void aViewerEnteringDuringAPkSeesItsBarAndScores() throws Exception {
+        viewerLogsIn();
         String liveB = backend.part(Rooms.class).openRoom("pk night", "Hangzhou", "pk", HOST_B, "hostB");
         links.hostLive(HOST_A, "hostA", "live-pk-other");
         links.hostLive(HOST_B, "hostB", liveB);
@@ -207,5 +218,46 @@ public class RoomPkScoreResultTest {
         // leaving the room ends the room's PK
         screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(MainFrames.until(screen::isFinishing));
+    }
+
+    @Test
+    public void theHostsBarShowsHisNickAndHisVideoGetsTheMvpsFace() throws Exception {
+        host = new PkHost(HOST_A, "hostA");
+        backend = host.backend;
+        links = backend.part(RoomLinks.class);
+        links.hostLive(HOST_B, "hostB", "live-pk-other");
+        CreateRoomActivity activity = host.goLive();
+        CreateRoomFragment hostRoom = activity.getCurrentFragment();
+        // he invites host B from his PK button's friends, and B accepts
+        hostRoom.pkController.performClick();
+        ListView areas = (ListView) PkHost.pkDialog(activity, "selectArea").findViewById(R.id.lv_select_are);
+        MainLooperAwait.until(() -> areas.getAdapter().getCount() == 4);
+        areas.performItemClick(null, 0, 0);
+        RecyclerView friends = (RecyclerView) PkHost.pkDialog(activity, "invitingFriends").findViewById(R.id.lv_invitingfriends);
+        MainLooperAwait.until(() -> friends.getChildCount() == 1);
+        friends.getChildAt(0).findViewById(R.id.tv_invited_friend).performClick();
+        MainLooperAwait.until(() -> {
+            try {
+                links.acceptInvite(HOST_B, HOST_A);
+                return true;
+            } catch (Exception notInvitedYet) {
+                return false;
+            }
+        });
+        FrameLayout decor = (FrameLayout) hostRoom.getView().findViewById(R.id.pk_decor_container);
+        ShadowLooper.idleMainLooper(11, TimeUnit.SECONDS);
+        MainLooperAwait.until(() -> {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            return decor.getChildCount() > 0;
+        });
+        assertEquals("hostA", ((TextView) decor.getChildAt(0).findViewById(R.id.blue_nick_name)).getText().toString());
+
+        // after the result the MVP (in the other room) chooses a face: his video gets its file
+        links.addFaceAnim(2, "dog", true);
+        links.endPk(host.live.id);
+        links.chooseFace(host.live.id, "2");
+        MainLooperAwait.until(() -> ReflectionHelpers.getField(activity.videoManager, "mEffectResPath") != null);
+        String face = ReflectionHelpers.getField(activity.videoManager, "mEffectResPath");
+        assertEquals("face dog", new String(Files.readAllBytes(Paths.get(face)), StandardCharsets.UTF_8));
     }
 }
