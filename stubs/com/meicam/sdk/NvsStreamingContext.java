@@ -2,9 +2,9 @@
 // members the project calls. It keeps the timeline model and answers through the callbacks the
 // caller set, on the main thread: playback reports its start position, then its end position and
 // EOF once the played span has passed; seek moves the position. Nothing is decoded or drawn.
-// Compiling renders nothing: a timeline of one untouched video clip (no trim, speed 1, no effect,
-// no audio track with clips) is written out as a copy of that file; any other timeline reports a
-// failed compile.
+// Compiling renders nothing: for any timeline that holds a video clip with a file, whatever its
+// trims, speeds, effects and audio tracks (music, a recorded voice), the output is a copy of the
+// first such clip's file and the compile reports finished; a timeline with no such clip fails.
 package com.meicam.sdk;
 
 import android.app.Activity;
@@ -296,7 +296,7 @@ public class NvsStreamingContext {
         }
         stop();
         setState(STREAMING_ENGINE_STATE_COMPILE);
-        final boolean written = copyUntouched(timeline, start, end, outputPath);
+        final boolean written = copyFirstClip(timeline, outputPath);
         mHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -317,29 +317,19 @@ public class NvsStreamingContext {
         return true;
     }
 
-    private static boolean copyUntouched(NvsTimeline timeline, long start, long end, String outputPath) {
-        if (timeline.mVideoTracks.size() != 1) {
-            return false;
-        }
-        for (NvsAudioTrack track : timeline.mAudioTracks) {
-            if (track.getClipCount() > 0) {
-                return false;
+    private static boolean copyFirstClip(NvsTimeline timeline, String outputPath) {
+        for (NvsVideoTrack track : timeline.mVideoTracks) {
+            for (int i = 0; i < track.getClipCount(); i++) {
+                File source = new File(track.getClipByIndex(i).getFilePath());
+                if (source.isFile()) {
+                    return copy(source, outputPath);
+                }
             }
         }
-        NvsVideoTrack track = timeline.mVideoTracks.get(0);
-        if (track.getClipCount() != 1) {
-            return false;
-        }
-        NvsVideoClip clip = track.getClipByIndex(0);
-        boolean whole = start <= 0 && (end < 0 || end >= timeline.getDuration());
-        if (!whole || clip.getTrimIn() != 0 || clip.getTrimOut() != clip.mFileDuration || clip.getSpeed() != 1.0
-                || clip.getFxCount() > 0 || clip.getPlayInReverse()) {
-            return false;
-        }
-        File source = new File(clip.getFilePath());
-        if (!source.isFile()) {
-            return false;
-        }
+        return false;
+    }
+
+    private static boolean copy(File source, String outputPath) {
         try (InputStream in = new FileInputStream(source); OutputStream out = new FileOutputStream(outputPath)) {
             byte[] buffer = new byte[8192];
             int read;

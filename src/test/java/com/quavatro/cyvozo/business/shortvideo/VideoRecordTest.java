@@ -3,6 +3,7 @@ package com.quavatro.cyvozo.business.shortvideo;
 import android.app.Application;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,6 +19,7 @@ import com.quavatro.cyvozo.business.shortvideo.ui.activity.VideoRecordActivity;
 import com.quavatro.cyvozo.business.shortvideo.upload.param.ShortVideoUploadParam;
 import com.quavatro.cyvozo.business.user.FromStart;
 import com.quavatro.cyvozo.entity.account.LoginResultModel;
+import com.quavatro.cyvozo.image.FrescoAppDelegate;
 import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.meelivevideo.ShadowVideoSender;
 
@@ -36,6 +38,7 @@ import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -43,7 +46,8 @@ import static org.robolectric.Shadows.shadowOf;
  * segment at the chosen speed, delete drops the last, and done opens the edit page with the segments and the
  * record origin; that page opens with its panels closed and its bottom buttons' words, one back press
  * asks whether to leave it, and the music panel's voice button slides in the voice recorder, whose
- * guide tip points at its voice effects.
+ * guide tip points at its voice effects; with a filter chosen, next compiles the edited video and
+ * closes the page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, shadows = ShadowVideoSender.class, instrumentedPackages = {"com.quavatro.meelivevideo", "com.zalvolix"})
@@ -59,6 +63,8 @@ public class VideoRecordTest {
         Application app = RuntimeEnvironment.getApplication();
         ResourceUtils.init(app);
         AppContexts.setAppContext(app);
+        // the filter panel's pictures; the start sets Fresco up this way
+        new FrescoAppDelegate().onAppCreate(app);
         LoginResultModel login = new LoginResultModel();
         login.uid = 7001;
         login.session = "record-session";
@@ -81,7 +87,7 @@ public class VideoRecordTest {
     }
 
     @Test
-    public void aHeldButtonRecordsASegmentThatDoneHandsToTheEditor() {
+    public void aHeldButtonRecordsASegmentThatDoneHandsToTheEditor() throws Exception {
         View recordButton = activity.findViewById(R.id.record_button);
         View finish = activity.findViewById(R.id.btn_record_finish);
         assertEquals("nothing recorded: no done", View.GONE, finish.getVisibility());
@@ -138,5 +144,22 @@ public class VideoRecordTest {
         assertNotNull("the recorder shows no guide tip", tip);
         assertEquals(editPage.getString(R.string.click_to_select_voice_effect),
                 ((TextView) tip.getContentView().findViewById(R.id.txt_content)).getText().toString());
+
+        // back to the bottom bar (the recorder's close, the music panel's done), the second filter, next
+        editPage.findViewById(R.id.video_voice_record_layout).findViewById(R.id.btn_close).performClick();
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        editPage.findViewById(R.id.voice_edit_layout).findViewById(R.id.btn_complete).performClick();
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        editPage.findViewById(R.id.video_filter_container).performClick();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        PopupWindow filters = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((RecyclerView) filters.getContentView().findViewById(R.id.recycle_view)).findViewHolderForAdapterPosition(1).itemView.performClick();
+        filters.dismiss();
+        editPage.findViewById(R.id.next_step_img).performClick();
+        for (int i = 0; i < 100 && !editPage.isFinishing(); i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+        assertTrue("the edited video's compile failed: the page stays", editPage.isFinishing());
     }
 }
