@@ -2,6 +2,8 @@ package com.quavatro.cyvozo.business.room;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -43,6 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -67,10 +70,12 @@ import static org.junit.Assert.assertTrue;
  *
  * The room's own hand-on of a long connection message to its public message dispatcher
  * (RoomManager.onMessage) compares the event against names the app keeps hidden, so here the test
- * hands the room's message to the dispatcher, as RoomChatTest does.
+ * hands the room's message to the dispatcher, as RoomChatTest does. The room is drawn as a phone
+ * draws it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RoomWatchTest {
     private static final int VIEWER = 7501;
 
@@ -246,6 +251,8 @@ public class RoomWatchTest {
         MainLooperAwait.until(() -> backend.conn().members(liveId).contains(VIEWER) && backend.conn().subscribers(liveId) == 1);
         List<JSONObject> roomMessages = new CopyOnWriteArrayList<>();
         subscription = BroadcastManager.observeMessages().subscribe(roomMessages::add);
+        View decor = screen.getWindow().getDecorView();
+        decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
 
         screen.findViewById(R.id.img_chat).performClick();
         assertTrue(screen.findViewById(R.id.chat_container).isShown());

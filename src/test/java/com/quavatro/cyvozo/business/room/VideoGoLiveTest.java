@@ -1,5 +1,7 @@
 package com.quavatro.cyvozo.business.room;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.SurfaceTexture;
 import android.view.TextureView;
 import android.view.View;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.Backend;
@@ -38,10 +41,11 @@ import static org.robolectric.Shadows.shadowOf;
  * Going live with video as a user does it: the home title's room button creates the live that the
  * back end gives him, a video live, and he gets the create-room screen, whose start button puts
  * him, live, in the host's room; ending it there, the end screen's back-to-home takes him back to
- * the main screen.
+ * the main screen. His room is drawn as a phone draws it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = InKeApplication.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VideoGoLiveTest {
     private static Backend backend;
 
@@ -79,6 +83,8 @@ public class VideoGoLiveTest {
         assertEquals(me.id, backend.part(Rooms.class).live(liveId).hostId);
         assertEquals("normal_live", host.getLiveModel().live_type);
         assertTrue(MainFrames.until(() -> backend.conn().members(liveId).contains(me.id)));
+        View decor = host.getWindow().getDecorView();
+        decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
 
         // he ends it: the end screen's back-to-home closes the room page, and the main screen shows
         View root = host.getCurrentFragment().getView();
