@@ -114,8 +114,9 @@ public class InKeH5Dialog extends Dialog implements InKeH5Callback {
         }
         titlebar.setVisibility(this.params.isShowTitleBar() || this.params.isShowCloseBtn()
                 || this.params.isShowFullCloseBtn() ? View.VISIBLE : View.GONE);
+        // a bar of its own height: callers (the PK's pages) fill it with their own title bar
         root.addView(titlebar, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT));
+                (int) (48 * context.getResources().getDisplayMetrics().density)));
 
         dialogWebviewContainer = new FrameLayout(context);
         RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
