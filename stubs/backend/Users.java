@@ -1183,11 +1183,11 @@ public final class Users {
         return answer;
     }
 
-    /** "null", "following", "follower" or "mutual": what uid is to target. */
+    /** "null", "following", "befollow" or "mutual": what uid is to target. */
     String relationOf(int uid, int target) {
         boolean out = isFollowing(uid, target);
         boolean in = isFollowing(target, uid);
-        return out && in ? "mutual" : out ? "following" : in ? "follower" : "null";
+        return out && in ? "mutual" : out ? "following" : in ? "befollow" : "null";
     }
 
     private List<Integer> fansOf(int id) {

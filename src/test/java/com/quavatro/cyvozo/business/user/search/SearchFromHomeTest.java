@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.business.user.search;
 
+import android.view.View;
 import android.widget.EditText;
 
 import com.quavatro.cyvozo.InKeApplication;
@@ -8,6 +9,7 @@ import com.quavatro.cyvozo.base.utils.AppContexts;
 import com.quavatro.cyvozo.business.main.MainFrames;
 import com.quavatro.cyvozo.business.main.ui.MainActivity;
 import com.quavatro.cyvozo.business.user.FromStart;
+import com.quavatro.cyvozo.business.user.account.ui.OtherUserHomeActivity;
 import com.quavatro.cyvozo.business.user.search.ui.SearchActivity;
 import com.quavatro.cyvozo.business.user.search.ui.fragment.SearchFragment;
 
@@ -27,7 +29,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The search as a user reaches it: the home title's search icon opens the search screen; a typed
- * nick lists that user on the user tab, and an emptied field shows the history page again.
+ * nick lists that user on the user tab, whose row opens his home page, and an emptied field shows
+ * the history page again with the term searched.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = InKeApplication.class)
@@ -63,10 +66,16 @@ public class SearchFromHomeTest {
         // the results open on the room tab; the user tab lists the users
         assertNotNull(FromStart.shown(search, AppContexts.getString(R.string.search_by_user_title)));
         FromStart.tap(FromStart.findText(search.getWindow().getDecorView(), AppContexts.getString(R.string.search_by_user_title)));
-        assertNotNull("the user is not listed", FromStart.shown(search, "painter lin"));
+        View painter = FromStart.shown(search, "painter lin");
+        assertNotNull("the user is not listed", painter);
         assertNull(FromStart.findText(search.getWindow().getDecorView(), "cook"));
+        FromStart.tap(painter);
+        OtherUserHomeActivity home = FromStart.opened(OtherUserHomeActivity.class);
+        assertNotNull("the row opened no home page", home);
+        FromStart.back(home);
 
         edit.setText("");
         assertTrue(MainFrames.until(() -> search.getSupportFragmentManager().findFragmentById(R.id.search_container) instanceof SearchFragment));
+        assertNotNull("the history shows no term", FromStart.shown(search, "painter"));
     }
 }

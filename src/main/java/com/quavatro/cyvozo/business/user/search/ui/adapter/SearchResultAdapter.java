@@ -28,7 +28,7 @@ import com.quavatro.cyvozo.business.user.entity.SearchRoomModel;
 import com.quavatro.cyvozo.business.user.entity.StarModel;
 import com.quavatro.cyvozo.business.user.search.entity.SearchRecordModel;
 import com.quavatro.cyvozo.business.user.search.entity.SearchRecordTitleModel;
-import com.quavatro.cyvozo.business.user.search.keyword.SearchPlaceholder;
+import com.quavatro.cyvozo.business.user.search.event.SearchSubmitEvent;
 import com.quavatro.cyvozo.business.user.search.tracking.SearchTracking;
 import com.quavatro.cyvozo.common.helper.CommonUtils;
 import com.quavatro.cyvozo.common.helper.StringUtils;
@@ -513,10 +513,10 @@ public class SearchResultAdapter extends InkeBaseRecyclerAdapter {
                                                     recommendUser.user.relation);
                     }
                     break;
-                // Any other clicked view, including the row itself, posts SearchPlaceholder before
-                // opening the user home.
+                // Any other clicked view, including the row itself, submits the search (the search
+                // page keeps the keyword in its history) before opening the user home.
                 default:
-                    EventBus.getDefault().post(new SearchPlaceholder());
+                    EventBus.getDefault().post(new SearchSubmitEvent());
                     DMGT.openUserHome(getContext(), recommendUser.user.id, "srh_result");
                     SearchTracking.trackUserProfileClick(recommendUser.user.id);
                     break;
@@ -688,7 +688,7 @@ public class SearchResultAdapter extends InkeBaseRecyclerAdapter {
             // Tapping before any successful bind does nothing, because room is still null.
             if (room != null) {
                 DMGT.enterSearchRoom(getContext(), room, "searchRoom");
-                EventBus.getDefault().post(new SearchPlaceholder());
+                EventBus.getDefault().post(new SearchSubmitEvent());
             }
         }
 
