@@ -2,6 +2,7 @@ package backend;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -17,7 +18,7 @@ import java.util.concurrent.atomic.AtomicLong;
 /**
  * The back end's short videos (part P11): the feeds users publish, their likes, views and
  * comments. The recommend lists give every feed, newest first, from the offset asked (the hall's
- * tab list led by the nearby card while any feed has a place); an owner's
+ * tab list led by the nearby card while any feed has a place, and by a card per topic); an owner's
  * list gives that owner's feeds older than the time asked. A like, a view or a comment changes
  * the feed's counts, and each list tells the asker whether he liked a feed. Only the owner deletes
  * a feed; a comment is deleted by its writer or by the feed's owner. Topics list their feeds (hot
@@ -221,17 +222,27 @@ public final class ShortVideos {
 
     // ---------------------------------------------------------------- endpoints
 
-    /** The recommend list; the hall's tab (withNearby) leads it with the nearby card, one item more. */
+    /**
+     * The recommend list; the hall's tab (withNearby) leads it with its cards: the nearby card,
+     * then a topic card (feed_type 2) for each topic, the one with most videos first.
+     */
     private Object recommends(Backend.Call call, boolean withNearby) {
         int caller = caller(call);
         int start = Math.max(0, intArg(call, "start"));
         int limit = intArg(call, "limit") > 0 ? intArg(call, "limit") : 20;
         List<Feed> all = feeds();
+        List<Map<String, Object>> cards = new ArrayList<>();
         Map<String, Object> card = withNearby ? nearbyCard(call, caller) : null;
-        int lead = card == null ? 0 : 1;
+        if (card != null) {
+            cards.add(card);
+        }
+        if (withNearby) {
+            cards.addAll(topicCards());
+        }
+        int lead = cards.size();
         List<Map<String, Object>> page = new ArrayList<>();
-        if (lead == 1 && start == 0) {
-            page.add(card);
+        for (int i = start; i < lead && page.size() < limit; i++) {
+            page.add(cards.get(i));
         }
         for (int i = Math.max(0, start - lead); i < all.size() && page.size() < limit; i++) {
             page.add(toJson(all.get(i), caller));
@@ -436,13 +447,18 @@ public final class ShortVideos {
         return answer;
     }
 
+    private List<Topic> busiestTopics() {
+        List<Topic> all = new ArrayList<>(topics.values());
+        all.sort((a, b) -> feedsOf(b).size() != feedsOf(a).size()
+                ? feedsOf(b).size() - feedsOf(a).size() : a.id.compareTo(b.id));
+        return all;
+    }
+
     /** Every topic, the one with most videos first. */
     private Object topicList(Backend.Call call) {
         int start = Math.max(0, intArg(call, "start"));
         int limit = intArg(call, "limit") > 0 ? intArg(call, "limit") : 20;
-        List<Topic> all = new ArrayList<>(topics.values());
-        all.sort((a, b) -> feedsOf(b).size() != feedsOf(a).size()
-                ? feedsOf(b).size() - feedsOf(a).size() : a.id.compareTo(b.id));
+        List<Topic> all = busiestTopics();
         List<Map<String, Object>> page = new ArrayList<>();
         for (int i = start; i < all.size() && page.size() < limit; i++) {
             page.add(toJson(all.get(i)));
@@ -549,6 +565,26 @@ public final class ShortVideos {
         card.put("uv", owners.size());
         card.put("lbs_feeds", lbsFeeds);
         return card;
+    }
+
+    /** A card per topic as the tab's topic holder reads it: id, name, video count, newest cover. */
+    private List<Map<String, Object>> topicCards() {
+        List<Topic> all = busiestTopics();
+        List<Map<String, Object>> cards = new ArrayList<>();
+        for (Topic topic : all) {
+            List<Feed> inTopic = feedsOf(topic);
+            Map<String, Object> card = new LinkedHashMap<>();
+            card.put("feed_type", 2);
+            card.put("id", topic.id);
+            card.put("title", topic.name);
+            card.put("uv", inTopic.size());
+            if (!inTopic.isEmpty()) {
+                JsonElement cover = JsonParser.parseString(inTopic.get(0).content).getAsJsonObject().get("cover_url");
+                card.put("cover_url", cover == null ? "" : cover.getAsString());
+            }
+            cards.add(card);
+        }
+        return cards;
     }
 
     /** Metres between a place and a feed's place (haversine). */

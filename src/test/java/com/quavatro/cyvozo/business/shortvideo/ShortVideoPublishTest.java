@@ -17,7 +17,7 @@ import com.quavatro.cyvozo.business.main.ui.MainActivity;
 import com.quavatro.cyvozo.business.main.ui.adapter.HallShortVideoRecyclerViewAdapter;
 import com.quavatro.cyvozo.business.main.ui.view.HallShortVideoView;
 import com.quavatro.cyvozo.business.shortvideo.entity.FeedUserInfoModel;
-import com.quavatro.cyvozo.business.shortvideo.nearby.ui.ShortVideoNearbyActivity;
+import com.quavatro.cyvozo.business.shortvideo.ui.activity.TopicDetailActivity;
 import com.quavatro.cyvozo.business.shortvideo.ui.activity.VideoEditActivity;
 import com.quavatro.cyvozo.business.shortvideo.ui.activity.VideoRecordActivity;
 import com.quavatro.cyvozo.business.user.FromStart;
@@ -47,10 +47,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The short video feed from the start, and publishing into it: the hall's Video tab lists the back
- * end's videos and its nearby card opens the nearby page, whose camera opens the record page; a
- * video recorded there, edited and sent on with next is compiled, uploaded with its cover
- * and published, the record and edit pages close, the tab shows the publish and its success, and
- * the tab's list, pulled again, holds the new video.
+ * end's videos, its nearby card and a topic's card, which opens the topic's page, whose join opens
+ * the record page; a video recorded there, edited and sent on with next is compiled, uploaded with
+ * its cover and published into the topic, the record and edit pages close, the tab shows the
+ * publish and its success, and the tab's list, pulled again, holds the new video.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = InKeApplication.class, shadows = ShadowVideoSender.class)
@@ -103,6 +103,7 @@ public class ShortVideoPublishTest {
         Users.Account me = users.addUser("8613800004444", "harbourfilms");
         Users.Account other = users.addUser("8613800004445", "skyline");
         ShortVideos.Feed theirs = videos.publishAt(other.id, "harbour lights", "http://127.0.0.1/l.mp4", 31.23, 121.47);
+        videos.addTopic("5001", "night skate", "wheels at night", other.id);
 
         // the start's main screen; the hall's Video tab is tapped and lists the back end's video
         MainActivity main = FromStart.main(users, me);
@@ -115,16 +116,18 @@ public class ShortVideoPublishTest {
         assertTrue(lists(tab, theirs.id));
         assertTrue("the tab's list has no room", tab.findViewById(R.id.recyclerView).getHeight() > 0);
 
-        // the tab's nearby card (one user sent a video with a place) opens the nearby page: its
-        // camera opens the record page, where a hold of the record button records a segment and
-        // done opens the edit page
+        // the tab's nearby card counts the one user who sent a video with a place; the topic's card
+        // opens the topic's page, whose join opens the record page, where a hold of the record
+        // button records a segment and done opens the edit page
         TextView nearbyUsers = tab.findViewById(R.id.txt_short_video_user_num);
         assertEquals("1", nearbyUsers.getText().toString());
-        FromStart.tap(FromStart.row(nearbyUsers));
-        ShortVideoNearbyActivity nearby = FromStart.opened(ShortVideoNearbyActivity.class);
-        assertNotNull("no nearby page", nearby);
-        shadowOf(app).grantPermissions(PermissionHelper.cameraPermissions);
-        nearby.findViewById(R.id.btn_camera).performClick();
+        FromStart.tap(FromStart.row(FromStart.findText(decor, "night skate")));
+        TopicDetailActivity topic = FromStart.opened(TopicDetailActivity.class);
+        assertNotNull("no topic page", topic);
+        shadowOf(app).grantPermissions(PermissionHelper.requiredPermissions);
+        View join = topic.findViewById(R.id.topic_join_container);
+        assertTrue("the topic page shows no join", join.isShown());
+        join.performClick();
         VideoRecordActivity recorder = FromStart.opened(VideoRecordActivity.class);
         assertNotNull("no record page", recorder);
         View button = recorder.findViewById(R.id.record_button);
@@ -147,6 +150,7 @@ public class ShortVideoPublishTest {
         assertTrue("nothing was published", MainFrames.until(() -> videos.feeds().size() == 2));
         ShortVideos.Feed mine = videos.feeds().get(0).id == theirs.id ? videos.feeds().get(1) : videos.feeds().get(0);
         assertEquals(me.id, mine.ownerUid);
+        assertEquals("5001", mine.topicId);
         assertTrue("the edit page stays", edit.isFinishing());
         // the compiled video and its cover went to the addresses the back end gave
         assertTrue(mine.content, mine.content.contains("/files/upload_"));
