@@ -3,6 +3,7 @@ package com.quavatro.cyvozo.business.audio;
 import android.app.Dialog;
 import android.graphics.Rect;
 import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -42,7 +43,8 @@ import static org.junit.Assert.assertTrue;
  * Going live as a user does it: the home title's room button creates the user's live, and he
  * gets the host's screen for it, which asks the room's name and puts him, live, in the host's room;
  * his own chat line shows in his room's chat list, his share menu renames the room, which his page
- * shows, and locks it, after which its lock panel offers unlock and change, and unlocks it.
+ * shows, and locks it, after which its lock panel offers unlock and change, and unlocks it; his back
+ * key ends the live, and his end screen shows him and the listeners he had.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = InKeApplication.class)
@@ -147,6 +149,20 @@ public class AudioGoLiveTest {
         assertEquals(View.VISIBLE, panel.findViewById(R.id.room_clock).getVisibility());
         panel.findViewById(R.id.room_unlock).performClick();
         assertTrue(MainFrames.until(() -> backend.part(AudioRooms.class).room(liveId).password == null));
+
+        // two listeners come; his back key asks whether to end the live, its "End live" ends it, and
+        // his end screen shows his nick and the listeners that the back end counted
+        backend.part(Rooms.class).enter(liveId, 20511, "listener one", 1);
+        backend.part(Rooms.class).enter(liveId, 20512, "listener two", 1);
+        host.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        MainFrames.next();
+        View ask = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        FromStart.tap(FromStart.findText(ask, host.getString(R.string.audio_end_live_ok_p10)));
+        assertTrue(MainFrames.until(() -> !backend.conn().members(liveId).contains(me.id)));
+        View end = host.findViewById(R.id.live_finish_container);
+        assertTrue(MainFrames.until(() -> end.isShown() && end.findViewById(R.id.txt_users_num) != null
+                && "2".equals(((TextView) end.findViewById(R.id.txt_users_num)).getText().toString())));
+        assertEquals("host of songs", ((TextView) end.findViewById(R.id.tv_nick)).getText().toString());
     }
 
     /** His more button's share item with the label. */

@@ -243,6 +243,7 @@ public class AudioCreateRoomFragment extends AudioRoomBaseFragment implements Au
         }
         AudioLiveFinishHostView finishView = new AudioLiveFinishHostView(getActivity(), !liveModel.isPublic());
         finishView.checkLiveDuration(startLiveTime);
+        finishView.showFinish(liveModel.id, this, startLiveTime);
         finishContainer.removeAllViews();
         finishContainer.addView(finishView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
