@@ -151,6 +151,7 @@ public final class Gifts {
         backend.route("GIFT_INFO", "/api/gift/info", call -> g.giftList(tableOf(intArg(call, "type"))));
         backend.route("USER_GIFTS_WALL", "/api/gift/user_gifts_wall", call -> g.giftList(tableOf(intArg(call, "type"))));
         backend.route("USER_STATISTIC_INFO", "/api/statistic/info", g::account);
+        backend.route("USER_STATISTIC_INOUT", "/api/statistic/inout", g::inOut);
         backend.route("MESSAGE_SEND_GIFT", "/api/message/send_gift", g::sendGiftCall);
         backend.route("PAYMENT_INFO", "/api/payment/info", g::paymentInfo);
         backend.route("CHARGE_PAYMENT_SHOW", "/api/payment/show", g::paymentInfo);
@@ -392,6 +393,17 @@ public final class Gifts {
         account.put("black_diamond", balance[1]);
         Map<String, Object> answer = Backend.ok();
         answer.put("account", account);
+        return answer;
+    }
+
+    /** USER_STATISTIC_INOUT {id}: the user's gold and the points that gifts to him brought (a room's gold count). */
+    private Object inOut(Backend.Call call) {
+        long[] balance = balanceOf(intArg(call, "id"));
+        Map<String, Object> inout = new LinkedHashMap<>();
+        inout.put("gold", balance[0]);
+        inout.put("point", balance[1]);
+        Map<String, Object> answer = Backend.ok();
+        answer.put("inout", inout);
         return answer;
     }
 

@@ -6,15 +6,20 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.base.utils.AppContexts;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
+import com.quavatro.cyvozo.business.room.ui.activity.RoomActivity;
 import com.quavatro.cyvozo.business.room.ui.view.GiftContributorListView;
 import com.quavatro.cyvozo.business.user.account.ui.GiftContributorListActivity;
+import com.quavatro.cyvozo.common.plugin.model.LiveModel;
+import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.entity.account.LoginResultModel;
 import com.quavatro.cyvozo.image.FrescoAppDelegate;
+import com.quavatro.cyvozo.mechanism.route.DMGT;
 import com.quavatro.cyvozo.mechanism.track.Trackers;
 import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.network.http.OkHttpClientHolder;
@@ -28,21 +33,25 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import backend.Backend;
 import backend.Gifts;
+import backend.Rooms;
 
 import static org.junit.Assert.assertEquals;
 
 /**
  * An anchor's contributor list (the push's page GiftContributorListActivity, its day, week and
  * all-time tabs): each tab loads as the page is made and lists the back end's senders, most gold
- * first.
+ * first. In a viewer's room, the host's gold count shows what gifts brought him, and a tap on it
+ * opens the host's list over the room.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -54,6 +63,7 @@ public class GiftContributorListTest {
 
     private Backend backend;
     private ActivityController<GiftContributorListActivity> page;
+    private ActivityController<RoomActivity> room;
 
     @Before
     public void setUp() throws Exception {
@@ -79,6 +89,9 @@ public class GiftContributorListTest {
     public void tearDown() throws Exception {
         if (page != null) {
             page.pause().stop().destroy();
+        }
+        if (room != null) {
+            room.pause().stop().destroy();
         }
         backend.stop();
         ServiceInfoState.reset();
@@ -110,6 +123,41 @@ public class GiftContributorListTest {
             assertEquals(30, rows(list).get(1).contribution);
             assertEquals(View.VISIBLE, list.getVisibility());
         }
+    }
+
+    @Test
+    public void theRoomsGoldCountOpensTheHostsSenders() throws Exception {
+        Gifts gifts = backend.part(Gifts.class);
+        gifts.addGift(1, "rose", 10, 0, 2);
+        gifts.setGold(ANN, 1000);
+        gifts.sendGift(ANN, ANCHOR, 1, 4, 1);
+        MainLooperAwait.fetchServiceInfo("LIVE_SIMPLE_ALL");
+        String liveId = backend.part(Rooms.class).openRoom("evening talk", "Hangzhou", "chat", ANCHOR, "host" + ANCHOR);
+        LiveModel live = new LiveModel();
+        live.id = liveId;
+        live.name = "evening talk";
+        live.creator = new UserModel(ANCHOR, "host" + ANCHOR, backend.origin() + "/files/portrait_" + ANCHOR);
+        live.stream_addr = backend.origin() + "/files/stream_" + liveId;
+        Application app = RuntimeEnvironment.getApplication();
+        DMGT.gotoRoomWithTab(app, live, "hot", "", 0, "");
+        room = Robolectric.buildActivity(RoomActivity.class, Shadows.shadowOf(app).getNextStartedActivity()).setup();
+        View goldCount = room.get().findViewById(R.id.gold_count_container);
+        TextView gold = (TextView) goldCount.findViewById(R.id.txt_gold_count);
+        MainLooperAwait.until(() -> goldCount.isShown() && "40".equals(gold.getText().toString()));
+
+        goldCount.performClick();
+
+        MainLooperAwait.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        List<GiftContributorListView> tabs = new ArrayList<>();
+        MainLooperAwait.until(() -> {
+            tabs.clear();
+            collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), tabs);
+            return tabs.size() == 3;
+        });
+        ListView list = (ListView) tabs.get(1).findViewById(R.id.listview);
+        MainLooperAwait.until(() -> rows(list).size() == 1);
+        assertEquals(ANN, rows(list).get(0).user.id);
+        assertEquals(40, rows(list).get(0).contribution);
     }
 
     private static List<GiftContributorModel> rows(ListView list) {

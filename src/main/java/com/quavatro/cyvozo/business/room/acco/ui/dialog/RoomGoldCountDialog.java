@@ -12,7 +12,7 @@ import com.quavatro.cyvozo.common.helper.ViewFactory;
 import com.quavatro.cyvozo.common.widget.ViewParam;
 import com.quavatro.cyvozo.common.widget.base.CyvoZoBaseView;
 import com.quavatro.cyvozo.mechanism.event.DialogDismissEvent;
-import com.quavatro.cyvozo.newcontributor.normalcontributor.view.RoomGiftContributorListView;
+import com.quavatro.cyvozo.business.room.ui.view.RoomGiftContributorListView;
 
 import de.greenrobot.event.EventBus;
 
