@@ -15,6 +15,8 @@ public class NetworkState extends PermissionHelper {
 
     /** What the launcher needs before the app goes on. */
     public static final String[] START_PERMISSIONS = BASE_PERMISSIONS;
+    /** What a screen needs before it resumes its view (CyvoZoBaseActivity.onResume): the start's set. */
+    public static final String[] PERMISSIONS = START_PERMISSIONS;
     public static final String[] CAMERA_PERMISSIONS = CAMERA_PERMISSION;
     public static final String[] AUDIO_PERMISSION = RECORD_AUDIO;
     public static final String[] RECORD_AUDIO_PERMISSIONS = RECORD_AUDIO;
