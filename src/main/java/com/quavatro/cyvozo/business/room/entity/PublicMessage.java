@@ -15,7 +15,7 @@ import com.cyvozo.gift.giftwall.event.RoomGiftWallUpdate;
 import com.cyvozo.gift.resource.WorthyGiftPubMessageModel;
 import com.cyvozo.gift.spine.model.SpineHintModel;
 import com.quavatro.cyvozo.business.game.bubble.entity.RewardPubMessageModel;
-import com.quavatro.cyvozo.business.room.bottomvp.bill.BillSummary;
+import com.quavatro.cyvozo.business.room.bottomvp.entity.BillTotals;
 import com.quavatro.cyvozo.business.room.entity.roomparam.CommonAction;
 import com.quavatro.cyvozo.business.room.sdkstream.entry.SDKStreamResult;
 import com.quavatro.cyvozo.business.room.ui.bean.HeartColor;
@@ -37,7 +37,7 @@ public class PublicMessage {
     public UserModel fromUser;// 发送消息用户
     public int iu;//0：非管理员,1:管理员
     public String adr;//0：所处值房间,1:全站
-    public BillSummary billBoardEntity;// 贡献榜积分&贡献榜用户总数
+    public BillTotals billBoardEntity;// 贡献榜积分&贡献榜用户总数
     public EmojiEntity emojiEntity;// 表情
     public HeartColor heartColor;// 点赞实体类
     public String sub_tp;//精灵表类型

@@ -14,7 +14,7 @@ import com.quavatro.cyvozo.base.ui.dialog2.ToastUtil;
 import com.quavatro.cyvozo.base.utils.collect.CollectionUtils;
 import com.quavatro.cyvozo.business.audio.club.ClubManagerInstance;
 import com.quavatro.cyvozo.business.game.bubble.entity.RewardPubMessageModel;
-import com.quavatro.cyvozo.business.room.bottomvp.bill.BillSummary;
+import com.quavatro.cyvozo.business.room.bottomvp.entity.BillTotals;
 import com.quavatro.cyvozo.business.room.entity.EnsureEndLiveEvent;
 import com.quavatro.cyvozo.business.room.entity.FirstGiftMessage;
 import com.quavatro.cyvozo.business.room.entity.FollowHintModel;
@@ -570,7 +570,7 @@ public class PublicMessageParser {
             PublicMessage pm = new PublicMessage(liveId);
             pm.type = 59;
             // Missing totals read as 0.
-            pm.billBoardEntity = new BillSummary(msJsonObj.optInt("bill_total"), msJsonObj.optInt("sender_total"));
+            pm.billBoardEntity = new BillTotals(msJsonObj.optInt("bill_total"), msJsonObj.optInt("sender_total"));
             return pm;
         } else if ("end_live".equals(type)) {
             String msg = msJsonObj.optString("c");
