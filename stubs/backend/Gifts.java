@@ -521,14 +521,7 @@ public final class Gifts {
      * each sent him since it started, most first.
      */
     Object liveContributors(Backend.Call call) throws Backend.Failure {
-        int host = intArg(call, "uid");
-        long since = backend.part(Rooms.class).live(strArg(call, "liveid")).startSeconds * 1000;
-        Map<Long, Long> bySender = new LinkedHashMap<>();
-        for (long[] send : sends) {
-            if (send[1] == host && send[3] >= since) {
-                bySender.merge(send[0], send[2], Long::sum);
-            }
-        }
+        Map<Long, Long> bySender = liveGivers(intArg(call, "uid"), strArg(call, "liveid"));
         List<Map.Entry<Long, Long>> ranked = new ArrayList<>(bySender.entrySet());
         ranked.sort((a, b) -> Long.compare(b.getValue(), a.getValue()));
         int start = Math.max(0, intArg(call, "start"));
@@ -547,6 +540,18 @@ public final class Gifts {
         answer.put("count", contributions.size());
         answer.put("contributions", contributions);
         return answer;
+    }
+
+    /** The gold each giver sent the host since the live began. */
+    private Map<Long, Long> liveGivers(int host, String liveId) throws Backend.Failure {
+        long since = backend.part(Rooms.class).live(liveId).startSeconds * 1000;
+        Map<Long, Long> bySender = new LinkedHashMap<>();
+        for (long[] send : sends) {
+            if (send[1] == host && send[3] >= since) {
+                bySender.merge(send[0], send[2], Long::sum);
+            }
+        }
+        return bySender;
     }
 
     /** BUBBLE_BAG {uid, from}: the caller's gift package, each gift (from_type 1, a package gift) with how many he holds. */
@@ -597,7 +602,7 @@ public final class Gifts {
      * A gift given in a live room to its host: gt 3 and 4 (a package gift) come from the giver's
      * package, others cost his gold (and count in the host's PK, if any); the room then hears it,
      * as its public message with the gift, whose seq counts the gives of that gift by that giver in
-     * that live.
+     * that live, and the host's totals in the live ("bblc": the gold he got, how many gave).
      */
     public void giveInRoom(int uid, String liveId, int giftId, int repeat, int bundle, int gt) throws Backend.Failure {
         Rooms rooms = backend.part(Rooms.class);
@@ -619,6 +624,12 @@ public final class Gifts {
         given.addProperty("bundle", Math.max(1, bundle));
         given.addProperty("seq", roomGives.merge(liveId + "/" + uid + "/" + giftId, 1, Integer::sum));
         rooms.say(liveId, uid, gift.name, given);
+        Map<Long, Long> givers = liveGivers(host, liveId);
+        com.google.gson.JsonObject totals = new com.google.gson.JsonObject();
+        totals.addProperty("tp", "bblc");
+        totals.addProperty("bill_total", givers.values().stream().mapToLong(Long::longValue).sum());
+        totals.addProperty("sender_total", givers.size());
+        rooms.toRoom(liveId, totals);
     }
 
     /**

@@ -419,7 +419,7 @@ public final class Rooms {
         toRoom(live.id, message);
     }
 
-    private int toRoom(String liveId, JsonObject message) {
+    int toRoom(String liveId, JsonObject message) {
         ConnServer conn = backend.conn();
         if (conn == null) {
             return 0;

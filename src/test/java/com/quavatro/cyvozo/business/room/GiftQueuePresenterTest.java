@@ -42,7 +42,8 @@ import static org.junit.Assert.assertTrue;
 /**
  * The host's gift list (the gift page of his bottom pager, its second tab): a gift a viewer gives
  * in the live comes to the room as its gift message and stands in the list with its giver, name
- * and seq; the list keeps the newest first and stops growing past its limit by dropping the oldest.
+ * and seq, and the page's totals show the gold he got in the live and how many gave; the list
+ * keeps the newest first and stops growing past its limit by dropping the oldest.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -86,7 +87,8 @@ public class GiftQueuePresenterTest {
         MainLooperAwait.until(() -> backend.conn().members(live.id).contains(HOST) && backend.conn().subscribers(live.id) == 1);
 
         gifts.giveInRoom(FAN, live.id, ROSE, 1, 1, 0);
-        MainLooperAwait.until(() -> roomMessages.toString().contains("\"gift\""));
+        // the gift's message, then the host's totals in the live
+        MainLooperAwait.until(() -> roomMessages.toString().contains("\"gift\"") && roomMessages.toString().contains("bblc"));
         // the room's messages as its connection hands them on (their event names are blank here)
         for (JSONObject message : roomMessages) {
             PublicMessageDispatcher.getInstance().dispatchJson(message);
@@ -105,6 +107,9 @@ public class GiftQueuePresenterTest {
         assertEquals("rose", ((TextView) row.findViewById(R.id.gift_list_gift_name)).getText().toString());
         assertEquals("1", ((TextView) row.findViewById(R.id.gift_list_gift_count)).getText().toString());
         assertEquals(View.GONE, root.findViewById(R.id.tv_list_empty).getVisibility());
+        // the page's totals: the gold the host got in the live and how many gave
+        assertEquals("20", ((TextView) root.findViewById(R.id.tv_total_inke_money)).getText().toString());
+        assertEquals("1", ((TextView) root.findViewById(R.id.tv_total_pay_person)).getText().toString());
     }
 
     @Test
