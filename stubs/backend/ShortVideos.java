@@ -668,7 +668,14 @@ public final class ShortVideos {
         json.put("topicInfo", topic.info);
         json.put("adminUid", topic.adminUid);
         json.put("adminName", nickOf(topic.adminUid));
-        json.put("uv", feedsOf(topic).size());
+        List<Feed> inTopic = feedsOf(topic);
+        json.put("uv", inTopic.size());
+        if (!inTopic.isEmpty()) {
+            // the topic's header plays its newest video over that video's cover
+            JsonObject media = JsonParser.parseString(inTopic.get(0).content).getAsJsonObject();
+            json.put("topicVideo", media.has("mp4_url") ? media.get("mp4_url").getAsString() : "");
+            json.put("topicPic", media.has("cover_url") ? media.get("cover_url").getAsString() : "");
+        }
         return json;
     }
 
