@@ -59,6 +59,8 @@ public final class AudioRooms {
         final Map<String, String> castPictures = java.util.Collections.synchronizedMap(new LinkedHashMap<>());
         /** Pictures sent up to the room (a picture cast again is not sent again). */
         public final AtomicInteger castUploads = new AtomicInteger();
+        /** The make-friend play (class id) the room is of; null for a room of none. */
+        public volatile String classId;
 
         Room(String id, String name, int ownerId, String ownerNick) {
             this.id = id;
@@ -74,8 +76,8 @@ public final class AudioRooms {
     /** uid -> the rooms the user added to the favorites, in order of adding. */
     private final Map<Integer, Set<String>> favorites = new ConcurrentHashMap<>();
     private final AtomicInteger nextId = new AtomicInteger(1);
-    /** Make-friend plays: class id -> the title and the line the match screen shows. */
-    private final Map<String, String[]> plays = new ConcurrentHashMap<>();
+    /** Make-friend plays: class id -> the title and the line the match screen shows, in order of adding. */
+    private final Map<String, String[]> plays = java.util.Collections.synchronizedMap(new LinkedHashMap<>());
     /** Make-friend plays: class id -> the users waiting for a match, in order of asking. */
     private final Map<String, Set<Integer>> matchQueues = new ConcurrentHashMap<>();
     /** The number of the next match made (a part of its friend_rand_id). */
@@ -117,6 +119,8 @@ public final class AudioRooms {
         backend.route("LIVE_PRINT_IMAGE_LIST", "/api/audio/castpic/list", audio::castPicList);
         backend.route("FRIEND_RAND_REQ", "/api/audio/friend/match", audio::joinMatch);
         backend.route("FRIEND_RAND_CANCEL", "/api/audio/friend/match_cancel", audio::cancelMatch);
+        backend.route("FRIEND_CLASS_GET", "/api/audio/friend/classes", audio::roomClasses);
+        backend.route("FRIEND_CLASS_SET", "/api/audio/friend/class_set", audio::setRoomClass);
         backend.route("GET_BG_LIST", "/api/audio/bg/list", audio::backgroundList);
         backend.route("ROOM_SCORE_LIST", "/api/audio/love/scores", audio::loveScores);
         // A listener asks for a mic or takes his ask back on the long connection: "c.ala" in an
@@ -223,9 +227,10 @@ public final class AudioRooms {
         Rooms lives = backend.part(Rooms.class);
         String id;
         if (lives != null) {
-            // a live of the feed too, an audio one: the room lookup (LIVE_INFO) that the room
-            // screen, links and favourites use knows it, and its chat is said in it
-            id = lives.openRoom(name, "", "", ownerId, ownerNick);
+            // a live of the feed too, an audio one under the feed's tab "audio": the room lookup
+            // (LIVE_INFO) that the room screen, links and favourites use knows it, and its chat is
+            // said in it
+            id = lives.openRoom(name, "", "audio", ownerId, ownerNick);
             try {
                 lives.live(id).type = "audiolive";
             } catch (Backend.Failure opened) {
@@ -576,6 +581,7 @@ public final class AudioRooms {
                 throw new IllegalStateException(opened);
             }
         }
+        mustRoom(liveId).classId = classId;
         tellMatch(second, first, liveId, friendRandId);
         tellMatch(first, second, liveId, friendRandId);
     }
@@ -957,6 +963,46 @@ public final class AudioRooms {
         if (queue != null) {
             queue.remove(intArg(call, "uid"));
         }
+        return Backend.ok();
+    }
+
+    /** The plays a room may be of, the room's own marked selected (1). */
+    private Object roomClasses(Backend.Call call) throws Backend.Failure {
+        Room room = roomOf(call, "liveid");
+        List<Map<String, Object>> classes = new ArrayList<>();
+        synchronized (plays) {
+            for (Map.Entry<String, String[]> play : plays.entrySet()) {
+                Map<String, Object> item = new LinkedHashMap<>();
+                item.put("class_id", play.getKey());
+                item.put("name", play.getValue()[0]);
+                item.put("selected", play.getKey().equals(room.classId) ? 1 : 0);
+                classes.add(item);
+            }
+        }
+        Map<String, Object> answer = Backend.ok();
+        answer.put("data", java.util.Collections.singletonMap("classes", classes));
+        return answer;
+    }
+
+    /** The owner sets the room's play: the room is told it ("friend_classes", its id and name). */
+    private Object setRoomClass(Backend.Call call) throws Backend.Failure {
+        Room room = roomOf(call, "liveid");
+        String classId = arg(call, "class_id");
+        String[] play = classId == null ? null : plays.get(classId);
+        if (play == null) {
+            throw new Backend.Failure(404, "no make-friend play " + classId);
+        }
+        if (intArg(call, "uid") != room.ownerId) {
+            throw new Backend.Failure(403, "only the owner sets the room's play");
+        }
+        room.classId = classId;
+        JsonObject classInfo = new JsonObject();
+        classInfo.addProperty("class_id", classId);
+        classInfo.addProperty("name", play[0]);
+        JsonObject told = new JsonObject();
+        told.addProperty("tp", "friend_classes");
+        told.add("class_info", classInfo);
+        sendToRoom(room, told);
         return Backend.ok();
     }
 

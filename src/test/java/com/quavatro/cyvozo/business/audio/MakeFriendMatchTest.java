@@ -54,9 +54,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Make-friend match: opening a play's match screen puts the user in the play's queue and shows
- * the play's title and line from the back end; cancelling takes him out and closes the screen. With
- * another user waiting, the back end pairs the two in a room of the play: the screen shows the
- * partner and then enters that room.
+ * the play's title and line from the back end; cancelling takes him out and closes the screen. When
+ * another user comes to the queue, the back end pairs the two in a room of the play: the screen
+ * shows the partner and then enters that room.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -141,8 +141,6 @@ public class MakeFriendMatchTest {
     public void twoWaitingUsersArePairedAndTheScreenShowsThePartnerThenEntersTheirRoom() throws Exception {
         audio.addPlay("9", "Night talk", "Someone is on the way");
         Users.Account partner = backend.part(Users.class).addUser("8613800034201", "partner342");
-        // the partner is already waiting on his own match screen
-        audio.joinMatch("9", partner.id);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(PermissionHelper.PERMISSIONS);
         // what the start does for a logged-in user: the long connection that carries the pushes
@@ -156,6 +154,10 @@ public class MakeFriendMatchTest {
         MakeFriendMatchActivity match = Robolectric.buildActivity(MakeFriendMatchActivity.class, intent).setup().get();
         final TextView partnerName = (TextView) match.findViewById(R.id.user1).findViewById(R.id.tv_name);
         final TextView myName = (TextView) match.findViewById(R.id.user2).findViewById(R.id.tv_name);
+        // the user waits on his screen (which hears the pair's push once it is shown); then the
+        // partner asks on his own match screen
+        await(() -> audio.waitingForMatch("9").equals(Collections.singletonList(340)));
+        audio.joinMatch("9", partner.id);
         await(() -> "partner342".equals(partnerName.getText().toString()));
         assertEquals("single340", myName.getText().toString());
         assertEquals(Collections.emptyList(), audio.waitingForMatch("9"));
@@ -174,7 +176,8 @@ public class MakeFriendMatchTest {
         LiveParcelableParam live = room.getBundleExtra("bundle_extra").getParcelable("live_info");
         AudioRooms.Room matched = audio.room(live.toLiveModel().id);
         assertNotNull(matched);
-        assertEquals(partner.id, matched.ownerId);
+        // held by the one who waited longer
+        assertEquals(340, matched.ownerId);
         assertEquals("Night talk", matched.name);
 
         // a make-friend room: its seats are the make-friend seats, and a user seated shows on them
