@@ -130,6 +130,8 @@ public final class Gifts {
     private final Map<Integer, String> enterEffects = new java.util.concurrent.ConcurrentSkipListMap<>();
     /** The receivers who hid all their rankings (BILL_BOARD_HIDE, action "add"). */
     private final java.util.Set<Integer> hiddenRankings = ConcurrentHashMap.newKeySet();
+    /** The senders who hid themselves in contributor lists (USER_STATIATIC_HIDE, status 1). */
+    private final java.util.Set<Integer> hiddenSenders = ConcurrentHashMap.newKeySet();
     /** Level gifts: gift id -> the user's level of it -> the tips a user at that level is shown. */
     private final Map<Integer, Map<Integer, List<String>>> levelLetters = new ConcurrentHashMap<>();
     /** uid -> the withdraw token issued to him and not spent yet. */
@@ -174,6 +176,7 @@ public final class Gifts {
         }
         backend.route("COMMON_RESOURCE", "/api/resource/common", g::commonResources);
         backend.route("BILL_BOARD_HIDE", "/api/statistic/bill_board_hide", g::hideRankings);
+        backend.route("USER_STATIATIC_HIDE", "/api/statistic/hide", g::hideSelf);
         backend.route("CONVERSION_IS_PHONE_BIND", "/api/conversion/is_phone_bind", g::phoneBindState);
         backend.route("CONVERSION_VOICE_CODE", "/api/conversion/voice_code", g::voiceCode);
         backend.route("CONVERSION_BIND_PHONE", "/api/conversion/bind_phone", g::bindPhone);
@@ -457,9 +460,10 @@ public final class Gifts {
 
     /**
      * ROOM_RANK_LIST {liver_uid, start, count, type}: the receiver's contributors, the gold each sent
-     * him within the period (day, week, month; anything else all time), most first; open_all is 1
-     * when he hid all his rankings; my_board_info is the caller's own entry (his rank, 0 when
-     * unranked, what he sent, his gold).
+     * him within the period (day, week, month; anything else all time), most first, hide 1 for a
+     * sender who hid himself; open_all is 1 when he hid all his rankings; button is the caller's
+     * (hideButton); my_board_info is the caller's own entry (his rank, 0 when unranked, what he
+     * sent, his gold).
      */
     private Object contributors(Backend.Call call) {
         int receiver = intArg(call, "liver_uid");
@@ -482,12 +486,7 @@ public final class Gifts {
         int count = intArg(call, "count") > 0 ? intArg(call, "count") : ranked.size();
         List<Map<String, Object>> contributions = new ArrayList<>();
         for (Map.Entry<Long, Long> entry : ranked.subList(Math.min(start, ranked.size()), Math.min(start + count, ranked.size()))) {
-            Map<String, Object> user = new LinkedHashMap<>();
-            user.put("id", entry.getKey());
-            Map<String, Object> contribution = new LinkedHashMap<>();
-            contribution.put("user", user);
-            contribution.put("contribution", entry.getValue());
-            contributions.add(contribution);
+            contributions.add(contribution(entry.getKey().intValue(), entry.getValue()));
         }
         Map<String, Object> answer = Backend.ok();
         answer.put("start", start);
@@ -496,9 +495,8 @@ public final class Gifts {
         answer.put("contributions", contributions);
         answer.put("open_all", hiddenRankings.contains(receiver) ? 1 : 0);
         int caller = intArg(call, "uid");
+        answer.put("button", hideButton(caller, receiver));
         Map<String, Object> me = new LinkedHashMap<>();
-        Map<String, Object> meUser = new LinkedHashMap<>();
-        meUser.put("id", caller);
         int rank = 0;
         for (int i = 0; i < ranked.size(); i++) {
             if (ranked.get(i).getKey() == caller) {
@@ -506,11 +504,11 @@ public final class Gifts {
             }
         }
         me.put("uid", caller);
-        me.put("user", meUser);
+        me.put("user", userJson(caller));
         me.put("rank", rank);
         me.put("contribution", bySender.getOrDefault((long) caller, 0L));
         me.put("num", gold(caller));
-        me.put("hide", hiddenRankings.contains(caller) ? 1 : 0);
+        me.put("hide", hiddenSenders.contains(caller) ? 1 : 0);
         answer.put("my_board_info", me);
         answer.put("board_type", type);
         return answer;
@@ -528,17 +526,64 @@ public final class Gifts {
         int count = intArg(call, "count") > 0 ? intArg(call, "count") : ranked.size();
         List<Map<String, Object>> contributions = new ArrayList<>();
         for (Map.Entry<Long, Long> entry : ranked.subList(Math.min(start, ranked.size()), Math.min(start + count, ranked.size()))) {
-            Map<String, Object> user = new LinkedHashMap<>();
-            user.put("id", entry.getKey());
-            Map<String, Object> contribution = new LinkedHashMap<>();
-            contribution.put("user", user);
-            contribution.put("contribution", entry.getValue());
-            contributions.add(contribution);
+            contributions.add(contribution(entry.getKey().intValue(), entry.getValue()));
         }
         Map<String, Object> answer = Backend.ok();
         answer.put("start", start);
         answer.put("count", contributions.size());
         answer.put("contributions", contributions);
+        return answer;
+    }
+
+    /** A row of a contributor list: the sender as the rooms or his account know him, what he sent. */
+    private Map<String, Object> contribution(int sender, long gold) {
+        Map<String, Object> contribution = new LinkedHashMap<>();
+        contribution.put("user", userJson(sender));
+        contribution.put("contribution", gold);
+        contribution.put("hide", hiddenSenders.contains(sender) ? 1 : 0);
+        return contribution;
+    }
+
+    private Map<String, Object> userJson(int uid) {
+        Rooms rooms = backend.part(Rooms.class);
+        Map<String, Object> user = new LinkedHashMap<>();
+        user.put("id", uid);
+        user.put("nick", rooms == null ? "" : rooms.nick(uid));
+        user.put("portrait", backend.origin() + "/files/portrait_" + uid);
+        return user;
+    }
+
+    /**
+     * Whether the caller may hide himself in the receiver's lists: -1 (no button) for the receiver,
+     * -2 (may not) for one who never sent him a gift, else 1 while he hides, 0 while he shows.
+     */
+    private int hideButton(int caller, int receiver) {
+        if (caller == receiver) {
+            return -1;
+        }
+        for (long[] send : sends) {
+            if (send[0] == caller && send[1] == receiver) {
+                return hiddenSenders.contains(caller) ? 1 : 0;
+            }
+        }
+        return -2;
+    }
+
+    /**
+     * USER_STATIATIC_HIDE {uid, publisher, status}: the caller, if he may (hideButton), hides
+     * himself in contributor lists (status 1) or shows again (0); status is his state after.
+     */
+    private Object hideSelf(Backend.Call call) {
+        int uid = intArg(call, "uid");
+        if (hideButton(uid, intArg(call, "publisher")) >= 0) {
+            if (intArg(call, "status") == 1) {
+                hiddenSenders.add(uid);
+            } else {
+                hiddenSenders.remove(uid);
+            }
+        }
+        Map<String, Object> answer = Backend.ok();
+        answer.put("status", hiddenSenders.contains(uid) ? 1 : 0);
         return answer;
     }
 

@@ -1,6 +1,7 @@
 package com.quavatro.cyvozo.business.room;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,7 @@ import com.quavatro.cyvozo.common.plugin.model.LiveModel;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.entity.account.LoginResultModel;
 import com.quavatro.cyvozo.image.FrescoAppDelegate;
+import com.quavatro.cyvozo.mechanism.http.HttpParamsManager;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
 import com.quavatro.cyvozo.mechanism.track.Trackers;
 import com.quavatro.cyvozo.mechanism.user.UserManager;
@@ -51,7 +53,8 @@ import static org.junit.Assert.assertEquals;
  * An anchor's contributor list (the push's page GiftContributorListActivity, its day, week and
  * all-time tabs): each tab loads as the page is made and lists the back end's senders, most gold
  * first. In a viewer's room, the host's gold count shows what gifts brought him, and a tap on it
- * opens the host's list over the room.
+ * opens the host's list over the room, each sender by his nick; a sender hides himself there by the
+ * title bar's button, and the list shows his row hidden from then on.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -83,6 +86,8 @@ public class GiftContributorListTest {
         login.uid = VIEWER;
         login.session = "session-" + VIEWER;
         UserManager.getInstance().onLogin(login);
+        UserManager.getInstance().updateUser(new UserModel(VIEWER, "viewer" + VIEWER, ""));
+        HttpParamsManager.getInstance().refreshUser();
     }
 
     @After
@@ -131,6 +136,9 @@ public class GiftContributorListTest {
         gifts.addGift(1, "rose", 10, 0, 2);
         gifts.setGold(ANN, 1000);
         gifts.sendGift(ANN, ANCHOR, 1, 4, 1);
+        gifts.setGold(VIEWER, 1000);
+        gifts.sendGift(VIEWER, ANCHOR, 1, 1, 1);
+        backend.part(Rooms.class).addUser(ANN, "ann", 3);
         MainLooperAwait.fetchServiceInfo("LIVE_SIMPLE_ALL");
         String liveId = backend.part(Rooms.class).openRoom("evening talk", "Hangzhou", "chat", ANCHOR, "host" + ANCHOR);
         LiveModel live = new LiveModel();
@@ -143,21 +151,40 @@ public class GiftContributorListTest {
         room = Robolectric.buildActivity(RoomActivity.class, Shadows.shadowOf(app).getNextStartedActivity()).setup();
         View goldCount = room.get().findViewById(R.id.gold_count_container);
         TextView gold = (TextView) goldCount.findViewById(R.id.txt_gold_count);
-        MainLooperAwait.until(() -> goldCount.isShown() && "40".equals(gold.getText().toString()));
+        MainLooperAwait.until(() -> goldCount.isShown() && "50".equals(gold.getText().toString()));
 
+        ListView list = openHostsList(goldCount);
+        MainLooperAwait.until(() -> rows(list).size() == 2);
+        assertEquals(ANN, rows(list).get(0).user.id);
+        assertEquals(40, rows(list).get(0).contribution);
+        MainLooperAwait.until(() -> list.findViewById(R.id.tv_username) != null);
+        assertEquals("ann", ((TextView) list.findViewById(R.id.tv_username)).getText().toString());
+
+        Dialog page = ShadowDialog.getLatestDialog();
+        View hide = page.findViewById(R.id.rbtn);
+        MainLooperAwait.until(hide::isShown);
+        hide.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        MainLooperAwait.until(hide::isSelected);
+        page.findViewById(R.id.back).performClick();
+        ListView again = openHostsList(goldCount);
+        MainLooperAwait.until(() -> rows(again).size() == 2);
+        assertEquals(VIEWER, rows(again).get(1).user.id);
+        assertEquals(1, rows(again).get(1).hide);
+    }
+
+    /** Taps the room's gold count and gives the week tab's list of the host's contributors it opens. */
+    private static ListView openHostsList(View goldCount) throws Exception {
+        Dialog before = ShadowDialog.getLatestDialog();
         goldCount.performClick();
-
-        MainLooperAwait.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        MainLooperAwait.until(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
         List<GiftContributorListView> tabs = new ArrayList<>();
         MainLooperAwait.until(() -> {
             tabs.clear();
             collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), tabs);
             return tabs.size() == 3;
         });
-        ListView list = (ListView) tabs.get(1).findViewById(R.id.listview);
-        MainLooperAwait.until(() -> rows(list).size() == 1);
-        assertEquals(ANN, rows(list).get(0).user.id);
-        assertEquals(40, rows(list).get(0).contribution);
+        return (ListView) tabs.get(1).findViewById(R.id.listview);
     }
 
     private static List<GiftContributorModel> rows(ListView list) {
