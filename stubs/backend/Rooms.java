@@ -634,16 +634,18 @@ public final class Rooms {
         String nick = (String) userJson(uid).get("nick");
         String name = arg(call, "name");
         String city = arg(call, "location");
-        String id = openRoom(name == null ? "" : name, city == null ? "" : city, "", uid, nick);
-        // an audio room unless the host goes live with video (a "normal_live", the host's CreateRoomActivity)
-        if (!videoHosts.contains(uid)) {
+        boolean video = videoHosts.contains(uid);
+        // an audio room unless the host goes live with video (a "normal_live", the host's
+        // CreateRoomActivity), listed under the feed's tab of its kind
+        String id = openRoom(name == null ? "" : name, city == null ? "" : city, video ? "video" : "audio", uid, nick);
+        if (!video) {
             lives.get(id).type = "audiolive";
         } else {
             // which takes mic links, as the link lives do
             lives.get(id).link = 1;
         }
         AudioRooms audio = backend.part(AudioRooms.class);
-        if (audio != null && !videoHosts.contains(uid)) {
+        if (audio != null && !video) {
             // and its audio room: its seats, its cast pictures, its lock
             audio.addLiveRoom(id, name == null ? "" : name, uid, nick);
         }

@@ -2,6 +2,7 @@ package com.quavatro.cyvozo.business.audio;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -11,12 +12,14 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.base.utils.AppContexts;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.business.audio.playlist.data.PlaylistManager;
+import com.quavatro.cyvozo.business.audio.playlist.search.AudioAccoSearchListDialog;
 import com.quavatro.cyvozo.business.audio.playlist.ui.AudioRoomPlaylistDialog;
 import com.quavatro.cyvozo.business.audio.playlist.ui.LocalMusicActivity;
 
@@ -27,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
@@ -39,7 +43,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The host's playlist in an audio room: empty at first, its add button opens the local music
  * screen, which lists the device's music (no short clips, no flac), newest first; a song added
- * there shows in the room's playlist at once and is kept.
+ * there shows in the room's playlist at once and is kept. Its button to fetch songs from the net
+ * opens the song search sheet with its search box.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -142,5 +147,12 @@ public class LocalMusicPlaylistTest {
         assertEquals("First Light", nameAt(roomList, 0));
         assertTrue(PlaylistManager.getInstance().isSongInPlaylist("First Light-1500"));
         assertFalse(PlaylistManager.getInstance().isSongInPlaylist("Evening-1600"));
+
+        // songs from the net: the button opens the song search sheet with its search box
+        music.findViewById(R.id.import_from_net_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog search = ShadowDialog.getLatestDialog();
+        assertTrue(search instanceof AudioAccoSearchListDialog && search.isShowing());
+        assertTrue(search.findViewById(R.id.edit) instanceof EditText && search.findViewById(R.id.edit).isShown());
     }
 }
