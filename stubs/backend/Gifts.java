@@ -587,6 +587,11 @@ public final class Gifts {
         return answer;
     }
 
+    /** Whether the sender hides himself in contributor lists (USER_STATIATIC_HIDE). */
+    public boolean hides(int sender) {
+        return hiddenSenders.contains(sender);
+    }
+
     /** The gold each giver sent the host since the live began. */
     private Map<Long, Long> liveGivers(int host, String liveId) throws Backend.Failure {
         long since = backend.part(Rooms.class).live(liveId).startSeconds * 1000;
@@ -647,7 +652,8 @@ public final class Gifts {
      * A gift given in a live room to its host: gt 3 and 4 (a package gift) come from the giver's
      * package, others cost his gold (and count in the host's PK, if any); the room then hears it,
      * as its public message with the gift, whose seq counts the gives of that gift by that giver in
-     * that live, and the host's totals in the live ("bblc": the gold he got, how many gave).
+     * that live, the host's totals in the live ("bblc": the gold he got, how many gave) and the
+     * room's gold count ("iu").
      */
     public void giveInRoom(int uid, String liveId, int giftId, int repeat, int bundle, int gt) throws Backend.Failure {
         Rooms rooms = backend.part(Rooms.class);
@@ -675,6 +681,11 @@ public final class Gifts {
         totals.addProperty("bill_total", givers.values().stream().mapToLong(Long::longValue).sum());
         totals.addProperty("sender_total", givers.size());
         rooms.toRoom(liveId, totals);
+        // and the room's gold count: the points that gifts brought its host ("iu")
+        com.google.gson.JsonObject count = new com.google.gson.JsonObject();
+        count.addProperty("tp", "iu");
+        count.addProperty("num", balanceOf(host)[1]);
+        rooms.toRoom(liveId, count);
     }
 
     /**

@@ -53,6 +53,7 @@ public final class HomeFeed {
             creator.put("portrait", origin + "/files/portrait_" + creatorId);
             Map<String, Object> live = new LinkedHashMap<>();
             live.put("id", id);
+            live.put("show_id", id);
             live.put("name", name);
             live.put("share_desc", name);
             live.put("city", city);

@@ -24,7 +24,8 @@ import java.util.concurrent.atomic.AtomicLong;
  * invitee's room ("opi"), a refusal to the inviter's ("piua"), an accepted invite starts a PK in
  * both rooms ("pkst"). Gifts to a host during the PK add to that side's score and are pushed as
  * "pki" (the PK's first gift with its first blood: its giver and the host he gave to), and the
- * side's round rank (its givers, most gold first) as "pk_round_rank". Its time's end
+ * side's round rank (its givers, most gold first) as "pk_round_rank"; a giver who hides himself in
+ * contributor lists comes as a stranger (a secret head). Its time's end
  * pushes the result ("pkr", winner 0 on a draw) with the punishment's countdown, the punishment's
  * end (or a break) "pked". The winning side's first giver may choose one of the MVP's face
  * animations (status 0: not usable now), which both rooms then get ("pk_mvp_resource", the URL of
@@ -669,7 +670,7 @@ public final class RoomLinks {
             firstBlood.addProperty("id", giver);
             firstBlood.addProperty("liver_id", host);
             firstBlood.addProperty("portrait", backend.origin() + "/files/portrait_" + giver);
-            firstBlood.addProperty("stranger", 0);
+            firstBlood.addProperty("stranger", stranger(giver));
             income.add("first_blood", firstBlood);
         }
         backend.conn().sendToRoom(pk.homeLive, wrap(income));
@@ -681,7 +682,7 @@ public final class RoomLinks {
         return true;
     }
 
-    /** The givers to a host in his PK, most gold first: {id, point, portrait}. */
+    /** The givers to a host in his PK, most gold first: {id, point, portrait, stranger}. */
     private List<Map<String, Object>> roundRank(Pk pk, int host, int start, int count) {
         List<Map.Entry<Integer, Long>> ranked = new ArrayList<>(pk == null ? new ArrayList<>()
                 : pk.givers.getOrDefault(host, new ConcurrentHashMap<>()).entrySet());
@@ -692,9 +693,16 @@ public final class RoomLinks {
             item.put("id", given.getKey());
             item.put("point", given.getValue());
             item.put("portrait", backend.origin() + "/files/portrait_" + given.getKey());
+            item.put("stranger", stranger(given.getKey()));
             list.add(item);
         }
         return list;
+    }
+
+    /** 1 for a giver who hides himself in contributor lists (his PK head is a secret one), else 0. */
+    private int stranger(int giver) {
+        Gifts gifts = backend.part(Gifts.class);
+        return gifts != null && gifts.hides(giver) ? 1 : 0;
     }
 
     /**

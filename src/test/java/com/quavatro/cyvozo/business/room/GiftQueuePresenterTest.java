@@ -13,6 +13,7 @@ import com.quavatro.cyvozo.business.room.bottomvp.entity.GiftItemEntity;
 import com.quavatro.cyvozo.business.room.bottomvp.presenter.GiftQueuePresenter;
 import com.quavatro.cyvozo.business.room.model.live.manager.LiveNetManager;
 import com.quavatro.cyvozo.business.room.model.manager.PublicMessageDispatcher;
+import com.quavatro.cyvozo.business.room.model.manager.RoomManager;
 import com.quavatro.cyvozo.business.room.socketio.connection.broadcast.BroadcastManager;
 import com.quavatro.cyvozo.business.room.socketio.connection.userconnection.UserConnection;
 import com.quavatro.cyvozo.business.room.socketio.connection.userconnection.UserConnectionManager;
@@ -42,7 +43,8 @@ import static org.junit.Assert.assertTrue;
 /**
  * The host's gift list (the gift page of his bottom pager, its second tab): a gift a viewer gives
  * in the live comes to the room as its gift message and stands in the list with its giver, name
- * and seq, and the page's totals show the gold he got in the live and how many gave; the list
+ * and seq, the page's totals show the gold he got in the live and how many gave, and the room
+ * keeps his gold count; the list
  * keeps the newest first and stops growing past its limit by dropping the oldest.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -87,8 +89,9 @@ public class GiftQueuePresenterTest {
         MainLooperAwait.until(() -> backend.conn().members(live.id).contains(HOST) && backend.conn().subscribers(live.id) == 1);
 
         gifts.giveInRoom(FAN, live.id, ROSE, 1, 1, 0);
-        // the gift's message, then the host's totals in the live
-        MainLooperAwait.until(() -> roomMessages.toString().contains("\"gift\"") && roomMessages.toString().contains("bblc"));
+        // the gift's message, then the host's totals in the live and the room's gold count
+        MainLooperAwait.until(() -> roomMessages.toString().contains("\"gift\"") && roomMessages.toString().contains("bblc")
+                && roomMessages.toString().contains("\"iu\""));
         // the room's messages as its connection hands them on (their event names are blank here)
         for (JSONObject message : roomMessages) {
             PublicMessageDispatcher.getInstance().dispatchJson(message);
@@ -110,6 +113,8 @@ public class GiftQueuePresenterTest {
         // the page's totals: the gold the host got in the live and how many gave
         assertEquals("20", ((TextView) root.findViewById(R.id.tv_total_inke_money)).getText().toString());
         assertEquals("1", ((TextView) root.findViewById(R.id.tv_total_pay_person)).getText().toString());
+        // the room's gold count: the points the gift brought the host
+        assertEquals(20, RoomManager.ins().goldCount);
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.base.utils.AppContexts;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
@@ -47,12 +48,15 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.concurrent.TimeUnit;
 
 import backend.Backend;
+import backend.Gifts;
 import backend.RoomLinks;
 import backend.Rooms;
 
@@ -68,7 +72,8 @@ import static org.junit.Assert.assertTrue;
  * when the result comes and takes the bar down when the PK ends; the PK's first gift closes the
  * first-gift tip. A viewer who enters during a PK sees its bar with the scores the gifts made so far
  * (the room asks for the PK's info on entering). A host who invites a friend from his room's PK
- * button sees his own nick on his bar, and his video gets the face that the MVP chooses.
+ * button sees his own nick on his bar, the other host's giver who hides himself as a secret head (on
+ * the bar and in that side's givers' list), and his video gets the face that the MVP chooses.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -252,9 +257,28 @@ public class RoomPkScoreResultTest {
         });
         assertEquals("hostA", ((TextView) decor.getChildAt(0).findViewById(R.id.blue_nick_name)).getText().toString());
 
+        // a giver to host B who hid himself in B's contributor list (its hide button's call) gives in
+        // the PK: at the result host A's bar shows him among B's heads as a secret head
+        Gifts gifts = backend.part(Gifts.class);
+        gifts.addGift(1, "rose", 10, 0, 2);
+        gifts.setGold(8904, 100);
+        gifts.sendGift(8904, HOST_B, 1, 1, 1);
+        URL hide = new URL(backend.origin() + "/api/statistic/hide?uid=8904&publisher=" + HOST_B + "&status=1");
+        assertEquals(200, ((HttpURLConnection) hide.openConnection()).getResponseCode());
+        assertTrue(links.giftInPk("live-pk-other", 8904, 10));
+
         // after the result the MVP (in the other room) chooses a face: his video gets its file
         links.addFaceAnim(2, "dog", true);
         links.endPk(host.live.id);
+        SimpleDraweeView bHead = (SimpleDraweeView) decor.getChildAt(0).findViewById(R.id.sd_portrait_4);
+        MainLooperAwait.until(() -> String.valueOf(bHead.getController()).contains("res://com.quavatro.cyvozo/" + R.drawable.head_secret_icon));
+        // B's heads open his givers' list: the hidden giver's row, his points beside his secret mark
+        decor.getChildAt(0).findViewById(R.id.pk_red_head_contain).performClick();
+        RecyclerView givers = (RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.crowd_list);
+        MainLooperAwait.until(() -> givers.getChildCount() > 0 && givers.getChildAt(0).findViewById(R.id.tv_contribute) != null);
+        assertEquals("10 音票", ((TextView) givers.getChildAt(0).findViewById(R.id.tv_contribute)).getText().toString());
+        assertEquals(View.VISIBLE, givers.getChildAt(0).findViewById(R.id.iv_mosaic).getVisibility());
+        ShadowDialog.getLatestDialog().dismiss();
         links.chooseFace(host.live.id, "2");
         MainLooperAwait.until(() -> ReflectionHelpers.getField(activity.videoManager, "mEffectResPath") != null);
         String face = ReflectionHelpers.getField(activity.videoManager, "mEffectResPath");

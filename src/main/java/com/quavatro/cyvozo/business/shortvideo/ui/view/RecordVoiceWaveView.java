@@ -16,7 +16,8 @@ import java.util.List;
 /**
  * The voice-over's level bars along the video's time. Each recorded segment keeps its bars; the
  * x of a bar is its time over maxVoiceTime. In delete mode the last segment is drawn in the
- * delete colour.
+ * delete colour. Bars come on the voice recorder's thread, so the bars are read and changed under
+ * the view's lock.
  */
 public class RecordVoiceWaveView extends View {
 
@@ -68,19 +69,19 @@ public class RecordVoiceWaveView extends View {
     /**
      * Adds a bar to the running segment, opening one when none runs.
      */
-    public void updateWave(int level, long time) {
+    public synchronized void updateWave(int level, long time) {
         if (current == null) {
             current = new ArrayList<>();
             segments.add(current);
         }
         current.add(new WaveBar(level, time));
-        invalidate();
+        postInvalidate();
     }
 
     /**
      * Closes the running segment; the next bar opens a new one.
      */
-    public void finishSegment() {
+    public synchronized void finishSegment() {
         current = null;
     }
 
@@ -89,7 +90,7 @@ public class RecordVoiceWaveView extends View {
         invalidate();
     }
 
-    public void removeLastSegment() {
+    public synchronized void removeLastSegment() {
         if (!segments.isEmpty()) {
             segments.remove(segments.size() - 1);
         }
@@ -98,7 +99,7 @@ public class RecordVoiceWaveView extends View {
     }
 
     @Override
-    protected void onDraw(Canvas canvas) {
+    protected synchronized void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         int width = getWidth();
         int height = getHeight();
