@@ -28,6 +28,8 @@ public class GiftBackPackersView extends LinearLayout {
         super(context);
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);
+        // a dark band of its own, so that the tabs read over whatever lies above the wall
+        setBackgroundColor(0xFF1B2440);
         giftTab = addTab(R.string.giftwall_tab_gift, 0);
         packersTab = addTab(R.string.giftwall_tab_packers, 1);
         updateTabs();
@@ -70,7 +72,7 @@ public class GiftBackPackersView extends LinearLayout {
     }
 
     private void updateTabs() {
-        giftTab.setTextColor(selectedPage == 0 ? Color.WHITE : Color.GRAY);
-        packersTab.setTextColor(selectedPage == 1 ? Color.WHITE : Color.GRAY);
+        giftTab.setTextColor(selectedPage == 0 ? Color.WHITE : Color.LTGRAY);
+        packersTab.setTextColor(selectedPage == 1 ? Color.WHITE : Color.LTGRAY);
     }
 }
