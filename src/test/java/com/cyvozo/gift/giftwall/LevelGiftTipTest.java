@@ -12,9 +12,7 @@ import com.quavatro.cyvozo.business.room.MainLooperAwait;
 import com.quavatro.cyvozo.business.room.ShownToast;
 import com.quavatro.cyvozo.business.room.ui.activity.RoomActivity;
 import com.quavatro.cyvozo.business.room.ui.fragment.RoomFragment;
-import com.quavatro.cyvozo.common.plugin.model.LiveModel;
-import com.quavatro.cyvozo.common.plugin.model.UserModel;
-import com.quavatro.cyvozo.mechanism.route.DMGT;
+import com.quavatro.cyvozo.business.user.FromStart;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
@@ -34,7 +31,6 @@ import backend.Gifts;
 import backend.Rooms;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A level gift's tip: the room's gift wall, opened from the room's bottom bar, asks the back end
@@ -70,14 +66,7 @@ public class LevelGiftTipTest {
     @Test
     public void aLevelGiftChosenOnTheRoomsWallShowsTheTipOfTheUsersLevel() throws Exception {
         String liveId = backend.part(Rooms.class).openRoom("evening talk", "Hangzhou", "chat", HOST, "host" + HOST);
-        LiveModel live = new LiveModel();
-        live.id = liveId;
-        live.name = "evening talk";
-        live.creator = new UserModel(HOST, "host" + HOST, "");
-        live.stream_addr = backend.origin() + "/files/stream_" + liveId;
-        Application app = RuntimeEnvironment.getApplication();
-        DMGT.gotoRoomWithTab(app, live, "hot", "", 0, "");
-        Intent opened = shadowOf(app).getNextStartedActivity();
+        Intent opened = FromStart.tapOnHotFeed(backend, liveId, "evening talk", HOST);
         room = Robolectric.buildActivity(RoomActivity.class, opened).setup();
         RoomActivity screen = room.get();
         MainLooperAwait.until(() -> screen.getLiveFragment() instanceof RoomFragment);

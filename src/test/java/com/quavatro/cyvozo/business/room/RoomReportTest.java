@@ -16,15 +16,14 @@ import com.quavatro.cyvozo.business.room.socketio.connection.userconnection.User
 import com.quavatro.cyvozo.business.room.socketio.connection.userconnection.UserConnectionManager;
 import com.quavatro.cyvozo.business.room.ui.activity.RoomActivity;
 import com.quavatro.cyvozo.business.room.ui.dialog.roomuserinfo.RoomUserInfoDialog;
-import com.quavatro.cyvozo.common.plugin.model.LiveModel;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.entity.account.LoginResultModel;
 import com.quavatro.cyvozo.image.FrescoAppDelegate;
-import com.quavatro.cyvozo.mechanism.route.DMGT;
 import com.quavatro.cyvozo.mechanism.track.Trackers;
 import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.network.http.OkHttpClientHolder;
 import com.quavatro.cyvozo.serviceinfo.ServiceInfoState;
+import com.quavatro.cyvozo.business.user.FromStart;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -107,14 +105,7 @@ public class RoomReportTest {
     public void aViewerReportedFromHisCardReachesTheBackEnd() throws Exception {
         String liveId = rooms.openRoom("evening talk", "Hangzhou", "chat", 7600, "host7600");
         rooms.enter(liveId, 7604, "fan7604", 8);
-        LiveModel live = new LiveModel();
-        live.id = liveId;
-        live.name = "evening talk";
-        live.creator = new UserModel(7600, "host7600", backend.origin() + "/files/portrait_7600");
-        live.stream_addr = backend.origin() + "/files/stream_" + liveId;
-        Application app = RuntimeEnvironment.getApplication();
-        DMGT.gotoRoomWithTab(app, live, "hot", "", 0, "");
-        Intent opened = Shadows.shadowOf(app).getNextStartedActivity();
+        Intent opened = FromStart.tapOnHotFeed(backend, liveId, "evening talk", 7600);
         room = Robolectric.buildActivity(RoomActivity.class, opened).setup();
         RoomActivity screen = room.get();
         MainLooperAwait.until(() -> backend.conn().members(liveId).contains(VIEWER));

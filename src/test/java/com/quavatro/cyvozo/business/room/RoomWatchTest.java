@@ -24,15 +24,14 @@ import com.quavatro.cyvozo.business.room.socketio.connection.userconnection.User
 import com.quavatro.cyvozo.business.room.ui.activity.RoomActivity;
 import com.quavatro.cyvozo.business.room.ui.fragment.RoomFragment;
 import com.quavatro.cyvozo.business.room.ui.fragment.controller.GiftWallController;
-import com.quavatro.cyvozo.common.plugin.model.LiveModel;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.entity.account.LoginResultModel;
 import com.quavatro.cyvozo.image.FrescoAppDelegate;
-import com.quavatro.cyvozo.mechanism.route.DMGT;
 import com.quavatro.cyvozo.mechanism.track.Trackers;
 import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.network.http.OkHttpClientHolder;
 import com.quavatro.cyvozo.serviceinfo.ServiceInfoState;
+import com.quavatro.cyvozo.business.user.FromStart;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -42,7 +41,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -129,14 +127,7 @@ public class RoomWatchTest {
 
     /** The viewer taps a live of the hot feed: the room screen opens on it. */
     private RoomActivity openFromHotFeed(String liveId, String name, int hostId) {
-        LiveModel live = new LiveModel();
-        live.id = liveId;
-        live.name = name;
-        live.creator = new UserModel(hostId, "host" + hostId, backend.origin() + "/files/portrait_" + hostId);
-        live.stream_addr = backend.origin() + "/files/stream_" + liveId;
-        Application app = RuntimeEnvironment.getApplication();
-        DMGT.gotoRoomWithTab(app, live, "hot", "", 0, "");
-        Intent opened = Shadows.shadowOf(app).getNextStartedActivity();
+        Intent opened = FromStart.tapOnHotFeed(backend, liveId, name, hostId);
         assertEquals(RoomActivity.class.getName(), opened.getComponent().getClassName());
         room = Robolectric.buildActivity(RoomActivity.class, opened).setup();
         return room.get();

@@ -11,6 +11,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.quavatro.cyvozo.R;
+import com.quavatro.cyvozo.common.plugin.model.LiveModel;
+import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.business.imchat.activity.IMChatRoomActivity;
 import com.quavatro.cyvozo.business.main.MainFrames;
 import com.quavatro.cyvozo.business.main.ui.MainActivity;
@@ -18,6 +20,7 @@ import com.quavatro.cyvozo.business.room.MainLooperAwait;
 import com.quavatro.cyvozo.entity.account.LoginResultModel;
 import com.quavatro.cyvozo.mechanism.http.HttpParamsManager;
 import com.quavatro.cyvozo.mechanism.permission.NetworkState;
+import com.quavatro.cyvozo.mechanism.route.DMGT;
 import com.quavatro.cyvozo.mechanism.user.UserManager;
 
 import org.robolectric.Robolectric;
@@ -138,6 +141,21 @@ public final class FromStart {
         try (Response response = new OkHttpClient().newCall(request).execute()) {
             assertTrue(response.body().string().contains("\"dm_error\":0"));
         }
+    }
+
+    /**
+     * A viewer taps a live of the hot feed (its card: the live, its name, its host and stream):
+     * the intent of the room screen that the tap starts.
+     */
+    public static Intent tapOnHotFeed(Backend backend, String liveId, String name, int hostId) {
+        LiveModel live = new LiveModel();
+        live.id = liveId;
+        live.name = name;
+        live.creator = new UserModel(hostId, "host" + hostId, backend.origin() + "/files/portrait_" + hostId);
+        live.stream_addr = backend.origin() + "/files/stream_" + liveId;
+        Application app = RuntimeEnvironment.getApplication();
+        DMGT.gotoRoomWithTab(app, live, "hot", "", 0, "");
+        return shadowOf(app).getNextStartedActivity();
     }
 
     /** From the main screen's messages tab, the conversation with the peer opens its chat. */

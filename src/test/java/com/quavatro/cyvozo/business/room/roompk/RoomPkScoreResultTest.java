@@ -25,15 +25,14 @@ import com.quavatro.cyvozo.business.room.socketio.connection.userconnection.User
 import com.quavatro.cyvozo.business.room.ui.activity.CreateRoomActivity;
 import com.quavatro.cyvozo.business.room.ui.activity.RoomActivity;
 import com.quavatro.cyvozo.business.room.ui.fragment.CreateRoomFragment;
-import com.quavatro.cyvozo.common.plugin.model.LiveModel;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.entity.account.LoginResultModel;
 import com.quavatro.cyvozo.image.FrescoAppDelegate;
-import com.quavatro.cyvozo.mechanism.route.DMGT;
 import com.quavatro.cyvozo.mechanism.track.Trackers;
 import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.network.http.OkHttpClientHolder;
 import com.quavatro.cyvozo.serviceinfo.ServiceInfoState;
+import com.quavatro.cyvozo.business.user.FromStart;
 
 import org.junit.After;
 import org.junit.Test;
@@ -123,14 +122,7 @@ public class RoomPkScoreResultTest {
 
     /** The viewer taps a live of the hot feed: the room screen's intent. */
     private Intent tapOnHotFeed(String liveId, int hostId) {
-        LiveModel live = new LiveModel();
-        live.id = liveId;
-        live.name = "pk night";
-        live.creator = new UserModel(hostId, "host" + hostId, backend.origin() + "/files/portrait_" + hostId);
-        live.stream_addr = backend.origin() + "/files/stream_" + liveId;
-        Application app = RuntimeEnvironment.getApplication();
-        DMGT.gotoRoomWithTab(app, live, "hot", "", 0, "");
-        return Shadows.shadowOf(app).getNextStartedActivity();
+        return FromStart.tapOnHotFeed(backend, liveId, "pk night", hostId);
     }
 
     @Test
