@@ -244,8 +244,6 @@ public abstract class BaseSearchActivity extends CyvoZoBaseActivity implements T
             searchEdit.removeTextChangedListener(this);
         }
 
-        DMGT.openBlackList(this);
-
         // Pending messages are dropped so a scheduled doSearch does not run after destroy.
         if (handler != null)
             handler.removeCallbacksAndMessages(null);

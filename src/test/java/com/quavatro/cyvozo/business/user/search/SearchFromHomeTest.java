@@ -1,6 +1,8 @@
 package com.quavatro.cyvozo.business.user.search;
 
+import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.quavatro.cyvozo.InKeApplication;
@@ -10,6 +12,8 @@ import com.quavatro.cyvozo.business.main.MainFrames;
 import com.quavatro.cyvozo.business.main.ui.MainActivity;
 import com.quavatro.cyvozo.business.user.FromStart;
 import com.quavatro.cyvozo.business.user.account.ui.OtherUserHomeActivity;
+import com.quavatro.cyvozo.business.user.account.ui.UserSettingActivity;
+import com.quavatro.cyvozo.business.user.blacklist.ui.BlackListActivity;
 import com.quavatro.cyvozo.business.user.search.ui.SearchActivity;
 import com.quavatro.cyvozo.business.user.search.ui.fragment.SearchFragment;
 
@@ -23,14 +27,17 @@ import org.robolectric.annotation.Config;
 import backend.Backend;
 import backend.Users;
 
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The search as a user reaches it: the home title's search icon opens the search screen; a typed
  * nick lists that user on the user tab, whose row opens his home page, and an emptied field shows
- * the history page again with the term searched.
+ * the history page again with the term searched; leaving the search opens nothing else (the
+ * blacklist opens from the settings).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = InKeApplication.class)
@@ -48,7 +55,7 @@ public class SearchFromHomeTest {
     }
 
     @Test
-    public void aTypedNickFindsTheUserAndAnEmptyFieldShowsTheHistory() throws Exception {
+    public void aTypedNickFindsTheUserAnEmptyFieldShowsTheHistoryAndLeavingOpensNothing() throws Exception {
         Users users = backend.part(Users.class);
         Users.Account me = users.addUser("8613800022101", "reader");
         users.addUser("8613800022102", "painter lin");
@@ -77,5 +84,18 @@ public class SearchFromHomeTest {
         edit.setText("");
         assertTrue(MainFrames.until(() -> search.getSupportFragmentManager().findFragmentById(R.id.search_container) instanceof SearchFragment));
         assertNotNull("the history shows no term", FromStart.shown(search, "painter"));
+
+        // leaving the search returns to the main screen; the blacklist opens from the settings alone
+        FromStart.back(search);
+        for (Intent next = shadowOf(main.getApplication()).getNextStartedActivity(); next != null;
+                next = shadowOf(main.getApplication()).getNextStartedActivity()) {
+            assertNotEquals(BlackListActivity.class.getName(), next.getComponent().getClassName());
+        }
+        ((ViewGroup) main.findViewById(R.id.tab_host)).getChildAt(2).performClick();
+        assertTrue(MainFrames.until(() -> main.getSupportFragmentManager().findFragmentByTag("fragment_my") != null));
+        main.getSupportFragmentManager().findFragmentByTag("fragment_my").getView().findViewById(R.id.btn_my_setting).performClick();
+        UserSettingActivity settings = FromStart.opened(UserSettingActivity.class);
+        settings.findViewById(R.id.black_list).performClick();
+        assertNotNull("the settings opened no blacklist", FromStart.opened(BlackListActivity.class));
     }
 }
