@@ -614,6 +614,7 @@ public final class RoomLinks {
             Map<String, Object> info = new LinkedHashMap<>();
             info.put("home", side(home ? pk.homeUid : pk.awayUid, home ? pk.homeScore : pk.awayScore));
             info.put("away", side(home ? pk.awayUid : pk.homeUid, home ? pk.awayScore : pk.homeScore));
+            info.put("resource", pkResource());
             answer.put("pkid", pk.id);
             answer.put("countdown", pk.ended ? PUNISH_SECONDS : PK_SECONDS);
             answer.put("result", pk.ended ? java.util.Collections.singletonMap("winner", pk.winner()) : null);
@@ -640,6 +641,7 @@ public final class RoomLinks {
         start.addProperty("mul_addr", backend.origin() + "/files/pk_" + pk.id);
         start.add("home", toJson(side(home ? pk.homeUid : pk.awayUid, 0)));
         start.add("away", toJson(side(home ? pk.awayUid : pk.homeUid, 0)));
+        start.add("resource", toJson(pkResource()));
         backend.conn().sendToRoom(home ? pk.homeLive : pk.awayLive, wrap(start));
     }
 
@@ -682,7 +684,7 @@ public final class RoomLinks {
         return true;
     }
 
-    /** The givers to a host in his PK, most gold first: {id, point, portrait, stranger}. */
+    /** The givers to a host in his PK, most gold first: {id, nick, point, portrait, stranger}. */
     private List<Map<String, Object>> roundRank(Pk pk, int host, int start, int count) {
         List<Map.Entry<Integer, Long>> ranked = new ArrayList<>(pk == null ? new ArrayList<>()
                 : pk.givers.getOrDefault(host, new ConcurrentHashMap<>()).entrySet());
@@ -691,6 +693,7 @@ public final class RoomLinks {
         for (Map.Entry<Integer, Long> given : ranked.subList(Math.min(start, ranked.size()), Math.min(start + count, ranked.size()))) {
             Map<String, Object> item = new LinkedHashMap<>();
             item.put("id", given.getKey());
+            item.put("nick", nicks.getOrDefault(given.getKey(), backend.part(Rooms.class).nick(given.getKey())));
             item.put("point", given.getValue());
             item.put("portrait", backend.origin() + "/files/portrait_" + given.getKey());
             item.put("stranger", stranger(given.getKey()));
@@ -703,6 +706,50 @@ public final class RoomLinks {
     private int stranger(int giver) {
         Gifts gifts = backend.part(Gifts.class);
         return gifts != null && gifts.hides(giver) ? 1 : 0;
+    }
+
+    /**
+     * The PK's animations as its start gives them (first blood on either side, the last seconds'
+     * countdown, the MVP), each an SVGA movie that the back end serves, sized as the room shows it;
+     * their videos stay empty.
+     */
+    private Map<String, Object> pkResource() {
+        Map<String, Object> firstBlood = new LinkedHashMap<>();
+        firstBlood.put("home", pkAnimation("first_blood_home", 360, 175, 0xFF3D7BFF));
+        firstBlood.put("away", pkAnimation("first_blood_away", 360, 175, 0xFFFF4D6A));
+        Map<String, Object> countDown = new LinkedHashMap<>();
+        countDown.put("resource", pkAnimation("count_down", 360, 120, 0xFFFFFFFF));
+        Map<String, Object> mvp = new LinkedHashMap<>();
+        mvp.put("resource", pkAnimation("mvp", 360, 720, 0xFFFFD300));
+        Map<String, Object> resource = new LinkedHashMap<>();
+        resource.put("first_blood", firstBlood);
+        resource.put("count_down", countDown);
+        resource.put("mvp", mvp);
+        return resource;
+    }
+
+    /**
+     * A placeholder animation (pk_name.svga): an SVGA 1.x zip whose movie.spec has one sprite, a
+     * solid rectangle of the colour over the whole view box, for one second at 20 frames a second.
+     */
+    private String pkAnimation(String name, int width, int height, int argb) {
+        List<Double> fill = new ArrayList<>();
+        for (int shift : new int[]{16, 8, 0, 24}) {
+            fill.add((argb >>> shift & 0xFF) / 255.0);
+        }
+        Map<String, Object> rect = Map.of("x", 0, "y", 0, "width", width, "height", height, "cornerRadius", 0);
+        Map<String, Object> frame = Map.of("alpha", 1, "shapes", List.of(Map.of("type", "rect", "args", rect, "styles", Map.of("fill", fill))));
+        Map<String, Object> spec = Map.of("ver", "1.1.0", "images", Map.of(),
+                "movie", Map.of("viewBox", Map.of("width", width, "height", height), "fps", 20, "frames", 20),
+                "sprites", List.of(Map.of("imageKey", name, "frames", java.util.Collections.nCopies(20, frame))));
+        java.io.ByteArrayOutputStream movie = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(movie)) {
+            zip.putNextEntry(new java.util.zip.ZipEntry("movie.spec"));
+            zip.write(Backend.GSON.toJson(spec).getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return backend.putFile("pk_" + name + ".svga", movie.toByteArray());
     }
 
     /**

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -12,6 +13,8 @@ import android.widget.TextView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.opensource.svgaplayer.SVGADrawable;
+import com.opensource.svgaplayer.SVGAImageView;
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.base.utils.AppContexts;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
@@ -52,6 +55,9 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 import backend.Backend;
@@ -69,10 +75,12 @@ import static org.junit.Assert.assertTrue;
  * PK between the room's host and another live host and sends its messages on the long connection;
  * the room shows the PK bar with both hosts, moves the scores as gifts come in, marks the winner
  * when the result comes and takes the bar down when the PK ends; the PK's first gift closes the
- * first-gift tip. A viewer who enters during a PK sees its bar with the scores the gifts made so far
- * (the room asks for the PK's info on entering). A host who invites a friend from his room's PK
- * button sees his own nick on his bar, the other host's giver who hides himself as a secret head (on
- * the bar and in that side's givers' list), and his video gets the face that the MVP chooses.
+ * first-gift tip and plays the first-blood animation from the PK's resource files; the result plays
+ * the MVP's animation with his name. A viewer who enters during a PK sees its bar with the scores the
+ * gifts made so far (the room asks for the PK's info on entering). A host who invites a friend from
+ * his room's PK button sees his own nick on his bar, the other host's giver who hides himself as a
+ * secret head (on the bar, in that side's givers' list, whose other givers are named, and in the
+ * MVP's animation), and his video gets the face that the MVP chooses.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -107,6 +115,7 @@ public class RoomPkScoreResultTest {
         login.session = "session-" + VIEWER;
         UserManager.getInstance().onLogin(login);
         UserManager.getInstance().updateUser(new UserModel(VIEWER, "viewer" + VIEWER, backend.origin() + "/files/portrait_" + VIEWER));
+        backend.part(Rooms.class).addUser(VIEWER, "viewer" + VIEWER, 5);
         // the viewer is on the long connection
         UserConnectionManager.connectAll();
         MainLooperAwait.until(() -> {
@@ -118,6 +127,34 @@ public class RoomPkScoreResultTest {
     @After
     public void tearDown() throws Exception {
         HostGoLive.end(host != null ? host.screen : room, backend);
+    }
+
+    /**
+     * The animations that a PK bar plays in its container: the views it gets, and those taken off
+     * when their animation ends.
+     */
+    private static List<View>[] animations(View bar) {
+        List<View> added = new CopyOnWriteArrayList<>();
+        List<View> ended = new CopyOnWriteArrayList<>();
+        ((ViewGroup) bar.findViewById(R.id.container)).setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            @Override
+            public void onChildViewAdded(View parent, View child) {
+                added.add(child);
+            }
+
+            @Override
+            public void onChildViewRemoved(View parent, View child) {
+                ended.add(child);
+            }
+        });
+        return new List[]{added, ended};
+    }
+
+    /** The text that an animation shows in its slot. */
+    private static String shownText(View animation, String slot) {
+        SVGADrawable drawable = (SVGADrawable) ((SVGAImageView) animation).getDrawable();
+        Map<String, String> texts = ReflectionHelpers.getField(drawable.getDynamicItem(), "dynamicText");
+        return texts.get(slot);
     }
 
     /** The viewer taps a live of the hot feed: the room screen's intent. */
@@ -153,9 +190,16 @@ public class RoomPkScoreResultTest {
         PopupWindow firstGiftTip = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertEquals("首个礼物赠送20%PK值哟", ((TextView) firstGiftTip.getContentView().findViewById(R.id.txt_content)).getText().toString());
         assertTrue(firstGiftTip.isShowing());
+        List<View>[] played = animations(bar);
 
         assertTrue(links.giftInPk(liveA, VIEWER, 30));
         MainLooperAwait.until(() -> !firstGiftTip.isShowing());
+        // and plays its first-blood animation (a file of the PK start's resource) to its end
+        MainLooperAwait.until(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return played[1].size() == 1;
+        });
+        assertEquals(played[0].get(0), played[1].get(0));
         assertTrue(links.giftInPk("live-pk-other", 8904, 12));
         TextView blueScore = (TextView) bar.findViewById(R.id.blue_income_progress);
         TextView redScore = (TextView) bar.findViewById(R.id.red_income_progress);
@@ -169,6 +213,9 @@ public class RoomPkScoreResultTest {
         // the result marks host A's side the winner; its first giver, the viewer, chooses a face for
         // the punishment: one not usable now tells so, a usable one is marked and confirmed
         MainLooperAwait.until(() -> ShadowDialog.getLatestDialog() instanceof FaceAnimChooseDialog && ShadowDialog.getLatestDialog().isShowing());
+        // the MVP's animation (a file of the PK start's resource) shows his name
+        MainLooperAwait.until(() -> played[0].size() == 2);
+        assertEquals("viewer" + VIEWER, shownText(played[0].get(1), "content"));
         RecyclerView faces = (RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view);
         MainLooperAwait.until(() -> faces.getChildCount() == 2);
         faces.getChildAt(0).performClick();
@@ -257,19 +304,29 @@ public class RoomPkScoreResultTest {
         gifts.sendGift(8904, HOST_B, 1, 1, 1);
         URL hide = new URL(backend.origin() + "/api/statistic/hide?uid=8904&publisher=" + HOST_B + "&status=1");
         assertEquals(200, ((HttpURLConnection) hide.openConnection()).getResponseCode());
+        List<View>[] played = animations(decor.getChildAt(0));
         assertTrue(links.giftInPk("live-pk-other", 8904, 10));
+        // and one who does not hide
+        backend.part(Rooms.class).addUser(8905, "fan8905", 3);
+        assertTrue(links.giftInPk("live-pk-other", 8905, 8));
 
         // after the result the MVP (in the other room) chooses a face: his video gets its file
         links.addFaceAnim(2, "dog", true);
         links.endPk(host.live.id);
         SimpleDraweeView bHead = (SimpleDraweeView) decor.getChildAt(0).findViewById(R.id.sd_portrait_4);
         MainLooperAwait.until(() -> String.valueOf(bHead.getController()).contains("res://com.quavatro.cyvozo/" + R.drawable.head_secret_icon));
-        // B's heads open his givers' list: the hidden giver's row, his points beside his secret mark
+        // B won: after the first blood's, his MVP's animation shows the hidden giver as the secret head's text
+        MainLooperAwait.until(() -> played[0].size() == 2);
+        assertEquals("神秘人", shownText(played[0].get(1), "content"));
+        // B's heads open his givers' list: the hidden giver's row, his points beside his secret
+        // mark; the other giver's row, his name
         decor.getChildAt(0).findViewById(R.id.pk_red_head_contain).performClick();
         RecyclerView givers = (RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.crowd_list);
-        MainLooperAwait.until(() -> givers.getChildCount() > 0 && givers.getChildAt(0).findViewById(R.id.tv_contribute) != null);
+        MainLooperAwait.until(() -> givers.getChildCount() == 2 && givers.getChildAt(1).findViewById(R.id.tv_contribute) != null);
         assertEquals("10 音票", ((TextView) givers.getChildAt(0).findViewById(R.id.tv_contribute)).getText().toString());
         assertEquals(View.VISIBLE, givers.getChildAt(0).findViewById(R.id.iv_mosaic).getVisibility());
+        assertEquals("fan8905", ((TextView) givers.getChildAt(1).findViewById(R.id.tv_name)).getText().toString());
+        assertEquals(View.GONE, givers.getChildAt(1).findViewById(R.id.iv_mosaic).getVisibility());
         ShadowDialog.getLatestDialog().dismiss();
         links.chooseFace(host.live.id, "2");
         MainLooperAwait.until(() -> ReflectionHelpers.getField(activity.videoManager, "mEffectResPath") != null);
