@@ -13,9 +13,11 @@ import android.widget.TextView;
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.base.utils.AppContexts;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
+import com.quavatro.cyvozo.business.shortvideo.entity.ShortVideoMusicModel;
 import com.quavatro.cyvozo.business.shortvideo.manager.ShortVideoNavigator;
 import com.quavatro.cyvozo.business.shortvideo.ui.activity.VideoEditActivity;
 import com.quavatro.cyvozo.business.shortvideo.ui.activity.VideoRecordActivity;
+import com.quavatro.cyvozo.business.shortvideo.ui.view.VideoCountDownView;
 import com.quavatro.cyvozo.business.shortvideo.upload.param.ShortVideoUploadParam;
 import com.quavatro.cyvozo.business.user.FromStart;
 import com.quavatro.cyvozo.entity.account.LoginResultModel;
@@ -33,7 +35,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -47,7 +54,8 @@ import static org.robolectric.Shadows.shadowOf;
  * record origin; that page opens with its panels closed and its bottom buttons' words, one back press
  * asks whether to leave it, and the music panel's voice button slides in the voice recorder, whose
  * guide tip points at its voice effects; with a filter chosen, next compiles the edited video and
- * closes the page.
+ * closes the page. The count-down, with a chosen song, records one segment that ends by itself at
+ * the mark moved on its bar; once the video is full it records nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, shadows = ShadowVideoSender.class, instrumentedPackages = {"com.quavatro.meelivevideo", "com.zalvolix"})
@@ -76,11 +84,18 @@ public class VideoRecordTest {
         ShadowLooper.idleMainLooper();
     }
 
+    /** The clock moves on in steps of 100 ms, the record page's tick, each running what is due. */
+    private static void run(long millis) {
+        for (long run = 0; run < millis; run += 100) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+    }
+
     private void hold(View button, long millis) {
         long down = SystemClock.uptimeMillis();
         button.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
         // the press starts recording 300 ms later
-        ShadowLooper.idleMainLooper(300 + millis, TimeUnit.MILLISECONDS);
+        run(300 + millis);
         long up = SystemClock.uptimeMillis();
         button.dispatchTouchEvent(MotionEvent.obtain(down, up, MotionEvent.ACTION_UP, 10, 10, 0));
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
@@ -161,5 +176,55 @@ public class VideoRecordTest {
             Thread.sleep(10);
         }
         assertTrue("the edited video's compile failed: the page stays", editPage.isFinishing());
+    }
+
+    @Test
+    public void theCountDownRecordsASegmentThatEndsByItselfAtTheMark() throws Exception {
+        // the music page answers with a song on the phone
+        activity.findViewById(R.id.btn_record_music).performClick();
+        Intent picker = shadowOf(activity).getNextStartedActivity();
+        File song = new File(activity.getFilesDir(), "river.mp3");
+        try (FileOutputStream out = new FileOutputStream(song)) {
+            out.write(new byte[1024]);
+        }
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song.getPath()), new ShadowMediaPlayer.MediaInfo(35000, 0));
+        ShortVideoMusicModel music = new ShortVideoMusicModel();
+        music.title = "River Song";
+        music.isLocal = true;
+        music.fileName = song.getPath();
+        shadowOf(activity).receiveResult(picker, 4, new Intent().putExtra("MUSIC_RESULT_ENTITY", music));
+
+        // the count-down's bar: a tap a third along it moves the mark, start records up to it
+        View countDown = FromStart.findText(activity.getWindow().getDecorView(), activity.getString(R.string.short_video_record_count_down));
+        countDown.performClick();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        VideoCountDownView bar = (VideoCountDownView) popup.getContentView().findViewById(R.id.video_count_down);
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, bar.getWidth() / 3, 50, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, bar.getWidth() / 3, 50, 0));
+        long mark = bar.getIndicatorTime();
+        assertTrue("the mark did not move: " + mark, mark > 3000 && mark < 7000);
+        popup.getContentView().findViewById(R.id.btn_start).performClick();
+        run(mark + 1000);
+        TextView time = (TextView) activity.findViewById(R.id.record_time_txt);
+        View finish = activity.findViewById(R.id.btn_record_finish);
+        assertEquals(String.format(Locale.US, "%.1fs / 15s", mark / 1000f), time.getText().toString());
+        assertEquals("the segment did not end by itself", View.VISIBLE, finish.getVisibility());
+
+        // held to the full length, the video takes no more from the count-down, whose mark can't pass it
+        hold(activity.findViewById(R.id.record_button), 15000);
+        countDown.performClick();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertEquals("15.0s / 15s", time.getText().toString());
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_start).performClick();
+        run(1000);
+        assertEquals(View.VISIBLE, finish.getVisibility());
+
+        finish.performClick();
+        Intent edit = shadowOf(activity).getNextStartedActivity();
+        VideoRecordActivity.RecordParam record = (VideoRecordActivity.RecordParam) edit.getSerializableExtra("RECORD_PARAM");
+        assertEquals(2, record.paths.size());
+        assertEquals("River Song", record.musicModel.title);
     }
 }

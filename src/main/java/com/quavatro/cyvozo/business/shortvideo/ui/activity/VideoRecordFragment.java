@@ -10,11 +10,13 @@ import android.os.SystemClock;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.quavatro.cyvozo.R;
@@ -31,6 +33,7 @@ import com.quavatro.cyvozo.business.shortvideo.manager.ShortVideoNavigator;
 import com.quavatro.cyvozo.business.shortvideo.model.MusicCallbacks;
 import com.quavatro.cyvozo.business.shortvideo.presenter.RecordPresenter;
 import com.quavatro.cyvozo.business.shortvideo.ui.dialog.ShortVideoExitConfirmDialog;
+import com.quavatro.cyvozo.business.shortvideo.ui.dialog.VideoCountDownPopupWindow;
 import com.quavatro.cyvozo.business.shortvideo.ui.view.SpeedyLayout;
 import com.quavatro.cyvozo.business.shortvideo.upload.factory.ShortVideoUploadParamBuilder;
 import com.quavatro.cyvozo.business.shortvideo.upload.param.ShortVideoUploadParam;
@@ -92,6 +95,10 @@ public class VideoRecordFragment extends Fragment implements View.OnClickListene
     private final List<Long> segmentDurations = new ArrayList<>();
     private long recordedDuration;
     private long maxDuration = DEFAULT_MAX_DURATION;
+    /**
+     * Where the running segment ends by itself: the count-down's mark, else the maximum.
+     */
+    private long segmentEnd = DEFAULT_MAX_DURATION;
     private long segmentStart;
     private String segmentPath;
     private float segmentSpeed = 1.0f;
@@ -116,6 +123,7 @@ public class VideoRecordFragment extends Fragment implements View.OnClickListene
         if (resources.config != null && resources.config.video_duration > 0) {
             maxDuration = resources.config.video_duration * 1000L;
         }
+        segmentEnd = maxDuration;
 
         previewView = (SurfaceView) view.findViewById(R.id.record_preview);
         previewView.getHolder().addCallback(this);
@@ -131,6 +139,7 @@ public class VideoRecordFragment extends Fragment implements View.OnClickListene
         musicButton.setOnClickListener(this);
         view.findViewById(R.id.btn_record_close).setOnClickListener(this);
         view.findViewById(R.id.btn_switch_camera).setOnClickListener(this);
+        view.findViewById(R.id.btn_record_count_down).setOnClickListener(this);
         updateViews();
     }
 
@@ -197,6 +206,9 @@ public class VideoRecordFragment extends Fragment implements View.OnClickListene
             case R.id.btn_record_finish:
                 fragment.finishRecord();
                 break;
+            case R.id.btn_record_count_down:
+                fragment.showCountDown();
+                break;
             default:
                 break;
         }
@@ -259,7 +271,8 @@ public class VideoRecordFragment extends Fragment implements View.OnClickListene
         presenter.setRecording(false);
         videoManager.stopRecord();
         videoManager.pauseMusic();
-        long elapsed = Math.min(SystemClock.uptimeMillis() - segmentStart, maxDuration - recordedDuration);
+        long elapsed = Math.min(SystemClock.uptimeMillis() - segmentStart, segmentEnd - recordedDuration);
+        segmentEnd = maxDuration;
         segments.add(new RecordPath(segmentPath, segmentSpeed));
         segmentDurations.add(elapsed);
         recordedDuration += elapsed;
@@ -271,8 +284,9 @@ public class VideoRecordFragment extends Fragment implements View.OnClickListene
     public boolean handleMessage(Message msg) {
         if (msg.what == MSG_TICK && presenter.isRecording()) {
             long now = recordedDuration + SystemClock.uptimeMillis() - segmentStart;
-            if (now >= maxDuration) {
-                // The full length ends the segment without a release of the button.
+            if (now >= segmentEnd) {
+                // The count-down's mark or the full length ends the segment without a release of
+                // the button.
                 recordButton.stopRecording();
                 onRecordStop();
             } else {
@@ -282,6 +296,36 @@ public class VideoRecordFragment extends Fragment implements View.OnClickListene
             return true;
         }
         return false;
+    }
+
+    /**
+     * The count-down plays the music from the recorded length and takes a stop mark up to the
+     * maximum; its start with a mark past the recorded length records one segment, as the record
+     * button does, that ends by itself at the mark.
+     */
+    private void showCountDown() {
+        final VideoCountDownPopupWindow popup = new VideoCountDownPopupWindow(getContext(), presenter.getMusic(),
+                recordedDuration, maxDuration) {
+            @Override
+            protected boolean checkIndicatorTime(long indicatorTime) {
+                if (indicatorTime <= recordedDuration) {
+                    return false;
+                }
+                segmentEnd = indicatorTime;
+                return true;
+            }
+        };
+        popup.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                popup.release();
+                if (popup.isRecordDone()) {
+                    recordButton.startRecording();
+                    onRecordStart();
+                }
+            }
+        });
+        popup.showAtLocation(getView(), Gravity.BOTTOM, 0, 0);
     }
 
     private void deleteLastSegment() {
