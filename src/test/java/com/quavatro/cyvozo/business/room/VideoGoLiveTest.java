@@ -85,9 +85,12 @@ public class VideoGoLiveTest {
         assertTrue(MainFrames.until(() -> backend.conn().members(liveId).contains(me.id)));
         View decor = host.getWindow().getDecorView();
         decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
+        View root = host.getCurrentFragment().getView();
+        // his bar's Chat opens the chat input
+        root.findViewById(R.id.img_chat).performClick();
+        assertTrue(root.findViewById(R.id.edittext_chat).isShown());
 
         // he ends it: the end screen's back-to-home closes the room page, and the main screen shows
-        View root = host.getCurrentFragment().getView();
         root.findViewById(R.id.img_shutdown).performClick();
         assertTrue(MainFrames.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();

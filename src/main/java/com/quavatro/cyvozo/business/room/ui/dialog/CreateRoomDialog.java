@@ -354,6 +354,7 @@ public class CreateRoomDialog extends Dialog implements View.OnClickListener, Vi
         this.liveModel.optimal = liveModel.optimal;
         this.liveModel.slot = liveModel.slot;
         this.liveModel.room_id = liveModel.room_id;
+        this.liveModel.show_id = liveModel.show_id;
         this.liveModel.link = liveModel.link;
         this.liveModel.ptype = liveModel.ptype;
         this.liveModel.landscape = liveModel.landscape;

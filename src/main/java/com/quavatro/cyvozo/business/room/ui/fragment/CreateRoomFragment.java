@@ -395,6 +395,7 @@ public class CreateRoomFragment extends BaseRoomFragment implements PkRoomListen
 
     public void showChatPage() {
         if (chatView instanceof CreatorRoomChatView) {
+            chatView.setVisibility(View.VISIBLE);
             ((CreatorRoomChatView) chatView).showKeyboard();
         }
     }
