@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.quavatro.cyvozo.InKeApplication;
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.business.imchat.activity.IMChatRoomActivity;
+import com.quavatro.cyvozo.business.imchat.activity.IMGreetActivity;
 import com.quavatro.cyvozo.business.main.MainFrames;
 import com.quavatro.cyvozo.business.main.ui.MainActivity;
 import com.quavatro.cyvozo.business.user.FromStart;
@@ -18,18 +19,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import backend.Backend;
 import backend.PrivateChat;
 import backend.Users;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
  * A private chat as a user has it: from the messages tab the friend's conversation opens, two
  * lines typed and sent reach the friend, and back on the list the friend's reply, pushed on the
- * long connection, shows under his nick with its unread count.
+ * long connection, shows under his nick with its unread count. Then a stranger's greeting counts on
+ * the greetings entry at the list's top (hidden while there is none), which opens the greetings
+ * page; answering him there makes his conversation a normal one of the list, and the entry goes.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = InKeApplication.class)
@@ -47,17 +53,20 @@ public class ChatFromMessagesTabTest {
     }
 
     @Test
-    public void twoLinesReachTheFriendAndHisReplyShowsUnread() throws Exception {
+    public void twoLinesReachTheFriendHisReplyShowsUnreadAndAGreetingOpensFromItsEntry() throws Exception {
         Users users = backend.part(Users.class);
         PrivateChat chat = backend.part(PrivateChat.class);
         Users.Account me = users.addUser("8613800022201", "tab owner");
         Users.Account friend = users.addUser("8613800022202", "old friend");
+        Users.Account stranger = users.addUser("8613800022203", "far stranger");
         // they talked before
         FromStart.writes(backend, me, friend.id, "long time");
         FromStart.writes(backend, friend, me.id, "are you there");
 
         MainActivity main = FromStart.main(users, me);
         IMChatRoomActivity room = FromStart.chatWith(main, "old friend");
+        View entry = main.findViewById(R.id.imchat_greet_entry_p12);
+        assertFalse("the greetings entry shows with no greeting", entry.isShown());
         // the chat is ready once it shows the talk so far
         assertNotNull(FromStart.shown(room, "are you there"));
 
@@ -82,5 +91,34 @@ public class ChatFromMessagesTabTest {
         TextView unread = (TextView) FromStart.row(reply).findViewById(R.id.unread);
         assertEquals(View.VISIBLE, unread.getVisibility());
         assertEquals("1", unread.getText().toString());
+
+        // a stranger greets him a moment later (the same skipped round)
+        long greeting = System.currentTimeMillis() + 1500;
+        MainFrames.until(() -> System.currentTimeMillis() > greeting);
+        FromStart.writes(backend, stranger, me.id, "hello from afar");
+        TextView greets = (TextView) main.findViewById(R.id.imchat_greet_unread_p12);
+        assertTrue("the greeting is not counted on the entry", MainFrames.until(() ->
+                entry.isShown() && greets.isShown() && "1".contentEquals(greets.getText())));
+        FromStart.tap(FromStart.findText(entry, main.getString(R.string.greet_title)));
+        IMGreetActivity greetPage = FromStart.opened(IMGreetActivity.class);
+        assertNotNull("the entry opened no greetings page", greetPage);
+        View his = FromStart.shown(greetPage, "far stranger");
+        assertNotNull("the greeting is not listed", his);
+        FromStart.row(his).performClick();
+        room = FromStart.opened(IMChatRoomActivity.class);
+        assertNotNull(FromStart.shown(room, "hello from afar"));
+        input = (EditText) room.findViewById(R.id.messageInput);
+        input.setText("hi there");
+        room.findViewById(R.id.messageSendButton).performClick();
+        assertTrue("the answer did not reach him", MainFrames.until(() -> chat.contentsSent(me.id, stranger.id).size() == 1));
+        // a moment in the chat, so that the greetings page's sync on its return is not skipped
+        long read = System.currentTimeMillis() + 1500;
+        MainFrames.until(() -> System.currentTimeMillis() > read);
+        FromStart.back(room);
+        // the greetings page comes back to the front and syncs
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(greetPage);
+        FromStart.back(greetPage);
+        assertNotNull("the answered one is not listed", FromStart.shown(main, "far stranger"));
+        assertTrue("the entry stays with no greeting", MainFrames.until(() -> !entry.isShown()));
     }
 }
