@@ -151,15 +151,17 @@ public class RoomWatchTest {
     }
 
     @Test
-    public void aNoticeOfTheBackEndShowsInTheRoom() throws Exception {
+    public void aNoticeAndAnotherViewersLineOfTheBackEndShowInTheRoom() throws Exception {
         String liveId = rooms.openRoom("evening talk", "Hangzhou", "chat", 7500, "host7500");
+        rooms.addUser(7502, "fan7502", 3);
         RoomActivity screen = openFromHotFeed(liveId, "evening talk", 7500);
         MainLooperAwait.until(() -> backend.conn().members(liveId).contains(VIEWER) && backend.conn().subscribers(liveId) == 1);
         List<JSONObject> roomMessages = new CopyOnWriteArrayList<>();
         subscription = BroadcastManager.observeMessages().subscribe(roomMessages::add);
 
         rooms.notice(liveId, "Tonight: ", "the host sings at nine");
-        MainLooperAwait.until(() -> roomMessages.toString().contains("\"ba\""));
+        rooms.say(liveId, 7502, "good evening");
+        MainLooperAwait.until(() -> roomMessages.toString().contains("\"ba\"") && roomMessages.toString().contains("good evening"));
         for (JSONObject message : roomMessages) {
             PublicMessageDispatcher.getInstance().dispatchJson(message);
         }
@@ -167,6 +169,8 @@ public class RoomWatchTest {
         MainLooperAwait.until(() -> screen.findViewById(R.id.tv_title) != null);
         TextView notice = (TextView) screen.findViewById(R.id.tv_title);
         assertEquals("Tonight: the host sings at nine", notice.getText().toString());
+        View chatList = screen.findViewById(R.id.room_chatter_view);
+        MainLooperAwait.until(() -> FromStart.findText(chatList, "fan7502：good evening") != null);
     }
 
     @Test

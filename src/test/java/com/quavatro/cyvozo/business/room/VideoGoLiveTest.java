@@ -6,6 +6,7 @@ import android.graphics.SurfaceTexture;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.quavatro.cyvozo.InKeApplication;
 import com.quavatro.cyvozo.R;
@@ -13,6 +14,7 @@ import com.quavatro.cyvozo.business.main.MainFrames;
 import com.quavatro.cyvozo.business.main.ui.MainActivity;
 import com.quavatro.cyvozo.business.room.ui.activity.CreateRoomActivity;
 import com.quavatro.cyvozo.business.user.FromStart;
+import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.entity.account.LoginTypeModel;
 import com.quavatro.cyvozo.mechanism.user.UserManager;
 
@@ -65,8 +67,9 @@ public class VideoGoLiveTest {
         Users.Account me = users.addUser("8613800020601", "host of faces");
         backend.part(Rooms.class).allowVideoLive(me.id);
         MainActivity main = FromStart.main(users, me);
-        // as the phone login that gave him the session sets it
+        // as the phone login that gave him the session sets it, and keeps him
         UserManager.getInstance().setLoginType(new LoginTypeModel("login_type_phone"));
+        UserManager.getInstance().updateUser(new UserModel(me.id, me.nick, me.portrait));
         MainFrames.next();
 
         main.findViewById(R.id.iv_room).performClick();
@@ -86,9 +89,13 @@ public class VideoGoLiveTest {
         View decor = host.getWindow().getDecorView();
         decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
         View root = host.getCurrentFragment().getView();
-        // his bar's Chat opens the chat input
+        // his bar's Chat opens the chat input; his line shows in his room's chat list
         root.findViewById(R.id.img_chat).performClick();
         assertTrue(root.findViewById(R.id.edittext_chat).isShown());
+        ((EditText) root.findViewById(R.id.edittext_chat)).setText("welcome, all");
+        root.findViewById(R.id.btn_send).performClick();
+        View chatList = root.findViewById(R.id.room_chatter_view);
+        assertTrue(MainFrames.until(() -> FromStart.findText(chatList, "host of faces：welcome, all") != null));
 
         // he ends it: the end screen's back-to-home closes the room page, and the main screen shows
         root.findViewById(R.id.img_shutdown).performClick();

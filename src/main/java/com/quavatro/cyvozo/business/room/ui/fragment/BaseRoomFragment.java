@@ -93,6 +93,12 @@ import com.quavatro.cyvozo.mechanism.track.Trackers;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackMessEnter;
 import com.quavatro.cyvozo.mechanism.user.UserManager;
 
+import com.cyvozo.gift.message.LiveGiftMessage;
+import com.cyvozo.gift.util.GiftMessage;
+import com.quavatro.cyvozo.business.room.model.manager.PublicMessageDispatcher;
+import com.quavatro.cyvozo.event.EmojiMsgEvent;
+import com.quavatro.cyvozo.render.EmojiEntity;
+
 import de.greenrobot.event.EventBus;
 
 import org.aspectj.lang.JoinPoint;
@@ -103,7 +109,7 @@ import org.json.JSONObject;
  * 房间类页面的基类，公共部分逻辑
  */
 public abstract class BaseRoomFragment extends CyvoZoBaseFragment implements View.OnClickListener,
-        PublicMessageManager.MessageRefreshListener,
+        PublicMessageManager.MessageRefreshListener, PublicMessageDispatcher.MessageRefreshListener,
         KickPersonDialog.OnKickListener, RoomUserInfoBaseDialog.OnUserActionListener, LiveRoomView {
 
     public UserModel creator = null;
@@ -1194,6 +1200,25 @@ public abstract class BaseRoomFragment extends CyvoZoBaseFragment implements Vie
         if (message != null) {
             dispatchPublicMessage(message);
         }
+    }
+
+    /**
+     * The room's messages that PublicMessageDispatcher hands on: lines as the room's own, gifts to
+     * the gift queue and emoji to the wall, which take them from the EventBus.
+     */
+    @Override
+    public void onMessageReceived(PublicMessage message) {
+        onMessageRefresh(message);
+    }
+
+    @Override
+    public void onGiftMessageReceived(String liveId, GiftMessage message) {
+        EventBus.getDefault().post(new LiveGiftMessage(liveId, message));
+    }
+
+    @Override
+    public void onEmojiReceived(EmojiEntity entity) {
+        EventBus.getDefault().post(new EmojiMsgEvent(entity));
     }
 
     public void pauseRecordShare() {

@@ -14,6 +14,8 @@ import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.base.ui.dialog.InkeDialogTwoButton;
 import com.quavatro.cyvozo.business.room.entity.roomparam.LiveParcelableParam;
 import com.quavatro.cyvozo.business.room.message.RoomSocketSender;
+import com.quavatro.cyvozo.business.room.model.manager.PublicMessageDispatcher;
+import com.quavatro.cyvozo.business.room.model.manager.PublicMessageManager;
 import com.quavatro.cyvozo.business.room.model.manager.RoomManager;
 import com.quavatro.cyvozo.business.room.roompk.entity.PKUserInfo;
 import com.quavatro.cyvozo.business.room.roompk.entity.PkModel;
@@ -36,6 +38,7 @@ import com.quavatro.cyvozo.common.plugin.model.LiveModel;
 import com.quavatro.cyvozo.common.widget.TipPopup;
 import com.quavatro.cyvozo.common.widget.dialog.TipDialogs;
 import com.quavatro.cyvozo.h5container.ui.InKeH5Dialog;
+import com.quavatro.cyvozo.mechanism.chatter.RoomChatterView;
 import com.quavatro.meelivevideo.VideoPlayer;
 import com.quavatro.cyvozo.business.room.acco.model.manager.AudioEffectSettings;
 import com.quavatro.cyvozo.business.room.bottomvp.AnchorBottomPagerAdapter;
@@ -188,6 +191,7 @@ public class CreateRoomFragment extends BaseRoomFragment implements PkRoomListen
             chatView.setRoomId(liveModel.id);
             usersView.setData(liveModel.id);
             operView.setData(liveModel);
+            ((RoomChatterView) rootView.findViewById(R.id.room_chatter_view)).setLiveId(liveModel.id);
         }
         operView.setOnOperBtnClickListener(this::onOperClick);
         initBottomPager();
@@ -214,6 +218,10 @@ public class CreateRoomFragment extends BaseRoomFragment implements PkRoomListen
         RoomManager.ins().setEnterTime(enterTime);
         markInRoom();
         registerListeners();
+        // his own lines come back through the room (PublicMessageManager.send), the others'
+        // through the room's dispatcher, as the viewer's
+        PublicMessageManager.getInstance().setRefreshListener(this);
+        PublicMessageDispatcher.getInstance().setRefreshListener(this);
         lyricView = (CreatorRoomLyricView) rootView.findViewById(R.id.creator_room_lyric_view);
         if (lyricView != null && getActivity() instanceof CreateRoomActivity) {
             lyricView.setVideoManager(((CreateRoomActivity) getActivity()).videoManager);

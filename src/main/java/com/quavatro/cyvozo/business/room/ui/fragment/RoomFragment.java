@@ -19,6 +19,7 @@ import com.quavatro.cyvozo.business.room.link.callback.LinkActionCallback;
 import com.quavatro.cyvozo.business.room.liveinfo.LiveInfoPoller;
 import com.quavatro.cyvozo.business.room.message.RoomSocketSender;
 import com.quavatro.cyvozo.business.room.model.live.manager.LiveNetManager;
+import com.quavatro.cyvozo.business.room.model.manager.PublicMessageDispatcher;
 import com.quavatro.cyvozo.business.room.model.manager.PublicMessageManager;
 import com.quavatro.cyvozo.business.room.model.manager.RoomManager;
 import com.quavatro.cyvozo.business.room.multilives.MultiLinkViewCallback;
@@ -318,10 +319,12 @@ public class RoomFragment extends BaseRoomFragment implements ChannelPlayMenuVie
             RoomManager.ins().setEnterTime(enterTime);
             markInRoom();
             registerListeners();
-            // the viewer's own lines come back through the room (PublicMessageManager.send), and
-            // the live's info (its host, share address, link flag) replaces the feed card's,
-            // unless the room has moved to another live or been left meanwhile
+            // the viewer's own lines come back through the room (PublicMessageManager.send), the
+            // others' through the room's dispatcher, and the live's info (its host, share address,
+            // link flag) replaces the feed card's, unless the room has moved to another live or
+            // been left meanwhile
             PublicMessageManager.getInstance().setRefreshListener(this);
+            PublicMessageDispatcher.getInstance().setRefreshListener(this);
             new LiveInfoPoller(result -> {
                 if (joined && result.live.id.equals(getLiveId2())) {
                     updateModel(result.live);
