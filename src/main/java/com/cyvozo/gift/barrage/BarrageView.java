@@ -384,8 +384,11 @@ public class BarrageView extends CustomBaseViewLinear implements View.OnClickLis
             if(!StringUtils.isEmpty((CharSequence) sender.getRankUrl())){
                 rankLevel.setImageURI(sender.getRankUrl());
                 rankLevel.setVisibility(View.VISIBLE);
+            } else {
+                rankLevel.setVisibility(View.GONE);
+                rankLevel.setImageURI("");
             }
-            fillBaseViews(headIcon, liangIcon, autthIcon, levelImage, dignitary, senderName, senderMessage, null, barrageUser, pushModel, viewGroup);
+            fillBaseViews(headIcon, liangIcon, autthIcon, levelImage, dignitary, senderName, senderMessage, (TextView) stroke, barrageUser, pushModel, viewGroup);
         }
     }
 
