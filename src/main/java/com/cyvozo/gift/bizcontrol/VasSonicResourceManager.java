@@ -127,7 +127,7 @@ public final class VasSonicResourceManager {
                                 if (null != entryType) {
                                     if (9001 == entryType.buz_id) {
                                         giftPackageState.setFloatingWindowType(entryType.show_id);
-                                    } else if (1007 == entryType.buz_id) {
+                                    } else if (1007 == entryType.buz_id && null != entryType.conf) {
                                         giftPackageConfig.show_id = entryType.show_id;
                                         MyGiftPackageConf myGiftPackageConf = new MyGiftPackageConf();
                                         myGiftPackageConf.enabled = entryType.conf.enabled;
@@ -233,7 +233,7 @@ public final class VasSonicResourceManager {
                                 // Every matching 9003 entry starts its own download. A null or
                                 // empty url is dropped by the first filter in
                                 // downloadSonicResource.
-                                if (null != entryType && 9003 == entryType.buz_id && 1 == entryType.show_id) {
+                                if (null != entryType && 9003 == entryType.buz_id && 1 == entryType.show_id && null != entryType.conf) {
                                     sonicEnabled = true;
                                     downloadSonicResource(entryType.conf.url);
                                 }
