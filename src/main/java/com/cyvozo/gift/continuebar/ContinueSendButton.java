@@ -31,6 +31,7 @@ public class ContinueSendButton {
         gift_btn_continue_send_params.height = DensityUtils.dp2px(context, 74.0f);
         gift_btn_continue_send_params.rightMargin = DensityUtils.dp2px(context, 20);
         gift_btn_continue_send_params.bottomMargin = DensityUtils.dp2px(context, 20);
+        gift_btn_continue_send_params.gravity = Gravity.RIGHT | Gravity.BOTTOM;
         root.addView(gift_btn_continue_send, gift_btn_continue_send_params);
         return root;
     }
