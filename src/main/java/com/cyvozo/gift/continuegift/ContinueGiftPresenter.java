@@ -157,12 +157,12 @@ public class ContinueGiftPresenter implements ContinueGiftCallback {
                     giftQueue.remove(msg);
                 }
             }
+        }
 
-            if (highQueue != null && !highQueue.isEmpty()) {
-                for (GiftMessage msg : highQueue) {
-                    if (msg.fromUser != null && msg.fromUser.id == uid) {
-                        highQueue.remove(msg);
-                    }
+        if (highQueue != null && !highQueue.isEmpty()) {
+            for (GiftMessage msg : highQueue) {
+                if (msg.fromUser != null && msg.fromUser.id == uid) {
+                    highQueue.remove(msg);
                 }
             }
         }
@@ -439,12 +439,12 @@ public class ContinueGiftPresenter implements ContinueGiftCallback {
                             idleGiftTempQueue.offer(msg);
                             idleGift.setCurrentSenderId(msg.fromUser.id);
                         } else {
-                            if (msg.fromUser != null && msg_head.fromUser != null) {
+                            if (msg.fromUser != null) {
                                 // A different sender at the head means this message can move to
                                 // the idle channel, unless the busy temp queue already holds this
                                 // sender's messages. In that case it joins them, which keeps one
                                 // sender's gifts in order on one channel.
-                                if (msg.fromUser.id != msg_head.fromUser.id) {
+                                if (msg_head.fromUser == null || msg.fromUser.id != msg_head.fromUser.id) {
                                     if (!busyGiftTempQueue.isEmpty()) {
                                         GiftMessage temp_Msg = busyGiftTempQueue.peek();
                                         if (temp_Msg != null && temp_Msg.fromUser != null && temp_Msg.fromUser.id == msg.fromUser.id) {
