@@ -204,10 +204,11 @@ public class ContinueGiftView extends RelativeLayout implements View.OnClickList
         }
         giftIconView.setVisibility(View.VISIBLE);
         PortraitLoader.loadPicWithDpSize(resourceModel.pic, giftIconView, 0, 44, 44);
+        giftIconView.setTag(R.id.img_gift_icon, null);
         giftEffectExtra = GiftResourceExtraModel.parseEffectModel(resourceModel.extra);
 
-        // Only type 2 with a webp_url gets an animated controller. The tag records the loaded URL,
-        // so the same URL keeps its running animation instead of restarting.
+        // Only type 2 with a webp_url gets an animated controller. The static load above replaced
+        // any earlier one, so it is built again.
         if (null != giftEffectExtra && null != giftEffectExtra.webp_url && giftEffectExtra.type == 2) {
             String url = giftEffectExtra.webp_url;
             Uri uri = Uri.parse(url);
@@ -377,12 +378,7 @@ public class ContinueGiftView extends RelativeLayout implements View.OnClickList
      * The fade starts 3200 ms after the show animation ends.
      */
     private void scheduleHide() {
-        this.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                playHideAnimation();
-            }
-        }, 3200L);
+        handler.postDelayed(hideRunnable, 3200L);
     }
 
     /**

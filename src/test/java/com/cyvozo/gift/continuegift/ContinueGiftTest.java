@@ -125,4 +125,15 @@ public class ContinueGiftTest {
         assertEquals("ann", text(channel, R.id.txt_gift_info));
         assertEquals("", text(channel, R.id.txt_times));
     }
+
+    @Test
+    public void aFurtherSendKeepsTheBannerOfAOneOffGiftUp() throws Exception {
+        deliver(message(2, "kiss", 1), "");
+        ShadowLooper.idleMainLooper(2000, java.util.concurrent.TimeUnit.MILLISECONDS);
+        deliver(message(2, "kiss", 2), "2");
+
+        ShadowLooper.idleMainLooper(1500, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertTrue(channel.isShowing());
+        assertEquals("2", text(channel, R.id.txt_times));
+    }
 }
