@@ -270,11 +270,12 @@ public class MultiLiveGiftView extends CustomBaseViewRelative implements View.On
         // The static picture is always loaded at 44 by 44 dp. Only extra data of type 2 with a
         // webp_url adds an animated controller on top.
         PortraitLoader.loadPicWithDpSize(resourceModel.pic, giftIcon, 0, 44, 44);
+        giftIcon.setTag(R.id.img_gift_icon, null);
         effectModel = GiftResourceExtraModel.parseEffectModel(resourceModel.extra);
         if (effectModel != null && effectModel.webp_url != null && effectModel.type == 2) {
             String giftUrl = effectModel.webp_url;
             Uri giftUri = Uri.parse(giftUrl);
-            // Only rebuild the controller when the animated icon url changed
+            // The static load above replaced any animated controller, so build it again
             if (TextUtils.isEmpty((String) giftIcon.getTag(R.id.img_gift_icon)) || !giftIcon.getTag(R.id.img_gift_icon).equals(giftUrl)) {
                 DraweeController controller = Fresco.newDraweeControllerBuilder().setUri(giftUri).setAutoPlayAnimations(true).build();
                 giftIcon.setController(controller);
@@ -360,12 +361,7 @@ public class MultiLiveGiftView extends CustomBaseViewRelative implements View.On
     }
 
     private void scheduleHide() {
-        postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                startHideAnimation();
-            }
-        }, 1300);
+        handler.postDelayed(hideRunnable, 1300);
     }
 
     private void startHideAnimation() {
