@@ -78,6 +78,7 @@ public class EnterRoomEffectsManager {
         if (effectsView != null) {
             effectsView.clearEvents();
             effectsView.removeAllViews();
+            ViewHelper.replaceView(effectsView, placeholder);
             effectsView = null;
         }
     }
