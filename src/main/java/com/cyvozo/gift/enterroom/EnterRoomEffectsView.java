@@ -188,8 +188,8 @@ public class EnterRoomEffectsView extends CustomBaseViewLinear {
             return;
         }
 
-        // Set before the asynchronous load starts. Failure paths only clear it, so queued events
-        // wait until the next addEvent() calls playNext().
+        // Set before the asynchronous load starts. Failure paths clear it and move on to the next
+        // queued event.
         animating = true;
         EnterEvent enterRoomEvent = eventQueue.poll();
         if (enterRoomEvent == null) {
@@ -204,6 +204,9 @@ public class EnterRoomEffectsView extends CustomBaseViewLinear {
             playEvent(enterRoomEvent);
             return;
         }
+
+        animating = false;
+        playNext();
     }
 
     public void clearEvents() {
@@ -235,11 +238,12 @@ public class EnterRoomEffectsView extends CustomBaseViewLinear {
         if (svgaFile == null) {
             animating = false;
             IKLog.error("EnterRoomEffectsView-loadSvgaAnimAndPlay-svgaFile == null");
+            playNext();
             return false;
         } else {
             try {
                 // The first callback binds the avatar and caption, then shows the drawable and
-                // sets svgaReady. The second callback only clears animating.
+                // sets svgaReady. The second callback clears animating and plays the next event.
                 parser.parse(new FileInputStream(svgaFile), svgaFile.getPath(), new SVGAParser.ParseCompletion() {
                     @Override
                     public void onComplete(SVGAVideoEntity videoItem) {
@@ -257,12 +261,14 @@ public class EnterRoomEffectsView extends CustomBaseViewLinear {
                     public void onError() {
                         animating = false;
                         IKLog.error("EnterRoomEffectsView-loadSvgaAnimAndPlay-onError:" + aid);
+                        playNext();
                     }
                 });
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
                 animating = false;
                 IKLog.error("EnterRoomEffectsView-loadSvgaAnimAndPlay-FileNotFoundException:" + aid);
+                playNext();
                 return false;
             }
         }

@@ -180,4 +180,14 @@ public class EnterRoomEffectTest {
         enter(610303, "Ann", EFFECT);
         idleUntil(() -> findEffect(delegate) != null);
     }
+
+    @Test
+    public void anEntranceWithoutAnEffectDoesNotHoldUpTheNext() throws Exception {
+        enter(610505, "Cal", 0);
+        ShadowLooper.idleMainLooper();
+        assertNull(findEffect(delegate));
+
+        enter(610303, "Ann", EFFECT);
+        idleUntil(() -> findEffect(delegate) != null);
+    }
 }
