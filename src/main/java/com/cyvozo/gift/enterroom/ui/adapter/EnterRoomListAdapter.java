@@ -136,8 +136,8 @@ public class EnterRoomListAdapter extends BaseRecyclerAdapter {
                 } else {
                     nickText.setTextColor(getContext().getResources().getColor(R.color.anchor_room_nickname_male));
                 }
-                nickText.setText(useNick);
             }
+            nickText.setText(useNick);
 
             // 昵称超过5个字符时，内容前加...
             String chatContent = "";
@@ -188,10 +188,10 @@ public class EnterRoomListAdapter extends BaseRecyclerAdapter {
                     case 0://当图标是普通等级，或者徽章的时候
                         Bitmap iconBitmap = EnterRoomImageCache.getInstance().getBitmap(resModel.getIconId());
 
-                        // An invalid icon returns from the whole method, so later items in this
-                        // row are not drawn either.
+                        // An invalid icon skips only this item, so later items in this row are
+                        // still drawn.
                         if (!BitmapUtils.isValidBitmap(iconBitmap)) {
-                            return;
+                            break;
                         }
 
                         // With a cover present, the 15dp icon gets a negative left margin of its
@@ -213,7 +213,7 @@ public class EnterRoomListAdapter extends BaseRecyclerAdapter {
                         Bitmap levelBitmap = enterRoomEffectsEvent.bitmap;
 
                         if (!BitmapUtils.isValidBitmap(levelBitmap)) {
-                            return;
+                            break;
                         }
 
                         if (BitmapUtils.isValidBitmap(coverIcon)) {//封面图片可用时
