@@ -99,6 +99,7 @@ public class FreeStarGiftView extends RelativeLayout implements View.OnClickList
     }
 
     public void hide() {
+        contentView.findViewById(R.id.freegift_btn).setOnClickListener(null);
         contentView.startAnimation(hideAnim);
     }
 
