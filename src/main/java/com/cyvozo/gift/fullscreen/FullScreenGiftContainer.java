@@ -137,7 +137,7 @@ public class FullScreenGiftContainer extends RelativeLayout {
     private void showGamePlane(AnimationInfo animationInfo) {
         String currentUserPortrait;
         // An empty portrait on the event falls back to the creator's portrait.
-        if (StringUtils.isEmpty((CharSequence) animationInfo.portrait)) {
+        if (StringUtils.isEmpty((CharSequence) animationInfo.portrait) && presenter != null && presenter.creator != null) {
             currentUserPortrait = presenter.creator.getPortrait();
         } else {
             currentUserPortrait = animationInfo.portrait;
