@@ -95,8 +95,8 @@ public class FullScreenGiftContainer2 implements GiftContainerLifecycle {
                 // instead of queueing it again.
                 playingFlag[0] = false;
                 readyForNext = true;
-                AnimationInfo lastAnimationInfo = animationQueue.poll();
-                if (lastAnimationInfo != null) {
+                AnimationInfo lastAnimationInfo;
+                while (!playingFlag[0] && (lastAnimationInfo = animationQueue.poll()) != null) {
                     playAnimation(lastAnimationInfo);
                 }
             }
@@ -408,7 +408,11 @@ public class FullScreenGiftContainer2 implements GiftContainerLifecycle {
                             downloadExtraResource(extraModel);    // 文件不存在时下载资源
                             return null;
                         }
-                        return resolveGiftPath(svgaFilePath, nowPlayGiftType);
+                        String giftPath = resolveGiftPath(svgaFilePath, nowPlayGiftType);
+                        if (StringUtils.isEmpty((CharSequence) giftPath)) {
+                            onAnimationEnd();
+                        }
+                        return giftPath;
                     }
                 })
                 .observeOn(Schedulers.computation())
