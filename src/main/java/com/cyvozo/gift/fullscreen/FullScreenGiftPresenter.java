@@ -390,7 +390,11 @@ public class FullScreenGiftPresenter implements GiftContainerLifecycle {
                             downloadGiftResource(extraModel);
                             return null;
                         }
-                        return resolveResourcePath(svgaFilePath, nowPlayGiftType);
+                        String giftPath = resolveResourcePath(svgaFilePath, nowPlayGiftType);
+                        if (StringUtils.isEmpty(giftPath)) {
+                            onAnimationEnd();
+                        }
+                        return giftPath;
                     }
                 })
                 .observeOn(Schedulers.io())
@@ -486,7 +490,7 @@ public class FullScreenGiftPresenter implements GiftContainerLifecycle {
 
     private void downloadGiftResource(final GiftExtraModel extraModel) {
         // Resource types 0 and 1 use SpineResourceManager, and type 6 uses
-        // SpineResourceDownloadManager. Any other type starts no download.
+        // SpineResourceDownloadManager. Any other type starts no download and ends the slot.
         switch (extraModel.resourceType) {
             case 0: // Spine 资源
             case 1: {
@@ -551,6 +555,7 @@ public class FullScreenGiftPresenter implements GiftContainerLifecycle {
                 break;
             }
             default:
+                onAnimationEnd();
                 break;
 
         }
