@@ -116,7 +116,7 @@ public class GamePlaneView extends RelativeLayout {
         rightTopBulletFirst = (ImageView) rootView.findViewById(R.id.iv_right_top_plane_bullet_first);
         rightTopBulletSecond = (ImageView) rootView.findViewById(R.id.iv_right_top_plane_bullet_second);
         rightBottomBulletFirst = (ImageView) rootView.findViewById(R.id.iv_right_bottom_plane_bullet_first);
-        rightBottomBulletSecond = (ImageView) rootView.findViewById(R.id.iv_right_bottom_plane_bullet_first);
+        rightBottomBulletSecond = (ImageView) rootView.findViewById(R.id.iv_right_bottom_plane_bullet_second);
 
         leftTopBulletFirst = (ImageView) rootView.findViewById(R.id.iv_left_top_plane_bullet_first);
         leftTopBulletSecond = (ImageView) rootView.findViewById(R.id.iv_letf_top_plane_bullet_second);
@@ -229,8 +229,8 @@ public class GamePlaneView extends RelativeLayout {
                     rightTopFire.setVisibility(INVISIBLE);
                     rightBottomFire.setVisibility(INVISIBLE);
                 } else {
-                    leftTopFire.setVisibility(VISIBLE);
-                    leftBottomFire.setVisibility(VISIBLE);
+                    leftTopFire.setVisibility(INVISIBLE);
+                    leftBottomFire.setVisibility(INVISIBLE);
                 }
             }
 
