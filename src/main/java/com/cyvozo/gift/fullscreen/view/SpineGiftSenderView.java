@@ -56,6 +56,10 @@ public class SpineGiftSenderView extends CustomBaseViewRelative {
             return;
         }
 
+        if (slideOutAnimator != null) {
+            slideOutAnimator.cancel();
+        }
+
         // The count views are restored first, because an earlier call may have set them to GONE.
         if (numPrefixText.getVisibility() == GONE) {
             numPrefixText.setVisibility(VISIBLE);
