@@ -56,6 +56,16 @@ public class RoomGiftPackageView extends CustomBaseViewRelative implements View.
     ObjectAnimator rotateMidAnimator;
     ObjectAnimator rotateEndAnimator;
     private Subscription timerSubscription;
+    private Subscription loadSubscription;
+    private int loadCreatorUid;
+    private boolean loadInterrupted;
+    private final Runnable hideRunnable = new Runnable() {
+        @Override
+        public void run() {
+            packageLayout.setVisibility(View.GONE);
+            stopShakeTimer();
+        }
+    };
 
     public RoomGiftPackageView(Context context) {
         super(context);
@@ -110,7 +120,12 @@ public class RoomGiftPackageView extends CustomBaseViewRelative implements View.
         // Stays hidden until a result arrives; if setData then returns early for a missing link or
         // image, the entry remains hidden.
         packageLayout.setVisibility(View.GONE);
-        FloatingRepository.getInstance().fetchRoomGiftPackage(creatorUid)
+        if (loadSubscription != null) {
+            loadSubscription.unsubscribe();
+        }
+        loadCreatorUid = creatorUid;
+        loadInterrupted = false;
+        loadSubscription = FloatingRepository.getInstance().fetchRoomGiftPackage(creatorUid)
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
 
             @Override
@@ -189,13 +204,9 @@ public class RoomGiftPackageView extends CustomBaseViewRelative implements View.
 
         // Only a positive remaining time schedules the hide; an end_time at or before server_time
         // leaves the entry as it is.
+        handler.removeCallbacks(hideRunnable);
         if (data.ext_conf.conf.end_time - data.ext_conf.conf.server_time > 0) {
-            handler.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    packageLayout.setVisibility(View.GONE);
-                }
-            }, (data.ext_conf.conf.end_time - data.ext_conf.conf.server_time) * 1000);
+            handler.postDelayed(hideRunnable, (data.ext_conf.conf.end_time - data.ext_conf.conf.server_time) * 1000);
         }
     }
 
@@ -307,6 +318,31 @@ public class RoomGiftPackageView extends CustomBaseViewRelative implements View.
                     playShakeAnimation();
                 }
             });
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (timerSubscription != null && timerSubscription.isUnsubscribed()) {
+            timerSubscription = null;
+            startShakeTimer();
+        }
+        if (loadInterrupted) {
+            loadInterrupted = false;
+            loadPackage(loadCreatorUid);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (timerSubscription != null) {
+            timerSubscription.unsubscribe();
+        }
+        if (loadSubscription != null && !loadSubscription.isUnsubscribed()) {
+            loadSubscription.unsubscribe();
+            loadInterrupted = true;
         }
     }
 
