@@ -60,7 +60,7 @@ public class PackersModel implements ProguardKeep, Serializable, Cloneable {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return 31 * item_id + src_type;
     }
 
     @Override
