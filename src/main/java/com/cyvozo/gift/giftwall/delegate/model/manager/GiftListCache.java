@@ -20,6 +20,7 @@ public class GiftListCache {
     }
 
     void cacheGiftList(String type, GiftListModel model) {
+        getCachedGiftList(type);
         if (cache == null) {
             cache = new HashMap<String, GiftListModel>();
         }
