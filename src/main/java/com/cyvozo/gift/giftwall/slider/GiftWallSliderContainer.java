@@ -88,10 +88,10 @@ public class GiftWallSliderContainer extends LinearLayout implements ViewPager.O
         indicator.setCount(countPage);
         viewPager.setCurrentItem(currentPage);
         indicator.selectPosition(currentPage);
-        // The adapter is refreshed only when the page count changes; with the same count, the new
-        // data is pushed into the visible page below.
+        // The adapter always gets the new pages but is notified only when the page count changes;
+        // with the same count, the new data is pushed into the visible page below.
+        adapter.setPages(pages);
         if (pageCount != countPage) {
-            adapter.setPages(pages);
             adapter.notifyDataSetChanged();
         }
 
@@ -144,6 +144,7 @@ public class GiftWallSliderContainer extends LinearLayout implements ViewPager.O
      */
     private List<List<GiftModel>> paginate(List<GiftModel> giftModels, int defaultSelectId) {
         List<List<GiftModel>> giftModelArrayList = null;
+        defaultSelectedPage = -1;
         if (!CollectionUtils.isEmpty(giftModels)) {
             giftModelArrayList = new ArrayList<>();
             double pageArea = 0;
@@ -170,8 +171,7 @@ public class GiftWallSliderContainer extends LinearLayout implements ViewPager.O
                     int pageSize = giftModelArrayList.size();
                     if (pageSize > 0) {
                         // This records the index of the page just filled; if the id repeats, the
-                        // last match wins, and if it is absent, the previous value (initially -1)
-                        // stays.
+                        // last match wins, and if it is absent, the value stays -1.
                         defaultSelectedPage = giftModelArrayList.size() - 1;
                     }
                 }

@@ -126,10 +126,10 @@ public class PackersWallSliderContainer extends LinearLayout implements ViewPage
             pager.setCurrentItem(currentPage);
             indicator.setCurrentPosition(currentPage);
 
-            // The adapter receives new pages only when the page count changes; with the same count
-            // it keeps its old lists, and only the current page view gets the new data below.
+            // The adapter always gets the new pages but is notified only when the page count
+            // changes; with the same count, the current page view gets the new data below.
+            sliderAdapter.setPages(pages);
             if (previousPageCount != pageCount) {
-                sliderAdapter.setPages(pages);
                 sliderAdapter.notifyDataSetChanged();
             }
 
@@ -150,6 +150,7 @@ public class PackersWallSliderContainer extends LinearLayout implements ViewPage
      */
     private List<List<PackersModel>> splitIntoPages(List<PackersModel> models, PackersModel selectedModel) {
         List<List<PackersModel>> allPages = null;
+        defaultSelectedPage = 0;
         if (CollectionUtils.isEmpty(models)) {
             allPages = null;
         } else {
