@@ -63,6 +63,8 @@ public class ItemUserLeverViewHolder extends BaseItemViewHolder  {
             if (giftLabelResourceModel != null) {
                 PortraitLoader.loadSmallIcon(giftLabelResourceModel.icon_pic, labelImage);
                 labelImage.setVisibility(View.VISIBLE);
+            } else {
+                labelImage.setVisibility(View.GONE);
             }
         } else {
             labelImage.setVisibility(View.GONE);
