@@ -53,6 +53,8 @@ public class ItemUserLeverViewHolder extends BaseItemViewHolder {
                 if (giftLabelResourceModel != null) {
                     ImageLoader2.displayResizedImage(giftLabelResourceModel.icon_pic, giftLabelImage);
                     giftLabelImage.setVisibility(View.VISIBLE);
+                } else {
+                    giftLabelImage.setVisibility(View.GONE);
                 }
             } else {
                 giftLabelImage.setVisibility(View.GONE);
