@@ -318,7 +318,8 @@ public class GiftWallExpBarView extends RelativeLayout implements ExpBarContract
         ObjectAnimator alphaLightAnimatorHide = ObjectAnimator.ofFloat(lightView, ImageView.ALPHA, 1f, 0);
         alphaLightAnimatorHide.setInterpolator(new DecelerateInterpolator());
 
-        animatorSet.play(scaleLightAnimatorX).with(scaleLightAnimatorY).with(alphaLightAnimatorShow).after(100).with(alphaLightAnimatorHide);
+        animatorSet.play(scaleLightAnimatorX).with(scaleLightAnimatorY).with(alphaLightAnimatorShow).after(100);
+        animatorSet.play(alphaLightAnimatorHide).after(alphaLightAnimatorShow);
         animatorSet.start();
     }
 
@@ -400,8 +401,8 @@ public class GiftWallExpBarView extends RelativeLayout implements ExpBarContract
             }
         });
 
-        // All three animators start together after the 3 s delay.
-        expAnimator.play(translatePreViewAnimatorY).after(3000).with(translateAfterViewAnimatorY).with(alphaAfterViewAnimator);
+        // All four animators start together after the 3 s delay.
+        expAnimator.play(translatePreViewAnimatorY).after(3000).with(alphaPreViewAnimator).with(translateAfterViewAnimatorY).with(alphaAfterViewAnimator);
         expAnimator.start();
     }
 }
