@@ -134,10 +134,10 @@ public class GiftContainerFactory {
 
     public void pause() {
         if (continuePresenter != null) {
-            continuePresenter.onStart();
+            continuePresenter.onPause();
         }
         if (fullScreenPresenter != null) {
-            fullScreenPresenter.onStart();
+            fullScreenPresenter.onPause();
         }
     }
 
@@ -161,10 +161,10 @@ public class GiftContainerFactory {
 
     public void start() {
         if (continuePresenter != null) {
-            continuePresenter.onDetach();
+            continuePresenter.onStart();
         }
         if (fullScreenPresenter != null) {
-            fullScreenPresenter.onDetach();
+            fullScreenPresenter.onStart();
         }
     }
 
