@@ -61,7 +61,7 @@ public class GiftResourceCache {
         return resourceMap != null ? resourceMap.get(assetId) : null;
     }
 
-    public List<GiftResourceModel> getResourceList() {
+    public synchronized List<GiftResourceModel> getResourceList() {
         // Returns a copy of the map's values in insertion order. An id that is put again keeps its
         // first position.
         List<GiftResourceModel> giftResourceModelList = new ArrayList<>();
