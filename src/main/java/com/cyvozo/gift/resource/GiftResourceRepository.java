@@ -58,7 +58,7 @@ public class GiftResourceRepository {
         return resourceMap == null ? null : resourceMap.get(resId);
     }
 
-    public List<GiftResourceModel> getAllResources() {
+    public synchronized List<GiftResourceModel> getAllResources() {
         List<GiftResourceModel> giftResourceModelList = new ArrayList<>();
         for (Map.Entry<Integer, GiftResourceModel> entry : resourceMap.entrySet()) {
             giftResourceModelList.add(entry.getValue());
