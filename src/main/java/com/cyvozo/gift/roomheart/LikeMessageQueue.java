@@ -3,6 +3,7 @@ package com.cyvozo.gift.roomheart;
 import com.cyvozo.gift.util.GiftMessage;
 
 import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * 点赞消息队列
@@ -13,7 +14,7 @@ public class LikeMessageQueue implements RoomHeartContract.LikeQueue {
      * This counter mirrors the queue length, because ConcurrentLinkedQueue.size() walks the whole
      * queue.
      */
-    private int likeCount = 0;
+    private final AtomicInteger likeCount = new AtomicInteger(0);
 
     private ConcurrentLinkedQueue<GiftMessage> messages = new ConcurrentLinkedQueue<>();
     private RoomHeartContract.LikeListener listener;
@@ -28,7 +29,7 @@ public class LikeMessageQueue implements RoomHeartContract.LikeQueue {
         // Each call hands out at most one like. An empty queue does nothing.
         GiftMessage likeMsg = messages.poll();
         if (likeMsg != null) {
-            likeCount--;
+            likeCount.decrementAndGet();
             if (listener != null) {
                 listener.onLike(likeMsg.heartColor, likeMsg.likeId);
             }
@@ -38,10 +39,12 @@ public class LikeMessageQueue implements RoomHeartContract.LikeQueue {
     @Override
     public void enqueue(GiftMessage message) {
         // 只接收类型为 2 的点赞消息
-        if (message.type == 2
-                && likeCount < MAX_MESSAGE_SIZE) {
-            messages.offer(message);
-            likeCount++;
+        if (message.type == 2) {
+            if (likeCount.incrementAndGet() <= MAX_MESSAGE_SIZE) {
+                messages.offer(message);
+            } else {
+                likeCount.decrementAndGet();
+            }
         }
     }
 
@@ -51,8 +54,9 @@ public class LikeMessageQueue implements RoomHeartContract.LikeQueue {
         // throw.
         for (GiftMessage message : messages) {
             if (message.user != null && message.user.id == uid) {
-                messages.remove(message);
-                likeCount--;
+                if (messages.remove(message)) {
+                    likeCount.decrementAndGet();
+                }
             }
         }
     }
@@ -70,7 +74,7 @@ public class LikeMessageQueue implements RoomHeartContract.LikeQueue {
     public void clear() {
         if (messages != null) {
             messages.clear();
-            likeCount = 0;
+            likeCount.set(0);
         }
     }
 }
