@@ -537,7 +537,7 @@ public class RoomHeartView extends SurfaceView implements SurfaceHolder.Callback
                 }
                 // Rechecking after the sleep lets a reset() during the sleep end the loop without
                 // drawing another frame.
-                if (!drawView.running) {
+                if (!drawView.running || drawView.drawThread != Thread.currentThread()) {
                     break;
                 }
                 try {
@@ -547,6 +547,34 @@ public class RoomHeartView extends SurfaceView implements SurfaceHolder.Callback
                     // Any failure in update or draw drops every heart, both pending and active.
                     drawView.pendingFrames.clear();
                     drawView.activeFrames.clear();
+                    ThrowableExtension.printStackTrace(e);
+                }
+            }
+            drawView.clearSurface();
+        }
+    }
+
+    private void clearSurface() {
+        if (!surfaceReady) {
+            return;
+        }
+        Canvas canvas = null;
+        try {
+            canvas = getHolder().lockCanvas();
+            if (canvas != null) {
+                if (Build.VERSION.SDK_INT != 18) {
+                    canvas.drawPaint(clearPaint);
+                } else {
+                    canvas.drawRect(clearRect, clearPaint);
+                }
+            }
+        } catch (Exception e) {
+            ThrowableExtension.printStackTrace(e);
+        } finally {
+            if (canvas != null) {
+                try {
+                    getHolder().unlockCanvasAndPost(canvas);
+                } catch (Exception e) {
                     ThrowableExtension.printStackTrace(e);
                 }
             }
