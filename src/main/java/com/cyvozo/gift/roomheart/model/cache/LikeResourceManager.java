@@ -70,7 +70,7 @@ public final class LikeResourceManager {
             // Runs on the main thread and starts icon loads for the emitted list.
             public void call(RootResource resources) {
                 if (resources != null) {
-                    LikeResourceManager.this.store.saveResources(resources);
+                    LikeResourceManager.this.store.saveResources(resources).subscribe(new DefaultSubscriber("LikeResManager loadResources()"));
                     LikeResourceManager.this.preloadIcons(resources.resources);
                 }
             }
