@@ -90,12 +90,11 @@ public class ResourceStore {
             }
         }).doOnNext(new Action1<ArrayList<Resource>>() {
             public void call(ArrayList<Resource> resources) {
-                // One list instance is reused and its contents are replaced in place.
-                if (ResourceStore.this.memoryResources.resources == null) {
-                    ResourceStore.this.memoryResources.resources = new ArrayList();
+                // A new list is filled first and then swapped in, so a list already handed out is never changed here.
+                ArrayList<Resource> copy = new ArrayList<Resource>(likes);
+                synchronized (ResourceStore.this) {
+                    ResourceStore.this.memoryResources.resources = copy;
                 }
-                ResourceStore.this.memoryResources.resources.clear();
-                ResourceStore.this.memoryResources.resources.addAll(likes);
             }
         }).subscribeOn(Schedulers.computation());
     }
