@@ -18,6 +18,7 @@ import com.quavatro.cyvozo.base.utils.log.Logger
 import com.quavatro.cyvozo.network.http.response.ObjectResponse
 import de.greenrobot.event.EventBus
 import rx.Observable
+import rx.Subscription
 
 /**
  * Loads the shortcut gift on start, shows its send dialog, and turns combo-button callbacks into
@@ -31,6 +32,8 @@ class ShortcutGiftController(
         private val callback: ShortcutGiftWallCallback) {
 
     private var dialog: ShortcutGiftWallViewDialog? = null
+
+    private var giftSubscription: Subscription? = null
 
 
     // 最近一次发送的礼物
@@ -69,6 +72,8 @@ class ShortcutGiftController(
      * Every step checks for null or state, so this may run even if start or showDialog never did.
      */
     fun destroy() {
+        giftSubscription?.unsubscribe()
+        giftSubscription = null
         firstContinueView?.cancelProgress()
         continueGiftView?.cancelProgress()
         if (dialog?.isShowing == true) {
@@ -88,7 +93,7 @@ class ShortcutGiftController(
             if (serverShowShortcut == 1) {
                 // The filter drops failed or gift-less responses, so the subscriber only ever sees
                 // a first gift.
-                requestShortcutGifts(creatorId, liveId, liveType)
+                giftSubscription = requestShortcutGifts(creatorId, liveId, liveType)
                         .filter(ValidGiftListFilter)
                         .map(FirstGiftMapper)
                         .subscribe{ giftModel: GiftModel ->
