@@ -141,6 +141,7 @@ public class CircleProgress extends ProgressBar {
         degree = attributes.getInt(R.styleable.ArcProgress_degree, defaultArcDegree);//默认为60这个角度
         progressStyle = attributes.getInt(R.styleable.ArcProgress_progressStyle, 1);//刻度
         boolean capRount = attributes.getBoolean(R.styleable.ArcProgress_arcCapRound, false);
+        attributes.recycle();
 
         arcPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         arcPaint.setColor(arcBgColor);
@@ -238,7 +239,7 @@ public class CircleProgress extends ProgressBar {
             canvas.drawArc(arcRect, angle - 90 + targetmDegree, 360 - degree - targetmDegree, false, arcPaint);
         } else {
             if (bgShow)
-                canvas.drawArc(arcRect, angle - 90, 360 - degree, false, arcPaint);//这里转了90 是因为默认是从右边开始的
+                canvas.drawArc(arcRect, angle + 90, 360 - degree, false, arcPaint);//这里转了90 是因为默认是从右边开始的
             // Every tick is drawn at the same spot and the canvas turns tickDensity degrees after
             // each one. The restore() at the end undoes all of this rotation.
             canvas.rotate(angle + 180, x, y);

@@ -39,6 +39,7 @@ class ShortcutContinueView : RelativeLayout {
         // getDimensionPixelOffset truncates to whole pixels, so 16.5dp at 2x density gives 33px.
         radius = typedArray.getDimensionPixelOffset(R.styleable.ShortcutContinueView_shortcut_radius, defaultRadius).toFloat()
         textSize = typedArray.getDimensionPixelOffset(R.styleable.ShortcutContinueView_shortcut_txtsize, defaultTextSize).toFloat()
+        typedArray.recycle()
         initView()
 
     }
