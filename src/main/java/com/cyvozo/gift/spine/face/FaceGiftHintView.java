@@ -146,6 +146,9 @@ public class FaceGiftHintView extends CustomBaseViewRelative implements FaceCont
             if (starsAnimation != null && !starsAnimation.isRunning()) {
                 starsAnimation.start();
             }
+            if (slideAnimator == null) {
+                setupAnimators();
+            }
             slideAnimator.start();
         }
 
