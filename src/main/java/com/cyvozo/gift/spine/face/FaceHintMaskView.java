@@ -6,6 +6,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
 import android.graphics.PorterDuff;
@@ -157,8 +158,8 @@ public class FaceHintMaskView extends View {
                 lastValue = 0;
                 delta = 0;
                 postInvalidate();
-                sweepAnimator.removeAllListeners();
-                sweepAnimator.reverse();
+                animation.removeAllListeners();
+                ((ValueAnimator) animation).removeAllUpdateListeners();
                 sweepAnimator = null;
             }
 
@@ -179,6 +180,7 @@ public class FaceHintMaskView extends View {
         super.onDraw(canvas);
         // Each frame the head is redrawn into the buffer first. The light is then drawn with
         // SRC_ATOP, so it shows only where head pixels are opaque.
+        this.canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         this.canvas.drawBitmap(headBitmap, null, headRect, null);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_ATOP));
         this.canvas.drawBitmap(lightMask, null, lightRect, paint);
@@ -217,8 +219,9 @@ public class FaceHintMaskView extends View {
     public class HeadBitmapCallback implements BitmapCallback {
         @Override
         public void onBitmapReady(Bitmap bitmap) {
-            // A failed fetch leaves the current head bitmap in place.
+            // A failed fetch leaves the current head bitmap in place and allows a later retry.
             if (bitmap == null) {
+                lastUrl = null;
                 return;
             }
             // The corner radius is fixed at 25dp, whatever the icon size.
