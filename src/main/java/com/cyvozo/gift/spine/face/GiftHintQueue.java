@@ -181,12 +181,15 @@ public class GiftHintQueue {
                                     && spineResourcesModel.extra != null) {
 
                                 // When the extra duration is 0, displayDuration and animationName
-                                // keep their last values (initially 10000 and empty).
+                                // fall back to their initial values (10000 and empty).
                                 resourceId = spineResourcesModel.id;
                                 SenseTimeResourceExtraModel extraModel = spineResourcesModel.getExtraModel();
                                 if (extraModel != null && extraModel.animationTime != 0) {
                                     displayDuration = extraModel.animationTime;
                                     animationName = extraModel.gesturePromptUrl;
+                                } else {
+                                    displayDuration = 10000;
+                                    animationName = "";
                                 }
 
                                 // The local zip is named by the MD5 of the resource URL, so the
@@ -232,6 +235,8 @@ public class GiftHintQueue {
                                 .setReceiverId(currentInfo.receiverId)
                                 .setSenderId(currentInfo.senderId);
                         listener.onModel(faceGiftModel);
+                    } else if (busy) {
+                        scheduleNext();
                     }
                 }
             }).onErrorReturn(new Func1<Throwable, String>() {
@@ -269,6 +274,9 @@ public class GiftHintQueue {
                 if (info != null) infoQueue.offer(info);
             }
             pendingInfos.clear();
+            if (!busy) {
+                showNext.run();
+            }
         }
     };
 
