@@ -265,6 +265,7 @@ public class ResourceCacheManager {
 
                 if(!isUnZip){
                     FileUtils2.deletePath(spineZipFilePath);
+                    FileUtils2.deletePath(totalPath  +File.separator+  spineFolderName);
                 }
 
                 return isUnZip;

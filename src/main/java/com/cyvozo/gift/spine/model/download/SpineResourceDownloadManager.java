@@ -227,14 +227,15 @@ public class SpineResourceDownloadManager {
             @Override
             public Boolean call() {
                 boolean isUnZip = false;
+                String filePath = totalPath + File.separator + spineFolderName;
                 try {
-                    String filePath = totalPath + File.separator + spineFolderName;
                     isUnZip = ZipUtils.unzip(spineZipFilePath, filePath);
                 } catch (IOException e1) {
                     e1.printStackTrace();
                 }
                 if (!isUnZip) {
                     FileUtils2.deletePath(spineZipFilePath);
+                    FileUtils2.deletePath(filePath);
                 }
 
                 IKLog.info(SpineLogMessages.describeWithKey(8, Boolean.toString(isUnZip)));
