@@ -72,7 +72,7 @@ public class SpineResourceManager {
         }
         for (SpineResourcesModel spineResourceModel : spineList) {
             if (spineResourceModel == null || spineResourceModel.getExtraModel() == null) {
-                return;
+                continue;
             }
             GiftExtraModel baseGiftExtraModel = spineResourceModel.getExtraModel();
             int nessary = spineResourceModel.necessary;
@@ -109,9 +109,9 @@ public class SpineResourceManager {
             File[] spineFileList = spineDir.listFiles();
             for (File curFile : spineFileList) {
                 if (curFile != null && curFile.isDirectory()) {
-                    // The name is the text between the last "/" and the last "."; a null or empty
-                    // name matches no entry.
-                    String fileName = getFileNameWithoutExt(curFile.getAbsolutePath());
+                    // The name is the folder name, the MD5 of its zipUrl; a null or empty name
+                    // matches no entry.
+                    String fileName = curFile.getName();
                     if (!TextUtils.isEmpty(fileName) && filesConfig.containsKey(fileName)) {
                         int nessary = filesConfig.get(fileName);
                         switch (nessary) {
@@ -141,7 +141,7 @@ public class SpineResourceManager {
     }
 
     /**
-     * Walks the tree and deletes the files it finds; a path that is neither a file nor a directory
+     * Walks the tree and deletes the files and directories it finds; a path that is neither a file nor a directory
      * is ignored.
      */
     private static void deleteRecursively(String path) {
@@ -166,6 +166,7 @@ public class SpineResourceManager {
                     deleteRecursively(path + "/" + tempList[i]);
                 }
             }
+            file.delete();
         }
     }
 
@@ -296,7 +297,7 @@ public class SpineResourceManager {
 
     /**
      * Unzips into resourceDir/spineFolderName and deletes the zip afterward on success and on
-     * failure alike, so only the folder remains.
+     * failure alike; a failed unzip also removes the folder, so only a complete folder remains.
      */
     private synchronized Observable<Boolean> unzip(final String spineZipFilePath, final String spineFolderName) {
         return Observable.fromCallable(new Func0<Boolean>() {
@@ -314,6 +315,7 @@ public class SpineResourceManager {
                 }
                 if (!isUnZip) {
                     FileUtils2.deletePath(spineZipFilePath);
+                    deleteRecursively(resourceDir + File.separator + spineFolderName);
                 }
 
                 return isUnZip;
