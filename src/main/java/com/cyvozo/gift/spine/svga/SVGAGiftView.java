@@ -119,6 +119,7 @@ public class SVGAGiftView extends SVGAImageView {
                 IKLog.debug(SpineLogMessages.describeSvgaEvent(2));
                 this.finishPlay();
                 e.printStackTrace();
+                return;
             }
 
             SVGAParser parser = new SVGAParser(this.getContext());
