@@ -53,7 +53,7 @@ public class BitmapRecolor {
         for (int i = 0; i < getBitmapHeight(); i++) {
             for (int j = 0; j < getBitmapWidth(); j++) {
                 if (imageARGB[getBitmapWidth() * i + j] != 0){//非透明取执色
-                    int alpha = (imageARGB[getBitmapWidth() * i + j] & 0xaa000000) >> 24;
+                    int alpha = (imageARGB[getBitmapWidth() * i + j] & 0xff000000) >>> 24;
                     int red = (imageARGB[getBitmapWidth() * i + j] & 0x00ff0000) >> 16;
                     int greed = (imageARGB[getBitmapWidth() * i + j] & 0x0000ff00) >> 8;
                     int blue = imageARGB[getBitmapWidth() * i + j] & 0x000000ff;
