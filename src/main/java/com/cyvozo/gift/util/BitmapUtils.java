@@ -117,8 +117,9 @@ public class BitmapUtils {
                 file.delete();
             }
 
+            FileOutputStream out = null;
             try {
-                FileOutputStream out = new FileOutputStream(file);
+                out = new FileOutputStream(file);
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                 out.flush();
                 out.close();
@@ -135,6 +136,14 @@ public class BitmapUtils {
             } catch (Throwable e) {
                 ThrowableExtension.printStackTrace(e);
                 file.delete();
+            } finally {
+                if (out != null) {
+                    try {
+                        out.close();
+                    } catch (IOException e) {
+                        ThrowableExtension.printStackTrace(e);
+                    }
+                }
             }
 
         }
