@@ -86,7 +86,7 @@ public class GiftPaths {
             liftResourcrRoot.mkdirs();
         }
 
-        File spineResourceGift = new File(spineGiftDirName);
+        File spineResourceGift = new File(CacheDirs.getGiftResourceDir() + spineGiftDirName);
         if (!spineResourceGift.exists()) {
             spineResourceGift.mkdirs();
         }
