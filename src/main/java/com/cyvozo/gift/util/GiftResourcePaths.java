@@ -100,7 +100,7 @@ public class GiftResourcePaths {
         }
 
 
-        File spineResourceGift = new File(spineGiftResourceDirName);
+        File spineResourceGift = new File(StoragePaths.getCacheRoot()+spineGiftResourceDirName);
         if (!spineResourceGift.exists())
         {
             spineResourceGift.mkdirs();
