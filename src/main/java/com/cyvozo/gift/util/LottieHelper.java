@@ -21,8 +21,10 @@ public class LottieHelper {
      * If jsonObj is null and a listener is given, null is reported at once, before any parsing.
      */
     public static void loadComposition(final JSONObject jsonObj, final CompositionCallback listener) {
-        if (jsonObj == null && listener != null) {
-            listener.onCompositionReady(null);
+        if (jsonObj == null) {
+            if (listener != null) {
+                listener.onCompositionReady(null);
+            }
             return;
         }
 
