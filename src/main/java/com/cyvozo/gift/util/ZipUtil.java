@@ -70,9 +70,11 @@ public class ZipUtil {
                     fouts.close();
                     // A nested archive is extracted next to itself into a folder named without
                     // ".zip", e.g. dest/a/b.zip goes into dest/a/b/. The nested archive is kept,
-                    // and its result does not change this call's result.
+                    // and its failure fails this call.
                     if (filePath.endsWith(".zip")) {
-                        unzipFile(filePath, filePath.substring(0, filePath.lastIndexOf(".zip")));
+                        if (!unzipFile(filePath, filePath.substring(0, filePath.lastIndexOf(".zip")))) {
+                            return false;
+                        }
                     }
                 }
             }   // end of while

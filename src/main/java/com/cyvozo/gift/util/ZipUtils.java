@@ -56,7 +56,9 @@ public class ZipUtils {
                     if (zfilePath.endsWith(".zip")) {
                         // Example: "out/inner.zip" extracts into "out/inner". The inner archive
                         // file is kept.
-                        unzip(zfilePath, zfilePath.substring(0, zfilePath.lastIndexOf(".zip")));
+                        if (!unzip(zfilePath, zfilePath.substring(0, zfilePath.lastIndexOf(".zip")))) {
+                            return false;
+                        }
                     }
                 }
             }

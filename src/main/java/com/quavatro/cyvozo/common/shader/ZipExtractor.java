@@ -59,7 +59,9 @@ public class ZipExtractor {
                     // kept.
                     if (zfilePath.endsWith(".zip")) {
                         // 嵌套的zip解压到同名目录
-                        unzip(zfilePath, zfilePath.substring(0, zfilePath.lastIndexOf(".zip")));
+                        if (!unzip(zfilePath, zfilePath.substring(0, zfilePath.lastIndexOf(".zip")))) {
+                            return false;
+                        }
 
                     }
 
