@@ -44,7 +44,7 @@ public class InKeApplication extends BaseInkeApplication implements ReactApplica
                 SophixManager.getInstance().setContext(this)
                         .setAppVersion(version)
                         .setAesKey(null)
-                        .setEnableDebug(true)
+                        .setEnableDebug(false)
                         .setPatchLoadStatusStub(new PatchLoadStatusListener() {
                             // Code 12 and any unlisted code wake the wait in onCreate. Code 1 only
                             // sets isHotFix. Codes 9 and 100 change nothing.
