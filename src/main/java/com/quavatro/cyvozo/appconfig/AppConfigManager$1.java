@@ -29,6 +29,7 @@ final class AppConfigManager$1 implements HttpCallback {
       callback.onResult(resultCode);
     } catch (Throwable e) {
       e.printStackTrace();
+      callback.onResult(resultCode);
     }
     AppConfigManager.AppConfigModel model = rsp.getData();
   }

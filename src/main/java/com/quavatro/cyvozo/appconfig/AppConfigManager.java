@@ -41,6 +41,7 @@ public class AppConfigManager {
                     configCallBack.onValue(value);
                 } catch (Throwable e) {
                     e.printStackTrace();
+                    configCallBack.onValue(defValue);
                 }
                 AppConfigModel model = rsp.getData();
 
