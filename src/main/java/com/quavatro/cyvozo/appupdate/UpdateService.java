@@ -109,6 +109,7 @@ public class UpdateService extends Service {
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
         createNotificationChannel(getApplicationContext(), "YinPaoNotify");
         notificationBuilder.setChannelId("YinPaoNotify");
+        notification = notificationBuilder.build();
         notificationManager.getNotificationChannel("YinPaoNotify").setSound(null, null);
       }
 
@@ -174,6 +175,9 @@ public class UpdateService extends Service {
             handler = null;
           }
           EventBus.getDefault().post(new UpdateEvent(updateModel, rspDownloadInfo));
+          stopSelf();
+        } else {
+          CacheDirs.deleteByPath(rspDownloadInfo.getTargetPath());
           stopSelf();
         }
       } else {
@@ -340,15 +344,25 @@ public class UpdateService extends Service {
   private void grantApkPermissions(String apkPath) throws IOException {
     File file = new File(apkPath);
     if (file.getParentFile() != null) {
-      Runtime.getRuntime().exec("chmod 755 " + file.getParentFile().getAbsolutePath());
+      runChmod("chmod 755 " + file.getParentFile().getAbsolutePath());
       if (file.getParentFile().getParentFile() != null) {
-        Runtime.getRuntime()
-            .exec("chmod 755 " + file.getParentFile().getParentFile().getAbsolutePath());
+        runChmod("chmod 755 " + file.getParentFile().getParentFile().getAbsolutePath());
       }
     }
 
     String cmd = "chmod 644 " + apkPath;
-    Runtime.getRuntime().exec(cmd);
+    runChmod(cmd);
+  }
+
+  public static void runChmod(String cmd) throws IOException {
+    Process process = Runtime.getRuntime().exec(cmd);
+    try {
+      process.waitFor();
+    } catch (InterruptedException e) {
+      Thread.currentThread().interrupt();
+    } finally {
+      process.destroy();
+    }
   }
 
   /**
@@ -394,6 +408,7 @@ public class UpdateService extends Service {
       startActivity(installIntent);
     } catch (Exception e) {
       e.printStackTrace();
+      EventBus.getDefault().post(new DownloadProgressEvent(4, 0));
     }
     stopSelf();
   }

@@ -22,6 +22,7 @@ import com.quavatro.cyvozo.business.link.UrlRouter;
 import com.quavatro.cyvozo.business.login.LoginModule;
 import com.quavatro.cyvozo.business.main.update.entity.UpdateModel;
 import com.quavatro.cyvozo.business.user.account.ui.UserSettingActivity;
+import com.quavatro.cyvozo.common.storage.CacheDirs;
 import com.quavatro.cyvozo.entity.account.LoginResultModel;
 import com.quavatro.cyvozo.image.FrescoAppDelegate;
 import com.quavatro.cyvozo.mechanism.user.UserManager;
@@ -202,6 +203,23 @@ public class AppUpdateTest {
         assertTrue(actions.contains(4));
         assertFalse(actions.contains(3));
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void damagedPreDownloadIsDroppedAndTheServiceStops() throws Exception {
+        UpdateModel model = new UpdateModel();
+        model.upgrade = new UpdateModel.Upgrade();
+        model.upgrade.version = "9.9.7";
+        model.upgrade.url = backend.putFile("predown.apk", apk());
+        model.upgrade.md5 = "00000000000000000000000000000000";
+        model.upgrade.mode = UpdateModel.MODE_PRE_DOWNLOAD;
+
+        UpdateService service = Robolectric.buildService(UpdateService.class,
+                new Intent(app, UpdateService.class).putExtra("UPDATE_INFO", model)).create().startCommand(0, 1).get();
+        await(() -> shadowOf(service).isStoppedBySelf());
+
+        String[] left = new File(CacheDirs.getApkDir()).list((dir, name) -> name.startsWith("predown"));
+        assertEquals(0, left == null ? 0 : left.length);
     }
 
     @Test

@@ -165,13 +165,13 @@ public class UpdateDialog {
             File apkFile = new File(path);
 
             if (apkFile.getParentFile() != null) {
-                Runtime.getRuntime().exec("chmod 755 " + apkFile.getParentFile().getAbsolutePath());
+                com.quavatro.cyvozo.appupdate.UpdateService.runChmod("chmod 755 " + apkFile.getParentFile().getAbsolutePath());
                 if (apkFile.getParentFile().getParentFile() != null) {
-                    Runtime.getRuntime().exec("chmod 755 " + apkFile.getParentFile().getParentFile().getAbsolutePath());
+                    com.quavatro.cyvozo.appupdate.UpdateService.runChmod("chmod 755 " + apkFile.getParentFile().getParentFile().getAbsolutePath());
                 }
             }
             String command = "chmod 644 " + path;
-            Runtime.getRuntime().exec(command);
+            com.quavatro.cyvozo.appupdate.UpdateService.runChmod(command);
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
         }

@@ -203,6 +203,9 @@ public class UpdateService extends Service implements Handler.Callback {
                         recordUpdateAttempt();
 
                         stopSelf();
+                    } else {
+                        file.delete();
+                        stopSelf();
                     }
                 } else {
                     if (isMD5Illegal) {
@@ -254,13 +257,13 @@ public class UpdateService extends Service implements Handler.Callback {
             File apkFile = new File(path);
 
             if (apkFile.getParentFile() != null) {
-                Runtime.getRuntime().exec("chmod 755 " + apkFile.getParentFile().getAbsolutePath());
+                com.quavatro.cyvozo.appupdate.UpdateService.runChmod("chmod 755 " + apkFile.getParentFile().getAbsolutePath());
                 if (apkFile.getParentFile().getParentFile() != null) {
-                    Runtime.getRuntime().exec("chmod 755 " + apkFile.getParentFile().getParentFile().getAbsolutePath());
+                    com.quavatro.cyvozo.appupdate.UpdateService.runChmod("chmod 755 " + apkFile.getParentFile().getParentFile().getAbsolutePath());
                 }
             }
             String command = "chmod 644 " + path;
-            Runtime.getRuntime().exec(command);
+            com.quavatro.cyvozo.appupdate.UpdateService.runChmod(command);
 
 
             Intent intent = new Intent(Intent.ACTION_VIEW);
