@@ -1,11 +1,15 @@
 package com.quavatro.cyvozo.appupdate;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.Settings;
 import android.widget.TextView;
 
 import com.quavatro.cyvozo.appupdate.event.DownloadProgressEvent;
@@ -185,6 +189,27 @@ public class AppUpdateTest {
         File file = new File(install.getStringExtra("KEY_APK_PATH"));
         assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
         UserManager.getInstance().logout();
+    }
+
+    @Test
+    public void installAllowedOnTheSettingsPageGoesOnToTheInstaller() throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), "allowed.apk");
+        Files.write(file.toPath(), apk());
+        InstallPackageActivity install = Robolectric.buildActivity(InstallPackageActivity.class,
+                new Intent(app, InstallPackageActivity.class).putExtra("KEY_APK_PATH", file.getPath())).setup().get();
+        // without the unknown-sources permission the user is sent to its settings page
+        install.onRequestPermissionsResult(1000, new String[]{Manifest.permission.REQUEST_INSTALL_PACKAGES},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        Intent settings = shadowOf(install).getNextStartedActivityForResult().intent;
+        assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, settings.getAction());
+        // he allows it there and goes back, which the page answers as cancelled
+        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
+        shadowOf(install).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(false);
+
+        assertTrue(actions.contains(5));
+        assertFalse(actions.contains(4));
+        assertTrue(install.isFinishing());
     }
 
     @Test

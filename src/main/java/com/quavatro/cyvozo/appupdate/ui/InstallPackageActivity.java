@@ -66,6 +66,8 @@ public class InstallPackageActivity extends CyvoZoBaseActivity {
 						new String[]{Manifest.permission.REQUEST_INSTALL_PACKAGES},
 						1000);
 			}
+		} else {
+			installApk(InstallPackageActivity.this, apkPath);
 		}
 	}
 
@@ -99,7 +101,8 @@ public class InstallPackageActivity extends CyvoZoBaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 			case 66: {
-				if (resultCode == RESULT_OK) {
+				if (resultCode == RESULT_OK || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+						&& getPackageManager().canRequestPackageInstalls())) {
 					IKLog.info("InstallPackageActivity_授权成功");
 					installApk(InstallPackageActivity.this, apkPath);
 				} else {
