@@ -29,6 +29,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -93,7 +94,7 @@ public class AutoTrackManager {
         //初始化ActivityHelper
         ActivityHelper.getInstance().init(mContext);
         //初始化行为监视器
-        mBehaviorMonitor = new BehaviorMonitorImpl();
+        if (mBehaviorMonitor == null) mBehaviorMonitor = new BehaviorMonitorImpl();
         TrackAtomManager.getInstance().init(mContext);
         //初始化网络
         if (mAutoTrackConfig.httpClient != null) {
@@ -104,6 +105,7 @@ public class AutoTrackManager {
         Trackers.init(mContext);
         // initFlag must be set only after these calls. startHeartBeat returns early once it is
         // true, so a repeated init never adds a second heartbeat timer.
+        if (initFlag) return;
         startBehaviorMonitor();
         startHeartBeat();
         startBehaviorConfig();
@@ -229,9 +231,14 @@ public class AutoTrackManager {
         Pattern p = null;
         Matcher m = null;
         // matches() requires the whole path to match: ".*Main.*" matches any path containing Main,
-        // while "Main" matches only that exact path. A malformed pattern throws
-        // PatternSyntaxException to the caller. The pattern is compiled on every call.
-        p = Pattern.compile(regex);
+        // while "Main" matches only that exact path. A malformed pattern never matches. The
+        // pattern is compiled on every call.
+        try {
+            p = Pattern.compile(regex);
+        } catch (PatternSyntaxException e) {
+            AutoTrackLogger.e("invalid pattern " + regex);
+            return matchFlag;
+        }
         m = p.matcher(path);
         matchFlag = m.matches();
         return matchFlag;
