@@ -59,8 +59,8 @@ public class TrackTouchDelegate extends TouchDelegate {
             AutoTrackLogger.e(e.toString());
         }
         boolean result = false;
-        // Returns false unless a previous delegate exists and the base class accepts the event.
-        if (this.mOriginalTouchDelegate != null && super.onTouchEvent(ev)) {
+        // Returns false unless a previous delegate exists and accepts the event.
+        if (this.mOriginalTouchDelegate != null) {
             result = mOriginalTouchDelegate.onTouchEvent(ev);
         }
         return result;
