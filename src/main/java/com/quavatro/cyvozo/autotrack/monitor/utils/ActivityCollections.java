@@ -65,8 +65,8 @@ public class ActivityCollections {
             String key = activity.getClass().getName();
             AutoTrackLogger.i("recordActivity(key=" + key + ")");
             // Only the first instance of a class is stored. A later instance of the same class
-            // does not replace it while the entry exists.
-            if (!mActivityRefs.containsKey(key)) {
+            // does not replace it while the stored instance is still alive.
+            if (!mActivityRefs.containsKey(key) || mActivityRefs.get(key).get() == null) {
                 mActivityRefs.put(key, new ActivityRef(activity));
             }
 
