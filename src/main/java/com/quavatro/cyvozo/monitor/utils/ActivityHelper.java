@@ -11,8 +11,8 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Process-wide singleton. It tracks the last created Activity and the foreground flag, and relays
- * lifecycle events to callbacks keyed by name.
+ * Process-wide singleton. It tracks the newest created or resumed Activity and the foreground flag,
+ * and relays lifecycle events to callbacks keyed by name.
  */
 public class ActivityHelper {
 
@@ -45,8 +45,8 @@ public class ActivityHelper {
             ((Application) context).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
                 @Override
                 public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-                    // Set on create, not resume, so going back to an earlier Activity still leaves
-                    // the newest created one here.
+                    // Set on create and again on resume, so going back to an earlier Activity
+                    // leaves that one here.
                     ActivityHelper.this.weakReference = new WeakReference<Activity>(activity);
 
                     Set<String> biz = callbackConcurrentHashMap.keySet();
@@ -74,6 +74,7 @@ public class ActivityHelper {
                     // Foreground from resume until the next pause. Switching Activities passes
                     // through pause, so the flag is briefly true between them.
                     ActivityHelper.this.isBackground = false;
+                    ActivityHelper.this.weakReference = new WeakReference<Activity>(activity);
 
                     Set<String> biz = callbackConcurrentHashMap.keySet();
                     Iterator<String> iterator = biz.iterator();
@@ -127,7 +128,7 @@ public class ActivityHelper {
     }
 
     public Activity getCurrentActivity() {
-        // Null before any Activity is created, or once the last created one has been collected.
+        // Null before any Activity is created, or once the last tracked one has been collected.
         return (weakReference != null && weakReference.get() != null) ? weakReference.get() : null;
     }
 

@@ -41,7 +41,7 @@ public class ActivityHelper {
 
                 @Override
                 public void onActivityCreated(Activity activity, Bundle bundle) {
-                    // Holds the most recently created activity, not the resumed one.
+                    // Set on create and again on resume, so it holds the newest created or resumed activity.
                     weakReference = new WeakReference<Activity>(activity);
                     // ConcurrentHashMap iteration has no fixed order, so registered callbacks run
                     // in no guaranteed sequence.
@@ -61,6 +61,7 @@ public class ActivityHelper {
 
                 @Override
                 public void onActivityResumed(Activity activity) {
+                    weakReference = new WeakReference<Activity>(activity);
                     for (String biz : callbackConcurrentHashMap.keySet()) {
                         ActivityLifeCallback callback = callbackConcurrentHashMap.get(biz);
                         callback.onActivityResume(activity);
