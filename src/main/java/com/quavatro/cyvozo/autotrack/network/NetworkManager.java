@@ -108,8 +108,9 @@ public class NetworkManager {
         void onSuccess(T result);
 
         /**
-         * The only code this class passes is 1001, for transport failures. HTTP error statuses
-         * still arrive through onSuccess.
+         * The only code this class passes is 1001, for transport failures, a request that cannot
+         * be built, and a response body that is not JSON. Other HTTP error statuses still arrive
+         * through onSuccess.
          */
         void onFailure(int errorCode);
     }
@@ -136,6 +137,9 @@ public class NetworkManager {
 
         if (request == null) {
             AutoTrackLogger.e("request can not be null!");
+            if (callback != null) {
+                callback.onFailure(1001);
+            }
             return;
         }
 
@@ -151,16 +155,16 @@ public class NetworkManager {
             @Override
             public void onResponse(Call call, Response response) {
                 String ret = getResponseBody(response);
+                response.close();
                 AutoTrackLogger.i("network---" + ret);
                 // With no callback the response is read and logged but never parsed.
                 if (callback != null) {
                     try {
-                        // A body that is not a JSON object is only printed. onSuccess still runs
-                        // with whatever getResultEntity returns, so success does not mean the body
-                        // parsed.
                         autoTrackResponse.parserBody(ret, new JSONObject(ret));
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        callback.onFailure(1001);
+                        return;
                     }
                     callback.onSuccess(autoTrackResponse.getResultEntity());
                 }
@@ -190,6 +194,9 @@ public class NetworkManager {
 
         if (request == null) {
             AutoTrackLogger.e("request can not be null!");
+            if (callback != null) {
+                callback.onFailure(1001);
+            }
             return;
         }
 
@@ -213,6 +220,8 @@ public class NetworkManager {
                         autoTrackResponse.parserBody(result, new JSONObject(result));
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        callback.onFailure(1001);
+                        return;
                     }
                     callback.onSuccess(autoTrackResponse.getResultEntity());
                 }
@@ -268,7 +277,7 @@ public class NetworkManager {
         Request.Builder builder;
         Request request = null;
         // A null request, and any exception thrown while building, such as a switch on a null
-        // reqType or buildType, make the caller log and return without a callback.
+        // reqType or buildType, make the caller log and report failure 1001.
         if (req == null) {
             return request;
         }
