@@ -12,6 +12,10 @@ public class MediaShareParam extends ShareParam {
         return media;
     }
 
+    public void setMedia(ShareMedia media) {
+        this.media = media;
+    }
+
     /**
      * Both accessors return null, not throw, while media is unset.
      */
