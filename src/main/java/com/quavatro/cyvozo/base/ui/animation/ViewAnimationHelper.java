@@ -54,8 +54,8 @@ public final class ViewAnimationHelper {
     }
 
     /**
-     * Scales the view up to scale and back, once per period ms, until the view's animations are
-     * cleared.
+     * Scales the view up to scale and back, once per period ms, while the view is attached to its
+     * window; it stops when the view is detached and starts again when it is attached again.
      */
     public static void breathe(View view, float scale, long period) {
         if (view == null) {
@@ -65,9 +65,20 @@ public final class ViewAnimationHelper {
         ObjectAnimator y = ObjectAnimator.ofFloat(view, "scaleY", 1.0f, scale, 1.0f);
         x.setRepeatCount(ValueAnimator.INFINITE);
         y.setRepeatCount(ValueAnimator.INFINITE);
-        AnimatorSet set = new AnimatorSet();
+        final AnimatorSet set = new AnimatorSet();
         set.playTogether(x, y);
         set.setDuration(period);
+        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                set.start();
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                set.cancel();
+            }
+        });
         set.start();
     }
 }
