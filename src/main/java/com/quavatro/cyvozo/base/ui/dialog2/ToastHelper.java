@@ -135,7 +135,7 @@ public class ToastHelper {
 
         if (toast != null) {
             toast.setView(view);
-            toast.setDuration(Toast.LENGTH_SHORT);
+            toast.setDuration(duration);
             toast.setGravity(Gravity.TOP | Gravity.RIGHT | Gravity.LEFT, 0, 0);
             layoutParams.windowAnimations = animStyle;
             toast.show();
