@@ -101,6 +101,7 @@ public class TouchGestureListener implements View.OnTouchListener {
                 downRawY = (int) evt.getRawY();
                 downTime = Calendar.getInstance().getTimeInMillis();
                 longPressTime = -1;
+                longPressThreeMuch = false;
                 // Each down counts a tap and cancels the pending dispatch, so taps that start
                 // within 300ms of the previous up are reported together.
                 clickCount++;
@@ -206,6 +207,15 @@ public class TouchGestureListener implements View.OnTouchListener {
                             + clickCount);
                 }
 
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                if (longPressTask != null)
+                    handler.removeCallbacks(longPressTask);
+                longPressTask = null;
+                if (threeMuchTask != null)
+                    handler.removeCallbacks(threeMuchTask);
+                clickCount = 0;
+                resetState();
                 break;
         }
         return true;
@@ -315,21 +325,19 @@ public class TouchGestureListener implements View.OnTouchListener {
 
         @Override
         public void run() {
-            // lastClickTime is set when a task runs, not at the up. Example: ups at T and T+300.
-            // The first task runs at T+400, finds lastClickTime (initially 0) far behind, and sets
-            // it to T+400. The second runs at T+700, sees 300 - 400 = -100 ≤ 400 with a count of
-            // 2, and sends 12.
+            // lastClickTime holds the up time of the previous task's tap, so 12 is sent only when
+            // this up follows that one within getDoubleClickInterval().
             if (timestamp - lastClickTime <= getDoubleClickInterval()) {
                 // rapidClickCount is cleared only when 12 is sent.
                 if (rapidClickCount.get() >= 2) {
                     if (listener != null) {
                         listener.onGesture(12);
                         rapidClickCount.set(0);
-                        lastClickTime = System.currentTimeMillis();
                     }
                 }
+                lastClickTime = timestamp;
             } else {
-                lastClickTime = System.currentTimeMillis();
+                lastClickTime = timestamp;
             }
         }
 
