@@ -34,15 +34,15 @@ public class ReflectiveListAdapter<T> extends ArrayListAdapter<T> {
 				constructor.setAccessible(true);
 				convertView = (View) constructor.newInstance(parent.getContext());
 			} catch (NoSuchMethodException e) {
-				e.printStackTrace();
+				throw new IllegalStateException("Cannot create row view for " + clazz, e);
 			} catch (InstantiationException e) {
-				e.printStackTrace();
+				throw new IllegalStateException("Cannot create row view for " + clazz, e);
 			} catch (IllegalAccessException e) {
-				e.printStackTrace();
+				throw new IllegalStateException("Cannot create row view for " + clazz, e);
 			} catch (IllegalArgumentException e) {
-				e.printStackTrace();
+				throw new IllegalStateException("Cannot create row view for " + clazz, e);
 			} catch (InvocationTargetException e) {
-				e.printStackTrace();
+				throw new IllegalStateException("Cannot create row view for " + clazz, e.getCause());
 			}
 		}
 		// This runs for recycled rows too, so every cell points at this adapter.
