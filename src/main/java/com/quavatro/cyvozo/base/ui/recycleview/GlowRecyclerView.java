@@ -102,9 +102,9 @@ public class GlowRecyclerView extends RecyclerView {
                         int yDiff = (int) Math.abs(y - lastY);
                         // A tie counts as horizontal.
                         boolean moveHorizontal = xDiff >= yDiff;
-                        // Only rightward scrolling is checked; at the right end, horizontal drags
-                        // go to the parent.
-                        boolean canMoveHorizontal = canScrollHorizontally(1);//水平是否真的可以移动
+                        // The list must be able to scroll the way the finger drags; at that end,
+                        // horizontal drags go to the parent.
+                        boolean canMoveHorizontal = canScrollHorizontally(x < lastX ? 1 : -1);//水平是否真的可以移动
                         boolean disallow = moveHorizontal && canMoveHorizontal;//父 view 是否不应拦截事件
 
                         requestDisallowIntercept(disallow);

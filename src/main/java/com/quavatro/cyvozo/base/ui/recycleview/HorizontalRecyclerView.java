@@ -55,7 +55,7 @@ public class HorizontalRecyclerView extends RecyclerView {
 	                    // Needs more than touchSlop and at least the vertical distance: with slop
 	                    // 8, dx 10 and dy 6 pass.
 	                    boolean moveHor = absX > touchSlop && absX >= absY;
-	                    if (moveHor && this.canScrollHorizontally(1)) {
+	                    if (moveHor && this.canScrollHorizontally(ev.getX() < lastX ? 1 : -1)) {
 	                        parent.requestDisallowInterceptTouchEvent(true);
 	                        // Claiming the gesture here takes it from the children and keeps the
 	                        // parent out for the rest of it.
