@@ -190,6 +190,9 @@ public abstract class BaseRecyclerAdapter<FT> extends RecyclerView.Adapter {
         if (data == null || data.isEmpty()) {
             return;
         }
+        if (items == null) {
+            items = new ArrayList<>();
+        }
         int oldSize = items.size();
         // Appends at the end. With 5 items, adding 3 notifies an insert at 5 with a count of 3.
         items.addAll(oldSize, data);
@@ -198,6 +201,9 @@ public abstract class BaseRecyclerAdapter<FT> extends RecyclerView.Adapter {
 
 
     public void addItem(FT data) {
+        if (items == null) {
+            items = new ArrayList<>();
+        }
         int oldSize = items.size();
         items.add(data);
         notifyItemRangeInserted(oldSize, 1);
@@ -215,6 +221,9 @@ public abstract class BaseRecyclerAdapter<FT> extends RecyclerView.Adapter {
      */
     public void insertItem(FT obj, int atIndex) {
         // atIndex must be between 0 and size, or the list throws.
+        if (items == null) {
+            items = new ArrayList<>();
+        }
         items.add(atIndex, obj);
         notifyItemInserted(atIndex);
     }
@@ -229,6 +238,9 @@ public abstract class BaseRecyclerAdapter<FT> extends RecyclerView.Adapter {
     }
 
     public void clearItems() {
+        if (items == null) {
+            items = new ArrayList<>();
+        }
         items.clear();
         notifyDataSetChanged();
     }
