@@ -29,7 +29,7 @@ public abstract class LoadMoreScrollListener extends RecyclerView.OnScrollListen
                 // 19 becomes visible.
                 if (lastVisiblePosition >= itemCount - visibleThreshold) {
                     showLoading();
-                    recyclerView.getAdapter().notifyItemChanged(itemCount);
+                    recyclerView.getAdapter().notifyItemInserted(itemCount);
                     // The count passed on is the adapter size read at the moment the threshold was
                     // reached.
                     onLoadMore(itemCount);
