@@ -27,6 +27,7 @@ public class WaveImageView extends ImageView {
     private int secondDelay = 900;
     private int duration = 1800;
     private ValueAnimator firstAnimator, secondAnimator;
+    private boolean resumeOnAttach;
     private Paint firstPaint = null, secondPaint = null;
     private float firstRadius;
     private float secondRadius;
@@ -172,5 +173,22 @@ public class WaveImageView extends ImageView {
         super.onFinishInflate();
         // Animation starts only when inflated from XML; otherwise startAnimation must be called.
         startAnimation();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (resumeOnAttach) {
+            resumeOnAttach = false;
+            startAnimation();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        resumeOnAttach = firstAnimator.isStarted() || secondAnimator.isStarted();
+        firstAnimator.cancel();
+        secondAnimator.cancel();
+        super.onDetachedFromWindow();
     }
 }
