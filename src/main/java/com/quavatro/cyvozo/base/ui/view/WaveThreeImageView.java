@@ -40,6 +40,7 @@ public class WaveThreeImageView extends ImageView {
     private float radiusRatio = 0.12f;// 圆圈的半径比例
     private float maxRadius = 0;// 波纹的最大半径
     private float minRadius = 0;// 初始的波纹的最小半径
+    private boolean resumeWaveOnAttach = false;// 脱离窗口时波纹是否在扩散
 
     public WaveThreeImageView(Context context, AttributeSet attrs) {
         super(context, attrs, 0);
@@ -171,6 +172,7 @@ public class WaveThreeImageView extends ImageView {
      * Stops the waves and clears them from the view.
      */
     public void stopWave() {
+        resumeWaveOnAttach = false;
         firstAnimator.cancel();
         secondAnimator.cancel();
         thirdAnimator.cancel();
@@ -178,6 +180,24 @@ public class WaveThreeImageView extends ImageView {
         secondRadius = 0;
         thirdRadius = 0;
         invalidate();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (resumeWaveOnAttach) {
+            resumeWaveOnAttach = false;
+            startWave();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        resumeWaveOnAttach = firstAnimator.isStarted() || secondAnimator.isStarted() || thirdAnimator.isStarted();
+        firstAnimator.cancel();
+        secondAnimator.cancel();
+        thirdAnimator.cancel();
+        super.onDetachedFromWindow();
     }
 
     @Override
