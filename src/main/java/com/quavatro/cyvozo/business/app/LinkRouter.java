@@ -430,7 +430,7 @@ public class LinkRouter {
             if (!StringUtils.isBlank(strUrl) && !StringUtils.isBlank(strParam)) {
                 Uri uri;
                 if (!strUrl.contains("//?")) {
-                    strUrl = strUrl.replace("//", "//?");
+                    strUrl = strUrl.replaceFirst("//", "//?");
                 }
                 uri = Uri.parse(strUrl);
                 str = uri.getQueryParameter(strParam);
@@ -460,7 +460,7 @@ public class LinkRouter {
             intent.putExtra("PUSH_MODEL", pushItem);
         } else {
             if (!linkUrl.contains("//?")) {
-                linkUrl = linkUrl.replace("//", "//?");
+                linkUrl = linkUrl.replaceFirst("//", "//?");
             }
             Uri uri = Uri.parse(linkUrl);
             String pname = uri.getQueryParameter("pname");

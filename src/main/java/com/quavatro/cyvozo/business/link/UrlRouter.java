@@ -730,7 +730,7 @@ public class UrlRouter {
 
             if (StringUtils.isBlank(param) || StringUtils.isBlank(urlStr)) return result;
 
-            urlStr = urlStr.contains("//?") ? urlStr : urlStr.replace("//", "//?");
+            urlStr = urlStr.contains("//?") ? urlStr : urlStr.replaceFirst("//", "//?");
             Uri uri = Uri.parse(urlStr);
             result = uri.getQueryParameter(param);
 
@@ -772,7 +772,7 @@ public class UrlRouter {
             // covers the other branch.
             intent.putExtra("PUSH_MODEL", model);
         } else {
-            urlStr = urlStr.contains("//?") ? urlStr : urlStr.replace("//", "//?");
+            urlStr = urlStr.contains("//?") ? urlStr : urlStr.replaceFirst("//", "//?");
             Uri uri = Uri.parse(urlStr);
 
             String pname = uri.getQueryParameter("pname");

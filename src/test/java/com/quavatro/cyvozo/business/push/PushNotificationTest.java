@@ -8,10 +8,12 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
+import com.quavatro.cyvozo.business.app.LinkRouter;
 import com.quavatro.cyvozo.business.push.handler.InkeNotificationManager;
 import com.quavatro.cyvozo.business.push.passthrough.PushModel;
 import com.quavatro.cyvozo.business.push.passthrough.PushTransActivity;
 import com.quavatro.cyvozo.common.widget.webkit.InKeWebActivity;
+import com.quavatro.cyvozo.mechanism.servicecenter.webservice.WebKitParam;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -106,6 +108,16 @@ public class PushNotificationTest {
         assertEquals("com.quavatro.cyvozo.business.imchat.activity.IMChatContactsActivity",
                 contacts.getStringExtra("PUSH_TO_WHERE"));
         assertEquals("0", contacts.getStringExtra("pv_sub"));
+    }
+
+    @Test
+    public void webPushOpensTheAddressItCarries() {
+        PushModel model = new PushModel();
+        model.link = "inke://pname=web&url=https://h5.example/event/9";
+        Intent tap = LinkRouter.buildPushIntent(app, model);
+        assertEquals(InKeWebActivity.class.getCanonicalName(), tap.getStringExtra("PUSH_TO_WHERE"));
+        String url = ((WebKitParam) tap.getSerializableExtra("WEBKIT_PARAMS")).getUrl();
+        assertTrue(url, url.startsWith("https://h5.example/event/9"));
     }
 
     @Test
