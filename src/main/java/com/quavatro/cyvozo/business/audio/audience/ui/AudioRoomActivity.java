@@ -140,8 +140,8 @@ public class AudioRoomActivity extends AudioRoomBaseActivity {
         this.registerListeners();
         IKLog.debug("peterxx mVideoManager = ClubManagerInstance.getInstance().getVideoManager();;");
         this.bindLive(this.currentLive);
-        IKLog.debug("enter from: " + this.initialLive.fromEntity.getName() + "," + this.initialLive.fromEntity.getSources());
-        RoomManager.ins().from = this.initialLive.fromEntity;
+        IKLog.debug("enter from: " + (this.initialLive.fromEntity != null ? this.initialLive.fromEntity.getName() + "," + this.initialLive.fromEntity.getSources() : null));
+        RoomManager.ins().from = this.initialLive.fromEntity != null ? this.initialLive.fromEntity : new FromEntity();
         RoomManager.ins().fromUid = this.initialLive.fromUid;
         if (this.initialLive.fromEntity != null) {
             fromSource = this.initialLive.fromEntity.getName();
@@ -398,7 +398,7 @@ public class AudioRoomActivity extends AudioRoomBaseActivity {
                 // Reopening the room that the floating window is already playing only logs. Any
                 // other live is switched to through the same event path as a newly created live.
                 if (!TextUtils.isEmpty(roomId) && roomId.equals(liveModel.id)) {
-                    IKLog.debug("onNewIntent", "超快速进入当前悬浮窗的直播间-roomId：" + roomId + "-from：" + liveModel.fromEntity.getName());
+                    IKLog.debug("onNewIntent", "超快速进入当前悬浮窗的直播间-roomId：" + roomId + "-from：" + (liveModel.fromEntity != null ? liveModel.fromEntity.getName() : null));
                 } else {
                     EventBus.getDefault().post(new LiveCreatedEvent(liveModel.channel_id, liveModel));
                 }
@@ -711,10 +711,11 @@ public class AudioRoomActivity extends AudioRoomBaseActivity {
             // first_create live is reported as created and also as entered.
             this.switchLive(liveModel);
             if (liveModel != null) {
+                String from = liveModel.fromEntity != null ? liveModel.fromEntity.getUmeng() : "";
                 if (liveModel.first_create) {
-                    UmengStats.reportCreateRoom(liveModel.show_id + "", liveModel.fromEntity.getUmeng());
+                    UmengStats.reportCreateRoom(liveModel.show_id + "", from);
                 }
-                UmengStats.reportEnterRoom(liveModel.show_id + "", liveModel.fromEntity.getUmeng());
+                UmengStats.reportEnterRoom(liveModel.show_id + "", from);
             }
         }
     }
