@@ -510,11 +510,11 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
         // of this method is skipped for null.
         super.updateLiveModel(liveModel);
         GiftHintQueue.getInstance().reset();
-        if (chatterView != null) {
-            chatterView.resetForRoom(TextUtils.equals(this.liveModel.live_type, "public"));
-        }
         if (liveModel == null) {
             return;
+        }
+        if (chatterView != null) {
+            chatterView.resetForRoom(TextUtils.equals(liveModel.live_type, "public"));
         }
 
         if (!CollectionUtils.isEmpty(liveModel.like))
