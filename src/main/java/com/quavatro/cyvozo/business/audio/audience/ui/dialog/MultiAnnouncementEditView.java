@@ -182,7 +182,7 @@ public class MultiAnnouncementEditView extends CustomBaseViewLinear implements V
                             titleChanged = false;
                             if (!TextUtils.isEmpty(content)) {
                                 contentEdit.setText(content);
-                                contentCursor = titleEdit.getText().length();
+                                contentCursor = contentEdit.getText().length();
                                 contentChanged = false;
                             } else {
                                 contentEdit.setText("");
