@@ -124,6 +124,7 @@ public class AudioSoundConsoleView extends CustomBaseViewLinear implements View.
                 LocalStorage.getInstance().commit();
 
                 itemListener.onItemSelected(currentIndex);
+                updateConfirmState(currentIndex, selectedIndex);
                 ToastUtil.show("更换成功");
             }
         } else if (v == containerOne) {
@@ -139,7 +140,9 @@ public class AudioSoundConsoleView extends CustomBaseViewLinear implements View.
             selectIndex(3);
             updateConfirmState(currentIndex, 3);
         } else if (v == containerAll) {
-            itemListener.onContainerClicked();
+            if (itemListener != null) {
+                itemListener.onContainerClicked();
+            }
         }
     }
 
