@@ -36,6 +36,7 @@ class RoomBackgroundListView(context: Context) : CyvoZoBaseView(context), RoomBg
      * Holds whether the previous scroll state was idle; it is updated only after the checks below.
      */
     private var idle: Boolean = true
+    private var loadingMore: Boolean = false
 
     override fun onLoad() {
         super.onLoad()
@@ -81,7 +82,7 @@ class RoomBackgroundListView(context: Context) : CyvoZoBaseView(context), RoomBg
                     // Bottom means the last item is visible: with 24 items, last visible index 23
                     // gives 24 - 23 = 1. Loading starts only once scrolling settles and the server
                     // has not reported the last page.
-                    if (hasMore && totalItemCount - lastVisibleItem == 1) {
+                    if (hasMore && !loadingMore && totalItemCount - lastVisibleItem == 1) {
                         // to the bottom
                         getMore()
                     }
@@ -96,14 +97,13 @@ class RoomBackgroundListView(context: Context) : CyvoZoBaseView(context), RoomBg
 
     override fun markReady() {
         super.markReady()
-        // Resetting before the reload makes the first page request from offset 0. showBgList then
-        // counts that page in.
-        loadedCount = 0
+        // The first page is requested from offset 0; showBgList resets the count when it arrives.
         presenter.loadBgList(liveId, 12)
     }
 
     fun getMore() {
         IKLog.debug("getMore")
+        loadingMore = true
         // The offset is the loaded count: after two pages of 12, the next request starts at record
         // 24.
         presenter.loadMoreBgList(liveId, 12, loadedCount)
@@ -124,18 +124,21 @@ class RoomBackgroundListView(context: Context) : CyvoZoBaseView(context), RoomBg
     override fun showBgList(list: List<RoomBgInfo>) {
         adapter?.setData(list)
         refreshLayout?.stopRefresh()
-        // After the reset in markReady this equals the first page size.
+        // After this reset the count equals the first page size.
+        loadedCount = 0
         loadedCount += list.size
     }
 
     override fun appendBgList(list: List<RoomBgInfo>) {
         adapter?.addData(list)
         loadedCount += list.size
+        loadingMore = false
     }
 
     override fun showError(msg: String) {
         ToastUtil.show(msg)
         refreshLayout?.stopRefresh()
+        loadingMore = false
     }
 
     override fun setLast(isLast: Boolean) {
