@@ -456,9 +456,9 @@ public abstract class AudioLiveRoomBaseFragment extends CyvoZoBaseFragment imple
             RoomManager.ins().creator = this.creator;
 
             RoomManager.ins().roominfoGetted = true;
-            // defaultImage replaces the image only when both are non-empty. onLiveLoaded receives
-            // the same object, so it sees the replaced image.
-            if (!TextUtils.isEmpty(defaultImage) && !TextUtils.isEmpty(model.image)) {
+            // defaultImage fills the image only when the image is empty. onLiveLoaded receives
+            // the same object, so it sees the filled image.
+            if (!TextUtils.isEmpty(defaultImage) && TextUtils.isEmpty(model.image)) {
                 if (this.liveModel != null) {
                     this.liveModel.image = defaultImage;
                 }
