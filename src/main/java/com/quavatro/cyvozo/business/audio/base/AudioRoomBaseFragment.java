@@ -541,7 +541,7 @@ public abstract class AudioRoomBaseFragment extends AudioLiveRoomBaseFragment im
 
                     //更新房间名称
                     if (!TextUtils.isEmpty(message.title)) {
-                        updateRoomName(message.content);
+                        updateRoomName(message.title);
                     }
                     break;
                 case 2:
