@@ -186,7 +186,7 @@ public class AudioCreatorRoomChatView extends AudioRoomChatView {
                 ToastUtils.show(GlobalContext.getAppContext().getString(R.string.live_title_modify_clear));
             } else {
                 // The result is observed on the main thread because it shows toasts and posts
-                // events. Request errors are dropped without feedback.
+                // events. Request errors show the failure toast.
                 LiveRoomStateManager.getInstance().updateLiveName(mLiveModel.id, 1, title)
                         .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<ObjectResponse<BaseModel>>
                         () {
@@ -194,6 +194,7 @@ public class AudioCreatorRoomChatView extends AudioRoomChatView {
                     }
 
                     public void onError(Throwable e) {
+                        ToastUtils.show(GlobalContext.getAppContext().getString(R.string.live_title_modify_fail));
                     }
 
                     public void onNext(ObjectResponse<BaseModel> response) {

@@ -166,6 +166,7 @@ public class CreatorRoomChatView extends RoomChatView {
 
                     @Override
                     public void onError(Throwable e) {
+                        ToastUtils.show(ResourceUtils.getContext().getString(R.string.live_title_modify_fail));
                     }
 
                     @Override
