@@ -84,7 +84,7 @@ public class CastPicCardScrollView extends HorizontalScrollView implements View.
     private int pageCount;
     /**
      * Scroll x of the current page in pixels, 0 or screenWidth, not a page number. It is changed
-     * only by the swipe snap and by resetCastView.
+     * by the swipe snap, by scrollToPicCard and by resetCastView.
      */
     private int pageIndex;
     /**
@@ -212,8 +212,8 @@ public class CastPicCardScrollView extends HorizontalScrollView implements View.
 
     //scrollview滚动到图卡模块
     public void scrollToPicCard() {
-        // Does not update pageIndex; only the swipe snap and resetCastView change it.
         smoothScrollTo(screenWidth, 0);
+        pageIndex = screenWidth;
         arrowToRight.setVisibility(View.VISIBLE);
         arrowToLeft.setVisibility(View.INVISIBLE);
     }
@@ -377,7 +377,7 @@ public class CastPicCardScrollView extends HorizontalScrollView implements View.
                 }
                 downX = event.getX();
                 // The press animation and focus go to whichever page the finger landed on.
-                if (getBaseScrollX() == 0) {
+                if (pageIndex == 0) {
                     startPressAnimation(linkUsersView);
                     focusOnLinkUsers = true;
                 } else {
