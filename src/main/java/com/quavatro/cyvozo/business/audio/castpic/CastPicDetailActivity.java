@@ -280,6 +280,7 @@ public class CastPicDetailActivity extends CyvoZoBaseActivity implements View.On
                     picView.setVisibility(View.VISIBLE);
                 }
             });
+            animatorSet.start();
     }
 
         @Override
