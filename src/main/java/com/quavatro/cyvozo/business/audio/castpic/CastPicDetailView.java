@@ -107,7 +107,7 @@ public class CastPicDetailView extends RelativeLayout implements View.OnClickLis
         animatorSet.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                maskView.setAlpha(1);
+                if (maskView != null) maskView.setAlpha(1);
                 setVisibility(GONE);
                 picView.setVisibility(GONE);
                 backButton.setVisibility(View.GONE);
@@ -119,7 +119,7 @@ public class CastPicDetailView extends RelativeLayout implements View.OnClickLis
 
             @Override
             public void onAnimationCancel(Animator animation) {
-                maskView.setAlpha(1);
+                if (maskView != null) maskView.setAlpha(1);
                 picView.setVisibility(GONE);
                 runningAnimator = null;
             }
