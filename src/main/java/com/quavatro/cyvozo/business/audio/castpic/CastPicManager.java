@@ -101,7 +101,7 @@ public class CastPicManager implements CastImageCallback {
 
         @Override
         public void onFail(int statusCode, String msg) {
-
+            postCastFailed(0);
         }
     };
     /**
@@ -193,6 +193,7 @@ public class CastPicManager implements CastImageCallback {
     public void init(CastListView callback, LiveModel model) {
         this.callback = callback;
         this.liveModel = model;
+        this.liveId = getLiveId();
         this.subscriptions = new CompositeSubscription();
     }
 
@@ -333,10 +334,12 @@ public class CastPicManager implements CastImageCallback {
             callback.onCastSuccess(this.filePath);
         }
         String fileSha1="";
-        // A hashing failure is swallowed, and the id then has nothing after the underscore.
+        // A hashing failure is reported as a cast failure and stops the cast.
         try {
             fileSha1 = AudioFileHasher.computeSha1(filePath);
         } catch (Exception e) {
+            postCastFailed(0);
+            return;
         }
 
         if (!TextUtils.isEmpty(filePath)) {
