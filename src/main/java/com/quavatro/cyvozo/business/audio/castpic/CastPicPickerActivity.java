@@ -93,6 +93,9 @@ public class CastPicPickerActivity extends CyvoZoBaseActivity implements View.On
         super.onDestroy();
         // The ImageLoader singleton's cache is cleared when the picker is destroyed.
         ImageLoader.getInstance().clearCache();
+        if (PickImageState.activity == this) {
+            PickImageState.activity = null;
+        }
         // This must mirror registerEventBus in onCreate. Otherwise EventBus keeps delivering
         // events to the destroyed activity.
         unregisterEventBus();
