@@ -36,9 +36,10 @@ public class CastPicUploadResponseHandler implements HttpUploader.UploadHandler 
             ThrowableExtension.printStackTrace(e);
         }
 
-        // An unparseable body or a non-zero dm_error counts as failure, and the listener is not
-        // called.
+        // An unparseable body or a non-zero dm_error counts as failure, and the listener is
+        // cancelled.
         if (jsonObject == null || jsonObject.optInt("dm_error") != 0) {
+            listener.onCancelled();
             ToastUtils.show(ResourceUtils.getString(R.string.account_upload_fail));
             handler.postDelayed(retryRunnable, 1000);
         } else {
@@ -57,7 +58,7 @@ public class CastPicUploadResponseHandler implements HttpUploader.UploadHandler 
 
     @Override
     public void onFailure(int statusCode, String content, Throwable error) {
-        // A transport failure notifies the listener at once, unlike a bad response in onSuccess.
+        // A transport failure notifies the listener at once, as a bad response in onSuccess does.
         listener.onCancelled();
         ToastUtils.show(ResourceUtils.getString(R.string.account_upload_fail));
         handler.postDelayed(retryRunnable, 1000);
