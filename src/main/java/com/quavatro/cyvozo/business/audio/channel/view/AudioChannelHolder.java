@@ -127,6 +127,9 @@ public class AudioChannelHolder extends BaseRecycleViewHolder<HallItemModel> imp
      * the activity.
      */
     static final void handleClick(AudioChannelHolder holder, View v, JoinPoint point) {
+        if (holder.liveModel == null) {
+            return;
+        }
         ViewFlags viewEvent = new ViewFlags();
         viewEvent.enabled = true;
         viewEvent.visible = true;
@@ -135,8 +138,7 @@ public class AudioChannelHolder extends BaseRecycleViewHolder<HallItemModel> imp
         Intent intent = AudioRoomActivity.createIntent(holder.getContext());
         Bundle bundle = new Bundle();
 
-        // Requires a bound live: liveModel is read here and dereferenced below without a null
-        // check.
+        // Requires a bound live: liveModel was checked at the top and is dereferenced below.
         LiveModel liveModel = holder.liveModel;
         LiveParcelableParam liveParcelableParam = new LiveParcelableParam(liveModel);
         // Tags this launch with the source "recommend".
