@@ -11,6 +11,7 @@ import com.quavatro.cyvozo.base.utils.AppContexts;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.business.audio.channel.AudioNewChannelActivity;
 import com.quavatro.cyvozo.business.room.MainLooperAwait;
+import com.quavatro.cyvozo.business.room.ui.dialog.ChannelShareDialog;
 import com.quavatro.cyvozo.image.FrescoAppDelegate;
 
 import org.junit.AfterClass;
@@ -22,17 +23,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import backend.Backend;
 import backend.HomeFeed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * An audio channel's page: it lists the channel's live rooms from the back end (rooms of other
- * channels left out) and counts their hosts and listeners.
+ * channels left out) and counts their hosts and listeners; its share button opens the share dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -87,5 +90,18 @@ public class AudioChannelTest {
         assertEquals("15人在听", ((TextView) channel.findViewById(R.id.new_channel_visitors)).getText().toString());
         RecyclerView rooms = (RecyclerView) channel.findViewById(R.id.rv);
         assertEquals(2, rooms.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void shareButtonOpensTheChannelsShareDialog() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AudioNewChannelActivity.start(app, "radio_talk");
+        AudioNewChannelActivity channel = Robolectric.buildActivity(AudioNewChannelActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+
+        channel.findViewById(R.id.new_channel_share_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ChannelShareDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }

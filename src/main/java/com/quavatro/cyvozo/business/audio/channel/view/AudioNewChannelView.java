@@ -61,7 +61,9 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action0;
 import rx.functions.Func1;
 
 import de.greenrobot.event.EventBus;
@@ -126,6 +128,7 @@ public class AudioNewChannelView extends CyvoZoBaseView implements View.OnClickL
 
     private AppBarLayout appBar;
     private AudioNewChannelActivity.Param param;
+    private Subscription channelSubscription;
 
     public AudioNewChannelView(Context context) {
         super(context);
@@ -142,6 +145,7 @@ public class AudioNewChannelView extends CyvoZoBaseView implements View.OnClickL
         appBar = (AppBarLayout) findViewById(R.id.app_bar);
         backButton.setSelected(false);
         backButton.setOnClickListener(this);
+        findViewById(R.id.new_channel_share_btn).setOnClickListener(this);
 
         headBgImage = (SimpleDraweeView) findViewById(R.id.new_channel_head_bg);
         headTitleView = (TextView) findViewById(R.id.new_channel_head_title);
@@ -320,6 +324,15 @@ public class AudioNewChannelView extends CyvoZoBaseView implements View.OnClickL
         }
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Reattaches the background movie that onHide detached when the page was paused.
+        if (!TextUtils.isEmpty(bgMovieUrl) && bgPlayer != null && bgSurface != null && !RoomManager.ins().isPhoning) {
+            bgPlayer.setDisplay(bgSurface);
+        }
+    }
+
 
     @Override
     public void onHide() {
@@ -340,6 +353,9 @@ public class AudioNewChannelView extends CyvoZoBaseView implements View.OnClickL
             streamPlayer.stop();
             streamPlayer.release();
             streamPlayer = null;
+        }
+        if (channelSubscription != null) {
+            channelSubscription.unsubscribe();
         }
         EventBus.getDefault().unregister(this);
         if (bgPlayer != null) {
@@ -379,7 +395,7 @@ public class AudioNewChannelView extends CyvoZoBaseView implements View.OnClickL
         Observable<ObjectResponse<HomePageResultModel>> objectResponseObservable = SearchManager.getInstance().getHomePageByGender(name, sex);
         // observeOn comes before map, so the map body, which touches views and the adapter, runs
         // on the main thread.
-        objectResponseObservable.observeOn(AndroidSchedulers.mainThread())
+        channelSubscription = objectResponseObservable.observeOn(AndroidSchedulers.mainThread())
                 .map(new Func1<ObjectResponse<HomePageResultModel>, ArrayList<HallItemModel>>() {
 
                     @Override
@@ -389,7 +405,7 @@ public class AudioNewChannelView extends CyvoZoBaseView implements View.OnClickL
 
                     public ArrayList<HallItemModel> toHallItems(ObjectResponse<HomePageResultModel> rsp) {
                         // Any failed response, missing data or non-zero dm_error yields null and
-                        // leaves the list, the header and the refresh spinner as they were.
+                        // leaves the list and the header as they were.
                         if (rsp.isSuccess() && rsp.getData() != null) {
                             HomePageResultModel data = rsp.getData();
                             if (data != null && data.dm_error == 0) {
@@ -502,6 +518,13 @@ public class AudioNewChannelView extends CyvoZoBaseView implements View.OnClickL
                         }
                         return null;
                     }
+                }).doOnTerminate(new Action0() {
+                    @Override
+                    public void call() {
+                        if (refreshLayout != null) {
+                            refreshLayout.setRefreshing(false);
+                        }
+                    }
                 }).subscribe(new DefaultSubscriber<ArrayList<HallItemModel>>("AudioNewChannelActivity_requestData"));
     }
 
@@ -580,6 +603,7 @@ public class AudioNewChannelView extends CyvoZoBaseView implements View.OnClickL
             if (!AudioNewChannelView.streamPlayer.isPlaying()) {
                 AudioNewChannelView.streamPlayer.start();
             }
+            streamActive = true;
         }
     }
 

@@ -73,7 +73,9 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action0;
 import rx.functions.Func1;
 
 /**
@@ -124,6 +126,7 @@ public class NewChannelView extends CyvoZoBaseView implements View.OnClickListen
     private Surface headSurface;
     private Surface floatSurface;
     private boolean floatPlaying;
+    private Subscription channelSubscription;
 
     /**
      * Written from FloatVideoEventListener, which is static and so can only reach static state.
@@ -423,6 +426,9 @@ public class NewChannelView extends CyvoZoBaseView implements View.OnClickListen
                 floatPlayer.setDisplay(floatSurface);
             }
         }
+        if (!TextUtils.isEmpty(bgMovieUrl) && headPlayer != null && headSurface != null && !RoomManager.ins().isPhoning) {
+            headPlayer.setDisplay(headSurface);
+        }
     }
 
     @Override
@@ -459,6 +465,9 @@ public class NewChannelView extends CyvoZoBaseView implements View.OnClickListen
             }
         }
 
+        if (channelSubscription != null) {
+            channelSubscription.unsubscribe();
+        }
         EventBus.getDefault().unregister(this);
 
         if (headPlayer != null) {
@@ -506,7 +515,7 @@ public class NewChannelView extends CyvoZoBaseView implements View.OnClickListen
         }
 
         Observable<ObjectResponse<HomePageResultModel>> observable = SearchManager.getInstance().getHomePageByGender(tabKey, param);
-        observable.observeOn(AndroidSchedulers.mainThread())
+        channelSubscription = observable.observeOn(AndroidSchedulers.mainThread())
                 .map(new Func1<ObjectResponse<HomePageResultModel>, ArrayList<HallItemModel>>() {
                     @Override
                     public ArrayList<HallItemModel> call(ObjectResponse<HomePageResultModel> rsp) {
@@ -631,6 +640,14 @@ public class NewChannelView extends CyvoZoBaseView implements View.OnClickListen
                             }
                         }
                         return list;
+                    }
+                })
+                .doOnTerminate(new Action0() {
+                    @Override
+                    public void call() {
+                        if (swipeRefreshLayout != null) {
+                            swipeRefreshLayout.setRefreshing(false);
+                        }
                     }
                 })
                 .subscribe(new DefaultSubscriber("NewChannelActivity_requestData"));
