@@ -87,9 +87,10 @@ public class AudioClubManager implements AudioClubCallbacks.ClubEventHandler, Au
 
         @Override
         public void run() {
-            // Once three retries have run, any copy still queued is removed and the next failed
-            // poll posts this Runnable only to stop again.
+            // Once three retries have run, any copy still queued is removed and the count starts
+            // over, so a later failed poll can retry again.
             if (retryCount >= 3) {
+                retryCount = 0;
                 handler.removeCallbacks(retryRunnable);
             } else {
                 retryCount++;
@@ -888,10 +889,13 @@ public class AudioClubManager implements AudioClubCallbacks.ClubEventHandler, Au
         handler.post(new Runnable() {
             @Override
             public void run() {
-                // The local engine follows every response, but linkData's mute changes only when
-                // the response names the current user.
-                linkService.setMute(msg.mute == 1);
+                if (msg == null) {
+                    return;
+                }
+                // The local engine and linkData's mute change only when the response names the
+                // current user.
                 if (msg.userid == UserManager.getInstance().getUid()) {
+                    linkService.setMute(msg.mute == 1);
                     if (linkData != null) {
                         linkData.setMute(msg.mute);
                     }
