@@ -164,6 +164,9 @@ public class AudioLinkSenderController implements HeadsetStateListener, VideoEve
             // Speaker mode follows the headset state at this moment. The receiver registered next
             // handles later changes through onStateChanged.
             AudioSpeakerHelper.enableSpeakerMode(HeadsetUtils.isHeadsetConnected(AppContexts.getAppContext()));
+            if (headsetReceiver != null) {
+                HeadsetDetectReceiver.unregister(AppContexts.getAppContext(), headsetReceiver);
+            }
             headsetReceiver = HeadsetDetectReceiver.register(AppContexts.getAppContext(), this);
             startMeterTask();
             return true;
