@@ -176,7 +176,7 @@ public class ClubLinkSender extends ClubLinkSenderBase implements ClubLinkSender
             JSONObject msg = buildMessage("c.hbm", version);
             msg.put("ans", ans);
             msg.put("slt", slt);
-            msg.put("location", "北京");
+            msg.put("location", GeoLocation.getInstance().city);
             msg.put("position", gps_position);
             RoomConnectionManager.send(SocketCmd.EVENT_MESSAGE, msg);
             ClubLogger.log("ClubLinkSender" ,"userAckMic: " + msg.toString());
