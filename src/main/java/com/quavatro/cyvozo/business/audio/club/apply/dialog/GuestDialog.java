@@ -428,6 +428,7 @@ public class GuestDialog extends CustomBottomSheetDialog implements DialogInterf
             IKLog.debug(e.getMessage());
         }
         EventBus.getDefault().unregister(this);
+        cancelTimer();
     }
 
     private static class Decoration extends RecyclerView.ItemDecoration {

@@ -478,6 +478,7 @@ public class AudioUserLinkApplyDialog extends InkeBaseBottomSheetDialog implemen
         super.dismiss();
         // Unregisters on every dismiss; the next attach registers again.
         EventBus.getDefault().unregister(this);
+        this.cancelTimer();
     }
 
     /**
