@@ -73,6 +73,7 @@ public class GuestPresenter implements AudioClubCallbacks.SeatEventListener {
 
 
     public void release() {
+        cancelKeepAlive();
         if (view != null) {
             view.hide();
         }
