@@ -14,12 +14,14 @@ public class LiveLinkModelComparator implements Comparator {
     }
 
     /**
-     * Null models and slot 0 compare as equal to anything. Other models sort by slot in ascending
+     * Null models compare as slot 0. Models sort by slot in ascending
      * order.
      */
     public int compareSlot(LiveLinkModel from, LiveLinkModel to) {
         if (from == null || to == null || from.slot == 0 || to.slot == 0) {
-            return 0;
+            long a = from == null ? 0 : from.slot;
+            long b = to == null ? 0 : to.slot;
+            return Long.compare(a, b);
         }
 
         if (from.slot > to.slot) {

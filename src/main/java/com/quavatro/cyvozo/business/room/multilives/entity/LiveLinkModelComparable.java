@@ -16,16 +16,12 @@ public class LiveLinkModelComparable implements Comparator<LiveLinkModel> {
     public static boolean sortASC = true;
 
     /**
-     * Orders linked users by slot, smallest first. A null user or slot 0 compares equal to
-     * anything, so such entries are left out of the ordering.
+     * Orders linked users by slot, smallest first. A null user compares as slot 0.
      */
     @Override
     public int compare(LiveLinkModel lhs, LiveLinkModel rhs) {
         if (lhs == null || rhs == null) {
-            return 0;
-        }
-        if (lhs.slot == 0 || rhs.slot == 0) { // slot为0时不参与排序
-            return 0;
+            return Integer.compare(lhs == null ? 0 : lhs.slot, rhs == null ? 0 : rhs.slot);
         }
         if (lhs.slot > rhs.slot) {
             return 1;
