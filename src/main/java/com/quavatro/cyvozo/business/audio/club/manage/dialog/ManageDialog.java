@@ -316,7 +316,7 @@ public class ManageDialog extends InkeBaseBottomSheetDialog implements ManageVie
 
     @Override
     public Context getContext2() {
-        return context;
+        return getContext();
     }
 
     @Override
