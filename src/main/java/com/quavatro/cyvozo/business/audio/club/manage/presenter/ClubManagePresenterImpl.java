@@ -74,7 +74,7 @@ public class ClubManagePresenterImpl implements DialogInterface.OnDismissListene
 				}
 				view.showApplyList(resultEntity.list, clubPresenter.getLinkInfos());
 			}
-		});
+		}, IterableOps.logError());
 	}
 	
 	@Override
