@@ -199,7 +199,7 @@ public class MyFavoriteListView extends CyvoZoBaseView {
             @Override
             public void onRefresh(PtrFrameLayout frame) {
                 if (loading2) {
-                    pull.autoRefresh();
+                    frame.refreshComplete();
                 } else {
                     resetAndLoad();
                     // Runs RefreshAction on the main thread 500 ms after the reload starts. It is
