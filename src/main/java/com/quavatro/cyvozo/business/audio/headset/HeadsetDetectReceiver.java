@@ -76,8 +76,12 @@ public class HeadsetDetectReceiver extends BroadcastReceiver {
          * @param listener
          */
     public static HeadsetDetectReceiver register(Context context, HeadsetStateListener listener){
-        // The id is the registration time in milliseconds. It is the key in the receivers map.
+        // The id is the registration time in milliseconds, moved past any id still in the map. It
+        // is the key in the receivers map.
         Long id = System.currentTimeMillis();
+        while (receivers.containsKey(id)) {
+            id++;
+        }
         HeadsetDetectReceiver headsetDetectReceiver = new HeadsetDetectReceiver(id);
         headsetDetectReceiver.setOnHeadSetChangedListener(listener);
         IntentFilter intentFilter = new IntentFilter();
