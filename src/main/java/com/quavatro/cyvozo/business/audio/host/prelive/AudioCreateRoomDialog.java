@@ -1332,15 +1332,15 @@ public class AudioCreateRoomDialog extends Dialog implements View.OnClickListene
             switch (msgid) {
                 case 1:
                     AudioCreateRoomDialog.this.shareNextPlatform();
-                    AudioCreateRoomDialog.this.reportShareResult("qq", "0", " ");
+                    AudioCreateRoomDialog.this.reportShareResult("qq_zone", "0", " ");
                     break;
                 case 2:
                     AudioCreateRoomDialog.this.shareNextPlatform();
-                    AudioCreateRoomDialog.this.reportShareResult("qq", "-1", "分享取消");
+                    AudioCreateRoomDialog.this.reportShareResult("qq_zone", "-1", "分享取消");
                     break;
                 case 4:
                     AudioCreateRoomDialog.this.shareNextPlatform();
-                    AudioCreateRoomDialog.this.reportShareResult("qq", "-1", "分享失败-原因未知");
+                    AudioCreateRoomDialog.this.reportShareResult("qq_zone", "-1", "分享失败-原因未知");
                     break;
                 default:
                     break;
@@ -1356,15 +1356,15 @@ public class AudioCreateRoomDialog extends Dialog implements View.OnClickListene
             switch (msgid) {
                 case 1:
                     AudioCreateRoomDialog.this.shareNextPlatform();
-                    AudioCreateRoomDialog.this.reportShareResult("qq_zone", "0", " ");
+                    AudioCreateRoomDialog.this.reportShareResult("qq", "0", " ");
                     break;
                 case 2:
                     AudioCreateRoomDialog.this.shareNextPlatform();
-                    AudioCreateRoomDialog.this.reportShareResult("qq_zone", "-1", "分享取消");
+                    AudioCreateRoomDialog.this.reportShareResult("qq", "-1", "分享取消");
                     break;
                 case 4:
                     AudioCreateRoomDialog.this.shareNextPlatform();
-                    AudioCreateRoomDialog.this.reportShareResult("qq_zone", "-1", "分享失败-原因未知");
+                    AudioCreateRoomDialog.this.reportShareResult("qq", "-1", "分享失败-原因未知");
                     break;
                 default:
                     break;

@@ -426,15 +426,15 @@ public class CreateRoomDialog extends Dialog implements View.OnClickListener, Vi
             switch (what1) {
                 case 1:// 成功
                     shareNext();
-                    logShare("qq", "0", " ");
+                    logShare("qq_zone", "0", " ");
                     break;
                 case 2: // 取消
                     shareNext();
-                    logShare("qq", "-1", "\u5206\u4eab\u53d6\u6d88");
+                    logShare("qq_zone", "-1", "\u5206\u4eab\u53d6\u6d88");
                     break;
                 case 4:// 失败
                     shareNext();
-                    logShare("qq", "-1", "\u5206\u4eab\u5931\u8d25-\u539f\u56e0\u672a\u77e5");
+                    logShare("qq_zone", "-1", "\u5206\u4eab\u5931\u8d25-\u539f\u56e0\u672a\u77e5");
                     break;
                 default:
                     break;
@@ -450,15 +450,15 @@ public class CreateRoomDialog extends Dialog implements View.OnClickListener, Vi
             switch (what1) {
                 case 1:// 成功
                     shareNext();
-                    logShare("qq_zone", "0", " ");
+                    logShare("qq", "0", " ");
                     break;
                 case 2: // 取消
                     shareNext();
-                    logShare("qq_zone", "-1", "\u5206\u4eab\u53d6\u6d88");
+                    logShare("qq", "-1", "\u5206\u4eab\u53d6\u6d88");
                     break;
                 case 4:// 失败
                     shareNext();
-                    logShare("qq_zone", "-1", "\u5206\u4eab\u5931\u8d25-\u539f\u56e0\u672a\u77e5");
+                    logShare("qq", "-1", "\u5206\u4eab\u5931\u8d25-\u539f\u56e0\u672a\u77e5");
                     break;
                 default:
                     break;
