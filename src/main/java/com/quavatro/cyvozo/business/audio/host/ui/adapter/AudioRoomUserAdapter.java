@@ -120,7 +120,7 @@ public class AudioRoomUserAdapter extends RecyclerView.Adapter implements View.O
      */
     public void bindUser(RoomUserViewHolder holder, int position) {
         UserModel u = this.users.get(position);
-        if (u != null && (this.lastBoundUser == null || this.lastBoundUser.id != u.id)) {
+        if (u != null) {
             this.lastBoundUser = u;
             String portrait = ImageUrlBuilder.buildSizedUrl(u.getPortrait(), 100, 100);
             ImageLoader.loadImage(holder.portraitView, portrait, ImageRequest.CacheChoice.SMALL);
@@ -153,6 +153,9 @@ public class AudioRoomUserAdapter extends RecyclerView.Adapter implements View.O
             holder.rootView.setTag(u);
             holder.rootView.setOnClickListener(this);
             PrivilegeModel privilegeModel = u.privilege_info;
+            holder.vipView.setVisibility(8);
+            holder.guardView.setVisibility(8);
+            holder.rankView.setVisibility(8);
             if (privilegeModel != null) {
                 List<PrivilegeModel.BadgesBean> badges = privilegeModel.getBadges();
                 if (badges != null && !badges.isEmpty()) {
