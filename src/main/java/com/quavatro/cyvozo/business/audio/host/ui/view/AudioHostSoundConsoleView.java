@@ -149,7 +149,9 @@ public class AudioHostSoundConsoleView extends CustomBaseViewLinear implements V
             audioHostSoundConsoleView.selectItem(3);
             audioHostSoundConsoleView.refreshConfirm(currentIndex, 3);
         } else if (v == audioHostSoundConsoleView.rootContainer) {
-            audioHostSoundConsoleView.listener.onClose();
+            if (audioHostSoundConsoleView.listener != null) {
+                audioHostSoundConsoleView.listener.onClose();
+            }
         }
     }
 
