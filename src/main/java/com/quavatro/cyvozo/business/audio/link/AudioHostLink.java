@@ -130,6 +130,7 @@ public class AudioHostLink extends AudioBaseLinkMicManager implements View.OnCli
 
         if (starAnimatorSet != null) {
             if (starAnimatorSet.isRunning() || starAnimatorSet.isStarted()) {
+                starAnimatorSet.removeAllListeners();
                 starAnimatorSet.cancel();
             }
         }
@@ -394,8 +395,8 @@ public class AudioHostLink extends AudioBaseLinkMicManager implements View.OnCli
                 }
                 // Now in Unix seconds is passed to findStartTime with the user id and slot.
                 long now_time_second = System.currentTimeMillis() / 1000;
-                linkInfo.start_time = findStartTime(message.link_users, message.u.id, slot,
-                        now_time_second);
+                linkInfo.start_time = message.u != null ? findStartTime(message.link_users,
+                        message.u.id, slot, now_time_second) : now_time_second;
                 containsLinkInfo(linkInfo);
 
                 refreshLinkList(message.link_users, message.version);
@@ -440,7 +441,7 @@ public class AudioHostLink extends AudioBaseLinkMicManager implements View.OnCli
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (response == null) {
+                if (response == null || response.userid != UserManager.getInstance().getUid()) {
                     return;
                 }
                 // getInstance() is this same singleton.
