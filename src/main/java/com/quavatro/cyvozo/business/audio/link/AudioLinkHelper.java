@@ -49,10 +49,10 @@ public class AudioLinkHelper {
             for (int i = 0; i < N; i++) {
                 LiveLinkModel m = linkModels.get(i);
                 // The entry for the current user becomes this client's own link. Every other entry
-                // is restored as a remote link, with its mute flag.
+                // with a user is restored as a remote link, with its mute flag.
                 if (m.user != null && m.user.id == UserManager.getInstance().getUid()) {//有连麦用户是自己
                     AudioUserLinkMicManager.getInstance().onLinkModel(m);
-                } else {
+                } else if (m.user != null) {
                     AudioUserLinkMicManager.getInstance().onLinkRestored(m, liveModel, liveStat.version);
                     AudioUserLinkMicManager.getInstance().onUserMuted(m.user.id, m.mute);
                 }
