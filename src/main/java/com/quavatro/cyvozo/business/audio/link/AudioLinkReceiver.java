@@ -377,9 +377,10 @@ public class AudioLinkReceiver implements VideoEvent.EventListener {
                                                           }
                                                           linkInfo.linkInfo = null;
                                                           bindInfoList.remove(linkInfo);
+                                                      } else {
+                                                          CrashReport.postCatchedException(new RuntimeException("出现无法被释放的播放器"));
+                                                          Logger.errorRecord(true, "AudioLinkReceiverController.updateAudioLinkDisSlt exist player cannot release");
                                                       }
-                                                      CrashReport.postCatchedException(new RuntimeException("出现无法被释放的播放器"));
-                                                      Logger.errorRecord(true, "AudioLinkReceiverController.updateAudioLinkDisSlt exist player cannot release");
                                                   }
 
             );
