@@ -173,8 +173,10 @@ public class AudioLinkSenderController implements HeadsetStateListener, VideoEve
                             // updates it afterwards.
                             AudioLinkHelper.enableSpeakerMode(HeadsetUtils.isHeadsetConnected(ResourceUtils
                                     .getContext()));
-                            headsetReceiver = HeadsetDetectReceiver.register(activity, AudioLinkSenderController
-                                    .this);
+                            if (headsetReceiver == null) {
+                                headsetReceiver = HeadsetDetectReceiver.register(activity, AudioLinkSenderController
+                                        .this);
+                            }
 
                             startPolling();
 
