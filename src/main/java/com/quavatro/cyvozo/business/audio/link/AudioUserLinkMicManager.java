@@ -768,7 +768,7 @@ public class AudioUserLinkMicManager extends AudioBaseLinkMicManager
 						startMicChangeMessage.blk, UserManager.getInstance().getUid())) {
 					AudioUserLinkMicManager.this.refreshLinkUsers(startMicChangeMessage.link_users,
 							startMicChangeMessage.version);
-				} else {
+				} else if (null != startMicChangeMessage.u) {
 					long start_time =
 							AudioUserLinkMicManager.this.findStartTime(startMicChangeMessage.link_users,
 									startMicChangeMessage.u.id, startMicChangeMessage.slt, System.currentTimeMillis() / 1000);
@@ -1078,6 +1078,9 @@ public class AudioUserLinkMicManager extends AudioBaseLinkMicManager
 		mainHandler.post(new Runnable() {
 			@Override
 			public void run() {
+				if (null == muteResponseMessage) {
+					return;
+				}
 				onUserMuted(muteResponseMessage.userid, muteResponseMessage.mute);
 				if (muteResponseMessage.userid == UserManager.getInstance().getUid()) {
 					setMicMuted(muteResponseMessage.mute == 1);
