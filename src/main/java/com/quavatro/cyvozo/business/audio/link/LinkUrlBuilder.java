@@ -29,7 +29,7 @@ public class LinkUrlBuilder {
 
 
     public static String getPublishUrl(String uid, String tempLinkUrl) {
-        return useTestUrl ? "pzsp://testgame.link.example:7788/live/ld/trans/demogame1/mlinkm/"
+        return useTestUrl ? "http://testgame.link.example:7788/publish/trans/demogame1/mlinkm/"
                 + uid : tempLinkUrl;
     }
 
