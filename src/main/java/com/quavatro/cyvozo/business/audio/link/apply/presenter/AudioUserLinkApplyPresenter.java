@@ -114,7 +114,9 @@ public class AudioUserLinkApplyPresenter implements AudioUserLinkMicManager.Link
     public void setLinkNum(int num) {
         if (this.applyMessage != null) {
             this.applyMessage.n = num;
-            this.view.updateLinkNum(num);
+            if (this.view != null) {
+                this.view.updateLinkNum(num);
+            }
         }
     }
 
