@@ -21,6 +21,7 @@ public class AudioLinkInvitePresenter {
 
     public void setInviteMicMessage(InviteMicMessage msg) {
         this.inviteMicMessage = msg;
+        invited = true;
     }
 
     public boolean isInvited() {
@@ -54,7 +55,7 @@ public class AudioLinkInvitePresenter {
 
     public boolean isSlotValid() {
         int slot = getLinkSlot();
-        return slot >= 0 || slot <= 3;
+        return slot >= 0 && slot <= 3;
     }
 
     /**
