@@ -162,7 +162,9 @@ public class AudioLinkListViewDialog extends InkeBaseBottomSheetDialog implement
         // adapter holds this same list object.
         users.clear();
         appendRequests();
-        users.addAll(model.users);
+        if (model.users != null) {
+            users.addAll(model.users);
+        }
 
         if (adapter == null) {
             adapter = new AudioLinkListAdapter(context);
