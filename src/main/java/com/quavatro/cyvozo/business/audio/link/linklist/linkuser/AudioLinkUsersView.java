@@ -303,7 +303,7 @@ public class AudioLinkUsersView extends CustomBaseViewRelative implements View.O
     @Override
     public void onVolumeChanged(AudioLinkInfo linkInfo, int volume) {
         for (int i = 0; i < linkInfos.size(); i++) {
-            if (linkInfos.get(i).u.id == linkInfo.u.id) {
+            if (linkInfos.get(i).u != null && linkInfos.get(i).u.id == linkInfo.u.id) {
                 if (linkInfos.get(i).mute == 0x01) {
                     linkUserHeads[i].setStatus(false);
                 } else {
