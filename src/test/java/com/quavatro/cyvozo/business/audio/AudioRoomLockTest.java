@@ -1,8 +1,12 @@
 package com.quavatro.cyvozo.business.audio;
 
+import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.widget.TextView;
 import android.os.Looper;
 
+import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.base.utils.AppContexts;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.business.audio.lock.LockRoomModel;
@@ -11,15 +15,18 @@ import com.quavatro.cyvozo.business.audio.lock.pojo.JudgeChildPsw;
 import com.quavatro.cyvozo.business.audio.lock.pojo.JudgeRoomPsw;
 import com.quavatro.cyvozo.network.http.response.BeanResponse;
 import com.quavatro.cyvozo.business.room.MainLooperAwait;
+import com.quavatro.cyvozo.mechanism.route.DMGT;
 
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 
 import backend.AudioRooms;
@@ -100,5 +107,17 @@ public class AudioRoomLockTest {
         assertFalse(wrong.getData().isCorrect());
         BeanResponse<JudgeChildPsw> right = MainLooperAwait.first(LockRoomModel.judgeChildPsw("0000"));
         assertTrue(right.getData().isCorrect());
+    }
+
+    @Test
+    public void childLockTakesItsPasswordFromAPastedLongerNumber() throws Exception {
+        audio.setChildPassword("2580");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DMGT.showChildLockDialog(activity, null);
+        final Dialog dialog = ShadowDialog.getLatestDialog();
+        // the four digits of the lock and one more come in one paste
+        ((TextView) dialog.findViewById(R.id.lock_password)).setText("25801");
+        dialog.findViewById(R.id.lock_confirm).performClick();
+        MainLooperAwait.until(() -> !dialog.isShowing());
     }
 }

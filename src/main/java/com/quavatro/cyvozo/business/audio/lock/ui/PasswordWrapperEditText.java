@@ -105,7 +105,7 @@ public class PasswordWrapperEditText extends AppCompatEditText {
             if(length < maxLength
                     && text.length() > 0
                     && TextUtils.isDigitsOnly(text)) {
-                password.append(text);
+                password.append(text, 0, Math.min(text.length(), maxLength - length));
                 showLastDigit = true;
                 notifyListener();
             }
