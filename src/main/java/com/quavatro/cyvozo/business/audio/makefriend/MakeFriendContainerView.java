@@ -335,7 +335,7 @@ public class MakeFriendContainerView extends CustomBaseViewLinear implements Vie
      */
     private int findIdleSlot(int idle, List<AudioLinkInfo> linkInfoList) {
         boolean[] dis = {false, false, false, false, false, false, false, false};
-        int disIdle = 0;
+        int disIdle = -1;
         for (int i = 0; i < linkInfoList.size(); i++) {
             if (isValidSlot(linkInfoList.get(i).dis_slt)) {
                 dis[linkInfoList.get(i).dis_slt] = true;
@@ -368,13 +368,12 @@ public class MakeFriendContainerView extends CustomBaseViewLinear implements Vie
         myLinkUserView = null;
 
         boolean[] dis = {false, false, false, false, false, false, false, false};
-        int disIdle = 0;
         for (int i = 0; i < linkInfoList.size(); i++) {
             if (linkInfoList.get(i).u == null) {
                 continue;
             }
             if (linkInfoList.get(i).dis_slt == -1) {
-                linkInfoList.get(i).dis_slt = findIdleSlot(++disIdle, linkInfoList);
+                linkInfoList.get(i).dis_slt = findIdleSlot(1, linkInfoList);
             }
             if (!isValidSlot(linkInfoList.get(i).dis_slt)) {
                 continue;
@@ -718,7 +717,7 @@ public class MakeFriendContainerView extends CustomBaseViewLinear implements Vie
         if (event.errorCode == 0) {
             if (pendingKickUserId != -1) {
                 for (AudioLinkInfo info : linkInfoList) {
-                    if (info.u.id == pendingKickUserId) {
+                    if (info.u != null && info.u.id == pendingKickUserId) {
                         info.love_value = 0;
                         refreshLinkUsers();
                         return;
