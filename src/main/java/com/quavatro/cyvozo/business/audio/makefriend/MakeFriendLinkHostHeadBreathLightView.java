@@ -53,6 +53,7 @@ public class MakeFriendLinkHostHeadBreathLightView extends ImageView implements 
         // A call while already animating does not restart the fade-in. It only extends the lit
         // period.
         if (!animating) {
+            animating = true;
             Message msg = new Message();
             msg.what = 1;
             handler.sendMessage(msg);
@@ -94,8 +95,11 @@ public class MakeFriendLinkHostHeadBreathLightView extends ImageView implements 
 
     @Override
     public void onAnimationEnd(Animator animation) {
-        // Only the end of the fade-out clears animating. After a show or a pulse, keepLit picks
-        // the next step.
+        // Only the end of the fade-out clears animating, unless keepLit asks for a new fade-in.
+        // After a show or a pulse, keepLit picks the next step. A cancelled animator queues nothing.
+        if (!animating) {
+            return;
+        }
         if (animation != hideAnimator) {
             if (keepLit) {
                 Message msg = new Message();
@@ -106,6 +110,8 @@ public class MakeFriendLinkHostHeadBreathLightView extends ImageView implements 
                     msg.what = 3;
                     handler.sendMessage(msg);
             }
+        } else if (keepLit) {
+            handler.sendEmptyMessage(1);
         } else {
             animating = false;
         }
