@@ -58,9 +58,18 @@ public class MakeFriendLinkInfoCell extends CustomBaseViewRelative implements Li
 
     @Override
     public void bindData(MakeFriendRankModel model, int position) {
-        // A model with id -1 is skipped entirely, so a reused cell keeps whatever the previous row
-        // drew.
-        if (model.getId() != -1) {
+        // A model with id -1 gets no user data; the views are cleared so a reused cell does not
+        // keep whatever the previous row drew.
+        if (model.getId() == -1) {
+            selectView.setVisibility(INVISIBLE);
+            portraitView.setImageURI((String) null);
+            genderIcon.setImageDrawable(null);
+            nameText.setText("");
+            goldText.setText("");
+            positionText.setText("");
+            heartIcon.setBackgroundResource(0);
+            verifyLayout.removeAllViews();
+        } else {
             // Both branches set visibility and both colours, so a reused cell never keeps another
             // row's highlight.
             if (UserManager.getInstance().getUid() == model.getId()) {
