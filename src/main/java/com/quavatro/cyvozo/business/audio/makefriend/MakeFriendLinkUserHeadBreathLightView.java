@@ -63,6 +63,7 @@ public class MakeFriendLinkUserHeadBreathLightView extends ImageView implements 
 
         // Calls made while animating only extend the lit time.
         if (!animating) {
+            animating = true;
             Message msg = new Message();
             msg.what = 1;
             handler.sendMessage(msg);
@@ -89,6 +90,8 @@ public class MakeFriendLinkUserHeadBreathLightView extends ImageView implements 
         if (currentAnimator != null) {
             currentAnimator.cancel();
         }
+        handler.removeMessages(2);
+        handler.removeMessages(3);
 
         lightView.setAlpha(0f);
     }
@@ -114,7 +117,13 @@ public class MakeFriendLinkUserHeadBreathLightView extends ImageView implements 
                 handler.sendMessage(msg);
             }
         } else {
-            animating = false;
+            // A fade-in queued here keeps animating set, so startBreathing queues no second one.
+            animating = keepLit;
+            if (keepLit) {
+                Message msg = new Message();
+                msg.what = 1;
+                handler.sendMessage(msg);
+            }
         }
     }
 
