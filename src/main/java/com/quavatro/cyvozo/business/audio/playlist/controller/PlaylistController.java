@@ -106,6 +106,9 @@ public class PlaylistController {
     private void playNext() {
         int currentPos = PlaylistManager.getInstance().getCurrentPos();
         ArrayList<SongModel> mSongList = PlaylistManager.getInstance().getSongList();
+        if (mSongList.isEmpty()) {
+            return;
+        }
         int nextPos = currentPos + 1;
         if (nextPos >= mSongList.size()) {
             nextPos = 0;
@@ -169,6 +172,9 @@ public class PlaylistController {
     private void playRandom() {
         int currentPos = PlaylistManager.getInstance().getCurrentPos();
         ArrayList<SongModel> mSongList = PlaylistManager.getInstance().getSongList();
+        if (mSongList.isEmpty()) {
+            return;
+        }
         int pos = pickRandomIndex();
         if (pos == currentPos) {
             pos++;
