@@ -143,8 +143,8 @@ public class PlaylistDao {
         final ContentResolver contentResolver = AppContexts.getApplication().getContentResolver();
         final String orderBy = MediaStore.Audio.Media.IS_MUSIC;
         final Cursor cursor = contentResolver
-                .query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null,
-                        orderBy);
+                .query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null,
+                        MediaStore.Audio.Media.IS_MUSIC + " != ?", new String[]{"0"}, orderBy);
         if (cursor == null) {
             return null;
         }
