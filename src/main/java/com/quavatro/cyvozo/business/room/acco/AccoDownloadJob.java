@@ -2,6 +2,7 @@ package com.quavatro.cyvozo.business.room.acco;
 
 import android.accounts.NetworkErrorException;
 import android.os.Handler;
+import android.os.Looper;
 
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.base.ui.dialog2.ToastUtil;
@@ -39,10 +40,10 @@ public class AccoDownloadJob {
     private WeakReference<AccoDownloadListener> secondaryListener;
     private AccoDownloadTask task;
     /**
-     * Bound to the Looper of the thread that constructs the job, so that thread must have one.
-     * Callbacks from the worker thread are posted here.
+     * Bound to the main Looper, as jobs are also made off it (the stored songs, loaded on an IO
+     * thread). Callbacks from the worker thread are posted here.
      */
-    private Handler handler = new Handler();
+    private Handler handler = new Handler(Looper.getMainLooper());
     /**
      * Reads progress when it runs, not when it was posted, so several queued posts can all report
      * the same latest value.

@@ -5,7 +5,6 @@ import java.util.ArrayList;
 import com.quavatro.cyvozo.business.audio.AudioReporter;
 import com.quavatro.cyvozo.business.room.acco.model.manager.AudioGainConfig;
 
-import rx.android.schedulers.AndroidSchedulers;
 import rx.Observable;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
@@ -203,7 +202,7 @@ public class PlaylistManager {
             public ArrayList<SongModel> call(Integer integer) {
                 return PlaylistDao.queryLocalSongs();
             }
-        }).subscribeOn(AndroidSchedulers.mainThread());
+        }).subscribeOn(Schedulers.io());
     }
 
     /**
