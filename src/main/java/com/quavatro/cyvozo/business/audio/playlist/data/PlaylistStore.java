@@ -130,10 +130,10 @@ public class PlaylistStore {
      */
     public static ArrayList<SongModel> scanSongs() {
         ArrayList<SongModel> songs = new ArrayList<>();
-        // The last argument is the sort order; no selection is passed, so every row of the audio
-        // table is read.
+        // The selection keeps only rows of the audio table flagged as music; the last argument is
+        // the sort order.
         Cursor cursor = ResourceUtils.getContext().getContentResolver().query(
-                MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, MediaStore.Audio.Media.IS_MUSIC);
+                MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, MediaStore.Audio.Media.IS_MUSIC + " != ?", new String[]{"0"}, MediaStore.Audio.Media.IS_MUSIC);
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 SongModel song = new SongModel();
