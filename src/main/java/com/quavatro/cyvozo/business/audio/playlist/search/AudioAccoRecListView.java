@@ -153,6 +153,12 @@ public class AudioAccoRecListView extends CyvoZoBaseView implements AbsListView.
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        registerListeners();
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         unregisterListeners();
