@@ -273,7 +273,7 @@ public class AudioAccoSearchListView extends CyvoZoBaseView implements View.OnCl
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         try {
-            if (CommonUtils.isTouchInsideView(ev, this.headView)) {
+            if (!CommonUtils.isTouchInsideView(ev, this.headView)) {
                 KeyboardUtils.hideKeyboard((Activity) getContext(), getWindowToken());
             }
         } catch (Exception e) {
@@ -316,6 +316,9 @@ public class AudioAccoSearchListView extends CyvoZoBaseView implements View.OnCl
                 post(this.delayedSearch);
                 showResultView();
             }
+        } else {
+            searchHandler.removeCallbacks(this.delayedSearch);
+            removeCallbacks(this.delayedSearch);
         }
     }
 

@@ -200,10 +200,10 @@ public class AudioAccoSearchListView extends CyvoZoBaseView implements View.OnCl
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        // Hides the keyboard when the touch falls inside the head view. Exceptions, for example
+        // Hides the keyboard when the touch falls outside the head view. Exceptions, for example
         // from the Activity cast, are swallowed so the touch is still dispatched.
         try {
-            if (UserViewHelper.isTouchInsideView(ev, headView)) {
+            if (!UserViewHelper.isTouchInsideView(ev, headView)) {
                 KeyboardUtils.hideSoftInput((Activity) getContext(), super.getWindowToken());
             }
         } catch (Exception e) {
@@ -383,6 +383,9 @@ public class AudioAccoSearchListView extends CyvoZoBaseView implements View.OnCl
                 post(delayedSearch);
                 showSearchResults();
             }
+        } else {
+            searchHandler.removeCallbacks(delayedSearch);
+            removeCallbacks(delayedSearch);
         }
     }
 

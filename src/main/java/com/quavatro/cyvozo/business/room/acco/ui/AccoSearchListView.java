@@ -345,7 +345,7 @@ public class AccoSearchListView extends CyvoZoBaseView implements View.OnClickLi
 		// Any exception here, such as a context that is not an Activity, is printed; the touch is
 		// still dispatched and never consumed.
 		try {
-			if (CommonUtils.isTouchInsideView(ev, headView)) {
+			if (!CommonUtils.isTouchInsideView(ev, headView)) {
 				KeyboardUtils.hideKeyboard((Activity) getContext(), getWindowToken());
 			}
 		} catch (Exception e) {
@@ -399,8 +399,11 @@ public class AccoSearchListView extends CyvoZoBaseView implements View.OnClickLi
 
 	private void search(String keywordArg, boolean saveHistory) {
 		keyword = keywordArg;
-		// An empty keyword is still stored, but nothing is requested and the current view stays.
+		// An empty keyword is still stored, but nothing is requested and the current view stays; a
+		// search still queued is dropped.
 		if (TextUtils.isEmpty(keyword)) {
+			handler.removeCallbacks(searchRunnable);
+			removeCallbacks(searchRunnable);
 		} else {
 			// While a request is in flight, each call restarts a one-second delay, so fast typing
 			// yields one search after the pause. History is saved at once.

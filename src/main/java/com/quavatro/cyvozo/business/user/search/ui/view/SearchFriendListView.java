@@ -96,9 +96,9 @@ public class SearchFriendListView extends CyvoZoBaseView implements View.OnClick
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         try {
-            // Touches on the header hide the keyboard. The super result is still returned, so
+            // Touches outside the header hide the keyboard. The super result is still returned, so
             // interception itself is unchanged.
-            if (CommonUtils.isTouchInsideView(ev, headView)) {
+            if (!CommonUtils.isTouchInsideView(ev, headView)) {
                 KeyboardUtils.hideKeyboard((Activity) getContext(), getWindowToken());
             }
         } catch (Exception e) {
