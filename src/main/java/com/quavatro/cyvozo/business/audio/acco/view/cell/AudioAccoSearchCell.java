@@ -192,11 +192,16 @@ public class AudioAccoSearchCell extends CustomBaseViewRelative implements View.
 
 	@Override
 	public void onDownloadComplete(int id) {
+		// The row may show another track by now; the finished job's own model is saved then.
+		AccoDownloadHolder holder = AccoDownloadManager.getInstance().getJob(id);
+		AccoModel done = id == this.acco.track.id ? this.acco : holder != null ? holder.getAccoModel() : null;
 		if (id == this.acco.track.id) {
 			this.showDownloaded();
+		}
+		if (done != null) {
 			// createTime is set to the completion time before saveAcco hands the model on.
-			this.acco.createTime = System.currentTimeMillis();
-			saveAcco(this.acco);
+			done.createTime = System.currentTimeMillis();
+			saveAcco(done);
 		}
 	}
 

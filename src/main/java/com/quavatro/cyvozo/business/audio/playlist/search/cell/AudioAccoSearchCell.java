@@ -1,6 +1,7 @@
 package com.quavatro.cyvozo.business.audio.playlist.search.cell;
 
 import android.content.Context;
+import android.util.SparseArray;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -38,6 +39,7 @@ public class AudioAccoSearchCell extends CustomBaseViewRelative implements View.
     protected AccoModel acco;
     protected ReflectiveListAdapter<?> adapter;
     protected int position;
+    private final SparseArray<AccoModel> pendingAccos = new SparseArray<>();
 
     public AudioAccoSearchCell(Context context) {
         super(context);
@@ -79,6 +81,7 @@ public class AudioAccoSearchCell extends CustomBaseViewRelative implements View.
             this.singerText.setText(this.acco.track.singer.name);
             AccoDownloadJob job = AccoDownloadManager.getInstance().getDownloadJob(obj.track.id);
             if (job != null) {
+                this.pendingAccos.put(obj.track.id, obj);
                 setTaskListener(job);
                 int status = job.getStatus();
                 updateViewState(status, job);
@@ -179,12 +182,17 @@ public class AudioAccoSearchCell extends CustomBaseViewRelative implements View.
 
     @Override
     public void onDownloadComplete(int songId) {
+        AccoModel done = this.pendingAccos.get(songId);
+        this.pendingAccos.remove(songId);
         if (songId == this.acco.track.id) {
             showDownloaded();
+            done = this.acco;
+        }
+        if (done != null) {
             // The completion time is stamped before saveAcco moves the model to the front and
             // posts it with message 3009.
-            this.acco.createTime = System.currentTimeMillis();
-            saveAcco(this.acco);
+            done.createTime = System.currentTimeMillis();
+            saveAcco(done);
         }
     }
 
@@ -227,6 +235,7 @@ public class AudioAccoSearchCell extends CustomBaseViewRelative implements View.
                 // Creation may return null, and then nothing starts. The listener is attached
                 // before start so that onDownloadStart reaches this cell.
                 if (job != null) {
+                    this.pendingAccos.put(this.acco.track.id, this.acco);
                     setTaskListener(job);
                     job.start();
                 }
