@@ -145,10 +145,10 @@ public class AudioRoomPlaylistAdapter extends BaseRecyclerAdapter {
                         public void onDeleteResult(Integer returnCode) {
                             IKLog.debug("onNext:" + returnCode);
                             // A return code of -1 means nothing is removed. Any other code removes
-                            // the row at the position captured in bind and reports the song to the
+                            // the row at the holder's current adapter position and reports the song to the
                             // listener.
                             if (returnCode.intValue() != -1) {
-                                AudioRoomPlaylistAdapter.this.notifyItemRemoved(AudioRoomPlaylistItemViewHolder.this.position);
+                                AudioRoomPlaylistAdapter.this.notifyItemRemoved(AudioRoomPlaylistItemViewHolder.this.getAdapterPosition());
                                 AudioRoomPlaylistAdapter.this.listener.onSongDeleted(AudioRoomPlaylistItemViewHolder.this.song);
                             }
                         }
