@@ -156,6 +156,7 @@ public class AudioRoomPlaylistDialog extends CustomBottomSheetDialog implements 
     public void onStopTrackingTouch(SeekBar seekBar) {
         // The live gain was already applied in onProgressChanged. On release only the last dragged
         // value is stored for the next initVolume.
+        pendingVolume = seekBar.getProgress();
         volumeHolder.setMusicGain(pendingVolume);
 
         EventCenter.EventChannel musicGainStore = EventCenter.getIntChannel("PREFER_AUDIO_PLAYLIST_VOLUME", 50);
@@ -516,14 +517,17 @@ public class AudioRoomPlaylistDialog extends CustomBottomSheetDialog implements 
      * 停止当前音频播放
      */
     private void stopPlayback() {
+        boolean wasPlaying = PlaylistManager.getInstance().isPlaying();
         PlaylistManager.getInstance().setPlaying(false);
         // Paused is cleared, so the next playAudio for the same song takes the restart branch
         // rather than playVoice.
         PlaylistManager.getInstance().setPaused(false);
         playButton.setImageResource(R.drawable.playlist_play);
         ClubManagerInstance.getInstance().resumeAudio();
-        int durationOfSecond = (int) ((System.currentTimeMillis() - PlaylistManager.getInstance().getPlayStartTime()) / 1000L);
-        AudioReporter.reportPlayDuration(currentSong, RoomManager.ins().roomId, "radio", durationOfSecond);
+        if (wasPlaying) {
+            int durationOfSecond = (int) ((System.currentTimeMillis() - PlaylistManager.getInstance().getPlayStartTime()) / 1000L);
+            AudioReporter.reportPlayDuration(currentSong, RoomManager.ins().roomId, "radio", durationOfSecond);
+        }
     }
 
 
