@@ -22,6 +22,10 @@ import com.quavatro.cyvozo.business.audio.playlist.data.PlaylistManager;
 import com.quavatro.cyvozo.business.audio.playlist.search.AudioAccoSearchListDialog;
 import com.quavatro.cyvozo.business.audio.playlist.ui.AudioRoomPlaylistDialog;
 import com.quavatro.cyvozo.business.audio.playlist.ui.LocalMusicActivity;
+import com.quavatro.cyvozo.business.room.acco.AccoDownloadJob;
+import com.quavatro.cyvozo.business.room.acco.model.manager.AccoLocalManager;
+import com.quavatro.cyvozo.entity.acco.AccoModel;
+import com.quavatro.cyvozo.entity.acco.AccoTrackModel;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -154,5 +158,26 @@ public class LocalMusicPlaylistTest {
         Dialog search = ShadowDialog.getLatestDialog();
         assertTrue(search instanceof AudioAccoSearchListDialog && search.isShowing());
         assertTrue(search.findViewById(R.id.edit) instanceof EditText && search.findViewById(R.id.edit).isShown());
+    }
+
+    @Test
+    public void deletingTheLastNetSongInManageModeGivesTheBackButtonBack() throws Exception {
+        // a song fetched from the net, downloaded before
+        AccoModel acco = new AccoModel();
+        acco.track = new AccoTrackModel();
+        acco.track.id = 77;
+        acco.track.name = "Net song";
+        AccoLocalManager.getInstance().addDownloadedJob(new AccoDownloadJob(acco));
+        LocalMusicActivity music = Robolectric.buildActivity(LocalMusicActivity.class).setup().get();
+        final RecyclerView songs = (RecyclerView) music.findViewById(R.id.recyclerView);
+        await(() -> songs.getAdapter() != null && songs.getAdapter().getItemCount() == 3);
+
+        // manage mode lists the net song alone; its delete leaves no net song
+        music.findViewById(R.id.local_music_management).performClick();
+        final View back = music.findViewById(R.id.back);
+        assertEquals(View.GONE, back.getVisibility());
+        layOut(songs);
+        songs.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.song_delete).performClick();
+        await(() -> songs.getAdapter().getItemCount() == 2 && back.getVisibility() == View.VISIBLE);
     }
 }

@@ -95,7 +95,7 @@ public class LocalMusicView extends CyvoZoBaseView implements View.OnClickListen
         importFromNetContainer.setVisibility(View.VISIBLE);
 
         // A reload that arrives while in manage mode keeps showing only source-1 songs, and keeps
-        // the back button hidden.
+        // the back button hidden, unless no source-1 song remains, which returns to play mode.
         if (editMode == 0) {
             adapter.setItems(songModels);
         } else {
@@ -103,6 +103,10 @@ public class LocalMusicView extends CyvoZoBaseView implements View.OnClickListen
             refreshNetSongs();
         }
         updateEmptyState();
+        if (editMode == 1 && managementButton.getVisibility() != View.VISIBLE) {
+            exitManageMode();
+            editMode = 0;
+        }
         recyclerView.setAdapter(adapter);
     }
 
