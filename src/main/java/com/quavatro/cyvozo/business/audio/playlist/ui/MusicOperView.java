@@ -268,6 +268,7 @@ public class MusicOperView extends CustomBaseViewLinear implements View.OnClickL
      */
     private void startRotation() {
         if (musicIcon != null && PlaylistManager.getInstance().isPlaying()) {
+            stopRotation();
             rotateAnimator = ObjectAnimator.ofFloat(musicIcon, "rotation", 0f, 360f);
             rotateAnimator.setDuration(5000);
             rotateAnimator.setInterpolator(new LinearInterpolator());
