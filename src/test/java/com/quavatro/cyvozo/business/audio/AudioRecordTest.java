@@ -3,8 +3,11 @@ package com.quavatro.cyvozo.business.audio;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
+import android.view.View;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.base.utils.AppContexts;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.business.audio.record.ui.AudioLiveRecordActivity;
@@ -26,6 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import backend.Backend;
 import backend.Rooms;
@@ -104,5 +109,32 @@ public class AudioRecordTest {
             Thread.sleep(10);
         }
         assertEquals(1, rooms.live(liveId).recordViews.get());
+    }
+
+    @Test
+    public void theChatShowsAgainWhenTheGiftWallCloses() throws Exception {
+        String liveId = rooms.openRoom("night talk", "Nice", "radio_music", 372, "host372");
+        rooms.endLive(liveId);
+        LiveModel record = new LiveModel();
+        record.id = liveId;
+        record.live_type = "audiolive";
+        record.creator = new UserModel();
+        record.creator.id = 372;
+        record.creator.nick = "host372";
+        Application app = RuntimeEnvironment.getApplication();
+
+        DMGT.gotoAudioRecord(app, record, 0, "");
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        AudioLiveRecordActivity activity = Robolectric.buildActivity(AudioLiveRecordActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        View chat = activity.findViewById(R.id.room_chatter_view);
+        activity.findViewById(R.id.img_like).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(View.INVISIBLE, chat.getVisibility());
+
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertFalse(activity.isFinishing());
+        assertEquals(View.VISIBLE, chat.getVisibility());
     }
 }

@@ -223,6 +223,9 @@ public class AudioLiveRecordFragment extends AudioLiveRoomBaseFragment implement
         if (finishView != null) {
             leaveRoom();
         }
+        if (messageManager != null) {
+            messageManager.cancelTimer();
+        }
     }
 
     @Override
@@ -256,7 +259,7 @@ public class AudioLiveRecordFragment extends AudioLiveRoomBaseFragment implement
             this.recordBad = true;
             showErrorView("");
         }
-        // Released in releaseAll when the finish view is shown.
+        // Released in releaseAll when the finish view is shown; its timer is cancelled in onDestroy.
         messageManager = RoomMsgTimerManager.newInstance();
         messageManager.startTimer();
     }
@@ -526,9 +529,11 @@ public class AudioLiveRecordFragment extends AudioLiveRoomBaseFragment implement
 
     @Override
     public void leaveRoom() {
+        boolean trackQuit = false;
         if (-1 == this.endTime) {
             if (!quitTracked) {
                 quitTracked = true;
+                trackQuit = true;
             }
         }
         // The player is released before tracking. The duration is whole seconds since onCreate;
@@ -537,12 +542,14 @@ public class AudioLiveRecordFragment extends AudioLiveRoomBaseFragment implement
             releasePlayer();
         }
 
-        TrackRecordQuit track = new TrackRecordQuit();
-        track.live_id = this.liveModel.id;
-        track.live_uid = this.liveModel.creator != null ? String.valueOf(this.liveModel.creator.id) : "";
-        track.duration_s = String.valueOf((System.currentTimeMillis() - this.startTime) / 1000);
-        track.timestamp = String.valueOf(System.currentTimeMillis());
-        Trackers.sendTrackData(track);
+        if (trackQuit) {
+            TrackRecordQuit track = new TrackRecordQuit();
+            track.live_id = this.liveModel.id;
+            track.live_uid = this.liveModel.creator != null ? String.valueOf(this.liveModel.creator.id) : "";
+            track.duration_s = String.valueOf((System.currentTimeMillis() - this.startTime) / 1000);
+            track.timestamp = String.valueOf(System.currentTimeMillis());
+            Trackers.sendTrackData(track);
+        }
         hideEmptyView();
         // The activity is finished whenever it is attached, so every caller of exitRoom closes the
         // screen.
@@ -554,7 +561,7 @@ public class AudioLiveRecordFragment extends AudioLiveRoomBaseFragment implement
 
     private void hideEmptyView() {
         if (emptyView != null) {// 全局
-            emptyView.setVisibility(View.VISIBLE);
+            emptyView.setVisibility(View.GONE);
         }
     }
 
@@ -647,7 +654,7 @@ public class AudioLiveRecordFragment extends AudioLiveRoomBaseFragment implement
         RoomManager.ins().creator = creator;
         roomUsersInfo.creator = creator;
         roomUsersView.setCreator(creator);
-        if (!android.text.TextUtils.isEmpty(defaultImage) && !android.text.TextUtils.isEmpty(liveModel.image)) {
+        if (!android.text.TextUtils.isEmpty(defaultImage) && android.text.TextUtils.isEmpty(liveModel.image)) {
             liveModel.image = defaultImage;
         }
         roomUsersView.setLiveModel(model);
@@ -844,6 +851,7 @@ public class AudioLiveRecordFragment extends AudioLiveRoomBaseFragment implement
      */
     @Override
     public void onHide(boolean isShowAnimation) {
+        chatterView.setVisibility(View.VISIBLE);
         playerSeekBar.setVisibility(View.VISIBLE);
         playTimeView.setVisibility(View.VISIBLE);
         operView2.disableShutdownTemporarily();
@@ -985,6 +993,7 @@ public class AudioLiveRecordFragment extends AudioLiveRoomBaseFragment implement
                 // playerStarted is never reset, so only the first start event creates the
                 // LiveEventPlayer, including across replays. Later start events only sync the play
                 // icon with the player state.
+                totalTime = (int) videoPlayer.ijkMediaPlayer.getDuration();
                 if (!this.playerStarted) {
                     playerStarted = true;
                     setPlayIcon(true);
@@ -1000,7 +1009,6 @@ public class AudioLiveRecordFragment extends AudioLiveRoomBaseFragment implement
                 // the button disabled in initViews becomes usable.
                 clearFinishContainer();
                 startTimer();
-                totalTime = (int) videoPlayer.ijkMediaPlayer.getDuration();
                 playerSeekBar.setMax((int) videoPlayer.ijkMediaPlayer.getDuration());
                 operView2.pausePlayButton.setEnabled(true);
                 hideLoading();

@@ -288,6 +288,9 @@ public class LiveRecordFragment extends LiveBaseRoomFragment implements GiftWall
         if (finishView != null) {
             onRoomClosed();
         }
+        if (recordMessageManager != null) {
+            recordMessageManager.cancelTimer();
+        }
     }
 
     /**
@@ -1169,7 +1172,9 @@ public class LiveRecordFragment extends LiveBaseRoomFragment implements GiftWall
 
     @Override
     public void onHide(boolean isShowAnimation) {
-
+        if (chatterView != null) {
+            chatterView.setVisibility(View.VISIBLE);
+        }
         playerSeekBar.setVisibility(View.VISIBLE);
         playTimeText.setVisibility(View.VISIBLE);
         // The shutdown button is briefly disabled as the wall hides, so that the tap which closed
@@ -1422,6 +1427,7 @@ public class LiveRecordFragment extends LiveBaseRoomFragment implements GiftWall
                 // The event replayer is created only once per fragment, on the first ready report.
                 // Later reports, such as those after a seek or a replay, only bring the play icon
                 // in line with the player state.
+                totalDuration = (int) videoPlayer.ijkMediaPlayer.getDuration();
                 if (!eventPlayerStarted) {
                     eventPlayerStarted = true;
                     updatePlayIcon(true);
@@ -1445,7 +1451,6 @@ public class LiveRecordFragment extends LiveBaseRoomFragment implements GiftWall
                 startProgressTimer();
                 // The duration and seek bar maximum are in player milliseconds. The seek listener
                 // clamps user progress to this same value, so both must stay in the same unit.
-                totalDuration = (int) videoPlayer.ijkMediaPlayer.getDuration();
                 playerSeekBar.setMax((int) videoPlayer.ijkMediaPlayer.getDuration());
 
                 // The pause/play button stays disabled from initViews until this point, so it
