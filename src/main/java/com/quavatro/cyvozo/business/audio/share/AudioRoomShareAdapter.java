@@ -95,6 +95,7 @@ public class AudioRoomShareAdapter extends ArrayListAdapter<RoomShareItem> {
         private ImageView iconView;
         private SimpleDraweeView platformIcon;
         private ImageView redDot;
+        private int defaultIconRightMargin;
 
         public ShareItemViewHolder(LayoutInflater inflater) {
             super(inflater);
@@ -112,6 +113,7 @@ public class AudioRoomShareAdapter extends ArrayListAdapter<RoomShareItem> {
             titleView = (TextView) findView(R.id.tv_room_share_item);
             iconView = (ImageView) findView(R.id.iv_room_share_item);
             platformIcon = (SimpleDraweeView) findView(R.id.iv_room_share_item_icon);
+            defaultIconRightMargin = ((FrameLayout.LayoutParams) platformIcon.getLayoutParams()).rightMargin;
             redDot = (ImageView) findView(R.id.img_red_dot);
 
             itemLayout.setOnClickListener(this);
@@ -132,10 +134,16 @@ public class AudioRoomShareAdapter extends ArrayListAdapter<RoomShareItem> {
                         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) platformIcon.getLayoutParams();
                         lp.rightMargin = (int) res.getDimension(R.dimen.dimens_dip_3);
                         platformIcon.setLayoutParams(lp);
+                    } else {
+                        FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) platformIcon.getLayoutParams();
+                        lp.rightMargin = defaultIconRightMargin;
+                        platformIcon.setLayoutParams(lp);
                     }
                     platformIcon.setVisibility(View.VISIBLE);
 
                     ImageLoader2.displayImage(getIconUrl(model.getName()), platformIcon);
+                } else {
+                    platformIcon.setVisibility(View.GONE);
                 }
 
 

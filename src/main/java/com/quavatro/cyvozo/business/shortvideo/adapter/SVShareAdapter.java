@@ -102,6 +102,7 @@ public class SVShareAdapter extends ArrayListAdapter {
         private ImageView iconImage;
         private SimpleDraweeView iconView;
         private RelativeLayout container;
+        private int defaultIconRightMargin;
 
         static {
             createJoinPoints();
@@ -125,6 +126,7 @@ public class SVShareAdapter extends ArrayListAdapter {
             nameText = (TextView) findView(R.id.tv_room_share_item);
             iconImage = (ImageView) findView(R.id.iv_room_share_item);
             iconView = (SimpleDraweeView) findView(R.id.iv_room_share_item_icon);
+            defaultIconRightMargin = ((FrameLayout.LayoutParams) iconView.getLayoutParams()).rightMargin;
             container.setOnClickListener(this);
         }
 
@@ -150,9 +152,15 @@ public class SVShareAdapter extends ArrayListAdapter {
                         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) iconView.getLayoutParams();
                         layoutParams.rightMargin = (int) r.getDimension(R.dimen.dimens_dip_3);
                         iconView.setLayoutParams(layoutParams);
+                    } else {
+                        FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) iconView.getLayoutParams();
+                        layoutParams.rightMargin = defaultIconRightMargin;
+                        iconView.setLayoutParams(layoutParams);
                     }
                     iconView.setVisibility(View.VISIBLE);
                     ImageLoader2.displayImage(findIconUrl(model.getName()), iconView);
+                } else {
+                    iconView.setVisibility(View.GONE);
                 }
             }
 

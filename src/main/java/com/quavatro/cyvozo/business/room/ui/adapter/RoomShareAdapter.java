@@ -104,6 +104,7 @@ public class RoomShareAdapter extends ArrayListAdapter {
         private SimpleDraweeView iconImage;
         private ImageView redDot;
         private RelativeLayout container;
+        private int defaultIconRightMargin;
 
         private void initViews() {
 
@@ -114,6 +115,7 @@ public class RoomShareAdapter extends ArrayListAdapter {
             this.iconView = (ImageView) this.findView(R.id.iv_room_share_item);
 
             this.iconImage = (SimpleDraweeView) this.findView(R.id.iv_room_share_item_icon);
+            this.defaultIconRightMargin = ((FrameLayout.LayoutParams) iconImage.getLayoutParams()).rightMargin;
 
             this.redDot = (ImageView) this.findView(R.id.img_red_dot);
 
@@ -152,10 +154,16 @@ public class RoomShareAdapter extends ArrayListAdapter {
                         params.rightMargin = marginRight;
                         this.iconImage.setLayoutParams(params);
 
+                    } else {
+                        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) iconImage.getLayoutParams();
+                        params.rightMargin = defaultIconRightMargin;
+                        this.iconImage.setLayoutParams(params);
                     }
                     this.iconImage.setVisibility(View.VISIBLE);
 
                     PortraitLoader.loadPicSimple(findIconUrl(item.getName()), iconImage);
+                } else {
+                    this.iconImage.setVisibility(View.GONE);
                 }
                 // The red dot follows isEnabled() on every bind. The dot is hidden again locally
                 // after a click.
