@@ -478,6 +478,8 @@ public class AudioRoomShareView extends CustomBaseViewRelative implements Dialog
                 if (!TextUtils.isEmpty(resolveIconUrl(model.getName()))) {
                     iconDraweeView.setVisibility(View.VISIBLE);
                     PortraitLoader.loadPicSimple(resolveIconUrl(model.getName()), iconDraweeView);
+                } else {
+                    iconDraweeView.setVisibility(View.GONE);
                 }
                 if (model.isEnabled()) {
                     redDot.setVisibility(View.VISIBLE);
@@ -768,7 +770,9 @@ public class AudioRoomShareView extends CustomBaseViewRelative implements Dialog
                     @Override
                     public void perform() {
                         closeWithAnimation();
-                        reportRoom((Activity) context, true, liveModel.id, liveModel.creator.id);
+                        if (liveModel.creator != null) {
+                            reportRoom((Activity) context, true, liveModel.id, liveModel.creator.id);
+                        }
                     }
                 });
             }
