@@ -204,7 +204,7 @@ public class UnionContainerView extends CustomBaseViewLinear implements UnionLin
 
                 //根据linkUser的disSlot更新该用户显示的位置
                 int index = slotToIndex(linkInfos.get(i).dis_slt);
-                if (index >= 0) {
+                if (index >= 0 && index < linkUserViews.size()) {
                     LinkUserView linkUserView = linkUserViews.get(index);
                     linkUserView.setLinkInfo(linkInfos.get(i));
                     // loveValueOf also writes the matched score into love_value. That value stays
@@ -403,6 +403,9 @@ public class UnionContainerView extends CustomBaseViewLinear implements UnionLin
         for (int i = 0; i < linkInfos.size(); i++) {
             if (linkInfos.get(i).u != null && linkInfos.get(i).u.id == info.u.id) {
                 int index = slotToIndex(linkInfos.get(i).dis_slt);
+                if (index < 0 || index >= linkUserViews.size()) {
+                    break;
+                }
                 if (linkInfos.get(i).mute == 1) {
                     linkUserViews.get(index).setStatus(false);
                 } else {
@@ -512,6 +515,9 @@ public class UnionContainerView extends CustomBaseViewLinear implements UnionLin
         }
 
         int index = slotToIndex(mInfo.dis_slt);
+        if (index < 0 || index >= linkUserViews.size()) {
+            return null;
+        }
         View mView = ((View) linkUserViews.get(index)).findViewById(R.id.linkUserPositionImage);
         if (mView == null) {
             return null;
