@@ -126,12 +126,14 @@ public class UnionLinkHostHeadBreathLightView extends ImageView implements Anima
     }
 
     public void resetBreath() {
-        // isShowing is cleared before the cancel, so any end callback that follows leads to a
-        // fade-out rather than another pulse.
+        // isShowing is cleared before the cancel. The steps that the cancel's end callback or an
+        // earlier end queued are dropped, so the light hides at once.
         isShowing = false;
         if (null != currentAnimator) {
             currentAnimator.cancel();
         }
+        animHandler.removeMessages(2);
+        animHandler.removeMessages(3);
         setAlpha(0f);
     }
 
@@ -154,6 +156,11 @@ public class UnionLinkHostHeadBreathLightView extends ImageView implements Anima
                 message.what = 3;
                 animHandler.sendMessage(message);
             }
+        } else if (isShowing) {
+            // startBreath was called during the fade-out, so the chain continues with a fade-in.
+            Message message = new Message();
+            message.what = 1;
+            animHandler.sendMessage(message);
         } else {
             isAnimating = false;
         }
