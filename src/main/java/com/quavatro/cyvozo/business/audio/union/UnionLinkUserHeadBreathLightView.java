@@ -107,6 +107,9 @@ public class UnionLinkUserHeadBreathLightView extends ImageView implements Anima
     public void reset(){
         active = false;
         if(currentAnimator != null)currentAnimator.cancel();
+        handler.removeCallbacks(pulseRunnable);
+        handler.removeCallbacks(fadeOutRunnable);
+        animating = false;
         setAlpha(0f);
     }
 
@@ -190,8 +193,8 @@ public class UnionLinkUserHeadBreathLightView extends ImageView implements Anima
     }
 
     /**
-     * Removes the listeners so that no ended animation chains another step, and drops any
-     * runnables still posted to the handler.
+     * Removes the listeners so that no ended animation chains another step, and drops this view's
+     * runnables still posted to the shared handler.
      */
     @Override
     protected void onDetachedFromWindow() {
@@ -199,18 +202,28 @@ public class UnionLinkUserHeadBreathLightView extends ImageView implements Anima
 
         if (alphaInAnimator != null) {
             alphaInAnimator.removeAllListeners();
+            alphaInAnimator.cancel();
+            alphaInAnimator = null;
         }
 
         if (alphaPulseAnimator != null) {
             alphaPulseAnimator.removeAllListeners();
+            alphaPulseAnimator.cancel();
+            alphaPulseAnimator = null;
         }
 
         if (alphaOutAnimator != null) {
             alphaOutAnimator.removeAllListeners();
+            alphaOutAnimator.cancel();
+            alphaOutAnimator = null;
         }
+        animating = false;
 
         if (handler != null) {
-            handler.removeCallbacksAndMessages(null);
+            handler.removeCallbacks(fadeInRunnable);
+            handler.removeCallbacks(pulseRunnable);
+            handler.removeCallbacks(fadeOutRunnable);
+            handler.removeCallbacks(clearActiveRunnable);
         }
     }
 }
