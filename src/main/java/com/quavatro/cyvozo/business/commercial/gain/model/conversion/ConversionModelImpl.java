@@ -286,12 +286,16 @@ public class ConversionModelImpl implements ConversionModel {
 
     private static class CashAccountResultHandler extends Subscriber<ObjectResponse<CashAccountModel>> {
         private HttpCallback<CashAccountModel> listener;
+        private boolean delivered;
 
         public CashAccountResultHandler(HttpCallback<CashAccountModel> listener) {
             this.listener = listener;
         }
         @Override
         public void onCompleted() {
+            if (!delivered && listener != null) {
+                listener.onResult(null, -1);
+            }
         }
         @Override
         public void onError(Throwable e) {
@@ -301,6 +305,7 @@ public class ConversionModelImpl implements ConversionModel {
         }
         @Override
         public void onNext(ObjectResponse<CashAccountModel> response) {
+            delivered = true;
             handleResponse(response);
         }
         public void handleResponse(ObjectResponse<CashAccountModel> response) {
