@@ -32,6 +32,7 @@ internal class SaveBitmapOnSubscribe(
 
         BitmapUtils.saveBitmap(fileName, bitmap)
         it.onNext(fileName)
+        it.onCompleted()
     }
 
 }
