@@ -521,6 +521,7 @@ class UploadAuthActivity : CyvoZoBaseActivity(), InkePermission.PermissionCallba
                 // Dropping the slot keeps imageUrls below 2 entries, so commit cannot send a stale
                 // URL for this side.
                 imageUrls.remove(position)
+                clearUploadedFlag()
                 ToastUtil.show(AppContexts.getString(R.string.business_ft_uploadodcard_fail))
             }
 
@@ -530,9 +531,18 @@ class UploadAuthActivity : CyvoZoBaseActivity(), InkePermission.PermissionCallba
         }
 
         override fun onFailure(statusCode: Int, responseString: String, throwable: Throwable) {
-            // The button is not refreshed here. This only clears the slot and shows a toast.
+            // Clears the slot and this side's flag, refreshes the button and shows a toast.
             imageUrls.remove(position)
+            clearUploadedFlag()
+            updateCommitButtonBackground()
             ToastUtil.show(AppContexts.getString(R.string.business_ft_uploadodcard_fail))
+        }
+
+        private fun clearUploadedFlag() {
+            when (position) {
+                CARD_FACADE -> facadeUploaded = false
+                CARD_OBVERSE -> obverseUploaded = false
+            }
         }
     }
 
