@@ -108,7 +108,7 @@ public class ConversionListView extends CyvoZoBaseView implements View.OnClickLi
         chargeListView.setOnItemClickListener(this);
         conversionAdapter = new ConversionPointAdapter((Activity) getContext(), conversionType);
         chargeListView.setAdapter(conversionAdapter);
-        // The adapter keeps this same list. Loads add to it and notify instead of swapping it.
+        // The adapter keeps this same list. Loads refill it and notify instead of swapping it.
         conversionPoints = new ArrayList<>();
         conversionAdapter.setItems(conversionPoints);
     }
@@ -420,6 +420,7 @@ public class ConversionListView extends CyvoZoBaseView implements View.OnClickLi
         // Only error-free, non-empty lists are added. Otherwise the list is left as it is and no
         // failure state is shown.
         if (model != null && model.dm_error == 0 && model.list != null && model.list.size() >= 1) {
+            conversionPoints.clear();
             conversionPoints.addAll(model.list);
             conversionAdapter.notifyDataSetChanged();
         }
