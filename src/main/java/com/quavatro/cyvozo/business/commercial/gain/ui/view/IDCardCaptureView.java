@@ -99,6 +99,7 @@ public class IDCardCaptureView extends SurfaceView implements SurfaceHolder.Call
                 if (info.facing == 0) {
                     try {
                         cam = Camera.open(camIdx);
+                        break;
                     } catch (RuntimeException e) {
                         Toast.makeText(getContext(), "摄像头打开失败！", 0).show();
                     }
@@ -122,11 +123,14 @@ public class IDCardCaptureView extends SurfaceView implements SurfaceHolder.Call
             parameters.setPictureFormat(ImageFormat.JPEG);
             parameters.setFocusMode("auto");
             // Portrait rotation means the sizes are swapped: a 1080x1920 screen requests
-            // 1920x1080. An unsupported size makes setParameters throw, and the catch below only
-            // logs it.
+            // 1920x1080. An unsupported size is not requested, so the camera default is kept.
             parameters.setRotation(90);
-            parameters.setPreviewSize(this.previewHeight, this.previewWidth);
-            parameters.setPictureSize(this.previewHeight, this.previewWidth);
+            if (isSizeSupported(parameters.getSupportedPreviewSizes(), this.previewHeight, this.previewWidth)) {
+                parameters.setPreviewSize(this.previewHeight, this.previewWidth);
+            }
+            if (isSizeSupported(parameters.getSupportedPictureSizes(), this.previewHeight, this.previewWidth)) {
+                parameters.setPictureSize(this.previewHeight, this.previewWidth);
+            }
             this.camera.setParameters(parameters);
             this.camera.setDisplayOrientation(90);
             this.camera.startPreview();
@@ -165,7 +169,8 @@ public class IDCardCaptureView extends SurfaceView implements SurfaceHolder.Call
             } else {
                 List<Camera.Area> areas = new ArrayList<>();
                 // This builds a box of up to 100x100 around the touch point, clamped to the
-                // preview. For example, (30, 400) gives (0, 350, 80, 450). Weight 100 is within
+                // preview. For example, (30, 400) gives (0, 350, 80, 450). The box is then mapped
+                // into the rotated -1000..1000 sensor space. Weight 100 is within
                 // the Camera.Area range of 1 to 1000.
                 int left = pos.x - 50;
                 int top = pos.y - 50;
@@ -185,7 +190,11 @@ public class IDCardCaptureView extends SurfaceView implements SurfaceHolder.Call
                     bottom = this.previewHeight;
                 }
                 areas.clear();
-                areas.add(new Camera.Area(new Rect(left, top, right, bottom), 100));
+                areas.add(new Camera.Area(new Rect(
+                        top * 2000 / this.previewHeight - 1000,
+                        1000 - right * 2000 / this.previewWidth,
+                        bottom * 2000 / this.previewHeight - 1000,
+                        1000 - left * 2000 / this.previewWidth), 100));
                 para.setFocusAreas(areas);
                 try {
                     this.camera.setParameters(para);
@@ -201,6 +210,18 @@ public class IDCardCaptureView extends SurfaceView implements SurfaceHolder.Call
             }
         }
         return focusResult;
+    }
+
+    private boolean isSizeSupported(List<Camera.Size> sizes, int width, int height) {
+        if (sizes == null) {
+            return false;
+        }
+        for (Camera.Size size : sizes) {
+            if (size.width == width && size.height == height) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private boolean startAutoFocus() {
