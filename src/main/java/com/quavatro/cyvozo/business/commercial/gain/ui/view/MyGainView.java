@@ -129,9 +129,8 @@ public class MyGainView extends CyvoZoBaseView implements View.OnClickListener, 
         // The rate model starts as a fresh object, so handleCashMoney's null check passes even
         // before onRateLoaded replaces it.
         this.rateModel = new ConversionRateModel();
-        // The message listener is added here, in initView, but removed on detach together with the
-        // EventBus registration made on attach.
-        registerMessageListener();
+        // The message listener is added on attach and removed on detach together with the
+        // EventBus registration.
     }
 
     public void setActivityEntryOpen() {
@@ -151,6 +150,7 @@ public class MyGainView extends CyvoZoBaseView implements View.OnClickListener, 
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         EventBus.getDefault().register(this);
+        registerMessageListener();
     }
 
     private void registerMessageListener() {
@@ -244,9 +244,9 @@ public class MyGainView extends CyvoZoBaseView implements View.OnClickListener, 
     }
 
     private void showOkCashDialog(CashMoneyNewModel.DataBean dataBean) {
-        // The dialog is created on first use and then reused. The isShowing check keeps it from
-        // being shown twice over itself.
-        if (this.okCashDialog == null) {
+        // A dialog is created with the current data unless one is already showing. The isShowing
+        // check keeps it from being shown twice over itself.
+        if (this.okCashDialog == null || !this.okCashDialog.isShowing()) {
             this.okCashDialog = new OkCashDialog(this.getContext(), dataBean);
         }
         if (!this.okCashDialog.isShowing()) {
