@@ -197,12 +197,13 @@ public class UploadIdCardView extends CyvoZoBaseView implements View.OnClickList
                     }
                 };
 
-                ImageUploader.uploadImage(IDcardSavePath, UploadIdCardView.this.uploadListener, progressListener);
+                ImageUploader.uploadImage(IDcardSavePath, UploadIdCardView.this.createUploadListener(currentSide), progressListener);
             }
         }
     };
 
-    private HttpUploader.UploadHandler uploadListener = new HttpUploader.UploadHandler() {
+    private HttpUploader.UploadHandler createUploadListener(final int side) {
+        return new HttpUploader.UploadHandler() {
         @Override
         public void onResponse(int statusCode, String responseString) {
 
@@ -214,10 +215,10 @@ public class UploadIdCardView extends CyvoZoBaseView implements View.OnClickList
             }
             if (json != null && json.optInt("dm_error") == 0) {
                 String url = json.optString("url");
-                UploadIdCardView.this.imageUrls.put(currentSide, url);
+                UploadIdCardView.this.imageUrls.put(side, url);
 
                 String imageurl = ImageUrlBuilder.resolveUrl(url);
-                ImageLoader.load(currentSide == 0 ? leftIconView : rightIconView, imageurl, ImageRequest.CacheChoice.DEFAULT);
+                ImageLoader.load(side == 0 ? leftIconView : rightIconView, imageurl, ImageRequest.CacheChoice.DEFAULT);
 
                 // Recognition starts as soon as both sides hold a URL. It runs again after any
                 // later successful re-upload of either side.
@@ -225,17 +226,18 @@ public class UploadIdCardView extends CyvoZoBaseView implements View.OnClickList
                     presenter.recognizeIdCard(imageUrls.get(0), imageUrls.get(1));
                 }
             } else {
-                UploadIdCardView.this.imageUrls.remove(currentSide);
+                UploadIdCardView.this.imageUrls.remove(side);
                 ToastUtils.show(ResourceUtils.getString(R.string.business_ft_uploadodcard_fail));
             }
         }
 
         @Override
         public void onFailure(int statusCode, String responseString, Throwable throwable) {
-            UploadIdCardView.this.imageUrls.remove(currentSide);
+            UploadIdCardView.this.imageUrls.remove(side);
             ToastUtils.show(ResourceUtils.getString(R.string.business_ft_uploadodcard_fail));
         }
-    };
+        };
+    }
 
     /**
      * 统一点击事件
