@@ -48,6 +48,7 @@ class GiftRecordModelImp : GiftRecordCallbacks.GiftRecordResponseCallback {
         }
 
         override fun onError(e: Throwable?) {
+            listener.onResponse(null, -1)
         }
 
 
@@ -74,7 +75,7 @@ class GiftRecordModelImp : GiftRecordCallbacks.GiftRecordResponseCallback {
         }
 
         override fun onError(e: Throwable?) {
-
+            listener.onResponse(null, -1)
         }
 
         fun handleResponse(rspInkeDefault: ObjectResponse<GiftRecordListModel>) {
