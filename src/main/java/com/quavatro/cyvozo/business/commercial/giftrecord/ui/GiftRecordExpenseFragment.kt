@@ -157,7 +157,7 @@ class GiftRecordExpenseFragment : LazyLoadFragment(), GiftRecordAreaSelectDialog
     }
 
     override fun hideLoading() {
-        loadingView?.show()
+        loadingView?.hide()
     }
 
     override fun showEmpty() {
