@@ -157,7 +157,7 @@ class GiftRecordIncomeFragment : LazyLoadFragment(), GiftRecordAreaSelectDialog.
 
     override fun hideLoading() {
         if (loadingView != null) {
-            loadingView!!.show()
+            loadingView!!.hide()
         }
     }
 
