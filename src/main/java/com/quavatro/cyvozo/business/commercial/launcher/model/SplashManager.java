@@ -109,6 +109,7 @@ public class SplashManager {
                 if (BitmapUtils.isAvailable(bmp)) {
                     bitmap = bmp;
                 } else {
+                    file.delete();
                     getInstance().downloadSplash(splash, false);
                 }
             } else {
