@@ -81,6 +81,7 @@ public class AudioRoomPlaylistDialog extends CustomBottomSheetDialog implements 
         // A dim amount of 0 leaves the screen behind the sheet undimmed.
         getWindow().setDimAmount(0f);
         initViews();
+        initVolume();
         // initViews runs before this field is set, so it may use getContext() but must not read
         // context.
         this.context = context;
