@@ -486,6 +486,7 @@ public final class Rooms {
         json.put("publish_addr", origin + "/files/publish_" + live.id);
         json.put("share_addr", origin + "/share/live/" + live.id);
         json.put("live_type", live.type);
+        json.put("create_time", String.valueOf(live.startSeconds));
         json.put("link", live.link);
         if (live.subType != null) {
             json.put("sub_live_type", live.subType);
