@@ -279,9 +279,12 @@ public final class Rooms {
         return say(liveId, uid, text, null);
     }
 
-    /** As say, with the gift the user gave in the room on the line (the room's gift message); null for none. */
+    /**
+     * As say, with the gift the user gave in the room on the line (the room's gift message, which
+     * names the live's host as its receiver, g_to); null for none.
+     */
     int say(String liveId, int uid, String text, JsonObject gift) throws Backend.Failure {
-        mustLive(liveId);
+        Live live = mustLive(liveId);
         Viewer viewer = users.get(uid);
         // the room's message keys for a user: id, nic, lvl, ptr
         JsonObject from = new JsonObject();
@@ -295,6 +298,10 @@ public final class Rooms {
         message.add("from", from);
         if (gift != null) {
             message.add("gift", gift);
+            JsonObject to = new JsonObject();
+            to.addProperty("id", live.hostId);
+            to.addProperty("nic", users.get(live.hostId).nick);
+            message.add("g_to", to);
         }
         return toRoom(liveId, message);
     }

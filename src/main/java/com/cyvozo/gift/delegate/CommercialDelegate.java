@@ -116,16 +116,10 @@ public class CommercialDelegate extends RelativeLayout {
     }
 
     /**
-     * Moves the enter effects up (negative px) or down from the bottom edge. The effects view
-     * takes over the placeholder's layout params when it replaces it, so the offset stays.
+     * The room's name for addRoomTagPanel (the continue-gift container, px its bottom margin).
      */
     public CommercialDelegate setVerticalOffset(int px) {
-        if (enterView != null && enterView.getLayoutParams() instanceof LayoutParams) {
-            LayoutParams layoutParams = (LayoutParams) enterView.getLayoutParams();
-            layoutParams.bottomMargin = -px;
-            enterView.setLayoutParams(layoutParams);
-        }
-        return this;
+        return addRoomTagPanel(px);
     }
 
     public CommercialDelegate addLeftEnterEffect(int px) {
