@@ -303,8 +303,8 @@ public class RoomHeartView extends SurfaceView implements SurfaceHolder.Callback
      * 锁定画布，绘制动画内容
      */
     private void lockAndDraw(Canvas canvas) {
-        // Drawing is skipped while the surface is gone or the loop has been stopped.
-        if (!surfaceReady || !running) {
+        // Drawing is skipped while the surface is gone.
+        if (!surfaceReady) {
             return;
         }
         try {
@@ -550,34 +550,8 @@ public class RoomHeartView extends SurfaceView implements SurfaceHolder.Callback
                     ThrowableExtension.printStackTrace(e);
                 }
             }
-            drawView.clearSurface();
-        }
-    }
-
-    private void clearSurface() {
-        if (!surfaceReady) {
-            return;
-        }
-        Canvas canvas = null;
-        try {
-            canvas = getHolder().lockCanvas();
-            if (canvas != null) {
-                if (Build.VERSION.SDK_INT != 18) {
-                    canvas.drawPaint(clearPaint);
-                } else {
-                    canvas.drawRect(clearRect, clearPaint);
-                }
-            }
-        } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
-        } finally {
-            if (canvas != null) {
-                try {
-                    getHolder().unlockCanvasAndPost(canvas);
-                } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
-                }
-            }
+            // One more draw after the loop: with the frames cleared by reset() it wipes the last one.
+            drawView.lockAndDraw(drawView.canvas);
         }
     }
 
