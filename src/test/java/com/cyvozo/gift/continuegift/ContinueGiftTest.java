@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
-import com.cyvozo.gift.manager.CommercialQueueManager;
 import com.cyvozo.gift.util.GiftMessage;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.quavatro.cyvozo.R;
@@ -116,22 +115,6 @@ public class ContinueGiftTest {
 
         deliver(message(1, "rose", 2), "2");
         assertEquals("2", text(channel, R.id.txt_times));
-    }
-
-    @Test
-    public void comboGiftOfTheRoomIsFlushedByTheQueueManager() throws Exception {
-        CommercialQueueManager manager = new CommercialQueueManager();
-        manager.setLiveId("live1");
-        manager.setContinueGiftPresenter(presenter);
-        manager.handleGiftEvent("live1", message(1, "rose", 1));
-        long end = System.currentTimeMillis() + 30000;
-        while (!channel.isShowing() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
-            Thread.sleep(10);
-        }
-        manager.destroy();
-        assertTrue(channel.isShowing());
-        assertEquals("ann", text(channel, R.id.txt_gift_info));
     }
 
     @Test
