@@ -56,7 +56,11 @@ public class PayUtils {
      * the browser; a null or empty fallback does nothing.
      */
     private static void openAppOrFallback(Context context, String uriString, String fallback) {
-        if (context == null || uriString == null || uriString.isEmpty()) return;
+        if (context == null) return;
+        if (uriString == null || uriString.isEmpty()) {
+            openBrowserUrl(context, fallback);
+            return;
+        }
         Intent intent = new Intent();
         Uri contentUrl = Uri.parse(uriString);
         intent.setData(contentUrl);
@@ -91,6 +95,8 @@ public class PayUtils {
                     // query string.
                     String url = router_url + "&point=" + point;
                     UrlRouter.openLink(context, url, null);
+                } else {
+                    PayUtils.openBrowserUrl(context, web_url);
                 }
             } else {
                 if (web_url != null && !web_url.isEmpty()) {
