@@ -40,6 +40,9 @@ class BannerFragment$ViewPagerAdapter$1 implements View.OnClickListener {
 	 * Opens the banner's link in the owner fragment's activity, tagged with "ticker".
 	 */
 	static final void onClickAdvice(BannerFragment$ViewPagerAdapter$1 thiz, android.view.View v, org.aspectj.lang.JoinPoint joinPoint) {
+        if (thiz.firstChargeConfModel == null) {
+            return;
+        }
         CommonUtils.openLink(thiz.adapter.owner.getActivity(), thiz.firstChargeConfModel.link, "ticker");
 
 	}
