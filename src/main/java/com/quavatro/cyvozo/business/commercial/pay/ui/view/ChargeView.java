@@ -91,13 +91,13 @@ public class ChargeView extends CyvoZoBaseView implements View.OnClickListener,
 
 	public ChargeView(Context context) {
 		super(context);
-		// Only this constructor sets context. The two-argument constructor leaves it null, which
-		// is why onLoad checks it before setting the balance text.
+		// Both constructors set context; onLoad still checks it before setting the balance text.
 		this.context = context;
 	}
 
 	public ChargeView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		this.context = context;
 	}
 
 	@Override
