@@ -66,7 +66,7 @@ public class FloatingWindowResultModel extends BaseModel {
             if (type != extension.type) return false;
             if (progress != extension.progress) return false;
             if (max != extension.max) return false;
-            return text.equals(extension.text);
+            return text != null ? text.equals(extension.text) : extension.text == null;
 
         }
 
@@ -117,13 +117,13 @@ public class FloatingWindowResultModel extends BaseModel {
             if (base_width != listItem.base_width) return false;
             if (base_height != listItem.base_height) return false;
             if (sex != listItem.sex) return false;
-            if (!bk_img.equals(listItem.bk_img)) return false;
-            if (!gif.equals(listItem.gif)) return false;
-            if (!href.equals(listItem.href)) return false;
-            if (!href_title.equals(listItem.href_title)) return false;
-            if (!text.equals(listItem.text)) return false;
-            if (!extension.equals(listItem.extension)) return false;
-            return text_colour.equals(listItem.text_colour);
+            if (bk_img != null ? !bk_img.equals(listItem.bk_img) : listItem.bk_img != null) return false;
+            if (gif != null ? !gif.equals(listItem.gif) : listItem.gif != null) return false;
+            if (href != null ? !href.equals(listItem.href) : listItem.href != null) return false;
+            if (href_title != null ? !href_title.equals(listItem.href_title) : listItem.href_title != null) return false;
+            if (text != null ? !text.equals(listItem.text) : listItem.text != null) return false;
+            if (extension != null ? !extension.equals(listItem.extension) : listItem.extension != null) return false;
+            return text_colour != null ? text_colour.equals(listItem.text_colour) : listItem.text_colour == null;
 
         }
 
@@ -149,7 +149,7 @@ public class FloatingWindowResultModel extends BaseModel {
     }
 
     /**
-     * Only uid, show, rotate_time, timer and the window list are compared. The size fields, href,
+     * Only uid, show, sex, rotate_time, timer and the window list are compared. The size fields, href,
      * text, position and extension do not affect equality.
      */
     @Override
@@ -161,6 +161,7 @@ public class FloatingWindowResultModel extends BaseModel {
 
         if (uid != that.uid) return false;
         if (show != that.show) return false;
+        if (sex != that.sex) return false;
         if (rotate_time != that.rotate_time) return false;
         if (timer != that.timer) return false;
         return floatWindows.equals(that.floatWindows);
