@@ -270,14 +270,16 @@ public class FloatingWindowContainer extends CustomBaseViewRelative implements V
     }
 
     /**
-     * There is no guard on period or count: the values are stored and the rotation is posted as
-     * given.
+     * The values are always stored, but the rotation is only posted when both period and count
+     * are greater than zero.
      */
     public void scheduleRotation(long period, int count) {
         this.rotatePeriod = period;
         this.pageSize = count;
         MainThreadHandler.getMainHandler().removeCallbacks(rotateRunnable);
-        MainThreadHandler.postDelayed(rotateRunnable, rotatePeriod);
+        if (rotatePeriod > 0 && pageSize > 0) {
+            MainThreadHandler.postDelayed(rotateRunnable, rotatePeriod);
+        }
     }
 
     @Override
@@ -286,12 +288,12 @@ public class FloatingWindowContainer extends CustomBaseViewRelative implements V
         // so the delays count again from zero.
         MainThreadHandler.getMainHandler().removeCallbacks(timerRunnable);
         MainThreadHandler.getMainHandler().removeCallbacks(rotateRunnable);
-        // Rotation keeps the earlier pageSize after a removal, because scheduleRotation is not
+        // Rotation takes the new page count after a removal, because scheduleRotation is
         // called here.
         floatingWindows.remove(view);
         setupViewPager();
-        MainThreadHandler.postDelayed(timerRunnable, timerPeriod);
-        MainThreadHandler.postDelayed(rotateRunnable, rotatePeriod);
+        scheduleTimer(timerPeriod);
+        scheduleRotation(rotatePeriod, floatingWindows.size());
     }
 
     @Override
