@@ -299,13 +299,13 @@ public class RoomPendantProxy extends RelativeLayout implements PriorityViewMana
 
     public void onStop() {
         if (webPresenter != null) {
-            webPresenter.onDetach();
+            webPresenter.onPause();
         }
         if (windowPresenter != null) {
-            windowPresenter.onDetach();
+            windowPresenter.onPause();
         }
         if (redPacketView != null) {
-            redPacketView.onDestroy();
+            redPacketView.onPause();
         }
     }
 
@@ -316,8 +316,12 @@ public class RoomPendantProxy extends RelativeLayout implements PriorityViewMana
     }
 
     public void releaseViews() {
-        // Runs the same forwarding as onDestroy first, then destroys the red packet view.
+        // Runs the same forwarding as onDestroy first, then releases the web view and destroys
+        // the red packet view.
         onDestroy();
+        if (webPresenter != null) {
+            webPresenter.onDetach();
+        }
         if (redPacketView != null) {
             redPacketView.onDestroy();
         }
