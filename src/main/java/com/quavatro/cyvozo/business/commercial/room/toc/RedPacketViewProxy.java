@@ -115,7 +115,7 @@ public class RedPacketViewProxy extends CustomBaseViewLinear implements RedPacke
     public void onResume() {
 
         if (cashView != null) {
-            cashView.onStop();
+            cashView.onStart();
         }
         if (toCView != null) {
             toCView.onStart();
