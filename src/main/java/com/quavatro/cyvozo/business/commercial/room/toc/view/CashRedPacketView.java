@@ -293,6 +293,9 @@ public class CashRedPacketView extends CustomBaseViewRelative implements View.On
         stopAnimations();
         this.state = state;
         switch (state) {
+            case stateHidden:
+                setVisibility(GONE);
+                break;
             case stateVisible:
 
                 canGetMoneyView.setVisibility(GONE);
