@@ -32,8 +32,10 @@ public class ContentCategoryPresenter implements ContentCategoryContract.Categor
      * Set before a request and cleared in every onNext and onError. If any path leaves it true,
      * both timer filters reject every tick.
      */
-    private boolean loading;
+    private volatile boolean loading;
     private CompositeSubscription subscriptions = new CompositeSubscription();
+    private Subscription loadSubscription;
+    private long timerStartTime;
     private String keyword;
 
     public ContentCategoryPresenter(ContentCategoryContract.CategoryView view, ContentCategoryContract.CategoryModel model) {
@@ -50,7 +52,7 @@ public class ContentCategoryPresenter implements ContentCategoryContract.Categor
     public void loadItems() {
         // Does not check or set loading itself. refresh() and the full timer set it before
         // calling, and the result clears it either way.
-        model.loadHallItems(keyword)
+        loadSubscription = model.loadHallItems(keyword)
             .subscribe(new Subscriber<ArrayList<HallItemModel>>() {
                 @Override
                 public void onCompleted() {
@@ -101,12 +103,15 @@ public class ContentCategoryPresenter implements ContentCategoryContract.Categor
                     }
                 }
             });
+        } else {
+            loading = false;
         }
     }
 
     public void startTimer2() {
         // The initial delay equals the period, so the first full reload comes 60 s after resume,
         // not at once.
+        timerStartTime = System.currentTimeMillis();
         Subscription subscription = Observable.interval(refreshIntervalMs, TimeUnit.MILLISECONDS)
                 .filter(new Func1<Long, Boolean>() {
                     @Override
@@ -114,8 +119,7 @@ public class ContentCategoryPresenter implements ContentCategoryContract.Categor
                         // Skips a tick while anything is loading or the last load was under 60 s
                         // ago. For example, a pull refresh at 50 s makes the 60 s tick fail, so
                         // the next reload happens at 120 s.
-                        return !loading &&
-                                System.currentTimeMillis() - lastLoadTime >= refreshIntervalMs;
+                        return startLoadingIfIdle(lastLoadTime, refreshIntervalMs);
                     }
                 })
                 .doOnNext(new Action1<Long>() {
@@ -144,14 +148,14 @@ public class ContentCategoryPresenter implements ContentCategoryContract.Categor
     public void startPartTimer2() {
         // Initial delay is 0, so the partial refresh fires as soon as it starts and then every 30
         // s.
+        final long partStartTime = System.currentTimeMillis();
         timerSubscription = Observable.interval(0, partRefreshIntervalMs, TimeUnit.MILLISECONDS)
                 .filter(new Func1<Long, Boolean>() {
                     @Override
                     public Boolean call(Long aLong) {
                         // lastScrollTime is stamped at each partial refresh and zeroed by
                         // stopTimers, so the first tick after a restart passes.
-                        return !loading &&
-                                System.currentTimeMillis() - lastScrollTime >= partRefreshIntervalMs;
+                        return startLoadingIfIdle(lastScrollTime, partRefreshIntervalMs);
                     }
                 })
                 .doOnNext(new Action1<Long>() {
@@ -168,7 +172,7 @@ public class ContentCategoryPresenter implements ContentCategoryContract.Categor
                         return longObservable.doOnNext(new Action1<Long>() {
                             @Override
                             public void call(Long aLong) {
-                                lastScrollTime = System.currentTimeMillis();
+                                lastScrollTime = partStartTime + aLong * partRefreshIntervalMs;
                             }
                         });
                     }
@@ -199,13 +203,21 @@ public class ContentCategoryPresenter implements ContentCategoryContract.Categor
     }
 
     @Override
-    public void refresh() {
+    public synchronized void refresh() {
         // Pull-to-refresh is ignored while a timer-driven or earlier load is in flight.
         if (!loading) {
             loading = true;
             lastLoadTime = System.currentTimeMillis();
             loadItems();
         }
+    }
+
+    private synchronized boolean startLoadingIfIdle(long lastTime, long intervalMs) {
+        if (loading || System.currentTimeMillis() - lastTime < intervalMs) {
+            return false;
+        }
+        loading = true;
+        return true;
     }
 
     private Observable.Transformer<Long, Long> timestampTransformer() {
@@ -215,7 +227,7 @@ public class ContentCategoryPresenter implements ContentCategoryContract.Categor
                 return longObservable.doOnNext(new Action1<Long>() {
                     @Override
                     public void call(Long aLong) {
-                        lastLoadTime = System.currentTimeMillis();
+                        lastLoadTime = timerStartTime + (aLong + 1) * refreshIntervalMs;
                     }
                 });
             }
@@ -241,6 +253,9 @@ public class ContentCategoryPresenter implements ContentCategoryContract.Categor
     }
 
     public void onDestroy() {
+        if (loadSubscription != null) {
+            loadSubscription.unsubscribe();
+        }
     }
 
     private void resetState() {
