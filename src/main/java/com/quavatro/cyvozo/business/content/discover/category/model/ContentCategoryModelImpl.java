@@ -65,8 +65,8 @@ public class ContentCategoryModelImpl implements ContentCategoryContract.Categor
         // Negative positions occur when getVisibleRange finds no rows, and no request is made
         // then.
         if (items != null && items.size() != 0 && firstPosition >= 0 && lastPosition >= 0) {
-            // Stored because fetchLives reads them when the response arrives, not when the request
-            // is made.
+            // Stored because fetchLives reads them when the request is made, to take the rows of
+            // this range.
             firstPos = firstPosition;
             lastPos = lastPosition;
             StringBuilder relateIds = new StringBuilder();
@@ -86,6 +86,7 @@ public class ContentCategoryModelImpl implements ContentCategoryContract.Categor
     }
 
     private Observable<Boolean> fetchLives(String ids) {
+        final ArrayList<HallItemModel> targets = new ArrayList<>(items.subList(firstPos, lastPos + 1));
         return LiveRoomStateManager.getInstance()
                 .loadHomePage(ids, 1)
                 .map(new Func1<ObjectResponse<HomePageResultModel>, Boolean>() {
@@ -94,12 +95,12 @@ public class ContentCategoryModelImpl implements ContentCategoryContract.Categor
                         if (rsp.success) {
                             ArrayList<LiveModel> result = rsp.getData().lives;
                             if (result != null) {
-                                // Results are taken in the same order as the requested ids. Item i
-                                // gets result i - firstPos.
-                                for (int i = firstPos; i <= lastPos; i++) {
+                                // Results are taken in the same order as the requested ids. The
+                                // i-th requested item gets result i.
+                                for (int i = 0; i < targets.size(); i++) {
                                     // Replaces live on the same HallItemModel objects the adapter
                                     // holds, so the view only needs a rebind.
-                                    items.get(i).live = result.get(i - firstPos);
+                                    targets.get(i).live = result.get(i);
                                 }
                                 return true;
                             }
