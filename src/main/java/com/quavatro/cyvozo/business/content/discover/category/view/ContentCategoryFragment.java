@@ -204,7 +204,7 @@ public class ContentCategoryFragment extends CyvoZoBaseFragment implements Conte
         // next rebind shows it.
         if (adapter != null && isIdle()) {
             int[] range = getVisibleRange();
-            adapter.notifyItemRangeChanged(range[0], range[1] - range[0] + 1);
+            adapter.notifyItemRangeChanged(range[0] + adapter.getTickerCount(), range[1] - range[0] + 1);
         }
     }
 
