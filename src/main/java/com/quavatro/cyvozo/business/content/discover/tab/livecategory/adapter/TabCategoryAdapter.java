@@ -3,6 +3,7 @@ package com.quavatro.cyvozo.business.content.discover.tab.livecategory.adapter;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
@@ -25,6 +26,7 @@ import com.quavatro.cyvozo.common.plugin.model.LiveModel;
 import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.aspectj.lang.JoinPoint;
@@ -32,11 +34,11 @@ import org.aspectj.runtime.reflect.Factory;
 
 public class TabCategoryAdapter extends BaseRecyclerAdapter {
 	/**
-	 * Static, so the last setCategoryData call on any adapter instance sets the key and position
-	 * read by every CategoryHolder.
+	 * Per adapter instance, so each row's setCategoryData sets the key and position read by
+	 * its own CategoryHolders.
 	 */
-	private static String categoryKey;
-	private static int position;
+	private String categoryKey;
+	private int position;
 
 	@Override
 	public void onBindViewHolder(RecyclerView.ViewHolder holder, int pos) {
@@ -56,7 +58,8 @@ public class TabCategoryAdapter extends BaseRecyclerAdapter {
 		CategoryHolder categoryHolder = (CategoryHolder)holder;
 		// Every holder gets the same tab position from setCategoryData, not its own adapter
 		// position. This is set even when items is empty.
-		categoryHolder.setItemPosition(TabCategoryAdapter.position);
+		categoryHolder.setItemPosition(this.position);
+		categoryHolder.categoryKey = this.categoryKey;
 		if(CollectionUtils.isEmpty(items)) {
 			return;
 		}
@@ -70,18 +73,17 @@ public class TabCategoryAdapter extends BaseRecyclerAdapter {
 	}
 
     public void setCategoryData(DiscoverCategoryModel discoverCategorModel, String tab_key, int position){
-    	TabCategoryAdapter.categoryKey = tab_key;
+    	this.categoryKey = tab_key;
     	// Key and position are updated even when the model is null or has no lives. In that case
-    	// the old items stay shown and no refresh is sent.
-    	TabCategoryAdapter.position = position;
-		if (discoverCategorModel != null) {
-			if (discoverCategorModel.lives != null) {
-				if (discoverCategorModel.lives.size() > 0) {
-					setItems(discoverCategorModel.lives);
-					notifyDataSetChanged();
-				}
-			}
+    	// the items are cleared and a refresh is sent.
+    	this.position = position;
+		if (discoverCategorModel != null && discoverCategorModel.lives != null
+				&& discoverCategorModel.lives.size() > 0) {
+			setItems(discoverCategorModel.lives);
+		} else {
+			setItems(new ArrayList<LiveModel>());
 		}
+		notifyDataSetChanged();
 	}
 
 	/**
@@ -104,6 +106,7 @@ public class TabCategoryAdapter extends BaseRecyclerAdapter {
 		private int itemPosition;
 		// 视觉呈现 第几个
 		private int displayIndex;
+		private String categoryKey;
 
 		CategoryHolder(View v) {
 			super(v);
@@ -126,9 +129,15 @@ public class TabCategoryAdapter extends BaseRecyclerAdapter {
 			if(null == data){
 				return;
 			}
-			// Returning here also skips setTag, so the cell keeps the previous LiveModel as its
-			// tag and a tap opens that room.
+			// Without a creator only the room fields are shown, and the tag is still set.
 			if (data.creator == null) {
+				displayIndex = position + 1;
+				roomNameView.setText(data.name);
+				creatorNameView.setText("");
+				onlineNumView.setText(String.valueOf(data.online_users));
+				labelView.setVisibility(View.GONE);
+				coverView.setImageURI((Uri) null);
+				itemView.setTag(data);
 				return;
 			}
 			// Converts the 0-based adapter position to a 1-based index: position 0 shows as 1.
@@ -204,8 +213,8 @@ public class TabCategoryAdapter extends BaseRecyclerAdapter {
 
 		static final void handleClick(CategoryHolder receiver, View v, JoinPoint joinPoint) {
 			// itemPosition is passed as a string, for example 3 becomes "3". categoryKey is the
-			// shared static value.
-			DMGT.openCategoryLiveRoom(receiver.getContext(), (LiveModel) v.getTag(), categoryKey, receiver.displayIndex, "" + receiver.itemPosition);
+			// key of the holder's own row.
+			DMGT.openCategoryLiveRoom(receiver.getContext(), (LiveModel) v.getTag(), receiver.categoryKey, receiver.displayIndex, "" + receiver.itemPosition);
 		}
 		
 		static {
