@@ -237,10 +237,9 @@ public class GameBubblePresenter implements IGameBubblePresenter {
             HttpCallback<BeanResponse<GameBubbleConfig>> listener = new HttpCallback<BeanResponse<GameBubbleConfig>>() {
                 @Override
                 public void onSuccess(BeanResponse<GameBubbleConfig> rsp) {
-                    // The body is stored before the success check. So any non-null body, even one
-                    // flagged as failed, keeps config set and stops later fetchConfig calls from
-                    // requesting again. Only a null body or a transport failure leaves config null
-                    // for a retry.
+                    // The body is stored before the success check. A body flagged as failed is
+                    // dropped again below, so config stays null for a retry, as it does after a
+                    // null body or a transport failure.
                     GameBubblePresenter.this.config = rsp.getData();
                     IKLog.debug("Bubble.willConfig():config = " + GameBubblePresenter.this.config);
                     // This runs on every reply, including a null one, which empties the gift map.
@@ -250,6 +249,7 @@ public class GameBubblePresenter implements IGameBubblePresenter {
                     } else if (!GameBubblePresenter.this.config.isSuccess()) {
                         IKLog.debug("Bubble.willConfig() err = " + GameBubblePresenter.this.config.error_msg);
                         GameBubblePresenter.this.showToast(GameBubblePresenter.this.config.error_msg);
+                        GameBubblePresenter.this.config = null;
                         if (GameBubblePresenter.this.viewDelegate != null) {
                             GameBubblePresenter.this.viewDelegate.setCanShow(false);
                         }
