@@ -110,12 +110,15 @@ public class BubbleSettingView extends CustomBaseViewLinear implements View.OnCl
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        if (!Network.isNetworkAvailable(getContext())) {
-            ToastUtil.show(getResources().getString(R.string.network_no_avaliable_sixin));
+        // Only changes made from code stop here.
+        if (notifyEnabled == false) {
             return;
         }
-        // Only changes made while setStatus runs stop here.
-        if (notifyEnabled == false) {
+        if (!Network.isNetworkAvailable(getContext())) {
+            ToastUtil.show(getResources().getString(R.string.network_no_avaliable_sixin));
+            notifyEnabled = false;
+            buttonView.setChecked(!isChecked);
+            notifyEnabled = true;
             return;
         }
         switch (buttonView.getId()) {
