@@ -725,13 +725,16 @@ public class GameBubbleContainer extends FrameLayout implements View.OnClickList
         }
         // This is paired with removeListener in onDetachedFromWindow.
         RoomMessageDispatcher.getInstance().addListener(roomObserver);
+        getViewTreeObserver().removeOnGlobalLayoutListener(this);
+        getViewTreeObserver().addOnGlobalLayoutListener(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         if (EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().post(this);
+            EventBus.getDefault().unregister(this);
         }
+        getViewTreeObserver().removeOnGlobalLayoutListener(this);
         // Saves the current text so initViews can restore it next time.
         Pickles.getDefaultPickle().putString("bubble_combo_text", comboCountInput.getText().toString());
         RoomMessageDispatcher.getInstance().removeListener(roomObserver);
