@@ -107,8 +107,8 @@ public class RankListView extends BaseTabView implements View.OnClickListener {
             if (data instanceof GameBubbleRank.Rank) {
                 GameBubbleRank.Rank rank = (GameBubbleRank.Rank) data;
                 valueView.setText(formatReward(rank.reward));
-                // When user is null, the avatar and name are left untouched, so a recycled holder
-                // keeps the previous row's values.
+                // When user is null, the avatar shows the bundled resource and the name is cleared,
+                // so a recycled holder does not keep the previous row's values.
                 if (rank.user != null) {
                     String url;
                     // An empty portrait loads a bundled resource URI instead; only a non-empty
@@ -120,6 +120,9 @@ public class RankListView extends BaseTabView implements View.OnClickListener {
                     }
                     ImageLoader.loadImage(avatarView, url, ImageRequest.CacheChoice.SMALL);
                     nameView.setText(rank.user.nick);
+                } else {
+                    ImageLoader.loadImage(avatarView, "res://com.quavatro.cyvozo/2131231102", ImageRequest.CacheChoice.SMALL);
+                    nameView.setText("");
                 }
             }
         }
