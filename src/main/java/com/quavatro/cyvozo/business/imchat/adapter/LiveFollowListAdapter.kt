@@ -39,7 +39,7 @@ class LiveFollowListAdapter(context: Context) : BaseRecyclerAdapter<User>(contex
         if (position >= 0 && position < itemCount) {
             val data = list.get(position)
             // 最后一项显示剩余的数量
-            if (position == itemLimit-1) {
+            if (position == itemLimit-1 && totalCount > itemLimit) {
                 // Overwrites the nick in the shared list entry. With total 20 and limit 8 it
                 // becomes "13": the 12 not shown plus the one this slot replaces. A list shorter
                 // than the limit never reaches this slot.
@@ -57,7 +57,7 @@ class LiveFollowListAdapter(context: Context) : BaseRecyclerAdapter<User>(contex
 
     override fun getItemViewType(position: Int): Int {
         // Must match the slot rewritten in bindItem.
-        return if (position == itemLimit-1) 1 else 0
+        return if (position == itemLimit-1 && totalCount > itemLimit) 1 else 0
     }
 
 
