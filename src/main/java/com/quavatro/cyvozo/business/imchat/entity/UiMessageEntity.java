@@ -147,6 +147,11 @@ public class UiMessageEntity implements ProguardKeep,
     }
 
     @Override
+    public int hashCode() {
+        return (int) (uiSeqId ^ (uiSeqId >>> 32));
+    }
+
+    @Override
     public boolean isEquals(ChatMessageUi that) {
         boolean is_equals = false;
         if (that instanceof UiMessageEntity) {
