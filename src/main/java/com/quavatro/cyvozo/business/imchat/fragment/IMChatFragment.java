@@ -34,6 +34,9 @@ public class IMChatFragment extends CyvoZoBaseFragment {
 	@Override
 	@Nullable
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+		if (this.tabView != null) {
+			this.tabView.onDestroyTab();
+		}
 		this.setupTabView();
 		return this.tabView;
 	}
