@@ -63,6 +63,15 @@ public class ChatAudioDownloadManager {
 
         public AudioDownloadListener listener;
 
+        private String addedTaskKey;
+
+        private void release() {
+            if (addedTaskKey != null) {
+                pendingTaskKeys.remove(addedTaskKey);
+            }
+            activeCallbacks.remove(this);
+        }
+
         AudioDownloadCallback(AudioFileDownloadModel mAudioModel, AudioDownloadListener mListener) {
             this.audioModel = mAudioModel;
             listener = mListener;
@@ -74,6 +83,7 @@ public class ChatAudioDownloadManager {
             // The task key is recorded only when it is non-empty. This callback is kept in
             // activeCallbacks only when it has a listener.
             if (!TextUtils.isEmpty(taskKey)) {
+                addedTaskKey = taskKey;
                 pendingTaskKeys.add(taskKey);
                 if (listener != null) {
                     activeCallbacks.add(this);
@@ -87,6 +97,7 @@ public class ChatAudioDownloadManager {
 
         @Override
         public void onTaskSuccess(DownloadTask downloadTask) {
+            release();
             // Success is reported only when both the model and the listener are non-null.
             // onTaskFail uses the same rule.
             if (audioModel != null) {
@@ -98,6 +109,7 @@ public class ChatAudioDownloadManager {
 
         @Override
         public void onTaskFail(DownloadTask downloadTask, String errorMessage, Exception ex) {
+            release();
             if (listener != null && audioModel != null ) {
                 listener.onDownloadFailed(audioModel);
             }
