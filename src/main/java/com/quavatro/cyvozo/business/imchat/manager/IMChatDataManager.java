@@ -94,16 +94,20 @@ public class IMChatDataManager {
         Subscription subscribe = createSyncObservable()
                 .subscribe(o -> {
                 }, throwable -> {
-                    IKLog.info("IMChatDataManager", "startSyncImChatContacts() error:isRequesting = " + isRequesting + ", hasNewRequest = " + hasNewRequest);
-                    isRequesting = false;
-                    if (hasNewRequest) {
-                        startSyncImChatContacts2();
+                    synchronized (IMChatDataManager.this) {
+                        IKLog.info("IMChatDataManager", "startSyncImChatContacts() error:isRequesting = " + isRequesting + ", hasNewRequest = " + hasNewRequest);
+                        isRequesting = false;
+                        if (hasNewRequest) {
+                            startSyncImChatContacts2();
+                        }
                     }
                 }, () -> {
-                    IKLog.info("IMChatDataManager", "startSyncImChatContacts() complete:isRequesting = " + isRequesting + ", hasNewRequest = " + hasNewRequest);
-                    isRequesting = false;
-                    if (hasNewRequest) {
-                        startSyncImChatContacts2();
+                    synchronized (IMChatDataManager.this) {
+                        IKLog.info("IMChatDataManager", "startSyncImChatContacts() complete:isRequesting = " + isRequesting + ", hasNewRequest = " + hasNewRequest);
+                        isRequesting = false;
+                        if (hasNewRequest) {
+                            startSyncImChatContacts2();
+                        }
                     }
 
                 });
