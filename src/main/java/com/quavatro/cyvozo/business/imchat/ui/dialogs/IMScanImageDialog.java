@@ -259,13 +259,17 @@ public class IMScanImageDialog extends CommonDialog {
                     try {
                         fos = new FileOutputStream(file);
                         assert bitmap != null;
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                        if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
+                            throw new IOException("compress failed");
+                        }
                         fos.flush();
                         fos.close();
                         ToastUtil.show(getContext().getString(R.string.global_save_success));
                         UserViewHelper.scanMediaFile(getContext(), filePath);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        file.delete();
+                        ToastUtil.show(getContext().getString(R.string.global_save_fail));
                     } finally {
                         if (fos != null) {
                             try {
