@@ -340,6 +340,10 @@ public class MessageHolders {
                 && !TextUtils.isEmpty((((MessageUiTypes.LinkMessage) message).getLinkContent()))) {
 
             return 139;
+        } else if (message instanceof MessageUiTypes.TipMessage
+                && !TextUtils.isEmpty((((MessageUiTypes.TipMessage) message).getTipContent()))) {
+
+            return 138;
         } else if (message instanceof MessageUiTypes) {
             // Custom types are tried in list order and the first one the checker accepts wins.
             // contentChecker is only required once at least one custom type is registered. Without
@@ -1380,8 +1384,8 @@ public class MessageHolders {
                             }
                         }
                     }
-                    // A tap opens the card url with "private_msg" as the source. No listener is
-                    // set when the url is empty.
+                    // A tap opens the card url with "private_msg" as the source. The listener is
+                    // cleared when the url is empty.
                     final String url = cardContent.url;
                     if (text != null && !TextUtils.isEmpty(url)) {
                         text.setOnClickListener(new View.OnClickListener() {
@@ -1390,6 +1394,8 @@ public class MessageHolders {
                                 UserViewHelper.openLink(AppContexts.getAppContext(), url, "private_msg");
                             }
                         });
+                    } else if (text != null) {
+                        text.setOnClickListener(null);
                     }
                 }
             }
@@ -1460,6 +1466,8 @@ public class MessageHolders {
                                 UserViewHelper.openLink(AppContexts.getAppContext(), url, "private_msg");
                             }
                         });
+                    } else if (text != null) {
+                        text.setOnClickListener(null);
                     }
                 }
             }
