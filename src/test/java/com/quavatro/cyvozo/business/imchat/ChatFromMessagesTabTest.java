@@ -1,6 +1,7 @@
 package com.quavatro.cyvozo.business.imchat;
 
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -79,6 +80,10 @@ public class ChatFromMessagesTabTest {
         assertTrue("the friend got no second line", MainFrames.until(() -> chat.contentsSent(me.id, friend.id).size() == 3));
         assertTrue(chat.contentsSent(me.id, friend.id).get(1).contains("yes"));
         assertTrue(chat.contentsSent(me.id, friend.id).get(2).contains("what is up"));
+        // the keyboard's send key sends the line too
+        input.setText("by the key");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        assertTrue("the keyboard's send key sent nothing", MainFrames.until(() -> chat.contentsSent(me.id, friend.id).size() == 4));
         FromStart.back(room);
 
         // the friend answers a moment later (the list's sync skips a round within a second of the last)

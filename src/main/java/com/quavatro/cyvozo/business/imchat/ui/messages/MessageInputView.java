@@ -266,7 +266,7 @@ public class MessageInputView extends LinearLayout implements TextWatcher, View.
         boolean res = false;
 
         if (actionId == EditorInfo.IME_ACTION_SEND) {
-            inputEditText.performClick();
+            sendButton.performClick();
             res = true;
         }
         return res;
@@ -278,7 +278,9 @@ public class MessageInputView extends LinearLayout implements TextWatcher, View.
         // Returning true consumes every Enter key event, so a hardware Enter never inserts a
         // newline.
         if (keyCode == KeyEvent.KEYCODE_ENTER) {
-            inputEditText.performClick();
+            if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                sendButton.performClick();
+            }
             res = true;
         }
         return res;
