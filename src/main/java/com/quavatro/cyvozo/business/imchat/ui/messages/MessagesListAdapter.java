@@ -255,21 +255,9 @@ public class MessagesListAdapter<MESSAGE extends ChatMessageUi> extends Recycler
             this.items.addAll(0, newDatas);
         } else {
 
-            // Example: insertIndex 2 and a batch of 5. Positions 2, 1 and 0 are overwritten with
-            // batch entries 0, 1 and 2. Then subList(0, 5 - 2 - 1) prepends batch entries 0 and 1.
-            for (int i = insertIndex; i >= 0; i--) {
-                int index = insertIndex - i;
-                if (newDatas.size() <= index) {
-                    break;
-                }
-                this.items.set(i, newDatas.get(index));
-                lastInsertIndex++;
-            }
-
-            if (newDatas.size() > insertIndex + 1) {
-                List<Wrapper> subIndex = newDatas.subList(0, newDatas.size() - insertIndex - 1);
-                this.items.addAll(0, subIndex);
-            }
+            // The caller leaves out messages already shown, so nothing shown is replaced and the
+            // whole batch goes in front.
+            this.items.addAll(0, newDatas);
         }
     }
 
@@ -384,7 +372,7 @@ public class MessagesListAdapter<MESSAGE extends ChatMessageUi> extends Recycler
     public ArrayList<MESSAGE> getSelectedMessages() {
         ArrayList<MESSAGE> selectedMessages = new ArrayList<>();
         for (Wrapper wrapper : items) {
-            if (wrapper.data instanceof ChatMessageUi) {
+            if (wrapper.data instanceof ChatMessageUi && wrapper.selected) {
                 selectedMessages.add((MESSAGE) wrapper.data);
             }
         }
