@@ -92,10 +92,11 @@ public class MessageVoiceButton extends AppCompatImageButton {
                 moveRecord(event);
                 break;
             case MotionEvent.ACTION_CANCEL:
-                // Cleared before stopRecord, so a cancelled gesture only dismisses the guide and
-                // does not finish or send the recording.
-                isRecording = false;
+                // Marked as canceling before stopRecord, so a cancelled gesture stops the recorder
+                // and deletes its file without sending the recording.
+                isCanceling = true;
                 stopRecord();
+                isCanceling = false;
                 setPressed(false);
                 break;
         }
@@ -134,7 +135,7 @@ public class MessageVoiceButton extends AppCompatImageButton {
     }
 
     private void startRecord(MotionEvent event) {
-        if (vibrator != null) {
+        if (vibrator == null) {
             vibrator = (Vibrator) getContext().getSystemService(Context.VIBRATOR_SERVICE);
         }
 
