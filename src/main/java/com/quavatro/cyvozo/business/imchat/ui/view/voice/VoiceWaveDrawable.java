@@ -170,10 +170,10 @@ public class VoiceWaveDrawable extends Drawable {
 
         void draw(Canvas canvas, Paint paint) {
             // The top stays at least 1 px above centre, so a zero-height line still draws a
-            // round-capped dot. Ends are clamped to [0, 2 * WAVE_MAX_HEIGHT].
+            // round-capped dot. Ends are clamped to within WAVE_MAX_HEIGHT of the centre.
             int top = centerY - Math.max(1, height / 2);
             int bottom = centerY + height / 2;
-            canvas.drawLine(centerX, top < 0 ? 0.0f : top, centerX, bottom > WAVE_MAX_HEIGHT * 2 ? WAVE_MAX_HEIGHT * 2 : bottom, paint);
+            canvas.drawLine(centerX, Math.max(top, centerY - WAVE_MAX_HEIGHT), centerX, Math.min(bottom, centerY + WAVE_MAX_HEIGHT), paint);
         }
     }
 
