@@ -168,18 +168,19 @@ public class IMChatVoiceLeftView extends TouchToHearView {
         }
         DownloadInfo temp1 = DownloadClient.getDownloadInfo(voiceUrl);
         if (null == temp1 || temp1.getState() != 4) {
+            final MessageInfo target = messageInfo;
             AudioFileDownloadModel audioFile =
                     new AudioFileDownloadModel(messageInfo.messageId, voiceUrl);
             AudioFileDownloadManager.getInstance().downloadAudio(audioFile,
                     new AudioDownloadCallback() {
                         @Override
                         public void onAudioDownloaded(AudioFileDownloadModel downloadModel) {
-                            setDownloadState(0);
+                            target.readState = 0;
                         }
 
                         @Override
                         public void onAudioDownloadFailed(AudioFileDownloadModel downloadModel) {
-                            setDownloadState(1);
+                            target.readState = 1;
                         }
                     });
         }

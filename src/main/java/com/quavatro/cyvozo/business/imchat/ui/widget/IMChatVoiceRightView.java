@@ -92,10 +92,11 @@ public class IMChatVoiceRightView extends TouchToHearView {
                     AudioMessageBody audio = (AudioMessageBody) messageInfo.messageBody;
                     if (audio.content != null) {
                         audioUrl = audio.content.url;
+                        voiceUrl = "";
                         // a sent message may already point at the local cache file
                         if (audioUrl == null || !audioUrl.contains(CacheDirs.getAudioDir())) {
-                            // Only here is voiceUrl set; for a local path it keeps its previous
-                            // value, and downloadVoice returns early while it is empty.
+                            // Only here is voiceUrl given a URL; for a local path it stays
+                            // empty, and downloadVoice returns early while it is empty.
                             voiceUrl = resolveVoiceUrl(audio.content.url);
                             String name = Md5Utils.md5OfString(voiceUrl) + ".voc";
                             audioUrl = CacheDirs.getAudioDir() + UserViewHelper.getUserContactPath() + name;
@@ -148,18 +149,19 @@ public class IMChatVoiceRightView extends TouchToHearView {
         DownloadInfo info = DownloadClient.getDownloadInfo(voiceUrl);
         // A new download is queued when there is no record for this URL or its status is not 4.
         if (null == info || info.getState() != 4) {
+            final MessageInfo target = messageInfo;
             AudioFileDownloadModel audioFile =
                     new AudioFileDownloadModel(messageInfo.messageId, voiceUrl);
             AudioFileDownloadManager.getInstance().downloadAudio(audioFile
                     , new AudioDownloadCallback() {
                         @Override
                         public void onAudioDownloaded(AudioFileDownloadModel downloadModel) {
-                            setDownloadState(0);
+                            target.readState = 0;
                         }
 
                         @Override
                         public void onAudioDownloadFailed(AudioFileDownloadModel downloadModel) {
-                            setDownloadState(1);
+                            target.readState = 1;
                         }
                     });
         }
