@@ -1224,14 +1224,17 @@ public class IMChattingView extends CyvoZoBaseView implements View.OnClickListen
                     messages.add(chatMessage);
                 }
             }
-            // Messages are ordered by message id compared as strings, then by seq id. Null entries
-            // compare as equal.
+            // Messages are ordered by message id in numeric order (shorter id first, then as
+            // strings), then by seq id. Null entries compare as equal.
             Collections.sort(messages, new Comparator<UiMessageEntity>() {
                 @Override
                 public int compare(UiMessageEntity lhs, UiMessageEntity rhs) {
                     int c = 0;
                     if (lhs != null && rhs != null) {
-                        c = lhs.getMsgUiId().compareTo(rhs.getMsgUiId());
+                        c = lhs.getMsgUiId().length() - rhs.getMsgUiId().length();
+                        if (c == 0) {
+                            c = lhs.getMsgUiId().compareTo(rhs.getMsgUiId());
+                        }
                         if (c == 0) {
                             c = (int) (lhs.getMsgUiSeqId() - rhs.getMsgUiSeqId());
                         }
