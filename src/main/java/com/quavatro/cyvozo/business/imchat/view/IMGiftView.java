@@ -26,6 +26,8 @@ public class IMGiftView extends CustomBaseViewLinear implements GiftWallListener
 
     private GiftWallView giftWallDelegate;
     private GiftWallListener callBack;
+    private Handler buildHandler;
+    private Runnable buildTask;
 
     public IMGiftView(Context context) {
         super(context);
@@ -43,11 +45,22 @@ public class IMGiftView extends CustomBaseViewLinear implements GiftWallListener
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (giftWallDelegate == null && buildTask != null) {
+            buildHandler.removeCallbacks(buildTask);
+            buildHandler.post(buildTask);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // The gift wall is still null if the view detaches before the posted task has run.
         if (giftWallDelegate != null) {
             giftWallDelegate.release();
+        } else if (buildTask != null) {
+            buildHandler.removeCallbacks(buildTask);
         }
     }
 
@@ -63,7 +76,8 @@ public class IMGiftView extends CustomBaseViewLinear implements GiftWallListener
         final SoftReference<IMGiftView> giftViewSoftReference = new SoftReference<>(this);
         // Posting to the current thread's looper delays the build until after initViews and the
         // current message return.
-        new Handler().post(new Runnable() {
+        buildHandler = new Handler();
+        buildTask = new Runnable() {
             @Override
             public void run() {
                 // A 2 x 4 grid gives 8 gifts per page; building the wall loads its gifts.
@@ -89,7 +103,8 @@ public class IMGiftView extends CustomBaseViewLinear implements GiftWallListener
                     giftWallDelegate.release();
                 }
             }
-        });
+        };
+        buildHandler.post(buildTask);
     }
 
     @Override
