@@ -86,9 +86,9 @@ class InkeCommandDialogs {
                     new InkeDialog.OnDialogButtonClickListener() {
                         @Override
                         public void onLeftClick(InkeDialog dialog1) {
-                            // Cancel casts the context without a check, so this dialog expects an
-                            // CyvoZoBaseActivity.
-                            CyvoZoBaseActivity activity = (CyvoZoBaseActivity) context;
+                            // Cancel checks the context type before casting, so any context is
+                            // accepted.
+                            CyvoZoBaseActivity activity = context instanceof CyvoZoBaseActivity ? (CyvoZoBaseActivity) context : null;
                             if(activity instanceof LivePushActivity) {
                                 activity.finish();
                             }
@@ -131,7 +131,7 @@ class InkeCommandDialogs {
                     new InkeDialog.OnDialogButtonClickListener() {
                         @Override
                         public void onLeftClick(InkeDialog dialog1) {
-                            CyvoZoBaseActivity activity = (CyvoZoBaseActivity) context;
+                            CyvoZoBaseActivity activity = context instanceof CyvoZoBaseActivity ? (CyvoZoBaseActivity) context : null;
                             if(activity instanceof LivePushActivity) {
                                 activity.finish();
                             }
