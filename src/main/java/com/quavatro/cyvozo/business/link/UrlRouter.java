@@ -468,7 +468,7 @@ public class UrlRouter {
                             DataCache.put("push_live_list",liveModels);
                             DMGT.enterLiveRoom(context,useLive,"live_list",0);
 
-                        });
+                        }, throwable -> ThrowableExtension.printStackTrace(throwable));
                     }
                     break;
                 case "feed":
