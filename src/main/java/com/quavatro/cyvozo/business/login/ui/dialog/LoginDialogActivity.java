@@ -112,6 +112,7 @@ import rx.functions.Action1;
      * 判断是否展示
      */
     public static boolean isShowing = false;
+    private static WeakReference<LoginDialogActivity> currentInstance;
     /**
      * Static so the static listener classes can pass it to thirdPartyLogin. It is written in
      * onCreate only when the current user is a visitor.
@@ -320,6 +321,7 @@ import rx.functions.Action1;
         registerEventBus();
         loginPresenter = new LoginPresenter(this);
         isShowing = true;
+        currentInstance = new WeakReference<>(this);
         initViews();
         TextView txt_terms = (TextView) findViewById(R.id.txt_terms);
         txt_terms.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
@@ -341,6 +343,8 @@ import rx.functions.Action1;
             // the same uid.
             userId = UserManager.getInstance().getUid();
             VisitorManager.getInstance().setUid(userId);
+        } else {
+            userId = 0;
         }
         LoginTracker.sendLoginOpen(logEvent, loginFrom);
     }
@@ -399,8 +403,10 @@ import rx.functions.Action1;
     @Override protected void onDestroy() {
         super.onDestroy();
         // Cleared here as well as in finish(), so the flag also resets when the activity is
-        // destroyed without finish() being called.
-        isShowing = false;
+        // destroyed without finish() being called, unless a newer instance is now showing.
+        if (currentInstance == null || currentInstance.get() == this) {
+            isShowing = false;
+        }
         unregisterEventBus();
         dismissLoadingDialog();
         if (mHandler != null) {
@@ -741,6 +747,16 @@ import rx.functions.Action1;
                     LoginTracker.sendLoginAuthThird("weibo", 0, null,
                             loginFrom);
                     WeiboTokenStore.write(ResourceUtils.getAppContext(), accessToken);
+                    AccountCtrl.thirdPartyLogin("weibo", accessToken.getUid(), accessToken.getToken(),
+                            DateUtils.getTimeAfter30Days(), DateUtils.formatDateAfter30Days(), null, userId)
+                            .doOnNext(loginActivity.weiboLoginCallback)
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .doOnNext(new Action1<LoginResponse<LoginResultModel>>() {
+                                @Override public void call(LoginResponse<LoginResultModel> resp) {
+                                    loginActivity.dismissLoadingDialog();
+                                }
+                            })
+                            .subscribe(new DefaultSubscriber("LoginActivity loginWithWeibo()"));
                 } else {
                     loginActivity.showLoginError(-1, (String) null);
                 }
