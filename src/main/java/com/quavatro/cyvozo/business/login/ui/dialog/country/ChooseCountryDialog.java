@@ -187,11 +187,14 @@ public class ChooseCountryDialog extends Dialog implements View.OnClickListener,
 
     @Override
     public void onSearchText(String text) {
-        // Empty text restores the full indexed list and shows the bar, even when useFullList was
-        // false.
+        // Empty text restores the list shown at start, with the bar only when useFullList is
+        // true.
         if (TextUtils.isEmpty(text)) {
-            alphabetListView.listView.setAdapter(countryAdapter);
-            alphabetListView.alphabetBar.setVisibility(View.VISIBLE);
+            if (!useFullList) {
+                searchAdapter.setItems(allCountries);
+            }
+            alphabetListView.listView.setAdapter(useFullList ? countryAdapter : searchAdapter);
+            alphabetListView.alphabetBar.setVisibility(useFullList ? View.VISIBLE : View.GONE);
         } else {
             ArrayList<CityInfo> countries = filterCountries(text);
             // When nothing matches, the list keeps showing its previous contents.
