@@ -169,6 +169,14 @@ public class PhoneLoginDialogView extends CyvoZoBaseView implements TextWatcher,
             }
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (Exception e) {
+                    ThrowableExtension.printStackTrace(e);
+                }
+            }
         }
 
         handler.postDelayed(new Runnable() {
@@ -640,6 +648,7 @@ public class PhoneLoginDialogView extends CyvoZoBaseView implements TextWatcher,
                             @Override
                             public void onConfirm(Dialog dialog) {
                                 UserManager.getInstance().logout();
+                                ServiceCenter.getService(LoginService.class).gotoLogin(context);
                             }
                         });
             } else {
