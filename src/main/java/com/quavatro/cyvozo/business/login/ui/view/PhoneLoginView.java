@@ -113,6 +113,7 @@ public class PhoneLoginView extends CyvoZoBaseView implements TextWatcher, View.
             }
             ShortCodeModel model = response.getData();
             if (model == null) {
+                resetCountDown();
                 ToastUtil.show(AppContexts.getString4(R.string.login_phone_get_captcha_fail));
             } else {
                 requestId = model.request_id;
