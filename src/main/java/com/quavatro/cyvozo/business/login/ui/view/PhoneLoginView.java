@@ -406,8 +406,8 @@ public class PhoneLoginView extends CyvoZoBaseView implements TextWatcher, View.
     private void setPhoneNumMaxLength(String areaCode) {
         // The edit box takes the strict length as its input limit; phoneMaxLength keeps the other
         // value.
-        phoneNumEdit.setMaxLength(UserViewHelper.getPhoneLengthForAreaStrict(areaCode));
-        phoneMaxLength = UserViewHelper.getPhoneLengthForArea(areaCode);
+        phoneNumEdit.setMaxLength(UserViewHelper.getPhoneLengthForAreaStrict("+" + areaCode));
+        phoneMaxLength = UserViewHelper.getPhoneLengthForArea("+" + areaCode);
     }
 
     private void hasData() {
@@ -489,6 +489,8 @@ public class PhoneLoginView extends CyvoZoBaseView implements TextWatcher, View.
             lastAreaCode = info.code;
             setAreaCode(info.code);
             countryNameText.setText(info.name);
+            setPhoneNumMaxLength(info.code);
+            afterTextChanged(phoneNumEdit.getText());
         }
     }
 
@@ -715,12 +717,13 @@ public class PhoneLoginView extends CyvoZoBaseView implements TextWatcher, View.
 
         @Override
         public void onFail(int code, String msg) {
-            // Unlike shortCodeCallback, confirming 604 here only logs out; it does not open login.
+            // As in shortCodeCallback, confirming 604 logs out and opens login again.
             if (code == 604) {
                 DialogUtils.showPersistentOneButton(getContext(), AppContexts.getString4(R.string.login_session_timeout), AppContexts.getString4(R.string.confirm), new InkeDialogOneButton.OnConfirmListener() {
                     @Override
                     public void onConfirm(Dialog dialog) {
                         UserManager.getInstance().logout();
+                        ServiceCenter.resolve(LoginService.class).login(getContext());
                     }
                 });
             } else {

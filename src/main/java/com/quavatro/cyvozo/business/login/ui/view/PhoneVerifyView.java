@@ -264,8 +264,8 @@ public class PhoneVerifyView extends CyvoZoBaseView implements TextWatcher, View
      */
     private void setPhoneNumMaxLength(String areaCode) {
         // The input field is capped with the strict length; the field keeps the non-strict one.
-        phoneEdit.setMaxLength(UserViewHelper.getPhoneLengthForAreaStrict(areaCode));
-        phoneMaxLength = UserViewHelper.getPhoneLengthForArea(areaCode);
+        phoneEdit.setMaxLength(UserViewHelper.getPhoneLengthForAreaStrict("+" + areaCode));
+        phoneMaxLength = UserViewHelper.getPhoneLengthForArea("+" + areaCode);
     }
 
     /**
@@ -344,6 +344,8 @@ public class PhoneVerifyView extends CyvoZoBaseView implements TextWatcher, View
             areaCode = info.areaCode;
             setAreaCode(info.areaCode);
             countryNameView.setText(info.countryName);
+            setPhoneNumMaxLength(info.areaCode);
+            afterTextChanged(phoneEdit.getText());
         }
     }
 
