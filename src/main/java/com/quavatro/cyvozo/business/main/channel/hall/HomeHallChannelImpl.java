@@ -77,9 +77,11 @@ public class HomeHallChannelImpl implements HomeHallChannel {
                                                    // empty model. The indexes are rebuilt on the
                                                    // computation thread, and results are emitted on the
                                                    // main thread.
-                                                   if (rsp != null && rsp.getData() != null && rsp.getData().isSuccess()) {
-                                                       cachedResult = rsp.getData();
-                                                       applyResult(cachedResult);
+                                                   synchronized (HomeHallChannelImpl.this) {
+                                                       if (rsp != null && rsp.getData() != null && rsp.getData().isSuccess()) {
+                                                           cachedResult = rsp.getData();
+                                                           applyResult(cachedResult);
+                                                       }
                                                    }
                                                })
                                                .observeOn(AndroidSchedulers.mainThread())
@@ -106,7 +108,7 @@ public class HomeHallChannelImpl implements HomeHallChannel {
     }
 
     @Override
-    public void refreshPartial(int refreshType, int[] positions, RecommendCallback<HomeRecResultModel> listener) {
+    public synchronized void refreshPartial(int refreshType, int[] positions, RecommendCallback<HomeRecResultModel> listener) {
         // Only types 1 and 3 move the visible range. Other types reuse the last range, and
         // negative indices become 0.
         switch (refreshType) {
@@ -282,7 +284,7 @@ public class HomeHallChannelImpl implements HomeHallChannel {
      * so the card stays in the same group. Returns the smallest and largest 1-based positions
      * updated: matches at 7, 3 and 9 give [3, 9], and no match gives [0, 0].
      */
-    private int[] updateCardPositions(ArrayList<LiveModel> lives) {
+    private synchronized int[] updateCardPositions(ArrayList<LiveModel> lives) {
         int startIndex = 0;
         int endIndex = 0;
         for (LiveModel live : lives) {
@@ -456,11 +458,10 @@ public class HomeHallChannelImpl implements HomeHallChannel {
             }
 
             //每一次数据刷新，直接清理
-            creatorIds.clear();
-            // Both sets are cleared only when there were channel cards. Otherwise creatorIds
-            // carries over to the next refresh.
+            // topicCards is cleared here; creatorIds is cleared after every refresh.
             topicCards.clear();
         }
+        creatorIds.clear();
     }
 
 }
