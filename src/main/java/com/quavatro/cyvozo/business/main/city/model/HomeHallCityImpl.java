@@ -391,6 +391,7 @@ public class HomeHallCityImpl implements CityCardApi {
     private void indexCards(ArrayList<HomeRecCard> cards) {
         cardsByGroup.clear();
         cardsByLiveId.clear();
+        creatorIds.clear();
 
         int realPosition = 1;
         Set<HomeRecCard> filterRepeatHallItems = new HashSet<>();
@@ -486,7 +487,7 @@ public class HomeHallCityImpl implements CityCardApi {
                         cards.add(eModel);//保底
                 }
             }
-            // creatorIds and channelCards are emptied only here, when channelCards is non-empty.
+            // channelCards is emptied only here, when non-empty; creatorIds is also emptied before each indexing.
             creatorIds.clear();
             channelCards.clear();
         }
