@@ -470,12 +470,13 @@ public class HomeHallCityView extends BaseTabView implements BaseRecyclerAdapter
     public void setDataList(@NonNull ArrayList<HomeRecCard> dataList) {
         hideLoading();
         // Off-screen or mid-scroll data is taken only while the list is empty and preloading is
-        // still allowed; otherwise it is dropped and the empty view is shown.
+        // still allowed; otherwise it is dropped and the empty view is shown only while no cards
+        // are held.
         if (isTabVisibleAndIdle()) {
             replaceCards(dataList);
         } else if(CollectionUtils.isEmpty(cardList) && canPreload){
             replaceCards(dataList);
-        }else{
+        }else if(CollectionUtils.isEmpty(cardList)){
             showEmptyView();
         }
     }
