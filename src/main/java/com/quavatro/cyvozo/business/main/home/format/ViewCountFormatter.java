@@ -27,7 +27,7 @@ public class ViewCountFormatter {
 
     public static String formatCountWithUnit(long num) {
         String viewnum = num + "";
-        if (num > 9999) {
+        if (num > 9999 && num <= 99999999L) {
             NumberFormat ddf1 = NumberFormat.getNumberInstance();
             ddf1.setMaximumFractionDigits(1);
             viewnum = ddf1.format((float) num / 10000) + "w";
