@@ -80,9 +80,9 @@ public abstract class HomeHeadAndFootBaseAdapter extends InkeBaseRecyclerAdapter
      * @param view the footer view
      */
     public void addFooterView(View view) {
-        // The footer's view type is 200000 plus the footer count when it was added, so the first
+        // The footer's view type is one above the last footer's, starting at 200000, so the first
         // footer gets 200000 and the next 200001.
-        footerViews.put(footerViews.size() + 200000, view);
+        footerViews.put(footerViews.size() == 0 ? 200000 : footerViews.keyAt(footerViews.size() - 1) + 1, view);
     }
 
     /**
