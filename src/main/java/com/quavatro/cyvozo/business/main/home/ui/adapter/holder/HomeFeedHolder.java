@@ -138,7 +138,7 @@ public class HomeFeedHolder extends BaseRecycleViewHolder {
         // The tag name shows only while the selected label's tagid is 0. Any other selection
         // clears and hides it. Both branches set text and visibility, so a recycled row never
         // keeps an earlier label.
-        if (currentSelectLabel.tagid == 0) {
+        if (currentSelectLabel == null || currentSelectLabel.tagid == 0) {
             labelView.setVisibility(
                     (currentSelectLabel == null || TextUtils.isEmpty(feedModel.tag_name)) ? View.GONE : View.VISIBLE);
             labelView.setText(TextUtils.isEmpty(feedModel.tag_name) ? "" : feedModel.tag_name);
