@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.facebook.drawee.generic.RoundingParams;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.quavatro.cyvozo.R;
@@ -68,13 +69,13 @@ public class HomePastItemViewHolder extends BaseRecycleViewHolder<LiveModel> imp
             if (data.online_users == 0) {
                 liveView.setImageResource(R.drawable.home_pw_icon_no);
                 numView.setTextColor(this.getContext().getResources().getColor(R.color.home_past_icon_border_no));
-                iconView.getHierarchy().getRoundingParams().setBorderColor(this.getContext().getResources()
+                applyBorderColor(this.getContext().getResources()
                         .getColor(R.color.home_past_icon_border_no));
             } else {
                 int indexInOrder = getIconIndex(position);
                 liveView.setImageResource(iconRes[indexInOrder]);
                 numView.setTextColor(this.getContext().getResources().getColor(borderColors[indexInOrder]));
-                iconView.getHierarchy().getRoundingParams().setBorderColor(this.getContext()
+                applyBorderColor(this.getContext()
                         .getResources().getColor(borderColors[indexInOrder]));
             }
 
@@ -95,6 +96,15 @@ public class HomePastItemViewHolder extends BaseRecycleViewHolder<LiveModel> imp
         } else {
             this.itemView.setVisibility(View.GONE);
         }
+    }
+
+    private void applyBorderColor(int color) {
+        RoundingParams roundingParams = iconView.getHierarchy().getRoundingParams();
+        if (roundingParams == null) {
+            return;
+        }
+        roundingParams.setBorderColor(color);
+        iconView.getHierarchy().setRoundingParams(roundingParams);
     }
 
     public int getIconIndex(int position) {
