@@ -110,7 +110,7 @@ public class HomeRecommendViewHolder extends BaseRecycleViewHolder<LiveModel> {
 
             });
         } else if (data.creator != null) {
-            // Items with neither isNull nor a creator bind nothing.
+            // Items with neither isNull nor a creator are hidden below.
             itemView.setVisibility(View.VISIBLE);
             emptyView.setVisibility(View.GONE);
             numLayout.setVisibility(View.VISIBLE);
@@ -170,6 +170,9 @@ public class HomeRecommendViewHolder extends BaseRecycleViewHolder<LiveModel> {
                 }
             }
 
+        } else {
+            itemView.setVisibility(View.GONE);
+            itemView.setOnClickListener(null);
         }
     }
 
