@@ -285,6 +285,7 @@ public class HomeContentView extends BaseTabView implements HomeFeedView {
     if (!feedHeadAdded) {
       // If the head is missing, it is added first, so getInsertPosition accounts for it.
       insertFeedHead((ArrayList<RecyclerItemModel>) adapter.getItems());
+      adapter.notifyDataSetChanged();
     }
 
     int insertPos = getInsertPosition();
@@ -304,6 +305,7 @@ public class HomeContentView extends BaseTabView implements HomeFeedView {
 
     if (!feedHeadAdded) {
       insertFeedHead((ArrayList<RecyclerItemModel>) adapter.getItems());
+      adapter.notifyDataSetChanged();
     }
 
     int insertPos = getInsertPosition();
@@ -437,9 +439,9 @@ public class HomeContentView extends BaseTabView implements HomeFeedView {
 
     RecyclerItemModel inKeHolderModel =
         new RecyclerItemModel(3, null);
-    // When the cache is available, the list must already hold at least one item, or add(1, …)
-    // throws.
-    int index = feedPresenter.isCacheEmpty() ? 1 : 0;
+    // When the cache is available, the head goes at index 1, or at index 0 if the list is
+    // still empty.
+    int index = Math.min(feedPresenter.isCacheEmpty() ? 1 : 0, datas.size());
     datas.add(index, inKeHolderModel);
 
     feedHeadAdded = true;
