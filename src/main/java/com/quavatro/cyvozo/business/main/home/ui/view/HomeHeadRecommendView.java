@@ -141,6 +141,7 @@ public class HomeHeadRecommendView extends CyvoZoBaseView implements HomeRecomme
         // three placeholder cells.
         if (tagId == 0 && CollectionUtils.isEmpty(lives)) {//没数据直接隐藏
             stopAutoRefresh();
+            setVisibility(GONE);
             EventBus.getDefault().post(new FooterVisibleEvent(false));
         } else {
             // Cleared and refilled rather than replaced, so the adapter keeps working on the same
