@@ -389,7 +389,13 @@ public class HomeMakeFriendView extends BaseTabView implements HomeFeedLabelView
 
                 @Override
                 public void destroyItem(ViewGroup container, int position, Object object) {
-                    container.removeView(feedViews.get(position));
+                    container.removeView((View) object);
+                }
+
+                @Override
+                public int getItemPosition(@NonNull Object object) {
+                    int index = feedViews.indexOf(object);
+                    return index >= 0 ? index : POSITION_NONE;
                 }
 
                 @Override
