@@ -237,7 +237,15 @@ public class HomeRecommendSlideView extends CyvoZoBaseView implements com.quavat
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().post(this);
+            EventBus.getDefault().unregister(this);
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (pagerParent != null && !EventBus.getDefault().isRegistered(this) && "home_head_recommend".equals(viewType)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -306,7 +314,13 @@ public class HomeRecommendSlideView extends CyvoZoBaseView implements com.quavat
 
                     @Override
                     public void destroyItem(ViewGroup container, int position, Object object) {
-                        container.removeView(recommendViews.get(position));
+                        container.removeView((View) object);
+                    }
+
+                    @Override
+                    public int getItemPosition(@NonNull Object object) {
+                        int index = recommendViews.indexOf(object);
+                        return index >= 0 ? index : POSITION_NONE;
                     }
 
                     @Override
