@@ -115,7 +115,7 @@ public class HomeRecommendView extends CyvoZoBaseView implements com.quavatro.cy
     @Override
     public void showLives(ArrayList<LiveModel> datas) {
         if (refreshLayout != null) {
-            refreshLayout.autoRefresh();
+            refreshLayout.refreshComplete();
         }
 
         this.pageLoader.hideLoading();
