@@ -429,15 +429,15 @@ public class NotificationListAdpter extends BaseRecyclerAdapter {
                     }
                 });
 
-                // Returning false leaves the long press unconsumed, so the row's click listener
-                // can also fire when the finger lifts.
+                // When a long-click listener is set, the long press is consumed, so the row's
+                // click listener does not also fire when the finger lifts.
                 itemView.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View v) {
                         if (!ChatUtils.isNull(longClickListener)) {
                             longClickListener.onItemLongClick(position, data);
                         }
-                        return false;
+                        return !ChatUtils.isNull(longClickListener);
                     }
                 });
             }
