@@ -37,6 +37,7 @@ public class NotificationRepository {
             @Override
             public void call(Subscriber<? super List<DynamicNotifyDaoModel>> subscriber) {
                 subscriber.onNext(dataSource.queryList(100));
+                subscriber.onCompleted();
             }
         });
     }
@@ -49,6 +50,8 @@ public class NotificationRepository {
             @Override
             public void call(Subscriber<? super Object> subscriber) {
                 dataSource.updateReadCount(notifyDaoModel.getId(), notifyDaoModel.getRead_count());
+                subscriber.onNext(notifyDaoModel);
+                subscriber.onCompleted();
             }
         }).subscribeOn(Schedulers.io());
     }
@@ -61,6 +64,8 @@ public class NotificationRepository {
             @Override
             public void call(Subscriber<? super Object> subscriber) {
                 dataSource.deleteById(notifyId);
+                subscriber.onNext(notifyId);
+                subscriber.onCompleted();
             }
         }).subscribeOn(Schedulers.io());
     }
