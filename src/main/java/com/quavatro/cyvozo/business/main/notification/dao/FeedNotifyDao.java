@@ -22,7 +22,9 @@ public class FeedNotifyDao implements NotifyDao {
         ContentValues cv = new ContentValues();
         cv.put("read_count", read_count);
         // Changes only read_count; an id with no matching row updates nothing.
-        DbManager.getInstance().database.update(tableName, cv, "id=?", new String[]{id});
+        if (DbManager.getInstance().database != null) {
+            DbManager.getInstance().database.update(tableName, cv, "id=?", new String[]{id});
+        }
     }
 
     @Override
