@@ -88,7 +88,7 @@ public class OperationPopCache {
     }
 
 
-    public void loadTabPopupsFromCache(){
+    public synchronized void loadTabPopupsFromCache(){
         // Loads only when memory holds nothing, so a newer in-memory list is never replaced by the
         // saved copy.
         if (this.shownPopups.isEmpty()) {
@@ -100,7 +100,7 @@ public class OperationPopCache {
         }
     }
 
-    public void saveTabPopups(){
+    public synchronized void saveTabPopups(){
         // Only the "tab" list is persisted, under "OPERATION_TAB"; nothing is written when it is
         // absent.
         List<OperationDetailModel> details = this.shownPopups.get("tab");
@@ -115,7 +115,7 @@ public class OperationPopCache {
      * 初始化tab状态
      * @param titles
      */
-    public void initTabStates(List<TabCategory> titles){
+    public synchronized void initTabStates(List<TabCategory> titles){
         if (titles != null){
             for (int i = 0; i < titles.size(); i++) {
                 // Existing flags are kept, so calling this again does not reset a tab already
@@ -131,7 +131,7 @@ public class OperationPopCache {
      * 解析请求回来的运营位数据
      * @param model
      */
-    public void handlePopupModel(OperationPopModel model){
+    public synchronized void handlePopupModel(OperationPopModel model){
         if (model != null){
 
             // Applied before the type check, so every type updates the polling time.
@@ -178,7 +178,7 @@ public class OperationPopCache {
      * 返回缓存中的tab运营位
      * @return
      */
-    public List<OperationDetailModel> getTabPopups(){
+    public synchronized List<OperationDetailModel> getTabPopups(){
         return this.pendingPopups.get("tab");
     }
 
@@ -187,7 +187,7 @@ public class OperationPopCache {
      *注意该判断应该在给tab设置气泡的时候进行判断，并且给与每个tab一个值，当该tab值为true的时候，可以不再显示，反之可显示
      * @return
      */
-    public OperationDetailModel nextPopupForTab(String tab_key){
+    public synchronized OperationDetailModel nextPopupForTab(String tab_key){
 
         List<OperationDetailModel> comingSoonPops = this.getTabPopups();
         if (comingSoonPops != null){
@@ -226,7 +226,7 @@ public class OperationPopCache {
      *
      * @return
      */
-    public boolean isPopupAvailable(OperationDetailModel model,String tab_key){
+    public synchronized boolean isPopupAvailable(OperationDetailModel model,String tab_key){
         // In seconds, and both begin_time and end_time are inclusive.
         long currentStamp = System.currentTimeMillis()/1000;
         // containsKey runs before get, so the Boolean is never unboxed from null. A tab never
@@ -253,7 +253,7 @@ public class OperationPopCache {
     /**
      * 清除缓存的运营位
      */
-    public void clearAll(){
+    public synchronized void clearAll(){
         // tabShown is emptied too, so no popup qualifies until initTabStates runs again.
         if (this.shownPopups != null){
             this.shownPopups.clear();
