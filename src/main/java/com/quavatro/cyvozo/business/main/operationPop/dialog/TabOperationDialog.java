@@ -85,8 +85,10 @@ public class TabOperationDialog extends CommonDialog {
             // Opens the content link with its title in the in-app web page, then closes the
             // dialog.
             case R.id.img_bg:
-                WebKitParam webKitParam = new WebKitParam(model.getContent().getTitle(), model.getContent().getLink());
-                InKeWebActivity.openLink(getContext(), webKitParam);
+                if (model.getContent() != null) {
+                    WebKitParam webKitParam = new WebKitParam(model.getContent().getTitle(), model.getContent().getLink());
+                    InKeWebActivity.openLink(getContext(), webKitParam);
+                }
                 dismiss();
                 break;
         }
