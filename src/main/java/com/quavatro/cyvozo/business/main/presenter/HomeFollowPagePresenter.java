@@ -303,7 +303,7 @@ public class HomeFollowPagePresenter {
 			if (followPickIndex >= 0 && followPickIndex < items.size())
 				items.remove(followPickIndex);
 
-			items.remove(recommendTitleIndex);
+			items.remove(followPickIndex >= 0 && followPickIndex < recommendTitleIndex ? recommendTitleIndex - 1 : recommendTitleIndex);
 			view.setRefreshing(false);
 			Logger.infoRecord(true, "HomeFollowPagePresenter", "deleteRecommendLive  mData remove recommend Title ");
 		}
@@ -393,7 +393,7 @@ public class HomeFollowPagePresenter {
 			// Walks backwards so removals never shift entries not yet visited.
 			for (int i = mFollowLives.size() - 1; i >= 0; i--) {
 				FollowUserInfo userInfo = mFollowLives.get(i);
-				if (!isInvalidLive(userInfo.live)) {
+				if (isInvalidLive(userInfo.live)) {
 					mFollowLives.remove(userInfo);
 				}
 			}
