@@ -86,8 +86,8 @@ public class RecRecordHolder extends RecLiveHolder {
                 posCView.setMaxLines(singleLine ? 1 : 2);
                 posCView.setText(tags.getPosc().getText());
             }
-            loadCover(live);
         }
+        loadCover(live);
 
     }
 
