@@ -20,6 +20,7 @@ import java.util.List;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action0;
 import rx.functions.Action1;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
@@ -127,6 +128,16 @@ public final class HomeSubTabManager {
                         }
 
                     }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        loading = false;
+                    }
+                }, new Action0() {
+                    @Override
+                    public void call() {
+                        loading = false;
+                    }
                 });
     }
 
@@ -186,13 +197,14 @@ public final class HomeSubTabManager {
 
     //将当前tabs保存到ROM
     public void saveTabsToCache() {
+        final List<HomeSubTabEntity> snapshot = new ArrayList<>(tabs);
         Observable.just("")
                 .observeOn(Schedulers.io())
                 .doOnNext(new Action1<String>() {
                     @Override
                     public void call(String str) {
                         // Stores the current list, including any reordering, from the io thread.
-                        Pickles.getDefaultPickle().put("subTabs.cache", tabs);
+                        Pickles.getDefaultPickle().put("subTabs.cache", snapshot);
                     }
                 })
                 .subscribe(new DefaultSubscriber(""));
