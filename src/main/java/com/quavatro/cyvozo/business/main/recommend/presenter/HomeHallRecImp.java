@@ -555,7 +555,7 @@ public class HomeHallRecImp implements HomeHallRecService {
         for (LiveModel live : liveModels) {
             if (live == null) continue;
             cachedCard = liveCardMap.get(live.id);
-            if (cachedCard.data.live_info != null) {
+            if (cachedCard != null && cachedCard.data.live_info != null) {
                 // The fresh live model takes over the cached token and group. The card object
                 // itself stays in place, so list holders see the new info.
                 String token = cachedCard.data.live_info.token;
