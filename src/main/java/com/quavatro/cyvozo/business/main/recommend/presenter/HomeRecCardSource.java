@@ -68,6 +68,7 @@ public class HomeRecCardSource implements GoldOfficialModel {
                                     int card_style = card.cover.style;
                                     if (card_style < 1 || card_style > 5) {
                                         iterator.remove();
+                                        continue;
                                     }
                                     card.position = position;
                                     position++;
