@@ -127,10 +127,12 @@ public class HomeHallGoldOfficialView extends CyvoZoBaseView
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    idle = true;
                     // Holds the length of the last scroll, not a timestamp. A scroll begun 1000 ms
                     // before settling gives 1000. reload passes it to the show log.
-                    startTime = System.currentTimeMillis() - scrollStartTime;
+                    if (!idle) {
+                        startTime = System.currentTimeMillis() - scrollStartTime;
+                    }
+                    idle = true;
                     exposureTracker.schedulePV(0);
                     updateAnimatingCard();
                 }
