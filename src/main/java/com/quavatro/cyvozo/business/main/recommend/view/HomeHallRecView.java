@@ -819,8 +819,8 @@ public class HomeHallRecView extends BaseTabView
 
         if (!CollectionUtils.isEmpty(cards)) {
             this.cards.addAll(cards);
-            // Runs after addAll, so getItemCount already includes the new cards here.
-            adapter.notifyItemRangeInserted(adapter.getItemCount() - 1, cards.size());
+            // Runs after addAll, so the old end is the new card count minus the added cards.
+            adapter.notifyItemRangeInserted(adapter.getHeaderCount() + this.cards.size() - cards.size(), cards.size());
             updateAnimatedCard();
             preloadStreams(cards);
         } else {
