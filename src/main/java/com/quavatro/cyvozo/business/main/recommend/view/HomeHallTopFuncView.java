@@ -156,8 +156,8 @@ public class HomeHallTopFuncView extends FrameLayout {
 
     public void refreshTabs() {
         HomeSubTabManager tabMgr = HomeSubTabManager.getInstance();
-        // Rebuilds only when an update is flagged and the manager reports hasTabs as false.
-        if (tabMgr.isNeedUpdate() && tabMgr.isTabsEmpty()) {
+        // Rebuilds only when an update is flagged and the manager reports tabs are present.
+        if (tabMgr.isNeedUpdate() && !tabMgr.isTabsEmpty()) {
 
             tabMgr.applyLastSelected();
             tabMgr.setNeedUpdate(false);
