@@ -156,6 +156,13 @@ public class HomeActivityView extends BaseTabView implements UrlSettable, InKeH5
     public void onDestroy() {
         super.onDestroy();
         presenter.release();
+        if (null != sonicSession) {
+            sonicSession.destroy();
+            sonicSession = null;
+        }
+        if (null != webView) {
+            webView.destroy();
+        }
     }
 
     @Override
