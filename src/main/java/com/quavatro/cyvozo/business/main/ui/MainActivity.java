@@ -268,7 +268,7 @@ public class MainActivity extends CyvoZoBaseShareActivity implements View.OnClic
         isActive = false;
         presenter.clearClickCount();
         if (mHandler != null) {
-            mHandler.removeCallbacks(null);
+            mHandler.removeCallbacksAndMessages(null);
         }
         unregisterNetworkReceiver();
     }
