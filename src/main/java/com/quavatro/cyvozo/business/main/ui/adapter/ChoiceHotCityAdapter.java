@@ -1,6 +1,7 @@
 package com.quavatro.cyvozo.business.main.ui.adapter;
 
 import android.content.Context;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -61,10 +62,12 @@ public class ChoiceHotCityAdapter extends CommonSelectAdapter<HallHotCityModel> 
                 // model keeps the previous one.
                 selectedCity = hallHotCityModel;
                 nameView.setText(selectedCity.name);
-                // With no icon the image view keeps whatever a recycled row showed before.
+                // With no icon the image view is cleared, so a recycled row shows no earlier image.
                 if (!StringUtils.isEmpty(selectedCity.icon)) {
                     String url = ImageUrlBuilder.buildOriginUrl(selectedCity.icon);
                     ImageLoader.loadImage(iconView, url, ImageRequest.CacheChoice.SMALL);
+                } else {
+                    iconView.setImageURI((Uri) null);
                 }
             }
         }
