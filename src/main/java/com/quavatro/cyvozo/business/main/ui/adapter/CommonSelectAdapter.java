@@ -35,7 +35,7 @@ public abstract class CommonSelectAdapter<FT> extends BaseRecyclerAdapter {
     @SuppressWarnings("unchecked")
     @Override
     public FT getItem(int position) {
-        if (position == 0)
+        if (position < 0)
             return null;
 
         List<FT> list = getItems();
