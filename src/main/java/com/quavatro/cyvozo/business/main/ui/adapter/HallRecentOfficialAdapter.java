@@ -107,6 +107,8 @@ public class HallRecentOfficialAdapter extends InkeBaseRecyclerAdapter {
                 } else if (liveModel.creator != null) {
                     roomNameView.setText(liveModel.creator.nick);
                     roomNameView.setMaxLines(1);
+                } else {
+                    roomNameView.setText("");
                 }
 
             }
