@@ -2,6 +2,7 @@ package com.quavatro.cyvozo.business.main.ui.adapter;
 
 import android.animation.Animator;
 import android.app.Activity;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -202,6 +203,7 @@ public class HallShortVideoRecyclerViewAdapter extends InkeBaseRecyclerAdapter {
         private List<FeedUserInfoModel> users;
         private View redBar;
         private LottieAnimationView animationView;
+        private Animator.AnimatorListener redBarListener;
 
         public ShortVideoNearbyHolder(View itemView, String tabKey) {
             super(itemView);
@@ -231,10 +233,14 @@ public class HallShortVideoRecyclerViewAdapter extends InkeBaseRecyclerAdapter {
                     userSubView.setText(ResourceUtils.getString(R.string.shortvideo_nearby_num_sub));
                 } else {
                     userNumView.setText(String.valueOf(nearbyBusinessFeed.uv));
+                    userSubView.setText("");
                 }
                 link = nearbyBusinessFeed.link;
+                users.clear();
+                for (SimpleDraweeView coverView : coverViews) {
+                    coverView.setImageURI((Uri) null);
+                }
                 if (!CollectionUtils.isEmpty(nearbyBusinessFeed.lbs_feeds)) {
-                    users.clear();
                     int size = nearbyBusinessFeed.lbs_feeds.size();
                     // At most four users are taken. With six entries, the loop stops once four
                     // non-null users are collected.
@@ -250,7 +256,7 @@ public class HallShortVideoRecyclerViewAdapter extends InkeBaseRecyclerAdapter {
                                 String cover = ShortVideoFeedUtils.parseJsonField(user.content, "cover_url");
                                 cover = ImageUrlBuilder.buildSizeUrl(cover, 92, 160);
                                 if (!StringUtils.isEmptyString(cover)) {
-                                    ImageLoader.loadImage(coverViews[i], cover, ImageRequest.CacheChoice.DEFAULT, user.color, R.drawable.short_video_default_bg);
+                                    ImageLoader.loadImage(coverViews[users.size()], cover, ImageRequest.CacheChoice.DEFAULT, user.color, R.drawable.short_video_default_bg);
                                 }
                             }
                             // A user is kept even when no cover was loaded for it.
@@ -267,7 +273,8 @@ public class HallShortVideoRecyclerViewAdapter extends InkeBaseRecyclerAdapter {
          * ends.
          */
         public void startRedBarAnimation() {
-            animationView.addAnimatorListener(new Animator.AnimatorListener() {
+            if (redBarListener == null) {
+            redBarListener = new Animator.AnimatorListener() {
 
                 @Override
                 public void onAnimationStart(Animator animation) {
@@ -288,7 +295,9 @@ public class HallShortVideoRecyclerViewAdapter extends InkeBaseRecyclerAdapter {
                 @Override
                 public void onAnimationCancel(Animator animation) {
                 }
-            });
+            };
+            animationView.addAnimatorListener(redBarListener);
+            }
             animationView.playAnimation();
         }
 
