@@ -685,8 +685,10 @@ public class HomeHallFragment extends CyvoZoBaseFragment implements View.OnClick
                 continue;
             }
             tabCategories.add(c);
+            if (recommend) {
+                recommendTabIndex = tabCategories.size() - 1;
+            }
         }
-        recommendTabIndex = 1;
         buildPagerItems();
     }
 
@@ -1246,7 +1248,9 @@ public class HomeHallFragment extends CyvoZoBaseFragment implements View.OnClick
     }
 
     private void registerEventBus() {
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     private void unregisterEventBus() {
@@ -1424,10 +1428,8 @@ public class HomeHallFragment extends CyvoZoBaseFragment implements View.OnClick
     public void showOperationDialog(OperationDetailModel result) {
         // HallDialogManager allows one hall dialog at a time. The showing flag is set before show
         // and cleared on dismiss.
-        if (HallDialogManager.getInstance().canShowDialog()) {
-            if (null != getActivity() && operationDialog == null) {
-                operationDialog = new TabOperationDialog(getActivity(), result);
-            }
+        if (HallDialogManager.getInstance().canShowDialog() && null != getActivity()) {
+            operationDialog = new TabOperationDialog(getActivity(), result);
             HallDialogManager.getInstance().setDialogShowing(true);
             operationDialog.setOnDismissListener(dialog -> HallDialogManager.getInstance().setDialogShowing(false));
             operationDialog.show();
@@ -1693,10 +1695,10 @@ public class HomeHallFragment extends CyvoZoBaseFragment implements View.OnClick
 
             Calendar calendar = Calendar.getInstance(); //当前时间
             // Both dates are built the same way, with month counted from 1. The icon turns unread
-            // only when the stored date is later than today.
+            // only when today is later than the stored date.
             Date now = new Date(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH));
             Date oldDate = new Date(Integer.parseInt(year), Integer.parseInt(month), Integer.parseInt(day));
-            if (oldDate.after(now)) {
+            if (now.after(oldDate)) {
                 taskCenterStatus = 1;
                 updateTaskCenterIcon(taskCenterStatus);
             }
