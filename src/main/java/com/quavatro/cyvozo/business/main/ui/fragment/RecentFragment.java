@@ -193,6 +193,9 @@ public class RecentFragment extends CyvoZoBaseFragment implements View.OnClickLi
         searchIcon.setOnClickListener(this);
         msgLayout.setOnClickListener(this);
         roamTextView.setOnClickListener(this);
+        if (skinHelper != null) {
+            skinHelper.release();
+        }
         skinHelper = new TextSkin();
         skinHelper.applySkin();
         RoamCityHelper.setCityText(roamTextView);
