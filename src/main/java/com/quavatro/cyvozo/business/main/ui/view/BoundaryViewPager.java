@@ -48,10 +48,10 @@ public class BoundaryViewPager extends InkeViewPager {
             downY = currentY;
         }
         boolean ret = super.onInterceptTouchEvent(ev);
-        // Fires only when the pager intercepts, it cannot scroll further right, and the horizontal
+        // Fires only when the pager intercepts, it cannot scroll further right, and the leftward
         // travel exceeds the doubled slop.
         if (ret && !ViewCompat.canScrollHorizontally(this, 1)
-                && Math.abs(currentX - downX) > touchSlop) {
+                && downX - currentX > touchSlop) {
             if (slideBoundaryListener != null) {
                 slideBoundaryListener.onBoundaryReached();
             }
