@@ -62,6 +62,7 @@ public class FollowHeadLiveViewHolder extends BaseRecycleViewHolder implements V
 
                 // In summary mode the live badge is hidden and the follow total is shown.
                 liveIcon.setVisibility(View.GONE);
+                live = null;
                 followNumText.setVisibility(View.VISIBLE);
                 followNumText.setText(String.valueOf(model.total));
                 nameText.setText(ResourceUtils.getString(R.string.follow_userlist));
