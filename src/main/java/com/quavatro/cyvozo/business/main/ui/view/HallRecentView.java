@@ -103,8 +103,8 @@ public class HallRecentView extends BaseTabView implements ReloadView, NearOffic
     private ElementPVPresenter roamHelper = new ElementPVPresenter(this);
     private boolean dialogShown = false;
     /**
-     * Only a successful response replaces roamCards and refreshes the list. A failure is ignored,
-     * so the previous cards and the loading view stay as they were.
+     * Only a successful response replaces roamCards. A failure keeps the previous cards and
+     * redraws the list from them, which also ends the refresh and hides the loading view.
      */
     HttpCallback<ObjectResponse<HomeRoamRecResultModel>> roamCallback = new HttpCallback() {
         @Override
@@ -123,6 +123,7 @@ public class HallRecentView extends BaseTabView implements ReloadView, NearOffic
 
         @Override
         public void onFail(int code, String msg) {
+            HallRecentView.this.refreshData();
         }
     };
 
@@ -742,7 +743,7 @@ public class HallRecentView extends BaseTabView implements ReloadView, NearOffic
         }
 
         if (this.locationClient != null) {
-            LocationUtils.startLocation(this.locationClient);
+            LocationUtils.destroyLocation(this.locationClient);
             // Dropping the client lets initLocation on the next attach build a new one.
             this.locationClient = null;
         }
