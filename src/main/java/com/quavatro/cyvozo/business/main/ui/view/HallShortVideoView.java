@@ -76,7 +76,7 @@ public class HallShortVideoView extends BaseTabView implements ElementPVView {
 
     /**
      * Static, so every instance shares it. setData and the footer helpers post through it because
-     * they are also reached from loadMore's computation-thread steps.
+     * they may also be reached from threads other than the main thread.
      */
     private static Handler mainHandler = new Handler();
 
@@ -449,6 +449,8 @@ public class HallShortVideoView extends BaseTabView implements ElementPVView {
             // Message 1002 drops only the recommend feeds. Follow rows stay, and if no rows remain
             // the placeholder row is shown.
             recommendFeeds.clear();
+            rebuildMergedFeeds();
+            adapter.setFeeds(mergedFeeds);
             updateListData();
 
         }
@@ -525,7 +527,7 @@ public class HallShortVideoView extends BaseTabView implements ElementPVView {
         FeedCtrl.getRecommendFeedsWithoutSource(
                 GeoLocation.getInstance().latitude, GeoLocation.getInstance().longitude,
                 loadedCount, PAGE_SIZE, loadMoreCallback)
-                .observeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
                 .filter(new Func1<ObjectResponse<HotFeedTopResultModel>, Boolean>() {
                     @Override
                     public Boolean call(ObjectResponse<HotFeedTopResultModel> rsp) {
@@ -550,10 +552,11 @@ public class HallShortVideoView extends BaseTabView implements ElementPVView {
                         return SeenFeedFilter.getInstance().filterSeenFeeds(hotFeedTopResultModel.feeds);
                     }
                 })
+                .observeOn(AndroidSchedulers.mainThread())
                 .flatMap(new Func1<List<IFeed>, Observable<List<IFeed>>>() {
                     @Override
                     public Observable<List<IFeed>> call(List<IFeed> feedUserInfoModels) {
-                        return SeenFeedFilter.getInstance().filterNewFeeds(recommendFeeds, feedUserInfoModels);
+                        return SeenFeedFilter.getInstance().filterNewFeeds(new ArrayList<IFeed>(recommendFeeds), feedUserInfoModels);
                     }
                 })
 
@@ -653,8 +656,8 @@ public class HallShortVideoView extends BaseTabView implements ElementPVView {
 
     private void updateLoadedCount(HotFeedTopResultModel hotFeedTopResultModel) {
         // For example, with 90 loaded, a page of 30 and a total of 110, loadedCount becomes 120,
-        // which is 110 or more. hasMore turns false and the no-more footer is posted. This can run
-        // on the computation thread, which is why the footer change is posted.
+        // which is 110 or more. hasMore turns false and the no-more footer is posted. The footer
+        // change is posted through the main handler.
         loadedCount += hotFeedTopResultModel.feeds.size();
         if (loadedCount >= hotFeedTopResultModel.total) {
             // 没有了
