@@ -248,7 +248,9 @@ public class HomeFollowView extends BaseTabView implements View.OnClickListener,
                     if (newState == RecyclerView.SCROLL_STATE_DRAGGING && wasIdle) {
                         lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
                         scrollStartTime = System.currentTimeMillis();
-                        trackFeedStay(System.currentTimeMillis() - scrollStopTime);
+                        if (scrollStopTime > 0) {
+                            trackFeedStay(System.currentTimeMillis() - scrollStopTime);
+                        }
                     } else if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                         scrollStopTime = System.currentTimeMillis();
 
@@ -613,6 +615,8 @@ public class HomeFollowView extends BaseTabView implements View.OnClickListener,
                         .subscribe(new DefaultSubscriber(TAG + " clickOperationWindow showWebViewWindow"));
                 }
             });
+        } else {
+            OperationDialogState.getInstance().setShowing(false);
         }
     }
 
