@@ -125,6 +125,9 @@ public class MainViewNew extends CyvoZoBaseView {
 
     private void showHomeFragment() {
         if (homeFragment == null) {
+            homeFragment = (HomeFragment) fragmentManager.findFragmentByTag("fragment_home");
+        }
+        if (homeFragment == null) {
             // Added only once, under tag "fragment_home"; later calls just show it again if it is
             // hidden. commitAllowingStateLoss lets the commit run after state is saved, but then
             // the change can be lost on restore.
