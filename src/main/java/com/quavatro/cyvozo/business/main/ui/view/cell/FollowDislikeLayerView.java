@@ -57,7 +57,10 @@ public class FollowDislikeLayerView extends FrameLayout implements View.OnClickL
      * @param reason 原因
      */
     private void postDislike(String reason) {
-        // Needs liveModel and its creator to be non-null. sourceType is sent as it stands.
+        // Skips the post when liveModel is null; its creator must be non-null. sourceType is sent as it stands.
+        if (liveModel == null) {
+            return;
+        }
         EventBus.getDefault().post(new KickUserEvent(sourceType, liveModel.creator.id, liveModel.id, liveModel.token, reason));
     }
 
