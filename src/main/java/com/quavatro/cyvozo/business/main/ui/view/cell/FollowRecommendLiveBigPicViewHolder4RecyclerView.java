@@ -117,11 +117,14 @@ public class FollowRecommendLiveBigPicViewHolder4RecyclerView extends BaseRecycl
     }
 
     private void showLiveLevel(IkLiveLevelView liveLevelView, UserModel user) {
-        // The level view is set only when a rank exists with a level above zero.
+        // The level view is set only when a rank exists with a level above zero, otherwise it is hidden.
         if (user != null
                 && user.liverank != null
                 && user.liverank.getLevel() > 0) {
+            liveLevelView.setVisibility(View.VISIBLE);
             liveLevelView.setData(user.liverank.getLevel());
+        } else {
+            liveLevelView.setVisibility(View.GONE);
         }
     }
 
@@ -144,6 +147,28 @@ public class FollowRecommendLiveBigPicViewHolder4RecyclerView extends BaseRecycl
 
         }
     };
+
+    private UserService.FollowCallback followCallbackFor(final UserModel creator) {
+        return new UserService.FollowCallback() {
+            @Override
+            public void onStart() {
+
+            }
+
+            @Override
+            public void onFollowStatus(boolean isFollow) {
+                creator.relation = isFollow ? followingValue : noRelationValue;
+                if (live != null && live.creator == creator) {
+                    updateFollowButton();
+                }
+            }
+
+            @Override
+            public void onFail() {
+
+            }
+        };
+    }
 
     private void updateFollowButton() {
         if (live != null && live.creator != null) {
@@ -168,6 +193,8 @@ public class FollowRecommendLiveBigPicViewHolder4RecyclerView extends BaseRecycl
             String pathUrl = ImageUrlBuilder.getResizedUrl(live.creator.getPortrait(), 300, 300);
             ImageLoader.loadImage(coverView, pathUrl,
                     ImageRequest.CacheChoice.DEFAULT);
+        } else {
+            coverView.setImageURI((android.net.Uri) null);
         }
     }
 
@@ -193,10 +220,10 @@ public class FollowRecommendLiveBigPicViewHolder4RecyclerView extends BaseRecycl
                 // The current relation decides the direction: unfollow is tracked as "2" and
                 // follow as "1". The button changes only when the callback reports back.
                 if (isFollowed(live.creator)) {
-                    UserInfoCtrl.getImpl().unfollowUser(live.creator, followListener);
+                    UserInfoCtrl.getImpl().unfollowUser(live.creator, followCallbackFor(live.creator));
                     LegacyTrackers.sendFollowActionNew(live.creator.id, "2", live.id, "follow", "liver", null);
                 } else {
-                    UserInfoCtrl.followUser(live.creator, followListener);
+                    UserInfoCtrl.followUser(live.creator, followCallbackFor(live.creator));
                     LegacyTrackers.sendFollowActionNew(live.creator.id, "1", live.id, "follow", "liver", null);
                 }
             } else {
