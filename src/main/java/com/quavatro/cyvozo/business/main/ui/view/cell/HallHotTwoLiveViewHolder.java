@@ -169,8 +169,7 @@ public class HallHotTwoLiveViewHolder extends LiveTwoBaseViewHolder {
             liveTagImage.setVisibility(View.VISIBLE);
             ImageLoader.display(liveTagImage, url, ImageRequest.CacheChoice.DEFAULT);
         } else {
-            // A status other than 0 or 1 changes nothing, so a recycled cell keeps the previous
-            // status text and tag.
+            // A status other than 0 or 1 hides both the status text and the tag.
             switch (live.status) {
                 case 0:
                     setStatusText(R.string.room_live_status_end);
@@ -179,6 +178,12 @@ public class HallHotTwoLiveViewHolder extends LiveTwoBaseViewHolder {
                     setStatusText(R.string.room_live_status_online);
                     break;
                 default:
+                    if (statusText != null) {
+                        statusText.setVisibility(View.GONE);
+                    }
+                    if (liveTagImage != null) {
+                        liveTagImage.setVisibility(View.GONE);
+                    }
             }
         }
     }
