@@ -3,6 +3,7 @@ package com.quavatro.cyvozo.business.main.ui.view.cell;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -131,14 +132,14 @@ public class HomeFollowPickHolder extends BaseRecycleViewHolder {
                 FollowPickEntranceModel.PickEntranceUser user1 = null;
                 FollowPickEntranceModel.PickEntranceUser user2 = null;
                 FollowPickEntranceModel.PickEntranceUser user3 = null;
-                // Only lists of size 1 to 3 fill slots. Four or more users leave all three null,
-                // so no avatar loads, but the pulse still starts.
+                // Lists of size 1 to 3 fill that many slots. Four or more users fill the three
+                // slots with the first three users.
                 if (data.users.size() == 1){
                     user1 = data.users.get(0);
                 }else if (data.users.size() == 2){
                     user1 = data.users.get(0);
                     user2 = data.users.get(1);
-                }else if (data.users.size() == 3){
+                }else if (data.users.size() >= 3){
                     user1 = data.users.get(0);
                     user2 = data.users.get(1);
                     user3 = data.users.get(2);
@@ -150,10 +151,14 @@ public class HomeFollowPickHolder extends BaseRecycleViewHolder {
                 if (null != user2) {
                     String portrait = ImageUrlBuilder.buildSizedUrl(user2.portrait, 100, 100);
                     ImageLoader.loadImage(user2Avatar, portrait, ImageRequest.CacheChoice.SMALL);
+                } else {
+                    user2Avatar.setImageURI((Uri) null);
                 }
                 if (null != user3) {
                     String portrait = ImageUrlBuilder.buildSizedUrl(user3.portrait, 100, 100);
                     ImageLoader.loadImage(user3Avatar, portrait, ImageRequest.CacheChoice.SMALL);
+                } else {
+                    user3Avatar.setImageURI((Uri) null);
                 }
                 startScaleAnimation(user1Avatar,user2Avatar,user3Avatar);
             }
