@@ -84,6 +84,7 @@ public class HomeRecordGroupHolder extends BaseTwoVideoViewHolder implements Vie
                     }
                 }
                 if (liveList.size() > 1) {
+                    imgTwo.setVisibility(View.VISIBLE);
                     LiveModel model2 = liveList.get(1);
                     if (type == 2){
                         String imageUrl = ImageUrlBuilder.buildSizedUrl(model2.image, 100, 100);
@@ -98,6 +99,7 @@ public class HomeRecordGroupHolder extends BaseTwoVideoViewHolder implements Vie
                     imgTwo.setVisibility(View.GONE);
                 }
                 if (liveList.size() > 2) {
+                    imgOne.setVisibility(View.VISIBLE);
                     LiveModel model3 = liveList.get(2);
                     if (type == 2){
                         String imageUrl = ImageUrlBuilder.buildSizedUrl(model3.image, 100, 100);
