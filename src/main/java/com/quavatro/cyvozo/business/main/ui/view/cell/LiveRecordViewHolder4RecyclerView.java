@@ -36,7 +36,7 @@ public class LiveRecordViewHolder4RecyclerView extends LiveNoPicViewHolder4Recyc
     @Override
     protected void bindModel(HallItemModel liveModel) {
         super.bindModel(liveModel);
-        if (liveModel != null) {
+        if (liveModel != null && this.live != null) {
             this.roomNameView.setText(this.live.name);
             // parseCreateTime is treated as seconds and multiplied by 1000 to match
             // currentTimeMillis. For example, 1,500,000,000 becomes 1,500,000,000,000 ms.
