@@ -55,6 +55,8 @@ public class HofPicManager {
                     preData = (HofPicList) obj;
                 }
                 JsonCacheUtils.writeObject(JsonCacheUtils.getHofPicListPath(), nowData);
+                this.hofPicCells.clear();
+                this.hofPicCells.addAll(nowData.resource);
                 if (preData != null && !CollectionUtils.isEmpty(preData.resource)) {
                     ArrayList<HofPicCell> preCells = preData.resource;
                     ArrayList<HofPicCell> nowCells = nowData.resource;
