@@ -179,12 +179,15 @@ public class HotPullRefreshHeaderView extends CustomBaseViewRelative implements 
                 // hall-of-fame text shows only if a picture with a link is loaded; otherwise the
                 // text stays unchanged.
                 if (this.pullPercent <= 0.3f) {
+                    this.picClickable = false;
                     this.headerImage.setVisibility(0);
                     this.headerText.setText(ResourceUtils.getString(R.string.pull_to_refresh));
                 } else if (this.pullPercent <= 0.82f) {
+                    this.picClickable = false;
                     this.headerImage.setVisibility(0);
                     this.headerText.setText(ResourceUtils.getString(R.string.letgo_to_refresh));
                 } else if (this.currentPic != null && !TextUtils.isEmpty(this.currentPic.link)) {
+                    this.picClickable = true;
                     this.headerImage.setVisibility(8);
                     this.headerText.setText(ResourceUtils.getString(R.string.welcome_to_hof));
                 }
