@@ -245,7 +245,7 @@ public class UpdateService extends Service {
    */
   private String buildFileName(String downloadURl) {
     // 默认文件名称
-    String fileName = getResources().getResourceName(R.string.app_name);
+    String fileName = getResources().getResourceEntryName(R.string.app_name);
     StringBuilder stringBuilder = new StringBuilder();
     try {
       if (StringUtils.isEmpty(downloadURl)) {

@@ -296,7 +296,7 @@ public class UpdateService extends Service implements Handler.Callback {
     }
 
     private String buildFileName(String url) {
-        String fileName = getResources().getResourceName(R.string.inke_name);
+        String fileName = getResources().getResourceEntryName(R.string.inke_name);
         StringBuilder sb = new StringBuilder();
         try {
             if (!TextUtils.isEmpty(url)) {
