@@ -257,9 +257,8 @@ public class InkeNotificationManager {
     private void openAudioLive(final Context _context, final PushModel mPushModel) {
         String audioLiveId = LinkRouter.getQueryParam(mPushModel.link, "audioliveid");
         String audioUser = LinkRouter.getQueryParam(mPushModel.link, "audiouser");
-        // Parsed before the live id check, so a missing or non-numeric "audiouser" throws
-        // NumberFormatException.
-        int userId = Integer.parseInt(audioUser);
+        // A missing or non-numeric "audiouser" gives -1, as in LinkRouter.
+        int userId = LinkRouter.parseUserId(audioUser);
         if (!TextUtils.isEmpty(audioLiveId)) {
             LiveStatusNotifier.notifyLiveStatus(new LiveStatusNotifier.LiveStatusListener() {
                 @Override
