@@ -51,7 +51,7 @@ public class RegisterManager {
 		Preconditions.checkArgument(id > 0);
 		// Same request name as registration, but with no meta entries, only the device fields and
 		// the notification flag.
-		final UnRegisterPushParams registerPushParams = new UnRegisterPushParams();
+		final UnRegisterPushParams registerPushParams = new UnRegisterPushParams(id);
 		HttpRequests.send(registerPushParams, new BeanResponse<BaseModel>(BaseModel.class), null, (byte) 0)
 				.subscribe(response -> IKLog.info("[push register v2] 取消注册推送服务结果", response, response.getRawResult()), new CrashReportAction1("unregister push"));
 	}
@@ -139,8 +139,8 @@ public class RegisterManager {
 	}
 
 	/**
-	 * Field values are read when the object is created, so each request reflects the current uid,
-	 * smid and ROM.
+	 * Field values are read when the object is created, so each request reflects the given user id
+	 * and the current smid and ROM.
 	 */
 	@RequestConfig(name = "PUSH_REGISTER", builder = InkeURLBuilder.class)
 	private static class UnRegisterPushParams extends ParamEntity {
@@ -148,10 +148,13 @@ public class RegisterManager {
 		final String app = "cj";
 		final int version = 20002;
 		final String model = getBrand();
-		final String id = getUserId();
+		final String id;
 		final String device_id = getDeviceId();
 		final String rom = getRomJson();
 		final int notify_enable = NotificationSettings.isEnabled() ? 1 : 0;
+		private UnRegisterPushParams(int id) {
+			this.id = String.valueOf(id);
+		}
 	}
 
 	@RequestConfig(name = "PUSH_REGISTER", builder = InkeURLBuilder.class)
