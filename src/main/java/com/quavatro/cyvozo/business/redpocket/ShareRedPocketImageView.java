@@ -106,6 +106,8 @@ public class ShareRedPocketImageView extends CustomBaseViewRelative implements V
             if (!TextUtils.isEmpty(shareItemData.subtitle)) {
                 subtitleView.setVisibility(View.VISIBLE);
                 subtitleView.setText(shareItemData.subtitle);
+            } else {
+                subtitleView.setVisibility(View.GONE);
             }
             shareAdapter.setItems(shareItems);
             shareAdapter.notifyDataSetChanged();
