@@ -19,6 +19,7 @@ import com.quavatro.cyvozo.common.helper.FileUtils2;
 import com.quavatro.cyvozo.entity.acco.AccoModel;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.net.SocketTimeoutException;
 
@@ -263,7 +264,11 @@ public class AccoDownloadHolder extends AccoDownloadJob {
     public void onComplete() {
         this.status = 3;
         // 将临时文件重命名为正式文件名
-        FileUtils2.renameInDirectory(AccoUtils.getDownloadDirectory(), AccoUtils.getTempFileName(accoModel), AccoUtils.getFileName(accoModel), true);
+        File file = FileUtils2.renameInDirectory(AccoUtils.getDownloadDirectory(), AccoUtils.getTempFileName(accoModel), AccoUtils.getFileName(accoModel), true);
+        if (file == null && !AccoUtils.isAudioDownloaded(accoModel)) {
+            onError(new IOException("rename of downloaded file failed"));
+            return;
+        }
         if (primaryListener != null && primaryListener.get() != null) {
             primaryListener.get().onComplete(accoModel.track.id);
         }

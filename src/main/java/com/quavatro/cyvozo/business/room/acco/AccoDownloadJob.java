@@ -20,6 +20,7 @@ import com.quavatro.cyvozo.common.fileloader.GifFileLoader;
 import com.quavatro.cyvozo.entity.acco.AccoModel;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.net.SocketTimeoutException;
 
@@ -281,7 +282,9 @@ public class AccoDownloadJob {
         File file = FileUtils2.rename(AccoFileUtils.getDownloadDir(), AccoFileUtils.getTempFileName(model),
                 AccoFileUtils.getFileName(model), true);
 
-        if (file != null) {
+        if (file == null && !AccoFileUtils.isAudioDownloaded(model)) {
+            onError(new IOException("rename of downloaded file failed"));
+            return;
         }
 
         if (primaryListener != null && primaryListener.get() != null) {
