@@ -63,6 +63,8 @@ public class AccoDownloadTask extends AsyncTask<Void, Long, Integer> {
         long lastProgress = 0;
         long down_length = 0;
         FileOutputStream fos = null;
+        HttpURLConnection urlConnection = null;
+        InputStream is = null;
         try {
             fos = new FileOutputStream(outputFile);
         } catch (Exception e) {
@@ -75,7 +77,7 @@ public class AccoDownloadTask extends AsyncTask<Void, Long, Integer> {
                 return 4;
             }
             URL u = new URL(url);
-            HttpURLConnection urlConnection = (HttpURLConnection) u
+            urlConnection = (HttpURLConnection) u
                     .openConnection();
             // Connecting and each read give up after 10 s by throwing, which ends in code -1.
             urlConnection.setConnectTimeout(10000);
@@ -83,7 +85,7 @@ public class AccoDownloadTask extends AsyncTask<Void, Long, Integer> {
             urlConnection.setRequestMethod("GET");
             urlConnection.connect();
             long file_length = urlConnection.getContentLength();
-            InputStream is = urlConnection.getInputStream();
+            is = urlConnection.getInputStream();
             // getContentLength gives -1 when the length header is missing, so such responses fail
             // with code 1.
             if (file_length <= 0) {
@@ -114,6 +116,16 @@ public class AccoDownloadTask extends AsyncTask<Void, Long, Integer> {
             errorCode = -1;
             job.onError(e);
         } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
             if (fos != null) {
                 try {
                     fos.flush();
