@@ -49,6 +49,7 @@ public class AccoListPresenter {
   }
 
   public void loadFirstPage() {
+    lastPgKey = null;
     model.fetchList(1, null, 100, initialCallback);
   }
 
@@ -67,6 +68,7 @@ public class AccoListPresenter {
    * 加载最新歌曲
    */
   public void loadLatest() {
+    lastPgKey = null;
     model.fetchList(0, null, 50, latestCallback);
   }
 
