@@ -6,6 +6,8 @@ import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.quavatro.cyvozo.business.room.entity.LRCModel;
 import com.quavatro.cyvozo.common.helper.StringUtils;
 
+import java.nio.ByteBuffer;
+import java.nio.charset.Charset;
 import java.util.Vector;
 
 public class LrcParser {
@@ -42,7 +44,7 @@ public class LrcParser {
                 }
             } else {
                 try {
-                    text = new String(data, "UTF-8");
+                    text = Charset.forName("UTF-8").newDecoder().decode(ByteBuffer.wrap(data)).toString();
                 } catch (Exception e) {
                     try {
                         text = new String(data, "GBK");
@@ -217,7 +219,11 @@ public class LrcParser {
                 minutes = Integer.parseInt(tag.substring(0, tag.indexOf(':')));
                 if (tag.indexOf('.') >= 0) {
                     seconds = Integer.parseInt(tag.substring(tag.indexOf(':') + 1, tag.indexOf('.')));
-                    hundredths = Integer.parseInt(tag.substring(tag.indexOf('.') + 1, tag.length()));
+                    String fraction = tag.substring(tag.indexOf('.') + 1, tag.length());
+                    hundredths = Integer.parseInt(fraction);
+                    if (fraction.length() == 3) {
+                        hundredths = hundredths / 10;
+                    }
                 } else {
                     seconds = Integer.parseInt(tag.substring(tag.indexOf(':') + 1, tag.length()));
                     hundredths = 0;
@@ -227,7 +233,7 @@ public class LrcParser {
             }
             // Microseconds, e.g. "01:02.50" gives 60,000,000 + 2,000,000 + 500,000 = 62,500,000.
             // If parsing fails partway, the fields read so far are kept and the rest stay zero.
-            return minutes * 60 * 1000000 + seconds * 1000000 + hundredths * 10000;
+            return minutes * 60 * 1000000L + seconds * 1000000L + hundredths * 10000L;
         }
         return -1L;
     }
@@ -296,8 +302,8 @@ public class LrcParser {
                     int splitIndex = 0;
                     for (int j = 0; j < word.length(); j++) {
                         if (" ,;，；-_|".indexOf(word.charAt(j)) >= 0) {
-                            hasSeparator = true;
                             if (Math.abs(word.length() / parts - splitIndex) > Math.abs(word.length() / parts - j)) {
+                                hasSeparator = true;
                                 splitIndex = j;
                                 // The first part's time is proportional to the separator's
                                 // position, e.g. a separator at index 8 of 20 characters over
