@@ -474,6 +474,7 @@ public class LyricParser {
                     subword.time = srcLine.words[0].time * (ci - start) / lineText.length();
 
                     DRCLine subline = new DRCLine();
+                    subline.role = srcLine.role;
                     subline.words = new DRCword[] { subword };
                     subline.start_time =
                             srcLine.start_time + srcLine.words[0].time * start / lineText.length();
@@ -506,6 +507,7 @@ public class LyricParser {
                 if (tmpW >= subw || s == srcLine.words.length - 1) {
                     long t = 0;
                     DRCLine subline = new DRCLine();
+                    subline.role = srcLine.role;
                     subline.words = new DRCword[s - lastP];
 
                     //单词的总时间
