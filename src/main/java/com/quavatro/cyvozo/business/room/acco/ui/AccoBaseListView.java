@@ -105,8 +105,7 @@ public abstract class AccoBaseListView extends CyvoZoBaseView implements AbsList
 
 	/** 注册消息监听，收到消息后刷新视图数据 */
 	private void registerListeners() {
-		// Registered once during construction but removed on detach, so a view re-attached after
-		// detaching no longer gets these messages.
+		// Registered during construction and again on each attach, and removed on detach.
 		MessageDispatcher.getInstance().register(3007, refreshOn3007Listener);
 		MessageDispatcher.getInstance().register(3008, refreshOn3008Listener);
 		MessageDispatcher.getInstance().register(3012, refreshOn3012Listener);
@@ -116,6 +115,14 @@ public abstract class AccoBaseListView extends CyvoZoBaseView implements AbsList
 		MessageDispatcher.getInstance().unregister(3007, refreshOn3007Listener);
 		MessageDispatcher.getInstance().unregister(3008, refreshOn3008Listener);
 		MessageDispatcher.getInstance().unregister(3012, refreshOn3012Listener);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		// Removes the registration from construction first, so each listener is held only once.
+		unregisterListeners();
+		registerListeners();
 	}
 
 	@Override
