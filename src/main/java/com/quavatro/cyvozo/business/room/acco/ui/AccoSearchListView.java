@@ -183,6 +183,7 @@ public class AccoSearchListView extends CyvoZoBaseView implements View.OnClickLi
 			resetHasMore();
 			tabsView.setVisibility(View.INVISIBLE);
 			searchListView.setVisibility(View.VISIBLE);
+			historyListView.setVisibility(View.INVISIBLE);
 			loading = true;
 			requestSearch(firstPageHandler, keyword, 0, 15);
 		}
