@@ -39,7 +39,7 @@ public class AccoDownloadedCell extends AccoSearchCell
         AccoDeletePopup popup = new AccoDeletePopup(this.getContext(), acco);
         popup.setOnButtonClickListener(this);
         popup.showAtLocation(AccoDownloadedCell.this, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
-        return false;
+        return true;
     }
 
     @Override
