@@ -41,7 +41,7 @@ public class CloseAndOpenEntity implements ProguardKeep, Serializable {
 	/**
 	 * Setter parameter names differ from the field names; only the fields hold the values.
 	 */
-	public static class TaskDetail {
+	public static class TaskDetail implements Serializable {
 
 		public String getTaskId() {
 			return taskId;
