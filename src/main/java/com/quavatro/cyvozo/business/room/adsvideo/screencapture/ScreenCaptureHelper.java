@@ -95,7 +95,15 @@ public class ScreenCaptureHelper {
 		if (isSupported()) {
 			MediaProjectionManager projectionManager = getProjectionManager(context);
 			if (projectionManager != null && resultIntent != null) {
-				// Every call makes a new projection and display and replaces the stored ones.
+				// Every call releases the stored projection and display, then makes new ones.
+				if (virtualDisplay != null) {
+					virtualDisplay.release();
+					virtualDisplay = null;
+				}
+				if (mediaProjection != null) {
+					mediaProjection.stop();
+					mediaProjection = null;
+				}
 				mediaProjection = projectionManager.getMediaProjection(Activity.RESULT_OK, resultIntent);
 
 				if (mediaProjection != null) {
