@@ -1,6 +1,7 @@
 package com.quavatro.cyvozo.business.room.adsvideo.ui.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -123,6 +124,9 @@ public class LiveAdsAdapter extends BaseRecyclerAdapter {
         private TextView playButton;//播放按钮
         private View topLine;
         private View bottomLine;
+        private final int topLineVisibility;
+        private final int bottomLineVisibility;
+        private final Drawable playButtonBackground;
 
         public LiveAdsHolder(View itemView) {
             super(itemView);
@@ -133,18 +137,24 @@ public class LiveAdsAdapter extends BaseRecyclerAdapter {
             playButton=(TextView) findViewById(R.id.tv_video_play);
             topLine=findViewById(R.id.view_top_line);
             bottomLine=findViewById(R.id.view_bottom_line);
+            topLineVisibility=topLine.getVisibility();
+            bottomLineVisibility=bottomLine.getVisibility();
+            playButtonBackground=playButton.getBackground();
         }
 
         @Override
         public void bindData(final LiveAdsListEntity.TasksBean model, int position) {
             // The first row leaves both divider lines as inflated. The last row shows top and
             // bottom, and every other row shows the top line only.
+            topLine.setVisibility(topLineVisibility);
+            bottomLine.setVisibility(bottomLineVisibility);
             if (position!=0){
                 if (position==getItemCount()-1){
                     topLine.setVisibility(View.VISIBLE);
                     bottomLine.setVisibility(View.VISIBLE);
                 }else {
                     topLine.setVisibility(View.VISIBLE);
+                    bottomLine.setVisibility(View.GONE);
                 }
             }
             titleText.setText(model.getTask_title());
@@ -154,6 +164,7 @@ public class LiveAdsAdapter extends BaseRecyclerAdapter {
             String status="";
             if (task_status==1){
                 status= ResourceUtils.getString(R.string.business_ft_video_task_going);
+                playButton.setBackgroundDrawable(playButtonBackground);
             }else if (task_status==2){
                 status=(ResourceUtils.getString(R.string.business_ft_video_task_finished));
                 // Status 1 keeps the button background from the layout. Finished and unknown tasks
