@@ -207,6 +207,8 @@ public class LiveAdsListView extends FrameLayout implements View.OnClickListener
             countdownTipsView.setVisibility(View.GONE);
             countdownTextView.setVisibility(View.GONE);
         } else {
+            countdownTipsView.setVisibility(View.VISIBLE);
+            countdownTextView.setVisibility(View.VISIBLE);
             if (countDownScheduler == null) {
                 countDownScheduler = new DelayedTaskRunner();
             }
@@ -225,7 +227,9 @@ public class LiveAdsListView extends FrameLayout implements View.OnClickListener
                                     countdownTipsView.setVisibility(View.GONE);
                                     countdownTextView.setVisibility(View.GONE);
 
-                                    countDownScheduler.cancel();
+                                    if (countDownScheduler != null) {
+                                        countDownScheduler.cancel();
+                                    }
                                 } else {
                                     countdownTextView.setText(formatTime(videoTime));
                                 }
