@@ -251,7 +251,7 @@ public class FunctionalCenterItemView extends BaseItemView {
                     break;
             }
             // replaceAll swaps every element equal to the one at that index, not just that slot.
-            Collections.replaceAll(items, items.get(isSecret() ? 3 : 4), new RecyclerItemModel(1, item));
+            Collections.replaceAll(items, items.get((isSecret() || isNewbieUser()) ? 3 : 4), new RecyclerItemModel(1, item));
         }
     }
 

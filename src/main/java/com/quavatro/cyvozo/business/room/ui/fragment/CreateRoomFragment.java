@@ -668,7 +668,7 @@ public class CreateRoomFragment extends BaseRoomFragment implements PkRoomListen
             case R.drawable.creator_functional_center_camera_selector:
                 PlayerHelper.switchCamera(host, videoManager);
                 // the flash or mirror item follows the camera (its slot, counted from one)
-                functionCenterView.setFlightOrMirrorIcon(liveModel.pub_stat == 0 ? 4 : 5);
+                functionCenterView.setFlightOrMirrorIcon((liveModel.pub_stat == 0 || (liveModel.newbie != null && liveModel.newbie.is_newbie)) ? 4 : 5);
                 break;
             case R.drawable.creator_functional_center_sound_console_selector:
                 new RoomNewEqDialog(host, videoManager, new AudioEffectSettings(videoManager)).show();
