@@ -78,6 +78,8 @@ public class ContributorPresenter implements ContributorContract.ContributorView
             @Override
             public void onError(Throwable e) {
                 ThrowableExtension.printStackTrace(e);
+                view.onLoadStart();
+                view.onLoadEnd();
             }
 
             @Override
