@@ -131,6 +131,10 @@ public class ContributorListAdapter extends BaseRecyclerAdapter {
                 // Asks for a 100×100 portrait URL and loads it through the small cache.
                 String imageurl = ImageUrlBuilder.buildSizedUrl(userModel.getPortrait(), 100, 100);
                 ImageLoader.displayImage(iconView, imageurl, ImageRequest.CacheChoice.SMALL);
+            } else {
+                nicknameText.setText("");
+                levelIcon.setImageDrawable(null);
+                iconView.setController(null);
             }
             countText.setText("" + model.getContribution());
             // Positions are zero-based, so position 0 shows rank "1".
