@@ -109,6 +109,7 @@ public class GiftListAdapter extends BaseRecyclerAdapter {
      * the view is left unchanged.
      */
     private void loadGiftIcon(GiftItemEntity model, final ImageView img_gift_list_icon) {
+        img_gift_list_icon.setTag(R.id.img_gift_list_icon, model.getResId());
         if (iconCache == null || iconCache.get() == null) {
             iconCache = new SoftReference<>(new SparseArray<Bitmap>());
         }
@@ -151,7 +152,9 @@ public class GiftListAdapter extends BaseRecyclerAdapter {
                                 if (giftIconArrays.get(model.getResId()) == null) {
                                     giftIconArrays.put(model.getResId(), bitmap);
                                 }
-                                img_gift_list_icon.setImageBitmap(bitmap);
+                                if (Integer.valueOf(model.getResId()).equals(img_gift_list_icon.getTag(R.id.img_gift_list_icon))) {
+                                    img_gift_list_icon.setImageBitmap(bitmap);
+                                }
                             }
                         }
                     });
