@@ -100,7 +100,7 @@ public class GiftItemView extends BaseItemView implements ViewPagerTabs.PageChan
         tabs.setPadding(DensityUtils.dpToPx(getContext(), 70), 0, DensityUtils.dpToPx(getContext(), 70), 0);
         viewPager.setCurrentItem(0);
 
-        // Paired with unregisterEventBus in onDetachedFromWindow.
+        // Gifts are taken from the start, before the page is first attached.
         registerEventBus();
     }
 
@@ -191,6 +191,14 @@ public class GiftItemView extends BaseItemView implements ViewPagerTabs.PageChan
 
     private void unregisterEventBus() {
         EventBus.getDefault().unregister(this);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+
+        // Registers again after a detach; paired with unregisterEventBus in onDetachedFromWindow.
+        registerEventBus();
     }
 
     @Override
