@@ -178,7 +178,7 @@ public class FirstContributorHeaderViewHolder extends ArrayListAdapter.InflatedH
      */
     static final void handleClick(FirstContributorHeaderViewHolder this$0, View v, JoinPoint joinPoint) {
 
-        if (!this$0.hidden) {
+        if (!this$0.hidden && this$0.user != null) {
 			boolean handled=false;
 			if(RecordResourceManager.getInstance().isRankGuideEnabled()){
 				String rankUid=RecordResourceManager.getInstance().getRankGuideUid();
