@@ -87,15 +87,15 @@ public class HallItemModel implements Serializable {
     }
 
     /**
-     * Starts from type, then mixes in live when set and otherwise liveSpecialItem, using factor
-     * 31.
+     * Starts from type, then mixes in live for type 0 or liveSpecialItem for type 1, when set,
+     * using factor 31.
      */
     @Override
     public int hashCode() {
         int hash = this.type;
-        if (this.live != null) {
+        if (this.type == 0 && this.live != null) {
             hash = hash * 31 + this.live.hashCode();
-        } else if (this.liveSpecialItem != null) {
+        } else if (this.type == 1 && this.liveSpecialItem != null) {
             hash = hash * 31 + this.liveSpecialItem.hashCode();
         }
         return hash;
