@@ -83,6 +83,7 @@ public class GuardUserListHeaderView extends FrameLayout implements View.OnClick
 				tv_nickname.setVisibility(GONE);
 				guard_info_container.setVisibility(GONE);
 				secret_icon.setVisibility(VISIBLE);
+				userId = 0;
 			} else {
 				// Kept for the portrait click; 0 stops the home page from opening.
 				userId = data.uid;
@@ -90,6 +91,7 @@ public class GuardUserListHeaderView extends FrameLayout implements View.OnClick
 				tv_nickname.setVisibility(VISIBLE);
 				tv_nickname.setText(CommonUtils.getNickName(data.nick, data.uid));
 				guard_info_container.setVisibility(VISIBLE);
+				secret_icon.setVisibility(GONE);
 				CommonUtils.setGenderIcon(img_gender, data.gender);
 				CommonUtils.setLevelIcon(img_level, data.rank, data.gender);
 			}
