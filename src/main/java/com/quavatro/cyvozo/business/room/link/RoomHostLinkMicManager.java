@@ -239,9 +239,10 @@ public class RoomHostLinkMicManager extends LinkBasePresenter implements LinkUse
             public void run() {
                 if (enterPresenter != null) {
                     enterPresenter.updateLinkNum(linkEnterNumEntity);
-                    // numChangeCallBack is dereferenced here without a null check, unlike the
-                    // other callbacks, and unbind sets it to null.
-                    numChangeCallBack.onRefresh();
+                    // numChangeCallBack may be unset, and unbind sets it to null.
+                    if (numChangeCallBack != null) {
+                        numChangeCallBack.onRefresh();
+                    }
                     Logger.infoRecord(true, "BaseLinkObserver_RoomHostLinkMicManager", new Object[]{"receiveNumUpdate  end"});
                 }
             }
