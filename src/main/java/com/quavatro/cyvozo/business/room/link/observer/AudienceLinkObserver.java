@@ -107,10 +107,10 @@ public class AudienceLinkObserver extends AbstractLinkObserver {
                 startMicChangeMessage.tp = jsonObject.optString("tp");
                 startMicChangeMessage.u = PublicMessageParser.parseUser(jsonObject.optJSONObject("u"));
                 startMicChangeMessage.version = jsonObject.optLong("version");
-                // blk and game_start share one try. A missing "blk" throws before game_start is
-                // read, leaving it unset, yet onStartMicChange is still called.
+                // blk and game_start share one try. A missing "blk" is skipped; a missing
+                // game_start leaves it unset, yet onStartMicChange is still called.
                 try {
-                    JSONArray jsonArray = jsonObject.getJSONArray("blk");
+                    JSONArray jsonArray = jsonObject.optJSONArray("blk");
                     if (jsonArray != null) {
                         int sizeOfJsonArray = jsonArray.length();
                         // An empty "blk" array leaves blk unset instead of a zero-length array.
