@@ -101,8 +101,8 @@ public class LinkGameView extends FrameLayout implements LinkContract.SpeakGameS
     private void startFlyAnimation() {
         float game_typeTranslationX = gameTypeView.getTranslationX();
         float game_typeTranslationY = gameTypeView.getTranslationY();
-        float translationX = centerTypeView.getTranslationX();
-        float translationY = centerTypeView.getTranslationY();
+        float translationX = centerTypeView.getX();
+        float translationY = centerTypeView.getY();
 
         // Fades in over 200 ms, matching the 200 ms start delay of the flight, so it moves only
         // once fully visible.
