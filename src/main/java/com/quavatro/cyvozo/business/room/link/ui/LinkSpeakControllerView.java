@@ -335,8 +335,10 @@ public class LinkSpeakControllerView extends FrameLayout implements LinkContract
                     mainHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            showUserPortrait(speakModel.getGame().displayRole.getPortrait(),
-                                    getResources().getString(R.string.link_user_show)); // 显示连麦用户在演
+                            if (speakModel.getGame() != null && speakModel.getGame().displayRole != null) {
+                                showUserPortrait(speakModel.getGame().displayRole.getPortrait(),
+                                        getResources().getString(R.string.link_user_show)); // 显示连麦用户在演
+                            }
                             // Passes a score of 0 to the model as the new round begins.
                             speakModel.onScore(0);
                             scheduleRoundDisplay(); // 准备一个新的开始的猜或者演
