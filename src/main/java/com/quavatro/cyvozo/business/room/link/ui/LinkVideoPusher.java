@@ -190,6 +190,9 @@ public class LinkVideoPusher implements VideoEvent.EventListener {
      * this pusher as finished.
      */
     void releaseVideo() {
+        if (previewSurface != null) {
+            previewSurface.release();
+        }
         previewSurface = null;
         if (videoManager != null) {
             if (videoManager.isSending()) {
