@@ -129,8 +129,21 @@ public class SendGiftSelectView extends RelativeLayout implements View.OnClickLi
                 guestContent.setText("送给：" + liveLinkModel.user.nick);
             }
             // The reply comes back through relationCallback, which writes into the current guest
-            // field.
-            UserInfoCtrl.getImpl().getUserRelation(relationCallback, liveLinkModel.user.id);
+            // field, but only while guest is still the user this request was made for.
+            final UserModel requestedUser = liveLinkModel.user;
+            UserInfoCtrl.getImpl().getUserRelation(new RelationCallback() {
+                @Override
+                public void onRelationError(int err, String errmsg) {
+                    relationCallback.onRelationError(err, errmsg);
+                }
+
+                @Override
+                public void onRelationLoaded(UserRelationModel model) {
+                    if (guest == requestedUser) {
+                        relationCallback.onRelationLoaded(model);
+                    }
+                }
+            }, liveLinkModel.user.id);
             // Listeners are replaced on each call. The info listener captures this call's
             // liveLinkModel.
             userFollowView.setOnClickListener(new View.OnClickListener() {
