@@ -139,6 +139,7 @@ public class UserLinkApplyDialog extends InkeBaseBottomSheetDialog implements Di
                     }
                     break;
                 case R.id.apply_btn:
+                    inst.applyButton.setEnabled(false);
                     // An applyType other than 0 or 1 sends no request, but the applied flag below
                     // is still set.
                     if(inst.applyType == 0){
