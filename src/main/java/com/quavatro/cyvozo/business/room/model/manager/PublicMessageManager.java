@@ -80,12 +80,13 @@ public final class PublicMessageManager {
      * is logged on both paths, so the gift log shows whether a delivery was dropped.
      */
     public void dispatchToRoom(PublicMessage msg) {
-        if (this.canRefresh()) {
+        PublicMessageManager.MessageRefreshListener listener = this.canRefresh() ? this.refreshListenerRef.get() : null;
+        if (listener != null) {
             if (msg != null && msg.type == 8) {
                 Logger.infoRecord(true, "PublicMessageManager_GiftMessage_dispatchMsgToRoom", new Object[]{"可以刷新"});
             }
 
-            this.refreshListenerRef.get().onMessageRefresh(msg);
+            listener.onMessageRefresh(msg);
         } else if (msg != null && msg.type == 8) {
             Logger.infoRecord(true, "PublicMessageManager_GiftMessage_dispatchMsgToRoom", new Object[]{"不可以刷新"});
         }
