@@ -323,8 +323,9 @@ public class MultiLinkHostManager extends MultiLinkHandlerHolder implements Mult
                         // only remote non-empty means add every remote guest, and only local
                         // non-empty means remove every local guest. When both are empty nothing
                         // more happens.
-                        final List<LiveLinkModel> localLinkedUsers = hostManager.getRoomState().getLinks();
+                        final List<LiveLinkModel> localLinkedUsers = new ArrayList<LiveLinkModel>(hostManager.getRoomState().getLinks());
                         if (!CollectionUtils.isEmpty(remoteLinkedUsers) && !CollectionUtils.isEmpty(localLinkedUsers)) {
+                            List<LiveLinkModel> previousLocalUsers = new ArrayList<LiveLinkModel>(localLinkedUsers);
                             for (int i = 0; i < remoteLinkedUsers.size(); i++) {
                                 MultiLinkedGuestsUpdateEvent.MultiLinkedGuest remoteGuest = remoteLinkedUsers.get(i);
                                 LiveLinkModel guest = hostManager.getRoomState().getLinkBySlot(remoteGuest.slt);
@@ -346,6 +347,21 @@ public class MultiLinkHostManager extends MultiLinkHandlerHolder implements Mult
                                 // not replaced.
                                 if (!TextUtils.isEmpty(guest.addr) && !guest.addr.equals(remoteGuest.pull_addr)){
                                      Logger.infoRecord(true, "MultiLinkMessageObserver_MultiLinkHostManager", new Object[]{"onLinkedGuestsUpdateEvent------ its not the same play address  " + remoteGuest.toString()});
+                                }
+                            }
+                            // A local guest whose slot is absent from the remote list is removed.
+                            for (int j = 0; j < previousLocalUsers.size(); j++) {
+                                LiveLinkModel localGuest = previousLocalUsers.get(j);
+                                boolean inRemote = false;
+                                for (int k = 0; k < remoteLinkedUsers.size(); k++) {
+                                    if (remoteLinkedUsers.get(k).slt == localGuest.slot) {
+                                        inRemote = true;
+                                        break;
+                                    }
+                                }
+                                if (!inRemote) {
+                                    removeGuest(localGuest.slot);
+                                    Logger.infoRecord(true, "MultiLinkMessageObserver_MultiLinkHostManager", new Object[]{"onLinkedGuestsUpdateEvent------ remote has no this guy , local remove it  slt =  " + localGuest.slot});
                                 }
                             }
                         } else if (!CollectionUtils.isEmpty(remoteLinkedUsers) && CollectionUtils.isEmpty(localLinkedUsers)) {

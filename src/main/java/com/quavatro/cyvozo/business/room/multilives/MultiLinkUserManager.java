@@ -750,7 +750,7 @@ public class MultiLinkUserManager extends MultiLinkHandlerHolder implements Mult
                             // Both lists have entries: each remote guest is matched by slot. An
                             // empty local slot is filled, and a different user in the slot is
                             // removed then replaced. Local guests missing from the remote list are
-                            // not removed in this branch.
+                            // removed after that, except the host entry (slot -1).
                             if (!CollectionUtils.isEmpty(remoteLinkedUsers) && !CollectionUtils.isEmpty(localLinkedUsers)) {
                                 for (int i = 0; i < remoteLinkedUsers.size(); ++i) {
                                     MultiLinkedGuestsUpdateEvent.MultiLinkedGuest remoteGuest = remoteLinkedUsers.get(i);
@@ -770,6 +770,16 @@ public class MultiLinkUserManager extends MultiLinkHandlerHolder implements Mult
                                         if (!TextUtils.isEmpty(localGuest.addr) && !localGuest.addr.equals(remoteGuest.pull_addr)) {
                                             Logger.infoRecord(true, "MultiLinkMessageObserver_MultiLinkUserManager", new Object[]{"onLinkedGuestsUpdateEvent------ its not the same play address  " + remoteGuest.toString()});
                                         }
+                                    }
+                                }
+                                for (int i = 0; i < localLinkedUsers.size(); ++i) {
+                                    LiveLinkModel localGuest = localLinkedUsers.get(i);
+                                    boolean inRemote = localGuest.slot == -1;
+                                    for (int j = 0; j < remoteLinkedUsers.size() && !inRemote; ++j) {
+                                        inRemote = remoteLinkedUsers.get(j).slt == localGuest.slot;
+                                    }
+                                    if (!inRemote) {
+                                        MultiLinkUserManager.this.removeGuestAtSlot(localGuest.slot);
                                     }
                                 }
                             } else if (!CollectionUtils.isEmpty(remoteLinkedUsers) && CollectionUtils.isEmpty(localLinkedUsers)) {
