@@ -746,7 +746,7 @@ public class MultiLinkUserManager extends MultiLinkHandlerHolder implements Mult
                         if (MultiLinkUserManager.this.linkController.getRoomState().containsSlot(blk, UserManager.getInstance().getUid())) {
                             Logger.infoRecord(true, "MultiLinkMessageObserver_MultiLinkUserManager", new Object[]{"onLinkedGuestsUpdateEvent------  am in blk-----"});
                         } else {
-                            List<LiveLinkModel> localLinkedUsers = MultiLinkUserManager.this.linkController.getRoomState().getLinks();
+                            List<LiveLinkModel> localLinkedUsers = new ArrayList<>(MultiLinkUserManager.this.linkController.getRoomState().getLinks());
                             // Both lists have entries: each remote guest is matched by slot. An
                             // empty local slot is filled, and a different user in the slot is
                             // removed then replaced. Local guests missing from the remote list are
@@ -793,12 +793,11 @@ public class MultiLinkUserManager extends MultiLinkHandlerHolder implements Mult
                                 Logger.infoRecord(true, "MultiLinkMessageObserver_MultiLinkUserManager", new Object[]{"onLinkedGuestsUpdateEvent------ localLinkedUsers > remoteLinkedUsers"});
 
                                 // Remote list is empty, so local guests are removed in list order.
-                                // The loop stops at the first slot -1 (host) entry, so entries
-                                // after it are left in place.
+                                // The slot -1 (host) entry is skipped and kept in place.
                                 for (int i = 0; i < localLinkedUsers.size(); ++i) {
                                     LiveLinkModel localGuest = localLinkedUsers.get(i);
                                     if (localGuest.slot == -1) {
-                                        break;
+                                        continue;
                                     }
 
                                     MultiLinkUserManager.this.removeGuestAtSlot(localGuest.slot);
