@@ -175,7 +175,7 @@ public class MultiContributorHeaderViewHolder extends ArrayListAdapter.InflatedH
      * only the live's creator gets the user-info dialog.
      */
     static final void handleClick(MultiContributorHeaderViewHolder this$0, View v, JoinPoint joinPoint) {
-        if (this$0.itemClickable) {
+        if (this$0.itemClickable && this$0.user != null) {
             if (RecordResourceManager.getInstance().isRankGuideEnabled()) {
                 String rankUid = RecordResourceManager.getInstance().getRankGuideUid();
                 // The guide uid is a string, so the int user id is compared through
