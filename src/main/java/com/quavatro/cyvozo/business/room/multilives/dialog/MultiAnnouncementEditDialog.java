@@ -142,7 +142,7 @@ public class MultiAnnouncementEditDialog extends CommonDialog implements View.On
                         }
                         // Both lengths are stored before setText, because setText fires the
                         // watchers and their toast check reads these fields.
-                        MultiAnnouncementEditDialog.this.titleLength = MultiAnnouncementEditDialog.this.title.length();
+                        MultiAnnouncementEditDialog.this.titleLength = MultiAnnouncementEditDialog.this.title == null ? 0 : MultiAnnouncementEditDialog.this.title.length();
                         MultiAnnouncementEditDialog.this.announcement = data.announcement;
                         if (!TextUtils.isEmpty(MultiAnnouncementEditDialog.this.announcement)) {
                             MultiAnnouncementEditDialog.this.contentLength = MultiAnnouncementEditDialog.this.announcement.length();
