@@ -256,7 +256,7 @@ public class MultiAnnouncementEditView extends CustomBaseViewLinear implements V
                             // This must be set before setText below. setText fires TitleWatcher,
                             // which compares against titleLength to decide whether to show the
                             // limit toast.
-                            titleLength = title.length();
+                            titleLength = title == null ? 0 : title.length();
                             announcement = model.announcement;
                             if (!TextUtils.isEmpty(announcement)) {
                                 contentLength = announcement.length();
