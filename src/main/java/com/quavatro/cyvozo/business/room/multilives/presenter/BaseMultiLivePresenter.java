@@ -374,9 +374,9 @@ public abstract class BaseMultiLivePresenter implements MultiLinkContract.LinkPr
 	 */
 	public void release() {
         sendGiftCallback = null;
-        // In RxJava 1 unsubscribing a CompositeSubscription is final. Anything added later is
-        // unsubscribed at once, so score fetches started after release() do not deliver.
-        subscriptions.unsubscribe();
+        // clear() cancels pending score fetches but keeps the composite usable, so score fetches
+        // started after release() still deliver.
+        subscriptions.clear();
         initialized = false;
         guest = false;
         releaseViews();
