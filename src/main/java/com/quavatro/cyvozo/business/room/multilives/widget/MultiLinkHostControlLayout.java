@@ -413,7 +413,12 @@ public class MultiLinkHostControlLayout extends RelativeLayout implements MultiL
                     videoView.setPresenter(presenter);
 
                     videoView.setSlot(liveLinkModel.slot);
-                    if (videoViews.get(liveLinkModel.slot) != null) {
+                    MultiLinkContract.LinkStateView oldVideoView = videoViews.get(liveLinkModel.slot);
+                    if (oldVideoView != null) {
+                        oldVideoView.resetLinks();
+                        if (oldVideoView instanceof View) {
+                            frameLayout.removeView((View) oldVideoView);
+                        }
                         videoViews.remove(liveLinkModel.slot);
                     }
 
