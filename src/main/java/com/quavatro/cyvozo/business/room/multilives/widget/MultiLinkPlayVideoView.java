@@ -121,6 +121,9 @@ public class MultiLinkPlayVideoView extends FrameLayout
     @Override
     public void setLinkStatus(int status) {
         // Status 1 mutes the audio; any other value unmutes it.
+        if (player == null) {
+            return;
+        }
         if (status == 1) {
             player.setAudioMute(true);
         } else {
