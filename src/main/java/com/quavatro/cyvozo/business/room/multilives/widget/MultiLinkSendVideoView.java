@@ -130,6 +130,14 @@ public class MultiLinkSendVideoView extends FrameLayout
 
     private void initVideoManager() {
         // 创建直播的VideoManager
+        if (videoManager != null) {
+            if (videoManager.isSending()) {
+                videoManager.stopSend();
+            }
+            videoManager.stopPreview();
+            videoManager.release();
+            videoManager.destroySurfaceView();
+        }
         videoManager = new VideoManager(ResourceUtils.getContext());
         videoManager.setBeautyAuthKey("YOUR_BEAUTY_AUTH_KEY");
         // Facing 1 is set only on devices with at least two cameras.
@@ -206,6 +214,9 @@ public class MultiLinkSendVideoView extends FrameLayout
     public void resetLinks() {
         // Teardown runs in order: stop sending, stop preview, release, then destroy the surface
         // view. Nulling the manager makes later callbacks and getPreViewWH skip it.
+        if (this.surface != null) {
+            this.surface.release();
+        }
         this.surface = null;
         if (this.videoManager != null) {
             if (this.videoManager.isSending()) {
