@@ -130,14 +130,7 @@ public class MultiLinkSendVideoView extends FrameLayout
 
     private void initVideoManager() {
         // 创建直播的VideoManager
-        if (videoManager != null) {
-            if (videoManager.isSending()) {
-                videoManager.stopSend();
-            }
-            videoManager.stopPreview();
-            videoManager.release();
-            videoManager.destroySurfaceView();
-        }
+        resetLinks();
         videoManager = new VideoManager(ResourceUtils.getContext());
         videoManager.setBeautyAuthKey("YOUR_BEAUTY_AUTH_KEY");
         // Facing 1 is set only on devices with at least two cameras.
