@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.business.imchat;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -9,6 +10,7 @@ import com.quavatro.cyvozo.InKeApplication;
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.business.imchat.activity.IMChatRoomActivity;
 import com.quavatro.cyvozo.business.imchat.activity.IMGreetActivity;
+import com.quavatro.cyvozo.business.imchat.ui.dialogs.IMScanImageDialog;
 import com.quavatro.cyvozo.business.main.MainFrames;
 import com.quavatro.cyvozo.business.main.ui.MainActivity;
 import com.quavatro.cyvozo.business.user.FromStart;
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -125,5 +128,30 @@ public class ChatFromMessagesTabTest {
         FromStart.back(greetPage);
         assertNotNull("the answered one is not listed", FromStart.shown(main, "far stranger"));
         assertTrue("the entry stays with no greeting", MainFrames.until(() -> !entry.isShown()));
+        // back in the friend's chat, his pictures, with their size and without, and his voice show; a tap on a picture opens it
+        room = FromStart.chatWith(main, "old friend");
+        RecyclerView list = (RecyclerView) room.findViewById(R.id.messagesList);
+        String url = backend.putFile("picture.png", new byte[]{1, 2, 3, 4});
+        assertTrue("a picture with its size does not show", arrives(friend, me.id, 2, "{\"image_content\":{\"url\":\"" + url + "\",\"width\":80,\"height\":60}}", list, R.id.image));
+        assertTrue("a picture without a size does not show", arrives(friend, me.id, 2, "{\"image_content\":{\"url\":\"" + url + "\"}}", list, R.id.image));
+        FromStart.tap(list.getLayoutManager().findViewByPosition(list.getAdapter().getItemCount() - 1).findViewById(R.id.image));
+        assertTrue("a tap on the picture does not open it", ShadowDialog.getLatestDialog() instanceof IMScanImageDialog && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+        assertTrue("a voice does not show", arrives(friend, me.id, 4, "{\"audio_content\":{\"url\":\"" + url + "\",\"duration\":3}}", list, R.id.voice_image));
+    }
+
+    /**
+     * A moment later (the chat's sync skips a round within a second of the last) the user sends a
+     * message of the type (2 picture, 4 voice) from his own device: the chat's newest row shows the view.
+     */
+    private static boolean arrives(Users.Account from, int to, int type, String content, RecyclerView list, int id) throws Exception {
+        long later = System.currentTimeMillis() + 1500;
+        MainFrames.until(() -> System.currentTimeMillis() > later);
+        FromStart.sends(backend, from, to, type, content);
+        return MainFrames.until(() -> {
+            View row = list.getLayoutManager().findViewByPosition(list.getAdapter().getItemCount() - 1);
+            View view = row == null ? null : row.findViewById(id);
+            return view != null && view.isShown() && view.getWidth() > 0;
+        });
     }
 }

@@ -132,8 +132,13 @@ public final class FromStart {
 
     /** A user writes from his own device: a plain request to the back end as him. */
     public static void writes(Backend backend, Users.Account from, int to, String text) throws Exception {
-        String body = "{\"peer_id\":" + to + ",\"type\":1,\"seq_id\":" + System.nanoTime()
-                + ",\"nick\":\"" + from.nick + "\",\"content\":{\"text_content\":{\"content\":\"" + text + "\"}}}";
+        sends(backend, from, to, 1, "{\"text_content\":{\"content\":\"" + text + "\"}}");
+    }
+
+    /** The same with a message of the type (1 text, 2 picture, 4 voice) and its content. */
+    public static void sends(Backend backend, Users.Account from, int to, int type, String content) throws Exception {
+        String body = "{\"peer_id\":" + to + ",\"type\":" + type + ",\"seq_id\":" + System.nanoTime()
+                + ",\"nick\":\"" + from.nick + "\",\"content\":" + content + "}";
         Request request = new Request.Builder()
                 .url(backend.origin() + "/api/message/v2/send?uid=" + from.id)
                 .post(RequestBody.create(MediaType.parse("application/json"), body))
