@@ -332,6 +332,7 @@ public class RoomFragment extends BaseRoomFragment implements ChannelPlayMenuVie
             }, handler).loadLiveInfo(liveModel.id);
             logLiveStart(liveModel.distance, liveModel.playPreLive);
             onRoomEnter();
+            getFragmentByType(PendantModule.class).initPendant();
             pkManager = new PkRoomManager(liveModel, getActivity())
                     .setProgressContainer((FrameLayout) rootView.findViewById(R.id.pk_progress_container))
                     .setAnchorView(operContainer)
