@@ -212,14 +212,20 @@ public class AppUpdateTest {
         assertTrue(install.isFinishing());
     }
 
-    @Test
-    public void damagedPackageIsDroppedAndNotInstalled() throws Exception {
+    /** A release whose package, served under the name, does not match its md5. */
+    private UpdateModel damaged(String version, String name, int mode) {
         UpdateModel model = new UpdateModel();
         model.upgrade = new UpdateModel.Upgrade();
-        model.upgrade.version = "9.9.8";
-        model.upgrade.url = backend.putFile("damaged.apk", apk());
+        model.upgrade.version = version;
+        model.upgrade.url = backend.putFile(name, apk());
         model.upgrade.md5 = "00000000000000000000000000000000";
-        model.upgrade.mode = 1;
+        model.upgrade.mode = mode;
+        return model;
+    }
+
+    @Test
+    public void damagedPackageIsDroppedAndNotInstalled() throws Exception {
+        UpdateModel model = damaged("9.9.8", "damaged.apk", 1);
 
         Robolectric.buildService(UpdateService.class,
                 new Intent(app, UpdateService.class).putExtra("UPDATE_INFO", model)).create().startCommand(0, 1);
@@ -232,12 +238,7 @@ public class AppUpdateTest {
 
     @Test
     public void damagedPreDownloadIsDroppedAndTheServiceStops() throws Exception {
-        UpdateModel model = new UpdateModel();
-        model.upgrade = new UpdateModel.Upgrade();
-        model.upgrade.version = "9.9.7";
-        model.upgrade.url = backend.putFile("predown.apk", apk());
-        model.upgrade.md5 = "00000000000000000000000000000000";
-        model.upgrade.mode = UpdateModel.MODE_PRE_DOWNLOAD;
+        UpdateModel model = damaged("9.9.7", "predown.apk", UpdateModel.MODE_PRE_DOWNLOAD);
 
         UpdateService service = Robolectric.buildService(UpdateService.class,
                 new Intent(app, UpdateService.class).putExtra("UPDATE_INFO", model)).create().startCommand(0, 1).get();

@@ -26,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -73,24 +72,29 @@ public class AudioRecordTest {
         MainLooperAwait.fetchServiceInfo("RECORD_JOIN");
     }
 
-    @Test
-    public void recordScreenShowsTheRecordAndJoinsIt() throws Exception {
-        String liveId = rooms.openRoom("late songs", "Nice", "radio_music", 371, "host371");
+    /** The live ends; its record, opened as the app's record cells do, shows on its screen. */
+    private static AudioLiveRecordActivity openRecord(String liveId, int hostId) throws Exception {
         rooms.endLive(liveId);
         LiveModel record = new LiveModel();
         record.id = liveId;
         record.live_type = "audiolive";
         record.creator = new UserModel();
-        record.creator.id = 371;
-        record.creator.nick = "host371";
+        record.creator.id = hostId;
+        record.creator.nick = "host" + hostId;
         Application app = RuntimeEnvironment.getApplication();
 
         DMGT.gotoAudioRecord(app, record, 0, "");
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(AudioLiveRecordActivity.class.getName(), intent.getComponent().getClassName());
-        ActivityController<AudioLiveRecordActivity> controller = Robolectric.buildActivity(AudioLiveRecordActivity.class, intent).setup();
+        AudioLiveRecordActivity activity = Robolectric.buildActivity(AudioLiveRecordActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
-        AudioLiveRecordActivity activity = controller.get();
+        return activity;
+    }
+
+    @Test
+    public void recordScreenShowsTheRecordAndJoinsIt() throws Exception {
+        String liveId = rooms.openRoom("late songs", "Nice", "radio_music", 371, "host371");
+        AudioLiveRecordActivity activity = openRecord(liveId, 371);
         assertFalse(activity.isFinishing());
         AudioLiveRecordFragment fragment = null;
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
@@ -113,20 +117,7 @@ public class AudioRecordTest {
 
     @Test
     public void theChatShowsAgainWhenTheGiftWallCloses() throws Exception {
-        String liveId = rooms.openRoom("night talk", "Nice", "radio_music", 372, "host372");
-        rooms.endLive(liveId);
-        LiveModel record = new LiveModel();
-        record.id = liveId;
-        record.live_type = "audiolive";
-        record.creator = new UserModel();
-        record.creator.id = 372;
-        record.creator.nick = "host372";
-        Application app = RuntimeEnvironment.getApplication();
-
-        DMGT.gotoAudioRecord(app, record, 0, "");
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        AudioLiveRecordActivity activity = Robolectric.buildActivity(AudioLiveRecordActivity.class, intent).setup().get();
-        ShadowLooper.idleMainLooper();
+        AudioLiveRecordActivity activity = openRecord(rooms.openRoom("night talk", "Nice", "radio_music", 372, "host372"), 372);
         View chat = activity.findViewById(R.id.room_chatter_view);
         activity.findViewById(R.id.img_like).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);

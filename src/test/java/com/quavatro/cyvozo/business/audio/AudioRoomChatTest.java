@@ -51,12 +51,7 @@ public class AudioRoomChatTest {
         MainActivity main = FromStart.main(users, me);
         // as the phone login that gave him the session keeps him
         UserManager.getInstance().updateUser(new UserModel(me.id, me.nick, me.portrait));
-        View card = FromStart.shown(main, "radio at dusk");
-        assertNotNull("the feed shows no audio room", card);
-        FromStart.tap(card);
-        AudioRoomActivity room = FromStart.opened(AudioRoomActivity.class);
-        assertNotNull("the tap opened no audio room", room);
-        assertTrue(MainFrames.until(() -> backend.conn().members(liveId).contains(me.id)));
+        AudioRoomActivity room = FromStart.entersRoom(backend, main, me, "radio at dusk", liveId, AudioRoomActivity.class);
 
         room.findViewById(R.id.img_chat).performClick();
         ((EditText) room.findViewById(R.id.edittext_chat)).setText("hello from dusk");

@@ -106,12 +106,7 @@ public class RoomComboGiftTest {
         MainActivity main = FromStart.main(users, me);
         // as the phone login that gave him the session keeps him
         UserManager.getInstance().updateUser(new UserModel(me.id, me.nick, me.portrait));
-        View card = FromStart.shown(main, "evening gifts");
-        assertNotNull("the hall shows no room", card);
-        FromStart.tap(card);
-        RoomActivity room = FromStart.opened(RoomActivity.class);
-        assertNotNull("the tap opened no room", room);
-        assertTrue(MainFrames.until(() -> backend.conn().members(liveId).contains(me.id)));
+        RoomActivity room = FromStart.entersRoom(backend, main, me, "evening gifts", liveId, RoomActivity.class);
         Handler mainThread = new Handler(Looper.getMainLooper());
         subscription = BroadcastManager.observeMessages().subscribe(message ->
                 mainThread.post(() -> PublicMessageDispatcher.getInstance().dispatchJson(message)));

@@ -130,6 +130,17 @@ public final class FromStart {
         return found[0];
     }
 
+    /** He taps the room's card: the room's screen, once he is in the room on the long connection. */
+    public static <T extends Activity> T entersRoom(Backend backend, MainActivity main, Users.Account me, String name, String liveId, Class<T> type) throws InterruptedException {
+        View card = shown(main, name);
+        assertNotNull("the feed shows no room", card);
+        tap(card);
+        T room = opened(type);
+        assertNotNull("the tap opened no room", room);
+        assertTrue("the room was not entered", MainFrames.until(() -> backend.conn().members(liveId).contains(me.id)));
+        return room;
+    }
+
     /** A user writes from his own device: a plain request to the back end as him. */
     public static void writes(Backend backend, Users.Account from, int to, String text) throws Exception {
         sends(backend, from, to, 1, "{\"text_content\":{\"content\":\"" + text + "\"}}");
