@@ -186,7 +186,6 @@ public class MultiLinkUserControlLayout extends RelativeLayout implements MultiL
 
     @Override
     public void showLinkUsersAt(List<LiveLinkModel> list, int hostMuteState) {
-        init();
         clearViews();
         showDetailViews(list, hostMuteState);
     }
@@ -330,10 +329,9 @@ public class MultiLinkUserControlLayout extends RelativeLayout implements MultiL
             playVideoView.setPresenter(presenter);
         }
 
-        // An existing view under the same slot is dropped from the map only. Detaching it from its
-        // cell is left to clearViews or removeVideoView.
+        // An existing view under the same slot is detached from its cell and dropped from the map.
         if (null != getVideoView(data.slot)) {
-            videoViews.remove(data.slot);
+            removeVideoView(data.slot);
         }
         videoViews.put(data.slot, playVideoView);
         playVideoView.setSlot(data.slot);
@@ -361,7 +359,7 @@ public class MultiLinkUserControlLayout extends RelativeLayout implements MultiL
         }
 
         if (null != getVideoView(data.slot)) {
-            videoViews.remove(data.slot);
+            removeVideoView(data.slot);
         }
         videoViews.put(data.slot, sendVideoView);
         sendVideoView.setSlot(data.slot);
@@ -439,7 +437,7 @@ public class MultiLinkUserControlLayout extends RelativeLayout implements MultiL
             View view;
             // Only play and send video views are removed; any other child of the video cell stays
             // in place.
-            for (int i = videoContainer.getChildCount(); i > 0; i--) {
+            for (int i = videoContainer.getChildCount() - 1; i >= 0; i--) {
                 view = videoContainer.getChildAt(i);
                 if (view instanceof MultiLinkPlayVideoView || view instanceof MultiLinkSendVideoView) {
                     videoContainer.removeView(view);
@@ -494,7 +492,7 @@ public class MultiLinkUserControlLayout extends RelativeLayout implements MultiL
             FrameLayout frameLayout = getVideoContainer(i);
             if (frameLayout != null) {
                 View view;
-                for (int j = frameLayout.getChildCount(); j > 0; j--) {
+                for (int j = frameLayout.getChildCount() - 1; j >= 0; j--) {
                     view = frameLayout.getChildAt(j);
                     // As in removeVideoView, only play and send video views are removed, and other
                     // children of each video cell stay.
