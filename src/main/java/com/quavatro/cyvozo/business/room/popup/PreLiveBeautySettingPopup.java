@@ -122,6 +122,9 @@ public class PreLiveBeautySettingPopup extends PopupWindow implements PopupWindo
                                           boolean fromUser) {
                 // Also fires for programmatic setProgress, since fromUser is ignored, so level
                 // must already be set when sliders are moved in code.
+                if (level == -1) {
+                    return;
+                }
                 applyWhiteBeauty(progress);
 
                 if (progress != whiteValues[level]) {
@@ -142,6 +145,9 @@ public class PreLiveBeautySettingPopup extends PopupWindow implements PopupWindo
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress,
                                           boolean fromUser) {
+                if (level == -1) {
+                    return;
+                }
                 applySkinBeauty(progress);
 
                 if (progress != skinValues[level]) {
