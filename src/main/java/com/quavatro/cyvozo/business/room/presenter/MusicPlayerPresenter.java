@@ -281,9 +281,21 @@ public class MusicPlayerPresenter {
                 }
 
                 public void handleMusics(List<LiveMusicModel> liveMusicModels) {
+                    if (!model.equals(currentCategory)) {
+                        return;
+                    }
                     playCategory(model, position, liveMusicModels);
                 }
-            }).subscribe();
+            }).subscribe(new Action1<List<LiveMusicModel>>() {
+                @Override
+                public void call(List<LiveMusicModel> liveMusicModels) {
+                }
+            }, new Action1<Throwable>() {
+                @Override
+                public void call(Throwable throwable) {
+                    Logger.infoRecord(true, TAG + "load music list fail " + throwable);
+                }
+            });
         }
 
     }
@@ -327,6 +339,7 @@ public class MusicPlayerPresenter {
                 view.onCategoryChanged(model, position);
             }
 
+            final LiveMusicCategoryModel categoryModel = model;
             MusicDownloader.getInstance().download(musicModel, new MusicDownloader.MusicDownloadListener() {
                 @Override
                 public void onDownloadProgress(LiveMusicModel model, float progress) {
@@ -347,6 +360,7 @@ public class MusicPlayerPresenter {
                     if (model != null) {
                         Logger.infoRecord(true, TAG + "download file fail song name = " + model.getSongName());
                     }
+                    stopWithError(categoryModel, position);
                 }
             });
         }
@@ -439,6 +453,7 @@ public class MusicPlayerPresenter {
      */
     private void stopWithError(LiveMusicCategoryModel categoryModel, int position) {
         videoManager.stopMusic();
+        currentMusic = null;
 
         categoryModel.state = 3;
         if (view != null) {
