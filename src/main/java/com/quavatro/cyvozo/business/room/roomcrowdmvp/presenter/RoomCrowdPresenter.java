@@ -56,7 +56,7 @@ public class RoomCrowdPresenter {
 
                     public void onDatas(LiveUsersResultModel arrayList) {
                         if (arrayList == null) {
-                            view.showFirstPage(null);
+                            view.showMorePage(null);
                         } else {
                             view.showMorePage(arrayList.users);
                         }
