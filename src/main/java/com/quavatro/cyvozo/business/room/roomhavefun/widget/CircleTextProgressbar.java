@@ -140,9 +140,9 @@ public class CircleTextProgressbar extends TextView {
                 }
                 // The cast truncates, so 9500 ms shows as "9s".
                 setText((int) (startTime / 1000.0) + "s");
-                // This is the only end check. Once progress leaves 0..100 it is clamped and the
+                // This is the only end check. Once progress reaches 0 or 100 it is clamped and the
                 // timer stops.
-                if (progress < 0 || progress > 100) {
+                if (progress <= 0 || progress >= 100) {
                     progress = clampProgress(progress);
                     stop();
                 }
@@ -314,7 +314,13 @@ public class CircleTextProgressbar extends TextView {
             countdownTask.cancel();
             countdownTask = null;
         }
-        tickHandler.removeCallbacks(null);
+        tickHandler.removeMessages(0);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        stop();
+        super.onDetachedFromWindow();
     }
 
     final Rect drawingRect = new Rect();
@@ -359,6 +365,9 @@ public class CircleTextProgressbar extends TextView {
         canvas.drawText(getText().toString(), drawingRect.centerX(), y, textPaint);
 
         //画进度条(圆弧类似)
+        int circleStroke = progressLineWidth + outCircleLineWidth;
+        // Inset by half of both strokes combined, e.g. 3 + 3 px gives a 3 px inset.
+        rectF.set(drawingRect.centerX() - radius + circleStroke / 2, drawingRect.centerY() - radius + circleStroke / 2, drawingRect.centerX() + radius - circleStroke / 2, drawingRect.centerY() + radius - circleStroke / 2);
         paint.setColor(progressLineBgColor);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(progressLineWidth);
@@ -369,9 +378,6 @@ public class CircleTextProgressbar extends TextView {
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(progressLineWidth);
         paint.setStrokeCap(Paint.Cap.ROUND);
-        int circleStroke = progressLineWidth + outCircleLineWidth;
-        // Inset by half of both strokes combined, e.g. 3 + 3 px gives a 3 px inset.
-        rectF.set(drawingRect.left + circleStroke / 2, drawingRect.top + circleStroke / 2, drawingRect.right - circleStroke / 2, drawingRect.bottom - circleStroke / 2);
 
         //按进度类型绘制进度弧
         switch (progressType) {
