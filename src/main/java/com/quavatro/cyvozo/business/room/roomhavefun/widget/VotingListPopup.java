@@ -43,6 +43,7 @@ public class VotingListPopup extends PopupWindow {
 
     private int displayTimeMs = 0; // 展示时间
     private static Handler handler = new Handler(); // handler变量，用于定时关闭弹窗
+    private Runnable dismissRunnable; // 定时关闭任务
 
     public VotingListPopup(Activity activity, VotingListModel votingListModel) {
         super(activity);
@@ -345,17 +346,18 @@ public class VotingListPopup extends PopupWindow {
      */
     public void scheduleDismiss(int millis) {
         // 定时关闭
-        handler.postDelayed(new Runnable() {
+        dismissRunnable = new Runnable() {
             @Override
             public void run() {
                 VotingListPopup.this.dismiss();
             }
-        }, millis);
+        };
+        handler.postDelayed(dismissRunnable, millis);
     }
 
     @Override
     public void dismiss() {
         super.dismiss();
-        handler.removeCallbacks(null);
+        handler.removeCallbacks(dismissRunnable);
     }
 }
