@@ -181,9 +181,9 @@ public class PkMessageHandler extends RoomMessageObserver {
                                     // Any of the first three arguments may be null here, because
                                     // each is passed through even when its part failed to parse.
                                     pkEventListener.onResultSummary(pkResultEntity, pkResultCDEntity, pkStreakEntity, carryEachOtherEntity);
-                                    // Returning leaves the whole method, so entries after this one
-                                    // in the same "ms" array are not dispatched.
-                                    return;
+                                    // Continuing skips the separate callbacks below, and later
+                                    // entries in the same "ms" array are still dispatched.
+                                    continue;
                                 }
 
                                 String result = msJo.optString("result");
