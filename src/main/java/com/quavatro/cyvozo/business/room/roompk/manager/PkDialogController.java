@@ -121,7 +121,7 @@ public class PkDialogController implements PkEventListener {
 
     @Override
     public void onInvitingReject(InvitingRejectEntity invitingRejectEntity) {
-        Logger.info(logTag, "invitedNoResponseResult-->" + invitingRejectEntity.toString());
+        Logger.info(logTag, "invitedNoResponseResult-->" + invitingRejectEntity);
         if (invitingRejectEntity != null) {
             mainHandler.post(new Runnable() {
                 @Override
@@ -172,10 +172,13 @@ public class PkDialogController implements PkEventListener {
         }
         FragmentManager fragmentManager = ((FragmentActivity) context).getSupportFragmentManager();
         if (context instanceof Activity && !((Activity) context).isFinishing()) {
-            if (Build.VERSION.SDK_INT >= 17 && !((Activity) context).isDestroyed()) {
+            if (Build.VERSION.SDK_INT >= 17) {
+                if (!((Activity) context).isDestroyed()) {
+                    com.quavatro.cyvozo.business.room.roompk.ui.fragment.PkDialogController.getInstance().removeAllFragments(fragmentManager);
+                }
+            } else {
                 com.quavatro.cyvozo.business.room.roompk.ui.fragment.PkDialogController.getInstance().removeAllFragments(fragmentManager);
             }
-            com.quavatro.cyvozo.business.room.roompk.ui.fragment.PkDialogController.getInstance().removeAllFragments(fragmentManager);
         }
         com.quavatro.cyvozo.business.room.roompk.ui.fragment.PkDialogController.getInstance().reset();
         if (liveModel != null) {
