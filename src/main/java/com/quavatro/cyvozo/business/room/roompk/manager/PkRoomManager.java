@@ -237,7 +237,7 @@ public class PkRoomManager extends PkEventAdapter {
                 })
                 .filter(rsp -> liveModel != null && !liveModel.isPublic())
                 .doOnNext(pkInfo -> computeDelay(pkInfo, delayTime))
-                .delay(delayTime.get(), TimeUnit.SECONDS)
+                .concatMap(pkInfo -> Observable.just(pkInfo).delay(delayTime.get(), TimeUnit.SECONDS))
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(pkInfo -> {
                     // Builds and applies the start UI with the countdown already reduced by the
@@ -571,8 +571,9 @@ public class PkRoomManager extends PkEventAdapter {
         if (tipPopup != null && activityRef.get() != null && !activityRef.get().isFinishing()) {
             if (Build.VERSION.SDK_INT >= 17 && !activityRef.get().isDestroyed()) {
                 tipPopup.dismiss();
+            } else if (Build.VERSION.SDK_INT < 17) {
+                tipPopup.dismiss();
             }
-            tipPopup.dismiss();
         }
     }
 
@@ -682,7 +683,7 @@ public class PkRoomManager extends PkEventAdapter {
         @Override
         public void run() {
             // Retries on the next main-loop pass while width or height is still unknown.
-            if (isFinished() || playerWidth <= 0 || playHeight <= 0) {
+            if (!isFinished() && (playerWidth <= 0 || playHeight <= 0)) {
                 if (roomCallback != null) roomCallback.onMatchEnd();
                 mainHandler.post(this);
                 return;
