@@ -74,6 +74,7 @@ public class RoomPkManager extends PkEventAdapter {
     private PkGiftContainer giftContainer;
     private VideoManager videoManager;
     private PKStartEntity currentPkStart;
+    private Runnable pendingStart;
 
     /**
      * Registers for hub messages before the presenters exist. The resetViews call here only ends
@@ -139,7 +140,8 @@ public class RoomPkManager extends PkEventAdapter {
             currentPkStart = startEntity;
             // The start UI is shown 5 seconds late. handleStart subtracts those 5 seconds from the
             // countdown to match.
-            mainHandler.postDelayed(() -> handleStart(startEntity), 5000);
+            pendingStart = () -> handleStart(startEntity);
+            mainHandler.postDelayed(pendingStart, 5000);
             // Starts resolving the effect resource now, so it can be ready by the time the delayed
             // start runs.
             PkResourceManager.getInstance().loadResource(startEntity.resource);
@@ -177,7 +179,7 @@ public class RoomPkManager extends PkEventAdapter {
 
     // Only when the inviter is on neither side of this PK
     private void maybeShowPenalty(PKStartEntity startEntity) {
-        if (isOutsidePk(startEntity)) {
+        if (startEntity.isPKUserEntityLegal() && isOutsidePk(startEntity)) {
             panelPresenter.pause();
         }
     }
@@ -378,6 +380,7 @@ public class RoomPkManager extends PkEventAdapter {
             RoomPkNetManager.breakPk(liveModel.id, String.valueOf(currentPkStart.pkid))
                     .subscribe(new DefaultSubscriber(" RoomHostPkManager pkBreak"));
         }
+        if (pendingStart != null) mainHandler.removeCallbacks(pendingStart);
         if (pkRoomListener != null) {
             RoomMessageHub.getInstance().unregisterObserver(pkRoomListener);
             pkRoomListener = null;
