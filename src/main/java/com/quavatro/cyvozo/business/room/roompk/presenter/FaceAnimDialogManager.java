@@ -57,7 +57,7 @@ public class FaceAnimDialogManager {
                     // Each delivered response subscribes to confirm clicks again. These
                     // subscriptions stay in the composite until release().
                     subscribeDialogConfirm(dialog, mLiveModel, battleUser1, battleUser2);
-                }));
+                }, throwable -> { }));
     }
 
     private void subscribeDialogConfirm(final FaceAnimChooseDialog dialog,
@@ -94,7 +94,8 @@ public class FaceAnimDialogManager {
             // This request is not added to subscriptions, so release() does not cancel it. The
             // response's errorMessage is toasted whatever the outcome.
             RoomPkNetManager.postFaceAnim(faceAnimParamObject)
-                    .subscribe(booleanResponse -> ToastUtils.show(booleanResponse.errorMessage));
+                    .subscribe(booleanResponse -> ToastUtils.show(booleanResponse.errorMessage),
+                            throwable -> { });
         }
     }
 
