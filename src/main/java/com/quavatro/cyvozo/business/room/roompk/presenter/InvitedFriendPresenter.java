@@ -72,12 +72,12 @@ public class InvitedFriendPresenter extends BasePresenter {
     }
 
     public void acceptInvite(final int inviter_id) {
-        // Accepting is checked differently from refusing. Only error code 1602 is blocked, with
-        // its server message. Any other response, failed or not, reaches onAgree.
+        // Accepting is checked like refusing. A failed response, including error code 1602, is
+        // blocked with its server message and does not reach onAgree.
         Subscription sub = model.acceptInviting(inviter_id).filter(new Func1<ObjectResponse, Boolean>() {
             @Override
             public Boolean call(ObjectResponse response) {
-                if (response.getErrorCode() == 1602) {
+                if (!isSuccess(response)) {
                     ToastUtils.show(response.errorMessage);
                     return false;
                 }
