@@ -203,13 +203,13 @@ public class PkPlayPresenter implements PkWindowContract.PkReceiverView, VideoEv
 
         @Override
         public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-            // The cached Surface is released and cleared. Returning false tells the TextureView
-            // not to release the SurfaceTexture itself.
+            // The cached Surface is released and cleared. Returning true lets the TextureView
+            // release the SurfaceTexture itself.
             if (null != PkPlayPresenter.this.surface) {
                 PkPlayPresenter.this.surface.release();
             }
             PkPlayPresenter.this.surface = null;
-            return false;
+            return true;
         }
 
         @Override
