@@ -91,7 +91,16 @@ public class RankingPresenter extends BasePresenter {
                         view.setUserRelations(resultEntity);
                     }
                 })
-                .subscribe();
+                .subscribe(new Action1<ObjectResponse<UserRelationEntity>>() {
+                    @Override
+                    public void call(ObjectResponse<UserRelationEntity> rsp) {
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable e) {
+                        ThrowableExtension.printStackTrace(e);
+                    }
+                });
         subscriptions.add(subscribe);
     }
 
