@@ -84,16 +84,28 @@ public class PkResourceManager {
         File bundle = new File(downloadTask.getFolder() + downloadTask.getFileName());
         try {
             // If the rename fails, nothing is unzipped and the lookup below sees whatever the
-            // bundle directory already holds. An IOException is only logged, and the lookup still
-            // runs.
+            // bundle directory already holds. On an IOException the partly unpacked bundle
+            // directory is removed and null is returned.
             if (tmp.renameTo(zip)) {
                 ZipUtils.unzip(zip.getAbsolutePath(), bundle.getAbsolutePath());
             }
         } catch (IOException e) {
             ThrowableExtension.printStackTrace(e);
+            deleteRecursively(bundle);
+            return null;
         }
 
         return findBundleFile(bundle);
+    }
+
+    private static void deleteRecursively(File f) {
+        File[] children = f.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteRecursively(child);
+            }
+        }
+        f.delete();
     }
 
     /**
@@ -117,8 +129,8 @@ public class PkResourceManager {
             //http开头
             int start = url.lastIndexOf("/");
             int end = url.lastIndexOf(".");
-            // With no dot, the name runs to the end of the URL.
-            end = end == -1 ? url.length() : end;
+            // With no dot after the last slash, the name runs to the end of the URL.
+            end = end == -1 || end < start ? url.length() : end;
             fileName = url.substring(start + 1, end);//+1去掉斜杠
         } else {
             int end = url.lastIndexOf(".");
