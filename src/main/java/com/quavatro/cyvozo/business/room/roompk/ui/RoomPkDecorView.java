@@ -1397,8 +1397,11 @@ public class RoomPkDecorView extends RelativeLayout implements View.OnClickListe
         LiveModel live = presenter.getLiveModel();
 
         PKRankingListModel.PKModel item = null;
-        // A new manager is created on every call and only the latest one is released in
-        // onResultReset.
+        // A new manager is created on every call; the previous one is released first, and the
+        // latest one is released in onResultReset.
+        if (faceAnimDialogManager != null) {
+            faceAnimDialogManager.release();
+        }
         faceAnimDialogManager = new FaceAnimDialogManager(getContext());
 
         // The partner's uid picks the side whose MVP is shown. If it matches both users, the
