@@ -97,7 +97,7 @@ public class RoomPkWindowBlueDetailView extends RelativeLayout implements PkWind
                         // later PkVisibility event can show it again.
                         if (medalEntity.getShow_info() == 1 && PkMedalCache.getInstance().roundIndex == 5
                                 && userInfo.isMineSide()) {
-                            emblemView.setVisibility(VISIBLE);
+                            emblemView.setVisibility(canShowEmblem ? VISIBLE : GONE);
                             emblemView.setTag(medalEntity);
                         } else {
                             emblemView.setVisibility(GONE);
@@ -147,7 +147,7 @@ public class RoomPkWindowBlueDetailView extends RelativeLayout implements PkWind
                         info.isFollowing = info.relation != null && (TextUtils.equals("following", info.relation)
                                 || TextUtils.equals("mutual", info.relation));
                         EventBus.getDefault().post(new UserEvent(info, true, true));
-                    }).subscribe();
+                    }).subscribe(response -> { }, throwable -> { });
             // The subscription is kept so that hideTip can cancel a request still in flight.
             subscriptions.add(requestSubscription);
         });
