@@ -151,7 +151,7 @@ public class RoomPkWindowRedDetailView extends RelativeLayout implements PkWindo
                                 );
                                 EventBus.getDefault().post(new UserEvent(pkUserInfo, true, true));
                             })
-                            .subscribe();
+                            .subscribe(rsp -> { }, throwable -> { });
                     // Kept so that hideTip can cancel a request still in flight.
                     subscriptions.add(subscription);
                 }
