@@ -99,6 +99,7 @@ public class SelectAreaAdapter extends ArrayListAdapter {
             if (areaBean.getNum() <= 0) {
                 onlineNumView.setVisibility(View.GONE);
             } else {
+                onlineNumView.setVisibility(View.VISIBLE);
                 onlineNumView.setText(areaBean.getNum() + ResourceUtils.getString(R.string.room_pk_select_area_item_play_num));
             }
 
