@@ -198,6 +198,25 @@ public class FaceAnimChooseDialog extends CommonDialog {
         public void onBindViewHolder(FaceAnimHolder holder, int position) {
             holder.bindData(faceAnims.get(position), position);
             holder.setItemClickListener(this);
+
+            // Keep the shared check mask in step with the selection when views are reused.
+            final boolean selected = faceAnims.get(position).isSelect;
+            if (selected && checkMask == null) {
+                checkMask = View.inflate(holder.itemView.getContext(), R.layout.layout_check_mask, null);
+            }
+            if (checkMask != null) {
+                FrameLayout animContainer = (FrameLayout) holder.itemView.findViewById(R.id.anim_container);
+                final boolean hasMask = animContainer.indexOfChild(checkMask) != -1;
+                if (selected && !hasMask) {
+                    final ViewParent parent = checkMask.getParent();
+                    if (parent != null) {
+                        ((ViewGroup) parent).removeView(checkMask);
+                    }
+                    animContainer.addView(checkMask);
+                } else if (!selected && hasMask) {
+                    animContainer.removeView(checkMask);
+                }
+            }
         }
 
         @Override
