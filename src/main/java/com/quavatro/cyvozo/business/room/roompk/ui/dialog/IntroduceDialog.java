@@ -62,12 +62,12 @@ public class IntroduceDialog extends Dialog {
     }
 
     /**
-     * Paragraphs are appended in call order. Every item is created with index 0, so none gets the
-     * 20 dp top margin.
+     * Paragraphs are appended in call order. Each item is created with its position in the list,
+     * so every item after the first gets the 20 dp top margin.
      */
     public void addIntroduction(String str) {
         final LinearLayout llContent = (LinearLayout) findViewById(R.id.ll_content);
-        llContent.addView(createIntroItem(0, str));
+        llContent.addView(createIntroItem(llContent.getChildCount(), str));
     }
 
     public IntroduceDialog showSafely() {
