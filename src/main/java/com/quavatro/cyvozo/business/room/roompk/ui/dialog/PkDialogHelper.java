@@ -121,7 +121,7 @@ public class PkDialogHelper {
                     UserRelationEntity resultEntity = rsp.getData();
                     red.relation = resultEntity.relation;
                     EventBus.getDefault().post(new UserEvent(red, true, true));
-                }).subscribe();
+                }).subscribe(rsp -> { }, throwable -> { });
 
         // Kept in the caller's composite so it is unsubscribed along with the rest.
         mSubscription.add(subscribre);
@@ -137,7 +137,7 @@ public class PkDialogHelper {
                     // value gives false.
                     blue.isFollowing = (blue.relation != null && (TextUtils.equals("following", blue.relation) || TextUtils.equals("mutual", blue.relation)));
                     EventBus.getDefault().post(new UserEvent(blue, true, true));
-                }).subscribe();
+                }).subscribe(rsp -> { }, throwable -> { });
         mSubscription.add(subscribre);
     }
 
