@@ -103,6 +103,7 @@ public class InvitingFriendsView extends FrameLayout implements PkListContract.I
                 } else {
                     lastRefreshTime = System.currentTimeMillis();
                 }
+                presenter.loadInvitingFriends();
             }
         });
 
