@@ -123,7 +123,7 @@ public class RankingView extends FrameLayout implements PkListContract.RankingVi
 				if (-1 == lastRefreshTime || Math.abs(System.currentTimeMillis() - lastRefreshTime) >= 1000) {
 					lastRefreshTime = System.currentTimeMillis();
 				} else {
-					pullRefresh.autoRefresh();
+					pullRefresh.refreshComplete();
 				}
 			}
 
@@ -162,7 +162,7 @@ public class RankingView extends FrameLayout implements PkListContract.RankingVi
 		if (rankBeans != null && !rankBeans.isEmpty()) {
 			noDataView.setVisibility(GONE);
 			pullRefresh.setVisibility(VISIBLE);
-			pullRefresh.autoRefresh(true, 3000);
+			pullRefresh.refreshComplete();
 			// The list is replaced, not appended to. A null or empty list leaves the old rows in
 			// rankings and only hides them.
 			rankings.clear();
