@@ -109,7 +109,7 @@ public class ScrollingImageView extends View {
 		while (left < viewBounds.width()) {//一次性绘制多张图片为了防止不足以填满区域
 			if (left < 0 || left >= viewBounds.width()) {
 			} else {
-				left -= layerWidth + spacing;
+				left += spacing;
 				offset -= spacing;
 			}
 			canvas.drawBitmap(bitmap, mirrorOffset(layerWidth, left), 0, null);
@@ -137,8 +137,8 @@ public class ScrollingImageView extends View {
 	}
 
 	/**
-	 * The bitmap is decoded once, on first draw. A later setImageResource does not replace a
-	 * bitmap that has already been decoded.
+	 * The bitmap is decoded on first draw. A later setImageResource clears it so the new image
+	 * is decoded on the next draw.
 	 */
 	private Bitmap getBitmap() {
 		if (bitmap == null) {
@@ -162,6 +162,7 @@ public class ScrollingImageView extends View {
 			return;
 		}
 		imageResId = imageID;
+		bitmap = null;
 		invalidateView();
 	}
 
