@@ -528,10 +528,10 @@ public class PkGiftContainer extends FrameLayout implements
                         if (currentScore >= maxScore) { //积分到达设置最大值,展示设置为0
                             currentScore = 0;
                         }
-                        // The limit is the target as a percentage of maxScore, and a maxScore of 0
-                        // throws ArithmeticException. For max 100, score 20 and change 10, the
+                        // The limit is the target score, in the same units as the bar's max.
+                        // For max 100, score 20 and change 10, the
                         // limit is 30: 11 ticks set progress 20 through 30, about 110 ms in all.
-                        if (displayedScore <= (targetScore * 100 / maxScore)) {
+                        if (displayedScore <= targetScore) {
                             pkHorizontalProgressBar.setProgress(currentScore);
                             currentScore++;
                             displayedScore++;
