@@ -370,7 +370,7 @@ public class LiveShareHelper {
                         String.valueOf(RoomManager.ins().getGoldCount())
                 );
                 String picurl = live.creator.getPortrait();
-                if (!picurl.startsWith("http")) {
+                if (picurl != null && !picurl.startsWith("http")) {
                     picurl = ConfigUrl.IMAGE.getUrl().concat(picurl);
                 }
                 ThumbShareParam shareParamImage = new ThumbShareParam(title, summary, shareUrl);
@@ -499,7 +499,7 @@ public class LiveShareHelper {
                                 .getGoldCount())
                 );
                 String picurl = live.creator.getPortrait();
-                if (!picurl.startsWith("http")) {
+                if (picurl != null && !picurl.startsWith("http")) {
                     picurl = ConfigUrl.IMAGE.getUrl().concat(picurl);
                 }
                 Logger.infoRecord(true, "shareLiveWithWx() picurl=%s, shareAddr=%s", picurl, shareUrl);
