@@ -168,6 +168,9 @@ public class RoomRecordShareView extends CustomBaseViewRelative implements View.
 
     private UploadBusinessModel currentUpload;
 
+    /**合成视频的订阅*/
+    private Subscription prepareSubscription;
+
     /**
      * Both stay 0 until the first render event.
      */
@@ -286,7 +289,8 @@ public class RoomRecordShareView extends CustomBaseViewRelative implements View.
         // The map runs on the io thread because observeOn comes before it. The audio/video merge
         // blocks there. If the merge fails, videoPath stays the unmerged video URL. Playback and
         // upload then start on the main thread, in that order.
-        Observable.just(url).observeOn(Schedulers.io()).map(new Func1<String, String>() {
+        processing = true;
+        prepareSubscription = Observable.just(url).observeOn(Schedulers.io()).map(new Func1<String, String>() {
 
             @Override
             public String call(String url) {
@@ -823,6 +827,7 @@ public class RoomRecordShareView extends CustomBaseViewRelative implements View.
         // The player and merger are released at once, but closeListener.onClosed only fires when
         // the exit animation ends.
         animateItemsOut();
+        cancelPrepare();
 
         if (videoPlayer != null) {
             videoPlayer.release();
@@ -840,6 +845,7 @@ public class RoomRecordShareView extends CustomBaseViewRelative implements View.
      * Frees the preview player and the merger without the exit animation.
      */
     public void release() {
+        cancelPrepare();
         if (videoPlayer != null) {
             videoPlayer.release();
             videoPlayer = null;
@@ -847,6 +853,13 @@ public class RoomRecordShareView extends CustomBaseViewRelative implements View.
         if (videoManager != null) {
             videoManager.release();
             videoManager = null;
+        }
+    }
+
+    private void cancelPrepare() {
+        if (prepareSubscription != null) {
+            prepareSubscription.unsubscribe();
+            prepareSubscription = null;
         }
     }
 
@@ -1033,7 +1046,7 @@ public class RoomRecordShareView extends CustomBaseViewRelative implements View.
 
                 RoomShareItem item = shareItems.get(0);
                 item.setState(0);
-                item.setName("发布");
+                item.setName("保存");
                 shareAdapter.notifyItemChanged(0);
 
             }
