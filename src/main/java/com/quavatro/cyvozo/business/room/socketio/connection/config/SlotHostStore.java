@@ -45,6 +45,10 @@ public class SlotHostStore {
 
         remoteSocketAddrCache = new RemoteSocketAddrCache(Collections.<RemoteSocketAddr>emptyList(), slotHostKey(slot));
         synchronized (lock) {
+            RemoteSocketAddrCache existing = slotStores.get(slot);
+            if (existing != null) {
+                return existing;
+            }
             slotStores.put(slot, remoteSocketAddrCache);
         }
 
