@@ -131,7 +131,14 @@ public abstract class BaseConnection {
 
             // Published under the same lock that closeChannel uses to shut the loop down.
             synchronized (this) {
-                eventLoop = group;
+                if (disconnected) {
+                    group.shutdown();
+                } else {
+                    if (eventLoop != null && eventLoop != group) {
+                        eventLoop.shutdown();
+                    }
+                    eventLoop = group;
+                }
             }
         } finally {
             // Reset even if setup throws, so later reconnects are not blocked.
