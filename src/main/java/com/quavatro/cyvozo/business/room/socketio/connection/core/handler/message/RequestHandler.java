@@ -77,7 +77,7 @@ public class RequestHandler extends SimpleChannelInboundHandler implements Stopp
 
         SocketListener sendListener;
         synchronized (sendListeners) {
-            sendListener = sendListeners.get(msg.seq);
+            sendListener = sendListeners.remove(msg.seq);
         }
         if (sendListener != null) {
             sendListener.onResponse(msg);
@@ -118,9 +118,16 @@ public class RequestHandler extends SimpleChannelInboundHandler implements Stopp
                 // onSent runs while holding the map lock, so it must not call send() from another
                 // thread and wait on it.
                 synchronized (sendListeners) {
-                    SocketListener sendListener = sendListeners.get(msg.seq);
-                    if (sendListener != null) {
-                        sendListener.onSent();
+                    if (future.isSuccess()) {
+                        SocketListener sendListener = sendListeners.get(msg.seq);
+                        if (sendListener != null) {
+                            sendListener.onSent();
+                        }
+                    } else {
+                        SocketListener sendListener = sendListeners.remove(msg.seq);
+                        if (sendListener != null) {
+                            sendListener.onError();
+                        }
                     }
                 }
             }
