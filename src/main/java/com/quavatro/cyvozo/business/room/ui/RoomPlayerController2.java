@@ -58,6 +58,7 @@ public class RoomPlayerController2 implements RoomPlayerController, LiveRoomView
         // the dispatcher and EventBus keep this controller reachable.
         this.eventRegistrar.unregister();
         EventBus.getDefault().unregister(this);
+        this.handler.removeCallbacksAndMessages(null);
         release();
     }
 
@@ -207,7 +208,9 @@ public class RoomPlayerController2 implements RoomPlayerController, LiveRoomView
                 // report now, since the first-frame handler skipped the report.
                 if (RoomPlayerController2.this.videoOpened) {
                     RoomPlayerController2.this.setDisplayMode(1);
-                    RoomPlayerController2.this.requestOpenInfo();
+                    if (!RoomPlayerController2.this.surfaceReady) {
+                        RoomPlayerController2.this.requestOpenInfo();
+                    }
                 }
                 RoomPlayerController2.this.surfaceReady = true;
                 // The stream starts only once the enter animation has finished, as recorded by
@@ -597,13 +600,13 @@ public class RoomPlayerController2 implements RoomPlayerController, LiveRoomView
                 wAnim = ObjectAnimator.ofFloat(this.controlLayout, "scaleX", new float[]{(((float) params.width) * 1.0f) / ((float) width) * 1.0f, 1.0f});
                 hAnim = ObjectAnimator.ofFloat(this.controlLayout, "scaleY", new float[]{(((float) params.height) * 1.0f) / ((float) height) * 1.0f, 1.0f});
             }
-            // One AnimatorSet is reused; a running animation is cancelled before the new one
+            // A running animation is cancelled without its end listener before a new set
             // starts.
-            if (this.enterAnimator == null) {
-                this.enterAnimator = new AnimatorSet();
-            } else {
+            if (this.enterAnimator != null) {
+                this.enterAnimator.removeAllListeners();
                 this.enterAnimator.cancel();
             }
+            this.enterAnimator = new AnimatorSet();
             this.enterAnimator.playTogether(new Animator[]{wAnim, hAnim});
             this.enterAnimator.setDuration(300);
             this.enterAnimator.addListener(new AnimatorListenerAdapter() {
@@ -716,7 +719,7 @@ public class RoomPlayerController2 implements RoomPlayerController, LiveRoomView
     }
 
     private void requestOpenInfo() {
-        new Thread(() -> {
+        this.handler.post(() -> {
             if (RoomPlayerController2.this.liveModel != null) {
                 if (RoomPlayerController2.this.openInfo == null) {
                     RoomPlayerController2.this.openInfo = new PlayerOpenInfoModel();
@@ -733,13 +736,12 @@ public class RoomPlayerController2 implements RoomPlayerController, LiveRoomView
                     RoomPlayerController2.this.quickOpenPending = false;
                 }
             }
-        }).start();
+        });
     }
 
     private void reportOpen(PlayerOpenInfoModel openInfo2, boolean isQuickOpen) {
         // The delayed tasks are posted to a Handler bound to the thread that built this
-        // controller, so they run there even though this is called from the worker thread in
-        // requestOpenInfo.
+        // controller, so they run there.
         this.handler.removeCallbacks(this.timeoutTask);
         reportOpenInfo(openInfo2, 0, isQuickOpen);
         // Browse history is recorded 10 s after a successful open.
