@@ -107,8 +107,10 @@ public class CreateRoomActivity extends RoomBaseActivity {
                     if (RoomManager.ins().isInRoom) {
                         RoomManager.ins().isPhoning = true;
                     }
+                    if (CreateRoomActivity.this.isPreviewing) {
+                        this.pausedByPhone = true;
+                    }
                     CreateRoomActivity.this.stopPreviewAndSend();
-                    this.pausedByPhone = true;
                     return;
                 // phone call ended: restart preview if the call paused it
                 case 3031:
