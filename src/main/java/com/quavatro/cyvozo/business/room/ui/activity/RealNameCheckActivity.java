@@ -259,6 +259,8 @@ public class RealNameCheckActivity extends CyvoZoBaseActivity implements View.On
                 if (imageUri == null)
                     return;
                 final String realPath = getRealPath(this.getBaseContext(), imageUri);
+                if (realPath == null)
+                    return;
                 // imagePath is set before decoding, so it keeps the new path even when the bitmap
                 // is invalid and the case falls through to default.
                 imagePath = realPath;
