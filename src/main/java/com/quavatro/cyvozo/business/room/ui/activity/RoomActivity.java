@@ -666,6 +666,7 @@ public class RoomActivity extends CyvoZoBaseActivity implements InkePermission.P
         assert live != null;
 
         liveModel = live;
+        roomId = liveModel.id;
 
         // Gifts are blocked while the player and fragment switch to the new room, then re-enabled
         // at the end.
@@ -703,6 +704,7 @@ public class RoomActivity extends CyvoZoBaseActivity implements InkePermission.P
         detachFragment(curRootView);
 
         liveModel = live;
+        roomId = liveModel.id;
 
         bindLive(liveModel);
 
@@ -992,12 +994,12 @@ public class RoomActivity extends CyvoZoBaseActivity implements InkePermission.P
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+
         // Returns without handling rotation until a room, fragment and player all exist.
         if (liveFragment == null || playerController == null || liveModel == null) {
             return;
         }
-
-        super.onConfigurationChanged(newConfig);
 
         boolean portrait = newConfig.orientation == Configuration.ORIENTATION_PORTRAIT;
 
@@ -1047,7 +1049,7 @@ public class RoomActivity extends CyvoZoBaseActivity implements InkePermission.P
         }
         if (event.isTypeOne() && getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
             setOrientation(true);
-        } else if (getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
+        } else if (!event.isTypeOne() && getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
             setOrientation(false);
         }
     }
