@@ -215,6 +215,7 @@ public abstract class RoomBaseActivity extends CyvoZoBaseActivity implements Ink
                         startActivityForResult(captureIntent, 1987);
                     } catch (Exception e) {
                         ThrowableExtension.printStackTrace(e);
+                        recordHelper.setRecording(false);
                         ToastUtils.show(ResourceUtils.getString(R.string.can_not_record));
                     }
 
