@@ -547,7 +547,7 @@ public class ChannelPresenter extends RoomActivityDelegate implements RoomPresen
                                             if (liveList.size() > 1 && (channelPopup == null || !channelPopup.isShowing())) {
                                                 // rotate the list so that the current live comes first
                                                 int index = liveList.indexOf(getLiveModel());
-                                                if (index != 0) {
+                                                if (index > 0) {
                                                     ArrayList<LiveModel> result = new ArrayList<>();
                                                     for (int i = index; i < liveList.size(); i++) {
                                                         result.add(liveList.get(i));
@@ -888,8 +888,8 @@ public class ChannelPresenter extends RoomActivityDelegate implements RoomPresen
                     containerView.setVisibility(View.GONE);
                     disView.setVisibility(View.GONE);
                     if (channelPopup != null) {
+                        this.channelShowPending = channelPopup.isShowing();
                         if (channelPopup.isShowing()) { channelPopup.dismiss(); }
-                        this.channelShowPending = false;
                     } else {
                         this.channelShowPending = false;
                     }
@@ -1005,6 +1005,10 @@ public class ChannelPresenter extends RoomActivityDelegate implements RoomPresen
         // unregisters from EventBus so no flag events arrive after destruction.
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (channelRequest != null && !channelRequest.isUnsubscribed()) {
+            channelRequest.unsubscribe();
+            channelRequest = null;
+        }
         if (refreshSubscription != null && !refreshSubscription.isUnsubscribed()) {
             refreshSubscription.unsubscribe();
             refreshSubscription = null;
