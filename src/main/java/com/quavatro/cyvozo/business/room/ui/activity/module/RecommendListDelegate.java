@@ -102,7 +102,7 @@ public class RecommendListDelegate extends RoomActivityDelegate {
         // pub_stat 0 marks a secret room, which gets no list. Rooms opened from video get none
         // either.
         boolean isSecret = currentLiveModel.pub_stat == 0;
-        boolean isFromVideo = from.equals("video");
+        boolean isFromVideo = "video".equals(from);
         if (isSecret || isFromVideo) {
             return;
         }
@@ -259,9 +259,9 @@ public class RecommendListDelegate extends RoomActivityDelegate {
     // 关注数据
     private void requestFollow() {
         if (shouldRequest()) {
-            // There is no observeOn(mainThread) here, so the callback runs on whichever thread the
-            // request emits on.
+            // The callback is delivered on the main thread, like the other sources.
             LiveSlipNetManager.fetchFollowLives((HttpCallback) null)
+                    .observeOn(AndroidSchedulers.mainThread())
                     .doOnNext(liveModelsCallback)
                     .subscribe(new DefaultSubscriber("RoomActivity doFollowRequest()"));
         }
