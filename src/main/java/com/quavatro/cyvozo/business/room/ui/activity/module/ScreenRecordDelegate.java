@@ -95,6 +95,7 @@ public class ScreenRecordDelegate extends RoomActivityDelegate {
             } catch (Exception e) {
                 ThrowableExtension.printStackTrace(e);
                 ToastUtils.show(ResourceUtils.getString(R.string.can_not_record));
+                recorder.setRecording(false);
             }
 
             if (recorder.getProjectionManager() == null) {
@@ -142,7 +143,7 @@ public class ScreenRecordDelegate extends RoomActivityDelegate {
                 String imagePath = recorder.getLiveRecordPath();
 
                 //录制封面不存在时使用头像替代
-                if (imagePath == null || (!TextUtils.isEmpty(imagePath) && !new File(imagePath).exists())) {
+                if (TextUtils.isEmpty(imagePath) || !new File(imagePath).exists()) {
                     if (getLiveModel() != null && getLiveModel().creator != null) {
                         imagePath = getLiveModel().creator.getPortrait();
                     }
