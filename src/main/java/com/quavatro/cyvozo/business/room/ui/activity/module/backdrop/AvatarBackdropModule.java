@@ -86,11 +86,14 @@ public class AvatarBackdropModule extends RoomActivityDelegate {
 
 
     public static void prefetchAvatar(LiveModel liveModel) {
-        // liveModel must be non-null. Unlike loadAvatar, an empty portrait URL is not skipped
+        // liveModel must be non-null. As in loadAvatar, an empty portrait URL is skipped
         // here.
         Contracts.assertCondition(liveModel != null);
-        String url = resizeUrl(getPortraitUrl(liveModel));
-        prefetchBlurred(url);
+        String url = getPortraitUrl(liveModel);
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
+        prefetchBlurred(resizeUrl(url));
     }
 
     private static void applyBlurAndLoad(SimpleDraweeView view, String url) {
