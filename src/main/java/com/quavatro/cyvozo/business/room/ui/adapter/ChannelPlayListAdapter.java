@@ -2,6 +2,7 @@ package com.quavatro.cyvozo.business.room.ui.adapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
@@ -110,11 +111,13 @@ public class ChannelPlayListAdapter extends BaseRecyclerAdapter {
         private SimpleDraweeView portraitView;
         private TextView startTimeView;
         private TextView nameView;
+        private Drawable defaultBackground;
 
         public ChannelListItemViewHolder(View itemView) {
             super(itemView);
             itemView.setOnClickListener(this);
             rootView = itemView;
+            defaultBackground = itemView.getBackground();
 
             portraitView = (SimpleDraweeView) itemView.findViewById(R.id.play_item_portrait);
             startTimeView = (TextView) itemView.findViewById(R.id.play_item_start_time);
@@ -149,6 +152,10 @@ public class ChannelPlayListAdapter extends BaseRecyclerAdapter {
 
             if (liveModel.live_status == 1) {
                 setFrameBackground();
+            }
+
+            if (position != 0 && liveModel.live_status != 1) {
+                itemView.setBackgroundDrawable(defaultBackground);
             }
 
             if (startTimeView != null) {
