@@ -167,6 +167,12 @@ public class CommonImageShowAdapter extends ImageBannerBasePagerAdapter<GalleryM
                         handleFinalImage(id, (ImageInfo) info, animatable);
                     }
 
+                    @Override
+                    public void onFailure(String id, Throwable throwable) {
+                        super.onFailure(id, throwable);
+                        progressBar.setVisibility(View.GONE);
+                    }
+
                     public void handleFinalImage(String id, ImageInfo imageInfo, Animatable animatable) {
                         super.onFinalImageSet(id, imageInfo, animatable);
 
