@@ -46,6 +46,7 @@ public class FunctionalCenterAdapter extends InkeBaseRecyclerAdapter {
     Context context;
 
     private View.OnClickListener clickListener;
+    private CommonRedPacketDialog redPacketDialog;
     private final static String TAG = FunctionalCenterAdapter.class.getSimpleName();
     /**
      * Count used only for the share tip text.
@@ -167,6 +168,7 @@ public class FunctionalCenterAdapter extends InkeBaseRecyclerAdapter {
             // A local resource icon takes priority over a remote image; a remote-image item gets a
             // per-attribute click handler below, and other items keep the listener from the
             // constructor.
+            this.itemView.setOnClickListener(clickListener);
             if (data.getResId() > 0) {
                 draweeIconView.setVisibility(View.GONE);
                 iconView.setVisibility(View.VISIBLE);
@@ -220,15 +222,15 @@ public class FunctionalCenterAdapter extends InkeBaseRecyclerAdapter {
                                     StringBuilder values = new StringBuilder();
                                     values.append(uri.getScheme())
                                             .append(":")
-                                            .append(uri.getSchemeSpecificPart());
+                                            .append(uri.getRawSchemeSpecificPart());
 
                                     // The query always starts with "id=", so this branch is always
                                     // taken.
                                     if (!TextUtils.isEmpty(query)) {
-                                        values.append("?").append(query);
+                                        values.append(uri.getRawQuery() == null ? "?" : "&").append(query);
                                     }
-                                    if (!TextUtils.isEmpty(uri.getFragment())) {
-                                        values.append("#").append(uri.getFragment());
+                                    if (!TextUtils.isEmpty(uri.getRawFragment())) {
+                                        values.append("#").append(uri.getRawFragment());
                                     }
                                     final String _url = values.toString();
                                     InKeH5Dialog inKeH5Dialog = H5DialogLauncher.showSimpleH5Dialog(getContext(), _url, valueFlag.amount, valueFlag.enabled);
@@ -302,9 +304,11 @@ public class FunctionalCenterAdapter extends InkeBaseRecyclerAdapter {
                             public void onClick(View v) {
                                 //红包
                                 if (context instanceof CreateRoomActivity) {
-                                    // A new dialog is built on every click, so the isShowing check
-                                    // runs on a dialog that has not been shown yet.
-                                    CommonRedPacketDialog redPacketDialog = new CommonRedPacketDialog(context);
+                                    // A click while the previous dialog is still showing is ignored.
+                                    if (redPacketDialog != null && redPacketDialog.isShowing()) {
+                                        return;
+                                    }
+                                    redPacketDialog = new CommonRedPacketDialog(context);
 
                                     if (!redPacketDialog.isShowing()) {
                                         // Appends the query with "?", so the configured url is
@@ -348,6 +352,8 @@ public class FunctionalCenterAdapter extends InkeBaseRecyclerAdapter {
                 String tip = ResourceUtils.getString(R.string.come_from_share_more_ten, count);
                 shareTipView.setText(tip);
 
+            } else {
+                shareTipView.setVisibility(View.GONE);
             }
         }
 
