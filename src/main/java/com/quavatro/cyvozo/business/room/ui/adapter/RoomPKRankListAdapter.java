@@ -184,6 +184,7 @@ public class RoomPKRankListAdapter extends BaseRecyclerAdapter {
                 levelIcon.setVisibility(View.INVISIBLE);
                 if (UserManager.getInstance().getUid() != data.id && (!isHost || !isMySide)) {
                     mosaicIcon.setVisibility(View.VISIBLE);
+                    nickName.setText("");
                     ImageLoader.displayBannerDp(null, portrait, R.drawable.head_secret_icon, 40, 40);
 
                 } else {
