@@ -91,14 +91,15 @@ public class TipPushDialog extends CommonDialog {
 
 			@Override
 			public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-				// Only the first back press acts, and held-key repeats are ignored. Returning
-				// false leaves the key unconsumed.
+				// Only the first back press acts, and held-key repeats are ignored. That press is
+				// consumed; other keys are left unconsumed.
 				if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 					if (TipPushDialog.this.isShowing()) {
 						if (!keepOpen) {
 							dialog.dismiss();
 						}
 					}
+					return true;
 				}
 				return false;
 			}
