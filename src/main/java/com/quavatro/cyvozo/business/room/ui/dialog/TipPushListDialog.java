@@ -91,6 +91,8 @@ public class TipPushListDialog extends CommonDialog {
 					if (TipPushListDialog.this.isShowing()) {
 						if (!keepOpen) {
 							dialog.dismiss();
+						} else {
+							return true;
 						}
 					}
 				}
