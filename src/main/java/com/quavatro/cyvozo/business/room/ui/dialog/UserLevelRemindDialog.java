@@ -65,6 +65,9 @@ public class UserLevelRemindDialog extends CommonDialog implements UserLevelRemi
         // dt is compared against elapsed milliseconds. It is set after show().
         durationMillis = update.dt;
         levelView.setData(update.level, update.content, update.level_url, update.tp);
+        elapsedMillis = 0;
+        handler.removeCallbacks(autoDismissTask);
+        handler.postDelayed(autoDismissTask, 1000);
     }
 
 
