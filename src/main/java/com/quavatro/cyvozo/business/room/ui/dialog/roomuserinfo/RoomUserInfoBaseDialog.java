@@ -269,7 +269,6 @@ public abstract class RoomUserInfoBaseDialog extends CustomBottomSheetDialog imp
         setOwnerActivity(activity);
         setContentView(LayoutInflater.from(activity).inflate(getLayoutId(), null));
         initViews();
-        registerListeners();
 
         superAdminController = new SuperAdminPresenter();
         superAdminController.setView(this);
@@ -729,6 +728,12 @@ public abstract class RoomUserInfoBaseDialog extends CustomBottomSheetDialog imp
         }
     }
 
+    @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        registerListeners();
+    }
+
     /**
      * Detaching the presenter stops late permission results from touching these views.
      */
@@ -775,6 +780,7 @@ public abstract class RoomUserInfoBaseDialog extends CustomBottomSheetDialog imp
                 public void onFollowStatus(boolean isFollowing) {
                     if (!isFollowing) {
                         user.isFollowing = false;
+                        followingOverride = Boolean.FALSE;
                         updateFollowState(followButton, user.isFollowing);
                     }
                     followButton.setEnabled(true);
@@ -830,6 +836,7 @@ public abstract class RoomUserInfoBaseDialog extends CustomBottomSheetDialog imp
                 public void onFollowStatus(boolean isFollowing) {
                     if (isFollowing) {
                         user.isFollowing = true;
+                        followingOverride = Boolean.TRUE;
                         updateFollowState(followButton, user.isFollowing);
                     }
                     followButton.setEnabled(true);
@@ -869,11 +876,12 @@ public abstract class RoomUserInfoBaseDialog extends CustomBottomSheetDialog imp
     @Override
     public void show() {
         // Any exception from showing the window is logged and swallowed. The showing flag is then
-        // still set when in a room.
+        // left unset.
         try {
             super.show();
         } catch (Exception e) {
             IKLog.debug(e.getMessage());
+            return;
         }
         // The shared showing flag is tracked only while in a room. dismiss clears it under the
         // same condition.
