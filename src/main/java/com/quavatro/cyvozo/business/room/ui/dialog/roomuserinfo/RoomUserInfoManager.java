@@ -50,7 +50,7 @@ public class RoomUserInfoManager {
         if (!this.roomIds.contains(roomId)) {
             this.roomIds.add(roomId);
             if (roomIds.size() > 30) {
-                roomIds.remove(roomIds.get(roomIds.size() - 1));
+                roomIds.remove(0);
             }
         }
     }
