@@ -8,6 +8,7 @@ import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -169,6 +170,8 @@ public abstract class BaseRoomFragment extends CyvoZoBaseFragment implements Vie
     private final MessageListener refreshListener = (what, arg1, arg2, dataobj) -> refreshRoomState();
 
     private long lastTimestamp = -1L;
+
+    private final Object forceOutToken = new Object();
 
 
     @Override
@@ -366,6 +369,8 @@ public abstract class BaseRoomFragment extends CyvoZoBaseFragment implements Vie
             countDownTimer.cancel();
             countDownTimer = null;
         }
+
+        handler.removeCallbacksAndMessages(forceOutToken);
     }
 
     /**
@@ -997,14 +1002,14 @@ public abstract class BaseRoomFragment extends CyvoZoBaseFragment implements Vie
 
         // After 5000 ms the dialog is dismissed and the room closed whether or not the user
         // confirmed. Dismiss failures are ignored so the close still runs.
-        handler.postDelayed(() -> {
+        handler.postAtTime(() -> {
             try {
                 dialog.dismiss();
             } catch (Exception e2) {
             }
 
             onRoomClosed();
-        }, 5000);
+        }, forceOutToken, SystemClock.uptimeMillis() + 5000);
     }
 
     /**
