@@ -617,8 +617,8 @@ public abstract class LiveBaseRoomFragment extends CyvoZoBaseFragment implements
         RoomManager.ins().roominfoGetted = true;
         usersState.creator = creator;
         usersView.setCreator(creator);
-        // The image is replaced only when both the fallback and the existing image are non-empty.
-        if (!TextUtils.isEmpty(fallbackImage) && this.liveModel != null && !TextUtils.isEmpty(this.liveModel.image)) {
+        // The fallback is used only when it is non-empty and the model has no image of its own.
+        if (!TextUtils.isEmpty(fallbackImage) && this.liveModel != null && TextUtils.isEmpty(this.liveModel.image)) {
             this.liveModel.image = fallbackImage;
         }
         usersView.setLiveModel(liveModel);
