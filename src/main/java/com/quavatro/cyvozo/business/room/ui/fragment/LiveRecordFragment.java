@@ -280,6 +280,7 @@ public class LiveRecordFragment extends LiveBaseRoomFragment implements GiftWall
         super.onDestroy();
         unregisterListeners();
         hideRoomAndStopChat();
+        stopPlayer();
         if (giftWall != null) {
             giftWall.release();
         }
@@ -506,20 +507,22 @@ public class LiveRecordFragment extends LiveBaseRoomFragment implements GiftWall
         watermarkText = (TextView) getActivity().findViewById(R.id.live_scroll_watermark);
         clickView.setOnClickListener(this);
         giftWall = (GiftWallDelegate) this.rootView.findViewById(R.id.giftwall_delegate);
-        // The builder reads liveModel.creator directly, so this requires a model with a creator.
-        // The record room uses 2 rows by 4 columns with continuous sending turned off.
-        GiftWallDelegate.Builder builder = new GiftWallDelegate.Builder(getContext())
-                .setRow(2)
-                .setColumn(4)
-                .setBottomColor(R.drawable.indicator_giftwall_selector)
-                .setBgColor(R.color.business_giftwall_item_color)
-                .setType("gift_wall_liverecord")
-                .setLiveUid(liveModel.creator.id)
-                .setLiveId(liveModel.id)
-                .setSliderColor(R.color.business_giftwall_color)
-                .setDisableContinueSend(true)
-                .setListener(this);
-        giftWall.setBuilder(builder).init();
+        // The builder reads liveModel.creator directly, so it is set up only for a model with a
+        // creator. The record room uses 2 rows by 4 columns with continuous sending turned off.
+        if (liveModel != null && liveModel.creator != null) {
+            GiftWallDelegate.Builder builder = new GiftWallDelegate.Builder(getContext())
+                    .setRow(2)
+                    .setColumn(4)
+                    .setBottomColor(R.drawable.indicator_giftwall_selector)
+                    .setBgColor(R.color.business_giftwall_item_color)
+                    .setType("gift_wall_liverecord")
+                    .setLiveUid(liveModel.creator.id)
+                    .setLiveId(liveModel.id)
+                    .setSliderColor(R.color.business_giftwall_color)
+                    .setDisableContinueSend(true)
+                    .setListener(this);
+            giftWall.setBuilder(builder).init();
+        }
         slideLayout = (SlideClosableRelativeLayout) getActivity().findViewById(R.id.slide_layout);
         this.initSlideLayout();
         usersView = (RoomUsersView) getActivity().findViewById(R.id.users_container);
@@ -963,8 +966,8 @@ public class LiveRecordFragment extends LiveBaseRoomFragment implements GiftWall
         RoomManager.ins().creator = this.creator;
         this.usersState.creator = this.creator;
         this.usersView.setCreator(this.creator);
-        // fallbackImage replaces the cover only when both it and the current image are non-empty.
-        if (!TextUtils.isEmpty(fallbackImage) && !TextUtils.isEmpty(liveModel.image)) {
+        // fallbackImage fills the cover only when it is non-empty and the current image is empty.
+        if (!TextUtils.isEmpty(fallbackImage) && TextUtils.isEmpty(liveModel.image)) {
             liveModel.image = fallbackImage;
         }
         this.usersView.setLiveModel(model);
@@ -1630,10 +1633,17 @@ public class LiveRecordFragment extends LiveBaseRoomFragment implements GiftWall
                 }
 
                 // Playback starts automatically only for the first available surface. Later
-                // surfaces, for example after returning to the screen, only reattach the display.
+                // surfaces, for example after returning to the screen, only reattach the display
+                // and the event replayer.
                 if (LiveRecordFragment.this.needsInitialPlay) {
                     LiveRecordFragment.this.startPlayback();
                     LiveRecordFragment.this.needsInitialPlay = false;
+                }
+                if (LiveRecordFragment.this.eventPlayerStarted && LiveRecordFragment.this.eventPlayer == null) {
+                    LiveRecordFragment.this.eventPlayer = new LiveEventPlayer(liveModel.buz_url,
+                            totalDuration / 1000,
+                            eventListener, clock);
+                    LiveRecordFragment.this.eventPlayer.start();
                 }
 
                 if (LiveRecordFragment.this.audioFadeEnabled && LiveRecordFragment.this.videoPlayer != null) {
