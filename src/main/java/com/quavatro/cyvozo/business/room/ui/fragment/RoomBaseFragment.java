@@ -436,6 +436,9 @@ public abstract class RoomBaseFragment extends LiveBaseRoomFragment implements P
                     dialogOneButton.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
+                            if (RoomManager.ins().isInRoom) {
+                                RoomUserInfoManager.getInstance().setDialogShowing(false);
+                            }
                             if (tipTimer != null) {
                                 tipTimer.cancel();
                                 tipTimer = null;
