@@ -46,10 +46,12 @@ public class GiftPackagePanel extends BaseRoomModule {
                 if (null != stub) {
                     packageView = (RoomGiftPackageView) stub.inflate();
                     assert null != packageView;
-                    // The creator id is read from pendingLiveModel, so setLiveModel must supply a
-                    // model before the first inflate.
-                    packageView.bind(VasSonicResourceManager.getInstance().getGiftPackageModel(),
-                            getRoomName(), pendingLiveModel.creator.id);
+                    // The creator id is read from pendingLiveModel; without one, a later
+                    // setLiveModel binds the view directly.
+                    if (null != pendingLiveModel) {
+                        packageView.bind(VasSonicResourceManager.getInstance().getGiftPackageModel(),
+                                getRoomName(), pendingLiveModel.creator.id);
+                    }
                     // Cleared so that a later setLiveModel binds directly on the view.
                     pendingLiveModel = null;
                 }
