@@ -127,7 +127,7 @@ public class LinkMicModule extends BaseRoomModule {
 
     public void pauseLink() {
         if (linkController != null) {
-            linkController.resumeLinkSend();
+            linkController.pauseLinkSend();
         } else {
             pendingLinkActions.register(LinkMicModule::pauseLink);
         }
@@ -135,8 +135,7 @@ public class LinkMicModule extends BaseRoomModule {
 
     public void resumeLinkPlayback() {
         if (linkController != null) {
-            linkController.endAllLinks(LinkConstants.SOURCE_SELF);
-            linkController.unbind();
+            linkController.resumeLinkSend();
         } else {
             pendingLinkActions.register(LinkMicModule::resumeLinkPlayback);
         }
