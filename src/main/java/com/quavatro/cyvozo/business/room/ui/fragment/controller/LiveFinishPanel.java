@@ -53,6 +53,9 @@ public class LiveFinishPanel extends BaseRoomModule {
 
         // A new view is built on each call. Only the latest one stays in finishUserView for
         // releaseFinish.
+        if (finishUserView != null) {
+            finishUserView.release();
+        }
         finishUserView = new LiveFinishUserView(roomActivity);
         finishUserView.loadLive(getRoomName(), roomFragment, startLiveTime);
         RelativeLayout.LayoutParams finishParams =
