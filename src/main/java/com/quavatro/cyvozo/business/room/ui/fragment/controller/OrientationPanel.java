@@ -110,8 +110,11 @@ public class OrientationPanel extends BaseRoomModule {
     private void positionOrientationView() {
         Contracts.assertValid(orientationView != null);
         assert orientationView != null;
-        // Positioning always makes the view visible, even if it was hidden before.
-        orientationView.setVisibility(View.VISIBLE);
+        // Positioning makes the view visible only if it is requested shown and was not hidden by
+        // runPendingActions.
+        if (orientationShown && orientationView.getVisibility() != View.GONE) {
+            orientationView.setVisibility(View.VISIBLE);
+        }
 
         Point screenSize = DensityUtils.getScreenSize(getRoomActivity());
         int mScreenHeight = getRootView().getHeight();
