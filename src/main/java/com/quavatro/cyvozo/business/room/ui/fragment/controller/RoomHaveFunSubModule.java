@@ -46,6 +46,7 @@ public class RoomHaveFunSubModule extends BaseRoomModule {
     private DelayedTaskRunner cdTimer;
     private DelayedTaskRunner votingTimer;
     private RoomOperView operView;
+    private boolean moduleStarted;
 
     public RoomHaveFunSubModule(@NonNull RoomFragment fragment) {
         super(fragment);
@@ -54,12 +55,14 @@ public class RoomHaveFunSubModule extends BaseRoomModule {
     @Override
     public void onStart() {
         super.onStart();
+        moduleStarted = true;
         EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
+        moduleStarted = false;
         EventBus.getDefault().unregister(this);
         // Both timers are released here so that no countdown task or voting poll fires after the
         // room stops.
@@ -195,6 +198,10 @@ public class RoomHaveFunSubModule extends BaseRoomModule {
 
             ValueFlag params = RoomUtils.parseRoomParams(awake_h5);
             if (h5Dialog != null) {
+                if (h5Dialog.isShowing()) {
+                    h5Dialog.setOnDismissListener(null);
+                    h5Dialog.dismiss();
+                }
                 h5Dialog = null;
             }
             h5Dialog = H5DialogLauncher.showSimpleH5Dialog(getRoomActivity(), awake_h5, params.amount, params.enabled);
@@ -241,8 +248,7 @@ public class RoomHaveFunSubModule extends BaseRoomModule {
 
             operView.startFunImageRotation(sw_icon);
 
-            // Dismissing this dialog only calls onLiveEnd, so shareDialog and clean mode stay as
-            // they were set here.
+            // Dismissing this dialog clears shareDialog and clean mode again and calls onLiveEnd.
             operView.funProgressBar.setOnClickListener(v -> {
                 if (!ClickUtils.isFastClick(v)) {
                     fragment.enterPkSetup();
@@ -252,7 +258,8 @@ public class RoomHaveFunSubModule extends BaseRoomModule {
                     ValueFlag params = RoomUtils.parseRoomParams(url);
                     h5Dialog = H5DialogLauncher.showSimpleH5Dialog(getRoomActivity(), url, params.amount, params.enabled);
                     h5Dialog.setOnDismissListener(dialog -> {
-
+                        shareDialogShown = false;
+                        fragment.setCleanMode(false);
                         fragment.onLiveEnd();
                     });
 
@@ -370,7 +377,7 @@ public class RoomHaveFunSubModule extends BaseRoomModule {
                 operView.post(() -> {
                     try {
                         VotingListModel votingListModel = votingModel.voting_info;
-                        if (votingListModel != null && votingListModel.interval_type == 2 && votingListModel.interval_time > 0) {
+                        if (moduleStarted && votingListModel != null && votingListModel.interval_type == 2 && votingListModel.interval_time > 0) {
                             // The next poll is scheduled before the checks below, so polling
                             // continues while the popup is suppressed.
                             votingTimer = new DelayedTaskRunner();
