@@ -25,6 +25,7 @@ public class LifecycleHandler extends Handler {
     @Override
     public void dispatchMessage(Message msg) {
         if(destroyed) {
+            return;
         }
         super.dispatchMessage(msg);
     }
