@@ -47,7 +47,7 @@ public class WeiboShareHandler extends ShareHandler {
 
             // Failure only reports; onShareResult is not called here.
             case 4:
-                reportShare(weiboPlatform, "-1", "分享取消");
+                reportShare(weiboPlatform, "-1", "分享失败");
                 break;
         }
     }
