@@ -164,7 +164,7 @@ public abstract class AbstractChannelPopupWindow extends PopupWindow {
                     trackLiveChannelShow.channel_key = tabKey;
 
                     ArrayList<TrackLiveChannelShow.Info> infos = new ArrayList<>();
-                    for (int i = 0; i < (lastPosition - firstPosition); i++) {
+                    for (int i = 0; i <= (lastPosition - firstPosition); i++) {
                         TrackLiveChannelShow.Info info = new TrackLiveChannelShow.Info();
                         // Reported positions count from 1, relative to the first visible item and
                         // not to the list start.
@@ -349,7 +349,7 @@ public abstract class AbstractChannelPopupWindow extends PopupWindow {
     @Override
     public void dismiss() {
         super.dismiss();
-        handler.removeCallbacks(null);
+        handler.removeCallbacks(dismissRunnable);
     }
 
 
