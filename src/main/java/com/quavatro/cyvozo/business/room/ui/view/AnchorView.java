@@ -288,6 +288,17 @@ public class AnchorView extends CustomBaseViewLinear implements View.OnClickList
      * button. The view must already have LinearLayout params.
      */
     private void resetFollowButton() {
+        if (fadeAnimatorSet != null) {
+            fadeAnimatorSet.removeAllListeners();
+            fadeAnimatorSet.cancel();
+            fadeAnimatorSet = null;
+        }
+        if (widthAnimator != null) {
+            widthAnimator.removeAllUpdateListeners();
+            widthAnimator.removeAllListeners();
+            widthAnimator.cancel();
+            widthAnimator = null;
+        }
         clearAnimation();
         final LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) getLayoutParams();
         layoutParams.width = LinearLayout.LayoutParams.WRAP_CONTENT;
