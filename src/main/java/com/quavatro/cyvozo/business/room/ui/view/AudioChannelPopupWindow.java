@@ -110,6 +110,9 @@ public class AudioChannelPopupWindow extends AbstractChannelPopupWindow implemen
         }
 
         public MyViewHolder createItemHolder(ViewGroup parent, int viewType){
+            if (inflater == null) {
+                inflater = LayoutInflater.from(parent.getContext());
+            }
             MyViewHolder holder = new MyViewHolder(inflater.inflate(R.layout.channel_item_layout, null));
             return holder;
         }
