@@ -108,6 +108,7 @@ public class ChannelHolder extends BaseRecycleViewHolder<HallItemModel>
 
     @Override
     public void onClick(View v) {
+        if (this.liveModel == null) return;
         ViewFlags event = new ViewFlags();
         event.visible = true;
         event.enabled = true;
