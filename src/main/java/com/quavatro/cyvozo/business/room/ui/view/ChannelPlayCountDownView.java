@@ -157,6 +157,7 @@ public class ChannelPlayCountDownView extends CustomBaseViewRelative implements 
         channelNameText.setText(tip);
         countdownContainer.setVisibility(View.VISIBLE);
         incomeContainer.setVisibility(View.GONE);
+        if (subscription != null) subscription.unsubscribe();
         subscription = CountdownHelper.createCountdown(countDown)
                 .onBackpressureBuffer(1000)
                 .onBackpressureDrop()
