@@ -528,6 +528,7 @@ public class ChannelPlayMenuView extends CustomBaseViewLinear implements View.On
         int mod = (int) (Math.random() * range);
         String tip = event.tip;
 
+        cancelCountDown();
         countDownRunner = new DelayedTaskRunner();
         countDownRunner.schedule(new CountDownTask(this, tip), mod, 1000L);
     }
