@@ -184,6 +184,9 @@ public class ChannelPopupWindow extends AbstractChannelPopupWindow implements Vi
             try {
                 if (null != datas) {
                     final LiveModelWrapper channelModel = datas.get(position);
+                    if (holder.channelNameShader != null) {
+                        holder.channelNameShader.setVisibility(View.GONE);
+                    }
                     // A missing wrapper, live model, creator or portrait shows a fixed bundled
                     // resource instead of loading an image.
                     if (channelModel == null || channelModel.liveModel == null || channelModel.liveModel.creator == null || TextUtils.isEmpty(channelModel.liveModel.creator.getPortrait())) {
