@@ -56,7 +56,8 @@ public class ChannelRoundView extends RelativeLayout {
     }
 
     private void updateRoundPath() {
-        // Appends to roundPath; the path is not reset first.
+        // Rebuilds roundPath from roundRect and the current radius.
+        roundPath.reset();
         roundPath.addRoundRect(roundRect, roundRadius, roundRadius, Path.Direction.CW);
     }
 
@@ -100,6 +101,8 @@ public class ChannelRoundView extends RelativeLayout {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         measuredWidth = getMeasuredWidth();
         measuredHeight = getMeasuredHeight();
+        roundRect.set(0, 0, measuredWidth, measuredHeight);
+        updateRoundPath();
     }
 
 
@@ -153,8 +156,8 @@ public class ChannelRoundView extends RelativeLayout {
         int left = (int) ((aspectW - w) / 2.0f);
         int top = (int) ((aspectH - h) / 2.0f);
         int right = (int) aspectW - left;
-        int bottom = (int) aspectH;
-        view.layout(-left, 0, right, bottom);
+        int bottom = (int) aspectH - top;
+        view.layout(-left, -top, right, bottom);
     }
 
 
