@@ -186,6 +186,7 @@ public class ChannelShareView extends CustomBaseViewRelative implements View.OnC
     private LiveModel currLiveModel;
     //分享开始时的入口
     private String enterKind;
+    private int flipGeneration;
 
     public ChannelShareView(Context context) {
         super(context);
@@ -485,6 +486,7 @@ public class ChannelShareView extends CustomBaseViewRelative implements View.OnC
         public void onAnimationEnd(Animation animation) {
             gridView.setVisibility(View.VISIBLE);
             animateGridIn();
+            stopFlip();
             if (titleBlock == null && !TextUtils.isEmpty(subtitleView.getText().toString()) && comeFromShareCount > 0) {
                 flipToComeFrom();
             }
@@ -499,6 +501,7 @@ public class ChannelShareView extends CustomBaseViewRelative implements View.OnC
     }
 
     public void dismiss() {
+        stopFlip();
         animateGridOut();
     }
 
@@ -695,6 +698,17 @@ public class ChannelShareView extends CustomBaseViewRelative implements View.OnC
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         dialogCloseListener = null;
+        stopFlip();
+    }
+
+    private void stopFlip() {
+        flipGeneration++;
+        if (outAnimator != null) {
+            outAnimator.cancel();
+        }
+        if (inAnimator != null) {
+            inAnimator.cancel();
+        }
     }
 
     /**
@@ -702,6 +716,7 @@ public class ChannelShareView extends CustomBaseViewRelative implements View.OnC
      * Here the outgoing text is set to the count string, so both start states match.
      */
     private void flipToSubtitle() {
+        final int generation = flipGeneration;
         outAnimator = ObjectAnimator.ofPropertyValuesHolder(comeFromView, PropertyValuesHolder.ofFloat(View.ROTATION_X, 0F, 90F));
         outAnimator.setDuration(500);
         outAnimator.setInterpolator(new LinearInterpolator());
@@ -714,6 +729,9 @@ public class ChannelShareView extends CustomBaseViewRelative implements View.OnC
                         new Runnable() {
                             @Override
                             public void run() {
+                                if (generation != flipGeneration) {
+                                    return;
+                                }
                                 inAnimator.start();
                             }
                         }, 400);
@@ -751,6 +769,9 @@ public class ChannelShareView extends CustomBaseViewRelative implements View.OnC
                         new Runnable() {
                             @Override
                             public void run() {
+                                if (generation != flipGeneration) {
+                                    return;
+                                }
                                 flipToComeFrom();
                             }
                         }, 800);
@@ -776,6 +797,7 @@ public class ChannelShareView extends CustomBaseViewRelative implements View.OnC
      * start to the next.
      */
     private void flipToComeFrom() {
+        final int generation = flipGeneration;
         outAnimator = ObjectAnimator.ofPropertyValuesHolder(subtitleView, PropertyValuesHolder.ofFloat(View.ROTATION_X, 0F, 90F));
         outAnimator.setDuration(500);
         outAnimator.setInterpolator(new LinearInterpolator());
@@ -794,6 +816,9 @@ public class ChannelShareView extends CustomBaseViewRelative implements View.OnC
                         new Runnable() {
                             @Override
                             public void run() {
+                                if (generation != flipGeneration) {
+                                    return;
+                                }
                                 inAnimator.start();
                             }
                         }, 400);
@@ -832,11 +857,14 @@ public class ChannelShareView extends CustomBaseViewRelative implements View.OnC
             public void onAnimationEnd(Animator animator) {
                 // Holds the come-from line for 800 ms, then flips back to the subtitle.
                 // flipToSubtitle in turn calls this method again, so the two texts keep
-                // alternating while the view exists.
+                // alternating until the view is dismissed, detached or shown again.
                 subtitleView.postDelayed(
                         new Runnable() {
                             @Override
                             public void run() {
+                                if (generation != flipGeneration) {
+                                    return;
+                                }
                                 flipToSubtitle();
                             }
                         }, 800);
