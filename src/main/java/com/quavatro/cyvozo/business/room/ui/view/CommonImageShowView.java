@@ -113,10 +113,10 @@ public class CommonImageShowView extends CustomBaseViewRelative implements ViewP
     }
 
     /**
-     * Uses currentPosition as is, unlike the index text, which takes it modulo the item count.
+     * Takes currentPosition modulo the item count, as the index text does.
      */
     public GalleryMediaItem getItem() {
-        return adapter.getItems().get(this.currentPosition);
+        return adapter.getItems().get(this.currentPosition % adapter.getItems().size());
     }
 
     public void removeCurrentItem() {
@@ -189,8 +189,8 @@ public class CommonImageShowView extends CustomBaseViewRelative implements ViewP
     }
 
     public void toggleSelect() {
-        if (adapter.getItems().get(this.currentPosition).isSelected) {
-            selectedItems.remove(adapter.getItems().get(this.currentPosition));
+        if (getItem().isSelected) {
+            selectedItems.remove(getItem());
         } else {
             // Caps selection at 9, counting items chosen before this screen. With preselectedCount
             // 4, selecting a sixth item here is refused.
@@ -202,7 +202,7 @@ public class CommonImageShowView extends CustomBaseViewRelative implements ViewP
 
         // The flag flips after the list has been updated. collectSelected then adds the item back
         // if it is now selected.
-        adapter.getItems().get(this.currentPosition).isSelected = !adapter.getItems().get(this.currentPosition).isSelected;
+        getItem().isSelected = !getItem().isSelected;
         collectSelected();
         notifySelection();
 
@@ -212,15 +212,15 @@ public class CommonImageShowView extends CustomBaseViewRelative implements ViewP
         if (adapter.getItems().size() != 0) {
             boolean is_video = false;
             // Type 2 is treated as video.
-            if (adapter.getItems().get(this.currentPosition).type == 2) {
+            if (getItem().type == 2) {
                 is_video = true;
             }
             if (selectedItems.size() == 0) {
-                activity.updateSelectState(is_video, adapter.getItems().get(this.currentPosition).isSelected, 0, selectedItems.size());
+                activity.updateSelectState(is_video, getItem().isSelected, 0, selectedItems.size());
             } else {
                 // Passes the current item's 1-based place in the selection order, or 0 when it is
                 // not selected, because indexOf gives -1. The third selected item reports 3.
-                activity.updateSelectState(is_video, adapter.getItems().get(this.currentPosition).isSelected, selectedItems.indexOf(adapter.getItems().get(currentPosition)) + 1, selectedItems.size());
+                activity.updateSelectState(is_video, getItem().isSelected, selectedItems.indexOf(getItem()) + 1, selectedItems.size());
             }
         }
 
