@@ -228,7 +228,7 @@ public class CreatorRoomLyricView extends CustomBaseViewLinear implements View.O
      */
     private void playAccoAndLyric(AccoModel accoModel, byte[] data, int trackId, String type) {
         // Missing lyric data only raises a toast; audio playback still goes ahead.
-        if (data == null || data.length <= 0) {
+        if (AccoUtils.hasLyric(accoModel) && (data == null || data.length <= 0)) {
             ToastUtils.show("歌词下载失败");
         }
         boolean isAccoAvailable;
