@@ -295,6 +295,9 @@ public class CreatorRoomOperView extends CustomBaseViewRelative {
             this.matchingContainer.setVisibility(View.GONE);
 
         }
+        if (this.pkImage != null) {
+            this.pkImage.setVisibility(View.VISIBLE);
+        }
     }
 
     /**
