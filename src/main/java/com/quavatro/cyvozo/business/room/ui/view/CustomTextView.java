@@ -10,10 +10,12 @@ import android.util.TypedValue;
 
 public class CustomTextView extends AppCompatTextView {
     private float fitTextSize;
+    private float maxTextSize;
     private Paint paint;
 
     public CustomTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        maxTextSize = getTextSize();
     }
 
     // Attempts to resize the text so that it fits within the TextView
@@ -21,12 +23,13 @@ public class CustomTextView extends AppCompatTextView {
         if (textViewWidth > 0) {
             paint = new Paint();
             paint.set(getPaint());
+            paint.setTextSize(maxTextSize);
             int availableWidth = textViewWidth - getPaddingLeft()
                     - getPaddingRight();
             Rect bounds = new Rect();
             paint.getTextBounds(text, 0, text.length(), bounds);
             int boundsWidth = bounds.width();
-            fitTextSize = getTextSize();
+            fitTextSize = maxTextSize;
             // Shrinks in 3 px steps. For example, a 48 px size whose text measures 600 px against
             // 500 px available tries 45, then 42, and so on until it fits.
             while (boundsWidth > availableWidth) {
