@@ -30,8 +30,8 @@ public class FadingEdgeLinearLayout extends LinearLayout {
     private boolean fadeEdges;
 
     /**
-     * Bit 0 marks a fade-height change. Only bit 0 is read, in dispatchDraw, where it causes the
-     * fade rect to be rebuilt.
+     * Bit 0 marks a change to the fade area (height, width or padding). Only bit 0 is read, in
+     * dispatchDraw, where it causes the fade rect to be rebuilt.
      */
     private int dirtyFlags;
 
@@ -85,7 +85,20 @@ public class FadingEdgeLinearLayout extends LinearLayout {
         if (this.fadeEdges != fadeEdges) {
             this.fadeEdges = fadeEdges;
             dirtyFlags |= 1;
+            invalidate(); // redraw to apply fading effect
         }
+    }
+
+    @Override
+    public void setPadding(int left, int top, int right, int bottom) {
+        super.setPadding(left, top, right, bottom);
+        dirtyFlags |= 1;
+    }
+
+    @Override
+    public void setPaddingRelative(int start, int top, int end, int bottom) {
+        super.setPaddingRelative(start, top, end, bottom);
+        dirtyFlags |= 1;
     }
 
     @Override
@@ -94,6 +107,7 @@ public class FadingEdgeLinearLayout extends LinearLayout {
 
         if (w != oldw)  // width changed
         {
+            dirtyFlags |= (1 << 0);
             dirtyFlags |= (1 << 2);
             dirtyFlags |= (1 << 3);
         }
