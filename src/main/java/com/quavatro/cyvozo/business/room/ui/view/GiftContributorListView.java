@@ -347,6 +347,8 @@ public class GiftContributorListView extends CyvoZoBaseView implements AbsListVi
 
 		public void handleResult(ObjectResponse<GiftContributorListModel> result) {
 			if (result == null || result.getData() == null) {
+				isLoading = false;
+				listView.onRefreshComplete();
 				return;
 			}
 			GiftContributorListModel contributionListModel = result.getData();
@@ -380,6 +382,7 @@ public class GiftContributorListView extends CyvoZoBaseView implements AbsListVi
 				} else {
 					footerCell.setTitle(ResourceUtils.getString(R.string.userhome_click_to_getmore));
 				}
+				isLoading = false;
 				return;
 			}
 
