@@ -529,7 +529,7 @@ public class KTVLyricView extends AppCompatTextView {
                         } else {
                             long mCurDurent;
                             if (lineIndex == lines.length - 1) {
-                                mCurDurent = (totalDuration - lrcModel.lrc_time[lineNum]/1000);
+                                mCurDurent = (totalDuration * 1000 - lrcModel.lrc_time[lineNum]);
                             } else {
                                 // lrc_time runs at 1000 times the playback clock, hence the
                                 // divisions by 1000. With lrc_time 5,000,000 and 8,000,000 around
@@ -597,7 +597,7 @@ public class KTVLyricView extends AppCompatTextView {
             }
 
             musicTime = videoManager.getMusicTime();
-            if (musicTime%30*1000 ==0){
+            if (musicTime%(30*1000) ==0){
                 Logger.debug("isLiving:"+isLiving+ " time:"+musicTime+" ctime:"+ System.currentTimeMillis());
             }
             long current_time = musicTime;
