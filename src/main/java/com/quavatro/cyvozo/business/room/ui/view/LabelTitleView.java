@@ -199,6 +199,9 @@ public class LabelTitleView extends CustomBaseViewLinear implements View.OnClick
     public void onClick(View v) {
         // Every clickable view, each label and the add-label layout, opens the same tag screen
         // with the same source string.
+        if (user == null) {
+            return;
+        }
         LabelTagActivity.start(context, user, "otheruc");
         SearchTracking.trackUserImpression(user.id);
     }
