@@ -27,6 +27,7 @@ public class LiveFinishHostViewHolderRecyclerView extends BaseRecycleViewHolder 
     private ImageView itemImage;
     private RelativeLayout containerLayout;
     private LiveFinishHostItem item;
+    private int[] defaultIconMargins;
     private static JoinPoint.StaticPart onClickStaticPart;
 
     public LiveFinishHostViewHolderRecyclerView(View itemView) {
@@ -51,6 +52,8 @@ public class LiveFinishHostViewHolderRecyclerView extends BaseRecycleViewHolder 
 
         itemNameText = (TextView) findViewById(R.id.item_name_txt);
         itemImage = (ImageView) findViewById(R.id.item_img);
+        RelativeLayout.LayoutParams iconParams = (RelativeLayout.LayoutParams) itemImage.getLayoutParams();
+        defaultIconMargins = new int[]{iconParams.leftMargin, iconParams.topMargin, iconParams.rightMargin, iconParams.bottomMargin};
     }
 
     @Override
@@ -65,12 +68,16 @@ public class LiveFinishHostViewHolderRecyclerView extends BaseRecycleViewHolder 
     protected void bindItem(LiveFinishHostItem item) {
         //第三项之后调整图标的上边距
         int position = getAdapterPosition();
-        // Rows at adapter position 3 and beyond get a 30 dp top margin on the icon. Nothing here
-        // resets that margin for lower positions.
+        // Rows at adapter position 3 and beyond get a 30 dp top margin on the icon. Lower positions
+        // get the icon's original margins back.
         if (position > 2) {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) itemImage.getLayoutParams();
             int dp2px = DensityUtils.dp2px(ResourceUtils.getAppContext().getApplicationContext(), 30.0f);
             params.setMargins(0, dp2px, 0, 0);
+            itemImage.setLayoutParams(params);
+        } else {
+            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) itemImage.getLayoutParams();
+            params.setMargins(defaultIconMargins[0], defaultIconMargins[1], defaultIconMargins[2], defaultIconMargins[3]);
             itemImage.setLayoutParams(params);
         }
         this.item = item;
