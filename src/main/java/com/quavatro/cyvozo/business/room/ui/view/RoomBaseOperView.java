@@ -21,6 +21,8 @@ import com.quavatro.cyvozo.mechanism.red.dot.view.RedDotCallback;
 import com.quavatro.cyvozo.serviceinfo.ServiceInfoManager;
 
 import de.greenrobot.event.EventBus;
+import rx.Observable;
+import rx.Subscription;
 import rx.functions.Action1;
 
 /**
@@ -71,6 +73,8 @@ public class RoomBaseOperView extends CustomBaseViewLinear {
   protected ClickListenerPopup popupDialog = null;
   public RelativeLayout shareContainer;
   private RedDotCallback redDotView;
+  private Observable<?> recordSwitchObservable;
+  private Subscription recordSwitchSubscription;
 
   public RoomBaseOperView(Context context, AttributeSet attrs) {
     super(context, attrs);
@@ -105,7 +109,7 @@ public class RoomBaseOperView extends CustomBaseViewLinear {
       if (AndroidFeatures.SCREEN_RECORD_SUPPORTED &&isScreenRecordSupported()) {
         // The record button follows the "record_screen" switch each time it emits. The value is
         // cast to Boolean, so the switch must emit Boolean values.
-        ServiceInfoManager.getInstance().observeSwitch("record_screen").doOnNext(new Action1<Object>() {
+        recordSwitchObservable = ServiceInfoManager.getInstance().observeSwitch("record_screen").doOnNext(new Action1<Object>() {
           @Override
           public void call(Object o) {
             onRecordStateChanged((Boolean) o);
@@ -119,7 +123,8 @@ public class RoomBaseOperView extends CustomBaseViewLinear {
               hideRecordButton();
             }
           }
-        }).subscribe();
+        });
+        recordSwitchSubscription = recordSwitchObservable.subscribe();
 
       } else {
         // When recording is unsupported, the button and its red dot are hidden together.
@@ -223,6 +228,10 @@ public class RoomBaseOperView extends CustomBaseViewLinear {
     if (!EventBus.getDefault().isRegistered(this)) {
       EventBus.getDefault().register(this);
     }
+    if (recordSwitchObservable != null
+        && (recordSwitchSubscription == null || recordSwitchSubscription.isUnsubscribed())) {
+      recordSwitchSubscription = recordSwitchObservable.subscribe();
+    }
   }
 
   @Override
@@ -230,6 +239,9 @@ public class RoomBaseOperView extends CustomBaseViewLinear {
     super.onDetachedFromWindow();
     if (EventBus.getDefault().isRegistered(this)) {
       EventBus.getDefault().unregister(this);
+    }
+    if (recordSwitchSubscription != null) {
+      recordSwitchSubscription.unsubscribe();
     }
   }
 
