@@ -341,6 +341,10 @@ public class RoomChatView extends CustomBaseViewLinear implements TextWatcher, V
   @Override
   protected void onAttachedToWindow() {
     super.onAttachedToWindow();
+    if (inputEdit != null) {
+      inputEdit.removeTextChangedListener(this);
+      inputEdit.addTextChangedListener(this);
+    }
     if (!EventBus.getDefault().isRegistered(this)) {
       EventBus.getDefault().register(this);
     }
@@ -350,7 +354,7 @@ public class RoomChatView extends CustomBaseViewLinear implements TextWatcher, V
   protected void onDetachedFromWindow() {
     super.onDetachedFromWindow();
 
-    // The watcher is not re-added on attach, so afterTextChanged stops firing after a detach.
+    // The watcher is re-added on attach, so afterTextChanged fires again after a re-attach.
     if (inputEdit != null) {
       inputEdit.removeTextChangedListener(this);
     }
