@@ -116,8 +116,11 @@ public class RoomPubicChatMsgFootView extends CustomBaseViewLinear implements Vi
     }
 
     static final void handleClick(RoomPubicChatMsgFootView _this, View view, JoinPoint joinPoint) {
-        // The follow event is posted for every message type. setData must have stored a non-null
-        // message, because it is read here without a check.
+        // The follow event is posted for every message type. Nothing happens until setData has
+        // stored a non-null message.
+        if (_this.message == null) {
+            return;
+        }
         EventBus.getDefault().post(new MessageFollowEvent(_this.message, true));
         if (_this.message.followHintModel != null) {
             UserInfoCtrl.followClick("3", _this.getContext());
