@@ -79,6 +79,7 @@ public class RoomShareView extends CustomBaseViewRelative implements View.OnClic
     private ObjectAnimator subtitleAnimator;
     private ShareTitleBlockModel shareTitleBlock;
     private String subtitleText;
+    private int flipLoopId;
 
     /**
      * Runs when the panel's slide-in ends. The grid stays GONE or hidden until then, so the
@@ -95,6 +96,7 @@ public class RoomShareView extends CustomBaseViewRelative implements View.OnClic
         public void onAnimationEnd(Animation animation) {
             gridView.setVisibility(View.VISIBLE);
             animateGridIn();
+            stopFlipLoop();
             // The subtitle and come-from flip loop starts only when no title block image is shown,
             // a subtitle tip was loaded, and at least one come-from share exists.
             if (shareTitleBlock == null && !TextUtils.isEmpty(subtitleView.getText().toString()) && comeFromShareCount > 0) {
@@ -378,11 +380,13 @@ public class RoomShareView extends CustomBaseViewRelative implements View.OnClic
                                         if (!StringUtils.isEmpty((CharSequence) entry_ext) && enterKind.equalsIgnoreCase("record")) {
                                             entry_ext = "record";
                                         }
-                                        // liveModel and its creator are dereferenced here without
-                                        // checks.
-                                        ShareTracker.sendShareAction(liveModel.id, liveModel.creator.id,
-                                                ShareUtils.getShareUserRole(liveModel, ManagerProvider.getAdminManager().isManager()),
-                                                enterKind, "weixin", "1", entry_ext, "", "");
+                                        // liveModel is set here, since the share text is empty
+                                        // without it. Tracking is sent only when it has a creator.
+                                        if (liveModel.creator != null) {
+                                            ShareTracker.sendShareAction(liveModel.id, liveModel.creator.id,
+                                                    ShareUtils.getShareUserRole(liveModel, ManagerProvider.getAdminManager().isManager()),
+                                                    enterKind, "weixin", "1", entry_ext, "", "");
+                                        }
                                     } else {
                                         ToastUtils.show(ResourceUtils.getString(R.string.share_failure));
                                     }
@@ -484,13 +488,12 @@ public class RoomShareView extends CustomBaseViewRelative implements View.OnClic
                     String entry_ext = "live";
                     if (!StringUtils.isEmpty((CharSequence) entry_ext) && enterKind.equalsIgnoreCase("record")) {
                         entry_ext = "record";
-                        // This clears enterKind for the rest of this view's life. Later shares and
-                        // the shareListener onStart then see "" instead of "record".
-                        enterKind = "";
                     }
-                    ShareTracker.sendShareAction(liveModel.id, liveModel.creator.id,
-                            ShareUtils.getShareUserRole(liveModel, ManagerProvider.getAdminManager().isManager()),
-                            enterKind, "", "2", entry_ext, "", enterKind);
+                    if (liveModel.creator != null) {
+                        ShareTracker.sendShareAction(liveModel.id, liveModel.creator.id,
+                                ShareUtils.getShareUserRole(liveModel, ManagerProvider.getAdminManager().isManager()),
+                                enterKind, "", "2", entry_ext, "", enterKind);
+                    }
                 } else {
                     ToastUtils.show(ResourceUtils.getString(R.string.share_copy_link_fail));
                 }
@@ -596,7 +599,18 @@ public class RoomShareView extends CustomBaseViewRelative implements View.OnClic
     }
 
     public void dismiss() {
+        stopFlipLoop();
         animateGridOut();
+    }
+
+    private void stopFlipLoop() {
+        flipLoopId++;
+        if (titleAnimator != null) {
+            titleAnimator.cancel();
+        }
+        if (subtitleAnimator != null) {
+            subtitleAnimator.cancel();
+        }
     }
 
     @Override
@@ -605,6 +619,7 @@ public class RoomShareView extends CustomBaseViewRelative implements View.OnClic
         // The close listener is dropped on detach, so a hide animation that ends later does not
         // call the old owner.
         dialogCloseListener = null;
+        stopFlipLoop();
     }
 
     /**
@@ -760,6 +775,7 @@ public class RoomShareView extends CustomBaseViewRelative implements View.OnClic
      * half-cycle takes 400 + 500 + 800 = 1700 ms.
      */
     private void startTitleAnimation() {
+        final int loopId = flipLoopId;
         titleAnimator = ObjectAnimator.ofPropertyValuesHolder(comeFromView,
                 PropertyValuesHolder.ofFloat(View.ROTATION_X, 0.0F, 90.0F));
         titleAnimator.setDuration(500);
@@ -776,7 +792,7 @@ public class RoomShareView extends CustomBaseViewRelative implements View.OnClic
                     public void run() {
                         // subtitleAnimator is assigned below, before titleAnimator.start(), so it
                         // is set by the time this delayed run fires.
-                        subtitleAnimator.start();
+                        if (loopId == flipLoopId) subtitleAnimator.start();
                     }
                 }, 400);
             }
@@ -808,14 +824,14 @@ public class RoomShareView extends CustomBaseViewRelative implements View.OnClic
                 subtitleView.setPivotY(100.0F);
             }
 
-            // Each half schedules the other, so the loop keeps going for as long as these
-            // callbacks run.
+            // Each half schedules the other, so the loop keeps going until stopFlipLoop
+            // changes flipLoopId.
             @Override
             public void onAnimationEnd(Animator animation) {
                 subtitleView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        startSubtitleAnimation();
+                        if (loopId == flipLoopId) startSubtitleAnimation();
                     }
                 }, 800);
             }
@@ -839,6 +855,7 @@ public class RoomShareView extends CustomBaseViewRelative implements View.OnClic
      * the come-from line in. The field names do not match the views they drive.
      */
     private void startSubtitleAnimation() {
+        final int loopId = flipLoopId;
         titleAnimator = ObjectAnimator.ofPropertyValuesHolder(subtitleView,
                 PropertyValuesHolder.ofFloat(View.ROTATION_X, 0.0F, 90.0F));
         titleAnimator.setDuration(500);
@@ -854,7 +871,7 @@ public class RoomShareView extends CustomBaseViewRelative implements View.OnClic
                 comeFromView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        subtitleAnimator.start();
+                        if (loopId == flipLoopId) subtitleAnimator.start();
                     }
                 }, 400);
             }
@@ -892,7 +909,7 @@ public class RoomShareView extends CustomBaseViewRelative implements View.OnClic
                 subtitleView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        startTitleAnimation();
+                        if (loopId == flipLoopId) startTitleAnimation();
                     }
                 }, 800);
             }
