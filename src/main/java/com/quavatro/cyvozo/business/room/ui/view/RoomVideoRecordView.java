@@ -439,14 +439,14 @@ public class RoomVideoRecordView extends RelativeLayout implements View.OnClickL
         // Ticks every 30 ms on the worker scheduler. The first step marks recording as started and
         // adds 30 to the counter. At a 10000 ms maximum the cap is hit on tick 334 (334 * 30 =
         // 10020; tick 333 gives only 9990).
-        this.recordTimer = Observable.interval(30L, TimeUnit.MILLISECONDS).onBackpressureBuffer(1000L).onBackpressureDrop().doOnNext(new Action1<Long>() {
+        this.recordTimer = Observable.interval(30L, TimeUnit.MILLISECONDS).onBackpressureBuffer(1000L).onBackpressureDrop().observeOn(AndroidSchedulers.mainThread()).doOnNext(new Action1<Long>() {
 
             @Override
             public void call(Long aLong) {
                 RoomVideoRecordView.this.isRecording = true;
                 RoomVideoRecordView.this.elapsedMillis = RoomVideoRecordView.this.elapsedMillis + 30;
             }
-        }).observeOn(AndroidSchedulers.mainThread()).doOnNext(new Action1<Long>() {
+        }).doOnNext(new Action1<Long>() {
 
             @Override
             public void call(Long aLong) {
