@@ -45,14 +45,14 @@ public class SlideMenuView extends LinearLayout {
     private RecyclerView.LayoutManager layoutManager;
 
     /**
-     * This constructor skips setupRecyclerView, so menuAdapter stays null. setData needs the
-     * adapter that only the AttributeSet constructor creates.
+     * This constructor also runs setupRecyclerView, so setData has the adapter it needs.
      */
     public SlideMenuView(Context context) {
         super(context);
         this.context = context;
         LayoutInflater.from(context).inflate(getResources().getLayout(R.layout.slide_menu_layout), this);
         initViews();
+        setupRecyclerView();
     }
 
     public SlideMenuView(Context context, @Nullable AttributeSet attrs) {
@@ -140,7 +140,7 @@ public class SlideMenuView extends LinearLayout {
         }
 
         /**
-         * roomType is used as an image resource id and skipped when 0; enabled shows the red dot;
+         * roomType is used as an image resource id and the image is cleared when 0; enabled shows the red dot;
          * shareUrl is the label. Any Throwable is passed to a_2.a instead of escaping the bind.
          */
         public void bindItemViewHolder(final SlideMenuViewHolder holder, final int position) {
@@ -151,6 +151,8 @@ public class SlideMenuView extends LinearLayout {
                         holder.image.setImageResource(menuItem.roomType);
                         holder.image.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                         holder.image.setTag(position);
+                    } else {
+                        holder.image.setImageDrawable(null);
                     }
 
                     if (menuItem.enabled) {
