@@ -75,6 +75,9 @@ public class DelayedEventBus {
                             for (Class<?> aClassClass : key) {
                                 eventTypesMap.remove(aClassClass);
                             }
+                            if (!eventTypesMap.isEmpty()) {
+                                sendEmptyMessageDelayed(0, delayNanos / 1000000L);
+                            }
                         }
                     }
                 };
@@ -95,14 +98,20 @@ public class DelayedEventBus {
             // At 50 queued events of one class, the packet goes out at once. A fresh packet starts
             // with the next event.
             if (eventTypes.getEventCount() >= 50) {
-                // 同一类型50条以上，直接发送
-                if (eventTypes.getEventCount() == 1) {
-                    EventBus.getDefault().post(event);
-                } else {
-                    EventBus.getDefault().post(eventTypes);
-                }
+                boolean owned;
                 synchronized (eventTypesMap) {
-                    eventTypesMap.remove(eventClass);
+                    owned = eventTypesMap.get(eventClass) == eventTypes;
+                    if (owned) {
+                        eventTypesMap.remove(eventClass);
+                    }
+                }
+                // 同一类型50条以上，直接发送
+                if (owned) {
+                    if (eventTypes.getEventCount() == 1) {
+                        EventBus.getDefault().post(event);
+                    } else {
+                        EventBus.getDefault().post(eventTypes);
+                    }
                 }
             } else {
                 if (handler != null) {
