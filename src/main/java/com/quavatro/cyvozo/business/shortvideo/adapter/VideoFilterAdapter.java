@@ -65,8 +65,10 @@ public class VideoFilterAdapter extends RecyclerView.Adapter implements SeekBar.
         float value = bean.getValue();
         holder.nameText.setText(name);
         if (bean.isSelected()) {
+            holder.nameText.setAlpha(1f);
             if (position == 0) {
                 seekBar.setVisibility(View.GONE);
+                holder.imageView.setVisibility(View.VISIBLE);
                 holder.imageView.setImageResource(R.drawable.vidoe_filter_selected);
                 holder.progressText.setVisibility(View.GONE);
             } else {
