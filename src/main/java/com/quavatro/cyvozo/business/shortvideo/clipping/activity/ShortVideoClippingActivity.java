@@ -285,6 +285,12 @@ public class ShortVideoClippingActivity extends CyvoZoBaseActivity
                 }
               }
             })
+            .doOnError(new Action1<Throwable>() {
+              @Override public void call(Throwable throwable) {
+                loadingDialog.dismiss();
+                ToastUtils.show(ResourceUtils.getString(R.string.clipping_failed_str));
+              }
+            })
             .subscribe(new DefaultSubscriber(TAG + "_onClick(View view)"));
     subscriptions.add(exportSubscription);
   }
@@ -471,10 +477,13 @@ public class ShortVideoClippingActivity extends CyvoZoBaseActivity
     }
 
     /**
-     * Returning true lets TextureView release the SurfaceTexture itself. Only the local reference
-     * is cleared here.
+     * Returning true lets TextureView release the SurfaceTexture itself. The Surface wrapper is
+     * released and the local reference cleared here.
      */
     @Override public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
+      if (previewSurface != null) {
+        previewSurface.release();
+      }
       previewSurface = null;
       return true;
     }
