@@ -117,6 +117,8 @@ public class EffectGridAdapter extends BaseMultiItemAdapter<EffectEntity> {
         //解压zip包并应用
 
         new BackgroundTask() {
+            volatile boolean failed;
+
             @Override
             protected void runInBackground() {
                 try {
@@ -133,6 +135,7 @@ public class EffectGridAdapter extends BaseMultiItemAdapter<EffectEntity> {
                         AssetCopyHelper.copy(compressed + ".zip", dest);
                 } catch (IOException e) {
                     // The exception stops here and does not leave runInBackground.
+                    failed = true;
                     ThrowableExtension.printStackTrace(e);
                 }
             }
@@ -142,7 +145,7 @@ public class EffectGridAdapter extends BaseMultiItemAdapter<EffectEntity> {
                 super.onComplete();
 
                 // An older download that finishes after a newer tap leaves its item unselected.
-                if (model.id.equals(pendingEffectId)) {
+                if (!failed && model.id.equals(pendingEffectId)) {
                     model.isSelected = true;
                     container.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.short_video_effect_item_select_background));
 
@@ -202,9 +205,12 @@ public class EffectGridAdapter extends BaseMultiItemAdapter<EffectEntity> {
                 localEffectPath = localEffectPath.substring(0, localEffectPath.lastIndexOf("."));
             boolean effectDownloaded = isEffectDownloaded(localEffectPath);
 
-            // The icon is only shown here; the download callback hides it.
+            // The icon is shown or hidden here to match the download state; the download callback
+            // also hides it.
             if (!effectDownloaded) {
                 downloadIcon.setVisibility(View.VISIBLE);
+            } else {
+                downloadIcon.setVisibility(View.GONE);
             }
             // The listener holds this row's views, so a new one is attached on every bind.
             container.setOnClickListener(new DownloadToggleListener(this, entity, downloadIcon, loadingBar, container));
