@@ -88,6 +88,8 @@ public class EffectCategoryItemView extends CustomBaseViewLinear implements View
             }
 
             // Split the effects into pages off the main thread, then bind the pager on the main thread
+            final List<List<EffectEntity>> newPageEntities = new ArrayList<>();
+            final List<View> newPageViews = new ArrayList<>();
             Observable.just(effectSet).observeOn(Schedulers.computation())
                     .doOnNext(new Action1() {
                         @Override
@@ -111,7 +113,6 @@ public class EffectCategoryItemView extends CustomBaseViewLinear implements View
                                     } else {
                                         pageCount = totalCount / eachPageCount + 1;
                                     }
-                                    pageEntities = new ArrayList<>();
                                     for (int i = 0; i < pageCount; i++) {
                                         int start = i * eachPageCount;
                                         int end = start + eachPageCount;
@@ -121,14 +122,13 @@ public class EffectCategoryItemView extends CustomBaseViewLinear implements View
                                         // subList returns a view backed by effect_list, so each
                                         // page shares entities with the set.
                                         List<EffectEntity> subList = effectResourceEntities.subList(start, end);
-                                        pageEntities.add(subList);
+                                        newPageEntities.add(subList);
                                     }
-                                    int size = pageEntities.size();
+                                    int size = newPageEntities.size();
                                     if (size > 0) {
-                                        pageViews = new ArrayList<>();
                                         for (int i = 0; i < size; i++) {
-                                            LinearLayout linearLayout = createPageView(pageEntities.get(i), getContext());
-                                            pageViews.add(linearLayout);
+                                            LinearLayout linearLayout = createPageView(newPageEntities.get(i), getContext());
+                                            newPageViews.add(linearLayout);
                                         }
                                     }
                                 }
@@ -143,7 +143,9 @@ public class EffectCategoryItemView extends CustomBaseViewLinear implements View
                         }
 
                         public void updatePager(EffectSetEntity setEntity) {
-                            // Relies on the previous step having built pageViews for this set.
+                            // Publishes the pages built by the previous step on the main thread.
+                            pageEntities = newPageEntities;
+                            pageViews = newPageViews;
                             indicator.setCount(pageViews.size());
                             indicator.selectPosition(0);
                             // Setting the adapter again resets the pager to page 0, matching the
@@ -309,7 +311,7 @@ public class EffectCategoryItemView extends CustomBaseViewLinear implements View
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            container.removeView(pageViews.get(position));
+            container.removeView((View) object);
         }
     }
 }
