@@ -221,14 +221,16 @@ public class EffectPickerView extends CustomBaseViewLinear implements ViewPager.
         public Object instantiateItem(ViewGroup container, int position) {
             EffectCategoryEntity effectCategoryEntity = categories.get(position);
             EffectCategoryItemView categoryItemView = null;
-            // A view is found by position only if views were added in position order, since add
-            // appends at the end.
+            // Views are stored at their position index; slots not yet created hold null.
             if (itemViews.size() > position) {
                 categoryItemView = itemViews.get(position);
             }
             if (categoryItemView == null) {
                 categoryItemView = new EffectCategoryItemView(container.getContext(), effectCategoryEntity, position, callBack);
-                itemViews.add(categoryItemView);
+                while (itemViews.size() <= position) {
+                    itemViews.add(null);
+                }
+                itemViews.set(position, categoryItemView);
             }
             container.addView(categoryItemView);
             // Effects load every time a page is attached; a cached set returns without rebuilding.
@@ -263,7 +265,9 @@ public class EffectPickerView extends CustomBaseViewLinear implements ViewPager.
             // A position with no created view yet is ignored.
             if (preCategoryPosition < itemViews.size()) {
                 EffectCategoryItemView effectCategoryItemView = itemViews.get(preCategoryPosition);
-                effectCategoryItemView.refreshSelected(preEntity);
+                if (effectCategoryItemView != null) {
+                    effectCategoryItemView.refreshSelected(preEntity);
+                }
             }
         }
     }
