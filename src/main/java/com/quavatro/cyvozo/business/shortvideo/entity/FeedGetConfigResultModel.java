@@ -55,7 +55,7 @@ public class FeedGetConfigResultModel implements Serializable {
         }
     }
     
-    public static class Guide {
+    public static class Guide implements Serializable {
         public String display_second;
         public String enable;
         public String title;
