@@ -46,11 +46,7 @@ public class EffectDownloader {
         final String id = effectEntity.id;
         //从下载地址截取文件名
         final String fileName = getFileNameFromUrl(effectEntity.url);
-        String effectPath = VideoPaths.getTempDir() + fileName;
-        if (effectPath.lastIndexOf(".") != -1) {
-            effectPath = effectPath.substring(0, effectPath.lastIndexOf("."));
-        }
-        final String finalEffectPath = effectPath;
+        final String finalEffectPath = VideoPaths.getTempDir() + fileName;
 
         if (!isEffectDownloaded(finalEffectPath)) {
 
@@ -138,6 +134,8 @@ public class EffectDownloader {
                                          final String effectId, final EffectDownloadListener listener) {
         new BackgroundTask() {
 
+            private boolean failed;
+
             @Override
             protected void runInBackground() {
                 try {
@@ -150,7 +148,7 @@ public class EffectDownloader {
                     String zipPath = VideoPaths.getMusicDir() + fileName + ".zip";
                     File file = new File(zipPath);
                     if (file.exists()) {
-                        ZipUtils.unzip(zipPath, savePath);
+                        ZipUtils.unzip(zipPath, effectPath);
                         // The .finish marker lets isEffectDownloaded accept the directory even
                         // when it holds under 200,000 bytes.
                         String finishedDirStr = effectPath + File.separator + fileName + ".finish";
@@ -164,8 +162,9 @@ public class EffectDownloader {
                         AssetCopyHelper.copyAsset(fileName + ".zip", zipPath);
                     }
                 } catch (IOException e) {
-                    // IOException is only logged; onComplete still reports the effect as ready.
+                    // IOException is logged and onComplete reports the download as failed.
                     e.printStackTrace();
+                    failed = true;
                 }
             }
 
@@ -173,7 +172,11 @@ public class EffectDownloader {
             protected void onComplete() {
                 super.onComplete();
                 if (listener != null) {
-                    listener.onEffectReady(effectEntity);
+                    if (failed) {
+                        listener.onDownloadFailed(effectEntity);
+                    } else {
+                        listener.onEffectReady(effectEntity);
+                    }
                 }
             }
         }.execute();
@@ -186,12 +189,8 @@ public class EffectDownloader {
      * @return 返回特效文件的路径
      */
     public static String getEffectPath(EffectEntity effectEntity) {
-        // Built from the whole url field, not from the name that getFileNameFromUrl extracts.
-        String effectPath = VideoPaths.getTempDir() + (effectEntity.url);
-        if (effectPath.lastIndexOf(".") != -1) {
-            effectPath = effectPath.substring(0, effectPath.lastIndexOf("."));
-        }
-        return effectPath;
+        // Built from the name that getFileNameFromUrl extracts, as in downloadEffect.
+        return VideoPaths.getTempDir() + getFileNameFromUrl(effectEntity.url);
     }
 
     /**
