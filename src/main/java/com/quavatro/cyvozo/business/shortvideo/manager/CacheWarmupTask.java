@@ -79,7 +79,7 @@ class CacheWarmupTask implements Runnable {
                     if (list == null || list.length == 0) {
                         continue;
                     }
-                    int lenth = 0;
+                    long lenth = 0;
                     for (int k = 0; k < list.length; k++) {
                         File f = list[k];
                         lenth += f.length();
