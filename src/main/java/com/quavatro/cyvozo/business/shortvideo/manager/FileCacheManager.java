@@ -14,7 +14,7 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 public class FileCacheManager {
 
-    private ReentrantReadWriteLock lock;
+    private ReentrantReadWriteLock lock = new ReentrantReadWriteLock();
 
     private boolean isExisting(File file) {
         return file != null && file.exists();
@@ -37,6 +37,7 @@ public class FileCacheManager {
                     File[] files = file.listFiles();
                     if (files == null || files.length == 0) {
                         file.delete();
+                        return;
                     }
                     for (int i = 0; i < files.length; i++) {
                         deleteRecursively(files[i]);
@@ -89,8 +90,10 @@ public class FileCacheManager {
                 long modified2 = file2.lastModified();
                 if (modified1 > modified2) {
                     return 1;
-                } else {
+                } else if (modified1 < modified2) {
                     return -1;
+                } else {
+                    return 0;
                 }
             }
         });
