@@ -169,6 +169,7 @@ public final class RecordResourceManager {
                 replies.addAll(shortVideoConfigEntity.replys);
 
                 this.config = shortVideoConfigEntity;
+                configLoaded = true;
 
                 parseRecordParams(shortVideoConfigEntity.video_record_params);
 
@@ -305,6 +306,7 @@ public final class RecordResourceManager {
         }
 
         public void onConfigResponse(ObjectResponse<String> rsp) {
+            configLoading = false;
 
             // Config is applied only for a successful response with non-empty data.
             if (rsp != null && rsp.success && !TextUtils.isEmpty(rsp.getData())) {
