@@ -1,6 +1,7 @@
 package com.quavatro.cyvozo.business.shortvideo.manager;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+import com.quavatro.cyvozo.base.utils.file.FileIO;
 import com.quavatro.cyvozo.base.utils.text.StringUtils;
 import com.quavatro.cyvozo.common.storage.StoragePaths;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
@@ -83,7 +84,7 @@ public class VideoCacheManager {
         }
 
         File dir = new File(videoCachePath);
-        int leftFileSize = 0;
+        long leftFileSize = 0;
 
         if (dir == null || !dir.exists() || !dir.isDirectory()) {
             return;
@@ -95,7 +96,7 @@ public class VideoCacheManager {
             File[] files = dir.listFiles();
 
             for (int i = 0; i < files.length; i++) {
-                leftFileSize += files[i].length();
+                leftFileSize += FileIO.sizeOf(files[i]);
             }
 
             // 52428800 is 50 * 1024 * 1024 (50 MiB). Example: for 70 MiB with the oldest files at
@@ -108,8 +109,10 @@ public class VideoCacheManager {
                         break;
                     }
 
-                    leftFileSize -= files[i].length();
-                    files[i].delete();
+                    long entrySize = FileIO.sizeOf(files[i]);
+                    if (FileIO.deleteRecursively(files[i])) {
+                        leftFileSize -= entrySize;
+                    }
                 }
             }
 
