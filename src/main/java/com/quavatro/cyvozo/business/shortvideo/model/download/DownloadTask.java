@@ -77,8 +77,11 @@ public class DownloadTask extends AsyncTask<String, Float, Boolean> {
             // skip the bytes already stored in the partial temp file
             while (skipSize > 0) {
                 long n = inputStream.skip(skipSize);
+                if (n <= 0) {
+                    n = inputStream.read() == -1 ? -1 : 1;
+                }
                 if (n == -1) {
-                    throw new RuntimeException("loadDataFromNet: unexpected EOF");
+                    throw new IOException("loadDataFromNet: unexpected EOF");
                 }
                 skipSize -= n;
             }
