@@ -125,6 +125,7 @@ public class ShortVideoDownloadManager {
             for (i = 0; i < downloadCallbacks.size(); ++i) {
                 (downloadCallbacks.get(i)).listener = null;
             }
+            downloadCallbacks.clear();
         }
     }
 
