@@ -59,9 +59,11 @@ public class SeenFeedFilter {
                         // remove(Object) drops only the first element equal to each seen entry. A
                         // user listed twice in feeds keeps one copy, e.g. [A, A, B] with A seen
                         // gives [A, B].
-                        for (int i = 0; i < seenFeeds.size(); i++) {
-                            if (feedUserInfoModels.contains(seenFeeds.get(i))) {
-                                feedUserInfoModels.remove(seenFeeds.get(i));
+                        synchronized (SeenFeedFilter.this) {
+                            for (int i = 0; i < seenFeeds.size(); i++) {
+                                if (feedUserInfoModels.contains(seenFeeds.get(i))) {
+                                    feedUserInfoModels.remove(seenFeeds.get(i));
+                                }
                             }
                         }
                     }
@@ -93,9 +95,11 @@ public class SeenFeedFilter {
                 .doOnNext(new Action1<List<IFeed>>() {
                     @Override
                     public void call(List<IFeed> feedUserInfoModels) {
-                        for (int i = 0; i < seenFeeds.size(); i++) {
-                            if (feedUserInfoModels.contains(seenFeeds.get(i))) {
-                                feedUserInfoModels.remove(seenFeeds.get(i));
+                        synchronized (SeenFeedFilter.this) {
+                            for (int i = 0; i < seenFeeds.size(); i++) {
+                                if (feedUserInfoModels.contains(seenFeeds.get(i))) {
+                                    feedUserInfoModels.remove(seenFeeds.get(i));
+                                }
                             }
                         }
                     }
@@ -182,7 +186,7 @@ public class SeenFeedFilter {
      * Null is ignored and an entry equal to one already present is skipped, so seenFeeds holds
      * distinct users.
      */
-    public void markSeen(FeedUserInfoModel feedUserInfoModel) {
+    public synchronized void markSeen(FeedUserInfoModel feedUserInfoModel) {
         if (feedUserInfoModel == null) {
             return;
         }
