@@ -440,7 +440,7 @@ public class MusicModelImpl implements MusicModelApi {
 
             @Override
             public void onError(Throwable e) {
-
+                listener.onLoadingChanged(false);
             }
 
             @Override
