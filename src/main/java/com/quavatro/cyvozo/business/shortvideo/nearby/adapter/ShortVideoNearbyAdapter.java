@@ -200,7 +200,7 @@ public class ShortVideoNearbyAdapter extends BaseRecyclerAdapter {
 				Trackers.getTracker().trackEvent(info);
 			} else {
 				//点击同城Feed视屏，打开视屏详情
-				Observable.just(holder.feeds).observeOn(Schedulers.computation()).filter(new Func1<List<FeedUserInfoModel>, Boolean>() {
+				Observable.just(holder.feeds == null ? null : new ArrayList<FeedUserInfoModel>(holder.feeds)).observeOn(Schedulers.computation()).filter(new Func1<List<FeedUserInfoModel>, Boolean>() {
 					@Override
 					public Boolean call(List<FeedUserInfoModel> feedUserInfoModels) {
 						return feedUserInfoModels != null;
