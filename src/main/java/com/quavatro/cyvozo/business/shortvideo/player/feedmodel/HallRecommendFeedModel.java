@@ -81,8 +81,8 @@ public class HallRecommendFeedModel extends BaseShortVideoPlayerModel {
         if (feeds == null) {
             return;
         }
-        // lastPosition stays 0 in this class, so this holds only while the list has six or fewer
-        // feeds.
+        // lastPosition is the last position returned by getFeedAt, so this holds once the user is
+        // within six feeds of the end.
         if ((feeds.size() - lastPosition) <= 6 && !loaded) {
             currentPosition++;
             loaded = true;
@@ -128,6 +128,7 @@ public class HallRecommendFeedModel extends BaseShortVideoPlayerModel {
             if (position >= 0 && position < feeds.size()) {
                 feed = feeds.get(position);
                 model = feed;
+                lastPosition = position;
             } else {
                 // An out-of-range position returns null and may fetch more; an empty list fetches
                 // nothing.
