@@ -154,6 +154,7 @@ public class HotFeedTabModel extends BaseShortVideoPlayerModel {
                                 return feedInfoList;
                             }
                         } )
+                        .observeOn( AndroidSchedulers.mainThread() )
                         .filter( new Func1<List<FeedUserInfoModel>, Boolean>()
                         {
                             @Override
@@ -169,6 +170,7 @@ public class HotFeedTabModel extends BaseShortVideoPlayerModel {
                                 return false;
                             }
                         } )
+                        .observeOn( Schedulers.computation() )
                         .flatMap( new Func1<List<FeedUserInfoModel>, Observable<List<FeedUserInfoModel>>>()
                         {
 
@@ -192,6 +194,7 @@ public class HotFeedTabModel extends BaseShortVideoPlayerModel {
                                                 feeds );
                             }
                         } )
+                        .observeOn( AndroidSchedulers.mainThread() )
                         .filter( new Func1<List<FeedUserInfoModel>, Boolean>()
                         {
 
@@ -211,7 +214,6 @@ public class HotFeedTabModel extends BaseShortVideoPlayerModel {
                             }
                         } )
 
-                        .observeOn( AndroidSchedulers.mainThread() )
                         .doOnNext( new Action1<List<FeedUserInfoModel>>()
                         {
                             @Override
