@@ -167,6 +167,14 @@ public class TopicFeedModel2 extends BaseShortVideoPlayerModel
                                 currentPosition = 0;
                             }
                         })
+                        .doOnError(new Action1<Throwable>()
+                        {
+                            @Override
+                            public void call(Throwable throwable )
+                            {
+                                loaded = false ;
+                            }
+                        })
                         .subscribe(new DefaultSubscriber("ShortVideoPlayerTopicModelImpl requestMoreFeedData()"));
             }
         }
