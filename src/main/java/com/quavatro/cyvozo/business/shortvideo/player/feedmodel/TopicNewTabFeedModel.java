@@ -165,6 +165,14 @@ public class TopicNewTabFeedModel extends BaseShortVideoPlayerModel
                                 currentPosition = 0;
                             }
                         })
+                        .doOnError(new Action1<Throwable>()
+                        {
+                            @Override
+                            public void call(Throwable throwable)
+                            {
+                                loaded = false ;
+                            }
+                        })
                         .subscribe(new DefaultSubscriber("ShortVideoPlayerTopicNewTabModelImpl requestMoreFeedData()"));
             }
         }
