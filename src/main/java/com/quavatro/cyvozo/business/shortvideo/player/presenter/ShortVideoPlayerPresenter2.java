@@ -231,6 +231,7 @@ public class ShortVideoPlayerPresenter2 implements VideoEvent.CacheDownloadError
         if (this.player == null) {
             rotated = false;
             this.player = new VideoPlayer(ResourceUtils.getContext().getApplicationContext());
+            this.released = false;
             player.setEventListener(this);
             player.setVideoRotationChangedEventListener(this);
             player.setCacheDownloadErrorCodeEventListener(this);
