@@ -160,6 +160,15 @@ public class ShortVideoPlayerActivity extends CyvoZoBaseShareActivity implements
                         }
                         startPlayer(rsp.getData());
                     }
+                }).doOnError(new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        if (isFinishing()) {
+                            return;
+                        }
+                        hideLoading();
+                        finish();
+                    }
                 }).subscribe(new DefaultSubscriber("ShortVideoPlayerActivity.loadLinkedFeed()"));
     }
 
