@@ -133,8 +133,10 @@ public class TopicPresenter {
                             // Only non-null configs are cached, so a topic whose response was
                             // empty is requested again next time.
                             configCache.put(topicEntity, config);
-                            applyConfig(config);
-                        } else {
+                            if (currentTopic == topicEntity) {
+                                applyConfig(config);
+                            }
+                        } else if (currentTopic == topicEntity) {
                             view.onHide();
                         }
 
@@ -190,7 +192,7 @@ public class TopicPresenter {
                 mainHandler.removeCallbacks(effectTask);
             }
             effectTask = new EffectDownloadTask(this, topicConfigEntity);
-            effectState = 2;
+            effectState = 1;
             mainHandler.post(effectTask);
         }
         // With no valid music and no allowed valid effect, the panel is hidden.
@@ -257,7 +259,7 @@ public class TopicPresenter {
         }
 
         public void cancel() {
-            ShortVideoDownloadManager.getInstance().cancelAll();
+            this.cancelled = true;
         }
 
         @Override
