@@ -109,7 +109,7 @@ public class TopicGatherPresenter {
 
                 @Override
                 public void onFail(int code, String msg) {
-                    view.onLoadFailed(code, msg);
+                    view.onMoreFailed(code, msg);
                     loading = false;
                 }
             }).subscribe(new DefaultSubscriber("TopicGatherPresenter_loadMoreData()_getTopicGather()"));
