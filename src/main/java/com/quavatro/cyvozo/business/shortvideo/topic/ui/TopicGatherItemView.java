@@ -1,6 +1,7 @@
 package com.quavatro.cyvozo.business.shortvideo.topic.ui;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -112,9 +113,9 @@ public class TopicGatherItemView extends BaseTabView implements View.OnClickList
             resetText();
             showImages(0);
         } else {
-            // A topic with no feeds hides the images but leaves the previous name and subtitle
-            // text in place.
+            // A topic with no feeds hides the images and clears the name and subtitle text.
             if (CollectionUtils.isEmpty(topic.getFeeds())) {
+                resetText();
                 showImages(0);
             } else {
                 int size = topic.getFeeds().size();
@@ -145,10 +146,12 @@ public class TopicGatherItemView extends BaseTabView implements View.OnClickList
                 if (!CollectionUtils.isEmpty(topic.getFeeds())) {
                     if (topic.getFeeds().size() >= 1 && topic.getFeeds().get(0) != null) {
                         // Only a feed whose content has a non-empty gif_url loads an image.
-                        // Otherwise the view keeps whatever it last showed.
+                        // Otherwise the view is cleared.
                         String gifUrl = ShortVideoFeedUtils.parseJsonField(topic.getFeeds().get(0).content, "gif_url");
                         if (!TextUtils.isEmpty(gifUrl)) {
                             ImageLoader.loadImage(imageView1, gifUrl,  ImageRequest.CacheChoice.DEFAULT, true, topic.getFeeds().get(0).color,R.drawable.short_video_default_bg);
+                        } else {
+                            imageView1.setImageURI((Uri) null);
                         }
                     }
 
@@ -157,6 +160,8 @@ public class TopicGatherItemView extends BaseTabView implements View.OnClickList
                         if (!TextUtils.isEmpty(gifUrl)) {
                             ImageLoader.loadImage(imageView2, gifUrl,  ImageRequest.CacheChoice.DEFAULT, true, topic.getFeeds().get(1).color,R.drawable.short_video_default_bg);
 
+                        } else {
+                            imageView2.setImageURI((Uri) null);
                         }
                     }
 
@@ -165,6 +170,8 @@ public class TopicGatherItemView extends BaseTabView implements View.OnClickList
                         if (!TextUtils.isEmpty(gifUrl)) {
                             ImageLoader.loadImage(imageView3, gifUrl,  ImageRequest.CacheChoice.DEFAULT, true, topic.getFeeds().get(2).color,R.drawable.short_video_default_bg);
 
+                        } else {
+                            imageView3.setImageURI((Uri) null);
                         }
                     }
                 }
