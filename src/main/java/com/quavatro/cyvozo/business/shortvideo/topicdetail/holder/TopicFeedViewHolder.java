@@ -102,6 +102,15 @@ public class TopicFeedViewHolder extends BaseThreeVideoViewHolder {
         return category == 9;
     }
 
+    private static int indexOfFeed(List<RecyclerItemModel> dataList, FeedUserInfoModel model) {
+        for (int i = 0; i < dataList.size(); i++) {
+            if (dataList.get(i).getData() == model) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
 
     // 在列表中找到被点击的视频位置并打开播放页
     static final void handleClick(TopicFeedViewHolder holder, View view, JoinPoint point) {
@@ -166,8 +175,8 @@ public class TopicFeedViewHolder extends BaseThreeVideoViewHolder {
     @Override
     public boolean onLongClick(View view) {
 
-        // The menu is offered only to admins on the hot tab. The method always returns false, so
-        // the long press is never consumed.
+        // The menu is offered only to admins on the hot tab. The long press is consumed only when
+        // the menu is shown.
         if (feedInfo != null && adapter.isAdmin() && this.tabKey != null && this.tabKey.equals("feed_topic_hot")) {
             List<FeedUserInfoModel> feedUserInfoModelsList = adapter.getFeeds();
             if (!CollectionUtils.isEmpty(feedUserInfoModelsList)) {
@@ -194,6 +203,7 @@ public class TopicFeedViewHolder extends BaseThreeVideoViewHolder {
                             deleteFeed(_model);
                         }
                     }, isTopped);
+                    return true;
                 }
             }
 
@@ -211,10 +221,14 @@ public class TopicFeedViewHolder extends BaseThreeVideoViewHolder {
             topicApi.refreshTop(topicId, feedId, feed_uid, type, new TopSpecialPresenter.TopSetTopCallback() {
                 @Override
                 public void onSuccess5() {
-                    // Updates the item at the holder's current adapter position. Setting category
+                    // Updates the item holding the changed feed. Setting category
                     // to 9 or -1 locally lets the badge redraw without a reload.
                     List<RecyclerItemModel> dataList = adapter.getItems();
-                    RecyclerItemModel inKeHolderModel = dataList.get(getAdapterPosition());
+                    int index = indexOfFeed(dataList, model);
+                    if (index < 0) {
+                        return;
+                    }
+                    RecyclerItemModel inKeHolderModel = dataList.get(index);
                     FeedUserInfoModel data = (FeedUserInfoModel) inKeHolderModel.getData();
                     if (type == 1) {
                         data.category = 9;
@@ -224,7 +238,7 @@ public class TopicFeedViewHolder extends BaseThreeVideoViewHolder {
                         data.category = -1;
                         ToastUtils.show("已取消置顶");
                     }
-                    adapter.notifyItemChanged(getAdapterPosition());
+                    adapter.notifyItemChanged(index);
                 }
 
                 @Override
@@ -250,12 +264,15 @@ public class TopicFeedViewHolder extends BaseThreeVideoViewHolder {
                     List<FeedUserInfoModel> feedUserInfoList = adapter.getFeeds();
 
                     List<RecyclerItemModel> dataList = adapter.getItems();
-                    int adapterPosition = getAdapterPosition();
+                    int adapterPosition = indexOfFeed(dataList, model);
+                    if (adapterPosition < 0) {
+                        return;
+                    }
                     RecyclerItemModel holderModel = dataList.remove(adapterPosition);
                     FeedUserInfoModel data = (FeedUserInfoModel) holderModel.getData();
                     feedUserInfoList.remove(data);
                     adapter.notifyItemRemoved(adapterPosition);
-                    if (getAdapterPosition() != feedUserInfoList.size()) {
+                    if (adapterPosition != feedUserInfoList.size()) {
                         // Rebinds the following cells so their stored positions shift down. With
                         // 10 feeds and position 3 removed, 9 remain and 6 cells from position 3
                         // are rebound.
