@@ -297,6 +297,7 @@ public class TopicDetailView extends CyvoZoBaseView implements View.OnClickListe
         latestTabIndex = 1;
         tabPagerAdapter = new TabPagerAdapter(tabItems, tabCategories);
         viewPager.setAdapter(tabPagerAdapter);
+        lastPagePosition = viewPager.getCurrentItem();
 
         if (pendingTabIndex != -1) {
             tabPagerAdapter.setDefaultIndex(pendingTabIndex);
@@ -570,6 +571,7 @@ public class TopicDetailView extends CyvoZoBaseView implements View.OnClickListe
         // here.
         if (scrollState == ViewPager.SCROLL_STATE_IDLE && tabPagerAdapter != null) {
             tabPagerAdapter.selectTab(viewPager.getCurrentItem());
+            lastPagePosition = viewPager.getCurrentItem();
         }
         String sTableKey = tabCategories.get(position).getTab_key();
         if (offsetState == 0) {
