@@ -78,9 +78,11 @@ public class TopSpecialMenViewHolder extends BaseRecycleViewHolder implements Vi
             rankText.setText("" + (position + 1));
             nameText.setText(model.nickname);
 
-            // praiseText is only written when showRankText is non-empty.
+            // praiseText shows showRankText, and is cleared when that is empty.
             if (!TextUtils.isEmpty(model.showRankText)) {
                 praiseText.setText(model.showRankText);
+            } else {
+                praiseText.setText("");
             }
 
             // Positions 0 to 2, ranks 1 to 3, get the highlight colour; all others get the plain
