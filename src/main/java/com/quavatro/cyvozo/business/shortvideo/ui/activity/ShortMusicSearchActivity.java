@@ -51,7 +51,11 @@ import com.quavatro.cyvozo.network.download.DownloadManager;
 import com.quavatro.cyvozo.network.download.DownloadTask;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -357,6 +361,8 @@ public class ShortMusicSearchActivity extends CyvoZoBaseActivity implements Text
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                ToastUtils.show("文件无法播放");
+                stopPlayback(null);
             }
 
             // Event act 1 is sent only for the play triggered by onReady. Seek-bar restarts and
@@ -402,11 +408,11 @@ public class ShortMusicSearchActivity extends CyvoZoBaseActivity implements Text
                         onReadyProgress(music, 99);
                         try {
                             cacheFile.createNewFile();
-                            boolean check = true;
+                            boolean check = copyFile(mixFile, cacheFile);
                             onReadyProgress(music, 100);
                             if (!check) {
                                 ToastUtils.show("文件无法播放");
-                                return null;
+                                return path;
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -426,6 +432,39 @@ public class ShortMusicSearchActivity extends CyvoZoBaseActivity implements Text
             }
         }
         return path;
+    }
+
+    private static boolean copyFile(File src, File dst) {
+        InputStream in = null;
+        OutputStream out = null;
+        boolean ok = false;
+        try {
+            in = new FileInputStream(src);
+            out = new FileOutputStream(dst);
+            byte[] buffer = new byte[8192];
+            int len;
+            while ((len = in.read(buffer)) != -1) {
+                out.write(buffer, 0, len);
+            }
+            ok = true;
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+            try {
+                if (in != null) in.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            try {
+                if (out != null) out.close();
+            } catch (IOException e) {
+                ok = false;
+            }
+        }
+        if (!ok) {
+            dst.delete();
+        }
+        return ok;
     }
 
     private void setAdapterPlaying(ShortVideoMusicModel music, boolean replay) {
@@ -494,8 +533,8 @@ public class ShortMusicSearchActivity extends CyvoZoBaseActivity implements Text
             }
         }
         currentMusic = null;
-        mediaPlayer.reset();
         mediaPlayer.stop();
+        mediaPlayer.reset();
     }
 
     public void refreshMusicItem(ShortVideoMusicModel music) {
@@ -666,21 +705,23 @@ public class ShortMusicSearchActivity extends CyvoZoBaseActivity implements Text
 
     }
 
+    private final Runnable searchRunnable = new Runnable() {
+        @Override
+        public void run() {
+            performSearch();
+        }
+    };
+
     public void scheduleSearch() {
         // While a search is pending, later keystrokes do not reschedule. The run reads
         // searchKeyword when it fires, 500 ms after the first request, so it uses the latest text.
         // onMusicListLoaded resets the flag, and so does performSearch when the keyword is empty.
         if (!searchPending) {
             searchPending = true;
-            // This clears every pending callback on mHandler, including a queued stopPlayRunnable,
-            // so scheduling a search also cancels the scheduled restart of the current preview.
-            mHandler.removeCallbacksAndMessages(null);
-            mHandler.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    performSearch();
-                }
-            }, 500);
+            // This clears only a queued search, so a queued stopPlayRunnable keeps the preview
+            // window running.
+            mHandler.removeCallbacks(searchRunnable);
+            mHandler.postDelayed(searchRunnable, 500);
         }
     }
 
@@ -739,7 +780,7 @@ public class ShortMusicSearchActivity extends CyvoZoBaseActivity implements Text
         SharedPreferences share = getSharedPreferences(
                 "short_music_shared", Context.MODE_PRIVATE);
         int currentIndex = share.getInt("search_tip_current_index", 0);
-        int newIndex = (currentIndex + 1) % 9;
+        int newIndex = (currentIndex + 1) % 10;
         SharedPreferences.Editor editor = share.edit();
         editor.putString("music_search_tip_" + newIndex, tip);
         editor.putInt("search_tip_current_index", newIndex);
@@ -901,6 +942,7 @@ public class ShortMusicSearchActivity extends CyvoZoBaseActivity implements Text
             // This replays as a restart (sendLog false), so no play event is sent.
             playMusic(pausedMusic, false);
             musicAdapter.setPlayingPosition(pausedMusic.itemPosition);
+            pausedMusic = null;
         }
     }
 
