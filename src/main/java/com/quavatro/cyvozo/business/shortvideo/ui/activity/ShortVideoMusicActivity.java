@@ -495,8 +495,13 @@ public class ShortVideoMusicActivity extends CyvoZoBaseActivity implements View.
                             });
                         }
                     } catch (IOException e) {
-                        // A failed load is only printed; the play tracking below is still sent.
+                        // A failed load is printed, the track is no longer marked as playing and
+                        // no play tracking is sent.
                         e.printStackTrace();
+                        mediaPlayer.reset();
+                        playingMusic = null;
+                        selectedMusic = null;
+                        return;
                     }
 
                     TrackFeedMusicSong track = new TrackFeedMusicSong();
