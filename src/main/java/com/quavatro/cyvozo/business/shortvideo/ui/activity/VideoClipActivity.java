@@ -123,7 +123,13 @@ public class VideoClipActivity extends CyvoZoBaseActivity implements View.OnClic
         super.onResume();
         if (restarted) {
             restarted = false;
+            if (videoEditor != null) {
+                videoEditor.release();
+                videoEditor = null;
+            }
             startEditor();
+            // The window is laid out already, so the timeline takes the new editor now.
+            timeLineView.bindEditor(videoEditor, startOffset, endOffset, 9);
         }
         // The timeline runs only while the activity is in the foreground; onPause pauses it again.
         timeLineView.setPaused(false);
