@@ -37,7 +37,7 @@ class EffectDownloadTask extends DownloadTask {
     
     protected void updateProgress(Float... values) {
         super.onProgressUpdate((Object[]) values);
-        this.parent.loadingBar.setProgress(((int) Math.ceil(values[0].floatValue())) * 100);
+        this.parent.loadingBar.setProgress((int) Math.ceil(values[0].floatValue() * 100));
     }
     
     @Override
