@@ -121,6 +121,9 @@ public class EffectGroupRecyclerViewAdapter extends RecyclerView.Adapter impleme
     static final void handleItemClick(EffectGroupRecyclerViewAdapter adapter, View view, JoinPoint joinPoint){
         if(adapter.listener != null){
             int position = adapter.recyclerView.getChildAdapterPosition(view);
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             adapter.selectItem(position);
             adapter.listener.onCategorySelected(adapter.effectCategories.get(position));
         }
