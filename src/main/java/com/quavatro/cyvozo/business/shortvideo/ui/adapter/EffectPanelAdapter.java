@@ -127,6 +127,8 @@ public class EffectPanelAdapter extends BaseMultiItemAdapter<EffectEntity> {
             if (!isExist) {
                 // Hidden again by EffectDownloadTask when the download finishes.
                 downloadIcon.setVisibility(android.view.View.VISIBLE);
+            } else {
+                downloadIcon.setVisibility(android.view.View.GONE);
             }
             
             // A new listener is bound on each bind so it captures this row's entity and views.
@@ -144,6 +146,7 @@ public class EffectPanelAdapter extends BaseMultiItemAdapter<EffectEntity> {
             final String url = VideoPaths.getMusicDir() + fileName;
             
             final File file = new File(url);
+            effectIcon.setTag(url);
             
             if (file.exists()) {
                 effectIcon.setImageURI(Uri.fromFile(file));
@@ -162,6 +165,9 @@ public class EffectPanelAdapter extends BaseMultiItemAdapter<EffectEntity> {
                     public void onError(Throwable e) {
                         // If the download fails, the remote image is loaded directly through the
                         // image loader.
+                        if (!url.equals(effectIcon.getTag())) {
+                            return;
+                        }
                         ImageLoader.load(effectIcon, RecordResourceManager.getInstance().resourceDomain + File.separator + effectEntity
                                 .icon, ImageRequest.CacheChoice.SMALL);
                     }
@@ -174,6 +180,9 @@ public class EffectPanelAdapter extends BaseMultiItemAdapter<EffectEntity> {
                     }
                     
                     public void displayIcon(String o) {
+                        if (!url.equals(effectIcon.getTag())) {
+                            return;
+                        }
                         effectIcon.setImageURI(Uri.fromFile(file));
                     }
                 });
@@ -205,11 +214,13 @@ public class EffectPanelAdapter extends BaseMultiItemAdapter<EffectEntity> {
     
     /**
      * Runs in the background. If the zip exists in the music dir, it is unpacked into effectPath
-     * without its extension. Otherwise the bundled asset is copied to that zip path and not
-     * unpacked in this run. An IOException is printed and swallowed, and onComplete still runs.
+     * without its extension. Otherwise the bundled asset is copied to that zip path and then
+     * unpacked the same way. An IOException is printed, and onComplete then selects nothing.
      */
     void downloadAndApplyEffect(String effectPath, EffectEntity model, View container) {
         new BackgroundTask() {
+            volatile boolean failed;
+            
             @Override
             protected void runInBackground() {
                 try {
@@ -223,8 +234,10 @@ public class EffectPanelAdapter extends BaseMultiItemAdapter<EffectEntity> {
                         ZipUtils.unzip(zipDes, zipPath);
                     } else {
                         AssetCopyHelper.copyAsset(effectUrl + ".zip", zipDes);
+                        ZipUtils.unzip(zipDes, zipPath);
                     }
                 } catch (IOException e) {
+                    failed = true;
                     ThrowableExtension.printStackTrace(e);
                 }
             }
@@ -233,7 +246,7 @@ public class EffectPanelAdapter extends BaseMultiItemAdapter<EffectEntity> {
             protected void onComplete() {
                 super.onComplete();
                 // Selects only if no other item was tapped since this download started.
-                if (model.id.equals(selectedEffectId)) {
+                if (!failed && model.id.equals(selectedEffectId)) {
                     model.isSelected = true;
                     container.setBackgroundDrawable(adapterContext.getResources()
                             .getDrawable(R.drawable.short_video_effect_item_select_background));
