@@ -650,7 +650,7 @@ public class MusicRcAdapter extends RecyclerView.Adapter {
             int position = holder.getAdapterPosition();
             int id = v.getId();
             if (id == R.id.short_music_item_layout) {
-                if (holder.outerAdapter().itemClickListener != null && position < holder.outerAdapter().musicModels.size()) {
+                if (holder.outerAdapter().itemClickListener != null && position >= 0 && position < holder.outerAdapter().musicModels.size()) {
                     holder.outerAdapter().musicModels.get(position).tabIndex = holder.outerAdapter().tabIndex;
                     holder.outerAdapter().itemClickListener.onItemClick(v, position, holder.outerAdapter().musicModels.get(position));
                     if (holder.outerAdapter().expandedPosition == position) {
