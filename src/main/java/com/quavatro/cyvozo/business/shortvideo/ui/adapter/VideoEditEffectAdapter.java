@@ -24,6 +24,13 @@ public class VideoEditEffectAdapter extends RecyclerView.Adapter {
     private ArrayList<EffectEntity> effects;
     private OnLongTouchListener longTouchListener;
 
+    public VideoEditEffectAdapter() {
+    }
+
+    public VideoEditEffectAdapter(ArrayList<EffectEntity> effects) {
+        this.effects = effects;
+    }
+
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int pos) {
         bindHolder((ViewHolder) viewHolder, pos);
