@@ -36,7 +36,7 @@ class VideoEditStickerItemAdapter$ViewHolder$1 implements View.OnClickListener {
         int pos = listener.holder.getAdapterPosition();
         // Drops clicks with a negative position or when the sticker list is null. Otherwise it
         // checks the position against the list size.
-        if (pos >= 0 && listener.adapter.effects != null && pos <= listener.adapter.effects.size()) {
+        if (pos >= 0 && listener.adapter.effects != null && pos < listener.adapter.effects.size()) {
             // The selection is updated before onItemClick, so the adapter already reflects the tap
             // when the listener runs.
             listener.adapter.selectPosition(pos);
