@@ -25,6 +25,9 @@ class VideoEditWordsAdapter$ViewHolder$1 implements View.OnClickListener {
         // The position is read at click time, not bind time, so it follows moved items. It can be
         // RecyclerView.NO_POSITION (-1) during a layout pass.
         int position = listener.viewHolder.getAdapterPosition();
+        if (position == -1) {
+            return;
+        }
         // The highlight changes before the listener is told.
         listener.adapter.setSelectedPosition(position);
         listener.adapter.itemClickListener.onItemClick(view, position);
