@@ -1,6 +1,7 @@
 package com.quavatro.cyvozo.business.shortvideo.ui.adapter;
 
 import android.content.Context;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -58,12 +59,14 @@ public class VideoImgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // With taskId 7 and utime 1500, the path is <photoCacheDir>7_1500. No separator is
             // added, so the cache dir string must already end with one.
             File file = new File(VideoPaths.getPhotoCacheDir() + taskId + "_" + utime);
-            // Nothing is loaded while the frame is not yet cached.
+            // Nothing is loaded while the frame is not yet cached; the cell is cleared instead.
             if (file.exists()) {
                 String path = "file://" + file.getAbsolutePath();
                 // The file URI doubles as the cache key, stored in the small-image cache.
                 ImageLoader.loadImageWithKey(((VideoImageHolder) holder).image,
                         path, ImageRequest.CacheChoice.SMALL, path);
+            } else {
+                ((VideoImageHolder) holder).image.setImageURI((Uri) null);
             }
         }
     }
