@@ -86,6 +86,7 @@ public class HomeShortVideoActivityHolder extends BaseTwoVideoViewHolder impleme
             // No image load is issued without a cover URL; everything above is already bound.
             if (StringUtils.isEmpty((CharSequence) coverUrl))
             {
+                coverView.setImageURI((String) null);
                 return;
             }
             // Cover is requested at 184x296 via ImageUrlBuilder; an empty built URL skips loading.
