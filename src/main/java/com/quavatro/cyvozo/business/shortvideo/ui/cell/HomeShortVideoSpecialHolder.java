@@ -51,9 +51,10 @@ public class HomeShortVideoSpecialHolder extends BaseTwoVideoViewHolder implemen
             setTextOrHide(titleView, feed.title);
 
             String coverUrl = feed.cover_url;
-            // An empty cover URL ends binding here; the title is already set.
+            // An empty cover URL clears the cover and ends binding here; the title is already set.
             if (StringUtils.isEmpty((CharSequence) coverUrl))
             {
+                coverView.setImageURI((String) null);
                 return;
             }
 
