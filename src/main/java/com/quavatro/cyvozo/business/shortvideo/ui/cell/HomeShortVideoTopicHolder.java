@@ -81,6 +81,7 @@ public class HomeShortVideoTopicHolder extends BaseTwoVideoViewHolder implements
             // An empty cover URL stops binding after the text is set; no image request is made.
             if (StringUtils.isEmpty((CharSequence) coverUrl))
             {
+                coverView.setImageURI((String) null);
                 return;
             }
 
