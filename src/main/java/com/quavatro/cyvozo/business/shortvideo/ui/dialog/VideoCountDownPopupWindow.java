@@ -174,6 +174,7 @@ public abstract class VideoCountDownPopupWindow extends PopupWindow implements V
         // Polls every 30 ms, about 33 times a second. The subscription is kept so release can stop
         // it.
         progressSubscription = Observable.interval(30, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(new Action1<Long>() {
                     @Override
                     public void call(Long aLong) {
