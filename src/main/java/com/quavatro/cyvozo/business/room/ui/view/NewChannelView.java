@@ -602,6 +602,7 @@ public class NewChannelView extends CyvoZoBaseView implements View.OnClickListen
                                             } else {
                                                 dividerView.setVisibility(View.GONE);
                                                 descView.setVisibility(View.GONE);
+                                                channelDesc = null;
                                             }
 
                                             // Starts the header video if the surface already
@@ -621,6 +622,7 @@ public class NewChannelView extends CyvoZoBaseView implements View.OnClickListen
                                             shareTitle = "音泡频道 | " + channelName + " - " + _creators + "人正在直播";
                                             dividerView.setVisibility(View.GONE);
                                             descView.setVisibility(View.GONE);
+                                            channelDesc = null;
                                         }
 
                                         // On an empty result the counters keep their previous
