@@ -476,13 +476,11 @@ public class AudioNewChannelView extends CyvoZoBaseView implements View.OnClickL
                                         dividerView.setVisibility(View.VISIBLE);
                                         descView.setVisibility(View.VISIBLE);
                                         descView.setText(infoItem.desc);
-                                        // channelDesc is set only here, so an empty description in
-                                        // a later response leaves the earlier value for the header
-                                        // toggles and the share dialog.
                                         channelDesc = infoItem.desc;
                                     } else {
                                         dividerView.setVisibility(View.GONE);
                                         descView.setVisibility(View.GONE);
+                                        channelDesc = null;
                                     }
                                     // The movie may start here or from onSurfaceTextureAvailable,
                                     // whichever happens last; both paths attach the surface.
@@ -501,6 +499,7 @@ public class AudioNewChannelView extends CyvoZoBaseView implements View.OnClickL
 
                                     dividerView.setVisibility(View.GONE);
                                     descView.setVisibility(View.GONE);
+                                    channelDesc = null;
                                 }
                                 // With no kept lives the creator and listener labels keep their
                                 // previous text.
