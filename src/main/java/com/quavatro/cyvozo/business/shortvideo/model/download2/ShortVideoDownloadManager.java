@@ -9,6 +9,7 @@ import com.quavatro.cyvozo.business.shortvideo.entity.ShortVideoMusicModel;
 import com.quavatro.cyvozo.business.shortvideo.helper.VideoPaths;
 import com.quavatro.cyvozo.business.shortvideo.manager.RecordResourceManager;
 import com.quavatro.cyvozo.common.storage.StoragePaths;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader;
 import com.quavatro.cyvozo.network.download.DownloadCallback;
 import com.quavatro.cyvozo.network.download.DownloadManager;
 import com.quavatro.cyvozo.network.download.DownloadManager2;
@@ -179,8 +180,8 @@ public class ShortVideoDownloadManager {
 
     /**
      * Mutates fileName and playPath. Returns null for a null model and "" when the remote plain
-     * file is missing. For a MIX_ file, an empty file with the plain name is created under the
-     * live dir. playPath points to that file and fileName to the MIX_ file.
+     * file is missing. For a MIX_ file, a copy with the plain name is made under the live dir.
+     * playPath points to that file and fileName to the MIX_ file.
      */
     public static String getPlayablePath(ShortVideoMusicModel musicModel) {
         String filePath = null;
@@ -202,8 +203,9 @@ public class ShortVideoDownloadManager {
                     if (!toMixFile.exists()) {
                         try {
                             toMixFile.createNewFile();
-                            boolean result = true;
+                            boolean result = ImageLoader.copyFile(mixFile, toMixFile);
                             if (!result) {
+                                toMixFile.delete();
                                 ToastUtils.show("文件无法播放");
                                 return null;
                             }

@@ -589,8 +589,8 @@ public class ShortVideoMusicActivity extends CyvoZoBaseActivity implements View.
         // A null argument is passed here, unlike the per-model cancels in playMusic.
         musicManager.cancelDownload(null);
 
-        mediaPlayer.reset();
         mediaPlayer.stop();
+        mediaPlayer.reset();
     }
 
     @Override
