@@ -157,9 +157,9 @@ public class EffectDownloader {
                             finishedFile.createNewFile();
                         }
                     } else {
-                        // When the zip is absent it is copied from assets but not unzipped in this
-                        // run.
+                        // When the zip is absent it is copied from assets, then unzipped.
                         AssetCopyHelper.copyAsset(fileName + ".zip", zipPath);
+                        ZipUtils.unzip(zipPath, effectPath);
                     }
                 } catch (IOException e) {
                     // IOException is logged and onComplete reports the download as failed.

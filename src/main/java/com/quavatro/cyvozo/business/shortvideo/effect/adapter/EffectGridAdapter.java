@@ -111,7 +111,7 @@ public class EffectGridAdapter extends BaseMultiItemAdapter<EffectEntity> {
     /**
      * effectPath minus its last extension is the unpack target, e.g. ".../abc.zip" becomes
      * ".../abc". If the temp zip for model.url exists it is unzipped there; otherwise the asset
-     * url + ".zip" is copied to that temp path.
+     * url + ".zip" is copied to that temp path and unzipped.
      */
     private void applyEffect(String effectPath, EffectEntity model, View container) {
         //解压zip包并应用
@@ -131,8 +131,10 @@ public class EffectGridAdapter extends BaseMultiItemAdapter<EffectEntity> {
                     String dest = VideoPaths.getTempFilePath(compressed) + ".zip";
                     if (new File(dest).exists())
                         ZipUtils.unzip(dest, effectDir);
-                    else
+                    else {
                         AssetCopyHelper.copy(compressed + ".zip", dest);
+                        ZipUtils.unzip(dest, effectDir);
+                    }
                 } catch (IOException e) {
                     // The exception stops here and does not leave runInBackground.
                     failed = true;
@@ -227,6 +229,7 @@ public class EffectGridAdapter extends BaseMultiItemAdapter<EffectEntity> {
 
             String local = VideoPaths.getMusicDir() + iconFileName;
             final File file = new File(local);
+            effectIcon.setTag(local);
 
             // Uses the local copy when present. Otherwise it downloads under iconFileName and
             // shows that file.
@@ -250,6 +253,9 @@ public class EffectGridAdapter extends BaseMultiItemAdapter<EffectEntity> {
                             public void onError(Throwable e) {
                                 // On failure the icon loads straight from the remote URL through
                                 // the small image cache.
+                                if (!local.equals(effectIcon.getTag())) {
+                                    return;
+                                }
                                 ImageLoader.load(effectIcon, iconUrl, ImageRequest.CacheChoice.SMALL);
                             }
 
@@ -261,6 +267,9 @@ public class EffectGridAdapter extends BaseMultiItemAdapter<EffectEntity> {
                             }
 
                             private void onImageReady(String entity) {
+                                if (!local.equals(effectIcon.getTag())) {
+                                    return;
+                                }
                                 effectIcon.setImageURI(Uri.fromFile(file));
                             }
                         });
