@@ -672,7 +672,7 @@ public class MusicRcAdapter extends RecyclerView.Adapter {
 
             int position = getAdapterPosition();
 
-            if (itemLongClickListener != null && position < musicModels.size()) {
+            if (itemLongClickListener != null && position >= 0 && position < musicModels.size()) {
 
                 itemLongClickListener.onItemLongClick(v, position, musicModels.get(position));
 
