@@ -91,6 +91,8 @@ public class TopicFeedViewHolder extends BaseThreeVideoViewHolder {
                             ImageRequest.CacheChoice.DEFAULT,
                             feedInfo.color, R.drawable.short_video_default_bg);
                 }
+            } else {
+                coverView.setImageURI((String) null);
             }
         }
     }
