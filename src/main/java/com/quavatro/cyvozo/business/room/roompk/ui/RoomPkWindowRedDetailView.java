@@ -94,7 +94,7 @@ public class RoomPkWindowRedDetailView extends RelativeLayout implements PkWindo
                     if (entity.getShow_info() == 1
                             && PkMedalCache.getInstance().roundIndex == 5
                             && info.isMineSide()) {
-                        emblemView.setVisibility(VISIBLE);
+                        emblemView.setVisibility(showEmblem ? VISIBLE : GONE);
                         emblemView.setTag(entity);
                     } else {
                         emblemView.setVisibility(GONE);
