@@ -118,7 +118,7 @@ public class EffectDownloader {
         if (url.startsWith("http")) {
             int start = url.lastIndexOf("/");
             int end = url.lastIndexOf(".");
-            if (end == -1) {
+            if (end == -1 || end < start) {
                 end = url.length();
             }
             return url.substring(start + 1, end);
