@@ -285,9 +285,10 @@ public class MultiGiftContributorListView extends CyvoZoBaseView implements AbsL
         }
 
         public void onRankResult(ObjectResponse<RoomMultiRankResult> rsp) {
+            loading = false;
+            listView.onRefreshComplete();
             if (rsp != null && rsp.getData() != null) {
                 RoomMultiRankResult model = rsp.getData();
-                listView.onRefreshComplete();
                 if (isEmpty()) {
                     hideStatusView();
                     footerCell.setVisibility(GONE);
@@ -321,7 +322,6 @@ public class MultiGiftContributorListView extends CyvoZoBaseView implements AbsL
                             // this page.
                             onRanksLoaded(ranks);
                             onPageLoaded(ranks.size());
-                            loading = false;
                         }
                     } else {
                         if (isEmpty()) {
