@@ -36,6 +36,8 @@ import com.quavatro.cyvozo.mechanism.red.dot.view.RedDotCallback;
 import com.quavatro.cyvozo.serviceinfo.ServiceInfoManager;
 
 import de.greenrobot.event.EventBus;
+import rx.Observable;
+import rx.Subscription;
 
 /**
  * 房间底部UI区域
@@ -71,6 +73,8 @@ public class RoomOperView extends CustomBaseViewLinear {
     private int funImageCounter; // 区分奇偶数
     private final int[] shareIcons = {R.drawable.share_wx_friends, R.drawable.share_wx_friends_circle, R.drawable.share_qq_friends};
     private int shareIconIndex = -1;//分享按钮滚动计数
+    private Observable<Boolean> recordSwitch;
+    private Subscription recordSwitchSubscription;
 
     public RoomOperView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -103,13 +107,14 @@ public class RoomOperView extends CustomBaseViewLinear {
         // hidden once.
         if (hasRecordViews()) {
             if (AndroidFeatures.recordScreenSupported && isRecordSupported()) {
-                ServiceInfoManager.getInstance().observeSwitch("record_screen").doOnNext(aBoolean -> {
+                recordSwitch = ServiceInfoManager.getInstance().observeSwitch("record_screen").doOnNext(aBoolean -> {
                     if (aBoolean) {
                         onRecordScreenEnabled();
                     } else {
                         hideRecordButton();
                     }
-                }).subscribe();
+                });
+                recordSwitchSubscription = recordSwitch.subscribe();
             } else {
                 hideRecordButton();
                 setClickRedGone();
@@ -345,6 +350,9 @@ public class RoomOperView extends CustomBaseViewLinear {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
+        if (recordSwitch != null && (recordSwitchSubscription == null || recordSwitchSubscription.isUnsubscribed())) {
+            recordSwitchSubscription = recordSwitch.subscribe();
+        }
     }
 
     @Override
@@ -352,6 +360,9 @@ public class RoomOperView extends CustomBaseViewLinear {
         super.onDetachedFromWindow();
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
+        }
+        if (recordSwitchSubscription != null) {
+            recordSwitchSubscription.unsubscribe();
         }
     }
 
