@@ -1,6 +1,7 @@
 package com.quavatro.cyvozo.business.room.ui.fragment;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.IBinder;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
@@ -874,11 +875,11 @@ public abstract class BaseRoomFragment extends CyvoZoBaseFragment implements Vie
                 PublicMessage publicMsg = (PublicMessage) object;
                 if (!TextUtils.isEmpty(publicMsg.content)) {
                     // Type 10 with non-empty content shows a dialog and suppresses user info
-                    // dialogs while in a room. Cancelling the dialog lifts the suppression, again
+                    // dialogs while in a room. Closing the dialog lifts the suppression, again
                     // only if still in a room.
                     if (10 == publicMsg.type) {
 
-                        TipDialogs.createSingleTwoButtonDialog(getActivity(), publicMsg.content, new InkeDialogTwoButton.ButtonListener() {
+                        Dialog tipDialog = TipDialogs.createSingleTwoButtonDialog(getActivity(), publicMsg.content, new InkeDialogTwoButton.ButtonListener() {
                             @Override
                             public void onLeftBtnClicked(InkeDialogTwoButton dialog) {
                                 onRightBtnClicked(dialog);
@@ -895,6 +896,13 @@ public abstract class BaseRoomFragment extends CyvoZoBaseFragment implements Vie
 
                         if (RoomManager.ins().isInRoom) {
                             RoomUserInfoManager.getInstance().setSuppressed(true);
+                        }
+                        if (tipDialog != null) {
+                            tipDialog.setOnDismissListener(d -> {
+                                if (RoomManager.ins().isInRoom) {
+                                    RoomUserInfoManager.getInstance().setSuppressed(false);
+                                }
+                            });
                         }
                     }
                 }
