@@ -9,6 +9,7 @@ import android.content.pm.ActivityInfo;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.os.SystemClock;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -95,6 +96,7 @@ public abstract class RoomBaseFragment extends LiveBaseRoomFragment implements P
     public boolean isLandscape = false;
     public long enterTime;
     private CountDownTimer kickTimer, tipTimer;
+    private final Object forceOutToken = new Object();
     public LiveRecordFragment.RoomFragmentViewCallback recordListener;
     private LiveInfoPoller roomInfoLoader = null;
     /**
@@ -637,7 +639,7 @@ public abstract class RoomBaseFragment extends LiveBaseRoomFragment implements P
                 RoomUserInfoManager.getInstance().setDialogShowing(true);
             }
             //5秒自动消失
-            mainHandler.postDelayed(() -> {
+            mainHandler.postAtTime(() -> {
                 // Any exception from dismiss is swallowed, so onRoomClosed still runs.
                 try {
                     inkeDialogOneButton.dismiss();
@@ -645,7 +647,7 @@ public abstract class RoomBaseFragment extends LiveBaseRoomFragment implements P
                 }
 
                 onRoomClosed();
-            }, 5000);
+            }, forceOutToken, SystemClock.uptimeMillis() + 5000);
         }
     }
 
@@ -779,8 +781,8 @@ public abstract class RoomBaseFragment extends LiveBaseRoomFragment implements P
     }
 
     /**
-     * Modules are hidden, then both countdowns are cancelled so none fires on a destroyed
-     * fragment, then all listeners are unregistered.
+     * Modules are hidden, then both countdowns and the force-out close are cancelled so none fires
+     * on a destroyed fragment, then all listeners are unregistered.
      */
     @Override
     public void onDestroy() {
@@ -794,6 +796,7 @@ public abstract class RoomBaseFragment extends LiveBaseRoomFragment implements P
             tipTimer.cancel();
             tipTimer = null;
         }
+        mainHandler.removeCallbacksAndMessages(forceOutToken);
         finishActivity();
     }
 
