@@ -214,6 +214,7 @@ public class AudioLiveRecordFragment extends AudioLiveRoomBaseFragment implement
         // fragment while it is being torn down.
         this.unregisterEventListeners();
         hideEmptyView();
+        releasePlayer();
 
         if (this.isGiftWallVisible()) {
             this.enableGiftWall();
