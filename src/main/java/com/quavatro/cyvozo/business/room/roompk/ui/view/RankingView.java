@@ -117,11 +117,12 @@ public class RankingView extends FrameLayout implements PkListContract.RankingVi
 			public void onRefreshBegin(PtrFrameLayout frame) {
 				Logger.info(logTag, "onRefreshBegin");
 
-				// A pull at least 1000 ms after the last recorded one stores the new time. A pull
-				// within a second calls autoRefresh instead. Math.abs also covers a clock that
-				// moved backwards.
+				// A pull at least 1000 ms after the last recorded one stores the new time and
+				// reloads the ranking. A pull within a second ends the refresh at once. Math.abs
+				// also covers a clock that moved backwards.
 				if (-1 == lastRefreshTime || Math.abs(System.currentTimeMillis() - lastRefreshTime) >= 1000) {
 					lastRefreshTime = System.currentTimeMillis();
+					presenter.loadRankingByDate("");
 				} else {
 					pullRefresh.refreshComplete();
 				}
