@@ -7,12 +7,14 @@ import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.SeekBar;
 
 import com.quavatro.cyvozo.InKeApplication;
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.business.main.MainFrames;
 import com.quavatro.cyvozo.business.main.ui.MainActivity;
 import com.quavatro.cyvozo.business.room.ui.activity.CreateRoomActivity;
+import com.quavatro.cyvozo.business.shortvideo.manager.RecordResourceManager;
 import com.quavatro.cyvozo.business.user.FromStart;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.entity.account.LoginTypeModel;
@@ -27,6 +29,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Collections;
+import java.util.Map;
 
 import backend.Backend;
 import backend.Rooms;
@@ -54,6 +59,12 @@ public class VideoGoLiveTest {
     @BeforeClass
     public static void startBackend() throws Exception {
         backend = Backend.startAll(0).install();
+        // the media SDK's device table, which the main screen asks: this phone takes beauty settings
+        backend.route("GET_SDK_INFO", "/api/sdk/info", call -> {
+            Map<String, Object> answer = Backend.ok();
+            answer.put("info", Collections.singletonMap("beauty", 1));
+            return answer;
+        });
     }
 
     @AfterClass
@@ -66,11 +77,14 @@ public class VideoGoLiveTest {
         Users users = backend.part(Users.class);
         Users.Account me = users.addUser("8613800020601", "host of faces");
         backend.part(Rooms.class).allowVideoLive(me.id);
+        MainLooperAwait.fetchServiceInfo("GET_SDK_INFO");
         MainActivity main = FromStart.main(users, me);
         // as the phone login that gave him the session sets it, and keeps him
         UserManager.getInstance().setLoginType(new LoginTypeModel("login_type_phone"));
         UserManager.getInstance().updateUser(new UserModel(me.id, me.nick, me.portrait));
         MainFrames.next();
+        // the main screen asked the device table on its resume; its answer offers the beauty setting
+        assertTrue(MainFrames.until(() -> RecordResourceManager.getInstance().selectedIndex == 1));
 
         main.findViewById(R.id.iv_room).performClick();
         CreateRoomActivity host = FromStart.opened(CreateRoomActivity.class);
@@ -79,6 +93,11 @@ public class VideoGoLiveTest {
         assertTrue(MainFrames.until(() -> texture.getSurfaceTextureListener() != null));
         texture.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 720, 1280);
         assertTrue(MainFrames.until(() -> host.createRoomDialog != null && host.createRoomDialog.isShowing()));
+        // his beauty setting: with beauty off, the white slider moves without harm
+        host.createRoomDialog.findViewById(R.id.text_beauty).performClick();
+        View beauty = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        beauty.findViewById(R.id.rb_beauty_0).performClick();
+        ((SeekBar) beauty.findViewById(R.id.seekbar_white_beauty)).setProgress(30);
         host.createRoomDialog.findViewById(R.id.btn_start_live).performClick();
 
         assertTrue(MainFrames.until(() -> host.getCurrentFragment() != null && host.getCurrentFragment().getView() != null));
