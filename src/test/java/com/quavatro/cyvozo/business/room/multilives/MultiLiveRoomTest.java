@@ -129,6 +129,8 @@ public class MultiLiveRoomTest {
                 && findControl(screen.getWindow().getDecorView()).getDetailView(1) != null);
         MultiLinkUserControlLayout seats = findControl(screen.getWindow().getDecorView());
         assertEquals(View.VISIBLE, seats.getVisibility());
+        // laying out the links adds no second copy of the seats' layout
+        assertEquals(1, seats.getChildCount());
         MultiLinkGuestDetailView second = (MultiLinkGuestDetailView) seats.getDetailView(1);
         assertEquals(1, second.getSlot());
 
