@@ -109,8 +109,8 @@ public class EffectGridAdapter extends BaseMultiItemAdapter<EffectEntity> {
     }
 
     /**
-     * effectPath minus its last extension is the unpack target, e.g. ".../abc.zip" becomes
-     * ".../abc". If the temp zip for model.url exists it is unzipped there; otherwise the asset
+     * effectPath, the effect's folder that the row checks (its extension already cut), is the
+     * unpack target. If the temp zip for model.url exists it is unzipped there; otherwise the asset
      * url + ".zip" is copied to that temp path and unzipped.
      */
     private void applyEffect(String effectPath, EffectEntity model, View container) {
@@ -123,10 +123,6 @@ public class EffectGridAdapter extends BaseMultiItemAdapter<EffectEntity> {
             protected void runInBackground() {
                 try {
                     String effectDir = effectPath;
-                    // Cuts at the last dot anywhere in the path, not only in the file name.
-                    if (effectDir.lastIndexOf(".") != -1)
-                        effectDir = effectDir.substring(0, effectDir.lastIndexOf("."));
-
                     String compressed = model.url;
                     String dest = VideoPaths.getTempFilePath(compressed) + ".zip";
                     if (new File(dest).exists())
@@ -200,10 +196,10 @@ public class EffectGridAdapter extends BaseMultiItemAdapter<EffectEntity> {
             }
 
 
-            // Same derivation as applyEffect's target, e.g. ".../abc.zip" becomes ".../abc", so
-            // this checks the directory a download unpacks into.
+            // The directory a download unpacks into (applyEffect's target), e.g. ".../abc.zip"
+            // becomes ".../abc".
             String localEffectPath = VideoPaths.getCachedFilePath(entity.url);
-            if (localEffectPath.lastIndexOf(".") != -1)
+            if (localEffectPath.lastIndexOf(".") > localEffectPath.lastIndexOf("/"))
                 localEffectPath = localEffectPath.substring(0, localEffectPath.lastIndexOf("."));
             boolean effectDownloaded = isEffectDownloaded(localEffectPath);
 
@@ -419,7 +415,7 @@ public class EffectGridAdapter extends BaseMultiItemAdapter<EffectEntity> {
         static final void handleClick(DownloadToggleListener listener, View v, org.aspectj.lang.JoinPoint jp) {
             // Same derivation as in convert, but a null path is left as is.
             String localEffectPath = VideoPaths.getCachedFilePath(listener.effectEntity.url);
-            if (localEffectPath != null && localEffectPath.lastIndexOf(".") != -1)
+            if (localEffectPath != null && localEffectPath.lastIndexOf(".") > localEffectPath.lastIndexOf("/"))
                 localEffectPath = localEffectPath.substring(0, localEffectPath.lastIndexOf("."));
             boolean effectDownloaded = listener.adapter.isEffectDownloaded(localEffectPath);
 
