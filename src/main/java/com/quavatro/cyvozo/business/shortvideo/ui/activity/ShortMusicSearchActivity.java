@@ -195,6 +195,7 @@ public class ShortMusicSearchActivity extends CyvoZoBaseActivity implements Text
         musicRecycler.setHasFixedSize(true);
         musicRecycler.setLayoutManager(musicLayoutManager);
         musicAdapter.setOnMusicItemClickListener(musicItemClickListener);
+        musicAdapter.setMediaPlayer(mediaPlayer);
         musicAdapter.setOnSeekBarChangerListener(seekBarListener);
         musicAdapter.setmOnMusicChoosedListener(this);
         musicRecycler.addOnScrollListener(new RecycleLoadMoreListener());
