@@ -276,7 +276,6 @@ public class ShortVideoPlayerActivity extends CyvoZoBaseShareActivity implements
 
     @Override
     public void onPlayReady() {
-        videoPresenter.markPlayed();
         // the feed's config may ask for the feedback tip (its guide) once a video plays
         if (feedPresenter != null && RecordResourceManager.getInstance().isGuideEnabled()) {
             ShortVideoPlayerFeedbackPopupView tip = (ShortVideoPlayerFeedbackPopupView) findViewById(R.id.short_video_player_feedback_tip);
@@ -553,6 +552,8 @@ public class ShortVideoPlayerActivity extends CyvoZoBaseShareActivity implements
     private static void loadImage(SimpleDraweeView view, String url) {
         if (!TextUtils.isEmpty(url)) {
             ImageLoader.loadImage(view, url, ImageRequest.CacheChoice.DEFAULT);
+        } else {
+            view.setImageURI((String) null);
         }
     }
 
