@@ -341,7 +341,12 @@ public class IjkMediaPlayer implements IMediaPlayer {
         mDataSource = url;
     }
 
+    /** The cached video vid: its address faceTex is opened as prepareAsync() opens a source. */
     public void playCache(String vid, String faceTex) {
+        mDataSource = faceTex;
+        mPrepared = false;
+        mPlaying = false;
+        prepareAsync();
     }
 
     public void playCacheBackground(String vid, String faceTex) {
