@@ -1846,7 +1846,7 @@ public class DMGT {
     }
 
     /**
-     * A record known only by its id and its creator's uid; the record screen loads the rest.
+     * A record known only by its id and its creator's uid.
      */
     private static LiveModel recordModel(String recordId, int uid) {
         LiveModel model = new LiveModel();

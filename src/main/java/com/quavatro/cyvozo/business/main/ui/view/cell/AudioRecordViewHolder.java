@@ -47,7 +47,7 @@ public class AudioRecordViewHolder extends BaseTwoVideoViewHolder implements Vie
         // ClickUtils.isValidClick filters clicks. The jump also needs a bound model that has a
         // creator.
         if (ClickUtils.isValidClick(v) && liveModel != null && liveModel.creator != null && context != null) {
-            DMGT.gotoAudioRecordById(context, liveModel.id, liveModel.creator.id, tabKey);
+            DMGT.gotoAudioRecord(context, liveModel, getAdapterPosition(), tabKey);
         }
     }
 
