@@ -13,9 +13,11 @@ import com.quavatro.cyvozo.mechanism.helper.ProcessChecker;
 import com.quavatro.cyvozo.mechanism.helper.StartupInitializer;
 import com.quavatro.cyvozo.mechanism.route.DmRouteImpl;
 import com.quavatro.cyvozo.mechanism.route.LiveRouteImpl;
+import com.quavatro.cyvozo.mechanism.route.RouteServiceImpl;
 import com.quavatro.cyvozo.mechanism.servicecenter.ServiceCenter;
 import com.quavatro.cyvozo.mechanism.servicecenter.dm.DmService;
 import com.quavatro.cyvozo.mechanism.servicecenter.live.LiveRouter;
+import com.quavatro.cyvozo.mechanism.servicecenter.page.PageManagerService;
 import com.quavatro.cyvozo.mechanism.user.resource.UserResourceManager;
 
 /**
@@ -28,7 +30,7 @@ class AppComponent extends AppModule {
 
     StartupInitializer.init();
 
-    // DmService and LiveRouter are never registered in other processes.
+    // DmService, LiveRouter and PageManagerService are never registered in other processes.
     if (ProcessChecker.isMainProcess()) {
       ServiceCenter.register(DmService.class, Suppliers.memoize(Suppliers.synchronizedSupplier(
           //不要返回Null
@@ -52,6 +54,12 @@ class AppComponent extends AppModule {
 
             @NonNull LiveRouter createRouteEntry() {
               return new LiveRouteImpl();
+            }
+          })));
+      ServiceCenter.register(PageManagerService.class, Suppliers.memoize(Suppliers.synchronizedSupplier(
+          new Supplier<PageManagerService>() {
+            @NonNull @Override public PageManagerService get() {
+              return new RouteServiceImpl();
             }
           })));
     }

@@ -17,6 +17,7 @@ import com.quavatro.cyvozo.common.widget.webkit.InKeWebActivity;
 import com.quavatro.cyvozo.mechanism.servicecenter.webservice.WebKitParam;
 import com.quavatro.cyvozo.business.main.ui.MainActivity;
 import com.quavatro.cyvozo.business.room.MainLooperAwait;
+import com.quavatro.cyvozo.business.user.FromStart;
 import com.quavatro.cyvozo.business.room.entity.roomparam.LiveParcelableParam;
 import com.quavatro.cyvozo.business.audio.audience.ui.AudioRoomActivity;
 import com.quavatro.cyvozo.entity.account.LoginResultModel;
@@ -145,6 +146,19 @@ public class HomeFeedTest {
         assertNotNull("the tap opened no room", room);
         LiveParcelableParam live = room.getBundleExtra("bundle_extra").getParcelable("live_info");
         assertEquals(roomId, live.id);
+    }
+
+    @Test
+    public void theBackEndsBannerShowsOnTheHomeAndATapOpensItsPage() throws Exception {
+        backend.part(HomeFeed.class).addBanner(2, "", "https://example.org/summer");
+        View decor = showHomeCard(514).getRootView();
+        assertTrue("the home shows no banner", MainFrames.until(() -> decor.findViewById(R.id.photo_show) != null
+                && decor.findViewById(R.id.photo_show).isShown()));
+        FromStart.tap(decor.findViewById(R.id.photo_show));
+        Intent web = started(InKeWebActivity.class);
+        assertNotNull("the banner opened no page", web);
+        String url = ((WebKitParam) web.getExtras().getSerializable("WEBKIT_PARAMS")).getUrl();
+        assertTrue(url, url.startsWith("https://example.org/summer?"));
     }
 
     @Test
