@@ -45,10 +45,9 @@ public class MatchingView extends FrameLayout {
         // these casts throw.
         CreateRoomFragment createRoomFragment = (CreateRoomFragment) ((CreateRoomActivity) context).getRoomFragment();
 
-        // The PK entry is disabled and its bottom button set back to pk_bottom_btn. After that,
-        // every PK dialog fragment is removed, not just the top one.
-        createRoomFragment.pkController.setEnabled(false);
-        createRoomFragment.setBottomButton(0, R.drawable.pk_bottom_btn, false);
+        // The bottom button is set back to pk_bottom_btn and the PK entry takes clicks again. After
+        // that, every PK dialog fragment is removed, not just the top one.
+        createRoomFragment.updateBottomButton(0, R.drawable.pk_bottom_btn, false);
 
         FragmentManager fm = ((FragmentActivity) context).getSupportFragmentManager();
         PkDialogController.getInstance().removeAllFragments(fm);
