@@ -234,6 +234,8 @@ public class VideoManager implements VideoEvent.EventListener {
             if (target == null && mPreviewSurface != null) {
                 if (mDrawer == null) {
                     mDrawer = new SurfaceCameraDrawer();
+                    // the drawer makes its texture on its own thread: the camera takes it when it is ready
+                    mDrawer.setDrawerListener(this::previewOn);
                 }
                 mDrawer.init(mPreviewSurface, false, mPreviewWidth, mPreviewHeight);
                 target = mDrawer.getTexture();
@@ -258,6 +260,17 @@ public class VideoManager implements VideoEvent.EventListener {
             Log.e(TAG, "camera open failed: " + e);
             releaseCamera();
             onVideoEvent(3);
+        }
+    }
+
+    private void previewOn(SurfaceTexture ready) {
+        Camera camera = mCamera;
+        if (camera != null) {
+            try {
+                camera.setPreviewTexture(ready);
+            } catch (IOException | RuntimeException e) {
+                Log.e(TAG, "camera preview texture failed: " + e);
+            }
         }
     }
 
