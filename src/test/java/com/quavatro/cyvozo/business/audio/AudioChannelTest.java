@@ -9,8 +9,11 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.base.utils.AppContexts;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
+import com.quavatro.cyvozo.business.audio.audience.ui.AudioRoomActivity;
 import com.quavatro.cyvozo.business.audio.channel.AudioNewChannelActivity;
 import com.quavatro.cyvozo.business.room.MainLooperAwait;
+import com.quavatro.cyvozo.entity.account.LoginResultModel;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.business.room.ui.dialog.ChannelShareDialog;
 import com.quavatro.cyvozo.image.FrescoAppDelegate;
 
@@ -90,6 +93,16 @@ public class AudioChannelTest {
         assertEquals("15人在听", ((TextView) channel.findViewById(R.id.new_channel_visitors)).getText().toString());
         RecyclerView rooms = (RecyclerView) channel.findViewById(R.id.rv);
         assertEquals(2, rooms.getAdapter().getItemCount());
+
+        // a tap on a room's row opens the room for a logged-in user
+        LoginResultModel login = new LoginResultModel();
+        login.uid = 354;
+        login.session = "s354";
+        UserManager.getInstance().onLogin(login);
+        MainLooperAwait.until(() -> rooms.findViewHolderForAdapterPosition(0) != null);
+        rooms.findViewHolderForAdapterPosition(0).itemView.performClick();
+        MainLooperAwait.until(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(AudioRoomActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

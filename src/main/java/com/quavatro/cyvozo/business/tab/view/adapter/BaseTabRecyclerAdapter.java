@@ -35,9 +35,10 @@ public abstract class BaseTabRecyclerAdapter extends RecyclerView.Adapter {
      */
     public BaseRecycleViewHolder createHolder(ViewGroup parent, int viewType) {
         BaseRecycleViewHolder holder = buildViewHolder(parent, viewType);
-        if (holder != null) {
+        if (holder != null && itemClickListener != null) {
             // The listener is attached only when a holder is created, so calling setOnItemClick
-            // later does not reach holders that already exist.
+            // later does not reach holders that already exist. Without one, a holder keeps the
+            // item view's own click (the channel pages' rows), as BaseRecyclerAdapter leaves it.
             holder.setItemClickListener(itemClickListener);
         }
         return holder;
