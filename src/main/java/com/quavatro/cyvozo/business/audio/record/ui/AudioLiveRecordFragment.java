@@ -215,6 +215,10 @@ public class AudioLiveRecordFragment extends AudioLiveRoomBaseFragment implement
         this.unregisterEventListeners();
         hideEmptyView();
         releasePlayer();
+        if (liveEventPlayer != null) {
+            liveEventPlayer.stop();
+            liveEventPlayer = null;
+        }
 
         if (this.isGiftWallVisible()) {
             this.enableGiftWall();
