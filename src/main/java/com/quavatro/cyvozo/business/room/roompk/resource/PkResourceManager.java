@@ -5,6 +5,7 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+import com.quavatro.cyvozo.base.utils.file.FileIO;
 import com.quavatro.cyvozo.business.room.roompk.util.PkDebugHelper;
 import com.quavatro.cyvozo.business.room.roompk.entity.PKResourceBean;
 import com.quavatro.cyvozo.common.storage.StoragePaths;
@@ -91,21 +92,11 @@ public class PkResourceManager {
             }
         } catch (IOException e) {
             ThrowableExtension.printStackTrace(e);
-            deleteRecursively(bundle);
+            FileIO.deleteRecursively(bundle);
             return null;
         }
 
         return findBundleFile(bundle);
-    }
-
-    private static void deleteRecursively(File f) {
-        File[] children = f.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                deleteRecursively(child);
-            }
-        }
-        f.delete();
     }
 
     /**

@@ -40,6 +40,7 @@ import com.quavatro.cyvozo.business.user.visitor.aspect.RoomVisitorAspect;
 import com.quavatro.cyvozo.common.file.StoragePaths;
 import com.quavatro.cyvozo.common.widget.base.CyvoZoBaseActivity;
 import com.quavatro.cyvozo.mechanism.image.BitmapLoader;
+import com.quavatro.cyvozo.mechanism.image.ImageLoader;
 import com.quavatro.cyvozo.mechanism.servicecenter.ServiceCenter;
 import com.quavatro.cyvozo.mechanism.servicecenter.dm.DmService;
 import com.quavatro.cyvozo.mechanism.track.Trackers;
@@ -51,11 +52,7 @@ import com.quavatro.cyvozo.network.download.DownloadManager;
 import com.quavatro.cyvozo.network.download.DownloadTask;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -409,9 +406,10 @@ public class ShortMusicSearchActivity extends CyvoZoBaseActivity implements Text
                         onReadyProgress(music, 99);
                         try {
                             cacheFile.createNewFile();
-                            boolean check = copyFile(mixFile, cacheFile);
+                            boolean check = ImageLoader.copyFile(mixFile, cacheFile);
                             onReadyProgress(music, 100);
                             if (!check) {
+                                cacheFile.delete();
                                 ToastUtils.show("文件无法播放");
                                 return path;
                             }
@@ -433,39 +431,6 @@ public class ShortMusicSearchActivity extends CyvoZoBaseActivity implements Text
             }
         }
         return path;
-    }
-
-    private static boolean copyFile(File src, File dst) {
-        InputStream in = null;
-        OutputStream out = null;
-        boolean ok = false;
-        try {
-            in = new FileInputStream(src);
-            out = new FileOutputStream(dst);
-            byte[] buffer = new byte[8192];
-            int len;
-            while ((len = in.read(buffer)) != -1) {
-                out.write(buffer, 0, len);
-            }
-            ok = true;
-        } catch (IOException e) {
-            e.printStackTrace();
-        } finally {
-            try {
-                if (in != null) in.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-            try {
-                if (out != null) out.close();
-            } catch (IOException e) {
-                ok = false;
-            }
-        }
-        if (!ok) {
-            dst.delete();
-        }
-        return ok;
     }
 
     private void setAdapterPlaying(ShortVideoMusicModel music, boolean replay) {
