@@ -23,8 +23,8 @@ import java.util.List;
  */
 public class ShortMusicLocalFragment extends BaseShortMusicFragment {
     /**
-     * Passed as the adapter's last argument, the slot where the selection fragment passes the
-     * video length.
+     * Passed as the adapter's last argument when no video length argument is set, the slot where
+     * the selection fragment passes the video length.
      */
     public static int pageSize = 15;
     private MusicPresenter presenter;
@@ -84,7 +84,9 @@ public class ShortMusicLocalFragment extends BaseShortMusicFragment {
         if (firstLoad && originMusic != null) {
             if (originMusic.isLocal) {
                 int index = list.indexOf(originMusic);
-                list.remove(index);
+                if (index >= 0) {
+                    list.remove(index);
+                }
                 // The intent's instance, not the list's equal entry, is placed at the top.
                 list.add(0, originMusic);
                 //默认选择第一个
@@ -125,7 +127,8 @@ public class ShortMusicLocalFragment extends BaseShortMusicFragment {
     @Override
     public MusicRcAdapter getMusicAdapter() {
         if (musicAdapter == null) {
-            musicAdapter = new MusicRcAdapter(getContext(), musicModels, -1, pageSize);
+            int videoLength = getArguments() != null ? getArguments().getInt("videoLength", pageSize) : pageSize;
+            musicAdapter = new MusicRcAdapter(getContext(), musicModels, -1, videoLength);
             musicAdapter.setMediaPlayer(mediaPlayerProvider.getMediaPlayer());
         }
         return musicAdapter;
