@@ -20,7 +20,7 @@ import java.util.List;
 public class GalleryLoader {
     private Context context;
 
-    private boolean cancelled;
+    private volatile boolean cancelled;
 
     private OnImageLoadedListener callback;
 

@@ -22,7 +22,7 @@ public class VideoProvider {
 
     private static final String TAG = VideoProvider.class.getSimpleName();
 
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
 
     private Context context;
 
