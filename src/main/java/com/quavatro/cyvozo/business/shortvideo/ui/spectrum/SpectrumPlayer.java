@@ -70,7 +70,7 @@ public class SpectrumPlayer
         }
         // Any earlier polling is stopped first, so at most one 30 ms poll reports positions, about
         // 33 callbacks per second.
-        subscription = Observable.interval(30, TimeUnit.MILLISECONDS)
+        subscription = Observable.interval(30, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                 .doOnNext(new Action1<Long>()
                 {
                     @Override
