@@ -218,8 +218,8 @@ public class DragLineRelativeLayout extends RelativeLayout {
             // First clamp to the padded width, then correct the gap. If the correction would push
             // the handle past the opposite bound, the gap-violating position is returned instead.
             final int rightBound = getWidth() - child.getWidth() - leftBound;
-            final int left_r = getRight() - getPaddingRight() - child.getWidth();
-            final int right_l = getLeft() + getPaddingLeft() + child.getWidth();
+            final int left_r = getWidth() - getPaddingRight() - child.getWidth();
+            final int right_l = getPaddingLeft() + child.getWidth();
             int newLeft = Math.min(Math.max(left, leftBound), rightBound);
 
             // keep the gap between the two handles within [minGap, maxGap]
@@ -290,14 +290,18 @@ public class DragLineRelativeLayout extends RelativeLayout {
                 rightBlock.layout(left, rightBlock.getTop(), rightBlock.getRight(), rightBlock.getBottom());
                 rightGuideTop.layout(left, rightGuideTop.getTop(), rightGuideTop.getRight(), rightGuideTop.getBottom());
                 rightGuideMiddle.layout(left, rightGuideMiddle.getTop(), rightGuideMiddle.getRight(), rightGuideMiddle.getBottom());
+                rightGuideBottom.layout(left, rightGuideBottom.getTop(), rightGuideBottom.getRight(), rightGuideBottom.getBottom());
             }
         }
 
         @Override
         public void onViewReleased(View releasedChild, float xvel, float yvel) {
             super.onViewReleased(releasedChild, xvel, yvel);
-            // With no listener the right guides stay visible after release.
+            // With no listener the right guides are only hidden after release.
             if (positionListener == null) {
+                rightGuideTop.setVisibility(GONE);
+                rightGuideMiddle.setVisibility(GONE);
+                rightGuideBottom.setVisibility(GONE);
                 return;
             }
 
