@@ -25,7 +25,7 @@ public class MusicWaveView extends View {
 
     private final List<WaveLine> lines = new ArrayList<>();
     private Paint linePaint;
-    private int lastPositionX;
+    private int lastPositionX = Integer.MIN_VALUE;
 
 
     private float lineWidth;
