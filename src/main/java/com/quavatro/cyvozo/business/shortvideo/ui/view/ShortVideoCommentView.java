@@ -110,9 +110,9 @@ public class ShortVideoCommentView extends CustomBaseViewRelative implements Vie
         // Relies on recyclerView and footerCell already being bound by initViews2 during
         // super(context). footerCell must exist before addFooterView.
         adapter = new ShortVideoCommentRecyclerViewAdapter(getContext(), feedUserInfoModel.uid);
-        recyclerView.setAdapter(adapter);
         headerFooterWrapper = new HeaderAndFooterWrapper(adapter);
         headerFooterWrapper.addFooterView(footerCell);
+        recyclerView.setAdapter(headerFooterWrapper);
         presenter = new CommentPresenter(feedUserInfoModel, this);
         presenter.release();
         registerEventBus();
@@ -241,7 +241,7 @@ public class ShortVideoCommentView extends CustomBaseViewRelative implements Vie
             commentCountText.setText("(" + CountFormatter.formatCompactCount(count, false) + ")");
         }
         adapter.setItems(models);
-        adapter.notifyListChanged();
+        headerFooterWrapper.refresh();
         hideRefresh();
         // The list replaces the empty view only for a non-empty result. An empty result leaves
         // visibility unchanged.
