@@ -132,7 +132,7 @@ public class ShortVideoCommentViewHolderRecyclerView extends BaseRecycleViewHold
         if (view == aspectJ.creatorIcon && aspectJ.feedComment != null) {
             ServiceCenter.get(DmService.class).openUserChat(aspectJ.getContext(), aspectJ.feedComment.uid);
         }
-        if (view == aspectJ.commentContainer) {
+        if (view == aspectJ.commentContainer && aspectJ.feedComment != null) {
             EventBus.getDefault().post(new ShortVideoCommentEvent(ResourceUtils.getString(R.string.comment_reply_str) + " " + aspectJ.feedComment.nickname + ": ", String.valueOf(aspectJ.feedComment.cid),aspectJ.feedComment.uid + ""));
         }
     }
