@@ -87,6 +87,9 @@ public class ShortVideoEditTextAccomplishView extends CustomBaseViewLinear imple
      */
     public void scheduleShow(Handler handler) {
         if (!TextUtils.isEmpty(contentText.getText().toString().trim()) && handler != null) {
+            if (this.handler != null) {
+                this.handler.removeCallbacks(hideRunnable);
+            }
             this.handler = handler;
             this.handler.postDelayed(showRunnable, 500);
         }
@@ -99,6 +102,7 @@ public class ShortVideoEditTextAccomplishView extends CustomBaseViewLinear imple
     public void cancelScheduled() {
         if (handler != null) {
             handler.removeCallbacks(showRunnable);
+            handler.removeCallbacks(hideRunnable);
         }
         if (showAnimator != null) {
             showAnimator.cancel();
@@ -125,12 +129,8 @@ public class ShortVideoEditTextAccomplishView extends CustomBaseViewLinear imple
                     if (handler != null) {
                         // Timeline from scheduleShow: 500 ms wait, 500 ms fade-in, 1000 ms hold,
                         // 500 ms fade-out, about 2.5 s in all.
-                        handler.postDelayed(new Runnable() {
-                            @Override
-                            public void run() {
-                                hide();
-                            }
-                        }, 1000);
+                        handler.removeCallbacks(hideRunnable);
+                        handler.postDelayed(hideRunnable, 1000);
                     }
                 }
 
@@ -178,6 +178,13 @@ public class ShortVideoEditTextAccomplishView extends CustomBaseViewLinear imple
         }
         hideAnimator.start();
     }
+
+    private Runnable hideRunnable = new Runnable() {
+        @Override
+        public void run() {
+            hide();
+        }
+    };
 
     private Runnable showRunnable = new Runnable() {
         @Override
