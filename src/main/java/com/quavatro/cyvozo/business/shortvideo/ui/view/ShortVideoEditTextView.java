@@ -102,6 +102,9 @@ public class ShortVideoEditTextView extends CustomBaseViewLinear implements View
             }
         });
         editText.addTextChangedListener(new android.text.TextWatcher() {
+            private int insertStart;
+            private int insertCount;
+
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -109,6 +112,8 @@ public class ShortVideoEditTextView extends CustomBaseViewLinear implements View
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                insertStart = i;
+                insertCount = i2;
 
             }
 
@@ -120,9 +125,18 @@ public class ShortVideoEditTextView extends CustomBaseViewLinear implements View
                 if (editable.length() + count > 132) {
                     ToastUtils.show(ResourceUtils.getString(R.string.shortvideo_edit_text_max_warning));
                     KeyboardUtils.hideKeyboard((Activity) getContext(), getWindowToken());
-                    // setText runs this watcher again, so input that overflows by several
-                    // characters is trimmed one character per pass until it fits.
-                    editText.setText(editable.subSequence(0, editable.length() - 1));
+                    // Only the just-inserted text is trimmed, from its end, in a single delete
+                    // that keeps the cursor at the edit point.
+                    int over = editable.length() + count - 132;
+                    int end = Math.min(insertStart + insertCount, editable.length());
+                    int start = end;
+                    while (over > 0 && start > insertStart) {
+                        start--;
+                        over -= isCjkChar(editable.charAt(start)) ? 2 : 1;
+                    }
+                    if (start < end) {
+                        editable.delete(start, end);
+                    }
                 }
             }
         });
