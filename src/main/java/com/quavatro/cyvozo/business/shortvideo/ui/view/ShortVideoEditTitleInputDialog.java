@@ -104,8 +104,8 @@ public class ShortVideoEditTitleInputDialog extends Dialog implements View.OnCli
             @Override
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 if (isShowing()) {
+                    ((InputMethodManager) textView.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(textView.getWindowToken(), 0);
                     dismiss();
-                    hideKeyboard((Activity) context);
                 }
                 // Always true, so the action is consumed even when the dialog is already gone.
                 return true;
