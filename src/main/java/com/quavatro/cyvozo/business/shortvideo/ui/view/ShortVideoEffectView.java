@@ -67,7 +67,14 @@ public final class ShortVideoEffectView extends LinearLayout implements  ViewPag
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            container.removeView(owner.pageViews.get(position));
+            container.removeView((View) object);
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            // Pages no longer held in pageViews are dropped by the pager.
+            int position = null != owner.pageViews ? owner.pageViews.indexOf(object) : -1;
+            return position >= 0 ? position : POSITION_NONE;
         }
 
     }
@@ -167,8 +174,12 @@ public final class ShortVideoEffectView extends LinearLayout implements  ViewPag
                             }
                             // 如果不等于，则添加新页
                         } else {
-                            // At most one page is appended per message, and earlier pages are
-                            // never rebuilt here.
+                            // All pages are rebuilt from the whole list, and the last one holds
+                            // the chunk found above.
+                            pageViews.clear();
+                            for (int p = 0; p < pageCount - 1; p++) {
+                                pageViews.add(createPageView(effectResourceEntities.subList(p * eachPageCount, (p + 1) * eachPageCount), getContext()));
+                            }
                             LinearLayout newLinearLayout =createPageView(subList, getContext());
 
                             pageViews.add(newLinearLayout);
@@ -264,8 +275,8 @@ public final class ShortVideoEffectView extends LinearLayout implements  ViewPag
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         // 切换到选中的道具所在页
-        if (null!=selectedEffect) {
-            // This reads the effects field, not dataSource.getEffects(). If the effect is absent,
+        if (null!=selectedEffect && null != (effects = dataSource.getEffects())) {
+            // The effects field is refreshed from dataSource.getEffects(). If the effect is absent,
             // indexOf gives -1 and integer division truncates toward zero, so page 0 is chosen
             // when more than one item fits a page.
             int index = effects.indexOf(selectedEffect);
