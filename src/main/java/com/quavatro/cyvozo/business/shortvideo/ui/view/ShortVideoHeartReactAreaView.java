@@ -105,6 +105,9 @@ public class ShortVideoHeartReactAreaView extends RelativeLayout {
                     if (praiseListener != null) {
                         praiseListener.onSingleTap();
                     }
+                    if (clickListener != null) {
+                        clickListener.onClick(ShortVideoHeartReactAreaView.this);
+                    }
                 }
             }
         });
