@@ -143,13 +143,12 @@ public class ShareRedPocketImageView extends CustomBaseViewRelative implements V
 
     /**
      * Hides in reverse order with 10, 60, 110 ms offsets. setFillAfter keeps each item at its end
-     * frame. With no grid children the loop never runs, so the panel never slides out and onHidden
-     * is not called.
+     * frame. With no grid children the loop runs once, for the panel's own slide-out.
      */
     private void animateItemsOut() {
         if (shareGridView != null) {
             long startOffset = 10L;
-            for (int i = shareGridView.getChildCount() - 1; i >= 0; i--) {
+            for (int i = Math.max(shareGridView.getChildCount() - 1, 0); i >= 0; i--) {
                 Animation SlideAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.push_bottom_out);
                 if (SlideAnimation == null) {
                     // If the animation cannot load, this stops before the delayed whole-view
@@ -174,7 +173,8 @@ public class ShareRedPocketImageView extends CustomBaseViewRelative implements V
                         }
                     }, 250L);
                 }
-                shareGridView.getChildAt(i).startAnimation(SlideAnimation);
+                if (shareGridView.getChildAt(i) != null)
+                    shareGridView.getChildAt(i).startAnimation(SlideAnimation);
                 startOffset += 50;
             }
         }

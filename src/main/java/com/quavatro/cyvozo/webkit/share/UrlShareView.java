@@ -147,7 +147,7 @@ public class UrlShareView extends CustomBaseViewRelative implements View.OnClick
 
             // Items leave in reverse order, last child first, each 50 ms after the one before, and
             // fill-after keeps them hidden.
-            for (int i = shareGrid.getChildCount() - 1; i >= 0; i--) {
+            for (int i = Math.max(shareGrid.getChildCount() - 1, 0); i >= 0; i--) {
                 final Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.push_bottom_out);
                 if (animation == null) return;
                 animation.setStartOffset(startOffset);
@@ -168,7 +168,8 @@ public class UrlShareView extends CustomBaseViewRelative implements View.OnClick
                     }, 250);
                 }
 
-                shareGrid.getChildAt(i).startAnimation(animation);
+                if (shareGrid.getChildAt(i) != null)
+                    shareGrid.getChildAt(i).startAnimation(animation);
                 startOffset += duration;
             }
 

@@ -427,7 +427,7 @@ public class RoomRecordShareView extends CustomBaseViewRelative implements View.
         if(shareGrid != null) {
 
             long startOffset = 10;
-            for (int i = shareGrid.getChildCount() - 1; i >= 0; i--) {
+            for (int i = Math.max(shareGrid.getChildCount() - 1, 0); i >= 0; i--) {
                 final Animation bottomAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.push_bottom_out);
                 // Returning here skips the whole-view animation, so onClosed is never reached.
                 if(bottomAnimation == null){
@@ -450,7 +450,8 @@ public class RoomRecordShareView extends CustomBaseViewRelative implements View.
                         }
                     }, 250);
                 }
-                shareGrid.getChildAt(i).startAnimation(bottomAnimation);
+                if (shareGrid.getChildAt(i) != null)
+                    shareGrid.getChildAt(i).startAnimation(bottomAnimation);
                 startOffset += 50;
             }
         }

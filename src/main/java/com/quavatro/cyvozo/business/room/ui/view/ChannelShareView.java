@@ -341,7 +341,7 @@ public class ChannelShareView extends CustomBaseViewRelative implements View.OnC
         // Children leave in reverse order. The first one starts at 10 ms, and each later one is
         // offset by 200 / 4 = 50 ms more. With 4 children, children 3, 2, 1 and 0 start at 10, 60,
         // 110 and 160 ms.
-        for (int i = gridView.getChildCount() - 1; i >= 0; i--) {
+        for (int i = Math.max(gridView.getChildCount() - 1, 0); i >= 0; i--) {
 
 
             Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.push_bottom_out);
@@ -372,7 +372,8 @@ public class ChannelShareView extends CustomBaseViewRelative implements View.OnC
                     }
                 }, 250);
             }
-            gridView.getChildAt(i).startAnimation(animation);
+            if (gridView.getChildAt(i) != null)
+                gridView.getChildAt(i).startAnimation(animation);
             animOffset += 200 / 4;
         }
     }

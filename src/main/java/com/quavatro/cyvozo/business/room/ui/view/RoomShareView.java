@@ -264,7 +264,7 @@ public class RoomShareView extends CustomBaseViewRelative implements View.OnClic
     private void animateGridOut() {
         if (gridView != null) {
             long offset = 10L;
-            for (int i = gridView.getChildCount() - 1; i >= 0; i--) {
+            for (int i = Math.max(gridView.getChildCount() - 1, 0); i >= 0; i--) {
                 Animation pushout = AnimationUtils.loadAnimation(getContext(), R.anim.push_bottom_out);
                 // If no animation loads, the loop stops here. The remaining cells and the panel's
                 // own hide are then skipped.
@@ -291,7 +291,8 @@ public class RoomShareView extends CustomBaseViewRelative implements View.OnClic
                         }
                     }, 250L);
                 }
-                gridView.getChildAt(i).startAnimation(pushout);
+                if (gridView.getChildAt(i) != null)
+                    gridView.getChildAt(i).startAnimation(pushout);
                 offset += 50L;
             }
         }

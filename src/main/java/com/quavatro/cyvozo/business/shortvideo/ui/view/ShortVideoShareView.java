@@ -242,10 +242,6 @@ public class ShortVideoShareView extends CustomBaseViewRelative implements View.
                                         ShortVideoShareView.this.shareToWeibo(model.title, share_addr);
                                         break;
                                     case 5:
-                                        if (ShortVideoShareView.this.closeListener != null) {
-                                            ShortVideoShareView.this.closeListener.onItemSelected();
-                                        }
-
                                         // Copy link is tracked with share_type "2" and an empty
                                         // share_item. Every other target keeps share_type "0".
                                         share_type = "2";
@@ -303,7 +299,7 @@ public class ShortVideoShareView extends CustomBaseViewRelative implements View.
     /**
      * Children animate out in reverse order: the last child starts at 10 ms and child 0 at 10 +
      * 50·(n−1) ms. setFillAfter keeps each one in its end state. With no children the loop never
-     * runs, so the panel is never slid out and onDismissed is never called.
+     * runs, so hide() slides the panel out directly in that case.
      */
     private void animateItemsOut() {
         if (shareGridView != null) {
@@ -373,6 +369,13 @@ public class ShortVideoShareView extends CustomBaseViewRelative implements View.
     }
 
     public void hide() {
+        if (shareGridView != null && shareGridView.getChildCount() == 0) {
+            Animation hideAnim = AnimationUtils.loadAnimation(this.getContext(), R.anim.push_bottom_out);
+            hideAnim.setFillAfter(true);
+            hideAnim.setAnimationListener(new HideAnimationListener());
+            this.startAnimation(hideAnim);
+            return;
+        }
         this.animateItemsOut();
     }
 
