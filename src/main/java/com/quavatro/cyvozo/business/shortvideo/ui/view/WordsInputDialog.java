@@ -70,9 +70,10 @@ public class WordsInputDialog extends Dialog implements View.OnClickListener {
         initViews();
         // The keyboard request runs 200 ms later on the Timer's own thread, giving the dialog
         // window time to show with the edit text in it.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
+                timer.cancel();
                 InputMethodManager inputMethodManager = (InputMethodManager) editText.getContext()
                         .getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputMethodManager.showSoftInput(editText, 0);
@@ -142,8 +143,8 @@ public class WordsInputDialog extends Dialog implements View.OnClickListener {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (isShowing()) {
+                    ((InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(v.getWindowToken(), 0);
                     dismiss();
-                    hideKeyboard();
                 }
                 // Every editor action is consumed, even when the dialog is no longer showing.
                 return true;
@@ -196,6 +197,10 @@ public class WordsInputDialog extends Dialog implements View.OnClickListener {
         public void onTextChanged2(CharSequence text);
 
         public void onSendStateChanged(WordsInputDialog dialog, boolean isSend);
+    }
+
+    public void setInputListener(InputListener inputListener) {
+        this.inputListener = inputListener;
     }
 
     protected WordsInputDialog() {
