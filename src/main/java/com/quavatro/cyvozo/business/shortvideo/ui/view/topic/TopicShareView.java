@@ -266,6 +266,10 @@ public class TopicShareView extends CustomBaseViewRelative implements View.OnCli
      */
     private void startItemsOutAnimation() {
         if (gridView != null) {
+            if (gridView.getChildCount() == 0) {
+                postContainerOutAnimation();
+                return;
+            }
             int duration = 10;
             for (int i = gridView.getChildCount() - 1; i >= 0; i--) {
                 Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.push_bottom_out);
@@ -281,22 +285,26 @@ public class TopicShareView extends CustomBaseViewRelative implements View.OnCli
                 // children there are. Its end handler hides the grid and notifies the close
                 // listener.
                 if (i == 0) {
-                    postDelayed(new Runnable() {
-                        @Override
-                        public void run() {
-                            Animation mOutAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.push_bottom_out);
-                            mOutAnimation.setAnimationListener(new ShowAnimationListener());
-                            mOutAnimation.setFillAfter(true);
-                            mOutAnimation.setAnimationListener(new HideAnimationListener());
-                            startAnimation(mOutAnimation);
-                        }
-                    }, 250);
+                    postContainerOutAnimation();
                 }
 
                 gridView.getChildAt(i).startAnimation(animation);
                 duration += 50;
             }
         }
+    }
+
+    private void postContainerOutAnimation() {
+        postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                Animation mOutAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.push_bottom_out);
+                mOutAnimation.setAnimationListener(new ShowAnimationListener());
+                mOutAnimation.setFillAfter(true);
+                mOutAnimation.setAnimationListener(new HideAnimationListener());
+                startAnimation(mOutAnimation);
+            }
+        }, 250);
     }
 
     @Override
