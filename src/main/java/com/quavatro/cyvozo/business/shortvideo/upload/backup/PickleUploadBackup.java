@@ -16,9 +16,9 @@ public class PickleUploadBackup implements UploadBackupStore {
 
     @Override
     public void saveBackup(ShortVideoUploadParam param) {
-        List<ShortVideoUploadParam> categoryEntityList = getBackupList();
+        List<ShortVideoUploadParam> categoryEntityList = param != null ? readBackupList(param.uid) : null;
         if (categoryEntityList == null) {
-            // getBackupList returns null for uid "0" or a missing entry, so start with an empty
+            // readBackupList returns null for uid "0" or a missing entry, so start with an empty
             // list.
             categoryEntityList = new ArrayList();
         }
@@ -33,7 +33,7 @@ public class PickleUploadBackup implements UploadBackupStore {
 
     @Override
     public void removeBackup(ShortVideoUploadParam param) {
-        List<ShortVideoUploadParam> categoryEntityList = getBackupList();
+        List<ShortVideoUploadParam> categoryEntityList = readBackupList(param.uid);
         // param must be non-null. Nothing happens when the list is empty or the uid is "0". remove
         // matches by equals.
         if (!CollectionUtils.isEmpty(categoryEntityList) && !param.uid.equals("0")) {
@@ -46,6 +46,14 @@ public class PickleUploadBackup implements UploadBackupStore {
     public List<ShortVideoUploadParam> getBackupList() {
         String uid = String.valueOf(UserManager.getInstance().getUid());
         // Uid 0 gets no list, so callers must handle null.
+        if ("0".equals(uid)) {
+            return null;
+        }
+        return (List) Pickles.getDefaultPickle().get("SHORT_VIDEO_BACKUP_PICKLE_KEY" + uid, new TypeToken<List<ShortVideoUploadParam>>() {
+        }.getType());
+    }
+
+    private List<ShortVideoUploadParam> readBackupList(String uid) {
         if ("0".equals(uid)) {
             return null;
         }
