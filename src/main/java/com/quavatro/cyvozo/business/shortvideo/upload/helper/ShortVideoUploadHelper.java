@@ -225,7 +225,10 @@ public class ShortVideoUploadHelper {
         for (ShortVideoUploadFileEntity model : shortVideoUploadEntities) {
             if (model.type.equals("mp4")) {
                 MediaPlayer mp = MediaPlayer.create(AppContextUtils.getContext().getApplicationContext(), Uri.fromFile(new File(model.filePath)));
-                duration = mp.getDuration() / 1000;
+                if (mp != null) {
+                    duration = mp.getDuration() / 1000;
+                    mp.release();
+                }
             }
         }
         return duration;
