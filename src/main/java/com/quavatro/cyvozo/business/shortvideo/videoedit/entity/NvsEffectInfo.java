@@ -118,7 +118,7 @@ public class NvsEffectInfo implements Parcelable {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return (int) (effectId ^ (effectId >>> 32));
     }
 
     @Override
