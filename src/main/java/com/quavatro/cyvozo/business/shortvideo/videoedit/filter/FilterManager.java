@@ -135,7 +135,7 @@ public class FilterManager {
     }
 
     /**
-     * This restores default values and selection flags, but selectedIndex is left as it was.
+     * This restores default values and selection flags, and selectedIndex goes back to the first entry.
      */
     public void reset() {
         if (filters != null) {
@@ -143,6 +143,7 @@ public class FilterManager {
             filters = null;
         }
         initFilters();
+        selectedIndex = 0;
     }
 
 }
