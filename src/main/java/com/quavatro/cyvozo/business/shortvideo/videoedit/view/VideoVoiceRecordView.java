@@ -237,8 +237,9 @@ public class VideoVoiceRecordView extends CustomBaseViewLinear implements ViewPa
             waveView.finishSegment();
             // The segment is stored with the total recorded before it and its own elapsed time.
             // The total then grows by that time.
-            voices.add(new ClipInfo(currentPath, recordedDuration, System.currentTimeMillis() - recordStartTime));
-            recordedDuration += System.currentTimeMillis() - recordStartTime;
+            long segmentDuration = System.currentTimeMillis() - recordStartTime;
+            voices.add(new ClipInfo(currentPath, recordedDuration, segmentDuration));
+            recordedDuration += segmentDuration;
             audioManager.stopRecordAudio();
             adapter.setDeleteVisible(true);
             if (callback != null) {
