@@ -80,6 +80,10 @@ public class ClipSeekBar extends View {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
+        right -= left;
+        bottom -= top;
+        left = 0;
+        top = 0;
 
         // Each handle sits handlePadding inside its edge. The left handle's left edge and the
         // right handle's right edge are the selection bounds that getLeftPercent and
@@ -127,7 +131,7 @@ public class ClipSeekBar extends View {
 
         paint.setStrokeWidth(progressLineWidth);
         paint.setColor(progressColor);
-        canvas.drawLine(progressX, getTop(), progressX, getBottom(), paint);
+        canvas.drawLine(progressX, 0, progressX, getHeight(), paint);
 
         paint.setColor(Color.WHITE);
         canvas.drawBitmap(handleBitmap, bitmapRect, leftHandleRect, paint);
@@ -167,14 +171,14 @@ public class ClipSeekBar extends View {
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                // Released callbacks convert the finger's last x, clamped to 0..1 by
-                // pixelToPercent, for whichever handle was being dragged.
+                // Released callbacks report the clamped handle position for whichever handle
+                // was being dragged.
                 if (trimListener != null) {
                     if (leftDragging) {
-                        trimListener.onLeftHandleReleased(this, pixelToPercent(x));
+                        trimListener.onLeftHandleReleased(this, getLeftPercent());
                     }
                     if (rightDragging) {
-                        trimListener.onRightHandleReleased(this, pixelToPercent(x));
+                        trimListener.onRightHandleReleased(this, getRightPercent());
                     }
                 }
                 leftDragging = false;
@@ -205,9 +209,9 @@ public class ClipSeekBar extends View {
     public void setProgress(float progress) {
         int width = getMeasuredWidth() - (handlePadding * 2);
         // Progress 0..1 maps across the track, and only the right end is clamped.
-        progressX = (int) (getLeft() + handlePadding + width * progress);
-        if (progressX > getRight() - handlePadding) {
-            progressX = getRight() - handlePadding;
+        progressX = (int) (handlePadding + width * progress);
+        if (progressX > getWidth() - handlePadding) {
+            progressX = getWidth() - handlePadding;
         }
         invalidate();
     }
@@ -230,8 +234,8 @@ public class ClipSeekBar extends View {
         if (x > rightHandleRect.left - minGapPx) {
             x = rightHandleRect.left - minGapPx;
         }
-        if (x < getLeft() + handlePadding) {
-            x = getLeft() + handlePadding;
+        if (x < handlePadding) {
+            x = handlePadding;
         }
 
         if (trimListener != null) {
@@ -243,7 +247,7 @@ public class ClipSeekBar extends View {
         leftTouchArea.right = leftHandleRect.right + handleWidth;
         leftTouchArea.left = leftHandleRect.left - handleWidth;
         selectedRect.left = leftHandleRect.left;
-        leftMaskRect.set(getLeft(), getTop(), leftHandleRect.left, getBottom());
+        leftMaskRect.set(0, 0, leftHandleRect.left, getHeight());
         invalidate();
     }
 
@@ -259,8 +263,8 @@ public class ClipSeekBar extends View {
         if (x < leftHandleRect.right + minGapPx) {
             x = leftHandleRect.right + minGapPx;
         }
-        if (x > getRight() - handlePadding) {
-            x = getRight() - handlePadding;
+        if (x > getWidth() - handlePadding) {
+            x = getWidth() - handlePadding;
         }
 
         if (trimListener != null) {
@@ -272,7 +276,7 @@ public class ClipSeekBar extends View {
         rightTouchArea.left = rightHandleRect.left - handleWidth;
         rightTouchArea.right = rightHandleRect.right + handleWidth;
         selectedRect.right = rightHandleRect.right;
-        rightMaskRect.set(rightHandleRect.right, getTop(), getRight(), getBottom());
+        rightMaskRect.set(rightHandleRect.right, 0, getWidth(), getHeight());
         invalidate();
     }
 
