@@ -85,6 +85,8 @@ public class VideoEditLineView extends LinearLayout implements Handler.Callback,
         if (editor != null) {
             editor.setInAndOut(leftTime, rightTime);
         }
+        trimStart = leftTime;
+        trimEnd = rightTime;
     }
 
     /**
