@@ -73,5 +73,6 @@ public class CornerRelativeLayout extends RelativeLayout {
         canvas.saveLayer(bounds,contentPaint, Canvas.ALL_SAVE_FLAG);
         super.draw(canvas);
         canvas.restore();
+        canvas.restore();
     }
 }
