@@ -71,8 +71,8 @@ public class RoundProgressBarWidthNumber extends HorizontalProgressBarWithNumber
 
     @Override
     protected synchronized void onDraw(Canvas canvas) {
-        // The text is measured with whatever size the paint holds now. On the first draw that is
-        // the attribute size, and afterwards it is the 11sp set below.
+        // The text is measured at the same 11sp size it is drawn with below.
+        paint.setTextSize(DensityUtils.spToPx(getContext(), 11f));
         float textWidth = paint.measureText(text);
         // Half of descent plus ascent is negative, so subtracting it centers the text vertically.
         float textHeight = (paint.descent() + paint.ascent()) / 2;
