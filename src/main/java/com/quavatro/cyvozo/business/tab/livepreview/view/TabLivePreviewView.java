@@ -223,6 +223,8 @@ public class TabLivePreviewView extends FrameLayout implements LivePreviewCallba
                 livePreviewListModel.preview_list.add(null); //插入空model，用来绘制"浏览更多"按钮
             }
             adapter.setDataWithUrl(livePreviewListModel.preview_list, jumpUrl);
+            recyclerView.setVisibility(View.VISIBLE);
+            emptyView.setVisibility(GONE);
         } else {
             recyclerView.setVisibility(GONE);
             emptyView.setVisibility(View.VISIBLE);
