@@ -208,7 +208,7 @@ public class TabItemListRepository implements TabItemListSource {
 
         String relateIds;
         //刷新第一个位置
-        if (CollectionUtils.isEmpty(firstVisibleGroupLives)) {
+        if (!CollectionUtils.isEmpty(firstVisibleGroupLives)) {
             ArrayList<String> groupLiveIds = new ArrayList<>();
             for (TabItemModel item : firstVisibleGroupLives) {
                 if (item != null && item.live != null) {
@@ -221,7 +221,7 @@ public class TabItemListRepository implements TabItemListSource {
 
         if (lastVisibleItemGroupId != firstVisibleItemGroupId) {
             ArrayList<String> groupLiveIds = new ArrayList<>();
-            if (CollectionUtils.isEmpty(lastVisibleGroupLives)) {
+            if (!CollectionUtils.isEmpty(lastVisibleGroupLives)) {
                 for (TabItemModel item : lastVisibleGroupLives) {
                     if (item != null && item.live != null) {
                         groupLiveIds.add(item.live.id);
