@@ -3,6 +3,7 @@ package com.quavatro.cyvozo.business.tab.view;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
@@ -144,7 +145,7 @@ public class TabTalentView extends BaseTabView implements LivePreviewListContrac
      */
     private Observable<Boolean> loadObservable(final boolean isScroll) {
         Observable<Boolean> booleanObservable = Observable.just(tabItems)
-                .observeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
                 .filter(new Func1<ArrayList<TabItemModel>, Boolean>() {
                     @Override
                     public Boolean call(ArrayList<TabItemModel> hallItemModels) {
@@ -240,7 +241,10 @@ public class TabTalentView extends BaseTabView implements LivePreviewListContrac
                     if (tabItemModel.live != null) {
                         // 先把所有条目的预览标记赋为false
                         for (int i = 0; i < tabItems.size(); i++) {
-                            tabItems.get(i).live.playPreLive = false;
+                            TabItemModel item = tabItems.get(i);
+                            if (item != null && item.live != null) {
+                                item.live.playPreLive = false;
+                            }
                         }
                         // 与当前正在播放的不同时才标记预览
                         LiveModel curPringLiveModel = LivePlayerManager.getInstance().getLiveModel();
@@ -315,7 +319,7 @@ public class TabTalentView extends BaseTabView implements LivePreviewListContrac
     public void setAdapterDataList(final ArrayList<TabItemModel> dataList) {
         // Data is applied on the main thread through mainHandler. The list is cleared and refilled
         // in place, so the tabItems field never changes identity.
-        mainHandler.post(new Runnable() {
+        mainHandler.postAtTime(new Runnable() {
             @Override
             public void run() {
                 if (loadingView != null) {
@@ -327,7 +331,7 @@ public class TabTalentView extends BaseTabView implements LivePreviewListContrac
                     refreshAdapter();
                 }
             }
-        });
+        }, this, SystemClock.uptimeMillis());
     }
 
     /**
@@ -371,9 +375,7 @@ public class TabTalentView extends BaseTabView implements LivePreviewListContrac
 
     @Override
     public void showEmptyView() {
-        if (recyclerView.getAdapter() == null) {
-            emptyView.setVisibility(View.VISIBLE);
-        }
+        emptyView.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -385,9 +387,9 @@ public class TabTalentView extends BaseTabView implements LivePreviewListContrac
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // This removes every pending post on the shared handler, so queued data updates from any
-        // instance are dropped.
-        mainHandler.removeCallbacksAndMessages(null);
+        // This removes only this instance's pending posts on the shared handler, so queued data
+        // updates from other instances are kept.
+        mainHandler.removeCallbacksAndMessages(this);
         feedPresenter.cancelPendingCallbacks();
     }
 
