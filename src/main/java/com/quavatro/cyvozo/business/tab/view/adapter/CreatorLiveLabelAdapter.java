@@ -60,7 +60,7 @@ public class CreatorLiveLabelAdapter extends BaseRecyclerAdapter {
     public CreatorLiveLabelModel.CreatorLiveLabelItem getLabelItem(int position) {
 
         CreatorLiveLabelModel.CreatorLiveLabelItem item = null;
-        if (position != 0) {
+        if (position >= 0) {
             List<CreatorLiveLabelModel.CreatorLiveLabelItem> list = getItems();
             if (list != null && list.size() != 0) {
                 item = list.get(position);
