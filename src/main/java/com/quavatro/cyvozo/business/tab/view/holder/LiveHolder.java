@@ -75,8 +75,8 @@ public final class LiveHolder extends BaseRecycleViewHolder<TabItemModel> implem
 
     private LiveHolder(View itemView, String tabKey) {
         super(itemView);
-        this.bindViews(this.itemView);
         this.tabKey = tabKey;
+        this.bindViews(this.itemView);
     }
 
     protected void bindViews(View v) {
@@ -127,7 +127,9 @@ public final class LiveHolder extends BaseRecycleViewHolder<TabItemModel> implem
 
         switch (v.getId()) {
             case R.id.img_creator_icon:
-                router.openUserProfile(getContext(), liveModel.creator.id);
+                if (null != liveModel.creator) {
+                    router.openUserProfile(getContext(), liveModel.creator.id);
+                }
                 break;
             case R.id.img_cover:
                 router.openLiveRoom(getContext(), liveModel, tabKey, position);
@@ -155,15 +157,17 @@ public final class LiveHolder extends BaseRecycleViewHolder<TabItemModel> implem
             roomNameShadow.setVisibility(View.VISIBLE);
             roomNameView.setText(liveModel.name);
         }
-        ImageLoader2.displayBannerDp(liveModel.creator.getPortrait(), creatorIconView, R.drawable.default_head, 40, 40);
-        String userTypeUrl = CommonUtils.getVerifiedPicUrl(liveModel.creator);
-        if (isEmptyString(userTypeUrl)) {
-            userTypeView.setVisibility(View.GONE);
-        } else {
-            userTypeView.setVisibility(View.VISIBLE);
-            ImageLoader2.displayImage(userTypeUrl, userTypeView);
+        if (null != liveModel.creator) {
+            ImageLoader2.displayBannerDp(liveModel.creator.getPortrait(), creatorIconView, R.drawable.default_head, 40, 40);
+            String userTypeUrl = CommonUtils.getVerifiedPicUrl(liveModel.creator);
+            if (isEmptyString(userTypeUrl)) {
+                userTypeView.setVisibility(View.GONE);
+            } else {
+                userTypeView.setVisibility(View.VISIBLE);
+                ImageLoader2.displayImage(userTypeUrl, userTypeView);
+            }
+            creatorNameView.setText(liveModel.creator.nick);
         }
-        creatorNameView.setText(liveModel.creator.nick);
         switch (liveModel.status) {
             case 0:
                 typeView.setText(R.string.room_live_status_end);
