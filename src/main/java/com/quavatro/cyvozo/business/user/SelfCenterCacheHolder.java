@@ -20,6 +20,9 @@ public class SelfCenterCacheHolder {
     }
 
     public SelfCenterCacheModel getCacheModel() {
+        if (cacheModel == null && NetworkState.isNetworkAvailable()) {
+            cacheModel = new SelfCenterCacheModel();
+        }
         return cacheModel;
     }
 }
