@@ -118,6 +118,7 @@ public class BrowseHView extends CyvoZoBaseView implements View.OnClickListener,
         // Restarts from page 1. Setting loading first keeps the scroll listener from asking for a
         // page at the same time.
         page = 1;
+        hasMore = true;
         loading = true;
         presenter.loadHistory(page, 100);
     }
