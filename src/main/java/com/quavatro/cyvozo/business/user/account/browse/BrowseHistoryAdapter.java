@@ -136,6 +136,7 @@ public class BrowseHistoryAdapter extends BaseRecyclerAdapter {
             // Holders are recycled, so the optional views are hidden first. A null model or user
             // returns with them still hidden.
             timeLayout.setVisibility(View.GONE);
+            lineOne.setVisibility(View.GONE);
             lineTwo.setVisibility(View.GONE);
             lineThree.setVisibility(View.GONE);
             liveIcon.setVisibility(View.GONE);
