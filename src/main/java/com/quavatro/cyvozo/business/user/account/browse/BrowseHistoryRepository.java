@@ -71,7 +71,7 @@ public class BrowseHistoryRepository {
                 if (browseSatusListRspInkeDefault != null && browseSatusListRspInkeDefault.getErrorCode() == 0
                         && browseSatusListRspInkeDefault.getData() != null) {
                     ArrayList<BrowseCellStatus> lives = browseSatusListRspInkeDefault.getData().getLives();
-                    if (lives.size() != 0) {
+                    if (lives != null && lives.size() != 0) {
                         int livesSize = lives.size();
                         int modelsSize = browseModels.size();
 
