@@ -143,6 +143,7 @@ public class DevIndifyActivity extends CyvoZoBaseActivity implements View.OnClic
     private void sendVoiceCode() {
         if (Network.NetworkMode.NET_WORK_OK != Network.getNetworkMode()) {
             ToastUtils.show(getResources().getString(R.string.network_no_avaliable_check));
+            hideLoading();
             return;
         }
         PhoneLoginCtrl.requestPhoneVoiceCode(phoneVoiceCodeCallback, getEncryptedPhone(), getCountryType(), getSignedSecret(), "login").subscribe();
