@@ -61,10 +61,9 @@ public class UserDeviceSafeActivity extends CyvoZoBaseActivity implements View.O
         }
         deviceSwitch = (ToggleButton) findViewById(R.id.toggle_dev);
         devicesRecycler = (RecyclerView) findViewById(R.id.rc_devices);
-        // The listener is attached before the initial setChecked, so that call runs it whenever
-        // the stored value differs from the toggle's current state.
-        deviceSwitch.setOnCheckedChangeListener(switchListener);
+        // The listener is attached after the initial setChecked, so that call does not run it.
         deviceSwitch.setChecked(securityInfo.isSecurityswitch());
+        deviceSwitch.setOnCheckedChangeListener(switchListener);
 
         SafeLinearLayoutManager layoutManager = new SafeLinearLayoutManager(this);
         devicesRecycler.setLayoutManager(layoutManager);
@@ -191,23 +190,31 @@ public class UserDeviceSafeActivity extends CyvoZoBaseActivity implements View.O
      * 打开设备保护
      */
     private void openDeviceSafe2() {
-        // "1" asks the server to turn protection on. The model and toggle change only when the
-        // response reports success.
+        // "1" asks the server to turn protection on. The model changes only when the response
+        // reports success; otherwise the toggle returns to the stored state.
         DeviceSafeNetManager.turnDeviceSecurity("1", null)
                 .doOnNext(new Action1<BeanResponse<BaseModel>>() {
                     @Override
                     public void call(BeanResponse<BaseModel> rsp) {
                         if (rsp != null && rsp.success) {
                             updateSwitchState(true);
+                        } else {
+                            updateSwitchState(securityInfo.isSecurityswitch());
                         }
+                    }
+                })
+                .doOnError(new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        updateSwitchState(securityInfo.isSecurityswitch());
                     }
                 })
                 .subscribe(new DefaultSubscriber("UserDeviceSafeActivity  openDeviceSafe()"));
     }
 
     /**
-     * The model is updated before setChecked so the listener sees the new state. On the off path
-     * this keeps the close dialog from reopening.
+     * The listener is detached during setChecked, so updating the toggle here never starts a
+     * request or opens a dialog.
      */
     private void updateSwitchState(boolean isOpen) {
         if (isOpen) {
@@ -223,19 +230,30 @@ public class UserDeviceSafeActivity extends CyvoZoBaseActivity implements View.O
             securityInfo.setSecurityswitch(false);
         }
         if (deviceSwitch != null) {
+            deviceSwitch.setOnCheckedChangeListener(null);
             deviceSwitch.setChecked(isOpen);
+            deviceSwitch.setOnCheckedChangeListener(switchListener);
         }
     }
 
     private void closeDeviceSafe2() {
-        // "0" asks the server to turn protection off; the model and toggle change only on success.
+        // "0" asks the server to turn protection off; the model changes only on success, otherwise
+        // the toggle returns to the stored state.
         DeviceSafeNetManager.turnDeviceSecurity("0", null)
                 .doOnNext(new Action1<BeanResponse<BaseModel>>() {
                     @Override
                     public void call(BeanResponse<BaseModel> rsp) {
                         if (rsp != null && rsp.success) {
                             updateSwitchState(false);
+                        } else {
+                            updateSwitchState(securityInfo.isSecurityswitch());
                         }
+                    }
+                })
+                .doOnError(new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        updateSwitchState(securityInfo.isSecurityswitch());
                     }
                 })
                 .subscribe(new DefaultSubscriber("UserDeviceSafeActivity  closeDeviceSafe()"));
