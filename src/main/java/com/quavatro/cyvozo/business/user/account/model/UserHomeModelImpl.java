@@ -100,13 +100,11 @@ public class UserHomeModelImpl implements IUserHomeModel {
 		@Override
 		public void onSuccess(BeanResponse<UserRelationModel> rsp) {
 			UserRelationModel model = rsp.getData();
-			// Only a response with dm_error 0 is applied. isBeFollow is set when the relation is
-			// "befollow" or "mutual", and nothing in this class resets it.
+			// Only a response with dm_error 0 is applied. isBeFollow is true only when the relation
+			// is "befollow" or "mutual".
 			if (model != null && model.dm_error == 0) {
-				if (TextUtils.equals(model.relation, "befollow") ||
-					TextUtils.equals(model.relation, "mutual")) {
-					isBeFollow = true;
-				}
+				isBeFollow = TextUtils.equals(model.relation, "befollow") ||
+					TextUtils.equals(model.relation, "mutual");
 				IKLog.info("请求和当前用户的成功=" + String.valueOf(mUserModel));
 				// mUserModel is never null here, because the constructor and setUserModel both
 				// keep it non-null.
