@@ -214,12 +214,11 @@ public class UserInfoCtrl implements UserService {
 				}
 				// 存储
 				UserFollowingOrFanModel favorSaveItem = new UserFollowingOrFanModel();
-				// favorSaveItem.user is the same object as userModel, so the next line also sets
-				// userModel.relation to "following". This replaces any mutual value taken from the
-				// cache above, after the event has already been posted with that object.
-				favorSaveItem.relation = "following";
+				// favorSaveItem.user is the same object as userModel, so the saved record keeps the
+				// relation set above, including any mutual value taken from the cache.
+				favorSaveItem.relation = userModel.relation;
 				favorSaveItem.user = userModel;
-				favorSaveItem.user.relation = "following";
+				favorSaveItem.user.relation = favorSaveItem.relation;
 				FollowRepository.getInstance().saveFollowing(favorSaveItem);
 			}
 
@@ -806,6 +805,9 @@ public class UserInfoCtrl implements UserService {
 		if (showLoadingDialog) {
 			// The dialog is created and stored before the request, so the callback can dismiss it
 			// from this static field.
+			if (loadingDialog != null) {
+				UserViewHelper.dismissDialog(loadingDialog);
+			}
 			loadingDialog = new LoadingDialog(context);
 			loadingDialog.setMessage(TextUtils.isEmpty(content) ? AppContexts.getString4(R.string.userhome_updating_userinfo) : content);
 			loadingDialog.show();
@@ -831,10 +833,9 @@ public class UserInfoCtrl implements UserService {
 																				String portrait, String album_1, String album_2, String optype) {
 		UpdateUserProfileParam param = new UpdateUserProfileParam();
 		param.nick = nick;
-		// Each assignment to optype here is replaced by the description block below, so only that
-		// block decides the final value: "del" when description is "", "set" when it is non-empty,
-		// and otherwise the passed optype. With nick "a", description null and optype null, optype
-		// is sent as null.
+		// The description block below decides the final value: "del" when description is "",
+		// "set" when it is non-empty, and otherwise the passed optype when it is not null. With
+		// nick "a", description null and optype null, the "set" chosen for the nick is sent.
 		if (nick != null) {
 			param.optype = "set";
 		}
@@ -861,7 +862,7 @@ public class UserInfoCtrl implements UserService {
 			} else {
 				param.optype = "set";
 			}
-		} else {
+		} else if (optype != null) {
 			param.optype = optype;
 		}
 		BeanResponse<UserModifyResult> rspInkeDefault = new BeanResponse<UserModifyResult>(UserModifyResult.class);
