@@ -346,6 +346,9 @@ public class GiftPackageChargePresenter {
             @Override
             public void onError(Throwable e) {
                 e.printStackTrace();
+                if (view != null && view.get() != null) {
+                    view.get().showFirstChargeEmpty();
+                }
             }
 
             private void handleFirstChargeGift(ObjectResponse<FirstChargeGiftModel> rsp) {
