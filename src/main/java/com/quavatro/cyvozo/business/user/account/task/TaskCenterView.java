@@ -105,6 +105,7 @@ public class TaskCenterView extends CyvoZoBaseView implements TaskCenterContract
 
     @Override
     public void showEmpty() {
+        loadingView.hide();
         emptyView.setVisibility(VISIBLE);
     }
 
