@@ -3,6 +3,7 @@ package com.quavatro.cyvozo.business.user;
 import android.app.Application;
 import android.app.Dialog;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.quavatro.cyvozo.R;
@@ -74,10 +75,13 @@ public class EditInfoTest {
         MainLooperAwait.fetchServiceInfo("USER_UPDATE_PROFILE");
         // what the login does next: the user's info is fetched and kept
         UserModel meModel = MainLooperAwait.first(UserInfoCtrl.getUserInfo(null, me.id)).getData().user;
+        // a user who never wrote a sign has none, and the page shows the default text
+        meModel.description = null;
         UserManager.getInstance().updateUser(meModel);
 
         UserInfoEditActivity activity = Robolectric.buildActivity(UserInfoEditActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
+        assertEquals(app.getString(R.string.mine_like_default_description), ((TextView) activity.findViewById(R.id.txt_description)).getText().toString());
         activity.findViewById(R.id.description_edit).performClick();
         Dialog signDialog = ShadowDialog.getLatestDialog();
         ((EditText) signDialog.findViewById(R.id.edit)).setText("plays the drums");

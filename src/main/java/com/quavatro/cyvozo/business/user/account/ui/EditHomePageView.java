@@ -553,9 +553,9 @@ public class EditHomePageView extends CyvoZoBaseView implements View.OnClickList
         } else {
             descriptionText.setVisibility(View.VISIBLE);
             descriptionStatus.setVisibility(View.GONE);
-            // description must be non-null here. A text of 16 or more characters shows its first
+            // A null description shows the default text. A text of 16 or more characters shows its first
             // 15 plus "...", so 20 characters become 15 + "...".
-            if (description.length() >= 16) {
+            if (description != null && description.length() >= 16) {
                 descriptionText.setText(description.substring(0, 15) + "...");
             } else {
                 if (TextUtils.isEmpty(description)) {
