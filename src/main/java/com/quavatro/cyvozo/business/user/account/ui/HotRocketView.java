@@ -374,6 +374,7 @@ public class HotRocketView extends CustomBaseViewRelative implements View.OnClic
                         OpenPlatformModel.HotRocketStateJsonModel m = rsp.getResult();
 
                         if (m.data == null) {
+                            scheduleAutoHide();
                             return;
                         }
 
