@@ -27,9 +27,9 @@ public class LimitRecyclerView extends RecyclerView {
         if(height==-1){
             super.onMeasure(widthSpec, heightSpec);
         }else {
-            // The provider's height is passed as the size of an UNSPECIFIED spec, replacing the
+            // The provider's height is passed as the size of an EXACTLY spec, replacing the
             // parent's height spec.
-            heightSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.UNSPECIFIED);
+            heightSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
             super.onMeasure(width, heightSpec);
         }
     }
