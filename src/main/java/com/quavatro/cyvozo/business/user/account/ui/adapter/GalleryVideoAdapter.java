@@ -26,6 +26,12 @@ public class GalleryVideoAdapter extends RecyclerView.Adapter{
 	private List<FeedUserInfoModel> videos;
 	private Context context;
 
+	public GalleryVideoAdapter(Context context, List<FeedUserInfoModel> videos) {
+		this.context = context;
+		this.videos = videos;
+		this.inflater = LayoutInflater.from(context);
+	}
+
 	@Override
 	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 		bindViewHolder((ViewHolder) holder, position);
@@ -107,6 +113,10 @@ public class GalleryVideoAdapter extends RecyclerView.Adapter{
 	}
 
 	private VideoItemClickListener itemClickListener;
+
+	public void setItemClickListener(VideoItemClickListener itemClickListener) {
+		this.itemClickListener = itemClickListener;
+	}
 	public interface VideoItemClickListener{
 		public void  onItemClick(int position);
 	}
