@@ -62,6 +62,7 @@ public class MyGiftPackageAdapter extends InkeBaseRecyclerAdapter {
             targetView.setVisibility(View.INVISIBLE);
             return;
         }
+        targetView.setVisibility(View.VISIBLE);
         SpannableString spanString = new SpannableString(model.content);
         ArrayList<MyGiftPackageInfoModel.HighlightModel> highlightList = model.highlight;
         if(highlightList != null && highlightList.size() > 0){
