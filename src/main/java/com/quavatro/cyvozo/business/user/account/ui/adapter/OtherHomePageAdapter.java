@@ -125,7 +125,7 @@ public class OtherHomePageAdapter extends RecyclerView.Adapter<RecyclerView.View
                 isTitlePosition(position) ? 5 :
                         isEmptyPosition(position) ? 1 :
                                 this.feedUsers.size() == 0 ?
-                                        this.records.size() > 0 ? this.records.get(position - 1) : null :
+                                        this.records.size() > 0 ? this.records.get(position - 2) : null :
                                         position == 1 ? this.feedUsers.get(position - 1) :
                                                 position == 2 ? (this.records.size() == 1 ?
                                                         this.records.get(0) : (this.records.size() > 1 ? 4 : this.feedUsers.get(position - 1))) :
