@@ -38,6 +38,8 @@ public class AvatarView extends RelativeLayout {
     private SimpleDraweeView portraitView;
     private View mainLabel;
     private View auditTextView;
+    private boolean showMainLabel;
+    private boolean showAuditLabel;
 
     public AvatarView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -65,6 +67,8 @@ public class AvatarView extends RelativeLayout {
     }
 
     public void setAvatatInfo(String portraitImage, Boolean isMainAvatat, Boolean isAudit) {
+        showMainLabel = false;
+        showAuditLabel = false;
         if (TextUtils.isEmpty(portraitImage)) {
             // An empty string shows the add background and hides the portrait and both labels.
             portraitView.setImageURI(Uri.parse("res://com.quavatro.cyvozo/2131231100"));
@@ -102,14 +106,13 @@ public class AvatarView extends RelativeLayout {
             ImageLoader.loadImage(portraitView, imageurl, ImageRequest.CacheChoice.DEFAULT);
         }
         portraitView.setVisibility(VISIBLE);
-        // Both flags are unboxed, so they must not be null. Labels are only turned on here, never
-        // hidden.
-        if (isMainAvatat) {
-            mainLabel.setVisibility(VISIBLE);
-        }
-        if (isAudit) {
-            auditTextView.setVisibility(VISIBLE);
-        }
+        addAvatarBackground.setVisibility(GONE);
+        // Both flags are unboxed, so they must not be null. Each label is shown or hidden to match
+        // its flag.
+        showMainLabel = isMainAvatat;
+        showAuditLabel = isAudit;
+        mainLabel.setVisibility(showMainLabel ? VISIBLE : GONE);
+        auditTextView.setVisibility(showAuditLabel ? VISIBLE : GONE);
         noAvatarBackground.setVisibility(GONE);
         invalidate();
     }
@@ -117,7 +120,7 @@ public class AvatarView extends RelativeLayout {
     @Override
     public void setEnabled(boolean enabled) {
         super.setEnabled(enabled);
-        // Enabling shows both labels, whatever flags were last passed to setAvatatInfo.
+        // Enabling shows the labels that match the flags last passed to setAvatatInfo.
         if (!enabled) {
             noAvatarBackground.setVisibility(VISIBLE);
             portraitView.setVisibility(GONE);
@@ -126,8 +129,8 @@ public class AvatarView extends RelativeLayout {
         } else {
             noAvatarBackground.setVisibility(GONE);
             portraitView.setVisibility(VISIBLE);
-            mainLabel.setVisibility(VISIBLE);
-            auditTextView.setVisibility(VISIBLE);
+            mainLabel.setVisibility(showMainLabel ? VISIBLE : GONE);
+            auditTextView.setVisibility(showAuditLabel ? VISIBLE : GONE);
         }
     }
 }
