@@ -280,8 +280,8 @@ public class MyLikeDialog extends CommonDialog implements View.OnClickListener {
                 });
 
 
-                // Returning false leaves the long press unconsumed.
-                return false;
+                // Returning true consumes the long press.
+                return true;
             }
         });
     }
