@@ -53,10 +53,9 @@ public class HomeShareView extends CustomBaseViewRelative implements View.OnClic
     private SimpleDraweeView entryImage;// 入口图标
     private UserModel user;
     /**
-     * This field is static, so all instances see whatever the most recent constructor call passed
-     * in.
+     * This field holds the share data passed to this instance's constructor.
      */
-    private static HomeShareDataModel shareData;
+    private HomeShareDataModel shareData;
     public IUiListener shareListener= new IUiListener(){
 		// Ignores repeated completion callbacks arriving within 300 ms
 		private long completeTime= - 1;
@@ -184,7 +183,7 @@ public class HomeShareView extends CustomBaseViewRelative implements View.OnClic
         if (shareGrid != null) {
             // Goes from the last cell to the first. With 6 cells, cell 5 starts at 10 ms and cell
             // 0 at 260 ms. fillAfter keeps each cell in its end state after it finishes.
-            for (int i = shareGrid.getChildCount() - 1; i >= 0; i--) {
+            for (int i = Math.max(shareGrid.getChildCount() - 1, 0); i >= 0; i--) {
                 Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.push_bottom_out);
                 if (animation == null)
                     return;
@@ -209,7 +208,8 @@ public class HomeShareView extends CustomBaseViewRelative implements View.OnClic
                         }
                     }, 250);
                 }
-                shareGrid.getChildAt(i).startAnimation(animation);
+                if (shareGrid.getChildAt(i) != null)
+                    shareGrid.getChildAt(i).startAnimation(animation);
                 delay += 50;
             }
         }
@@ -364,7 +364,7 @@ public class HomeShareView extends CustomBaseViewRelative implements View.OnClic
 
                 ClipboardManager clipManager = (ClipboardManager)
                         getContext().getSystemService(Context.CLIPBOARD_SERVICE);
-                if (shareData != null && !StringUtils.isBlank(shareData.share_addr) && clipManager != null) {
+                if (shareData != null && user != null && !StringUtils.isBlank(shareData.share_addr) && clipManager != null) {
                     // Appends the uid as a query string: base address A with user id 123 gives
                     // A?uid=123.
                     String share_addr = shareData.share_addr + "?uid=" + user.id;
