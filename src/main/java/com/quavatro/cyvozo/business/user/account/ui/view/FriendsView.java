@@ -76,7 +76,10 @@ public class FriendsView extends CyvoZoBaseView implements AbsListView.OnScrollL
                 footerCell.setTitle(AppContexts
                         .getString4(R.string.global_more));
             }
-            if (rsp == null || rsp.getData() == null) return;
+            if (rsp == null || rsp.getData() == null) {
+                loading5 = false;
+                return;
+            }
             UserFollowingOrFanListModel model = rsp.getData();
             if (model != null && model.dm_error == 0 && !CollectionUtils.isEmpty(model.users)) {
                 // A LinkedHashSet keeps the shown rows first, then the new page, and drops entries
