@@ -32,7 +32,7 @@ import com.quavatro.cyvozo.network.http.response.ObjectResponse;
 
 /**
  * Two toggles, distance and active visibility. The state is loaded from the server in onCreate,
- * and both values are sent back on every onPause.
+ * and both values are sent back on every onPause once that state has loaded.
  */
 public class PrivacySettingView extends CyvoZoBaseView implements
 		View.OnClickListener, CompoundButton.OnCheckedChangeListener  {
@@ -52,6 +52,7 @@ public class PrivacySettingView extends CyvoZoBaseView implements
 	private LocalCacheFactory.LocalCache settingsStore;
 	private String activeLimitContent;
 	private int activeLimitLevel;
+	private boolean stateLoaded;
 	private HttpCallback<ObjectResponse<PrivateStateModel>> statusCallback = new HttpCallback() {
 		@Override
 		public void onSuccess(BaseHttpResponse response) {
@@ -65,6 +66,7 @@ public class PrivacySettingView extends CyvoZoBaseView implements
 			if (resultModel == null) {
 				return;
 			}
+			stateLoaded = true;
 			// Stored before the toggle is updated, so setDistanceVisible(true) keeps a server
 			// value of 2. A value outside 0..2 is stored but leaves the toggle unchanged.
 			distanceStatus = resultModel.visible;
@@ -90,8 +92,8 @@ public class PrivacySettingView extends CyvoZoBaseView implements
 				activeLimitLevel = limitInfo.level;
 			}
 		}
-		// On failure the fields keep their defaults (distance 2, active 0), and onPause submits
-		// those.
+		// On failure the fields keep their defaults (distance 2, active 0), and onPause does not
+		// submit them.
 		@Override
 		public void onFail(int status, String message) {
 
@@ -146,8 +148,10 @@ public class PrivacySettingView extends CyvoZoBaseView implements
 
 	@Override
 	public void onHide() {
-		// Submits on every pause, whether or not anything changed.
-		submitPrivacySettings();
+		// Submits on every pause once the state has loaded, whether or not anything changed.
+		if (stateLoaded) {
+			submitPrivacySettings();
+		}
 	}
 
 	@Override
