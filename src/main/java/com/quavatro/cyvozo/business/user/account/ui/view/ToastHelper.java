@@ -38,7 +38,7 @@ public class ToastHelper {
                             if (remainingDelay > 2000) {
                                 handler.sendMessageDelayed(handler.obtainMessage(5, msg.obj.toString()), 2000);
                                 remainingDelay = remainingDelay - 2000;
-                            } else {
+                            } else if (remainingDelay > 0) {
                                 handler.sendMessageDelayed(handler.obtainMessage(5, msg.obj.toString()), remainingDelay);
                                 remainingDelay = 0;
                             }
