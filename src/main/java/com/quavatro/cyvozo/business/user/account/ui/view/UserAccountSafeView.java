@@ -186,10 +186,8 @@ public class UserAccountSafeView extends CyvoZoBaseView implements View.OnClickL
     private void refreshSafeState() {
         //重新获取号码
         phoneNumber = FileUtils2.readFileToString(DataConverter.getBindPhonePath(UserManager.getInstance().getUid()));
-        // hasPhoneBound is never reset to false, so an empty read keeps the earlier value.
-        if (!TextUtils.isEmpty(phoneNumber)) {
-            hasPhoneBound = true;
-        }
+        // hasPhoneBound follows the latest read, so an empty read means no bound phone.
+        hasPhoneBound = !TextUtils.isEmpty(phoneNumber);
         boolean isSafe = false;
         // With device info, high needs both a bound phone and the switch on; without it, a bound
         // phone is enough.
