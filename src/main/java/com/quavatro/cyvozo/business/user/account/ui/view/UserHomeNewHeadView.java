@@ -106,7 +106,9 @@ public class UserHomeNewHeadView extends CustomBaseViewRelative implements View.
         if (user != null) {
             this.user = user;
         }
-        bindUser();
+        if (this.user != null) {
+            bindUser();
+        }
     };
 
     public UserHomeNewHeadView(Context context) {
