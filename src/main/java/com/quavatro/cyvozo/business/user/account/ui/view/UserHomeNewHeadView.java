@@ -98,12 +98,12 @@ public class UserHomeNewHeadView extends CustomBaseViewRelative implements View.
     private UserRelationRoomModel.UserRelationRoomData relationRoomData; //关系房间信息
     private boolean defriended;
     /**
-     * On the registered message, the view rebinds using the current account if one exists.
-     * Otherwise it rebinds the user already held. bindUser needs a non-null user.
+     * On the registered message, the view rebinds using the current account if it is the user
+     * shown. Otherwise it rebinds the user already held. bindUser needs a non-null user.
      */
     private MessageListener relationRoomListener = (what, arg1, arg2, data) -> {
         UserModel user = UserManager.getInstance().getCurrentUser();
-        if (user != null) {
+        if (user != null && this.user != null && user.id == this.user.id) {
             this.user = user;
         }
         if (this.user != null) {

@@ -501,12 +501,12 @@ public class UserHomeNewView extends CyvoZoBaseView implements SuperAdminViewCon
     };
 
     /**
-     * Whenever a session user exists, userModel is replaced with it before the overlay colour is
-     * chosen again.
+     * When the session user is the one shown, userModel is replaced with it before the overlay
+     * colour is chosen again.
      */
     private MessageListener avatarHandler = (ev, arg1, arg2, obj) -> {
         UserModel user = UserManager.getInstance().getCurrentUser();
-        if (user != null) {
+        if (user != null && user.id == userModel.id) {
             userModel = user;
         }
         if (userModel.gender == 1) {
