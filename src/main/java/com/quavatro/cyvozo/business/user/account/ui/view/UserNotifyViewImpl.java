@@ -211,6 +211,10 @@ public class UserNotifyViewImpl extends CyvoZoBaseView implements View.OnClickLi
                     loadMoreCell.setTitle(AppContexts.getString4(R.string.userhome_click_to_getmore));
                 }
             } else {
+                if (notifyUsers == null) {
+                    notifyUsers = new ArrayList<NotifyUserModel>();
+                }
+                notifyUsers.addAll(model.recent);
                 loadMoreCell.setVisibility(View.VISIBLE);
             }
         }
@@ -221,6 +225,7 @@ public class UserNotifyViewImpl extends CyvoZoBaseView implements View.OnClickLi
             if (isListEmpty()) {
                 // This defaults to true when no stat has been stored yet, so the empty view shows.
                 boolean isShowTips = LocalStorage.getInstance().getBoolean("no_alert_time", true);
+                pageLoader.hide();
 
                 if (isShowTips) {
                     pageLoader.showEmptyState();
@@ -457,8 +462,8 @@ public class UserNotifyViewImpl extends CyvoZoBaseView implements View.OnClickLi
     }
 
     private void applyChatSwitchOn() {
-        chatSwitchOn = true;
         chatSwitchOn = false;
+        chatSwitchOn = true;
     }
 
     private void restoreChatSwitch() {
