@@ -80,7 +80,7 @@ public class UserPushNotifyView extends CyvoZoBaseView implements View.OnClickLi
         this.addText.setOnClickListener(this);
         // An entry ending in "home" shows the search box and the follow-list title and hides the
         // tip button. Every other entry does the opposite.
-        if (from.endsWith("home")) { //从首页进入
+        if (from != null && from.endsWith("home")) { //从首页进入
             this.searchContainer.setVisibility(View.VISIBLE);
             this.tipButton.setVisibility(View.GONE);
             this.titleBar.setTitle(ResourceUtils.getString(R.string.follow_userlist));
