@@ -17,7 +17,7 @@ public final class UserRelationshipContract {
         /** The first page; null when it could not be loaded. */
         void setData(UserRelationshipEntity users);
 
-        /** A further page. */
+        /** A further page; null when it could not be loaded. */
         void appendData(UserRelationshipEntity users);
 
         void onFollowClick(UserRelationshipEntity.User item, int position);

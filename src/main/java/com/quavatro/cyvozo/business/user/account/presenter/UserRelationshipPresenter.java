@@ -45,9 +45,7 @@ public class UserRelationshipPresenter implements UserRelationshipContract.Prese
                     }
 
                     public void handleMorePage(UserRelationshipEntity datas) {
-                        if (datas != null) {
-                            view.appendData(datas);
-                        }
+                        view.appendData(datas);
                     }
                 });
     }

@@ -141,6 +141,7 @@ public class UserRelationshipItemView extends CyvoZoBaseView implements View.OnC
                 // Nothing loads while the adapter is missing or empty. Pages are 30 long, so after
                 // a first page of 30 the next request starts at offset 30.
                 if (isBottom && hasMore && !loading && adapter != null && !CollectionUtils.isEmpty(adapter.getItems())) {
+                    loading = true;
                     presenter.loadMorePage(UserManager.getInstance().getUid(), type, userList.size(), 30, UserManager.getInstance().getUid());
                 }
             }
@@ -213,7 +214,11 @@ public class UserRelationshipItemView extends CyvoZoBaseView implements View.OnC
     @Override
     public void appendData(UserRelationshipEntity users) {
         loading = false;
-        // users itself must not be null. An empty page ends paging without touching the adapter.
+        // A page that could not be loaded (null) changes nothing else. An empty page ends paging
+        // without touching the adapter.
+        if (users == null) {
+            return;
+        }
         if (CollectionUtils.isEmpty(users.users)) {
             hasMore = false;
         } else {
@@ -248,8 +253,8 @@ public class UserRelationshipItemView extends CyvoZoBaseView implements View.OnC
     @Override
     public void onFollowClick(UserRelationshipEntity.User item, int position) {
 
-        // Clicks whose position lies outside userList are ignored.
-        if (position >= 0 && position < userList.size() && adapter != null) {
+        // Clicks whose position lies outside the adapter's items are ignored.
+        if (adapter != null && position >= 0 && position < adapter.getItemCount()) {
             adapter.notifyItemChanged(position);//刷新相应的item
             //关注用户
             UserInfoCtrl.followUser(item.user);
