@@ -378,6 +378,7 @@ public class UserVideoListView extends CyvoZoBaseView implements View.OnClickLis
         }
 
         public void handleRecordResult(ObjectResponse<LiveRecordListModel> rsp) {
+            isLoadingRecords.set(false);
             if (rsp != null && rsp.isSuccess()) {
                 LiveRecordListModel model = rsp.getData();
                 if (adapter == null || model == null || model.records == null) {
