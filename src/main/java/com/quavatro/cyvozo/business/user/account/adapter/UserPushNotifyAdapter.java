@@ -235,8 +235,13 @@ public class UserPushNotifyAdapter extends BaseRecyclerAdapter {
                     if (baseModel != null) {
                         if (baseModel.dm_error == 0) {
                         } else {
+                            msgView.setImageResource(R.drawable.push_list_switch_off);
+                            currentModel.stat = 0;
                         }
                     }
+                } else {
+                    msgView.setImageResource(R.drawable.push_list_switch_off);
+                    currentModel.stat = 0;
                 }
             }
         };
@@ -252,8 +257,13 @@ public class UserPushNotifyAdapter extends BaseRecyclerAdapter {
                     if (baseModel != null) {
                         if (baseModel.dm_error == 0) {
                         } else {
+                            msgView.setImageResource(R.drawable.push_list_switch_on);
+                            currentModel.stat = 1;
                         }
                     }
+                } else {
+                    msgView.setImageResource(R.drawable.push_list_switch_on);
+                    currentModel.stat = 1;
                 }
             }
         };

@@ -77,8 +77,9 @@ public class NotifyUserListCell extends UserListBaseCell<NotifyUserModel> {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.img_msg:  //设置是否接收该用户的稿件
-			// The icon and stat flip at once, without waiting for the server. The callbacks never
-			// roll them back. An unknown stat counts as on, so tapping it blocks and sets 0.
+			// The icon and stat flip at once, without waiting for the server. The callbacks roll
+			// them back if the server rejects the change. An unknown stat counts as on, so tapping
+			// it blocks and sets 0.
 			switch (notifyModel.stat) {
 			case 0:
 				UserNotifyModelImpl.notifyUnBlock(String.valueOf(user3.id)).subscribe(unblockCallback);
@@ -107,7 +108,7 @@ public class NotifyUserListCell extends UserListBaseCell<NotifyUserModel> {
 	}
 	
 	/**
-	 * Both callbacks only read the response. Neither changes the switch or stat.
+	 * Both callbacks read the response and restore the switch and stat if the server rejects the change.
 	 */
 	private Action1<BeanResponse<BaseModel>> unblockCallback=new Action1() {
 
@@ -122,8 +123,13 @@ public class NotifyUserListCell extends UserListBaseCell<NotifyUserModel> {
 			if (response.success) {
 				BaseModel model = response.getData();
 				if (model != null && model.dm_error != 0) {
+					msgImage.setImageResource(R.drawable.global_switch_off);
+					notifyModel.stat = 0;
 				}
-			} 
+			} else {
+				msgImage.setImageResource(R.drawable.global_switch_off);
+				notifyModel.stat = 0;
+			}
 		}
 	};
 
@@ -138,8 +144,13 @@ public class NotifyUserListCell extends UserListBaseCell<NotifyUserModel> {
 			if (response.success) {
 				BaseModel model = response.getData();
 				if (model != null && model.dm_error != 0) {
+					msgImage.setImageResource(R.drawable.global_switch_on);
+					notifyModel.stat = 1;
 				}
-		} 
+		} else {
+			msgImage.setImageResource(R.drawable.global_switch_on);
+			notifyModel.stat = 1;
+		}
 		}
 	}; 
 	@Override
