@@ -62,6 +62,7 @@ public class UserListCell extends UserListBaseCell<UserFollowingOrFanModel> {
 				setTag(user);
 
 				followButton.setTag(user);
+				oldFollowView.setTag(user);
 				UserViewHelper.setFollowButton(followButton, user.isFollowing, user.relation);
 			}
 		}
