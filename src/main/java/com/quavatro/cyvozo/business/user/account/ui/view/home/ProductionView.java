@@ -65,7 +65,9 @@ public class ProductionView extends CustomBaseViewLinear implements GalleryProdu
     };
 
     private void hideWhenEmpty() {
-        adapter.setMovies(new ArrayList<VerifyInfo.MovieInfo>());
+        if (adapter != null) {
+            adapter.setMovies(new ArrayList<VerifyInfo.MovieInfo>());
+        }
         setVisibility(GONE);
     }
 
