@@ -211,7 +211,7 @@ public abstract class UserBaseBannerView<T> extends CustomBaseViewLinear impleme
             }
             // Clearing any pending MSG_LOOP keeps at most one loop timer queued, even after
             // repeated startLoop calls or MSG_SCROLL.
-            if (baseBannerView.loopHandler.hasMessages(MSG_LOOP)) {
+            if (m.what != MSG_CURRENT && baseBannerView.loopHandler.hasMessages(MSG_LOOP)) {
                 baseBannerView.loopHandler.removeMessages(MSG_LOOP);
             }
             switch (m.what) {
