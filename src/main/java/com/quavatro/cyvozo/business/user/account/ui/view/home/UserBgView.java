@@ -133,9 +133,11 @@ public class UserBgView extends View {
     }
 
     protected boolean isTouchInLayoutBounds(MotionEvent event, View view) {
-        // Compares the raw point with the view's bounds in its parent; view must not be null.
-        return event.getRawX() >= view.getLeft() && event.getRawX() <= view.getRight()
-                && event.getRawY() >= view.getTop() && event.getRawY() <= view.getBottom();
+        // Compares the raw point with the view's bounds in its window; view must not be null.
+        int[] location = {0, 0};
+        view.getLocationInWindow(location);
+        return event.getRawX() >= location[0] && event.getRawX() <= location[0] + view.getWidth()
+                && event.getRawY() >= location[1] && event.getRawY() <= location[1] + view.getHeight();
     }
 
 
