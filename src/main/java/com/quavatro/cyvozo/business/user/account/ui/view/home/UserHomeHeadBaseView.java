@@ -71,6 +71,7 @@ public abstract class UserHomeHeadBaseView extends CustomBaseViewRelative implem
     private UserRelationRoomPresenter roomHelper;
     private ImageView levelView;
     private ImageView dignitariesView;
+    private UserBannerView bannerView;
     /**
      * Fills the follower and following counters from the relation-count response; any other view
      * state stays as it is.
@@ -111,9 +112,9 @@ public abstract class UserHomeHeadBaseView extends CustomBaseViewRelative implem
             UserRankResultModel result = userInfo.getData();
             // The level icon is only touched when a rank is present and dm_error is 0.
             if (result != null && result.rank != null && result.dm_error == 0) {
-                // The gender passed here is the logged-in account's, read from UserManager, not
-                // that of currentUser; with no logged-in user nothing changes.
-                UserModel user = UserManager.getInstance().getCurrentUser();
+                // The gender passed here is that of currentUser, the displayed user; with no
+                // current user nothing changes.
+                UserModel user = currentUser;
                 if (user != null) {
                     Logger.debug("userInfoListener:onResult:user:" + user);
                     CommonUtils.hideLevelIcon(levelView, result.rank.level, user.gender);
@@ -204,8 +205,12 @@ public abstract class UserHomeHeadBaseView extends CustomBaseViewRelative implem
         setNickName(user.nick);
         setUserId(user);
         genderView.setVisibility(View.VISIBLE);
-        // Every call adds another banner view to portraitReal.
+        // Every call replaces the previous banner view in portraitReal.
+        if (bannerView != null) {
+            portraitReal.removeView(bannerView);
+        }
         UserBannerView userBannerView = new UserBannerView(getContext());
+        bannerView = userBannerView;
         portraitReal.addView(userBannerView);
         userBannerView.setIndicator(findViewById(R.id.gallery_indicator));
         userBannerView.setAlbumData(authExtra);
