@@ -520,7 +520,9 @@ public class UserHomePageView extends CustomBaseViewRelative {
             // An empty or null list, or a grid that has not been set up yet, hides the whole gift
             // block.
             if (CollectionUtils.isEmpty(gift) || giftAdapter == null) {
-                giftContainer.setVisibility(GONE);
+                if (giftContainer != null) {
+                    giftContainer.setVisibility(GONE);
+                }
             } else {
                 giftContainer.setVisibility(VISIBLE);
                 ViewGroup.LayoutParams layoutParams = giftRecyclerView.getLayoutParams();
