@@ -168,6 +168,7 @@ public class DateDialog extends CommonDialog {
         // A request is sent only when the picked birth differs from the model's current value.
         if (userModel != null && birth != null && !birth.equals(userModel.birth)) {
             UserInfoCtrl.updateUserProfile(null, -1, null, -1, null, null, null, birth, null, null).subscribe();
+            userModel.birth = birth;
         }
     }
 
