@@ -81,7 +81,7 @@ public class DateWheelView extends FrameLayout {
         // year
         int curYear = calendar.get(Calendar.YEAR);
         yearWheel.setViewAdapter(new YearAdapter(context, 1949, curYear, 0));
-        yearWheel.setCurrentItem(curYear);
+        yearWheel.setCurrentItem(curYear - 1949);
         yearWheel.addChangingListener(listener);
         // day
         updateDayRange(yearWheel, monthWheel, dayWheel);
@@ -117,8 +117,8 @@ public class DateWheelView extends FrameLayout {
         if (month > curMonth && year >= curYear) {
             month = curMonth;
         }
-        if (dayOfMonth > curDay && month >= curMonth && year >= curYear) {
-            dayOfMonth = curDay;
+        if (dayOfMonth > curDay - 1 && month >= curMonth && year >= curYear) {
+            dayOfMonth = curDay - 1;
         }
 
         // Wheel index is year minus 1949, e.g. 1990 → 41.
@@ -136,8 +136,9 @@ public class DateWheelView extends FrameLayout {
         // 设置monthAdapter中months长度
         String months[] = new String[nowCalendar.get(Calendar.MONTH) + 1];
         System.arraycopy(monthNames, 0, months, 0, nowCalendar.get(Calendar.MONTH) + 1);
-        // calendar starts from now and then takes the selected year and month, so getActualMaximum
-        // reflects that month.
+        // calendar starts from the first of this month and then takes the selected year and month, so
+        // getActualMaximum reflects that month.
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
         calendar.set(Calendar.YEAR, yearWheel.getCurrentItem() + 1949);
         calendar.set(Calendar.MONTH, monthWheel.getCurrentItem());
         int maxDays = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
@@ -148,17 +149,20 @@ public class DateWheelView extends FrameLayout {
         dayWheel.setViewAdapter(new DayAdapter(context, 1, maxDays, calendar.get(Calendar.DAY_OF_MONTH) - 1));
         dayWheel.setCurrentItem(curDay - 1, true);
         calendar.set(Calendar.DAY_OF_MONTH, curDay);
-        // In the current year the day and month lists are cut to today's day and month.
+        // In the current year the month list is cut to today's month, and the current month's days to
+        // today's day.
         if (nowCalendar.get(Calendar.YEAR) == yearWheel.getCurrentItem() + 1949) {
 
-            dayWheel.setViewAdapter(new DayAdapter(context, 1, nowCalendar.get(Calendar.DAY_OF_MONTH),
+            dayWheel.setViewAdapter(new DayAdapter(context, 1, monthWheel.getCurrentItem() < nowCalendar.get(Calendar.MONTH)
+                    ? maxDays : nowCalendar.get(Calendar.DAY_OF_MONTH),
                     Math.min(nowCalendar.get(Calendar.DAY_OF_MONTH) - 1, dayWheel.getCurrentItem() + 1))); // 设置dayAdapter中day长度
             monthWheel.setViewAdapter(new MonthAdapter(context, months, Math.min(nowCalendar.get(Calendar.MONTH) - 1,
                     monthWheel.getCurrentItem() + 1)));
             // 首次切到当前年份时，把选择项限制在当前月份、当前日期之内
             if (!yearIsCurrent) {
-                dayWheel.setCurrentItem(Math.min(nowCalendar.get(Calendar.DAY_OF_MONTH) - 1, dayWheel.getCurrentItem() + 1));
-                monthWheel.setCurrentItem(Math.min(nowCalendar.get(Calendar.MONTH), monthWheel.getCurrentItem() + 1));
+                yearIsCurrent = true;
+                dayWheel.setCurrentItem(Math.min(nowCalendar.get(Calendar.DAY_OF_MONTH) - 1, dayWheel.getCurrentItem()));
+                monthWheel.setCurrentItem(Math.min(nowCalendar.get(Calendar.MONTH), monthWheel.getCurrentItem()));
             }
 
             yearIsCurrent = true;
@@ -172,11 +176,13 @@ public class DateWheelView extends FrameLayout {
                     new BirthdayChangedEvent(0, "", DurationFormatter.formatDate(calendar.get(Calendar.YEAR), calendar
                             .get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH))));
         } else {
-            // The year difference, minus one if the birthday's day of year has not been reached
-            // yet. Example: born on day 300 and today is day 150, so age is the difference minus
+            // The year difference, minus one if the birthday's month and day have not been reached
+            // yet. Example: born in October and today is in May, so age is the difference minus
             // 1.
             age = nowCalendar.get(Calendar.YEAR) - calendar.get(Calendar.YEAR);
-            if (nowCalendar.get(Calendar.DAY_OF_YEAR) < calendar.get(Calendar.DAY_OF_YEAR)) {
+            if (nowCalendar.get(Calendar.MONTH) < calendar.get(Calendar.MONTH)
+                    || (nowCalendar.get(Calendar.MONTH) == calendar.get(Calendar.MONTH)
+                    && nowCalendar.get(Calendar.DAY_OF_MONTH) < calendar.get(Calendar.DAY_OF_MONTH))) {
                 --age;
             }
             EventBus.getDefault().post(
