@@ -151,11 +151,18 @@ public class AlbumPreviewLayout extends FrameLayout implements View.OnClickListe
                                 // The button, the gallery scan and the toast run back on the UI
                                 // thread through post.
                                 post(() -> {
+                                    downloadButton.setClickable(true);
                                     if (isSuccess) {
-                                        downloadButton.setClickable(true);
                                         ImageSaver.notifyGallery(AlbumPreviewLayout.this.getContext(), savePath);
                                         ToastUtil.show("已保存到系统相册");
+                                    } else {
+                                        ToastUtil.show("保存失败");
                                     }
+                                });
+                            } else {
+                                post(() -> {
+                                    downloadButton.setClickable(true);
+                                    ToastUtil.show("保存失败");
                                 });
                             }
                         }
