@@ -41,7 +41,6 @@ public class AlbumView extends FrameLayout {
 
     public AlbumView(@NonNull Context context) {
         this(context, null);
-        initView(context);
     }
 
     public AlbumView(Context context, @Nullable AttributeSet attrs) {
