@@ -99,6 +99,14 @@ public class BlackListView extends CyvoZoBaseView implements View.OnClickListene
      */
     private boolean hasMore = false;
     /**
+     * Number of rows shown after the last refreshList call.
+     */
+    private int shownCount = 0;
+    /**
+     * True while a load-more request is waiting for its response.
+     */
+    private boolean loadingMore = false;
+    /**
      * The scroll listener posts here rather than calling hasData directly. onDetachedFromWindow
      * drops pending messages.
      */
@@ -162,11 +170,13 @@ public class BlackListView extends CyvoZoBaseView implements View.OnClickListene
     private HttpCallback loadMoreCallback = new HttpCallback() {
         @Override
         public void onSuccess(final BaseHttpResponse response) {
+            loadingMore = false;
             onMoreResponse((BeanResponse<BlackListModel>) response);
         }
 
         @Override
         public void onFail(int code, String msg) {
+            loadingMore = false;
         }
 
         // Further pages are appended to users. A failed or empty page leaves the shown rows
@@ -246,20 +256,25 @@ public class BlackListView extends CyvoZoBaseView implements View.OnClickListene
         } else {
             // Moves to the last row shown before the new data arrives. For example, with 100 rows
             // loaded the selection becomes 99.
-            if (adapter.getCount() >= 1) {
-                listView.setSelection(adapter.getCount() - 1);
+            int last = Math.min(shownCount, adapter.getCount()) - 1;
+            if (last >= 0) {
+                listView.setSelection(last);
             }
             adapter.setBlacklist(users);
             adapter.notifyDataSetChanged();
         }
+        shownCount = users.size();
         updateEmptyState();
     }
 
     private void updateEmptyState() {
-        // Only ever shows the empty views, and only when the adapter has no rows.
+        // Shows the empty views when the adapter has no rows and hides them otherwise.
         if (adapter != null && adapter.getCount() <= 0) {
             emptyImage.setVisibility(View.VISIBLE);
             emptyText.setVisibility(View.VISIBLE);
+        } else if (adapter != null) {
+            emptyImage.setVisibility(View.GONE);
+            emptyText.setVisibility(View.GONE);
         }
     }
 
@@ -321,7 +336,8 @@ public class BlackListView extends CyvoZoBaseView implements View.OnClickListene
     }
 
     protected void hasData() {
-        if (adapter != null) {
+        if (adapter != null && !loadingMore) {
+            loadingMore = true;
             // The next page starts at the number of rows already loaded. For example, after one
             // full page of 100 the request uses start 100.
             BlackManager.getInstance().queryBlackList(adapter.getCount(), pageSize, loadMoreCallback).subscribe();
