@@ -180,7 +180,7 @@ public class FollowDbStore implements FollowStore {
                 cursor.moveToFirst();
                 do {
                     UserFollowingOrFanModel model = new UserFollowingOrFanModel();
-                    model.isSelected = Boolean.parseBoolean(cursor.getString(cursor.getColumnIndex("isSelected")));
+                    model.isSelected = cursor.getInt(cursor.getColumnIndex("isSelected")) != 0;
                     model.relation = cursor.getString(cursor.getColumnIndex("relation"));
 
                     UserModel user = new UserModel();
