@@ -490,7 +490,7 @@ public class BarrageView extends CustomBaseViewLinear implements View.OnClickLis
                     // run head, body, tail from left to right with a 2px border in the border
                     // colour. All four colours must pass isValidColor first, because parseColor
                     // throws on a bad string.
-                    GradientDrawable bgDrawable = (GradientDrawable) senderMessage.getBackground();
+                    GradientDrawable bgDrawable = (GradientDrawable) senderMessage.getBackground().mutate();
                     int[] colors = {
                             Color.parseColor(pushModel.bg_head_color),
                             Color.parseColor(pushModel.bg_body_color),
@@ -642,7 +642,7 @@ public class BarrageView extends CustomBaseViewLinear implements View.OnClickLis
                     GiftUiUtil.isValidColor(pushModel.bg_body_color) &&
                     GiftUiUtil.isValidColor(pushModel.bg_tail_color) &&
                         GiftUiUtil.isValidColor(pushModel.bg_border_color)) {
-                GradientDrawable bgDrawable = (GradientDrawable) messageView.getBackground();
+                GradientDrawable bgDrawable = (GradientDrawable) messageView.getBackground().mutate();
                 int[] colors = {
                         Color.parseColor(pushModel.bg_head_color),
                         Color.parseColor(pushModel.bg_body_color),

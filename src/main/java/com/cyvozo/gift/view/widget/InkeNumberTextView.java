@@ -97,7 +97,7 @@ public class InkeNumberTextView extends RelativeLayout {
             if (!StringUtils.isEmpty(preetyNumberData.background_color) && GiftTextUtils.isValidColor(preetyNumberData.background_color)) {
                 // The cast assumes the inke_number_round_bg background set above is a
                 // GradientDrawable.
-                GradientDrawable myGrad = (GradientDrawable) prettyIdView.getBackground();
+                GradientDrawable myGrad = (GradientDrawable) prettyIdView.getBackground().mutate();
                 myGrad.setColor(Color.parseColor(preetyNumberData.background_color));
             }
 

@@ -126,7 +126,7 @@ public class CreatorLiveLabelAdapter extends BaseRecyclerAdapter {
                         label.setTextColor(color);
                         // This assumes the label background is a GradientDrawable. The border uses
                         // the same RGB with alpha 60 of 255.
-                        GradientDrawable gradientDrawable = (GradientDrawable) label.getBackground();
+                        GradientDrawable gradientDrawable = (GradientDrawable) label.getBackground().mutate();
                         gradientDrawable.setStroke(getContext().getResources().getDimensionPixelSize(R.dimen.dimens_dip_1),
                                 Color.argb(60, item.cl[0], item.cl[1], item.cl[2]));
                     }

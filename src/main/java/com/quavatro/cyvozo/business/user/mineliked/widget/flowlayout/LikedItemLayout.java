@@ -88,7 +88,7 @@ public class LikedItemLayout extends RelativeLayout {
                 tv.setText(itemModel.getContent());
                 // The tag background in ik_mine_liked_text must be a GradientDrawable, or this
                 // cast throws.
-                GradientDrawable drawable = (GradientDrawable) tv.getBackground();
+                GradientDrawable drawable = (GradientDrawable) tv.getBackground().mutate();
                 // Reads the field when the tag view is built, so it uses the model last stored
                 // here.
                 drawable.setColor(LikedItemLayout.this.likedModel.getColorRes());
