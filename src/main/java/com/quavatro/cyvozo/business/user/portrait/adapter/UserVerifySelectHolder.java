@@ -20,6 +20,7 @@ public class UserVerifySelectHolder  extends RecyclerView.ViewHolder {
     private TextView titleText;
     private TextView descText;
     private ImageView selectedIcon;
+    private Object iconLoadToken;
     // endregion
 
     public UserVerifySelectHolder(View itemView) {
@@ -55,6 +56,9 @@ public class UserVerifySelectHolder  extends RecyclerView.ViewHolder {
 
     private void loadIcon(UserModel.VerifyInfo info) {
         if (info != null) {
+            final Object token = new Object();
+            iconLoadToken = token;
+            icon.setImageBitmap(null);
             BitmapUtils.loadBitmap(info.url, new BitmapUtils.BitmapLoadCallback() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, String url) {
@@ -79,7 +83,9 @@ public class UserVerifySelectHolder  extends RecyclerView.ViewHolder {
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
-                                icon.setImageBitmap(resizedBitmap);
+                                if (iconLoadToken == token) {
+                                    icon.setImageBitmap(resizedBitmap);
+                                }
                             }
                         });
                     }
