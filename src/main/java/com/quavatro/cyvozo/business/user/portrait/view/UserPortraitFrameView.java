@@ -33,6 +33,7 @@ public class UserPortraitFrameView extends CyvoZoBaseView implements PortraitCon
 
     private int savedPosition;
     private int selectedPosition;
+    private int savingPosition;
     private UserPortraitFrameAdapter adapter;
     private ArrayList<UserModel.HeadFrameInfo> frameItems = new ArrayList<UserModel.HeadFrameInfo>();
     private RecyclerView recyclerView;
@@ -86,7 +87,8 @@ public class UserPortraitFrameView extends CyvoZoBaseView implements PortraitCon
             @Override
             public void onClick(View v) {
                 // Saves the frame being previewed, not the one last confirmed.
-                presenter.setFrame(frameItems.get(selectedPosition));
+                savingPosition = selectedPosition;
+                presenter.setFrame(frameItems.get(savingPosition));
             }
         });
 
@@ -139,8 +141,10 @@ public class UserPortraitFrameView extends CyvoZoBaseView implements PortraitCon
     @Override
     public void onFrameSetResult(boolean succeeded) {
         if (succeeded) {
-            savedPosition = selectedPosition;
-            saveButton.setVisibility(GONE);
+            savedPosition = savingPosition;
+            if (selectedPosition == savedPosition) {
+                saveButton.setVisibility(GONE);
+            }
         } else {
             // On failure the list is reloaded, so the grid's selection returns to the server's
             // state.
