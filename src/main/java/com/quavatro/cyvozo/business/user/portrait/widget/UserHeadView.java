@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import com.facebook.drawee.generic.RoundingParams;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.base.ui.util.DisplayUtil;
@@ -41,12 +42,13 @@ public class UserHeadView extends RelativeLayout {
 
     public UserHeadView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        TypedArray typedArray = getResources().obtainAttributes(attrs, R.styleable.UserHeadView);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.UserHeadView);
         // The indices are positions in the UserHeadView styleable array. Reordering its attributes
         // changes which value each read gets. Diameter defaults to 50dp.
         diameter = typedArray.getDimensionPixelSize(2, DisplayUtil.dp2px(context, 50.0F));
         borderWidth = typedArray.getDimensionPixelSize(0, 0);
         ratio = typedArray.getFloat(1, DEFAULT_RATIO);
+        typedArray.recycle();
         initView(context);
     }
 
@@ -63,7 +65,12 @@ public class UserHeadView extends RelativeLayout {
         rlParams1.addRule(RelativeLayout.CENTER_IN_PARENT);
         portraitView.setLayoutParams(rlParams1);
         // Border colour starts white. setBorderColor changes only the colour, never this width.
-        portraitView.getHierarchy().getRoundingParams().setBorder(Color.WHITE, borderWidth);
+        RoundingParams roundingParams = portraitView.getHierarchy().getRoundingParams();
+        if (roundingParams == null) {
+            roundingParams = new RoundingParams();
+        }
+        roundingParams.setBorder(Color.WHITE, borderWidth);
+        portraitView.getHierarchy().setRoundingParams(roundingParams);
     }
 
     //测量后重新计算大小
@@ -129,6 +136,8 @@ public class UserHeadView extends RelativeLayout {
     }
 
     public void setBorderColor(@ColorInt int color) {
-        portraitView.getHierarchy().getRoundingParams().setBorderColor(color);
+        RoundingParams roundingParams = portraitView.getHierarchy().getRoundingParams();
+        roundingParams.setBorderColor(color);
+        portraitView.getHierarchy().setRoundingParams(roundingParams);
     }
 }
