@@ -98,8 +98,7 @@ public class HallDataModelImpl implements HallDataSource {
             }
 
             public void handleResponse(ObjectResponse<HomePageResultModel> rsp) {
-                // A failed response or a nonzero dm_error is dropped without calling the listener,
-                // whereas onError reports -1.
+                // A failed response or a nonzero dm_error is reported as -1, like onError.
                 if (rsp.isSuccess() && rsp.getData() != null) {
                     HomePageResultModel model = rsp.getData();
                     if (model != null && model.dm_error == 0) {
@@ -113,7 +112,11 @@ public class HallDataModelImpl implements HallDataSource {
                         // listener sees it.
                         regroupItems(models);
                         listener.onResult(models, ResponseCodes.toKnownCode(model.dm_error));
+                    } else {
+                        listener.onResult(null, -1);
                     }
+                } else {
+                    listener.onResult(null, -1);
                 }
             }
         };
