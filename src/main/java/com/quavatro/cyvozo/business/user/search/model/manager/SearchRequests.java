@@ -47,8 +47,8 @@ public class SearchRequests {
     static Observable<ObjectResponse<HomePageResultModel>> requestThemeSearch(String keyword, String sex) {
         ReqThemeSearchParam param = new ReqThemeSearchParam();
         param.keyword = keyword;
-        param.latitude = GeoLocation.getInstance().longitude;
-        param.longitude = GeoLocation.getInstance().latitude;
+        param.latitude = GeoLocation.getInstance().latitude;
+        param.longitude = GeoLocation.getInstance().longitude;
         param.interest = sex;
         param.crv = 1.0f;
         ObjectResponse<HomePageResultModel> rsp = new ObjectResponse<>(HomePageResultModel.class);
