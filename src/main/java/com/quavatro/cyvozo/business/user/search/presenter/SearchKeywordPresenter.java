@@ -33,6 +33,9 @@ public class SearchKeywordPresenter {
 
     private final int pageSize = 30;
 
+    // Items the server has returned for the shown list, counted before any at-friend rewrite.
+    private int serverCount = 0;
+
     //用户
     public synchronized void search(final String keyword) {
         // A null keyword sends no request; an empty keyword is still sent.
@@ -52,6 +55,7 @@ public class SearchKeywordPresenter {
                     if (TextUtils.isEmpty(keyword) && "dynamic_at_friend".equals(from)) {
                         view.onRefresh();
                     } else if (inKeHolderModels != null && inKeHolderModels.size() >= 1) {
+                        serverCount = inKeHolderModels.size();
                         // At-friend rewrite: types 0–3 are dropped. Each type-0 star's user_info
                         // is put back at the front as a type-4 item, in original order. Example:
                         // [0(A), 2, 5, 0(B)] becomes [4(A), 4(B), 5].
@@ -107,6 +111,7 @@ public class SearchKeywordPresenter {
                     } else if (inKeHolderModels == null || inKeHolderModels.size() < 1) {
                         view.showLoading();
                     } else {
+                        serverCount = inKeHolderModels.size();
                         if ("dynamic_at_friend".equals(from)) {
                             List<ListItem> tempList = new ArrayList<>();
                             List<ListItem> starList = new ArrayList<>();
@@ -142,9 +147,10 @@ public class SearchKeywordPresenter {
 
     //用户分页
     public synchronized void loadMoreResults(final String keyword) {
-        // The offset is the shown list's length. That length counts items after any at-friend
-        // rewrite, not as the server returned them.
-        model.searchUsersPage(keyword, data.size(), pageSize, new HttpCallback<List<ListItem>>() {
+        // The offset is the shown list's length, or in at-friend mode the count of items the
+        // server returned, since the shown length counts items after the rewrite.
+        int offset = "dynamic_at_friend".equals(from) ? serverCount : data.size();
+        model.searchUsersPage(keyword, offset, pageSize, new HttpCallback<List<ListItem>>() {
             @Override
             public void onResult(List<ListItem> inKeHolderModels, int errorCode) {
                 if (errorCode == 0) {
@@ -152,6 +158,7 @@ public class SearchKeywordPresenter {
                         // setUserVisible is true when this page has items, and false when it is
                         // empty or the error code is non-zero.
                         view.setUserVisible(true);
+                        serverCount += inKeHolderModels.size();
                         if ("dynamic_at_friend".equals(from)) {
                             List<ListItem> tempList = new ArrayList<>();
                             List<ListItem> starList = new ArrayList<>();
@@ -190,12 +197,14 @@ public class SearchKeywordPresenter {
     //直播间分页
     public synchronized void loadMoreSuggest(final String keyword) {
         // Same paging flow as loadMoreResults, but for rooms.
-        model.searchRoomsPage(keyword, data.size(), pageSize, new HttpCallback<List<ListItem>>() {
+        int offset = "dynamic_at_friend".equals(from) ? serverCount : data.size();
+        model.searchRoomsPage(keyword, offset, pageSize, new HttpCallback<List<ListItem>>() {
             @Override
             public void onResult(List<ListItem> inKeHolderModels, int errorCode) {
                 if (errorCode == 0) {
                     if (inKeHolderModels.size() > 0) {
                         view.setUserVisible(true);
+                        serverCount += inKeHolderModels.size();
                         if ("dynamic_at_friend".equals(from)) {
                             List<ListItem> tempList = new ArrayList<>();
                             List<ListItem> starList = new ArrayList<>();
