@@ -77,6 +77,8 @@ public class SearchLivePresenter {
 
             @Override
             public void onFailure() {
+                view.stopRefresh();
+                view.onLoadFinished();
                 // Only the first failure since creation, or since the last empty result, shows the
                 // error state.
                 if (isFirstLoad) {
