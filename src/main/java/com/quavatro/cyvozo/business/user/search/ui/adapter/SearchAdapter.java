@@ -106,7 +106,7 @@ public class SearchAdapter extends InkeBaseRecyclerAdapter {
         }
 
         final BaseRecycleViewHolder holder = baseViewHolder;
-        if (holder != null && holder.itemView != null && viewType == 0 || viewType == 6) {
+        if (holder != null && holder.itemView != null && (viewType == 0 || viewType == 6)) {
             holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
@@ -244,6 +244,9 @@ public class SearchAdapter extends InkeBaseRecyclerAdapter {
 
         @Override
         public void onClick(View v) {
+            if (recommendUser == null || recommendUser.user == null) {
+                return;
+            }
             switch (v.getId()) {
                 case R.id.img_follow: {
                     // When the user is not logged in, nothing changes.
