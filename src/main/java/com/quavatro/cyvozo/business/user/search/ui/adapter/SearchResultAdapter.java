@@ -398,6 +398,7 @@ public class SearchResultAdapter extends InkeBaseRecyclerAdapter {
                 return;
             }
             recommendUser = (RecommendUserModel) item;
+            liveModel = null;
             if (recommendUser == null || recommendUser.user == null) {
                 return;
             }
@@ -411,9 +412,25 @@ public class SearchResultAdapter extends InkeBaseRecyclerAdapter {
             }
 
             // Only users whose rank_veri equals 92 trigger a channel-play request. Its reply sets
-            // liveModel and shows or hides the living icon after this bind returns.
+            // liveModel and shows or hides the living icon after this bind returns, unless the row
+            // has been bound again meanwhile.
             if (recommendUser.user.rank_veri == 92) {
-                LiveNetManager.getChannelPlay(channelCallback, recommendUser.user.id).subscribe(new DefaultSubscriber(
+                final RecommendUserModel requested = recommendUser;
+                LiveNetManager.getChannelPlay(new HttpCallback<BeanResponse<ChannelPlayModel>>() {
+                    @Override
+                    public void onSuccess(BeanResponse<ChannelPlayModel> response) {
+                        if (requested == recommendUser) {
+                            channelCallback.onSuccess(response);
+                        }
+                    }
+
+                    @Override
+                    public void onFail(int code, String msg) {
+                        if (requested == recommendUser) {
+                            channelCallback.onFail(code, msg);
+                        }
+                    }
+                }, recommendUser.user.id).subscribe(new DefaultSubscriber(
                         "SearchResultAdapter onGetData -> doRefreshChannelPlayRequest"));
             }
 
@@ -516,6 +533,9 @@ public class SearchResultAdapter extends InkeBaseRecyclerAdapter {
                 // Any other clicked view, including the row itself, submits the search (the search
                 // page keeps the keyword in its history) before opening the user home.
                 default:
+                    if (recommendUser == null || recommendUser.user == null) {
+                        break;
+                    }
                     EventBus.getDefault().post(new SearchSubmitEvent());
                     DMGT.openUserHome(getContext(), recommendUser.user.id, "srh_result");
                     SearchTracking.trackUserProfileClick(recommendUser.user.id);
