@@ -169,14 +169,11 @@ public class SearchTabFragment extends CyvoZoBaseFragment {
 
             @Override
             public void onPageSelected(int i) {
-                // currentTab and the adapter's selection update only when the pager is idle at
-                // selection time. A selection that arrives mid-scroll still refreshes content and
-                // styles but leaves currentTab unchanged.
-                if (scrollState == ViewPager.SCROLL_STATE_IDLE) {
-                    if (pagerAdapter != null) {
-                        pagerAdapter.selectTab(viewPager.getCurrentItem());
-                        currentTab = viewPager.getCurrentItem();
-                    }
+                // currentTab and the adapter's selection follow every selection, including one
+                // that arrives while the pager is dragging or settling.
+                if (pagerAdapter != null) {
+                    pagerAdapter.selectTab(i);
+                    currentTab = i;
                 }
                 refreshTabContent(i);
                 updateTitleStyles(i);
