@@ -139,9 +139,9 @@ public class FindFriendHeadView extends CustomBaseViewLinear
 
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_ENTER) {
-            // Returning false leaves Enter to the edit text's default handling. The key action is
-            // not checked, so every Enter event, down or up, starts a search.
+        if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP) {
+            // Returning false leaves Enter to the edit text's default handling. Only the up event
+            // of Enter starts a search, so one key press searches once.
             doSearch();
         }
         return false;
