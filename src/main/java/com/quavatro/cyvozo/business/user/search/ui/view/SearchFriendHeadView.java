@@ -170,9 +170,9 @@ public class SearchFriendHeadView extends CustomBaseViewRelative
 
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_ENTER) {
-            // Returning false leaves Enter to the edit text's default handling. The key action is
-            // not checked, so each Enter event runs a search.
+        if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP) {
+            // Returning false leaves Enter to the edit text's default handling. Only the key-up
+            // event runs a search, so each Enter press searches once.
             doSearch();
         }
         return false;
