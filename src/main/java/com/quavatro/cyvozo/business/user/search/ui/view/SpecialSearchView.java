@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -85,8 +86,8 @@ public class SpecialSearchView extends CyvoZoBaseView implements View.OnClickLis
     private long lastLoadTime = -1;
 
     /**
-     * Static, so every instance shares it. The removeCallbacksAndMessages(null) in
-     * onDetachedFromWindow drops pending posts of all instances, not only this one.
+     * Static, so every instance shares it. Posts carry the instance as token, so
+     * onDetachedFromWindow drops only the pending posts of this one.
      */
     public static final Handler mainHandler = new Handler();
 
@@ -255,14 +256,14 @@ public class SpecialSearchView extends CyvoZoBaseView implements View.OnClickLis
         // more.
         if (-1 == lastLoadTime || Math.abs(System.currentTimeMillis() - lastLoadTime) >= 1000) {
             lastLoadTime = System.currentTimeMillis();
-            mainHandler.post(() -> {
+            mainHandler.postAtTime(() -> {
                 getBanner();
                 presenter.loadData(3);
-            });
+            }, this, SystemClock.uptimeMillis());
             // Replaces any pending stop, so the refresh indicator closes at most 10 s after the
             // last accepted request.
             mainHandler.removeCallbacks(refreshRunnable);
-            mainHandler.postDelayed(refreshRunnable, 10000);
+            mainHandler.postAtTime(refreshRunnable, this, SystemClock.uptimeMillis() + 10000);
         }
     }
 
@@ -409,7 +410,7 @@ public class SpecialSearchView extends CyvoZoBaseView implements View.OnClickLis
     public void setAdapterDataList(ArrayList<HallItemModel> list) {
         // Runs on the main handler whatever the caller's thread. liveList is cleared and refilled,
         // and that same instance is handed to the adapter.
-        mainHandler.post(() -> {
+        mainHandler.postAtTime(() -> {
             if (loadingView != null) {
                 loadingView.hide();
             }
@@ -418,7 +419,7 @@ public class SpecialSearchView extends CyvoZoBaseView implements View.OnClickLis
             refreshed = true;
             adapter.setItems(liveList);
             adapter.notifyDataSetChanged();
-        });
+        }, this, SystemClock.uptimeMillis());
 
     }
 
@@ -525,8 +526,8 @@ public class SpecialSearchView extends CyvoZoBaseView implements View.OnClickLis
             banner.onDestroy();
         }
         EventBus.getDefault().unregister(this);
-        // Clears every pending post on the shared handler, including the delayed stopRefresh.
-        mainHandler.removeCallbacksAndMessages(null);
+        // Clears this view's pending posts on the shared handler, including the delayed stopRefresh.
+        mainHandler.removeCallbacksAndMessages(this);
     }
 
     public void getBanner() {
