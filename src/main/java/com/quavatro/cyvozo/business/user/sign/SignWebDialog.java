@@ -351,8 +351,9 @@ public class SignWebDialog extends CommonDialog implements JsBridgeCallback, Web
 
                         @Override
                         public void onError(Throwable e) {
-                           // Errors are only reported here. The page receives no failure message.
+                           // Errors are logged and shown as a toast. The page receives no failure message.
                            ThrowableExtension.printStackTrace(e);
+                           ToastUtils.show(ResourceUtils.getString(R.string.charge_pay_failure));
                         }
 
                         @Override

@@ -188,10 +188,14 @@ public class GiftPackageChargePresenter {
             public void onCompleted() {
             }
 
-            // Stream errors are only printed, and the progress is not dismissed on this path.
+            // Stream errors are printed and shown as a toast, and the progress is dismissed.
             @Override
             public void onError(Throwable e) {
                 e.printStackTrace();
+                ToastUtils.show(ResourceUtils.getString(R.string.charge_pay_failure));
+                if (view != null && view.get() != null) {
+                    view.get().dismissProgress();
+                }
             }
 
             private void handleWxPayResult(ObjectResponse<WxPaymentCreateModel> rsp) {
@@ -265,6 +269,10 @@ public class GiftPackageChargePresenter {
             @Override
             public void onError(Throwable e) {
                 e.printStackTrace();
+                ToastUtils.show(ResourceUtils.getString(R.string.charge_pay_failure));
+                if (view != null && view.get() != null) {
+                    view.get().dismissProgress();
+                }
             }
 
             private void handleAlipayResult(ObjectResponse<PaymentCreateModel> rsp) {

@@ -101,8 +101,9 @@ public class WxPayModule extends RoomActivityDelegate {
 
                             @Override
                             public void onError(Throwable e) {
-                                // Request errors only print a stack trace; the user sees no toast.
+                                // Request errors are printed and shown as a toast.
                                 ThrowableExtension.printStackTrace(e);
+                                ToastUtils.show(ResourceUtils.getString(R.string.charge_pay_failure));
                             }
 
                             @Override
