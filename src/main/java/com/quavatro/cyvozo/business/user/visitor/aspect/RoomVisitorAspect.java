@@ -31,13 +31,14 @@ public class RoomVisitorAspect {
             " && !whiteList()" +
             " && callOnClick()")
     public Object aroundOnClick(ProceedingJoinPoint joinPoint) {
-        // If the handler throws, the error is only reported and execution falls through to the
-        // visitor checks below.
+        // If the handler throws, the error is only reported and the visitor checks below are
+        // skipped.
         if (!UserManager.getInstance().isVisitor()) {
             try {
                 return joinPoint.proceed();
             } catch (Throwable throwable) {
                 CrashReport.postCatchedException(throwable);
+                return joinPoint.getTarget();
             }
         }
         // The first View argument decides the outcome. With no View argument, nothing runs and no
