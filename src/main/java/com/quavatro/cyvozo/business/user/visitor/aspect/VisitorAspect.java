@@ -72,6 +72,7 @@ public class VisitorAspect {
             } catch (Throwable throwable) {
                 CrashReport.postCatchedException(throwable);
             }
+            return joinPoint.getTarget();
         }
         View targetView = viewOf(this, joinPoint);
         String source = loginSourceOf(joinPoint);
