@@ -735,9 +735,16 @@ public class UserViewHelper {
      * @throws IOException IOException
      */
     public static synchronized void writeBytesToFile(File filePath, byte[] value) throws IOException {
-        // Every exception is caught inside writeBytes, so this never actually throws and a failed
-        // write gives the caller no signal. A null value writes nothing.
-        writeBytes(filePath, value, false);
+        // An IOException from writeBytes reaches the caller; other failures are only logged. A
+        // null value writes nothing.
+        try {
+            writeBytes(filePath, value, false);
+        } catch (RuntimeException e) {
+            if (e.getCause() instanceof IOException) {
+                throw (IOException) e.getCause();
+            }
+            throw e;
+        }
     }
 
     private static synchronized void writeBytes(File filePath, byte[] value, boolean order) {
@@ -760,6 +767,8 @@ public class UserViewHelper {
             out = new FileOutputStream(filePath, order);
             out.write(result);
             out.flush();
+        } catch (IOException e) {
+            throw new RuntimeException(e);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
