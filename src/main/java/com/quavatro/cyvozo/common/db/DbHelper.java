@@ -40,7 +40,7 @@ public class DbHelper extends SQLiteOpenHelper {
         // Cases fall through, so each starting version runs every later step up to a break or
         // return. From 8 this means the vip column, search history, playlist, then the FeedNotify
         // table below. From 11 it means the link column then the good id column, with no table
-        // creation. Version 5 matches no case and changes nothing. Everything runs inside the
+        // creation. From 5 it starts at the message and contact upgrades. Everything runs inside the
         // helper's upgrade transaction, so an exception rolls back all steps.
         switch (oldVersion) {
             case 1:
@@ -53,6 +53,7 @@ public class DbHelper extends SQLiteOpenHelper {
 
             case 4:
                 DbManager.createBrowseHistoryTable(db);
+            case 5:
             case 6:
 
                 DbManager.upgradeMessageTable(db);
@@ -78,7 +79,7 @@ public class DbHelper extends SQLiteOpenHelper {
                 return;
         }
 
-        // Reached only from versions 1 to 4 and 6 to 10, which leave the switch by break.
+        // Reached only from versions 1 to 10, which leave the switch by break.
         FeedNotifyDao.createTable(db);
     }
 
