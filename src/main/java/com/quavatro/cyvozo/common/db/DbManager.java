@@ -86,14 +86,14 @@ public final class DbManager {
         instance = null;
     }
 
-    public Cursor query(String table, String[] columns, String selection, String[] selectionArgs, String groupBy,
+    public synchronized Cursor query(String table, String[] columns, String selection, String[] selectionArgs, String groupBy,
                         String having, String orderBy, String limit) {
         return (database != null)
                 ? database.query(table, columns, selection, selectionArgs, groupBy, having, orderBy, limit)
                 : null;
     }
 
-    public int delete(String table, String whereClause, String[] whereArgs) {
+    public synchronized int delete(String table, String whereClause, String[] whereArgs) {
         return (database != null) ? database.delete(table, whereClause, whereArgs) : 0;
     }
 
@@ -101,7 +101,7 @@ public final class DbManager {
      * Returns 0 when no database is open, which differs from the -1 SQLite returns for a failed
      * insert.
      */
-    public long insert(String table, String nullColumnHack, ContentValues values) {
+    public synchronized long insert(String table, String nullColumnHack, ContentValues values) {
 
         return (database != null) ? database.insert(table, nullColumnHack, values) : 0;
 
@@ -110,7 +110,7 @@ public final class DbManager {
     /**
      * Does nothing if the database still cannot be opened; SQL errors propagate as SQLException.
      */
-    public void execSql(String sql) throws SQLException {
+    public synchronized void execSql(String sql) throws SQLException {
 
         if (database == null) {
 
@@ -124,7 +124,7 @@ public final class DbManager {
         }
     }
 
-    public Cursor rawQuery(String sql, String[] selectionArgs) {
+    public synchronized Cursor rawQuery(String sql, String[] selectionArgs) {
         if (database == null) {
 
             openDatabase();
