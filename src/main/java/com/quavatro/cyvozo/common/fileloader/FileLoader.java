@@ -105,15 +105,18 @@ public abstract class FileLoader {
             conn.setConnectTimeout(30000);
             conn.setReadTimeout(30000);
             InputStream in = conn.getInputStream();
-            OutputStream out = new FileOutputStream(temp);
+            OutputStream out = null;
             try {
+                out = new FileOutputStream(temp);
                 byte[] buffer = new byte[8192];
                 int n;
                 while ((n = in.read(buffer)) > 0) {
                     out.write(buffer, 0, n);
                 }
             } finally {
-                out.close();
+                if (out != null) {
+                    out.close();
+                }
                 in.close();
             }
             if (temp.renameTo(target)) {
