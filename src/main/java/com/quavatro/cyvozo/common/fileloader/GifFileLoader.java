@@ -6,8 +6,10 @@ import com.quavatro.cyvozo.base.utils.io.FileIO;
 import com.quavatro.cyvozo.common.audio.FileUtils2;
 import com.quavatro.cyvozo.logger.IKLog;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -113,14 +115,17 @@ public abstract class GifFileLoader
 		// The download is written under the temp name and renamed to the cache name afterwards.
 		// Both connect and read time out after 30 seconds.
 		File tmpFilePath = fileCache.getTempFile(url);
+		HttpURLConnection conn = null;
+		InputStream is = null;
+		OutputStream os = null;
 		try
 		{
 			URL imageUrl = new URL(url);
-			HttpURLConnection conn = (HttpURLConnection) imageUrl.openConnection();
+			conn = (HttpURLConnection) imageUrl.openConnection();
 			conn.setConnectTimeout(30000);
 			conn.setReadTimeout(30000);
-			InputStream is = conn.getInputStream();
-			OutputStream os = new FileOutputStream(tmpFilePath);
+			is = conn.getInputStream();
+			os = new FileOutputStream(tmpFilePath);
 			copyStream(is, os);
 			os.close();
 			FileUtils2.renameInDirectory(fileCache.getCacheDir(), fileCache.getTempFileName(url), fileCache.getFileName(url), true);
@@ -130,6 +135,12 @@ public abstract class GifFileLoader
 		catch (Exception ex)
 		{
 			ex.printStackTrace();
+		}
+		finally
+		{
+			closeQuietly(os);
+			closeQuietly(is);
+			if (conn != null) conn.disconnect();
 		}
 		// On any failure the listener still gets called, with an empty string instead of a path.
 		return "";
@@ -144,6 +155,20 @@ public abstract class GifFileLoader
 		catch (Exception e)
 		{
 			IKLog.error(e, "copyStream \u53d1\u751f\u5f02\u5e38");
+			throw new RuntimeException(e);
+		}
+	}
+
+	private static void closeQuietly(Closeable c)
+	{
+		if (c == null) return;
+		try
+		{
+			c.close();
+		}
+		catch (IOException e)
+		{
+			e.printStackTrace();
 		}
 	}
 
@@ -164,9 +189,9 @@ public abstract class GifFileLoader
 				do
 				{
 					// Blocks only while the queue is empty. The notifyAll in queueFile wakes it.
-					if (taskQueue.tasks.size() == 0)
+					synchronized (taskQueue.tasks)
 					{
-						synchronized (taskQueue.tasks)
+						if (taskQueue.tasks.size() == 0)
 						{
 							taskQueue.tasks.wait();
 						}
@@ -208,6 +233,8 @@ public abstract class GifFileLoader
 		 */
 		public void clean(String url)
 		{
+			synchronized (tasks)
+			{
 			if (tasks.size() > 0)
 			{
 				// The index advances only when nothing was removed, because remove shifts the
@@ -226,6 +253,7 @@ public abstract class GifFileLoader
 						}
 					}
 				}
+			}
 			}
 		}
 	}
