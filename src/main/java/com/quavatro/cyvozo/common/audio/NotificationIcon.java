@@ -3,6 +3,8 @@ package com.quavatro.cyvozo.common.audio;
 import android.os.Build;
 import android.support.annotation.DrawableRes;
 
+import java.util.Locale;
+
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.base.utils.android.AndroidConfig;
 
@@ -11,7 +13,7 @@ public class NotificationIcon {
      * The brand is read once when the class loads and upper-cased, so the checks below are
      * case-insensitive substring matches.
      */
-    static String brand = Build.BRAND.toUpperCase();
+    static String brand = Build.BRAND.toUpperCase(Locale.ROOT);
     static boolean isHuawei = brand.contains("HUAWEI");
     static boolean isHonor = brand.contains("HONOR");
     static boolean isOppo = brand.contains("OPPO");
