@@ -8,6 +8,7 @@ import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.quavatro.cyvozo.base.utils.file.FileUtils2;
 import com.quavatro.cyvozo.mechanism.helper.Contracts;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -29,6 +30,9 @@ public class ZipUtils {
         // The zip must already exist; the check runs before any temp file is created.
         Contracts.assertCondition(zippedFile.exists());
         File newZipFile;
+        ZipFile inputZip = null;
+        ZipOutputStream outputZip = null;
+        FileInputStream in = null;
         try {
             // The result goes to a new temp file, so the input zip is never modified in place.
             newZipFile = File.createTempFile("zip_append_", ".tmp");
@@ -37,19 +41,21 @@ public class ZipUtils {
             newZipFile.deleteOnExit();
             
             /** read old zip **/
-            ZipFile inputZip = new ZipFile(zippedFile);
+            inputZip = new ZipFile(zippedFile);
             
             /** write into new zip **/
-            ZipOutputStream outputZip = new ZipOutputStream(
+            outputZip = new ZipOutputStream(
                     new FileOutputStream(newZipFile));
             
             /** copy current content **/
             for (Enumeration<? extends ZipEntry> e = inputZip.entries(); e
                     .hasMoreElements();) {
-                // Each entry's own ZipEntry is reused, so its name and stored metadata carry over
-                // to the new zip.
+                // Each entry's name and stored metadata carry over to the new zip, except the
+                // compressed size, which is recomputed when the entry is written.
                 ZipEntry entry = (ZipEntry) e.nextElement();
-                outputZip.putNextEntry(entry);
+                ZipEntry outEntry = new ZipEntry(entry);
+                outEntry.setCompressedSize(-1);
+                outputZip.putNextEntry(outEntry);
                 FileUtils2.copyStream(inputZip.getInputStream(entry), outputZip);
                 outputZip.closeEntry();
             }
@@ -65,7 +71,7 @@ public class ZipUtils {
                 ZipEntry zipEntry = new ZipEntry(file.getName());
                 outputZip.putNextEntry(zipEntry);
                 
-                FileInputStream in = new FileInputStream(file);
+                in = new FileInputStream(file);
                 FileUtils2.copyStream(in, outputZip);
                 
                 in.close();
@@ -86,8 +92,26 @@ public class ZipUtils {
             // On any IOException the caller gets the original zip back, so a returned file equal
             // to the input means nothing was appended.
             newZipFile = zippedFile;
+        } finally {
+            closeQuietly(in);
+            closeQuietly(outputZip);
+            if (inputZip != null) {
+                try {
+                    inputZip.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return newZipFile;
+    }
+    
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
     
     public static void deleteFile(File file) {
