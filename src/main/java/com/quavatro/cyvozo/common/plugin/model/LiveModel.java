@@ -252,9 +252,9 @@ public class LiveModel extends BaseModel implements Parcelable {
 
     @Override
     public int hashCode() {
-        // Follows equals. In creator mode with a positive creator id, that id is the hash, so
+        // Follows equals. In creator mode with a creator, that creator id is the hash, so
         // creator id 1234 hashes to 1234. Every other case hashes the id string.
-        if (isByFilterCreatorId && creator != null && creator.id > 0) {
+        if (isByFilterCreatorId && creator != null) {
             return creator.id;
         }
         return id.hashCode();
