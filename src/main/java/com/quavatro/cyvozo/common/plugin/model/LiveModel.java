@@ -228,8 +228,8 @@ public class LiveModel extends BaseModel implements Parcelable {
 
     /**
      * Only this object's isByFilterCreatorId flag picks the comparison. In creator mode the
-     * creator ids are compared, and the other model's creator must then be non-null. Otherwise the
-     * two id strings are compared.
+     * creator ids are compared, and a model without a creator is not equal. Otherwise the two id
+     * strings are compared.
      */
     @Override
     public boolean equals(Object obj) {
@@ -239,7 +239,8 @@ public class LiveModel extends BaseModel implements Parcelable {
                 return true;
             } else if (obj instanceof LiveModel) {
                 if (isByFilterCreatorId && creator != null) {
-                    return creator.id == (((LiveModel) obj).creator.id);
+                    UserModel otherCreator = ((LiveModel) obj).creator;
+                    return otherCreator != null && creator.id == otherCreator.id;
                 } else {
                     return id.equals(((LiveModel) obj).id);
                 }

@@ -71,7 +71,8 @@ public class NewLiveModel extends BaseModel {
         if (o instanceof NewLiveModel) {
 
             if (isByFilterCreatorId && this.creator != null) {
-                return this.creator.id == ((NewLiveModel) o).creator.id;
+                UserModel otherCreator = ((NewLiveModel) o).creator;
+                return otherCreator != null && this.creator.id == otherCreator.id;
             }
 
             return this.id.equals(((NewLiveModel) o).id);
@@ -82,9 +83,9 @@ public class NewLiveModel extends BaseModel {
     @Override
     public int hashCode() {
 
-        // Kept consistent with equals. The creator id is used only when positive, otherwise the
-        // room id hash.
-        if (isByFilterCreatorId && creator != null && creator.id > 0) {
+        // Kept consistent with equals. The creator id is used when the flag is set and there is a
+        // creator, otherwise the room id hash.
+        if (isByFilterCreatorId && creator != null) {
             return creator.id;
         }
 
