@@ -293,6 +293,10 @@ public class UserModel extends BaseModel implements Parcelable {
         return super.equals(obj);
     }
 
+    public int hashCode() {
+        return this.id;
+    }
+
     /**
      * Works on the argument, not on the hometown field. It returns the part after the first '&'
      * without any '&' or the suffix character. For example "X&Y" gives "Y". Empty or null input,
