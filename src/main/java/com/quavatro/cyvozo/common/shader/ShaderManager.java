@@ -94,13 +94,14 @@ public class ShaderManager {
                 if (!StringUtils.isEmpty((CharSequence) oldFileMD5) && newFileMD5.equalsIgnoreCase(oldFileMD5) && (filePath.listFiles() == null || filePath.listFiles().length > 0)) {
                     // MD5相同不需要更新模型
                     IKLog.debug("Shader", "no need to update shader!");
+                    isZipedSuc = true;
 
                 } else {
                     // 删除解压目录
                     if (filePath.exists())
                         deleteRecursively(filePath);
                     // 若MD5不同则重新生成模型
-                    updateShaderFromAssets(modelName, mContext);
+                    isZipedSuc = updateShaderFromAssets(modelName, mContext);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
