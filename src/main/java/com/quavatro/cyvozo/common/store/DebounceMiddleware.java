@@ -42,7 +42,10 @@ public class DebounceMiddleware<A, S> implements Store.Middleware<A, S>, FrameTi
             Store.Next<A> next = pendingNext;
             // pollLast takes the newest action and empties the queue, so each tick forwards at
             // most one action. pendingNext stays set.
-            A action = pendingActions.pollLast();
+            A action;
+            synchronized (pendingActions) {
+                action = pendingActions.pollLast();
+            }
             if (action != null) {
                 next.proceed(action);
             }
