@@ -227,6 +227,7 @@ public class CommonH5Handler {
 				}
 			});
 		} catch (InKeJsException e) {
+			Logger.errorThrowable(e, "");
 		}
 	}
 
@@ -250,6 +251,7 @@ public class CommonH5Handler {
 				}
 			});
 		} catch (InKeJsException e) {
+			Logger.errorThrowable(e, "");
 		}
 	}
 
