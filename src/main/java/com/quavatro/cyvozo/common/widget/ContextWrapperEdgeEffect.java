@@ -15,16 +15,18 @@ public class ContextWrapperEdgeEffect extends ContextWrapper {
     private static OverscrollResources sharedResources;
 
     /**
-     * Wraps an existing context; the shared resources are built from it on first use.
+     * Wraps an existing context; the shared resources are built from it on first use or when its configuration changes.
      *
      * @param base The context that serves as original context
      */
     public ContextWrapperEdgeEffect(Context base) {
         super(base);
         final Resources defaultResources = base.getResources();
-        // Built once, from the first wrapped context. The assets, metrics and configuration of
-        // later contexts are ignored.
-        if (sharedResources == null) {
+        // Built from the first wrapped context, and rebuilt when a later context brings a
+        // different configuration or display metrics.
+        if (sharedResources == null
+                || !sharedResources.getConfiguration().equals(defaultResources.getConfiguration())
+                || !sharedResources.getDisplayMetrics().equals(defaultResources.getDisplayMetrics())) {
             sharedResources = new OverscrollResources(defaultResources.getAssets(), defaultResources.getDisplayMetrics(), defaultResources.getConfiguration());
         }
     }
