@@ -31,9 +31,9 @@ public abstract class CustomBaseViewFrameLayout extends FrameLayout {
             }
         } catch (OutOfMemoryError e) {
             IKLog.debug(e.getMessage());
+            throw e;
         }
-        // This runs even when inflation failed with OutOfMemoryError, so initViews may find no
-        // children.
+        // This runs only when inflation did not fail with OutOfMemoryError.
         initViews();
     }
 

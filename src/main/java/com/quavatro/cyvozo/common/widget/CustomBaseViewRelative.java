@@ -33,9 +33,9 @@ public abstract class CustomBaseViewRelative extends RelativeLayout {
             }
         } catch (OutOfMemoryError e) {
             IKLog.debug(e.getMessage());
+            throw e;
         }
-        // This is outside the try, so it runs even after an OutOfMemoryError and may find no
-        // children.
+        // This runs only when inflation did not fail with OutOfMemoryError.
         initViews();
     }
 
