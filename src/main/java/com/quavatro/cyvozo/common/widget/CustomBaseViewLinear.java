@@ -36,6 +36,7 @@ public abstract class CustomBaseViewLinear extends LinearLayout {
             initViews();
         } catch (OutOfMemoryError e) {
             IKLog.debug(e.getMessage());
+            throw e;
         }
     }
 
@@ -50,6 +51,7 @@ public abstract class CustomBaseViewLinear extends LinearLayout {
             initViews();
         } catch (OutOfMemoryError e) {
             IKLog.debug(e.getMessage());
+            throw e;
         }
     }
 
@@ -64,6 +66,7 @@ public abstract class CustomBaseViewLinear extends LinearLayout {
             initViews();
         } catch (OutOfMemoryError e) {
             IKLog.debug(e.getMessage());
+            throw e;
         }
     }
 
