@@ -55,10 +55,11 @@ public class InkeEditText extends EditText {
     public boolean onTouchEvent(MotionEvent event) {
         if (showClear) {
             int x = (int) event.getX();
-            // Any touch action in the strip from the icon's left edge to the right edge clears the
-            // text. For example, width 300, right padding 20 and icon 40 give x >= 240. The event
-            // still reaches super.
-            if (x >= getWidth() - getPaddingRight() - clearIcon.getIntrinsicWidth()) {
+            // While the clear icon is shown, any touch action in the strip from the icon's left edge
+            // to the right edge clears the text. For example, width 300, right padding 20 and icon 40
+            // give x >= 240. The event still reaches super.
+            if (getCompoundDrawables()[2] == clearIcon
+                    && x >= getWidth() - getPaddingRight() - clearIcon.getIntrinsicWidth()) {
                 setText("");
             }
         }
