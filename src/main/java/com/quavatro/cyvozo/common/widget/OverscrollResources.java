@@ -49,6 +49,9 @@ public class OverscrollResources extends Resources{
                 drawable = super.getDrawable(id);
             }
         }catch (Resources.NotFoundException exception){
+            if(id != overscrollEdgeId && id != overscrollGlowId) {
+                throw exception;
+            }
             drawable =  ResourceUtils.getAppContext().getResources().getDrawable((R.drawable.overscroll_edge));
         }
 
