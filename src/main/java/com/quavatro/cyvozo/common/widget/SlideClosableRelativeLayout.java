@@ -86,6 +86,14 @@ public class SlideClosableRelativeLayout extends RelativeLayout {
         return open;
     }
 
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if (!sliding) {
+            setContentOffset(open ? 0 : closedOffset());
+        }
+    }
+
     private int closedOffset() {
         return closeMode == CLOSE_TO_LEFT ? -getWidth() : getWidth();
     }
@@ -131,8 +139,13 @@ public class SlideClosableRelativeLayout extends RelativeLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
+        if (!sliding && ev.getActionMasked() == MotionEvent.ACTION_MOVE) {
+            onInterceptTouchEvent(ev);
+        }
         if (!sliding) {
-            return super.onTouchEvent(ev);
+            boolean handled = super.onTouchEvent(ev);
+            return handled || (!open && ev.getActionMasked() == MotionEvent.ACTION_DOWN
+                    && (openHitRect.isEmpty() || openHitRect.contains((int) downX, (int) downY)));
         }
         float dx = ev.getX() - downX;
         switch (ev.getActionMasked()) {
