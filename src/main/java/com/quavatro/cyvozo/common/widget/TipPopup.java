@@ -106,9 +106,11 @@ public class TipPopup extends PopupWindow {
 	
 	public void showWithText(View parent, String text, int xoff, int yoff) {
 		setContent(text);
-		// NO_GRAVITY offsets are measured from the window's top-left. parent.getHeight() therefore
-		// places the popup just below the parent only when the parent sits at the top.
-		showAtLocation(parent, Gravity.NO_GRAVITY, xoff, parent.getHeight() + yoff);
+		// NO_GRAVITY offsets are measured from the window's top-left, so the parent's position in
+		// the window is added to place the popup just below the parent.
+		int[] location = new int[2];
+		parent.getLocationInWindow(location);
+		showAtLocation(parent, Gravity.NO_GRAVITY, xoff, location[1] + parent.getHeight() + yoff);
 		dismissAfter(duration);
 	}
 	
@@ -134,17 +136,23 @@ public class TipPopup extends PopupWindow {
 	}
 
 	/**
-	 * Each call queues a separate dismissal, and the handler keeps the popup referenced until the
-	 * delay ends. Showing again within the delay can be closed early by the earlier callback.
+	 * Each call replaces the dismissal queued by the previous one, and the handler keeps the popup
+	 * referenced until the delay ends.
 	 */
+	private Runnable dismissRunnable;
+
 	private void dismissAfter(int delayMillis) {
-		handler.postDelayed(new Runnable() {
+		if (dismissRunnable != null) {
+			handler.removeCallbacks(dismissRunnable);
+		}
+		dismissRunnable = new Runnable() {
 			@Override
 			public void run() {
 				dismissSafely(TipPopup.this);
 				TipPopup.this.dismiss();
 			}
-		}, delayMillis);
+		};
+		handler.postDelayed(dismissRunnable, delayMillis);
 	}
 
 	private static void dismissSafely(PopupWindow window) {

@@ -661,9 +661,9 @@ public class HomeHallFragment extends CyvoZoBaseFragment implements View.OnClick
                         Activity act = getActivity();
                         if (act != null) {
                             String tip = AppContextUtils.getString(R.string.hall_follow_tip);
-                            // Anchored at the title's screen position, shifted right by the title
-                            // padding.
-                            TipDialogs.showTipPopupAt(act, trigger, tip, false, 0, R.layout.layout_hall_follow_tip, loc[0] + tabPadding, loc[1]);
+                            // Anchored below the title (TipPopup adds its height and position),
+                            // at its screen x shifted right by the title padding.
+                            TipDialogs.showTipPopupAt(act, trigger, tip, false, 0, R.layout.layout_hall_follow_tip, loc[0] + tabPadding, 0);
 
                         }
                     }
