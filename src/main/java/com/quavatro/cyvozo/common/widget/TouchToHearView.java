@@ -226,15 +226,15 @@ public abstract class TouchToHearView extends com.quavatro.cyvozo.base.ui.view.C
 
     @Override
     protected void onDetachedFromWindow() {
-        if (mediaPlayer != null) {
+        if (playing && mediaPlayer != null) {
             // The listener is removed before stopping, so this reset does not reach onCompletion.
             mediaPlayer.setOnCompletionListener(null);
             mediaPlayer.pause();
             mediaPlayer.stop();
             mediaPlayer.reset();
             IMChattingView.sharedChatSettings = null;
+            TouchToHearPlayer.getInstance().setItemKey(null);
         }
-        TouchToHearPlayer.getInstance().setItemKey(null);
         stopPlayback();
         super.onDetachedFromWindow();
     }
