@@ -162,7 +162,7 @@ public class ViewPagerTabStrip extends LinearLayout {
                 int nextNight = nextTitle.getLeft() + nextLeft;
                 int nextNight1 = nextTitle.getRight() - nextLeft;
                 if(nextPosition == specialIndex && drawableWidth != 0){
-                    int left=(selectedTitle.getWidth() - padding*2 -drawableWidth - nextLeft*2)/2;
+                    int left=(nextTitle.getWidth() - padding*2 -drawableWidth - nextLeft*2)/2;
                     nextNight += left;
                     nextNight1 -= left;
                 }
@@ -249,6 +249,9 @@ public class ViewPagerTabStrip extends LinearLayout {
 
     public void setUnderlineGradientColor(boolean underlineGradient, int startLineColor, int endLineColor) {
         this.gradientEnabled = underlineGradient;
+        if (!underlineGradient) {
+            underlinePaint.setShader(null);
+        }
         this.gradientStartColor = startLineColor;
         this.gradientEndColor = endLineColor;
     }
