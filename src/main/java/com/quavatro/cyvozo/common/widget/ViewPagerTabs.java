@@ -456,6 +456,14 @@ public class ViewPagerTabs extends BouncyHScrollView implements ViewPager.OnPage
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (tabStrip.getParent() == null) {
+            addView(tabStrip, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         removeAllViews();
         super.onDetachedFromWindow();
