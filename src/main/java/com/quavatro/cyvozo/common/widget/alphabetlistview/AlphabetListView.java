@@ -114,6 +114,8 @@ public class AlphabetListView extends ListView {
         if (null != header) {
             // Fading edges are turned off while a header is pinned.
             setFadingEdgeLength(0);
+        } else {
+            headerVisible = false;
         }
         requestLayout();
     }
