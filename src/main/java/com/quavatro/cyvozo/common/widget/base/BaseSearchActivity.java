@@ -186,9 +186,11 @@ public abstract class BaseSearchActivity extends CyvoZoBaseActivity implements T
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_ENTER) {
-            hideSoftInput(this);
-            scheduleSearch();
-            onSearchSubmitted();
+            if (event.getAction() == KeyEvent.ACTION_UP) {
+                hideSoftInput(this);
+                scheduleSearch();
+                onSearchSubmitted();
+            }
             return true;
         }
         return false;
