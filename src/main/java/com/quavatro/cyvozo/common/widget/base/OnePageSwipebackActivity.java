@@ -132,6 +132,7 @@ public abstract class OnePageSwipebackActivity extends SwipeBackActivity impleme
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 交给当前view处理
-        currentView.onActivityResult(this, requestCode, resultCode, data);
+        if (currentView != null)
+            currentView.onActivityResult(this, requestCode, resultCode, data);
     }
 }
