@@ -229,8 +229,7 @@ public class CropBaseView extends CyvoZoBaseView implements android.view.View.On
             dirFile.mkdirs();
         }
         File f = new File(StoragePaths.getStorageDir(), fileName);
-        // filePath is set before the write, so finishCrop still receives it if the write throws
-        // IOException.
+        // filePath is set before the write; finishCrop only runs if the write succeeds.
         this.filePath = f.getPath();
         if (f.exists()) {
             f.delete();
@@ -243,6 +242,8 @@ public class CropBaseView extends CyvoZoBaseView implements android.view.View.On
             os.close();
         } catch (IOException e) {
             ThrowableExtension.printStackTrace(e);
+            ToastUtils.show(ResourceUtils.getString(R.string.login_operfail_retry));
+            return;
         }
         finishCrop();
     }
