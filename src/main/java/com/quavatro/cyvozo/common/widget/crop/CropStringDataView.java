@@ -80,8 +80,11 @@ public class CropStringDataView extends CropBaseView {
             if (cache.exists()) {
                 try {
                     FileInputStream fileInputStream = new FileInputStream(cache);
-                    bmp = BitmapFactory.decodeStream(fileInputStream);
-                    fileInputStream.close();
+                    try {
+                        bmp = BitmapFactory.decodeStream(fileInputStream);
+                    } finally {
+                        fileInputStream.close();
+                    }
                 } catch (Exception e) {
                     ThrowableExtension.printStackTrace(e);
                 } catch (Error e) {
@@ -91,6 +94,7 @@ public class CropStringDataView extends CropBaseView {
             if (null == bmp) {
                 // The temp file is deleted in finally on every path, success or failure.
                 File f = new File(param.getCacheKey() + ".tmp");
+                FileInputStream fileInputStream = null;
                 try {
                     f.createNewFile();
                     FileOutputStream fileOutputStream = new FileOutputStream(f);
@@ -98,7 +102,7 @@ public class CropStringDataView extends CropBaseView {
                     fileOutputStream.close();
                     // The whole download is read into memory in 8192-byte chunks.
                     if (isSuccess) {
-                        FileInputStream fileInputStream = new FileInputStream(f);
+                        fileInputStream = new FileInputStream(f);
                         int bufferSize = 8192;
                         byte[] data;
                         byte[] read = new byte[bufferSize];
@@ -136,6 +140,12 @@ public class CropStringDataView extends CropBaseView {
                     ThrowableExtension.printStackTrace(e);
                 } catch (Error e) {
                 } finally {
+                    if (fileInputStream != null) {
+                        try {
+                            fileInputStream.close();
+                        } catch (IOException closeError) {
+                        }
+                    }
                     f.delete();
                 }
                 // Reaching this line means nothing was returned above, so the result is null.
