@@ -14,6 +14,7 @@ import com.quavatro.cyvozo.mechanism.image.BitmapUtils;
 
 import java.io.BufferedInputStream;
 import java.io.FileNotFoundException;
+import java.io.InputStream;
 
 public class CropUriDataView extends CropBaseView {
 
@@ -58,11 +59,15 @@ public class CropUriDataView extends CropBaseView {
             BitmapFactory.Options op = new BitmapFactory.Options();
             ContentResolver cr = getContext().getContentResolver();
             op.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(new BufferedInputStream(cr.openInputStream(selectedImage), 16384), null, op);
+            try (InputStream in = new BufferedInputStream(cr.openInputStream(selectedImage), 16384)) {
+                BitmapFactory.decodeStream(in, null, op);
+            }
             op.inJustDecodeBounds = false;
             // The sample size comes from the bounds read in the first pass and the screen limits.
             op.inSampleSize = BitmapUtils.calculateInSampleSize(op, nMaxSize_WidthPixels, nMaxSize_HeightPixels);
-            return BitmapFactory.decodeStream(new BufferedInputStream(cr.openInputStream(selectedImage), 16384), null, op);
+            try (InputStream in = new BufferedInputStream(cr.openInputStream(selectedImage), 16384)) {
+                return BitmapFactory.decodeStream(in, null, op);
+            }
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
         } catch (Error er) {
