@@ -40,7 +40,7 @@ public class RotatedBitmap {
             int cx = bitmap.getWidth() / 2;
             int cy = bitmap.getHeight() / 2;
             matrix.preTranslate(-cx, -cy);
-            matrix.postRotate(rotation, cx, cy);
+            matrix.postRotate(rotation);
             // Recenters on the rotated size, which swaps width and height when sideways: 100x50 at
             // 90 degrees gives 50x100.
             matrix.postTranslate(getRotatedWidth() / 2, getRotatedHeight() / 2);
