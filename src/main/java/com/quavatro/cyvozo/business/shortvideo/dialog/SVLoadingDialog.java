@@ -18,8 +18,8 @@ import com.quavatro.cyvozo.base.utils.text.StringUtils;
 import com.quavatro.cyvozo.common.widget.InkeLoadingView;
 
 /**
- * Loading dialog with a title, made through create. It is shown and dismissed only while its
- * Activity is alive.
+ * Loading dialog with a title, made through create. It is shown only while its Activity is
+ * alive.
  */
 public class SVLoadingDialog extends Dialog {
 
@@ -122,21 +122,17 @@ public class SVLoadingDialog extends Dialog {
     }
 
     /**
-     * Skips dismissing while its Activity is finishing or destroyed, so in that case the dialog
-     * stays showing.
+     * Dismisses also while its Activity is finishing or destroyed, so the window is not left
+     * attached when it goes away.
      */
     public SVLoadingDialog dismissIfAlive() {
         if (isShowing()) {
             Context context = ((ContextWrapper) getContext()).getBaseContext();
             if (context instanceof Activity) {
-                if (!((Activity) context).isFinishing()) {
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                        if (!((Activity) context).isDestroyed()) {
-                            dismiss();
-                        }
-                    } else {
-                        dismiss();
-                    }
+                try {
+                    dismiss();
+                } catch (IllegalArgumentException e) {
+                    // The window was already removed together with the destroyed activity.
                 }
             } else {
                 // Unlike showIfAlive, a context that is not an Activity still dismisses.

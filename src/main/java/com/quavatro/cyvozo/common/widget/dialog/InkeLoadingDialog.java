@@ -82,20 +82,16 @@ public class InkeLoadingDialog extends Dialog {
     }
 
     public InkeLoadingDialog dismissSafely() {
-        // Unlike showSafely, a non-Activity context still dismisses. Only a finishing or destroyed
-        // activity skips it.
+        // Unlike showSafely, a non-Activity context still dismisses. A finishing or destroyed
+        // activity also dismisses, so the window is not left attached when it goes away.
         if (this.isShowing()) {
             ContextWrapper wrapper = (ContextWrapper) this.getContext();
             Context context = wrapper.getBaseContext();
             if (context instanceof Activity) {
-                if (!((Activity) context).isFinishing()) {
-                    if (Build.VERSION.SDK_INT >= 17) {
-                        if (!((Activity) context).isDestroyed()) {
-                            this.dismiss();
-                        }
-                    } else {
-                        this.dismiss();
-                    }
+                try {
+                    this.dismiss();
+                } catch (IllegalArgumentException e) {
+                    // The window was already removed together with the destroyed activity.
                 }
             } else {
                 this.dismiss();

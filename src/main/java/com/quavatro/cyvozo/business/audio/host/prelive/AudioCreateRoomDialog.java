@@ -10,7 +10,6 @@ import android.content.ContextWrapper;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.hardware.Camera;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -1040,20 +1039,16 @@ public class AudioCreateRoomDialog extends Dialog implements View.OnClickListene
 
     /**
      * The dialog's context wraps the activity, so the base context is what gets checked.
-     * Dismissing is skipped while the activity is finishing and, from API 17 where isDestroyed
-     * exists, once it is destroyed.
+     * A finishing or destroyed activity also dismisses, so the window is not left attached.
      */
     public AudioCreateRoomDialog dismissSafely() {
         if (isShowing()) {
             Context context = ((ContextWrapper) getContext()).getBaseContext();
             if (context instanceof Activity) {
-                if (((Activity) context).isFinishing()) {
-                } else if (Build.VERSION.SDK_INT >= 17) {
-                    if (!((Activity) context).isDestroyed()) {
-                        dismiss();
-                    }
-                } else {
+                try {
                     dismiss();
+                } catch (IllegalArgumentException e) {
+                    // The window was already removed together with the destroyed activity.
                 }
             } else {
                 dismiss();

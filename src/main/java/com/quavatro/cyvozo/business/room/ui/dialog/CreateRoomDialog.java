@@ -12,7 +12,6 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.hardware.Camera;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -1621,23 +1620,17 @@ public class CreateRoomDialog extends Dialog implements View.OnClickListener, Vi
     }
 
     /**
-     * 仅在对话框正在显示且所属 Activity 未结束、未销毁时关闭。
+     * 对话框正在显示时关闭，所属 Activity 结束或销毁时也关闭。
      */
     public CreateRoomDialog dismissSafely() {
         if (isShowing()) {
             ContextWrapper wrapper = (ContextWrapper) getContext();
             Context context = wrapper.getBaseContext();
             if (context instanceof Activity) {
-                if (!((Activity) context).isFinishing()) {
-                    // Activity.isDestroyed exists only from API 17. Older devices check
-                    // isFinishing alone.
-                    if (Build.VERSION.SDK_INT >= 17) {
-                        if (!((Activity) context).isDestroyed()) {
-                            dismiss();
-                        }
-                    } else {
-                        dismiss();
-                    }
+                try {
+                    dismiss();
+                } catch (IllegalArgumentException e) {
+                    // The window was already removed together with the destroyed activity.
                 }
             } else {
                 dismiss();
