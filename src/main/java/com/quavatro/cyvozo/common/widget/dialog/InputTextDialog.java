@@ -56,7 +56,8 @@ public class InputTextDialog extends CommonDialog implements TextWatcher, View.O
             public void afterTextChanged(Editable editable) {
                 // Applies the same clickable rule as afterTextChanged on inputEdit, checked again
                 // whenever the shown number changes.
-                if (!TextUtils.isEmpty(editable.toString()) && Long.valueOf(extractDigits(exchangeNumView.getText().toString())) >= 1) {
+                String digits = extractDigits(editable.toString());
+                if (!TextUtils.isEmpty(inputEdit.getText().toString()) && !TextUtils.isEmpty(digits) && Long.valueOf(digits) >= 1) {
                     confirmButton.setClickable(true);
                 } else {
                     confirmButton.setClickable(false);
@@ -145,7 +146,8 @@ public class InputTextDialog extends CommonDialog implements TextWatcher, View.O
     @Override
     public void afterTextChanged(Editable s) {
         textChangeListener.onAfterChange(this, extractDigits(s.toString()));
-        if (!TextUtils.isEmpty(s.toString()) && Long.valueOf(extractDigits(exchangeNumView.getText().toString())) >= 1) {
+        String digits = extractDigits(exchangeNumView.getText().toString());
+        if (!TextUtils.isEmpty(s.toString()) && !TextUtils.isEmpty(digits) && Long.valueOf(digits) >= 1) {
             confirmButton.setClickable(true);
         } else {
             confirmButton.setClickable(false);

@@ -3,6 +3,7 @@ package com.quavatro.cyvozo.business.commercial.gain;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import backend.Backend;
@@ -90,6 +92,18 @@ public class ConversionListPageTest {
         TextView points = (TextView) list.getChildAt(1).findViewById(R.id.txt_points);
         assertEquals("110", gold.getText().toString());
         assertEquals("1000" + ResourceUtils.getString(R.string.charge_cyvozo_point), points.getText().toString());
+        page.pause().stop().destroy();
+    }
+
+    @Test
+    public void anOwnAmountCanBeTyped() throws Exception {
+        Activity gain = Robolectric.buildActivity(Activity.class).setup().get();
+        DMGT.openConvertPoint(gain, 1000, "TYPE_POINT");
+        ActivityController<ConversionListActivity> page = Robolectric.buildActivity(ConversionListActivity.class, shadowOf(gain).getNextStartedActivity()).setup();
+        page.get().findViewById(R.id.layout_self_charge).performClick();
+        EditText input = (EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edit_exchange_num);
+        input.setText("5");
+        assertEquals("5音票", input.getText().toString());
         page.pause().stop().destroy();
     }
 }
