@@ -210,6 +210,7 @@ public class PickLocalImageDialog extends Dialog implements View.OnClickListener
 
     @Override
     public void onPhotoAlbumChosen(PhotoAlbum photoAlbum) {
+        setTitleText(photoAlbum.name);
         imageAdapter.setItems(photoAlbum.images);
     }
 
