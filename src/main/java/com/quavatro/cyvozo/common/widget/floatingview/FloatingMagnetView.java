@@ -78,7 +78,7 @@ public class FloatingMagnetView extends FrameLayout {
                     break;
             }
         }
-        return false;
+        return true;
     }
 
     protected void onClick2() {
