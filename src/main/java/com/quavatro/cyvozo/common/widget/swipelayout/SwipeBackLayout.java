@@ -343,6 +343,7 @@ public class SwipeBackLayout extends FrameLayout {
         @Override
         public void onViewPositionChanged(View changedView, int left, int top, int dx, int dy) {
             super.onViewPositionChanged(changedView, left, top, dx, dy);
+            final float previousPercent = scrollPercent;
             if (orientation == ORIENTATION_VERTICAL) {
                 scrollPercent = Math.abs((float) top / (contentView.getHeight()));
             } else {
@@ -367,7 +368,7 @@ public class SwipeBackLayout extends FrameLayout {
                     listener.onScrollOverThreshold();
                 }
             }
-            if (scrollPercent >= 1) {
+            if (scrollPercent >= 1 && previousPercent < 1) {
                 finishActivity();
             }
         }
