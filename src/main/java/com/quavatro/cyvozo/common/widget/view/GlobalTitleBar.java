@@ -208,16 +208,24 @@ public class GlobalTitleBar extends CustomBaseViewRelative implements View.OnCli
 				}
 				break;
 			case R.id.quit:
-				quitClickListener.onQuitClick();
+				if(quitClickListener != null) {
+					quitClickListener.onQuitClick();
+				}
 				break;
 			case R.id.rbtn:
-				rbtnClickListener.onRbtnClick();;
+				if(rbtnClickListener != null) {
+					rbtnClickListener.onRbtnClick();
+				}
 				break;
 			case R.id.sub_btn:
-				subClickListener.onSubClick();
+				if(subClickListener != null) {
+					subClickListener.onSubClick();
+				}
 				break;
 			case R.id.cancel:
-				cancelClickListener.onCancelClick();
+				if(cancelClickListener != null) {
+					cancelClickListener.onCancelClick();
+				}
 				break;
 			case R.id.sub_title:
 				if(subTitleClickListener != null) {
