@@ -259,12 +259,16 @@ public class InKeWebActivity extends SwipeBackActivity implements View.OnClickLi
     private SonicSession sonicSession;
     private InkeVasSonicSessionClientImpl sonicSessionClient;
 
+    private UserWatcherAdapter mLoginWatcher;
+
     public static void openLink(Context context, WebKitParam webKitParam) {
         if (UserManager.getInstance().isVisitor()) {
 
             String url = webKitParam.getUrl();
             if (!url.contains("?")) {
                 url += "?";
+            } else if (!url.endsWith("?") && !url.endsWith("&")) {
+                url += "&";
             }
             url += "isLogin=" + (UserManager.getInstance().isVisitor() ? "0" : "1");
             webKitParam = new WebKitParam(url);
@@ -819,6 +823,8 @@ public class InKeWebActivity extends SwipeBackActivity implements View.OnClickLi
                 @Override
                 public void onError(Throwable e) {
                     e.printStackTrace();
+                    ToastUtil.show(AppContexts
+                            .getString4(R.string.charge_pay_failure));
                 }
 
                 @Override
@@ -880,6 +886,10 @@ public class InKeWebActivity extends SwipeBackActivity implements View.OnClickLi
             }
         };
 
+        if (mLoginWatcher != null) {
+            UserManager.getInstance().removeWatcher(mLoginWatcher);
+        }
+        mLoginWatcher = watcher;
         UserManager.getInstance().addWatcher(watcher);
     }
 
@@ -938,6 +948,10 @@ public class InKeWebActivity extends SwipeBackActivity implements View.OnClickLi
     protected void onDestroy() {
         IKLog.debug("onDestroy.......");
         removeEventListener();
+        if (mLoginWatcher != null) {
+            UserManager.getInstance().removeWatcher(mLoginWatcher);
+            mLoginWatcher = null;
+        }
         clearWebView();
         DMGT.openHomeOrLauncher(this);
         if (sonicSession != null) {
@@ -1119,9 +1133,7 @@ public class InKeWebActivity extends SwipeBackActivity implements View.OnClickLi
             switch (arg1) {
                 // 3 和 4 没有 break，依次贯穿到下面的失败分支
                 case 3:
-                    callbackH5ShareResult(false);
                 case 4:
-                    callbackH5ShareResult(false);
                 case -5:
                 case -3:
                 case -1:
