@@ -224,13 +224,21 @@ public class InKeWebChromeClient extends WebChromeClient {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (this.uploadMessageAboveL != null) {
+                this.uploadMessageAboveL.onReceiveValue(null);
+                this.uploadMessageAboveL = null;
+            }
+            if (this.uploadMessage != null) {
+                this.uploadMessage.onReceiveValue(null);
+                this.uploadMessage = null;
+            }
         }
     }
 
     private Intent createDefaultOpenableIntent() {
         Intent intent = new Intent();
         intent.addCategory("android.intent.category.OPENABLE");
-        intent.setType("*image/*");
+        intent.setType("image/*");
         intent.setAction("android.intent.action.GET_CONTENT");
         // The chooser offers gallery pick and camera first, and the GET_CONTENT intent as its main
         // target.
