@@ -413,6 +413,12 @@ public class InKeWebDialog extends CommonDialog implements android.view.View.OnC
         }
     }
 
+    @Override
+    protected void onStop() {
+        super.onStop();
+        this.clearWebView();
+    }
+
     private void clearWebView() {
         //webview 释放
         if (mInKeWebHandle != null) {
@@ -455,6 +461,7 @@ public class InKeWebDialog extends CommonDialog implements android.view.View.OnC
             data.putBoolean("downCancelAllow", InKeWebDialog.this.allowCancelDown);
             Intent intent = new Intent();
             intent.setAction("com.duomi.apps.ad.AppDownloadService");
+            intent.setPackage(AppContexts.getApplication().getPackageName());
             intent.putExtras(data);
 
             // A failure to start the service is only logged, so the dialog still closes below.
