@@ -206,7 +206,8 @@ public class InkeWebViewClient extends WebViewClient {
     @Override
     public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
         if (handler != null) {
-            if (view.getUrl().startsWith("https://web.partner.example")) {
+            String pageUrl = view.getUrl();
+            if (pageUrl != null && pageUrl.startsWith("https://web.partner.example/")) {
                 handler.proceed();
             } else {
                 try {
@@ -228,6 +229,7 @@ public class InkeWebViewClient extends WebViewClient {
                     dialog.show();
                 } catch (Throwable t) {
                     t.printStackTrace();
+                    handler.cancel();
                 }
             }
         }
