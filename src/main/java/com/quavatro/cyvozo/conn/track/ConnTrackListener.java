@@ -60,7 +60,6 @@ public class ConnTrackListener implements ConnListener {
 
     @Override
     public void onStopped() {
-        ConnSampler.scheduleSample();
     }
 
     @Override
@@ -244,11 +243,16 @@ public class ConnTrackListener implements ConnListener {
 
         private static final AtomicBoolean sampleStarted = new AtomicBoolean(false);
 
+        private static final AtomicBoolean sampleScheduled = new AtomicBoolean(false);
+
         /**
          * The timed sample always reports 30000 as its duration and does not set sampleStarted. So
          * a first connect that comes after it still sends its own sample.
          */
         static void scheduleSample() {
+            if (!sampleScheduled.compareAndSet(false, true)) {
+                return;
+            }
             Task.delay(30000).continueWith(task -> {
                 sendSample(currentAddress(), 30_000);
                 return null;
@@ -322,6 +326,7 @@ public class ConnTrackListener implements ConnListener {
 
     @Override
     public void onConnectAttempt(ConnSocketAddress address, long cost) {
+        ConnSampler.scheduleSample();
         ConnectionEvents.onConnectAttempt(this, address, cost);
     }
 
