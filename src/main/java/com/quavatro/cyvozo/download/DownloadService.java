@@ -15,6 +15,7 @@ import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.common.audio.NotificationIcon;
 import com.quavatro.cyvozo.mechanism.launcher.ActivityLauncher;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -77,11 +78,12 @@ public class DownloadService extends IntentService {
     }
     private void downloadApk(String urlStr) {
         URL url;
-        InputStream in;
-        FileOutputStream out;
+        InputStream in = null;
+        FileOutputStream out = null;
+        HttpURLConnection conn = null;
         try {
             url = new URL(urlStr);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             float flen = conn.getContentLength(), fcount = 0;
             // 构建输入流用来读取URL的内容
             in = conn.getInputStream();
@@ -104,9 +106,26 @@ public class DownloadService extends IntentService {
             in.close();
         } catch (IOException e2) {
             e2.printStackTrace();
+            notificationManager.cancel(NOTIFICATION_ID);
+            return;
+        } finally {
+            closeQuietly(in);
+            closeQuietly(out);
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         updateProgress(100);
         installApk(getApplicationContext(), APK_PATH);
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     private void updateProgress(int progress) {
