@@ -313,8 +313,9 @@ public class IKLogUploadManager {
         // Writes each file as one entry into zippedFile, replacing its old contents. An empty list
         // still produces a valid empty archive and reports success. The success callback runs
         // synchronously before the optional delete. Any IOException goes to onZipFailure.
+        ZipOutputStream zos = null;
         try {
-            ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(zippedFile));
+            zos = new ZipOutputStream(new FileOutputStream(zippedFile));
 
             int i = 1;
             for (File sourceFile : appendFiles) {
@@ -330,8 +331,11 @@ public class IKLogUploadManager {
                 zos.putNextEntry(new ZipEntry(entryName));
 
                 FileInputStream in = new FileInputStream(sourceFile);
-                copyStream(in, zos);
-                in.close();
+                try {
+                    copyStream(in, zos);
+                } finally {
+                    in.close();
+                }
                 zos.closeEntry();
             }
 
@@ -346,6 +350,13 @@ public class IKLogUploadManager {
             }
 
         } catch (IOException ex) {
+            if (zos != null) {
+                try {
+                    zos.close();
+                } catch (IOException ignored) {
+                }
+            }
+
             if (zipFileListener != null) {
                 zipFileListener.onZipFailure(ex);
             }
@@ -414,7 +425,9 @@ public class IKLogUploadManager {
 
                     public Boolean isNonEmptyResponse(BeanResponse<String> rsp) {
                         // Returns true only when the response carries a non-empty data string.
-                        if (rsp != null && TextUtils.isEmpty(rsp.getData())) {
+                        if (rsp == null || TextUtils.isEmpty(rsp.getData())) {
+                            showErrorToast(statusFailure);
+                            showUploadResult(statusFailure, taskId, "");
                         }
 
                         return rsp != null && !TextUtils.isEmpty(rsp.getData());
@@ -437,7 +450,9 @@ public class IKLogUploadManager {
                     }
 
                     public Boolean isSuccessEntity(UploadUrlResultEntity entity) {
-                        if (entity != null && entity.isSuccess() && entity.response == null) {
+                        if (entity == null || !entity.isSuccess() || entity.response == null) {
+                            showErrorToast(statusFailure);
+                            showUploadResult(statusFailure, taskId, "");
                         }
                         // Passes only successful results that include a response list.
                         return entity != null && entity.isSuccess() && entity.response != null;
