@@ -231,7 +231,7 @@ public class IKLog {
      * @param args 日志参数
      */
     public static void error(Throwable throwable, String logContent, Object... args) {
-        // Must only be called after init, because resolveTag reads config. This overload bypasses
+        // Before init, resolveTag falls back to the plain tag. This overload bypasses
         // Xlog and the listener and writes only to android Log.
         android.util.Log.e(resolveTag(), StringFormatter.format(logContent, args), throwable);
     }
@@ -291,12 +291,14 @@ public class IKLog {
      * Resolve what tag to use for the logging methods based on call stack
      */
     private static String resolveTag() {
-        if (config.tagWithClassName) {
+        if (config != null && config.tagWithClassName) {
             final StackTraceElement[] stackTrace = new Throwable().getStackTrace();
-            // Uses a fixed depth in the call stack, so adding or removing a wrapper frame changes
-            // which class is named. Shallower stacks fall back to the plain tag.
-            if (stackTrace.length > 5) {
-                return tag + ":" + simpleClassName(stackTrace[5]);
+            // Uses the first frame outside IKLog in the call stack. If there is none, the plain
+            // tag is used.
+            for (StackTraceElement element : stackTrace) {
+                if (!IKLog.class.getName().equals(element.getClassName())) {
+                    return tag + ":" + simpleClassName(element);
+                }
             }
         }
         return tag;
