@@ -90,7 +90,7 @@ public class RoomChatterFooterView extends CustomBaseViewLinear implements View.
         // A FollowHintEvent is built on every click. The follow call runs only when the message
         // carries a follow hint.
         EventBus.getDefault().post(new FollowHintEvent(this.message, true));
-        if (message.followHintModel != null) {
+        if (message != null && message.followHintModel != null) {
             UserInfoCtrl.followClick("3", this.getContext());
         }
     }
