@@ -306,7 +306,7 @@ public class RoomChatterView extends FrameLayout {
         // removeCallbacks keeps at most one followHintTask pending.
         if (footerMessage != null) {
             MainThreadHelper.removeCallbacks(followHintTask);
-            MainThreadHelper.post(followHintTask); // 插入
+            insertFollowHint(); // 插入
         }
         message.type = 52;
 
@@ -367,14 +367,18 @@ public class RoomChatterView extends FrameLayout {
 
     private void flushPending(boolean force) {
         // Moves the queue in only when forced or auto-scrolling. A full refresh is used when the
-        // list held fewer than 5 rows, when a footer is showing, or when needsFullRefresh is set.
-        // Otherwise running animations are ended first.
+        // list held fewer than 5 rows, when a footer is showing, when needsFullRefresh is set, or
+        // when the list was trimmed. Otherwise running animations are ended first.
         if ((force || autoScroll) && !CollectionUtils.isEmpty(pendingQueue)) {
             final int start = messages.size();
-            messages.addAll(pendingQueue);
-            pendingQueue.clear();
+            int added = 0;
+            PublicMessage queued;
+            while ((queued = pendingQueue.poll()) != null) {
+                messages.add(queued);
+                added++;
+            }
             trimMessages();
-            if (needsFullRefresh) {
+            if (needsFullRefresh || messages.size() != start + added) {
                 adapter.notifyDataSetChanged();
             } else if (start < 5) {
                 adapter.notifyDataSetChanged();
@@ -385,7 +389,7 @@ public class RoomChatterView extends FrameLayout {
                 if (itemAnimator != null) {
                     itemAnimator.endAnimations();
                 }
-                adapter.notifyItemRangeInserted(start, 1);
+                adapter.notifyItemRangeInserted(start, added);
             }
             scrollToBottom();
         }
@@ -408,7 +412,7 @@ public class RoomChatterView extends FrameLayout {
         if (footerMessage != null) {
             messages.add(footerMessage);
             trimMessages();
-            adapter.notifyItemInserted(messages.size());
+            adapter.notifyItemInserted(messages.size() - 1);
             if (autoScroll) {
                 scrollToBottom();
             }
@@ -531,10 +535,12 @@ public class RoomChatterView extends FrameLayout {
     public void onEventMainThread(QueueFlushEvent event) {
         // Flushes regardless of autoScroll.
         if (!CollectionUtils.isEmpty(pendingQueue)) {
-            messages.addAll(pendingQueue);
+            PublicMessage queued;
+            while ((queued = pendingQueue.poll()) != null) {
+                messages.add(queued);
+            }
             trimMessages();
             adapter.notifyDataSetChanged();
-            pendingQueue.clear();
             scrollToBottom();
         }
     }
