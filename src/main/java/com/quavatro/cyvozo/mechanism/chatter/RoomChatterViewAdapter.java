@@ -337,6 +337,7 @@ public class RoomChatterViewAdapter extends BaseRecyclerAdapter {
         @Override
         public void bind(PublicMessage model, int position) {
             if (model != null) {
+                this.message = model;
                 this.contentView.setText(model.content);
             }
         }
@@ -376,6 +377,9 @@ public class RoomChatterViewAdapter extends BaseRecyclerAdapter {
                 loadGiftBitmap(model, new ChatterBitmapCallback() {
                     @Override
                     public void onResult(ChatterBitmapModel bitmapModel) {
+                        if (message != model) {
+                            return;
+                        }
                         if (bitmapModel == null || !BitmapUtils.isValid(bitmapModel.bitmap)) {
                             applyMessageText(contentView, model, getNameColor(model.fromUser), getColor(R.color.room_public_chat_msg_color_10), null);
                         } else {
@@ -403,6 +407,9 @@ public class RoomChatterViewAdapter extends BaseRecyclerAdapter {
                 loadEmojiBitmap(model.emoji, new ChatterBitmapCallback() {
                     @Override
                     public void onResult(ChatterBitmapModel bitmapModel) {
+                        if (message != model) {
+                            return;
+                        }
                         if (bitmapModel == null || !BitmapUtils.isValid(bitmapModel.bitmap)) {
                             applyMessageText(contentView, model, getNameColor(model.fromUser), getColor(R.color.inke_color_12), null);
                         } else {
@@ -501,7 +508,7 @@ public class RoomChatterViewAdapter extends BaseRecyclerAdapter {
         public void bind(PublicMessage msg, int position) {
             super.bind(msg, position);
             if (msg != null) {
-                String content = msg.content;
+                String content = msg.content == null ? "" : msg.content;
                 // Auto-linking is switched on only when the content mentions http. Otherwise mask
                 // 0 turns it off, so stale links from a recycled row are not kept.
                 if (TextUtils.isEmpty(content) || !(content.contains("http") || content.contains("https"))) {
@@ -715,6 +722,7 @@ public class RoomChatterViewAdapter extends BaseRecyclerAdapter {
     }
 
     private void applyMessageText(final TextView tx, final PublicMessage model, final @ColorInt int preColor, final @ColorInt int sufColor, final ChatterBitmapModel chatterBitmapModel) {
+        tx.setTag(R.id.txt_chat_content, model);
         // Without a sender there is no name prefix and no badges, only the content in the suffix
         // color.
         if (model.fromUser == null) {
@@ -739,6 +747,9 @@ public class RoomChatterViewAdapter extends BaseRecyclerAdapter {
                 tx.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (tx.getTag(R.id.txt_chat_content) != model) {
+                            return;
+                        }
                         TextStyleHelper.setTextWithBitmaps(tx, finalUsername, preColor, model.content, sufColor, list);
                     }
                 });
@@ -836,12 +847,14 @@ public class RoomChatterViewAdapter extends BaseRecyclerAdapter {
             public void onLoaded(int id, Bitmap bitmap) {
                 if (BitmapUtils.isValid(bitmap)) {
                     // Emoji bitmaps are cached by their emoji string after being scaled to a 24 dp
-                    // square. A failed load does not call the callback.
+                    // square. A failed load reports null to the callback.
                     Bitmap finalB = BitmapUtils.resize(bitmap, (int) AndroidUnit.DP.toPx(24), (int) AndroidUnit.DP.toPx(24));
                     emojiBitmaps.put(emoji, finalB);
                     if (callBack != null) {
                         callBack.onResult(new ChatterBitmapModel(false, finalB));
                     }
+                } else if (callBack != null) {
+                    callBack.onResult(null);
                 }
             }
         });
