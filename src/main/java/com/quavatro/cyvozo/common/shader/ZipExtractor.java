@@ -29,9 +29,12 @@ public class ZipExtractor {
             // 逐个读取压缩实体，使用字节数组读取档案
             byte ch[] = new byte[2048];
             while ((entry = zipIs.getNextEntry()) != null) {
-                // Entry names are used as given under sDestPath. File folds the doubled slash into
-                // one separator.
+                // Entry names are used under sDestPath; one that leads outside it fails the call. File
+                // folds the doubled slash into one separator.
                 File zfile = new File(sDestPath + "//" + entry.getName());
+                if (!zfile.getCanonicalPath().startsWith(new File(sDestPath).getCanonicalPath() + File.separator)) {
+                    throw new IOException("Entry outside destination: " + entry.getName());
+                }
                 // Parents are created for file entries whose directory entry is absent or comes
                 // later.
                 File fpath = new File(zfile.getParentFile().getPath());
