@@ -332,6 +332,9 @@ public final class ShortVideos {
                 replyTo == null ? "" : replyTo, System.currentTimeMillis() / 1000);
         feed.comments.add(0, comment);
         Map<String, Object> answer = Backend.ok();
+        // A taken comment is named in error_msg, as the server's answers do (RoomPkDecorView's
+        // sample); the comment panels read a non-empty one as success.
+        answer.put("error_msg", "操作成功");
         answer.put("feed_comment", toJson(comment));
         return answer;
     }

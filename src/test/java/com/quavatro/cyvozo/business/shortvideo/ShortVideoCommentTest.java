@@ -125,5 +125,7 @@ public class ShortVideoCommentTest {
         MainLooperAwait.until(() -> feed.comments.size() == 1);
         assertEquals("nice barrel", feed.comments.get(0).content);
         assertEquals(me.id, feed.comments.get(0).uid);
+        // a comment the back end took closes the input
+        MainLooperAwait.until(() -> !input.isShowing());
     }
 }
