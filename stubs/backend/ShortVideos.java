@@ -313,6 +313,7 @@ public final class ShortVideos {
         Map<String, Object> answer = Backend.ok();
         answer.put("total", all.size());
         answer.put("has_more", start + page.size() < all.size());
+        answer.put("cid", start + page.size());
         answer.put("feed_comments", page);
         return answer;
     }
