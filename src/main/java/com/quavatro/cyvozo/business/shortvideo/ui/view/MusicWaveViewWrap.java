@@ -67,6 +67,7 @@ public class MusicWaveViewWrap extends MusicWaveView {
             return;
         }
         int width = (int) Math.max(visibleWidth, visibleWidth * durationMs / windowMs);
+        setMinimumWidth(width);
         ViewGroup.LayoutParams params = getLayoutParams();
         if (params != null && params.width != width) {
             params.width = width;

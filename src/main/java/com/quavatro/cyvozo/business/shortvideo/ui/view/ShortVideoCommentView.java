@@ -264,7 +264,7 @@ public class ShortVideoCommentView extends CustomBaseViewRelative implements Vie
         }
         if (timeText != null) {
             // Leading comma so it reads on after the play count text.
-            String timeStr = "," + DateUtils.formatRelativeTimeCompact(postTime);
+            String timeStr = "," + DateUtils.formatRelativeTimeCompact(postTime * 1000L);
             timeText.setText(timeStr);
         }
     }
