@@ -184,6 +184,8 @@ public final class Gifts {
         backend.route("CONVERSION_MONEY", "/api/conversion/money", g::withdrawMoney);
         backend.route("CONVERSION_LIST_INROOM", "/api/conversion/list_inroom", g::conversionList);
         backend.route("CONVERSION_PROP", "/api/conversion/prop", g::exchangePoints);
+        backend.route("CONVERSION_POINT2GOLD", "/api/conversion/point2gold", g::pointsToGold);
+        backend.route("CONVERSION_PROP_CUSTOM", "/api/conversion/prop_custom", g::exchangeOwnPoints);
         backend.route("USER_GIFT_LETTERS", "/api/gift/user_gift_letters", g::userLevelLetters);
         return g;
     }
@@ -788,6 +790,43 @@ public final class Gifts {
             }
             balance[1] -= offer[0];
             balance[0] += offer[1];
+        }
+        return Backend.ok();
+    }
+
+    /** CONVERSION_POINT2GOLD {point_custom}: the gold those points bring. */
+    private Object pointsToGold(Backend.Call call) throws Backend.Failure {
+        Map<String, Object> answer = Backend.ok();
+        answer.put("gold_num", goldFor(intArg(call, "point_custom")));
+        return answer;
+    }
+
+    /** The gold points bring at the rate of the conversion list's first offer. */
+    private long goldFor(long points) throws Backend.Failure {
+        if (conversions.isEmpty()) {
+            throw new Backend.Failure(404, "no offers");
+        }
+        int[] rate = conversions.values().iterator().next();
+        return points * rate[1] / rate[0];
+    }
+
+    /**
+     * CONVERSION_PROP_CUSTOM {point_custom, nonce, timestamp, secret (MD5 of
+     * point_custom#nonce#timestamp#uid#session)}: those points leave the caller's gain and their
+     * gold ({@link #goldFor}) is added; a gain below them fails and stays.
+     */
+    private Object exchangeOwnPoints(Backend.Call call) throws Backend.Failure {
+        int uid = intArg(call, "uid");
+        int points = intArg(call, "point_custom");
+        checkSigned(strArg(call, "secret"), points, strArg(call, "nonce"), strArg(call, "timestamp"), uid, strArg(call, "sid"));
+        long gold = goldFor(points);
+        long[] balance = balanceOf(uid);
+        synchronized (balance) {
+            if (balance[1] < points) {
+                throw new Backend.Failure(1004, "gain not enough");
+            }
+            balance[1] -= points;
+            balance[0] += gold;
         }
         return Backend.ok();
     }

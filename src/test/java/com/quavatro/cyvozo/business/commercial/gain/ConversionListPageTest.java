@@ -97,6 +97,7 @@ public class ConversionListPageTest {
 
     @Test
     public void anOwnAmountCanBeTyped() throws Exception {
+        gifts.addConversion(1, 1, 2);
         Activity gain = Robolectric.buildActivity(Activity.class).setup().get();
         DMGT.openConvertPoint(gain, 1000, "TYPE_POINT");
         ActivityController<ConversionListActivity> page = Robolectric.buildActivity(ConversionListActivity.class, shadowOf(gain).getNextStartedActivity()).setup();
@@ -104,6 +105,8 @@ public class ConversionListPageTest {
         EditText input = (EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edit_exchange_num);
         input.setText("5");
         assertEquals("5音票", input.getText().toString());
+        MainLooperAwait.until(() -> "10钻石".contentEquals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_exchange_num)).getText()));
+        assertEquals(true, ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).isClickable());
         page.pause().stop().destroy();
     }
 }
