@@ -636,6 +636,12 @@ public final class Rooms {
         prepared.remove(uid);
         for (Live live : lives.values()) {
             if (live.hostId == uid && live.status == STATUS_LIVE) {
+                // one he closed before going in (the create screen's close tells no one) is his again
+                if (!backend.conn().members(live.id).contains(uid)) {
+                    Map<String, Object> again = Backend.ok();
+                    again.putAll(liveJson(live));
+                    return again;
+                }
                 throw new Backend.Failure(1501, "already live in " + live.id);
             }
         }

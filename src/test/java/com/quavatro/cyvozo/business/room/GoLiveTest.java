@@ -29,7 +29,6 @@ import backend.HomeFeed;
 import backend.Rooms;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -97,9 +96,9 @@ public class GoLiveTest {
         }
         assertTrue(onFeed);
 
+        // he has not come into it: asking again gives him the same live, not a second one
         BeanResponse<LiveModel> again = MainLooperAwait.first(LiveNetManager.createLive(null));
-        assertFalse(again.isSuccess());
-        assertEquals(1501, again.getErrorCode());
+        assertEquals(live.id, again.getData().id);
 
         rooms.endLive(live.id);
         LiveRecordListModel records = MainLooperAwait.first(LiveRecordCtrl.getRecordList(null, 701, 0, 0, 20)).getData();
