@@ -89,7 +89,7 @@ public class UserDeviceSafeActivity extends CyvoZoBaseActivity implements View.O
     /**
      * Turning on goes straight to the server only once protection has been enabled before;
      * otherwise the user must verify by phone first. Turning off asks for confirmation only while
-     * the model still says on.
+     * the model still says on. While a dialog asks, the toggle shows the stored state.
      */
     private CompoundButton.OnCheckedChangeListener switchListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
@@ -100,10 +100,12 @@ public class UserDeviceSafeActivity extends CyvoZoBaseActivity implements View.O
                         if (securityInfo.isEnable()) {
                             openDeviceSafe2();
                         } else {
+                            updateSwitchState(securityInfo.isSecurityswitch());
                             showOpenSafeDialog();
                         }
                     } else {
                         if (securityInfo.isSecurityswitch()) {
+                            updateSwitchState(securityInfo.isSecurityswitch());
                             showCloseSafeDialog();
                         }
                     }
