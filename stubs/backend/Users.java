@@ -803,7 +803,9 @@ public final class Users {
         if (birth != null && !birth.isEmpty()) {
             account.birth = birth;
         }
-        return Backend.ok();
+        Map<String, Object> answer = Backend.ok();
+        answer.put("user", account.toJson());
+        return answer;
     }
 
     // ---------------------------------------------------------------- relations
