@@ -138,6 +138,7 @@ public final class Rooms {
         backend.route("LIVE_INFO", "/api/live/info", rooms::liveInfo);
         backend.route("LIVE_INFOS", "/api/live/infos", rooms::liveInfos);
         backend.route("LIVE_SIMPLE_ALL", "/api/live/simpleall", rooms::slideList);
+        backend.route("CURRENT_LIVE", "/api/live/current", rooms::currentLive);
         backend.route("LIVE_USERS", "/api/live/users", rooms::liveUsers);
         backend.route("LIVE_STATISTIC", "/api/live/statistic", rooms::statistic);
         backend.route("LIVE_PRE", "/api/live/pre", rooms::preLive);
@@ -564,6 +565,20 @@ public final class Rooms {
         }
         Map<String, Object> answer = Backend.ok();
         answer.put("lives", list);
+        return answer;
+    }
+
+    /** CURRENT_LIVE: the live of the user asked (other_uid) as data's live_info, status 1, while he is live; no data else. */
+    private Object currentLive(Backend.Call call) throws Backend.Failure {
+        Map<String, Object> answer = Backend.ok();
+        for (HomeFeed.Room room : feed.rooms()) {
+            if (room.creatorId == intArg(call, "other_uid", 0)) {
+                Map<String, Object> data = new LinkedHashMap<>();
+                data.put("status", STATUS_LIVE);
+                data.put("live_info", liveJson(mustLive(room.id)));
+                answer.put("data", data);
+            }
+        }
         return answer;
     }
 

@@ -26,13 +26,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import backend.Backend;
+import backend.Rooms;
 import backend.Users;
 
 import static org.junit.Assert.assertEquals;
 
 /**
  * Another user's home page, opened by the user's id: it shows the nick and the sign that the back
- * end keeps for that user.
+ * end keeps for that user, and the entry to the room he is live in.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -42,8 +43,8 @@ public class OtherUserHomeTest {
 
     @BeforeClass
     public static void startBackend() throws Exception {
-        backend = new Backend().start(0).install();
-        users = Users.install(backend);
+        backend = Backend.startAll(0).install();
+        users = backend.part(Users.class);
     }
 
     @AfterClass
@@ -64,6 +65,7 @@ public class OtherUserHomeTest {
         Users.Account me = users.addUser("8613800013131", "visitor one");
         Users.Account singer = users.addUser("8613800014141", "singer");
         singer.description = "sings at night";
+        backend.part(Rooms.class).openRoom("night songs", "", "audio", singer.id, "singer");
         LoginResultModel login = new LoginResultModel();
         login.uid = me.id;
         login.session = users.openSession(me);
@@ -77,11 +79,12 @@ public class OtherUserHomeTest {
 
         TextView name = (TextView) activity.findViewById(R.id.tv_user_head_name);
         long end = System.currentTimeMillis() + 30000;
-        while (!"singer".contentEquals(name.getText()) && System.currentTimeMillis() < end) {
+        while ((!"singer".contentEquals(name.getText()) || !activity.findViewById(R.id.rl_living_room).isShown()) && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
         }
         assertEquals("singer", name.getText().toString());
         assertEquals("sings at night", ((TextView) activity.findViewById(R.id.tv_sign)).getText().toString());
+        assertEquals("正在:night songs", ((TextView) activity.findViewById(R.id.tv_living_room_msg)).getText().toString());
     }
 }
