@@ -12,10 +12,10 @@ import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.FileProvider;
 
 import com.quavatro.cyvozo.R;
+import com.quavatro.cyvozo.base.utils.io.IoUtils;
 import com.quavatro.cyvozo.common.audio.NotificationIcon;
 import com.quavatro.cyvozo.mechanism.launcher.ActivityLauncher;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -109,23 +109,14 @@ public class DownloadService extends IntentService {
             notificationManager.cancel(NOTIFICATION_ID);
             return;
         } finally {
-            closeQuietly(in);
-            closeQuietly(out);
+            IoUtils.closeQuietly(in);
+            IoUtils.closeQuietly(out);
             if (conn != null) {
                 conn.disconnect();
             }
         }
         updateProgress(100);
         installApk(getApplicationContext(), APK_PATH);
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (IOException ignored) {
-            }
-        }
     }
 
     private void updateProgress(int progress) {

@@ -3,13 +3,12 @@ package com.quavatro.cyvozo.common.fileloader;
 import android.content.Context;
 
 import com.quavatro.cyvozo.base.utils.io.FileIO;
+import com.quavatro.cyvozo.base.utils.io.IoUtils;
 import com.quavatro.cyvozo.common.audio.FileUtils2;
 import com.quavatro.cyvozo.logger.IKLog;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -138,8 +137,8 @@ public abstract class GifFileLoader
 		}
 		finally
 		{
-			closeQuietly(os);
-			closeQuietly(is);
+			IoUtils.closeQuietly(os);
+			IoUtils.closeQuietly(is);
 			if (conn != null) conn.disconnect();
 		}
 		// On any failure the listener still gets called, with an empty string instead of a path.
@@ -156,19 +155,6 @@ public abstract class GifFileLoader
 		{
 			IKLog.error(e, "copyStream \u53d1\u751f\u5f02\u5e38");
 			throw new RuntimeException(e);
-		}
-	}
-
-	private static void closeQuietly(Closeable c)
-	{
-		if (c == null) return;
-		try
-		{
-			c.close();
-		}
-		catch (IOException e)
-		{
-			e.printStackTrace();
 		}
 	}
 

@@ -6,9 +6,9 @@ import android.util.Log;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.quavatro.cyvozo.base.utils.file.FileUtils2;
+import com.quavatro.cyvozo.base.utils.io.IoUtils;
 import com.quavatro.cyvozo.mechanism.helper.Contracts;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -93,25 +93,11 @@ public class ZipUtils {
             // to the input means nothing was appended.
             newZipFile = zippedFile;
         } finally {
-            closeQuietly(in);
-            closeQuietly(outputZip);
-            if (inputZip != null) {
-                try {
-                    inputZip.close();
-                } catch (IOException ignored) {
-                }
-            }
+            IoUtils.closeQuietly(in);
+            IoUtils.closeQuietly(outputZip);
+            IoUtils.closeQuietly(inputZip);
         }
         return newZipFile;
-    }
-    
-    private static void closeQuietly(Closeable closeable) {
-        if (closeable != null) {
-            try {
-                closeable.close();
-            } catch (IOException ignored) {
-            }
-        }
     }
     
     public static void deleteFile(File file) {

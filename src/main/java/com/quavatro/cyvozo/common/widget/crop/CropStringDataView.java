@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.quavatro.cyvozo.R;
+import com.quavatro.cyvozo.base.utils.io.IoUtils;
 import com.quavatro.cyvozo.base.ui.dialog.LoadingDialog;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.utils.concurrent.AsyncTask;
@@ -140,12 +141,7 @@ public class CropStringDataView extends CropBaseView {
                     ThrowableExtension.printStackTrace(e);
                 } catch (Error e) {
                 } finally {
-                    if (fileInputStream != null) {
-                        try {
-                            fileInputStream.close();
-                        } catch (IOException closeError) {
-                        }
-                    }
+                    IoUtils.closeQuietly(fileInputStream);
                     f.delete();
                 }
                 // Reaching this line means nothing was returned above, so the result is null.

@@ -13,6 +13,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.quavatro.cyvozo.json.SafeJsonUtils;
+import com.quavatro.cyvozo.base.utils.io.IoUtils;
 import com.quavatro.cyvozo.log.upload.digest.FileDigest;
 import com.quavatro.cyvozo.log.upload.digest.PathUtils;
 import com.quavatro.cyvozo.log.upload.model.ReqUploadUrlModel;
@@ -350,12 +351,7 @@ public class IKLogUploadManager {
             }
 
         } catch (IOException ex) {
-            if (zos != null) {
-                try {
-                    zos.close();
-                } catch (IOException ignored) {
-                }
-            }
+            IoUtils.closeQuietly(zos);
 
             if (zipFileListener != null) {
                 zipFileListener.onZipFailure(ex);

@@ -13,6 +13,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+import com.quavatro.cyvozo.common.helper.KeyboardUtils;
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.base.utils.concurrent.timer.DelayedRunnable;
 import com.quavatro.cyvozo.base.utils.concurrent.timer.DelayedTaskRunner;
@@ -104,7 +105,7 @@ public class ShortVideoEditTitleInputDialog extends Dialog implements View.OnCli
             @Override
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 if (isShowing()) {
-                    ((InputMethodManager) textView.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(textView.getWindowToken(), 0);
+                    KeyboardUtils.hideKeyboard(textView.getWindowToken(), textView.getContext());
                     dismiss();
                 }
                 // Always true, so the action is consumed even when the dialog is already gone.

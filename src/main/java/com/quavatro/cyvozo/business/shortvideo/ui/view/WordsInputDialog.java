@@ -15,6 +15,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.quavatro.cyvozo.common.helper.KeyboardUtils;
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.business.user.visitor.aspect.VisitorAspect;
 
@@ -143,7 +144,7 @@ public class WordsInputDialog extends Dialog implements View.OnClickListener {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (isShowing()) {
-                    ((InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(v.getWindowToken(), 0);
+                    KeyboardUtils.hideKeyboard(v.getWindowToken(), v.getContext());
                     dismiss();
                 }
                 // Every editor action is consumed, even when the dialog is no longer showing.

@@ -44,16 +44,11 @@ public class PickleUploadBackup implements UploadBackupStore {
 
     @Override
     public List<ShortVideoUploadParam> getBackupList() {
-        String uid = String.valueOf(UserManager.getInstance().getUid());
-        // Uid 0 gets no list, so callers must handle null.
-        if ("0".equals(uid)) {
-            return null;
-        }
-        return (List) Pickles.getDefaultPickle().get("SHORT_VIDEO_BACKUP_PICKLE_KEY" + uid, new TypeToken<List<ShortVideoUploadParam>>() {
-        }.getType());
+        return readBackupList(String.valueOf(UserManager.getInstance().getUid()));
     }
 
     private List<ShortVideoUploadParam> readBackupList(String uid) {
+        // Uid 0 gets no list, so callers must handle null.
         if ("0".equals(uid)) {
             return null;
         }
