@@ -196,7 +196,9 @@ public class MessageDispatcher {
                         }
                     } else {
                         synchronized (queueLock) {
-                            queueLock.wait();
+                            if (pendingItems.isEmpty()) {
+                                queueLock.wait();
+                            }
                         }
                     }
                 }
