@@ -172,7 +172,7 @@ public class DateUtils {
 		if (0 != seconds) {
 			// A nonzero seconds remainder with zero minutes is shown as one minute.
 			if (0 == minutes) {
-				strMessage = 1
+				strMessage += 1
 						+ AppContextUtils
 								.getString(R.string.live_announcement_minute);
 				strMessage = AppContextUtils.getString(R.string.live_record_starttime,
@@ -181,6 +181,9 @@ public class DateUtils {
 			}
 			strMessage = seconds
 					+ AppContextUtils.getString(R.string.live_announcement_second);
+			strMessage = AppContextUtils.getString(R.string.live_record_starttime,
+					strMessage);
+		} else if (0 != hours) {
 			strMessage = AppContextUtils.getString(R.string.live_record_starttime,
 					strMessage);
 		} else {
