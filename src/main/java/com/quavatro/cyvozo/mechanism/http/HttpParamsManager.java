@@ -70,10 +70,10 @@ public class HttpParamsManager {
     }
 
     /**
-     * These partial refreshes are not synchronized. They fall back to a full refresh when nothing
+     * These partial refreshes are synchronized. They fall back to a full refresh when nothing
      * is built yet, then overwrite only their own fields.
      */
-    public void refreshPageTag() {
+    public synchronized void refreshPageTag() {
         System.currentTimeMillis();
         if (this.params == null) {
             refreshAll();
@@ -82,7 +82,7 @@ public class HttpParamsManager {
         onRefreshed();
     }
 
-    public void refreshUser() {
+    public synchronized void refreshUser() {
         System.currentTimeMillis();
         if (this.params == null) {
             refreshAll();
@@ -100,7 +100,7 @@ public class HttpParamsManager {
         refreshUser();
     }
 
-    public void refreshNetwork() {
+    public synchronized void refreshNetwork() {
         System.currentTimeMillis();
         if (this.params == null) {
             refreshAll();
@@ -117,7 +117,7 @@ public class HttpParamsManager {
     public void onRefreshed() {
     }
 
-    public String getParamsString() {
+    public synchronized String getParamsString() {
         if (this.params == null) {
             refreshAll();
         }
@@ -131,7 +131,7 @@ public class HttpParamsManager {
         return getParamsString();
     }
 
-    public HttpParams getHttpParams() {
+    public synchronized HttpParams getHttpParams() {
         if (this.params == null) {
             refreshAll();
         }
