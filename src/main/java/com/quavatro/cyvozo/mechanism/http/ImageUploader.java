@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.support.annotation.WorkerThread;
 
+import com.quavatro.cyvozo.base.utils.io.IoUtils;
 import com.quavatro.cyvozo.base.utils.rx.RxExecutors;
 import com.quavatro.cyvozo.logger.IKLog;
 
@@ -61,7 +62,7 @@ public class ImageUploader {
     /**
      * 上传文件
      */
-    public void upload(final UploadCallback listener, String uploadUrl, String filePath) {
+    public void upload(final UploadCallback listener, final String uploadUrl, final String filePath) {
         IKLog.debug("dispatch:cacheFilePath: %s, uploadUrl: %s", filePath, uploadUrl);
 
         this.uploadUrl = uploadUrl;
@@ -70,7 +71,7 @@ public class ImageUploader {
         RxExecutors.Io.execute(new Runnable() {
             @Override
             public void run() {
-                doUpload(ImageUploader.this.uploadUrl, ImageUploader.this.filePath, listener);
+                doUpload(uploadUrl, filePath, listener);
             }
         });
     }
@@ -80,18 +81,23 @@ public class ImageUploader {
         IKLog.debug("uploadFile:cacheFilePath: %s, uploadUrl: %s", filePath, uploadUrl);
 
         File file = new File(filePath);
+        HttpURLConnection conn = null;
+        OutputStream out = null;
+        FileInputStream fis = null;
+        InputStream in = null;
         try {
-            final HttpURLConnection conn = (HttpURLConnection) new URL(uploadUrl).openConnection();
+            conn = (HttpURLConnection) new URL(uploadUrl).openConnection();
             conn.setConnectTimeout(10000);
             conn.setRequestMethod("POST");
             long fileLength = file.length();// 获取文件总长度
             IKLog.debug("uploadFile:fileLength: %s", fileLength);
             conn.setRequestProperty("Content-Length", String.valueOf(fileLength));//设置上传内容的长度
+            conn.setFixedLengthStreamingMode(fileLength);
             conn.setDoOutput(true);// 允许对外输出数据
             conn.setDoInput(true);
 
-            OutputStream out = conn.getOutputStream();// 获取上传输出流
-            FileInputStream fis = new FileInputStream(file);// 获取本地文件的输入流
+            out = conn.getOutputStream();// 获取上传输出流
+            fis = new FileInputStream(file);// 获取本地文件的输入流
             int len = 0;
 
             // Reads 5120 bytes at a time.
@@ -119,7 +125,7 @@ public class ImageUploader {
 
             // HttpURLConnection throws here for status 400 and above. Those cases end in onFailure
             // with code 0 through the IOException branch.
-            InputStream in = conn.getInputStream();// 获取请求返回的数据的流
+            in = conn.getInputStream();// 获取请求返回的数据的流
             InputStreamReader isReader = new InputStreamReader(in);
             BufferedReader bufReader = new BufferedReader(isReader);
             //读取每行数据, 并处理
@@ -157,6 +163,13 @@ public class ImageUploader {
         } catch (IOException e) {
             e.printStackTrace();
             notifyFailure(e, handler);
+        } finally {
+            IoUtils.closeQuietly(in);
+            IoUtils.closeQuietly(fis);
+            IoUtils.closeQuietly(out);
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 
