@@ -235,7 +235,7 @@ public class RequestParams implements Serializable {
             String key = iter.next();
             String value = json.optString(key);
             if (value != null) {
-                if (sb.length() > 0) {
+                if (sb.charAt(sb.length() - 1) != '?') {
                     sb.append("&");
                 }
                 sb.append(key);
