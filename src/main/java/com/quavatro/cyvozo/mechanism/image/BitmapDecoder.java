@@ -36,6 +36,7 @@ public class BitmapDecoder {
         // and once for the decode, and a stream cannot be re-read.
         final ByteArrayOutputStream out = new ByteArrayOutputStream(32768);
         byte[] b = null;
+        final byte[] readBuffer = new byte[2048];
         try {
             int read;
             // The loop stops when read returns 0 or -1.
