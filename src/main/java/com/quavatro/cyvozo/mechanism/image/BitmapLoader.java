@@ -113,7 +113,7 @@ public class BitmapLoader {
         byte[] bytes = null;
 
         try {
-            byte[] buf = buffer;
+            byte[] buf = new byte[1024 * 2];
             int read;
             // bytes is set only after the loop completes, so a read error discards everything read
             // so far.
