@@ -143,16 +143,18 @@ public class ImageLoader {
 		 * Removes the first queued request for this ImageView
 		 */
 		public void removePhotoFor(ImageView image) {
-			if (photos.size() == 0) {
-				return;
-			}
-			for (final Iterator<PhotoToLoad> iterator = photos.iterator(); iterator.hasNext(); ) {
-				PhotoToLoad photoToLoad = iterator.next();
-				// Compares by identity and removes only the first match. queuePhoto removes before
-				// it offers, so each view has at most one queued request.
-				if (photoToLoad.imageView == image) {
-					photos.remove(photoToLoad);
+			synchronized (photos) {
+				if (photos.size() == 0) {
 					return;
+				}
+				for (final Iterator<PhotoToLoad> iterator = photos.iterator(); iterator.hasNext(); ) {
+					PhotoToLoad photoToLoad = iterator.next();
+					// Compares by identity and removes only the first match. queuePhoto removes before
+					// it offers, so each view has at most one queued request.
+					if (photoToLoad.imageView == image) {
+						photos.remove(photoToLoad);
+						return;
+					}
 				}
 			}
 		}
@@ -164,8 +166,8 @@ public class ImageLoader {
 			try {
 				while (true) {
 					// thread waits until there are images to load
-					if (queue.photos.size() == 0) {
-						synchronized (queue.photos) {
+					synchronized (queue.photos) {
+						if (queue.photos.size() == 0) {
 							// Woken by notifyAll in queuePhoto; an interrupt here ends the loop
 							// through the catch below.
 							queue.photos.wait();
