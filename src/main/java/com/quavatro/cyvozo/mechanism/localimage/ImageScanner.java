@@ -68,7 +68,7 @@ public class ImageScanner {
 
 				HashMap<String, PhotoAlbum> photoAlbumMap = new HashMap<String, PhotoAlbum>();
 				// If the query returns null, this throws. The catch below logs it, and
-				// onScanFinished is not called.
+				// onScanFinished receives an empty list.
 				while (cursor.moveToNext()) {
 
 					String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
@@ -116,6 +116,12 @@ public class ImageScanner {
 				});
 			} catch (Exception e) {
 				e.printStackTrace();
+				mainHandler.post(new Runnable() {
+
+					public void run() {
+						callback.onScanFinished(new ArrayList<PhotoAlbum>());
+					}
+				});
 			} finally {
 				CloseUtils.close(cursor);
 			}
