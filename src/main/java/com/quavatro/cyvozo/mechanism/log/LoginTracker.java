@@ -76,7 +76,7 @@ public class LoginTracker {
         loginResult.platform=platform;
         loginResult.enter=from;
         Trackers.sendTrackData(loginResult);
-        UmengStats.reportLogin(platform,isNew,status,from);
+        UmengStats.reportLogin(platform,isNew,status,errmsg);
     }
 
     public static void trackLoginResultWithGroup(String platform, int isNew, int status, String errmsg, String from,String group) {
