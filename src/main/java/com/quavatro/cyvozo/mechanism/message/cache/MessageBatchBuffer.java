@@ -19,9 +19,9 @@ public class MessageBatchBuffer {
 
     private long flushInterval;
 
-    private ConcurrentLinkedQueue<PublicMessage> firstQueue;
-    private ConcurrentLinkedQueue<PublicMessage> secondQueue;
-    private ConcurrentLinkedQueue<PublicMessage> thirdQueue;
+    private ConcurrentLinkedQueue<PublicMessage> firstQueue = new ConcurrentLinkedQueue<>();
+    private ConcurrentLinkedQueue<PublicMessage> secondQueue = new ConcurrentLinkedQueue<>();
+    private ConcurrentLinkedQueue<PublicMessage> thirdQueue = new ConcurrentLinkedQueue<>();
 
     private DelayedTaskRunner flushTimer;
 
