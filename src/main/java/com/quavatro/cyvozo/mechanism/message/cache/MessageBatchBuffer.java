@@ -114,10 +114,10 @@ public class MessageBatchBuffer {
 
         @Override
         public void run() {
-            // Iteration leaves the messages in the queue, so a queue still at its limit on the
-            // next tick is dispatched again.
+            // Each dispatched message is taken out of its queue, so it is dispatched only once.
             if (isFirstQueueFull()) {
                 for (PublicMessage message : firstQueue) {
+                    firstQueue.remove(message);
                     // liveId is stamped when the message is dispatched, not when it is queued.
                     message.liveId = liveId;
                     PublicMessageManager.getInstance().dispatch(message);
@@ -126,6 +126,7 @@ public class MessageBatchBuffer {
 
             if (isSecondQueueFull()) {
                 for (PublicMessage message : secondQueue) {
+                    secondQueue.remove(message);
                     message.liveId = liveId;
                     PublicMessageManager.getInstance().dispatch(message);
                 }
@@ -133,6 +134,7 @@ public class MessageBatchBuffer {
 
             if (isThirdQueueFull()) {
                 for (PublicMessage message : thirdQueue) {
+                    thirdQueue.remove(message);
                     message.liveId = liveId;
                     PublicMessageManager.getInstance().dispatch(message);
                 }

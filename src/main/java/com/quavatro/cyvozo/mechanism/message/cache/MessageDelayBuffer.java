@@ -111,6 +111,7 @@ public class MessageDelayBuffer {
         public void run() {
             if (isFirstQueueFull()) {
                 for (PublicMessage message : firstQueue) {
+                    firstQueue.remove(message);
                     message.liveId = liveId;
                     try {
                         // Pauses from 0 to just under 2000 ms, blocking the thread that runs this
@@ -126,6 +127,7 @@ public class MessageDelayBuffer {
 
             if (isSecondQueueFull()) {
                 for (PublicMessage message : secondQueue) {
+                    secondQueue.remove(message);
                     message.liveId = liveId;
                     try {
                         TimeUnit.MILLISECONDS.sleep((long) (Math.random() * 2000));
@@ -138,6 +140,7 @@ public class MessageDelayBuffer {
 
             if (isThirdQueueFull()) {
                 for (PublicMessage message : thirdQueue) {
+                    thirdQueue.remove(message);
                     message.liveId = liveId;
                     try {
                         TimeUnit.MILLISECONDS.sleep((long) (Math.random() * 2000));
