@@ -138,6 +138,7 @@ public class ShareClients implements ProguardKeep {
                         ) {
                             CloseableReference<CloseableImage> imageReference =
                                     dataSource.getResult();
+                            CloseableReference.closeSafely(imageReference);
 
                             if (imageReference != null) {
                                 // The request is rebuilt from the same URL with a null caller
