@@ -45,7 +45,7 @@ public class ShareTextFormatter {
 
         // A name that starts with the default nickname and contains the current user's id is shown
         // as the "me" text.
-        if (userName.startsWith(ResourceUtils.getString(R.string.default_nick_name)) && userName.contains(uid)) {
+        if (!uid.isEmpty() && userName.startsWith(ResourceUtils.getString(R.string.default_nick_name)) && userName.contains(uid)) {
             userName = ResourceUtils.getString(R.string.me_txt);
         }
         // {$nickname} takes creatorName, not userName. Empty or null values become "".
