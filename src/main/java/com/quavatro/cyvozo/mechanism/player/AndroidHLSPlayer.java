@@ -59,6 +59,7 @@ public class AndroidHLSPlayer implements MediaPlayer.OnBufferingUpdateListener,
         }
         try {
             mediaPlayer.reset();
+            duration = 0;
             mediaPlayer.setOnBufferingUpdateListener(this);
             mediaPlayer.setOnCompletionListener(this);
             mediaPlayer.setOnErrorListener(this);
