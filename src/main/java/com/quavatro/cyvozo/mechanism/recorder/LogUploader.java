@@ -173,6 +173,7 @@ public class LogUploader {
 
             @Override
             public void onError(Exception e) {
+                reportResult(1, String.valueOf(e));
             }
         });
     }
@@ -451,6 +452,7 @@ public class LogUploader {
                 }
                 if (null != dialog) {
                     dialog.dismiss();
+                    dialog = null;
                 }
             }
         }, 5000);
