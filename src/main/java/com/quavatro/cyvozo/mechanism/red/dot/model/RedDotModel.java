@@ -119,13 +119,17 @@ public final class RedDotModel {
                         RedDotConfig.RedDotItem temp = maptemp.getKey().copy();
                         // The parent is hidden the same way, by saving its server ver + 1.
                         temp.ver++;
+                        RedDotConfig.RedDotItem saved = (RedDotConfig.RedDotItem) cache.load(temp.entry);
+                        if (saved != null && saved.ver == temp.ver && !saved.clkAck) {
+                            temp.clkAck = false;
+                        }
+                        if (shouldUpdate && temp.clkAck) {
+                            temp.clkAck = false;
+                            reportClick(temp.entry);
+                        }
                         cache.save(temp.entry, temp);
                     } catch (CloneNotSupportedException e) {
                         ThrowableExtension.printStackTrace(e);
-                    }
-                    if (shouldUpdate && maptemp.getKey().clkAck) {
-                        consumeContent.clkAck = false;
-                        reportClick(maptemp.getKey().entry);
                     }
                 }
             }
@@ -178,18 +182,21 @@ public final class RedDotModel {
                         if (rspInkeDefault.success && rspInkeDefault.getData() != null) {
                             List<RedDotConfig.RedDotRelation> relations = rspInkeDefault.getData().relations;
                             List<RedDotConfig.RedDotItem> redDots = rspInkeDefault.getData().finalConfigs;
+                            cache.getRelationMap().clear();
                             for (RedDotConfig.RedDotRelation relation : relations) {
                                 String entryId = relation.entryId;
                                 List<String> nextLevelIds = relation.nextIds;
-                                // If no final_conf item matches entryId, a blank item with a null
-                                // entry becomes the key.
-                                RedDotConfig.RedDotItem entry = new RedDotConfig.RedDotItem();
+                                // If no final_conf item matches entryId, the relation is skipped.
+                                RedDotConfig.RedDotItem entry = null;
                                 ArrayList<RedDotConfig.RedDotItem> nextLevels = new ArrayList<RedDotConfig.RedDotItem>();
                                 for (RedDotConfig.RedDotItem dot : redDots) {
                                     if (entryId.equals(dot.entry)) {
                                         entry = dot;
                                         break;
                                     }
+                                }
+                                if (entry == null) {
+                                    continue;
                                 }
                                 // One child id can match several final_conf items, and each valid
                                 // match is added.
