@@ -256,6 +256,7 @@ public class DMGT {
         if (Math.abs(System.currentTimeMillis() - lastGotoRoomTime) <= 2 * 1000) {
             return;
         }
+        lastGotoRoomTime = System.currentTimeMillis();
 
         IKLog.debug("tomlee gotoRoom");
 
@@ -319,6 +320,7 @@ public class DMGT {
         if (Math.abs(System.currentTimeMillis() - lastLiveModelTime) <= 1 * 1000) {
             return;
         }
+        lastLiveModelTime = System.currentTimeMillis();
 
         final String enter = from.getTracker();
 
@@ -776,7 +778,11 @@ public class DMGT {
         intent.putExtra("gift_show", gift_show);
         intent.putExtra("is_shield", isShield);
         intent.putExtra("follow_from", s);
-        // Started through the context directly rather than ActivityLauncher, and no flag is added.
+        // Started through the context directly rather than ActivityLauncher; a non-Activity
+        // context gets FLAG_ACTIVITY_NEW_TASK.
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         context.startActivity(intent);
     }
 
