@@ -143,7 +143,7 @@ public class TabCategory implements Serializable {
 
         hashCode = 31 * hashCode + ((tab_title != null) ? this.tab_title.hashCode() : 0);
         hashCode = 31 * hashCode + ((tab_key != null) ? this.tab_key.hashCode() : 0);
-        hashCode = 31 * hashCode + ((tab_id != null) ? this.tab_id.hashCode() : 0);
+        hashCode = 31 * hashCode + this.selected;
 
         return hashCode;
     }
