@@ -74,6 +74,7 @@ public class SinaWeiboManager {
 
                         @Override
                         public void onWeiboException(WeiboException e) {
+                            ToastUtils.show(AppContextUtils.getString(R.string.share_auth_failure));
 
                         }
                     });
