@@ -96,11 +96,11 @@ public class RankLevelStore {
             }
         }
 
-        // Failures are ignored and the map is left as it was. While it stays empty, each
+        // On failure the cached list, if any, is loaded. While the map stays empty, each
         // getRankLevel call issues a new request.
         @Override
         public void onFail(int 错误码, String msg) {
-
+            loadLevels(listCache.getValue());
         }
     };
 

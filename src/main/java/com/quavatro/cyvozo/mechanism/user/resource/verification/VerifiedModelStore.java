@@ -39,6 +39,9 @@ public class VerifiedModelStore {
 
         @Override
         public void onFail(int code, String msg) {
+            synchronized (levels) {
+                applyListModel(null);
+            }
         }
     };
 
