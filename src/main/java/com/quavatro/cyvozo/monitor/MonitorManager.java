@@ -500,6 +500,7 @@ public class MonitorManager {
         } else if (TextUtils.equals(biz, BIZ_MEMORY)) {
             biz = "MemoryLog";
         } else if (TextUtils.equals(biz, BIZ_STORAGE)) {
+            clearLog(new File(logRootDir + "ExternalStorageLog"), curTime, expire);
             biz = "InnerStorageLog";
         }
         String logDir = logRootDir + biz;
@@ -704,6 +705,8 @@ public class MonitorManager {
                             MonitorFactory.getBlockMonitor().stopMonitor();
                         }
                         PreferenceManager.getInstance().put(BLOCK_KEY_TIMES, uploadBlockInfoTimes);
+                        PreferenceManager.getInstance().put(BLOCK_KEY, curTime);
+                        PreferenceManager.getInstance().commit();
                     } catch (Exception e) {
                         ThrowableExtension.printStackTrace(e);
                     }
@@ -797,6 +800,8 @@ public class MonitorManager {
                                     MonitorFactory.getCpuMonitor().stopMonitor();
                                 }
                                 PreferenceManager.getInstance().put(CPU_KEY_TIMES, uploadCpuInfoTodayTimes);
+                                PreferenceManager.getInstance().put(CPU_KEY, curTime);
+                                PreferenceManager.getInstance().commit();
 
                             }
                         }
@@ -924,6 +929,8 @@ public class MonitorManager {
                             MonitorFactory.getMemoryMonitor().stopMonitor();
                         }
                         PreferenceManager.getInstance().put(MEMORY_KEY_TIMES, uploadMemoryInfoTodayTimes);
+                        PreferenceManager.getInstance().put(MEMORY_KEY, curTime);
+                        PreferenceManager.getInstance().commit();
                     } catch (Exception e) {
                         ThrowableExtension.printStackTrace(e);
                     }
