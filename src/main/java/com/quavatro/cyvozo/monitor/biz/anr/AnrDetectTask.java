@@ -21,8 +21,8 @@ public class AnrDetectTask extends TimerTask {
 
     private final Runnable _ticker = new Runnable() {
         public void run() {
-            // Only change matters, so the counter wraps in 0..9 instead of growing without limit.
-            _tick = (_tick + 1) % 10;
+            // Only change matters; the counter wraps only on int overflow, so queued tickers cannot restore an old value.
+            _tick = _tick + 1;
         }
     };
 
