@@ -205,6 +205,7 @@ public class TrackAutoHelper {
 
     private void updateLastPageInfo(TrackIntegrator.PageInfo pageInfo, String strPageId) {
         if (pageInfo != null) {
+            if (autoLastPageRefer == null) autoLastPageRefer = pageInfo.pageId;
             autoLastPageRefer += ("->" + strPageId);
             pageInfo.pageId = strPageId;
             pageInfo.refer = autoLastPageRefer;
