@@ -220,7 +220,7 @@ public class TrackIntegrator
         String tag = null;
 
         if (view != null) {
-            Object tagObj = view.getTag(0);
+            Object tagObj = view.getTag();
             if (tagObj != null) {
                 tag = tagObj.toString();
             }

@@ -21,6 +21,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.WeakHashMap;
 
 /**
  * Process-wide tracker driven by activity lifecycle calls. It times page launches and the delay
@@ -48,6 +49,7 @@ public class TrackIntegrator {
      */
     private Pair<WeakReference<Object>, ActionInfo> activeActivityInfo = null;
     private HashMap<String, PageInfo> pageInfos = new HashMap<String, PageInfo>();
+    private WeakHashMap<View, Boolean> trackedRoots = new WeakHashMap<View, Boolean>();
     public long handleClickTime;
     public long respond;
     public long lastClickTime;
@@ -193,12 +195,12 @@ public class TrackIntegrator {
     }
 
     /**
-     * Returns the tag under key 0 as text, or null when the view or the tag is absent.
+     * Returns the view's tag as text, or null when the view or the tag is absent.
      */
     public String getViewTag(View view) {
         String tag = null;
         if (view != null) {
-            Object tmp = view.getTag(0);
+            Object tmp = view.getTag();
             if (tmp != null) {
                 tag = tmp.toString();
             }
@@ -260,6 +262,10 @@ public class TrackIntegrator {
             return;
         }
         addDelegate(rootContentView, pageId);
+        if (trackedRoots.containsKey(rootContentView)) {
+            return;
+        }
+        trackedRoots.put(rootContentView, Boolean.TRUE);
         final ViewTreeObserver.OnGlobalLayoutListener globalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
@@ -278,6 +284,7 @@ public class TrackIntegrator {
 
             @Override
             public void onViewDetachedFromWindow(View v) {
+                trackedRoots.remove(rootContentView);
                 try {
                     // Below API 16 only the deprecated removal method exists.
                     if (Build.VERSION.SDK_INT < 16) {
