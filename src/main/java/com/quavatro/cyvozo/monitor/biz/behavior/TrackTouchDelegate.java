@@ -104,7 +104,7 @@ public class TrackTouchDelegate extends TouchDelegate {
             }
             if (mWrapAdapterViewListener != null && !isIntercept) {
                 mWrapAdapterViewListener.onItemClick(parent, view, position, id);
-                mClickInterceptorManager.handleOnItemClickAfter(parent, view, position, id);
+                if (mClickInterceptorManager != null) mClickInterceptorManager.handleOnItemClickAfter(parent, view, position, id);
             }
             resetWrapClickListener();
         }
@@ -117,7 +117,7 @@ public class TrackTouchDelegate extends TouchDelegate {
             }
             if (mWrapViewClickListener != null && !isIntercept) {
                 mWrapViewClickListener.onClick(v);
-                mClickInterceptorManager.handleOnClickAfter(v);
+                if (mClickInterceptorManager != null) mClickInterceptorManager.handleOnClickAfter(v);
             }
             resetWrapClickListener();
         }
