@@ -207,6 +207,7 @@ public class XPathFinder {
 			}
 			int id = View.NO_ID;
 			if (node instanceof View){
+				id = ((View) node).getId();
 				text = getViewResName((View) node);
 			}
 			builder.append("/").append(node.getClass().getSimpleName() + "[" + indexInParent + "]").append("|" + id);
