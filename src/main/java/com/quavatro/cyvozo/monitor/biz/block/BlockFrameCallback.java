@@ -10,7 +10,9 @@ import com.quavatro.cyvozo.monitor.api.BlockMonitor;
 
 import java.lang.ref.WeakReference;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -107,7 +109,7 @@ public class BlockFrameCallback implements Choreographer.FrameCallback {
         try {
             // The pattern "#0.0" keeps one decimal, so 16.6667 ms becomes 16.7. If formatting
             // fails, 0 is returned.
-            DecimalFormat df = new DecimalFormat("#0.0");
+            DecimalFormat df = new DecimalFormat("#0.0", DecimalFormatSymbols.getInstance(Locale.US));
             String doubleStr = df.format(value);
             Double outDoubleFormat = Double.valueOf(doubleStr);
             ret = outDoubleFormat;
