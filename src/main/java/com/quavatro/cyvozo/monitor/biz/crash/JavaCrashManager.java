@@ -71,17 +71,17 @@ public class JavaCrashManager implements Thread.UncaughtExceptionHandler {
     public void uncaughtException(Thread thread, final Throwable ex) {
 
         // The behavior log is saved on the crashing thread. The report then starts on a new
-        // thread, which is not awaited before the default handler runs.
+        // thread, which is awaited before the default handler runs.
         BehaviorInfoManager.getInstance().saveBehavorLog();
 
         //在新线程中回调异常信息
-        new Thread(new Runnable() {
+        Thread reportThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 // Any failure while building or delivering the report is swallowed, so it cannot
                 // replace the original crash.
                 try {
-                    SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                    SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     String date = sDateFormat.format(new Date());
                     if (exceptionEventListener != null) {
                         CrashModel crashModel = new CrashModel();
@@ -92,7 +92,13 @@ public class JavaCrashManager implements Thread.UncaughtExceptionHandler {
                 } catch (Throwable e) {
                 }
             }
-        }).start();
+        });
+        reportThread.start();
+        try {
+            reportThread.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         //退出程序交给系统处理
         mDefaultHandler.uncaughtException(thread, ex);
     }
