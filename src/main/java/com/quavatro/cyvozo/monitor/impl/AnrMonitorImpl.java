@@ -14,8 +14,11 @@ public class AnrMonitorImpl implements AnrMonitor {
     public void startMonitor(AnrMonitor.AnrListener listener) {
         MonitorLogger.d("start anr monitor...");
 
-        // Each start makes a new Timer, and stop cancels only the latest. Pair the calls. The
-        // first check runs immediately, then every 5000 ms.
+        // Each start cancels the previous Timer and makes a new one. The first check runs
+        // immediately, then every 5000 ms.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         AnrDetectTask anrDetectTask = new AnrDetectTask(listener);
         timer.schedule(anrDetectTask, 0L, 5000L);

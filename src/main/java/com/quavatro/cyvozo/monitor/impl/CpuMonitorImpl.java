@@ -21,7 +21,10 @@ public class CpuMonitorImpl implements CpuMonitor {
             return;
         }
 
-        // Each start makes a new Timer, and stop cancels only the latest one.
+        // Each start cancels the previous Timer and makes a new one.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         CpuTrackTask cpuTrackTask = new CpuTrackTask(config, mListener);
         // A non-zero period repeats, with seconds converted to ms. For example, delay 2 and period
@@ -29,7 +32,7 @@ public class CpuMonitorImpl implements CpuMonitor {
         if (config.period != 0L) {
             timer.schedule(cpuTrackTask, config.delay * 1000L, config.period * 1000L);
         } else {
-            timer.schedule(cpuTrackTask, config.delay);
+            timer.schedule(cpuTrackTask, config.delay * 1000L);
         }
     }
 
