@@ -30,12 +30,15 @@ public class MemoryMonitorImpl implements MemoryMonitor {
             return;
         }
 
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         MemoryTrackTask memoryTrackTask = new MemoryTrackTask(memoryConfig,mListener);
         // A period of 0 or less means a single run. Otherwise seconds become ms: delay 5 and
         // period 30 give 5000 ms, then every 30000 ms.
         if (memoryConfig.period <= 0L) {
-            timer.schedule(memoryTrackTask, memoryConfig.delay);
+            timer.schedule(memoryTrackTask, memoryConfig.delay * 1000L);
         } else {
             timer.schedule(memoryTrackTask, memoryConfig.delay * 1000L, memoryConfig.period * 1000L);
         }
