@@ -46,6 +46,7 @@ public class StorageMonitorImpl implements StorageMonitor {
         MonitorLogger.d("start external storage monitor...");
 
         // Each call assigns a new Timer to the field.
+        if (extTimer != null) extTimer.cancel();
         extTimer = new Timer();
         // false marks the task as external; the inner monitor passes true.
         StorageTrackTask trackTask = new StorageTrackTask(targetFiles, false, config.sizeType, listener);
@@ -81,6 +82,7 @@ public class StorageMonitorImpl implements StorageMonitor {
             return;
         }
 
+        if (inTimer != null) inTimer.cancel();
         inTimer = new Timer();
         StorageTrackTask trackTask = new StorageTrackTask(targetFiles, true, config.sizeType, listener);
         if (config.period <= 0L) {
