@@ -21,7 +21,7 @@ public class CpuModel implements Serializable {
     public String toString() {
         StringBuilder builder = new StringBuilder();
 
-        SimpleDateFormat sDateFormat    = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat sDateFormat    = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String date = sDateFormat.format(new Date(recordTime));
         builder.append("CpuInfo(" + page + "|" + date + "|" + isBackground + "):\n");
         builder.append("\tCoreSize\t").append(coreSize).append("核\n");
