@@ -83,7 +83,7 @@ public class MemoryModel implements Serializable {
     @Override
     public String toString() {
         StringBuilder builder = new StringBuilder();
-        SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String date = sDateFormat.format(new Date(recordTime));
         builder.append("MemoryInfo(" + page + "|" + date + "|" + isBackground + "):\n");
         // The integer division truncates, so 1,610,612,735 bytes prints as 1535 MB, not 1536.
