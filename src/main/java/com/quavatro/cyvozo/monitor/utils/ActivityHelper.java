@@ -54,7 +54,9 @@ public class ActivityHelper {
                     while (iterator.hasNext()) {
                         String b = iterator.next();
                         ActivityLifeCallback activityLifeCallback = callbackConcurrentHashMap.get(b);
-                        activityLifeCallback.onActivityCreate(activity);
+                        if (activityLifeCallback != null) {
+                            activityLifeCallback.onActivityCreate(activity);
+                        }
                     }
                 }
 
@@ -65,7 +67,9 @@ public class ActivityHelper {
                     while (iterator.hasNext()) {
                         String b = iterator.next();
                         ActivityLifeCallback activityLifeCallback = callbackConcurrentHashMap.get(b);
-                        activityLifeCallback.onActivityStart(activity);
+                        if (activityLifeCallback != null) {
+                            activityLifeCallback.onActivityStart(activity);
+                        }
                     }
                 }
 
@@ -81,7 +85,9 @@ public class ActivityHelper {
                     while (iterator.hasNext()) {
                         String b = iterator.next();
                         ActivityLifeCallback activityLifeCallback = callbackConcurrentHashMap.get(b);
-                        activityLifeCallback.onActivityResume(activity);
+                        if (activityLifeCallback != null) {
+                            activityLifeCallback.onActivityResume(activity);
+                        }
                     }
                 }
 
@@ -94,7 +100,9 @@ public class ActivityHelper {
                     while (iterator.hasNext()) {
                         String b = iterator.next();
                         ActivityLifeCallback activityLifeCallback = callbackConcurrentHashMap.get(b);
-                        activityLifeCallback.onActivityPause(activity);
+                        if (activityLifeCallback != null) {
+                            activityLifeCallback.onActivityPause(activity);
+                        }
                     }
                 }
 
@@ -105,7 +113,9 @@ public class ActivityHelper {
                     while (iterator.hasNext()) {
                         String b = iterator.next();
                         ActivityLifeCallback activityLifeCallback = callbackConcurrentHashMap.get(b);
-                        activityLifeCallback.onActivityStop(activity);
+                        if (activityLifeCallback != null) {
+                            activityLifeCallback.onActivityStop(activity);
+                        }
                     }
                 }
 
@@ -120,7 +130,9 @@ public class ActivityHelper {
                     while (iterator.hasNext()) {
                         String b = iterator.next();
                         ActivityLifeCallback activityLifeCallback = callbackConcurrentHashMap.get(b);
-                        activityLifeCallback.onActivityDestroy(activity);
+                        if (activityLifeCallback != null) {
+                            activityLifeCallback.onActivityDestroy(activity);
+                        }
                     }
                 }
             });

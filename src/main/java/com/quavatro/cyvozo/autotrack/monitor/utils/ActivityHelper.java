@@ -47,7 +47,7 @@ public class ActivityHelper {
                     // in no guaranteed sequence.
                     for (String biz : callbackConcurrentHashMap.keySet()) {
                         ActivityLifeCallback callback = callbackConcurrentHashMap.get(biz);
-                        callback.onActivityCreate(activity);
+                        if (callback != null) callback.onActivityCreate(activity);
                     }
                 }
 
@@ -55,7 +55,7 @@ public class ActivityHelper {
                 public void onActivityStarted(Activity activity) {
                     for (String biz : callbackConcurrentHashMap.keySet()) {
                         ActivityLifeCallback callback = callbackConcurrentHashMap.get(biz);
-                        callback.onActivityStart(activity);
+                        if (callback != null) callback.onActivityStart(activity);
                     }
                 }
 
@@ -64,7 +64,7 @@ public class ActivityHelper {
                     weakReference = new WeakReference<Activity>(activity);
                     for (String biz : callbackConcurrentHashMap.keySet()) {
                         ActivityLifeCallback callback = callbackConcurrentHashMap.get(biz);
-                        callback.onActivityResume(activity);
+                        if (callback != null) callback.onActivityResume(activity);
                     }
                     // Set after the callbacks run, so callbacks still see the value from before
                     // the resume.
@@ -76,7 +76,7 @@ public class ActivityHelper {
                 public void onActivityPaused(Activity activity) {
                     for (String biz : callbackConcurrentHashMap.keySet()) {
                         ActivityLifeCallback callback = callbackConcurrentHashMap.get(biz);
-                        callback.onActivityPause(activity);
+                        if (callback != null) callback.onActivityPause(activity);
                     }
                     // Set after the callbacks run, so callbacks still see false during the pause.
                     isBackground = true;
@@ -86,7 +86,7 @@ public class ActivityHelper {
                 public void onActivityStopped(Activity activity) {
                     for (String biz : callbackConcurrentHashMap.keySet()) {
                         ActivityLifeCallback callback = callbackConcurrentHashMap.get(biz);
-                        callback.onActivityStop(activity);
+                        if (callback != null) callback.onActivityStop(activity);
                     }
                 }
 
@@ -99,7 +99,7 @@ public class ActivityHelper {
                 public void onActivityDestroyed(Activity activity) {
                     for (String biz : callbackConcurrentHashMap.keySet()) {
                         ActivityLifeCallback callback = callbackConcurrentHashMap.get(biz);
-                        callback.onActivityDestroy(activity);
+                        if (callback != null) callback.onActivityDestroy(activity);
                     }
                 }
             });
