@@ -264,7 +264,7 @@ public class CpuUtils {
             String filename
                     = "/sys/devices/system/cpu/cpu" + cpuid + "/cpufreq/cpuinfo_cur_freq";
             File cpuInfoMaxFreqFile = new File(filename);
-            if (cpuInfoMaxFreqFile.exists()) {
+            if (cpuInfoMaxFreqFile.exists() && cpuInfoMaxFreqFile.canRead()) {
                 byte[] buffer = new byte[128];
                 FileInputStream stream = new FileInputStream(cpuInfoMaxFreqFile);
 
