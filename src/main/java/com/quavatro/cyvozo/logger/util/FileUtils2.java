@@ -50,7 +50,7 @@ public class FileUtils2 {
             FileInputStream fis = null;
             try {
                 fis = new FileInputStream(file);
-                size = fis.available();
+                size = file.length();
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {

@@ -7,7 +7,9 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * 文件大小类
@@ -132,8 +134,8 @@ public class FileSizeUtils {
             FileInputStream fis = null;
             try {
                 fis = new FileInputStream(f);
-                // The byte count is taken from available() right after the stream is opened.
-                size = fis.available();
+                // The byte count is taken from the file's length after the stream is opened.
+                size = f.length();
             } catch (Exception e) {
                 ThrowableExtension.printStackTrace(e);
             }finally {
@@ -165,6 +167,9 @@ public class FileSizeUtils {
         // Recursive total only; unlike the overload, no per-file entries are recorded.
         long size = 0;
         File flist[] = f.listFiles();
+        if (flist == null) {
+            return size;
+        }
         for (int i = 0; i < flist.length; i++) {
             if (flist[i].isDirectory()) {
                 size += getFileSizes(flist[i]);
@@ -211,7 +216,7 @@ public class FileSizeUtils {
         // A sizeType outside 1 to 4 leaves the result at 0.0.
         double fileSizeLong = 0.0;
         try {
-            DecimalFormat df = new DecimalFormat("#0.00");
+            DecimalFormat df = new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.US));
             switch (sizeType) {
                 case 1:
                     // Rounded to two decimals by parsing the formatted string back. For example,
