@@ -60,9 +60,11 @@ public class FileUtils {
             // The stream opens without append, so each call replaces the file's previous content.
             // Bytes use the platform default charset.
             FileOutputStream output = new FileOutputStream(pathTmp+"/"+fileName);
-            output.write(targetContent.getBytes());
-
-            output.close();
+            try {
+                output.write(targetContent.getBytes());
+            } finally {
+                output.close();
+            }
         }
     }
 
@@ -73,7 +75,8 @@ public class FileUtils {
      * @param filePath 要删除的文件路径
      */
     public static void removeFileOrDir(String filePath) {
-        // A missing path is only logged.
+        // A missing path is only logged. A directory is emptied but kept, as the app may still
+        // write into it.
         File file = new File(filePath);
         if (!file.exists()) {
             MonitorLogger.d(filePath + " not exist,no need to delete.");
@@ -95,6 +98,9 @@ public class FileUtils {
             file.delete();
         }else if (file.isDirectory()) {
             String[] tempList = file.list();
+            if (tempList == null) {
+                return;
+            }
             File temp = null;
             for (int i = 0; i < tempList.length; i++) {
                 // Avoids a doubled separator when the path already ends with one.
@@ -148,8 +154,11 @@ public class FileUtils {
         try {
             // destFile is overwritten, not appended to.
             FileOutputStream fos=new FileOutputStream(destFile);
-            fos.write(data.getBytes());
-            fos.close();
+            try {
+                fos.write(data.getBytes());
+            } finally {
+                fos.close();
+            }
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
         }
@@ -180,6 +189,12 @@ public class FileUtils {
                 }
             } catch (IOException e) {
                 ThrowableExtension.printStackTrace(e);
+            } finally {
+                try {
+                    objFileIS.close();
+                } catch (IOException e) {
+                    ThrowableExtension.printStackTrace(e);
+                }
             }
         }
         data = Base64.encodeToString(objByteArrayOS.toByteArray(), Base64.DEFAULT);
