@@ -140,6 +140,7 @@ public class CheckNetworkActivity extends OnePageSwipebackActivity implements
         NetworkUtils.saveReport(resultAll);
       }
     });
+    executorService.shutdown();
   }
 
   @Override
