@@ -121,6 +121,7 @@ public class DownloadManager {
             // kept. DownloadTask resets it if the new file is shorter.
             if (!TextUtils.equals(downloadInfo.getFileName(), fileName) ||
                 !TextUtils.equals(downloadInfo.getTargetFolder(), folder)) {
+                cancelDownload(tag);
                 File down_file = new File(folder, fileName);
                 downloadInfo.setFileName(fileName);
                 downloadInfo.setTargetFolder(folder);
