@@ -52,15 +52,15 @@ public class CallObservable {
             }
 
             public Observable<?> retryOnError(Observable<? extends Throwable> attempts) {
-                // Each error is paired with the next number from 1 to getRetryCount(). When the
-                // range runs out, zip completes and the stream ends with onCompleted, not onError.
+                // Each error is paired with the next number from 1 to getRetryCount() + 1. The
+                // number past getRetryCount() passes the error on, so the stream ends with onError.
                 // A count of 0 ends it at the first error.
-                return retry && null != retryStrategy ? attempts.zipWith(Observable.range(1, retryStrategy.getRetryCount()), new Func2<Throwable, Integer, Integer>() {
+                return retry && null != retryStrategy ? Observable.merge(attempts.zipWith(Observable.range(1, retryStrategy.getRetryCount() + 1), new Func2<Throwable, Integer, Observable<Integer>>() {
                     @Override
-                    public Integer call(Throwable throwable, Integer retryCount) {
-                        return retryCount;
+                    public Observable<Integer> call(Throwable throwable, Integer retryCount) {
+                        return retryCount > retryStrategy.getRetryCount() ? Observable.<Integer>error(throwable) : Observable.just(retryCount);
                     }
-                }).flatMap(new Func1<Integer, Observable<Long>>() {
+                })).flatMap(new Func1<Integer, Observable<Long>>() {
                     @Override
                     public Observable<Long> call(Integer retryCount) {
                         return delayFor(retryCount);
