@@ -16,7 +16,7 @@ import rx.functions.Cancellable;
 public class RetryingEmitter implements
         Action1<Emitter<NetworkResult>> {
 
-    private Call call;
+    private volatile Call call;
     private OkHttpClient client;
     /**
      * Allows up to 10 retries after the first attempt, so at most 11 calls. retryCount is never
@@ -50,7 +50,12 @@ public class RetryingEmitter implements
                         && retryOnTimeout
                         && retryCount < maxRetries) {
                     retryCount++;
-                    client.newCall(call.request()).enqueue(this);
+                    Call retryCall = client.newCall(call.request());
+                    RetryingEmitter.this.call = retryCall;
+                    if (call.isCanceled()) {
+                        retryCall.cancel();
+                    }
+                    retryCall.enqueue(this);
 
                 } else {
 
