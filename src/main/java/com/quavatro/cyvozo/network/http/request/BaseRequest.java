@@ -165,9 +165,9 @@ public abstract class BaseRequest<R extends BaseRequest> {
 
 
     /**
-     * The shared client is reused only when no timeout is positive and sslConfig is null.
-     * hostnameVerifier and interceptors take effect only when one of those forces a derived
-     * client.
+     * The shared client is reused only when no timeout is positive, sslConfig and
+     * hostnameVerifier are null and no interceptors are added. Otherwise a derived client
+     * applies all of them.
      */
     public Call buildCall(Request request) {
         this.request = request;
@@ -175,7 +175,8 @@ public abstract class BaseRequest<R extends BaseRequest> {
 
         // Timeouts are in milliseconds. A value of zero or below keeps the shared client's
         // setting.
-        if (readTimeout <= 0 && writeTimeout <= 0 && connectTimeout <= 0 && sslConfig == null) {
+        if (readTimeout <= 0 && writeTimeout <= 0 && connectTimeout <= 0 && sslConfig == null
+                && hostnameVerifier == null && interceptors.isEmpty()) {
             call = OkHttpClientHolder.createClient().newCall(request);
         } else {
             // newBuilder keeps the shared client's connection pool and dispatcher, so the derived
