@@ -61,7 +61,7 @@ public class ProgressRequestBody extends RequestBody {
         return new ForwardingSink(sink) {
             long bytesWritten = 0L;
             long totalLength = 0L;
-            long lastUpdateTime = 0L;
+            long lastUpdateTime = System.currentTimeMillis();
             long lastBytes = 0L;
 
             @Override
@@ -76,16 +76,15 @@ public class ProgressRequestBody extends RequestBody {
                 // one.
                 final long finalSum = bytesWritten;
                 long curTime = System.currentTimeMillis();
-                if (curTime - lastUpdateTime >= 20 || finalSum == totalLength) {//20毫秒刷新一次
+                if (lastBytes == 0 || curTime - lastUpdateTime >= 20 || finalSum == totalLength) {//20毫秒刷新一次
 
-                    // Whole seconds; anything under a second clamps to 1, so speed becomes bytes
-                    // since the last report. Example: 4096 bytes written 20 ms apart gives
-                    // diffTime 1 and speed 4096. On the first report lastUpdateTime is 0, so
-                    // diffTime is huge and speed is near 0.
-                    long diffTime = (curTime - lastUpdateTime) / 1000;
+                    // Bytes per second from elapsed milliseconds (at least 1). Example: 4096
+                    // bytes written 20 ms apart gives 204800. The first report measures from when
+                    // the sink was created.
+                    long diffTime = curTime - lastUpdateTime;
                     if (diffTime == 0) diffTime += 1;
                     long diffBytes = (finalSum - lastBytes);
-                    final long networkSpeed = diffBytes / diffTime;
+                    final long networkSpeed = diffBytes * 1000 / diffTime;
 
                     // The listener runs on the main thread, after this write has returned.
                     Handler handler = new Handler(Looper.getMainLooper());

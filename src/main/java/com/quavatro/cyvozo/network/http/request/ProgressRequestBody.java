@@ -69,6 +69,7 @@ public class ProgressRequestBody extends RequestBody {
 
         public ProgressSink(Sink delegate) {
             super(delegate);
+            lastTime = System.currentTimeMillis();
         }
 
         @Override
@@ -81,16 +82,15 @@ public class ProgressRequestBody extends RequestBody {
 
             long curTime = System.currentTimeMillis();
             // Reports at most once per 20 ms, plus on the final chunk when the length is known.
-            // lastTime starts at 0, so the first write always reports.
-            if (curTime - lastTime >= 20 || bytesWritten == totalBytes) {
-                // Bytes per second, with elapsed time truncated to whole seconds and at least 1.
-                // For example, 7000 bytes over 3500 ms gives 7000/3 = 2333, and 30000 bytes over
-                // 20 ms gives 30000. The first report divides by the full epoch time, so it comes
-                // out near 0.
-                long diffTime  = (curTime - lastTime) / 1000;
+            // lastBytes starts at 0, so the first write always reports.
+            if (lastBytes == 0 || curTime - lastTime >= 20 || bytesWritten == totalBytes) {
+                // Bytes per second, from elapsed milliseconds (at least 1).
+                // For example, 7000 bytes over 3500 ms gives 2000, and 30000 bytes over
+                // 20 ms gives 1500000. The first report measures from when the sink was created.
+                long diffTime  = curTime - lastTime;
                 if (diffTime == 0) diffTime += 1;
                 long diffBytes     = bytesWritten - lastBytes;
-                long networkSpeed  = diffBytes / diffTime;
+                long networkSpeed  = diffBytes * 1000 / diffTime;
                 if (listener != null) listener.onProgress(bytesWritten, totalBytes, networkSpeed);
                 // Taken after the listener returns, so time spent in the listener is not counted
                 // as upload time.
