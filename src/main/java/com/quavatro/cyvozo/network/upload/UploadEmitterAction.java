@@ -104,6 +104,7 @@ public class UploadEmitterAction implements Action1 {
                 // therefore see the failure before onError runs on the main thread.
                 uploadInfoEmitter.onNext(rspUpLoad);
                 CrashReport.postCatchedException(e1);
+                uploadInfoEmitter.onCompleted();
             }
 
             // Reached through parseResponse. body().string() consumes the body, so it can be read
@@ -145,6 +146,7 @@ public class UploadEmitterAction implements Action1 {
                     }).subscribe(new DefaultSubscriber("UploadAfterRequestOnSubscribe UploadListener<RspUpLoad> listener  onFinish"));
                 }
                 uploadInfoEmitter.onNext(rspUpLoad);
+                uploadInfoEmitter.onCompleted();
             }
 
             @Override
