@@ -16,7 +16,7 @@ import java.util.List;
  */
 public class UploadManager {
     private static final String simpleName = UploadManager.class.getSimpleName();
-    private static UploadManager instance;
+    private static volatile UploadManager instance;
     private List<UploadInfo> uploadInfos;//上传任务对象列表
     private UploadHandler handler;//消息处理器
     private ExecutorService taskExecutor;//任务调度器
