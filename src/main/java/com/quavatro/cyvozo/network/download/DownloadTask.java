@@ -217,6 +217,7 @@ public class DownloadTask extends BackgroundTask<Void, DownloadInfo, DownloadInf
                 // Only 404 and 5xx codes count as server errors here. Other codes go on to use
                 // their body.
                 if (response == null || response.code() == 404 || response.code() >= 500) {
+                    if (response != null) response.body().close();
                     downloadInfo.setNetworkSpeed(0);
                     downloadInfo.setState(5);
                     postState("服务器数据错误", null, 5);

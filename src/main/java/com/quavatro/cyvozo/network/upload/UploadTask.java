@@ -77,6 +77,7 @@ public class UploadTask<T> extends BackgroundTask<Void, UploadInfo, UploadInfo> 
                     return this.taskInfo;
                 }
             } else {
+                response.body().close();
                 this.taskInfo.setNetworkSpeed(0L);
                 this.taskInfo.setState(4);
                 postState((T) null, "数据返回失败", (Exception) null, 4);
