@@ -2,6 +2,7 @@ package com.quavatro.cyvozo.newcontributor.normalcontributor.view;
 
 import android.content.Context;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -307,7 +308,7 @@ public class GiftNormalContributorHeader extends CustomBaseViewLinear {
         }
 
         // Rank three is nested inside rank two, so it is drawn only when rank two exists. With
-        // fewer entries, the missing slots keep their previous state.
+        // fewer entries, the avatar, name and coin count of the missing slots are cleared.
         if (contributorModels.size() > 1) {
 
             GiftContributorModel giftTopTwoContributorModel = contributorModels.get(1);
@@ -404,9 +405,20 @@ public class GiftNormalContributorHeader extends CustomBaseViewLinear {
                     }
 
                 }
+            } else {
+                clearSlot(topThreeAvatar, topThreeName, topThreeCoinCount);
             }
+        } else {
+            clearSlot(topTwoAvatar, topTwoName, topTwoCoinCount);
+            clearSlot(topThreeAvatar, topThreeName, topThreeCoinCount);
         }
 
+    }
+
+    private void clearSlot(SimpleDraweeView avatar, TextView name, TextView coinCount) {
+        avatar.setImageURI((Uri) null);
+        name.setText("");
+        coinCount.setText("");
     }
 
     /**
