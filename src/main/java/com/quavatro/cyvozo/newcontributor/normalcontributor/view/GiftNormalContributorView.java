@@ -240,11 +240,11 @@ public class GiftNormalContributorView extends CyvoZoBaseView {
 
                 // 在列表中找到自己的位置并滚动过去
                 int targetPosition = -1;
-                // Matched by user id within listModel, which holds only the most recently received
-                // page. The index found is passed straight to smoothScrollToPosition.
+                // Matched by user id within the rows the adapter lists, across all loaded pages.
+                // The header row is added to the index passed to smoothScrollToPosition.
                 int targetId = model.getUser().id;
-                for (int i = 0; i < listModel.contributions.size(); i++) {
-                    GiftContributorModel temp = listModel.contributions.get(i);
+                for (int i = 0; i < contributions.size(); i++) {
+                    GiftContributorModel temp = contributions.get(i);
                     if (temp == null ||
                             temp.user == null ||
                             targetId != temp.user.id) {
@@ -254,13 +254,17 @@ public class GiftNormalContributorView extends CyvoZoBaseView {
                     break;
                 }
 
-                if (targetPosition == -1) return;
+                // The top three (rank 0 to 2) are not rows but the header row at position 0.
+                if (targetPosition == -1) {
+                    if (model.getRank() < 3) recyclerView.smoothScrollToPosition(0);
+                    return;
+                }
 
-                GiftContributorModel bean = listModel.contributions.get(targetPosition);
+                GiftContributorModel bean = contributions.get(targetPosition);
 
                 if (bean == null) return;
 
-                recyclerView.smoothScrollToPosition(targetPosition);
+                recyclerView.smoothScrollToPosition(targetPosition + 1);
 
             }
 
@@ -615,6 +619,12 @@ public class GiftNormalContributorView extends CyvoZoBaseView {
 
         public void handleResponse(BeanResponse<GiftContributorListModel> response) {
             if (response == null || response.getData() == null) {
+                if (isRefreshing) {
+                    pageLoader.hideLoading();
+                    stopRefresh();
+                    onEmptyData();
+                }
+                isLoading = false;
                 return;
             }
 
@@ -710,6 +720,7 @@ public class GiftNormalContributorView extends CyvoZoBaseView {
         @Override
         public void handleResponse(BeanResponse<GiftContributorListModel> response) {
             if (response == null || response.getData() == null) {
+                isLoading = false;
                 return;
             }
 
