@@ -31,6 +31,9 @@ public class GiftTotalContributorListAdapter extends BaseRecyclerAdapter {
     @Override
     public BaseRecycleViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         // The same small contributor cell is used for every view type.
+        if(this.context == null) {
+            this.context = parent.getContext();
+        }
         return new ContributorViewHolder(super.inflater.inflate(R.layout.cell_contributor_new_infor_small, parent, false), this.context, false, this.showAvatar);
     }
 
