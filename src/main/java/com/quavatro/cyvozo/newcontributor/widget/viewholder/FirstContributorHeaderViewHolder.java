@@ -205,6 +205,7 @@ public class FirstContributorHeaderViewHolder extends BaseRecycleViewHolder<Gift
                 // The guard icon starts hidden and is shown only when a head line exists.
                 guardIcon.setVisibility(View.GONE);
                 genderIcon.setVisibility(View.VISIBLE);
+                contributorIcon.setVisibility(View.VISIBLE);
                 userName.setVisibility(View.VISIBLE);
                 seizeText.setVisibility(View.GONE);
                 //特权标签
@@ -218,6 +219,8 @@ public class FirstContributorHeaderViewHolder extends BaseRecycleViewHolder<Gift
                         guardIcon.setImageBitmap(EnterRoomImageCache.getInstance().getBitmap(headLineBean.getIcon()));
                     }
                     UserViewHelper.setPrivilegeIcon(contributorIcon, privilegeModel);
+                } else {
+                    contributorIcon.setVisibility(View.GONE);
                 }
 
                 // Without a user, the portrait, name, gender and tags keep whatever they showed
