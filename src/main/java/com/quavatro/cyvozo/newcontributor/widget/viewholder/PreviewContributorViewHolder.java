@@ -11,6 +11,8 @@ import com.quavatro.cyvozo.user.account.contribution.list.GiftContributorModel;
 
 public class PreviewContributorViewHolder extends FirstContributorHeaderViewHolder {
 
+    private String mPortraitUrl;
+
     public PreviewContributorViewHolder(View view, Context mContext, boolean isNormalContributor, boolean isMyself) {
         super(view, mContext, isNormalContributor, isMyself);
     }
@@ -20,6 +22,7 @@ public class PreviewContributorViewHolder extends FirstContributorHeaderViewHold
         // The full base binding runs first, then the rank text, coin text and portrait are
         // overridden.
         super.bindData(model, position);
+        mPortraitUrl = null;
         if (model != null) {
             coinCountText.setText(String.valueOf(model.contribution + " 音票"));
             // The rank reads "NO" plus position + 1, so position 0 shows "NO1". Only the first
@@ -37,9 +40,10 @@ public class PreviewContributorViewHolder extends FirstContributorHeaderViewHold
                 // 0.5 gives 138.
                 int corrood = (int) (AndroidUnit.DP.toPx(50f) + 0.5f);
                 String url = ImageUrlBuilder.buildSquareScaleUrl(model.user.getPortrait(), corrood, corrood);
+                mPortraitUrl = url;
 
                 BitmapUtils.loadBitmap(url, (bitmap, url2) -> {
-                    if (BitmapUtils.isValid(bitmap)) {
+                    if (url.equals(mPortraitUrl) && BitmapUtils.isValid(bitmap)) {
                         portraitView.setImageBitmap(BitmapUtils.toDisplayBitmap(bitmap));
                     }
                 });
