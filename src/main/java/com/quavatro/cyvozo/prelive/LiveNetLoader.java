@@ -32,6 +32,7 @@ public class LiveNetLoader implements LiveLoader {
                 if (liveModel == null) {
                     if (listener != null) {
                         listener.onError(-1, null);
+                        listener.onFinish();
                     }
                 } else {
                     if (liveModel.creator == null)
