@@ -65,6 +65,7 @@ public class PreLiveModelImpl implements PreLiveModel{
                 LiveModel model = rsp.getData();
                 if (model == null) {
                     IHomeViewListener.onError(-1, null);
+                    IHomeViewListener.onFinish();
                 } else {
                     // onFinish runs before onLiveReady, so loading is hidden before the room
                     // opens.
@@ -100,6 +101,7 @@ public class PreLiveModelImpl implements PreLiveModel{
                 LiveModel model = rsp.getData();
                 if (model == null) {
                     IHomeViewListener.onError(-1, null);
+                    IHomeViewListener.onFinish();
                 } else {
                     // Fills in the logged-in user when the response has no creator.
                     if (model.creator == null) {
