@@ -56,7 +56,7 @@ class BundleFileUtils {
                 ZipEntry entry = entries.nextElement();
                 String zipEntryName = entry.getName();
 
-                String outPath = (destDir + "/" + zipEntryName).replaceAll("\\*", "/");
+                String outPath = (destDir + "/" + zipEntryName).replaceAll("\\\\", "/");
 
                 // Skip entries that would be written outside the destination folder
                 if (!new File(outPath).getCanonicalPath().startsWith(canonicalDestDir)) {
