@@ -22,6 +22,11 @@ public class RecordListPresenter {
 
     private List<RecyclerItemModel> records = null;
 
+    /**
+     * Received items that appendRecords left out of the list; the next offset counts them too.
+     */
+    private int skippedCount = 0;
+
     private RecordListViewCallback view;
 
     private HomeFollowModel dataSource;
@@ -49,6 +54,7 @@ public class RecordListPresenter {
                 if (code == 0 && o != null) {
                     if (o.records != null && o.records.size() > 0) {
                         RecordListPresenter.this.records.clear();
+                        RecordListPresenter.this.skippedCount = 0;
                         RecordListPresenter.this.appendRecords(o.records);
                         RecordListPresenter.this.view.updateList();
                         return;
@@ -76,6 +82,7 @@ public class RecordListPresenter {
                 if (code == 0 && o != null) {
                     if (o.records != null && o.records.size() > 0) {
                         RecordListPresenter.this.records.clear();
+                        RecordListPresenter.this.skippedCount = 0;
                         RecordListPresenter.this.appendRecords(o.records);
                         RecordListPresenter.this.view.updateList();
                         return;
@@ -93,9 +100,9 @@ public class RecordListPresenter {
     }
 
     public void loadMoreForUser(int id) {
-        // Offset is the number of items held, e.g. after one full page of 20 the next request
-        // starts at 20.
-        final int offset = records == null ? 0 : records.size();
+        // Offset is the number of items held plus those skipped, e.g. after one full page of 20
+        // the next request starts at 20.
+        final int offset = records == null ? 0 : records.size() + skippedCount;
         dataSource.loadLiveRecordsByType(id, offset, this.PAGE_SIZE, 0, new ResultCallback<LiveRecordListModel>() {
             @Override
             public void onResult(LiveRecordListModel o, int code) {
@@ -121,7 +128,7 @@ public class RecordListPresenter {
     }
 
     public void loadMore() {
-        final int offset = records == null ? 0 : records.size();
+        final int offset = records == null ? 0 : records.size() + skippedCount;
         dataSource.loadLiveRecords(offset, this.PAGE_SIZE, new ResultCallback<LiveRecordListModel>() {
             @Override
             public void onResult(LiveRecordListModel o, int code) {
@@ -154,6 +161,7 @@ public class RecordListPresenter {
 
         for (LiveModel live : records) {
             if (live == null || live.creator == null || live.creator.id == 0) {
+                this.skippedCount++;
                 continue;
             }
 
