@@ -217,7 +217,7 @@ public class RecordListView extends CyvoZoBaseView implements View.OnClickListen
      */
     @Override
     public void finishRefresh() {
-        pullRefresh.startRefresh();
+        pullRefresh.refreshComplete();
     }
 
     /**
@@ -305,9 +305,9 @@ public class RecordListView extends CyvoZoBaseView implements View.OnClickListen
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // The presenter holds this same list, so clearing it also resets its next load-more offset
-        // to 0.
-        EventBus.getDefault().isRegistered(this);
+        // The presenter holds this same list, so clearing it also takes its items out of the next
+        // load-more offset.
+        EventBus.getDefault().unregister(this);
         if (this.models != null) {
             this.models.clear();
         }
