@@ -46,7 +46,7 @@ public class EmojiDispatcher implements EmojiRenderContract.RenderView.RenderCal
     @Override
     public void playNext(int uid) {
         ConcurrentLinkedQueue<EmojiEntity> queue = queues.get(uid);
-        if (queue.size() > 0) {
+        if (queue != null && queue.size() > 0) {
             // The position is fetched for every play. If no provider is available, the entity
             // stays queued.
             EmojiRenderContract.RectProvider renderStrategy = strategy.get();
