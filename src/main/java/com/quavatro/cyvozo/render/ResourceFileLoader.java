@@ -60,7 +60,7 @@ public class ResourceFileLoader {
         } else if (url.startsWith("http")) {
             int start = url.lastIndexOf("/");
             int end = url.lastIndexOf(".");
-            if (end == -1) {
+            if (end == -1 || end < start) {
                 end = url.length();
             }
             cacheFileName = url.substring(start + 1, end);
