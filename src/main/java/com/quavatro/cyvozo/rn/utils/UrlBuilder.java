@@ -60,7 +60,7 @@ public class UrlBuilder {
         boolean isInt = Math.ceil(value) == value && Math.floor(value) == value;
 
         if (isInt) {
-            return String.valueOf((int) Math.ceil(value));
+            return String.valueOf((long) Math.ceil(value));
         }
 
         return String.valueOf(value);
