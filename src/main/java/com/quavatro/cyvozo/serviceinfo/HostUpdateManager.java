@@ -50,10 +50,10 @@ public class HostUpdateManager {
                 .flatMap(new Func1<Boolean, Observable<BeanResponse<HostUpdateResponseModel>>>() {
                     @Override
                     public Observable<BeanResponse<HostUpdateResponseModel>> call(Boolean aBoolean) {
-                        return requestHostConfig();
+                        return requestHostConfig()
+                                .timeout(timeoutMillis.get(), TimeUnit.MILLISECONDS);//设置一下超时的时间
                     }
                 })
-                .timeout(timeoutMillis.get(), TimeUnit.MILLISECONDS)//设置一下超时的时间
                 .map(new Func1<BeanResponse<HostUpdateResponseModel>, HostUpdateResponseModel>() {
                     @Override
                     public HostUpdateResponseModel call(BeanResponse<HostUpdateResponseModel> result) {
