@@ -71,8 +71,10 @@ class ServiceInfoGson {
         }
 
         public void writeList(JsonWriter out, List<T> value) throws IOException {
-            // A null list writes nothing at all, not a JSON null.
-            if (value != null) {
+            // A null list is written as a JSON null.
+            if (value == null) {
+                out.nullValue();
+            } else {
                 out.beginArray();
                 for (T model : value) {
                     elementAdapter().a(out, model);
