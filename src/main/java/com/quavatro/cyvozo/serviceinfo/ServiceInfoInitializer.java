@@ -27,6 +27,12 @@ public class ServiceInfoInitializer extends LifeCycleComponent {
     @Override
     public void onPause() {
         super.onPause();
+        scheduler.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
         scheduler.onResume();
     }
 
