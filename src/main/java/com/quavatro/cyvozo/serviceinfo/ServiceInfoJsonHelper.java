@@ -79,8 +79,10 @@ class ServiceInfoJsonHelper {
         }
 
         public void writeList(com.google.gson.stream.JsonWriter out, List<T> value) throws IOException {
-            // A null list writes nothing at all.
-            if (value != null) {
+            // A null list is written as a JSON null.
+            if (value == null) {
+                out.nullValue();
+            } else {
                 out.beginArray();
                 for (T model : value) {
                     getDelegateAdapter().write(out, model);
