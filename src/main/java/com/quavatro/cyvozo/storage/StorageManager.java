@@ -39,7 +39,7 @@ public class StorageManager {
      * A storage already in the list (by equals) is ignored. Its discard record is written only on
      * first registration, and only while external storage is available.
      */
-    public static void register(@NonNull Storage storage) {
+    public static synchronized void register(@NonNull Storage storage) {
         if (!storages.contains(storage)) {
             storages.add(storage);
             if (storage != discardClear.storage && Storage.isExternalAvailable()) {
@@ -61,7 +61,7 @@ public class StorageManager {
 
     @WorkerThread
     public static void clearAll() {
-        for (Storage storage : storages) {
+        for (Storage storage : storagesSnapshot()) {
             storage.clearExpired();
         }
         // A disk cache built with setClearable(false) is left alone.
@@ -74,6 +74,10 @@ public class StorageManager {
 
     private static synchronized List<DiskCache> diskCachesSnapshot() {
         return new ArrayList<DiskCache>(diskCaches);
+    }
+
+    private static synchronized List<Storage> storagesSnapshot() {
+        return new ArrayList<Storage>(storages);
     }
 
     @WorkerThread
