@@ -237,7 +237,7 @@ public class EnterRoomMessageView extends FrameLayout {
                 }
 
                 final String content = from.concat(model.content);
-                String msg = from + content;
+                String msg = content;
                 // Returns early when the built text equals the last bound text, so a repeated
                 // message is not rendered again.
                 if (TextUtils.equals(msg, this.lastContent)) {
