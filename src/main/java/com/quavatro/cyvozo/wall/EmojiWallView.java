@@ -75,7 +75,9 @@ public class EmojiWallView extends FrameLayout {
         // not for page 0 after setData.
         int currentItem = pager.getCurrentItem();
         EmojiPageView view = (EmojiPageView) pager.findViewWithTag(currentItem);
-        view.setData(pages.get(currentItem));
+        if (view != null) {
+            view.setData(pages.get(currentItem));
+        }
     }
 
     @NonNull
