@@ -40,6 +40,10 @@ public class GLRenderer implements GLSurfaceView.Renderer {
 
 	private boolean is_I420_format = true;
 
+	private int mImageRotation;
+
+	private boolean mHasImageRotation = false;
+
 	public GLRenderer(Context c, boolean is_I420) {
 		this.mContext = c;
 		this.is_I420_format = is_I420;
@@ -101,9 +105,19 @@ public class GLRenderer implements GLSurfaceView.Renderer {
 		// 第一步：设置背景颜色
 		GLES20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
 
+		if (mSurfaceTexture != null) {
+			mSurfaceTexture.release();
+		}
+		if (mPreview != null) {
+			mPreview.onDestroy();
+		}
+
 		// 第二步：初始化预览类
 		mPreview = new Preview(mContext, is_I420_format);
 		mPreview.setPreviewSize(mPreviewWidth, mPreviewHeight);
+		if (mHasImageRotation) {
+			mPreview.adjustImageRotation(mImageRotation);
+		}
 
 		// 第三步：创建显示的容器
 		mSurfaceTexture = new SurfaceTexture(mPreview.getExternalTextureId());
@@ -121,6 +135,8 @@ public class GLRenderer implements GLSurfaceView.Renderer {
 
 
 	public void adjustImageRotation(int angle) {
+		mImageRotation = angle;
+		mHasImageRotation = true;
 		try {
 			// A NullPointerException lands here when this is called before onSurfaceCreated.
 			mPreview.adjustImageRotation(angle);
@@ -173,6 +189,9 @@ public class GLRenderer implements GLSurfaceView.Renderer {
 	public void onDestroy() {
 		if (mPreview != null) {
 			mPreview.onDestroy();
+		}
+		if (mSurfaceTexture != null) {
+			mSurfaceTexture.release();
 		}
 	}
 
