@@ -285,6 +285,8 @@ public class Preview {
         ByteBuffer b = ByteBuffer.allocateDirect(mTexturePoints270.length * 4);
         b.order(ByteOrder.nativeOrder());
         mTextureBuffer = b.asFloatBuffer();
+        mTextureBuffer.put(mTexturePoints0);
+        mTextureBuffer.position(0);
 
         b = ByteBuffer.allocateDirect(mVertexPoints.length * 4);
         b.order(ByteOrder.nativeOrder());
