@@ -36,6 +36,8 @@ public class ShaderUtil {
         }
         int program = GLES20.glCreateProgram();
         if (program == 0) {
+            GLES20.glDeleteShader(vertexShader);
+            GLES20.glDeleteShader(fragmentShader);
             return 0;
         }
         GLES20.glAttachShader(program, vertexShader);
@@ -46,6 +48,8 @@ public class ShaderUtil {
         if (linked[0] != GLES20.GL_TRUE) {
             Log.e(TAG, "program not linked: " + GLES20.glGetProgramInfoLog(program));
             GLES20.glDeleteProgram(program);
+            GLES20.glDeleteShader(vertexShader);
+            GLES20.glDeleteShader(fragmentShader);
             return 0;
         }
         return program;
