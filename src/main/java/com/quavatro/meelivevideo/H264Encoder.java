@@ -245,6 +245,7 @@ public class H264Encoder {
 			} catch (Throwable e) {
 				e.printStackTrace();
 				Log.i(TAG, "set new bitrate failed!");
+				mIsValid = false;
 			}
             needResetEncoder = false;
             needUpdateEncodeBitRate = false;
@@ -263,6 +264,7 @@ public class H264Encoder {
             } catch (Throwable e) {
                 e.printStackTrace();
                 Log.i(TAG, "set new bitrate failed!");
+                mIsValid = false;
             }
             needUpdateEncodeBitRate = false;
 		}
@@ -411,10 +413,12 @@ public class H264Encoder {
 			if(scListener != null)
 				scListener.onEncodeSurfaceChanged();
 			mediaCodec.start();
+			mIsValid = true;
 			android.util.Log.e("ljc", "reset encoder OK!");
 		} catch (Throwable e) {
 			e.printStackTrace();
 			Log.i(TAG, "set new bitrate failed!");
+			mIsValid = false;
 		}
 	}
 
@@ -496,9 +500,9 @@ public class H264Encoder {
             if(!useSurfaceSource){
                 ByteBuffer[] inputBuffers = mediaCodec.getInputBuffers();
                 int inputBufferIndex = mediaCodec.dequeueInputBuffer(0);
-                // Blocks until an input buffer frees up, polling with a 200 ms timeout, so the
-                // index below is always valid once the loop exits.
-                while (inputBufferIndex < 0) {
+                // Waits up to 200 ms for an input buffer; if none frees up, this frame is dropped
+                // and ready output is still drained below.
+                if (inputBufferIndex < 0) {
                     inputBufferIndex = mediaCodec.dequeueInputBuffer(200000);
                 }
 
