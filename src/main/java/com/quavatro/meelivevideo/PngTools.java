@@ -7,6 +7,7 @@ import android.graphics.Matrix;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 public class PngTools
 {
@@ -14,8 +15,12 @@ public class PngTools
 		// The argument is opened as a local file path; a missing file throws
 		// FileNotFoundException. The decode result may be null.
 		FileInputStream fis = new FileInputStream(url);
-        Bitmap bitmap = BitmapFactory.decodeStream(fis);
-		return bitmap;
+		try {
+			Bitmap bitmap = BitmapFactory.decodeStream(fis);
+			return bitmap;
+		} finally {
+			try { fis.close(); } catch (IOException e) { }
+		}
 	}
 	
 	private static Bitmap scaleBitmap(Bitmap origin,int newWidth, int newHeight)
@@ -31,8 +36,8 @@ public class PngTools
 		Matrix matrix = new Matrix();
 		matrix.postScale(scaleWidth,scaleHeight);
 		Bitmap newBM = Bitmap.createBitmap(origin,0,0,width,height,matrix,false);
-		// The input bitmap is recycled, so callers must not use origin after this call.
-		if(!origin.isRecycled())origin.recycle();
+		// The input bitmap is recycled unless it was returned, so callers must not use origin after this call.
+		if(newBM != origin && !origin.isRecycled())origin.recycle();
 		return newBM;
 	}
 
@@ -126,13 +131,14 @@ public class PngTools
 			android.util.Log.e("lzq", "error GetNV21 url !!!");
 			return null;
 		}
+		img.recycle();
 		Bitmap rototalBitmap = rotateBitmap(newBitmap, 90);
 		Bitmap scaleBitmap = scaleBitmap(rototalBitmap, inputWidth,inputHeight);
 		int[] argb = new int[inputWidth * inputHeight];
 		scaleBitmap.getPixels(argb, 0, inputWidth, 0, 0, scaleBitmap.getWidth(), scaleBitmap.getHeight());
 		byte[] yuv = new byte[inputWidth*inputHeight * 3 / 2];
 		encodeYUV420SP(yuv, argb, inputWidth, inputHeight);
-		newBitmap.recycle();
+		scaleBitmap.recycle();
 		
 		return yuv;
 	   }
@@ -140,6 +146,10 @@ public class PngTools
 	
 		   public static Bitmap mergeBitmap(Bitmap firstBitmap, Bitmap secondBitmap) 
 		   {
+			   if (firstBitmap == null || secondBitmap == null)
+			   {
+				   return null;
+			   }
 			   Bitmap bitmap = Bitmap.createBitmap(firstBitmap.getWidth(), firstBitmap.getHeight(), firstBitmap.getConfig()) ;
 			   if (bitmap == null) 
 			   {
