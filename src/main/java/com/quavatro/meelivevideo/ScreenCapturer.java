@@ -10,6 +10,7 @@ import android.opengl.GLES20;
 import android.opengl.GLES30;
 import android.opengl.Matrix;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.Surface;
 
@@ -293,11 +294,13 @@ public class ScreenCapturer {
 			gpuDataBuf = ByteBuffer.wrap(gpuData);
 			// At 15 fps this is 66 ms, truncated from 66.67.
 			intervals = (long) (1000.0f / fps);
+			Handler cbHandler = new Handler(Looper.getMainLooper());
+			mMediaProjection.registerCallback(mCallback2, cbHandler);
 			display =
 					mMediaProjection.createVirtualDisplay("Capturing Display",
 							mWidth, mHeight, 1,
 							DisplayManager.VIRTUAL_DISPLAY_FLAG_PUBLIC,
-							mSourceSurface, null, null);
+							mSourceSurface, mCallback, cbHandler);
 			Log.e("ljc","screen capture onStart");
 			queueEvent(mDrawTask);
 		}
@@ -342,6 +345,7 @@ public class ScreenCapturer {
 				display.release();
 			}
 			if (mMediaProjection != null) {
+				mMediaProjection.unregisterCallback(mCallback2);
 				mMediaProjection = null;
 			}
 			gpuData = null;
@@ -406,6 +410,9 @@ public class ScreenCapturer {
 						// Set by the encoder's listener when it replaces its input surface; the
 						// EGL surface is rebuilt here on the task thread.
 						if (needChangeEncodeSurface) {
+							if (mEncoderSurface != null) {
+								mEncoderSurface.release();
+							}
 							mEncoderSurface = getEgl().createFromSurface(mH264Encoder.curEncoderSurface);
 							needChangeEncodeSurface = false;
 							Log.e("ljc", "mEncoderSurface changed");
