@@ -63,9 +63,9 @@ public class SurfaceCameraDrawer {
     private final Object drawSyncObj = new Object();
     private boolean isRenderYuvBuffer = true;
     private boolean isRenderI420Buffer = true;
-    private boolean isDrawRuning = false;
-    private boolean drawThreadIsRuning = false;
-    private boolean isDrawThreadHang = false;
+    private volatile boolean isDrawRuning = false;
+    private volatile boolean drawThreadIsRuning = false;
+    private volatile boolean isDrawThreadHang = false;
     private boolean isUpdataStop = false;
     private ByteBuffer storeDatabuf = null;
 
@@ -114,7 +114,7 @@ public class SurfaceCameraDrawer {
      * can draw.
      */
     public void Draw() {
-    	if(isUpdataStop || renderSurface == null || storeDatabuf == null ){
+    	if(isUpdataStop || renderSurface == null || (storeDatabuf == null && mRunOnDraw.isEmpty())){
     		android.util.Log.e("ljc", "renderSurface:" + renderSurface +" mSurface:" + mSurface + " mNewSurface:" + mNewSurface);
     		if(renderSurface == null){
     			if(mNewSurface != null){
@@ -143,13 +143,15 @@ public class SurfaceCameraDrawer {
         renderSurface.makeCurrent();
 
         GLES20.glUseProgram(mProgramId);
+        runAll(mRunOnDraw);
 
         // 1：更新纹理
-        synchronized(dataCopyLock){
+        if (storeDatabuf != null) synchronized(dataCopyLock){
             // Planes are read in this order: Y of w*h bytes, then two quarter-size planes. For
             // 640x480, Y is 307200 bytes, the plane at 307200 goes to the V texture and the plane
             // at 384000 (w*h*5/4) goes to U, each 76800 bytes.
             if (isRenderI420Buffer) {
+            	if (mPreviewWidth * mPreviewHeight * 3 / 2 <= storeDatabuf.array().length) {
             	ByteBuffer buffer_u = ByteBuffer.allocate(mPreviewWidth * mPreviewHeight / 4);
                 ByteBuffer buffer_v = ByteBuffer.allocate(mPreviewWidth * mPreviewHeight / 4);
                 System.arraycopy(storeDatabuf.array(), mPreviewWidth * mPreviewHeight, buffer_v.array(), 0, mPreviewWidth * mPreviewHeight / 4);
@@ -157,6 +159,7 @@ public class SurfaceCameraDrawer {
                 mTextureYId = OpenGlUtils.loadYUVTexture(storeDatabuf, mPreviewWidth, mPreviewHeight, mTextureYId);
                 mTextureUId = OpenGlUtils.loadYUVTexture(buffer_u, mPreviewWidth / 2, mPreviewHeight / 2, mTextureUId);
                 mTextureVId = OpenGlUtils.loadYUVTexture(buffer_v, mPreviewWidth / 2, mPreviewHeight / 2, mTextureVId);
+            	}
             } else {
                 // storeDatabuf is sized only once, by the first update. When it is shorter than Y
                 // plus w*h/2 chroma bytes, the upload is skipped and the previous textures are
@@ -266,13 +269,13 @@ public class SurfaceCameraDrawer {
                 mListener.onReady(mSurfaceTexture);
             }
         } else {
+            isDrawRuning = true;
             mThreadPool.execute(new Runnable() {
 
                 @Override
                 public void run() {
                 	android.util.Log.e("ljc","texture view draw thread in");
                     innerInit(mSurface, mPreviewWidth, mPreviewHeight);
-                    isDrawRuning = true;
                     drawThreadIsRuning = true;
                     // The 40 ms sleep caps drawing at about 25 frames per second. While hung, the
                     // thread drops its EGL surface only if the new surface is already null. It
@@ -292,7 +295,7 @@ public class SurfaceCameraDrawer {
         					synchronized (drawSyncObj) {
         						try {
         							android.util.Log.e("ljc", "drawSyncObj lock");
-        							drawSyncObj.wait();
+        							if (isDrawThreadHang && isDrawRuning) drawSyncObj.wait();
         						} catch (InterruptedException e) {
         							e.printStackTrace();
         						}
@@ -332,11 +335,12 @@ public class SurfaceCameraDrawer {
             this.renderSurface = this.eglBase.createFromSurface(sf);
         }
 
-        // Left zero-filled by allocateDirect. The texture coordinates come only from
-        // adjustImageRotation.
+        // Starts with the coordinates for rotation 0. adjustImageRotation may replace them.
         ByteBuffer bb2 = ByteBuffer.allocateDirect(mTexturePoints270.length * 4);
         bb2.order(ByteOrder.nativeOrder());
         mTextureBuffer = bb2.asFloatBuffer();
+        mTextureBuffer.put(mTexturePoints0);
+        mTextureBuffer.position(0);
 
         ByteBuffer bb3 = ByteBuffer.allocateDirect(mVertexPoints.length * 4);
         bb3.order(ByteOrder.nativeOrder());
@@ -493,8 +497,9 @@ public class SurfaceCameraDrawer {
     }
 
     /**
-     * Waits for the draw thread to leave its loop, polling every 5 ms, before freeing EGL objects.
-     * It must not be called on the draw thread, or the wait never ends.
+     * Waits for the draw thread to leave its loop, polling every 5 ms, before freeing EGL objects
+     * and shutting down the draw executor. It must not be called on the draw thread, or the wait
+     * never ends.
      */
     public void release() {
     	isDrawRuning = false;
@@ -522,6 +527,7 @@ public class SurfaceCameraDrawer {
         }
         mSurface = null;
         mNewSurface = null;
+        mThreadPool.shutdownNow();
         android.util.Log.e("ljc", "sfDrawer release");
 
     }
@@ -583,10 +589,12 @@ public class SurfaceCameraDrawer {
         return this.mProgramId;
     }
     /**
-     * Ends the loop after its current pass but frees nothing.
+     * Ends the loop after its current pass and shuts down the draw executor. EGL objects are not
+     * freed here.
      */
     public void onDestroy() {
         isDrawRuning = false;
+        mThreadPool.shutdownNow();
     }
     
     @Override
