@@ -23,6 +23,7 @@ public class VideoEngine {
     }
 
     private static boolean isLibsLoaded = false;
+    private static boolean isLibsLoadSucceeded = false;
 
     public static synchronized void loadLibraries() {
         if (!isLibsLoaded) {
@@ -57,6 +58,7 @@ public class VideoEngine {
 			Log.e("lzq","load MediaSdk");
 			System.loadLibrary("MediaSdk");
 			Log.e("lzq","load MediaSdk2");
+			isLibsLoadSucceeded = true;
         }
     }
 
@@ -86,7 +88,7 @@ public class VideoEngine {
 	 * loaded before the failure stay loaded.
 	 */
 	public static synchronized boolean loadLibraries(Context context,String  path) {
-		if(isLibsLoaded) return  isLibsLoaded;
+		if(isLibsLoadSucceeded) return  isLibsLoadSucceeded;
 
 		File file = new File(path);
 		if(file.isFile()||!file.exists()){
@@ -142,6 +144,7 @@ public class VideoEngine {
 			}
 		}
 		isLibsLoaded = true;
+		isLibsLoadSucceeded = true;
 		return isLibsLoaded;
 	}
 }
