@@ -64,6 +64,7 @@ public class VideoManager implements VideoEvent.EventListener {
     private int mCameraFrameRate = 15;
     private boolean mFrontMirror = true;
     private boolean mPreviewing;
+    private SurfaceTexture mPreviewTexture;
 
     private boolean mSending;
     private String mSendUrl;
@@ -171,8 +172,9 @@ public class VideoManager implements VideoEvent.EventListener {
         }
         mCameraFacing = facing;
         if (mPreviewing) {
+            SurfaceTexture texture = mPreviewTexture;
             stopPreview();
-            startPreview(null);
+            startPreview(texture);
         }
     }
 
@@ -214,6 +216,7 @@ public class VideoManager implements VideoEvent.EventListener {
         if (mPreviewing) {
             return;
         }
+        mPreviewTexture = texture;
         int cameraId = findCamera(mCameraFacing);
         if (cameraId < 0) {
             onVideoEvent(3);
@@ -332,6 +335,7 @@ public class VideoManager implements VideoEvent.EventListener {
             mAudioSender.setMusicTone(mMusicTone);
             mAudioSender.setEnvironment(mVoiceEnvironment);
             mAudioSender.setAECEnable(mEchoCancel);
+            mAudioSender.setSendLink(mLinkMode ? 1 : 0);
             if (mAudioEffectParams != null) {
                 mAudioSender.setAudioEffectParams(mAudioEffectParams);
             }
@@ -379,6 +383,8 @@ public class VideoManager implements VideoEvent.EventListener {
         mSending = false;
         if (mVideoSender != null) {
             mVideoSender.stopSend();
+            mVideoSender.enableShortVideoSetting(false);
+            mVideoSender.setVideoSpeed(1f);
         }
         if (mAudioSender != null) {
             mAudioSender.stopSend();
@@ -748,6 +754,7 @@ public class VideoManager implements VideoEvent.EventListener {
             long start = positionMs * 1000L;
             long end = start + durationMs * 1000L;
             extractor.seekTo(start, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
+            start = Math.min(start, Math.max(0, extractor.getSampleTime()));
             ByteBuffer buffer = ByteBuffer.allocate(512 * 1024);
             MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
             while (true) {
