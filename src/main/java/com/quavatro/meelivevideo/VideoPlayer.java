@@ -227,8 +227,19 @@ public class VideoPlayer {
 
             // The current player is released and replaced with a new one, built with playerNum 0
             // and psdemux 0, before the new live URL is set and started.
+            WeakReference<Context> context = mContext;
+            Runnable errorRunnable = mErrorRunnable;
             release();
+            mContext = context;
+            mErrorRunnable = errorRunnable;
+            sVideoPlayerVec.add(this);
             ijkMediaPlayer = new IjkMediaPlayer(inkeLibLoader, 0, 0);
+            setIJKPlayerOption();
+            ijkMediaPlayer.setOnInkeMessageListener(mInkeMessageListener);
+            ijkMediaPlayer.setOnErrorListener(mErrorListener);
+            ijkMediaPlayer.setOnCompletionListener(mOnCompleteListener);
+            ijkMediaPlayer.setOnNativeInvokeListener(mNativeInvokeListener);
+            ijkMediaPlayer.setOnMediaCodecSelectListener(WhiltelistMediaCodecSelector);
             setStreamType(PlayerStreamType.PLAYER_STREAM_TYPE_LIVE);
             setStreamUrl(newUrl, false);
             start();
@@ -741,9 +752,10 @@ public class VideoPlayer {
             }
         }
 
-        // The Zego branch leaves the ijk player alone and only resets the link type. Only "mlinkm"
-        // streams log out of their room.
+        // The Zego branch stops the stream, leaves the ijk player alone and resets the link type.
+        // Only "mlinkm" streams log out of their room.
         if (mLinkType == ZEGO_LINK) {
+            stop();
             if (!TextUtils.isEmpty(mZegoStreamID) && mZegoStreamID.contains("mlinkm")) {
                 IZegoSaber mZegoWrapper = ZegoFactory.getZegoWrapper(ZEGO_LINK);
                 mZegoWrapper.logoutRoom();
@@ -751,9 +763,8 @@ public class VideoPlayer {
 
             mLinkType = DEFAULT_LINK;
         } else {
-            // An ijk player in the IDLE state is left as it is. Only a started or stopped player
-            // is released here.
-            if (null != ijkMediaPlayer && mTargetState != STATE_IDLE) {
+            // Any existing ijk player is released here, whatever its state.
+            if (null != ijkMediaPlayer) {
                 if (isPlaying()) {
                     stop();
                 }
@@ -1136,6 +1147,7 @@ public class VideoPlayer {
 
         ijkMediaPlayer.release();
         mTargetState = STATE_IDLE;
+        mKronosRoomInfoGet = false;
 
         ijkMediaPlayer = new IjkMediaPlayer(inkeLibLoader, playerNum, psdemux);
         setIJKPlayerOption();
@@ -1165,6 +1177,7 @@ public class VideoPlayer {
 
         ijkMediaPlayer.release();
         mTargetState = STATE_IDLE;
+        mKronosRoomInfoGet = false;
 
         ijkMediaPlayer = new IjkMediaPlayer(inkeLibLoader, playerNum, psdemux);
         setIJKPlayerOption();
@@ -1687,10 +1700,9 @@ public class VideoPlayer {
     private String TAG = "VideoPlayer";
 
     /**
-     * Static, so each new player replaces it, and release() on any player sets it to null for all
-     * of them.
+     * Each player keeps its own context, and release() sets only this player's reference to null.
      */
-    private static WeakReference<Context> mContext;
+    private WeakReference<Context> mContext;
     private static AudioManager mAudioManager;
 
     private String mStreamUrl = "";
