@@ -77,7 +77,11 @@ public class VideoTranscoder {
             }
         }
         int ret = -1;
+        long handle;
         synchronized (lock) {
+            if(mHandle != 0){
+                return -1;
+            }
             if(mConfig.length()>0){
                 mHandle = createNativeTranscoderWithConfig(this.mInputFileName, this.mOutputPath,
                         this.mOutputFileName, this.mConfig);
@@ -86,12 +90,13 @@ public class VideoTranscoder {
                         this.mOutputFileName, this.mBitrate, this.mVideoQuality, this.mEnableHardEncode,
                         this.mEnableHardDecode, this.mFlag);
             }
+            handle = mHandle;
         }
-        if (0 != mHandle) {
-            ret = startNativeTranscoder(mHandle);
+        if (0 != handle) {
+            ret = startNativeTranscoder(handle);
             // The handle is destroyed only here, after the native run returns; stop() never
             // destroys it.
-            destroyNativeTranscoder(mHandle);
+            destroyNativeTranscoder(handle);
             synchronized (lock) {
                 mHandle = 0;
             }
