@@ -125,7 +125,11 @@ public class AdaptConfigMgr
 
                 mHttpHelper.request();
                 // The timestamp is stored after request() returns, whatever the outcome.
-                mCache.edit().putLong("inkeKeyForCacheTimestamp", Calendar.getInstance().getTimeInMillis()).apply();
+                SharedPreferences cache = mCache;
+                if (cache != null)
+                {
+                    cache.edit().putLong("inkeKeyForCacheTimestamp", Calendar.getInstance().getTimeInMillis()).apply();
+                }
             }
         });
     }
@@ -155,7 +159,11 @@ public class AdaptConfigMgr
                 int day_of_cache_ts = cal.get(Calendar.DAY_OF_YEAR);
 
                 mHttpHelper.request();
-                mCache.edit().putLong("inkeKeyForCacheTimestamp", Calendar.getInstance().getTimeInMillis()).apply();
+                SharedPreferences cache = mCache;
+                if (cache != null)
+                {
+                    cache.edit().putLong("inkeKeyForCacheTimestamp", Calendar.getInstance().getTimeInMillis()).apply();
+                }
             }
         });
     }
@@ -836,7 +844,7 @@ public class AdaptConfigMgr
                 ret = isOpenSenseTimeEffectForDebug;
             } else  {
                 ret = mCache != null ?
-                        (mCache.getInt("inkeKeyForHardcode", 0) == 1) : false;
+                        (mCache.getInt("st_effect", 0) == 1) : false;
             }
 
             return ret;
