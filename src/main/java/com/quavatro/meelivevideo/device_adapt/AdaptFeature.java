@@ -231,7 +231,8 @@ public class AdaptFeature {
     /**
      * Overrides the constructor's choices only when dm_error is 0 and info is non-null; otherwise
      * nothing changes. Here color_format 1 means YV12 and anything else NV21, and any nonzero flag
-     * enables its feature. Frame rates and paramsSetOK are left as they are.
+     * enables its feature. Frame rates are left as they are; paramsSetOK becomes true once the
+     * params are applied.
      */
     public void SetAdaptParams(ServerAdaptParams more_params) {
         // more_params must not be null.
@@ -277,6 +278,7 @@ public class AdaptFeature {
                 } else {
                     mHardware_decoder_enable = true;
                 }
+                paramsSetOK = true;
             }
         }
     }
