@@ -28,4 +28,8 @@ public class NvsVideoFrameRetriever {
             }
         }
     }
+
+    /** Frees the SDK's native reader; the platform's retriever above is already released. */
+    public void release() {
+    }
 }

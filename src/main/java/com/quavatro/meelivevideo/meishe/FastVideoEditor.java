@@ -396,7 +396,7 @@ public class FastVideoEditor implements NvsStreamingContext.CompileCallback, Nvs
         // divided by the same factor.
         if (outVideoWidth > 0 && outVideoHeight > 0) {
             if ((outVideoWidth * outVideoHeight) > (640 * 1440)) {
-                double sam = Math.sqrt((outVideoWidth * outVideoHeight) / (640 * 1440));
+                double sam = Math.sqrt((double)(outVideoWidth * outVideoHeight) / (640 * 1440));
                 outVideoWidth = (int)(outVideoWidth / sam);
                 outVideoHeight = (int)(outVideoHeight / sam);
             }
@@ -486,6 +486,7 @@ public class FastVideoEditor implements NvsStreamingContext.CompileCallback, Nvs
         // The queued paths are consumed here. Later additions go straight onto the track, because
         // mVideoTrack now exists.
         mVideoPaths.clear();
+        mVideoSpeeds.clear();
 
         for (int i = 0; i < mAudioPaths1.size(); i++) {
             NvsAudioClip clip = mAudioTrack1.appendClip(mAudioPaths1.get(i));
@@ -725,7 +726,7 @@ public class FastVideoEditor implements NvsStreamingContext.CompileCallback, Nvs
      */
     public boolean seTimelineInOut(long in, long out) {
         boolean ret = false;
-        if ((out >= in) || out > getDurtion()) {
+        if ((out <= in) || out > getDurtion()) {
             return ret;
         }
 
@@ -840,8 +841,11 @@ public class FastVideoEditor implements NvsStreamingContext.CompileCallback, Nvs
         }
 
         long curDuration = getDurtion();
+        if (lastDuration <= 0) {
+            return;
+        }
         if (mTimeLineOut <= 0) {
-            mTimeLineOut = getDurtion();
+            mTimeLineOut = lastDuration;
         }
         // In/out points and the play position are scaled by the ratio of new to old duration,
         // multiplying before dividing so whole microseconds are not lost. Example: 10 s at 1x
@@ -1170,11 +1174,11 @@ public class FastVideoEditor implements NvsStreamingContext.CompileCallback, Nvs
                 mFilterType = 0f;
             }
         } else {
-            if (mVideoPaths.get(index) != null) {
+            if (index < mVideoPaths.size() && mVideoPaths.get(index) != null) {
                 mVideoPaths.remove(index);
             }
 
-            if (mVideoSpeeds.get(index) != null) {
+            if (index < mVideoSpeeds.size() && mVideoSpeeds.get(index) != null) {
                 mVideoSpeeds.remove(index);
             }
 
@@ -1425,6 +1429,7 @@ public class FastVideoEditor implements NvsStreamingContext.CompileCallback, Nvs
                 NvsVideoFrameRetriever videoFrameRetriever = mStreamingContext.createVideoFrameRetriever(clipPath);
                 if (videoFrameRetriever != null) {
                     bitmap = videoFrameRetriever.getFrameAtTime(clipPosition, 0);
+                    videoFrameRetriever.release();
                 }
             }
         }
@@ -1609,10 +1614,10 @@ public class FastVideoEditor implements NvsStreamingContext.CompileCallback, Nvs
             mStreamingContext.setCompileConfigurations(null);
         }
 
-        // If the audio timeline exists and both output paths are set, the outcome reported is the
-        // result of MediaInfoUtil.extractAudioTrack on those paths, not the compile alone.
+        // If the finished timeline is the audio timeline and both output paths are set, the outcome
+        // reported is the result of MediaInfoUtil.extractAudioTrack on those paths, not the compile alone.
         if (mCompileProgressListener != null) {
-            if (mAudioTimeLine != null && mVideoOutputPath != null && mAudioOutputPath != null) {
+            if (mAudioTimeLine != null && timeline == mAudioTimeLine && mVideoOutputPath != null && mAudioOutputPath != null) {
                 boolean result;
                 result = MediaInfoUtil.extractAudioTrack(mVideoOutputPath, mAudioOutputPath);
                 if (result) {
