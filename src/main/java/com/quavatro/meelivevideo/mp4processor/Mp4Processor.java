@@ -26,8 +26,8 @@ public class Mp4Processor implements MediaPlayer.OnCompletionListener, MediaPlay
     private boolean mPause;
     private int mSourceWidth, mSourceHeight;
     /**
-     * Stays ErrRes until setInputPath finds a matching shape. An unmatched size keeps the previous
-     * mode.
+     * Stays ErrRes until setInputPath finds a matching shape. An unmatched size sets it back to
+     * ErrRes.
      */
     Mp4Processor.CoorPrevate coorPrevateMode = Mp4Processor.CoorPrevate.ErrRes;
     private float standScaleWidth = 9f, standScaleHeight = 16f;
@@ -67,6 +67,7 @@ public class Mp4Processor implements MediaPlayer.OnCompletionListener, MediaPlay
         mPlayer.setScreenOnWhilePlaying(true);
         mPlayer.setOnPreparedListener(this);
         mPlayer.setOnErrorListener(this);
+        mPlayer.setOnCompletionListener(this);
     }
 
     public void addObserver(IObserver<RenderBean> observer) {
@@ -149,7 +150,7 @@ public class Mp4Processor implements MediaPlayer.OnCompletionListener, MediaPlay
 
     public void setInputPath(String mInputPath) {
         // A zero width makes realScale infinite, or NaN when both are zero. Every comparison is
-        // then false, and the mode is left unchanged.
+        // then false, and the mode is set to ErrRes.
         mSourceWidth = (int) MediaInfoUtil.getVideoWidth(mInputPath);
         mSourceHeight = (int) MediaInfoUtil.getVideoHeight(mInputPath);
         float realScale = (float) mSourceHeight / mSourceWidth;
@@ -163,16 +164,19 @@ public class Mp4Processor implements MediaPlayer.OnCompletionListener, MediaPlay
             coorPrevateMode = Mp4Processor.CoorPrevate.TwiceVertical;
         } else if (mSourceWidth == 480 && mSourceHeight == 544) {
             coorPrevateMode = Mp4Processor.CoorPrevate.TwiceHorizental;
+        } else {
+            coorPrevateMode = Mp4Processor.CoorPrevate.ErrRes;
         }
         Utils.MediaSourceAsyncCallbackHandler mMediaSourceAsyncCallbackHandler = new Utils.MediaSourceAsyncCallbackHandler() {
             @Override
             public void onMediaSourceLoaded(MediaSource mediaSource) {
                 mMediaSource = mediaSource;
                 try {
-                    // prepareAsync is still called if setDataSource throws.
+                    // prepareAsync is skipped if setDataSource throws.
                     mPlayer.setDataSource(mediaSource, -2, -2);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
 
                 mPlayer.prepareAsync();
