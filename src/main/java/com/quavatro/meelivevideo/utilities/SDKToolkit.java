@@ -80,6 +80,8 @@ public class SDKToolkit {
         }
 
         //check log foler
+        if (sdkLogPath == null)
+            return null;
         File f = new File(sdkLogPath);
         // Returns null when there is no log folder to pack.
         if (!f.exists() || !f.isDirectory()) {
@@ -99,6 +101,7 @@ public class SDKToolkit {
             zipOut = new ZipOutputStream(new FileOutputStream(newzipfile));
         } catch (FileNotFoundException e1) {
             ThrowableExtension.printStackTrace(e1);
+            return null;
         }
         //every sdk log file into zip file
         File[] tempList = f.listFiles();
@@ -109,12 +112,15 @@ public class SDKToolkit {
                 // exactly "InkeSDKLog-Android" stays.
                 if (tempList[i].isFile() && tempList[i].getName().contains("InkeSDKLog-Android")) {
                     InputStream input = new FileInputStream(tempList[i]);
-                    zipOut.putNextEntry(new ZipEntry(tempList[i].getName()));
-                    int temp = 0;
-                    while ((temp = input.read()) != -1) {
-                        zipOut.write(temp);
+                    try {
+                        zipOut.putNextEntry(new ZipEntry(tempList[i].getName()));
+                        int temp = 0;
+                        while ((temp = input.read()) != -1) {
+                            zipOut.write(temp);
+                        }
+                    } finally {
+                        input.close();
                     }
-                    input.close();
                     if (tempList[i].getName().contains("InkeSDKLog-Android-"))
                         tempList[i].delete();
                 }
@@ -161,6 +167,8 @@ public class SDKToolkit {
             String finalLogPath = sdkLogPath + "/InkeSDKLog-Android";
             File f = new File(sdkLogPath);
             File[] tempList = f.listFiles();
+            if (tempList == null)
+                tempList = new File[0];
             int tmpcnt = 0;
             for (int i = 0; i < tempList.length; i++) {
                 if (tempList[i].isFile() && tempList[i].getName().contains("InkeSDKLog-Android")) {
@@ -277,14 +285,15 @@ public class SDKToolkit {
      * the line is dropped.
      */
     public static void logCallback(String sdklog) {
-        if (handler != null) {
-            Message msg = handler.obtainMessage();
+        Handler h = handler;
+        if (h != null) {
+            Message msg = h.obtainMessage();
             if (msg == null) {
                 msg = new Message();
             }
             msg.what = LOG_SDK_MESSAGE;
             msg.obj = sdklog;
-            handler.sendMessage(msg);
+            h.sendMessage(msg);
         }
     }
 
@@ -368,7 +377,7 @@ public class SDKToolkit {
 
         int xFind = url.indexOf("?");
         if (xFind < 0)
-            xFind = url.length() - 1;
+            xFind = url.length();
 
         int found2 = url.lastIndexOf("/");
 
