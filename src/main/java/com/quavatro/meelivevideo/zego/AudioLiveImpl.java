@@ -187,11 +187,12 @@ class AudioLiveImpl extends BaseLiveImpl {
                         // Queued plays are started after the deferred login request, which is
                         // where doRealLogin sets preLoginRoom.
                         if (mPendingList != null && !mPendingList.isEmpty()) {
-                            for (String streamid : mPendingList) {
+                            ArrayList<String> pending = new ArrayList<String>(mPendingList);
+                            mPendingList.clear();
+                            for (String streamid : pending) {
                                 startPlay(streamid);
                                 Log.e("dev", "onInitSDK=>startPlay");
                             }
-                            mPendingList.clear();
                         }
                     } else {
                         ZegoLog.e("Zego SDK init failed!");
@@ -744,8 +745,8 @@ class AudioLiveImpl extends BaseLiveImpl {
     private IZegoLivePlayerCallback mPlayerCallback = new IZegoLivePlayerCallback() {
         @Override
         public void onPlayStateUpdate(int stateCode, final String streamID) {
-            long starttime = time11.get(streamID);
-            ZegoLog.e("dev,onPlayStateUpdate:stateCode:" + stateCode + " streamId:" + streamID + " play time:" + (System.currentTimeMillis() - starttime));
+            Long starttime = time11.get(streamID);
+            ZegoLog.e("dev,onPlayStateUpdate:stateCode:" + stateCode + " streamId:" + streamID + " play time:" + (starttime != null ? String.valueOf(System.currentTimeMillis() - starttime) : "unknown"));
 
             if (stateCode != 0) {
                 if (ZegoError.isNotLoginError(stateCode)) {
