@@ -166,6 +166,10 @@ abstract class BaseLiveImpl implements IZegoSaber {
 
     public void setPublisherEventCallback(VideoEvent.EventListener listener) {
         synchronized (mEventLock) {
+            VideoEvent.EventListener old = mPublisherEventListener;
+            if (old != null && old != listener && !mPlayerEventListener.containsValue(old)) {
+                mEventList.remove(old);
+            }
             mPublisherEventListener = listener;
             if (listener != null && !mEventList.contains(listener)) {
                 mEventList.add(listener);
