@@ -162,27 +162,30 @@ public class VideoFilterGlTexture2dDemo extends ZegoVideoFilter {
                 // wh holds the texture id, picture width and picture height.
                 int[] wh = GLHelper.loadTextureFromPNG(null, mSendPicPath, null);
                 if (null != wh) {
+                    if (sendPicTexId != -1) {
+                        GLHelper.deleteTex(sendPicTexId);
+                    }
                     sendPicTexId = wh[0];
                     Log.e("ljc", "pic w:" + wh[1] + " h:" + wh[2] + " tex w:" + width + " h:" + height);
                     Matrix.setIdentityM(mTexMatrix, 0);
                     Matrix.setIdentityM(mTexHLMatrix, 0);
                     // fw is the width the picture would need at its own height to match the frame
                     // aspect. For a 720x1280 frame and a 1080x1080 picture, fw = 607, ws = 0.562
-                    // and ratiox = 0.219, so u maps to 0.562*(u+0.219). For a 1280x720 frame, fw =
+                    // and ratiox = 0.219, so u maps to 0.562*u+0.219. For a 1280x720 frame, fw =
                     // 1920, ws = 0.5625, fh = 1920 and ratioy = 0.219.
                     int fw = wh[2] * width / height;
                     if (fw < wh[1]) {//px
                         float ratiox = (float) (wh[1] - fw) / 2 / wh[1];// 0-1
                         float ws = (float) fw / wh[1];
                         Log.e("ljc", "disX:" + ratiox + " scaleX:" + ws);
-                        Matrix.scaleM(mTexMatrix, 0, ws, 1, 0);
                         Matrix.translateM(mTexMatrix, 0, ratiox, 0, 0);
+                        Matrix.scaleM(mTexMatrix, 0, ws, 1, 0);
                     } else if (fw > wh[1]) {
                         float ws = (float) wh[1] / fw;
                         int fh = (int) (wh[2] / ws);
                         float ratioy = (float) (fh - wh[2]) / 2 / fh;// 0-1
-                        Matrix.scaleM(mTexMatrix, 0, ws, ws, 0);
                         Matrix.translateM(mTexMatrix, 0, 0, ratioy, 0);
+                        Matrix.scaleM(mTexMatrix, 0, 1, ws, 0);
                     }
                 }
                 // The highlight texture is loaded only when the main picture path changes, and it
@@ -190,6 +193,9 @@ public class VideoFilterGlTexture2dDemo extends ZegoVideoFilter {
                 if (null != mSendHLPicPath) {
                     int wh2[] = GLHelper.loadTextureFromPNG(null, mSendHLPicPath, null);
                     if (null != wh2) {
+                        if (sendHLPicTexId != -1) {
+                            GLHelper.deleteTex(sendHLPicTexId);
+                        }
                         sendHLPicTexId = wh2[0];
                     }
                 }
@@ -198,9 +204,9 @@ public class VideoFilterGlTexture2dDemo extends ZegoVideoFilter {
                 outTextureId = mDrawer.drawToTex(sendPicTexId, mTexMatrix, 0, width, height, 0);
                 if (null != mCurZegoLiveRoom && !isPublishAudioMute) {
                     float rightSound = mCurZegoLiveRoom.getCaptureSoundLevel();
-                    // When capture is not muted and the sound level is above 10, the highlight
-                    // picture replaces the main one as output.
-                    if (rightSound > 10) {
+                    // When capture is not muted, a highlight picture is loaded and the sound level
+                    // is above 10, the highlight picture replaces the main one as output.
+                    if (rightSound > 10 && sendHLPicTexId != -1) {
                         outTextureId = mDrawer.drawToTex(sendHLPicTexId, mTexHLMatrix, 0, width, height, 0);
                     }
                 }
