@@ -301,8 +301,7 @@ public class SketchPadView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         if (mBkBitmap != null) {
-            canvas.drawBitmap(mBkBitmap, 0, 0, null);
-            RectF destRect = new RectF(getLeft(), getTop(), mScreenWidth,
+            RectF destRect = new RectF(0, 0, mScreenWidth,
                     mScreenHeight);
             Rect sourceRect = new Rect(0, 0, mBkBitmap.getWidth(),
                     mBkBitmap.getHeight());
@@ -337,8 +336,10 @@ public class SketchPadView extends View {
         if (!mSkipSizeSync) {
             resizeCanvas(mScreenWidth, mScreenHeight);
         }
-        mCanvasWidth = mScreenWidth;
-        mCanvasHeight = mScreenHeight;
+        if (mScreenWidth > 0 && mScreenHeight > 0) {
+            mCanvasWidth = mScreenWidth;
+            mCanvasHeight = mScreenHeight;
+        }
         System.out.println(mCanvasWidth + "::::" + mCanvasHeight);
         mSkipSizeSync = false;
 
@@ -365,6 +366,9 @@ public class SketchPadView extends View {
      */
     protected void init() {
         mCanvas = new Canvas();
+        if (mForeBitmap != null) {
+            mCanvas.setBitmap(mForeBitmap);
+        }
         mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         mHistory = new UndoStack(this, 20);
         setStrokeType(1);
