@@ -45,6 +45,9 @@ public class RoundProgressBar extends View {
     private void initAttributes(Context context, AttributeSet attrs) {
 
         paint = new Paint();
+        normalColor = Color.parseColor("#04C7B7");
+        breathColor = Color.WHITE;
+        roundWidth = 5;
 
         if (attrs != null) {
             TypedArray mTypedArray = context.obtainStyledAttributes(attrs, R.styleable.RoundProgressBar);
