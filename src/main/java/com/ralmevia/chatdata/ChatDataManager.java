@@ -331,9 +331,7 @@ public class ChatDataManager<MESSAGE extends IChatMessage, CONTACT extends IChat
                         sortMessages(dbMsg);
                         msgHistoryAction.call(dbMsg);
                     }
-                    if (param != null && param.messages != null) {
-                        messages.addAll((List<MESSAGE>) param.messages);
-                    }
+
                 } catch (Exception e) {
                     crashHandler.report(e);
                     throw e;
@@ -388,7 +386,6 @@ public class ChatDataManager<MESSAGE extends IChatMessage, CONTACT extends IChat
                 try {
                     if (messages != null && !messages.isEmpty()) {
                         ChatMsgBlockManager.getInstance().addMessages(peer_id, (List) messages);
-                        ChatDataManager.this.appendMessages(messages);
                         ChatDbManager.insertOrUpdateMessages((List) messages, peer_id);
                     }
                 } catch (Exception e) {
@@ -509,11 +506,13 @@ public class ChatDataManager<MESSAGE extends IChatMessage, CONTACT extends IChat
         } else if (messagesOld == null || messagesOld.isEmpty()) {
             ;
         } else {
-            for (Iterator<MESSAGE> iterator = messagesOld.iterator(); iterator.hasNext(); ) {
-                message = iterator.next();
-                equalWrap = findSameMessage(messagesNew, message);
-                if (equalWrap.isEqual) {
-                    messagesNew.remove(equalWrap.matched);
+            synchronized (messagesOld) {
+                for (Iterator<MESSAGE> iterator = messagesOld.iterator(); iterator.hasNext(); ) {
+                    message = iterator.next();
+                    equalWrap = findSameMessage(messagesNew, message);
+                    if (equalWrap.isEqual) {
+                        messagesNew.remove(equalWrap.matched);
+                    }
                 }
             }
         }
