@@ -115,7 +115,7 @@ public class ChatDataManager<MESSAGE extends IChatMessage, CONTACT extends IChat
             public void call(Throwable throwable) {
                 ThrowableExtension.printStackTrace(throwable);
             }
-        }).subscribe();
+        }).onErrorResumeNext(Observable.<Integer>empty()).subscribe();
     }
 
     public void clearContacts() {
@@ -254,7 +254,7 @@ public class ChatDataManager<MESSAGE extends IChatMessage, CONTACT extends IChat
             public void reportError(Throwable throwable) {
                 ThrowableExtension.printStackTrace(throwable);
             }
-        }).subscribe();
+        }).onErrorResumeNext(Observable.<IChatMessage>empty()).subscribe();
     }
 
     /**

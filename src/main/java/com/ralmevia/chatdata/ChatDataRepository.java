@@ -108,6 +108,7 @@ public class ChatDataRepository<MESSAGE extends IChatMessage, CONTACT extends IC
                         throwable.printStackTrace();
                     }
                 })
+                .onErrorResumeNext(Observable.<Integer>empty())
                 .subscribe();
     }
 
@@ -227,6 +228,7 @@ public class ChatDataRepository<MESSAGE extends IChatMessage, CONTACT extends IC
                         throwable.printStackTrace();
                     }
                 })
+                .onErrorResumeNext(Observable.<IChatMessage>empty())
                 .subscribe();
     }
 
@@ -289,9 +291,6 @@ public class ChatDataRepository<MESSAGE extends IChatMessage, CONTACT extends IC
                                 sortMessages(dbMsg);
                                 msgHistoryAction.call(dbMsg);
                             }
-                            if (param != null && param.messages != null) {
-                                cachedMessages.addAll((List<MESSAGE>) (List) param.messages);
-                            }
                         } catch (Exception e) {
                             errorHandler.onError(e);
                             throw e;
@@ -338,7 +337,6 @@ public class ChatDataRepository<MESSAGE extends IChatMessage, CONTACT extends IC
                     public void call(List<MESSAGE> messages) {
                         try {
                             if (messages != null && !messages.isEmpty()) {
-                                appendToCache(messages);
                                 ChatDbManager.insertOrUpdateMessages((List) messages, peer_id);
                                 List<IChatMessage> blocks = new ArrayList<IChatMessage>();
                                 blocks.addAll(messages);
@@ -453,10 +451,12 @@ public class ChatDataRepository<MESSAGE extends IChatMessage, CONTACT extends IC
         if (messagesNew != null && !messagesNew.isEmpty()) {
             exclude = messagesNew;
             if (messagesOld != null && !messagesOld.isEmpty()) {
-                for (MESSAGE oldMsg : messagesOld) {
-                    MatchResult<MESSAGE> matchResult = findEqualMessage(exclude, oldMsg);
-                    if (matchResult.matched) {
-                        exclude.remove(matchResult.message);
+                synchronized (messagesOld) {
+                    for (MESSAGE oldMsg : messagesOld) {
+                        MatchResult<MESSAGE> matchResult = findEqualMessage(exclude, oldMsg);
+                        if (matchResult.matched) {
+                            exclude.remove(matchResult.message);
+                        }
                     }
                 }
             }
@@ -1113,6 +1113,7 @@ public class ChatDataRepository<MESSAGE extends IChatMessage, CONTACT extends IC
                         netContacts.clear();
                         contactInsert.clear();
                         contactsUpdate.clear();
+                        contactDelete.clear();
                         dbContacts.clear();
                         // Each round reloads the contacts from the database, so the version id
                         // sent to the network reflects the writes made by the previous round.
