@@ -44,6 +44,9 @@ public class ChatDbHolder {
         ChatDaoMaster.DevOpenHelper helper = new ChatDbHelper(context,
                 resolveDbPath(context, folder, dbName));
         Database db = helper.getWritableDb();
+        if (daoMaster != null) {
+            daoMaster.getDatabase().close();
+        }
         daoMaster = new ChatDaoMaster(db);
         session = daoMaster.createSession();
 
