@@ -216,7 +216,7 @@ public class ChatDbManager {
         for (int i = 0; i < list.size(); ++i) {
             ChatMessage message = list.get(i);
             if (message != null) {
-                if (message.getId() > 0) {
+                if (message.getId() != null && message.getId() > 0) {
                     updateMessage(message);
                 } else {
                     ChatMessage saved = findMessageBySeqId(peer_id, message.getMsgid(), message.getSeq_id());
@@ -362,7 +362,7 @@ public class ChatDbManager {
         for (int i = 0; i < list.size(); ++i) {
             ChatContact contact = list.get(i);
             if (contact != null) {
-                if (contact.getId() > 0) {
+                if (contact.getId() != null && contact.getId() > 0) {
                     updateContact(contact);
                 } else {
                     ChatContact saved = findContactByPeerId(contact.getPeer_id());

@@ -140,6 +140,20 @@ public class ChatDbManagerTest {
     }
 
     @Test
+    public void savingAContactWithoutIdUpdatesTheStoredRow() {
+        ChatContact stored = new ChatContact();
+        stored.setPeer_id(PEER);
+        ChatDbManager.insertOrReplaceContact(stored);
+
+        ChatContact fresh = new ChatContact();
+        fresh.setPeer_id(PEER);
+        fresh.setUnread_count(5);
+        ChatDbManager.saveContacts(Arrays.asList(fresh));
+
+        assertEquals(5, ChatDbManager.findContactByPeerId(PEER).getUnread_count());
+    }
+
+    @Test
     public void messageBlocksMergeAndSurviveReload() {
         ChatMsgBlockManager blocks = ChatMsgBlockManager.getInstance();
         blocks.switchPeer(PEER);
