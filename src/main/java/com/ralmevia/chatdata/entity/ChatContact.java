@@ -272,6 +272,9 @@ public class ChatContact implements Parcelable, IChatContact {
         dest.writeInt(this.delete_flag);
         dest.writeLong(this.version_id);
         dest.writeInt(unread_gift_count);
+        dest.writeLong(this.sort_key);
+        dest.writeInt(this.stick);
+        dest.writeValue(this.relation);
     }
 
     @Override
@@ -320,6 +323,9 @@ public class ChatContact implements Parcelable, IChatContact {
         this.delete_flag = in.readInt();
         this.version_id = in.readLong();
         this.unread_gift_count = in.readInt();
+        this.sort_key = in.readLong();
+        this.stick = in.readInt();
+        this.relation = (Integer) in.readValue(Integer.class.getClassLoader());
     }
 
     /**
