@@ -23,6 +23,7 @@ import java.util.Map;
 import java.util.Observable;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -80,10 +81,20 @@ public class MessageSender {
             matcher.attachId(msg, msg.id);
         }
 
+        // Lets a transport failure stop the listener and timeout of this attempt.
+        AtomicBoolean sendFailed = new AtomicBoolean(false);
+        AtomicReference<Cancellable> cleanupCapture = new AtomicReference<>(null);
+
         // 实际的发送方法
         userConnection.sendRequest(msg.cmd, msg.data, new InkeConnection.Callback2() {
             @Override
             public void onFailure(int code, @Nullable Throwable cause) {
+                sendFailed.set(true);
+                Cancellable pendingCleanup = cleanupCapture.getAndSet(null);
+                if (pendingCleanup != null) {
+                    pendingCleanup.cancel();
+                }
+
                 // Transport error codes are replaced by -2.
                 msg.callback.onFailure(-2, cause);
             }
@@ -145,7 +156,7 @@ public class MessageSender {
         msgCenter.addObserver(watchResponse);
 
         // Removes the listener and stops a pending timeout. The message has already been sent.
-        return Cancellable.ofAction(() -> {
+        Cancellable cleanup = Cancellable.ofAction(() -> {
             msgCenter.removeObserver(watchResponse);
 
             ScheduledFuture future = timeoutFutureCapture.get();
@@ -153,6 +164,14 @@ public class MessageSender {
                 future.cancel(true);
             }
         });
+        cleanupCapture.set(cleanup);
+        if (sendFailed.get()) {
+            Cancellable pendingCleanup = cleanupCapture.getAndSet(null);
+            if (pendingCleanup != null) {
+                pendingCleanup.cancel();
+            }
+        }
+        return cleanup;
     }
 
     private Cancellable sendWithRetry(Request2 msg) {
@@ -164,6 +183,7 @@ public class MessageSender {
 
         AtomicInteger retryTimes = new AtomicInteger(0);
         List<Cancellable> cancellables = new ArrayList<>();
+        AtomicBoolean cancelled = new AtomicBoolean(false);
 
         MessageCallback rawCallback = msg.callback;
         // The caller's callback sees every failed attempt before the wrapper decides whether to
@@ -177,10 +197,19 @@ public class MessageSender {
                 // retries and the fourth does not, so there are at most 4 attempts.
                 if (retryTimes.getAndIncrement() < msg.maxRetryTimes) {
                     ScheduledFuture<?> future = ConnManager.getExecutor().schedule(() -> {
+                                if (cancelled.get()) {
+                                    return;
+                                }
                                 // The retry reuses msg, its wrapper callback and its id.
                                 Cancellable cancel = sendOnce(msg);
 
-                                addCancellable(cancellables, cancel);
+                                synchronized (MessageSender.this) {
+                                    if (!cancelled.get()) {
+                                        cancellables.add(cancel);
+                                    } else if (!cancel.isCancelled()) {
+                                        cancel.cancel();
+                                    }
+                                }
                             }, msg.minRetryIntervalInSec, TimeUnit.SECONDS);
 
                     // Lets cancel stop a retry that is scheduled but has not yet run.
@@ -210,6 +239,7 @@ public class MessageSender {
                 // Same lock as addCancellable, because retries running on the executor append to
                 // this list.
                 synchronized (MessageSender.this) {
+                    cancelled.set(true);
                     for (Cancellable cancellable : cancellables) {
                         if (!cancellable.isCancelled()) {
                             cancellable.cancel();
