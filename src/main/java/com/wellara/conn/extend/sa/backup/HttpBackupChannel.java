@@ -21,9 +21,10 @@ public class HttpBackupChannel implements HttpChannel {
       throws Exception {
     OutputStream out = null;
     InputStream in = null;
+    HttpURLConnection conn = null;
     try {
       URL url = new URL(urlString);
-      HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+      conn = (HttpURLConnection) url.openConnection();
       conn.setRequestMethod("POST");
       SaBackupConfig config = SaBackupConfig.getConfig();
       conn.setReadTimeout(config.readTimeoutInMills);
@@ -58,6 +59,9 @@ public class HttpBackupChannel implements HttpChannel {
     } finally {
       CoreUtils.closeQuietly(in);
       CoreUtils.closeQuietly(out);
+      if (conn != null) {
+        conn.disconnect();
+      }
     }
   }
 }
