@@ -6,6 +6,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -85,13 +86,12 @@ public class InkeNetInspector {
 
   /**
    * The report is read before the handle is released. A zero handle makes pingHost queue nothing
-   * afterwards. The executor gets 365 ms to drain before being forced. Once it is null,
+   * afterwards. The executor gets 365 ms to drain before being forced; the handle is released on
+   * a thread of its own once the executor's tasks have ended. Once it is null,
    * transferUIDisplayInfo drops all info, so the object cannot be reused.
    */
   synchronized public String quitAndGetReport() {
     String ret = quitWithResult(nativeInstance);
-    releaseNativeInstance(nativeInstance);
-    nativeInstance = 0;
 
     executor.shutdown();
     try {
@@ -101,6 +101,21 @@ public class InkeNetInspector {
     } catch (InterruptedException e) {
       executor.shutdownNow();
     }
+    final ExecutorService local = executor;
+    final long instance = nativeInstance;
+    new Thread(new Runnable() {
+      @Override
+      public void run() {
+        while (!local.isTerminated()) {
+          try {
+            local.awaitTermination(365, TimeUnit.MILLISECONDS);
+          } catch (InterruptedException ignored) {
+          }
+        }
+        releaseNativeInstance(instance);
+      }
+    }).start();
+    nativeInstance = 0;
     executor = null;
     return ret;
   }
@@ -171,7 +186,11 @@ public class InkeNetInspector {
           }
         }
       }
-      localExecutor.execute(new UiDisplayTask(text, type, complete));
+      try {
+        localExecutor.execute(new UiDisplayTask(text, type, complete));
+      } catch (RejectedExecutionException e) {
+        // The executor is shutting down; the info is dropped.
+      }
     }
   }
 
