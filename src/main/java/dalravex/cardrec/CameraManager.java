@@ -86,6 +86,10 @@ final class CameraManager {
       camera.setPreviewDisplay(holder);
     }catch(Exception e)
     {
+      if (camera != null) {
+        camera.release();
+        camera = null;
+      }
       throw new IOException();
     }
 
@@ -220,16 +224,16 @@ public void takePicture(CaptureActivity activity)
 {
     // Capturing a picture stops the preview. Clearing the flag lets startPreview() restart it
     // later.
-    previewing = false;
     pictureCallback.setActivity(activity);
     try{
 	camera.takePicture(null, null, pictureCallback);
+    previewing = false;
 	// An all-zero quad, which drawQuad in ViewfinderView does not draw.
 	double[] defaultRect = new double[8];
     activity.showQuad(defaultRect, true);
     }catch(Exception ex)
     {
-    	
+    	Log.w(TAG, "Could not take picture: " + ex);
     }
 
 }
