@@ -332,10 +332,8 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
         if (camera == null) {
             ret = false;
         } else {
-            // The probe camera is released only on success, so openCamera can open it again later.
-            if (ret) {
-                camera.release();
-            }
+            // The probe camera is always released, so openCamera can open it again later.
+            camera.release();
         }
         return ret;
     }
@@ -410,14 +408,22 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
             scanTimeoutTask.cancel();
             scanTimeoutTask = null;
         }
+        if (beepPlayer != null) {
+            beepPlayer.release();
+            beepPlayer = null;
+        }
     }
 
     private void openCamera(SurfaceHolder surfaceHolder) {
         try {
             // An IOException offers the user a dialog that finishes with SCAN_FAILED. A
-            // RuntimeException returns silently. In both cases no handler is created, so no
-            // decoding starts.
-            CameraManager.getInstance().openDriver(surfaceHolder);
+            // RuntimeException from the driver is handled the same way. In both cases no handler
+            // is created, so no decoding starts.
+            try {
+                CameraManager.getInstance().openDriver(surfaceHolder);
+            } catch (RuntimeException driverError) {
+                throw new IOException(driverError);
+            }
         } catch (IOException e) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle("摄像头获取失败");
@@ -558,6 +564,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
                 beepPlayer.setVolume(0.10f, 0.10f);
                 beepPlayer.prepare();
             } catch (IOException e) {
+                beepPlayer.release();
                 beepPlayer = null;
             }
         }
