@@ -85,8 +85,6 @@ final class PictureTakenCallback implements Camera.PictureCallback {
 			Message message = Message.obtain(activity.getCaptureHandler(), ResourceLookup.getResId(RecCardManager.getInstance().getPackageName(),"id","decode_succeeded"),fullBitmap);
             message.sendToTarget();
 		}
-		Message message = Message.obtain(activity.getCaptureHandler(), ResourceLookup.getResId(RecCardManager.getInstance().getPackageName(),"id","decode_failed"));
-		message.sendToTarget();
 
         activity = null;
     }
