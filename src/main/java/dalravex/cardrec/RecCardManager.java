@@ -209,6 +209,9 @@ public class RecCardManager {
         }
         catch (Exception e){
             ret = false;
+            if (c != null) {
+                c.release();
+            }
         }
         if (c == null) {
             ret = false;
