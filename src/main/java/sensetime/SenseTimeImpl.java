@@ -100,7 +100,7 @@ public class SenseTimeImpl {
     private boolean beautifyReady = false;
     private boolean filterReady = false;
     private boolean stickerReady = false;
-    private boolean humanActionReady = false;
+    private volatile boolean humanActionReady = false;
 
     private STHumanAction defaultHumanAction = new STHumanAction();
 
@@ -229,7 +229,6 @@ public class SenseTimeImpl {
                 // humanActionReady stays false, so detection is skipped.
                 if (humanActionNative == null && AdaptConfigMgr.getInstance().getSupportCameraEffect()) {
                     humanActionNative = new STMobileHumanActionNative();
-                    humanActionReady = true;
                 }
             }
             if ((effectFlags & 2) == 2 // 如果是贴纸选项
@@ -294,6 +293,7 @@ public class SenseTimeImpl {
                             // result goes to the listener instead.
                             if (result == 0) {
                                 humanActionNative.setParam(4, 2.0f);
+                                humanActionReady = true;
                             } else if (null != renderListener)
                                 renderListener.onHumanActionInitError("Init human acton error", result);
                         }
@@ -467,6 +467,18 @@ public class SenseTimeImpl {
         if (filterNative != null) {
             filterNative.destroyInstance();
             filterNative = null;
+        }
+        if (stickerTexture != null) {
+            GLES20.glDeleteTextures(1, stickerTexture, 0);
+            stickerTexture = null;
+        }
+        if (beautifyTexture != null) {
+            GLES20.glDeleteTextures(1, beautifyTexture, 0);
+            beautifyTexture = null;
+        }
+        if (filterTexture != null) {
+            GLES20.glDeleteTextures(1, filterTexture, 0);
+            filterTexture = null;
         }
         glInited = false;
         commonContextInited = false;
