@@ -464,7 +464,7 @@ public final class Gifts {
      * ROOM_RANK_LIST {liver_uid, start, count, type}: the receiver's contributors, the gold each sent
      * him within the period (day, week, month; anything else all time), most first, hide 1 for a
      * sender who hid himself; open_all is 1 when he hid all his rankings; button is the caller's
-     * (hideButton); my_board_info is the caller's own entry (his rank, 0 when unranked, what he
+     * (hideButton); my_board_info is the caller's own entry (his rank from 0, -1 when unranked, what he
      * sent, his gold).
      */
     private Object contributors(Backend.Call call) {
@@ -499,10 +499,10 @@ public final class Gifts {
         int caller = intArg(call, "uid");
         answer.put("button", hideButton(caller, receiver));
         Map<String, Object> me = new LinkedHashMap<>();
-        int rank = 0;
+        int rank = -1;
         for (int i = 0; i < ranked.size(); i++) {
             if (ranked.get(i).getKey() == caller) {
-                rank = i + 1;
+                rank = i;
             }
         }
         me.put("uid", caller);
