@@ -134,6 +134,10 @@ public final class PrivateChat {
 
     private String nickOf(int uid) {
         String nick = nicks.get(uid);
+        Users users = backend.part(Users.class);
+        if (nick == null && users != null && users.account(uid) != null) {
+            nick = users.account(uid).nick;
+        }
         return nick != null ? nick : "user" + uid;
     }
 
