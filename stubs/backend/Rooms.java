@@ -492,7 +492,7 @@ public final class Rooms {
         json.put("online_users", live.status == STATUS_LIVE ? audience(live).size() : 0);
         json.put("stream_addr", origin + "/files/stream_" + live.id);
         json.put("publish_addr", origin + "/files/publish_" + live.id);
-        json.put("share_addr", origin + "/share/live/" + live.id);
+        json.put("share_addr", origin + "/share/live?liveid=" + live.id);
         json.put("live_type", live.type);
         json.put("create_time", String.valueOf(live.startSeconds));
         json.put("link", live.link);

@@ -181,7 +181,7 @@ public class StartRoomsTest {
         // the room has the live's info (the feed's card has no share address)
         assertTrue(MainFrames.until(() -> room.getLiveFragment().getLiveModel().share_addr != null));
         assertNotNull("the host's name is not shown", FromStart.shown(room, "anchor601"));
-        String page = backend.origin() + "/share/live/" + videoRoom + "&share_uid=" + UserManager.getInstance().getUid() + "&share_from=";
+        String page = backend.origin() + "/share/live?liveid=" + videoRoom + "&share_uid=" + UserManager.getInstance().getUid() + "&share_from=";
 
         share(room, R.string.share_qq);
         assertTrue(MainFrames.until(() -> Tencent.SHARED_TO_QQ.size() == 1));
