@@ -46,13 +46,16 @@ public final class Backend {
         public final Map<String, String> query;
         public final Map<String, String> headers;
         public final String body;
+        /** The body's bytes as sent (an uploaded file). */
+        public final byte[] bytes;
 
-        Call(String method, String path, Map<String, String> query, Map<String, String> headers, String body) {
+        Call(String method, String path, Map<String, String> query, Map<String, String> headers, String body, byte[] bytes) {
             this.method = method;
             this.path = path;
             this.query = query;
             this.headers = headers;
             this.body = body;
+            this.bytes = bytes;
         }
 
         public String param(String name) {
@@ -114,6 +117,7 @@ public final class Backend {
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private final List<String> requestLog = new CopyOnWriteArrayList<>();
     private final AtomicInteger serviceInfoVersion = new AtomicInteger(1);
+    private final AtomicInteger imageIds = new AtomicInteger(1);
     /** path -> {calls still to slow down, delay in ms} */
     private final Map<String, long[]> slowLeft = new ConcurrentHashMap<>();
 
@@ -128,6 +132,12 @@ public final class Backend {
         route("APPCONFIG_GET_RAW", "/api/appconfig/get_raw", this::appConfig);
         route("LINK_TIME_GETCONFIG", "/api/link/getconfig", this::connConfig);
         endpoints.put("/files", call -> file(call));
+        // An uploaded picture (a portrait, an album photo, a chat picture...) is kept as a file; its url is answered.
+        route("IMAGE_UPLOAD", "/upload/image", call -> {
+            Map<String, Object> answer = ok();
+            answer.put("url", putFile("image_" + imageIds.getAndIncrement() + ".jpg", call.bytes));
+            return answer;
+        });
         switches.put("network_diagnose", new int[]{1, 1});
     }
 
@@ -435,7 +445,8 @@ public final class Backend {
                 return;
             }
             Map<String, String> query = parseQuery(rawQuery);
-            String body = new String(gunzipIfZipped(readAll(exchange.getRequestBody())), StandardCharsets.UTF_8);
+            byte[] bytes = gunzipIfZipped(readAll(exchange.getRequestBody()));
+            String body = new String(bytes, StandardCharsets.UTF_8);
             if (body.startsWith("{") || body.startsWith("[") || body.isEmpty()) {
                 // a JSON or empty body; form bodies add their fields to the query
             } else if (body.contains("=")) {
@@ -445,7 +456,7 @@ public final class Backend {
             for (Map.Entry<String, List<String>> entry : exchange.getRequestHeaders().entrySet()) {
                 headers.put(entry.getKey().toLowerCase(), entry.getValue().isEmpty() ? "" : entry.getValue().get(0));
             }
-            Call call = new Call(exchange.getRequestMethod(), path, query, headers, body);
+            Call call = new Call(exchange.getRequestMethod(), path, query, headers, body, bytes);
             Object answer;
             try {
                 answer = endpoint.answer(call);
@@ -487,7 +498,8 @@ public final class Backend {
             String value = eq < 0 ? "" : pair.substring(eq + 1);
             try {
                 query.put(URLDecoder.decode(name, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
-            } catch (IOException e) {
+            } catch (IOException | IllegalArgumentException notEncoded) {
+                // a pair that does not decode (a binary body, such as an uploaded picture) is kept as sent
                 query.put(name, value);
             }
         }
