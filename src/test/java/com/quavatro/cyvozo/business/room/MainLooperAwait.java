@@ -3,9 +3,11 @@ package com.quavatro.cyvozo.business.room;
 import com.quavatro.cyvozo.business.room.socketio.connection.config.ConnConfigManager;
 import com.quavatro.cyvozo.business.room.socketio.connection.config.UaHostStore;
 import com.quavatro.cyvozo.business.room.socketio.connection.core.addr.RemoteSocketAddr;
+import com.quavatro.cyvozo.mechanism.route.DMGT;
 import com.quavatro.cyvozo.serviceinfo.ServiceInfoManager;
 
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
@@ -29,6 +31,9 @@ public final class MainLooperAwait {
      * from the back end, and waits until it names the given key.
      */
     public static void fetchServiceInfo(String key) throws Exception {
+        // as in a new process: the room routes' double-tap guards forget an earlier test's open
+        ReflectionHelpers.setStaticField(DMGT.class, "lastGotoRoomTime", 0L);
+        ReflectionHelpers.setStaticField(DMGT.class, "lastLiveModelTime", 0L);
         ServiceInfoManager.getInstance().setEnvironment(ServiceInfoManager.Environment.PublicEnv);
         ServiceInfoManager.getInstance().refreshServiceInfo();
         long end = System.currentTimeMillis() + TIMEOUT_MILLIS;
