@@ -132,6 +132,16 @@ public final class Backend {
         route("APPCONFIG_GET_RAW", "/api/appconfig/get_raw", this::appConfig);
         route("LINK_TIME_GETCONFIG", "/api/link/getconfig", this::connConfig);
         endpoints.put("/files", call -> file(call));
+        // The image scaler answers the picture its url names (that url may itself be the scaler's) from the
+        // files, as kept, unscaled; a url that is not one of the files answers 404.
+        endpoints.put("/imageproxy2/dimgm/scaleImage", call -> {
+            String url = call.param("url");
+            while (url != null && url.contains("/imageproxy2/dimgm/scaleImage?")) {
+                url = parseQuery(url.substring(url.indexOf('?') + 1)).get("url");
+            }
+            String path = url != null && url.startsWith(origin() + "/files/") ? url.substring(origin().length()) : "/files/";
+            return file(new Call(call.method, path, call.query, call.headers, call.body, call.bytes));
+        });
         // An uploaded picture (a portrait, an album photo, a chat picture...) is kept as a file; its url is answered.
         route("IMAGE_UPLOAD", "/upload/image", call -> {
             Map<String, Object> answer = ok();
