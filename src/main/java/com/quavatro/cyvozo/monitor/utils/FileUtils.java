@@ -75,8 +75,7 @@ public class FileUtils {
      * @param filePath 要删除的文件路径
      */
     public static void removeFileOrDir(String filePath) {
-        // A missing path is only logged. A directory is emptied but kept, as the app may still
-        // write into it.
+        // A missing path is only logged.
         File file = new File(filePath);
         if (!file.exists()) {
             MonitorLogger.d(filePath + " not exist,no need to delete.");
