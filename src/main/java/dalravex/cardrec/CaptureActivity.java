@@ -102,7 +102,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
 
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);// 设置横屏
         // API 19 is the first level with FLAG_TRANSLUCENT_NAVIGATION.
-        if (Build.VERSION.SDK_INT >= 19) {// 透明导航栏
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {// 透明导航栏
             getWindow().setFlags(
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION,
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
@@ -574,7 +574,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
     public boolean onTouchEvent(MotionEvent event) {
         boolean ret = false;
         try {
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 if (cameraAvailable) {
                     float x = event.getX();
                     float y = event.getY();

@@ -40,7 +40,7 @@ public class ShowAcitivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // The translucent status and navigation bar flags exist only from API 19, so older devices
         // keep opaque bars.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         }

@@ -389,14 +389,14 @@ public final class ViewfinderView extends View {
 
 		int widthPixels = metrics.widthPixels;
 		int heightPixels = metrics.heightPixels;
-		if (Build.VERSION.SDK_INT >= 14 && Build.VERSION.SDK_INT < 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			try {
 				heightPixels = (Integer) Display.class.getMethod("getRawHeight").invoke(d);
 				widthPixels = (Integer) Display.class.getMethod("getRawWidth").invoke(d);
 			} catch (Exception ignored) {
 			}
 		}
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			Point realSize;
 			try {
 				realSize = new Point();

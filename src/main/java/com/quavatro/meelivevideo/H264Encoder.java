@@ -310,7 +310,7 @@ public class H264Encoder {
             if (mSocId == SocId.HuaweiK3) {
                 Log.e(TAG, "LYN-----SocId :" + mSocId);
                 isSpecial = true;
-            } else if (Build.VERSION.SDK_INT == 16) {
+            } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN) {
                 isSpecial = true;
             }
         }

@@ -1541,7 +1541,7 @@ public class VideoPlayer {
         @Override
         public String onMediaCodecSelect(IMediaPlayer mp, String mimeType, int profile, int level) {
             // MediaCodecList exists only from API 16, so older devices get no codec from here.
-            if (Build.VERSION.SDK_INT < 16)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
                 return null;
 
             if (TextUtils.isEmpty(mimeType))

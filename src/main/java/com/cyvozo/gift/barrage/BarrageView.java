@@ -497,7 +497,7 @@ public class BarrageView extends CustomBaseViewLinear implements View.OnClickLis
                             Color.parseColor(pushModel.bg_tail_color)};
                     // setOrientation and setColors need API 16. On older versions the push colours
                     // are not applied.
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         bgDrawable.setOrientation(GradientDrawable.Orientation.LEFT_RIGHT);
                         bgDrawable.setColors(colors);
                         bgDrawable.setStroke(2, Color.parseColor(pushModel.bg_border_color));
@@ -599,7 +599,7 @@ public class BarrageView extends CustomBaseViewLinear implements View.OnClickLis
 
             duration = (screenWidth + viewWidth + distance) * 1000 / 200;
 
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 GradientDrawable circleBg = new GradientDrawable();
                 circleBg.setColor(getContext().getResources().getColor(R.color.inke_color_142));
                 // A zero-width stroke, so only the solid fill shows.
@@ -647,7 +647,7 @@ public class BarrageView extends CustomBaseViewLinear implements View.OnClickLis
                         Color.parseColor(pushModel.bg_head_color),
                         Color.parseColor(pushModel.bg_body_color),
                         Color.parseColor(pushModel.bg_tail_color)};
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     bgDrawable.setOrientation(GradientDrawable.Orientation.LEFT_RIGHT);
                     bgDrawable.setColors(colors);
                     bgDrawable.setStroke(2, Color.parseColor(pushModel.bg_border_color));

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,10 +54,10 @@ public class ContinueInfoViewBuilder {
         // background from the left divider's left edge to the right divider's right edge. Both
         // anchors are added later, which works because RelativeLayout resolves rules by sibling
         // id, not by add order.
-        continue_info_background_params.addRule(5, R.id.view_placeholder_left);
-        continue_info_background_params.addRule(7, R.id.view_placeholder);
+        continue_info_background_params.addRule(RelativeLayout.ALIGN_LEFT, R.id.view_placeholder_left);
+        continue_info_background_params.addRule(RelativeLayout.ALIGN_RIGHT, R.id.view_placeholder);
         // 15 is CENTER_VERTICAL.
-        continue_info_background_params.addRule(15);
+        continue_info_background_params.addRule(RelativeLayout.CENTER_VERTICAL);
         rl_continue_root_view.addView(continue_info_background, continue_info_background_params);
 
         View view_placeholder_left = new View(context);
@@ -65,7 +66,7 @@ public class ContinueInfoViewBuilder {
         RelativeLayout.LayoutParams view_placeholder_left_params = new RelativeLayout.LayoutParams(0, 0);
         view_placeholder_left_params.width = DensityUtils.dp(context, 1.0f);
         view_placeholder_left_params.height = DensityUtils.dp(context, 33.0f);
-        view_placeholder_left_params.addRule(15);
+        view_placeholder_left_params.addRule(RelativeLayout.CENTER_VERTICAL);
         rl_continue_root_view.addView(view_placeholder_left, view_placeholder_left_params);
 
         SimpleDraweeView img_creator_icon = new SimpleDraweeView(context);
@@ -82,24 +83,24 @@ public class ContinueInfoViewBuilder {
         RelativeLayout.LayoutParams img_creator_icon_params = new RelativeLayout.LayoutParams(0, 0);
         img_creator_icon_params.width = DensityUtils.dp(context, 31.0f);
         img_creator_icon_params.height = DensityUtils.dp(context, 31.0f);
-        img_creator_icon_params.addRule(15);
+        img_creator_icon_params.addRule(RelativeLayout.CENTER_VERTICAL);
         // 1 is RIGHT_OF. Each chain view sits right of the one before it, so dropping an id moves
         // every view after it.
-        img_creator_icon_params.addRule(1, R.id.view_placeholder_left);
+        img_creator_icon_params.addRule(RelativeLayout.RIGHT_OF, R.id.view_placeholder_left);
         rl_continue_root_view.addView(img_creator_icon, img_creator_icon_params);
 
         RelativeLayout rl_gift_info = new RelativeLayout(context);
         rl_gift_info.setId(R.id.rl_gift_info);
         // Gravity 16 (CENTER_VERTICAL) centres the stacked name and description as a group within
         // the fixed 44dp height.
-        rl_gift_info.setGravity(16);
+        rl_gift_info.setGravity(Gravity.CENTER_VERTICAL);
         RelativeLayout.LayoutParams rl_gift_info_params = new RelativeLayout.LayoutParams(0, 0);
         rl_gift_info_params.width = DensityUtils.dp(context, 76.0f);
         rl_gift_info_params.height = DensityUtils.dp(context, 44.0f);
-        rl_gift_info_params.addRule(15);
+        rl_gift_info_params.addRule(RelativeLayout.CENTER_VERTICAL);
         rl_gift_info_params.leftMargin = DensityUtils.dp(context, 6.0f);
         rl_gift_info_params.rightMargin = DensityUtils.dp(context, 7.0f);
-        rl_gift_info_params.addRule(1, R.id.img_creator_icon);
+        rl_gift_info_params.addRule(RelativeLayout.RIGHT_OF, R.id.img_creator_icon);
         rl_continue_root_view.addView(rl_gift_info, rl_gift_info_params);
 
         TextView txt_gift_info = new TextView(context);
@@ -117,12 +118,12 @@ public class ContinueInfoViewBuilder {
         txt_gift_desc_flag.setTextColor(ContextCompat.getColor(context, R.color.gift_continue_desc));
         // Unit 0 is raw pixels. DensityUtils.sp has already converted the value, so it is not
         // scaled a second time.
-        txt_gift_desc_flag.setTextSize(0, DensityUtils.sp(context, 10.0f));
+        txt_gift_desc_flag.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.sp(context, 10.0f));
         RelativeLayout.LayoutParams txt_gift_desc_flag_params = new RelativeLayout.LayoutParams(0, 0);
         txt_gift_desc_flag_params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
         txt_gift_desc_flag_params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         // 3 is BELOW, which puts this label under the name.
-        txt_gift_desc_flag_params.addRule(3, R.id.txt_gift_info);
+        txt_gift_desc_flag_params.addRule(RelativeLayout.BELOW, R.id.txt_gift_info);
         txt_gift_desc_flag_params.topMargin = DensityUtils.dp(context, 0.5f);
         rl_gift_info.addView(txt_gift_desc_flag, txt_gift_desc_flag_params);
 
@@ -134,12 +135,12 @@ public class ContinueInfoViewBuilder {
         txt_gift_desc.setLineSpacing(DensityUtils.sp(context, 3.0f), 1.0f);
         txt_gift_desc.setText("");
         txt_gift_desc.setTextColor(ContextCompat.getColor(context, R.color.gift_continue_desc));
-        txt_gift_desc.setTextSize(0, DensityUtils.sp(context, 10.0f));
+        txt_gift_desc.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.sp(context, 10.0f));
         RelativeLayout.LayoutParams txt_gift_desc_params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         txt_gift_desc_params.leftMargin = DensityUtils.dp(context, 3.0f);
-        txt_gift_desc_params.addRule(3, R.id.txt_gift_info);
+        txt_gift_desc_params.addRule(RelativeLayout.BELOW, R.id.txt_gift_info);
         // Right of the flag and below the name, so the flag and the description share one row.
-        txt_gift_desc_params.addRule(1, R.id.txt_gift_desc_flag);
+        txt_gift_desc_params.addRule(RelativeLayout.RIGHT_OF, R.id.txt_gift_desc_flag);
         txt_gift_desc_params.topMargin = DensityUtils.dp(context, 0.5f);
         rl_gift_info.addView(txt_gift_desc, txt_gift_desc_params);
 
@@ -158,8 +159,8 @@ public class ContinueInfoViewBuilder {
         img_gift_icon_params.height = DensityUtils.dp(context, 44.0f);
         // 13 is CENTER_IN_PARENT. RIGHT_OF fixes the left edge, so only the vertical centring
         // takes effect.
-        img_gift_icon_params.addRule(13);
-        img_gift_icon_params.addRule(1, R.id.rl_gift_info);
+        img_gift_icon_params.addRule(RelativeLayout.CENTER_IN_PARENT);
+        img_gift_icon_params.addRule(RelativeLayout.RIGHT_OF, R.id.rl_gift_info);
         rl_continue_root_view.addView(img_gift_icon, img_gift_icon_params);
 
         View view_placeholder = new View(context);
@@ -168,9 +169,9 @@ public class ContinueInfoViewBuilder {
         RelativeLayout.LayoutParams view_placeholder_params = new RelativeLayout.LayoutParams(0, 0);
         view_placeholder_params.width = DensityUtils.dp(context, 1.0f);
         view_placeholder_params.height = DensityUtils.dp(context, 44.0f);
-        view_placeholder_params.addRule(15);
+        view_placeholder_params.addRule(RelativeLayout.CENTER_VERTICAL);
         // The right divider follows the gift icon, and its right edge ends the background span.
-        view_placeholder_params.addRule(1, R.id.img_gift_icon);
+        view_placeholder_params.addRule(RelativeLayout.RIGHT_OF, R.id.img_gift_icon);
         rl_continue_root_view.addView(view_placeholder, view_placeholder_params);
 
         SimpleDraweeView img_continue_txt = new SimpleDraweeView(context);
@@ -185,8 +186,8 @@ public class ContinueInfoViewBuilder {
         img_continue_txt_params.height = DensityUtils.dp(context, 10.0f);
         // 8 is ALIGN_BOTTOM. The continue image sits just right of the background with the bottoms
         // lined up.
-        img_continue_txt_params.addRule(8, R.id.continue_info_background);
-        img_continue_txt_params.addRule(1, R.id.continue_info_background);
+        img_continue_txt_params.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.continue_info_background);
+        img_continue_txt_params.addRule(RelativeLayout.RIGHT_OF, R.id.continue_info_background);
         rl_continue_root_view.addView(img_continue_txt, img_continue_txt_params);
 
         AlphaOptimizeRelativeLayout continue_num = new AlphaOptimizeRelativeLayout(context);
@@ -195,13 +196,13 @@ public class ContinueInfoViewBuilder {
         RelativeLayout.LayoutParams continue_num_params = new RelativeLayout.LayoutParams(0, 0);
         continue_num_params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
         continue_num_params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        continue_num_params.addRule(15);
+        continue_num_params.addRule(RelativeLayout.CENTER_VERTICAL);
         continue_num_params.leftMargin = DensityUtils.dp(context, 6.0f);
         continue_num_params.rightMargin = DensityUtils.dp(context, 5.0f);
-        continue_num_params.addRule(8, R.id.continue_info_background);
+        continue_num_params.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.continue_info_background);
         // Placed right of the continue image with its bottom on the background's bottom. With a
         // bottom edge fixed, RelativeLayout does not apply the vertical centring.
-        continue_num_params.addRule(1, R.id.img_continue_txt);
+        continue_num_params.addRule(RelativeLayout.RIGHT_OF, R.id.img_continue_txt);
         rl_continue_root_view.addView(continue_num, continue_num_params);
 
         // The shadow copies are added before txt_log and txt_times, so those two draw over them.
@@ -214,7 +215,7 @@ public class ContinueInfoViewBuilder {
         txt_log_shadow.setShadowLayer(3.0f, 0.0f, 1.0f, ContextCompat.getColor(context, R.color.inke_color_906));
         txt_log_shadow.setText("×");
         // 28dp is passed as raw pixels (unit 0), so it is not scaled again.
-        txt_log_shadow.setTextSize(0, DensityUtils.dp(context, 28.0f));
+        txt_log_shadow.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dp(context, 28.0f));
         txt_log_shadow.setTypeface(null, Typeface.BOLD);
         txt_log_shadow.setVisibility(View.VISIBLE);
         RelativeLayout.LayoutParams txt_log_shadow_params = new RelativeLayout.LayoutParams(0, 0);
@@ -228,13 +229,13 @@ public class ContinueInfoViewBuilder {
         txt_times_shadow.setPadding(DensityUtils.dp(context, 0.0f), DensityUtils.dp(context, 0.0f), DensityUtils.dp(context, 5.0f), DensityUtils.dp(context, 0.0f));
         txt_times_shadow.setShadowLayer(3.0f, 0.0f, 1.0f, ContextCompat.getColor(context, R.color.inke_color_906));
         txt_times_shadow.setText("1");
-        txt_times_shadow.setTextSize(0, DensityUtils.dp(context, 28.0f));
+        txt_times_shadow.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dp(context, 28.0f));
         txt_times_shadow.setVisibility(View.VISIBLE);
         RelativeLayout.LayoutParams txt_times_shadow_params = new RelativeLayout.LayoutParams(0, 0);
         txt_times_shadow_params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
         txt_times_shadow_params.height = DensityUtils.dp(context, 44.0f);
         // Right of the shadow ×, the same way txt_times sits right of txt_log.
-        txt_times_shadow_params.addRule(1, R.id.txt_log_shadow);
+        txt_times_shadow_params.addRule(RelativeLayout.RIGHT_OF, R.id.txt_log_shadow);
         continue_num.addView(txt_times_shadow, txt_times_shadow_params);
 
         TextView txt_log = new TextView(context);
@@ -242,7 +243,7 @@ public class ContinueInfoViewBuilder {
         txt_log.setGravity(Gravity.BOTTOM);
         txt_log.setPadding(DensityUtils.dp(context, 0.0f), DensityUtils.dp(context, 0.0f), DensityUtils.dp(context, 3.0f), DensityUtils.dp(context, 0.0f));
         txt_log.setText("×");
-        txt_log.setTextSize(0, DensityUtils.dp(context, 28.0f));
+        txt_log.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dp(context, 28.0f));
         txt_log.setTypeface(null, Typeface.BOLD);
         txt_log.setVisibility(View.VISIBLE);
         RelativeLayout.LayoutParams txt_log_params = new RelativeLayout.LayoutParams(0, 0);
@@ -256,13 +257,13 @@ public class ContinueInfoViewBuilder {
         txt_times.setGravity(Gravity.BOTTOM);
         txt_times.setPadding(DensityUtils.dp(context, 0.0f), DensityUtils.dp(context, 0.0f), DensityUtils.dp(context, 5.0f), DensityUtils.dp(context, 0.0f));
         txt_times.setText("1");
-        txt_times.setTextSize(0, DensityUtils.dp(context, 28.0f));
+        txt_times.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dp(context, 28.0f));
         txt_times.setVisibility(View.VISIBLE);
         RelativeLayout.LayoutParams txt_times_params = new RelativeLayout.LayoutParams(0, 0);
         txt_times_params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
         txt_times_params.height = DensityUtils.dp(context, 44.0f);
         txt_times_params.bottomMargin = DensityUtils.dp(context, 1.0f);
-        txt_times_params.addRule(1, R.id.txt_log);
+        txt_times_params.addRule(RelativeLayout.RIGHT_OF, R.id.txt_log);
         continue_num.addView(txt_times, txt_times_params);
 
         return rl_continue_root_view;
@@ -278,6 +279,6 @@ public class ContinueInfoViewBuilder {
         textView.setSingleLine(true);
         textView.setMaxEms(4);
         textView.setTextColor(ContextCompat.getColor(context, R.color.gift_continue_sender));
-        textView.setTextSize(2, 13);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
     }
 }

@@ -266,7 +266,7 @@ public class GiftContinueViewBuilder {
         relativeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         // ALIGN_PARENT_START exists only from API 17. Older versions rely on ALIGN_PARENT_LEFT
         // alone.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             relativeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_START);
         }
         continue_num.addView(txt_log, relativeLayoutParams);

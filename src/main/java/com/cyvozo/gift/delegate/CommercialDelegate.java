@@ -98,7 +98,7 @@ public class CommercialDelegate extends RelativeLayout {
     public CommercialDelegate addEnterEffectsView() {
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, wrap-content height, pinned to
         // the bottom edge.
-        LayoutParams layoutParams = new LayoutParams(-1, -2);
+        LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         View view = enterPanel.createView();
         if (view != null) {
@@ -132,7 +132,7 @@ public class CommercialDelegate extends RelativeLayout {
     public CommercialDelegate addBarrageBottom() {
         ViewGroup view = viewFactory.createBarrageGroup();
         if (view != null) {
-            LayoutParams layoutParams = new LayoutParams(-1, -2);
+            LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             this.addView(view, layoutParams);
         }
@@ -145,7 +145,7 @@ public class CommercialDelegate extends RelativeLayout {
     public CommercialDelegate addGiftView() {
         View view = viewFactory.createRoomHeartView();
         if (view != null) {
-            this.addView(view, new LayoutParams(-1, -1));
+            this.addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         }
         return this;
     }
@@ -174,7 +174,7 @@ public class CommercialDelegate extends RelativeLayout {
      * marginBottom is in pixels and goes straight into the layout params.
      */
     public CommercialDelegate addRoomTagPanel(int marginBottom) {
-        LayoutParams layoutParams = new LayoutParams(-1, -2);
+        LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         layoutParams.leftMargin = getResources().getDimensionPixelOffset(R.dimen.dimens_dip_5);
         layoutParams.bottomMargin = marginBottom;
         // getState() is used as the id of the view to sit above. -1 means there is no anchor, so

@@ -333,7 +333,7 @@ public class RoomHeartView extends SurfaceView implements SurfaceHolder.Callback
      */
     private synchronized void drawHearts(Canvas canvas) {
         // On API 18 only clearRect is wiped; other levels clear the whole canvas.
-        if (Build.VERSION.SDK_INT != 18) {
+        if (Build.VERSION.SDK_INT != Build.VERSION_CODES.JELLY_BEAN_MR2) {
             canvas.drawPaint(clearPaint);
         } else {
             canvas.drawRect(clearRect, clearPaint);

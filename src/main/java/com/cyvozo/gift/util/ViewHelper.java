@@ -19,7 +19,7 @@ public class ViewHelper {
      */
     public static int generateViewId() {
         for (; ; ) {
-            if (Build.VERSION.SDK_INT < 17) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 int result;
                 // Retries when another thread moved the counter between get and compareAndSet.
                 do {

@@ -17,7 +17,7 @@ public class ViewUtils {
      */
     public static int generateId() {
         int id = View.NO_ID;
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             for (;;) {
                 id = idGenerator.get();
                 int newValue = id + 1;

@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.common;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
@@ -26,7 +27,7 @@ public class ActivityResultHandler implements CyvoZoBaseActivity.ResultHandler {
     private static void dispatch(CyvoZoBaseActivity activity, int requestCode, int resultCode, final Intent data) {
 
         // -1 is Activity.RESULT_OK
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
 
             // A new handler bound to the main looper is built for each OK result and passed to the
             // crop helper.

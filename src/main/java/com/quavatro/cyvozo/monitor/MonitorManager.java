@@ -331,7 +331,7 @@ public class MonitorManager {
                         }
                         break;
                     case BIZ_CPU:
-                        if (Build.VERSION.SDK_INT > 23) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                             MonitorLogger.d("CpuInfo does not work!");
                         } else {
                             if (uploadCpuInfoFlag) {

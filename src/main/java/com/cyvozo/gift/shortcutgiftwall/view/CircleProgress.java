@@ -215,7 +215,7 @@ public class CircleProgress extends ProgressBar {
                 cacheCanvas = new Canvas(cacheBitmap);
             }
             // Cleared every frame so the previous centre image does not build up underneath.
-            cacheCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
+            cacheCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
             this.centerDrawer.draw(cacheCanvas, arcRect, x, y, borderWidth, getProgress());
             if (BitmapUtils.isValidBitmap(cacheBitmap)) {
                 canvas.drawBitmap(cacheBitmap, 0, 0, null);

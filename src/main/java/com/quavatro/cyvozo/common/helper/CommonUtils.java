@@ -210,15 +210,15 @@ public class CommonUtils {
         }
         if (img_user_type != null) {
             if (rank_veri == 0) {
-                img_user_type.setVisibility(8);
+                img_user_type.setVisibility(View.GONE);
             } else {
                 // Only nonzero ranks are cached, so a later 0 never overwrites a known rank.
                 verifiedCache.put(userUrl, Integer.valueOf(rank_veri));
                 VerifiedModel v_model = UserResourceManager.getInstance().getVerifiedModel(rank_veri);
                 if (v_model == null || TextUtils.isEmpty(v_model.pic)) {
-                    img_user_type.setVisibility(8);
+                    img_user_type.setVisibility(View.GONE);
                 } else {
-                    img_user_type.setVisibility(0);
+                    img_user_type.setVisibility(View.VISIBLE);
                     String imageUrl = ImageUrlBuilder.buildSizedUrl(v_model.pic, 100, 100);
                     ImageLoader.displayImage(img_user_type, imageUrl, ImageRequest.CacheChoice.SMALL);
                 }
@@ -303,7 +303,7 @@ public class CommonUtils {
         if (TextUtils.isEmpty(relation)) {
             return "";
         }
-        follow.setVisibility(0);
+        follow.setVisibility(View.VISIBLE);
         if (relation.equals("following")) {
             if (isFollow) {
                 follow.setText(ResourceUtils.getString(R.string.userhome_cancel_follow));
@@ -341,7 +341,7 @@ public class CommonUtils {
             // left as it was.
             return "";
         } else {
-            follow.setVisibility(8);
+            follow.setVisibility(View.GONE);
             return "self";
         }
         return relationLabel;
@@ -365,7 +365,7 @@ public class CommonUtils {
      */
     public static void applyFollowStyle(TextView follow, String relation) {
         if (follow != null && !TextUtils.isEmpty(relation)) {
-            follow.setVisibility(0);
+            follow.setVisibility(View.VISIBLE);
             if (relation.equals("following")) {
                 follow.setText(ResourceUtils.getString(R.string.userhome_cancel_follow));
                 if (follow instanceof DrawableCenterButton) {
@@ -395,7 +395,7 @@ public class CommonUtils {
                     follow.invalidate();
                 }
             } else if (relation.equals("self")) {
-                follow.setVisibility(8);
+                follow.setVisibility(View.GONE);
             }
         }
     }
@@ -512,7 +512,7 @@ public class CommonUtils {
      */
     public static void hideLevelIcon(ImageView img_level, int level, int gender) {
         if (img_level != null) {
-            img_level.setVisibility(8);
+            img_level.setVisibility(View.GONE);
         }
     }
 
@@ -756,7 +756,7 @@ public class CommonUtils {
      */
     public static void startCapture(CyvoZoBaseActivity activityObject, int requestCode) {
         Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
-        intent.setFlags(524288);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
         Uri saveUri = createCaptureUri();
         UserInfoEditActivity.cropImageUri = saveUri;
         activityObject.setImageCaptureUri(saveUri);
@@ -775,7 +775,7 @@ public class CommonUtils {
      */
     public static void startCaptureForLogin(CyvoZoBaseActivity activityObject, int requestCode) {
         Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
-        intent.setFlags(524288);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
         Uri saveUri = createCaptureUri();
         ServiceCenter.get(LoginService.class).handleLoginUri(saveUri);
         activityObject.setImageCaptureUri(saveUri);
@@ -793,7 +793,7 @@ public class CommonUtils {
      */
     public static void startCaptureForPhoto(CyvoZoBaseActivity activityObject, int requestCode) {
         Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
-        intent.setFlags(524288);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
         Uri saveUri = createCaptureUri();
         UserPhotoActivity.photoUri = saveUri;
         activityObject.setImageCaptureUri(saveUri);
@@ -811,7 +811,7 @@ public class CommonUtils {
      */
     public static void startCaptureForEdit(CyvoZoBaseActivity activityObject, int requestCode) {
         Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
-        intent.setFlags(524288);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
         Uri saveUri = createCaptureUri();
         activityObject.setImageCaptureUri(saveUri);
         intent.putExtra("output", saveUri);
@@ -828,7 +828,7 @@ public class CommonUtils {
      */
     public static void startCaptureForRealName(CyvoZoBaseActivity activityObject, int requestCode) {
         Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
-        intent.setFlags(524288);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
         Uri saveUri = createCaptureUri();
         RealNameCheckActivity.imageUri = saveUri;
         activityObject.setImageCaptureUri(saveUri);
@@ -926,7 +926,7 @@ public class CommonUtils {
         if (view == null || event == null) {
             return false;
         }
-        if (event.getAction() != 0) {
+        if (event.getAction() != MotionEvent.ACTION_DOWN) {
             return true;
         }
         float x = event.getRawX();

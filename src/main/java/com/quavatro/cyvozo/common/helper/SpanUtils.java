@@ -44,7 +44,7 @@ public class SpanUtils {
         TextPaint tp = new TextPaint(Paint.ANTI_ALIAS_FLAG | Paint.FAKE_BOLD_TEXT_FLAG);
         tp.density = ResourceUtils.getAppContext().getResources().getDisplayMetrics().density;
         tp.setTextSize(getDefaultTextSize());
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             tp.setLetterSpacing(0.06f);
         }
         tp.setShadowLayer(3, 0, 3, ResourceUtils.getAppContext().getResources().getColor(R.color.base_ft_color_5));

@@ -110,7 +110,7 @@ public class InKeWebView extends WebView {
     private static boolean shouldDisableHardwareRenderInLayer() {
         boolean isGalaxyS4 = Build.MODEL != null && Build.MODEL.contains("GT-I95") && Build.MANUFACTURER != null && Build.MANUFACTURER.equals("samsung");
         boolean isJellyBeanMr2 = Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN_MR2;
-        boolean is5Lollipop = Build.VERSION.SDK_INT == 22;
+        boolean is5Lollipop = Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP_MR1;
         return (isGalaxyS4 && isJellyBeanMr2) || is5Lollipop;
     }
 
@@ -126,11 +126,11 @@ public class InKeWebView extends WebView {
         try {
             // Direct calls are made only on API levels where the setters exist. The reflective
             // calls below apply the same values again.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 settings.setAllowUniversalAccessFromFileURLs(false);
                 settings.setAllowFileAccessFromFileURLs(false);
             }
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
             Class clazz = null;

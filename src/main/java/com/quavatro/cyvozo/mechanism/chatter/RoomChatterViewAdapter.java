@@ -2,6 +2,7 @@ package com.quavatro.cyvozo.mechanism.chatter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.support.annotation.ColorInt;
@@ -15,6 +16,8 @@ import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ForegroundColorSpan;
 import android.util.SparseArray;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -208,9 +211,9 @@ public class RoomChatterViewAdapter extends BaseRecyclerAdapter {
         view.setId(R.id.txt_chat_content);
         view.setShadowLayer(3.0f, 0.0f, 1.0f, ContextCompat.getColor(parent.getContext(), R.color.room_public_chat_msg_color_2));
         // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the text scales with the user's font setting.
-        view.setTextSize(2, 13.0f);
+        view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13.0f);
         // 19 is Gravity.CENTER_VERTICAL (16) combined with Gravity.LEFT (3).
-        view.setGravity(19);
+        view.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
         view.setTextColor(ContextCompat.getColor(AppContexts.getAppContext(), R.color.inke_color_12));
         view.getPaint().setFakeBoldText(true);
         // This error text stays visible when a holder's bind exits without setting its own text.
@@ -486,7 +489,7 @@ public class RoomChatterViewAdapter extends BaseRecyclerAdapter {
                 spannableString.setSpan(new ForegroundColorSpan(twinkleValueColor), start, end, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                 // -1 is 0xFFFFFFFF, opaque white. It is the base color for text not covered by a
                 // span.
-                contentView.setTextColor(-1);
+                contentView.setTextColor(Color.WHITE);
                 contentView.setText(spannableString);
             }
         }
@@ -563,7 +566,7 @@ public class RoomChatterViewAdapter extends BaseRecyclerAdapter {
                 start = notice.lastIndexOf(rewardName);
                 end = start + rewardName.length();
                 spannableString.setSpan(new ForegroundColorSpan(rewardNameColor), start, end, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-                contentView.setTextColor(-1);
+                contentView.setTextColor(Color.WHITE);
                 contentView.setText(spannableString);
             }
         }
@@ -666,12 +669,12 @@ public class RoomChatterViewAdapter extends BaseRecyclerAdapter {
             super.initViews();
             this.shareButton = (TextView) findViewById(R.id.share_get);
             // Unit 0 is pixels, which matches the button to the content's text size.
-            this.shareButton.setTextSize(0, getTextSize());
+            this.shareButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getTextSize());
             this.shareButton.setOnClickListener(this);
             this.contentView.setLineSpacing(0.0f, 1.2f);
             this.contentView.setPadding(DpConverter.dpToPx(10.0f), DpConverter.dpToPx(2.0f), DpConverter.dpToPx(10.0f), DpConverter.dpToPx(4.0f));
-            this.contentView.setTextSize(2, 13.0f);
-            this.contentView.setGravity(19);
+            this.contentView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13.0f);
+            this.contentView.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
             this.contentView.setTextColor(ContextCompat.getColor(AppContexts.getAppContext(), R.color.inke_color_12));
             this.contentView.getPaint().setFakeBoldText(true);
         }

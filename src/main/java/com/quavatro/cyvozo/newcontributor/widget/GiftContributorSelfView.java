@@ -356,7 +356,7 @@ public class GiftContributorSelfView extends CyvoZoBaseView {
                 this.hideSwitch.setSelected(false);
                 return;
             case -1:
-                this.hideSwitchLayout.setVisibility(8);
+                this.hideSwitchLayout.setVisibility(View.GONE);
                 return;
             case 0:
                 this.hideSwitch.setSelected(false);
@@ -389,19 +389,19 @@ public class GiftContributorSelfView extends CyvoZoBaseView {
                     }
                     UserViewHelper.setVerifyTags(user.getSelectedVerifyList(), this.verifyLayout, user.level, user.gender);
                     if (this.boardModel.getRank() != -1) {
-                        this.tipText.setVisibility(8);
-                        this.rankText.setVisibility(0);
-                        this.singleTip.setVisibility(8);
-                        this.coinCount.setVisibility(0);
+                        this.tipText.setVisibility(View.GONE);
+                        this.rankText.setVisibility(View.VISIBLE);
+                        this.singleTip.setVisibility(View.GONE);
+                        this.coinCount.setVisibility(View.VISIBLE);
                         if (this.boardModel.getRank() >= 999) {
                             this.rankText.setText(getResources().getString(R.string.new_room_contributor_self_more));
                         } else {
                             this.rankText.setText((this.boardModel.getRank() + 1) + "");
                         }
                     } else {
-                        this.tipText.setVisibility(0);
-                        this.rankText.setVisibility(8);
-                        this.singleTip.setVisibility(0);
+                        this.tipText.setVisibility(View.VISIBLE);
+                        this.rankText.setVisibility(View.GONE);
+                        this.singleTip.setVisibility(View.VISIBLE);
                         this.coinCount.setText("");
                     }
                     if (clearState) {
@@ -418,9 +418,9 @@ public class GiftContributorSelfView extends CyvoZoBaseView {
 
     public void setSurferRankVisible(boolean flag) {
         if (flag) {
-            this.surferRank.setVisibility(0);
+            this.surferRank.setVisibility(View.VISIBLE);
         } else {
-            this.surferRank.setVisibility(8);
+            this.surferRank.setVisibility(View.GONE);
         }
     }
 
@@ -446,20 +446,20 @@ public class GiftContributorSelfView extends CyvoZoBaseView {
     private void showUserInfo() {
         this.hideSwitch.setImageResource(R.drawable.gift_new_contributor_switch_off);
         this.hideSwitch.setTag(Boolean.valueOf(false));
-        this.secretIcon.setVisibility(8);
-        this.userName.setVisibility(0);
-        this.nameSeizeText.setVisibility(8);
-        this.portrait.setVisibility(0);
-        this.genderIcon.setVisibility(0);
+        this.secretIcon.setVisibility(View.GONE);
+        this.userName.setVisibility(View.VISIBLE);
+        this.nameSeizeText.setVisibility(View.GONE);
+        this.portrait.setVisibility(View.VISIBLE);
+        this.genderIcon.setVisibility(View.VISIBLE);
     }
 
     private void hideUserInfo() {
         this.hideSwitch.setImageResource(R.drawable.gift_new_contributor_switch_on);
         this.hideSwitch.setTag(Boolean.valueOf(true));
-        this.secretIcon.setVisibility(0);
-        this.userName.setVisibility(8);
-        this.nameSeizeText.setVisibility(0);
-        this.portrait.setVisibility(8);
-        this.genderIcon.setVisibility(8);
+        this.secretIcon.setVisibility(View.VISIBLE);
+        this.userName.setVisibility(View.GONE);
+        this.nameSeizeText.setVisibility(View.VISIBLE);
+        this.portrait.setVisibility(View.GONE);
+        this.genderIcon.setVisibility(View.GONE);
     }
 }

@@ -100,7 +100,7 @@ public abstract class BaseBannerView<T> extends CustomBaseViewLinear implements 
                 
             case ViewPager.SCROLL_STATE_IDLE:
                 // Schedules the next advance (WHAT_VALUE) 5000 ms after the pager comes to rest.
-                loopHandler.sendEmptyMessageDelayed(1, 5000);
+                loopHandler.sendEmptyMessageDelayed(LoopHandler.WHAT_VALUE, LoopHandler.POSITION_INCREASE_INTERVAL);
                 Log.d("ViewPagerHandler", "onPageScrollStateChanged() sendMsg " + 1 );
                 break;
                 
@@ -180,7 +180,7 @@ public abstract class BaseBannerView<T> extends CustomBaseViewLinear implements 
         Log.d(tag, "startLoop()===");
         if (loopHandler != null) {
             loopHandler.resume();
-            loopHandler.sendEmptyMessageDelayed(1, 5000);
+            loopHandler.sendEmptyMessageDelayed(LoopHandler.WHAT_VALUE, LoopHandler.POSITION_INCREASE_INTERVAL);
         }
     }
     
@@ -190,7 +190,7 @@ public abstract class BaseBannerView<T> extends CustomBaseViewLinear implements 
             // Pausing first turns any message already being delivered into a no-op, and it resets
             // position to 0.
             loopHandler.pause();
-            loopHandler.removeMessages(1);
+            loopHandler.removeMessages(LoopHandler.WHAT_VALUE);
         }
     }
 
@@ -287,7 +287,7 @@ public abstract class BaseBannerView<T> extends CustomBaseViewLinear implements 
                         if (baseBannerView.viewPager != null) {
                             baseBannerView.viewPager.setCurrentItem(position, true);
                         }
-                        this.sendEmptyMessageDelayed(1, POSITION_INCREASE_INTERVAL);
+                        this.sendEmptyMessageDelayed(WHAT_VALUE, POSITION_INCREASE_INTERVAL);
                     }
                     
                     break;
@@ -300,7 +300,7 @@ public abstract class BaseBannerView<T> extends CustomBaseViewLinear implements 
                     
                 case WHAT_START:
                     
-                    this.sendEmptyMessageDelayed(1, POSITION_INCREASE_INTERVAL);
+                    this.sendEmptyMessageDelayed(WHAT_VALUE, POSITION_INCREASE_INTERVAL);
                     break;
                     
                 default:

@@ -66,7 +66,7 @@ public class WaveThreeImageView extends ImageView {
         firstAnimator.setInterpolator(new AccelerateInterpolator(0.4f));
         firstAnimator.addUpdateListener(new FirstWaveListener(this));
         // -1 is ValueAnimator.INFINITE, so the ring repeats until it is stopped.
-        firstAnimator.setRepeatCount(-1);
+        firstAnimator.setRepeatCount(ValueAnimator.INFINITE);
 
         // 第二个波纹的属性
         secondAnimator = ValueAnimator.ofFloat(0, 1).setDuration(duration);
@@ -75,14 +75,14 @@ public class WaveThreeImageView extends ImageView {
         // ms behind the first on every repeat.
         secondAnimator.setStartDelay(secondDelay);
         secondAnimator.addUpdateListener(new SecondWaveListener(this));
-        secondAnimator.setRepeatCount(-1);
+        secondAnimator.setRepeatCount(ValueAnimator.INFINITE);
 
         // 第三个波纹的属性
         thirdAnimator = ValueAnimator.ofFloat(0, 1).setDuration(duration);
         thirdAnimator.setInterpolator(new AccelerateInterpolator(0.4f));
         thirdAnimator.setStartDelay(thirdDelay);
         thirdAnimator.addUpdateListener(new ThirdWaveListener(this));
-        thirdAnimator.setRepeatCount(-1);
+        thirdAnimator.setRepeatCount(ValueAnimator.INFINITE);
     }
 
     @Override

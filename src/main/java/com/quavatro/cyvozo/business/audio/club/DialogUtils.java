@@ -24,7 +24,7 @@ public class DialogUtils {
                 if (!((Activity) context).isFinishing()) {
                     // Activity.isDestroyed exists only from API 17, so older devices check
                     // isFinishing alone.
-                    if (Build.VERSION.SDK_INT >= 17) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         if (!((Activity) context).isDestroyed()) {
                             try {
                                 dialog.show();
@@ -54,7 +54,7 @@ public class DialogUtils {
             Context context = ((ContextWrapper)(dialog.getContext())).getBaseContext();
             if(context instanceof Activity){
                 if(!((Activity)context).isFinishing()){
-                    if(Build.VERSION.SDK_INT >= 17){
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1){
                         if(!((Activity)context).isDestroyed()){
                             try{
                                 dialog.dismiss();

@@ -3,6 +3,7 @@ package com.quavatro.cyvozo.business.audio.makefriend;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import com.quavatro.cyvozo.R;
@@ -61,7 +62,7 @@ public class MakeFriendMatchActivity extends OnePageSwipebackActivity implements
             this.currentView = curView;
             if (curView != null) {
                 // -1 and -1 are MATCH_PARENT for both width and height.
-                this.getContainer().addView(curView, -1, -1);
+                this.getContainer().addView(curView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 curView.markReady();
                 curView.onShow();
             }

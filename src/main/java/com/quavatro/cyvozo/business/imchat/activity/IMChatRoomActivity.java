@@ -48,7 +48,7 @@ public class IMChatRoomActivity extends OnePageSwipebackActivity implements Sens
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         // Proximity routing is enabled only on API 23 and above; below that sensorManager stays
         // null and every sensor step is skipped.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
         }
         if (null != sensorManager) {
@@ -233,7 +233,7 @@ public class IMChatRoomActivity extends OnePageSwipebackActivity implements Sens
                             // the route change.
                             playPosition = TouchToHearPlayer.getInstance().getCurrentPosition();
                             TouchToHearPlayer.getInstance().pause();
-                            if (Build.VERSION.SDK_INT >= 21) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                 if (audioManager.getMode() != AudioManager.MODE_IN_COMMUNICATION) {
                                     audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
                                 }

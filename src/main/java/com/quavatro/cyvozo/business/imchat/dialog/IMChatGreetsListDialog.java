@@ -2,7 +2,9 @@ package com.quavatro.cyvozo.business.imchat.dialog;
 
 import android.app.Activity;
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
+import android.view.WindowManager;
 
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.base.ui.dialog.CommonDialog;
@@ -41,12 +43,12 @@ public class IMChatGreetsListDialog extends CommonDialog {
     @Override
     protected void initDialogAttrs(Context context) {
         setCanceledOnTouchOutside(true);
-        getWindow().getAttributes().width = -1;
+        getWindow().getAttributes().width = WindowManager.LayoutParams.MATCH_PARENT;
         // Same height rule as the contacts dialog: screen height minus status bar, anchored to the
         // bottom.
         getWindow().getAttributes().height =
             DensityUtils.getScreenHeight(ResourceUtils.getAppContext()) - ScreenUtils.getStatusBarHeight(ResourceUtils.getAppContext());
-        getWindow().setGravity(80);
+        getWindow().setGravity(Gravity.BOTTOM);
         getWindow().setAttributes(getWindow().getAttributes());
         if (context instanceof Activity) {
             setOwnerActivity((Activity) context);

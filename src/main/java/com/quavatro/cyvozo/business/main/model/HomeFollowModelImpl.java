@@ -1,6 +1,7 @@
 package com.quavatro.cyvozo.business.main.model;
 
 import android.text.TextUtils;
+import android.view.Gravity;
 
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.business.main.entity.RecommandPosModel;
@@ -161,7 +162,7 @@ public class HomeFollowModelImpl implements HomeFollowModel {
             params.setShowFullCloseBtn(false);
             params.setAllCorner(true);
         }
-        params.setGravity(17);
+        params.setGravity(Gravity.CENTER);
         return params;
     }
 

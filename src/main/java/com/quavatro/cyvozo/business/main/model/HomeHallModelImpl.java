@@ -1,6 +1,7 @@
 package com.quavatro.cyvozo.business.main.model;
 
 import android.text.TextUtils;
+import android.view.Gravity;
 
 import com.quavatro.cyvozo.base.ui.dimens.DensityUtils;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
@@ -118,7 +119,7 @@ public class HomeHallModelImpl implements HomeHallModel {
             params.setShowFullCloseBtn(false);
             params.setAllCorner(true);
         }
-        params.setGravity(17);
+        params.setGravity(Gravity.CENTER);
         return params;
     }
 

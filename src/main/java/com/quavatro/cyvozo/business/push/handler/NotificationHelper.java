@@ -70,7 +70,7 @@ class NotificationHelper {
             // The styled path builds with NotificationCompat.Builder and sets no channel id.
             // Android 8.0 (API 26) and later need a channel, so those versions always get the
             // simple notification, which sets one.
-            if (Build.VERSION.SDK_INT > 25) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
                 //兼容Android8.0
                 showSimpleNotification(context, pushModel, notifyId, pendingIntent);
             } else {
@@ -217,7 +217,7 @@ class NotificationHelper {
                     .setSmallIcon(NotificationIcon.getPushIcon());
             Notification notification = builder.build();
             // bigContentView exists only from API 16, so older versions show just the small view.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 notification.bigContentView = remoteViews;
             }
             // Assigned after build() so the custom view replaces whatever content the builder
@@ -245,7 +245,7 @@ class NotificationHelper {
                     .setContentText(pushModel.abs);
 
             //兼容Android8.0
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // The channel is created before build so the id set next refers to an existing
                 // channel.
                 PushNotificationHelper.createNotificationChannel(context, channel_id);

@@ -47,7 +47,7 @@ public class H5DialogLauncher {
         Display display = windowManager.getDefaultDisplay();
         // getRealSize includes system bars, while the older getSize gives only the usable area.
         // The computed height can differ between these paths.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             display.getRealSize(point);
         } else {
             display.getSize(point);

@@ -8,9 +8,11 @@ import android.app.Activity;
 import android.graphics.SurfaceTexture;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.TextureView;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
@@ -256,7 +258,7 @@ public class RoomPlayerController2 implements RoomPlayerController, LiveRoomView
             this.videoPlayer = null;
         }
         // 8 is View.GONE.
-        this.controlLayout.setVisibility(8);
+        this.controlLayout.setVisibility(View.GONE);
     }
 
     @Override
@@ -520,7 +522,7 @@ public class RoomPlayerController2 implements RoomPlayerController, LiveRoomView
         // times 9 = 603 px, not 607.5.
         params2.height = (restoreWidth / 16) * 9;
         // 17 is Gravity.CENTER.
-        params2.gravity = 17;
+        params2.gravity = Gravity.CENTER;
         this.controlLayout.setRealHW(restoreWidth, (restoreWidth / 16) * 9, this.videoWidth, this.videoHeight);
     }
 
@@ -528,7 +530,7 @@ public class RoomPlayerController2 implements RoomPlayerController, LiveRoomView
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) this.controlLayout.getLayoutParams();
         params.width = restoreWidth;
         params.height = restoreHeight;
-        params.gravity = 0;
+        params.gravity = Gravity.NO_GRAVITY;
         params.topMargin = 0;
         int fixWidth = this.roomFragment.getScreenWidth();
         boolean fixTop = this.liveModel.isMultiLive();
@@ -582,9 +584,9 @@ public class RoomPlayerController2 implements RoomPlayerController, LiveRoomView
             if (!playingAd) {
                 // 48 is Gravity.TOP and 53 is TOP|RIGHT, so an ad pins the tile to the right and
                 // the pivot is the right edge.
-                params.gravity = 48;
+                params.gravity = Gravity.TOP;
             } else {
-                params.gravity = 53;
+                params.gravity = Gravity.TOP | Gravity.RIGHT;
             }
             this.controlLayout.setPivotX(playingAd ? (float) this.screenWidth : 0.0f);
             this.controlLayout.setPivotY((float) ((height / 2) + top));

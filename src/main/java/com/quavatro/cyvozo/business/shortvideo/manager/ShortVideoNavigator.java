@@ -341,7 +341,7 @@ public class ShortVideoNavigator {
      * it falls back to the plain slide-in animation.
      */
     private static void startWithSharedElement(Intent intent, Context context, View shareView) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // The shared element name "share" must match the transition name of the matching view
             // in the player screen, or no shared transition runs.
             Bundle bundle = ActivityOptions.makeSceneTransitionAnimation((Activity) context, shareView, "share").toBundle();

@@ -103,7 +103,7 @@ public class SignWebDialog extends CommonDialog implements JsBridgeCallback, Web
          this.webView = new InKeWebView(this.contextRef.get(), null);
          this.webView.setBackgroundColor(this.getContext().getResources().getColor(R.color.inke_color_transparence));
          // -1 is MATCH_PARENT, so the web view fills the container in both directions.
-         android.widget.RelativeLayout.LayoutParams rlp = new android.widget.RelativeLayout.LayoutParams(-1, -1);
+         android.widget.RelativeLayout.LayoutParams rlp = new android.widget.RelativeLayout.LayoutParams(android.widget.RelativeLayout.LayoutParams.MATCH_PARENT, android.widget.RelativeLayout.LayoutParams.MATCH_PARENT);
          this.webView.setLayoutParams(rlp);
          this.container.addView(this.webView);
       }
@@ -215,7 +215,7 @@ public class SignWebDialog extends CommonDialog implements JsBridgeCallback, Web
    public boolean onKeyDown(int keyCode, KeyEvent event) {
       boolean flag;
       // 4 is KeyEvent.KEYCODE_BACK. It is routed to onBackPressed so the web history is honoured.
-      if(keyCode == 4) {
+      if(keyCode == KeyEvent.KEYCODE_BACK) {
          this.onBackPressed();
          flag = true;
       } else {

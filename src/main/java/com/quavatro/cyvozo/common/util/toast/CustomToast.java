@@ -2,6 +2,7 @@ package com.quavatro.cyvozo.common.util.toast;
 
 import android.content.Context;
 import android.content.res.Configuration;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewCompat;
@@ -83,7 +84,7 @@ class CustomToast {
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         layoutParams.gravity = Gravity.TOP | Gravity.FILL_HORIZONTAL;
 
-        layoutParams.format = -3;
+        layoutParams.format = PixelFormat.TRANSLUCENT;
         layoutParams.type = WindowManager.LayoutParams.TYPE_TOAST;
         layoutParams.packageName = context.getPackageName();
         layoutParams.windowAnimations = animationStyle;

@@ -30,8 +30,8 @@ public class CustomBottomSheetDialog extends Dialog {
         Window window = this.getWindow();
         WindowManager.LayoutParams param = window.getAttributes();
         // -2 is WRAP_CONTENT and -1 is MATCH_PARENT.
-        param.height = -2;
-        param.width = -1;
+        param.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        param.width = WindowManager.LayoutParams.MATCH_PARENT;
         window.setGravity(Gravity.BOTTOM);
         window.setAttributes(param);
     }

@@ -69,7 +69,7 @@ public class InkeLoadingDialog extends Dialog {
             Context context = wrapper.getBaseContext();
             // If the base context is not an Activity, the dialog is never shown.
             if (context instanceof Activity && !((Activity) context).isFinishing()) {
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     if (!((Activity) context).isDestroyed()) {
                         this.show();
                     }

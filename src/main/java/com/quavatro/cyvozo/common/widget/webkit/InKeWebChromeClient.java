@@ -295,13 +295,13 @@ public class InKeWebChromeClient extends WebChromeClient {
                 Uri result = null;
                 // Result code -1 means OK; any other code leaves the result null, which the page
                 // reads as cancelled.
-                if (data != null && resultCode == -1) {
+                if (data != null && resultCode == Activity.RESULT_OK) {
                     result = data.getData();
                 }
 
                 // The camera writes to the output file and returns no data, so a missing intent
                 // with OK is read as a camera shot.
-                if (result == null && data == null && resultCode == -1) {
+                if (result == null && data == null && resultCode == Activity.RESULT_OK) {
                     File cameraFile = new File(this.cameraFilePath);
                     if (cameraFile.exists()) {
                         result = Uri.fromFile(cameraFile);
@@ -329,7 +329,7 @@ public class InKeWebChromeClient extends WebChromeClient {
     private void onActivityResultAboveL(int requestCode, int resultCode, Intent data) {
         if (this.getSoftReferenceContext() != null && requestCode == 4 && this.uploadMessageAboveL != null) {
             Uri[] results = null;
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 // No data with OK means a camera shot, as in onActivityResult.
                 if (data == null) {
                     File cameraFile = new File(this.cameraFilePath);

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
@@ -100,7 +101,7 @@ public class InKeWebDialog extends CommonDialog implements android.view.View.OnC
         this.dialog_webview_container = (RelativeLayout)this.findViewById(R.id.dialog_webview_container);
         if(this.mSoftReferenceContext != null && this.mSoftReferenceContext.get() != null) {
             this.webView = new InKeWebView((Context)this.mSoftReferenceContext.get());
-            RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(-1, -1);
+            RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             this.webView.setLayoutParams(rlp);
             this.dialog_webview_container.addView(this.webView);
             // Clients and the download listener are attached only after the view is in the
@@ -135,8 +136,8 @@ public class InKeWebDialog extends CommonDialog implements android.view.View.OnC
         WindowManager.LayoutParams param = window.getAttributes();
         // Full width (-1) and a fixed height, pinned to the bottom of the screen by gravity 80.
         param.height = (int)context.getResources().getDimension(com.quavatro.cyvozo.common.R.dimen.dimens_dip_270);
-        param.width = -1;
-        window.setGravity(80);
+        param.width = WindowManager.LayoutParams.MATCH_PARENT;
+        window.setGravity(Gravity.BOTTOM);
         window.setAttributes(param);
         // Only an Activity context can become the owner activity; other contexts leave it unset.
         if(context instanceof Activity) {
@@ -195,7 +196,7 @@ public class InKeWebDialog extends CommonDialog implements android.view.View.OnC
         boolean result = false;
         // Key code 4 is Back; it is always consumed here so it follows the same history-first rule
         // as onBackPressed.
-        if(keyCode == 4) {
+        if(keyCode == KeyEvent.KEYCODE_BACK) {
             this.onBackPressed();
             result = true;
         } else {
@@ -208,14 +209,14 @@ public class InKeWebDialog extends CommonDialog implements android.view.View.OnC
 
     public void onHideLoading() {
         if(this.mInKeWebHandle != null) {
-            this.mInKeWebHandle.sendEmptyMessage(3);
+            this.mInKeWebHandle.sendEmptyMessage(MessageHandler.HIDE_LOADING);
         }
 
     }
 
     public void onStartLoading() {
         if(this.mInKeWebHandle != null) {
-            this.mInKeWebHandle.sendEmptyMessage(4);
+            this.mInKeWebHandle.sendEmptyMessage(MessageHandler.SHOW_LOADING);
         }
 
     }
@@ -234,7 +235,7 @@ public class InKeWebDialog extends CommonDialog implements android.view.View.OnC
         // The title is forwarded only while isNeedChangeTitle is true and the text is not blank.
         if(this.mInKeWebHandle != null && this.isNeedChangeTitle && !StringUtils.isBlank(tit)) {
             Message msg = new Message();
-            msg.what = 1;
+            msg.what = MessageHandler.UPDATE_TITLE;
             Bundle bundle = new Bundle();
             bundle.putString("title", tit);
             msg.setData(bundle);
@@ -246,14 +247,14 @@ public class InKeWebDialog extends CommonDialog implements android.view.View.OnC
     public void onFinish() {
         if(this.mInKeWebHandle != null) {
             // Handled as FINISH, which dismisses the dialog.
-            this.mInKeWebHandle.sendEmptyMessage(5);
+            this.mInKeWebHandle.sendEmptyMessage(MessageHandler.FINISH);
         }
 
     }
 
     public void onProgressChanged(int newProgress) {
         Message msg = new Message();
-        msg.what = 2;
+        msg.what = MessageHandler.UPDATE_PROGRESS;
         Bundle bundle = new Bundle();
         bundle.putInt("newProgress", newProgress);
         msg.setData(bundle);
@@ -262,21 +263,21 @@ public class InKeWebDialog extends CommonDialog implements android.view.View.OnC
 
     public void onShowCloseBtn() {
         if(this.mInKeWebHandle != null) {
-            this.mInKeWebHandle.sendEmptyMessage(6);
+            this.mInKeWebHandle.sendEmptyMessage(MessageHandler.SHOW_CLOSE_BTN);
         }
 
     }
 
     private void hideLoading() {
         if(this.loading_progress != null) {
-            this.loading_progress.setVisibility(8);
+            this.loading_progress.setVisibility(View.GONE);
         }
 
     }
 
     private void showLoading() {
         if(this.loading_progress != null) {
-            this.loading_progress.setVisibility(0);
+            this.loading_progress.setVisibility(View.VISIBLE);
         }
 
     }
@@ -287,14 +288,14 @@ public class InKeWebDialog extends CommonDialog implements android.view.View.OnC
                 // Example: newProgress 100 gives 100 * 100 = 10000 = max, so the bar hides; 35
                 // shows it at 3500.
                 if(newProgress * 100 == this.loading_progress.getMax()) {
-                    this.loading_progress.setVisibility(8);
+                    this.loading_progress.setVisibility(View.GONE);
                 } else {
-                    this.loading_progress.setVisibility(0);
+                    this.loading_progress.setVisibility(View.VISIBLE);
                     this.loading_progress.setProgress(newProgress * 100);
                 }
             } else {
                 // Every other view type keeps the bar hidden whatever the progress.
-                this.loading_progress.setVisibility(8);
+                this.loading_progress.setVisibility(View.GONE);
             }
         }
     }

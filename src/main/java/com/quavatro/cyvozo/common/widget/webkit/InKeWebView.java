@@ -219,9 +219,9 @@ public class InKeWebView extends WebView {
     private static boolean isProblematicDevice() {
         boolean isGalaxyS4 = Build.MODEL != null && Build.MODEL.contains("GT-I95") && Build.MANUFACTURER != null && Build.MANUFACTURER.equals("samsung");
 
-        boolean isJellyBeanMr2 = Build.VERSION.SDK_INT == 18;
+        boolean isJellyBeanMr2 = Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN_MR2;
 
-        boolean is5LOLLIPOP = Build.VERSION.SDK_INT == 22;
+        boolean is5LOLLIPOP = Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP_MR1;
         return isGalaxyS4 && isJellyBeanMr2;
     }
 }

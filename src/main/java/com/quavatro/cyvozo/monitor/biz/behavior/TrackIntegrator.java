@@ -287,7 +287,7 @@ public class TrackIntegrator {
                 trackedRoots.remove(rootContentView);
                 try {
                     // Below API 16 only the deprecated removal method exists.
-                    if (Build.VERSION.SDK_INT < 16) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                         //noinspection deprecation
                         rootContentView.getViewTreeObserver().removeGlobalOnLayoutListener(globalLayoutListener);
                     } else {

@@ -36,7 +36,7 @@ public class TrackReflector {
         }
         // Only the fields for the running API level are resolved; the other branch's fields stay
         // null.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             if (mClassView != null) {
                 try {
                     mFieldView_mListenerInfo = mClassView.getDeclaredField("mListenerInfo");
@@ -86,7 +86,7 @@ public class TrackReflector {
      * refused.
      */
     public View.OnClickListener getOnClickListener(View view) {
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             return getOnClickListenerV14(view);
         } else {
             return getOnClickListenerV(view);
@@ -97,7 +97,7 @@ public class TrackReflector {
      * Does nothing for a null view or when the fields were not found.
      */
     public void setOnClickListener(View view, View.OnClickListener listener) {
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             setOnClickListenerV14(view, listener);
         } else {
             setOnClickListenerV(view, listener);

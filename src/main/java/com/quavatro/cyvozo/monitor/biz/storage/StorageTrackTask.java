@@ -59,7 +59,7 @@ public class StorageTrackTask extends TimerTask {
                     Context context = MonitorFactory.getMonitorContext().getContext();
                     // SDK 26 and above query StorageStatsManager by reflection. Older releases
                     // call the hidden PackageManager.getPackageSizeInfo instead.
-                    if (Build.VERSION.SDK_INT>25) {
+                    if (Build.VERSION.SDK_INT>Build.VERSION_CODES.N_MR1) {
                         Class clazz_storage_stats_manager=Class.forName("android.app.usage.StorageStatsManager");
                         // "storagestats" is the system service name of StorageStatsManager.
                         Object object_storage_stats_manager=context.getSystemService("storagestats");

@@ -73,7 +73,7 @@ public class GiftNormalContributorActivity extends OnePageSwipebackActivity impl
         if (appView != null) {
             ViewGroup container = (ViewGroup) findViewById(R.id.container);
             // -1 is MATCH_PARENT, so the list fills the container both ways.
-            container.addView(appView, -1, -1);
+            container.addView(appView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             // Marked ready before onShow is called.
             appView.markReady();
             appView.onShow();

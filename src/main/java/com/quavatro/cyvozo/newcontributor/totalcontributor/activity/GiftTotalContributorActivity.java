@@ -56,7 +56,7 @@ public class GiftTotalContributorActivity extends OnePageSwipebackActivity {
         view.setFrom(param.soucreFrom);
         view.onLoad();
         ViewGroup container = (ViewGroup) findViewById(R.id.container);
-        container.addView(view, -1, -1);
+        container.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         view.markReady();
 
         View back = findViewById(R.id.back);

@@ -43,7 +43,7 @@ public class LabelActivity extends OnePageSwipebackActivity implements View.OnCl
         this.currentView = mainView;
         if (mainView != null) {
             ViewGroup root = (ViewGroup) this.findViewById(R.id.container);
-            root.addView(mainView, -1, -1);
+            root.addView(mainView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             mainView.initView();
             mainView.onViewShown();
         }

@@ -130,16 +130,16 @@ public class AudioCreatorRoomChatView extends AudioRoomChatView {
             case 2:
                 // 8 and 0 are View.GONE and View.VISIBLE. The visibility check makes a repeated
                 // call with the same mode a no-op.
-                if (this.chatView.getVisibility() != 8) {
-                    this.chatView.setVisibility(8);
-                    this.titleLayout.setVisibility(0);
+                if (this.chatView.getVisibility() != View.GONE) {
+                    this.chatView.setVisibility(View.GONE);
+                    this.titleLayout.setVisibility(View.VISIBLE);
                     return;
                 }
                 return;
             default:
-                if (this.chatView.getVisibility() != 0) {
-                    this.titleLayout.setVisibility(8);
-                    this.chatView.setVisibility(0);
+                if (this.chatView.getVisibility() != View.VISIBLE) {
+                    this.titleLayout.setVisibility(View.GONE);
+                    this.chatView.setVisibility(View.VISIBLE);
                     return;
                 }
                 return;

@@ -343,7 +343,7 @@ public class AudioCreateRoomActivity extends AudioRoomBaseActivity {
         boolean z;
         // Key code 4 is the back key: once the fragment exists it handles back and the event is
         // consumed.
-        if (keyCode != 4 || roomFragment == null) {
+        if (keyCode != KeyEvent.KEYCODE_BACK || roomFragment == null) {
             z = super.onKeyDown(keyCode, event);
         } else {
             roomFragment.onBackPressed();

@@ -95,7 +95,7 @@ public class AudioRoomPlaylistAdapter extends BaseRecyclerAdapter {
                 // cannot be removed from here. Other rows show the delete button in the default
                 // colour.
                 if (this.song.isPlaying) {
-                    this.playingIcon.setVisibility(0);
+                    this.playingIcon.setVisibility(View.VISIBLE);
                     if (PlaylistManager.getInstance().isPlaying()) {
                         // The background must be set first, because getBackground returns the
                         // AnimationDrawable that this call creates. The isRunning check keeps a
@@ -114,11 +114,11 @@ public class AudioRoomPlaylistAdapter extends BaseRecyclerAdapter {
                         this.playingIcon.setBackgroundResource(R.drawable.audio_playlist_playing1);
                     }
                     this.nameText.setTextColor(AppContexts.getAppContext().getResources().getColor(R.color.inke_color_1));
-                    this.deleteButton.setVisibility(8);
+                    this.deleteButton.setVisibility(View.GONE);
                 } else {
-                    this.playingIcon.setVisibility(8);
+                    this.playingIcon.setVisibility(View.GONE);
                     this.nameText.setTextColor(AppContexts.getAppContext().getResources().getColor(R.color.inke_color_100));
-                    this.deleteButton.setVisibility(0);
+                    this.deleteButton.setVisibility(View.VISIBLE);
                 }
                 this.nameText.setText(this.song.name);
                 this.authorText.setText(this.song.author);

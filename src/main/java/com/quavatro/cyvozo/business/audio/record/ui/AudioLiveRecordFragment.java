@@ -333,7 +333,7 @@ public class AudioLiveRecordFragment extends AudioLiveRoomBaseFragment implement
         nonetView.setCloseListener(this);
         nonetView.setBackgroundColor(activity.getResources().getColor(R.color.inke_color_11));
         if (getActivity() != null) {
-            RelativeLayout.LayoutParams finishParams = new RelativeLayout.LayoutParams(-1, -1);
+            RelativeLayout.LayoutParams finishParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             ViewGroup finishContainer = (ViewGroup) getActivity().findViewById(R.id.finish_container);
             finishContainer.addView(nonetView, finishParams);
         }
@@ -359,7 +359,7 @@ public class AudioLiveRecordFragment extends AudioLiveRoomBaseFragment implement
                 errorView.setFragment(this);
                 errorView.setLiveModel(liveModel);
 
-                RelativeLayout.LayoutParams finishParams = new RelativeLayout.LayoutParams(-1, -1);
+                RelativeLayout.LayoutParams finishParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                 ViewGroup finishContainer = (ViewGroup) getActivity().findViewById(R.id.finish_container);
                 finishContainer.removeAllViews();
                 finishContainer.addView(errorView, finishParams);
@@ -394,7 +394,7 @@ public class AudioLiveRecordFragment extends AudioLiveRoomBaseFragment implement
             finishView.setLive(getRoomTypeName(), this, liveModel);
             finishView.setUserNum(roomUsersView.getRecordUserNum());
             finishView.setRecordBad(recordBad);
-            RelativeLayout.LayoutParams finishParams = new RelativeLayout.LayoutParams(-1, -1);
+            RelativeLayout.LayoutParams finishParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             ViewGroup finishContainer = (ViewGroup) getActivity().findViewById(R.id.finish_container);
             finishContainer.removeAllViews();
             finishContainer.addView(finishView, finishParams);

@@ -420,7 +420,7 @@ import rx.functions.Action1;
         super.onActivityResult(requestCode, resultCode, data);
         // A result code of 0 (RESULT_CANCELED) shows the authorization-failed toast. QQ failure is
         // tracked only while a QQ login is pending.
-        if (resultCode == 0) {
+        if (resultCode == Activity.RESULT_CANCELED) {
             ToastUtils.show("授权失败");
             if (qqLoginPending) {
                 LoginTracker.sendLoginAuthThird("qq", -1, Integer.toString(requestCode), loginFrom);

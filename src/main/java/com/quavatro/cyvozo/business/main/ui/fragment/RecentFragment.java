@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.design.widget.CoordinatorLayout;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -335,7 +336,7 @@ public class RecentFragment extends CyvoZoBaseFragment implements View.OnClickLi
                 simplePagerTitleView.setPadding(padding);
                 simplePagerTitleView.setText(tabCategories.get(index) == null ? "" : tabCategories.get(index).getTab_title());
                 // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so titles are 21sp.
-                simplePagerTitleView.setTextSize(2, 21f);
+                simplePagerTitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 21f);
                 simplePagerTitleView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                 simplePagerTitleView.setNormalColor(normalColor);
                 simplePagerTitleView.setSelectedColor(selectedColor);

@@ -844,14 +844,14 @@ public class HallRecentView extends BaseTabView implements ReloadView, NearOffic
         // sources have reported empty, and it is hidden only by hideEmpty.
         if (this.adapter.getItemCount() < 1) {
             if (this.officialEmpty && this.flowEmpty) {
-                this.emptyView.setVisibility(0);
+                this.emptyView.setVisibility(View.VISIBLE);
             }
         }
 
     }
 
     private void hideEmpty() {
-        this.emptyView.setVisibility(8);
+        this.emptyView.setVisibility(View.GONE);
     }
 
     public void onEventMainThread(TypeToggleEvent event) {

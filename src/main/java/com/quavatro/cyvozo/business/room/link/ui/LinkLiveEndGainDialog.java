@@ -155,7 +155,7 @@ public class LinkLiveEndGainDialog extends CommonDialog {
             if (context instanceof Activity) {
                 if (!((Activity) context).isFinishing()) {
                     // Activity.isDestroyed exists only from API 17.
-                    if (Build.VERSION.SDK_INT >= 17) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         if (!((Activity) context).isDestroyed()) {
                             show();
                         }
@@ -174,7 +174,7 @@ public class LinkLiveEndGainDialog extends CommonDialog {
             Context context = ((ContextWrapper) getContext()).getBaseContext();
             if (context instanceof Activity) {
                 if (!((Activity) context).isFinishing()) {
-                    if (Build.VERSION.SDK_INT >= 17) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         if (!((Activity) context).isDestroyed()) {
                             dismiss();
                         }

@@ -89,7 +89,7 @@ public class LinkSpeakIntroduceDialog extends CommonDialog {
             if ((context instanceof Activity) && !((Activity) context).isFinishing()) {
                 // Activity.isDestroyed exists from API 17 on. Older versions rely on the
                 // isFinishing check alone.
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     if (!((Activity) context).isDestroyed()) {
                         show();
                     }
@@ -110,7 +110,7 @@ public class LinkSpeakIntroduceDialog extends CommonDialog {
             Context context = ((ContextWrapper) getContext()).getBaseContext();
             if (context instanceof Activity) {
                 if (!((Activity) context).isFinishing()) {
-                    if (Build.VERSION.SDK_INT >= 17) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         if (!((Activity) context).isDestroyed()) {
                             dismiss();
                         }

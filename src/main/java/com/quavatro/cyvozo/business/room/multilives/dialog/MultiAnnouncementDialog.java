@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.text.method.ScrollingMovementMethod;
+import android.view.Gravity;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -33,9 +34,9 @@ public class MultiAnnouncementDialog extends CommonDialog {
 		// An empty ColorDrawable is transparent, so it replaces the default window background.
 		dialogWindow.setBackgroundDrawable(new ColorDrawable());
 		// -2 is WindowManager.LayoutParams.WRAP_CONTENT, so the height follows the content.
-		lp.height = -2;
+		lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
 		// 17 is Gravity.CENTER.
-		dialogWindow.setGravity(17);
+		dialogWindow.setGravity(Gravity.CENTER);
 		
 		this.setCancelable(true);
 		this.setCanceledOnTouchOutside(true);

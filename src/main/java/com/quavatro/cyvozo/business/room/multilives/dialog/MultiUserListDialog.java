@@ -100,7 +100,7 @@ public class MultiUserListDialog extends CommonDialog {
                 if (!activity.isFinishing()) {
                     // Activity.isDestroyed exists only from API 17, so older devices check
                     // isFinishing alone.
-                    if (Build.VERSION.SDK_INT < 17) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         dismiss();
                     } else if (!activity.isDestroyed()) {
                         dismiss();

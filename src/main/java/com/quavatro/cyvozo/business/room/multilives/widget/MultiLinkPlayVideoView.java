@@ -85,7 +85,7 @@ public class MultiLinkPlayVideoView extends FrameLayout
         }
 
         // The container holds only this TextureView; -1 means MATCH_PARENT for both sides.
-        this.textureContainer.addView(this.textureView, -1, -1);
+        this.textureContainer.addView(this.textureView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // The model is read for the current slot, so setSlot and setPresenter must be called
         // before enabling.
         this.liveModel = this.presenter.getRoomState().getLinkBySlot(slot);

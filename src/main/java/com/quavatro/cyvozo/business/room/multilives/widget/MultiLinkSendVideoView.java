@@ -92,7 +92,7 @@ public class MultiLinkSendVideoView extends FrameLayout
             this.textureContainer.removeAllViews();
         }
 
-        this.textureContainer.addView(this.textureView, -1, -1);
+        this.textureContainer.addView(this.textureView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         this.liveModel = this.presenter.getRoomState().getLinkBySlot(slot);
 
         // The manager must exist before the preview size is read, since the size is null without

@@ -172,7 +172,7 @@ public class PkDialogController implements PkEventListener {
         }
         FragmentManager fragmentManager = ((FragmentActivity) context).getSupportFragmentManager();
         if (context instanceof Activity && !((Activity) context).isFinishing()) {
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 if (!((Activity) context).isDestroyed()) {
                     com.quavatro.cyvozo.business.room.roompk.ui.fragment.PkDialogController.getInstance().removeAllFragments(fragmentManager);
                 }

@@ -569,9 +569,9 @@ public class PkRoomManager extends PkEventAdapter {
 
     private void dismissTip(TipPopup tipPopup) {
         if (tipPopup != null && activityRef.get() != null && !activityRef.get().isFinishing()) {
-            if (Build.VERSION.SDK_INT >= 17 && !activityRef.get().isDestroyed()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && !activityRef.get().isDestroyed()) {
                 tipPopup.dismiss();
-            } else if (Build.VERSION.SDK_INT < 17) {
+            } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 tipPopup.dismiss();
             }
         }
@@ -606,7 +606,7 @@ public class PkRoomManager extends PkEventAdapter {
             try {
                 // On API 19+ views are removed only while attached. Exceptions are logged, not
                 // thrown.
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     if (progressContainer.isAttachedToWindow()) {
                         progressContainer.removeAllViews();
                     }

@@ -119,15 +119,15 @@ class RoomRecordShareAdapter extends RecyclerView.Adapter {
         ViewHolder.title.setText(item.getName());
         if (item.getState() == 0) {
             ViewHolder.icon.setImageResource(item.getImageId());
-            ViewHolder.icon.setVisibility(0);
-            ViewHolder.loadingBar.setVisibility(4);
+            ViewHolder.icon.setVisibility(View.VISIBLE);
+            ViewHolder.loadingBar.setVisibility(View.INVISIBLE);
         } else if (item.getState() == 1) {
             ViewHolder.icon.setImageResource(item.getId());
-            ViewHolder.icon.setVisibility(0);
-            ViewHolder.loadingBar.setVisibility(4);
+            ViewHolder.icon.setVisibility(View.VISIBLE);
+            ViewHolder.loadingBar.setVisibility(View.INVISIBLE);
         } else if (item.getState() == 2) {
-            ViewHolder.icon.setVisibility(4);
-            ViewHolder.loadingBar.setVisibility(0);
+            ViewHolder.icon.setVisibility(View.INVISIBLE);
+            ViewHolder.loadingBar.setVisibility(View.VISIBLE);
         }
     }
 

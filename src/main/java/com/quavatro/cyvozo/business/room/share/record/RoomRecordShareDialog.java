@@ -2,6 +2,7 @@ package com.quavatro.cyvozo.business.room.share.record;
 
 import android.app.Activity;
 import android.content.Context;
+import android.view.Gravity;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -42,7 +43,7 @@ public class RoomRecordShareDialog extends CommonDialog implements RoomShareView
             WindowManager.LayoutParams wl = window.getAttributes();
             wl.height = DensityUtils.getScreenHeight(getContext());
             wl.width = DensityUtils.getScreenWidth(getContext());
-            window.setGravity(49);
+            window.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
             window.setAttributes(wl);
             if (context instanceof Activity) {
                 setOwnerActivity((Activity) context);

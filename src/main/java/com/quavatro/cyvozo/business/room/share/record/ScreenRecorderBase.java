@@ -43,7 +43,7 @@ public abstract class ScreenRecorderBase {
     @TargetApi(21)
     public void initProjectionManager(Context context) {
         // Below API 21 the manager stays null.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             this.projectionManager = (MediaProjectionManager) context.getSystemService("media_projection");
         }
     }
@@ -109,7 +109,7 @@ public abstract class ScreenRecorderBase {
     public void startRecording(VideoPlayer videoPlayer, boolean roomType, RecordShareEntity shareEntity) {
         // Nothing happens below API 21 or before setMediaProjection. Without a prior
         // startScreenLive no video is sent, yet the flag and callbacks still fire.
-        if (Build.VERSION.SDK_INT >= 21 && this.mediaProjection != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && this.mediaProjection != null) {
             this.videoPath = RecordFileUtils.buildVideoPath("inke_live_record.mp4");
             if (this.videoManager != null) {
                 this.videoManager.startSendScreenLive(this.videoPath, true, false);

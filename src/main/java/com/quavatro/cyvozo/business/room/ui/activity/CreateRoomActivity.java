@@ -6,6 +6,7 @@ import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.Surface;
 import android.view.TextureView;
@@ -450,7 +451,7 @@ public class CreateRoomActivity extends RoomBaseActivity {
      */
     public void measureScreen() {
         // 0 is View.VISIBLE.
-        this.multiLiveBgView.setVisibility(0);
+        this.multiLiveBgView.setVisibility(View.VISIBLE);
         int topMargin = DensityUtils.dp2px(this, 82.0f);
         if (RoomConfig.isStatusBarOffsetNeeded()) {
             topMargin += this.statusBarHeight;
@@ -469,7 +470,7 @@ public class CreateRoomActivity extends RoomBaseActivity {
                         lp.width = w;
                         lp.height = h;
                         // 3 is Gravity.LEFT.
-                        lp.gravity = 3;
+                        lp.gravity = Gravity.LEFT;
                         lp.topMargin = topMargin;
                         this.surfaceControlLayout.setLayoutParams(lp);
                         // Preview height and width are passed in swapped order, index 1 then index
@@ -515,9 +516,9 @@ public class CreateRoomActivity extends RoomBaseActivity {
                         lp.width = width;
                         lp.height = height;
                         if (!isPlayRight) {
-                            lp.gravity = 0;
+                            lp.gravity = Gravity.NO_GRAVITY;
                         } else {
-                            lp.gravity = 5;
+                            lp.gravity = Gravity.RIGHT;
                         }
                         lp.topMargin = topMargin;
                         this.surfaceControlLayout.setLayoutParams(lp);
@@ -691,7 +692,7 @@ public class CreateRoomActivity extends RoomBaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // 4 is KEYCODE_BACK; once the room fragment exists it handles back instead of the
         // activity.
-        if (keyCode != 4 || this.createRoomFragment == null) {
+        if (keyCode != KeyEvent.KEYCODE_BACK || this.createRoomFragment == null) {
             return super.onKeyDown(keyCode, event);
         }
         this.createRoomFragment.handleBackKey();

@@ -151,7 +151,7 @@ public class LiveRecordActivity extends RoomBaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode != 4 || this.liveRecordFragment == null) {
+        if (keyCode != KeyEvent.KEYCODE_BACK || this.liveRecordFragment == null) {
             return super.onKeyDown(keyCode, event);
         }
         this.liveRecordFragment.handleBackKey();

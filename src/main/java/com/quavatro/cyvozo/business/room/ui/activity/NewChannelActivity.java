@@ -259,12 +259,12 @@ public class NewChannelActivity extends OnePageSwipebackActivity implements Weib
         // QQ and Qzone results reach qqShareListener only when resultCode is -1, which is
         // Activity.RESULT_OK. Other result codes are dropped here.
         if (requestCode == Constants.REQUEST_QQ_SHARE) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 Tencent.handleResultData(data, qqShareListener);
             }
         }
         if (requestCode == Constants.REQUEST_QZONE_SHARE) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 Tencent.handleResultData(data, qqShareListener);
             }
         }

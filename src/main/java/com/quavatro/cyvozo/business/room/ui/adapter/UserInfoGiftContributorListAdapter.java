@@ -90,13 +90,13 @@ public class UserInfoGiftContributorListAdapter extends GiftContributorAdapter {
          // hide == 1 shows the mystery text and hides the content and the follow button. Any other
          // value shows the normal row.
          if(item.hide == 1) {
-            this.contentLayout.setVisibility(8);
-            this.mysteryText.setVisibility(0);
-            this.followButton.setVisibility(8);
+            this.contentLayout.setVisibility(View.GONE);
+            this.mysteryText.setVisibility(View.VISIBLE);
+            this.followButton.setVisibility(View.GONE);
          } else {
-            this.mysteryText.setVisibility(8);
-            this.contentLayout.setVisibility(0);
-            this.followButton.setVisibility(0);
+            this.mysteryText.setVisibility(View.GONE);
+            this.contentLayout.setVisibility(View.VISIBLE);
+            this.followButton.setVisibility(View.VISIBLE);
          }
 
       }

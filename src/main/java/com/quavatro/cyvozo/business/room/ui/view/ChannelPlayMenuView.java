@@ -158,12 +158,12 @@ public class ChannelPlayMenuView extends CustomBaseViewLinear implements View.On
         int width = DensityUtils.dpToPx(getContext(), 110.0F);
         rightInAnimation = new TranslateAnimation(width, 0, 0, 0);
         rightInAnimation.setRepeatMode(Animation.RESTART);
-        rightInAnimation.setRepeatCount(-1);
+        rightInAnimation.setRepeatCount(Animation.INFINITE);
         rightInAnimation.setDuration(5000);
         rightInAnimation.setInterpolator(new LinearInterpolator());
         leftOutAnimation = new TranslateAnimation(0, -width, 0, 0);
         leftOutAnimation.setRepeatMode(Animation.RESTART);
-        leftOutAnimation.setRepeatCount(-1);
+        leftOutAnimation.setRepeatCount(Animation.INFINITE);
         leftOutAnimation.setDuration(5000);
         leftOutAnimation.setInterpolator(new LinearInterpolator());
 

@@ -74,7 +74,7 @@ public class CommonImageShowView extends CustomBaseViewRelative implements ViewP
 
         // From API 23 the status bar height is added to the top index's margin, so the counter
         // sits below the bar.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) this.indexText.getLayoutParams();
             params.topMargin = params.topMargin + StatusBarUtils.getStatusBarHeight(AppContexts.getAppContext());
             indexText.setLayoutParams(params);

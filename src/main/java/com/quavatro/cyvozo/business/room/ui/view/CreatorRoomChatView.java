@@ -102,16 +102,16 @@ public class CreatorRoomChatView extends RoomChatView {
             case 2:
                 // 8 is GONE and 0 is VISIBLE; only chatView's state is checked before both views
                 // are toggled.
-                if (this.chatView.getVisibility() != 8) {
-                    this.chatView.setVisibility(8);
-                    this.chatContainer.setVisibility(0);
+                if (this.chatView.getVisibility() != View.GONE) {
+                    this.chatView.setVisibility(View.GONE);
+                    this.chatContainer.setVisibility(View.VISIBLE);
                     return;
                 }
                 return;
             default:
-                if (this.chatView.getVisibility() != 0) {
-                    this.chatContainer.setVisibility(8);
-                    this.chatView.setVisibility(0);
+                if (this.chatView.getVisibility() != View.VISIBLE) {
+                    this.chatContainer.setVisibility(View.GONE);
+                    this.chatView.setVisibility(View.VISIBLE);
                     return;
                 }
                 return;

@@ -340,7 +340,7 @@ public class CreatorRoomLyricView extends CustomBaseViewLinear implements View.O
         this.handler.post(new Runnable() {
             @Override
             public void run() {
-                CreatorRoomLyricView.this.setVisibility(0);
+                CreatorRoomLyricView.this.setVisibility(View.VISIBLE);
             }
         });
     }
@@ -349,7 +349,7 @@ public class CreatorRoomLyricView extends CustomBaseViewLinear implements View.O
         this.handler.post(new Runnable() {
             @Override
             public void run() {
-                CreatorRoomLyricView.this.setVisibility(8);
+                CreatorRoomLyricView.this.setVisibility(View.GONE);
             }
         });
     }
@@ -360,7 +360,7 @@ public class CreatorRoomLyricView extends CustomBaseViewLinear implements View.O
                 @Override
                 public void run() {
                     // 4 is INVISIBLE: the controls keep their layout space.
-                    CreatorRoomLyricView.this.controlContainer.setVisibility(4);
+                    CreatorRoomLyricView.this.controlContainer.setVisibility(View.INVISIBLE);
                 }
             });
         }
@@ -371,7 +371,7 @@ public class CreatorRoomLyricView extends CustomBaseViewLinear implements View.O
             this.handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    CreatorRoomLyricView.this.controlContainer.setVisibility(0);
+                    CreatorRoomLyricView.this.controlContainer.setVisibility(View.VISIBLE);
                 }
             });
         }
@@ -408,7 +408,7 @@ public class CreatorRoomLyricView extends CustomBaseViewLinear implements View.O
                         this.handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                CreatorRoomLyricView.this.infoText.setVisibility(8);
+                                CreatorRoomLyricView.this.infoText.setVisibility(View.GONE);
                             }
                         });
 
@@ -425,7 +425,7 @@ public class CreatorRoomLyricView extends CustomBaseViewLinear implements View.O
                     this.handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            CreatorRoomLyricView.this.infoText.setVisibility(0);
+                            CreatorRoomLyricView.this.infoText.setVisibility(View.VISIBLE);
                             CreatorRoomLyricView.this.infoText.setText(accoModel.track.name + "  " + accoModel.track.singer.name);
                         }
                     });

@@ -48,7 +48,7 @@ public class RoomVideoRecordView extends RelativeLayout implements View.OnClickL
         // dismisses the widget. The down is consumed in both cases.
         public boolean onTouch(View v, MotionEvent event) {
             switch (event.getAction()) {
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     int[] location = new int[2];
                     RoomVideoRecordView.this.startButton.getLocationOnScreen(location);
                     if (RoomVideoRecordView.this.isRecording) {
@@ -69,7 +69,7 @@ public class RoomVideoRecordView extends RelativeLayout implements View.OnClickL
         // layout.
         public boolean onTouch(View v, MotionEvent event) {
             switch (event.getAction()) {
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     return true;
                 default:
                     return false;
@@ -164,7 +164,7 @@ public class RoomVideoRecordView extends RelativeLayout implements View.OnClickL
      * stale progress and pending starts are cleared before the panel animates in over 300 ms.
      */
     public void showRecordButton(int visibility) {
-        setVisibility(0);
+        setVisibility(View.VISIBLE);
         this.visible = true;
         this.visibility = visibility;
         setProgress(0);
@@ -409,7 +409,7 @@ public class RoomVideoRecordView extends RelativeLayout implements View.OnClickL
             }
 
             public void onAnimationEnd(Animator animation) {
-                RoomVideoRecordView.this.setVisibility(8);
+                RoomVideoRecordView.this.setVisibility(View.GONE);
                 RoomVideoRecordView.this.setProgress(0);
             }
 
@@ -520,7 +520,7 @@ public class RoomVideoRecordView extends RelativeLayout implements View.OnClickL
                 this.tipText.getAnimation().cancel();
             }
             this.tipText.setText(tip);
-            this.tipText.setVisibility(0);
+            this.tipText.setVisibility(View.VISIBLE);
             PropertyValuesHolder pvhAlpha = PropertyValuesHolder.ofFloat(View.ALPHA, 0.0f, 1.0f);
             PropertyValuesHolder pvhX = PropertyValuesHolder.ofFloat(View.SCALE_X, 0.0f, 1.0f);
             PropertyValuesHolder pvhY = PropertyValuesHolder.ofFloat(View.SCALE_Y, 0.0f, 1.0f);
@@ -565,7 +565,7 @@ public class RoomVideoRecordView extends RelativeLayout implements View.OnClickL
                 }
 
                 public void onAnimationEnd(Animator animator) {
-                    RoomVideoRecordView.this.tipText.setVisibility(8);
+                    RoomVideoRecordView.this.tipText.setVisibility(View.GONE);
                 }
 
                 public void onAnimationCancel(Animator animator) {

@@ -39,7 +39,7 @@ public class ShortVideoNearbyActivity extends OnePageSwipebackActivity implement
                 this.tabView = createTabView;
                 ViewGroup container = getContainer();
                 // -1, -1 makes the tab fill the container. refresh runs before onShow.
-                container.addView(createTabView, -1, -1);
+                container.addView(createTabView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 createTabView.refresh();
                 createTabView.onShow();
             }

@@ -123,7 +123,7 @@ public class ShortVideoNearbyView extends BaseTabView implements View.OnClickLis
 
         @Override
         public void onAnimationEnd(Animation animation) {
-            ShortVideoNearbyView.this.tipButton.setVisibility(8);
+            ShortVideoNearbyView.this.tipButton.setVisibility(View.GONE);
         }
 
         @Override
@@ -171,7 +171,7 @@ public class ShortVideoNearbyView extends BaseTabView implements View.OnClickLis
         this.titleView.setText("附近视频");
         this.cameraButton = (Button) findViewById(R.id.btn_camera);
         this.cameraButton.setOnClickListener(this);
-        this.cameraButton.setVisibility(8);
+        this.cameraButton.setVisibility(View.GONE);
         this.tipButton = (Button) findViewById(R.id.btn_tip);
         this.titleBar = findViewById(R.id.titlebar);
         this.backButton = (ImageButton) findViewById(R.id.back);
@@ -566,7 +566,7 @@ public class ShortVideoNearbyView extends BaseTabView implements View.OnClickLis
     }
 
     public void hideTitleBar() {
-        this.titleBar.setVisibility(8);
+        this.titleBar.setVisibility(View.GONE);
     }
 
     /**
@@ -604,7 +604,7 @@ public class ShortVideoNearbyView extends BaseTabView implements View.OnClickLis
     private void showTip() {
         // The tip stays visible for 2 seconds, then fades out. tipHideListener sets it to GONE
         // when the fade ends, so it does not reappear.
-        this.tipButton.setVisibility(0);
+        this.tipButton.setVisibility(View.VISIBLE);
         this.handler.postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -483,7 +483,7 @@ public class ShortVideoPlayerPresenter {
     public void dismissPopups() {
         // Dismissing popups of a finishing or destroyed activity is skipped. isDestroyed exists
         // only from API 17.
-        if (activity.isFinishing() || (Build.VERSION.SDK_INT >= 17 && activity.isDestroyed())) {
+        if (activity.isFinishing() || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed())) {
             return;
         }
         if (followGuidePopup != null && followGuidePopup.isShowing()) {

@@ -26,7 +26,7 @@ public class TopicGatherActivity extends OnePageSwipebackActivity {
         if(tabView != null) {
             ViewGroup layout = getContainer();
             // -1, -1 are MATCH_PARENT for width and height.
-            layout.addView(tabView,-1,-1);
+            layout.addView(tabView,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
             tabView.onSelected();
             tabView.onResume();
         }

@@ -15,6 +15,8 @@ import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.SeekBar;
@@ -128,12 +130,12 @@ public class ShortMusicSearchActivity extends CyvoZoBaseActivity implements Text
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
-            window.setFlags(67108864, 67108864);
+            window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         setContentView(R.layout.activity_short_video_music_search);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             View actionv = findViewById(R.id.state_trans);
             actionv.setVisibility(View.VISIBLE);
         } else {
@@ -173,7 +175,7 @@ public class ShortMusicSearchActivity extends CyvoZoBaseActivity implements Text
         cancelButton.setOnClickListener(this);
         searchEdit = (EditText) this.findViewById(R.id.edit);
         searchEdit.addTextChangedListener(this);
-        searchEdit.setImeOptions(3);// 把enter改成search
+        searchEdit.setImeOptions(EditorInfo.IME_ACTION_SEARCH);// 把enter改成search
         searchEdit.setOnEditorActionListener(this);
         searchEdit.setOnKeyListener(this);
     }

@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.business.shortvideo.ui.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -266,13 +267,13 @@ public class TopicDetailActivity extends OnePageSwipebackActivity implements Ink
         if (requestCode == 10103) {
 
             // -1 is Activity.RESULT_OK. Other result codes never reach shareListener from here.
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 Tencent.handleResultData(data, this.shareListener);
             }
         }
 
         if (requestCode == 10104) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 Tencent.handleResultData(data, this.shareListener);
             }
         }

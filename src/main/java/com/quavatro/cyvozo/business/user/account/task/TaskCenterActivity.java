@@ -28,7 +28,7 @@ public class TaskCenterActivity extends OnePageSwipebackActivity implements View
         if (currentView != null) {
             ViewGroup content = getContainer();
             // -1 is ViewGroup.LayoutParams.MATCH_PARENT for both width and height.
-            content.addView(currentView, -1, -1);
+            content.addView(currentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             // The created view must contain a view with id back, or this throws
             // NullPointerException.
             currentView.findViewById(R.id.back).setOnClickListener(this);

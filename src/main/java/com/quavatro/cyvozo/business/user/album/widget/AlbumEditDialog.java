@@ -37,7 +37,7 @@ public class AlbumEditDialog extends Dialog implements View.OnClickListener {
         // A ColorDrawable with no color is transparent, replacing the themed window background.
         dialogWindow.setBackgroundDrawable(new ColorDrawable());
         // -1 is MATCH_PARENT.
-        params.height = -1;
+        params.height = WindowManager.LayoutParams.MATCH_PARENT;
         dialogWindow.setGravity(Gravity.BOTTOM);
         setCancelable(true);
         setCanceledOnTouchOutside(true);

@@ -37,7 +37,7 @@ public class KeyboardVisibilityDetector {
     public void onSizeChanged(int width, int height) {
         // In full screen with fitsSystemWindows, the height of the visible display frame replaces
         // the reported height.
-        if (fullScreen && Build.VERSION.SDK_INT >= 16) {
+        if (fullScreen && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             if (rootView.getFitsSystemWindows()) {
                 Rect r = new Rect();
                 rootView.getWindowVisibleDisplayFrame(r);

@@ -202,7 +202,7 @@ public class ManageAdapter extends InkeBaseRecyclerAdapter {
       nameText.setText(data.nick);
       acceptButton.setEnabled(!canManage);
       if (canManage) {
-        acceptButton.setTextColor(-1);
+        acceptButton.setTextColor(Color.WHITE);
       } else {
         acceptButton.setTextColor(AppContexts.getResources2().getColor(R.color.audio_linklist_cut));
       }

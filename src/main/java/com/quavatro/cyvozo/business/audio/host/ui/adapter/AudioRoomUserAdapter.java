@@ -153,9 +153,9 @@ public class AudioRoomUserAdapter extends RecyclerView.Adapter implements View.O
             holder.rootView.setTag(u);
             holder.rootView.setOnClickListener(this);
             PrivilegeModel privilegeModel = u.privilege_info;
-            holder.vipView.setVisibility(8);
-            holder.guardView.setVisibility(8);
-            holder.rankView.setVisibility(8);
+            holder.vipView.setVisibility(View.GONE);
+            holder.guardView.setVisibility(View.GONE);
+            holder.rankView.setVisibility(View.GONE);
             if (privilegeModel != null) {
                 List<PrivilegeModel.BadgesBean> badges = privilegeModel.getBadges();
                 if (badges != null && !badges.isEmpty()) {
@@ -165,13 +165,13 @@ public class AudioRoomUserAdapter extends RecyclerView.Adapter implements View.O
                         // rank views. Any other pos is ignored.
                         int pos = badgesBean.getPos();
                         if (pos == 4) {
-                            holder.vipView.setVisibility(0);
+                            holder.vipView.setVisibility(View.VISIBLE);
                             holder.vipView.setImageBitmap(EnterRoomResManager.getInstance().getBitmap(badgesBean.getIcon()));
                         } else if (pos == 2) {
-                            holder.guardView.setVisibility(0);
+                            holder.guardView.setVisibility(View.VISIBLE);
                             holder.guardView.setImageBitmap(EnterRoomResManager.getInstance().getBitmap(badgesBean.getIcon()));
                         } else if (pos == 5) {
-                            holder.rankView.setVisibility(0);
+                            holder.rankView.setVisibility(View.VISIBLE);
                         }
                     }
                 }

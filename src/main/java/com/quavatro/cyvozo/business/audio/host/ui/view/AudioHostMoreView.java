@@ -98,7 +98,7 @@ public class AudioHostMoreView extends CustomBaseViewLinear implements View.OnCl
         // The red dot shows only until the room's share entry is marked clicked; it stays hidden
         // if the layout has no dot view.
         if (!LiveRoomStateManager.getInstance().isRoomShareClicked() && this.redShareDot != null) {
-            this.redShareDot.setVisibility(0);
+            this.redShareDot.setVisibility(View.VISIBLE);
         }
     }
 
@@ -130,7 +130,7 @@ public class AudioHostMoreView extends CustomBaseViewLinear implements View.OnCl
                     // The clicked flag is recorded only when the dot view exists; 8 hides the dot
                     // with GONE.
                     LiveRoomStateManager.getInstance().markRoomShareClicked();
-                    audioHostMoreView.redShareDot.setVisibility(8);
+                    audioHostMoreView.redShareDot.setVisibility(View.GONE);
                     return;
                 }
                 return;

@@ -63,13 +63,13 @@ public class AudioUserLinkBtn extends CustomBaseViewLinear implements AudioUserL
     private void showDefaultEnter() {
         // 8 is View.GONE and 0 is View.VISIBLE. The default panel and the applicant panel are
         // never shown together.
-        this.linkUserInfo.setVisibility(8);
-        this.defaultEnter.setVisibility(0);
+        this.linkUserInfo.setVisibility(View.GONE);
+        this.defaultEnter.setVisibility(View.VISIBLE);
     }
 
     private void showUserInfo() {
-        this.linkUserInfo.setVisibility(0);
-        this.defaultEnter.setVisibility(8);
+        this.linkUserInfo.setVisibility(View.VISIBLE);
+        this.defaultEnter.setVisibility(View.GONE);
     }
 
     private void showApplyUsers(List<MultiLinkApplyUserEntity> userModels) {

@@ -101,7 +101,7 @@ public class IDCardCaptureView extends SurfaceView implements SurfaceHolder.Call
                         cam = Camera.open(camIdx);
                         break;
                     } catch (RuntimeException e) {
-                        Toast.makeText(getContext(), "摄像头打开失败！", 0).show();
+                        Toast.makeText(getContext(), "摄像头打开失败！", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -111,7 +111,7 @@ public class IDCardCaptureView extends SurfaceView implements SurfaceHolder.Call
                 cam = Camera.open(0);
             }
         } catch (Exception e) {
-            Toast.makeText(getContext(), "摄像头打开失败！", 0).show();
+            Toast.makeText(getContext(), "摄像头打开失败！", Toast.LENGTH_SHORT).show();
         }
         return cam;
     }

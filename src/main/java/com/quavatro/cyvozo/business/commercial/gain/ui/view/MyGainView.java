@@ -135,7 +135,7 @@ public class MyGainView extends CyvoZoBaseView implements View.OnClickListener, 
 
     public void setActivityEntryOpen() {
         // 0 equals View.VISIBLE.
-        this.activeEventLayout.setVisibility(0);
+        this.activeEventLayout.setVisibility(View.VISIBLE);
     }
 
     public void setActiveTitle(String title) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.quavatro.cyvozo.R;
@@ -36,8 +37,8 @@ public class OkCashDialog extends CommonDialog {
         // -1 and -2 are the LayoutParams values MATCH_PARENT and WRAP_CONTENT, so the dialog is
         // full width with its height fitted to the content. setAttributes below re-applies the
         // edited attributes so they take effect.
-        getWindow().getAttributes().width = -1;
-        getWindow().getAttributes().height = -2;
+        getWindow().getAttributes().width = WindowManager.LayoutParams.MATCH_PARENT;
+        getWindow().getAttributes().height = WindowManager.LayoutParams.WRAP_CONTENT;
         getWindow().getAttributes().y = 0;
         getWindow().setGravity(Gravity.CENTER);
         getWindow().setAttributes(getWindow().getAttributes());

@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
@@ -98,8 +99,8 @@ public class FirstChargeDialog extends CommonDialog {
         }
 
         this.translateAnimation.setDuration(1500L);
-        this.translateAnimation.setRepeatCount(-1);
-        this.translateAnimation.setRepeatMode(2);
+        this.translateAnimation.setRepeatCount(Animation.INFINITE);
+        this.translateAnimation.setRepeatMode(Animation.REVERSE);
         this.animationSet.addAnimation(this.translateAnimation);
         this.animationSet.startNow();
         view.setAnimation(this.animationSet);
@@ -110,7 +111,7 @@ public class FirstChargeDialog extends CommonDialog {
         this.startAnimation(this.boxImage);
         this.getButton.setText(ResourceUtils.getString(R.string.charge_view_dialog_get_loading));
         // 0 is a fully transparent background.
-        this.getButton.setBackgroundColor(0);
+        this.getButton.setBackgroundColor(Color.TRANSPARENT);
         this.getButton.setTextColor(Color.parseColor("#FFFE5D55"));
     }
 

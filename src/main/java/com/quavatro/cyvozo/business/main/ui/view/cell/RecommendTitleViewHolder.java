@@ -33,9 +33,9 @@ public class RecommendTitleViewHolder extends BaseRecycleViewHolder {
         this.updateRecommendsView = (TextView) findView(R.id.update_recommends);
         if (this.showUpdateButton) {
             // 0 is View.VISIBLE and 8 is View.GONE.
-            this.updateRecommendsView.setVisibility(0);
+            this.updateRecommendsView.setVisibility(View.VISIBLE);
         } else {
-            this.updateRecommendsView.setVisibility(8);
+            this.updateRecommendsView.setVisibility(View.GONE);
         }
         this.updateRecommendsView.setOnClickListener(new View.OnClickListener() {
             @Override

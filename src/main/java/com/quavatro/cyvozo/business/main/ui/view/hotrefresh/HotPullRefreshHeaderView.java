@@ -3,6 +3,7 @@ package com.quavatro.cyvozo.business.main.ui.view.hotrefresh;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
@@ -73,7 +74,7 @@ public class HotPullRefreshHeaderView extends CustomBaseViewRelative implements 
     public void onUIReset(PtrFrameLayout frame) {
         this.headerText.setText(ResourceUtils.getString(R.string.pull_to_refresh));
         this.headerImage.clearAnimation();
-        this.headerImage.setVisibility(0);
+        this.headerImage.setVisibility(View.VISIBLE);
         this.headerImage.setRotation(0.0f);
         this.picClickable = false;
     }
@@ -180,15 +181,15 @@ public class HotPullRefreshHeaderView extends CustomBaseViewRelative implements 
                 // text stays unchanged.
                 if (this.pullPercent <= 0.3f) {
                     this.picClickable = false;
-                    this.headerImage.setVisibility(0);
+                    this.headerImage.setVisibility(View.VISIBLE);
                     this.headerText.setText(ResourceUtils.getString(R.string.pull_to_refresh));
                 } else if (this.pullPercent <= 0.82f) {
                     this.picClickable = false;
-                    this.headerImage.setVisibility(0);
+                    this.headerImage.setVisibility(View.VISIBLE);
                     this.headerText.setText(ResourceUtils.getString(R.string.letgo_to_refresh));
                 } else if (this.currentPic != null && !TextUtils.isEmpty(this.currentPic.link)) {
                     this.picClickable = true;
-                    this.headerImage.setVisibility(8);
+                    this.headerImage.setVisibility(View.GONE);
                     this.headerText.setText(ResourceUtils.getString(R.string.welcome_to_hof));
                 }
                 // The icon turns with the pull. For example, 0.5 gives -90 degrees and 1.0 gives

@@ -165,7 +165,7 @@ public class CountDownDialog extends CommonDialog{
                 if (!((Activity) context).isFinishing()) {
                     // isDestroyed exists only from API 17, so older devices rely on isFinishing
                     // alone.
-                    if (Build.VERSION.SDK_INT >= 17) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         if (false == ((Activity) context).isDestroyed()) {
                             this.show();
                         }
@@ -184,7 +184,7 @@ public class CountDownDialog extends CommonDialog{
             Context context = ((ContextWrapper) this.getContext()).getBaseContext();
             if (context instanceof Activity) {
                 if (!((Activity) context).isFinishing()) {
-                    if (Build.VERSION.SDK_INT >= 17) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         if (false == ((Activity) context).isDestroyed()) {
                             this.dismiss();
                         }

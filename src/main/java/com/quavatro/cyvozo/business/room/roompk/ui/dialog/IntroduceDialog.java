@@ -77,7 +77,7 @@ public class IntroduceDialog extends Dialog {
             Context context = ((ContextWrapper) this.getContext()).getBaseContext();
             if (context instanceof Activity) {
                 if (!((Activity) context).isFinishing()) {
-                    if (android.os.Build.VERSION.SDK_INT >= 17) {
+                    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         if (!((Activity) context).isDestroyed()) {
                             this.show();
                         }

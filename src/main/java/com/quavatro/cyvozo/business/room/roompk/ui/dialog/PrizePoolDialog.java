@@ -187,7 +187,7 @@ public class PrizePoolDialog extends Dialog {
         button.setCompoundDrawablesWithIntrinsicBounds(buttonDrawable, null, null, null);
         button.setCompoundDrawablePadding((int) AndroidUnit.DP.toPx(16f));
         //布局参数的设置
-        RadioGroup.LayoutParams params = new RadioGroup.LayoutParams(-1, (int) AndroidUnit.DP.toPx(52f));
+        RadioGroup.LayoutParams params = new RadioGroup.LayoutParams(RadioGroup.LayoutParams.MATCH_PARENT, (int) AndroidUnit.DP.toPx(52f));
         params.gravity = Gravity.LEFT;
         button.setLayoutParams(params);
 

@@ -60,7 +60,7 @@ public class AreaView extends FrameLayout implements PkListContract.PkStatusView
             RelativeLayout title_bar_view = h5Dialog.getTitlebar();
             // Clears the dialog's own title bar before the PK one is added.
             title_bar_view.removeAllViews();
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             title_bar_view.addView(view, layoutParams);
             title_bar_view.setBackgroundResource(R.drawable.pk_bg_title);

@@ -42,7 +42,7 @@ public class ScreenRecordDelegate extends RoomActivityDelegate {
         // recorder stays null until onCreate. Media projection needs API 21, so the projection
         // manager is only initialised from there.
         recorder = new RecordStateCallback();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             recorder.initProjectionManager(activity);
         }
     }
@@ -69,14 +69,14 @@ public class ScreenRecordDelegate extends RoomActivityDelegate {
      * then the user's capture consent under request code 1987.
      */
     public void drainPendingTasks() {
-        if (Build.VERSION.SDK_INT >= 21 && recorder != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && recorder != null) {
             if (recorder.getProjectionManager() == null) {
                 ToastUtils.show(ResourceUtils.getString(R.string.can_not_record));
                 return;
             }
 
             // After requesting permissions this call returns without starting capture.
-            if (Build.VERSION.SDK_INT >= 23 && !PermissionHelper.hasRecordPermissions()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !PermissionHelper.hasRecordPermissions()) {
                 String[] permission = PermissionHelper.getDeniedPermissions(activity, PermissionHelper.RECORD_PERMISSIONS);
                 if (permission != null && permission.length > 0) {
                     InkePermission.requestPermissions(activity, ResourceUtils.getString(R.string.record_live_permission), 100, permission);
@@ -164,14 +164,14 @@ public class ScreenRecordDelegate extends RoomActivityDelegate {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         RoomActivity roomActivity = activity;
-        if (Build.VERSION.SDK_INT >= 21 && requestCode == 1987) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && requestCode == 1987) {
             // Any result other than RESULT_OK, including the user cancelling, counts as denial.
             if (resultCode != Activity.RESULT_OK) {
                 onRecordPermissionDenied();
             } else {
                 // Without record permissions the consent result is dropped, and the granted
                 // projection is never used.
-                if (Build.VERSION.SDK_INT >= 23 && !PermissionHelper.hasRecordPermissions()) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !PermissionHelper.hasRecordPermissions()) {
                     String[] permission = PermissionHelper.getDeniedPermissions(roomActivity, PermissionHelper.RECORD_PERMISSIONS);
                     if (permission != null && permission.length > 0) {
                         recorder.setRecording(false);

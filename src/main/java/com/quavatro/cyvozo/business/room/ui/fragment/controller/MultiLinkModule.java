@@ -230,7 +230,7 @@ public class MultiLinkModule extends BaseRoomModule {
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) this.userControlLayout.getLayoutParams();
             if (layoutParams == null) {
                 // -1 is MATCH_PARENT for both width and height.
-                layoutParams = new FrameLayout.LayoutParams(-1, -1);
+                layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             }
 
             // Multiplication comes before the integer division to keep precision. With defaultMode

@@ -123,7 +123,7 @@ public class AvatarGetDialog extends Dialog implements View.OnClickListener {
     private void toggleFunctionLayout() {
         // android.transition exists only from API 21. On older devices the panel toggles without
         // animation.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Transition transition = new Slide(Gravity.BOTTOM);
             TransitionManager.beginDelayedTransition((ViewGroup) selectFunctionLayout.getParent(), transition);
         }

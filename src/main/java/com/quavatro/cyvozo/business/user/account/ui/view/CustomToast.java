@@ -1,6 +1,7 @@
 package com.quavatro.cyvozo.business.user.account.ui.view;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
@@ -69,7 +70,7 @@ public class CustomToast {
             this.layoutParams = (WindowManager.LayoutParams) this.paramsField.get(this.tnObject);
             // Below API 26 the toast's internal handler is wrapped, so exceptions thrown while it
             // handles messages are logged, not thrown.
-            if (Build.VERSION.SDK_INT < 26) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 Field handlerField = this.tnObject.getClass().getDeclaredField("mHandler");
                 handlerField.setAccessible(true);
                 Handler handler = (Handler) handlerField.get(this.tnObject);
@@ -87,16 +88,16 @@ public class CustomToast {
 
         this.layoutParams.alpha = 1.0F;
         // -2 is WRAP_CONTENT, -3 is PixelFormat.TRANSLUCENT, and 2005 is TYPE_TOAST.
-        this.layoutParams.width = -2;
+        this.layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
         this.layoutParams.height = DensityUtils.dp2px(AppContexts.getAppContext(), 44.0F);
         this.layoutParams.gravity = gravity;
-        this.layoutParams.format = -3;
-        this.layoutParams.type = 2005;
+        this.layoutParams.format = PixelFormat.TRANSLUCENT;
+        this.layoutParams.type = WindowManager.LayoutParams.TYPE_TOAST;
         this.layoutParams.packageName = this.context.getPackageName();
         this.layoutParams.windowAnimations = this.animationStyle;
         int y = 0;
         try {
-            if (this.isMeizuDevice() && Build.VERSION.SDK_INT >= 14) {
+            if (this.isMeizuDevice() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 y = 0;
             }
         } catch (Exception e) {
@@ -168,12 +169,12 @@ public class CustomToast {
             if (landscape) {
                 // 152 = NOT_FOCUSABLE | NOT_TOUCHABLE | KEEP_SCREEN_ON. Landscape adds
                 // LAYOUT_IN_SCREEN (256), giving 408.
-                layoutParams.flags = 408;
+                layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN;
             } else {
-                layoutParams.flags = 152;
+                layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
             }
             // 55 = Gravity.TOP | FILL_HORIZONTAL, resolved for the view's layout direction.
-            layoutParams.gravity = GravityCompat.getAbsoluteGravity(55, ViewCompat.getLayoutDirection(view));
+            layoutParams.gravity = GravityCompat.getAbsoluteGravity(Gravity.TOP | Gravity.FILL_HORIZONTAL, ViewCompat.getLayoutDirection(view));
 
             toast.setView(view);
             toast.setGravity(Gravity.CENTER, 0, 0);

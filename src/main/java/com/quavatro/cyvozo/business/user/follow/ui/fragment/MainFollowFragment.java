@@ -95,7 +95,7 @@ public class MainFollowFragment extends CyvoZoBaseFragment implements View.OnCli
             baseViewParam.extras.putString("TAB_KEY", "GUANZHUA");
             homeFollowView = (HomeFollowView)ViewFactory.createTabView(this.getContext(), HomeFollowView.class, baseViewParam);
 
-            this.followContainer.addView(this.homeFollowView, -1, -1);
+            this.followContainer.addView(this.homeFollowView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
             this.homeFollowView.init();
             registerEventBus();
