@@ -14,7 +14,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * The back end's accompaniments for the host's singing (part P07's acco calls): the song library,
+ * The back end's accompaniments for the host's singing (the acco calls): the song library,
  * each song with its audio file and an lrc lyric file served under /files, made from the song's
  * length and lines; the sing switch (ACCOM_SWITCH), which a service push tells users to fetch
  * again; the recommended songs and a user's own songs (LIVE_GET_MUSIC type 0 and 1, paged by the

@@ -15,7 +15,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
- * The back end's audio rooms (part P10): the rooms, their owners, locks, mic seats, mic applies,
+ * The back end's audio rooms: the rooms, their owners, locks, mic seats, mic applies,
  * managers and listeners; the users' favorite rooms and the fan notices left for the day. Every
  * answer is computed from that state: a favorite is stored per user, the room password is checked
  * against the one the owner set, the mic list holds the users who applied and are not seated yet,

@@ -311,7 +311,7 @@ public final class Backend {
         return n;
     }
 
-    // ---------------------------------------------------------------- the calls of P02
+    // ---------------------------------------------------------------- the back end's own calls
 
     private Object serviceInfo(Call call) {
         List<Map<String, Object>> servers = new ArrayList<>();

@@ -7,7 +7,7 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * The back end's calls of part P04: the city tab's area choice. TAB_CITY_LIST answers the hot
+ * The back end's calls for the city tab's area choice. TAB_CITY_LIST answers the hot
  * cities and the areas (name, zip, first_char, num) the screen lists; TAB_UPDATE_USER_CITY keeps
  * the city a user picked.
  */

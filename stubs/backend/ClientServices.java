@@ -13,7 +13,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * The back end's calls of part P13: the release the app checks for updates against and its
+ * The back end's calls for the release the app checks for updates against and its
  * package, the push tokens devices register, the share texts, and the log uploads (an upload
  * address per file, then the file itself).
  */

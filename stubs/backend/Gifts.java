@@ -10,7 +10,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * The back end's gifts and wallet (part P09): the gift tables the gift walls ask for, each user's
+ * The back end's gifts and wallet: the gift tables the gift walls ask for, each user's
  * balance, sending a gift, and charge orders.
  *
  * A gift costs its gold times its bundle and repeat count: sending takes that from the sender's

@@ -9,7 +9,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * The back end's home feed (part P05): the live rooms it holds and the lists the home tabs ask
+ * The back end's home feed: the live rooms it holds and the lists the home tabs ask
  * for. Hot and recommend list every room, most watched first; the city list keeps the rooms of
  * one city, a channel the rooms of one tab key, nearby the rooms of the asker's location; the
  * theme search matches the keyword in a room's name, city or tab key. Pages are 20 cards long,

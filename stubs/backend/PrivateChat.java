@@ -14,7 +14,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
- * The back end's private chat (part P12): the messages between users, each user's conversations
+ * The back end's private chat: the messages between users, each user's conversations
  * with their unread counts, and the users' chat settings (who may greet them, greet reminders).
  * The first message from someone a user never wrote to lands in that user's greetings (contact
  * type 1); once the user answers, the conversation is a normal one (type 0). A user who closed

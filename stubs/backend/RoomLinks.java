@@ -13,7 +13,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
- * The back end's mic links, room PK and multi-live seats (part P08).
+ * The back end's mic links, room PK and multi-live seats.
  *
  * Mic links: audiences apply in a room, the host accepts (the user takes the lowest free slot),
  * refuses or hangs up, or the linked user hangs up himself; the apply list is answered from what is

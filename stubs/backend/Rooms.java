@@ -16,7 +16,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * The back end's live rooms (part P07): the rooms of the home feed as one watches them, with
+ * The back end's live rooms: the rooms of the home feed as one watches them, with
  * their hosts, audience, likes and gold, announcements and reports; going live (a prepared room,
  * then the created one, which joins the feed) and ending it (the room leaves the feed and becomes
  * a record of its host); the records and their views.

@@ -16,7 +16,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
- * The back end's short videos (part P11): the feeds users publish, their likes, views and
+ * The back end's short videos: the feeds users publish, their likes, views and
  * comments. The recommend lists give every feed, newest first, from the offset asked (the hall's
  * tab list led by the nearby card while any feed has a place, and by a card per topic); an owner's
  * list gives that owner's feeds older than the time asked. A like, a view or a comment changes

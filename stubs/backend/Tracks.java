@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * The back end's calls of part P03: the tracking upload (CLIENT_LOG_UPLOAD). The app sends a
+ * The back end's calls for the tracking upload (CLIENT_LOG_UPLOAD). The app sends a
  * batch of records (md_eid, md_etype, md_einfo ...) as one gzip body, the records' JSON one after
  * the other; the back end keeps every record it receives.
  */

@@ -12,7 +12,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * The back end's accounts (part P06): phone login with a code, sessions, user info and its edits,
+ * The back end's accounts: phone login with a code, sessions, user info and its edits,
  * follow and unfollow with the follow, fan and mutual lists, the blacklist, the user search, and
  * the privacy switches (distance visible, active state).
  * A code asked for a phone is kept under the request id it answers until the login with that id

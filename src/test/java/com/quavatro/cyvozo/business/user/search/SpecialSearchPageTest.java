@@ -68,7 +68,7 @@ public class SpecialSearchPageTest {
         new LiveRouteImpl().openLabelList(from, "Music", "music", "tab", false);
         Intent opened = shadowOf(from).getNextStartedActivity();
         assertEquals(SpecialSearchActivity.class.getName(), opened.getComponent().getClassName());
-        // not made visible: the room cards' layout (home_hot_live_item_bigpic, P05) has none of its views yet
+        // not made visible: the room cards' layout (home_hot_live_item_bigpic) has none of its views yet
         SpecialSearchActivity page = Robolectric.buildActivity(SpecialSearchActivity.class, opened)
                 .create().start().postCreate(null).resume().get();
 
