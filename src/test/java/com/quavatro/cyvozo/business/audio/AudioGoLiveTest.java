@@ -157,7 +157,7 @@ public class AudioGoLiveTest {
         host.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         MainFrames.next();
         View ask = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        FromStart.tap(FromStart.findText(ask, host.getString(R.string.audio_end_live_ok_p10)));
+        FromStart.tap(FromStart.findText(ask, host.getString(R.string.audio_end_live_ok)));
         assertTrue(MainFrames.until(() -> !backend.conn().members(liveId).contains(me.id)));
         View end = host.findViewById(R.id.live_finish_container);
         assertTrue(MainFrames.until(() -> end.isShown() && end.findViewById(R.id.txt_users_num) != null

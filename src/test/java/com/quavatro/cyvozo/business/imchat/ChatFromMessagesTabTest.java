@@ -69,7 +69,7 @@ public class ChatFromMessagesTabTest {
 
         MainActivity main = FromStart.main(users, me);
         IMChatRoomActivity room = FromStart.chatWith(main, "old friend");
-        View entry = main.findViewById(R.id.imchat_greet_entry_p12);
+        View entry = main.findViewById(R.id.imchat_greet_entry);
         assertFalse("the greetings entry shows with no greeting", entry.isShown());
         // the chat is ready once it shows the talk so far
         assertNotNull(FromStart.shown(room, "are you there"));
@@ -104,7 +104,7 @@ public class ChatFromMessagesTabTest {
         long greeting = System.currentTimeMillis() + 1500;
         MainFrames.until(() -> System.currentTimeMillis() > greeting);
         FromStart.writes(backend, stranger, me.id, "hello from afar");
-        TextView greets = (TextView) main.findViewById(R.id.imchat_greet_unread_p12);
+        TextView greets = (TextView) main.findViewById(R.id.imchat_greet_unread);
         assertTrue("the greeting is not counted on the entry", MainFrames.until(() ->
                 entry.isShown() && greets.isShown() && "1".contentEquals(greets.getText())));
         FromStart.tap(FromStart.findText(entry, main.getString(R.string.greet_title)));

@@ -155,7 +155,7 @@ public class ConversationActionsTest {
         RecyclerView list = listWith(friend, 1);
         list.findViewHolderForAdapterPosition(0).itemView.performLongClick();
         Dialog menu = ShadowDialog.getLatestDialog();
-        View read = itemLabelled((ViewGroup) menu.findViewById(R.id.ll_root), app.getString(R.string.imchat_mark_read_p12));
+        View read = itemLabelled((ViewGroup) menu.findViewById(R.id.ll_root), app.getString(R.string.imchat_mark_read));
         assertNotNull("no mark-read item", read);
         read.performClick();
 
@@ -198,7 +198,7 @@ public class ConversationActionsTest {
         list.findViewHolderForAdapterPosition(0).itemView.performLongClick();
         Dialog menu = ShadowDialog.getLatestDialog();
         assertNotNull("no menu", menu);
-        View delete = itemLabelled((ViewGroup) menu.findViewById(R.id.ll_root), app.getString(R.string.imchat_delete_p12));
+        View delete = itemLabelled((ViewGroup) menu.findViewById(R.id.ll_root), app.getString(R.string.imchat_delete));
         assertNotNull("no delete item", delete);
         delete.performClick();
 

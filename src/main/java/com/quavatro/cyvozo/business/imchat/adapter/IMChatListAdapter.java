@@ -70,7 +70,7 @@ public class IMChatListAdapter extends IMGreetListAdapter {
             if (contact != null && contact.getPeer_id() == creatorId && contact.getLast_msg() == null) {
                 TextView content = (TextView) holder.itemView.findViewById(R.id.tv_chat_content);
                 if (content != null) {
-                    content.setText(R.string.imchat_room_creator_p12);
+                    content.setText(R.string.imchat_room_creator);
                 }
             }
         }

@@ -70,12 +70,12 @@ public class IMChatListView extends BaseTabView implements IMGreetListAdapter.On
         viewsReady = true;
         setContentView(R.layout.view_im_chatlist);
         GlobalTitleBar titleBar = (GlobalTitleBar) findViewById(R.id.titlebar);
-        titleBar.setTitle(AppContexts.getString(R.string.imchat_title_p12));
+        titleBar.setTitle(AppContexts.getString(R.string.imchat_title));
         findViewById(R.id.back).setVisibility(asTab ? GONE : VISIBLE);
         emptyView = findViewById(R.id.list_empty_view);
         emptyView.setVisibility(GONE);
         if (bottomTabEmptyView != null) {
-            ((LinearLayout) findViewById(R.id.imchat_bottom_space_p12)).addView(bottomTabEmptyView,
+            ((LinearLayout) findViewById(R.id.imchat_bottom_space)).addView(bottomTabEmptyView,
                     new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, bottomTabEmptyView.getLayoutParams() != null
                             ? bottomTabEmptyView.getLayoutParams().height : 0));
         }
@@ -204,7 +204,7 @@ public class IMChatListView extends BaseTabView implements IMGreetListAdapter.On
             return; // the room host's row has no conversation to act on
         }
         IMChatListConfirmDialog.ConfirmItem delItem = new IMChatListConfirmDialog.ConfirmItem();
-        delItem.label = AppContexts.getString(R.string.imchat_delete_p12);
+        delItem.label = AppContexts.getString(R.string.imchat_delete);
         delItem.listener = new IMChatListConfirmDialog.ItemClickListener() {
             @Override
             public void onItemClick(Dialog dialog, Object item) {
@@ -215,7 +215,7 @@ public class IMChatListView extends BaseTabView implements IMGreetListAdapter.On
         IMChatListConfirmDialog confirmDialog;
         if (model.getUnread_count() > 0) {
             IMChatListConfirmDialog.ConfirmItem readItem = new IMChatListConfirmDialog.ConfirmItem();
-            readItem.label = AppContexts.getString(R.string.imchat_mark_read_p12);
+            readItem.label = AppContexts.getString(R.string.imchat_mark_read);
             readItem.listener = new IMChatListConfirmDialog.ItemClickListener() {
                 @Override
                 public void onItemClick(Dialog dialog, Object item) {

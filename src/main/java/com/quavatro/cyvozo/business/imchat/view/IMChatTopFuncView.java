@@ -51,8 +51,8 @@ public class IMChatTopFuncView extends CustomBaseViewRelative implements View.On
 
     @Override
     protected void initViews() {
-        greetEntry = findViewById(R.id.imchat_greet_entry_p12);
-        greetUnread = (BadgeView) findViewById(R.id.imchat_greet_unread_p12);
+        greetEntry = findViewById(R.id.imchat_greet_entry);
+        greetUnread = (BadgeView) findViewById(R.id.imchat_greet_unread);
         greetEntry.setOnClickListener(this);
         refreshGreet();
     }
@@ -106,7 +106,7 @@ public class IMChatTopFuncView extends CustomBaseViewRelative implements View.On
      */
     static final void handleClick(IMChatTopFuncView view, View v, JoinPoint joinPoint) {
         switch (v.getId()) {
-            case R.id.imchat_greet_entry_p12:
+            case R.id.imchat_greet_entry:
                 if (!ClickFilter.isFastClick(500L, v)) {
                     DMGT.openIMGreet(view.getContext(), "mess_list");
                 }

@@ -204,8 +204,8 @@ public class AudioCreateRoomFragment extends AudioRoomBaseFragment implements Au
             host.finish();
             return;
         }
-        TipDialogs.createTwoButtonDialog(host, getString(R.string.global_tip), getString(R.string.audio_end_live_confirm_p10),
-                getString(R.string.audio_end_live_cancel_p10), getString(R.string.audio_end_live_ok_p10),
+        TipDialogs.createTwoButtonDialog(host, getString(R.string.global_tip), getString(R.string.audio_end_live_confirm),
+                getString(R.string.audio_end_live_cancel), getString(R.string.audio_end_live_ok),
                 new InkeDialogTwoButton.ButtonListener() {
                     @Override
                     public void onLeftBtnClicked(InkeDialogTwoButton dialog) {

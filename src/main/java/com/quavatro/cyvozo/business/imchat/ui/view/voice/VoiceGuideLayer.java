@@ -60,9 +60,9 @@ public class VoiceGuideLayer extends FrameLayout {
 
     private void show() {
         if (canceling) {
-            text.setText(R.string.imchat_voice_cancel_p12);
+            text.setText(R.string.imchat_voice_cancel);
         } else {
-            text.setText(getContext().getString(R.string.imchat_voice_progress_p12, seconds, maxVoiceLength / 1000));
+            text.setText(getContext().getString(R.string.imchat_voice_progress, seconds, maxVoiceLength / 1000));
         }
     }
 }
