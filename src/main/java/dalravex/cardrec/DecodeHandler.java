@@ -198,7 +198,7 @@ final class DecodeHandler extends Handler {
 
             // RGB888 takes three bytes per pixel. Example: 1280 × 720 × 3 = 2,764,800 bytes,
             // allocated fresh for each frame.
-            byte[] rgbData = new byte[(int) (mPreviewWidth * mPreviewHeight * 3)];
+            byte[] rgbData = new byte[mPreviewWidth * mPreviewHeight * 3];
             System.currentTimeMillis();
             DALRAVEXEngine.nativeNV21toRGB888(data, mPreviewWidth, mPreviewHeight, rgbData);
             System.currentTimeMillis();
@@ -320,7 +320,7 @@ final class DecodeHandler extends Handler {
             // When the engine is unavailable, no message at all is sent back for this frame.
             if (EngineStatus.isAvailable()) {
 
-                byte[] rgbData = new byte[(int) (mPreviewWidth * mPreviewHeight * 3)];
+                byte[] rgbData = new byte[mPreviewWidth * mPreviewHeight * 3];
                 System.currentTimeMillis();
                 DALRAVEXEngine.nativeNV21toRGB888(data, mPreviewWidth,
                         mPreviewHeight, rgbData);

@@ -474,7 +474,7 @@ public class Preview {
                 } else {
 
                     ByteBuffer buffer_u = ByteBuffer.allocate(width * height / 2);
-                    for (int i = 0; i < (int) (width * height / 2); i++) {
+                    for (int i = 0; i < width * height / 2; i++) {
                         buffer_u.array()[i] = (byte) 128;
                     }
                     mTextureYId = OpenGlUtils.loadYUVTexture(mGLRgbBuffer, width, height, mTextureYId);

@@ -695,7 +695,7 @@ public class ChatDataManager<MESSAGE extends IChatMessage, CONTACT extends IChat
                     message.setId(msgDbId);
                     messagesLocal[0] = (ChatMessage) message;
                     ChatMsgBlockManager.getInstance().addMessages(param.peerId, Arrays.asList(new IChatMessage[]{message}));
-                    return (MESSAGE) message;
+                    return message;
                 }
             }).concatMap(sendMessageFunc)
                     .observeOn(AndroidSchedulers.mainThread()).doOnNext(new Action1<MESSAGE>() {

@@ -226,7 +226,7 @@ public class RoomHeartView extends SurfaceView implements SurfaceHolder.Callback
         } else {  // 专属点赞图标
             // If the exclusive icon is not cached or not valid, the heart falls back to the
             // default icon.
-            Bitmap likeIcon = (Bitmap) LikeResourceManager.getInstance().getBitmapCache().get(resourceId);
+            Bitmap likeIcon = LikeResourceManager.getInstance().getBitmapCache().get(resourceId);
             if (BitmapUtils.isValidBitmap(likeIcon)) {
                 evaluator = new HeartAnimation(getHeight(), left, likeIcon);
             } else {

@@ -248,7 +248,7 @@ public class UmengStats {
             // The header value must be a String or the cast throws. A missing header gives null,
             // which isEmpty treats as empty, so the lookup is retried on the next call and "0" is
             // sent meanwhile.
-            cachedCv = (String) HttpParamsManager.getInstance().getHeaderMap().get("cv");
+            cachedCv = HttpParamsManager.getInstance().getHeaderMap().get("cv");
             cv = TextUtils.isEmpty(cachedCv) ? cv : cachedCv;
         }
         return cv;
@@ -260,7 +260,7 @@ public class UmengStats {
             imei = cachedImei;
         } else {
             // Same retry rule as cv: nothing is cached until the header holds a non-empty value.
-            cachedImei = (String) HttpParamsManager.getInstance().getHeaderMap().get("imei");
+            cachedImei = HttpParamsManager.getInstance().getHeaderMap().get("imei");
             imei = TextUtils.isEmpty(cachedImei) ? imei : cachedImei;
         }
         return imei;

@@ -850,9 +850,9 @@ public class FastVideoEditor implements NvsStreamingContext.CompileCallback, Nvs
         // In/out points and the play position are scaled by the ratio of new to old duration,
         // multiplying before dividing so whole microseconds are not lost. Example: 10 s at 1x
         // becomes 5 s at 2x, so an in point of 2,000,000 becomes 1,000,000.
-        mTimeLineIn = ((long)(mTimeLineIn * curDuration)) / lastDuration;
-        mTimeLineOut = ((long)(mTimeLineOut * curDuration)) / lastDuration;
-        mStreamingContext.playbackTimeline(mTimeLine, ((long)(lastplaypos * curDuration)) / lastDuration, mTimeLineOut, 1, true, 0);
+        mTimeLineIn = (mTimeLineIn * curDuration) / lastDuration;
+        mTimeLineOut = (mTimeLineOut * curDuration) / lastDuration;
+        mStreamingContext.playbackTimeline(mTimeLine, (lastplaypos * curDuration) / lastDuration, mTimeLineOut, 1, true, 0);
     }
 
     /**

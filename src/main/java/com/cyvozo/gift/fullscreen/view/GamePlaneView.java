@@ -424,7 +424,7 @@ public class GamePlaneView extends RelativeLayout {
             if (input <= 0.5) {
                 result = (float) Math.sin(Math.PI * input) / 2;
             } else {     //后半段保持线性
-                result = (float) input;
+                result = input;
             }
             return result;
         }

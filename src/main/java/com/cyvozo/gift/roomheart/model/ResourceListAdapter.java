@@ -45,7 +45,7 @@ class ResourceListAdapter extends TypeAdapter<Object> {
         // never null.
         reader.beginArray();
         while (reader.hasNext()) {
-            resources.add((Resource) createAdapter().read(reader));
+            resources.add(createAdapter().read(reader));
         }
         reader.endArray();
         return resources;

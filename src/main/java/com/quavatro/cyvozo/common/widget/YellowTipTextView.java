@@ -50,7 +50,7 @@ public class YellowTipTextView extends TextView {
 			 int x = this.getWidth();
 			 int r = DensityUtils.dpToPx(getContext(), 9F);
 			int y = getHeight() - DensityUtils.dpToPx(getContext(), 32F) ;
-			int pr= (int) this.getPaddingRight();
+			int pr= this.getPaddingRight();
 			Paint p=new Paint();
 			 p.setColor(Color.parseColor("#ff0000"));
 			    p.setAntiAlias(true);// 设置画笔的锯齿效果

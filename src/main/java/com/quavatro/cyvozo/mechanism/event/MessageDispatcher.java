@@ -216,9 +216,9 @@ public class MessageDispatcher {
             for (int i = 0; i < al.size(); i++) {
                 // A listener already registered for this what (same instance) is not added again,
                 // and false is returned.
-                if (itemAdd.matchesListener((ListenerItem) al.get(i))) return false;
+                if (itemAdd.matchesListener(al.get(i))) return false;
             }
-            ((ArrayList<ListenerItem>) al).add(itemAdd);
+            al.add(itemAdd);
         } else {
             al = new ArrayList<ListenerItem>();
             al.add(itemAdd);

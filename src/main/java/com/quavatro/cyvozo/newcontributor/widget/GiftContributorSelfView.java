@@ -248,7 +248,7 @@ public class GiftContributorSelfView extends CyvoZoBaseView {
     }
 
     private void init(Context mContext) {
-        setContentView((int) R.layout.gift_contributor_new_self);
+        setContentView(R.layout.gift_contributor_new_self);
         this.hostHideTitle = (TextView) findViewById(R.id.host_hide_title);
         this.nameSeizeText = (TextView) findViewById(R.id.gift_contributor_self_name_seize_tv);
         this.secretIcon = (ImageView) findViewById(R.id.gift_new_contributor_self_secret_iv);

@@ -72,7 +72,7 @@ public class GiftWallItemAdapter extends InkeBaseRecyclerAdapter {
 
     @Override
     public void bindItem(BaseRecycleViewHolder holder, int position) {
-        RecyclerItemModel inKeHolderModel = (RecyclerItemModel) this.getItem(
+        RecyclerItemModel inKeHolderModel = this.getItem(
                 position);
         if (inKeHolderModel == null) {
             return;

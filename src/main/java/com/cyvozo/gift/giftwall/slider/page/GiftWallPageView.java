@@ -67,8 +67,8 @@ public class GiftWallPageView extends FrameLayout {
                     return;
                 }
 
-                GiftModel model = (GiftModel) ((RecyclerItemModel) adapter.getItems()
-                        .get(position)).getData();
+                GiftModel model = (GiftModel) adapter.getItems()
+                        .get(position).getData();
 
                 callBack.onGiftSelected(model, !model.isSelected);
             }

@@ -31,7 +31,7 @@ public class BehaviorInfoManager
         if (this.mBehaviorModels != null) {
             int listSize = this.mBehaviorModels.size();
             if (listSize > 0) {
-                return (BehaviorModel)this.mBehaviorModels.get(listSize - 1);
+                return this.mBehaviorModels.get(listSize - 1);
             }
         }
         return null;

@@ -90,7 +90,7 @@ public class TrackAutoHelper
         if (obj != null) {
             String pageId = getViewKey(obj);
             if (!TextUtils.isEmpty(pageId)) {
-                TrackIntegrator.PageInfo pageInfo = (TrackIntegrator.PageInfo)this.autoPageInfos.get(pageId);
+                TrackIntegrator.PageInfo pageInfo = this.autoPageInfos.get(pageId);
                 if (pageInfo != null) {
                     long endTime = System.currentTimeMillis();
 
@@ -141,7 +141,7 @@ public class TrackAutoHelper
         if (obj != null) {
             final String key = getViewKey(obj);
             if (key != null) {
-                TrackIntegrator.PageInfo pageInfo = (TrackIntegrator.PageInfo)this.autoPageInfos.get(key);
+                TrackIntegrator.PageInfo pageInfo = this.autoPageInfos.get(key);
                 if (pageInfo != null)
                     myHandler.postDelayed(new Runnable() {
                         @Override

@@ -80,7 +80,7 @@ public class TrackIntegrator
                     this.creatingActivityLaunchTime = (System.currentTimeMillis() - this.creatingActivityTime);
                 }
 
-                info = (ActionInfo)this.activeActivityInfo.second;
+                info = this.activeActivityInfo.second;
                 if (info.launchTime == -1L)
                     info.launchTime = this.creatingActivityLaunchTime;
             }
@@ -125,7 +125,7 @@ public class TrackIntegrator
         if (activity != null) {
             final String key = TrackAutoHelper.getInstance().getViewKey(activity);
             if (key != null) {
-                final PageInfo pageInfo = (PageInfo)this.pageInfos.get(key);
+                final PageInfo pageInfo = this.pageInfos.get(key);
                 if (pageInfo != null)
                     myHandler.postDelayed(new Runnable() {
                         @Override

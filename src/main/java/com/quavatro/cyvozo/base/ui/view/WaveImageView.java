@@ -109,10 +109,10 @@ public class WaveImageView extends ImageView {
         int endG = (endInt >> 8) & 0xff;
         int endB = endInt & 0xff;
 
-        return (int) ((startA + (int) (percent * (endA - startA))) << 24) |
-                (int) ((startR + (int) (percent * (endR - startR))) << 16) |
-                (int) ((startG + (int) (percent * (endG - startG))) << 8) |
-                (int) ((startB + (int) (percent * (endB - startB))));
+        return (startA + (int) (percent * (endA - startA))) << 24 |
+                (startR + (int) (percent * (endR - startR))) << 16 |
+                (startG + (int) (percent * (endG - startG))) << 8 |
+                (startB + (int) (percent * (endB - startB)));
     }
 
     private static class FirstWaveListener implements ValueAnimator.AnimatorUpdateListener {

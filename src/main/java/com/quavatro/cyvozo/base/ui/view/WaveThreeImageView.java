@@ -149,7 +149,7 @@ public class WaveThreeImageView extends ImageView {
 
         // For fractions from 0 to 1 each channel stays within 0..255, so no shift spills into a
         // neighbour. Example: 0.5 from 0xCCFFFFFF to 0 gives 0x66808080.
-        return (int) ((startA + (int) (fraction * (endA - startA))) << 24) | (int) ((startR + (int) (fraction * (endR - startR))) << 16) | (int) ((startG + (int) (fraction * (endG - startG))) << 8) | (int) ((startB + (int) (fraction * (endB - startB))));
+        return (startA + (int) (fraction * (endA - startA))) << 24 | (startR + (int) (fraction * (endR - startR))) << 16 | (startG + (int) (fraction * (endG - startG))) << 8 | (startB + (int) (fraction * (endB - startB)));
     }
 
 

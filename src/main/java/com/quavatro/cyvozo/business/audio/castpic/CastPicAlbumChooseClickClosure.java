@@ -15,7 +15,7 @@ public class CastPicAlbumChooseClickClosure extends AroundClosure {
 	public java.lang.Object run(java.lang.Object[] allVariableState) {
 		// state is read as {dialog, view, join point}. A different order fails these casts.
 		// allVariableState is ignored and null is always returned.
-		Object[] state = ((Object[]) this.state);;
+		Object[] state = this.state;;
 		CastPicAlbumChooseDialog.onClickAdvice(((CastPicAlbumChooseDialog) state[0]), ((View) state[1]), ((JoinPoint) state[2]));
 		return null;
 	}

@@ -15,7 +15,7 @@ public class CastPicDetailViewClickClosure extends AroundClosure {
 	public java.lang.Object run(java.lang.Object[] allVariableState) {
 		// state is read as {detail view, view, join point}. A different order fails these casts,
 		// and allVariableState is ignored.
-		Object[] state = ((Object[]) this.state);;
+		Object[] state = this.state;;
 		CastPicDetailView.handleClick(((CastPicDetailView) state[0]), ((View) state[1]), ((JoinPoint) state[2]));
 		return null;
 	}

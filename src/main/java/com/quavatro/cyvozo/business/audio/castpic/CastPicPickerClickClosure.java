@@ -15,7 +15,7 @@ public class CastPicPickerClickClosure extends AroundClosure {
 	public java.lang.Object run(java.lang.Object[] allVariableState) {
 		// state holds {activity, view, join point}, in the order packed by the picker's onClick.
 		// allVariableState is ignored.
-		Object[] state = ((Object[]) this.state);;
+		Object[] state = this.state;;
 		CastPicPickerActivity.handleClick(((CastPicPickerActivity) state[0]), ((View) state[1]), ((JoinPoint) state[2]));
 		return null;
 	}

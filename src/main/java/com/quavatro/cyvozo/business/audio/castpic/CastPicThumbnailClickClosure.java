@@ -15,7 +15,7 @@ public class CastPicThumbnailClickClosure extends AroundClosure {
 	public java.lang.Object run(java.lang.Object[] allVariableState) {
 		// state holds {cell, view, join point}, in the order packed by the cell's onClick.
 		// allVariableState is ignored.
-		Object[] state = ((Object[]) this.state);;
+		Object[] state = this.state;;
 		CastPicThumbnailCell.handleClick(((CastPicThumbnailCell) state[0]), ((View) state[1]), ((JoinPoint) state[2]));
 		return null;
 	}

@@ -269,7 +269,7 @@ public class AudioClubPresenter {
      * Falls back to an empty string when no live model is set.
      */
     public String getLiveId() {
-        return (String) Optional.ofNullable(this.liveModel).map(model -> model.id).orElse("");
+        return Optional.ofNullable(this.liveModel).map(model -> model.id).orElse("");
     }
 
     /**

@@ -100,7 +100,7 @@ public class AudioLinkReceiverController implements VideoEvent.EventListener {
             int size = this.bindInfoList.size();
 
             for (int i = 0; i < size; ++i) {
-                AudioLinkReceiverController.BindInfo info = (AudioLinkReceiverController.BindInfo) this.bindInfoList.get(i);
+                AudioLinkReceiverController.BindInfo info = this.bindInfoList.get(i);
                 if (info != null && info.player != null && info.player.isPlaying() && info.linkInfo != null) {
                     int voice_power = info.player.getVoicePower();
                     AudioLinkInfo audioLinkInfo = new AudioLinkInfo();
@@ -181,7 +181,7 @@ public class AudioLinkReceiverController implements VideoEvent.EventListener {
             return null;
         } else {
             for (int i = 0; i < this.bindInfoList.size(); ++i) {
-                AudioLinkReceiverController.BindInfo info = (AudioLinkReceiverController.BindInfo) this.bindInfoList.get(i);
+                AudioLinkReceiverController.BindInfo info = this.bindInfoList.get(i);
                 if (info.linkInfo != null && info.linkInfo.getLinkUserId() == userId) {
                     return info;
                 }
@@ -200,7 +200,7 @@ public class AudioLinkReceiverController implements VideoEvent.EventListener {
         this.stopMeterTask();
         if (this.bindInfoList.size() > 0) {
             for (int i = 0; i < this.bindInfoList.size(); ++i) {
-                AudioLinkReceiverController.BindInfo info = (AudioLinkReceiverController.BindInfo) this.bindInfoList.get(i);
+                AudioLinkReceiverController.BindInfo info = this.bindInfoList.get(i);
                 info.linkInfo = null;
                 if (info.player != null) {
                     if (info.player.isPlaying()) {
@@ -262,7 +262,7 @@ public class AudioLinkReceiverController implements VideoEvent.EventListener {
                     // Only dis_slt and mute are refreshed here. A bound user's stream URL and
                     // player stay as they are.
                     for (int i = 0; i < this.bindInfoList.size(); ++i) {
-                        AudioLinkReceiverController.BindInfo bindInfo = (AudioLinkReceiverController.BindInfo) this.bindInfoList.get(i);
+                        AudioLinkReceiverController.BindInfo bindInfo = this.bindInfoList.get(i);
                         if (bindInfo.linkInfo.linkUserModel.id == audioLinkInfo.u.id) {
                             bindInfo.linkInfo.dis_slt = audioLinkInfo.dis_slt;
                             bindInfo.linkInfo.mute = audioLinkInfo.mute;
@@ -408,7 +408,7 @@ public class AudioLinkReceiverController implements VideoEvent.EventListener {
                 int size = this.bindInfoList.size();
 
                 for (int i = 0; i < size; ++i) {
-                    AudioLinkReceiverController.BindInfo info = (AudioLinkReceiverController.BindInfo) this.bindInfoList.get(i);
+                    AudioLinkReceiverController.BindInfo info = this.bindInfoList.get(i);
                     if (info != null && info.player != null && info.linkInfo != null && info.player.isPlaying()) {
                         this.setPlayerVolume(info.player, value);
                     }

@@ -248,7 +248,7 @@ public class ShareToHallView extends CustomBaseViewLinear implements View.OnClic
         selectedLabelIndex = position;
         // Exactly one item ends up with isSelect set: the one at position.
         for (int i = 0; i < count; i++) {
-            HomeFeedLabelModel label = (HomeFeedLabelModel) labelAdapter.getItems().get(i);
+            HomeFeedLabelModel label = labelAdapter.getItems().get(i);
             label.isSelect = i == position;
             if (i == position) {
                 selectLabel(label);

@@ -291,7 +291,7 @@ public class IMChatMessagePresenter implements ChatView {
 
     @Override
     public void setListView(ChatListView listView) {
-        messageView = new WeakReference<>((ChatListView) listView);
+        messageView = new WeakReference<>(listView);
 
 
     }

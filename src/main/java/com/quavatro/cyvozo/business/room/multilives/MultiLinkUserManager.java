@@ -281,8 +281,8 @@ public class MultiLinkUserManager extends MultiLinkHandlerHolder implements Mult
                 // checkVersion returning true means the message is not newer than the last one
                 // applied. Such messages are dropped, and the version is stored before any state
                 // changes.
-                if (confirmMicMessage != null && !MultiLinkUserManager.this.linkController.checkVersion(((ConfirmMicMessage) confirmMicMessage).version)) {
-                    MultiLinkUserManager.this.linkController.setVersion(((ConfirmMicMessage) confirmMicMessage).version);
+                if (confirmMicMessage != null && !MultiLinkUserManager.this.linkController.checkVersion(confirmMicMessage.version)) {
+                    MultiLinkUserManager.this.linkController.setVersion(confirmMicMessage.version);
                     if (!TextUtils.isEmpty(confirmMicMessage.ans) && confirmMicMessage.ans.equals("agree") && MultiLinkUserManager.this.linkController != null) {
                         boolean mIsFirst = false;
                         // Slot -1 holds the host. When the host is not yet in the room state, this

@@ -58,7 +58,6 @@ public class H5DialogLauncher {
         // Height is a fraction of the screen, e.g. 1920 * 0.6 = 1152 px. The width always stays
         // full screen.
         screenHeight = (int) (screenHeight * heightPercent);
-        screenWidth = (int) (screenWidth);
         param.setHeight(screenHeight);
         param.setWidth(screenWidth);
         param.setGravity(Gravity.BOTTOM);

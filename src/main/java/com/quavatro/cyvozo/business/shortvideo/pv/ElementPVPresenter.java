@@ -28,7 +28,7 @@ public class ElementPVPresenter {
 
     private ElementPVView getView() {
         // Returns null once the view has been collected, so callers must check before every use.
-        return this.viewRef == null || this.viewRef.get() == null ? null : (ElementPVView) this.viewRef.get();
+        return this.viewRef == null || this.viewRef.get() == null ? null : this.viewRef.get();
     }
 
     public void onPause() {

@@ -113,8 +113,8 @@ public class RoomSurfaceControlLayout extends FrameLayout {
 				float videofixW = realVideoWidth;//视频本来的宽高
 				float videofixH = realVideoHeight;
 				// The ratio is height over width. For example, 720x1280 gives 1.778.
-				float realwh = (float)videofixH / videofixW;//比例
-				float viewwh = (float)videoLayoutHeight / videoLayoutWidth;
+				float realwh = videofixH / videofixW;//比例
+				float viewwh = videoLayoutHeight / videoLayoutWidth;
 
 				// If the ratio is within 0.05 and the surface already measures at the video's own
 				// pixel size, the surface is left as is and only the listener is told.
@@ -127,7 +127,7 @@ public class RoomSurfaceControlLayout extends FrameLayout {
 					// A box taller than the video is widened, otherwise it is heightened. For
 					// example, box 1080x1920 with video 720x960 (1.333) gives width 1440. With
 					// this view 1080 wide, offsetX is 180 and the surface spans -180 to 1260.
-					if((float)videoLayoutHeight / videoLayoutWidth > realwh) {
+					if(videoLayoutHeight / videoLayoutWidth > realwh) {
 
 						videoLayoutWidth = (videoLayoutHeight / realwh);
 

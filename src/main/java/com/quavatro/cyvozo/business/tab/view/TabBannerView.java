@@ -41,7 +41,7 @@ public class TabBannerView extends BaseBannerView<TickerModel> {
         // Opens the ticker's link with the source "ticker". position indexes the adapter data
         // directly, so it must lie within that list.
         LiveRouter liveRouter = ServiceCenter.resolve(LiveRouter.class);
-        liveRouter.openLink(getContext(), ((TickerModel) adapter.getData().get(position)).link, "ticker");
+        liveRouter.openLink(getContext(), adapter.getData().get(position).link, "ticker");
     }
 
     @Override

@@ -79,7 +79,7 @@ public class InKeWebChromeClient extends WebChromeClient {
 
     public void onProgressChanged(WebView view, int newProgress) {
         if (this.callBackRef != null) {
-            WebViewUiCallback callBack = (WebViewUiCallback) this.callBackRef.get();
+            WebViewUiCallback callBack = this.callBackRef.get();
             if (callBack != null) {
                 callBack.onProgressChanged(newProgress);
             }
@@ -93,7 +93,7 @@ public class InKeWebChromeClient extends WebChromeClient {
 
     public void onReceivedTitle(WebView view, String tit) {
         if (this.callBackRef != null) {
-            WebViewUiCallback callBack = (WebViewUiCallback) this.callBackRef.get();
+            WebViewUiCallback callBack = this.callBackRef.get();
             // Titles that look like a web link are dropped, so a bare URL is never shown as the
             // page title.
             if (callBack != null && !UriSchemeChecker.isWebLink(tit)) {
@@ -105,7 +105,7 @@ public class InKeWebChromeClient extends WebChromeClient {
 
     public void onCloseWindow(WebView window) {
         if (this.callBackRef != null) {
-            WebViewUiCallback callBack = (WebViewUiCallback) this.callBackRef.get();
+            WebViewUiCallback callBack = this.callBackRef.get();
             if (callBack != null) {
                 // Closing the page window closes the hosting UI through onFinish.
                 callBack.onFinish();
@@ -161,7 +161,7 @@ public class InKeWebChromeClient extends WebChromeClient {
     }
 
     private Context getSoftReferenceContext() {
-        return this.contextRef != null && this.contextRef.get() != null ? (Context) this.contextRef.get() : null;
+        return this.contextRef != null && this.contextRef.get() != null ? this.contextRef.get() : null;
     }
 
     /**

@@ -100,7 +100,7 @@ public class InKeWebDialog extends CommonDialog implements android.view.View.OnC
         this.dialog_webview_title = (TextView)this.findViewById(R.id.dialog_webview_title);
         this.dialog_webview_container = (RelativeLayout)this.findViewById(R.id.dialog_webview_container);
         if(this.mSoftReferenceContext != null && this.mSoftReferenceContext.get() != null) {
-            this.webView = new InKeWebView((Context)this.mSoftReferenceContext.get());
+            this.webView = new InKeWebView(this.mSoftReferenceContext.get());
             RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             this.webView.setLayoutParams(rlp);
             this.dialog_webview_container.addView(this.webView);
@@ -117,7 +117,7 @@ public class InKeWebDialog extends CommonDialog implements android.view.View.OnC
             this.webView.clearHistory();
             this.webView.removeAllViews();
             if(this.mSoftReferenceContext != null && this.mSoftReferenceContext.get() != null) {
-                Context context = (Context)this.mSoftReferenceContext.get();
+                Context context = this.mSoftReferenceContext.get();
                 // Both clients get this dialog as their UI callback, which routes title, progress
                 // and close events back through the message handler.
                 WebViewClient mInKeWebViewClient = new InkeWebViewClient(context, this, "");
@@ -380,7 +380,7 @@ public class InKeWebDialog extends CommonDialog implements android.view.View.OnC
         @Override
         public void handleMessage(Message msg) {
             if (mWeakReference != null && mWeakReference.get() != null) {
-                InKeWebDialog act = (InKeWebDialog) mWeakReference.get();
+                InKeWebDialog act = mWeakReference.get();
                 Bundle mBundle = msg.getData();
                 switch (msg.what) {
                     case SHOW_CLOSE_BTN:

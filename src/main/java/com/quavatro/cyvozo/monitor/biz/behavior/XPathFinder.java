@@ -138,7 +138,7 @@ public class XPathFinder {
 			}else if (pNode instanceof RecyclerView){
 				if (view instanceof View){
 					try{
-						indexInAdapterV = ((RecyclerView)pNode).getChildAdapterPosition((View)view);
+						indexInAdapterV = ((RecyclerView)pNode).getChildAdapterPosition(view);
 					}catch (Throwable t){
 						MonitorLogger.e(t.toString());
 					}

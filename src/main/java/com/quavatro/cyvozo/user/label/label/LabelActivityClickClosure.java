@@ -16,7 +16,7 @@ public class LabelActivityClickClosure extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state =  ((Object[])this.state);
+        Object[] state =  this.state;
         LabelActivity.handleClick((LabelActivity)state[0], (View)state[1], (JoinPoint)state[2]);
         return null;
     }

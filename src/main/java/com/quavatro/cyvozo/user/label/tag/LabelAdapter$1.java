@@ -53,7 +53,7 @@ class LabelAdapter$1 implements View.OnClickListener {
         } else {
             //替换标签
             if(listener.this$0.chosenLabels.size() == 3) {
-                LabelModel oldest = (LabelModel)listener.this$0.chosenLabels.remove(0);
+                LabelModel oldest = listener.this$0.chosenLabels.remove(0);
                 if(oldest != null && listener.this$0.labels != null) {
                     oldest.setSelected(false);
                     int pos = listener.this$0.labels.indexOf(oldest);

@@ -655,7 +655,7 @@ public class AudioNewChannelView extends CyvoZoBaseView implements View.OnClickL
         @Override
         public void onVideoEvent(int code) {
             if (this.activityRef != null) {
-                AudioNewChannelView activity = (AudioNewChannelView) this.activityRef.get();
+                AudioNewChannelView activity = this.activityRef.get();
                 if (activity != null) {
                     switch (code) {
                         default :

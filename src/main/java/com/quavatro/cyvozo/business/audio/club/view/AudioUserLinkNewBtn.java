@@ -79,7 +79,7 @@ public class AudioUserLinkNewBtn extends CustomBaseViewLinear {
                         if (rsp == null || rsp.getData() == null) {
                             return;
                         }
-                        final List<LinkApplyUserEntity> list = ((LinkApplyListEntity) rsp.getData()).list;
+                        final List<LinkApplyUserEntity> list = rsp.getData().list;
                         applyUsers.clear();
                         if (!CollectionUtils.isEmpty(list)) {
                             applyUsers.addAll(list);

@@ -112,7 +112,7 @@ public class MakeFriendLoveValueListDialog extends Dialog {
         setCancelable(true);
         setCanceledOnTouchOutside(true);
 
-        buttonLayout = (View) findViewById(R.id.layoutButton);
+        buttonLayout = findViewById(R.id.layoutButton);
         titleText = (TextView) findViewById(R.id.listTitleText);
         valueText = (TextView) findViewById(R.id.listValueText);
         firstPortrait = (SimpleDraweeView) findViewById(R.id.user_portrait_lv1);
@@ -137,7 +137,7 @@ public class MakeFriendLoveValueListDialog extends Dialog {
         thirdGenderIcon = (ImageView) findViewById(R.id.img_gender_lv3);
 
         listView = (ListView) findViewById(R.id.listview);
-        resetLayout = (View) findViewById(R.id.resetLayout);
+        resetLayout = findViewById(R.id.resetLayout);
         resetButton = (Button) findViewById(R.id.resetLoveValue);
         resetButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -213,7 +213,7 @@ public class MakeFriendLoveValueListDialog extends Dialog {
             AudioLinkSender.getInstance().resetLoveValue(UserManager.getInstance().getUid(), liveId, new int[]{linkUserId});
             ToastUtil.show("重置成功");
         } else {
-            AudioLinkSender.getInstance().resetLoveValue(UserManager.getInstance().getUid(), liveId, new int[]{(int) 0});
+            AudioLinkSender.getInstance().resetLoveValue(UserManager.getInstance().getUid(), liveId, new int[]{0});
             ToastUtil.show("所有用户真爱值重置成功");
         }
     }

@@ -109,8 +109,8 @@ public class RecentChoiceAreaAdapter extends InkeBaseRecyclerAdapter implements 
 
 
         if (getItems().size() == 1) {
-            if (type == 1 && type == ((RecyclerItemModel) getItems().get(1)).getType()) {
-                RecyclerItemModel hotInKeHolderModel = (RecyclerItemModel) getItems().get(1);
+            if (type == 1 && type == getItems().get(1).getType()) {
+                RecyclerItemModel hotInKeHolderModel = getItems().get(1);
                 List<RecentBean.HotBean> hotBeans = (List<RecentBean.HotBean>) hotInKeHolderModel.getData();
                 if (CollectionUtils.isEmpty(hotBeans)) {
                     return;
@@ -120,8 +120,8 @@ public class RecentChoiceAreaAdapter extends InkeBaseRecyclerAdapter implements 
 
                 sendCityTrack(hotBeans.get(position).getTab_key());
 
-            } else if (type == 2 && type == ((RecyclerItemModel) getItems().get(1)).getType()) {
-                RecyclerItemModel allInKeHolderModel = (RecyclerItemModel) getItems().get(1);
+            } else if (type == 2 && type == getItems().get(1).getType()) {
+                RecyclerItemModel allInKeHolderModel = getItems().get(1);
                 List<RecentBean.AllBean> allBeans = (List<RecentBean.AllBean>) allInKeHolderModel.getData();
                 if (CollectionUtils.isEmpty(allBeans)) {
                     return;
@@ -132,8 +132,8 @@ public class RecentChoiceAreaAdapter extends InkeBaseRecyclerAdapter implements 
                 sendCityTrack(allBeans.get(position).getTab_key());
             }
         } else {
-            RecyclerItemModel hotInKeHolderModel = (RecyclerItemModel) getItems().get(1);
-            RecyclerItemModel allInKeHolderModel = (RecyclerItemModel) getItems().get(2);
+            RecyclerItemModel hotInKeHolderModel = getItems().get(1);
+            RecyclerItemModel allInKeHolderModel = getItems().get(2);
 
             if (type == 1) {
                 List<RecentBean.HotBean> hotBeans = (List<RecentBean.HotBean>) hotInKeHolderModel.getData();

@@ -168,7 +168,7 @@ public class HallShortVideoRecyclerViewAdapter extends InkeBaseRecyclerAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        RecyclerItemModel model = (RecyclerItemModel) getItem(position);
+        RecyclerItemModel model = getItem(position);
         // A null model maps to type 0, which createItemViewHolder handles in its default case.
         return model == null ? 0 : model.getViewType();
     }

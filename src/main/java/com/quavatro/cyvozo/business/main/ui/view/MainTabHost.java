@@ -71,7 +71,7 @@ public class MainTabHost extends RelativeLayout implements View.OnClickListener 
         View view = null;
         int count = this.getChildCount();
         for (int i = 0; i < count; i++) {
-            view = (View) this.getChildAt(i);
+            view = this.getChildAt(i);
             // Every child gets the listener, including non-tab views. onClick ignores clicks that
             // match no tab.
             view.setOnClickListener(this);

@@ -15,7 +15,7 @@ public class GuideNoticeClickClosure extends AroundClosure {
     public Object run(Object[] args) {
         // The state is {dialog, view, joinPoint} as built in onClick. The args are ignored and the
         // result is always null.
-        Object[] state = (Object[])this.state;
+        Object[] state = this.state;
         GuideNoticeDialog.handleOpenClick((GuideNoticeDialog)state[0],(View)state[1],(JoinPoint)state[2]);
         return null;
     }

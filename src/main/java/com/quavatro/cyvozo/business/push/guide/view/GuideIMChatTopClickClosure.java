@@ -15,7 +15,7 @@ public class GuideIMChatTopClickClosure extends AroundClosure {
     public Object run(Object[] args) {
         // The state is {topView, view, joinPoint} as built in onClick. The args are ignored and
         // the result is always null.
-        Object[] state = (Object[])this.state;
+        Object[] state = this.state;
         GuideIMChatTopView.handleClick((GuideIMChatTopView)state[0],(View)state[1],(JoinPoint)state[2]);
         return null;
     }

@@ -20,7 +20,7 @@ public class AccoSearchClickClosure extends AroundClosure {
 	public Object run(Object[] args) {
 		// State holds the view, the clicked view and the join point in that order, as built in
 		// AccoSearchListView.onClick. args is not read.
-		Object[] obj = (Object[]) this.state;
+		Object[] obj = this.state;
 		AccoSearchListView accoSearchListView = (AccoSearchListView) obj[0];
 		View clickView = (View) obj[1];
 		JoinPoint joinPoint = (JoinPoint) obj[2];

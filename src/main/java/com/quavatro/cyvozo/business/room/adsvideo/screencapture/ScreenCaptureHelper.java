@@ -117,7 +117,7 @@ public class ScreenCaptureHelper {
 						// surface.
 						virtualDisplay = mediaProjection.createVirtualDisplay("screen-mirror",
 								DensityUtils.getScreenWidth(context), DensityUtils.getScreenHeight(context),
-								(int) DensityUtils.getDensityDpi(context), DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR,
+								DensityUtils.getDensityDpi(context), DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR,
 								imageReader.getSurface(), null, null);
 
 						display = virtualDisplay;

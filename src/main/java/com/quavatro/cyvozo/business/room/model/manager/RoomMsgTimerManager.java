@@ -37,7 +37,7 @@ public final class RoomMsgTimerManager {
     private Runnable tickRunnable = new Runnable() {
         public void run() {
             if (RoomMsgTimerManager.this.hasListener()) {
-                ((RoomMsgTimerManager.TimerPeriodListener) RoomMsgTimerManager.this.listenerRef.get()).onTimerPeriod();
+                RoomMsgTimerManager.this.listenerRef.get().onTimerPeriod();
             }
 
         }

@@ -111,7 +111,7 @@ public class PKBattleModel implements PkDataPresenter {
     @Override
     public double getIncomeProportion() {
         if (blueUser == null || redUser == null) {
-            return (double) 0.5;
+            return 0.5;
         }
 
         long blueIncome = blueUser.getIncome();

@@ -16,7 +16,7 @@ public class RoomPkDecorViewClosure extends AroundClosure {
    * ignored and null is returned.
    */
   public Object run(Object[] args) {
-    Object[] state = (Object[]) this.state;
+    Object[] state = this.state;
     RoomPkDecorView.onClick_aroundBody0((RoomPkDecorView) state[0], (View) state[1], (JoinPoint) state[2]);
     return null;
   }

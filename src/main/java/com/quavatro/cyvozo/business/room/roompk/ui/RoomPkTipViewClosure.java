@@ -16,7 +16,7 @@ public class RoomPkTipViewClosure extends AroundClosure {
    * ignored and null is returned.
    */
   public Object run(Object[] args) {
-    Object[] state = (Object[]) this.state;
+    Object[] state = this.state;
     RoomPKTipView.handleCloseClick((RoomPKTipView) state[0], (View) state[1], (JoinPoint) state[2]);
     return null;
   }

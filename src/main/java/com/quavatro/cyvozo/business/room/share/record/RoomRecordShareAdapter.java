@@ -60,7 +60,7 @@ class RoomRecordShareAdapter extends RecyclerView.Adapter {
         static final void handleClick(ViewHolder viewHolder, View v, JoinPoint joinPoint) {
             int position = viewHolder.getAdapterPosition();
             if (position != -1) {
-                viewHolder.clickedItem = (RoomShareItem) viewHolder.getOuterAdapter().items.get(position);
+                viewHolder.clickedItem = viewHolder.getOuterAdapter().items.get(position);
                 if (viewHolder.clickedItem != null) {
                     viewHolder.clickedItem.onClick();
                 }

@@ -16,7 +16,7 @@ public class ChannelSecondClickClosure extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = (Object[]) this.state;
+        Object[] state = this.state;
         ChannelActivity$2.onClick_aroundBody0((ChannelActivity$2) state[0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }

@@ -19,7 +19,7 @@ public class AdminListDialogClickClosure extends AroundClosure {
 
         // Reads the array given to the constructor, not run's args. The order is dialog, view,
         // join point.
-        Object[] state = ((Object[]) this.state);
+        Object[] state = this.state;
 
         AdminListDialog.onClickBody((AdminListDialog) state[0], (View) state[1], (JoinPoint) state[2]);
 

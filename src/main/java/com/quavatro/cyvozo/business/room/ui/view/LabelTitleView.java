@@ -62,7 +62,7 @@ public class LabelTitleView extends CustomBaseViewLinear implements View.OnClick
 
     @Override
     protected void initViews() {
-        mineLabelContainer = (View) findViewById(R.id.ll_m_label);
+        mineLabelContainer = findViewById(R.id.ll_m_label);
         // The three label views in display order; setColorAndData fills them by label index, so
         // list position i always lands in slot i.
         labelViews = new TextView[3];

@@ -259,10 +259,10 @@ public class RoomVideoRecordView extends RelativeLayout implements View.OnClickL
             @Override
             public void onGesture(int gesture) {
                 if (RecordStateHandler.this.widgetRef != null) {
-                    RoomVideoRecordView widget = (RoomVideoRecordView) RecordStateHandler.this.widgetRef.get();
+                    RoomVideoRecordView widget = RecordStateHandler.this.widgetRef.get();
                     if (widget != null) {
                         RecordStateHandler.this.trackStart(widget);
-                        Activity activity = (Activity) RecordStateHandler.this.activityRef.get();
+                        Activity activity = RecordStateHandler.this.activityRef.get();
                         if (PhoneBindManager.getInstance().needPhoneBind()) {
                             if (activity != null) {
                                 new ShortVideoPhoneBindDialog(activity).show();

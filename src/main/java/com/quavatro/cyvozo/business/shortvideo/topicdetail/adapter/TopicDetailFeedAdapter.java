@@ -138,7 +138,7 @@ public class TopicDetailFeedAdapter extends InkeBaseRecyclerAdapter implements U
             if (4 == itemType) {
                 // When row 0 has type 4, its item is expected to be a RecyclerItemModel holding a
                 // TopicUploadItem.
-                RecyclerItemModel inKeHolderModel = (RecyclerItemModel) getItem(0);
+                RecyclerItemModel inKeHolderModel = getItem(0);
                 TopicUploadItem uploadEntity = (TopicUploadItem) inKeHolderModel.getData();
                 if (uploadEntity.feedInfo == null) {
                     return;//不允许连续上传的情展示，需要在返回结果之后，再上传才展示

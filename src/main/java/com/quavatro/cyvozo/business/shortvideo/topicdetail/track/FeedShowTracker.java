@@ -165,7 +165,7 @@ public class FeedShowTracker {
             int size = infos.size();
 
             for (int i = 0; i < size; ++i) {
-                TrackFeedShow.Info info = (TrackFeedShow.Info) infos.get(i);
+                TrackFeedShow.Info info = infos.get(i);
                 info.distance = "";
                 info.feed_id = "";
                 info.feed_uid = "";

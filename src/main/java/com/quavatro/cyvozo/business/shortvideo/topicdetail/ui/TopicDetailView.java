@@ -118,7 +118,7 @@ public class TopicDetailView extends CyvoZoBaseView implements View.OnClickListe
             ((Activity) getContext()).finish();
         } else {
             setContentView(R.layout.topic_detail);
-            headerView = (View) findViewById(R.id.topic_detail_header_view);
+            headerView = findViewById(R.id.topic_detail_header_view);
             headerController = new TopicHeaderViewHolder(headerView, isTopic);
             backButton = (ImageView) findViewById(R.id.topic_detail_back);
             shareButton = (ImageView) findViewById(R.id.topic_detail_share_btn);

@@ -409,7 +409,7 @@ public class TopicHeaderViewHolder implements Application.ActivityLifecycleCallb
     @Override
     public void handleMessage(int what, int arg1, int arg2, Object dataobj) {
         if (what == 18) {
-            int open = (int) arg1;
+            int open = arg1;
             // Only arg1 == 0 pauses; other values do nothing, and playback is not resumed here.
             if (open == 0) {
                 pause();

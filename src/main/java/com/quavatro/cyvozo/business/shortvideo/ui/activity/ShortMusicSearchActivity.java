@@ -313,7 +313,7 @@ public class ShortMusicSearchActivity extends CyvoZoBaseActivity implements Text
             // example, duration 40, offset 30 and videoLength 15 leave 10 < 15, so the offset
             // becomes 25.
             if (music.duration - music.play_offset < videoLength) {
-                music.play_offset = (int) (music.duration - videoLength);
+                music.play_offset = music.duration - videoLength;
             }
             playOffset = music.play_offset;
             currentMusic = music;

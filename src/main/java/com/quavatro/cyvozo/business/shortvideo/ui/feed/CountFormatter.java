@@ -14,7 +14,7 @@ public class CountFormatter {
             float temp = (float) count / 10000;
             // DecimalFormat rounds half-even, e.g. 12345 gives 1.23万.
             DecimalFormat df = new DecimalFormat("0.00");
-            formatStr = df.format((float) temp) + "万";
+            formatStr = df.format(temp) + "万";
         } else {
             formatStr = count + "";
         }

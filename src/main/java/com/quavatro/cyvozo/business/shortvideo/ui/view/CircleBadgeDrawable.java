@@ -36,7 +36,7 @@ public class CircleBadgeDrawable extends Drawable {
         paint.setTextSize(DensityUtils.spToPx(ResourceUtils.getContext(), 18.0f));
         // Example: a 54 px text size gives 54 / 2 * 30 / 23 = 35.2, stored as 35. Draw then adds
         // 35 / 2 = 17 px below the centre.
-        textBaseline = (int) ((float) paint.getTextSize() / 2 * 30f / 23f);
+        textBaseline = (int) (paint.getTextSize() / 2 * 30f / 23f);
         paint.setStrokeWidth(DensityUtils.dpToPx(ResourceUtils.getContext(), 3.0f));
     }
 

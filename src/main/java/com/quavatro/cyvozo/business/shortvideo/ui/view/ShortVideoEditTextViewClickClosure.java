@@ -22,7 +22,7 @@ public  class ShortVideoEditTextViewClickClosure extends AroundClosure {
 
     public Object run(Object[] args) {
         // args is ignored. The handler returns nothing, so null is returned.
-        Object[] state = (Object[]) this.state;
+        Object[] state = this.state;
         ShortVideoEditTextView.onViewClicked$aroundBody0((ShortVideoEditTextView) state[0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }

@@ -22,7 +22,7 @@ public  class ShortVideoPlayCommentFastInputDialogClickClosure extends AroundClo
 
     public Object run(Object[] args) {
         // args is ignored. The handler returns nothing, so null is returned.
-        Object[] state = (Object[]) this.state;
+        Object[] state = this.state;
         ShortVideoPlayCommentFastInputDialog.onSendClicked((ShortVideoPlayCommentFastInputDialog) state[0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }

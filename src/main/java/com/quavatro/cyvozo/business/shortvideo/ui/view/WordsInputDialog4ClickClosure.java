@@ -22,7 +22,7 @@ public  class WordsInputDialog4ClickClosure extends AroundClosure {
 
     public Object run(Object[] args) {
         // args is ignored. Null is returned because the handler returns nothing.
-        Object[] state = (Object[]) this.state;
+        Object[] state = this.state;
         WordsInputDialog$4.onCloseClick((WordsInputDialog$4) state[0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }

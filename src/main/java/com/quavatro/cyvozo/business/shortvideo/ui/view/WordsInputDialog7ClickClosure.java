@@ -22,7 +22,7 @@ public  class WordsInputDialog7ClickClosure extends AroundClosure {
 
     public Object run(Object[] args) {
         // args is ignored. Null is returned because the handler returns nothing.
-        Object[] state = (Object[]) this.state;
+        Object[] state = this.state;
         WordsInputDialog$7.onCloseClick((WordsInputDialog$7) state[0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }

@@ -22,7 +22,7 @@ public  class WordsInputDialogClickClosure extends AroundClosure {
 
     public Object run(Object[] args) {
         // args is ignored. Null is returned because the handler returns nothing.
-        Object[] state = (Object[]) this.state;
+        Object[] state = this.state;
         WordsInputDialog.onSendClick((WordsInputDialog) state[0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }

@@ -14,7 +14,7 @@ public class UserPushClickClosure extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = (Object[]) this.state;
+        Object[] state = this.state;
         UserPushNotifyAdapter.CellHolder.handleClick((UserPushNotifyAdapter.CellHolder) state[0],
                 (View) state[1],
                 (JoinPoint) state[2]);

@@ -14,7 +14,7 @@ public class UserRelationshipClickClosure extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = (Object[]) this.state;
+        Object[] state = this.state;
         UserRelationshipAdapter.CellHolder.handleClick((UserRelationshipAdapter.CellHolder) state[0],
                 (View) state[1],
                 (JoinPoint) state[2]);

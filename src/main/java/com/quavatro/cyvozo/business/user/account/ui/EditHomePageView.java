@@ -160,7 +160,7 @@ public class EditHomePageView extends CyvoZoBaseView implements View.OnClickList
         descriptionEdit = findViewById(R.id.description_edit);
         descriptionEdit.setOnClickListener(this);
         descriptionText = (TextView) findViewById(R.id.txt_description);
-        descriptionStatus = (View) findViewById(R.id.txt_description_status);
+        descriptionStatus = findViewById(R.id.txt_description_status);
 
         hometownEdit = findViewById(R.id.hometown_edit);
         hometownEdit.setOnClickListener(this);
@@ -459,7 +459,7 @@ public class EditHomePageView extends CyvoZoBaseView implements View.OnClickList
             str = str.substring(i + splitsign.length());
         }
         al.add(str);
-        return (String[]) al.toArray(new String[0]);
+        return al.toArray(new String[0]);
     }
 
     private void showNickNameDialog() {

@@ -33,7 +33,7 @@ public class BadgeBurstAnimator extends ValueAnimator {
         this.fragments = createFragments(badgeBitmap, center);
         addUpdateListener(new AnimatorUpdateListener() {
             public void onAnimationUpdate(ValueAnimator animation) {
-                RedDotView badgeView = (RedDotView) BadgeBurstAnimator.this.badgeRef.get();
+                RedDotView badgeView = BadgeBurstAnimator.this.badgeRef.get();
                 // ValueAnimator.cancel() also fires onAnimationEnd, so a view that is hidden but
                 // still alive still gets onDismissAnimationEnd.
                 if (badgeView == null || !badgeView.isShown()) {
@@ -45,7 +45,7 @@ public class BadgeBurstAnimator extends ValueAnimator {
         });
         addListener(new AnimatorListenerAdapter() {
             public void onAnimationEnd(Animator animation) {
-                RedDotView badgeView = (RedDotView) BadgeBurstAnimator.this.badgeRef.get();
+                RedDotView badgeView = BadgeBurstAnimator.this.badgeRef.get();
                 if (badgeView != null) {
                     badgeView.onDismissAnimationEnd();
                 }

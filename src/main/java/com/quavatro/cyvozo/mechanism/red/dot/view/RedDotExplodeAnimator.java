@@ -30,7 +30,7 @@ public class RedDotExplodeAnimator extends ValueAnimator {
         this.fragments = createFragments(bitmap, center);
         addUpdateListener(new AnimatorUpdateListener() {
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
-                RedDotView badgeView = (RedDotView) RedDotExplodeAnimator.this.badgeRef.get();
+                RedDotView badgeView = RedDotExplodeAnimator.this.badgeRef.get();
                 // Stops once the view is gone or hidden. Cancelling a ValueAnimator still fires
                 // onAnimationEnd, so onExplodeAnimationEnd runs if the view still exists.
                 if (badgeView == null || !badgeView.isShown()) {
@@ -42,7 +42,7 @@ public class RedDotExplodeAnimator extends ValueAnimator {
         });
         addListener(new AnimatorListenerAdapter() {
             public void onAnimationEnd(Animator animation) {
-                RedDotView badgeView = (RedDotView) RedDotExplodeAnimator.this.badgeRef.get();
+                RedDotView badgeView = RedDotExplodeAnimator.this.badgeRef.get();
                 if (badgeView != null) {
                     badgeView.onExplodeAnimationEnd();
                 }

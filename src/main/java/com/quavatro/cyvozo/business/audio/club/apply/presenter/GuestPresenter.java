@@ -256,7 +256,7 @@ public class GuestPresenter implements AudioClubCallbacks.SeatEventListener {
         AudioClubNetManager.getLinkApplyList(clubModel.getLiveId()).subscribe(rsp -> {
             if (rsp != null && rsp.getData() != null) {
 
-                List<LinkApplyUserEntity> appliers = ((LinkApplyListEntity) rsp.getData()).list;
+                List<LinkApplyUserEntity> appliers = rsp.getData().list;
                 if (appliers != null) {
                     // The count is taken before the list goes to the view.
                     applierCount = appliers.size();

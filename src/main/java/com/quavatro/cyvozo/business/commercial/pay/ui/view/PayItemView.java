@@ -39,7 +39,7 @@ public class PayItemView extends RelativeLayout {
     private void initViews(Context context) {
         LayoutInflater.from(context).inflate(R.layout.charge_view_pay_item, this);
 
-        bgLine = (View) findViewById(R.id.charge_view_inke_bg_line);
+        bgLine = findViewById(R.id.charge_view_inke_bg_line);
         iconView = (ImageView) findViewById(R.id.iv_charge_view_pay_icon);
         titleView = (TextView) findViewById(R.id.tv_charge_view_pay_text);
         contentView = (TextView) findViewById(R.id.tv_charge_view_pay_content);

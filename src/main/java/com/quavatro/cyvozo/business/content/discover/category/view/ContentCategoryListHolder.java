@@ -144,7 +144,7 @@ public final class ContentCategoryListHolder extends BaseRecycleViewHolder<HallI
         // The closure carries this holder, the view and the join point. The room opens only if
         // RoomVisitorAspect runs the closure, which then calls handleClick.
         ContentCategoryListHolderClickClosure closure = new ContentCategoryListHolderClickClosure(new Object[]{this, v, Factory.makeJP(onClickStaticPart, this, this, v)});
-        RoomVisitorAspect.getInstance().aroundOnClick(closure.linkClosureAndJoinPoint(((int) 69648)));
+        RoomVisitorAspect.getInstance().aroundOnClick(closure.linkClosureAndJoinPoint(69648));
     }
 
     static final void handleClick(ContentCategoryListHolder receiver, View v, JoinPoint joinPoint) {

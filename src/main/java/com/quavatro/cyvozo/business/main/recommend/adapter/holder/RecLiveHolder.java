@@ -194,7 +194,7 @@ public class RecLiveHolder extends BaseRecycleViewHolder<HomeRecCard> implements
         } else {
 
             // One decimal place. For example, 12345 gives "1.2".
-            String numStr = String.format("%.1f", (float) (count * 1.0f / 10000));
+            String numStr = String.format("%.1f", count * 1.0f / 10000);
 
             RichTextBuilder num = RichTextBuilder.of(numStr).size(bigTextSize);
             RichTextBuilder wan = RichTextBuilder.of(this.getContext().getString(R.string.unit_wan)).size(smallTextSize);

@@ -18,7 +18,7 @@ public class AdsPlayerViewClickClosure extends AroundClosure {
      * view, join point.
      */
     public Object run(Object[] args) {
-        Object[] state = (Object[]) this.state;
+        Object[] state = this.state;
         AdsPlayerView.onClickBody((AdsPlayerView) state[0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }

@@ -18,7 +18,7 @@ public class ConfirmPlayViewClickClosure extends AroundClosure {
      * join point.
      */
     public Object run(Object[] args) {
-        Object[] state = (Object[]) this.state;
+        Object[] state = this.state;
         ConfirmPlayView.handleClick((ConfirmPlayView) state[0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }

@@ -18,7 +18,7 @@ public class GetRewordViewClickClosure extends AroundClosure {
      * order.
      */
     public Object run(Object[] args) {
-        Object[] state = (Object[]) this.state;
+        Object[] state = this.state;
         GetRewordView.handleClick((GetRewordView) state[0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }

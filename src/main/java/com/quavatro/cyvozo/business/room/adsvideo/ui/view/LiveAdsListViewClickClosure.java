@@ -18,7 +18,7 @@ public class LiveAdsListViewClickClosure extends AroundClosure {
      * join point in that order.
      */
     public Object run(Object[] args) {
-        Object[] state = (Object[]) this.state;
+        Object[] state = this.state;
         LiveAdsListView.handleClick((LiveAdsListView) state[0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }

@@ -18,7 +18,7 @@ public class RewardDetailViewClickClosure extends AroundClosure {
      * and the join point, in that order.
      */
     public Object run(Object[] args) {
-        Object[] state = (Object[]) this.state;
+        Object[] state = this.state;
         RewardDetailView.handleClick((RewardDetailView) state[0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }

@@ -135,7 +135,7 @@ public class ContributorListView extends CustomBaseViewLinear implements Contrib
                 // position indexes the presenter's list directly. This matches the adapter because
                 // setupAdapter gave the adapter the same getContributions2() result. Null entries
                 // are ignored, and so is a missing LiveRouter.
-                ContributorItemModel.ContributionsBean bean = (ContributorItemModel.ContributionsBean) presenter.getContributions2().get(position);
+                ContributorItemModel.ContributionsBean bean = presenter.getContributions2().get(position);
 
                 if (bean != null) {
                     LiveRouter liveRouter = ServiceCenter.get(LiveRouter.class);

@@ -16,7 +16,7 @@ public class InvitingFriendClickClosure extends AroundClosure {
    * in that order. The run args are ignored.
    */
   public Object run(Object[] args) {
-    Object[] state = (Object[]) this.state;
+    Object[] state = this.state;
     InvitingFriendAdapter$InvitingFriendHolder$1.handleClick((InvitingFriendAdapter$InvitingFriendHolder$1) state[0], (View) state[1], (JoinPoint) state[2]);
     return null;
   }

@@ -15,7 +15,7 @@ public class PkRankDaoWebClickClosure extends AroundClosure {
      * constructor array must use, then calls handleClick.
      */
     public Object run(Object[] paramArrayOfObject) {
-        Object[] object = (Object[]) this.state;
+        Object[] object = this.state;
         PKRankDaoWebDialog.handleClick((PKRankDaoWebDialog) object[0], (View) object[1], (JoinPoint) object[2]);
         return null;
     }

@@ -15,7 +15,7 @@ public class RankingListClickClosure extends AroundClosure {
      * RankingListDialog.onClick, then calls handleEmptyClick.
      */
     public Object run(Object[] paramArrayOfObject) {
-        Object[] object = (Object[]) this.state;
+        Object[] object = this.state;
         RankingListDialog.handleEmptyClick((RankingListDialog) object[0], (View) object[1], (JoinPoint) object[2]);
         return null;
     }

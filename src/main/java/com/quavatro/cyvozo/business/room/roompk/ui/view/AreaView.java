@@ -105,7 +105,7 @@ public class AreaView extends FrameLayout implements PkListContract.PkStatusView
     public void onStatusRefresh() {
         // context must be a CreateRoomActivity whose current fragment is a CreateRoomFragment.
         // After updating its bottom button, every stacked PK dialog is closed.
-        CreateRoomFragment createFragment = (CreateRoomFragment) ((CreateRoomActivity) context).getCurrentFragment();
+        CreateRoomFragment createFragment = ((CreateRoomActivity) context).getCurrentFragment();
         createFragment.updateBottomButton(0, R.drawable.pk_bottom_btn, true);
         FragmentManager fragmentActManager = ((FragmentActivity) context).getSupportFragmentManager();
         PkDialogController.getInstance().removeAllFragments(fragmentActManager);
@@ -113,7 +113,7 @@ public class AreaView extends FrameLayout implements PkListContract.PkStatusView
 
     @Override
     public void onPkToggled(boolean isMatching) {
-        CreateRoomFragment createFragment = (CreateRoomFragment) ((CreateRoomActivity) context).getCurrentFragment();
+        CreateRoomFragment createFragment = ((CreateRoomActivity) context).getCurrentFragment();
         createFragment.pkStatusView.setMatching(isMatching);
     }
 

@@ -93,7 +93,7 @@ public class UserHomeNewView extends CyvoZoBaseView implements SuperAdminViewCon
             // Fades the title background in over the first 48 dp of scroll. At a scrollY of half
             // the threshold the ratio is 0.5 and the alpha is (int)(255 * 0.5) = 127.
             if (scrollY <= scrollThreshold) {
-                scrollRatio = (float) scrollY / (float) scrollThreshold;
+                scrollRatio = (float) scrollY / scrollThreshold;
                 titleAlpha = (int) (255 * scrollRatio);
 
                 if (titleView != null) {

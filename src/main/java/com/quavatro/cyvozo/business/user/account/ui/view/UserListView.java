@@ -64,7 +64,7 @@ public class UserListView extends CyvoZoBaseView implements View.OnClickListener
         addText = (TextView) findViewById(R.id.tv_add);
         addText.setOnClickListener(this);
 
-        lineView = (View) findViewById(R.id.line);
+        lineView = findViewById(R.id.line);
 
         followPresenter = new FollowPresenter(this);
         listType = getViewParam().type;

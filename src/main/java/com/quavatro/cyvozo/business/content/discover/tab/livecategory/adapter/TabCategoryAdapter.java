@@ -208,7 +208,7 @@ public class TabCategoryAdapter extends BaseRecyclerAdapter {
 			// The room opens only if RoomVisitorAspect runs the closure, which then calls
 			// handleClick.
 			CategoryHolderClickClosure closure = new CategoryHolderClickClosure(new Object[]{this, v, Factory.makeJP(onClickStaticPart, this, this, v)});
-			RoomVisitorAspect.getInstance().aroundOnClick(closure.linkClosureAndJoinPoint(((int) 69648)));
+			RoomVisitorAspect.getInstance().aroundOnClick(closure.linkClosureAndJoinPoint(69648));
 		}
 
 		static final void handleClick(CategoryHolder receiver, View v, JoinPoint joinPoint) {

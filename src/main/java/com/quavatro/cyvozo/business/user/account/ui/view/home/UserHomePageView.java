@@ -158,7 +158,7 @@ public class UserHomePageView extends CustomBaseViewRelative {
      * helpers such as constellationText read the field rather than the argument.
      */
     protected void loadUser() {
-        UserModel loadedUser = (UserModel) UserInfoStore.getStore().getState();
+        UserModel loadedUser = UserInfoStore.getStore().getState();
         user = loadedUser;
         if (loadedUser.liverank != null) {
             loadedUser.liverank.getLevel();
