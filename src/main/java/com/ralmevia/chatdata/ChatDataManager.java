@@ -1307,8 +1307,7 @@ public class ChatDataManager<MESSAGE extends IChatMessage, CONTACT extends IChat
                 contactInsert.clear();
                 contactsUpdate.clear();
                 dbContacts.clear();
-                List<ChatContact> list = ChatDbManager.loadAllContacts();
-                return list;
+                return ChatDbManager.loadAllContacts();
             }
         }).observeOn(AndroidSchedulers.mainThread()).doOnNext(new Action1<List<ChatContact>>() {
             @Override

@@ -247,8 +247,7 @@ public final class GiftResourceManager {
                 // The path is the directory plus "config.json", e.g. "x/abc" gives
                 // "x/abc/config.json".
                 String json = FileUtils2.readFile(spineHeadPath + File.separator + "config.json");
-                SpineHeadModel headModel = SafeJsonUtils.fromJson(json, SpineHeadModel.class);
-                return headModel;
+                return SafeJsonUtils.fromJson(json, SpineHeadModel.class);
             }
         }).subscribeOn(Schedulers.io());
     }

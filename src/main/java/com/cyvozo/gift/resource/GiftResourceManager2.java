@@ -257,8 +257,7 @@ public final class GiftResourceManager2 {
             @Override
             public SpineHeadModel call() {
                 String strJson = FileUtils2.readFile(spineZipPath + File.separator + "config.json");
-                SpineHeadModel spineHeadModel = JsonUtils.fromJson(strJson, SpineHeadModel.class);
-                return spineHeadModel;
+                return JsonUtils.fromJson(strJson, SpineHeadModel.class);
             }
         }).subscribeOn(Schedulers.computation());
     }

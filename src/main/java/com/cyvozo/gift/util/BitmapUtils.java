@@ -59,8 +59,7 @@ public class BitmapUtils {
     public static Bitmap scaleBitmap(Bitmap bitmap, int width, int height) {
         Matrix matrix = new Matrix();
         matrix.postScale((float) width / bitmap.getWidth(), (float) height / bitmap.getHeight());
-        Bitmap result = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-        return result;
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
     }
 
     public static boolean isValidBitmap(Bitmap bitmap) {

@@ -75,8 +75,7 @@ public class AdaptFeature {
     public int[] GetPreviewWH() {
         // A new array on each call, so callers may change it without touching the fields. The
         // order is [width, height].
-        int[] ret = new int[]{mPreview_width, mPreview_height};
-        return ret;
+        return new int[]{mPreview_width, mPreview_height};
     }
 
     /**

@@ -21,8 +21,7 @@ public class DeviceInfo {
     }
 
     static String getGPUArch() {
-        String ret = "req_gpu_arch=" + toURLEncoded(SDKToolkit.getHardwareString());
-        return ret;
+        return "req_gpu_arch=" + toURLEncoded(SDKToolkit.getHardwareString());
     }
 
     /**
@@ -30,18 +29,15 @@ public class DeviceInfo {
      * "abcX+1".
      */
     static String getUA() {
-        String ret = "req_ua=" + toURLEncoded(Build.MANUFACTURER.trim() + Build.MODEL.trim());
-        return ret;
+        return "req_ua=" + toURLEncoded(Build.MANUFACTURER.trim() + Build.MODEL.trim());
     }
 
     static String getDevModel() {
-        String ret = "dev_model=" + toURLEncoded(Build.MODEL);
-        return ret;
+        return "dev_model=" + toURLEncoded(Build.MODEL);
     }
 
      static String getReqDevModel(){
-        String ret = "req_dev_model=" + toURLEncoded(Build.MODEL);
-         return ret;
+        return "req_dev_model=" + toURLEncoded(Build.MODEL);
     }
 
     /**

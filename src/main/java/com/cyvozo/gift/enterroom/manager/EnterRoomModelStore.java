@@ -251,8 +251,7 @@ public class EnterRoomModelStore {
         String fileName = Md5Utils.md5OfString(link);
         // Example: for link L the folder is <cacheDir>/enterR/md5(L), or enterRTest on the test
         // server.
-        File file = new File(cacheFolderPath, fileName);
-        return file;
+        return new File(cacheFolderPath, fileName);
     }
 
     /**

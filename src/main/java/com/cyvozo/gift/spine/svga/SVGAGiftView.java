@@ -206,8 +206,7 @@ public class SVGAGiftView extends SVGAImageView {
             dynamicItem.setDynamicImage(anchorBitmap, "anchor_head");
         }
 
-        SVGADrawable drawable = new SVGADrawable(videoItem, dynamicItem);
-        return drawable;
+        return new SVGADrawable(videoItem, dynamicItem);
     }
 
     @Override
@@ -223,8 +222,7 @@ public class SVGAGiftView extends SVGAImageView {
      */
     public InputStream openFile(String filePath) throws FileNotFoundException {
         File f = new File(filePath);
-        InputStream in = new BufferedInputStream(new FileInputStream(filePath));
-        return in;
+        return new BufferedInputStream(new FileInputStream(filePath));
     }
 
     public void setRoomKind(int roomKind) {

@@ -159,8 +159,7 @@ public class SkinConfigManager {
 
 
     public String getResourceFileUri(int type) {
-        String path = getResourcePath(type, true);
-        return path;
+        return getResourcePath(type, true);
     }
 
     public String getResourcePath(int type, boolean addFileScheme) {

@@ -1194,8 +1194,7 @@ public class UserViewHelper {
         String myid = UserManager.getInstance().getUid() + ""; //自己id
         // Example: own uid 42 chatting with 7 gives "/42/7/". With no chat user the contact part
         // is 0.
-        String path = File.separator + myid + File.separator + contactid + File.separator;
-        return path;
+        return File.separator + myid + File.separator + contactid + File.separator;
     }
 
     private static boolean writeStringToFile(String filePath, String content) {

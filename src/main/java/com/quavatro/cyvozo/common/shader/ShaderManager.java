@@ -184,8 +184,7 @@ public class ShaderManager {
      */
     private String getUnzipDir() {
 
-        String path = AppContexts.getApplication().getApplicationContext().getFilesDir() + File.separator + "shaderzip";
-        return path;
+        return AppContexts.getApplication().getApplicationContext().getFilesDir() + File.separator + "shaderzip";
     }
 
 

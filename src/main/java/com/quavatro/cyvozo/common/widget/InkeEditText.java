@@ -31,8 +31,7 @@ public class InkeEditText extends EditText {
 
     @Override
     protected boolean setFrame(int l, int t, int r, int b) {
-        boolean result = super.setFrame(l, t, r, b);
-        return result;
+        return super.setFrame(l, t, r, b);
     }
 
     @Override

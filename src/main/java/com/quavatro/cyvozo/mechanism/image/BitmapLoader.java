@@ -267,8 +267,7 @@ public class BitmapLoader {
         options.inJustDecodeBounds = false;
         options.inSampleSize = sampleSize;
         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-        Bitmap b = BitmapFactory.decodeFile(filePath, options);
-        return b;
+        return BitmapFactory.decodeFile(filePath, options);
     }
 
 

@@ -117,8 +117,7 @@ public class GeoLocation {
 		req.province = getInstance().province;
 
 		ObjectResponse<BaseModel> rspInkeDefault = new ObjectResponse<BaseModel>(BaseModel.class);
-		Observable<ObjectResponse<BaseModel>> ob = HttpRequester.request(req, rspInkeDefault, callback, (byte) 0);
-		return ob;
+		return HttpRequester.request(req, rspInkeDefault, callback, (byte) 0);
 	}
 
 	/**

@@ -301,8 +301,7 @@ public class Network {
 
     public static NetworkInfo getActiveNetworkInfo(Context context) {
         ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo ni = connectivity.getActiveNetworkInfo();
-        return ni;
+        return connectivity.getActiveNetworkInfo();
     }
 
 

@@ -23,7 +23,6 @@ public class CacheResultParser {
                 com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             }
         }
-        NetworkResult entity = new NetworkResult(resultJsonStr, time);
-        return entity;
+        return new NetworkResult(resultJsonStr, time);
     }
 }

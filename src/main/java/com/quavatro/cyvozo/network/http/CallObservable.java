@@ -28,8 +28,7 @@ public class CallObservable {
     }
 
     public static CallObservable create(OkHttpClient client, Call call) {
-        CallObservable CallObservable = new CallObservable(client, call);
-        return CallObservable;
+        return new CallObservable(client, call);
     }
 
     public CallObservable setRetry(boolean isRetry) {

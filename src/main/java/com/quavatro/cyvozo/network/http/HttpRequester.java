@@ -111,8 +111,7 @@ public final class HttpRequester {
                 .map(new Func1<IParamEntity, RequestAnnotations>() {
                     @Override
                     public RequestAnnotations call(IParamEntity paramEntity) {
-                        final RequestAnnotations builder = UrlBuilders.build(paramEntity);
-                        return builder;
+                        return UrlBuilders.build(paramEntity);
                     }
                 })
                 .filter(new Func1<RequestAnnotations, Boolean>() {

@@ -135,8 +135,7 @@ public final class RequestSender {
                     @Override
                     public URLBuilder call(Object o) {
                         IParamEntity p = (IParamEntity) o;
-                        URLBuilder builder = UrlBuilders.build(p);
-                        return builder;
+                        return UrlBuilders.build(p);
                     }
                 })
                 .filter(new rx.functions.Func1<URLBuilder, Boolean>() {

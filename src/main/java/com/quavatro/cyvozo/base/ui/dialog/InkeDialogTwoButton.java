@@ -91,8 +91,7 @@ public class InkeDialogTwoButton extends CommonDialog {
     }
 
     public static InkeDialogTwoButton newInstance(Context context) {
-        InkeDialogTwoButton dialog = new InkeDialogTwoButton(context);
-        return dialog;
+        return new InkeDialogTwoButton(context);
     }
 
     public void hideTitle() {

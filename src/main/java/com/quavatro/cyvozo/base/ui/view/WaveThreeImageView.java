@@ -127,8 +127,7 @@ public class WaveThreeImageView extends ImageView {
      */
     public float interpolate(float fraction, float startFloat, float endFloat) {
         float differ = endFloat - startFloat;
-        float result = startFloat + differ * fraction;
-        return result;
+        return startFloat + differ * fraction;
     }
 
     /**

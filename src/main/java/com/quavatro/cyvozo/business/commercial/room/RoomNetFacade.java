@@ -77,13 +77,11 @@ public class RoomNetFacade {
     //==================================================================================================
 
     public Observable<ObjectResponse<CashRedPacketRequstModel>> fetchCashRedPacket(int uid, int publisher_id, String live_id) {
-        Observable<ObjectResponse<CashRedPacketRequstModel>> observable = RoomNetManager.fetchCashRedPacket(uid, publisher_id, live_id);
-        return observable;
+        return RoomNetManager.fetchCashRedPacket(uid, publisher_id, live_id);
     }
 
     public Observable<ObjectResponse<OpenCashRedPacketRequestModel>> openCashRedPacket(int uid, int publisher_id, String live_id, long t,String redpacket_code, String captcha) {
-        Observable<ObjectResponse<OpenCashRedPacketRequestModel>> observable = RoomNetManager.openCashRedPacket(uid, publisher_id, live_id, t ,redpacket_code,captcha);
-        return observable;
+        return RoomNetManager.openCashRedPacket(uid, publisher_id, live_id, t ,redpacket_code,captcha);
     }
 
 }

@@ -39,8 +39,7 @@ public class IMChatNetManager {
         params.version_id = version_id;
         params.update_time = update_time;
         BeanResponse<IMChatContactResult> rspInkeDefault = new BeanResponse<>(IMChatContactResult.class);
-        Observable<BeanResponse<IMChatContactResult>> observable = HttpRequests.send(params, rspInkeDefault, null, (byte) 0);
-        return observable;
+        return HttpRequests.send(params, rspInkeDefault, null, (byte) 0);
     }
 
     /**
@@ -282,8 +281,7 @@ public class IMChatNetManager {
     public static Observable<BeanResponse<UserConfigEntity>> getUserConfig() {
         UserConfigParam params = new UserConfigParam();
         BeanResponse<UserConfigEntity> rspInkeDefault = new BeanResponse<>(UserConfigEntity.class);
-        Observable<BeanResponse<UserConfigEntity>> observable = HttpRequests.send(params, rspInkeDefault, null, (byte) 0);
-        return observable;
+        return HttpRequests.send(params, rspInkeDefault, null, (byte) 0);
     }
 
     @URLBuilder.RequestConfig(name = "MESSAGE_V2_UNREAD_CLEAN", builder = InkeDefaultURLBuilder.class)
@@ -331,8 +329,7 @@ public class IMChatNetManager {
         ChatReminderConfigParam params = new ChatReminderConfigParam();
         params.key = "message_show_type";
         BeanResponse<IMChatReminderConfigEntity> rspInkeDefault = new BeanResponse<>(IMChatReminderConfigEntity.class);
-        Observable<BeanResponse<IMChatReminderConfigEntity>> observable = HttpRequests.send(params, rspInkeDefault, null, (byte) 0);
-        return observable;
+        return HttpRequests.send(params, rspInkeDefault, null, (byte) 0);
     }
 
     @URLBuilder.RequestConfig(name = "MESSAGE_V2_READ", builder = InkeURLBuilder.class, cacheable = true)
@@ -353,8 +350,7 @@ public class IMChatNetManager {
         params.receive_id = receive_id;
 
         BeanResponse<BaseModel> rspInkeDefault = new BeanResponse<>(BaseModel.class);
-        Observable<BeanResponse<BaseModel>> observable = HttpRequests.send(params, rspInkeDefault, null, (byte) 0);
-        return observable;
+        return HttpRequests.send(params, rspInkeDefault, null, (byte) 0);
     }
 
     @URLBuilder.RequestConfig(name = "MESSAGE_V2_MERGE_DATA", builder = InkeURLBuilder.class, cacheable = true)

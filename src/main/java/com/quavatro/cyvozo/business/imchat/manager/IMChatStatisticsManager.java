@@ -131,16 +131,14 @@ public class IMChatStatisticsManager {
      * 获取普通聊天联系人列表
      */
     public List<IChatContact> getGeneralContacts() {
-        List<IChatContact> list = new ArrayList<>(generalContacts);
-        return list;
+        return new ArrayList<>(generalContacts);
     }
 
     /**
      * 获取打招呼联系人列表
      */
     public List<IChatContact> getGreetContacts() {
-        List<IChatContact> list = new ArrayList<>(greetContacts);
-        return list;
+        return new ArrayList<>(greetContacts);
     }
 
     /**

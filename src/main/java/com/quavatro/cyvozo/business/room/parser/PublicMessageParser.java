@@ -757,8 +757,7 @@ public class PublicMessageParser {
             return null;
         }
         Gson gson = new Gson();
-        RewardPubMessageModel rewardPubMessageModel = gson.fromJson(new String(object.toString()), RewardPubMessageModel.class);
-        return rewardPubMessageModel;
+        return gson.fromJson(new String(object.toString()), RewardPubMessageModel.class);
     }
 
     private static WorthyGiftPubMessageModel parseWorthyGift(JSONObject object) {
@@ -766,8 +765,7 @@ public class PublicMessageParser {
             return null;
         }
         Gson gson = new Gson();
-        WorthyGiftPubMessageModel worthyGiftPubMessageModel = gson.fromJson(new String(object.toString()), WorthyGiftPubMessageModel.class);
-        return worthyGiftPubMessageModel;
+        return gson.fromJson(new String(object.toString()), WorthyGiftPubMessageModel.class);
     }
 
     /**
@@ -808,8 +806,7 @@ public class PublicMessageParser {
             gson = new Gson();
         }
 
-        UpdatePrivilegeInfo updatePrivilegeInfo = gson.fromJson(body, UpdatePrivilegeInfo.class);
-        return updatePrivilegeInfo;
+        return gson.fromJson(body, UpdatePrivilegeInfo.class);
 
     }
 

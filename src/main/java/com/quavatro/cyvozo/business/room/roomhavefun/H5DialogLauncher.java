@@ -76,16 +76,14 @@ public class H5DialogLauncher {
         CommonH5Handler.registerJsLoadFinished();
         CommonH5Handler.registerSendGiftHandler();
         CommonH5Handler.registerShowUserInfoDialogHandler();
-        InKeH5Dialog dialog = service.showInKeH5Dialog(context, param, onShowListener);
-        return dialog;
+        return service.showInKeH5Dialog(context, param, onShowListener);
     }
 
     public static InKeH5Dialog showSimpleH5Dialog(Context context, String url, double heightPercent,
                                                   boolean showTitleBar) {
         // Defaults are no show callback and no close button, and a touch outside closes the
         // dialog.
-        InKeH5Dialog inKeH5Dialog = H5DialogLauncher.showH5Dialog(context, url, heightPercent, showTitleBar, null, false, true);
-        return inKeH5Dialog;
+        return H5DialogLauncher.showH5Dialog(context, url, heightPercent, showTitleBar, null, false, true);
     }
 
 }

@@ -22,8 +22,7 @@ public class FansEnterResultModel extends BaseModel {
                 return null;
             }
             JsonElement urlV = fans_manager_entry.get("url");
-            String url = urlV.getAsString();
-            return url;
+            return urlV.getAsString();
         }
     }
 

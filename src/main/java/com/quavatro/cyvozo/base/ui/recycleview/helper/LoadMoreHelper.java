@@ -193,7 +193,6 @@ public class LoadMoreHelper {
     public static NetworkInfo getActiveNetworkInfo(Context context) {
         // getActiveNetworkInfo requires the ACCESS_NETWORK_STATE permission.
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo ni = cm.getActiveNetworkInfo();
-        return ni;
+        return cm.getActiveNetworkInfo();
     }
 }

@@ -387,8 +387,7 @@ public class MyFavoriteListView extends CyvoZoBaseView {
 
         public static BaseRecycleViewHolder create(LayoutInflater inflater, ViewGroup parent) {
             View content = inflater.inflate(R.layout.layout_favorite_list_item, parent, false);
-            FavoriteListHolder holder = new FavoriteListHolder(content);
-            return holder;
+            return new FavoriteListHolder(content);
         }
 
         public FavoriteListHolder(View itemView) {

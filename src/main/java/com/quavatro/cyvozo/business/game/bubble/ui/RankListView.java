@@ -98,8 +98,7 @@ public class RankListView extends BaseTabView implements View.OnClickListener {
 
         public static BaseRecycleViewHolder createViewHolder(LayoutInflater inflater, ViewGroup parent) {
             View content = inflater.inflate(R.layout.layout_game_bubble_rank_list_item, parent, false);
-            RankListHolder _this = new RankListHolder(content);
-            return _this;
+            return new RankListHolder(content);
         }
 
         @Override

@@ -31,7 +31,6 @@ public class AudioFileDownloadModel implements Serializable {
     public int hashCode() {
         // Folds the high 32 bits into the low ones, the same way Long.hashCode does. For example,
         // id 0x100000001 gives 1 ^ 1 = 0.
-        int result = (int) (audioMsgId ^ (audioMsgId >>> 32));
-        return result;
+        return (int) (audioMsgId ^ (audioMsgId >>> 32));
     }
 }

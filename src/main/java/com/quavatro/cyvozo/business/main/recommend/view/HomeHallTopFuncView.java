@@ -118,8 +118,7 @@ public class HomeHallTopFuncView extends FrameLayout {
     }
 
     private ViewGroup.LayoutParams createIconParams(int width) {
-        ViewGroup.LayoutParams params = new LinearLayout.LayoutParams(width, LayoutParams.MATCH_PARENT);
-        return params;
+        return new LinearLayout.LayoutParams(width, LayoutParams.MATCH_PARENT);
     }
 
 

@@ -33,8 +33,7 @@ public class HomeFollowHeadAdapter extends InkeBaseRecyclerAdapter {
     public BaseRecycleViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.follow_head_live_item, parent,
                 false);
-        BaseRecycleViewHolder holder = new FollowHeadLiveViewHolder(view, from, tabKey);
-        return holder;
+        return new FollowHeadLiveViewHolder(view, from, tabKey);
     }
 
 }

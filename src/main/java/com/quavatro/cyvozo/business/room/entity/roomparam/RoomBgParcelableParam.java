@@ -36,8 +36,7 @@ public class RoomBgParcelableParam  implements Parcelable {
     }
 
     public RoomBgInfo toRoomBgInfo() {
-        RoomBgInfo info = new RoomBgInfo(id, name, bgPic, type, status, prePic);
-        return info;
+        return new RoomBgInfo(id, name, bgPic, type, status, prePic);
     }
 
     /**

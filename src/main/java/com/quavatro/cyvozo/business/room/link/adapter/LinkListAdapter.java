@@ -51,8 +51,7 @@ public class LinkListAdapter extends BaseRecyclerAdapter {
     }
 
     @Override public BaseRecycleViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
-        BaseRecycleViewHolder holder = LinkListViewHolder.create(inflater, parent);
-        return holder;
+        return LinkListViewHolder.create(inflater, parent);
     }
 
     /**

@@ -59,8 +59,7 @@ public class MultiLinkApplyListAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, int i) {
         View itemView = LayoutInflater.from(context).inflate(R.layout.multi_link_apply_list_item, viewGroup, false);
-        RecyclerView.ViewHolder holder = new ViewHolder(itemView);
-        return holder;
+        return new ViewHolder(itemView);
     }
 
     @Override

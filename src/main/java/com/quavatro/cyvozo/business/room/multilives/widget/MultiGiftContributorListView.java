@@ -123,8 +123,7 @@ public class MultiGiftContributorListView extends CyvoZoBaseView implements AbsL
     protected MultiRankAdapter getAdapter() {
         // The adapter receives true for viewers and false for the host.
         boolean z = !isHost;
-        MultiRankAdapter _adapter = new MultiRankAdapter(getContext(), z);
-        return _adapter;
+        return new MultiRankAdapter(getContext(), z);
     }
 
     /**

@@ -36,7 +36,6 @@ public class PkTipPopups {
      * Creates a popup without showing it. The caller decides when to call show.
      */
     public static TipPopup createTip(Activity context, int duration, int layout, boolean outside, int drawableId) {
-        TipPopup tipPopUp = TipPopup.create(context, duration, layout, outside, drawableId);
-        return tipPopUp;
+        return TipPopup.create(context, duration, layout, outside, drawableId);
     }
 }

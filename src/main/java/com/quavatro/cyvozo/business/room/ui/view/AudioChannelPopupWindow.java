@@ -113,8 +113,7 @@ public class AudioChannelPopupWindow extends AbstractChannelPopupWindow implemen
             if (inflater == null) {
                 inflater = LayoutInflater.from(parent.getContext());
             }
-            MyViewHolder holder = new MyViewHolder(inflater.inflate(R.layout.channel_item_layout, null));
-            return holder;
+            return new MyViewHolder(inflater.inflate(R.layout.channel_item_layout, null));
         }
 
         /**

@@ -71,8 +71,7 @@ public class ChannelHolder extends BaseRecycleViewHolder<HallItemModel>
                                        String channel_bg, String channelBgColor, ArrayList<String> gradientColor,
                                        String channel_icon, String channel_name, String channel_tab_key, String from) {
         final View root = inflater.inflate(R.layout.home_rec_live_holder, parent, false);
-        ChannelHolder holder = new ChannelHolder(root, discoveryKey, categoryKey, categoryPos, channel_bg, channelBgColor, gradientColor, channel_icon, channel_name, channel_tab_key, from);
-        return holder;
+        return new ChannelHolder(root, discoveryKey, categoryKey, categoryPos, channel_bg, channelBgColor, gradientColor, channel_icon, channel_name, channel_tab_key, from);
     }
 
     private ChannelHolder(View root, final String discoveryKey, final String categoryKey, final String categoryPos, String channel_bg, String channelBgColor, ArrayList<String> gradientColor, String channel_icon, String channel_name, String channel_tab_key, String from) {

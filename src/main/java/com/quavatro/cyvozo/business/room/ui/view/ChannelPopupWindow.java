@@ -173,8 +173,7 @@ public class ChannelPopupWindow extends AbstractChannelPopupWindow implements Vi
         public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // Inflated with a null parent, so the item root's layout attributes are not resolved
             // against the RecyclerView.
-            MyViewHolder viewHolder = new MyViewHolder(this.inflater.inflate(R.layout.channel_item_layout, null));
-            return viewHolder;
+            return new MyViewHolder(this.inflater.inflate(R.layout.channel_item_layout, null));
         }
 
         @Override

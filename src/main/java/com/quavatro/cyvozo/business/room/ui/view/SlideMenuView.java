@@ -130,8 +130,7 @@ public class SlideMenuView extends LinearLayout {
 
         public SlideMenuViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
             // Inflated without a parent, so layout_ attributes on the item root are ignored.
-            SlideMenuViewHolder viewHolder = new SlideMenuViewHolder(inflater.inflate(R.layout.slide_menu_item, null));
-            return viewHolder;
+            return new SlideMenuViewHolder(inflater.inflate(R.layout.slide_menu_item, null));
         }
 
         @Override

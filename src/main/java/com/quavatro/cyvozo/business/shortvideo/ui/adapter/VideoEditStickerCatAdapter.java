@@ -49,8 +49,7 @@ public class VideoEditStickerCatAdapter extends RecyclerView.Adapter {
 
     public ViewHolder createHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_video_edit_sticker, parent, false);
-        ViewHolder viewHolder = new ViewHolder(v);
-        return viewHolder;
+        return new ViewHolder(v);
     }
 
     public void bindHolder(ViewHolder holder, final int position) {

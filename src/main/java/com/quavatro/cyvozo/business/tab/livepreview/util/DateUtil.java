@@ -57,8 +57,7 @@ public class DateUtil {
     public static String getCurrentDate() {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
         Date curDate = new Date(System.currentTimeMillis());
-        String ret = formatter.format(curDate);
-        return ret;
+        return formatter.format(curDate);
     }
 
     /**

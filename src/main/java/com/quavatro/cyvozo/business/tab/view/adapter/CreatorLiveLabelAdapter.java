@@ -72,8 +72,7 @@ public class CreatorLiveLabelAdapter extends BaseRecyclerAdapter {
     @Override
     public BaseRecycleViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.creator_live_label_item, parent, false);
-        CreatorLiveLabelViewHolder holder = new CreatorLiveLabelViewHolder(view, tabKey, this.searchKeyword);
-        return holder;
+        return new CreatorLiveLabelViewHolder(view, tabKey, this.searchKeyword);
     }
 
     public void bindItem(BaseRecycleViewHolder holder, int position) {

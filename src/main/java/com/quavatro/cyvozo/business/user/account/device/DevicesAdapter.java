@@ -53,8 +53,7 @@ public class DevicesAdapter extends BaseRecyclerAdapter {
     @Override
     public BaseRecycleViewHolder createItemHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.devices_item_layout, parent, false);
-        DeviceHolder holder = new DeviceHolder(view);
-        return holder;
+        return new DeviceHolder(view);
     }
 
     public void bindDeviceHolder(BaseRecycleViewHolder holder, int position) {

@@ -96,8 +96,7 @@ public class UserInfoCtrl implements UserService {
 		param.id = id;
 		param.start = start;
 		param.count = count;
-		Observable<BeanResponse<UserFollowingOrFanListModel>> responseObservable = HttpRequests.send(param,new BeanResponse<UserFollowingOrFanListModel>(UserFollowingOrFanListModel.class),handler, (byte) 0);
-		return responseObservable;
+		return HttpRequests.send(param,new BeanResponse<UserFollowingOrFanListModel>(UserFollowingOrFanListModel.class),handler, (byte) 0);
 	}
 
 	@URLBuilder.RequestConfig(name = "USER_FANS", builder = InkeDefaultURLBuilder.class)
@@ -124,8 +123,7 @@ public class UserInfoCtrl implements UserService {
 		param.id = id;
 		param.start = start;
 		param.count = count;
-		Observable<BeanResponse<UserFollowingOrFanListModel>> responseObservable = HttpRequests.send(param, new BeanResponse<UserFollowingOrFanListModel>(UserFollowingOrFanListModel.class), handler, (byte) 0);
-		return responseObservable;
+		return HttpRequests.send(param, new BeanResponse<UserFollowingOrFanListModel>(UserFollowingOrFanListModel.class), handler, (byte) 0);
 	}
 
 	@URLBuilder.RequestConfig(name = "USER_RELATION_MUTUAL", builder = InkeDefaultURLBuilder.class)
@@ -151,8 +149,7 @@ public class UserInfoCtrl implements UserService {
 		param.id = id;
 		param.start = start;
 		param.count = count;
-		Observable<BeanResponse<UserFollowingOrFanListModel>> responseObservable = HttpRequests.send(param, new BeanResponse<UserFollowingOrFanListModel>(UserFollowingOrFanListModel.class), handler, (byte) 0);
-		return responseObservable;
+		return HttpRequests.send(param, new BeanResponse<UserFollowingOrFanListModel>(UserFollowingOrFanListModel.class), handler, (byte) 0);
 	}
 
 	public static void followUser(final UserModel userModel) {
@@ -359,8 +356,7 @@ public class UserInfoCtrl implements UserService {
 		param.count = count;
 		param.type = type;
 		BeanResponse<RecommendUserListModel> rspInkeDefault = new BeanResponse<RecommendUserListModel>(RecommendUserListModel.class);
-		Observable<BeanResponse<RecommendUserListModel>> responseObservable = HttpRequests.send(param, rspInkeDefault, callback, (byte) 0);
-		return responseObservable;
+		return HttpRequests.send(param, rspInkeDefault, callback, (byte) 0);
 	}
 
 	@URLBuilder.RequestConfig(name = "USER_RECOMMEND1", builder = InkeDefaultURLBuilder.class)
@@ -378,8 +374,7 @@ public class UserInfoCtrl implements UserService {
 		BeanResponse<SearchUserResultModel> rspInkeDefault = new BeanResponse<SearchUserResultModel>(SearchUserResultModel.class);
 
 
-		Observable<BeanResponse<SearchUserResultModel>> responseObservable = HttpRequests.send(param, rspInkeDefault, callback, (byte) 0);
-		return responseObservable;
+		return HttpRequests.send(param, rspInkeDefault, callback, (byte) 0);
 
 	}
 
@@ -879,8 +874,7 @@ public class UserInfoCtrl implements UserService {
 		param.id = uid;
 		param.req_type = "badge_list";
 		BeanResponse<UserResultModel> rspInkeDefault = new BeanResponse<UserResultModel>(UserResultModel.class);
-		Observable<BeanResponse<UserResultModel>> responseObservable = HttpRequests.send(param, rspInkeDefault, null, (byte) 0);
-		return responseObservable;
+		return HttpRequests.send(param, rspInkeDefault, null, (byte) 0);
 	}
 
 	@URLBuilder.RequestConfig(name = "USER_INFO", builder = InkeDefaultURLBuilder.class)

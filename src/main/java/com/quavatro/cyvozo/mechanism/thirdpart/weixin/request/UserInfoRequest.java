@@ -104,7 +104,6 @@ public class UserInfoRequest extends AsyncTask<String, Integer, Object> {
                 .addHeader("Content-Type", "application/x-www-form-urlencoded")
                 .addHeader("Connection", "close")
                 .build();
-        String s = OkHttpClientHolder.createClient().newCall(request).execute().body().string();
-        return s;
+        return OkHttpClientHolder.createClient().newCall(request).execute().body().string();
     }
 }

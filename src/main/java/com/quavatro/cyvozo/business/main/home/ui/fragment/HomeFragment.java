@@ -78,8 +78,7 @@ public class HomeFragment extends CyvoZoBaseLoadingFragment implements BannerVie
     private int verifyType; // 未成年验证类型
 
     public static HomeFragment newInstance() {
-        HomeFragment homeFragment = new HomeFragment();
-        return homeFragment;
+        return new HomeFragment();
     }
 
     @Override

@@ -73,8 +73,7 @@ public class LiveAdsAdapter extends BaseRecyclerAdapter {
     public BaseRecycleViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
 
         View inflate = inflater.inflate(R.layout.layout_video_task_item, parent, false);
-        LiveAdsHolder liveAdsHolder = new LiveAdsHolder(inflate);
-        return liveAdsHolder;
+        return new LiveAdsHolder(inflate);
     }
 
 

@@ -22,8 +22,7 @@ public class MatchingDialogFragment extends BaseFragment {
     private MatchingView view;
 
     public static MatchingDialogFragment newInstance() {
-        MatchingDialogFragment fragment = new MatchingDialogFragment();
-        return fragment;
+        return new MatchingDialogFragment();
     }
 
     @Override

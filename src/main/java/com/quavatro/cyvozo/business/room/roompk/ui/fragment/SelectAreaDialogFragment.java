@@ -21,8 +21,7 @@ public class SelectAreaDialogFragment extends BaseFragment {
     private SelectAreaView view;
 
     public static SelectAreaDialogFragment newInstance() {
-        SelectAreaDialogFragment fragment = new SelectAreaDialogFragment();
-        return fragment;
+        return new SelectAreaDialogFragment();
     }
 
     @Override

@@ -27,8 +27,7 @@ public class SearchRequests {
         param.count = Integer.toString(count);
         param.start = Integer.toString(start);
         ObjectResponse<SearchUserResultModel> rspInkeDefault = new ObjectResponse<>(SearchUserResultModel.class);
-        Observable<ObjectResponse<SearchUserResultModel>> response = HttpRequester.request(param, rspInkeDefault, callback, (byte) 0);
-        return response;
+        return HttpRequester.request(param, rspInkeDefault, callback, (byte) 0);
     }
 
     static Observable<ObjectResponse<SearchRoomResultModel>> requestRoomSearch(String keyword, int start, int count, HttpCallback<ObjectResponse<SearchRoomResultModel>> callback) {
@@ -37,8 +36,7 @@ public class SearchRequests {
         param.count = Integer.toString(count);
         param.start = Integer.toString(start);
         ObjectResponse<SearchRoomResultModel> rspInkeDefault = new ObjectResponse<>(SearchRoomResultModel.class);
-        Observable<ObjectResponse<SearchRoomResultModel>> response = HttpRequester.request(param, rspInkeDefault, callback, (byte) 0);
-        return response;
+        return HttpRequester.request(param, rspInkeDefault, callback, (byte) 0);
     }
 
     /**

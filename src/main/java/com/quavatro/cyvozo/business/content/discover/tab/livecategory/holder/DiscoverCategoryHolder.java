@@ -30,8 +30,7 @@ public class DiscoverCategoryHolder extends BaseRecycleViewHolder<DiscoverCatego
      */
     public static DiscoverCategoryHolder create(LayoutInflater in, String tab_key, String enterType) {
         TabLiveCategoryView categoryView = new TabLiveCategoryView(enterType, in.getContext());
-        DiscoverCategoryHolder holder = new DiscoverCategoryHolder(categoryView, tab_key);
-        return holder;
+        return new DiscoverCategoryHolder(categoryView, tab_key);
     }
 
 

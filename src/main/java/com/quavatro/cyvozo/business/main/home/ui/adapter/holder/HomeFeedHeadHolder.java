@@ -24,8 +24,7 @@ public class HomeFeedHeadHolder extends BaseRecycleViewHolder {
 
     public static HomeFeedHeadHolder create(LayoutInflater layoutInflater, ViewGroup parent) {
         View itemView = layoutInflater.inflate(R.layout.layout_home_feed_head, parent, false);
-        HomeFeedHeadHolder holder = new HomeFeedHeadHolder(itemView);
-        return holder;
+        return new HomeFeedHeadHolder(itemView);
     }
 
 

@@ -48,8 +48,7 @@ public class HomePastItemViewHolder extends BaseRecycleViewHolder<LiveModel> imp
     public static HomePastItemViewHolder create(LayoutInflater mInflater, ViewGroup parent) {
         View itemView = mInflater.inflate(R.layout.layout_home_past_item, parent, false);
 
-        HomePastItemViewHolder holder = new HomePastItemViewHolder(itemView);
-        return holder;
+        return new HomePastItemViewHolder(itemView);
     }
 
     @Override

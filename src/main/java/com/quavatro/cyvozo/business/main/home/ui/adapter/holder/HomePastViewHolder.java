@@ -42,8 +42,7 @@ public class HomePastViewHolder extends BaseRecycleViewHolder {
 
     public static HomePastViewHolder create(LayoutInflater layoutInflater, ViewGroup parent) {
         View itemView = layoutInflater.inflate(R.layout.layout_home_past, parent, false);
-        HomePastViewHolder holder = new HomePastViewHolder(itemView);
-        return holder;
+        return new HomePastViewHolder(itemView);
     }
 
 
