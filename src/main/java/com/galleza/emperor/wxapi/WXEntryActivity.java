@@ -10,7 +10,7 @@ import android.view.Window;
 import com.galleza.emperor.R;
 import com.quavatro.cyvozo.base.ui.dialog2.ToastUtil;
 import com.quavatro.cyvozo.base.utils.AppContexts;
-import com.quavatro.cyvozo.h.a.WxMiniProgramHandler;
+import com.quavatro.cyvozo.wxminiprogram.WxMiniProgramHandler;
 import com.quavatro.cyvozo.logger.IKLog;
 import com.quavatro.cyvozo.mechanism.event.LoginEvent;
 import com.quavatro.cyvozo.mechanism.event.MessageDispatcher;

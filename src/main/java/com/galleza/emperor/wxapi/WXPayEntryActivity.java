@@ -10,7 +10,7 @@ import com.cyvozo.gift.giftwall.event.GiftWallEvent;
 import com.quavatro.cyvozo.base.ui.dialog2.ToastUtil;
 import com.quavatro.cyvozo.base.utils.AppContexts;
 import com.quavatro.cyvozo.business.commercial.pay.model.PayCtrl;
-import com.quavatro.cyvozo.g.UmengStats;
+import com.quavatro.cyvozo.stats.UmengStats;
 import com.quavatro.cyvozo.logger.IKLog;
 import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;

@@ -1,6 +1,6 @@
 package com.quavatro.cyvozo.mechanism.log;
 
-import com.quavatro.cyvozo.g.UmengStats;
+import com.quavatro.cyvozo.stats.UmengStats;
 
 import org.json.JSONObject;
 

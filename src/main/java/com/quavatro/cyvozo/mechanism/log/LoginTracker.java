@@ -3,7 +3,7 @@ package com.quavatro.cyvozo.mechanism.log;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.quavatro.cyvozo.g.UmengStats;
+import com.quavatro.cyvozo.stats.UmengStats;
 import com.quavatro.cyvozo.mechanism.smid.SmidManager;
 import com.quavatro.cyvozo.mechanism.track.Trackers;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackLoginAuthPhone;

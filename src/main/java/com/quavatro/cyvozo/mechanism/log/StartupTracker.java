@@ -4,7 +4,7 @@ import com.quavatro.cyvozo.business.login.ui.dialog.LoginDialog;
 import com.quavatro.cyvozo.mechanism.track.Trackers;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackBasicInstall;
 import com.quavatro.cyvozo.mechanism.track.codegen.TrackBasicStartup;
-import com.quavatro.cyvozo.g.UmengStats;
+import com.quavatro.cyvozo.stats.UmengStats;
 
 public class StartupTracker {
     /**

@@ -135,7 +135,7 @@ import com.quavatro.cyvozo.network.http.response.BeanResponse;
 import com.quavatro.cyvozo.network.http.response.ObjectResponse;
 import com.quavatro.cyvozo.newcontributor.normalcontributor.activity.GiftNormalContributorActivity;
 import com.quavatro.cyvozo.newcontributor.totalcontributor.activity.GiftTotalContributorActivity;
-import com.quavatro.cyvozo.g.UmengStats;
+import com.quavatro.cyvozo.stats.UmengStats;
 import com.rey.material.app.BottomSheetDialog;
 
 import java.util.ArrayList;

@@ -46,7 +46,7 @@ import com.quavatro.cyvozo.common.widget.dialog.BottomItemSheetDialog;
 import com.quavatro.cyvozo.common.widget.dialog.DialogUtils;
 import com.quavatro.cyvozo.common.widget.dialog.InkeAlertDialog;
 import com.quavatro.cyvozo.common.widget.webkit.InKeWebActivity;
-import com.quavatro.cyvozo.g.UmengStats;
+import com.quavatro.cyvozo.stats.UmengStats;
 import com.quavatro.cyvozo.mechanism.AdminManagerHolder;
 import com.quavatro.cyvozo.mechanism.event.LiveCreatedEvent;
 import com.quavatro.cyvozo.mechanism.event.MessageDispatcher;

@@ -48,7 +48,7 @@ import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.response.BaseResponse;
 import com.quavatro.cyvozo.network.http.response.BeanResponse;
-import com.quavatro.cyvozo.g.UmengStats;
+import com.quavatro.cyvozo.stats.UmengStats;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;

@@ -2,7 +2,7 @@ package com.quavatro.cyvozo.user.room.presenter;
 
 import com.quavatro.cyvozo.logger.IKLog;
 import com.quavatro.cyvozo.network.http.response.BeanResponse;
-import com.quavatro.cyvozo.user.room.a.UserRelationRoomView;
+import com.quavatro.cyvozo.user.room.view.UserRelationRoomView;
 import com.quavatro.cyvozo.user.room.model.UserRelationRoomManager;
 import com.quavatro.cyvozo.user.room.model.entity.UserRelationRoomModel;
 

@@ -33,7 +33,7 @@ import com.quavatro.cyvozo.common.widget.VerticalViewPager;
 import com.quavatro.cyvozo.common.widget.base.WidgetMarker;
 import com.quavatro.cyvozo.event.AppStatusEvent;
 import com.quavatro.cyvozo.event.LeaveRoomEvent;
-import com.quavatro.cyvozo.g.UmengStats;
+import com.quavatro.cyvozo.stats.UmengStats;
 import com.quavatro.cyvozo.logger.IKLog;
 import com.quavatro.cyvozo.mechanism.config.ChannelConfig;
 import com.quavatro.cyvozo.mechanism.event.LiveCreatedEvent;

@@ -12,7 +12,7 @@ import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.base.ui.toast.ToastUtils;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.base.utils.android.ClickUtils;
-import com.quavatro.cyvozo.business.commercial.gain.activate.a.ActiveEventPresenter;
+import com.quavatro.cyvozo.business.commercial.gain.activate.presenter.ActiveEventPresenter;
 import com.quavatro.cyvozo.business.commercial.gain.entity.CashMoneyNewModel;
 import com.quavatro.cyvozo.business.commercial.gain.entity.ConversionIsBindModel;
 import com.quavatro.cyvozo.business.commercial.gain.entity.ConversionRateModel;

@@ -10,7 +10,7 @@ import com.quavatro.cyvozo.base.ui.dialog2.ToastUtil;
 import com.quavatro.cyvozo.base.utils.AppContexts;
 import com.quavatro.cyvozo.business.commercial.pay.model.PayCtrl;
 import com.quavatro.cyvozo.mechanism.event.OrderResultEvent;
-import com.quavatro.cyvozo.g.UmengStats;
+import com.quavatro.cyvozo.stats.UmengStats;
 
 import de.greenrobot.event.EventBus;
 

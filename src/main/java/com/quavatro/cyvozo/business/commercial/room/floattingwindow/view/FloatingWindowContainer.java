@@ -19,7 +19,7 @@ import com.quavatro.cyvozo.base.ui.view.SlidingIndicator;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.business.commercial.room.floattingwindow.model.FloatingWindowActionModel;
 import com.quavatro.cyvozo.business.commercial.room.floattingwindow.model.FloatingWindowResultModel;
-import com.quavatro.cyvozo.business.commercial.room.floattingwindow.a.FloatingWindowDataPresenter;
+import com.quavatro.cyvozo.business.commercial.room.floattingwindow.presenter.FloatingWindowDataPresenter;
 import com.quavatro.cyvozo.common.plugin.model.LiveModel;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 

@@ -28,7 +28,7 @@ import com.quavatro.cyvozo.mechanism.track.codegen.TrackHallSearch;
 import com.quavatro.cyvozo.prelive.CurrentLiveManager;
 import com.quavatro.cyvozo.prelive.PreLivePresenter;
 import com.quavatro.cyvozo.prelive.PreLiveView;
-import com.quavatro.cyvozo.g.UmengStats;
+import com.quavatro.cyvozo.stats.UmengStats;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;

@@ -42,7 +42,7 @@ import com.quavatro.cyvozo.mechanism.track.codegen.TrackPayFirstRecharge;
 import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.prelive.PreLivePresenter;
 import com.quavatro.cyvozo.prelive.PreLiveView;
-import com.quavatro.cyvozo.g.UmengStats;
+import com.quavatro.cyvozo.stats.UmengStats;
 
 import de.greenrobot.event.EventBus;
 

@@ -32,8 +32,8 @@ import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
 import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.response.BeanResponse;
-import com.quavatro.cyvozo.user.room.a.UserRelationRoomView;
-import com.quavatro.cyvozo.user.room.b.UserRelationRoomPresenter;
+import com.quavatro.cyvozo.user.room.view.UserRelationRoomView;
+import com.quavatro.cyvozo.user.room.presenter.UserRelationRoomPresenter;
 import com.quavatro.cyvozo.user.room.model.entity.UserRelationRoomModel;
 
 import java.util.Calendar;

@@ -31,8 +31,8 @@ import com.quavatro.cyvozo.mechanism.font.TypefaceCache;
 import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.network.http.HttpCallback;
 import com.quavatro.cyvozo.network.http.response.BeanResponse;
-import com.quavatro.cyvozo.user.room.a.UserRelationRoomView;
-import com.quavatro.cyvozo.user.room.b.UserRelationRoomPresenter;
+import com.quavatro.cyvozo.user.room.view.UserRelationRoomView;
+import com.quavatro.cyvozo.user.room.presenter.UserRelationRoomPresenter;
 
 import rx.Subscription;
 import rx.functions.Action1;

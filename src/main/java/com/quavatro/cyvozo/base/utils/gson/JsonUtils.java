@@ -1,4 +1,4 @@
-package com.quavatro.cyvozo.base.utils.f;
+package com.quavatro.cyvozo.base.utils.gson;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;

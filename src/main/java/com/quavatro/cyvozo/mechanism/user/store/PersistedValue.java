@@ -1,4 +1,4 @@
-package com.quavatro.cyvozo.mechanism.user.a;
+package com.quavatro.cyvozo.mechanism.user.store;
 
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;

@@ -1,4 +1,4 @@
-package com.quavatro.cyvozo.business.commercial.room.floattingwindow.a;
+package com.quavatro.cyvozo.business.commercial.room.floattingwindow.presenter;
 
 import com.quavatro.cyvozo.business.commercial.room.floattingwindow.view.FloatingWindowPendantContract;
 import com.quavatro.cyvozo.common.plugin.model.LiveModel;

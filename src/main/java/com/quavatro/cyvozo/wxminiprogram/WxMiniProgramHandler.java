@@ -1,4 +1,4 @@
-package com.quavatro.cyvozo.h.a;
+package com.quavatro.cyvozo.wxminiprogram;
 
 import android.content.Context;
 import android.support.annotation.NonNull;

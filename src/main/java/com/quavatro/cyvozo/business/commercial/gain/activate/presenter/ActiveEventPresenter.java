@@ -1,4 +1,4 @@
-package com.quavatro.cyvozo.business.commercial.gain.activate.a;
+package com.quavatro.cyvozo.business.commercial.gain.activate.presenter;
 
 import com.quavatro.cyvozo.business.commercial.gain.activate.entity.ActiveEventModel;
 import com.quavatro.cyvozo.business.commercial.gain.activate.model.ActiveEventLoader;

@@ -1,4 +1,4 @@
-package com.quavatro.cyvozo.common.widget.dialog.pickimage.a;
+package com.quavatro.cyvozo.common.widget.dialog.pickimage.model;
 
 public class ImageItem {
     public int thumbnailId;

@@ -1,4 +1,4 @@
-package com.quavatro.cyvozo.g;
+package com.quavatro.cyvozo.stats;
 
 import android.support.annotation.NonNull;
 import android.text.TextUtils;

@@ -1,4 +1,4 @@
-package com.quavatro.cyvozo.user.room.a;
+package com.quavatro.cyvozo.user.room.view;
 
 import com.quavatro.cyvozo.user.room.model.entity.UserRelationRoomModel;
 
