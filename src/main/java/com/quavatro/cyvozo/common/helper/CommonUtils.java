@@ -1159,7 +1159,7 @@ public class CommonUtils {
 
     /**
      * Without READ_PHONE_STATE the checks are skipped and false is returned. Otherwise any one
-     * signal returns true: the listed IMEI, a model of "sdk" or "google_sdk", or FindEmulator.a().
+     * signal returns true: the listed IMEI, a model of "sdk" or "google_sdk", or FindEmulator.isEmulator().
      * Exceptions give false.
      */
     public static boolean isEmulatorDevice(Context context) {
@@ -1169,7 +1169,7 @@ public class CommonUtils {
                 String imei = tm.getDeviceId();
                 if ((imei == null || !imei.equals("000000000000000")) && !Build.MODEL.equals("sdk")) {
                     if (!Build.MODEL.equals("google_sdk")) {
-                        if (!FindEmulator.a()) {
+                        if (!FindEmulator.isEmulator()) {
                             return false;
                         }
                     }

@@ -38,7 +38,7 @@ public class LogNetWorCheckTimer {
      * A Handler built without a Looper binds to the constructing thread's Looper and throws if
      * that thread has none. The first getInstance call must therefore happen on a Looper thread.
      */
-    private final WeakTimerHandler e = new WeakTimerHandler(this);
+    private final WeakTimerHandler handler = new WeakTimerHandler(this);
 
     private LogNetWorCheckTimer() {
     }
@@ -176,8 +176,8 @@ public class LogNetWorCheckTimer {
     private class TemplateRefreshTask extends TimerTask2 {
         @Override
         public void run() {
-            if (LogNetWorCheckTimer.this.e != null) {
-                LogNetWorCheckTimer.this.e.sendEmptyMessage(2);
+            if (LogNetWorCheckTimer.this.handler != null) {
+                LogNetWorCheckTimer.this.handler.sendEmptyMessage(2);
             }
         }
     }
@@ -185,11 +185,11 @@ public class LogNetWorCheckTimer {
     private class NetCheckTask extends TimerTask2 {
         @Override
         public void run() {
-            if (LogNetWorCheckTimer.this.e != null) {
+            if (LogNetWorCheckTimer.this.handler != null) {
                 // A pending check is removed before posting, so a backed-up handler holds at most
                 // one queued network check.
-                LogNetWorCheckTimer.this.e.removeMessages(1);
-                LogNetWorCheckTimer.this.e.sendEmptyMessage(1);
+                LogNetWorCheckTimer.this.handler.removeMessages(1);
+                LogNetWorCheckTimer.this.handler.sendEmptyMessage(1);
             }
         }
     }

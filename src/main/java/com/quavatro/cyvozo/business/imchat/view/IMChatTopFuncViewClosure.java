@@ -11,9 +11,9 @@ public class IMChatTopFuncViewClosure extends AroundClosure {
     }
 
     @Override
-    public Object run(Object[] ajc$this_) {
-        Object[] ajc$state = this.state;
-        IMChatTopFuncView.handleClick((IMChatTopFuncView) ajc$state[0], (View) ajc$state[1], (JoinPoint) ajc$state[2]);
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        IMChatTopFuncView.handleClick((IMChatTopFuncView) state[0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

@@ -176,19 +176,19 @@ public class FirstContributorHeaderViewHolder extends ArrayListAdapter.InflatedH
     /**
      * The rank-guide link takes precedence over the normal navigation below.
      */
-    static final void handleClick(FirstContributorHeaderViewHolder this$0, View v, JoinPoint joinPoint) {
+    static final void handleClick(FirstContributorHeaderViewHolder holder, View v, JoinPoint joinPoint) {
 
-        if (!this$0.hidden && this$0.user != null) {
+        if (!holder.hidden && holder.user != null) {
 			boolean handled=false;
 			if(RecordResourceManager.getInstance().isRankGuideEnabled()){
 				String rankUid=RecordResourceManager.getInstance().getRankGuideUid();
 				// Compares the guide uid with the user id as a string, e.g. "123" matches id 123.
-				if(!TextUtils.isEmpty(rankUid)&&rankUid.equals(String.valueOf(this$0.user.id))){
+				if(!TextUtils.isEmpty(rankUid)&&rankUid.equals(String.valueOf(holder.user.id))){
 					String linkUrl=RecordResourceManager.getInstance().getIncomeGuideUrl();
 					if(!TextUtils.isEmpty(linkUrl)){
 						WebKitParam param = new WebKitParam(linkUrl);
 						param.setFrom("feed");
-						InKeWebActivity.openLink(this$0.activity,param);
+						InKeWebActivity.openLink(holder.activity,param);
 						handled=true;
 					}
 				}
@@ -197,7 +197,7 @@ public class FirstContributorHeaderViewHolder extends ArrayListAdapter.InflatedH
 				// Outside a room, always opens the user's home page.
 				if (!RoomManager.ins().isInRoom) {
 
-					DMGT.openOtherUserHome((Context) (CyvoZoBaseActivity) this$0.activity, this$0.user.id);
+					DMGT.openOtherUserHome((Context) (CyvoZoBaseActivity) holder.activity, holder.user.id);
 
 				} else {
 
@@ -209,16 +209,16 @@ public class FirstContributorHeaderViewHolder extends ArrayListAdapter.InflatedH
 									UserManager.getInstance().getUid()) ? true : false;
 
 					if (isCreator) {
-						MyRoomUserInfoDialog dialog = new MyRoomUserInfoDialog(this$0.activity);
+						MyRoomUserInfoDialog dialog = new MyRoomUserInfoDialog(holder.activity);
 						// No list listener is passed here, unlike the dialog opened from the
 						// interaction list cell.
-						dialog.setData2(this$0.user, true, null, "");
+						dialog.setData2(holder.user, true, null, "");
 						MessageDispatcher.getInstance().dispatch(3036, 0, 0, dialog);
 						dialog.setPrivateChatListener(RoomManager.ins().privateChatListener);
 						dialog.show();
 					} else {
 
-						DMGT.openOtherUserHome((Context) (CyvoZoBaseActivity) this$0.activity, this$0.user.id);
+						DMGT.openOtherUserHome((Context) (CyvoZoBaseActivity) holder.activity, holder.user.id);
 					}
 				}
 			}

@@ -43,14 +43,14 @@ public class RoomUserInfoDialogUserListCell extends UserListCell {
     /**
      * Both branches cast the view's tag to UserModel, so every clickable view here must carry one.
      */
-    static final void handleClick(RoomUserInfoDialogUserListCell this$0, View v, JoinPoint joinPoint) {
+    static final void handleClick(RoomUserInfoDialogUserListCell cell, View v, JoinPoint joinPoint) {
         switch (v.getId()) {
             case R.id.img_follow:
-                this$0.followUser((UserModel) v.getTag());
+                cell.followUser((UserModel) v.getTag());
                 break;
             default:
-                MyRoomUserInfoDialog dialog = new MyRoomUserInfoDialog((Activity) this$0.getContext());
-                dialog.setData2((UserModel) v.getTag(), true, this$0, "");
+                MyRoomUserInfoDialog dialog = new MyRoomUserInfoDialog((Activity) cell.getContext());
+                dialog.setData2((UserModel) v.getTag(), true, cell, "");
                 MessageDispatcher.getInstance().dispatch(3036, 0, 0, dialog);
                 dialog.setPrivateChatListener(RoomManager.ins().privateChatListener);
                 dialog.show();

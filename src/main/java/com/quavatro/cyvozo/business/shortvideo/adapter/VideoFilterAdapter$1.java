@@ -42,19 +42,19 @@ class VideoFilterAdapter$1 implements View.OnClickListener {
      * last, so both rows rebind with the right state. Clicking the selected row clears it and then
      * sets it again.
      */
-    static final void handleClick(VideoFilterAdapter$1 videoFilterAdapter$1, View v, JoinPoint joinPoint) {
+    static final void handleClick(VideoFilterAdapter$1 listener, View v, JoinPoint joinPoint) {
         int selectIndex;
-        if (videoFilterAdapter$1.position == 0) {
-            videoFilterAdapter$1.adapter.seekBar.setVisibility(View.GONE);
+        if (listener.position == 0) {
+            listener.adapter.seekBar.setVisibility(View.GONE);
         } else {
-            videoFilterAdapter$1.adapter.seekBar.setVisibility(View.VISIBLE);
+            listener.adapter.seekBar.setVisibility(View.VISIBLE);
         }
         selectIndex = FilterManager.getInstance().getSelectedIndex();
-        videoFilterAdapter$1.adapter.filters.get(selectIndex).setSelected(false);
-        videoFilterAdapter$1.adapter.notifyItemChanged(selectIndex);
-        selectIndex = videoFilterAdapter$1.position;
-        videoFilterAdapter$1.adapter.filters.get(selectIndex).setSelected(true);
-        videoFilterAdapter$1.adapter.notifyItemChanged(selectIndex);
+        listener.adapter.filters.get(selectIndex).setSelected(false);
+        listener.adapter.notifyItemChanged(selectIndex);
+        selectIndex = listener.position;
+        listener.adapter.filters.get(selectIndex).setSelected(true);
+        listener.adapter.notifyItemChanged(selectIndex);
         FilterManager.getInstance().setSelectedIndex(selectIndex);
         // Posted only after the new index is stored.
         EventBus.getDefault().post(new SynchronizeVideoEditFilterTips());

@@ -14,7 +14,7 @@ import org.aspectj.runtime.reflect.Factory;
 class IncomeGuideDialog$1
   implements View.OnClickListener
 {
-  private static JoinPoint.StaticPart ajc$tjp_0;
+  private static JoinPoint.StaticPart onClickStaticPart;
   final IncomeGuideDialog dialog;
 
   static
@@ -27,7 +27,7 @@ class IncomeGuideDialog$1
   {
     // Built once per class and shared by the join point made on every click.
     Factory factory = new Factory("IncomeGuideDialog.java", IncomeGuideDialog$1.class);
-    ajc$tjp_0 = factory.makeSJP("method-execution",
+    onClickStaticPart = factory.makeSJP("method-execution",
       factory.makeMethodSig("1", "onClick",
       "com.quavatro.cyvozo.business.shortvideo.dialog.IncomeGuideDialog$1", "android.view.View", "v", "",
       "void"), 33);
@@ -50,7 +50,7 @@ class IncomeGuideDialog$1
   @Override
   public void onClick(View paramView)
   {
-    JoinPoint localJoinPoint = Factory.makeJP(ajc$tjp_0, this, this, paramView);
+    JoinPoint localJoinPoint = Factory.makeJP(onClickStaticPart, this, this, paramView);
     RoomVisitorAspect.getInstance().aroundOnClick(new IncomeGuideDismissClosure(new Object[] { this, paramView, localJoinPoint }).linkClosureAndJoinPoint(69648));
   }
 }

@@ -20,7 +20,7 @@ import org.aspectj.runtime.reflect.Factory;
 class IncomeGuideDialog$2
   implements View.OnClickListener
 {
-  private static JoinPoint.StaticPart ajc$tjp_0;
+  private static JoinPoint.StaticPart onClickStaticPart;
   final IncomeGuideDialog dialog;
   final Context context;
 
@@ -33,7 +33,7 @@ class IncomeGuideDialog$2
   private static void initStaticPart()
   {
     Factory factory = new Factory("IncomeGuideDialog.java", IncomeGuideDialog$2.class);
-    ajc$tjp_0 = factory.makeSJP("method-execution",
+    onClickStaticPart = factory.makeSJP("method-execution",
       factory.makeMethodSig("1", "onClick",
       "com.quavatro.cyvozo.business.shortvideo.dialog.IncomeGuideDialog$2", "android.view.View", "v", "",
       "void"), 39);
@@ -64,7 +64,7 @@ class IncomeGuideDialog$2
   public void onClick(View paramView)
   {
     // A new join point is made per click, with this listener as both this and target.
-    JoinPoint localJoinPoint = Factory.makeJP(ajc$tjp_0, this, this, paramView);
+    JoinPoint localJoinPoint = Factory.makeJP(onClickStaticPart, this, this, paramView);
     RoomVisitorAspect.getInstance().aroundOnClick(new IncomeGuideLinkClosure(new Object[] { this, paramView, localJoinPoint }).linkClosureAndJoinPoint(69648));
   }
 }

@@ -14,7 +14,7 @@ import org.aspectj.runtime.reflect.Factory;
 class SVDialogLoadingWithClose$1
   implements View.OnClickListener
 {
-  private static JoinPoint.StaticPart ajc$tjp_0;
+  private static JoinPoint.StaticPart onClickStaticPart;
   final SVDialogLoadingWithClose dialog;
 
   static
@@ -26,7 +26,7 @@ class SVDialogLoadingWithClose$1
   private static void initStaticPart()
   {
     Factory factory = new Factory("SVDialogLoadingWithClose.java", SVDialogLoadingWithClose$1.class);
-    ajc$tjp_0 = factory.makeSJP("method-execution",
+    onClickStaticPart = factory.makeSJP("method-execution",
       factory.makeMethodSig("1", "onClick",
       "com.quavatro.cyvozo.business.shortvideo.dialog.SVDialogLoadingWithClose$1", "android.view.View", "v",
       "", "void"), 61);
@@ -50,7 +50,7 @@ class SVDialogLoadingWithClose$1
   {
     // A new join point is made per click and passed to RoomVisitorAspect's around advice with the
     // closure.
-    JoinPoint localJoinPoint = Factory.makeJP(ajc$tjp_0, this, this, paramView);
+    JoinPoint localJoinPoint = Factory.makeJP(onClickStaticPart, this, this, paramView);
     RoomVisitorAspect.getInstance().aroundOnClick(new SVCloseClosure(new Object[] { this, paramView, localJoinPoint }).linkClosureAndJoinPoint(69648));
   }
 }

@@ -153,35 +153,35 @@ public class CropBaseView extends CyvoZoBaseView implements android.view.View.On
      * Click handling reached from onClick through the around-advice closure; ids not listed do
      * nothing.
      */
-    static final void handleClick(CropBaseView this$0, View v, JoinPoint joinPoint) {
+    static final void handleClick(CropBaseView view, View v, JoinPoint joinPoint) {
         switch (v.getId()) {
             case R.id.zoomout:
-                this$0.photoView.b();
+                view.photoView.zoomOut();
                 return;
             case R.id.zoomin:
-                this$0.photoView.a();
+                view.photoView.zoomIn();
                 return;
             case com.quavatro.cyvozo.common.R.id.left:
                 // The rotate buttons turn by -90 and 90; postInvalidate queues a redraw.
-                this$0.photoView.setRoate(-90);
-                this$0.photoView.postInvalidate();
+                view.photoView.setRoate(-90);
+                view.photoView.postInvalidate();
                 return;
             case com.quavatro.cyvozo.common.R.id.right:
-                this$0.photoView.setRoate(90);
-                this$0.photoView.postInvalidate();
+                view.photoView.setRoate(90);
+                view.photoView.postInvalidate();
                 return;
             case R.id.tv_cancel: { //crop cancel
-                this$0.dialog.dismiss();
+                view.dialog.dismiss();
                 break;
             }
             case R.id.tv_select: {  //crop
-                this$0.saveCroppedImage();
+                view.saveCroppedImage();
                 break;
             }
         }
     }
 
-    private static JoinPoint.StaticPart ajc$tjp_0;
+    private static JoinPoint.StaticPart onClickStaticPart;
 
     /**
      * The click is routed through RoomVisitorAspect.aroundOnClick; args order (this, v, joinPoint)
@@ -189,7 +189,7 @@ public class CropBaseView extends CyvoZoBaseView implements android.view.View.On
      */
     @Override
     public void onClick(View v) {
-        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, (Object) v);
+        JoinPoint joinPoint = Factory.makeJP(onClickStaticPart, this, this, (Object) v);
         RoomVisitorAspect aspect = RoomVisitorAspect.getInstance();
         Object[] args = new Object[]{this, v, joinPoint};
         aspect.aroundOnClick(new CropClickClosure(args).linkClosureAndJoinPoint(69648));
@@ -249,11 +249,11 @@ public class CropBaseView extends CyvoZoBaseView implements android.view.View.On
     }
 
     /**
-     * Builds the static join point used by onClick; the static initializer runs it so ajc$tjp_0 is
+     * Builds the static join point used by onClick; the static initializer runs it so onClickStaticPart is
      * set before any click.
      */
     private static void initJoinPoints() {
         Factory factory = new Factory("CropBaseView.java", CropBaseView.class);
-        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.quavatro.cyvozo.common.widget.crop.CropBaseView", "android.view.View", "v", "", "void"), 169);
+        onClickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.quavatro.cyvozo.common.widget.crop.CropBaseView", "android.view.View", "v", "", "void"), 169);
     }
 }

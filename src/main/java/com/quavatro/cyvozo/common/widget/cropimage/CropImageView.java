@@ -111,12 +111,12 @@ public class CropImageView extends ImageView {
     }
 
     /** Zooms in one step about the box's centre. */
-    public void a() {
+    public void zoomIn() {
         zoomBy(ZOOM_STEP, cropRect.exactCenterX(), cropRect.exactCenterY());
     }
 
     /** Zooms out one step about the box's centre. */
-    public void b() {
+    public void zoomOut() {
         zoomBy(1f / ZOOM_STEP, cropRect.exactCenterX(), cropRect.exactCenterY());
     }
 

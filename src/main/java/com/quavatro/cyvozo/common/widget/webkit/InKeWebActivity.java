@@ -556,15 +556,15 @@ public class InKeWebActivity extends SwipeBackActivity implements View.OnClickLi
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean z;
+        boolean handled;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             this.onBackPressed();
-            z = true;
+            handled = true;
         } else {
             IKLog.debug("onKeyDown.......");
-            z = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
-        return z;
+        return handled;
     }
 
     /**

@@ -14,16 +14,16 @@ import org.aspectj.runtime.reflect.Factory;
  */
 class LabelAdapter$1 implements View.OnClickListener {
     private static JoinPoint.StaticPart onClickPart;
-    final LabelAdapter this$0;
-    final LabelAdapter.ViewHolder val$viewHolder;
-    final LabelModel val$labelModel;
-    final int val$position;
+    final LabelAdapter adapter;
+    final LabelAdapter.ViewHolder viewHolder;
+    final LabelModel labelModel;
+    final int position;
 
     LabelAdapter$1(LabelAdapter adapter, LabelModel labelModel, LabelAdapter.ViewHolder viewHolder, int position) {
-        this.this$0 = adapter;
-        this.val$labelModel = labelModel;
-        this.val$viewHolder = viewHolder;
-        this.val$position = position;
+        this.adapter = adapter;
+        this.labelModel = labelModel;
+        this.viewHolder = viewHolder;
+        this.position = position;
     }
 
     @Override
@@ -46,32 +46,32 @@ class LabelAdapter$1 implements View.OnClickListener {
 
     static final void handleClick(LabelAdapter$1 listener, View v, JoinPoint jp) {
         // Deselecting removes by label_key equality, so any instance with the same key matches.
-        if(listener.val$labelModel.isSelected()) {
-            listener.val$viewHolder.textView.setSelected(!listener.val$labelModel.isSelected());
-            listener.val$labelModel.setSelected(!listener.val$labelModel.isSelected());
-            listener.this$0.chosenLabels.remove(listener.val$labelModel);
+        if(listener.labelModel.isSelected()) {
+            listener.viewHolder.textView.setSelected(!listener.labelModel.isSelected());
+            listener.labelModel.setSelected(!listener.labelModel.isSelected());
+            listener.adapter.chosenLabels.remove(listener.labelModel);
         } else {
             //替换标签
-            if(listener.this$0.chosenLabels.size() == 3) {
-                LabelModel oldest = listener.this$0.chosenLabels.remove(0);
-                if(oldest != null && listener.this$0.labels != null) {
+            if(listener.adapter.chosenLabels.size() == 3) {
+                LabelModel oldest = listener.adapter.chosenLabels.remove(0);
+                if(oldest != null && listener.adapter.labels != null) {
                     oldest.setSelected(false);
-                    int pos = listener.this$0.labels.indexOf(oldest);
+                    int pos = listener.adapter.labels.indexOf(oldest);
                     // indexOf gives -1 when the label is no longer in the list, and then no row is
                     // refreshed.
-                    if(pos >= 0 && pos < listener.this$0.labels.size()) {
-                        listener.this$0.notifyItemChanged(pos);
+                    if(pos >= 0 && pos < listener.adapter.labels.size()) {
+                        listener.adapter.notifyItemChanged(pos);
                     }
                 }
             }
 
             // The view is flipped before the model, so both use the model's old value.
-            listener.val$viewHolder.textView.setSelected(!listener.val$labelModel.isSelected());
-            listener.val$labelModel.setSelected(!listener.val$labelModel.isSelected());
-            listener.this$0.chosenLabels.add(listener.val$labelModel);
+            listener.viewHolder.textView.setSelected(!listener.labelModel.isSelected());
+            listener.labelModel.setSelected(!listener.labelModel.isSelected());
+            listener.adapter.chosenLabels.add(listener.labelModel);
         }
 
         // Redraws the clicked row using the position captured at bind time.
-        listener.this$0.notifyItemChanged(listener.val$position);
+        listener.adapter.notifyItemChanged(listener.position);
     }
 }

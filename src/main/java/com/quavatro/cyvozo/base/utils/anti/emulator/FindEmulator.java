@@ -26,10 +26,6 @@ public final class FindEmulator {
 		return hasEmulatorBuild() || hasEmulatorFiles();
 	}
 
-	public static boolean a() {
-		return isEmulator();
-	}
-
 	static boolean hasEmulatorBuild() {
 		String fingerprint = String.valueOf(Build.FINGERPRINT);
 		String model = String.valueOf(Build.MODEL);

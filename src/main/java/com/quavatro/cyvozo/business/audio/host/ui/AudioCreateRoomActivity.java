@@ -340,16 +340,16 @@ public class AudioCreateRoomActivity extends AudioRoomBaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean z;
+        boolean handled;
         // Key code 4 is the back key: once the fragment exists it handles back and the event is
         // consumed.
         if (keyCode != KeyEvent.KEYCODE_BACK || roomFragment == null) {
-            z = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         } else {
             roomFragment.onBackPressed();
-            z = true;
+            handled = true;
         }
-        return z;
+        return handled;
     }
 
     /**

@@ -77,13 +77,13 @@ public class RecentFragment extends CyvoZoBaseFragment implements View.OnClickLi
      */
     public static int scrollState;
     /**
-     * Join point static parts, filled once by ajc$preClinit before any method below can run.
+     * Join point static parts, filled once by initStaticParts before any method below can run.
      */
-    private static JoinPoint.StaticPart ajc$tjp_0;
-    private static JoinPoint.StaticPart ajc$tjp_1;
-    private static JoinPoint.StaticPart ajc$tjp_2;
-    private static JoinPoint.StaticPart ajc$tjp_3;
-    private static JoinPoint.StaticPart ajc$tjp_4;
+    private static JoinPoint.StaticPart onActivityCreatedStaticPart;
+    private static JoinPoint.StaticPart onHiddenChangedStaticPart;
+    private static JoinPoint.StaticPart onDestroyViewStaticPart;
+    private static JoinPoint.StaticPart onClickMsgStaticPart;
+    private static JoinPoint.StaticPart onClickSearchStaticPart;
     private View rootView;
     private RecentTabPagerAdapter pagerAdapter;
     private InkeViewPager viewPager;
@@ -109,13 +109,13 @@ public class RecentFragment extends CyvoZoBaseFragment implements View.OnClickLi
     private int lastScrollItem = -1;
 
     static {
-        ajc$preClinit();
+        initStaticParts();
     }
 
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         // Lifecycle work sits in try so the page stack aspect is told even if setup throws.
-        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, savedInstanceState);
+        JoinPoint joinPoint = Factory.makeJP(onActivityCreatedStaticPart, this, this, savedInstanceState);
         try {
             super.onActivityCreated(savedInstanceState);
             // initViews must run before initData, since building the tabs uses the pager and
@@ -143,7 +143,7 @@ public class RecentFragment extends CyvoZoBaseFragment implements View.OnClickLi
     @Override
     public void onHiddenChanged(boolean hidden) {
         // When shown again, tell the subscriber whether the current tab is "tongcheng_feed".
-        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_1, this, this, Conversions.booleanObject(hidden));
+        JoinPoint joinPoint = Factory.makeJP(onHiddenChangedStaticPart, this, this, Conversions.booleanObject(hidden));
         try {
             super.onHiddenChanged(hidden);
             if (!hidden) {
@@ -163,7 +163,7 @@ public class RecentFragment extends CyvoZoBaseFragment implements View.OnClickLi
 
     @Override
     public void onDestroyView() {
-        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_2, this, this);
+        JoinPoint joinPoint = Factory.makeJP(onDestroyViewStaticPart, this, this);
         try {
             super.onDestroyView();
         } finally {
@@ -471,7 +471,7 @@ public class RecentFragment extends CyvoZoBaseFragment implements View.OnClickLi
 
     @LoginSource(source = "HALL_CHAT")
     private void onClickMsg(@NonNull View view) {
-        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_3, this, this, view);
+        JoinPoint joinPoint = Factory.makeJP(onClickMsgStaticPart, this, this, view);
         // The click body runs from onMsgClickAdvice, reached only through the closure handed to
         // VisitorAspect.checkVisitor.
         VisitorAspect.getInstance().checkVisitor(new RecentMsgClickClosure(new Object[]{this, view, joinPoint}).linkClosureAndJoinPoint(69648));
@@ -480,8 +480,8 @@ public class RecentFragment extends CyvoZoBaseFragment implements View.OnClickLi
     /**
      * Static with the fragment passed in, so the closure can call it.
      */
-    static final void onMsgClickAdvice(RecentFragment ajc$this, View view, JoinPoint joinPoint) {
-        ajc$this.presenter.refresh();
+    static final void onMsgClickAdvice(RecentFragment fragment, View view, JoinPoint joinPoint) {
+        fragment.presenter.refresh();
         TrackMessEnter track = new TrackMessEnter();
         track.enter = "tongcheng";
         track.obj_uid = "";
@@ -490,16 +490,16 @@ public class RecentFragment extends CyvoZoBaseFragment implements View.OnClickLi
 
     @LoginSource(source = "HALL_SEARCH")
     private void onClickSearch(@NonNull View view) {
-        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_4, this, this, view);
+        JoinPoint joinPoint = Factory.makeJP(onClickSearchStaticPart, this, this, view);
         // The click body runs from onSearchClickAdvice, reached only through the closure handed to
         // VisitorAspect.checkVisitor.
         VisitorAspect.getInstance().checkVisitor(new RecentSearchClickClosure(new Object[]{this, view, joinPoint}).linkClosureAndJoinPoint(69648));
     }
 
-    static final void onSearchClickAdvice(RecentFragment ajc$this, View view, JoinPoint joinPoint) {
+    static final void onSearchClickAdvice(RecentFragment fragment, View view, JoinPoint joinPoint) {
         TrackHallSearch trackHallSearch = new TrackHallSearch();
         Trackers.sendTrackData(trackHallSearch);
-        DMGT.openSearch(ajc$this.getContext(), "", "hall");
+        DMGT.openSearch(fragment.getContext(), "", "hall");
     }
 
     @Override // ui 接口回调
@@ -602,14 +602,14 @@ public class RecentFragment extends CyvoZoBaseFragment implements View.OnClickLi
     }
 
     //AspectJ 静态代码插入类初始化
-    private static void ajc$preClinit() {
+    private static void initStaticParts() {
         // Runs from the static initializer. tjp_0 to tjp_4 describe onActivityCreated,
         // onHiddenChanged, onDestroyView, onClickMsg and onClickSearch.
         Factory factory = new Factory("RecentFragment.java", RecentFragment.class);
-        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onActivityCreated", "com.quavatro.cyvozo.business.main.ui.fragment.RecentFragment", "android.os.Bundle", "savedInstanceState", "", "void"), 130);
-        ajc$tjp_1 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onHiddenChanged", "com.quavatro.cyvozo.business.main.ui.fragment.RecentFragment", "boolean", "hidden", "", "void"), 143);
-        ajc$tjp_2 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onDestroyView", "com.quavatro.cyvozo.business.main.ui.fragment.RecentFragment", "", "", "", "void"), 158);
-        ajc$tjp_3 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "onClickMsg", "com.quavatro.cyvozo.business.main.ui.fragment.RecentFragment", "android.view.View", "view", "", "void"), 485);
-        ajc$tjp_4 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "onClickSearch", "com.quavatro.cyvozo.business.main.ui.fragment.RecentFragment", "android.view.View", "view", "", "void"), 494);
+        onActivityCreatedStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onActivityCreated", "com.quavatro.cyvozo.business.main.ui.fragment.RecentFragment", "android.os.Bundle", "savedInstanceState", "", "void"), 130);
+        onHiddenChangedStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onHiddenChanged", "com.quavatro.cyvozo.business.main.ui.fragment.RecentFragment", "boolean", "hidden", "", "void"), 143);
+        onDestroyViewStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onDestroyView", "com.quavatro.cyvozo.business.main.ui.fragment.RecentFragment", "", "", "", "void"), 158);
+        onClickMsgStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("2", "onClickMsg", "com.quavatro.cyvozo.business.main.ui.fragment.RecentFragment", "android.view.View", "view", "", "void"), 485);
+        onClickSearchStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("2", "onClickSearch", "com.quavatro.cyvozo.business.main.ui.fragment.RecentFragment", "android.view.View", "view", "", "void"), 494);
     }
 }

@@ -184,16 +184,16 @@ public class DebugRateView extends LinearLayout implements View.OnClickListener 
     /**
      * Copies the current text of whichever panel was tapped. Taps on other views are ignored.
      */
-    static final void copyOnClick(DebugRateView ajc$this, View view, JoinPoint joinPoint) {
+    static final void copyOnClick(DebugRateView rateView, View view, JoinPoint joinPoint) {
         switch (view.getId()) {
             case R.id.tv_pull_event:
 
-                ajc$this.clipboard.setPrimaryClip(ClipData.newPlainText("text", ajc$this.pullEventView.getText().toString()));
+                rateView.clipboard.setPrimaryClip(ClipData.newPlainText("text", rateView.pullEventView.getText().toString()));
                 ToastUtils.show("复制成功");
                 break;
             case R.id.tv_push_event:
 
-                ajc$this.clipboard.setPrimaryClip(ClipData.newPlainText("text", ajc$this.pushEventView.getText().toString()));
+                rateView.clipboard.setPrimaryClip(ClipData.newPlainText("text", rateView.pushEventView.getText().toString()));
                 ToastUtils.show("复制成功");
                 break;
             default:

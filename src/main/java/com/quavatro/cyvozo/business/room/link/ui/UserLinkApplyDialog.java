@@ -91,13 +91,13 @@ public class UserLinkApplyDialog extends InkeBaseBottomSheetDialog implements Di
     public void onClick(View v) {
         // Clicks go through RoomVisitorAspect's around advice. handleClick runs only if the advice
         // proceeds through the closure.
-        JoinPoint point = Factory.makeJP(ajc$static$JoinPoint, this, this, v);
+        JoinPoint point = Factory.makeJP(onClickStaticPart, this, this, v);
         RoomVisitorAspect aspect = RoomVisitorAspect.aspectOf();
         Object[] os = {this, v, point};
         aspect.aroundClick(new UserLinkApplyDialogClickClosure(os).linkClosureAndJoinPoint(69648));
     }
 
-    private static JoinPoint.StaticPart ajc$static$JoinPoint;
+    private static JoinPoint.StaticPart onClickStaticPart;
     static{
         initJoinPoints();
     }
@@ -106,7 +106,7 @@ public class UserLinkApplyDialog extends InkeBaseBottomSheetDialog implements Di
         Factory factory = new Factory("UserLinkApplyDialog.java", UserLinkApplyDialog.class);
 
         // Static signature of onClick for the aspect, built once when the class loads.
-        ajc$static$JoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.quavatro.cyvozo.business.room.link.ui.UserLinkApplyDialog", "android.view.View", "v", "", "void"), 70);
+        onClickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.quavatro.cyvozo.business.room.link.ui.UserLinkApplyDialog", "android.view.View", "v", "", "void"), 70);
     }
 
     /**

@@ -174,25 +174,25 @@ public class MultiContributorHeaderViewHolder extends ArrayListAdapter.InflatedH
      * user and its URL is non-empty. Outside a room, it opens the user's home page. Inside a room,
      * only the live's creator gets the user-info dialog.
      */
-    static final void handleClick(MultiContributorHeaderViewHolder this$0, View v, JoinPoint joinPoint) {
-        if (this$0.itemClickable && this$0.user != null) {
+    static final void handleClick(MultiContributorHeaderViewHolder holder, View v, JoinPoint joinPoint) {
+        if (holder.itemClickable && holder.user != null) {
             if (RecordResourceManager.getInstance().isRankGuideEnabled()) {
                 String rankUid = RecordResourceManager.getInstance().getRankGuideUid();
                 // The guide uid is a string, so the int user id is compared through
                 // String.valueOf.
-                if (!TextUtils.isEmpty(rankUid) && rankUid.equals(String.valueOf(this$0.user.id))) {
+                if (!TextUtils.isEmpty(rankUid) && rankUid.equals(String.valueOf(holder.user.id))) {
                     String linkUrl = RecordResourceManager.getInstance().getIncomeGuideUrl();
                     if (!TextUtils.isEmpty(linkUrl)) {
                         WebKitParam webKitParam = new WebKitParam(linkUrl);
                         webKitParam.setFrom("feed");
-                        InKeWebActivity.openLink(this$0.context, webKitParam);
+                        InKeWebActivity.openLink(holder.context, webKitParam);
                         return;
                     }
                 }
             }
 
             if (!RoomManager.ins().isInRoom) {
-                DMGT.openOtherUserHome(this$0.context, this$0.user.id);
+                DMGT.openOtherUserHome(holder.context, holder.user.id);
                 return;
             }
 
@@ -200,15 +200,15 @@ public class MultiContributorHeaderViewHolder extends ArrayListAdapter.InflatedH
             // the home page.
             boolean isCreator = RoomManager.ins().currentLive != null && RoomManager.ins().currentLive.creator != null && RoomManager.ins().currentLive.creator.id == UserManager.getInstance().getUid();
             if (isCreator) {//是主播
-                MyRoomUserInfoDialog dialog = new MyRoomUserInfoDialog(this$0.context);
-                dialog.setData2(this$0.user, true, null,"mlive");
+                MyRoomUserInfoDialog dialog = new MyRoomUserInfoDialog(holder.context);
+                dialog.setData2(holder.user, true, null,"mlive");
                 // The dispatcher receives the dialog before the chat listener is attached and
                 // before show() is called.
                 MessageDispatcher.getInstance().dispatch(3036, 0, 0, dialog);
                 dialog.setPrivateChatListener(RoomManager.ins().privateChatListener);
                 dialog.show();
             } else {
-                DMGT.openOtherUserHome(this$0.context, this$0.user.id);
+                DMGT.openOtherUserHome(holder.context, holder.user.id);
             }
         }
     }

@@ -134,12 +134,12 @@ public class SendGiftSelectAdapter extends RecyclerView.Adapter implements View.
         if (links != null && !CollectionUtils.isEmpty(linkUsers)) {
             links.addAll(linkUsers);
             Collections.sort(links, new Comparator() {
-                public int a(LiveLinkModel link, LiveLinkModel link1) {
+                public int compareSlots(LiveLinkModel link, LiveLinkModel link1) {
                     return (new Integer(link.slot)).compareTo(new Integer(link1.slot));
                 }
 
                 public int compare(Object o, Object o1) {
-                    return  a((LiveLinkModel) o, (LiveLinkModel) o1);
+                    return  compareSlots((LiveLinkModel) o, (LiveLinkModel) o1);
                 }
 
             });

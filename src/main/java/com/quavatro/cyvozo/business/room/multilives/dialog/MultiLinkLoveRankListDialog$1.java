@@ -35,16 +35,16 @@ class MultiLinkLoveRankListDialog$1 implements View.OnClickListener {
     // the click is routed through the visitor aspect, which proceeds into handleClick
     @Override
     public void onClick(View v) {
-        MultiLinkLoveRankListDialog$1 ajc$this = this;
-        JoinPoint ajc$tjp_0 = Factory.makeJP(clickStaticPart, this, this, v);
+        MultiLinkLoveRankListDialog$1 listener = this;
+        JoinPoint joinPoint = Factory.makeJP(clickStaticPart, this, this, v);
         // The state array order must match what LoveRankResetClickClosure unpacks: listener, view,
         // join point.
-        VisitorAspect.aspectOf().aroundOnClick(new LoveRankResetClickClosure(new Object[]{ajc$this, v, ajc$tjp_0}).linkClosureAndJoinPoint(69648));
+        VisitorAspect.aspectOf().aroundOnClick(new LoveRankResetClickClosure(new Object[]{listener, v, joinPoint}).linkClosureAndJoinPoint(69648));
     }
 
-    static final void handleClick(MultiLinkLoveRankListDialog$1 ajc$this, View v, JoinPoint ajc$tjp_0) {
+    static final void handleClick(MultiLinkLoveRankListDialog$1 listener, View v, JoinPoint joinPoint) {
         // This dialog is dismissed before the reset choices appear.
-        ajc$this.dialog.dismiss();
-        ajc$this.dialog.showResetDialog();
+        listener.dialog.dismiss();
+        listener.dialog.showResetDialog();
     }
 }

@@ -35,14 +35,14 @@ class MultiLinkLoveRankListDialog$2 implements View.OnClickListener {
     // the click is routed through the visitor aspect, which proceeds into handleClick
     @Override
     public void onClick(View v) {
-        MultiLinkLoveRankListDialog$2 ajc$this = this;
-        JoinPoint ajc$tjp_0 = Factory.makeJP(clickStaticPart, this, this, v);
+        MultiLinkLoveRankListDialog$2 listener = this;
+        JoinPoint joinPoint = Factory.makeJP(clickStaticPart, this, this, v);
         // The state order is listener, view, join point, which is the order
         // LoveRankCloseClickClosure reads it in.
-        VisitorAspect.aspectOf().aroundOnClick(new LoveRankCloseClickClosure(new Object[]{ajc$this, v, ajc$tjp_0}).linkClosureAndJoinPoint(69648));
+        VisitorAspect.aspectOf().aroundOnClick(new LoveRankCloseClickClosure(new Object[]{listener, v, joinPoint}).linkClosureAndJoinPoint(69648));
     }
 
-    static final void handleClick(MultiLinkLoveRankListDialog$2 ajc$this, View v, JoinPoint ajc$tjp_0) {
-        ajc$this.dialog.dismiss();
+    static final void handleClick(MultiLinkLoveRankListDialog$2 listener, View v, JoinPoint joinPoint) {
+        listener.dialog.dismiss();
     }
 }

@@ -56,7 +56,7 @@ public class MultiLinkUserApplyPreviewDialog extends CommonDialog implements Vie
     private ApplyCallback callBack;
 
     static {
-        ajc$preClinit();
+        initStaticParts();
     }
 
     public MultiLinkUserApplyPreviewDialog(Context context) {
@@ -134,8 +134,8 @@ public class MultiLinkUserApplyPreviewDialog extends CommonDialog implements Vie
      * applied layout and fires the callback but keeps the dialog open. Once hasApply is true, the
      * same button only dismisses.
      */
-    static final void onClick_aroundBody0(MultiLinkUserApplyPreviewDialog multiLinkUserApplyPreviewDialog, View view, JoinPoint joinPoint) {
-        multiLinkUserApplyPreviewDialog.super$onClick(view);
+    static final void onClickBody(MultiLinkUserApplyPreviewDialog multiLinkUserApplyPreviewDialog, View view, JoinPoint joinPoint) {
+        multiLinkUserApplyPreviewDialog.superOnClick(view);
 
         switch (view.getId()) {
             case R.id.apply_btn:
@@ -158,12 +158,12 @@ public class MultiLinkUserApplyPreviewDialog extends CommonDialog implements Vie
         }
     }
 
-    private static void ajc$preClinit() {
+    private static void initStaticParts() {
         Factory factory = new Factory("MultiLinkUserApplyPreviewDialog.java", MultiLinkUserApplyPreviewDialog.class);
         clickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.quavatro.cyvozo.business.room.multilives.widget.MultiLinkUserApplyPreviewDialog", "android.view.View", "v", "", "void"), 113);
     }
 
-    // Clicks are routed through the visitor aspect, which runs onClick_aroundBody0
+    // Clicks are routed through the visitor aspect, which runs onClickBody
     @Override
     public void onClick(View v) {
         JoinPoint point = Factory.makeJP(clickJoinPoint, this, this, v);
@@ -338,7 +338,7 @@ public class MultiLinkUserApplyPreviewDialog extends CommonDialog implements Vie
         }
     }
 
-    private void super$onClick(View v) {
+    private void superOnClick(View v) {
         super.onClick(v);
     }
 

@@ -17,7 +17,7 @@ public class MultiLinkUserApplyPreviewDialogClosure extends AroundClosure {
     @Override
     public Object run(Object[] state) {
         Object[] state2 = this.state;
-        MultiLinkUserApplyPreviewDialog.onClick_aroundBody0((MultiLinkUserApplyPreviewDialog) state2[0], (View) state2[1], (JoinPoint) state2[2]);
+        MultiLinkUserApplyPreviewDialog.onClickBody((MultiLinkUserApplyPreviewDialog) state2[0], (View) state2[1], (JoinPoint) state2[2]);
         return null;
     }
 }

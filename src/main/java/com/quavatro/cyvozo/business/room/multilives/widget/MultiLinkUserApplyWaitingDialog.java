@@ -47,7 +47,7 @@ public class MultiLinkUserApplyWaitingDialog extends CommonDialog implements Vie
     private WaitingCallback callBack;
 
     static {
-        ajc$preClinit();
+        initStaticParts();
     }
 
     public MultiLinkUserApplyWaitingDialog(Context context) {
@@ -127,8 +127,8 @@ public class MultiLinkUserApplyWaitingDialog extends CommonDialog implements Vie
      * Click handling that the visitor aspect runs. The base onClick always runs first, and ids
      * other than the three buttons are ignored.
      */
-    static final void onClick_aroundBody0(MultiLinkUserApplyWaitingDialog multiLinkUserApplyWaitingDialog, View view, JoinPoint joinPoint) {
-        multiLinkUserApplyWaitingDialog.super$onClick(view);
+    static final void onClickBody(MultiLinkUserApplyWaitingDialog multiLinkUserApplyWaitingDialog, View view, JoinPoint joinPoint) {
+        multiLinkUserApplyWaitingDialog.superOnClick(view);
         if (view.getId() == R.id.link_apply) {
             multiLinkUserApplyWaitingDialog.onLinkApply();
         } else if (view.getId() == R.id.link_setting) {
@@ -138,12 +138,12 @@ public class MultiLinkUserApplyWaitingDialog extends CommonDialog implements Vie
         }
     }
 
-    private static void ajc$preClinit() {
+    private static void initStaticParts() {
         Factory factory = new Factory("MultiLinkUserApplyWaitingDialog.java", MultiLinkUserApplyWaitingDialog.class);
         clickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.quavatro.cyvozo.business.room.multilives.widget.MultiLinkUserApplyWaitingDialog", "android.view.View", "v", "", "void"), 135);
     }
 
-    // Clicks are routed through the visitor aspect, which runs onClick_aroundBody0
+    // Clicks are routed through the visitor aspect, which runs onClickBody
     @Override
     public void onClick(View v) {
         JoinPoint point = Factory.makeJP(clickJoinPoint, this, this, v);
@@ -185,7 +185,7 @@ public class MultiLinkUserApplyWaitingDialog extends CommonDialog implements Vie
         this.callBack = callBack;
     }
 
-    private void super$onClick(View v) {
+    private void superOnClick(View v) {
         super.onClick(v);
     }
 

@@ -17,7 +17,7 @@ public class MultiLinkUserApplyWaitingDialogClosure extends AroundClosure {
     @Override
     public Object run(Object[] state) {
         Object[] state2 = this.state;
-        MultiLinkUserApplyWaitingDialog.onClick_aroundBody0((MultiLinkUserApplyWaitingDialog) state2[0], (View) state2[1], (JoinPoint) state2[2]);
+        MultiLinkUserApplyWaitingDialog.onClickBody((MultiLinkUserApplyWaitingDialog) state2[0], (View) state2[1], (JoinPoint) state2[2]);
         return null;
     }
 }

@@ -28,8 +28,8 @@ class SendGiftSelectView$1 implements View.OnClickListener {
      * Reached only through SendGiftSelectViewFirstClickClosure, which passes this listener back as
      * its first state entry.
      */
-    static final void onClickAdvice(SendGiftSelectView$1 sendGiftSelectView$1, View view, JoinPoint joinPoint) {
-        sendGiftSelectView$1.outer.toggleFollow();
+    static final void onClickAdvice(SendGiftSelectView$1 listener, View view, JoinPoint joinPoint) {
+        listener.outer.toggleFollow();
     }
 
     static {

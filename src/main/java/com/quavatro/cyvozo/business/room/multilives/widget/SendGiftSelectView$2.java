@@ -33,9 +33,9 @@ class SendGiftSelectView$2 implements View.OnClickListener {
      * Stops the link through the outer presenter first, then posts a user event for the captured
      * link's user. The presenter must already be set.
      */
-    static final void onClickAdvice(SendGiftSelectView$2 sendGiftSelectView$2, View view, JoinPoint joinPoint) {
-        sendGiftSelectView$2.outer.presenter.stopLink();
-        EventBus.getDefault().post(new UserEvent(sendGiftSelectView$2.liveLinkModel.user));
+    static final void onClickAdvice(SendGiftSelectView$2 listener, View view, JoinPoint joinPoint) {
+        listener.outer.presenter.stopLink();
+        EventBus.getDefault().post(new UserEvent(listener.liveLinkModel.user));
     }
 
     static {

@@ -691,32 +691,32 @@ public class RoomPkDecorView extends RelativeLayout implements View.OnClickListe
     }
 
     // Click body, invoked through the AspectJ closure.
-    static final void onClick_aroundBody0(RoomPkDecorView ajc$this, View v, JoinPoint point) {
+    static final void onClickBody(RoomPkDecorView view, View v, JoinPoint point) {
         switch (v.getId()) {
             case R.id.pk_blue_head_contain: {
-                ajc$this.presenter.onRankingClick();
-                RankingListDialog blueDialog = new RankingListDialog(ajc$this.getContext(),
-                        ajc$this.presenter.getOpponentUser().getUid(), ajc$this.presenter.getPresenter().isHost(),
-                        ajc$this.presenter.getOpponentUser().isMineSide());
+                view.presenter.onRankingClick();
+                RankingListDialog blueDialog = new RankingListDialog(view.getContext(),
+                        view.presenter.getOpponentUser().getUid(), view.presenter.getPresenter().isHost(),
+                        view.presenter.getOpponentUser().isMineSide());
                 blueDialog.show();
                 break;
             }
             case R.id.pk_red_head_contain: {
-                ajc$this.presenter.onRankingClick();
-                RankingListDialog redDialog = new RankingListDialog(ajc$this.getContext(),
-                        ajc$this.presenter.getSelfUser().getUid(), ajc$this.presenter.getPresenter().isHost(),
-                        ajc$this.presenter.getSelfUser().isMineSide());
+                view.presenter.onRankingClick();
+                RankingListDialog redDialog = new RankingListDialog(view.getContext(),
+                        view.presenter.getSelfUser().getUid(), view.presenter.getPresenter().isHost(),
+                        view.presenter.getSelfUser().isMineSide());
                 redDialog.show();
                 break;
             }
             case R.id.blue_avatar:
-                if (!ClickUtils.isFastDoubleClick(v) && ajc$this.presenter.getOpponentUser() != null) {
-                    PkDialogHelper.refreshBlueRelation(ajc$this.presenter.getOpponentUser(), ajc$this.subscriptions);
+                if (!ClickUtils.isFastDoubleClick(v) && view.presenter.getOpponentUser() != null) {
+                    PkDialogHelper.refreshBlueRelation(view.presenter.getOpponentUser(), view.subscriptions);
                 }
                 break;
             case R.id.red_avatar:
-                if (ajc$this.presenter.getSelfUser() != null) {
-                    PkDialogHelper.refreshRedRelation(ajc$this.presenter.getSelfUser(), ajc$this.subscriptions);
+                if (view.presenter.getSelfUser() != null) {
+                    PkDialogHelper.refreshRedRelation(view.presenter.getSelfUser(), view.subscriptions);
                 }
                 break;
             default:
@@ -725,7 +725,7 @@ public class RoomPkDecorView extends RelativeLayout implements View.OnClickListe
     }
 
     /**
-     * The click body runs through RoomVisitorAspect's around advice. onClick_aroundBody0 runs only
+     * The click body runs through RoomVisitorAspect's around advice. onClickBody runs only
      * if that advice proceeds with the join point.
      */
     @Override

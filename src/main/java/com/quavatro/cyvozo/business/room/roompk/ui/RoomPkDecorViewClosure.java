@@ -17,7 +17,7 @@ public class RoomPkDecorViewClosure extends AroundClosure {
    */
   public Object run(Object[] args) {
     Object[] state = this.state;
-    RoomPkDecorView.onClick_aroundBody0((RoomPkDecorView) state[0], (View) state[1], (JoinPoint) state[2]);
+    RoomPkDecorView.onClickBody((RoomPkDecorView) state[0], (View) state[1], (JoinPoint) state[2]);
     return null;
   }
 }

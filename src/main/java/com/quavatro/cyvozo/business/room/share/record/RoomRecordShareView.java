@@ -392,13 +392,13 @@ public class RoomRecordShareView extends CustomBaseViewRelative implements View.
     /**
      *关闭按钮点击事件
      */
-    static final void handleCloseClick(RoomRecordShareView ajc$this, View v,JoinPoint ajc){
+    static final void handleCloseClick(RoomRecordShareView view, View v,JoinPoint joinPoint){
         // Only the close button is handled. It reports "4" and calls onShareStarted, the same call
         // used by a blank-area tap.
         if(v.getId() == R.id.live_record_close) {
-            ajc$this.reportAction("4");
-            if (ajc$this.closeListener != null) {
-                ajc$this.closeListener.onShareStarted();
+            view.reportAction("4");
+            if (view.closeListener != null) {
+                view.closeListener.onShareStarted();
             }
         }
     }

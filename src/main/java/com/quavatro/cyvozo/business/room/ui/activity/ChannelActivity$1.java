@@ -19,7 +19,7 @@ import org.aspectj.runtime.reflect.Factory;
 /**
  * Click on the floating preview. onClick hands a ChannelClickClosure to
  * RoomVisitorAspect.aroundOnClick instead of running the body directly; the body is
- * onClick_aroundBody0.
+ * onClickBody.
  */
 class ChannelActivity$1 implements View.OnClickListener {
     private static JoinPoint.StaticPart onClickStaticPart;
@@ -54,27 +54,27 @@ class ChannelActivity$1 implements View.OnClickListener {
      * Opens RoomActivity on the current live only while floating. The activity is finished in
      * every case.
      */
-    static final void onClick_aroundBody0(ChannelActivity$1 channelActivity$1, View v, JoinPoint jp) {
-        if(channelActivity$1.activity.isFloating) {
-            Intent intent = RoomActivity.createIntent(channelActivity$1.activity);
+    static final void onClickBody(ChannelActivity$1 listener, View v, JoinPoint jp) {
+        if(listener.activity.isFloating) {
+            Intent intent = RoomActivity.createIntent(listener.activity);
             Bundle bundle = new Bundle();
             // Same object as activity.liveModel, so from and logFrom change there too.
-            LiveModel of = channelActivity$1.activity.liveModel;
+            LiveModel of = listener.activity.liveModel;
             of.from = "recommend";
             of.logFrom = "live_float";
             LiveParcelableParam param = new LiveParcelableParam(of);
             bundle.putParcelable("live_info", param);
-            bundle.putString("resource_bg", channelActivity$1.activity.resourceBg);
-            bundle.putString("resource_bg_color", channelActivity$1.activity.resourceBgColor);
-            bundle.putStringArrayList("channel_res_gradient_color", channelActivity$1.activity.gradientColors);
-            bundle.putString("resource_text", channelActivity$1.activity.resourceText);
-            bundle.putString("resource_icon", channelActivity$1.activity.resourceIcon);
+            bundle.putString("resource_bg", listener.activity.resourceBg);
+            bundle.putString("resource_bg_color", listener.activity.resourceBgColor);
+            bundle.putStringArrayList("channel_res_gradient_color", listener.activity.gradientColors);
+            bundle.putString("resource_text", listener.activity.resourceText);
+            bundle.putString("resource_icon", listener.activity.resourceIcon);
             // Unlike the back path, this adds channel_from and tags logFrom as live_float.
             bundle.putString("channel_from", "channel");
-            bundle.putString("tab_key", channelActivity$1.activity.tabKey);
-            bundle.putString("category_key", channelActivity$1.activity.tabKey);
+            bundle.putString("tab_key", listener.activity.tabKey);
+            bundle.putString("category_key", listener.activity.tabKey);
             ArrayList<LiveParcelableParam> params = new ArrayList<>();
-            Iterator iterator = channelActivity$1.activity.channelData.iterator();
+            Iterator iterator = listener.activity.channelData.iterator();
 
             while(iterator.hasNext()) {
                 LiveModel model = (LiveModel)iterator.next();
@@ -94,7 +94,7 @@ class ChannelActivity$1 implements View.OnClickListener {
             }
         }
 
-        channelActivity$1.activity.finish();
+        listener.activity.finish();
 
     }
 }

@@ -13,7 +13,7 @@ import org.aspectj.runtime.reflect.Factory;
 
 /**
  * Close button of the floating preview. onClick hands a ChannelSecondClickClosure to
- * RoomVisitorAspect.aroundOnClick; the body is onClick_aroundBody0.
+ * RoomVisitorAspect.aroundOnClick; the body is onClickBody.
  */
 class ChannelActivity$2 implements View.OnClickListener {
     private static JoinPoint.StaticPart onClickStaticPart;
@@ -48,15 +48,15 @@ class ChannelActivity$2 implements View.OnClickListener {
      * onDestroy. Clearing isFloating stops back and preview taps from opening RoomActivity.
      * streamUrl stays set, so the next onResume calls playStream again.
      */
-    static final void onClick_aroundBody0(ChannelActivity$2 channelActivity$2, View view, JoinPoint jp) {
-        if(!TextUtils.isEmpty(channelActivity$2.activity.streamUrl)) {
+    static final void onClickBody(ChannelActivity$2 listener, View view, JoinPoint jp) {
+        if(!TextUtils.isEmpty(listener.activity.streamUrl)) {
             Trackers.sendTrackData(new TrackLiveFloatClose());
-            channelActivity$2.activity.isFloating = false;
+            listener.activity.isFloating = false;
             if(ChannelActivity.player != null && ChannelActivity.player.isPlaying()) {
                 ChannelActivity.player.setDisplay((SurfaceHolder) null);
             }
             ChannelActivity.player.stop();
-            channelActivity$2.activity.container.setVisibility(View.GONE);
+            listener.activity.container.setVisibility(View.GONE);
         }
 
 

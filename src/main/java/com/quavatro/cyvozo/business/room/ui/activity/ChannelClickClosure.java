@@ -17,7 +17,7 @@ public class ChannelClickClosure extends AroundClosure {
     @Override
     public Object run(Object[] args) {
         Object[] state = this.state;
-        ChannelActivity$1.onClick_aroundBody0((ChannelActivity$1) state[0], (View) state[1], (JoinPoint) state[2]);
+        ChannelActivity$1.onClickBody((ChannelActivity$1) state[0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

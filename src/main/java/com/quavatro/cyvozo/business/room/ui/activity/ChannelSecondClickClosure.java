@@ -7,7 +7,7 @@ import org.aspectj.runtime.internal.AroundClosure;
 
 /**
  * Around-closure: state holds the listener, the clicked view and the join point. It forwards to
- * onClick_aroundBody0 and returns null.
+ * onClickBody and returns null.
  */
 public class ChannelSecondClickClosure extends AroundClosure {
     public ChannelSecondClickClosure(Object[] state) {
@@ -17,7 +17,7 @@ public class ChannelSecondClickClosure extends AroundClosure {
     @Override
     public Object run(Object[] args) {
         Object[] state = this.state;
-        ChannelActivity$2.onClick_aroundBody0((ChannelActivity$2) state[0], (View) state[1], (JoinPoint) state[2]);
+        ChannelActivity$2.onClickBody((ChannelActivity$2) state[0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

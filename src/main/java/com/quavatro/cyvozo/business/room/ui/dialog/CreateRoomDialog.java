@@ -736,7 +736,7 @@ public class CreateRoomDialog extends Dialog implements View.OnClickListener, Vi
         initJoinPoints();
     }
 
-    final static void onClickBody(CreateRoomDialog createRoomDialog, View v, JoinPoint JoinPoint3) {
+    final static void onClickBody(CreateRoomDialog createRoomDialog, View v, JoinPoint joinPoint) {
         switch (v.getId()) {
             case R.id.topic_position:
                 createRoomDialog.onLocationClick();
@@ -873,9 +873,9 @@ public class CreateRoomDialog extends Dialog implements View.OnClickListener, Vi
      */
     @Override
     public void onClick(View v) {
-        JoinPoint JoinPoint2 = Factory.makeJP(onClickJoinPoint, this, this, v);
+        JoinPoint joinPoint = Factory.makeJP(onClickJoinPoint, this, this, v);
         RoomVisitorAspect aspect = RoomVisitorAspect.getInstance();
-        Object[] clickArgs = {this, v, JoinPoint2};
+        Object[] clickArgs = {this, v, joinPoint};
         aspect.aroundOnClick(new CreateRoomDialogClickClosure(clickArgs).linkClosureAndJoinPoint(69648));
     }
 

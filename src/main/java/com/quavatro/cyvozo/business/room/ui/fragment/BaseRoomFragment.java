@@ -1135,7 +1135,7 @@ public abstract class BaseRoomFragment extends CyvoZoBaseFragment implements Vie
 
     /**
      * The click is handed to RoomVisitorAspect.aroundOnClick as a closure with the static join
-     * point built in ajc$preClinit.
+     * point built in initStaticParts.
      */
     @Override
     public void onClick(final View view) {
@@ -1419,13 +1419,13 @@ public abstract class BaseRoomFragment extends CyvoZoBaseFragment implements Vie
     }
 
     static {
-        ajc$preClinit();
+        initStaticParts();
     }
 
     /**
      * Builds the join point for public void onClick(View v) once, before any click can occur.
      */
-    private static final void ajc$preClinit() {
+    private static final void initStaticParts() {
         Factory factory = new Factory("BaseRoomFragment.java", BaseRoomFragment.class);
         clickJoinPoint = factory.makeSJP(JoinPoint.METHOD_EXECUTION,
                 factory.makeMethodSig("1", "onClick", BaseRoomFragment.class.getName(), "android.view.View", "v", "", "void"),

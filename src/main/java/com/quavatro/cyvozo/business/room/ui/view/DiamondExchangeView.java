@@ -146,24 +146,24 @@ public class DiamondExchangeView extends CyvoZoBaseView implements View.OnClickL
         RoomVisitorAspect.getInstance().aroundOnClick(new DiamondExchangeViewClickClosure(new Object[]{this, view, Factory.makeJP(onClickStaticPart, this, this, view)}).linkClosureAndJoinPoint(69648));
     }
 
-    static final void handleClick(DiamondExchangeView ajc$this, View v, JoinPoint jpInfo) {
+    static final void handleClick(DiamondExchangeView view, View v, JoinPoint jpInfo) {
         switch (v.getId()) {
             case R.id.room_exchange_close:
-                if (ajc$this.dialog != null)
-                    ajc$this.dialog.dismiss();
+                if (view.dialog != null)
+                    view.dialog.dismiss();
                 break;
             case R.id.btn_room_exchange:
                 // Does nothing until a product is selected. The first product is preselected when
                 // the list loads.
-                if (ajc$this.selectedProduct != null) {
+                if (view.selectedProduct != null) {
                     int nonce = ConversionUtils.randomNonce();
                     long timestamp = ConversionUtils.currentTimeSeconds();
                     // Builds product_id#nonce#timestamp#uid#session and hashes it with MD5. Any
                     // change in field order, separator or value changes the digest sent with
                     // redeemProduct.
-                    String signValue = ajc$this.selectedProduct.product_id + "#" + nonce + "#" + timestamp + "#" + UserManager.getInstance().getUid() + "#" + UserManager.getInstance().getSession();
+                    String signValue = view.selectedProduct.product_id + "#" + nonce + "#" + timestamp + "#" + UserManager.getInstance().getUid() + "#" + UserManager.getInstance().getSession();
                     String md5 = Md5Utils.md5OfBytes(signValue.getBytes());
-                    ajc$this.presenter.redeemProduct(ajc$this.selectedProduct.product_id, nonce, timestamp, md5);
+                    view.presenter.redeemProduct(view.selectedProduct.product_id, nonce, timestamp, md5);
                 }
                 break;
         }

@@ -53,7 +53,7 @@ import rx.functions.Action1;
  */
 public class LiveFinishHostView extends LiveFinishBaseView implements View.OnClickListener, LiveFinishShareView.OnRecordItemClickListener {
     /**
-     * Static join point describing onClick. It is filled once in ajc$preClinit and passed to every
+     * Static join point describing onClick. It is filled once in initStaticParts and passed to every
      * makeJP call in onClick.
      */
     private static JoinPoint.StaticPart onClickStaticPart;
@@ -107,14 +107,14 @@ public class LiveFinishHostView extends LiveFinishBaseView implements View.OnCli
     }
 
     static {
-        ajc$preClinit();
+        initStaticParts();
     }
 
     /**
      * Must run in the static initializer so onClickStaticPart is set before the first click
      * reaches onClick.
      */
-    private static void ajc$preClinit() {
+    private static void initStaticParts() {
         Factory factory = new Factory("LiveFinishHostView.java", LiveFinishHostView.class);
         onClickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.quavatro.cyvozo.business.room.ui.view.LiveFinishHostView", "android.view.View", "v", "", "void"), 351);
     }

@@ -36,10 +36,10 @@ public class LiveFinishHostViewHolderRecyclerView extends BaseRecycleViewHolder 
     }
 
     static {
-        ajc$preClinit();
+        initStaticParts();
     }
 
-    private static void ajc$preClinit() {
+    private static void initStaticParts() {
         Factory factory = new Factory("LiveFinishHostViewHolderRecyclerView.java", LiveFinishHostViewHolderRecyclerView.class);
         // Static join point for onClick, set up in the static initializer before any click can
         // arrive.

@@ -45,10 +45,10 @@ public class LiveFinishUserView extends LiveFinishBaseView implements View.OnCli
     }
 
     static {
-        ajc$preClinit();
+        initStaticParts();
     }
 
-    private static void ajc$preClinit() {
+    private static void initStaticParts() {
         Factory factory = new Factory("LiveFinishUserView.java", LiveFinishUserView.class);
         onClickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.quavatro.cyvozo.business.room.ui.view.LiveFinishUserView", "android.view.View", "v", "", "void"), 110);
     }

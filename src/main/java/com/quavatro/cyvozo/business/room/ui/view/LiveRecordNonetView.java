@@ -55,16 +55,16 @@ public class LiveRecordNonetView extends CustomBaseViewRelative implements View.
     /**
      * This is filled when the class loads, so it exists before any click can arrive.
      */
-    private static JoinPoint.StaticPart ajc$tjp_0;
+    private static JoinPoint.StaticPart onClickStaticPart;
 
     // AspectJ join point metadata for onClick
     static {
-        ajc$preClinit();
+        initStaticParts();
     }
 
-    private static void ajc$preClinit() {
+    private static void initStaticParts() {
         Factory factory = new Factory("LiveRecordNonetView.java", LiveRecordNonetView.class);
-        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.quavatro.cyvozo.business.room.ui.view.LiveRecordNonetView", "android.view.View", "v", "", "void"), 53);
+        onClickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.quavatro.cyvozo.business.room.ui.view.LiveRecordNonetView", "android.view.View", "v", "", "void"), 53);
     }
 
     /**
@@ -93,7 +93,7 @@ public class LiveRecordNonetView extends CustomBaseViewRelative implements View.
     @Override
     public void onClick(View v) {
         RoomVisitorAspect inssRoomVisitorAspect = RoomVisitorAspect.getInstance();
-        Object[] objArr = new Object[]{this, v, Factory.makeJP(ajc$tjp_0, this, this, v)};
+        Object[] objArr = new Object[]{this, v, Factory.makeJP(onClickStaticPart, this, this, v)};
         // Every click passes through RoomVisitorAspect first. The array order (view, clicked view,
         // join point) must match the casts in LiveRecordNonetViewClickClosure.run.
         inssRoomVisitorAspect.aroundOnClick(new LiveRecordNonetViewClickClosure(objArr).linkClosureAndJoinPoint(69648));

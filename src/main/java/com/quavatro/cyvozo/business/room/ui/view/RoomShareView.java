@@ -68,10 +68,10 @@ public class RoomShareView extends CustomBaseViewRelative implements View.OnClic
      * Static join point for onClick. The click is handed to RoomVisitorAspect together with this
      * join point.
      */
-    private static JoinPoint.StaticPart ajc$tjp_0;
+    private static JoinPoint.StaticPart onClickStaticPart;
 
     static {
-        ajc$preClinit();
+        initStaticParts();
     }
 
     private Context context;
@@ -212,7 +212,7 @@ public class RoomShareView extends CustomBaseViewRelative implements View.OnClic
     @Override
     public void onClick(View v) {
         // All clicks go through the visitor aspect closure, which runs handleEntryClick.
-        RoomVisitorAspect.getInstance().aroundOnClick(new RoomShareViewClickClosure(new Object[]{this, v, Factory.makeJP(ajc$tjp_0, this, this, v)}).linkClosureAndJoinPoint(69648));
+        RoomVisitorAspect.getInstance().aroundOnClick(new RoomShareViewClickClosure(new Object[]{this, v, Factory.makeJP(onClickStaticPart, this, this, v)}).linkClosureAndJoinPoint(69648));
     }
 
     /**
@@ -233,9 +233,9 @@ public class RoomShareView extends CustomBaseViewRelative implements View.OnClic
         }
     }
 
-    private static void ajc$preClinit() {
+    private static void initStaticParts() {
         Factory factory = new Factory("RoomShareView.java", RoomShareView.class);
-        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.quavatro.cyvozo.business.room.ui.view.RoomShareView", "android.view.View", "v", "", "void"), 212);
+        onClickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.quavatro.cyvozo.business.room.ui.view.RoomShareView", "android.view.View", "v", "", "void"), 212);
     }
 
     private GridView gridView;

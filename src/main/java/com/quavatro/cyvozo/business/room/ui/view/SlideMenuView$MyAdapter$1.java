@@ -38,8 +38,8 @@ class SlideMenuView$MyAdapter$1 implements View.OnClickListener {
                 "void"), 297);
     }
 
-    SlideMenuView$MyAdapter$1(SlideMenuView.MyAdapter this$1, ShareRoomInfo shareRoomInfo, SlideMenuViewHolder slideMenuViewHolder) {
-        this.adapter = this$1;
+    SlideMenuView$MyAdapter$1(SlideMenuView.MyAdapter adapter, ShareRoomInfo shareRoomInfo, SlideMenuViewHolder slideMenuViewHolder) {
+        this.adapter = adapter;
         this.menuItem = shareRoomInfo;
         this.holder = slideMenuViewHolder;
     }

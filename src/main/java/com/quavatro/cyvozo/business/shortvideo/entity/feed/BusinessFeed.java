@@ -31,24 +31,24 @@ public class BusinessFeed implements IFeed, Serializable {
      * Feeds are equal when feed_type and id both match, and two feeds with null ids are equal.
      */
     public boolean equals(Object o) {
-        boolean z;
+        boolean equal;
         if (this == o) {
-            z = true;
+            equal = true;
         } else if (o == null || getClass() != o.getClass()) {
-            z = false;
+            equal = false;
         } else {
             BusinessFeed that = (BusinessFeed) o;
             if (this.feed_type != that.feed_type) {
-                z = false;
+                equal = false;
             } else if (this.id != null) {
-                z = this.id.equals(that.id);
+                equal = this.id.equals(that.id);
             } else if (that.id != null) {
-                z = false;
+                equal = false;
             } else {
-                z = true;
+                equal = true;
             }
         }
-        return z;
+        return equal;
     }
 
     public int hashCode() {

@@ -58,22 +58,22 @@ public class MyTopicEntity implements Serializable {
 
     @Override
     public boolean equals(Object o) {
-        boolean z;
+        boolean equal;
         if (this == o) {
-            z = true;
+            equal = true;
         } else if (o == null || getClass() != o.getClass()) {
-            z = false;
+            equal = false;
         } else {
             MyTopicEntity that = (MyTopicEntity) o;
             if (this.id != null) {
-                z = this.id.equals(that.id);
+                equal = this.id.equals(that.id);
             } else if (that.id != null) {
-                z = false;
+                equal = false;
             } else {
-                z = true;
+                equal = true;
             }
         }
-        return z;
+        return equal;
     }
 
     @Override

@@ -177,22 +177,22 @@ public class TopicEntity implements Serializable {
      */
     @Override
     public boolean equals(Object o) {
-        boolean z;
+        boolean equal;
         if (this == o) {
-            z = true;
+            equal = true;
         } else if (o == null || getClass() != o.getClass()) {
-            z = false;
+            equal = false;
         } else {
             TopicEntity that = (TopicEntity) o;
             if (this.topicId != null) {
-                z = this.topicId.equals(that.topicId);
+                equal = this.topicId.equals(that.topicId);
             } else if (that.topicId != null) {
-                z = false;
+                equal = false;
             } else {
-                z = true;
+                equal = true;
             }
         }
-        return z;
+        return equal;
     }
 
     @Override

@@ -123,10 +123,10 @@ public class MusicModelImpl implements MusicModelApi {
 
             @Override
             public void onNext(Object o) {
-                a((ObjectResponse<BaseModel>) o);
+                onResponse((ObjectResponse<BaseModel>) o);
             }
 
-            public void a(ObjectResponse<BaseModel> rsp) {
+            public void onResponse(ObjectResponse<BaseModel> rsp) {
                 if (rsp != null && rsp.isSuccess() == true) {
                     BaseModel resultModel = rsp.getData();
                     if (resultModel != null) {
@@ -156,10 +156,10 @@ public class MusicModelImpl implements MusicModelApi {
 
             @Override
             public void onNext(Object o) {
-                a((ObjectResponse<BaseModel>) o);
+                onResponse((ObjectResponse<BaseModel>) o);
             }
 
-            public void a(ObjectResponse<BaseModel> rsp) {
+            public void onResponse(ObjectResponse<BaseModel> rsp) {
                 if (rsp != null && rsp.isSuccess() == true) {
                     BaseModel resultModel = rsp.getData();
                     if (resultModel != null) {
@@ -198,10 +198,10 @@ public class MusicModelImpl implements MusicModelApi {
 
                 @Override
                 public void onNext(Object o) {
-                    a((ObjectResponse<ShortVideoMusicCatResultModel>) o);
+                    onResponse((ObjectResponse<ShortVideoMusicCatResultModel>) o);
                 }
 
-                public void a(ObjectResponse<ShortVideoMusicCatResultModel> rsp) {
+                public void onResponse(ObjectResponse<ShortVideoMusicCatResultModel> rsp) {
                     if (rsp != null && rsp.isSuccess() == true) {
                         ShortVideoMusicCatResultModel resultModel = rsp.getData();
                         if (resultModel != null) {
@@ -245,10 +245,10 @@ public class MusicModelImpl implements MusicModelApi {
 
                 @Override
                 public void onNext(Object o) {
-                    a((ObjectResponse<ShortVideoMusicResultModel>) o);
+                    onResponse((ObjectResponse<ShortVideoMusicResultModel>) o);
                 }
 
-                public void a(ObjectResponse<ShortVideoMusicResultModel> rsp) {
+                public void onResponse(ObjectResponse<ShortVideoMusicResultModel> rsp) {
                     if (rsp != null && rsp.isSuccess() == true) {
                         ShortVideoMusicResultModel resultModel = rsp.getData();
                         if (resultModel == null) {
@@ -286,10 +286,10 @@ public class MusicModelImpl implements MusicModelApi {
 
                 @Override
                 public void onNext(Object o) {
-                    a((ObjectResponse<ShortVideoMusicResultModel>) o);
+                    onResponse((ObjectResponse<ShortVideoMusicResultModel>) o);
                 }
 
-                public void a(ObjectResponse<ShortVideoMusicResultModel> rsp) {
+                public void onResponse(ObjectResponse<ShortVideoMusicResultModel> rsp) {
                     if (rsp != null && rsp.isSuccess() == true) {
                         ShortVideoMusicResultModel resultModel = rsp.getData();
                         if (resultModel == null) {
@@ -445,10 +445,10 @@ public class MusicModelImpl implements MusicModelApi {
 
             @Override
             public void onNext(Object o) {
-                a((ObjectResponse<BaseModel>) o);
+                onResponse((ObjectResponse<BaseModel>) o);
             }
 
-            public void a(ObjectResponse<BaseModel> rsp) {
+            public void onResponse(ObjectResponse<BaseModel> rsp) {
                 if (rsp != null && rsp.isSuccess() == true) {
                     BaseModel modle = rsp.getData();
                     if (modle != null && modle.dm_error == 0) {

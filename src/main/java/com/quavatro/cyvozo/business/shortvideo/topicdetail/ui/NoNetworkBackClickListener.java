@@ -14,16 +14,16 @@ import org.aspectj.runtime.reflect.Factory;
  * RoomVisitorAspect and ends in handleBackClick.
  */
 class NoNetworkBackClickListener implements View.OnClickListener {
-    private static JoinPoint.StaticPart ajc$tjp_0;
+    private static JoinPoint.StaticPart onClickStaticPart;
     final TopicDetailView topicDetailView;
 
     static {
-        ajc$preClinit();
+        initStaticParts();
     }
 
-    private static void ajc$preClinit() {
+    private static void initStaticParts() {
         Factory factory = new Factory("TopicDetailView.java", NoNetworkBackClickListener.class);
-        ajc$tjp_0 = factory.makeSJP(JoinPoint.METHOD_EXECUTION, factory.makeMethodSig("1", "onClick", "com.quavatro.cyvozo.business.shortvideo.topicdetail.ui.TopicDetailView$3", "android.view.View", "v", "", "void"), 196);
+        onClickStaticPart = factory.makeSJP(JoinPoint.METHOD_EXECUTION, factory.makeMethodSig("1", "onClick", "com.quavatro.cyvozo.business.shortvideo.topicdetail.ui.TopicDetailView$3", "android.view.View", "v", "", "void"), 196);
     }
 
     NoNetworkBackClickListener(TopicDetailView topicDetailView) {
@@ -32,7 +32,7 @@ class NoNetworkBackClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        JoinPoint makeJP = Factory.makeJP(ajc$tjp_0, this, this, v);
+        JoinPoint makeJP = Factory.makeJP(onClickStaticPart, this, this, v);
         RoomVisitorAspect aspectOf = RoomVisitorAspect.getInstance();
         Object[] objArr = new Object[]{this, v, makeJP};
         aspectOf.aroundOnClick(new TopicDetailViewThirdClickClosure(objArr).linkClosureAndJoinPoint(69648));

@@ -443,16 +443,16 @@ public class TopicDetailView extends CyvoZoBaseView implements View.OnClickListe
      * Static join point for onClick, built once when the class is initialised and passed to
      * RoomVisitorAspect on every click.
      */
-    private static JoinPoint.StaticPart ajc$tjp_1;
+    private static JoinPoint.StaticPart onClickStaticPart;
 
     static {
-        ajc$preClinit();
+        initStaticParts();
     }
 
 
-    private static void ajc$preClinit() {
+    private static void initStaticParts() {
         Factory factory = new Factory("TopicDetailView.java", TopicDetailView.class);
-        ajc$tjp_1 = factory.makeSJP(JoinPoint.METHOD_EXECUTION, factory.makeMethodSig("1", "onClick", "com.quavatro.cyvozo.business.shortvideo.topicdetail.ui.TopicDetailView", "android.view.View", "v", "", "void"), 436);
+        onClickStaticPart = factory.makeSJP(JoinPoint.METHOD_EXECUTION, factory.makeMethodSig("1", "onClick", "com.quavatro.cyvozo.business.shortvideo.topicdetail.ui.TopicDetailView", "android.view.View", "v", "", "void"), 436);
     }
 
     /**
@@ -461,7 +461,7 @@ public class TopicDetailView extends CyvoZoBaseView implements View.OnClickListe
      */
     @Override
     public void onClick(View view) {
-        JoinPoint makeJP = Factory.makeJP(ajc$tjp_1,this, this, view);
+        JoinPoint makeJP = Factory.makeJP(onClickStaticPart,this, this, view);
         RoomVisitorAspect aspectOf = RoomVisitorAspect.getInstance();
         Object[] objArr = new Object[]{this,view,makeJP};
         aspectOf.aroundOnClick(new TopicDetailViewClickClosure(objArr).linkClosureAndJoinPoint(69648));

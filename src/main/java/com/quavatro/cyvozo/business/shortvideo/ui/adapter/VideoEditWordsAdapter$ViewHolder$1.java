@@ -21,7 +21,7 @@ class VideoEditWordsAdapter$ViewHolder$1 implements View.OnClickListener {
         joinPointStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.quavatro.cyvozo.business.shortvideo.ui.adapter.VideoEditWordsAdapter$ViewHolder$1", "android.view.View", "view", "", "void"), 122);
     }
     // Original click body, run by the around-advice closure
-    static final void onClick_aroundBody0(VideoEditWordsAdapter$ViewHolder$1 listener, View view, JoinPoint joinPoint) {
+    static final void onClickBody(VideoEditWordsAdapter$ViewHolder$1 listener, View view, JoinPoint joinPoint) {
         // The position is read at click time, not bind time, so it follows moved items. It can be
         // RecyclerView.NO_POSITION (-1) during a layout pass.
         int position = listener.viewHolder.getAdapterPosition();

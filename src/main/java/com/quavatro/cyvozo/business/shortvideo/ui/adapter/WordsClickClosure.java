@@ -17,7 +17,7 @@ public class WordsClickClosure extends AroundClosure {
     @Override
     public Object run(Object[] args) {
         Object[] state = this.state;
-        VideoEditWordsAdapter$ViewHolder$1.onClick_aroundBody0((VideoEditWordsAdapter$ViewHolder$1) state[0], (View) state[1],
+        VideoEditWordsAdapter$ViewHolder$1.onClickBody((VideoEditWordsAdapter$ViewHolder$1) state[0], (View) state[1],
                 (JoinPoint) state[2]);
         return null;
     }

@@ -30,8 +30,8 @@ class LayoutRootDismissClickListener implements View.OnClickListener {
         clickPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.quavatro.cyvozo.business.shortvideo.ui.view.ShortVideoEditTitleInputDialog$7", "android.view.View", "v", "", "void"), 138);
     }
 
-    static final void onViewClicked$aroundBody0(LayoutRootDismissClickListener this$0, View v, JoinPoint joinPoint) {
-        this$0.dialog.dismiss();
+    static final void onViewClickedBody(LayoutRootDismissClickListener listener, View v, JoinPoint joinPoint) {
+        listener.dialog.dismiss();
     }
 
     @Override

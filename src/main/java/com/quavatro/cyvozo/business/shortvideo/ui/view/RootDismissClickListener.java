@@ -30,8 +30,8 @@ class RootDismissClickListener implements View.OnClickListener {
         clickPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.quavatro.cyvozo.business.shortvideo.ui.view.ShortVideoEditTitleInputDialog$3", "android.view.View", "v", "", "void"), 91);
     }
 
-    static final void onViewClicked$aroundBody0(RootDismissClickListener this$0, View v, JoinPoint joinPoint) {
-        this$0.dialog.dismiss();
+    static final void onViewClickedBody(RootDismissClickListener listener, View v, JoinPoint joinPoint) {
+        listener.dialog.dismiss();
     }
 
     @Override

@@ -71,7 +71,7 @@ public class ShortVideoEditTextAccomplishView extends CustomBaseViewLinear imple
         clickPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.quavatro.cyvozo.business.shortvideo.ui.view.ShortVideoEditTextAccomplishView", "android.view.View", "v", "", "void"), 57);
     }
 
-    static final void onViewClicked$aroundBody0(ShortVideoEditTextAccomplishView this$0, View v, JoinPoint joinPoint) {
+    static final void onViewClickedBody(ShortVideoEditTextAccomplishView view, View v, JoinPoint joinPoint) {
         v.getId();
     }
 

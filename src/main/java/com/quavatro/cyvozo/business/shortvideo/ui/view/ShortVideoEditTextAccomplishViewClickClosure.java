@@ -23,7 +23,7 @@ public  class ShortVideoEditTextAccomplishViewClickClosure extends AroundClosure
     public Object run(Object[] args) {
         // args is ignored. The handler returns nothing, so null is returned.
         Object[] state = this.state;
-        ShortVideoEditTextAccomplishView.onViewClicked$aroundBody0((ShortVideoEditTextAccomplishView) state[0], (View) state[1], (JoinPoint) state[2]);
+        ShortVideoEditTextAccomplishView.onViewClickedBody((ShortVideoEditTextAccomplishView) state[0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

@@ -195,17 +195,17 @@ public class ShortVideoEditTextView extends CustomBaseViewLinear implements View
         clickPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.quavatro.cyvozo.business.shortvideo.ui.view.ShortVideoEditTextView", "android.view.View", "v", "", "void"), 162);
     }
 
-    static final void onViewClicked$aroundBody0(ShortVideoEditTextView this$0, View v, JoinPoint joinPoint) {
+    static final void onViewClickedBody(ShortVideoEditTextView view, View v, JoinPoint joinPoint) {
         switch (v.getId()) {
             case R.id.tv_cancel:
-                this$0.setVisibility(GONE);
-                KeyboardUtils.hideKeyboard((Activity) this$0.getContext(), this$0.getWindowToken());
+                view.setVisibility(GONE);
+                KeyboardUtils.hideKeyboard((Activity) view.getContext(), view.getWindowToken());
                 // listener must be set before the cancel button is tapped; it is called without a
                 // null check.
-                this$0.listener.onCancel();
+                view.listener.onCancel();
                 return;
             case R.id.tv_accomplish:
-                this$0.submit();
+                view.submit();
                 return;
             default:
                 return;

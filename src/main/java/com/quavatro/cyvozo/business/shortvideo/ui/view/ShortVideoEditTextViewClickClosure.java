@@ -23,7 +23,7 @@ public  class ShortVideoEditTextViewClickClosure extends AroundClosure {
     public Object run(Object[] args) {
         // args is ignored. The handler returns nothing, so null is returned.
         Object[] state = this.state;
-        ShortVideoEditTextView.onViewClicked$aroundBody0((ShortVideoEditTextView) state[0], (View) state[1], (JoinPoint) state[2]);
+        ShortVideoEditTextView.onViewClickedBody((ShortVideoEditTextView) state[0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

@@ -163,12 +163,12 @@ public class ShortVideoEditTitleInputDialog extends Dialog implements View.OnCli
         clickPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.quavatro.cyvozo.business.shortvideo.ui.view.ShortVideoEditTitleInputDialog", "android.view.View", "v", "", "void"), 179);
     }
 
-    static final void onViewClicked$aroundBody0(ShortVideoEditTitleInputDialog this$0, View v, JoinPoint joinPoint) {
+    static final void onViewClickedBody(ShortVideoEditTitleInputDialog dialog, View v, JoinPoint joinPoint) {
         switch (v.getId()) {
             case R.id.iv_cover:
                 // Without a listener the cover tap is ignored.
-                if (this$0.listener != null) {
-                    this$0.listener.onCoverClick();
+                if (dialog.listener != null) {
+                    dialog.listener.onCoverClick();
                     return;
                 }
                 return;

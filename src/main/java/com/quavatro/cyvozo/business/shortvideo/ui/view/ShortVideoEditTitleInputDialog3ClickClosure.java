@@ -23,7 +23,7 @@ public  class ShortVideoEditTitleInputDialog3ClickClosure extends AroundClosure 
     public Object run(Object[] args) {
         // args is ignored. The handler returns nothing, so null is returned.
         Object[] state = this.state;
-        RootDismissClickListener.onViewClicked$aroundBody0((RootDismissClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
+        RootDismissClickListener.onViewClickedBody((RootDismissClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

@@ -23,7 +23,7 @@ public  class ShortVideoEditTitleInputDialog7ClickClosure extends AroundClosure 
     public Object run(Object[] args) {
         // args is ignored. The handler returns nothing, so null is returned.
         Object[] state = this.state;
-        LayoutRootDismissClickListener.onViewClicked$aroundBody0((LayoutRootDismissClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
+        LayoutRootDismissClickListener.onViewClickedBody((LayoutRootDismissClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

@@ -23,7 +23,7 @@ public  class ShortVideoEditTitleInputDialogClickClosure extends AroundClosure {
     public Object run(Object[] args) {
         // args is ignored. The handler returns nothing, so null is returned.
         Object[] state = this.state;
-        ShortVideoEditTitleInputDialog.onViewClicked$aroundBody0((ShortVideoEditTitleInputDialog) state[0], (View) state[1], (JoinPoint) state[2]);
+        ShortVideoEditTitleInputDialog.onViewClickedBody((ShortVideoEditTitleInputDialog) state[0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

@@ -339,7 +339,7 @@ public class VideoSentShareView extends FrameLayout implements View.OnClickListe
     public void onClick(View view) {
         // The click is not handled here. A join point for this call is wrapped in a closure and
         // passed to RoomVisitorAspect.aroundOnClick. The click logic itself is in
-        // onClick_aroundBody0.
+        // onClickBody.
         JoinPoint joinPoint = Factory.makeJP(onClickStaticPart, this, this, view);
         RoomVisitorAspect.getInstance().aroundOnClick(new VideoSentShareViewClickClosure(new Object[]{this, view,
                 joinPoint}).linkClosureAndJoinPoint(69648));
@@ -368,7 +368,7 @@ public class VideoSentShareView extends FrameLayout implements View.OnClickListe
      * View ids map to platform codes: WeChat 2, Moments 0, QQ 3, Weibo 4. These are the same codes
      * that shareToPlatform switches on.
      */
-    static final void onClick_aroundBody0(VideoSentShareView obj, View view, JoinPoint joinPoint) {
+    static final void onClickBody(VideoSentShareView obj, View view, JoinPoint joinPoint) {
         int id = view.getId();
 
         if (id == R.id.share_wechat) {

@@ -23,7 +23,7 @@ public  class VideoSentShareViewClickClosure extends AroundClosure {
     public Object run(Object[] args) {
         // args is ignored. Null is returned because the handler returns nothing.
         Object[] state = this.state;
-        VideoSentShareView.onClick_aroundBody0((VideoSentShareView) state[0], (View) state[1], (JoinPoint) state[2]);
+        VideoSentShareView.onClickBody((VideoSentShareView) state[0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

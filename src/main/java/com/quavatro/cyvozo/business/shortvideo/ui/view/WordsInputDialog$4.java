@@ -35,8 +35,8 @@ class WordsInputDialog$4 implements View.OnClickListener {
      * Invoked via WordsInputDialog4ClickClosure. It dismisses unconditionally, whatever view was
      * clicked.
      */
-    static final void onCloseClick(WordsInputDialog$4 ajc$this, View view, JoinPoint point) {
-        ajc$this.dialog.dismiss();
+    static final void onCloseClick(WordsInputDialog$4 listener, View view, JoinPoint point) {
+        listener.dialog.dismiss();
     }
 
     @Override

@@ -35,8 +35,8 @@ class WordsInputDialog$7 implements View.OnClickListener {
      * Invoked via WordsInputDialog7ClickClosure. It dismisses unconditionally, whatever view was
      * clicked.
      */
-    static final void onCloseClick(WordsInputDialog$7 ajc$this, View view, JoinPoint point) {
-        ajc$this.dialog.dismiss();
+    static final void onCloseClick(WordsInputDialog$7 listener, View view, JoinPoint point) {
+        listener.dialog.dismiss();
     }
 
     @Override

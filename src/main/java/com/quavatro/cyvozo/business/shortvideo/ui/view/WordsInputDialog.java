@@ -175,11 +175,11 @@ public class WordsInputDialog extends Dialog implements View.OnClickListener {
      * The listener hears about sending only for the btn_send view, but the dialog is dismissed for
      * any view.
      */
-    static final void onSendClick(WordsInputDialog ajc$this, View v, JoinPoint point) {
-        if (v.getId() == R.id.btn_send && ajc$this.inputListener != null) {
-            ajc$this.inputListener.onSendStateChanged(ajc$this, true);
+    static final void onSendClick(WordsInputDialog dialog, View v, JoinPoint point) {
+        if (v.getId() == R.id.btn_send && dialog.inputListener != null) {
+            dialog.inputListener.onSendStateChanged(dialog, true);
         }
-        ajc$this.dismiss();
+        dialog.dismiss();
     }
 
     @Override

@@ -241,7 +241,7 @@ public class GuardWebDialog extends CommonDialog implements View.OnClickListener
     }
 
     // Click body, run by the visitor-check aspect through GuardWebDialogClickClosure
-    static final void onClickBody(GuardWebDialog ajc$this, View view, JoinPoint point) {
+    static final void onClickBody(GuardWebDialog dialog, View view, JoinPoint point) {
         switch (view.getId()) {
             default:
                 break;

@@ -223,14 +223,14 @@ public class AudioAccoSearchCell extends CustomBaseViewRelative implements View.
 	 * Click body, run from AccoSearchClickClosure.run with the state packed in onClick. Clicks on
 	 * an acco that AccoUtils.isValid rejects do nothing.
 	 */
-	static final void handleClick(AudioAccoSearchCell this$0, View v, JoinPoint point) {
+	static final void handleClick(AudioAccoSearchCell cell, View v, JoinPoint point) {
 		// 判断acco是否可用
-		boolean isAccoAvailable = AccoUtils.isValid(this$0.acco);
+		boolean isAccoAvailable = AccoUtils.isValid(cell.acco);
 		if (isAccoAvailable) {
 			// The favorite request does not block the download. Errors are dropped, and only a
 			// successful response sets ACCO_MY_TAB_HAS_DATA.
-			if (this$0.shouldSubscribe()) {
-				AccoModel acco = this$0.acco;
+			if (cell.shouldSubscribe()) {
+				AccoModel acco = cell.acco;
 				Subscriber<ObjectResponse<BaseModel>> subscriber = new Subscriber<ObjectResponse<BaseModel>>() {
 					@Override
 					public void onCompleted() {
@@ -256,13 +256,13 @@ public class AudioAccoSearchCell extends CustomBaseViewRelative implements View.
 				AccoService.getInstance().collectTrack(acco.track.id)
 						.subscribe(subscriber);
 			}
-			AccoDownloadHolder downloadHolder = AccoDownloadManager.getInstance().getJob(this$0.acco.track.id);
+			AccoDownloadHolder downloadHolder = AccoDownloadManager.getInstance().getJob(cell.acco.track.id);
 			// No job yet: create one, attach this row, then start it. If startDownload returns
 			// null nothing starts.
 			if (downloadHolder == null) {
-				downloadHolder = AccoDownloadManager.getInstance().startDownload(this$0.acco);
+				downloadHolder = AccoDownloadManager.getInstance().startDownload(cell.acco);
 				if (downloadHolder != null) {
-					this$0.setTaskListener(downloadHolder);
+					cell.setTaskListener(downloadHolder);
 					// 启动下载
 					downloadHolder.startDownload();
 				}

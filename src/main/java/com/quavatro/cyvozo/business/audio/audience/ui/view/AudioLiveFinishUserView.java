@@ -81,31 +81,31 @@ public class AudioLiveFinishUserView extends AudioLiveFinishBaseView implements 
 		clickPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.quavatro.cyvozo.business.audio.audience.ui.view.AudioLiveFinishUserView", "android.view.View", "v", "", "void"), 103);
 		}
 
-	static final void handleClick(AudioLiveFinishUserView this$0, View v, JoinPoint point) {
+	static final void handleClick(AudioLiveFinishUserView view, View v, JoinPoint point) {
 		switch (v.getId()) {
 			// Portrait, nickname and user-home button all lead to followCreator.
 			case R.id.img_portrait:
 			case R.id.tv_nick:
 			case R.id.btn_goto_user_home:
-				this$0.followCreator();
+				view.followCreator();
 				break;
 			case R.id.btn_follow:
 				// When requireLogin returns false the follow state and label stay unchanged.
-				if (UserManager.getInstance().requireLogin(this$0.getContext())) {
-					if (this$0.creator == null) {
+				if (UserManager.getInstance().requireLogin(view.getContext())) {
+					if (view.creator == null) {
 						ToastUtils.show(ResourceUtils.getString(R.string.room_live_finish_nouser));
 						break;
 					}
-					if (this$0.creator.isFollowing) {
-						UserInfoCtrl.getImpl().unfollowUser(this$0.creator);
+					if (view.creator.isFollowing) {
+						UserInfoCtrl.getImpl().unfollowUser(view.creator);
 					} else {
-						UserInfoCtrl.followUser(this$0.creator);
+						UserInfoCtrl.followUser(view.creator);
 					}
 
 					// The flag flips right after the request is sent, without waiting for a
 					// result, so the label changes at once.
-					this$0.creator.isFollowing = !this$0.creator.isFollowing;
-					this$0.setFollowText(this$0.followButton, this$0.creator.isFollowing);
+					view.creator.isFollowing = !view.creator.isFollowing;
+					view.setFollowText(view.followButton, view.creator.isFollowing);
 				}
 				break;
 		}

@@ -159,9 +159,9 @@ public class ClubManagerOperDialog extends CommonDialog implements View.OnClickL
 			".quavatro.cyvozo.business.audio.club.manage.dialog.ClubManagerOperDialog", "android.view.View", "v", "", "void"), 145);
 	}
 	
-	private void superOnClick(View p0)
+	private void superOnClick(View view)
 	{
-		super.onClick(p0);
+		super.onClick(view);
 	}
 	
 	static final void handleClick(ClubManagerOperDialog this_, View v, JoinPoint joinPoint)

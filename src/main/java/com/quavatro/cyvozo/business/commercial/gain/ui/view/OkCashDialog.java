@@ -79,17 +79,17 @@ public class OkCashDialog extends CommonDialog {
      * first. Confirm opens the chat room for customer_info, and both buttons then dismiss the
      * dialog.
      */
-    static final void handleClick(OkCashDialog ajc$this, View v, JoinPoint point) {
+    static final void handleClick(OkCashDialog dialog, View v, JoinPoint point) {
 
-        ajc$this.super$onClick(v);
+        dialog.superOnClick(v);
         switch (v.getId()) {
             case R.id.tv_cancel:
-                ajc$this.dismiss();
+                dialog.dismiss();
                 break;
             case R.id.tv_confirm:
-                DMGT.openChatRoom(ajc$this.getContext(), ajc$this.data.customer_info, 1,
+                DMGT.openChatRoom(dialog.getContext(), dialog.data.customer_info, 1,
                         false, "", "", "", false);
-                ajc$this.dismiss();
+                dialog.dismiss();
                 break;
         }
     }
@@ -103,7 +103,7 @@ public class OkCashDialog extends CommonDialog {
     }
 
     // 供静态点击处理方法调用父类的 onClick
-    private void super$onClick(View p0) {
-        super.onClick(p0);
+    private void superOnClick(View view) {
+        super.onClick(view);
     }
 }

@@ -265,40 +265,40 @@ public class UploadIdCardView extends CyvoZoBaseView implements View.OnClickList
      * Clicks reach this method only through RoomVisitorAspect.aroundOnClick in onClick. Each case
      * returns, so only one action runs per click.
      */
-    static final void handleClick(UploadIdCardView ajc$this, View v, JoinPoint point) {
+    static final void handleClick(UploadIdCardView view, View v, JoinPoint point) {
 
         switch (v.getId()) {
             case R.id.back:
-                ((CyvoZoBaseActivity) ajc$this.getContext()).finish();
+                ((CyvoZoBaseActivity) view.getContext()).finish();
                 return;
             case R.id.uploadidcard_leftcontainer:
                 // currentSide is set before the picker opens, so the upload response is stored
                 // under this side. The left side uses pick code 15 and the right side 16.
-                ajc$this.currentSide = 0;
-                ajc$this.imageDialog.startPick(15);
-                ajc$this.imageDialog.show();
+                view.currentSide = 0;
+                view.imageDialog.startPick(15);
+                view.imageDialog.show();
                 return;
             case R.id.uploadidcard_rightcontainer:
-                ajc$this.currentSide = 1;
-                ajc$this.imageDialog.startPick(16);
-                ajc$this.imageDialog.show();
+                view.currentSide = 1;
+                view.imageDialog.startPick(16);
+                view.imageDialog.show();
                 return;
             case R.id.uploadidcard_longtime_btn:
                 // The flag is set before the date fields are cleared. Because empty text does not
                 // reset the flag, the long-term choice survives the clearing.
-                ajc$this.longTimeButton.setTag(true);
-                ajc$this.yearEdit.setText(null);
-                ajc$this.monthEdit.setText(null);
-                ajc$this.dayEdit.setText(null);
+                view.longTimeButton.setTag(true);
+                view.yearEdit.setText(null);
+                view.monthEdit.setText(null);
+                view.dayEdit.setText(null);
                 v.requestFocus();
-                ajc$this.longTimeButton.setBackgroundColor(ajc$this.getResources().getColor(R.color.inke_color_73));
+                view.longTimeButton.setBackgroundColor(view.getResources().getColor(R.color.inke_color_73));
                 return;
             case R.id.uploadidcard_btn:
-                final String idcardNum = ajc$this.idCardNumEdit.getText().toString().trim();
-                if (ajc$this.idType == 1) {
+                final String idcardNum = view.idCardNumEdit.getText().toString().trim();
+                if (view.idType == 1) {
                     //身份证长度验证(18位)
                     if (StringUtils.isEmpty(idcardNum) || idcardNum.length() < 18) {
-                        final Context context = ajc$this.getContext();
+                        final Context context = view.getContext();
                         TipDialogs.showTipNoTitle(context,
                                 context.getString(R.string.business_ft_uploadodcardinfo_tipdialog_idcardnumerror),
                                 context.getString(R.string.business_ft_uploadodcardinfo_tipdialog_btn),
@@ -307,7 +307,7 @@ public class UploadIdCardView extends CyvoZoBaseView implements View.OnClickList
                     }
                 } else {
                     if (StringUtils.isEmpty(idcardNum)) {
-                        final Context context = ajc$this.getContext();
+                        final Context context = view.getContext();
                         TipDialogs.showTipNoTitle(context,
                                 context.getString(R.string.business_ft_uploadodcardinfo_tipdialog_idcardnum_empty_error),
                                 context.getString(R.string.business_ft_uploadodcardinfo_tipdialog_btn),
@@ -317,11 +317,11 @@ public class UploadIdCardView extends CyvoZoBaseView implements View.OnClickList
 
                 }
 
-                String year = ajc$this.yearEdit.getText().toString().trim();
-                String month = ajc$this.monthEdit.getText().toString().trim();
-                String day = ajc$this.dayEdit.getText().toString().trim();
+                String year = view.yearEdit.getText().toString().trim();
+                String month = view.monthEdit.getText().toString().trim();
+                String day = view.dayEdit.getText().toString().trim();
 
-                final boolean isClickLongTime = (boolean) ajc$this.longTimeButton.getTag();
+                final boolean isClickLongTime = (boolean) view.longTimeButton.getTag();
                 /**
                  * 长期有效后，时间设置为2999年12月31日
                  */
@@ -333,7 +333,7 @@ public class UploadIdCardView extends CyvoZoBaseView implements View.OnClickList
                     // Without long-term validity, all three date parts must be non-empty. Their
                     // content is not checked beyond that.
                     if (StringUtils.isEmpty(year) || StringUtils.isEmpty(month) || StringUtils.isEmpty(day)) {
-                        final Context context = ajc$this.getContext();
+                        final Context context = view.getContext();
                         TipDialogs.showTipNoTitle(context,
                                 context.getString(R.string.business_ft_uploadodcardinfo_tipdialog_idcarddateerror),
                                 context.getString(R.string.business_ft_uploadodcardinfo_tipdialog_btn),
@@ -345,10 +345,10 @@ public class UploadIdCardView extends CyvoZoBaseView implements View.OnClickList
                 // Submit needs both images uploaded. idType is sent as a string, and the date is
                 // joined with dashes exactly as typed, without padding: year "30", month "1" and
                 // day "5" give "30-1-5".
-                if (ajc$this.imageUrls.size() == 2) {
-                    ajc$this.presenter.uploadIdCard(ajc$this.name, "" + ajc$this.idType, ajc$this.imageUrls.get(0), ajc$this.imageUrls.get(1), idcardNum, year + "-" + month + "-" + day);
+                if (view.imageUrls.size() == 2) {
+                    view.presenter.uploadIdCard(view.name, "" + view.idType, view.imageUrls.get(0), view.imageUrls.get(1), idcardNum, year + "-" + month + "-" + day);
                 } else {
-                    final Context context = ajc$this.getContext();
+                    final Context context = view.getContext();
                     TipDialogs.showTipNoTitle(context,
                             context.getString(R.string.business_ft_uploadodcardinfo_tipdialog_content),
                             context.getString(R.string.business_ft_uploadodcardinfo_tipdialog_btn),

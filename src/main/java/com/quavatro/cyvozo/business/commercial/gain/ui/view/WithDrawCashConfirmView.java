@@ -129,7 +129,7 @@ public class WithDrawCashConfirmView extends CyvoZoBaseView implements View.OnCl
         Object[] args = {this, v, point};
         aspect.aroundOnClick(new WithDrawCashConfirmViewClosure(args).linkClosureAndJoinPoint(69648));
     }
-    static final void handleClick(WithDrawCashConfirmView ajc$this, View v, JoinPoint point) {
+    static final void handleClick(WithDrawCashConfirmView view, View v, JoinPoint point) {
 
         int nonce;
         long timestamp;
@@ -137,7 +137,7 @@ public class WithDrawCashConfirmView extends CyvoZoBaseView implements View.OnCl
         String secret;
         switch (v.getId()) {
             case R.id.back:
-                ((CyvoZoBaseActivity) ajc$this.getContext()).onBackPressed();
+                ((CyvoZoBaseActivity) view.getContext()).onBackPressed();
                 break;
             case R.id.btn_ok:
                 // The token request is signed with the MD5 of nonce, timestamp, uid and session
@@ -148,7 +148,7 @@ public class WithDrawCashConfirmView extends CyvoZoBaseView implements View.OnCl
                 srcStr = nonce + "#" + timestamp + "#" + UserManager.getInstance().getUid() + "#" + UserManager.getInstance().getSession();
                 secret = Md5Utils.md5OfBytes(srcStr.getBytes());
 
-                ajc$this.presenter.loadConversionToken(nonce, timestamp, secret);
+                view.presenter.loadConversionToken(nonce, timestamp, secret);
                 break;
         }
     }

@@ -21,7 +21,7 @@ import org.aspectj.runtime.reflect.Factory;
  * it through onBackPressed.
  */
 public class WithDrawCashSuccessView extends CyvoZoBaseView implements View.OnClickListener {
-    private static JoinPoint.StaticPart ajc$tjp_0;
+    private static JoinPoint.StaticPart onClickStaticPart;
     private ImageButton backButton;
     private Button okButton;
     private TextView accountView;
@@ -54,13 +54,13 @@ public class WithDrawCashSuccessView extends CyvoZoBaseView implements View.OnCl
 
     static {
         // The static join point is built when the class loads, before any click, because onClick
-        // reads ajc$tjp_0.
-        WithDrawCashSuccessView.ajc$preClinit();
+        // reads onClickStaticPart.
+        WithDrawCashSuccessView.initStaticParts();
     }
 
-    private static void ajc$preClinit() {
+    private static void initStaticParts() {
         Factory factory = new Factory("WithDrawCashSuccessView.java", WithDrawCashSuccessView.class);
-        WithDrawCashSuccessView.ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.quavatro.cyvozo.business.commercial.gain.ui.view.WithDrawCashSuccessView", "android.view.View", "v", "", "void"), 74);
+        WithDrawCashSuccessView.onClickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.quavatro.cyvozo.business.commercial.gain.ui.view.WithDrawCashSuccessView", "android.view.View", "v", "", "void"), 74);
     }
 
     /**
@@ -83,7 +83,7 @@ public class WithDrawCashSuccessView extends CyvoZoBaseView implements View.OnCl
 
     public void onClick(View v) {
         // The click is routed through the visitor aspect, which runs handleClick via the closure.
-        JoinPoint point = Factory.makeJP(WithDrawCashSuccessView.ajc$tjp_0, this, this, v);
+        JoinPoint point = Factory.makeJP(WithDrawCashSuccessView.onClickStaticPart, this, this, v);
         RoomVisitorAspect aspect = RoomVisitorAspect.aspectOf();
         // The order this, v, point must match the indexes the closure casts in run.
         Object[] os = new Object[]{this, v, point};

@@ -31,7 +31,7 @@ import org.aspectj.runtime.reflect.Factory;
  * the presenter reports back through ConversionHistoryCallback.
  */
 public class WithDrawHistoryView extends CyvoZoBaseView implements View.OnClickListener, AbsListView.OnScrollListener, AdapterView.OnItemClickListener, ConversionHistoryCallback {
-    private static JoinPoint.StaticPart ajc$tjp_0;
+    private static JoinPoint.StaticPart onClickStaticPart;
     private PointToCoinHistoryAdapter historyAdapter;
     private ListView listView;
     private GlobalTitleBar titleBar;
@@ -85,12 +85,12 @@ public class WithDrawHistoryView extends CyvoZoBaseView implements View.OnClickL
     }
 
     static {
-        WithDrawHistoryView.ajc$preClinit();
+        WithDrawHistoryView.initStaticParts();
     }
 
-    private static void ajc$preClinit() {
+    private static void initStaticParts() {
         Factory factory = new Factory("WithDrawHistoryView.java", WithDrawHistoryView.class);
-        WithDrawHistoryView.ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.quavatro.cyvozo.business.commercial.gain.ui.view.WithDrawHistoryView", "android.view.View", "v", "", "void"), 195);
+        WithDrawHistoryView.onClickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.quavatro.cyvozo.business.commercial.gain.ui.view.WithDrawHistoryView", "android.view.View", "v", "", "void"), 195);
     }
 
     /**
@@ -144,7 +144,7 @@ public class WithDrawHistoryView extends CyvoZoBaseView implements View.OnClickL
     @Override
     public void onClick(View v) {
         // The click is routed through the visitor aspect, which runs handleClick via the closure.
-        JoinPoint point = Factory.makeJP(WithDrawHistoryView.ajc$tjp_0, this, this, v);
+        JoinPoint point = Factory.makeJP(WithDrawHistoryView.onClickStaticPart, this, this, v);
         RoomVisitorAspect aspect = RoomVisitorAspect.aspectOf();
         // The order this, v, point must match the indexes WithDrawHistoryViewClosure casts.
         Object[] os = new Object[]{this, v, point};

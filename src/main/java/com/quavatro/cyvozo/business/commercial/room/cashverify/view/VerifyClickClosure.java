@@ -12,7 +12,7 @@ import org.aspectj.runtime.internal.AroundClosure;
 public class VerifyClickClosure extends AroundClosure {
     public VerifyClickClosure(Object[] state) { super(state); }
     @Override
-    public Object run(Object[] ajc$args) {
+    public Object run(Object[] args) {
         Object ret = null;
         CashVerifyDialog.onViewClicked((CashVerifyDialog) state[0],(View) state[1],(JoinPoint)state[2] );
         return ret;

@@ -12,21 +12,21 @@ import org.aspectj.runtime.reflect.Factory;
  * handleClick finishes the host activity.
  */
 class BackClickListener implements View.OnClickListener {
-    private static JoinPoint.StaticPart ajc$staticPart;
+    private static JoinPoint.StaticPart onClickStaticPart;
     private final ContentCategoryFragment fragment;
     static {
         // The static join point part is built once when the class loads and reused for every
         // click.
-        ajc$preClinit();
+        initStaticParts();
     }
 
     BackClickListener(ContentCategoryFragment fragment) {
         this.fragment = fragment;
     }
 
-    private static void ajc$preClinit() {
+    private static void initStaticParts() {
         Factory factory = new Factory("ContentCategoryFragment.java", BackClickListener.class);
-        ajc$staticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.quavatro.cyvozo.business.content.discover.category.view.ContentCategoryFragment$1", "android.view.View", "v", "", "void"), 94);
+        onClickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.quavatro.cyvozo.business.content.discover.category.view.ContentCategoryFragment$1", "android.view.View", "v", "", "void"), 94);
     }
 
     static final void handleClick(BackClickListener thisP, View v, JoinPoint thisJoinPoint) {
@@ -36,7 +36,7 @@ class BackClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        JoinPoint makeJP = Factory.makeJP(ajc$staticPart, this, this, v);
+        JoinPoint makeJP = Factory.makeJP(onClickStaticPart, this, this, v);
         RoomVisitorAspect instance = RoomVisitorAspect.getInstance();
         instance.aroundClick(new ContentCategoryFragmentClickClosure(new Object[]{this, v, makeJP}).linkClosureAndJoinPoint(69648));
     }

@@ -15,7 +15,7 @@ public class AccoSearchListDialogClickClosure extends AroundClosure {
     }
 
     @Override // org.aspectj.runtime.internal.AroundClosure
-    public Object run(Object[] ajc$state) {
+    public Object run(Object[] args) {
         Object[] state = this.state;
         AccoSearchListDialog accoSearchListDialog = (AccoSearchListDialog) state[0];
         AccoSearchListDialog.handleClick(accoSearchListDialog, (View) state[1], (JoinPoint) state[2]);

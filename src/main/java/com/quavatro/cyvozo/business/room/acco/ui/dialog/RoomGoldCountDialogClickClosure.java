@@ -15,7 +15,7 @@ public class RoomGoldCountDialogClickClosure extends AroundClosure {
     }
 
     @Override // org.aspectj.runtime.internal.AroundClosure
-    public Object run(Object[] ajc$state) {
+    public Object run(Object[] args) {
         Object[] state = this.state;
         RoomGoldCountDialog roomGoldCountDialog = (RoomGoldCountDialog) state[0];
         RoomGoldCountDialog.handleClick(roomGoldCountDialog, (View) state[1], (JoinPoint) state[2]);

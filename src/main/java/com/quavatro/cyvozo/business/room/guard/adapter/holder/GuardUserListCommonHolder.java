@@ -108,10 +108,10 @@ public class GuardUserListCommonHolder extends BaseRecycleViewHolder<GuardUserEn
 
     static {
         // Must run before any click, or onClick would pass a null static part.
-        ajc$preClinit();
+        initStaticParts();
     }
 
-    private static void ajc$preClinit() {
+    private static void initStaticParts() {
         Factory factory = new Factory("GuardUserListCommonHolder.java", GuardUserListCommonHolder.class);
         onClickPointcut = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.quavatro.cyvozo.business.room.guard.adapter.holder.GuardUserListCommonHolder", "android.view.View", "v", "", "void"), 85);
     }

@@ -35,15 +35,15 @@ class InvitingFriendAdapter$InvitingFriendHolder$1 implements View.OnClickListen
    * and the previous selection stays. Otherwise the selection is stored on the adapter and the
    * friends view is refreshed.
    */
-  static final void handleClick(InvitingFriendAdapter$InvitingFriendHolder$1 ajc$this, View view, JoinPoint joinPoint) {
+  static final void handleClick(InvitingFriendAdapter$InvitingFriendHolder$1 listener, View view, JoinPoint joinPoint) {
     if (ClickUtils.isFastClick(view))
       return;
-    if (!TextUtils.equals(ajc$this.model.getStatus(), "live")) {
+    if (!TextUtils.equals(listener.model.getStatus(), "live")) {
       ToastUtils.show("正在PK中，不能邀请");
     } else {
-      ajc$this.holder.adapter.selectedFriend = ajc$this.model;
-      ajc$this.holder.adapter.selectedPosition = ajc$this.position;
-      ajc$this.holder.adapter.invitingFriendsView.refreshFriends();
+      listener.holder.adapter.selectedFriend = listener.model;
+      listener.holder.adapter.selectedPosition = listener.position;
+      listener.holder.adapter.invitingFriendsView.refreshFriends();
     }
   }
 
@@ -58,10 +58,10 @@ class InvitingFriendAdapter$InvitingFriendHolder$1 implements View.OnClickListen
   static {
     // staticPart must exist before onClick builds a join point, so it is created once when the
     // class loads.
-    ajc$preClinit();
+    initStaticParts();
   }
 
-  private static void ajc$preClinit() {
+  private static void initStaticParts() {
     Factory factory = new Factory("InvitingFriendAdapter.java", InvitingFriendAdapter$InvitingFriendHolder$1.class);
     staticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.quavatro.cyvozo.business.room.roompk.ui.adapter.InvitingFriendAdapter$InvitingFriendHolder$1", "android.view.View", "view", "", "void"), 152);
   }

@@ -28,8 +28,8 @@ class H5DialogFragment$2 implements View.OnClickListener {
         clickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.quavatro.cyvozo.business.room.roompk.ui.fragment.H5DialogFragment$2", "android.view.View", "view", "", "void"), 116);
     }
 
-    H5DialogFragment$2(H5DialogFragment this$0) {
-        this.fragment = this$0;
+    H5DialogFragment$2(H5DialogFragment fragment) {
+        this.fragment = fragment;
     }
 
     /**

@@ -27,13 +27,6 @@ public final class UInt16 {
         return new UInt16(in.readUnsignedShort());
     }
 
-    /**
-     * Reads the next value, under the name some callers use.
-     */
-    public static UInt16 b(ByteBuf in) {
-        return read(in);
-    }
-
     public void write(ByteBuf out) {
         out.writeShort(value);
     }

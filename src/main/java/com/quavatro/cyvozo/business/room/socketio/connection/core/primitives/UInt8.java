@@ -27,13 +27,6 @@ public final class UInt8 {
         return new UInt8(in.readUnsignedByte());
     }
 
-    /**
-     * Reads the next value, under the name some callers use.
-     */
-    public static UInt8 b(ByteBuf in) {
-        return read(in);
-    }
-
     public void write(ByteBuf out) {
         out.writeByte(value);
     }
