@@ -88,10 +88,10 @@ class MultiAudioTracksManager {
 			// The thread holds notifyObj for its whole life. wait() releases it, so tracks can be
 			// added or removed between blocks.
 			synchronized (notifyObj) {
-				android.media.AudioTrack localTrack = new android.media.AudioTrack(streamType,
+				android.media.AudioTrack audioTrack = new android.media.AudioTrack(streamType,
 						sampleRateInHz, channelConfig, audioFormat,
 						bufferSizeInBytes, mode);
-				localTrack.play();
+				audioTrack.play();
 
 				
 				long count = 1;
@@ -122,8 +122,8 @@ class MultiAudioTracksManager {
 					// With no tracks left, the thread frees the AudioTrack and clears
 					// monitorThread under the lock, so the next addOneTrack starts a fresh thread.
 					if (size <= 0) {
-						localTrack.stop();
-						localTrack.release();
+						audioTrack.stop();
+						audioTrack.release();
 						monitorThread = null;
 						break;
 					}
@@ -141,7 +141,7 @@ class MultiAudioTracksManager {
 					if (!alllost) {
 						Pipe.mixPcmData(voiceBuffer, Pipe.PIPE_SIZE,
 								pipeList.size(), voiceBufferFlag);
-						localTrack.write(voiceBuffer, 0, Pipe.PIPE_SIZE);
+						audioTrack.write(voiceBuffer, 0, Pipe.PIPE_SIZE);
 						AudioTrack.AudioPlayDataCallback(voiceBuffer, 0,
 								Pipe.PIPE_SIZE);
 					}

@@ -43,7 +43,7 @@ public class InkeNetInspector {
   }
 
   synchronized public InkeInspectorCode startCpuFreqCheck() {
-    Thread t1 = new Thread(new Runnable() {
+    Thread thread = new Thread(new Runnable() {
       @Override
       public void run() {
         // Runs on its own thread, not the executor. -2 is slightly more favourable than Android's
@@ -57,7 +57,7 @@ public class InkeNetInspector {
         }
       }
     });
-    t1.start();
+    thread.start();
     return InkeInspectorCode.OK;
   }
 

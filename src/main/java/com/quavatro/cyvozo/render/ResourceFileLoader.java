@@ -101,8 +101,8 @@ public class ResourceFileLoader {
         boolean result = false;
         if (!TextUtils.isEmpty(path)) {
             File file = new File(path);
-            boolean localResult = file.exists();
-            if (localResult) {
+            boolean exists = file.exists();
+            if (exists) {
                 result = true;
             } else {
                 // Makes up to five mkdirs attempts. Returns false if the path is empty or every

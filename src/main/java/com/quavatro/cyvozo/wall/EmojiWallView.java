@@ -90,14 +90,14 @@ public class EmojiWallView extends FrameLayout {
         // round up, but always keep at least one page
         int pageNum = Math.max(1, (data.size() + pageItemNum - 1) / pageItemNum);
         for (int i = 0; i < pageNum; i++) {
-            int start1 = i * pageItemNum, end1 = (i + 1) * pageItemNum;
+            int start = i * pageItemNum, end = (i + 1) * pageItemNum;
 
             // The last page is clipped to the list end. The pages are subList views, so they share
             // data's backing list.
-            if (end1 >= data.size()) {
-                temp.add(data.subList(start1, data.size()));
+            if (end >= data.size()) {
+                temp.add(data.subList(start, data.size()));
             } else {
-                temp.add(data.subList(start1, end1));
+                temp.add(data.subList(start, end));
             }
         }
         return temp;

@@ -52,16 +52,16 @@ public class AdaptReqPram {
     /**
      * 按查询参数编码
      */
-    private String toURLEncoded(String paramString) {
+    private String toURLEncoded(String value) {
         // Null, empty input and any encoding exception all give "" instead of an error.
-        if (paramString == null || paramString.equals("")) {
+        if (value == null || value.equals("")) {
             return "";
         }
 
         try {
-            String str = new String(paramString.getBytes(), "UTF-8");
+            String str = new String(value.getBytes(), "UTF-8");
             return URLEncoder.encode(str, "UTF-8");
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
 
         return "";

@@ -44,17 +44,17 @@ public class DeviceInfo {
      * Null, empty or failed input becomes "", so the key is still sent but with an empty value.
      * URLEncoder turns spaces into '+'.
      */
-    private static String toURLEncoded(String paramString) {
-        if (paramString == null || paramString.equals("")) {
+    private static String toURLEncoded(String value) {
+        if (value == null || value.equals("")) {
             return "";
         }
 
         try {
-            String str = new String(paramString.getBytes(), "UTF-8");
+            String str = new String(value.getBytes(), "UTF-8");
             str = URLEncoder.encode(str, "UTF-8");
             return str;
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return "";
     }

@@ -308,16 +308,16 @@ public class SDKToolkit {
         boolean stateFlag = false;
 
         try {
-            Context localContext = null;
+            Context context = null;
             if (globalAplicationContext != null) {
-                localContext = globalAplicationContext;
+                context = globalAplicationContext;
             }
 
-            if (localContext != null) {
-                ConnectivityManager connectivityManager = (ConnectivityManager) localContext
+            if (context != null) {
+                ConnectivityManager connectivityManager = (ConnectivityManager) context
                         .getSystemService(Context.CONNECTIVITY_SERVICE);
-                NetworkInfo localNetworkInfo = connectivityManager.getActiveNetworkInfo();
-                if ((localNetworkInfo != null) && (localNetworkInfo.isAvailable()) && (localNetworkInfo.isConnected())) {
+                NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+                if ((networkInfo != null) && (networkInfo.isAvailable()) && (networkInfo.isConnected())) {
                     stateFlag = true;
                 }
             }
@@ -379,9 +379,9 @@ public class SDKToolkit {
         if (xFind < 0)
             xFind = url.length();
 
-        int found2 = url.lastIndexOf("/");
+        int slashIndex = url.lastIndexOf("/");
 
-        return url.substring(found2 + 1, xFind);
+        return url.substring(slashIndex + 1, xFind);
     }
 
     public static native String Version();

@@ -1163,19 +1163,19 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallView, Gi
         }
     }
 
-    private void updateBottomForGift(GiftModel temp1) {
-        if (temp1.isSelected) {
+    private void updateBottomForGift(GiftModel gift) {
+        if (gift.isSelected) {
             TopView topView = (TopView) submoduleFactory.getTopView();
             if (topView != null) {
-                topView.updateChosenGift(temp1, true);
+                topView.updateChosenGift(gift, true);
             }
             BottomView bottomView = (BottomView) submoduleFactory.getBottomView();
             if (bottomView != null) {
-                bottomView.setGift(temp1);
+                bottomView.setGift(gift);
             }
             ContinueSendView continueSendView = (ContinueSendView) submoduleFactory.getContinueSendView();
             if (continueSendView != null) {
-                continueSendView.setGift(temp1);
+                continueSendView.setGift(gift);
             }
         }
     }

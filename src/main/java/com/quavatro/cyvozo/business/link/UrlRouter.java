@@ -1012,11 +1012,11 @@ public class UrlRouter {
                         break;
                     case "topicDetail": {
                         String detailTopicName = uri.getQueryParameter("topicName");
-                        String topicId12 = uri.getQueryParameter("topicId");
-                        if (!StringChecker.isEmpty(topicId12)) {
+                        String topicId = uri.getQueryParameter("topicId");
+                        if (!StringChecker.isEmpty(topicId)) {
                             intent = new Intent(context, PushTransActivity.class);
                             intent.putExtra("PUSH_TO_WHERE", TopicDetailActivity.class.getCanonicalName());
-                            Bundle setTopicArguments = TopicDetailActivity.createArguments(topicId12, detailTopicName, "push", true);
+                            Bundle setTopicArguments = TopicDetailActivity.createArguments(topicId, detailTopicName, "push", true);
                             intent.putExtras(setTopicArguments);
                         }
                         break;

@@ -249,10 +249,10 @@ public abstract class GifFileLoader
 		public String									url					= "";
 		public LoadListener fileLoadListener;
 
-		public GifToLoad(String paramUrl, LoadListener paramFileLoadListener)
+		public GifToLoad(String gifUrl, LoadListener listener)
 		{
-			url = paramUrl;
-			fileLoadListener = paramFileLoadListener;
+			url = gifUrl;
+			fileLoadListener = listener;
 		}
 	}
 }

@@ -1231,28 +1231,28 @@ public class CommonUtils {
     /**
      * The scan broadcast carries the content Uri returned by insert, not a file Uri.
      */
-    private static void insertVideoIntoMediaStore(File paramFile) {
-        ContentResolver localContentResolver = ResourceUtils.getAppContext().getContentResolver();
-        Uri localUri = localContentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, buildVideoValues(paramFile, System.currentTimeMillis()));
-        Intent localIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
-        localIntent.setData(localUri);
-        ResourceUtils.getAppContext().sendBroadcast(localIntent);
+    private static void insertVideoIntoMediaStore(File file) {
+        ContentResolver contentResolver = ResourceUtils.getAppContext().getContentResolver();
+        Uri uri = contentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, buildVideoValues(file, System.currentTimeMillis()));
+        Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+        intent.setData(uri);
+        ResourceUtils.getAppContext().sendBroadcast(intent);
     }
 
     /**
      * All three time columns get the same millisecond value, and the mime type is fixed.
      */
-    private static ContentValues buildVideoValues(File paramFile, long paramLong) {
-        ContentValues localContentValues = new ContentValues();
-        localContentValues.put("title", paramFile.getName());
-        localContentValues.put("_display_name", paramFile.getName());
-        localContentValues.put("mime_type", "video/3gp");
-        localContentValues.put("datetaken", Long.valueOf(paramLong));
-        localContentValues.put("date_modified", Long.valueOf(paramLong));
-        localContentValues.put("date_added", Long.valueOf(paramLong));
-        localContentValues.put("_data", paramFile.getAbsolutePath());
-        localContentValues.put("_size", Long.valueOf(paramFile.length()));
-        return localContentValues;
+    private static ContentValues buildVideoValues(File file, long time) {
+        ContentValues values = new ContentValues();
+        values.put("title", file.getName());
+        values.put("_display_name", file.getName());
+        values.put("mime_type", "video/3gp");
+        values.put("datetaken", Long.valueOf(time));
+        values.put("date_modified", Long.valueOf(time));
+        values.put("date_added", Long.valueOf(time));
+        values.put("_data", file.getAbsolutePath());
+        values.put("_size", Long.valueOf(file.length()));
+        return values;
     }
 
     /**

@@ -69,12 +69,12 @@ public class TrackAutoHelper
 		            	  ((View) obj).addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
 
 		                  	@Override
-		                  	public void onViewAttachedToWindow(View paramView) {
+		                  	public void onViewAttachedToWindow(View view) {
 
 		                  	}
 
 		                  	@Override
-		                  	public void onViewDetachedFromWindow(View paramView) {
+		                  	public void onViewDetachedFromWindow(View view) {
 		                  	TrackAutoHelper.this.autoPageInfos.remove(key);
 		                  }
 		            	  });

@@ -155,11 +155,11 @@ public class TrackIntegrator
         rootContentView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener()
         {
             @Override
-            public void onViewAttachedToWindow(View paramView) {
+            public void onViewAttachedToWindow(View view) {
             }
 
             @Override
-            public void onViewDetachedFromWindow(View paramView) {
+            public void onViewDetachedFromWindow(View view) {
                 try {
                     if(android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN)
                     {

@@ -124,37 +124,37 @@ public class AudioLinkReceiverController implements VideoEvent.EventListener {
             if (bindInfo != null) {
                 return false;
             } else {
-                BindInfo info2 = new BindInfo();
-                info2.linkInfo = li;
+                BindInfo info = new BindInfo();
+                info.linkInfo = li;
                 // Used as is outside link mode. In link mode pull_addr replaces it when present,
                 // and the resolved URL is kept only if pull_addr is null.
-                String streamUrl = LinkUrls.resolveUrl(info2.linkInfo.slot, info2.linkInfo.getLinkUserId(), li.streamUrl);
+                String streamUrl = LinkUrls.resolveUrl(info.linkInfo.slot, info.linkInfo.getLinkUserId(), li.streamUrl);
                 if (this.linkMode) {
-                    if (info2.linkInfo.pull_addr != null) {
-                        streamUrl = info2.linkInfo.pull_addr;
+                    if (info.linkInfo.pull_addr != null) {
+                        streamUrl = info.linkInfo.pull_addr;
                     }
 
                     IKLog.debug("linklog 拉流地址 linkMode videoPlayer.setStreamUrl:" + streamUrl);
-                    info2.player = new VideoPlayer(AppContexts.getAppContext());
-                    info2.player.setAudioSID(this.audioSid);
-                    info2.player.setEventListener(this);
-                    info2.player.setStreamUrl(streamUrl, false);
-                    info2.player.start();
-                    this.setPlayerVolume(info2.player, ClubManagerInstance.getInstance().getVolume());
+                    info.player = new VideoPlayer(AppContexts.getAppContext());
+                    info.player.setAudioSID(this.audioSid);
+                    info.player.setEventListener(this);
+                    info.player.setStreamUrl(streamUrl, false);
+                    info.player.start();
+                    this.setPlayerVolume(info.player, ClubManagerInstance.getInstance().getVolume());
                 } else {
                     // Outside link mode the player gets slot + 1 and 1L, so slot 0 passes 1.
                     // switchPlayerUrl passes the same pair when it does not reset.
-                    info2.player = new VideoPlayer(AppContexts.getAppContext(), info2.linkInfo.slot + 1, 1L);
-                    info2.player.setStreamUrl(streamUrl, false);
-                    info2.player.setEventListener(this);
-                    info2.player.start();
-                    this.setPlayerVolume(info2.player, ClubManagerInstance.getInstance().getVolume());
+                    info.player = new VideoPlayer(AppContexts.getAppContext(), info.linkInfo.slot + 1, 1L);
+                    info.player.setStreamUrl(streamUrl, false);
+                    info.player.setEventListener(this);
+                    info.player.start();
+                    this.setPlayerVolume(info.player, ClubManagerInstance.getInstance().getVolume());
                     IKLog.debug("linklog 拉流地址 videoPlayer.setStreamUrl:" + streamUrl);
                 }
 
                 // Added only after the player has started. The meter is started so the new
                 // player's power is reported.
-                this.bindInfoList.add(info2);
+                this.bindInfoList.add(info);
                 this.startMeterTask();
                 return true;
             }

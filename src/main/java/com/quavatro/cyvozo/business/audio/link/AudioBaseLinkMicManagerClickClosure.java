@@ -15,8 +15,8 @@ public class AudioBaseLinkMicManagerClickClosure extends AroundClosure {
 }
    @Override
    public Object run(Object[] args) {
-        AudioBaseLinkMicManager _this = (AudioBaseLinkMicManager) state[0];
-        AudioBaseLinkMicManager.handleClick(_this, (View) state[1], (JoinPoint) state[2]);
+        AudioBaseLinkMicManager manager = (AudioBaseLinkMicManager) state[0];
+        AudioBaseLinkMicManager.handleClick(manager, (View) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

@@ -42,7 +42,7 @@ class IMGreetListAdapter$CommonHolder$1 implements View.OnClickListener {
     public void onClick(View view) {
         JoinPoint makeJP = Factory.makeJP(onClickStaticPart, this, this, view);
         RoomVisitorAspect aspectOf = RoomVisitorAspect.getInstance();
-        Object[] objArr = {this, view, makeJP};
-        aspectOf.aroundOnClick(new GreetHolderClickClosure(objArr).linkClosureAndJoinPoint(69648));
+        Object[] args = {this, view, makeJP};
+        aspectOf.aroundOnClick(new GreetHolderClickClosure(args).linkClosureAndJoinPoint(69648));
     }
 }

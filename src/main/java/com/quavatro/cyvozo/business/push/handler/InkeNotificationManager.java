@@ -199,8 +199,8 @@ public class InkeNotificationManager {
 
     private static void showUserNotification(final Context context, final PushModel mPushModel,
                                              final int notifyId, final long userId, final boolean isShield, final int msgType) {
-        UserInfoRequestParams param2 = new UserInfoRequestParams();
-        param2.id = userId;
+        UserInfoRequestParams params = new UserInfoRequestParams();
+        params.id = userId;
         Action1<BeanResponse<UserResultModel>> user_info_action = new Action1<BeanResponse<UserResultModel>>() {
             @Override
             public void call(BeanResponse<UserResultModel> userInfo) {
@@ -250,7 +250,7 @@ public class InkeNotificationManager {
                 }
             }
         };
-        HttpRequests.send(param2, new BeanResponse(UserResultModel.class), null, (byte) 0)
+        HttpRequests.send(params, new BeanResponse(UserResultModel.class), null, (byte) 0)
                 .subscribe(user_info_action);
     }
 

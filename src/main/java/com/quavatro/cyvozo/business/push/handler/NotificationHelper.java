@@ -708,19 +708,19 @@ class NotificationHelper {
             LinkedList<ViewGroup> viewGroups = new LinkedList<ViewGroup>();
             viewGroups.add(viewGroupSource);
             while (viewGroups.size() > 0) {
-                ViewGroup viewGroup1 = viewGroups.getFirst();
-                for (int i = 0; i < viewGroup1.getChildCount(); i++) {
-                    if (viewGroup1.getChildAt(i) instanceof ViewGroup) {
-                        viewGroups.add((ViewGroup) viewGroup1.getChildAt(i));
-                    } else if (viewGroup1.getChildAt(i) instanceof TextView) {
-                        if (((TextView) viewGroup1.getChildAt(i)).getCurrentTextColor() != -1) {
-                            color = ((TextView) viewGroup1.getChildAt(i)).getCurrentTextColor();
+                ViewGroup viewGroup = viewGroups.getFirst();
+                for (int i = 0; i < viewGroup.getChildCount(); i++) {
+                    if (viewGroup.getChildAt(i) instanceof ViewGroup) {
+                        viewGroups.add((ViewGroup) viewGroup.getChildAt(i));
+                    } else if (viewGroup.getChildAt(i) instanceof TextView) {
+                        if (((TextView) viewGroup.getChildAt(i)).getCurrentTextColor() != -1) {
+                            color = ((TextView) viewGroup.getChildAt(i)).getCurrentTextColor();
                         }
                     }
                 }
                 // Removes the first occurrence, which is the head just processed, so each group is
                 // visited once.
-                viewGroups.remove(viewGroup1);
+                viewGroups.remove(viewGroup);
             }
         }
         return color;

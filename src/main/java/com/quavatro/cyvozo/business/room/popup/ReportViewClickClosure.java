@@ -14,9 +14,9 @@ public class ReportViewClickClosure extends AroundClosure {
      * Uses the stored state. It must be ordered ReportView, View, JoinPoint for these casts to
      * succeed.
      */
-    public Object run(Object[] state) {
-        Object[] state2 = this.state;
-        ReportView.notifyDismiss((ReportView) state2[0], (View) state2[1], (JoinPoint) state2[2]);
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        ReportView.notifyDismiss((ReportView) state[0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }
 

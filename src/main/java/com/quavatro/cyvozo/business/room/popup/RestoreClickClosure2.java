@@ -14,9 +14,9 @@ public class RestoreClickClosure2 extends AroundClosure {
      * Uses the stored state, not the argument. Slots 0, 1 and 2 must hold the listener, view and
      * join point.
      */
-    public Object run(Object[] state) {
-        Object[] state2 = this.state;
-        RestoreClickListener.onClickAdvice((RestoreClickListener) state2[0], (View) state2[1], (JoinPoint) state2[2]);
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        RestoreClickListener.onClickAdvice((RestoreClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

@@ -75,8 +75,8 @@ class RestoreClickListener implements View.OnClickListener {
         JoinPoint makeJP = Factory.makeJP(popupStaticPart, this, this, v);
         VisitorChecker instance = VisitorChecker.getInstance();
         // The order (listener, view, join point) must match RestoreClickClosure2's indices.
-        Object[] objArr = new Object[]{this, v, makeJP};
-        instance.aroundOnClick(new RestoreClickClosure2(objArr).linkClosureAndJoinPoint(69648));
+        Object[] args = new Object[]{this, v, makeJP};
+        instance.aroundOnClick(new RestoreClickClosure2(args).linkClosureAndJoinPoint(69648));
     }
 
 	static final void restoreLevel(RestoreClickListener listener, View v, JoinPoint joinJoint) {

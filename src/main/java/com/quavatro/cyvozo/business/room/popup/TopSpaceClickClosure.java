@@ -14,9 +14,9 @@ public class TopSpaceClickClosure extends AroundClosure {
      * Ignores its argument and uses the state array stored at construction, which is read as
      * listener, view, join point.
      */
-    public Object run(Object[] state) {
-        Object[] state2 = this.state;
-        TopSpaceClickListener.onClickAdvice((TopSpaceClickListener) state2[0], (View) state2[1], (JoinPoint) state2[2]);
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        TopSpaceClickListener.onClickAdvice((TopSpaceClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

@@ -42,8 +42,8 @@ class TopSpaceClickListener implements View.OnClickListener {
         VisitorChecker instance = VisitorChecker.getInstance();
         // The order (listener, view, join point) must match the indices that TopSpaceClickClosure
         // reads.
-        Object[] objArr = new Object[]{this, v, makeJP};
-        instance.aroundOnClick(new TopSpaceClickClosure(objArr).linkClosureAndJoinPoint(69648));
+        Object[] args = new Object[]{this, v, makeJP};
+        instance.aroundOnClick(new TopSpaceClickClosure(args).linkClosureAndJoinPoint(69648));
     }
 
 }

@@ -33,24 +33,24 @@ class IncomeGuideDialog$1
       "void"), 33);
   }
 
-  IncomeGuideDialog$1(IncomeGuideDialog paramIncomeGuideDialog)
+  IncomeGuideDialog$1(IncomeGuideDialog dialog)
   {
-    this.dialog = paramIncomeGuideDialog;
+    this.dialog = dialog;
   }
   
   /**
    * Receives the join point so its arguments match what the closure passes, though it is unused
    * here.
    */
-  static final void dismissOnClick(IncomeGuideDialog$1 param1, View paramView, JoinPoint paramJoinPoint)
+  static final void dismissOnClick(IncomeGuideDialog$1 listener, View view, JoinPoint joinPoint)
   {
-    param1.dialog.dismiss();
+    listener.dialog.dismiss();
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    JoinPoint localJoinPoint = Factory.makeJP(onClickStaticPart, this, this, paramView);
-    RoomVisitorAspect.getInstance().aroundOnClick(new IncomeGuideDismissClosure(new Object[] { this, paramView, localJoinPoint }).linkClosureAndJoinPoint(69648));
+    JoinPoint joinPoint = Factory.makeJP(onClickStaticPart, this, this, view);
+    RoomVisitorAspect.getInstance().aroundOnClick(new IncomeGuideDismissClosure(new Object[] { this, view, joinPoint }).linkClosureAndJoinPoint(69648));
   }
 }

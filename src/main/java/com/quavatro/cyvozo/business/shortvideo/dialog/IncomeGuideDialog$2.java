@@ -39,13 +39,13 @@ class IncomeGuideDialog$2
       "void"), 39);
   }
 
-  IncomeGuideDialog$2(IncomeGuideDialog paramIncomeGuideDialog, Context paramContext)
+  IncomeGuideDialog$2(IncomeGuideDialog dialog, Context context)
   {
-    this.dialog = paramIncomeGuideDialog;
-    this.context = paramContext;
+    this.dialog = dialog;
+    this.context = context;
   }
   
-  static final void openLinkAndDismiss(IncomeGuideDialog$2 param2, View paramView, JoinPoint paramJoinPoint)
+  static final void openLinkAndDismiss(IncomeGuideDialog$2 listener, View view, JoinPoint joinPoint)
   {
     // A null or empty URL skips opening the page, but the dialog is still dismissed.
     String linkUrl = RecordResourceManager.getInstance().getIncomeGuideUrl();
@@ -54,17 +54,17 @@ class IncomeGuideDialog$2
       WebKitParam webKitParam = new WebKitParam(linkUrl);
       webKitParam.setFrom("feed");
       // Opens the page with the context given at construction, not the clicked view's context.
-      ServiceCenter.get(WebKitLauncher.class).open(param2.context, webKitParam);
+      ServiceCenter.get(WebKitLauncher.class).open(listener.context, webKitParam);
     }
     // Runs whether or not a page was opened.
-    param2.dialog.dismiss();
+    listener.dialog.dismiss();
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     // A new join point is made per click, with this listener as both this and target.
-    JoinPoint localJoinPoint = Factory.makeJP(onClickStaticPart, this, this, paramView);
-    RoomVisitorAspect.getInstance().aroundOnClick(new IncomeGuideLinkClosure(new Object[] { this, paramView, localJoinPoint }).linkClosureAndJoinPoint(69648));
+    JoinPoint joinPoint = Factory.makeJP(onClickStaticPart, this, this, view);
+    RoomVisitorAspect.getInstance().aroundOnClick(new IncomeGuideLinkClosure(new Object[] { this, view, joinPoint }).linkClosureAndJoinPoint(69648));
   }
 }

@@ -7,13 +7,13 @@ import org.aspectj.runtime.internal.AroundClosure;
 
 public class IncomeGuideDismissClosure extends AroundClosure
 {
-  public IncomeGuideDismissClosure(Object[] paramArrayOfObject)
+  public IncomeGuideDismissClosure(Object[] state)
   {
-    super(paramArrayOfObject);
+    super(state);
   }
   
   @Override
-  public Object run(Object[] paramArrayOfObject)
+  public Object run(Object[] args)
   {
     // Order is fixed by onClick: listener, view, then join point. Changing either side breaks
     // these casts.

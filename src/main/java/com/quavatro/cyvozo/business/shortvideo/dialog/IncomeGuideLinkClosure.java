@@ -7,13 +7,13 @@ import org.aspectj.runtime.internal.AroundClosure;
 
 public class IncomeGuideLinkClosure extends AroundClosure
 {
-  public IncomeGuideLinkClosure(Object[] paramArrayOfObject)
+  public IncomeGuideLinkClosure(Object[] state)
   {
-    super(paramArrayOfObject);
+    super(state);
   }
   
   @Override
-  public Object run(Object[] paramArrayOfObject)
+  public Object run(Object[] args)
   {
     // Order is fixed by onClick: listener, view, then join point. Changing either side breaks
     // these casts.

@@ -32,25 +32,25 @@ class SVDialogLoadingWithClose$1
       "", "void"), 61);
   }
 
-  SVDialogLoadingWithClose$1(SVDialogLoadingWithClose paramSVDialogLoadingWithClose)
+  SVDialogLoadingWithClose$1(SVDialogLoadingWithClose dialog)
   {
-    this.dialog = paramSVDialogLoadingWithClose;
+    this.dialog = dialog;
   }
   
-  static final void notifyCloseClicked(SVDialogLoadingWithClose$1 param1, View paramView, JoinPoint paramJoinPoint)
+  static final void notifyCloseClicked(SVDialogLoadingWithClose$1 listener, View view, JoinPoint joinPoint)
   {
     // With a null listener the click does nothing, and the dialog stays open.
-    if (param1.dialog.listener != null) {
-      param1.dialog.listener.onCloseClicked();
+    if (listener.dialog.listener != null) {
+      listener.dialog.listener.onCloseClicked();
     }
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     // A new join point is made per click and passed to RoomVisitorAspect's around advice with the
     // closure.
-    JoinPoint localJoinPoint = Factory.makeJP(onClickStaticPart, this, this, paramView);
-    RoomVisitorAspect.getInstance().aroundOnClick(new SVCloseClosure(new Object[] { this, paramView, localJoinPoint }).linkClosureAndJoinPoint(69648));
+    JoinPoint joinPoint = Factory.makeJP(onClickStaticPart, this, this, view);
+    RoomVisitorAspect.getInstance().aroundOnClick(new SVCloseClosure(new Object[] { this, view, joinPoint }).linkClosureAndJoinPoint(69648));
   }
 }

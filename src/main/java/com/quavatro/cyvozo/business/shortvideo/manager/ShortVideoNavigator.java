@@ -305,9 +305,9 @@ public class ShortVideoNavigator {
 
                                 // Only type 0 entries are cast to FeedUserInfoModel. Every other
                                 // IFeed type is left out of the player's list.
-                                for (IFeed feed99 : feedUserParam) {
-                                    if (feed99.getFeedType() == 0) {
-                                        feedUserParamRes.add((FeedUserInfoModel) feed99);
+                                for (IFeed feed : feedUserParam) {
+                                    if (feed.getFeedType() == 0) {
+                                        feedUserParamRes.add((FeedUserInfoModel) feed);
                                     }
                                 }
                             }

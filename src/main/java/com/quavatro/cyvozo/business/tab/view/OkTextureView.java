@@ -15,25 +15,25 @@ public class OkTextureView extends TextureView {
      */
     private boolean haveCorner = false;
 
-    public OkTextureView(Context paramContext) {
-        super(paramContext);
+    public OkTextureView(Context context) {
+        super(context);
         this.haveCorner = false;
         init();
     }
 
-    public OkTextureView(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
+    public OkTextureView(Context context, AttributeSet attrs) {
+        super(context, attrs);
         init();
     }
 
-    public OkTextureView(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-        super(paramContext, paramAttributeSet, paramInt);
+    public OkTextureView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         init();
     }
 
-    public OkTextureView(Context paramContext, boolean paramBoolean) {
-        super(paramContext);
-        this.haveCorner = paramBoolean;
+    public OkTextureView(Context context, boolean haveCorner) {
+        super(context);
+        this.haveCorner = haveCorner;
         init();
     }
 

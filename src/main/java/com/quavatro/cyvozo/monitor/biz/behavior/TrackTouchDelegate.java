@@ -60,19 +60,19 @@ public class TrackTouchDelegate extends TouchDelegate {
 
     private void setWrapClickListener() {
         if (mOriginalAdapterView != null) {
-            AdapterView.OnItemClickListener localLastItemClickListener = mOriginalAdapterView.getOnItemClickListener();
+            AdapterView.OnItemClickListener itemClickListener = mOriginalAdapterView.getOnItemClickListener();
             // The instanceof check means the tracking listener is never wrapped inside itself.
-            if (localLastItemClickListener != null && !(localLastItemClickListener instanceof TrackClickListener)) {
-                mOriginalAdapterViewListener = localLastItemClickListener;
+            if (itemClickListener != null && !(itemClickListener instanceof TrackClickListener)) {
+                mOriginalAdapterViewListener = itemClickListener;
                 mWrapAdapterViewListener = mOriginalAdapterViewListener;
                 mOriginalAdapterView.setOnItemClickListener(mTrackClickListener);
             }
         }
 
         if (mOriginalView != null) {
-            View.OnClickListener localLastClickListener = TrackReflector.getInstance().getOnClickListener(mOriginalView);
-            if (localLastClickListener != null && localLastClickListener != mTrackClickListener) {
-                mOriginalViewClickListener = localLastClickListener;
+            View.OnClickListener clickListener = TrackReflector.getInstance().getOnClickListener(mOriginalView);
+            if (clickListener != null && clickListener != mTrackClickListener) {
+                mOriginalViewClickListener = clickListener;
                 mWrapViewClickListener = mOriginalViewClickListener;
                 TrackReflector.getInstance().setOnClickListener(mOriginalView, mTrackClickListener);
             }

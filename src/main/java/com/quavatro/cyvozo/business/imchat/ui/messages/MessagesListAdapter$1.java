@@ -24,25 +24,25 @@ class MessagesListAdapter$1 implements View.OnClickListener {
         this.wrapper = wrapper;
     }
 
-    static final void handleClick(MessagesListAdapter$1 MessagesListAdapter_1, View view, JoinPoint joinPoint) {
+    static final void handleClick(MessagesListAdapter$1 listener, View view, JoinPoint joinPoint) {
         // Toggles selection only when a selection listener is set and selection mode is on;
         // otherwise both click callbacks fire.
-        if (MessagesListAdapter_1.adapter.selectionListener != null && MessagesListAdapter.selectionMode) {
-            MessagesListAdapter_1.wrapper.selected = !MessagesListAdapter_1.wrapper.selected;
-            if (MessagesListAdapter_1.wrapper.selected)
-                MessagesListAdapter_1.adapter.incrementSelection();
+        if (listener.adapter.selectionListener != null && MessagesListAdapter.selectionMode) {
+            listener.wrapper.selected = !listener.wrapper.selected;
+            if (listener.wrapper.selected)
+                listener.adapter.incrementSelection();
 
 
             else
-                MessagesListAdapter_1.adapter.decrementSelection();
+                listener.adapter.decrementSelection();
 
-            ChatMessageUi message = (ChatMessageUi) MessagesListAdapter_1.wrapper.data;
+            ChatMessageUi message = (ChatMessageUi) listener.wrapper.data;
             // Rebinds through a msgUiId lookup because the wrapper holds no position.
-            MessagesListAdapter_1.adapter.notifyItemChanged(MessagesListAdapter_1.adapter.findPositionById(message.getMsgUiId()));
+            listener.adapter.notifyItemChanged(listener.adapter.findPositionById(message.getMsgUiId()));
 
         } else {
-            MessagesListAdapter_1.adapter.dispatchMessageClick((ChatMessageUi) MessagesListAdapter_1.wrapper.data);
-            MessagesListAdapter_1.adapter.dispatchMessageViewClick(view, (ChatMessageUi) MessagesListAdapter_1.wrapper.data);
+            listener.adapter.dispatchMessageClick((ChatMessageUi) listener.wrapper.data);
+            listener.adapter.dispatchMessageViewClick(view, (ChatMessageUi) listener.wrapper.data);
         }
     }
 

@@ -16,9 +16,9 @@ public class ViewCountFormatter {
     public static String formatCount(long num) {
         String viewnum = num + "";
         if (num > 9999) {
-            NumberFormat ddf1 = NumberFormat.getNumberInstance();
-            ddf1.setMaximumFractionDigits(1);
-            viewnum = ddf1.format((float) num / 10000) + "w";
+            NumberFormat numberFormat = NumberFormat.getNumberInstance();
+            numberFormat.setMaximumFractionDigits(1);
+            viewnum = numberFormat.format((float) num / 10000) + "w";
         } else if (num > 99999) {
             viewnum = "10w+";
         }
@@ -28,13 +28,13 @@ public class ViewCountFormatter {
     public static String formatCountWithUnit(long num) {
         String viewnum = num + "";
         if (num > 9999 && num <= 99999999L) {
-            NumberFormat ddf1 = NumberFormat.getNumberInstance();
-            ddf1.setMaximumFractionDigits(1);
-            viewnum = ddf1.format((float) num / 10000) + "w";
+            NumberFormat numberFormat = NumberFormat.getNumberInstance();
+            numberFormat.setMaximumFractionDigits(1);
+            viewnum = numberFormat.format((float) num / 10000) + "w";
         } else if (num > 99999999L){
-            NumberFormat ddf1 = NumberFormat.getNumberInstance();
-            ddf1.setMaximumFractionDigits(1);
-            viewnum = ddf1.format((float) num / 100000000) + "E";
+            NumberFormat numberFormat = NumberFormat.getNumberInstance();
+            numberFormat.setMaximumFractionDigits(1);
+            viewnum = numberFormat.format((float) num / 100000000) + "E";
         }
         return viewnum;
     }

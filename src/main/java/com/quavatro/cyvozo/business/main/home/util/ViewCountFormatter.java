@@ -12,13 +12,13 @@ public class ViewCountFormatter {
     public static String formatViewCount(long num) {
         String viewnum = num + "";
         if (num > 99999999) {
-            NumberFormat ddf1 = NumberFormat.getNumberInstance();
-            ddf1.setMaximumFractionDigits(1);
-            viewnum = ddf1.format(num / 100000000f) + "e";
+            NumberFormat numberFormat = NumberFormat.getNumberInstance();
+            numberFormat.setMaximumFractionDigits(1);
+            viewnum = numberFormat.format(num / 100000000f) + "e";
         } else if (num > 9999) {
-            NumberFormat ddf1 = NumberFormat.getNumberInstance();
-            ddf1.setMaximumFractionDigits(1);
-            viewnum = ddf1.format(num / 10000f) + "w";
+            NumberFormat numberFormat = NumberFormat.getNumberInstance();
+            numberFormat.setMaximumFractionDigits(1);
+            viewnum = numberFormat.format(num / 10000f) + "w";
         }
         return viewnum;
     }

@@ -293,10 +293,10 @@ public class HallRecentView extends BaseTabView implements ReloadView, NearOffic
                                         temp = null;
                                     }
                                 } else {
-                                    NearFlowModel model2 = (NearFlowModel) obj.getData();
-                                    if (model2.info != null) {
+                                    NearFlowModel model = (NearFlowModel) obj.getData();
+                                    if (model.info != null) {
                                         if (obj.getViewType() == 2) {
-                                            LiveModel liveModel = model2.info.toLiveModel();
+                                            LiveModel liveModel = model.info.toLiveModel();
                                             temp = new HallItemModel();
                                             temp.live = liveModel;
                                         }

@@ -15,9 +15,9 @@ public class MultiLinkEnterViewClosure extends AroundClosure {
     }
 
     @Override
-    public Object run(Object[] state) {
-        Object[] state2 = this.state;
-        MultiLinkEnterView.onClickBody((MultiLinkEnterView) state2[0], (View) state2[1], (JoinPoint) state2[2]);
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        MultiLinkEnterView.onClickBody((MultiLinkEnterView) state[0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

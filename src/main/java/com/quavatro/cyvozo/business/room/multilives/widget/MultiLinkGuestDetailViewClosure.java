@@ -15,9 +15,9 @@ public class MultiLinkGuestDetailViewClosure extends AroundClosure {
     }
 
     @Override
-    public Object run(Object[] state) {
-        Object[] state2 = this.state;
-        MultiLinkGuestDetailView.handleClick((MultiLinkGuestDetailView) state2[0], (View) state2[1], (JoinPoint) state2[2]);
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        MultiLinkGuestDetailView.handleClick((MultiLinkGuestDetailView) state[0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

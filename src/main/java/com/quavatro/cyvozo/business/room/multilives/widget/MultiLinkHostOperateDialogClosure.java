@@ -15,9 +15,9 @@ public class MultiLinkHostOperateDialogClosure extends AroundClosure {
     }
 
     @Override
-    public Object run(Object[] state) {
-        Object[] state2 = this.state;
-        MultiLinkHostOperateDialog.handleClick((MultiLinkHostOperateDialog) state2[0], (View) state2[1], (JoinPoint) state2[2]);
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        MultiLinkHostOperateDialog.handleClick((MultiLinkHostOperateDialog) state[0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

@@ -15,9 +15,9 @@ public class MultiLinkInviteDialogClosure extends AroundClosure {
     }
 
     @Override
-    public Object run(Object[] state) {
-        Object[] state2 = this.state;
-        MultiLinkInviteDialog.handleClick((MultiLinkInviteDialog) state2[0], (View) state2[1], (JoinPoint) state2[2]);
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        MultiLinkInviteDialog.handleClick((MultiLinkInviteDialog) state[0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

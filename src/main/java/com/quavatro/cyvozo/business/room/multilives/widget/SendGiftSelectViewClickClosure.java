@@ -10,14 +10,14 @@ import org.aspectj.runtime.internal.AroundClosure;
  * must match SendGiftSelectView.onClick.
  */
 public class SendGiftSelectViewClickClosure extends AroundClosure {
-    public SendGiftSelectViewClickClosure(Object[] objArr) {
-        super(objArr);
+    public SendGiftSelectViewClickClosure(Object[] state) {
+        super(state);
     }
 
     @Override
-    public Object run(Object[] objArr) {
-        Object[] objArr2 = this.state;
-        SendGiftSelectView.onClickAdvice((SendGiftSelectView) objArr2[0], (View) objArr2[1], (JoinPoint) objArr2[2]);
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        SendGiftSelectView.onClickAdvice((SendGiftSelectView) state[0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

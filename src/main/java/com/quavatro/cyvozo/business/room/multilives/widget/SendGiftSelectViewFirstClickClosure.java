@@ -10,14 +10,14 @@ import org.aspectj.runtime.internal.AroundClosure;
  * SendGiftSelectView$1.onClick.
  */
 public class SendGiftSelectViewFirstClickClosure extends AroundClosure {
-    public SendGiftSelectViewFirstClickClosure(Object[] objArr) {
-        super(objArr);
+    public SendGiftSelectViewFirstClickClosure(Object[] state) {
+        super(state);
     }
 
     @Override
-    public Object run(Object[] objArr) {
-        Object[] objArr2 = this.state;
-        SendGiftSelectView$1.onClickAdvice((SendGiftSelectView$1) objArr2[0], (View) objArr2[1], (JoinPoint) objArr2[2]);
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        SendGiftSelectView$1.onClickAdvice((SendGiftSelectView$1) state[0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

@@ -14,10 +14,10 @@ public class OnClickClosure extends AroundClosure {
     }
 
     @Override
-    public Object run(Object[] paramArgs) {
+    public Object run(Object[] args) {
         Object[] state = this.state;
-        Object this_ = state[0];
-        ScreenshotShareDialog screenshotShareDialog = (ScreenshotShareDialog) this_;
+        Object target = state[0];
+        ScreenshotShareDialog screenshotShareDialog = (ScreenshotShareDialog) target;
         Object ctx = state[1];
         View view = (View) ctx;
         Object jp = state[2];

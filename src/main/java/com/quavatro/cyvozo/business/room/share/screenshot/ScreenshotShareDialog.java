@@ -134,16 +134,16 @@ public class ScreenshotShareDialog extends CommonDialog implements View.OnClickL
      * dialog is dismissed, and it uses the Activity kept from the constructor. Any other view id
      * gets only the parent handling.
      */
-    static final void onClickAdvice(ScreenshotShareDialog _this, View v, JoinPoint joinPoint) {
-        _this.callSuperOnClick(v);
+    static final void onClickAdvice(ScreenshotShareDialog dialog, View v, JoinPoint joinPoint) {
+        dialog.callSuperOnClick(v);
         switch (v.getId()) {
             case R.id.share_wechat:
-                _this.shareToWechat();
-                _this.dismiss();
+                dialog.shareToWechat();
+                dialog.dismiss();
                 break;
             case R.id.share_wechat_moment:
-                _this.shareToWechatMoment();
-                _this.dismiss();
+                dialog.shareToWechatMoment();
+                dialog.dismiss();
                 break;
             default:
                 break;

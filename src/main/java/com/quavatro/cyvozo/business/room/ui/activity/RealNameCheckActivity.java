@@ -136,8 +136,8 @@ public class RealNameCheckActivity extends CyvoZoBaseActivity implements View.On
         txtTips = (TextView) findViewById(R.id.txt_tips);
         hintText = (TextView) findViewById(R.id.textView1);
         divider = findViewById(R.id.view1);
-        final TextPaint tp1 = txtTips.getPaint();
-        tp1.setFakeBoldText(true);
+        final TextPaint paint = txtTips.getPaint();
+        paint.setFakeBoldText(true);
         hintText.setVisibility(View.VISIBLE);
         txtAward.setVisibility(View.VISIBLE);
         txtTips.setVisibility(View.VISIBLE);

@@ -512,9 +512,9 @@ public class RoomActivity extends CyvoZoBaseActivity implements InkePermission.P
     }
 
     private void updateChannelPopup() {
-        ChannelPopupWindow popupWindow1 = getModule(RoomPresenter.class).getChannelPopupWindow();
-        if (popupWindow1 != null) {
-            popupWindow1.setCurrentLiveInfo(liveModel);
+        ChannelPopupWindow popupWindow = getModule(RoomPresenter.class).getChannelPopupWindow();
+        if (popupWindow != null) {
+            popupWindow.setCurrentLiveInfo(liveModel);
         }
     }
 
@@ -727,12 +727,12 @@ public class RoomActivity extends CyvoZoBaseActivity implements InkePermission.P
 
         MessageDispatcher.getInstance().activate(roomId);
 
-        ChannelPopupWindow popupWindow1 = getModule(RoomPresenter.class).getChannelPopupWindow();
+        ChannelPopupWindow popupWindow = getModule(RoomPresenter.class).getChannelPopupWindow();
         // Rooms entered from a channel get their from and logFrom overwritten with the channel tab
         // key.
-        if (popupWindow1 != null && fromChannel) {
-            if (popupWindow1.isShowing()) {
-                popupWindow1.selectModel(liveModel);
+        if (popupWindow != null && fromChannel) {
+            if (popupWindow.isShowing()) {
+                popupWindow.selectModel(liveModel);
             }
             liveModel.from = "live_channel";
             liveModel.logFrom = "live_channel_" + getModule(RoomPresenter.class).getTabKey();

@@ -10,17 +10,17 @@ import org.aspectj.runtime.internal.AroundClosure;
  */
 public class ChannelItemClickClosure extends AroundClosure
 {
-    public ChannelItemClickClosure(Object[] paramArrayOfObject)
+    public ChannelItemClickClosure(Object[] state)
     {
-        super(paramArrayOfObject);
+        super(state);
     }
 
-    public Object run(Object[] paramArrayOfObject)
+    public Object run(Object[] state)
     {
         // The state array is indexed in order: holder, view, join point. This order must match the
         // array the click handler builds.
-        paramArrayOfObject = this.state;
-        ChannelPlayListAdapter.ChannelListItemViewHolder.showCreatorDialog((ChannelPlayListAdapter.ChannelListItemViewHolder)paramArrayOfObject[0], (View)paramArrayOfObject[1], (JoinPoint)paramArrayOfObject[2]);
+        state = this.state;
+        ChannelPlayListAdapter.ChannelListItemViewHolder.showCreatorDialog((ChannelPlayListAdapter.ChannelListItemViewHolder)state[0], (View)state[1], (JoinPoint)state[2]);
         return null;
     }
 }

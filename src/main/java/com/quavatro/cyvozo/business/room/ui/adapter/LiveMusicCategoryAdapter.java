@@ -163,8 +163,8 @@ public class LiveMusicCategoryAdapter extends RecyclerView.Adapter {
         public void onClick(View v) {
             JoinPoint joinPoint = Factory.makeJP(clickPointcut, this, this, v);
             RoomVisitorAspect instance = RoomVisitorAspect.getInstance();
-            Object[] objArr = new Object[]{this, v, joinPoint};
-            instance.aroundOnClick(new MusicCategoryClickClosure(objArr).linkClosureAndJoinPoint(69648));
+            Object[] args = new Object[]{this, v, joinPoint};
+            instance.aroundOnClick(new MusicCategoryClickClosure(args).linkClosureAndJoinPoint(69648));
         }
 
         /**

@@ -17,11 +17,11 @@ public class MusicCategoryClickClosure extends AroundClosure {
    }
 
    @Override
-   public Object run(Object[] state) {
+   public Object run(Object[] args) {
 
-      Object[] state1 = this.state;
+      Object[] state = this.state;
       // Uses the constructor's state, not the run argument.
-      LiveMusicCategoryAdapter.onClickAdvice((LiveMusicCategoryAdapter.MusicCategoryItemHolder)state1[0], (View)state1[1], (JoinPoint)state1[2]);
+      LiveMusicCategoryAdapter.onClickAdvice((LiveMusicCategoryAdapter.MusicCategoryItemHolder)state[0], (View)state[1], (JoinPoint)state[2]);
       return null;
    }
 }

@@ -13,10 +13,10 @@ public class RoomPKRankCellClickClosure extends AroundClosure {
    }
 
    @Override
-   public Object run(Object[] state) {
+   public Object run(Object[] args) {
 
-      Object[] state1 = this.state;
-      RoomPKRankListAdapter$CellHolder$1.onClickAdvice((RoomPKRankListAdapter$CellHolder$1)state1[0], (View)state1[1], (JoinPoint)state1[2]);
+      Object[] state = this.state;
+      RoomPKRankListAdapter$CellHolder$1.onClickAdvice((RoomPKRankListAdapter$CellHolder$1)state[0], (View)state[1], (JoinPoint)state[2]);
       return null;
    }
 }

@@ -23,10 +23,10 @@ class RoomPKRankListAdapter$CellHolder$1 implements View.OnClickListener
     initJoinPoints();
   }
   
-  RoomPKRankListAdapter$CellHolder$1(RoomPKRankListAdapter.CellHolder paramCellHolder, PKRankingListModel.PKModel paramPKModel)
+  RoomPKRankListAdapter$CellHolder$1(RoomPKRankListAdapter.CellHolder cellHolder, PKRankingListModel.PKModel data)
   {
-    this.cellHolder = paramCellHolder;
-    this.data = paramPKModel;
+    this.cellHolder = cellHolder;
+    this.data = data;
   }
   
   /**
@@ -35,38 +35,38 @@ class RoomPKRankListAdapter$CellHolder$1 implements View.OnClickListener
    */
   private static void initJoinPoints()
   {
-    Factory localFactory = new Factory("RoomPKRankListAdapter.java", RoomPKRankListAdapter$CellHolder$1.class);
-    clickStaticPart = localFactory.makeSJP("method-execution", localFactory.makeMethodSig("1", "onClick", "com.quavatro.cyvozo.business.room.ui.adapter.RoomPKRankListAdapter$CellHolder$1", "android.view.View", "v", "", "void"), 141);
+    Factory factory = new Factory("RoomPKRankListAdapter.java", RoomPKRankListAdapter$CellHolder$1.class);
+    clickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.quavatro.cyvozo.business.room.ui.adapter.RoomPKRankListAdapter$CellHolder$1", "android.view.View", "v", "", "void"), 141);
   }
   
   /**
    * Stranger entries never reach the item listener. The listener is read from the adapter at click
    * time, so one set after binding still applies, and a null listener drops the click.
    */
-  static final void onClickAdvice(RoomPKRankListAdapter$CellHolder$1 paramListener, View paramView, JoinPoint paramJoinPoint)
+  static final void onClickAdvice(RoomPKRankListAdapter$CellHolder$1 listener, View view, JoinPoint joinPoint)
   {
-    if (paramListener.data.stranger == 1) {
+    if (listener.data.stranger == 1) {
       return;
     }
-    if (paramListener.cellHolder.getAdapter().onItemClickListener != null) {
-      paramListener.cellHolder.getAdapter().onItemClickListener.onItemClick(paramListener.data);
+    if (listener.cellHolder.getAdapter().onItemClickListener != null) {
+      listener.cellHolder.getAdapter().onItemClickListener.onItemClick(listener.data);
     }
   }
   
   // The click body runs through the visitor aspect.
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     // The join point carries this listener as both this and target, plus the clicked view.
-    JoinPoint localJoinPoint = Factory.makeJP(clickStaticPart, this, this, paramView);
-    RoomVisitorAspect localRoomVisitorAspect = RoomVisitorAspect.getInstance();
+    JoinPoint joinPoint = Factory.makeJP(clickStaticPart, this, this, view);
+    RoomVisitorAspect aspect = RoomVisitorAspect.getInstance();
     // The closure reads this array by index: listener, view, then join point. The order must match
     // its run method.
-    Object[] arrayOfObject = new Object[3];
-    arrayOfObject[0] = this;
-    arrayOfObject[1] = paramView;
-    arrayOfObject[2] = localJoinPoint;
-    ProceedingJoinPoint localProceedingJoinPoint = new RoomPKRankCellClickClosure(arrayOfObject).linkClosureAndJoinPoint(69648);
-    localRoomVisitorAspect.aroundOnClick(localProceedingJoinPoint);
+    Object[] args = new Object[3];
+    args[0] = this;
+    args[1] = view;
+    args[2] = joinPoint;
+    ProceedingJoinPoint proceedingJoinPoint = new RoomPKRankCellClickClosure(args).linkClosureAndJoinPoint(69648);
+    aspect.aroundOnClick(proceedingJoinPoint);
   }
 }

@@ -16,11 +16,11 @@ public class RoomUserClickClosure extends AroundClosure {
    }
 
    @Override
-   public Object run(Object[] state) {
+   public Object run(Object[] args) {
 
-      Object[] state1 = this.state;
+      Object[] state = this.state;
       // Uses the constructor's state, not the run argument.
-      RoomUserAdapter.onClickAdvice((RoomUserAdapter)state1[0], (View)state1[1], (JoinPoint)state1[2]);
+      RoomUserAdapter.onClickAdvice((RoomUserAdapter)state[0], (View)state[1], (JoinPoint)state[2]);
       return null;
    }
 }

@@ -17,11 +17,11 @@ public class UserInfoContributorClickClosure extends AroundClosure {
    }
 
    @Override
-   public Object run(Object[] state) {
+   public Object run(Object[] args) {
 
-      Object[] state1 = this.state;
+      Object[] state = this.state;
       // Uses the constructor's state, not the run argument.
-      UserInfoGiftContributorListAdapter.UserInfoContributorViewHolder.handleClick((UserInfoGiftContributorListAdapter.UserInfoContributorViewHolder)state1[0], (View)state1[1], (JoinPoint)state1[2]);
+      UserInfoGiftContributorListAdapter.UserInfoContributorViewHolder.handleClick((UserInfoGiftContributorListAdapter.UserInfoContributorViewHolder)state[0], (View)state[1], (JoinPoint)state[2]);
       return null;
    }
 }

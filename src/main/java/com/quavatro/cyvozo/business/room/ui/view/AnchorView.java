@@ -330,10 +330,10 @@ public class AnchorView extends CustomBaseViewLinear implements View.OnClickList
      * handed to RoomVisitorAspect's around advice.
      */
     @Override
-    public void onClick(View paramView) {
-        JoinPoint point = Factory.makeJP(onClickPart, this, this, paramView);
+    public void onClick(View view) {
+        JoinPoint point = Factory.makeJP(onClickPart, this, this, view);
         RoomVisitorAspect.getInstance().aroundOnClick(new AnchorViewClickClosure(new Object[]{
-                this, paramView, point
+                this, view, point
         }).linkClosureAndJoinPoint(69648));
     }
 
@@ -341,9 +341,9 @@ public class AnchorView extends CustomBaseViewLinear implements View.OnClickList
      * Checks run in this order: login, then creator, then the double-click filter, then guard
      * versus follow.
      */
-    static final void handleFollowClick(AnchorView anchorView, View paramView, JoinPoint point) {
+    static final void handleFollowClick(AnchorView anchorView, View view, JoinPoint point) {
 
-        switch (paramView.getId()) {
+        switch (view.getId()) {
             case R.id.tv_follow:
                 // 未登录处理
                 if (!UserManager.getInstance().requireLogin(anchorView.getContext())) {

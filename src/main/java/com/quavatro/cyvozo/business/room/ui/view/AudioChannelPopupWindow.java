@@ -204,9 +204,9 @@ public class AudioChannelPopupWindow extends AbstractChannelPopupWindow implemen
      * Opens the full channel list with the popup's display settings, posts a visibility event and
      * a channel-view event, then dismisses the popup.
      */
-    static final void handleChannelClick(AudioChannelPopupWindow view, View paramView, JoinPoint point){
+    static final void handleChannelClick(AudioChannelPopupWindow view, View clickedView, JoinPoint point){
 
-        switch (paramView.getId()) {
+        switch (clickedView.getId()) {
             case R.id.channel_all: //频道大全
                 Intent intent = new Intent(view.activity, AudioNewChannelActivity.class);
                 Bundle bundle = new Bundle();

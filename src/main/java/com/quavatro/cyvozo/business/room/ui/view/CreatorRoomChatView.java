@@ -77,16 +77,16 @@ public class CreatorRoomChatView extends RoomChatView {
      * Static target of the click closure. The parent's click handling always runs first; only
      * tv_issue adds the title submit.
      */
-    static final void handleClick(CreatorRoomChatView _this, View v, JoinPoint jp) {
-        _this.superOnClick(v);
+    static final void handleClick(CreatorRoomChatView chatView, View v, JoinPoint jp) {
+        chatView.superOnClick(v);
         switch (v.getId()) {
             case R.id.tv_issue:
                 // Read before the field is cleared below; trimming turns whitespace-only input
                 // into "", which sendTitle treats as a clear request.
-                String content = _this.secondaryEdit.getText().toString().trim();
-                KeyboardUtils.hideKeyboard(_this.secondaryEdit, _this.getContext());
-                _this.sendTitle(content);
-                _this.secondaryEdit.setText("");
+                String content = chatView.secondaryEdit.getText().toString().trim();
+                KeyboardUtils.hideKeyboard(chatView.secondaryEdit, chatView.getContext());
+                chatView.sendTitle(content);
+                chatView.secondaryEdit.setText("");
                 return;
             default:
                 return;

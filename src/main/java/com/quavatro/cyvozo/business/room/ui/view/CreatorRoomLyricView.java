@@ -453,16 +453,16 @@ public class CreatorRoomLyricView extends CustomBaseViewLinear implements View.O
      * Static target of the click closure. The buttons open the effect dialog, open the search
      * dialog, or stop playback.
      */
-    static final void handleClick(CreatorRoomLyricView _this, View view, JoinPoint jp) {
+    static final void handleClick(CreatorRoomLyricView lyricView, View view, JoinPoint jp) {
         switch (view.getId()) {
             case R.id.btn_music_effect:
-                new EqDialog(_this.context, _this.videoManager, _this.accoManager).show();
+                new EqDialog(lyricView.context, lyricView.videoManager, lyricView.accoManager).show();
                 return;
             case R.id.btn_music_change:
-                DMGT.showAccoSearchDialog(_this.context);
+                DMGT.showAccoSearchDialog(lyricView.context);
                 return;
             case R.id.btn_music_close:
-                _this.stopAccoPlayback();
+                lyricView.stopAccoPlayback();
                 return;
             default:
                 return;

@@ -69,19 +69,19 @@ public class LiveRecordNonetView extends CustomBaseViewRelative implements View.
 
     /**
      * This is the click body that RoomVisitorAspect's around advice runs. It is static, so the
-     * view comes in as this_.
+     * view comes in as nonetView.
      */
-    static final void handleClick(LiveRecordNonetView this_, View v, JoinPoint joinPoint) {
+    static final void handleClick(LiveRecordNonetView nonetView, View v, JoinPoint joinPoint) {
         switch (v.getId()) {
             case R.id.loading_nocontent:
-                if (this_.replayListener != null) {
-                    this_.replayListener.onReplay();
+                if (nonetView.replayListener != null) {
+                    nonetView.replayListener.onReplay();
                     return;
                 }
                 return;
             case R.id.img_close:
-                if (this_.closeListener != null) {
-                    this_.closeListener.onClose();
+                if (nonetView.closeListener != null) {
+                    nonetView.closeListener.onClose();
                     return;
                 }
                 return;
@@ -93,9 +93,9 @@ public class LiveRecordNonetView extends CustomBaseViewRelative implements View.
     @Override
     public void onClick(View v) {
         RoomVisitorAspect inssRoomVisitorAspect = RoomVisitorAspect.getInstance();
-        Object[] objArr = new Object[]{this, v, Factory.makeJP(onClickStaticPart, this, this, v)};
+        Object[] args = new Object[]{this, v, Factory.makeJP(onClickStaticPart, this, this, v)};
         // Every click passes through RoomVisitorAspect first. The array order (view, clicked view,
         // join point) must match the casts in LiveRecordNonetViewClickClosure.run.
-        inssRoomVisitorAspect.aroundOnClick(new LiveRecordNonetViewClickClosure(objArr).linkClosureAndJoinPoint(69648));
+        inssRoomVisitorAspect.aroundOnClick(new LiveRecordNonetViewClickClosure(args).linkClosureAndJoinPoint(69648));
     }
 }

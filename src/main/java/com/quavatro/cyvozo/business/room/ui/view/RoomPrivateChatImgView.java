@@ -124,15 +124,15 @@ public class RoomPrivateChatImgView extends CustomBaseViewRelative implements Vi
      * This is the click body run through RoomVisitorAspect. Clicks within 500 ms of the last one
      * are dropped. The view's context must be an Activity because it is cast.
      */
-    static final void handleClick(RoomPrivateChatImgView _this, View v, JoinPoint joinPoint) {
+    static final void handleClick(RoomPrivateChatImgView chatImgView, View v, JoinPoint joinPoint) {
         switch (v.getId()) {
             case R.id.img_private_chat:
                 if (!ClickUtils.isFastClick(500, v)) {
                     TrackMessEnter track = new TrackMessEnter();
-                    track.enter = _this.from;
+                    track.enter = chatImgView.from;
                     track.obj_uid = "";
                     Trackers.sendTrackData(track);
-                    DMGT.showChatContactsDialog(((Activity) (_this.getContext())), _this.from);
+                    DMGT.showChatContactsDialog(((Activity) (chatImgView.getContext())), chatImgView.from);
                     break;
                 }
                 break;

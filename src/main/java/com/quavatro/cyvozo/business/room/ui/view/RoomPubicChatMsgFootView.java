@@ -115,15 +115,15 @@ public class RoomPubicChatMsgFootView extends CustomBaseViewLinear implements Vi
         aspect.aroundOnClick(new PublicChatFootClickClosure(args).linkClosureAndJoinPoint(69648));
     }
 
-    static final void handleClick(RoomPubicChatMsgFootView _this, View view, JoinPoint joinPoint) {
+    static final void handleClick(RoomPubicChatMsgFootView footView, View view, JoinPoint joinPoint) {
         // The follow event is posted for every message type. Nothing happens until setData has
         // stored a non-null message.
-        if (_this.message == null) {
+        if (footView.message == null) {
             return;
         }
-        EventBus.getDefault().post(new MessageFollowEvent(_this.message, true));
-        if (_this.message.followHintModel != null) {
-            UserInfoCtrl.followClick("3", _this.getContext());
+        EventBus.getDefault().post(new MessageFollowEvent(footView.message, true));
+        if (footView.message.followHintModel != null) {
+            UserInfoCtrl.followClick("3", footView.getContext());
         }
     }
 }

@@ -363,16 +363,16 @@ public class MusicModelImpl implements MusicModelApi {
         ContentResolver contentResolver = ResourceUtils.getContext().getContentResolver();
 
         // IS_MUSIC is the sort order, not a filter, so every external audio row is read.
-        Cursor localCursor = contentResolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, MediaStore.Audio.Media.IS_MUSIC);
-        if (null != localCursor) {
-            while (localCursor.moveToNext()) {
+        Cursor cursor = contentResolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, MediaStore.Audio.Media.IS_MUSIC);
+        if (null != cursor) {
+            while (cursor.moveToNext()) {
 
                 ShortVideoMusicModel music = new ShortVideoMusicModel();
 
-                music.title = localCursor.getString(localCursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DISPLAY_NAME));
-                music.singer = localCursor.getString(localCursor.getColumnIndexOrThrow(MediaStore.Audio.Media.ARTIST));
-                music.fileName = localCursor.getString(localCursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA));
-                music.duration = localCursor.getInt(localCursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DURATION));
+                music.title = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DISPLAY_NAME));
+                music.singer = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.ARTIST));
+                music.fileName = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA));
+                music.duration = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DURATION));
                 // DURATION is in milliseconds and integer division truncates. For example, 59999
                 // ms becomes 59 s, which the 60-second floor below rejects.
                 music.duration = music.duration / 1000;
@@ -386,7 +386,7 @@ public class MusicModelImpl implements MusicModelApi {
                 }
 
             }
-            localCursor.close();
+            cursor.close();
         } else {
             // When the query gives no cursor, the method returns null rather than an empty list.
             musicList = null;

@@ -34,8 +34,8 @@ class NoNetworkBackClickListener implements View.OnClickListener {
     public void onClick(View v) {
         JoinPoint makeJP = Factory.makeJP(onClickStaticPart, this, this, v);
         RoomVisitorAspect aspectOf = RoomVisitorAspect.getInstance();
-        Object[] objArr = new Object[]{this, v, makeJP};
-        aspectOf.aroundOnClick(new TopicDetailViewThirdClickClosure(objArr).linkClosureAndJoinPoint(69648));
+        Object[] args = new Object[]{this, v, makeJP};
+        aspectOf.aroundOnClick(new TopicDetailViewThirdClickClosure(args).linkClosureAndJoinPoint(69648));
     }
 
     /**

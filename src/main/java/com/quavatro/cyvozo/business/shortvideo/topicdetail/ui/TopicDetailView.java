@@ -463,8 +463,8 @@ public class TopicDetailView extends CyvoZoBaseView implements View.OnClickListe
     public void onClick(View view) {
         JoinPoint makeJP = Factory.makeJP(onClickStaticPart,this, this, view);
         RoomVisitorAspect aspectOf = RoomVisitorAspect.getInstance();
-        Object[] objArr = new Object[]{this,view,makeJP};
-        aspectOf.aroundOnClick(new TopicDetailViewClickClosure(objArr).linkClosureAndJoinPoint(69648));
+        Object[] args = new Object[]{this,view,makeJP};
+        aspectOf.aroundOnClick(new TopicDetailViewClickClosure(args).linkClosureAndJoinPoint(69648));
     }
 
     /**

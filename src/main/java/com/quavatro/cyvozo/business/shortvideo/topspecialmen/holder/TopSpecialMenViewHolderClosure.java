@@ -15,7 +15,7 @@ public class TopSpecialMenViewHolderClosure extends AroundClosure {
     }
 
     @Override
-    public Object run(Object[] paramArgs) {
+    public Object run(Object[] args) {
         Object[] state = this.state;
         TopSpecialMenViewHolder.handleClick((TopSpecialMenViewHolder) state[0], (View) state[1], (JoinPoint) state[2]);
         return null;

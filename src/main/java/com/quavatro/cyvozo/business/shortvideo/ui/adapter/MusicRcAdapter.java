@@ -160,9 +160,9 @@ public class MusicRcAdapter extends RecyclerView.Adapter {
         if (holder instanceof MusicHolder) {
 
 
-            int postion2 = holder.getAdapterPosition();
+            int adapterPosition = holder.getAdapterPosition();
 
-            final ShortVideoMusicModel mMusicModel = musicModels.get(postion2);
+            final ShortVideoMusicModel mMusicModel = musicModels.get(adapterPosition);
 
 
             final MusicHolder musicHolder = (MusicHolder) holder;
@@ -170,7 +170,7 @@ public class MusicRcAdapter extends RecyclerView.Adapter {
                 currentModel = mMusicModel;
 
                 // The last song shows the long divider and every other song shows the short one.
-                if (postion2 == (musicModels.size() - 1)) {
+                if (adapterPosition == (musicModels.size() - 1)) {
                     musicHolder.shortLineView.setVisibility(View.GONE);
                     musicHolder.longLineView.setVisibility(View.VISIBLE);
                 } else {

@@ -119,8 +119,8 @@ public class ShortVideoCommentViewHolderRecyclerView extends BaseRecycleViewHold
     }
 
     private static void initClickPoint() {
-        Factory mkFactory6 = new Factory("ShortVideoCommentViewHolderRecyclerView.java", ShortVideoCommentViewHolderRecyclerView.class);
-        clickPoint = mkFactory6.makeSJP("method-execution", mkFactory6.makeMethodSig("1", "onClick", "com.quavatro.cyvozo.business.shortvideo.ui.view.ShortVideoCommentViewHolderRecyclerView", "android.view.View", "view", "", "void"), 103);
+        Factory factory = new Factory("ShortVideoCommentViewHolderRecyclerView.java", ShortVideoCommentViewHolderRecyclerView.class);
+        clickPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.quavatro.cyvozo.business.shortvideo.ui.view.ShortVideoCommentViewHolderRecyclerView", "android.view.View", "view", "", "void"), 103);
     }
 
     /**

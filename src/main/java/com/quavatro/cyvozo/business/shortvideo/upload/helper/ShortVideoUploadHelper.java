@@ -428,17 +428,17 @@ public class ShortVideoUploadHelper {
      */
     @WorkerThread
     private static String resolveHost(String url) {
-        String clause1 = "";
+        String hostAddress = "";
         try {
             URL uri = new URL(url);
             String host = uri.getHost();
             // This call can block on a network lookup, which is why the method is a worker-thread
             // call.
             InetAddress serverAddress = InetAddress.getByName(host);
-            clause1 = serverAddress.getHostAddress();
+            hostAddress = serverAddress.getHostAddress();
         } catch (Exception e) {
-            // skip here, clause1 must be ""
+            // skip here, hostAddress must be ""
         }
-        return clause1;
+        return hostAddress;
     }
 }

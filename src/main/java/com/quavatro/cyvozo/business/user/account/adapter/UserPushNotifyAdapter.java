@@ -182,42 +182,42 @@ public class UserPushNotifyAdapter extends BaseRecyclerAdapter {
             RoomVisitorAspect.getInstance().aroundOnClick(new UserPushClickClosure(new Object[]{this, v, Factory.makeJP(clickJoinPoint, this, this, v)}).linkClosureAndJoinPoint(69648));
         }
 
-        static final void handleClick(CellHolder outerThis, View v, org.aspectj.lang.JoinPoint tjp0) {
+        static final void handleClick(CellHolder holder, View v, org.aspectj.lang.JoinPoint joinPoint) {
             switch (v.getId()) {
                 case R.id.img_msg:
-                    switch (outerThis.currentModel.stat) {
+                    switch (holder.currentModel.stat) {
                         case 0:  //已经屏蔽
                             //设置为已推送
                             //调用接口
-                            UserNotifyModelImpl.notifyUnBlock(String.valueOf(outerThis.currentUser.id)).subscribe(outerThis.unblockCallback);
+                            UserNotifyModelImpl.notifyUnBlock(String.valueOf(holder.currentUser.id)).subscribe(holder.unblockCallback);
                             //改变图标
-                            outerThis.msgView.setImageResource(R.drawable.push_list_switch_on);
+                            holder.msgView.setImageResource(R.drawable.push_list_switch_on);
                             //修改数据
-                            outerThis.currentModel.stat = 1;
+                            holder.currentModel.stat = 1;
                             AccountToast.show("");
                             break;
                         case 1:  //没有屏蔽
-                            UserNotifyModelImpl.notifyBlock(String.valueOf(outerThis.currentUser.id)).subscribe(outerThis.blockCallback);
-                            outerThis.msgView.setImageResource(R.drawable.push_list_switch_off);
-                            outerThis.currentModel.stat = 0;
+                            UserNotifyModelImpl.notifyBlock(String.valueOf(holder.currentUser.id)).subscribe(holder.blockCallback);
+                            holder.msgView.setImageResource(R.drawable.push_list_switch_off);
+                            holder.currentModel.stat = 0;
                             AccountToast.show("");
                             break;
                         default:
                             //设置为屏蔽
                             //调用接口
-                            UserNotifyModelImpl.notifyBlock(String.valueOf(outerThis.currentUser.id)).subscribe(outerThis.blockCallback);
-                            outerThis.msgView.setImageResource(R.drawable.push_list_switch_off);
-                            outerThis.currentModel.stat = 0;
+                            UserNotifyModelImpl.notifyBlock(String.valueOf(holder.currentUser.id)).subscribe(holder.blockCallback);
+                            holder.msgView.setImageResource(R.drawable.push_list_switch_off);
+                            holder.currentModel.stat = 0;
                             break;
                     }
                     break;
                 case R.id.contain:
-                    DMGT.openOtherUserHome(((CyvoZoBaseActivity) outerThis.getContext()),
-                            outerThis.currentUser.id);
+                    DMGT.openOtherUserHome(((CyvoZoBaseActivity) holder.getContext()),
+                            holder.currentUser.id);
                     break;
                 default:
-                    DMGT.openOtherUserHome(((CyvoZoBaseActivity) outerThis.getContext()),
-                            outerThis.currentUser.id);
+                    DMGT.openOtherUserHome(((CyvoZoBaseActivity) holder.getContext()),
+                            holder.currentUser.id);
                     break;
             }
         }

@@ -195,7 +195,7 @@ public class UserRelationshipAdapter extends BaseRecyclerAdapter {
             RoomVisitorAspect.getInstance().aroundOnClick(new UserRelationshipClickClosure(new Object[]{this, view, Factory.makeJP(clickJoinPoint, this, this, view)}).linkClosureAndJoinPoint(69648));
         }
 
-        static final void handleClick(CellHolder holder, View v, JoinPoint tjp0) {
+        static final void handleClick(CellHolder holder, View v, JoinPoint joinPoint) {
             switch (v.getId()) {
                 case R.id.btn_follow:
                     holder.data.relation = "mutual";

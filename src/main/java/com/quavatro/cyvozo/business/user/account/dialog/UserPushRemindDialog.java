@@ -93,8 +93,8 @@ public class UserPushRemindDialog extends CommonDialog {
     }
 
     private void openSystemSettings() {
-        Intent localIntent = new Intent(Settings.ACTION_SETTINGS);
-        getContext().startActivity(localIntent);
+        Intent intent = new Intent(Settings.ACTION_SETTINGS);
+        getContext().startActivity(intent);
     }
 
     /**

@@ -24,8 +24,8 @@ public class UserCancelDialog extends InkeBaseBottomSheetDialog implements View.
     @Override
     protected void initViews() {
         actionText = (TextView) this.findViewById(R.id.txt_action);
-        final View btn1 = this.findViewById(R.id.txt_cancel);
-        btn1.setOnClickListener(this);
+        final View cancelButton = this.findViewById(R.id.txt_cancel);
+        cancelButton.setOnClickListener(this);
     }
 
 

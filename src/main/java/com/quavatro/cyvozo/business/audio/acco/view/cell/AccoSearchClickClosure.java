@@ -11,9 +11,9 @@ public class AccoSearchClickClosure extends AroundClosure {
     }
 
     @Override
-    public Object run(Object[] state) {
-        Object[] state2 = this.state;
-        AudioAccoSearchCell.handleClick((AudioAccoSearchCell) state2[0], (View) state2[1], (JoinPoint) state2[2]);
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        AudioAccoSearchCell.handleClick((AudioAccoSearchCell) state[0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

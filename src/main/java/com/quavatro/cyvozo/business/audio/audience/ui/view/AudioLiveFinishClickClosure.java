@@ -10,9 +10,9 @@ public class AudioLiveFinishClickClosure extends AroundClosure {
 		super(state);
 	}
 	@Override
-	public Object run(Object[] state) {
-		Object[] state2 = this.state;
-		AudioLiveFinishUserView.handleClick((AudioLiveFinishUserView) state2[0], (View) state2[1], (JoinPoint) state2[2]);
+	public Object run(Object[] args) {
+		Object[] state = this.state;
+		AudioLiveFinishUserView.handleClick((AudioLiveFinishUserView) state[0], (View) state[1], (JoinPoint) state[2]);
 		return null;
 	}
 }

@@ -164,23 +164,23 @@ public class ClubManagerOperDialog extends CommonDialog implements View.OnClickL
 		super.onClick(view);
 	}
 	
-	static final void handleClick(ClubManagerOperDialog this_, View v, JoinPoint joinPoint)
+	static final void handleClick(ClubManagerOperDialog dialog, View v, JoinPoint joinPoint)
 	{
-		this_.superOnClick(v);
+		dialog.superOnClick(v);
 		// Dismisses before dispatching, so every click closes the sheet first, and an unknown id
 		// only closes it.
-		this_.dismiss();
+		dialog.dismiss();
 		switch(v.getId())
 		{
 			case R.id.club_manager_layout:
-				this_.openPermissionSettings();
+				dialog.openPermissionSettings();
 				
 				break;
 			case R.id.club_announcement_layout:
-				this_.openAnnouncement();
+				dialog.openAnnouncement();
 				break;
 			case R.id.club_mute_layout:
-				this_.toggleMute();
+				dialog.toggleMute();
 				
 				break;
 		}

@@ -15,8 +15,8 @@ public class AudioHostSoundConsoleViewClickClosure extends AroundClosure {
 }
    @Override
    public Object run(Object[] args) {
-        AudioHostSoundConsoleView _this = (AudioHostSoundConsoleView) state[0];
-        AudioHostSoundConsoleView.handleClick(_this, (View) state[1], (JoinPoint) state[2]);
+        AudioHostSoundConsoleView consoleView = (AudioHostSoundConsoleView) state[0];
+        AudioHostSoundConsoleView.handleClick(consoleView, (View) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

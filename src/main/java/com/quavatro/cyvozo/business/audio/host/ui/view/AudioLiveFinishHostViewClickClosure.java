@@ -15,8 +15,8 @@ public class AudioLiveFinishHostViewClickClosure extends AroundClosure {
 }
    @Override
    public Object run(Object[] args) {
-        AudioLiveFinishHostView _this = (AudioLiveFinishHostView) state[0];
-        AudioLiveFinishHostView.handleClick(_this, (View) state[1], (JoinPoint) state[2]);
+        AudioLiveFinishHostView hostView = (AudioLiveFinishHostView) state[0];
+        AudioLiveFinishHostView.handleClick(hostView, (View) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

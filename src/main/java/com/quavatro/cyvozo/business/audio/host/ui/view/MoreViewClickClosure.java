@@ -15,8 +15,8 @@ public class MoreViewClickClosure extends AroundClosure {
 }
    @Override
    public Object run(Object[] args) {
-        AudioHostMoreView _this = (AudioHostMoreView) state[0];
-        AudioHostMoreView.handleClick(_this, (View) state[1], (JoinPoint) state[2]);
+        AudioHostMoreView moreView = (AudioHostMoreView) state[0];
+        AudioHostMoreView.handleClick(moreView, (View) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

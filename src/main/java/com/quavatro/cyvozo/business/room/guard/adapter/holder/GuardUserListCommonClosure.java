@@ -16,9 +16,9 @@ public class GuardUserListCommonClosure extends AroundClosure {
      * either side breaks these casts.
      */
     @Override
-    public Object run(Object[] state) {
-        Object[] state1 = this.state;
-        GuardUserListCommonHolder.handlePortraitClick((GuardUserListCommonHolder) state1[0], (View) state1[1], (JoinPoint) state1[2]);
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        GuardUserListCommonHolder.handlePortraitClick((GuardUserListCommonHolder) state[0], (View) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

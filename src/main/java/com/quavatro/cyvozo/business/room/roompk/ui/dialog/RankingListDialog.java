@@ -175,8 +175,8 @@ public class RankingListDialog extends CommonDialog implements PkRankingContract
         // AspectJ-woven: the click runs through the visitor aspect
         JoinPoint joinPoint = Factory.makeJP(onClickJoinPoint, this, this, v);
         RoomVisitorAspect aspect = RoomVisitorAspect.getInstance();
-        Object[] arrayOfObject = new Object[]{this, v, joinPoint};
-        aspect.aroundOnClick(new RankingListClickClosure(arrayOfObject).linkClosureAndJoinPoint(69648));
+        Object[] args = new Object[]{this, v, joinPoint};
+        aspect.aroundOnClick(new RankingListClickClosure(args).linkClosureAndJoinPoint(69648));
     }
 
     private static JoinPoint.StaticPart onClickJoinPoint;
@@ -189,8 +189,8 @@ public class RankingListDialog extends CommonDialog implements PkRankingContract
      * Built once when the class loads and shared by every onClick call.
      */
     private static void initJoinPoints() {
-        Factory localFactory = new Factory("RankingListDialog.java", RankingListDialog.class);
-        onClickJoinPoint = localFactory.makeSJP("method-execution", localFactory.makeMethodSig("1", "onClick", "com.quavatro.cyvozo.business.room.roompk.ui.dialog.RankingListDialog", "android.view.View", "v", "", "void"), 161);
+        Factory factory = new Factory("RankingListDialog.java", RankingListDialog.class);
+        onClickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.quavatro.cyvozo.business.room.roompk.ui.dialog.RankingListDialog", "android.view.View", "v", "", "void"), 161);
     }
 
     /**

@@ -36,8 +36,8 @@ class H5DialogFragment$2 implements View.OnClickListener {
      * The real click body. It runs only if the aspect lets the closure proceed. A fragment already
      * detached has no activity, so nothing is removed.
      */
-    static final void onClickAdvice(H5DialogFragment$2 this_, View view, JoinPoint joinPoint) {
-        FragmentActivity activity = this_.fragment.getActivity();
+    static final void onClickAdvice(H5DialogFragment$2 listener, View view, JoinPoint joinPoint) {
+        FragmentActivity activity = listener.fragment.getActivity();
         if (activity != null) {
             PkDialogController.getInstance().removeTopFragment(activity.getSupportFragmentManager());
         }
@@ -47,10 +47,10 @@ class H5DialogFragment$2 implements View.OnClickListener {
     public void onClick(View view) {
         JoinPoint linkClosureAndJoinPoint = Factory.makeJP(clickJoinPoint, (Object) this, (Object) this, view);
         RoomVisitorAspect aspectOf = RoomVisitorAspect.getInstance();
-        Object[] objArr = new Object[]{this, view, linkClosureAndJoinPoint};
+        Object[] args = new Object[]{this, view, linkClosureAndJoinPoint};
         // The array order (listener, view, join point) must match the indices H5ClickClosure.run
         // reads.
-        ProceedingJoinPoint linkClosureAndJoinPoint2 = new H5ClickClosure(objArr).linkClosureAndJoinPoint(69648);
+        ProceedingJoinPoint linkClosureAndJoinPoint2 = new H5ClickClosure(args).linkClosureAndJoinPoint(69648);
         aspectOf.aroundOnClick(linkClosureAndJoinPoint2);
     }
 }

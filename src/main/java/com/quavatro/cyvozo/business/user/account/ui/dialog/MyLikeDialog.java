@@ -217,8 +217,8 @@ public class MyLikeDialog extends CommonDialog implements View.OnClickListener {
     private void refreshLastItem() {
         int containerSize = likeContainer.getChildCount();
         if (containerSize > 0) {
-            MyLikeItemView myLikeItemView1 = (MyLikeItemView) likeContainer.getChildAt(containerSize - 1);
-            myLikeItemView1.hideDivider();
+            MyLikeItemView myLikeItemView = (MyLikeItemView) likeContainer.getChildAt(containerSize - 1);
+            myLikeItemView.hideDivider();
         }
     }
 

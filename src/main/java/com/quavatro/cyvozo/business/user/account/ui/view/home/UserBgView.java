@@ -39,9 +39,9 @@ public class UserBgView extends View {
 
     private UserHomeHeadBaseView homeHeadView;
 
-    public void setRecyclerview(UserPullZoomRecyclerView recyclerview2, View livingView, View favorView,
+    public void setRecyclerview(UserPullZoomRecyclerView recyclerView, View livingView, View favorView,
                                 UserHomeHeadBaseView homeHeadView) {
-        this.pullZoomRecyclerView = recyclerview2;
+        this.pullZoomRecyclerView = recyclerView;
         this.favorView = favorView;
         this.livingContainer = livingView;
         this.homeHeadView = homeHeadView;

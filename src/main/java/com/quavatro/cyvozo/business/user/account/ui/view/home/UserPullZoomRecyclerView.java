@@ -206,17 +206,17 @@ public class UserPullZoomRecyclerView extends PullZoomBaseView {
 
 				if (this.startScale > 1.0F) {
 					float deltaScale = (float) (System.currentTimeMillis() - this.startTime) / (float) this.animationDuration;
-					ViewGroup.LayoutParams localLayoutParams = zoomView.getLayoutParams();
+					ViewGroup.LayoutParams layoutParams = zoomView.getLayoutParams();
 					if (deltaScale > 1.0F) {
-						localLayoutParams.height = originalHeight;
-						zoomView.setLayoutParams(localLayoutParams);
+						layoutParams.height = originalHeight;
+						zoomView.setLayoutParams(layoutParams);
 						setTranslationY(0);
 						this.finished = true;
 					} else {
 						float currentSacle = this.startScale - (this.startScale - 1.0F) * smoothToTopInterpolator.getInterpolation(deltaScale);
-						localLayoutParams.height = (int) (originalHeight * currentSacle);
-						zoomView.setLayoutParams(localLayoutParams);
-						setTranslationY(localLayoutParams.height - originalHeight);
+						layoutParams.height = (int) (originalHeight * currentSacle);
+						zoomView.setLayoutParams(layoutParams);
+						setTranslationY(layoutParams.height - originalHeight);
 
 						post(this);
 					}

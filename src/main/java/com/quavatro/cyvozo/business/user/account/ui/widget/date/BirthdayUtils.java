@@ -74,9 +74,9 @@ public class BirthdayUtils {
 
         String pattern = "yyyy-MM-dd";
         // SimpleDateFormat is not thread-safe, so each call builds its own instance.
-        SimpleDateFormat dt1 = new SimpleDateFormat(pattern);
+        SimpleDateFormat dateFormat = new SimpleDateFormat(pattern);
         try {
-            Date date = dt1.parse(birthStr);
+            Date date = dateFormat.parse(birthStr);
             Calendar instance = Calendar.getInstance();
             instance.setTime(date);
 
