@@ -50,13 +50,12 @@ public class ContinueInfoViewBuilder {
         RelativeLayout.LayoutParams continue_info_background_params = new RelativeLayout.LayoutParams(0, 0);
         continue_info_background_params.width = DensityUtils.dp(context, 156.0f);
         continue_info_background_params.height = DensityUtils.dp(context, 33.0f);
-        // Rules 5 and 7 (ALIGN_LEFT, ALIGN_RIGHT) fix both edges. RelativeLayout then sizes the
+        // ALIGN_LEFT and ALIGN_RIGHT fix both edges. RelativeLayout then sizes the
         // background from the left divider's left edge to the right divider's right edge. Both
         // anchors are added later, which works because RelativeLayout resolves rules by sibling
         // id, not by add order.
         continue_info_background_params.addRule(RelativeLayout.ALIGN_LEFT, R.id.view_placeholder_left);
         continue_info_background_params.addRule(RelativeLayout.ALIGN_RIGHT, R.id.view_placeholder);
-        // 15 is CENTER_VERTICAL.
         continue_info_background_params.addRule(RelativeLayout.CENTER_VERTICAL);
         rl_continue_root_view.addView(continue_info_background, continue_info_background_params);
 
@@ -84,14 +83,14 @@ public class ContinueInfoViewBuilder {
         img_creator_icon_params.width = DensityUtils.dp(context, 31.0f);
         img_creator_icon_params.height = DensityUtils.dp(context, 31.0f);
         img_creator_icon_params.addRule(RelativeLayout.CENTER_VERTICAL);
-        // 1 is RIGHT_OF. Each chain view sits right of the one before it, so dropping an id moves
+        // Each chain view sits right of the one before it, so dropping an id moves
         // every view after it.
         img_creator_icon_params.addRule(RelativeLayout.RIGHT_OF, R.id.view_placeholder_left);
         rl_continue_root_view.addView(img_creator_icon, img_creator_icon_params);
 
         RelativeLayout rl_gift_info = new RelativeLayout(context);
         rl_gift_info.setId(R.id.rl_gift_info);
-        // Gravity 16 (CENTER_VERTICAL) centres the stacked name and description as a group within
+        // CENTER_VERTICAL centres the stacked name and description as a group within
         // the fixed 44dp height.
         rl_gift_info.setGravity(Gravity.CENTER_VERTICAL);
         RelativeLayout.LayoutParams rl_gift_info_params = new RelativeLayout.LayoutParams(0, 0);
@@ -116,13 +115,13 @@ public class ContinueInfoViewBuilder {
         txt_gift_desc_flag.setId(R.id.txt_gift_desc_flag);
         txt_gift_desc_flag.setText(R.string.gift_send);
         txt_gift_desc_flag.setTextColor(ContextCompat.getColor(context, R.color.gift_continue_desc));
-        // Unit 0 is raw pixels. DensityUtils.sp has already converted the value, so it is not
+        // DensityUtils.sp has already converted the value, so it is not
         // scaled a second time.
         txt_gift_desc_flag.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.sp(context, 10.0f));
         RelativeLayout.LayoutParams txt_gift_desc_flag_params = new RelativeLayout.LayoutParams(0, 0);
         txt_gift_desc_flag_params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
         txt_gift_desc_flag_params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        // 3 is BELOW, which puts this label under the name.
+        // BELOW puts this label under the name.
         txt_gift_desc_flag_params.addRule(RelativeLayout.BELOW, R.id.txt_gift_info);
         txt_gift_desc_flag_params.topMargin = DensityUtils.dp(context, 0.5f);
         rl_gift_info.addView(txt_gift_desc_flag, txt_gift_desc_flag_params);
@@ -157,7 +156,7 @@ public class ContinueInfoViewBuilder {
         RelativeLayout.LayoutParams img_gift_icon_params = new RelativeLayout.LayoutParams(0, 0);
         img_gift_icon_params.width = DensityUtils.dp(context, 44.0f);
         img_gift_icon_params.height = DensityUtils.dp(context, 44.0f);
-        // 13 is CENTER_IN_PARENT. RIGHT_OF fixes the left edge, so only the vertical centring
+        // RIGHT_OF fixes the left edge, so only the vertical centring
         // takes effect.
         img_gift_icon_params.addRule(RelativeLayout.CENTER_IN_PARENT);
         img_gift_icon_params.addRule(RelativeLayout.RIGHT_OF, R.id.rl_gift_info);
@@ -184,7 +183,7 @@ public class ContinueInfoViewBuilder {
         RelativeLayout.LayoutParams img_continue_txt_params = new RelativeLayout.LayoutParams(0, 0);
         img_continue_txt_params.width = DensityUtils.dp(context, 22.0f);
         img_continue_txt_params.height = DensityUtils.dp(context, 10.0f);
-        // 8 is ALIGN_BOTTOM. The continue image sits just right of the background with the bottoms
+        // The continue image sits just right of the background with the bottoms
         // lined up.
         img_continue_txt_params.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.continue_info_background);
         img_continue_txt_params.addRule(RelativeLayout.RIGHT_OF, R.id.continue_info_background);
@@ -214,7 +213,7 @@ public class ContinueInfoViewBuilder {
         txt_log_shadow.setPadding(DensityUtils.dp(context, 0.0f), DensityUtils.dp(context, 0.0f), DensityUtils.dp(context, 3.0f), DensityUtils.dp(context, 0.0f));
         txt_log_shadow.setShadowLayer(3.0f, 0.0f, 1.0f, ContextCompat.getColor(context, R.color.inke_color_906));
         txt_log_shadow.setText("×");
-        // 28dp is passed as raw pixels (unit 0), so it is not scaled again.
+        // 28dp is passed as raw pixels, so it is not scaled again.
         txt_log_shadow.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dp(context, 28.0f));
         txt_log_shadow.setTypeface(null, Typeface.BOLD);
         txt_log_shadow.setVisibility(View.VISIBLE);

@@ -64,11 +64,11 @@ public class MultiLiveGiftView extends CustomBaseViewRelative implements View.On
     private UserModel currentReceiver;
     /**
      * FIFO of counts still to show. It is polled by the show animation end, the send animator end
-     * and queueGift.
+     * and enqueueGift.
      */
     private LinkedList<ContinueGiftModel> pendingGifts = new LinkedList<>();
     /**
-     * Set only by SendAnimatorListener. queueGift checks it so a second run is not started over a
+     * Set only by SendAnimatorListener. enqueueGift checks it so a second run is not started over a
      * playing one.
      */
     private boolean isAnimating = false;
@@ -119,7 +119,7 @@ public class MultiLiveGiftView extends CustomBaseViewRelative implements View.On
 
     @Override
     protected void initViews() {
-        // Hidden until showGift, updateGift or a played count makes it visible.
+        // Hidden until showFirstGift, showGift or a played count makes it visible.
         setVisibility(INVISIBLE);
 
         backgroundView = (SimpleDraweeView) findViewById(R.id.continue_info_background);
@@ -474,7 +474,7 @@ public class MultiLiveGiftView extends CustomBaseViewRelative implements View.On
     }
 
     /**
-     * Unlike showGift, seq is stored as given, without clamping to 1.
+     * Unlike showFirstGift, seq is stored as given, without clamping to 1.
      */
     @Override
     public void enqueueGift(final GiftModel giftModel, final GiftResourceModel giftResourceModel, final int seq) {

@@ -96,8 +96,7 @@ public class CommercialDelegate extends RelativeLayout {
     }
 
     public CommercialDelegate addEnterEffectsView() {
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, wrap-content height, pinned to
-        // the bottom edge.
+        // Full width, wrap-content height, pinned to the bottom edge.
         LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         View view = enterPanel.createView();

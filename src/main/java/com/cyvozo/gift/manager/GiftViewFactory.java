@@ -40,7 +40,8 @@ public class GiftViewFactory {
     }
 
     /**
-     * Replaced by every createEnterRoom call, so only the latest view receives dispatched events.
+     * Replaced by every createEnterRoomView call, so only the latest view receives dispatched
+     * events.
      */
     @Nullable private EnterRoomEffectsManager enterRoomView;
 

@@ -26,7 +26,6 @@ public class ActivityResultHandler implements CyvoZoBaseActivity.ResultHandler {
 
     private static void dispatch(CyvoZoBaseActivity activity, int requestCode, int resultCode, final Intent data) {
 
-        // -1 is Activity.RESULT_OK
         if (resultCode == Activity.RESULT_OK) {
 
             // A new handler bound to the main looper is built for each OK result and passed to the

@@ -918,7 +918,7 @@ public class CommonUtils {
     }
 
     /**
-     * Only ACTION_DOWN (0) is hit-tested, and any other action counts as inside. Raw screen
+     * Only ACTION_DOWN is hit-tested, and any other action counts as inside. Raw screen
      * coordinates are compared with the view's drawing rect moved to its on-screen position. A
      * null view or event gives false.
      */

@@ -210,9 +210,8 @@ public class RoomChatterViewAdapter extends BaseRecyclerAdapter {
         // it. A view without it would not be found or clicked.
         view.setId(R.id.txt_chat_content);
         view.setShadowLayer(3.0f, 0.0f, 1.0f, ContextCompat.getColor(parent.getContext(), R.color.room_public_chat_msg_color_2));
-        // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the text scales with the user's font setting.
+        // The text scales with the user's font setting.
         view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13.0f);
-        // 19 is Gravity.CENTER_VERTICAL (16) combined with Gravity.LEFT (3).
         view.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
         view.setTextColor(ContextCompat.getColor(AppContexts.getAppContext(), R.color.inke_color_12));
         view.getPaint().setFakeBoldText(true);
@@ -487,8 +486,7 @@ public class RoomChatterViewAdapter extends BaseRecyclerAdapter {
                 start = notice.indexOf(twinkleValue);
                 end = start + twinkleValue.length();
                 spannableString.setSpan(new ForegroundColorSpan(twinkleValueColor), start, end, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-                // -1 is 0xFFFFFFFF, opaque white. It is the base color for text not covered by a
-                // span.
+                // White is the base color for text not covered by a span.
                 contentView.setTextColor(Color.WHITE);
                 contentView.setText(spannableString);
             }
@@ -668,7 +666,7 @@ public class RoomChatterViewAdapter extends BaseRecyclerAdapter {
         protected void initViews() {
             super.initViews();
             this.shareButton = (TextView) findViewById(R.id.share_get);
-            // Unit 0 is pixels, which matches the button to the content's text size.
+            // Pixels match the button to the content's text size.
             this.shareButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getTextSize());
             this.shareButton.setOnClickListener(this);
             this.contentView.setLineSpacing(0.0f, 1.2f);

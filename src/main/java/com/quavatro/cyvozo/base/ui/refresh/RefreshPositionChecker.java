@@ -17,7 +17,7 @@ import in.srain.cube.views.ptr.PtrHandler;
 public abstract class RefreshPositionChecker implements PtrHandler {
     /**
      * Refresh is allowed only while anchorView's top sits at or below the status bar plus a 48dp
-     * tab strip, and a_2.b also agrees.
+     * tab strip, and PtrDefaultHandler.checkContentCanBePulledDown also agrees.
      */
     private static final String TAG = RefreshPositionChecker.class.getSimpleName();
     /** 根view */
@@ -51,7 +51,7 @@ public abstract class RefreshPositionChecker implements PtrHandler {
         }
 
 
-        // a_2.b is evaluated only when isTop holds.
+        // checkContentCanBePulledDown is evaluated only when isTop holds.
         return isTop && PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
     }
 

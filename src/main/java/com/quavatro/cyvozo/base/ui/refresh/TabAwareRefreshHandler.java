@@ -39,7 +39,7 @@ public abstract class TabAwareRefreshHandler implements PtrHandler {
         if (location[1] < statusBarHeight + tabHeight) {
             result = false;
         }
-        // Once the position check passes, the result of a_2.b decides.
+        // Once the position check passes, the result of checkContentCanBePulledDown decides.
         return result ? PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header) : false;
     }
 

@@ -65,7 +65,7 @@ public class WaveThreeImageView extends ImageView {
         firstAnimator = ValueAnimator.ofFloat(0, 1).setDuration(duration);
         firstAnimator.setInterpolator(new AccelerateInterpolator(0.4f));
         firstAnimator.addUpdateListener(new FirstWaveListener(this));
-        // -1 is ValueAnimator.INFINITE, so the ring repeats until it is stopped.
+        // The ring repeats until it is stopped.
         firstAnimator.setRepeatCount(ValueAnimator.INFINITE);
 
         // 第二个波纹的属性

@@ -61,7 +61,6 @@ public class MakeFriendMatchActivity extends OnePageSwipebackActivity implements
             CyvoZoBaseView curView = ViewFactory.createView(this, cls, params);
             this.currentView = curView;
             if (curView != null) {
-                // -1 and -1 are MATCH_PARENT for both width and height.
                 this.getContainer().addView(curView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 curView.markReady();
                 curView.onShow();

@@ -38,7 +38,7 @@ public class AudioRoomNoticeDialog extends CustomBottomSheetDialog {
         contentView = (TextView) view.findViewById(R.id.tv_notify_content);
         remainView = (TextView) view.findViewById(R.id.tv_notify_remain);
 
-        // Width -1 is MATCH_PARENT; the height is fixed at 233dp converted to pixels.
+        // The height is fixed at 233dp converted to pixels.
         setContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dip2px(context, 233.0F)));
         setCanceledOnTouchOutside(true);
     }

@@ -17,8 +17,8 @@ import org.aspectj.runtime.reflect.Factory;
 
 /**
  * Host seat of the union link panel. It shows the host's name, heart, love value and head, or an
- * empty placeholder when there is no host info. Clicks go to the SeatClickListener, which must be
- * set before the first click.
+ * empty placeholder when there is no host info. Clicks go to the OnLinkUserClickListener, which
+ * must be set before the first click.
  */
 public class UnionLinkHostView extends CustomBaseViewFrameLayout implements View.OnClickListener, AudioLinkListener {
     private View emptyView;

@@ -42,7 +42,7 @@ public class IMChatContactsActivity extends OnePageSwipebackActivity implements 
             currentView = view;
             if (view != null) {
                 ViewGroup container = getContainer();
-                // -1 is MATCH_PARENT, so the created view fills the container in both directions.
+                // The created view fills the container in both directions.
                 container.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 // Every view shown here must contain an R.id.back child; a missing one makes
                 // findViewById return null and this line throw.

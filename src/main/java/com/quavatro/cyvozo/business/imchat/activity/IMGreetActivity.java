@@ -45,7 +45,7 @@ public class IMGreetActivity extends OnePageSwipebackActivity implements View.On
             currentView = view;
             if (view != null) {
                 ViewGroup container = getContainer();
-                // -1 is MATCH_PARENT, so the list view fills the container.
+                // The list view fills the container.
                 container.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 // The created view must contain an R.id.back child, or this call throws.
                 view.findViewById(R.id.back).setOnClickListener(this);

@@ -31,7 +31,7 @@ class LiveFollowHolder(itemView: View, onItemClickListener: SwitchListener?) : B
         head?.setImageURI(items?.user?.portrait)
         nameView?.text = items?.user?.nick
         idView?.text = "ID:${items?.user?.id}"
-        // Clearing the old listener first stops a recycled holder from firing onItemSwitch with
+        // Clearing the old listener first stops a recycled holder from firing onSwitchChanged with
         // the previous row's position and data when isChecked is set below.
         switchButton?.setOnCheckedChangeListener(null)
         // Only switch == 1 shows as on; null data or any other value shows off.

@@ -316,7 +316,7 @@ public class RoomLinkMicManager extends LinkBasePresenter implements LinkSlotCal
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                // Messages whose version LinkVersionChecker reports as newer are logged and
+                // Messages whose version LinkPresenter reports as newer are logged and
                 // dropped. The same rule guards every posted handler below.
                 if (LinkPresenter.isNewerThan(inviteMicMessage.version)) {
                     Logger.infoRecord(true, "BaseLinkObserver_RoomUserLinkMicManager", "CheckVersion fail remoteVersion = " + inviteMicMessage.version);

@@ -257,7 +257,6 @@ public class RoomPlayerController2 implements RoomPlayerController, LiveRoomView
             this.videoPlayer.release();
             this.videoPlayer = null;
         }
-        // 8 is View.GONE.
         this.controlLayout.setVisibility(View.GONE);
     }
 
@@ -521,7 +520,6 @@ public class RoomPlayerController2 implements RoomPlayerController, LiveRoomView
         // Integer division truncates before the multiply, so a 1080 px width gives 1080 / 16 = 67,
         // times 9 = 603 px, not 607.5.
         params2.height = (restoreWidth / 16) * 9;
-        // 17 is Gravity.CENTER.
         params2.gravity = Gravity.CENTER;
         this.controlLayout.setRealHW(restoreWidth, (restoreWidth / 16) * 9, this.videoWidth, this.videoHeight);
     }
@@ -582,8 +580,7 @@ public class RoomPlayerController2 implements RoomPlayerController, LiveRoomView
         if (this.videoPlayer != null) {
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) this.controlLayout.getLayoutParams();
             if (!playingAd) {
-                // 48 is Gravity.TOP and 53 is TOP|RIGHT, so an ad pins the tile to the right and
-                // the pivot is the right edge.
+                // An ad pins the tile to the right and the pivot is the right edge.
                 params.gravity = Gravity.TOP;
             } else {
                 params.gravity = Gravity.TOP | Gravity.RIGHT;

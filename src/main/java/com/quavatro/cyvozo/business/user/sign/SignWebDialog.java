@@ -102,7 +102,7 @@ public class SignWebDialog extends CommonDialog implements JsBridgeCallback, Web
          this.container = (RelativeLayout)this.findViewById(R.id.sign_dialog_web_container);
          this.webView = new InKeWebView(this.contextRef.get(), null);
          this.webView.setBackgroundColor(this.getContext().getResources().getColor(R.color.inke_color_transparence));
-         // -1 is MATCH_PARENT, so the web view fills the container in both directions.
+         // The web view fills the container in both directions.
          android.widget.RelativeLayout.LayoutParams rlp = new android.widget.RelativeLayout.LayoutParams(android.widget.RelativeLayout.LayoutParams.MATCH_PARENT, android.widget.RelativeLayout.LayoutParams.MATCH_PARENT);
          this.webView.setLayoutParams(rlp);
          this.container.addView(this.webView);
@@ -214,7 +214,7 @@ public class SignWebDialog extends CommonDialog implements JsBridgeCallback, Web
    @Override
    public boolean onKeyDown(int keyCode, KeyEvent event) {
       boolean flag;
-      // 4 is KeyEvent.KEYCODE_BACK. It is routed to onBackPressed so the web history is honoured.
+      // Back is routed to onBackPressed so the web history is honoured.
       if(keyCode == KeyEvent.KEYCODE_BACK) {
          this.onBackPressed();
          flag = true;

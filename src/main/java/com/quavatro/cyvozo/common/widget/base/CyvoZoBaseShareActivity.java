@@ -39,7 +39,7 @@ public abstract class CyvoZoBaseShareActivity extends CyvoZoBaseActivity impleme
         
         @Override
         public void onCancel() {
-            // shareState picks the message number: 0 posts to 50002, 1 to 50003. Any other value
+            // shareType picks the message number: 0 posts to 50002, 1 to 50003. Any other value
             // posts nothing and shows no toast, here and in the two callbacks below.
             switch (QqShareHelper.getInstance().shareType) {
                 case 0:

@@ -115,8 +115,7 @@ public abstract class OnePageSwipebackActivity extends SwipeBackActivity impleme
             return;
         } else {
             ViewGroup mContainer = getContainer();
-            // -1, -1 means MATCH_PARENT for width and height. Views are only ever added, so
-            // repeated calls stack them.
+            // Views are only ever added, so repeated calls stack them.
             mContainer.addView(currentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             // markReady comes first, so initialized is already true when onShow runs.
             currentView.markReady();

@@ -16,9 +16,9 @@ import android.widget.ImageView;
 
 /**
  * Image view of the crop screen: the picture is drawn under a fixed crop box in the middle of the
- * view, can be dragged, pinched, zoomed (a/b) and turned by quarter turns (setRoate), and the
- * part outside the box is dimmed. getCrop* give the box in this view's coordinates, which the crop
- * screen cuts out of its own snapshot.
+ * view, can be dragged, pinched, zoomed (zoomIn/zoomOut) and turned by quarter turns (setRoate),
+ * and the part outside the box is dimmed. getCrop* give the box in this view's coordinates, which
+ * the crop screen cuts out of its own snapshot.
  */
 public class CropImageView extends ImageView {
 

@@ -29,7 +29,6 @@ public class CustomBottomSheetDialog extends Dialog {
         setCanceledOnTouchOutside(true);
         Window window = this.getWindow();
         WindowManager.LayoutParams param = window.getAttributes();
-        // -2 is WRAP_CONTENT and -1 is MATCH_PARENT.
         param.height = WindowManager.LayoutParams.WRAP_CONTENT;
         param.width = WindowManager.LayoutParams.MATCH_PARENT;
         window.setGravity(Gravity.BOTTOM);

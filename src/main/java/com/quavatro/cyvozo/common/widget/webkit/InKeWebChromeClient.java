@@ -293,7 +293,7 @@ public class InKeWebChromeClient extends WebChromeClient {
             // Results are handled only for code 4 and only while a chooser callback is waiting.
             if (this.getSoftReferenceContext() != null && requestCode == 4 && (this.uploadMessage != null || this.uploadMessageAboveL != null)) {
                 Uri result = null;
-                // Result code -1 means OK; any other code leaves the result null, which the page
+                // Any code other than RESULT_OK leaves the result null, which the page
                 // reads as cancelled.
                 if (data != null && resultCode == Activity.RESULT_OK) {
                     result = data.getData();

@@ -134,7 +134,7 @@ public class InKeWebDialog extends CommonDialog implements android.view.View.OnC
         this.setCanceledOnTouchOutside(true);
         Window window = this.getWindow();
         WindowManager.LayoutParams param = window.getAttributes();
-        // Full width (-1) and a fixed height, pinned to the bottom of the screen by gravity 80.
+        // Full width and a fixed height, pinned to the bottom of the screen.
         param.height = (int)context.getResources().getDimension(com.quavatro.cyvozo.common.R.dimen.dimens_dip_270);
         param.width = WindowManager.LayoutParams.MATCH_PARENT;
         window.setGravity(Gravity.BOTTOM);
@@ -194,7 +194,7 @@ public class InKeWebDialog extends CommonDialog implements android.view.View.OnC
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean result = false;
-        // Key code 4 is Back; it is always consumed here so it follows the same history-first rule
+        // Back is always consumed here so it follows the same history-first rule
         // as onBackPressed.
         if(keyCode == KeyEvent.KEYCODE_BACK) {
             this.onBackPressed();

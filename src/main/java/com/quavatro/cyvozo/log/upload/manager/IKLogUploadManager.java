@@ -505,7 +505,7 @@ public class IKLogUploadManager {
 
             @Override
             public void onFinish(final UploadResponse rspUpLoad) {
-                // The same field is set to 2 here and to 3 in onUploadError.
+                // The same field is set to 2 here and to 3 in onError.
                 Observable.from(reqUploadUrlModel.entityList)
                         .filter(new Func1() {
                             @Override

@@ -53,7 +53,8 @@ public class BehaviorInfoManager {
 
     /**
      * Stamps end and stay time on the current record, then publishes it. Example: start 1000, now
-     * 4500 gives stayTime 3500. Exceptions are passed to a_2.a and not rethrown.
+     * 4500 gives stayTime 3500. Exceptions are passed to
+     * ThrowableExtension.printStackTrace and not rethrown.
      */
     public void saveBehavorLog(){
         try {

@@ -72,7 +72,7 @@ public class GiftNormalContributorActivity extends OnePageSwipebackActivity impl
         currentView = appView;
         if (appView != null) {
             ViewGroup container = (ViewGroup) findViewById(R.id.container);
-            // -1 is MATCH_PARENT, so the list fills the container both ways.
+            // The list fills the container both ways.
             container.addView(appView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             // Marked ready before onShow is called.
             appView.markReady();

@@ -37,7 +37,7 @@ public class LabelActivity extends OnePageSwipebackActivity implements View.OnCl
         if (cl == null) {
             return;
         }
-        // The view is added to R.id.container at full size both ways (-1 is MATCH_PARENT), then
+        // The view is added to R.id.container at full size both ways, then
         // built and told it was shown, in that order.
         CyvoZoBaseView mainView = ViewFactory.createView(this, cl, vp);
         this.currentView = mainView;

@@ -11,8 +11,8 @@ public class ChinaModelLoadTask extends AsyncTask<Void, Integer, ChinaModel> {
 
 
     /**
-     * On IOException the exception goes to a_2.a and null is returned, so callers must handle a
-     * null model.
+     * On IOException the exception goes to ThrowableExtension.printStackTrace and null is
+     * returned, so callers must handle a null model.
      */
     @Override
     protected ChinaModel doInBackground(Void... params) {

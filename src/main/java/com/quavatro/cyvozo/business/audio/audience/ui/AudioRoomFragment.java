@@ -567,7 +567,7 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
     }
 
     /**
-     * Restores the link button that showGiftPanel hides, along with the chatter view. Requires
+     * Restores the link button that openGiftPanel hides, along with the chatter view. Requires
      * initViews to have run.
      */
     @Override
@@ -771,7 +771,7 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
 
     /**
      * Does nothing without a live model or a host. Club rooms use ClubManager, which is built once
-     * with its gift-receiver presenter and reused until doExitRoom clears it. Other rooms hand the
+     * with its gift-receiver presenter and reused until releaseRoom clears it. Other rooms hand the
      * shared link-mic manager the link button and the link users view. giftSelectPresenter is only
      * created on the club path.
      */
@@ -1280,7 +1280,7 @@ public class AudioRoomFragment extends AudioRoomBaseFragment implements View.OnC
     }
 
     /**
-     * Leaves only when shouldShowSlideGuide() is true and a creator is known; otherwise the call
+     * Leaves only when canLeaveRoom() is true and a creator is known; otherwise the call
      * does nothing. The stay time is in whole seconds, e.g. 95,400 ms gives 95. With no enter
      * time, 0 is sent. Only entries from "recommend" store the stay time.
      */

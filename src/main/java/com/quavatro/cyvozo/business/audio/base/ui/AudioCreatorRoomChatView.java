@@ -128,8 +128,7 @@ public class AudioCreatorRoomChatView extends AudioRoomChatView {
         this.chatMode = mode;
         switch (mode) {
             case 2:
-                // 8 and 0 are View.GONE and View.VISIBLE. The visibility check makes a repeated
-                // call with the same mode a no-op.
+                // The visibility check makes a repeated call with the same mode a no-op.
                 if (this.chatView.getVisibility() != View.GONE) {
                     this.chatView.setVisibility(View.GONE);
                     this.titleLayout.setVisibility(View.VISIBLE);

@@ -44,7 +44,7 @@ public class AudioRoomPrivateChatImgView extends CustomBaseViewRelative implemen
 
         badgeView = new IMChatBadgeView(getContext());
         badgeView.setTargetView(privateChatImg);
-        // The badge shows the count at creation; later changes arrive through ChatCountEvent.
+        // The badge shows the count at creation; later changes arrive through IntChangeNotice.
         refreshUnreadCount();
 
     }

@@ -341,8 +341,7 @@ public class AudioCreateRoomActivity extends AudioRoomBaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean handled;
-        // Key code 4 is the back key: once the fragment exists it handles back and the event is
-        // consumed.
+        // Once the fragment exists it handles back and the event is consumed.
         if (keyCode != KeyEvent.KEYCODE_BACK || roomFragment == null) {
             handled = super.onKeyDown(keyCode, event);
         } else {

@@ -404,7 +404,7 @@ public class AudioLiveRecordFragment extends AudioLiveRoomBaseFragment implement
     }
 
     /**
-     * This uses GONE, whereas showGiftPanel uses INVISIBLE, which keeps the layout while the gift
+     * This uses GONE, whereas openGiftPanel uses INVISIBLE, which keeps the layout while the gift
      * wall is open.
      */
     private void setPanelVisible(boolean visible) {
@@ -1183,7 +1183,7 @@ public class AudioLiveRecordFragment extends AudioLiveRoomBaseFragment implement
 
     /**
      * Each replayed event becomes a PublicMessage for this liveId. Praise goes to heart bursts
-     * rather than handlePublicMessage, and gifts go to both handlePublicMessage and the message
+     * rather than onPublicMessage, and gifts go to both onPublicMessage and the message
      * manager. Null and unknown events are ignored.
      */
     private LiveEventPlayer.LiveEventListener eventListener = new LiveEventPlayer.LiveEventListener() {

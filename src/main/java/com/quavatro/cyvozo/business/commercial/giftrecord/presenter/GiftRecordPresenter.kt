@@ -99,7 +99,7 @@ class GiftRecordPresenter(mGiftRecordView: GiftRecordCallbacks.GiftRecordListVie
     override fun loadRecords(capital_type: Int, city_code: Int, start_id: Int) {
         val giftRecordModelImp: GiftRecordModelImp = model as GiftRecordModelImp
         // Returns without a request once a page reported no more records. Only non-empty responses
-        // change isHasMore, so an empty page keeps the earlier value.
+        // change hasMore, so an empty page keeps the earlier value.
         if (giftRecordModelImp.hasMore) {
             model.onMoreRecordsLoaded(object : HttpCallback<GiftRecordListModel> {
                 override fun onResult(model: GiftRecordListModel?, errorType: Int) {

@@ -26,8 +26,8 @@ public class GameBubbleModelImpl implements IGameBubbleModel {
 
     /**
      * Reads the raw app config stored under "bubble_game_config" and parses it into
-     * GameBubbleConfig. The returned c_2 comes straight from HttpRequests.send, and every call in
-     * this class passes the same trailing (byte) 0.
+     * GameBubbleConfig. The returned Observable comes straight from HttpRequests.send, and every
+     * call in this class passes the same trailing (byte) 0.
      */
     @Override
     public Observable<BeanResponse<GameBubbleConfig>> getConfig(HttpCallback<BeanResponse<GameBubbleConfig>> callback) {

@@ -58,7 +58,7 @@ public class LoginDataManager {
     }
 
     public Observable<JsonModelResponse<LoginResultModel>> wxLogin(WxLoginParam param) {
-        // With a null callback, the result is only available through the returned c_2.
+        // With a null callback, the result is only available through the returned Observable.
         return requestWxLogin(param, null);
     }
 
@@ -89,7 +89,7 @@ public class LoginDataManager {
         // Wall-clock milliseconds as a decimal string, taken when the notice is built.
         param.timestamp = String.valueOf(System.currentTimeMillis());
         BeanResponse<BaseModel> rspInkeDefault = new BeanResponse<>(BaseModel.class);
-        // No callback, so the caller sees the outcome only through the returned c_2.
+        // No callback, so the caller sees the outcome only through the returned Observable.
         return HttpRequests.send(param, rspInkeDefault, null, (byte) 0);
     }
 

@@ -418,7 +418,7 @@ import rx.functions.Action1;
 
     @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A result code of 0 (RESULT_CANCELED) shows the authorization-failed toast. QQ failure is
+        // A result code of RESULT_CANCELED shows the authorization-failed toast. QQ failure is
         // tracked only while a QQ login is pending.
         if (resultCode == Activity.RESULT_CANCELED) {
             ToastUtils.show("授权失败");

@@ -183,7 +183,7 @@ public class HomeHallRecView extends BaseTabView
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
 
                     // The refresh cycle restarts only when the list is idle with the header or the
-                    // first row at the top. onScrollStarted always stops it, so the two must stay
+                    // first row at the top. onScrollBegin always stops it, so the two must stay
                     // paired.
                     if (firstVisiblePosition <= adapter.getHeaderCount()) {
                         presenter.startRefreshCycle();
@@ -221,7 +221,7 @@ public class HomeHallRecView extends BaseTabView
 
             @Override
             public void onLoadMore() {
-                // Set before the request, so shouldLoadMore and shouldUpdateVisibleItems stay
+                // Set before the request, so shouldLoadMore and shouldRefreshOnIdle stay
                 // false until appendCards clears it.
                 loadingMore = true;
                 presenter.loadCards(4, lastVisiblePosition - adapter.getHeaderCount());

@@ -335,7 +335,6 @@ public class RecentFragment extends CyvoZoBaseFragment implements View.OnClickLi
                 ColorTransitionPagerTitleView simplePagerTitleView = new ColorTransitionPagerTitleView(context);
                 simplePagerTitleView.setPadding(padding);
                 simplePagerTitleView.setText(tabCategories.get(index) == null ? "" : tabCategories.get(index).getTab_title());
-                // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so titles are 21sp.
                 simplePagerTitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 21f);
                 simplePagerTitleView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                 simplePagerTitleView.setNormalColor(normalColor);

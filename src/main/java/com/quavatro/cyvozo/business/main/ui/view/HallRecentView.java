@@ -840,7 +840,7 @@ public class HallRecentView extends BaseTabView implements ReloadView, NearOffic
     }
 
     private void updateEmptyVisibility() {
-        // 0 is VISIBLE and 8 is GONE. The view is shown only when the adapter is empty and both
+        // The view is shown only when the adapter is empty and both
         // sources have reported empty, and it is hidden only by hideEmpty.
         if (this.adapter.getItemCount() < 1) {
             if (this.officialEmpty && this.flowEmpty) {

@@ -84,8 +84,8 @@ public class TabButton extends RelativeLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // The b(this) check keeps a re-attach from calling a(this) twice. Detaching undoes it with
-        // c(this).
+        // The isRegistered(this) check keeps a re-attach from calling register(this) twice.
+        // Detaching undoes it with unregister(this).
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }

@@ -177,7 +177,8 @@ public class AdsPlayerPresenter extends AdsResponseHelper implements AdsVideoCon
 
     /**
      * Records the share. Success is only logged. A rejected response toasts the server message,
-     * and a transport error is only passed to a_2.
+     * and a transport error is only passed to
+     * ThrowableExtension.printStackTrace.
      */
     @Override
     public void showShareResult(String task_id, String liveid, int uid, String pic_url) {

@@ -33,9 +33,8 @@ public class MultiAnnouncementDialog extends CommonDialog {
 		WindowManager.LayoutParams lp = dialogWindow.getAttributes();
 		// An empty ColorDrawable is transparent, so it replaces the default window background.
 		dialogWindow.setBackgroundDrawable(new ColorDrawable());
-		// -2 is WindowManager.LayoutParams.WRAP_CONTENT, so the height follows the content.
+		// The height follows the content.
 		lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
-		// 17 is Gravity.CENTER.
 		dialogWindow.setGravity(Gravity.CENTER);
 		
 		this.setCancelable(true);

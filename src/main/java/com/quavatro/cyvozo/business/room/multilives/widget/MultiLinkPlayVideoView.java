@@ -84,7 +84,7 @@ public class MultiLinkPlayVideoView extends FrameLayout
             this.textureContainer.removeAllViews();
         }
 
-        // The container holds only this TextureView; -1 means MATCH_PARENT for both sides.
+        // The container holds only this TextureView.
         this.textureContainer.addView(this.textureView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // The model is read for the current slot, so setSlot and setPresenter must be called
         // before enabling.

@@ -59,8 +59,8 @@ public class RoomPkWindowRedDetailView extends RelativeLayout implements PkWindo
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // The isRegistered check keeps a repeated attach from calling a(this) a second time on the
-        // same bus.
+        // The isRegistered check keeps a repeated attach from calling register(this) a second time
+        // on the same bus.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }

@@ -111,7 +111,7 @@ class RoomRecordShareAdapter extends RecyclerView.Adapter {
 
     /**
      * State 0 and 1 show the icon and hide the spinner, and state 2 does the reverse. Any other
-     * state leaves whatever a recycled holder last showed. INVISIBLE (4) rather than GONE keeps
+     * state leaves whatever a recycled holder last showed. INVISIBLE rather than GONE keeps
      * each cell's size steady.
      */
     public void bindViewHolder(ViewHolder ViewHolder, int position) {

@@ -450,7 +450,6 @@ public class CreateRoomActivity extends RoomBaseActivity {
      * offset, and shows the multi-live background.
      */
     public void measureScreen() {
-        // 0 is View.VISIBLE.
         this.multiLiveBgView.setVisibility(View.VISIBLE);
         int topMargin = DensityUtils.dp2px(this, 82.0f);
         if (RoomConfig.isStatusBarOffsetNeeded()) {
@@ -469,7 +468,6 @@ public class CreateRoomActivity extends RoomBaseActivity {
                         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) this.surfaceControlLayout.getLayoutParams();
                         lp.width = w;
                         lp.height = h;
-                        // 3 is Gravity.LEFT.
                         lp.gravity = Gravity.LEFT;
                         lp.topMargin = topMargin;
                         this.surfaceControlLayout.setLayoutParams(lp);
@@ -503,8 +501,8 @@ public class CreateRoomActivity extends RoomBaseActivity {
     }
 
     /**
-     * Layout params change only when getPreviewWH(1) returns exactly two values; gravity 0 is no
-     * gravity and 5 is Gravity.RIGHT, to place the preview in PK.
+     * Layout params change only when getPreviewWH(1) returns exactly two values; the gravity is
+     * set to place the preview in PK.
      */
     private void setPreviewLayout(int width, int height, int topMargin, boolean isPlayRight) {
         if (this.textureView != null) {
@@ -690,8 +688,7 @@ public class CreateRoomActivity extends RoomBaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KEYCODE_BACK; once the room fragment exists it handles back instead of the
-        // activity.
+        // Once the room fragment exists it handles back instead of the activity.
         if (keyCode != KeyEvent.KEYCODE_BACK || this.createRoomFragment == null) {
             return super.onKeyDown(keyCode, event);
         }

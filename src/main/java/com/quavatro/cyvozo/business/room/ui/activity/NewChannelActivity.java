@@ -256,7 +256,7 @@ public class NewChannelActivity extends OnePageSwipebackActivity implements Weib
             }
         }
 
-        // QQ and Qzone results reach qqShareListener only when resultCode is -1, which is
+        // QQ and Qzone results reach qqShareListener only when resultCode is
         // Activity.RESULT_OK. Other result codes are dropped here.
         if (requestCode == Constants.REQUEST_QQ_SHARE) {
             if (resultCode == Activity.RESULT_OK) {

@@ -55,8 +55,8 @@ public class AgreementDialog extends CommonDialog {
     }
 
     /**
-     * A null context shows nothing. A failure in show() is caught and passed to a_2.a instead of
-     * reaching the caller.
+     * A null context shows nothing. A failure in show() is caught and passed to
+     * ThrowableExtension.printStackTrace instead of reaching the caller.
      */
     public static void show(Context context, OnAgreementClickListener l) {
         if (null != context) {

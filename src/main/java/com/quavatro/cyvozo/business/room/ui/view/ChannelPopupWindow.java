@@ -178,8 +178,8 @@ public class ChannelPopupWindow extends AbstractChannelPopupWindow implements Vi
 
         @Override
         public void onBindViewHolder(final MyViewHolder holder, final int position) {
-            // Exceptions thrown while binding are caught here and handed to a_2.a instead of
-            // leaving onBindViewHolder.
+            // Exceptions thrown while binding are caught here and handed to
+            // ThrowableExtension.printStackTrace instead of leaving onBindViewHolder.
             try {
                 if (null != datas) {
                     final LiveModelWrapper channelModel = datas.get(position);

@@ -656,7 +656,7 @@ public class ChannelShareView extends CustomBaseViewRelative implements View.OnC
     public void shareToWeixinCircle() {
         checkShareState();
         // The WeChat helper is fetched through getInstance and both WeChat methods write
-        // shareScene. It must be set on every share: 1 here for the moment target, 0 for the chat
+        // shareTo. It must be set on every share: 1 here for the moment target, 0 for the chat
         // target.
         WxShareHelper.getInstance(getContext()).shareTo = 1;
         // Sina and the moment target send the title as both text fields. The subtitle is not used

@@ -100,8 +100,7 @@ public class CreatorRoomChatView extends RoomChatView {
         this.chatType = chatType;
         switch (chatType) {
             case 2:
-                // 8 is GONE and 0 is VISIBLE; only chatView's state is checked before both views
-                // are toggled.
+                // Only chatView's state is checked before both views are toggled.
                 if (this.chatView.getVisibility() != View.GONE) {
                     this.chatView.setVisibility(View.GONE);
                     this.chatContainer.setVisibility(View.VISIBLE);

@@ -359,7 +359,7 @@ public class CreatorRoomLyricView extends CustomBaseViewLinear implements View.O
             this.handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    // 4 is INVISIBLE: the controls keep their layout space.
+                    // The controls keep their layout space.
                     CreatorRoomLyricView.this.controlContainer.setVisibility(View.INVISIBLE);
                 }
             });

@@ -107,8 +107,7 @@ public class CreatorRoomOperView extends CustomBaseViewRelative {
     public void setLiveMusicState(int state) {
         if (state == 1) {
             liveMusic.setVisibility(VISIBLE);
-            // One full turn around the icon's centre every 5000 ms, at linear speed. A repeat
-            // count of -1 repeats it endlessly.
+            // One full turn around the icon's centre every 5000 ms, at linear speed.
             RotateAnimation rotateAnimation = new RotateAnimation(0, 360, RotateAnimation.RELATIVE_TO_SELF, 0.5f, RotateAnimation.RELATIVE_TO_SELF, 0.5f);
             rotateAnimation.setDuration(5000);
             rotateAnimation.setInterpolator(new LinearInterpolator());

@@ -565,7 +565,7 @@ public class RoomShareView extends CustomBaseViewRelative implements View.OnClic
     public void shareToWeixinMoments() {
         checkNetwork();
 
-        // Set on the shared WeChatUtils instance before sharing: 1 for moments, 0 for chat in
+        // Set on the shared WxShareHelper instance before sharing: 1 for moments, 0 for chat in
         // shareToWeixin.
         WxShareHelper.getInstance(getContext()).shareTo = 1;
 

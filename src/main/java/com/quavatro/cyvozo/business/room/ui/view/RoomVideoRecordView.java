@@ -44,7 +44,7 @@ public class RoomVideoRecordView extends RelativeLayout implements View.OnClickL
     private static JoinPoint.StaticPart onClickStaticPart;
     private View.OnTouchListener outerTouchListener = new View.OnTouchListener() {
 
-        // Action 0 is ACTION_DOWN outside the panel. It aborts a running take, or otherwise
+        // ACTION_DOWN outside the panel aborts a running take, or otherwise
         // dismisses the widget. The down is consumed in both cases.
         public boolean onTouch(View v, MotionEvent event) {
             switch (event.getAction()) {
@@ -160,7 +160,7 @@ public class RoomVideoRecordView extends RelativeLayout implements View.OnClickL
     }
 
     /**
-     * The argument is stored for beginRecording. This view itself is always made VISIBLE (0), and
+     * The argument is stored for beginRecording. This view itself is always made VISIBLE, and
      * stale progress and pending starts are cleared before the panel animates in over 300 ms.
      */
     public void showRecordButton(int visibility) {
@@ -394,7 +394,7 @@ public class RoomVideoRecordView extends RelativeLayout implements View.OnClickL
     }
 
     /**
-     * visible and isRecording drop at once. GONE (8) and the progress reset wait for the 300 ms
+     * visible and isRecording drop at once. GONE and the progress reset wait for the 300 ms
      * hide animation to end.
      */
     private void hideRecordWidget() {

@@ -140,7 +140,8 @@ public class SlideMenuView extends LinearLayout {
 
         /**
          * roomType is used as an image resource id and the image is cleared when 0; enabled shows the red dot;
-         * shareUrl is the label. Any Throwable is passed to a_2.a instead of escaping the bind.
+         * shareUrl is the label. Any Throwable is passed to
+         * ThrowableExtension.printStackTrace instead of escaping the bind.
          */
         public void bindItemViewHolder(final SlideMenuViewHolder holder, final int position) {
             try {

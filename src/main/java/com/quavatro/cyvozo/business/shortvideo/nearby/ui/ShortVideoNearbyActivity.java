@@ -38,7 +38,7 @@ public class ShortVideoNearbyActivity extends OnePageSwipebackActivity implement
             if (createTabView != null) {
                 this.tabView = createTabView;
                 ViewGroup container = getContainer();
-                // -1, -1 makes the tab fill the container. refresh runs before onShow.
+                // The tab fills the container. refresh runs before onShow.
                 container.addView(createTabView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 createTabView.refresh();
                 createTabView.onShow();

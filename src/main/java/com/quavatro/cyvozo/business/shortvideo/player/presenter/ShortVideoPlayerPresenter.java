@@ -298,7 +298,7 @@ public class ShortVideoPlayerPresenter {
         }
 
         // Posted before the request, so listeners get it whether or not the delete succeeds.
-        // removeFeed and FriendsViewEvent happen only on success.
+        // deleteLocalVideo and FriendsViewEvent happen only on success.
         EventBus.getDefault().post(new VideoDeleteEvent(feed));
         feedModel
                 .deleteFeed(feed, new HttpCallback<ObjectResponse<BaseModel>>() {

@@ -25,7 +25,6 @@ public class TopicGatherActivity extends OnePageSwipebackActivity {
         // createTabView may return null. The page is then left without content.
         if(tabView != null) {
             ViewGroup layout = getContainer();
-            // -1, -1 are MATCH_PARENT for width and height.
             layout.addView(tabView,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
             tabView.onSelected();
             tabView.onResume();

@@ -266,7 +266,7 @@ public class TopicDetailActivity extends OnePageSwipebackActivity implements Ink
         // QQ 分享回调
         if (requestCode == 10103) {
 
-            // -1 is Activity.RESULT_OK. Other result codes never reach shareListener from here.
+            // Other result codes never reach shareListener from here.
             if (resultCode == Activity.RESULT_OK) {
                 Tencent.handleResultData(data, this.shareListener);
             }

@@ -6,8 +6,8 @@ import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
 /**
- * Runs ShortVideoCommentEditView.handleSendClick when the aspect proceeds. The state must hold the
- * host, View and JoinPoint in that order.
+ * Runs ShortVideoCommentEditView.handleClickAspect when the aspect proceeds. The state must hold
+ * the host, View and JoinPoint in that order.
  */
 public  class ShortVideoCommentEditViewClickClosure extends AroundClosure {
     /**

@@ -140,8 +140,8 @@ public class ShortVideoEditTitleInputDialog extends Dialog implements View.OnCli
 
 
     /**
-     * A null activity or no focused view does nothing. Exceptions are caught and passed to a_2.a,
-     * not thrown.
+     * A null activity or no focused view does nothing. Exceptions are caught and passed to
+     * ThrowableExtension.printStackTrace, not thrown.
      */
     public void hideKeyboard(Activity activity) {
         if (activity == null) {

@@ -515,7 +515,7 @@ public class ShortVideoShareView extends CustomBaseViewRelative implements View.
 
         @Override
         public void onAnimationEnd(Animation animation) {
-            // 8 is View.GONE. onDismissed is called only after the grid is gone.
+            // onDismissed is called only after the grid is gone.
             ShortVideoShareView.this.shareGridView.setVisibility(View.GONE);
             if (ShortVideoShareView.this.closeListener != null) {
                 ShortVideoShareView.this.closeListener.onDismissed();
@@ -537,7 +537,7 @@ public class ShortVideoShareView extends CustomBaseViewRelative implements View.
 
         @Override
         public void onAnimationEnd(Animation animation) {
-            // 0 is View.VISIBLE. The grid must be visible before its children can animate in.
+            // The grid must be visible before its children can animate in.
             ShortVideoShareView.this.shareGridView.setVisibility(View.VISIBLE);
             ShortVideoShareView.this.animateItemsIn();
         }

@@ -155,7 +155,8 @@ public class WordsInputDialog extends Dialog implements View.OnClickListener {
     }
 
     /**
-     * Does nothing while activity is null. Any exception is passed to a_2.a and not rethrown.
+     * Does nothing while activity is null. Any exception is passed to
+     * ThrowableExtension.printStackTrace and not rethrown.
      */
     public void hideKeyboard() {
         if (activity != null) {

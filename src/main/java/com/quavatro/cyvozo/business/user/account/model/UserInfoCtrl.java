@@ -58,7 +58,7 @@ import rx.Observable;
 public class UserInfoCtrl implements UserService {
 
 	/**
-	 * There is one static slot shared by all profile updates. A second updatePortrait call with a
+	 * There is one static slot shared by all profile updates. A second updateUserPortrait call with a
 	 * dialog overwrites it, and the earlier call's ChangeUserInfoCallback then dismisses the newer
 	 * dialog.
 	 */

@@ -27,7 +27,6 @@ public class TaskCenterActivity extends OnePageSwipebackActivity implements View
         currentView = ViewFactory.createView(this, cls, param);
         if (currentView != null) {
             ViewGroup content = getContainer();
-            // -1 is ViewGroup.LayoutParams.MATCH_PARENT for both width and height.
             content.addView(currentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             // The created view must contain a view with id back, or this throws
             // NullPointerException.

@@ -36,7 +36,6 @@ public class AlbumEditDialog extends Dialog implements View.OnClickListener {
         WindowManager.LayoutParams params = dialogWindow.getAttributes();
         // A ColorDrawable with no color is transparent, replacing the themed window background.
         dialogWindow.setBackgroundDrawable(new ColorDrawable());
-        // -1 is MATCH_PARENT.
         params.height = WindowManager.LayoutParams.MATCH_PARENT;
         dialogWindow.setGravity(Gravity.BOTTOM);
         setCancelable(true);

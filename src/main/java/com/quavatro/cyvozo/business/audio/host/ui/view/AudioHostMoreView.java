@@ -127,8 +127,7 @@ public class AudioHostMoreView extends CustomBaseViewLinear implements View.OnCl
                     audioHostMoreView.itemClickListener.onShareClicked(audioHostMoreView.shareContainer);
                 }
                 if (audioHostMoreView.redShareDot != null) {
-                    // The clicked flag is recorded only when the dot view exists; 8 hides the dot
-                    // with GONE.
+                    // The clicked flag is recorded only when the dot view exists.
                     LiveRoomStateManager.getInstance().markRoomShareClicked();
                     audioHostMoreView.redShareDot.setVisibility(View.GONE);
                     return;

@@ -61,8 +61,7 @@ public class AudioUserLinkBtn extends CustomBaseViewLinear implements AudioUserL
     }
 
     private void showDefaultEnter() {
-        // 8 is View.GONE and 0 is View.VISIBLE. The default panel and the applicant panel are
-        // never shown together.
+        // The default panel and the applicant panel are never shown together.
         this.linkUserInfo.setVisibility(View.GONE);
         this.defaultEnter.setVisibility(View.VISIBLE);
     }

@@ -134,7 +134,6 @@ public class MyGainView extends CyvoZoBaseView implements View.OnClickListener, 
     }
 
     public void setActivityEntryOpen() {
-        // 0 equals View.VISIBLE.
         this.activeEventLayout.setVisibility(View.VISIBLE);
     }
 

@@ -34,9 +34,8 @@ public class OkCashDialog extends CommonDialog {
     protected void initDialogAttrs(Context context) {
         setCanceledOnTouchOutside(true);
 
-        // -1 and -2 are the LayoutParams values MATCH_PARENT and WRAP_CONTENT, so the dialog is
-        // full width with its height fitted to the content. setAttributes below re-applies the
-        // edited attributes so they take effect.
+        // The dialog is full width with its height fitted to the content. setAttributes below
+        // re-applies the edited attributes so they take effect.
         getWindow().getAttributes().width = WindowManager.LayoutParams.MATCH_PARENT;
         getWindow().getAttributes().height = WindowManager.LayoutParams.WRAP_CONTENT;
         getWindow().getAttributes().y = 0;

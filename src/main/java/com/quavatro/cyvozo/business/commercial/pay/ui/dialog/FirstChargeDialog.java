@@ -110,7 +110,6 @@ public class FirstChargeDialog extends CommonDialog {
         // Only valid after showGetDialog, which sets boxImage and getButton.
         this.startAnimation(this.boxImage);
         this.getButton.setText(ResourceUtils.getString(R.string.charge_view_dialog_get_loading));
-        // 0 is a fully transparent background.
         this.getButton.setBackgroundColor(Color.TRANSPARENT);
         this.getButton.setTextColor(Color.parseColor("#FFFE5D55"));
     }

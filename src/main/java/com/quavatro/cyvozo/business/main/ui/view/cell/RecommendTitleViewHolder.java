@@ -32,7 +32,6 @@ public class RecommendTitleViewHolder extends BaseRecycleViewHolder {
         this.recommendTitleView = (TextView) findView(R.id.recommend_title);
         this.updateRecommendsView = (TextView) findView(R.id.update_recommends);
         if (this.showUpdateButton) {
-            // 0 is View.VISIBLE and 8 is View.GONE.
             this.updateRecommendsView.setVisibility(View.VISIBLE);
         } else {
             this.updateRecommendsView.setVisibility(View.GONE);

@@ -229,7 +229,6 @@ public class MultiLinkModule extends BaseRoomModule {
             assert userControlLayout != null;
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) this.userControlLayout.getLayoutParams();
             if (layoutParams == null) {
-                // -1 is MATCH_PARENT for both width and height.
                 layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             }
 

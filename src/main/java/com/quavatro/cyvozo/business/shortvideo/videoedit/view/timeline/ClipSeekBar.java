@@ -200,7 +200,8 @@ public class ClipSeekBar extends View {
 
         // Selection shorter than 3000 ms: reset both handles to the full range
         if ((getRightPercent() - getLeftPercent()) * this.screenTimeLength < 3000) {
-            // Both calls are clamped to the track ends and each fires its onMoved callback.
+            // Both calls are clamped to the track ends and each fires its onLeftHandleMoved or
+            // onRightHandleMoved callback.
             moveLeftHandle(0);
             moveRightHandle(getMeasuredWidth());
         }

@@ -87,7 +87,6 @@ public class CustomToast {
         }
 
         this.layoutParams.alpha = 1.0F;
-        // -2 is WRAP_CONTENT, -3 is PixelFormat.TRANSLUCENT, and 2005 is TYPE_TOAST.
         this.layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
         this.layoutParams.height = DensityUtils.dp2px(AppContexts.getAppContext(), 44.0F);
         this.layoutParams.gravity = gravity;
@@ -167,13 +166,12 @@ public class CustomToast {
             }
             initLayoutParams();
             if (landscape) {
-                // 152 = NOT_FOCUSABLE | NOT_TOUCHABLE | KEEP_SCREEN_ON. Landscape adds
-                // LAYOUT_IN_SCREEN (256), giving 408.
+                // NOT_FOCUSABLE | NOT_TOUCHABLE | KEEP_SCREEN_ON. Landscape adds LAYOUT_IN_SCREEN.
                 layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN;
             } else {
                 layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
             }
-            // 55 = Gravity.TOP | FILL_HORIZONTAL, resolved for the view's layout direction.
+            // Gravity.TOP | FILL_HORIZONTAL, resolved for the view's layout direction.
             layoutParams.gravity = GravityCompat.getAbsoluteGravity(Gravity.TOP | Gravity.FILL_HORIZONTAL, ViewCompat.getLayoutDirection(view));
 
             toast.setView(view);

@@ -5,7 +5,7 @@ import com.quavatro.cyvozo.network.builder.RequestAnnotations;
 import com.quavatro.cyvozo.network.http.param.ParamEntity;
 
 /**
- * Request fields for the LIVER_RIGHTS_INFOS endpoint, filled by FollowNetManager.fetchFansEnter.
+ * Request fields for the LIVER_RIGHTS_INFOS endpoint.
  */
 @RequestAnnotations.ApiEndpoint(urlKey = "LIVER_RIGHTS_INFOS", urlBuilder = InkeDefaultURLBuilder.class)
 public class FansEnterParam extends ParamEntity {

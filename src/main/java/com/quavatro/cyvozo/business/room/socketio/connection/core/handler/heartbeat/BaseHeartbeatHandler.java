@@ -78,7 +78,7 @@ public abstract class BaseHeartbeatHandler extends SimpleChannelInboundHandler i
 
     /**
      * closed is checked on every tick, so stop() ends the chain. The next tick is scheduled only
-     * after ctx.b returns normally; if it throws, the chain stops.
+     * after ctx.writeAndFlush returns normally; if it throws, the chain stops.
      */
     private void scheduleHeartbeat(final ChannelHandlerContext ctx) {
         if (closed == false) {

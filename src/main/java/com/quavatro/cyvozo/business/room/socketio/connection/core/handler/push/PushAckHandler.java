@@ -51,7 +51,7 @@ public class PushAckHandler extends SimpleChannelInboundHandler implements Stopp
 
     /**
      * Only CMD_SEPTENARY messages with STATUS_NONE and non-empty text are parsed. Every message,
-     * including those, still reaches ctx.d at the end.
+     * including those, still reaches ctx.fireChannelRead at the end.
      */
     protected void handleMessage(ChannelHandlerContext ctx, ProtocolMessage msg) throws Exception {
         if (msg.cmd.equals(ProtocolConstants.CommandCodes.CMD_SEPTENARY)) {
