@@ -1,6 +1,7 @@
 package com.quavatro.cyvozo.business.room.ui.activity;
 
 import android.app.Activity;
+import android.graphics.PixelFormat;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
@@ -38,8 +39,7 @@ public class LiveRecordActivity extends RoomBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // -2 is PixelFormat.TRANSLUCENT.
-        getWindow().setFormat(-2);
+        getWindow().setFormat(PixelFormat.TRANSPARENT);
         setContentView(onRecordPermissionDenied());
         RoomConfig.apply(this);
         this.liveModel = (LiveModel) getIntent().getSerializableExtra("live_model");
