@@ -180,9 +180,8 @@ public class SurfaceCameraDrawer {
         }
 
         // 2:绘制
-        GLES20.glVertexAttribPointer(mTextureHandle, 2, GLES20.GL_FLOAT, false, 8, mTextureBuffer);
-        // The stride of 8 is VERTEX_STRIDE: 2 floats of 4 bytes.
-        GLES20.glVertexAttribPointer(mVertexHandle, 2, GLES20.GL_FLOAT, false, 8, mVertexBuffer);
+        GLES20.glVertexAttribPointer(mTextureHandle, 2, GLES20.GL_FLOAT, false, VERTEX_STRIDE, mTextureBuffer);
+        GLES20.glVertexAttribPointer(mVertexHandle, 2, GLES20.GL_FLOAT, false, VERTEX_STRIDE, mVertexBuffer);
         GLES20.glEnableVertexAttribArray(mTextureHandle);
         GLES20.glEnableVertexAttribArray(mVertexHandle);
         

@@ -1,6 +1,7 @@
 package com.cyvozo.gift.enterroom;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -88,7 +89,7 @@ public class CreaterEnterRoomEffectsView extends EnterRoomEffectsView {
             // 210.
             float offY = size * getResources().getDimension(R.dimen.gift_enter_room_effects_item_height) + getResources().getDimension(R.dimen.gift_enter_room_effects_marigin_bottom);
 
-            ColorDrawable dw = new ColorDrawable(0);
+            ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
             popUp.setBackgroundDrawable(dw);
             // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
             popUp.update(CreaterEnterRoomEffectsView.this, 0, -(int) offY, -1, -2);

@@ -484,14 +484,14 @@ public class FullScreenGiftContainer2 implements GiftContainerLifecycle {
         }
 
         switch (giftResourceModel.type()) {
-            case 1:
+            case GiftResourceModel.SPINE_GIFT_RESOURCE:
                 SpineResourcesModel spineResourcesModel = (SpineResourcesModel) giftResourceModel;
                 BaseGiftExtraModel spineExtraModel = spineResourcesModel.getExtraModel();
                 if (spineExtraModel != null) {
                     ret = spineExtraModel;
                 }
                 break;
-            case 6:
+            case GiftResourceModel.SVGA_RESOURCE:
                 SVGAResourceModel svgaResourceModel = (SVGAResourceModel) giftResourceModel;
                 SpineResourceExtraModel svgaExtraModel = svgaResourceModel.getExtraModel();
                 if (svgaExtraModel != null) {

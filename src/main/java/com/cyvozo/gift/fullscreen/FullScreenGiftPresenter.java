@@ -450,16 +450,15 @@ public class FullScreenGiftPresenter implements GiftContainerLifecycle {
 
     private GiftExtraModel getExtraModel(GiftResourceModel giftResourceModel) {
         if (giftResourceModel == null || giftResourceModel.extra == null) return null;
-        // Type 6 is SVGA and type 1 is Spine. Any other type, or a missing extra model, gives
-        // null.
+        // Any other type, or a missing extra model, gives null.
         switch (giftResourceModel.type()) {
-            case 6: {
+            case GiftResourceModel.SVGA_RESOURCE: {
                 SVGAResourceModel svgaResourceModel = (SVGAResourceModel) giftResourceModel;
                 GiftExtraModel extraModel = svgaResourceModel.getExtraModel();
                 if (extraModel != null) return extraModel;
                 break;
             }
-            case 1: // Spine 动画
+            case GiftResourceModel.SPINE_GIFT_RESOURCE: // Spine 动画
             {
                 SpineResourcesModel spineResourcesModel = (SpineResourcesModel) giftResourceModel;
                 GiftExtraModel extraModel = spineResourcesModel.getExtraModel();

@@ -229,7 +229,7 @@ public class UpdateService extends Service {
 
       if (!TextUtils.isEmpty(mDownLoadUrl)) {
         DownloadInfo rspDownloadInfo = DownloadClient.getDownloadInfo(mDownLoadUrl);
-        if (rspDownloadInfo == null || rspDownloadInfo.getState() != 2) {
+        if (rspDownloadInfo == null || rspDownloadInfo.getState() != DownloadInfo.DOWNLOADING) {
           startDownload(mDownLoadUrl);
         }
       }

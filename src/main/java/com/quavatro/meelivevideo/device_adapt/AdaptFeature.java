@@ -1,5 +1,6 @@
 package com.quavatro.meelivevideo.device_adapt;
 
+import android.graphics.ImageFormat;
 import android.os.Build;
 import android.util.Log;
 
@@ -44,10 +45,9 @@ public class AdaptFeature {
     public static final int COLOR_FORMATE_NV12 = 2;
     public static final int COLOR_FORMATE_YV12 = 1;
     /**
-     * Holds android.graphics.ImageFormat values, not the COLOR_FORMATE_ codes above. 0x11 is
-     * ImageFormat.NV21 and 842094169 is ImageFormat.YV12.
+     * Holds android.graphics.ImageFormat values, not the COLOR_FORMATE_ codes above.
      */
-    public int mPreview_format = 0x11;
+    public int mPreview_format = ImageFormat.NV21;
 
     private String mDeviceMode = null;
 
@@ -221,7 +221,7 @@ public class AdaptFeature {
             mPreview_height = 480;
             mPreview_width = 640;
             // The only entry that switches preview frames from the NV21 default to YV12.
-            mPreview_format = 842094169; //YV12
+            mPreview_format = ImageFormat.YV12;
 
             mHardware_encoder_enable = false;
         }
@@ -252,10 +252,10 @@ public class AdaptFeature {
                 }
 
                 int color_format = cpu_info.getColor_format();
-                if (color_format == 1) {
-                    mPreview_format = 842094169;
+                if (color_format == COLOR_FORMATE_YV12) {
+                    mPreview_format = ImageFormat.YV12;
                 } else {
-                    mPreview_format = 0x11;
+                    mPreview_format = ImageFormat.NV21;
                 }
                 int beauty_flag = cpu_info.getBeauty_flag();
                 if (beauty_flag == 0) {

@@ -1,5 +1,7 @@
 package com.cyvozo.gift.spine.face;
 
+import android.view.View;
+
 import com.cyvozo.gift.base.BasePresenter;
 import com.cyvozo.gift.spine.spine.SpineAnimationCallback;
 
@@ -46,9 +48,9 @@ public class SpineFacePresenter extends BasePresenter<FaceContract.FaceView> {
     public void setLandscape(boolean isLand) {
         if (getView() != null) {
             if (isLand) {
-                getView().setOrientation(4);
+                getView().setOrientation(View.INVISIBLE);
             } else {
-                getView().setOrientation(0);
+                getView().setOrientation(View.VISIBLE);
             }
         }
     }

@@ -61,10 +61,10 @@ public class SVGAResourceModel extends GiftResourceModel<SVGAResourceInfo> {
 
     @Override
     public int type() {
-        // Always 6 whatever aid is; 6 routes the gift to SVGA playback.
-        int int2Residts = 6;
+        // Always SVGA_RESOURCE whatever aid is; it routes the gift to SVGA playback.
+        int int2Residts = SVGA_RESOURCE;
         if (aid == 106) {
-            int2Residts = 6;
+            int2Residts = SVGA_RESOURCE;
         }
         return int2Residts;
     }

@@ -57,10 +57,11 @@ public class SpineResourcesModel extends GiftResourceModel<GiftExtraModel> {
 
     @Override
     public int type() {
-        // Always 1 whatever aid is; any type other than 6 goes to spine playback.
-        int int2Residts = 1;
+        // Always SPINE_GIFT_RESOURCE whatever aid is; any type other than SVGA_RESOURCE goes to
+        // spine playback.
+        int int2Residts = SPINE_GIFT_RESOURCE;
         if (aid == 101) {
-            int2Residts = 1;
+            int2Residts = SPINE_GIFT_RESOURCE;
         }
         return int2Residts;
     }

@@ -10,6 +10,7 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -1163,7 +1164,7 @@ public class CommonUtils {
      * Exceptions give false.
      */
     public static boolean isEmulatorDevice(Context context) {
-        if (ActivityCompat.checkSelfPermission(ResourceUtils.getContext(), "android.permission.READ_PHONE_STATE") == 0) {
+        if (ActivityCompat.checkSelfPermission(ResourceUtils.getContext(), "android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_GRANTED) {
             try {
                 TelephonyManager tm = (TelephonyManager) context.getSystemService("phone");
                 String imei = tm.getDeviceId();

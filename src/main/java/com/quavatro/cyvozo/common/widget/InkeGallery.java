@@ -31,8 +31,8 @@ public class InkeGallery extends Gallery {
         @Override
         public void handleMessage(Message msg) {
             InkeGallery imagePager = (InkeGallery) msg.obj;
-            // 22 is the value of KeyEvent.KEYCODE_DPAD_RIGHT, so this advances one item.
-            imagePager.onKeyDown(22, null);
+            // This advances one item.
+            imagePager.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, null);
         }
     };
     private DisallowInterceptListener disallowListener;

@@ -15,6 +15,7 @@ import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ForegroundColorSpan;
+import android.text.util.Linkify;
 import android.util.SparseArray;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -501,8 +502,7 @@ public class RoomChatterViewAdapter extends BaseRecyclerAdapter {
         @Override
         protected void initViews() {
             super.initViews();
-            // Mask 1 is Linkify.WEB_URLS.
-            this.contentView.setAutoLinkMask(1);
+            this.contentView.setAutoLinkMask(Linkify.WEB_URLS);
         }
 
         @Override
@@ -515,7 +515,7 @@ public class RoomChatterViewAdapter extends BaseRecyclerAdapter {
                 if (TextUtils.isEmpty(content) || !(content.contains("http") || content.contains("https"))) {
                     this.contentView.setAutoLinkMask(0);
                 } else {
-                    this.contentView.setAutoLinkMask(1);
+                    this.contentView.setAutoLinkMask(Linkify.WEB_URLS);
                     this.contentView.setMovementMethod(LinkMovementMethod.getInstance());
                 }
                 int color = getColor(R.color.room_public_chat_msg_color_3);

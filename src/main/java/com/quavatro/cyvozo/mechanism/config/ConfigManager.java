@@ -37,7 +37,7 @@ public class ConfigManager {
     public void init() {
         registerReceiver2();
         Thread thread = new Thread(new VersionCheckTask(), "sInitThread");
-        thread.setPriority(10);
+        thread.setPriority(Thread.MAX_PRIORITY);
         thread.start();
     }
 

@@ -146,9 +146,9 @@ public class ImageUploader {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    // Only exactly 200 counts as success; any other code goes to onFailure
+                    // Only exactly HTTP_OK counts as success; any other code goes to onFailure
                     // together with the body.
-                    if (200 == responseCode) {
+                    if (HttpURLConnection.HTTP_OK == responseCode) {
                         IKLog.debug("图片上传成功");
                         handler.onSuccess2(responseCode, resultStr);
                     } else {

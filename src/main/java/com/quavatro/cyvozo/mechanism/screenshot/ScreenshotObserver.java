@@ -214,7 +214,7 @@ class ScreenshotObserver extends ContentObserver {
                     int x = (logomap.getWidth() - logo.getWidth()) - DensityUtils.dpToPx(AppContextUtils.getAppContext(), 10.0f);
                     int y = (logomap.getHeight() - logo.getHeight()) - DensityUtils.dpToPx(AppContextUtils.getAppContext(), 50.0f);
                     canvas.drawBitmap(logo, (float) x, (float) y, null);
-                    canvas.save(31);
+                    canvas.save(Canvas.ALL_SAVE_FLAG);
                     canvas.restore();
                     BitmapUtils.saveBitmap(new File(filepath), logomap, false);
                     bitmap.recycle();

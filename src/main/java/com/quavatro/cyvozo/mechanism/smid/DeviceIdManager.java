@@ -91,7 +91,7 @@ public class DeviceIdManager {
                     }
                 };
                 Thread querySmidThread = new Thread(n);
-                querySmidThread.setPriority(10);
+                querySmidThread.setPriority(Thread.MAX_PRIORITY);
                 querySmidThread.start();
             }
         } catch (Exception e) {
@@ -132,7 +132,7 @@ public class DeviceIdManager {
     }
 
     private static SharedPreferences getPrefs(Context context) {
-        return context.getSharedPreferences(context.getPackageName() + "", 0);
+        return context.getSharedPreferences(context.getPackageName() + "", Context.MODE_PRIVATE);
     }
 
     private static String readDeviceId(SharedPreferences sp) {

@@ -112,8 +112,7 @@ public class SmidManager {
 
                 Thread thread = new Thread(runnable);
                 thread.setName("ShuzilmManager-" + System.currentTimeMillis());
-                // 10 equals Thread.MAX_PRIORITY.
-                thread.setPriority(10);
+                thread.setPriority(Thread.MAX_PRIORITY);
                 thread.start();// 此处在新线程进行操作
             }
         } catch (Exception e) {

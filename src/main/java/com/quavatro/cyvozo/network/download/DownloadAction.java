@@ -97,7 +97,7 @@ public class DownloadAction implements Action1 {
                         request, listener2);
 
         // 已下载完成的任务直接回调
-        if (downloadInfo.getState() == 4) {
+        if (downloadInfo.getState() == DownloadInfo.FINISH) {
 
             // A finished record gets no DownloadTask, so no callbacks would arrive otherwise.
             // Progress and success are sent together in one posted runnable.

@@ -51,13 +51,13 @@ public class DownloadManager {
             if (downloadList != null && !downloadList.isEmpty()) {
                 for (DownloadInfo downloadInfo : downloadList) {
                     // 上次未结束的任务（准备、下载中、暂停）恢复为初始状态
-                    if (downloadInfo.getState() == 1 ||
-                        downloadInfo.getState() == 2 ||
-                        downloadInfo.getState() == 3) {
-                        // No task survives a restart, so states 1 and 2 would block
-                        // startDownloadTask from creating a new one. Resetting to 0 lets those
+                    if (downloadInfo.getState() == DownloadInfo.WAITING ||
+                        downloadInfo.getState() == DownloadInfo.DOWNLOADING ||
+                        downloadInfo.getState() == DownloadInfo.PAUSE) {
+                        // No task survives a restart, so WAITING and DOWNLOADING would block
+                        // startDownloadTask from creating a new one. Resetting to NONE lets those
                         // records run again.
-                        downloadInfo.setState(0);
+                        downloadInfo.setState(DownloadInfo.NONE);
                         DownloadDBManager.INSTANCE.replace(downloadInfo);
                     }
                 }
@@ -70,11 +70,11 @@ public class DownloadManager {
      * Otherwise its progress is cleared and it downloads again.
      */
     private synchronized void verifyDownloadFile(DownloadInfo downloadInfo) {
-        if (downloadInfo.getState() == 4) {
+        if (downloadInfo.getState() == DownloadInfo.FINISH) {
             File cacheFile = new File(downloadInfo.getTargetPath());
             if (!cacheFile.exists() || cacheFile.length() != downloadInfo.getTotalLength()) {
                 RequestBuilders.resetDownload(downloadInfo);
-                downloadInfo.setState(0);
+                downloadInfo.setState(DownloadInfo.NONE);
                 DownloadDBManager.INSTANCE.replace(downloadInfo);
             }
         }
@@ -109,7 +109,7 @@ public class DownloadManager {
             downloadInfo.setTaskKey(tag);
             downloadInfo.setFileName(fileName);
             downloadInfo.setRequest(request);
-            downloadInfo.setState(0);
+            downloadInfo.setState(DownloadInfo.NONE);
             downloadInfo.setTargetFolder(folder);
             downloadInfo.setTargetPath(down_file.getAbsolutePath());
             DownloadDBManager.INSTANCE.replace(downloadInfo);
@@ -117,7 +117,7 @@ public class DownloadManager {
             downloadList.add(downloadInfo);
         } else {
 
-            // Same tag with a new name or folder goes back to state 0, but the recorded length is
+            // Same tag with a new name or folder goes back to NONE, but the recorded length is
             // kept. DownloadTask resets it if the new file is shorter.
             if (!TextUtils.equals(downloadInfo.getFileName(), fileName) ||
                 !TextUtils.equals(downloadInfo.getTargetFolder(), folder)) {
@@ -126,18 +126,19 @@ public class DownloadManager {
                 downloadInfo.setFileName(fileName);
                 downloadInfo.setTargetFolder(folder);
                 downloadInfo.setTargetPath(down_file.getAbsolutePath());
-                downloadInfo.setState(0);
+                downloadInfo.setState(DownloadInfo.NONE);
                 DownloadDBManager.INSTANCE.replace(downloadInfo);
             }
         }
 
         verifyDownloadFile(downloadInfo);
 
-        // Only initial, paused or failed records get a new DownloadTask. In states 1 and 2 a task
-        // is already running and the same record is returned, and state 4 is done.
-        if (downloadInfo.getState() == 0 ||
-            downloadInfo.getState() == 3 ||
-            downloadInfo.getState() == 5) {
+        // Only initial, paused or failed records get a new DownloadTask. In WAITING and
+        // DOWNLOADING a task is already running and the same record is returned, and FINISH is
+        // done.
+        if (downloadInfo.getState() == DownloadInfo.NONE ||
+            downloadInfo.getState() == DownloadInfo.PAUSE ||
+            downloadInfo.getState() == DownloadInfo.ERROR) {
             DownloadTask task = new DownloadTask(downloadInfo, ext, listener);
             downloadInfo.setTask(task);
         }
@@ -151,9 +152,9 @@ public class DownloadManager {
     public synchronized void cancelDownload(String tag) {
         DownloadInfo downloadInfo = findDownloadInfo(tag);
 
-        // Records in state 0 or 4 have no transfer to stop.
-        if (downloadInfo != null && downloadInfo.getState() != 0 &&
-            downloadInfo.getState() != 4) {
+        // Records in NONE or FINISH have no transfer to stop.
+        if (downloadInfo != null && downloadInfo.getState() != DownloadInfo.NONE &&
+            downloadInfo.getState() != DownloadInfo.FINISH) {
             if (downloadInfo.getTask() != null) {
                 downloadInfo.getTask().cancelDownload();
             }

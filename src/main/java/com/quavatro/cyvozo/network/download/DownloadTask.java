@@ -111,14 +111,14 @@ public class DownloadTask extends BackgroundTask<Void, DownloadInfo, DownloadInf
      * 取消下载
      */
     public void cancelDownload() {
-        // A task that is not transferring is reset to 0 right away. A running transfer is stopped
-        // through the cancel flag, and doInBackground writes its final state.
-        if (downloadInfo.getState() == 3 ||
-            downloadInfo.getState() == 5 ||
-            downloadInfo.getState() == 1) {
+        // A task that is not transferring is reset to NONE right away. A running transfer is
+        // stopped through the cancel flag, and doInBackground writes its final state.
+        if (downloadInfo.getState() == DownloadInfo.PAUSE ||
+            downloadInfo.getState() == DownloadInfo.ERROR ||
+            downloadInfo.getState() == DownloadInfo.WAITING) {
             downloadInfo.setNetworkSpeed(0);
-            downloadInfo.setState(0);
-            postState(null, null, 0);
+            downloadInfo.setState(DownloadInfo.NONE);
+            postState(null, null, DownloadInfo.NONE);
         } else {
             pausing = false;
         }
@@ -145,8 +145,8 @@ public class DownloadTask extends BackgroundTask<Void, DownloadInfo, DownloadInf
         }
 
         downloadInfo.setNetworkSpeed(0);
-        downloadInfo.setState(1);
-        postState(null, null, 1);
+        downloadInfo.setState(DownloadInfo.WAITING);
+        postState(null, null, DownloadInfo.WAITING);
     }
 
     @Override protected void onPostExecute(DownloadInfo downloadInfo) {
@@ -160,8 +160,8 @@ public class DownloadTask extends BackgroundTask<Void, DownloadInfo, DownloadInf
             Log.d(TAG, "doInBackground:" + downloadInfo.getFileName());
             startTime = System.currentTimeMillis();
             downloadInfo.setNetworkSpeed(0);
-            downloadInfo.setState(2);
-            postState(null, null, 2);
+            downloadInfo.setState(DownloadInfo.DOWNLOADING);
+            postState(null, null, DownloadInfo.DOWNLOADING);
             //先获取文件名
             String fileName = downloadInfo.getFileName();
 
@@ -209,8 +209,8 @@ public class DownloadTask extends BackgroundTask<Void, DownloadInfo, DownloadInf
                 } catch (IOException e) {
                     e.printStackTrace();
                     downloadInfo.setNetworkSpeed(0);
-                    downloadInfo.setState(5);
-                    postState("网络异常", e, 5);
+                    downloadInfo.setState(DownloadInfo.ERROR);
+                    postState("网络异常", e, DownloadInfo.ERROR);
                     return downloadInfo;
                 }
 
@@ -219,8 +219,8 @@ public class DownloadTask extends BackgroundTask<Void, DownloadInfo, DownloadInf
                 if (response == null || response.code() == 404 || response.code() >= 500) {
                     if (response != null) response.body().close();
                     downloadInfo.setNetworkSpeed(0);
-                    downloadInfo.setState(5);
-                    postState("服务器数据错误", null, 5);
+                    downloadInfo.setState(DownloadInfo.ERROR);
+                    postState("服务器数据错误", null, DownloadInfo.ERROR);
                     return downloadInfo;
                 }
 
@@ -246,8 +246,8 @@ public class DownloadTask extends BackgroundTask<Void, DownloadInfo, DownloadInf
                     completePos == downloadInfo.getTotalLength() && completePos > 0) {
                     downloadInfo.setProgress(1.0f);
                     downloadInfo.setNetworkSpeed(0);
-                    downloadInfo.setState(4);
-                    postState(null, null, 4);
+                    downloadInfo.setState(DownloadInfo.FINISH);
+                    postState(null, null, DownloadInfo.FINISH);
                     return downloadInfo;
                 }
 
@@ -266,33 +266,34 @@ public class DownloadTask extends BackgroundTask<Void, DownloadInfo, DownloadInf
                 } catch (IOException e) {
                     e.printStackTrace();
                     downloadInfo.setNetworkSpeed(0);
-                    downloadInfo.setState(5);
-                    postState("文件读写异常", e, 5);
+                    downloadInfo.setState(DownloadInfo.ERROR);
+                    postState("文件读写异常", e, DownloadInfo.ERROR);
                     return downloadInfo;
                 }
                 //检测是否需要等待下载,还是直接完成
                 if (isCancelled()) {
                     Log.d(TAG, "state: 暂停 " + downloadInfo.getState());
                     downloadInfo.setNetworkSpeed(0);
-                    // The posted state is 0 even when the stored state becomes 3.
+                    // The posted state is NONE even when the stored state becomes PAUSE.
                     if (pausing) {
-                        downloadInfo.setState(3);
+                        downloadInfo.setState(DownloadInfo.PAUSE);
                     } else {
-                        downloadInfo.setState(0);
+                        downloadInfo.setState(DownloadInfo.NONE);
                     }
-                    postState(null, null, 0);
+                    postState(null, null, DownloadInfo.NONE);
                 } else if ((file.length() == downloadInfo.getTotalLength()) &&
-                           (downloadInfo.getState() == 2)) {
-                    // Marked complete only if the full length is on disk and the state is still 2.
-                    downloadInfo.setState(4);
-                    postState(null, null, 4);
+                           (downloadInfo.getState() == DownloadInfo.DOWNLOADING)) {
+                    // Marked complete only if the full length is on disk and the state is still
+                    // DOWNLOADING.
+                    downloadInfo.setState(DownloadInfo.FINISH);
+                    postState(null, null, DownloadInfo.FINISH);
                 } else {
                     // A transfer that ended without a cancel is an error only when the file size
                     // and the recorded length differ. Otherwise the state is left unchanged.
                     if (file.length() != downloadInfo.getDownloadLength()) {
                         downloadInfo.setNetworkSpeed(0);
-                        downloadInfo.setState(5);
-                        postState("未知原因", null, 5);
+                        downloadInfo.setState(DownloadInfo.ERROR);
+                        postState("未知原因", null, DownloadInfo.ERROR);
                     }
                 }
                 break;
@@ -397,7 +398,7 @@ public class DownloadTask extends BackgroundTask<Void, DownloadInfo, DownloadInf
 
             // At most one progress message per 100 ms, except for the write that reaches 1.0.
             if ((currentTime - lastNotifyTime >= 100) || completeProgress == 1) {
-                postState(null, null, 2);
+                postState(null, null, DownloadInfo.DOWNLOADING);
                 lastNotifyTime = System.currentTimeMillis();
             }
         }

@@ -40,9 +40,9 @@ public class MinorAgeManager {
         String defaultTime = null;
         Calendar calendar = Calendar.getInstance();
         if (calendar != null) {
-            // Fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH, so only the year moves back by
-            // 20. A lenient Calendar rolls Feb 29 to Mar 1 when the target year has no leap day.
-            calendar.set(calendar.get(1) - 20, calendar.get(2), calendar.get(5));
+            // Only the year moves back by 20. A lenient Calendar rolls Feb 29 to Mar 1 when the
+            // target year has no leap day.
+            calendar.set(calendar.get(Calendar.YEAR) - 20, calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
             defaultTime = sdf.format(calendar.getTime());
         } else {

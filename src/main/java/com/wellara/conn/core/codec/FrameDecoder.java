@@ -131,7 +131,7 @@ public abstract class FrameDecoder extends ByteToMessageDecoder {
                                 " (expected: 1, 2, 3, 4, or 8)");
         }
 
-        if (frameLength > 2147483647L) {
+        if (frameLength > Integer.MAX_VALUE) {
             throw new CorruptedFrameException("too long len: " + frameLength + ", exceed"
                                                       + Integer.MAX_VALUE);
         }

@@ -287,8 +287,8 @@ public class XPathFinder {
         String result = "";
         try {
             int viewId = view.getId();
-            // -1 is View.NO_ID; such a view has no resource name and "" is returned.
-            if (viewId != -1) {
+            // A view with NO_ID has no resource name and "" is returned.
+            if (viewId != View.NO_ID) {
                 result = view.getResources().getResourceName(viewId);
                 if (!TextUtils.isEmpty(result)) {
                     // '/' is replaced so the name cannot be read as a path separator, e.g.

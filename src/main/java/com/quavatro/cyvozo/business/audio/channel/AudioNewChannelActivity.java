@@ -28,6 +28,7 @@ import com.quavatro.cyvozo.mechanism.thirdpart.sinaweibo.WeiboShareCallbacks;
 import com.quavatro.cyvozo.mechanism.thirdpart.sinaweibo.WeiboShareHandlerFactory;
 import com.quavatro.cyvozo.mechanism.thirdpart.sinaweibo.WeiboShareHelper;
 import com.sina.weibo.sdk.auth.AuthInfo;
+import com.tencent.connect.common.Constants;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
@@ -149,10 +150,10 @@ public class AudioNewChannelActivity extends OnePageSwipebackActivity implements
         }
         // Only RESULT_OK results for these two codes reach tencentListener; other result codes are
         // ignored here.
-        if (requestCode == 10103 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == Constants.REQUEST_QQ_SHARE && resultCode == Activity.RESULT_OK) {
             Tencent.handleResultData(data, tencentListener);
         }
-        if (requestCode == 10104 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == Constants.REQUEST_QZONE_SHARE && resultCode == Activity.RESULT_OK) {
             Tencent.handleResultData(data, tencentListener);
         }
     }

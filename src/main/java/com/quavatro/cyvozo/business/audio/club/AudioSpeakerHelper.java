@@ -12,9 +12,8 @@ public class AudioSpeakerHelper {
         if (mAudioManager != null) {
             try {
                 mAudioManager.setSpeakerphoneOn(on);
-                // Mode 3 is AudioManager.MODE_IN_COMMUNICATION; errors are only logged, so a
-                // failed switch goes unnoticed by callers.
-                mAudioManager.setMode(3);
+                // Errors are only logged, so a failed switch goes unnoticed by callers.
+                mAudioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
             } catch (Exception e) {
                 IKLog.debug(e.getMessage());
             }
@@ -40,8 +39,8 @@ public class AudioSpeakerHelper {
         if (mAudioManager != null) {
             try {
                 mAudioManager.setSpeakerphoneOn(false);
-                // Mode 0 is AudioManager.MODE_NORMAL, undoing the mode set by enableSpeakerMode.
-                mAudioManager.setMode(0);
+                // This undoes the mode set by enableSpeakerMode.
+                mAudioManager.setMode(AudioManager.MODE_NORMAL);
             } catch (Exception e) {
                 IKLog.debug(e.getMessage());
             }

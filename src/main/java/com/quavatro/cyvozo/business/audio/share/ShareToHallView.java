@@ -641,7 +641,7 @@ public class ShareToHallView extends CustomBaseViewLinear implements View.OnClic
             et.requestFocus();
             InputMethodManager imm = (InputMethodManager) context
                     .getSystemService(Context.INPUT_METHOD_SERVICE);
-            isOpen = imm.showSoftInput(et, 2);
+            isOpen = imm.showSoftInput(et, InputMethodManager.SHOW_FORCED);
         } catch (Exception e) {
             e.printStackTrace();
             isOpen = false;

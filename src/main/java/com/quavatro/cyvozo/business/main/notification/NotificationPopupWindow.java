@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 import com.quavatro.cyvozo.R;
@@ -36,8 +37,8 @@ public class NotificationPopupWindow extends PopupWindow{
         // Outside-touch dismissal needs a background on older platforms. The colour set below
         // replaces this empty drawable.
         this.setBackgroundDrawable(new BitmapDrawable(context.getResources(), (Bitmap) null));
-        // -2 is WRAP_CONTENT, so the height follows the inflated layout.
-        this.setHeight(-2);
+        // The height follows the inflated layout.
+        this.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         // The width is fixed at 139dp, converted to pixels for the current density.
         this.setWidth(DensityUtils.dp2px(this.context, 139.0F));
         this.setAnimationStyle(R.style.DropDownUp);

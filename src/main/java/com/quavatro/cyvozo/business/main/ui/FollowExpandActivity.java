@@ -56,7 +56,7 @@ public class FollowExpandActivity extends CyvoZoBaseActivity implements View.OnC
         mBehavior.setTopSheetCallback(new TopSheetBehavior.TopSheetCallback() {
             @Override
             public void onStateChanged(@NonNull View topSheet, int newState) {
-                if (newState == 5) {
+                if (newState == TopSheetBehavior.STATE_HIDDEN) {
                     finishActivity(false);//销毁Activity，不播放退出动画
                 }
             }
@@ -69,9 +69,8 @@ public class FollowExpandActivity extends CyvoZoBaseActivity implements View.OnC
 
         setupStatusBarTransparent(mBehavior);
 
-        // Color 0 is fully transparent ARGB, so whatever lies behind the activity shows around the
-        // sheet.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // Whatever lies behind the activity shows around the sheet.
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     private void applyEnterAnimation() {

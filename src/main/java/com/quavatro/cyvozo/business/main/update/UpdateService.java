@@ -22,6 +22,7 @@ import com.quavatro.cyvozo.common.helper.Md5Utils;
 import com.quavatro.cyvozo.common.helper.PushIconHelper;
 import com.quavatro.cyvozo.common.storage.StoragePaths;
 import com.quavatro.cyvozo.mechanism.preference.PreferenceManager;
+import com.quavatro.cyvozo.network.download.DownloadInfo;
 import com.quavatro.cyvozo.network.download.DownloadListener;
 import com.quavatro.cyvozo.network.download.DownloadManager2;
 import com.quavatro.cyvozo.network.download.DownloadTask;
@@ -76,7 +77,7 @@ public class UpdateService extends Service implements Handler.Callback {
 
             DownloadTask rspDownloadInfo = DownloadManager2.getDownloadInfo(mDownLoadUrl);
             if (rspDownloadInfo != null) {
-                if (rspDownloadInfo.getState() == 2) {
+                if (rspDownloadInfo.getState() == DownloadInfo.DOWNLOADING) {
                     return super.onStartCommand(intent, flags, startId);
                 } else {
                     startDownload(mDownLoadUrl);

@@ -1,6 +1,7 @@
 package com.quavatro.cyvozo.business.room.popup;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -65,7 +66,7 @@ public class BeautySettingWindow extends PopupWindow implements PopupWindow.OnDi
 		setOnDismissListener(this);
 		setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 		setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
-		setBackgroundDrawable(new ColorDrawable(0));
+		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		whiteSeekBar = (SeekBar) this.contentView.findViewById(R.id.seekbar_white_beauty);
 		skinSeekBar = (SeekBar) this.contentView.findViewById(R.id.seekbar_skin_beauty);
 		titleLayout = (LinearLayout) this.contentView.findViewById(R.id.ll_title);

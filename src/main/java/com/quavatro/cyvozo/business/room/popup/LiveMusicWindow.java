@@ -1,6 +1,7 @@
 package com.quavatro.cyvozo.business.room.popup;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -97,7 +98,7 @@ public class LiveMusicWindow extends PopupWindow implements View.OnClickListener
 	}
 
 	private void initViews() {
-		this.setBackgroundDrawable(new ColorDrawable(0));
+		this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		this.contentView = LayoutInflater.from(this.context).inflate(R.layout.dialog_live_music, null);
 		this.setContentView(this.contentView);
 		this.volumeIcon = (ImageView)this.contentView.findViewById(R.id.volume_icon);

@@ -1,6 +1,7 @@
 package com.quavatro.cyvozo.business.room.popup;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -104,8 +105,8 @@ public class PreLiveBeautySettingPopup extends PopupWindow implements PopupWindo
         super.setOnDismissListener(this);
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
-        // Color 0 is fully transparent, so only the inflated layout is visible.
-        ColorDrawable dw = new ColorDrawable(0);
+        // Only the inflated layout is visible.
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         setBackgroundDrawable(dw);
         whiteSeekBar = (SeekBar) contentView.findViewById(R.id.seekbar_white_beauty);
         skinSeekBar = (SeekBar) contentView.findViewById(R.id.seekbar_skin_beauty);

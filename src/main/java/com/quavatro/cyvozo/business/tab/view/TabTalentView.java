@@ -96,7 +96,7 @@ public class TabTalentView extends BaseTabView implements LivePreviewListContrac
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     int firstPosition = layoutManager.findFirstVisibleItemPosition();
                     int lastPosition = layoutManager.findLastVisibleItemPosition();
-                    if (-1 == firstPosition || -1 == lastPosition) {
+                    if (RecyclerView.NO_POSITION == firstPosition || RecyclerView.NO_POSITION == lastPosition) {
                         return;
                     }
                     LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
@@ -218,11 +218,11 @@ public class TabTalentView extends BaseTabView implements LivePreviewListContrac
         // with a ticker maps to tabItems index 2. With no ticker it maps to index 3.
         int headCount = adapter.getTickerCount() > 0 ? 1 : 0;
 
-        // -1 means no row is fully visible. It is treated as position 0.
-        if (firstCompletelyVisibleItemPosition == -1) {
+        // NO_POSITION means no row is fully visible. It is treated as position 0.
+        if (firstCompletelyVisibleItemPosition == RecyclerView.NO_POSITION) {
             firstCompletelyVisibleItemPosition = 0;
         }
-        if (lastCompletelyVisibleItemPosition == -1) {
+        if (lastCompletelyVisibleItemPosition == RecyclerView.NO_POSITION) {
             lastCompletelyVisibleItemPosition = 0;
         }
         if (!CollectionUtils.isEmpty(tabItems)) {
@@ -288,7 +288,7 @@ public class TabTalentView extends BaseTabView implements LivePreviewListContrac
 
             // Nothing is laid out yet, so there are no positions to report. The timer is not
             // restarted in this case either.
-            if (firstPosition == -1 || lastPosition == -1) {
+            if (firstPosition == RecyclerView.NO_POSITION || lastPosition == RecyclerView.NO_POSITION) {
                 return;
             }
 

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.net.Uri;
 import android.view.KeyEvent;
+import android.view.Window;
 import android.widget.RelativeLayout;
 
 import com.galleza.emperor.wxapi.WXPayEntryActivity;
@@ -79,9 +80,8 @@ public class SignWebDialog extends CommonDialog implements JsBridgeCallback, Web
 
    public SignWebDialog(Context context, int theme) {
       super(context, theme);
-      // Feature 1 is Window.FEATURE_NO_TITLE. It has to be requested before setContentView, which
-      // is why it comes first.
-      this.requestWindowFeature(1);
+      // It has to be requested before setContentView, which is why it comes first.
+      this.requestWindowFeature(Window.FEATURE_NO_TITLE);
       // Held softly, so the context can be cleared under memory pressure. initWebView and
       // bindWebClients then skip their work.
       this.contextRef = new SoftReference<>(context);

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.quavatro.cyvozo.base.ui.ContextHolder;
@@ -48,9 +49,8 @@ public class ToastUtils {
     };
 
     public static void show(String text) {
-        // -1 means default colors, 0 equals Toast.LENGTH_SHORT, and the toast appears after 200
-        // ms.
-        showDelayed(text, -1, -1, 0, 200);
+        // -1 means default colors, and the toast appears after 200 ms.
+        showDelayed(text, -1, -1, Toast.LENGTH_SHORT, 200);
     }
 
     public static void showDelayed(String text, int bgColor, int textColor, int duration,

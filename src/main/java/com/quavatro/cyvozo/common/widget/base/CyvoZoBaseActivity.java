@@ -147,9 +147,8 @@ public class CyvoZoBaseActivity extends CyvozoBaseFloatingViewActivity {
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
 
-        // The window background becomes transparent (color 0), so only the layout's own background
-        // shows.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // The window background becomes transparent, so only the layout's own background shows.
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     @Override

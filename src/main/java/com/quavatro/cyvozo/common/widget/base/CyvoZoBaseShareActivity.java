@@ -16,6 +16,7 @@ import com.quavatro.cyvozo.mechanism.thirdpart.sinaweibo.SinaSsoHandler;
 import com.quavatro.cyvozo.mechanism.thirdpart.sinaweibo.ShareResultDispatcher;
 import com.quavatro.cyvozo.mechanism.thirdpart.sinaweibo.WbBaseResponse;
 import com.sina.weibo.sdk.auth.AuthInfo;
+import com.tencent.connect.common.Constants;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
@@ -124,10 +125,10 @@ public abstract class CyvoZoBaseShareActivity extends CyvoZoBaseActivity impleme
         }
         // Both request codes go to the same listener, and only with RESULT_OK. Any other result
         // code posts nothing.
-        if (requestCode == 10103 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == Constants.REQUEST_QQ_SHARE && resultCode == Activity.RESULT_OK) {
             Tencent.handleResultData(data, qqListener);
         }
-        if (requestCode == 10104 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == Constants.REQUEST_QZONE_SHARE && resultCode == Activity.RESULT_OK) {
             Tencent.handleResultData(data, qqListener);
         }
     }

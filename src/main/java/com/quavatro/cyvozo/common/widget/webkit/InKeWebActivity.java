@@ -92,6 +92,7 @@ import com.quavatro.cyvozo.webkit.share.UrlShareDialog;
 import com.quavatro.cyvozo.webkit.share.platform.ShareEntity;
 import com.sina.weibo.sdk.auth.AuthInfo;
 import com.sina.weibo.sdk.share.WbShareCallback;
+import com.tencent.connect.common.Constants;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.sonic.sdk.SonicEngine;
@@ -452,10 +453,10 @@ public class InKeWebActivity extends SwipeBackActivity implements View.OnClickLi
                 e.printStackTrace();
             }
         }
-        if (requestCode == 10103 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == Constants.REQUEST_QQ_SHARE && resultCode == Activity.RESULT_OK) {
             Tencent.handleResultData(data, qqShareListener);
         }
-        if (requestCode == 10104) {
+        if (requestCode == Constants.REQUEST_QZONE_SHARE) {
             Tencent.onActivityResultData(requestCode, resultCode, data, qqShareListener);
         }
         if (resultCode == RESULT_OK && requestCode == 1) {

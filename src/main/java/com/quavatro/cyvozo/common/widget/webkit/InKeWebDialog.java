@@ -82,9 +82,8 @@ public class InKeWebDialog extends CommonDialog implements android.view.View.OnC
 
     public InKeWebDialog(Context context) {
         super(context, R.style.RoomShareDialog);
-        // Feature 1 removes the title bar, and it has to be requested before setContentView or the
-        // window rejects it.
-        this.requestWindowFeature(1);
+        // It has to be requested before setContentView or the window rejects it.
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.mSoftReferenceContext = new SoftReference(context);
         this.setContentView(R.layout.webview_dialog);
         this.initView();

@@ -109,9 +109,9 @@ public class InKeWebView extends WebView {
 
         //设置缓存大小
         ws.setAppCacheMaxSize(50 * 1024 * 1024);
-        ws.setAppCachePath(this.getContext().getDir("databases", 0).getPath()); // API 7
-        ws.setDatabasePath(this.getContext().getDir("databases", 0).getPath()); // API 5
-        ws.setGeolocationDatabasePath(this.getContext().getDir("geolocation", 0).getPath()); // API 5
+        ws.setAppCachePath(this.getContext().getDir("databases", Context.MODE_PRIVATE).getPath()); // API 7
+        ws.setDatabasePath(this.getContext().getDir("databases", Context.MODE_PRIVATE).getPath()); // API 5
+        ws.setGeolocationDatabasePath(this.getContext().getDir("geolocation", Context.MODE_PRIVATE).getPath()); // API 5
 
         // 三星Galaxy S4 (Android 4.3) 上关闭硬件加速
         if (InKeWebView.isProblematicDevice() && AndroidFeatures.supportsLayerType) {

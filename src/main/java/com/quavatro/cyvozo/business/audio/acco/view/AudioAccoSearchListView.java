@@ -289,7 +289,7 @@ public class AudioAccoSearchListView extends CyvoZoBaseView implements View.OnCl
     }
 
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        if (scrollState == 0 && view.getLastVisiblePosition() == view.getCount() - 1 && this.hasMore) {
+        if (scrollState == SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1 && this.hasMore) {
             loadMore();
         }
     }

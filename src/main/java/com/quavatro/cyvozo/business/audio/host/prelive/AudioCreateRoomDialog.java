@@ -511,7 +511,7 @@ public class AudioCreateRoomDialog extends Dialog implements View.OnClickListene
                 break;
             case R.id.edit_roomname:
                 if (TextUtils.isEmpty(audioCreateRoomDialog.roomNameEdit.getText().toString())) {
-                    final KeyEvent DEL = new KeyEvent(0, 0, 0, KeyEvent.KEYCODE_DEL, 0, 0, 0, 0,
+                    final KeyEvent DEL = new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL, 0, 0, 0, 0,
                             KeyEvent.FLAG_SOFT_KEYBOARD | KeyEvent.FLAG_KEEP_TOUCH_MODE);
                     audioCreateRoomDialog.roomNameEdit.dispatchKeyEvent(DEL);
                 }

@@ -9,6 +9,7 @@ import android.text.Spanned
 import android.text.style.LeadingMarginSpan
 import android.util.SparseArray
 import android.view.View
+import android.widget.Toast
 
 import com.facebook.imagepipeline.request.ImageRequest
 import com.quavatro.cyvozo.R
@@ -302,7 +303,7 @@ class UploadAuthActivity : CyvoZoBaseActivity(), InkePermission.PermissionCallba
             mCommitBtn.setTextColor(Color.parseColor("#BBBBBB"))
             mCommitBtn.isClickable = false
 
-            ToastUtil.show(this, beanResponse.errorMessage, 1)
+            ToastUtil.show(this, beanResponse.errorMessage, Toast.LENGTH_LONG)
         }
     }
 

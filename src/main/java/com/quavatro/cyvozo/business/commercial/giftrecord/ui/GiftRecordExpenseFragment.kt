@@ -199,7 +199,7 @@ class GiftRecordExpenseFragment : LazyLoadFragment(), GiftRecordAreaSelectDialog
                 // visible position 19.
                 if(lastVisibleItemPosition + 1 == layoutManager.itemCount){
                     val isRefreshing = pullToRefresh.isRefreshing
-                    val isCanUpdatelayout = if (recyclerView!!.scrollState == 0 || !recyclerView.isComputingLayout) {
+                    val isCanUpdatelayout = if (recyclerView!!.scrollState == RecyclerView.SCROLL_STATE_IDLE || !recyclerView.isComputingLayout) {
                         true
                     } else {
                         false

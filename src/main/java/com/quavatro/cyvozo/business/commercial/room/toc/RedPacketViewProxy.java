@@ -60,9 +60,9 @@ public class RedPacketViewProxy extends CustomBaseViewLinear implements RedPacke
             if (indexOfChild(toCView) != -1) {
                 removeView(toCView);
             }
-            // 0 is LinearLayout.HORIZONTAL. In that case the ToC view comes first and is
-            // bottom-aligned. Otherwise the cash view comes first and is centered.
-            if (orientation == 0) {
+            // When horizontal, the ToC view comes first and is bottom-aligned. Otherwise the
+            // cash view comes first and is centered.
+            if (orientation == HORIZONTAL) {
                 setGravity(Gravity.BOTTOM);
                 addView(toCView);
                 addView(cashView);

@@ -196,9 +196,9 @@ public class EmojiconView extends CustomBaseViewLinear {
      * Sends a delete key event to the edit text.
      */
     public static void deleteEmojicon(EditText editText) {
-        // Action 0 is a key-down only; no key-up is dispatched. Unlike inputEmojicon, editText
-        // must not be null here.
-        KeyEvent event = new KeyEvent(0, 0, 0, KeyEvent.KEYCODE_DEL, 0, 0, 0, 0, 6); //KeyEvent.FLAG_SOFT_KEYBOARD|KeyEvent.FLAG_KEEP_TOUCH_MODE
+        // A key-down only; no key-up is dispatched. Unlike inputEmojicon, editText must not be
+        // null here.
+        KeyEvent event = new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL, 0, 0, 0, 0, KeyEvent.FLAG_SOFT_KEYBOARD | KeyEvent.FLAG_KEEP_TOUCH_MODE);
         editText.dispatchKeyEvent(event);
     }
 

@@ -167,7 +167,7 @@ public class IMChatVoiceLeftView extends TouchToHearView {
             temp.mkdirs();
         }
         DownloadInfo temp1 = DownloadClient.getDownloadInfo(voiceUrl);
-        if (null == temp1 || temp1.getState() != 4) {
+        if (null == temp1 || temp1.getState() != DownloadInfo.FINISH) {
             final MessageInfo target = messageInfo;
             AudioFileDownloadModel audioFile =
                     new AudioFileDownloadModel(messageInfo.messageId, voiceUrl);

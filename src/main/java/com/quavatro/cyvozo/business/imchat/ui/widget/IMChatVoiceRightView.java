@@ -148,7 +148,7 @@ public class IMChatVoiceRightView extends TouchToHearView {
         }
         DownloadInfo info = DownloadClient.getDownloadInfo(voiceUrl);
         // A new download is queued when there is no record for this URL or its status is not 4.
-        if (null == info || info.getState() != 4) {
+        if (null == info || info.getState() != DownloadInfo.FINISH) {
             final MessageInfo target = messageInfo;
             AudioFileDownloadModel audioFile =
                     new AudioFileDownloadModel(messageInfo.messageId, voiceUrl);

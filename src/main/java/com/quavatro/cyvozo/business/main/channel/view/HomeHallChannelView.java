@@ -6,6 +6,7 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SimpleItemAnimator;
@@ -148,7 +149,7 @@ public class HomeHallChannelView extends BaseTabView implements BaseRecyclerAdap
                 } else if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     int firstPosition = layoutManager.findFirstVisibleItemPosition();
                     int lastPosition = layoutManager.findLastVisibleItemPosition();
-                    if (-1 == firstPosition || -1 == lastPosition) {
+                    if (RecyclerView.NO_POSITION == firstPosition || RecyclerView.NO_POSITION == lastPosition) {
                         return;
                     }
                     channelPresenter.requestPositions(3, new int[]{firstPosition, lastPosition});
@@ -285,7 +286,7 @@ public class HomeHallChannelView extends BaseTabView implements BaseRecyclerAdap
 
 
     private boolean canAutoLoad() {
-        return HomeHallFragment.pageScrollState == 0 && channelRecyclerView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE;
+        return HomeHallFragment.pageScrollState == ViewPager.SCROLL_STATE_IDLE && channelRecyclerView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE;
     }
 
     private void showEmptyView() {

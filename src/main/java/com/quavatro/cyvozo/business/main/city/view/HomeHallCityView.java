@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SimpleItemAnimator;
@@ -160,21 +161,20 @@ public class HomeHallCityView extends BaseTabView implements BaseRecyclerAdapter
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
-                // 1 and 0 are RecyclerView's dragging and idle states; the timestamp is taken only
-                // when a drag starts from idle, so later state changes within one gesture do not
-                // reset it.
-                if (newState == 1) {
+                // The timestamp is taken only when a drag starts from idle, so later state changes
+                // within one gesture do not reset it.
+                if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
                     if (HomeHallCityView.this.scrollIdle) {
                         HomeHallCityView.this.lastScrollTime = System.currentTimeMillis();
                     }
-                } else if (newState == 0) {
+                } else if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     /** 处理滚动时频道动画刷新 **/
                     HomeHallCityView.this.refreshChannelAnimation();
 
                     int firstPosition = layoutManager.findFirstVisibleItemPosition();
                     int lastPosition = layoutManager.findLastVisibleItemPosition();
-                    // -1 is RecyclerView.NO_POSITION, returned when nothing is laid out.
-                    if (-1 == firstPosition || -1 == lastPosition) {
+                    // NO_POSITION is returned when nothing is laid out.
+                    if (RecyclerView.NO_POSITION == firstPosition || RecyclerView.NO_POSITION == lastPosition) {
                         return;
                     }
 
@@ -189,7 +189,7 @@ public class HomeHallCityView extends BaseTabView implements BaseRecyclerAdapter
                 }
 
                 // Updated last so the dragging branch above still sees the previous state.
-                HomeHallCityView.this.scrollIdle = newState == 0;
+                HomeHallCityView.this.scrollIdle = newState == RecyclerView.SCROLL_STATE_IDLE;
             }
 
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -335,7 +335,7 @@ public class HomeHallCityView extends BaseTabView implements BaseRecyclerAdapter
      * a moving finger.
      */
     private boolean isTabVisibleAndIdle() {
-        return HomeHallFragment.pageScrollState == 0 && this.recyclerView.getScrollState() == 0;
+        return HomeHallFragment.pageScrollState == ViewPager.SCROLL_STATE_IDLE && this.recyclerView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE;
     }
 
     private void showEmptyView() {

@@ -60,9 +60,9 @@ public class HomeHallRecTickerAdapter extends BannerBasePagerAdapter<TickerModel
         }
 
         private void resizePhoto(int width, int height) {
-            // Non-positive sizes become -1, which is LayoutParams.MATCH_PARENT.
-            width = width <= 0 ? -1 : width;
-            height = height <= 0 ? -1 : height;
+            // Non-positive sizes become MATCH_PARENT.
+            width = width <= 0 ? LinearLayout.LayoutParams.MATCH_PARENT : width;
+            height = height <= 0 ? LinearLayout.LayoutParams.MATCH_PARENT : height;
             if (photoView != null) {
                 // The cast requires photo_show to sit inside a LinearLayout. Any other parent
                 // throws ClassCastException.

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.support.design.widget.AppBarLayout;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SimpleItemAnimator;
@@ -497,7 +498,7 @@ public class HomeHallRecView extends BaseTabView
     }
 
     private boolean isIdleAtTop() {
-        return HomeHallFragment.pageScrollState == 0 && recyclerView
+        return HomeHallFragment.pageScrollState == ViewPager.SCROLL_STATE_IDLE && recyclerView
                 .getScrollState() == RecyclerView.SCROLL_STATE_IDLE;
     }
 

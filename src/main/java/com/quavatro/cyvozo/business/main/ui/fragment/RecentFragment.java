@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.design.widget.CoordinatorLayout;
+import android.support.v4.view.ViewPager;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -568,7 +569,7 @@ public class RecentFragment extends CyvoZoBaseFragment implements View.OnClickLi
         public void onPageSelected(int position) {
             // The adapter is notified here only when idle. During a drag or settle,
             // onPageScrollStateChanged notifies it once scrolling stops.
-            if (RecentFragment.scrollState == 0 && pagerAdapter != null) {
+            if (RecentFragment.scrollState == ViewPager.SCROLL_STATE_IDLE && pagerAdapter != null) {
                 pagerAdapter.onPageSelected(viewPager.getCurrentItem());
                 selectedTabIndex = viewPager.getCurrentItem();
             }
@@ -587,9 +588,8 @@ public class RecentFragment extends CyvoZoBaseFragment implements View.OnClickLi
 
         @Override
         public void onPageScrollStateChanged(int state) {
-       /* 0 空闲 ,1 拖动,2 设置   */
             scrollState = state;
-            if (scrollState == 0 && pagerAdapter != null) {
+            if (scrollState == ViewPager.SCROLL_STATE_IDLE && pagerAdapter != null) {
                 int index = viewPager.getCurrentItem();
                 // Notifies only when scrolling stops on a different page from the last idle one.
                 if (lastScrollItem != index) {

@@ -80,8 +80,8 @@ public class ExpandFollowView extends CoordinatorLayout {
         int firstVisibleItemPosition = mLayoutManager.findFirstVisibleItemPosition();
         int lastVisibleItemPosition = mLayoutManager.findLastVisibleItemPosition();
 
-        // A value of -1 means nothing is laid out yet, so nothing is sent.
-        if (firstVisibleItemPosition == -1 || lastVisibleItemPosition == -1) {
+        // NO_POSITION means nothing is laid out yet, so nothing is sent.
+        if (firstVisibleItemPosition == RecyclerView.NO_POSITION || lastVisibleItemPosition == RecyclerView.NO_POSITION) {
             return;
         }
 

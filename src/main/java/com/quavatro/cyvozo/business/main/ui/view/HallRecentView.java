@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.business.main.ui.view;
 
+import android.app.AppOpsManager;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
@@ -178,15 +179,14 @@ public class HallRecentView extends BaseTabView implements ReloadView, NearOffic
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // State 1 is dragging and 0 is idle. The baseline position and time are taken only
-                // when a drag starts from idle, so a drag during a fling keeps the earlier
-                // baseline.
-                if (newState == 1 && HallRecentView.this.isScrollIdle) {
+                // The baseline position and time are taken only when a drag starts from idle, so a
+                // drag during a fling keeps the earlier baseline.
+                if (newState == RecyclerView.SCROLL_STATE_DRAGGING && HallRecentView.this.isScrollIdle) {
                     // The cast relies on the grid layout manager being a LinearLayoutManager
                     // subclass.
                     HallRecentView.this.lastVisiblePosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
                     HallRecentView.this.lastScrollTime = System.currentTimeMillis();
-                } else if (newState == 0) {
+                } else if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     int realLastVisiblePosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
                     if (HallRecentView.this.roamHelper != null) {
                         HallRecentView.this.roamHelper.reportPV();
@@ -200,7 +200,7 @@ public class HallRecentView extends BaseTabView implements ReloadView, NearOffic
 
                 // Any non-idle state clears the flag. Idle sets it again only once the last
                 // visible item is past the first row (position 3 or more).
-                HallRecentView.this.isScrollIdle = newState == 0;
+                HallRecentView.this.isScrollIdle = newState == RecyclerView.SCROLL_STATE_IDLE;
             }
         });
         this.dataList = new ArrayList<>();
@@ -660,7 +660,7 @@ public class HallRecentView extends BaseTabView implements ReloadView, NearOffic
             if (AndroidFeatures.NEED_OP_CHECK) {
                 // Reloads only when both op checks return nonzero. Exceptions from the checks are
                 // printed and swallowed.
-                if (PermissionHelper.checkOp(0) != 0 && PermissionHelper.checkOp(1) != 0) {
+                if (PermissionHelper.checkOp(0) != AppOpsManager.MODE_ALLOWED && PermissionHelper.checkOp(1) != AppOpsManager.MODE_ALLOWED) {
                     GeoLocation.getInstance().reset();
                     this.loadData();
                 } else {

@@ -272,9 +272,9 @@ public class HomeFollowView extends BaseTabView implements View.OnClickListener,
                             }
                         }
                         Logger.info("FindScrollChange", "mFirstVisableViewTop = " + firstVisibleViewTop + "   mFirstVisableIndex = " + firstVisiblePosition);
-                        // Both positions are -1 when nothing is visible. trackRecShow, called
-                        // above, checks for negatives on its own.
-                        if (-1 == first || -1 == last) {
+                        // Both positions are NO_POSITION when nothing is visible. trackRecShow,
+                        // called above, checks for negatives on its own.
+                        if (RecyclerView.NO_POSITION == first || RecyclerView.NO_POSITION == last) {
                             return;
                         }
 

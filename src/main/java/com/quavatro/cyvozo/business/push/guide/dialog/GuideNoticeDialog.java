@@ -2,6 +2,7 @@ package com.quavatro.cyvozo.business.push.guide.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.View;
@@ -48,9 +49,8 @@ public class GuideNoticeDialog extends Dialog implements View.OnClickListener {
         params.height = (int) AndroidUnit.DP.toPx(340);
         params.gravity = Gravity.CENTER;
         window.setAttributes(params);
-        // Colour 0 is fully transparent, so only the layout's own background shows around its
-        // 280x340 dp content.
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        // Only the layout's own background shows around its 280x340 dp content.
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     @Override

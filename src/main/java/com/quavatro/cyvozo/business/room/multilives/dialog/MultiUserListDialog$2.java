@@ -14,9 +14,9 @@ class MultiUserListDialog$2 extends RecyclerView.OnScrollListener {
     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         super.onScrollStateChanged(recyclerView, newState);
         boolean isBottom;
-        // State 0 is the idle scroll state. The bottom is reached when the last visible item is
-        // the adapter's last one. This assumes a LinearLayoutManager.
-        if (newState == 0 && ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition() == recyclerView.getAdapter().getItemCount() - 1) {
+        // The bottom is reached when the last visible item is the adapter's last one. This
+        // assumes a LinearLayoutManager.
+        if (newState == RecyclerView.SCROLL_STATE_IDLE && ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition() == recyclerView.getAdapter().getItemCount() - 1) {
             isBottom = true;
         } else {
             isBottom = false;

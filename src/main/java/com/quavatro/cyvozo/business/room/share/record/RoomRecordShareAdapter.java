@@ -54,12 +54,12 @@ class RoomRecordShareAdapter extends RecyclerView.Adapter {
         }
 
         /**
-         * Runs from the aspect's closure. NO_POSITION (-1) means the holder is no longer bound to
-         * a row, so the click is dropped.
+         * Runs from the aspect's closure. NO_POSITION means the holder is no longer bound to a
+         * row, so the click is dropped.
          */
         static final void handleClick(ViewHolder viewHolder, View v, JoinPoint joinPoint) {
             int position = viewHolder.getAdapterPosition();
-            if (position != -1) {
+            if (position != RecyclerView.NO_POSITION) {
                 viewHolder.clickedItem = viewHolder.getOuterAdapter().items.get(position);
                 if (viewHolder.clickedItem != null) {
                     viewHolder.clickedItem.onClick();

@@ -1261,9 +1261,8 @@ public class RoomActivity extends CyvoZoBaseActivity implements InkePermission.P
 
         @Override
         public void onPageScrollStateChanged(int state) {
-            // State 1 is ViewPager.SCROLL_STATE_DRAGGING, so controls are hidden as soon as the
-            // user starts dragging.
-            if (state == 1 && liveFragment != null) {
+            // Controls are hidden as soon as the user starts dragging.
+            if (state == ViewPager.SCROLL_STATE_DRAGGING && liveFragment != null) {
                 liveFragment.hideControls();
             }
         }

@@ -155,8 +155,8 @@ public abstract class AbstractChannelPopupWindow extends PopupWindow {
                 int lastPosition = layoutManager.findLastVisibleItemPosition();
 
 
-                // A position is -1 when no item is visible, so nothing is reported then.
-                if (-1 != firstPosition && -1 != lastPosition) {
+                // A position is NO_POSITION when no item is visible, so nothing is reported then.
+                if (RecyclerView.NO_POSITION != firstPosition && RecyclerView.NO_POSITION != lastPosition) {
                     // send track
                     TrackLiveChannelShow trackLiveChannelShow = new TrackLiveChannelShow();
                     trackLiveChannelShow.live_id = liveModel.id;

@@ -1,6 +1,7 @@
 package com.quavatro.cyvozo.business.shortvideo.effect.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.annotation.NonNull;
 import android.support.v4.view.PagerAdapter;
@@ -276,7 +277,7 @@ public class EffectCategoryItemView extends CustomBaseViewLinear implements View
         gridView.setHorizontalSpacing(horizontalSpacing);
         gridView.setVerticalSpacing(DensityUtils.dp2px(context, 10.0F));
         // A transparent selector hides the default press highlight.
-        gridView.setSelector(new ColorDrawable(0));
+        gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         gridView.setVerticalScrollBarEnabled(false);
 
         linearLayout.addView(gridView, gridParams);

@@ -11,6 +11,7 @@ import com.quavatro.cyvozo.business.shortvideo.manager.RecordResourceManager;
 import com.quavatro.cyvozo.common.storage.StoragePaths;
 import com.quavatro.cyvozo.mechanism.image.ImageLoader;
 import com.quavatro.cyvozo.network.download.DownloadCallback;
+import com.quavatro.cyvozo.network.download.DownloadInfo;
 import com.quavatro.cyvozo.network.download.DownloadManager;
 import com.quavatro.cyvozo.network.download.DownloadManager2;
 import com.quavatro.cyvozo.network.download.DownloadTask;
@@ -156,14 +157,14 @@ public class ShortVideoDownloadManager {
                 String mixFilePath = VideoPaths.getSourceCacheDir() + "MIX_" + getMusicFileName(model);
                 DownloadTask task = DownloadManager.getInstance().getTask(filePath);
                 DownloadTask mixTask = DownloadManager.getInstance().getTask(mixFilePath);
-                if (mixTask != null && mixTask.getState() == 4) {
+                if (mixTask != null && mixTask.getState() == DownloadInfo.FINISH) {
                     File mixFile = new File(mixFilePath);
                     if (mixFile.exists()) {
                         needs = false;
                     } else {
                         needs = true;
                     }
-                } else if (task != null && task.getState() == 4) {
+                } else if (task != null && task.getState() == DownloadInfo.FINISH) {
                     File file = new File(filePath);
                     if (file.exists()) {
                         needs = false;

@@ -194,10 +194,10 @@ public class ShortVideoNearbyView extends BaseTabView implements View.OnClickLis
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 boolean idle = true;
                 super.onScrollStateChanged(recyclerView, newState);
-                if (newState == 0) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                    // State 0 is idle. The next page loads when 4 or fewer items remain past the
-                    // last visible one: 20 items with position 16 visible gives 4 and loads.
+                    // The next page loads when 4 or fewer items remain past the last visible one:
+                    // 20 items with position 16 visible gives 4 and loads.
                     int lastPosition = layoutManager.findLastVisibleItemPosition();
                     // Load the next page when close to the end of the list
                     if (ShortVideoNearbyView.this.presenter.hasMore() && layoutManager.getItemCount() - lastPosition <= 4) {
@@ -208,11 +208,11 @@ public class ShortVideoNearbyView extends BaseTabView implements View.OnClickLis
                     if (ShortVideoNearbyView.this.shouldReportPV() && ShortVideoNearbyView.this.pvPresenter != null) {
                         ShortVideoNearbyView.this.pvPresenter.onPause();
                     }
-                } else if (newState == 1 && ShortVideoNearbyView.this.scrollIdle) {
+                } else if (newState == RecyclerView.SCROLL_STATE_DRAGGING && ShortVideoNearbyView.this.scrollIdle) {
                     ShortVideoNearbyView.this.scrollStartTime = System.currentTimeMillis();
                 }
-                // Same as newState == 0, since idle is always true.
-                ShortVideoNearbyView.this.scrollIdle = newState != 0 ? false : idle;
+                // Same as newState == SCROLL_STATE_IDLE, since idle is always true.
+                ShortVideoNearbyView.this.scrollIdle = newState != RecyclerView.SCROLL_STATE_IDLE ? false : idle;
             }
 
             @Override

@@ -458,12 +458,12 @@ public class ShortVideoPlayerPresenter2 implements VideoEvent.CacheDownloadError
                                 if (model.live.pub_stat != 0
                                         && !ServiceCenter.get(RoomStatus.class).isInRoom()) {
                                     feedDataManager.setLiveNowPublish(model.live);
-                                    view.setLiveIconVisibility(0);
+                                    view.setLiveIconVisibility(View.VISIBLE);
                                 } else {
-                                    view.setLiveIconVisibility(8);
+                                    view.setLiveIconVisibility(View.GONE);
                                 }
                             } else {
-                                view.setLiveIconVisibility(8);
+                                view.setLiveIconVisibility(View.GONE);
                             }
                         }
                     }
@@ -471,7 +471,7 @@ public class ShortVideoPlayerPresenter2 implements VideoEvent.CacheDownloadError
                     @Override
                     public void onFail(int code, String message) {
                         if (ShortVideoPlayerPresenter2.this.view != null) {
-                            ShortVideoPlayerPresenter2.this.view.setLiveIconVisibility(8);
+                            ShortVideoPlayerPresenter2.this.view.setLiveIconVisibility(View.GONE);
                         }
                     }
                 },

@@ -302,7 +302,7 @@ public class ShortMusicSearchActivity extends CyvoZoBaseActivity implements Text
             String title = musicInfo.title + "_" + musicInfo.singer + "_" + musicInfo.dm_music_id;
             String fileName = VideoPaths.buildTempPath(title);
             DownloadTask downloadTask = DownloadManager.getInstance().getDownloadInfo(fileName);
-            return downloadTask == null || downloadTask.getState() != 4 || !new File(fileName).exists();
+            return downloadTask == null || downloadTask.getState() != DownloadInfo.FINISH || !new File(fileName).exists();
         }
         return false;
     }
@@ -646,12 +646,12 @@ public class ShortMusicSearchActivity extends CyvoZoBaseActivity implements Text
                 String filePath = VideoPaths.buildTempPath(title);
                 String mixFilePath = VideoPaths.buildTempPath("MIX_" + title);
                 for (DownloadInfo info : list) {
-                    if (mixFilePath.equals(info.getFileName()) && info.getState() == 4) {
+                    if (mixFilePath.equals(info.getFileName()) && info.getState() == DownloadInfo.FINISH) {
                         File finalFile = new File(mixFilePath);
                         if (finalFile.exists()) {
                             musicModel.fileName = mixFilePath;
                         }
-                    } else if (filePath.equals(info.getFileName()) && info.getState() == 4) {
+                    } else if (filePath.equals(info.getFileName()) && info.getState() == DownloadInfo.FINISH) {
                         File sourceFile = new File(filePath);
                         if (sourceFile.exists()) {
                             musicModel.fileName = filePath;
@@ -833,8 +833,8 @@ public class ShortMusicSearchActivity extends CyvoZoBaseActivity implements Text
 
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        // 3 matches the IME option set on searchEdit in initViews.
-        if (actionId == 3) {
+        // This matches the IME option set on searchEdit in initViews.
+        if (actionId == EditorInfo.IME_ACTION_SEARCH) {
             // 隐藏软键盘
             hideSoftInput(this);
             // 搜索

@@ -28,6 +28,7 @@ import com.quavatro.cyvozo.mechanism.thirdpart.sinaweibo.WeiboShareCallbacks.Sha
 import com.quavatro.cyvozo.mechanism.thirdpart.sinaweibo.WeiboShareHandlerFactory;
 import com.quavatro.cyvozo.mechanism.thirdpart.sinaweibo.WeiboShareHelper;
 import com.sina.weibo.sdk.auth.AuthInfo;
+import com.tencent.connect.common.Constants;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
@@ -264,7 +265,7 @@ public class TopicDetailActivity extends OnePageSwipebackActivity implements Ink
             }
         }
         // QQ 分享回调
-        if (requestCode == 10103) {
+        if (requestCode == Constants.REQUEST_QQ_SHARE) {
 
             // Other result codes never reach shareListener from here.
             if (resultCode == Activity.RESULT_OK) {
@@ -272,7 +273,7 @@ public class TopicDetailActivity extends OnePageSwipebackActivity implements Ink
             }
         }
 
-        if (requestCode == 10104) {
+        if (requestCode == Constants.REQUEST_QZONE_SHARE) {
             if (resultCode == Activity.RESULT_OK) {
                 Tencent.handleResultData(data, this.shareListener);
             }

@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.business.shortvideo.ui.adapter;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.quavatro.cyvozo.business.user.visitor.aspect.RoomVisitorAspect;
@@ -23,9 +24,9 @@ class VideoEditWordsAdapter$ViewHolder$1 implements View.OnClickListener {
     // Original click body, run by the around-advice closure
     static final void onClickBody(VideoEditWordsAdapter$ViewHolder$1 listener, View view, JoinPoint joinPoint) {
         // The position is read at click time, not bind time, so it follows moved items. It can be
-        // RecyclerView.NO_POSITION (-1) during a layout pass.
+        // RecyclerView.NO_POSITION during a layout pass.
         int position = listener.viewHolder.getAdapterPosition();
-        if (position == -1) {
+        if (position == RecyclerView.NO_POSITION) {
             return;
         }
         // The highlight changes before the listener is told.

@@ -27,6 +27,7 @@ import com.quavatro.cyvozo.business.shortvideo.ui.callback.MusicListCallback;
 import com.quavatro.cyvozo.business.shortvideo.ui.event.ShortVideoCurrentMusicEvent;
 import com.quavatro.cyvozo.business.shortvideo.ui.listener.MusicSelectListener;
 import com.quavatro.cyvozo.common.widget.base.CyvoZoBaseFragment;
+import com.quavatro.cyvozo.network.download.DownloadInfo;
 import com.quavatro.cyvozo.network.download.DownloadManager;
 import com.quavatro.cyvozo.network.download.DownloadTask;
 import com.quavatro.cyvozo.network.http.DefaultSubscriber;
@@ -133,9 +134,9 @@ public abstract class BaseShortMusicFragment extends CyvoZoBaseFragment implemen
                     ShortVideoCurrentMusicEvent event = new ShortVideoCurrentMusicEvent(ShortVideoCurrentMusicEvent.SCROLL_TO_THE_TOP);
                     EventBus.getDefault().post(event);
                 }
-                // 1 is SCROLL_STATE_DRAGGING. Fling settling clears the flag, so movement after
-                // the finger lifts raises no SCROLL_UP.
-                if (newState == 1) { //拖动的时候
+                // Fling settling clears the flag, so movement after the finger lifts raises no
+                // SCROLL_UP.
+                if (newState == RecyclerView.SCROLL_STATE_DRAGGING) { //拖动的时候
                     scrolling = true;
                 } else {
                     scrolling = false;
@@ -324,12 +325,12 @@ public abstract class BaseShortMusicFragment extends CyvoZoBaseFragment implemen
 
                 DownloadTask task = DownloadManager.getInstance().getTask(localFile);
                 DownloadTask mixTask = DownloadManager.getInstance().getTask(localMix);
-                if (mixTask != null && mixTask.getState() == 4) {//有合成信息
+                if (mixTask != null && mixTask.getState() == DownloadInfo.FINISH) {//有合成信息
                     File mixFile = new File(localMix);
                     if (mixFile.exists()) {
                         model.fileName = localMix;
                     }
-                } else if (task != null && task.getState() == 4) {//单独音频
+                } else if (task != null && task.getState() == DownloadInfo.FINISH) {//单独音频
                     File localFileConfirm = new File(localFile);
                     if (localFileConfirm.exists()) {
                         model.fileName = localFile;

@@ -47,9 +47,9 @@ public class ShortVideoUploadHelper {
         }
         String base64s = "";
         try {
-            // Flag 2 is Base64.NO_WRAP, so the string has no line breaks. If encoding throws an
-            // Error, base64 is left as the empty string while realMd5 is already set.
-            base64s = Base64.encodeToString(byteArray, 2);
+            // NO_WRAP keeps line breaks out of the string. If encoding throws an Error, base64 is
+            // left as the empty string while realMd5 is already set.
+            base64s = Base64.encodeToString(byteArray, Base64.NO_WRAP);
         } catch (Error e) {
         }
         shortVideoUploadEntity.base64 = base64s;

@@ -32,6 +32,7 @@ import com.quavatro.cyvozo.mechanism.thirdpart.weixin.WxShareHelper;
 import com.sina.weibo.sdk.auth.AuthInfo;
 import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.business.user.UserInfoCompletion;
+import com.tencent.connect.common.Constants;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
@@ -297,10 +298,10 @@ public class OtherUserHomeActivity extends OnePageSwipebackActivity implements S
 
         // Both request codes go to tencentListener, and only with RESULT_OK. Any other result code
         // never reaches tencentListener from here.
-        if (requestCode == 10103 && resultCode == android.app.Activity.RESULT_OK) {
+        if (requestCode == Constants.REQUEST_QQ_SHARE && resultCode == android.app.Activity.RESULT_OK) {
             Tencent.handleResultData(data, this.tencentListener);
         }
-        if (requestCode == 10104 && resultCode == android.app.Activity.RESULT_OK) {
+        if (requestCode == Constants.REQUEST_QZONE_SHARE && resultCode == android.app.Activity.RESULT_OK) {
             Tencent.handleResultData(data, this.tencentListener);
         }
     }

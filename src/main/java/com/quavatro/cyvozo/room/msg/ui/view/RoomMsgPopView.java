@@ -2,6 +2,7 @@ package com.quavatro.cyvozo.room.msg.ui.view;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.support.annotation.NonNull;
@@ -41,7 +42,7 @@ public class RoomMsgPopView extends PopupWindow {
         setHeight(LayoutParams.WRAP_CONTENT);
         setOutsideTouchable(false);
 
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         contentView = new RoomMsgContentView(activity,()->{
             dismiss();

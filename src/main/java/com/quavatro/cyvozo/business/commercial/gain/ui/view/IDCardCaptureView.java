@@ -95,8 +95,7 @@ public class IDCardCaptureView extends SurfaceView implements SurfaceHolder.Call
             int cameraCount = Camera.getNumberOfCameras();
             for (int camIdx = 0; camIdx < cameraCount; camIdx++) {
                 Camera.getCameraInfo(camIdx, info);
-                // facing 0 is Camera.CameraInfo.CAMERA_FACING_BACK.
-                if (info.facing == 0) {
+                if (info.facing == Camera.CameraInfo.CAMERA_FACING_BACK) {
                     try {
                         cam = Camera.open(camIdx);
                         break;

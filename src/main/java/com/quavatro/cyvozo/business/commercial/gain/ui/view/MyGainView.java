@@ -74,8 +74,7 @@ public class MyGainView extends CyvoZoBaseView implements View.OnClickListener, 
         this.activatePresenter = new ActiveEventPresenter(this);
         this.gainPresenter = new CashGainPresenter(this);
         this.titleBar = ((GlobalTitleBar) findViewById(R.id.titlebar));
-        // 8 equals View.GONE.
-        this.titleBar.setVisibleTitleBarView(8);
+        this.titleBar.setVisibleTitleBarView(View.GONE);
         this.titleBar.setTitle(ResourceUtils.getString(R.string.userhome_my_gain));
         this.titleBar.setOnClick(new GlobalTitleBar.TitleBarClickListener() {
             @Override

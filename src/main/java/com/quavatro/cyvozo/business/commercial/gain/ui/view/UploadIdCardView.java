@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.business.commercial.gain.ui.view;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.text.Editable;
@@ -360,11 +361,11 @@ public class UploadIdCardView extends CyvoZoBaseView implements View.OnClickList
     }
 
     /**
-     * -1 is Activity.RESULT_OK. It is reported to the caller before the activity finishes.
+     * RESULT_OK is reported to the caller before the activity finishes.
      */
     @Override
     public void onRecognizeStart() {
-        ((CyvoZoBaseActivity) this.getContext()).setResult(-1);
+        ((CyvoZoBaseActivity) this.getContext()).setResult(Activity.RESULT_OK);
         ((CyvoZoBaseActivity) this.getContext()).finish();
     }
 

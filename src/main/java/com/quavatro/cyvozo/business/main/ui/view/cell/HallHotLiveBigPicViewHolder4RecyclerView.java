@@ -4,6 +4,7 @@ import com.quavatro.cyvozo.base.utils.android.Networks;
 import android.content.Context;
 import android.graphics.SurfaceTexture;
 import android.net.Uri;
+import android.support.v7.widget.LinearLayoutManager;
 import android.text.TextUtils;
 import android.view.Surface;
 import android.view.TextureView;
@@ -182,8 +183,7 @@ public class HallHotLiveBigPicViewHolder4RecyclerView extends LiveNoPicViewHolde
         // the holder and its views alive. Playback registers it again just before starting.
         LivePlayerManager.getInstance().setEventListener(new WeakEventHandler(this));
         labelRecyclerView = (GlowRecyclerView) findView(R.id.label_recycler_view);
-        // 0: horizontal orientation
-        SafeLinearLayoutManager layoutManager = new SafeLinearLayoutManager(getContext(), 0, false);
+        SafeLinearLayoutManager layoutManager = new SafeLinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         layoutManager.setSmoothScrollbarEnabled(true);
         labelRecyclerView.setLayoutManager(layoutManager);
         labelRecyclerView.setNestedScrollingEnabled(false);

@@ -58,7 +58,7 @@ public class PrizePoolDialog extends Dialog {
             windowParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
             window.setAttributes(windowParams);
             // A fully transparent window background, so only the inflated layout draws.
-            window.setBackgroundDrawable(new ColorDrawable(0));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         setContentView(R.layout.pk_prize_pool_pick_dialog);
 

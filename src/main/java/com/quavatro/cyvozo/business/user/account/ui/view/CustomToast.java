@@ -1,6 +1,7 @@
 package com.quavatro.cyvozo.business.user.account.ui.view;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Handler;
@@ -55,8 +56,7 @@ public class CustomToast {
 
 
     private void initLayoutParams() {
-        // 2 is Configuration.ORIENTATION_LANDSCAPE.
-        landscape = context.getResources().getConfiguration().orientation == 2;
+        landscape = context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
 
         int gravity = Gravity.CENTER;
         tnObject = new Object();

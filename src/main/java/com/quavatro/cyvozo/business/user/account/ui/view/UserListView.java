@@ -56,7 +56,7 @@ public class UserListView extends CyvoZoBaseView implements View.OnClickListener
                 ((CyvoZoBaseActivity) getContext()).finish();
             }
         });
-        this.titleBar.setVisibleTitleBarView(8);
+        this.titleBar.setVisibleTitleBarView(View.GONE);
 
         addButton = (ImageView) findViewById(R.id.iv_add);
         addButton.setOnClickListener(this);

@@ -178,8 +178,8 @@ public class SpecialSearchView extends CyvoZoBaseView implements View.OnClickLis
                     int first = layoutManager.findFirstVisibleItemPosition();
                     int last = layoutManager.findLastVisibleItemPosition();
 
-                    // -1 means no item is visible, so there is nothing to load or report.
-                    if (-1 == first || -1 == last) {
+                    // NO_POSITION means no item is visible, so there is nothing to load or report.
+                    if (RecyclerView.NO_POSITION == first || RecyclerView.NO_POSITION == last) {
                         return;
                     }
 
@@ -315,7 +315,7 @@ public class SpecialSearchView extends CyvoZoBaseView implements View.OnClickLis
             int first = layoutManager.findFirstVisibleItemPosition();
             int last = layoutManager.findLastVisibleItemPosition();
 
-            if (first != -1 && last != -1) {
+            if (first != RecyclerView.NO_POSITION && last != RecyclerView.NO_POSITION) {
                 if (!skipNextExposure) {
                     skipNextExposure = true;
                 } else {
