@@ -75,15 +75,15 @@ public class CastPicOperDialog extends Dialog implements View.OnClickListener {
 	 * This is the body of onClick, reached through the closure built there rather than called
 	 * directly.
 	 */
-	static final void handleClick(CastPicOperDialog ths, View v, JoinPoint joinPoint) {
+	static final void handleClick(CastPicOperDialog dialog, View v, JoinPoint joinPoint) {
 		switch (v.getId()) {
 			case R.id.cast_pic_oper_container:
 			case R.id.cancel_pic:
-				ths.dismiss();
+				dialog.dismiss();
 				break;
 			case R.id.save_pic:
 				CastPicManager.getInstance().savePic();
-				ths.dismiss();
+				dialog.dismiss();
 				TrackRadioPicUserSave save = new TrackRadioPicUserSave();
 				// Both tracking fields are empty strings when the manager has no room or creator.
 				save.live_id = CastPicManager.getInstance().getLiveId();
@@ -92,7 +92,7 @@ public class CastPicOperDialog extends Dialog implements View.OnClickListener {
 				break;
 			case R.id.report_pic:
 				CastPicManager.getInstance().reportPic();
-				ths.dismiss();
+				dialog.dismiss();
 				break;
 		}
 	}

@@ -12,7 +12,7 @@ public class StringDataForSendClickClosure extends AroundClosure {
     }
 
     @Override
-    public Object run(Object[] sKey) {
+    public Object run(Object[] args) {
         Object[] state = this.state;
         StringDataForSendDialog.handleClick((StringDataForSendDialog) state[0], (View) state[1], (JoinPoint) state[2]);
         return null;

@@ -12,7 +12,7 @@ public class ChoosePhotoAlbumClickClosure extends AroundClosure {
 	}
 
 	@Override
-	public Object run(Object[] sKey) {
+	public Object run(Object[] args) {
 		// state[0..2] are the dialog, the clicked view and the join point passed in from onClick.
 		Object[] state = this.state;
 		ChoosePhotoAlbumChooseDialog.handleClick(

@@ -12,7 +12,7 @@ public class PickLocalImageClickClosure extends AroundClosure {
 	}
 
 	@Override
-	public Object run(Object[] sKey) {
+	public Object run(Object[] args) {
 		// Unpacks the dialog, view and join point stored by PickLocalImageDialog.onClick.
 		Object[] state = this.state;
 		PickLocalImageDialog.handleClick((PickLocalImageDialog) state[0],

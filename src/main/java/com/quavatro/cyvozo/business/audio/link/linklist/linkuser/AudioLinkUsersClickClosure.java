@@ -11,7 +11,7 @@ public class AudioLinkUsersClickClosure extends AroundClosure {
     }
 
     @Override
-    public Object run(Object[] ting) {
+    public Object run(Object[] args) {
         Object[] state = this.state;
         AudioLinkUsersView.onClickBody(
                 (AudioLinkUsersView) state[0],

@@ -15,7 +15,7 @@ public class ConversionListClosure extends AroundClosure {
     }
 
     @Override
-    public Object run(Object[] parm) {
+    public Object run(Object[] args) {
         ConversionListView.handleClick((ConversionListView) (this.state[0]), (View) (this.state[1]), (JoinPoint) (this.state[2]));
         return null;
     }

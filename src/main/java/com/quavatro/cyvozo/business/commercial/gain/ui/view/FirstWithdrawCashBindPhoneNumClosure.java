@@ -7,7 +7,7 @@ import org.aspectj.runtime.internal.AroundClosure;
 
 /**
  * Calls FirstWithdrawCashBindPhoneNum.handleClick with the stored state: the view, the clicked
- * View, then the JoinPoint. The parm argument is ignored.
+ * View, then the JoinPoint. The args argument is ignored.
  */
 public class FirstWithdrawCashBindPhoneNumClosure extends AroundClosure {
     public FirstWithdrawCashBindPhoneNumClosure(Object[] state) {
@@ -15,7 +15,7 @@ public class FirstWithdrawCashBindPhoneNumClosure extends AroundClosure {
     }
 
     @Override
-    public Object run(Object[] parm) {
+    public Object run(Object[] args) {
         FirstWithdrawCashBindPhoneNum.handleClick((FirstWithdrawCashBindPhoneNum) (this.state[0]), (View) (this.state[1]), (JoinPoint) (this.state[2]));
         return null;
     }

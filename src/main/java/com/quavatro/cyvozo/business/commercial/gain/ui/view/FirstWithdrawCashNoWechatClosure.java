@@ -7,7 +7,7 @@ import org.aspectj.runtime.internal.AroundClosure;
 
 /**
  * Calls FirstWithdrawCashNoWechat.handleClick with the stored state: the view, the clicked View,
- * then the JoinPoint. The parm argument is ignored.
+ * then the JoinPoint. The args argument is ignored.
  */
 public class FirstWithdrawCashNoWechatClosure extends AroundClosure {
     public FirstWithdrawCashNoWechatClosure(Object[] state) {
@@ -15,7 +15,7 @@ public class FirstWithdrawCashNoWechatClosure extends AroundClosure {
     }
 
     @Override
-    public Object run(Object[] parm) {
+    public Object run(Object[] args) {
         FirstWithdrawCashNoWechat.handleClick((FirstWithdrawCashNoWechat) (this.state[0]), (View) (this.state[1]), (JoinPoint) (this.state[2]));
         return null;
     }

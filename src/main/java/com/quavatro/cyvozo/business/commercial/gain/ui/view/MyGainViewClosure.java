@@ -14,7 +14,7 @@ public class MyGainViewClosure extends AroundClosure{
         super(state);
     }
     @Override
-    public Object run(Object[] parm) {
+    public Object run(Object[] args) {
        MyGainView.onClickHandler((MyGainView)(this.state[0]),(View)(this.state[1]),(JoinPoint)(this.state[2]));
         return  null;
     }

@@ -16,7 +16,7 @@ public class UploadIdCardViewClosure extends AroundClosure {
     }
 
     @Override
-    public Object run(Object[] parm) {
+    public Object run(Object[] args) {
         UploadIdCardView.handleClick((UploadIdCardView) (this.state[0]), (View) (this.state[1]), (JoinPoint) (this.state[2]));
         return null;
     }

@@ -7,7 +7,7 @@ import org.aspectj.runtime.internal.AroundClosure;
 
 /**
  * Calls WithDrawCashSuccessView.handleClick with the stored state: the view, the clicked View,
- * then the JoinPoint. The parm argument is ignored.
+ * then the JoinPoint. The args argument is ignored.
  */
 public class WithDrawCashSuccessViewClosure extends AroundClosure {
     public WithDrawCashSuccessViewClosure(Object[] state) {
@@ -15,7 +15,7 @@ public class WithDrawCashSuccessViewClosure extends AroundClosure {
     }
 
     @Override
-    public Object run(Object[] parm) {
+    public Object run(Object[] args) {
         WithDrawCashSuccessView.handleClick((WithDrawCashSuccessView) (this.state[0]), (View) (this.state[1]), (JoinPoint) (this.state[2]));
         return null;
     }

@@ -29,9 +29,9 @@ class BackClickListener implements View.OnClickListener {
         onClickStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.quavatro.cyvozo.business.content.discover.category.view.ContentCategoryFragment$1", "android.view.View", "v", "", "void"), 94);
     }
 
-    static final void handleClick(BackClickListener thisP, View v, JoinPoint thisJoinPoint) {
+    static final void handleClick(BackClickListener listener, View v, JoinPoint joinPoint) {
         // Finishes the activity that hosts the fragment, closing the whole category screen.
-        thisP.fragment.getActivity().finish();
+        listener.fragment.getActivity().finish();
     }
 
     @Override
