@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.cyvozo.gift.giftwall.delegate.GiftWallDelegate;
 import com.cyvozo.gift.giftwall.delegate.GiftWallListener;
 import com.cyvozo.gift.giftwall.delegate.model.GiftModel;
+import com.cyvozo.gift.giftwall.delegate.model.PackersListModel;
 import com.cyvozo.gift.giftwall.delegate.model.req.GiftSendParam;
 import com.cyvozo.gift.giftwall.delegate.model.req.ReqContinueGiftEndParam;
 import com.cyvozo.gift.giftwall.top.GiftBackPackersView;
@@ -247,6 +248,22 @@ public class RoomGiftWallSendTest {
         MainLooperAwait.until(() -> gifts.packageCount(VIEWER, ROSE) == 2);
         assertEquals(10, gifts.silver(HOST));
         assertEquals(1000, gifts.gold(VIEWER));
+    }
+
+    @Test
+    public void aBagItemWithoutAGiftDropsNoLaterItem() throws Exception {
+        GiftWallDelegate wall = openWall();
+        tabs(wall).getChildAt(1).performClick();
+        MainLooperAwait.until(() -> counts(wall).equals(java.util.Collections.singletonList("3")));
+
+        PackersListModel.ItemListBean rose = new PackersListModel.ItemListBean();
+        rose.gift = new GiftModel();
+        rose.gift.id = ROSE;
+        rose.count = 2;
+        PackersListModel bag = new PackersListModel();
+        bag.item_list = java.util.Arrays.asList(new PackersListModel.ItemListBean(), null, rose);
+        wall.setPackersData(bag);
+        MainLooperAwait.until(() -> counts(wall).equals(java.util.Collections.singletonList("2")));
     }
 
     /** What the room does with the wall's calls (RoomFragment): a send goes out on the room's connection. */

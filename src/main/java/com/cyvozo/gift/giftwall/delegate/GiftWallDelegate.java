@@ -920,9 +920,9 @@ public class GiftWallDelegate extends RelativeLayout implements GiftWallView, Gi
                     packersList.add(packersModel);
                     continue;
                 }
-                // Stops at the first null item or item without a gift and drops every item after
-                // it. For example, [a, b, null, d] yields only a and b.
-                return;
+                // Skips a null item or an item without a gift and keeps the rest. For example,
+                // [a, b, null, d] yields a, b and d.
+                continue;
             }
         }
     }
