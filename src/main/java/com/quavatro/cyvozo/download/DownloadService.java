@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Environment;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.FileProvider;
 
@@ -30,7 +29,8 @@ import java.net.URL;
 public class DownloadService extends IntentService {
 
     private static final String TAG = DownloadService.class.getSimpleName();
-    public static final String APK_PATH = Environment.getExternalStorageDirectory() + "/inke.apk";
+    /** the package is written under the app's own files directory, where no other app can replace it */
+    public static final String APK_NAME = "inke.apk";
     private NotificationCompat.Builder notificationBuilder;
     private NotificationManager notificationManager;
 
@@ -77,6 +77,7 @@ public class DownloadService extends IntentService {
         }
     }
     private void downloadApk(String urlStr) {
+        String apkPath = new File(getFilesDir(), APK_NAME).getPath();
         URL url;
         InputStream in = null;
         FileOutputStream out = null;
@@ -90,7 +91,7 @@ public class DownloadService extends IntentService {
             byte[] block = new byte[4096];
             int len = -1, progress = 0;
 
-            out = new FileOutputStream(new File(APK_PATH));
+            out = new FileOutputStream(new File(apkPath));
             while ((len = in.read(block)) != -1) {
                 out.write(block, 0, len);
                 fcount += len;
@@ -116,7 +117,7 @@ public class DownloadService extends IntentService {
             }
         }
         updateProgress(100);
-        installApk(getApplicationContext(), APK_PATH);
+        installApk(getApplicationContext(), apkPath);
     }
 
     private void updateProgress(int progress) {
@@ -151,6 +152,8 @@ public class DownloadService extends IntentService {
                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 data = FileProvider.getUriForFile(context, context.getPackageName() + ".fileProvider", new File(fileName));
             } else {
+                // before 7.0 the installer reads the file itself, so it must be readable by others
+                new File(fileName).setReadable(true, false);
                 data = Uri.fromFile(new File(fileName));
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); // 在service中启动activity必须加这个
             }

@@ -11,7 +11,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -26,7 +25,7 @@ import static org.junit.Assert.assertNotNull;
 
 /**
  * DownloadService fetches the file that its intent names from the stand-in back end, writes it to
- * its APK_PATH and then asks to install it.
+ * the app's own files directory and then asks to install it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -37,12 +36,7 @@ public class DownloadServiceTest {
     @Before
     public void setUp() throws Exception {
         backend = new Backend().start(0);
-        // APK_PATH is fixed when DownloadService is first loaded; each test keeps the external
-        // storage (the FileProvider's root) where that path lies.
-        File storage = new File(DownloadService.APK_PATH).getParentFile();
-        storage.mkdirs();
-        ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
-        new File(DownloadService.APK_PATH).delete();
+        new File(RuntimeEnvironment.getApplication().getFilesDir(), "inke.apk").delete();
     }
 
     @After
@@ -64,7 +58,8 @@ public class DownloadServiceTest {
         intent.putExtra("extra.DOWNLOAD_URL", url);
         Robolectric.buildService(DownloadService.class, intent).create().startCommand(0, 1);
 
-        File apk = new File(DownloadService.APK_PATH);
+        // The package lies in the app's own files directory, which no other app can write.
+        File apk = new File(app.getFilesDir(), "inke.apk");
         Intent install = null;
         long end = System.currentTimeMillis() + 30000;
         while (install == null && System.currentTimeMillis() < end) {
@@ -79,6 +74,7 @@ public class DownloadServiceTest {
         assertNotNull("no installer started", install);
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("content", install.getData().getScheme());
     }
 
     @Test
