@@ -1,5 +1,6 @@
 package com.quavatro.cyvozo.monitor;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.usage.StorageStats;
 import android.app.usage.StorageStatsManager;
@@ -7,20 +8,28 @@ import android.content.Context;
 import android.os.Process;
 import android.os.storage.StorageManager;
 import android.os.Looper;
+import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.quavatro.cyvozo.base.utils.AppContexts;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.business.room.MainLooperAwait;
+import com.quavatro.cyvozo.monitor.biz.behavior.AutoClickInterceptor;
+import com.quavatro.cyvozo.monitor.biz.behavior.BehaviorInfoManager;
+import com.quavatro.cyvozo.monitor.biz.behavior.TrackIntegrator;
+import com.quavatro.cyvozo.monitor.model.behavior.BehaviorModel;
 import com.quavatro.cyvozo.serviceinfo.ServiceInfoState;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.util.List;
 
 import backend.Backend;
 import backend.Tracks;
@@ -95,5 +104,23 @@ public class MonitorUploadTest {
         assertTrue(info.has("total"));
         assertTrue(info.has("available"));
         assertEquals("2048", info.get("app_data_size").getAsString());
+    }
+
+    @Test
+    public void aPageThatEndsAfterAPopupStartedEndsItsOwnRecord() {
+        Application app = RuntimeEnvironment.getApplication();
+        MonitorManager.getInstance().initMonitor(app);
+        Activity page = Robolectric.buildActivity(Activity.class).get();
+        TrackIntegrator.getInstance().createActivity(page);
+        // A popup window's view starts a page of its own while the activity is still shown.
+        new AutoClickInterceptor().trackWindowManagerView(new View(app));
+        TrackIntegrator.getInstance().pauseActivity(page);
+
+        List<BehaviorModel> models = BehaviorInfoManager.getInstance().getBehaviorModels();
+        BehaviorModel activityModel = models.get(models.size() - 2);
+        BehaviorModel popupModel = models.get(models.size() - 1);
+        assertEquals("Activity", activityModel.pageModel.pageName);
+        assertTrue(activityModel.pageModel.endTime > 0);
+        assertEquals(0, popupModel.pageModel.endTime);
     }
 }

@@ -60,6 +60,7 @@ public class TrackAutoHelper
                 pageModel.pageName = pageInfo.pageId;
                 pageModel.startTime = pageInfo.pageStartTime10;
                 behaviorModel.pageModel = pageModel;
+                pageInfo.behaviorModel = behaviorModel;
 
                 BehaviorInfoManager.getInstance().addBehaviorModel(behaviorModel);
 
@@ -109,7 +110,7 @@ public class TrackAutoHelper
     }
     
     private void recordBehavior(TrackIntegrator.PageInfo pageInfo, long endTime) {
-        BehaviorModel behaviorModel = BehaviorInfoManager.getInstance().getCurBehaviorModel();
+        BehaviorModel behaviorModel = pageInfo.behaviorModel;
         if (behaviorModel != null) {
             behaviorModel.refer = pageInfo.refer;
 
@@ -120,7 +121,7 @@ public class TrackAutoHelper
             }
             behaviorModel.pageModel = pageModel;
 
-            AutoTrackManager.getInstance().getBehaviorMonitor().notifyPageEvent(BehaviorInfoManager.getInstance().getCurBehaviorModel());
+            AutoTrackManager.getInstance().getBehaviorMonitor().notifyPageEvent(behaviorModel);
         }
     }
 

@@ -257,6 +257,8 @@ public class TrackIntegrator
         public long pageStayTime;
         public String refer;
         public boolean isEnd = false;
+        /** the record made when this page started; its end is written there */
+        public BehaviorModel behaviorModel;
 
         @Override
         public String toString() {

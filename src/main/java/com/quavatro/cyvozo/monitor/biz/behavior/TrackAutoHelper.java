@@ -78,6 +78,7 @@ public class TrackAutoHelper {
         pageModel.pageName = pageInfo.pageId;
         pageModel.startTime = pageInfo.pageStartTime10;
         behaviorModel.pageModel = pageModel;
+        pageInfo.behaviorModel = behaviorModel;
         BehaviorInfoManager.getInstance().addBehaviorModel(behaviorModel);
 
         try {
@@ -101,7 +102,7 @@ public class TrackAutoHelper {
     }
 
     /**
-     * Returns null for a null object, an empty key or an untracked page. Otherwise the current
+     * Returns null for a null object, an empty key or an untracked page. Otherwise the page's own
      * behavior model is published.
      */
     public TrackIntegrator.PageInfo logAutoBehavorPageEnd(Object anyObject) {
@@ -136,10 +137,10 @@ public class TrackAutoHelper {
     }
 
     /**
-     * Writes to the latest BehaviorModel, not necessarily the one created for this pageInfo.
+     * Writes to the BehaviorModel created when this pageInfo started.
      */
     private void recordBehavior(TrackIntegrator.PageInfo pageInfo, long time) {
-        BehaviorModel behaviorModel = BehaviorInfoManager.getInstance().getCurBehaviorModel();
+        BehaviorModel behaviorModel = pageInfo.behaviorModel;
         if (behaviorModel != null){
             behaviorModel.refer = pageInfo.refer;
             PageModel pageModel = behaviorModel.pageModel;
@@ -148,7 +149,7 @@ public class TrackAutoHelper {
                 pageModel.stayTime = time - pageInfo.pageStartTime10;
             }
             behaviorModel.pageModel = pageModel;
-            MonitorFactory.getBehaviorMonitor().notifyPageEvent(BehaviorInfoManager.getInstance().getCurBehaviorModel());
+            MonitorFactory.getBehaviorMonitor().notifyPageEvent(behaviorModel);
         }
     }
 

@@ -214,6 +214,8 @@ public class TrackIntegrator {
         public long pageStartTime10;
         public String refer;
         public long pageStayTime;
+        /** the record made when this page started; its end is written there */
+        public BehaviorModel behaviorModel;
 
         @Override
         public String toString() {
