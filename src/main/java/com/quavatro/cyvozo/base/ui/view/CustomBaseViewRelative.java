@@ -37,10 +37,8 @@ public abstract class CustomBaseViewRelative extends RelativeLayout {
 		try {
 			if (getLayoutId() != -1) {
 				inflater.inflate(getLayoutId(), this, true);
-				// Here initViews runs only when a layout id is given. The single-argument
-				// constructor calls it even for -1.
-				initViews2();
 			}
+			initViews2();
 		} catch (OutOfMemoryError e) {
 			e.printStackTrace();
 		}
