@@ -5,9 +5,11 @@ import android.os.Looper;
 
 import com.quavatro.cyvozo.base.utils.AppContexts;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
+import com.quavatro.cyvozo.business.main.city.model.cards.CityCardApi;
 import com.quavatro.cyvozo.business.main.city.presenter.HomeHallCityPresenter;
 import com.quavatro.cyvozo.business.main.city.view.callback.CityViewCallback;
 import com.quavatro.cyvozo.business.main.recommend.entity.HomeRecCard;
+import com.quavatro.cyvozo.business.main.recommend.request.RecommendCallback;
 import com.quavatro.cyvozo.business.room.MainLooperAwait;
 
 import org.junit.AfterClass;
@@ -18,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,6 +28,9 @@ import java.util.List;
 import backend.Backend;
 import backend.HomeFeed;
 
+import rx.Observable;
+
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -103,5 +109,27 @@ public class CityTabTest {
         assertEquals("onRefreshFinished", view.calls.get(1));
         assertEquals(1000, view.cards.get(0).cover.style);
         assertEquals("river songs", view.cards.get(1).data.live_info.name);
+    }
+
+    /** Back on the tab within three minutes, the cards it shows are the ones refreshed. */
+    @Test
+    public void aQuickReturnRefreshesTheVisibleCards() {
+        final List<int[]> asked = new ArrayList<>();
+        HomeHallCityPresenter presenter = new HomeHallCityPresenter(new RecordingView());
+        ReflectionHelpers.setField(presenter, "model", new CityCardApi() {
+            @Override
+            public Observable<ArrayList<HomeRecCard>> fetchCards(int useCache, int minPos, int maxPos) {
+                return Observable.empty();
+            }
+
+            @Override
+            public void fetchCardsAsync(int useCache, int[] positions, RecommendCallback<ArrayList<HomeRecCard>> callback) {
+                asked.add(positions);
+            }
+        });
+        presenter.onPageShown(0, 4);
+        presenter.onPageHidden();
+        presenter.onPageShown(3, 9);
+        assertArrayEquals(new int[]{3, 9}, asked.get(asked.size() - 1));
     }
 }

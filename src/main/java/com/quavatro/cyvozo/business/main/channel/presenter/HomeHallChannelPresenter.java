@@ -101,7 +101,7 @@ public class HomeHallChannelPresenter {
 
         //用户离开的时间较短时
         if ((curTime - lastPauseTime) < 180000L) {
-            requestPositions(1, new int[]{});
+            requestPositions(1, new int[]{startPosition, endPosition});
         } else {
             requestPage(1, slidePosition, 0);
         }

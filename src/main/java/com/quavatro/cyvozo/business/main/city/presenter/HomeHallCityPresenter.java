@@ -100,7 +100,7 @@ public class HomeHallCityPresenter {
         this.pageVisible = false;
         long curTime = System.currentTimeMillis();
         if (curTime - this.lastPauseTime < 180000) {
-            requestCards(1, new int[]{});
+            requestCards(1, new int[]{startPosition, endPosition});
         } else {
             requestPage(1, this.slidePos, 0);
         }
