@@ -5,11 +5,14 @@ import android.app.Application;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.base.utils.AppContexts;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
+import com.quavatro.cyvozo.business.commercial.room.floattingwindow.model.FloatingWindowResultModel;
+import com.quavatro.cyvozo.business.commercial.room.floattingwindow.view.RoomFloatingWindow;
 import com.quavatro.cyvozo.business.commercial.room.pendant.RoomPendantProxy;
 import com.quavatro.cyvozo.business.commercial.room.toc.model.TocRedPacketModel;
 import com.quavatro.cyvozo.business.commercial.room.toc.model.TocRedPacketModelList;
@@ -114,5 +117,22 @@ public class FloatingRedPacketTest {
         EventBus.getDefault().post(packet("b2", 900, 990, 1000));
         ShadowLooper.idleMainLooper();
         assertEquals(View.INVISIBLE, packetView().getVisibility());
+    }
+
+    /** A floating window's progress over the bar's old max (100) is shown against its own max. */
+    @Test
+    public void aWindowsProgressFillsTheBarByItsOwnMax() {
+        RoomFloatingWindow window = new RoomFloatingWindow(room.get());
+        FloatingWindowResultModel.ListItem item = new FloatingWindowResultModel.ListItem();
+        item.base_width = 375;
+        item.bk_width = 60;
+        item.extension = new FloatingWindowResultModel.Extension();
+        item.extension.type = 1;
+        item.extension.progress = 150;
+        item.extension.max = 200;
+        window.bindData(item, null, null, 0, 0, 0);
+        ProgressBar bar = (ProgressBar) window.findViewById(R.id.gift_floating_icon_progressbar);
+        assertEquals(200, bar.getMax());
+        assertEquals(150, bar.getProgress());
     }
 }

@@ -180,8 +180,8 @@ public class RoomFloatingWindow extends CustomBaseViewRelative implements View.O
         if (listItem.extension.type == 1) {
             progressBar.setVisibility(View.VISIBLE);
             progressText.setVisibility(View.VISIBLE);
-            progressBar.setProgress(listItem.extension.progress);
             progressBar.setMax(listItem.extension.max);
+            progressBar.setProgress(listItem.extension.progress);
             progressText.setText(listItem.extension.text);
         }
 
