@@ -1,6 +1,7 @@
 package com.quavatro.cyvozo.business.audio;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -10,12 +11,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.quavatro.cyvozo.R;
+import com.quavatro.cyvozo.base.utils.AppContexts;
 import com.quavatro.cyvozo.business.audio.audience.ui.AudioRoomActivity;
 import com.quavatro.cyvozo.business.audio.audience.ui.dialog.MultiAnnouncementEditView;
 import com.quavatro.cyvozo.business.audio.club.ClubManagerInstance;
 import com.quavatro.cyvozo.business.audio.club.ClubPermissions;
 import com.quavatro.cyvozo.business.audio.lock.ui.AudioRoomLockView;
 import com.quavatro.cyvozo.business.audio.lock.ui.InputRoomPasswordDialog;
+import com.quavatro.cyvozo.business.audio.club.seatSetting.ui.SeatSettingDialog;
 import com.quavatro.cyvozo.business.audio.share.ShareToHallView;
 import com.quavatro.cyvozo.business.room.MainLooperAwait;
 import com.quavatro.cyvozo.business.user.FromStart;
@@ -218,5 +221,19 @@ public class AudioClubButtonsTest {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             MainLooperAwait.until(() -> panel.getVisibility() == View.GONE);
         }
+    }
+
+    /** A seat's own-mic entry reads as its cancel when the seat has it, and the tip asks to cancel too. */
+    @Test
+    public void seatsCancelFreeMicTipsTheCancel() {
+        AppContexts.setAppContext(RuntimeEnvironment.getApplication());
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SeatSettingDialog dialog = new SeatSettingDialog(activity);
+        dialog.updateSeatTexts(1, 3);
+        TextView entry = (TextView) dialog.findViewById(R.id.txt_seat_set);
+        assertEquals(activity.getString(R.string.seat_setting_cancel_self_up_mic), entry.getText().toString());
+        entry.performClick();
+        String tip = activity.getString(R.string.seat_setting_cancel_self_up_mic_tip);
+        assertNotNull(FromStart.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), tip));
     }
 }

@@ -1,27 +1,37 @@
 package com.quavatro.cyvozo.business.audio;
 
+import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.base.utils.AppContexts;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.business.audio.club.AudioClubNetManager;
 import com.quavatro.cyvozo.business.audio.club.entity.LinkApplyListEntity;
 import com.quavatro.cyvozo.business.audio.club.entity.LinkApplyUserEntity;
 import com.quavatro.cyvozo.business.audio.club.manage.NetUserListSource;
+import com.quavatro.cyvozo.business.audio.club.manage.dialog.ManageNewDialog;
 import com.quavatro.cyvozo.business.audio.club.model.AudioClubLinkStateModle;
 import com.quavatro.cyvozo.business.audio.club.model.ClubPermissionModel;
+import com.quavatro.cyvozo.business.audio.club.msg.AudioLinkInfo;
 import com.quavatro.cyvozo.business.audio.link.linklist.linkdialog.AudioLinkListModel;
 import com.quavatro.cyvozo.business.audio.link.linklist.linkdialog.LinkListNetDataSource;
+import com.quavatro.cyvozo.business.audio.union.UnionLinkHostView;
 import com.quavatro.cyvozo.business.room.link.entity.LinkEndGainEntity;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.business.room.MainLooperAwait;
+import com.quavatro.cyvozo.image.FrescoAppDelegate;
 
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -152,5 +162,36 @@ public class AudioClubMicTest {
         assertTrue(manager.isManager());
         assertFalse(manager.isCreator());
         assertFalse(listener.isManager());
+    }
+
+    /** The manager's link list gets a mic entry without its user: the list still shows the others. */
+    @Test
+    public void manageListTakesAMicEntryWithoutItsUser() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ManageNewDialog dialog = new ManageNewDialog(activity);
+        AudioLinkInfo seated = new AudioLinkInfo();
+        seated.u = new UserModel();
+        seated.u.id = 605;
+        dialog.showApplyList(null, Arrays.asList(new AudioLinkInfo(), seated), null, false);
+        // the host row, the mic group, the seated user and the footer
+        assertEquals(4, ((RecyclerView) dialog.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+    }
+
+    /** The host seat's mute icon shows the seat's new mute state at once. */
+    @Test
+    public void hostSeatShowsItsNewMuteState() {
+        if (!Fresco.hasBeenInitialized()) {
+            new FrescoAppDelegate().onAppCreate(RuntimeEnvironment.getApplication());
+        }
+        UnionLinkHostView seat = new UnionLinkHostView(Robolectric.buildActivity(Activity.class).setup().get());
+        AudioLinkInfo info = new AudioLinkInfo();
+        info.u = new UserModel();
+        seat.onLinkInfoUpdated(info, "club");
+        View muteIcon = seat.findViewById(R.id.head_view_mute);
+        assertEquals(View.GONE, muteIcon.getVisibility());
+        seat.onSeatChanged(1);
+        assertEquals(View.VISIBLE, muteIcon.getVisibility());
+        seat.onSeatChanged(0);
+        assertEquals(View.GONE, muteIcon.getVisibility());
     }
 }

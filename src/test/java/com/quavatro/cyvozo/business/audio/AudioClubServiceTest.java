@@ -1,11 +1,14 @@
 package com.quavatro.cyvozo.business.audio;
 
 import android.app.Application;
+import android.content.Context;
+import android.media.AudioManager;
 import android.os.Binder;
 import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
+import com.quavatro.cyvozo.base.utils.AppContexts;
 import com.quavatro.cyvozo.business.audio.club.AudioClubCallbacks;
 import com.quavatro.cyvozo.business.audio.club.AudioClubMessageObserver;
 import com.quavatro.cyvozo.business.audio.club.ClubManager;
@@ -14,6 +17,7 @@ import com.quavatro.cyvozo.business.audio.club.model.ClubLinkMKAgreeModel;
 import com.quavatro.cyvozo.business.audio.club.model.ClubPermissionModel;
 import com.quavatro.cyvozo.business.audio.club.msg.AudioLinkInfo;
 import com.quavatro.cyvozo.business.audio.club.service.AudioLinkCallback;
+import com.quavatro.cyvozo.business.audio.club.service.AudioLinkService;
 import com.quavatro.cyvozo.business.audio.club.service.ClubService;
 import com.quavatro.cyvozo.business.audio.event.KeepAliveEvent;
 import com.quavatro.cyvozo.business.audio.link.msg.AudioLinkUsersMsg;
@@ -28,7 +32,9 @@ import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -256,5 +262,19 @@ public class AudioClubServiceTest {
         handler.linkNum = -1;
         observer.onMessage("s.m", new JSONObject("{\"ms\":[{\"tp\":\"hln\",\"n\":2}]}"));
         assertEquals(-1, handler.linkNum);
+    }
+
+    /** Sending through the real service: with a headset on, the speaker stays off, as the later headset changes keep it. */
+    @Test
+    public void sendingWithAHeadsetKeepsTheSpeakerOff() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContexts.setAppContext(app);
+        AudioManager audioManager = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        audioManager.setWiredHeadsetOn(true);
+        ClubManager manager = new ClubManager() { };
+        manager.onServiceConnected(null, Robolectric.buildService(AudioLinkService.class).create().get().onBind(null));
+        assertTrue(manager.startSend("live-9", "rtmp://loopback/push", 1));
+        assertFalse(audioManager.isSpeakerphoneOn());
+        manager.stopSendingIfNeeded();
     }
 }

@@ -1,8 +1,11 @@
 package com.quavatro.cyvozo.business.audio;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
@@ -18,11 +21,14 @@ import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.business.audio.audience.ui.AudioRoomActivity;
 import com.quavatro.cyvozo.business.audio.audience.ui.AudioRoomFragment;
 import com.quavatro.cyvozo.business.audio.host.ui.AudioCreateRoomActivity;
+import com.quavatro.cyvozo.business.audio.link.AudioLinkSenderController;
 import com.quavatro.cyvozo.business.audio.link.AudioUserLinkMicManager;
 import com.quavatro.cyvozo.business.audio.link.apply.dialog.AudioUserLinkApplyDialog;
+import com.quavatro.cyvozo.business.audio.link.apply.presenter.AudioUserLinkApplyPresenter;
 import com.quavatro.cyvozo.business.audio.link.linklist.linkdialog.AudioLinkListViewDialog;
 import com.quavatro.cyvozo.business.room.MainLooperAwait;
 import com.quavatro.cyvozo.business.room.entity.roomparam.LiveParcelableParam;
+import com.quavatro.cyvozo.business.room.link.msg.LinkApplyMessage;
 import com.quavatro.cyvozo.business.room.socketio.connection.userconnection.UserConnectionManager;
 import com.quavatro.cyvozo.common.plugin.model.FromRegistry;
 import com.quavatro.cyvozo.common.plugin.model.LiveModel;
@@ -54,6 +60,7 @@ import backend.AudioRooms;
 import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -164,6 +171,23 @@ public class AudioMicLinkTest {
         findIn(list, host.get().getString(R.string.audio_link_list_accept)).performClick();
         MainLooperAwait.until(() -> audio.seatedUsers(roomId).equals(Collections.singletonList(LISTENER)));
         host.pause().stop().destroy();
+    }
+
+    @Test
+    public void aFailedAskOrCancelLeavesTheApplyDialogAsItWas() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AudioUserLinkApplyPresenter presenter = new AudioUserLinkApplyPresenter();
+        // the ask fails: the dialog still offers the ask
+        AudioUserLinkApplyDialog idle = new AudioUserLinkApplyDialog(activity, presenter, 0, 0, "", new LiveModel());
+        presenter.onApplyResult(new LinkApplyMessage(1, "failed"));
+        assertEquals(activity.getString(R.string.audio_link_apply_tip),
+                ((TextView) idle.findViewById(R.id.link_apply_tip)).getText().toString());
+        // the cancel of a standing ask fails: the ask still stands
+        AudioUserLinkApplyDialog applied = new AudioUserLinkApplyDialog(activity, presenter, 1, 1, "", new LiveModel());
+        presenter.cancelLink();
+        presenter.onApplyResult(new LinkApplyMessage(1, "failed"));
+        assertEquals(activity.getString(R.string.link_apply_success_tip),
+                ((TextView) applied.findViewById(R.id.link_apply_tip)).getText().toString());
     }
 
     @Test
@@ -286,5 +310,17 @@ public class AudioMicLinkTest {
         activity.roomDialog.findViewById(R.id.btn_start_live).performClick();
         MainLooperAwait.until(() -> backend.conn().members(roomId).contains(HOST));
         return controller;
+    }
+
+    /** Taking the mic with a headset on keeps the speaker off, as the later headset changes keep it. */
+    @Test
+    public void takingTheMicWithAHeadsetKeepsTheSpeakerOff() throws Exception {
+        AudioManager audioManager = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
+        audioManager.setWiredHeadsetOn(true);
+        AudioLinkSenderController sender = new AudioLinkSenderController(Robolectric.buildActivity(Activity.class).setup().get());
+        assertTrue(sender.startSend("rtmp://loopback/push", 1));
+        MainLooperAwait.until(sender::isSending);
+        assertFalse(audioManager.isSpeakerphoneOn());
+        sender.stopSend();
     }
 }

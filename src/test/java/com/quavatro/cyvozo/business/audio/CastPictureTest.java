@@ -11,6 +11,7 @@ import com.google.gson.JsonObject;
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.business.audio.audience.ui.AudioRoomActivity;
 import com.quavatro.cyvozo.business.audio.castpic.CastPicManager;
+import com.quavatro.cyvozo.business.audio.castpic.CastPicPickerActivity;
 import com.quavatro.cyvozo.business.audio.host.ui.AudioCreateRoomActivity;
 import com.quavatro.cyvozo.business.room.MainLooperAwait;
 import com.quavatro.cyvozo.business.room.entity.roomparam.LiveParcelableParam;
@@ -32,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -41,6 +43,7 @@ import backend.AudioRooms;
 import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -146,6 +149,20 @@ public class CastPictureTest {
         MainLooperAwait.until(() -> pictureCard.getVisibility() == View.VISIBLE);
         assertTrue(CastPicManager.getInstance().getImageUrl().contains("cast_380_"));
         room.pause().stop().destroy();
+        logOut();
+    }
+
+    @Test
+    public void cancellingTheAlbumChoiceKeepsThePickerOpen() throws Exception {
+        AudioLogin.logIn(RuntimeEnvironment.getApplication(), "LIVE_UPLOAD_AUTH", HOST, "host380");
+        ActivityController<CastPicPickerActivity> picker = Robolectric.buildActivity(CastPicPickerActivity.class).setup();
+        ShadowLooper.idleMainLooper();
+        // the picker's back button opens the album choice; its cancel closes only that
+        picker.get().findViewById(R.id.back).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(picker.get().isFinishing());
+        picker.pause().stop().destroy();
         logOut();
     }
 }

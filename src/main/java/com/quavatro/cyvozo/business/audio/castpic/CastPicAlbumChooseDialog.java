@@ -70,14 +70,12 @@ public class CastPicAlbumChooseDialog extends Dialog implements View.OnClickList
 
 
     /**
-     * Tapping cancel dismisses the dialog and also finishes the host activity, so cancelling
-     * leaves the screen. Other view ids are ignored.
+     * Tapping cancel only dismisses the dialog; the picker stays open. Other view ids are ignored.
      */
     static final void onClickAdvice(CastPicAlbumChooseDialog v,View view, JoinPoint pos) {
         switch (view.getId()) {
             case R.id.cancel:
                 v.dismiss();
-                if (v.activity != null) v.activity.finish();
                 break;
         }
     }

@@ -163,7 +163,7 @@ public class AudioLinkSenderController implements HeadsetStateListener, VideoEve
             IKLog.debug("linklog 推流地址 mVideoManager.startSend:" + sendUrl);
             // Speaker mode follows the headset state at this moment. The receiver registered next
             // handles later changes through onStateChanged.
-            AudioSpeakerHelper.enableSpeakerMode(HeadsetUtils.isHeadsetConnected(AppContexts.getAppContext()));
+            AudioSpeakerHelper.enableSpeakerMode(!HeadsetUtils.isHeadsetConnected(AppContexts.getAppContext()));
             if (headsetReceiver != null) {
                 HeadsetDetectReceiver.unregister(AppContexts.getAppContext(), headsetReceiver);
             }

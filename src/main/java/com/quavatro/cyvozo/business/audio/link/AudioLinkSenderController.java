@@ -171,7 +171,7 @@ public class AudioLinkSenderController implements HeadsetStateListener, VideoEve
 
                             // Sets the route from the headset state at start; onStateChanged
                             // updates it afterwards.
-                            AudioLinkHelper.enableSpeakerMode(HeadsetUtils.isHeadsetConnected(ResourceUtils
+                            AudioLinkHelper.enableSpeakerMode(!HeadsetUtils.isHeadsetConnected(ResourceUtils
                                     .getContext()));
                             if (headsetReceiver == null) {
                                 headsetReceiver = HeadsetDetectReceiver.register(activity, AudioLinkSenderController

@@ -98,8 +98,8 @@ public class UnionLinkHostView extends CustomBaseViewFrameLayout implements View
 
     @Override
     public void onSeatChanged(int mute) {
-        this.hostHeadView.setMuteState(this.linkInfo.mute == 1);
         this.linkInfo.mute = mute;
+        this.hostHeadView.setMuteState(this.linkInfo.mute == 1);
     }
 
     @Override

@@ -107,10 +107,10 @@ public class ManageNewDialog extends CustomBottomSheetDialog implements LinkAppl
       for (int i = 0; i < size; i++) {
         AudioLinkInfo temp = linkUsers.get(i);
         if (temp != null) {
-          ClubLogger.log("linkUsers", "headerLinkUsers mute" + temp.mute + "" + temp.u.toString());
+          ClubLogger.log("linkUsers", "headerLinkUsers mute" + temp.mute + "" + temp.u);
           if (temp.u != null && temp.u.id == UserManager.getInstance().getUid()) {
             this.hostLinkInfo = new HostAudioLinkInfo(temp);
-          } else {
+          } else if (temp.u != null) {
             this.linkUserIds.append(temp.u.id, new Integer(temp.u.id));
             this.linkUsers.add(temp);
           }

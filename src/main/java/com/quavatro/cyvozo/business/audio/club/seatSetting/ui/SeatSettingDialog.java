@@ -106,7 +106,7 @@ public class SeatSettingDialog extends InkeBaseBottomSheetDialog implements View
     }
 
     private void showSelfSeatTip() {
-        int msgResId = (selfSeat == 1) ? R.string.seat_setting_self_up_mic_tip: R.string.seat_setting_cancel_self_up_mic_tip;
+        int msgResId = (selfSeat == 1) ? R.string.seat_setting_cancel_self_up_mic_tip: R.string.seat_setting_self_up_mic_tip;
         DialogUtils.showAlertDialogCancelable(getContext(), "", AppContexts.getFormattedString(msgResId, position), "", "", new InkeAlertDialog.OnAlertButtonClickListener() {
             @Override
             public void onCancelClick(InkeAlertDialog dialog) {

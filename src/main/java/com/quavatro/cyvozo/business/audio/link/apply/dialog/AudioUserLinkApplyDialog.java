@@ -308,7 +308,7 @@ public class AudioUserLinkApplyDialog extends InkeBaseBottomSheetDialog implemen
     }
 
     @Override
-    public void onApplyFailed() {
+    public void onCancelFailed() {
         this.status = 1;
         this.applyButton.setAppliedStyle();
         this.showTip(R.string.link_apply_success_tip);
@@ -317,7 +317,7 @@ public class AudioUserLinkApplyDialog extends InkeBaseBottomSheetDialog implemen
     }
 
     @Override
-    public void onCancelFailed() {
+    public void onApplyFailed() {
         this.status = 0;
         this.applyButton.setApplyStyle();
         this.applyButton.setEnabled(true);
