@@ -124,9 +124,10 @@ public final class AudioRooms {
         backend.route("GET_BG_LIST", "/api/audio/bg/list", audio::backgroundList);
         backend.route("ROOM_SCORE_LIST", "/api/audio/love/scores", audio::loveScores);
         // A listener asks for a mic or takes his ask back on the long connection: "c.ala" in an
-        // audio room (liveid), "c.hla" in a club (link_id, the slot asked) - tp "ask" / "cancel".
-        backend.conn().onMessage("c.ala", (uid, message) -> audio.askOnConnection(uid, message, "liveid", "slot"));
-        backend.conn().onMessage("c.hla", (uid, message) -> audio.askOnConnection(uid, message, "link_id", "slt"));
+        // audio room (liveid), "c.hla" in a club (link_id, the slot asked) - tp "ask" / "cancel";
+        // the answer's "err" is 0 when the room took it, and "n" counts the room's asks.
+        backend.conn().onRequest("c.ala", (uid, message) -> audio.askOnConnection(uid, message, "liveid", "slot"));
+        backend.conn().onRequest("c.hla", (uid, message) -> audio.askOnConnection(uid, message, "link_id", "slt"));
         // The host takes the users in "to" onto the mics ("c.agm", the room's liveid).
         backend.conn().onMessage("c.agm", (uid, message) -> {
             Room room = message.has("liveid") ? audio.rooms.get(message.get("liveid").getAsString()) : null;
@@ -281,10 +282,12 @@ public final class AudioRooms {
     }
 
     /** An ask ("ask") or its cancel ("cancel") for a mic in the room that roomKey names. */
-    private void askOnConnection(int uid, JsonObject message, String roomKey, String slotKey) {
+    private JsonObject askOnConnection(int uid, JsonObject message, String roomKey, String slotKey) {
         Room room = message.has(roomKey) ? rooms.get(message.get(roomKey).getAsString()) : null;
+        JsonObject answer = new JsonObject();
+        answer.add("b", result(room == null || !message.has("tp") ? 1 : 0));
         if (room == null || !message.has("tp")) {
-            return;
+            return answer;
         }
         String tp = message.get("tp").getAsString();
         if ("ask".equals(tp)) {
@@ -294,6 +297,8 @@ public final class AudioRooms {
             room.applyOrder.remove(Integer.valueOf(uid));
             room.version.incrementAndGet();
         }
+        answer.addProperty("n", room.applyOrder.size());
+        return answer;
     }
 
     /** The first free mic of the room (1..8), 0 when all are taken. */
@@ -475,7 +480,7 @@ public final class AudioRooms {
         backend.conn().sendToRoom(room.id, message);
     }
 
-    /** The result object that the app reads a lock's "err" from, under the key that its code gives. */
+    /** The result object that the app reads an answer's "err" from, under the key that its code gives. */
     private static JsonObject result(int err) {
         JsonObject result = new JsonObject();
         result.addProperty("err", err);

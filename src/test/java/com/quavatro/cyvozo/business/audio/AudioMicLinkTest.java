@@ -158,6 +158,9 @@ public class AudioMicLinkTest {
         assertTrue(ask instanceof AudioUserLinkApplyDialog);
         ask.findViewById(R.id.link_apply_btn).performClick();
         MainLooperAwait.until(() -> audio.askingUsers(roomId).contains(LISTENER));
+        // the back end's answer tells him the ask was sent
+        MainLooperAwait.until(() -> app.getString(R.string.link_apply_success_tip)
+                .equals(((TextView) ask.findViewById(R.id.link_apply_tip)).getText().toString()));
         room.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         room.pause().stop().destroy();
         logOut();

@@ -738,7 +738,7 @@ public class AudioUserLinkMicManager extends AudioBaseLinkMicManager
 				setVersion(inviteMicMessage.version);
 				// The version is saved even when the invite is then ignored because an apply is in
 				// progress.
-				if (null != applyPresenter && applyPresenter.getStatus() == 1) {
+				if (null != applyPresenter && applyPresenter.isApplying()) {
 					return;
 				}
 				if (null == invitePresenter) {

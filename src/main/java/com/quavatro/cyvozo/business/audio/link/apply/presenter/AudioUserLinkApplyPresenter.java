@@ -21,6 +21,8 @@ import rx.Observable;
 public class AudioUserLinkApplyPresenter implements AudioUserLinkMicManager.LinkStatusListener {
     private LinkApplyMessage applyMessage;
     private boolean cancelled = false;
+    // an ask is sent and its answer not yet read
+    private boolean applying = false;
     // 0: idle, 1: applied, 2: linking
     private int status = 0;
     private String url;
@@ -44,6 +46,10 @@ public class AudioUserLinkApplyPresenter implements AudioUserLinkMicManager.Link
         this.url = null;
         this.status = 0;
         this.cancelled = false;
+    }
+
+    public boolean isApplying() {
+        return this.applying;
     }
 
     public boolean isCancelled() {
@@ -71,6 +77,7 @@ public class AudioUserLinkApplyPresenter implements AudioUserLinkMicManager.Link
         // The "ask" and "cancel" requests are answered by the same reply type. This flag is what
         // onApplyResult uses to tell them apart.
         this.cancelled = false;
+        this.applying = true;
     }
 
     public void cancelLink() {
@@ -87,6 +94,7 @@ public class AudioUserLinkApplyPresenter implements AudioUserLinkMicManager.Link
      * previous count.
      */
     public void onApplyResult(LinkApplyMessage linkApplyMessage) {
+        this.applying = false;
         if (this.view == null) {
             return;
         }
