@@ -1,8 +1,12 @@
 package com.quavatro.cyvozo.business.main;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -15,12 +19,15 @@ import com.quavatro.cyvozo.InKeApplication;
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.common.widget.webkit.InKeWebActivity;
 import com.quavatro.cyvozo.mechanism.servicecenter.webservice.WebKitParam;
+import com.quavatro.cyvozo.business.main.presenter.HomeHallPresenter;
 import com.quavatro.cyvozo.business.main.ui.MainActivity;
+import com.quavatro.cyvozo.business.main.ui.view.LocatePromptView;
 import com.quavatro.cyvozo.business.room.MainLooperAwait;
 import com.quavatro.cyvozo.business.user.FromStart;
 import com.quavatro.cyvozo.business.room.entity.roomparam.LiveParcelableParam;
 import com.quavatro.cyvozo.business.audio.audience.ui.AudioRoomActivity;
 import com.quavatro.cyvozo.entity.account.LoginResultModel;
+import com.quavatro.cyvozo.mechanism.location.GeoLocation;
 import com.quavatro.cyvozo.mechanism.permission.NetworkState;
 import com.quavatro.cyvozo.mechanism.user.UserManager;
 
@@ -178,5 +185,32 @@ public class HomeFeedTest {
         WebKitParam page = (WebKitParam) web.getExtras().getSerializable("WEBKIT_PARAMS");
         assertTrue(page.getUrl(), page.getUrl().contains("liveid=" + roomId));
         assertTrue(page.getUrl(), page.getUrl().contains("broad_uid=511"));
+    }
+
+    /** The phone's location fix, with location allowed to the app. */
+    private static void allowLocationAt(double latitude, double longitude) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+    }
+
+    /** With location allowed, the hall's presenter locates: the fix becomes the app's location. */
+    @Test
+    public void theHallLocatesWhenLocationIsAllowed() {
+        allowLocationAt(36.07, 120.38);
+        new HomeHallPresenter(null).startLocation();
+        assertEquals("36.07", GeoLocation.getInstance().latitude);
+    }
+
+    /** The same for the nearby page's locate prompt once it is shown. */
+    @Test
+    public void theLocatePromptLocatesWhenShownWithLocationAllowed() {
+        allowLocationAt(31.23, 121.47);
+        Activity host = Robolectric.setupActivity(Activity.class);
+        host.setContentView(new LocatePromptView(host));
+        assertEquals("31.23", GeoLocation.getInstance().latitude);
     }
 }

@@ -96,8 +96,10 @@ public class NotificationActivity extends SwipeBackActivity implements SwipeBack
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Every destruction of this screen hands off to DMGT.openHomeOrLauncher.
-        DMGT.openHomeOrLauncher(this);
+        // Leaving this screen hands off to DMGT.openHomeOrLauncher; a recreation does not.
+        if (isFinishing()) {
+            DMGT.openHomeOrLauncher(this);
+        }
     }
 
 }

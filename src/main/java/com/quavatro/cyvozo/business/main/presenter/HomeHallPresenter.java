@@ -185,14 +185,14 @@ public class HomeHallPresenter {
     }
 
     /**
-     * When no runtime check is required, or location permission is held, stopLocation runs. Only a
-     * missing permission reaches showError.
+     * When no runtime check is required, or location permission is held, startLocationUpdates runs.
+     * Only a missing permission reaches showError.
      */
     private void startLocationIfPermitted() {
         if (!PermissionHelper.isPermissionCheckRequired()) {
-            this.stopLocation();
+            this.startLocationUpdates();
         } else if (PermissionHelper.hasLocationPermission()) {
-            this.stopLocation();
+            this.startLocationUpdates();
         } else {
             this.view.showError();
         }

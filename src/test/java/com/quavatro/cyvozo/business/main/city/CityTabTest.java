@@ -8,6 +8,11 @@ import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.business.main.city.model.cards.CityCardApi;
 import com.quavatro.cyvozo.business.main.city.presenter.HomeHallCityPresenter;
 import com.quavatro.cyvozo.business.main.city.view.callback.CityViewCallback;
+import com.quavatro.cyvozo.business.main.HomeFeedTest;
+import com.quavatro.cyvozo.business.main.roam.activity.RecentChoiceAreaActivity;
+import com.quavatro.cyvozo.business.main.roam.entity.RecentBean;
+import com.quavatro.cyvozo.business.main.roam.widget.RecentChoiceAreaView;
+import com.quavatro.cyvozo.base.ui.recycleview.helper.RecyclerItemModel;
 import com.quavatro.cyvozo.business.main.recommend.entity.HomeRecCard;
 import com.quavatro.cyvozo.business.main.recommend.request.RecommendCallback;
 import com.quavatro.cyvozo.business.room.MainLooperAwait;
@@ -17,12 +22,14 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import backend.Backend;
@@ -33,6 +40,7 @@ import rx.Observable;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -131,5 +139,20 @@ public class CityTabTest {
         presenter.onPageHidden();
         presenter.onPageShown(3, 9);
         assertArrayEquals(new int[]{3, 9}, asked.get(asked.size() - 1));
+    }
+
+    /** The area choice lists hot cities and no other areas: a tap on a city picks it and closes the screen. */
+    @Test
+    public void aCityOfTheOnlyListIsPicked() {
+        RecentChoiceAreaActivity screen = Robolectric.setupActivity(RecentChoiceAreaActivity.class);
+        RecentBean.HotBean city = new RecentBean.HotBean();
+        city.setName("Suzhou");
+        city.setTab_key("suzhou");
+        RecentChoiceAreaView page = ReflectionHelpers.getField(screen, "currentView");
+        page.setAdapterDataList(Collections.singletonList(new RecyclerItemModel(1, new ArrayList<>(Collections.singletonList(city)))), new ArrayList<>());
+        shadowOf(Looper.getMainLooper()).idle();
+        HomeFeedTest.findText(screen.getWindow().getDecorView(), "Suzhou").performClick();
+        assertTrue(city.isSelected());
+        assertTrue(screen.isFinishing());
     }
 }

@@ -8,11 +8,15 @@ import com.quavatro.cyvozo.business.main.notification.model.DynamicNotifyDaoMode
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The notification entrance reads the stored rows: how many notifications are unread, and the
@@ -54,5 +58,15 @@ public class NotificationStoreTest {
         dao.deleteById("2comment");
         assertEquals("a liked your video", dao.getLatestText());
         assertEquals(100L, dao.getLatestUpdateTime());
+    }
+
+    /** Turning the phone recreates the notification screen (opened without the home), which opens nothing over it. */
+    @Test
+    public void aTurnedNotificationScreenOpensNoHomeOverItself() {
+        ResourceUtils.init(RuntimeEnvironment.getApplication());
+        ActivityController<NotificationActivity> screen = Robolectric.buildActivity(NotificationActivity.class).setup();
+        RuntimeEnvironment.setQualifiers("+land");
+        screen.configurationChange();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }

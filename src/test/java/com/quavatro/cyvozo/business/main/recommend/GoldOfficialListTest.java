@@ -1,16 +1,25 @@
 package com.quavatro.cyvozo.business.main.recommend;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.quavatro.cyvozo.InKeApplication;
 import com.quavatro.cyvozo.business.main.MainFrames;
+import com.quavatro.cyvozo.business.main.recommend.adapter.holder.RecChannelHolder;
+import com.quavatro.cyvozo.business.main.recommend.entity.CardData;
+import com.quavatro.cyvozo.business.main.recommend.entity.CoverModel;
+import com.quavatro.cyvozo.business.main.recommend.entity.HomeRecCard;
+import com.quavatro.cyvozo.business.main.recommend.entity.HomeRecChannel;
 import com.quavatro.cyvozo.business.room.MainLooperAwait;
 import com.quavatro.cyvozo.business.room.entity.roomparam.LiveParcelableParam;
 import com.quavatro.cyvozo.business.room.ui.activity.RoomActivity;
+import com.quavatro.cyvozo.common.plugin.model.LiveModel;
 import com.quavatro.cyvozo.entity.account.LoginResultModel;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
 import com.quavatro.cyvozo.mechanism.user.UserManager;
@@ -23,6 +32,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Collections;
 
 import backend.Backend;
 import backend.HomeFeed;
@@ -115,5 +127,25 @@ public class GoldOfficialListTest {
         assertNotNull("the tap opened no room", room[0]);
         LiveParcelableParam live = room[0].getBundleExtra("bundle_extra").getParcelable("live_info");
         assertEquals(official, live.id);
+    }
+
+    /** A channel card of a live, its channel without a look of its own: a tap opens the live's room. */
+    @Test
+    public void aChannelCardWithoutItsLookOpensItsRoom() {
+        Activity host = Robolectric.setupActivity(Activity.class);
+        RecChannelHolder holder = RecChannelHolder.create(LayoutInflater.from(host), new FrameLayout(host), host, "rec_official", "hot");
+        LiveModel live = new LiveModel();
+        live.id = official;
+        HomeRecCard card = new HomeRecCard();
+        card.cover = new CoverModel();
+        card.data = new CardData();
+        card.data.redirect_type = "live";
+        card.data.channel = new HomeRecChannel();
+        card.data.channel.cards = new ArrayList<>(Collections.singletonList(live));
+        holder.bind(card, 0);
+        holder.itemView.performClick();
+        Intent room = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("the tap opened no room", room);
+        assertEquals(RoomActivity.class.getName(), room.getComponent().getClassName());
     }
 }

@@ -7,6 +7,9 @@ import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.business.main.recommend.entity.HomeRecCard;
 import com.quavatro.cyvozo.business.main.recommend.entity.HomeRecResultModel;
 import com.quavatro.cyvozo.business.main.recommend.manager.HomeHallRecNetManager;
+import com.quavatro.cyvozo.business.main.recommend.presenter.HomeHallRecImp;
+import com.quavatro.cyvozo.business.main.recommend.presenter2.HomeHallRecPresenter;
+import com.quavatro.cyvozo.business.main.recommend.view.callback.RecommendView;
 import com.quavatro.cyvozo.business.room.MainLooperAwait;
 import com.quavatro.cyvozo.network.http.response.ObjectResponse;
 
@@ -18,13 +21,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
 import backend.Backend;
 import backend.HomeFeed;
 
+import rx.Observable;
+
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -96,5 +104,25 @@ public class HotFeedTest {
         }
         assertEquals(20, page(0).cards.size());
         assertEquals(7, page(20).cards.size());
+    }
+
+    /** Back on the hot tab within three minutes, the cards it shows are the ones refreshed. */
+    @Test
+    public void aQuickReturnRefreshesTheVisibleCards() {
+        final List<int[]> asked = new ArrayList<>();
+        // a view that shows nothing
+        RecommendView view = (RecommendView) Proxy.newProxyInstance(RecommendView.class.getClassLoader(), new Class[]{RecommendView.class}, (proxy, method, args) -> null);
+        HomeHallRecPresenter presenter = new HomeHallRecPresenter(view, "hot");
+        ReflectionHelpers.setField(presenter, "repository", new HomeHallRecImp("hot") {
+            @Override
+            public Observable<ArrayList<HomeRecCard>> refreshLiveCards(int type, int[] positions) {
+                asked.add(positions);
+                return Observable.empty();
+            }
+        });
+        presenter.onPageShow(0, 4);
+        presenter.onPageHide();
+        presenter.onPageShow(3, 9);
+        assertArrayEquals(new int[]{3, 9}, asked.get(asked.size() - 1));
     }
 }

@@ -123,7 +123,7 @@ public class HomeHallRecPresenter {
         isVisible = false;
         long currentTime = System.currentTimeMillis();
         if ((currentTime - lastPauseTime) < (180 * 1000)) {
-            this.loadCardsAt(1, new int[]{});
+            this.loadCardsAt(1, new int[]{fragIndex, curIndex});
         } else {
             this.homeView.showLoading();
         }

@@ -108,7 +108,7 @@ public class RecentChoiceAreaAdapter extends InkeBaseRecyclerAdapter implements 
         }
 
 
-        if (getItems().size() == 1) {
+        if (getItems().size() == 2) {
             if (type == 1 && type == getItems().get(1).getType()) {
                 RecyclerItemModel hotInKeHolderModel = getItems().get(1);
                 List<RecentBean.HotBean> hotBeans = (List<RecentBean.HotBean>) hotInKeHolderModel.getData();

@@ -114,7 +114,7 @@ public class LocatePromptView extends CustomBaseViewLinear implements View.OnCli
     private void startLocationUpdates(boolean isNowLocation) {
         if (isNowLocation) {
             if (locationClient != null) {
-                LocationUtils.destroyLocation(locationClient);
+                LocationUtils.locateNow(locationClient);
             }
         } else {
             // 10 minutes is 600000 ms, used both as the delay and as the new interval. The

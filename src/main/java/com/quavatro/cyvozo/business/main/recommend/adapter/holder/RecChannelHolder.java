@@ -582,33 +582,33 @@ public class RecChannelHolder extends BaseRecycleViewHolder<HomeRecCard> impleme
                                         bundle.putString("resource_icon", s);
                                     }
                                 }
-                                bundle.putString("tab_key", channel.tab_key);
-                                bundle.putString("recommend_tab_key", this.mTabKey);
-                                // turn_pos is the index within the channel, and pre_pos is this
-                                // card's adapter position. Both are passed as strings.
-                                bundle.putString("turn_pos", realPosition + "");
-                                bundle.putString("pre_pos", mPosition +"");
-                                ArrayList<LiveParcelableParam> list = new ArrayList<>();
-                                // The whole filtered channel list goes along, so the room screen
-                                // can page through the other lives.
-                                for (LiveModel liveModel1 : channel.cards) {
-                                    LiveParcelableParam liveParcelableParam1 = new LiveParcelableParam(liveModel1);
-                                    list.add(liveParcelableParam1);
-                                }
-                                bundle.putParcelableArrayList("channel_data", list);
-                                intent.putExtra("bundle_extra", bundle);
-                                if (liveModel.creator != null) {
-                                    LiveTrackReporter.sendLiveView(liveModel.id, liveModel.creator.id, logFrom, String.valueOf(mCard.position),liveModel.online_users,liveModel.distance,"live","click",liveModel.token,"",realPosition + "",mPosition + "","0");
-                                }
-                                // A failed launch is only logged. The click does nothing further.
-                                try {
-                                    v.getContext().startActivity(intent);
-                                } catch (Exception e) {
-                                    ThrowableExtension.printStackTrace(e);
-                                }
-
                             }
                         }
+                        bundle.putString("tab_key", channel.tab_key);
+                        bundle.putString("recommend_tab_key", this.mTabKey);
+                        // turn_pos is the index within the channel, and pre_pos is this
+                        // card's adapter position. Both are passed as strings.
+                        bundle.putString("turn_pos", realPosition + "");
+                        bundle.putString("pre_pos", mPosition +"");
+                        ArrayList<LiveParcelableParam> list = new ArrayList<>();
+                        // The whole filtered channel list goes along, so the room screen
+                        // can page through the other lives.
+                        for (LiveModel liveModel1 : channel.cards) {
+                            LiveParcelableParam liveParcelableParam1 = new LiveParcelableParam(liveModel1);
+                            list.add(liveParcelableParam1);
+                        }
+                        bundle.putParcelableArrayList("channel_data", list);
+                        intent.putExtra("bundle_extra", bundle);
+                        if (liveModel.creator != null) {
+                            LiveTrackReporter.sendLiveView(liveModel.id, liveModel.creator.id, logFrom, String.valueOf(mCard.position),liveModel.online_users,liveModel.distance,"live","click",liveModel.token,"",realPosition + "",mPosition + "","0");
+                        }
+                        // A failed launch is only logged. The click does nothing further.
+                        try {
+                            v.getContext().startActivity(intent);
+                        } catch (Exception e) {
+                            ThrowableExtension.printStackTrace(e);
+                        }
+
                     }
                     break;
                 case "channel":
