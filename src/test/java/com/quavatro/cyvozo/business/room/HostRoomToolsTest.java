@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.quavatro.cyvozo.R;
@@ -125,6 +126,33 @@ public class HostRoomToolsTest {
         String[] tools = RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.live_tool_name);
         item(grid, tools[tools.length - 1]).performClick();
         MainLooperAwait.until(() -> ShadowDialog.getLatestDialog() instanceof RoomNewEqDialog && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void theBeautyItemOpensItsWindowAndALevelTakesItsPresets() throws Exception {
+        LiveModel live = MainLooperAwait.first(LiveNetManager.createLive(null)).getData();
+        View root = goLive(live).getCurrentFragment().getView();
+        // beauty is on (the preview's first level), so the item offers to turn it off
+        item(functionCentre(root), RuntimeEnvironment.getApplication().getString(R.string.live_beautiful_face_off)).performClick();
+        PopupWindow window = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(window.isShowing());
+
+        window.getContentView().findViewById(R.id.rb_beauty_3).performClick();
+        assertEquals(74, ((SeekBar) window.getContentView().findViewById(R.id.seekbar_white_beauty)).getProgress());
+        assertEquals(60, ((SeekBar) window.getContentView().findViewById(R.id.seekbar_skin_beauty)).getProgress());
+    }
+
+    @Test
+    public void theBeautyWindowsSliderMovesWithBeautyOff() throws Exception {
+        LiveModel live = MainLooperAwait.first(LiveNetManager.createLive(null)).getData();
+        View root = goLive(live).getCurrentFragment().getView();
+        item(functionCentre(root), RuntimeEnvironment.getApplication().getString(R.string.live_beautiful_face_off)).performClick();
+        View window = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+
+        window.findViewById(R.id.rb_beauty_0).performClick();
+        ((SeekBar) window.findViewById(R.id.seekbar_white_beauty)).setProgress(30);
+        ((SeekBar) window.findViewById(R.id.seekbar_skin_beauty)).setProgress(30);
+        assertEquals(View.INVISIBLE, window.findViewById(R.id.ll_title).getVisibility());
     }
 
     @Test

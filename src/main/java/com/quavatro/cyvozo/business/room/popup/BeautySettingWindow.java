@@ -45,10 +45,10 @@ public class BeautySettingWindow extends PopupWindow implements PopupWindow.OnDi
 		initViews();
 	}
 
-	private int[] pinkValues = {};
-	private int[] whiteValues = {};
-	private int[] redValues = {};
-	private int[] softValues = {};
+	private int[] pinkValues = {20, 52, 64, 100};
+	private int[] whiteValues = {10, 46, 74, 86};
+	private int[] redValues = {16, 16, 23, 40};
+	private int[] softValues = {50, 66, 60, 66};
 
 	private void initViews() {
 		contentView = LayoutInflater.from(this.context).inflate(R.layout.room_beauty_setting, null);
@@ -88,6 +88,9 @@ public class BeautySettingWindow extends PopupWindow implements PopupWindow.OnDi
 
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+				if (currentLevel == -1) {
+					return;
+				}
 				updateWhite(progress);
 				if(progress != BeautySettingWindow.this.whiteValues[currentLevel]){
 					restoreView.setVisibility(View.VISIBLE);
@@ -107,6 +110,9 @@ public class BeautySettingWindow extends PopupWindow implements PopupWindow.OnDi
 
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+				if (currentLevel == -1) {
+					return;
+				}
 				updateSkin(progress);
 				if(progress != BeautySettingWindow.this.softValues[currentLevel]){
 					restoreView.setVisibility(View.VISIBLE);

@@ -35,6 +35,7 @@ import static org.junit.Assert.assertTrue;
 public class RoomPkInviteTest {
     private static final int HOST_A = 1901;
     private static final int HOST_B = 1902;
+    private static final int HOST_C = 1903;
 
     private PkHost host;
     private RoomLinks links;
@@ -100,6 +101,30 @@ public class RoomPkInviteTest {
         RoomLinks.Pk pk = links.pk(host.live.id);
         assertEquals(HOST_A, pk.homeUid);
         assertEquals(HOST_B, pk.awayUid);
+        MainLooperAwait.until(room::isPkInProgress);
+    }
+
+    @Test
+    public void aLaterInviteShowsOnTheOpenCardAndItsAgreeTakesIt() throws Exception {
+        host = new PkHost(HOST_B, "hostB");
+        links = host.backend.part(RoomLinks.class);
+        links.hostLive(HOST_A, "hostA", "live-pk-a");
+        links.hostLive(HOST_C, "hostC", "live-pk-c");
+        CreateRoomActivity activity = host.goLive();
+        CreateRoomFragment room = activity.getCurrentFragment();
+        links.hostLive(HOST_B, "hostB", host.live.id);
+
+        links.invitePk(HOST_A, HOST_B);
+        TextView name = (TextView) PkHost.pkDialog(activity, "invited_friend").findViewById(R.id.tv_invited_friend_username);
+        MainLooperAwait.until(() -> name.getText().toString().startsWith("hostA"));
+        // hostC's invite comes while hostA's card is open
+        links.invitePk(HOST_C, HOST_B);
+        Dialog card = PkHost.pkDialog(activity, "invited_friend");
+        MainLooperAwait.until(() -> ((TextView) card.findViewById(R.id.tv_invited_friend_username)).getText().toString().startsWith("hostC"));
+        card.findViewById(R.id.tv_invited_friend_agree).performClick();
+
+        MainLooperAwait.until(() -> links.pk(host.live.id) != null);
+        assertEquals(HOST_C, links.pk(host.live.id).homeUid);
         MainLooperAwait.until(room::isPkInProgress);
     }
 }

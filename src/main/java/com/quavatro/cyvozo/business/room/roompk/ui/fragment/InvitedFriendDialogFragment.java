@@ -44,11 +44,18 @@ public class InvitedFriendDialogFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         user = (InvitedFriendsEntity.UBean) getArguments().get("key_invited_friend");
         // The view is built in onCreate so it exists before onCreateDialog sets it as content. Its
-        // data is set once, here.
+        // data is set here, and again by setUser for a later invite.
         view = new InvitedFriendView(getContext());
         view.setInvitedFriendsData(user);
         presenter = new InvitedFriendPresenter(view, new InvitingResponseModel());
         view.setPresenter(presenter);
+    }
+
+    /** A later invite, shown on this card: the card and its buttons take the new user. */
+    void setUser(InvitedFriendsEntity.UBean userBean) {
+        getArguments().putSerializable("key_invited_friend", userBean);
+        user = userBean;
+        view.setInvitedFriendsData(userBean);
     }
 
     @NonNull

@@ -102,6 +102,8 @@ public class PkDialogController {
             fragment = (BaseFragment) fragmentActManager.findFragmentByTag(tag);
             if(fragment == null){
                 fragment = InvitedFriendDialogFragment.newInstance((InvitedFriendsEntity.UBean) obj);
+            } else {
+                ((InvitedFriendDialogFragment) fragment).setUser((InvitedFriendsEntity.UBean) obj);
             }
 
         } else if (tag.equals("matching")) {
