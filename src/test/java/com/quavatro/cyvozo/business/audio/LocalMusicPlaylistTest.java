@@ -12,16 +12,20 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.base.utils.AppContexts;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.business.audio.playlist.data.PlaylistManager;
+import com.quavatro.cyvozo.business.audio.playlist.search.AudioAccoRecListView;
 import com.quavatro.cyvozo.business.audio.playlist.search.AudioAccoSearchListDialog;
 import com.quavatro.cyvozo.business.audio.playlist.ui.AudioRoomPlaylistDialog;
 import com.quavatro.cyvozo.business.audio.playlist.ui.LocalMusicActivity;
+import com.quavatro.cyvozo.business.room.HostGoLive;
 import com.quavatro.cyvozo.business.room.acco.AccoDownloadJob;
 import com.quavatro.cyvozo.business.room.acco.model.manager.AccoLocalManager;
 import com.quavatro.cyvozo.entity.acco.AccoModel;
@@ -38,6 +42,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
+
+import backend.Accompaniments;
+import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -179,5 +186,31 @@ public class LocalMusicPlaylistTest {
         layOut(songs);
         songs.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.song_delete).performClick();
         await(() -> songs.getAdapter().getItemCount() == 2 && back.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void theSongSheetsRecommendationsLoadTheirNextPageAfterLoadingTheFirstAgain() throws Exception {
+        Backend backend = HostGoLive.login(20601, "host of songs", "LIVE_GET_MUSIC");
+        try {
+            for (int i = 1; i <= 51; i++) {
+                backend.part(Accompaniments.class).addSong(i, "song " + i, "singer " + i, 60, "la la");
+            }
+            LocalMusicActivity music = Robolectric.buildActivity(LocalMusicActivity.class).setup().get();
+            music.findViewById(R.id.import_from_net_btn).performClick();
+            ShadowLooper.idleMainLooper();
+            AudioAccoRecListView recommended = (AudioAccoRecListView) ShadowDialog.getLatestDialog().findViewById(R.id.audio_acco_rec_list_view);
+            final ListView list = (ListView) recommended.findViewById(R.id.list_view);
+            await(() -> list.getAdapter().getCount() == 50);
+
+            // the first page again (the same first page's key), then the list scrolled to its end
+            recommended.markReady();
+            list.setSelection(49);
+            await(() -> {
+                recommended.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+                return list.getAdapter().getCount() == 51;
+            });
+        } finally {
+            HostGoLive.end(null, backend);
+        }
     }
 }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.business.main.MainFrames;
 import com.quavatro.cyvozo.business.room.popup.LiveMusicWindow;
+import com.quavatro.cyvozo.business.room.acco.model.manager.AccoRequestManager;
 import com.quavatro.cyvozo.business.room.acco.ui.AccoRecommendListView;
 import com.quavatro.cyvozo.business.room.acco.ui.dialog.AccoSearchListDialog;
 import com.quavatro.cyvozo.business.room.socketio.connection.userconnection.UserConnection;
@@ -216,6 +217,14 @@ public class HostRoomToolsTest {
         assertTrue(!ShadowDialog.getLatestDialog().isShowing());
         songs.setSwitch(false, HOST);
         MainLooperAwait.until(() -> !BzSwitchManager.getInstance().isSwitchOn());
+    }
+
+    @Test
+    public void theDefaultSongUploadAddsTheSongToTheHostsSongs() throws Exception {
+        Accompaniments songs = backend.part(Accompaniments.class);
+        songs.addSong(82, "blue moon", "andy", 60, "blue moon you saw me standing alone");
+        assertTrue(MainLooperAwait.first(AccoRequestManager.getInstance().uploadDefaultAccoTracks(82)).isSuccess());
+        assertEquals(Arrays.asList(82), songs.userSongs(HOST));
     }
 
     @Test

@@ -26,6 +26,7 @@ public class AccoListPresenter {
     }
 
     public void loadFirstPage() {
+        lastPgKey = null;
         model.loadAccoList(0, null, 50, firstPageListener);
     }
 

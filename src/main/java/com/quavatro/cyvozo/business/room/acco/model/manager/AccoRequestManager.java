@@ -25,7 +25,7 @@ public class AccoRequestManager {
     }
 
     public Observable<BeanResponse<BaseModel>> uploadDefaultAccoTracks(int trackId) {
-        int[] ids = {};
+        int[] ids = {trackId};
         return uploadAccoTracks(1, ids);
     }
 

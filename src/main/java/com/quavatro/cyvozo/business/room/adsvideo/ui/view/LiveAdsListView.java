@@ -21,6 +21,7 @@ import com.quavatro.cyvozo.business.room.adsvideo.AdsVideoContract;
 import com.quavatro.cyvozo.business.room.adsvideo.entity.LiveAdsListEntity;
 import com.quavatro.cyvozo.business.room.adsvideo.ui.adapter.LiveAdsAdapter;
 import com.quavatro.cyvozo.business.room.adsvideo.ui.dialog.LiveAdsDialog;
+import com.quavatro.cyvozo.business.room.model.manager.RoomManager;
 import com.quavatro.cyvozo.business.user.visitor.aspect.RoomVisitor;
 import com.quavatro.cyvozo.common.widget.webkit.InKeWebActivity;
 import com.quavatro.cyvozo.mechanism.servicecenter.webservice.WebKitParam;
@@ -102,6 +103,8 @@ public class LiveAdsListView extends FrameLayout implements View.OnClickListener
                     refreshLayout.startRefresh();
                 } else {
                     lastRefreshTime = System.currentTimeMillis();
+                    presenter.loadAdsList();
+                    presenter.loadAdsListFor(RoomManager.ins().currentLive != null ? RoomManager.ins().currentLive.id : "");
                 }
             }
         });
@@ -131,6 +134,7 @@ public class LiveAdsListView extends FrameLayout implements View.OnClickListener
         // This hides the countdown as well, so an empty list overrides any countdown set by
         // updateCountDown.
         noDataLayout.setVisibility(View.VISIBLE);
+        refreshLayout.refreshComplete();
         refreshLayout.setVisibility(View.GONE);
         countdownTipsView.setVisibility(View.GONE);
         countdownTextView.setVisibility(View.GONE);
@@ -168,6 +172,7 @@ public class LiveAdsListView extends FrameLayout implements View.OnClickListener
         // countdown views.
         updateCountDown(entity);
         setTaskList(entity.getTasks());
+        refreshLayout.refreshComplete();
     }
 
     @Override
