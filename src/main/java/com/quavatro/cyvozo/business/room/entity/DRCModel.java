@@ -43,7 +43,7 @@ public class DRCModel extends LRCModel {
 
     @Override
     public int getLine(long time) {// 返回结果 : -2 表示没有歌词行,-1表示未匹配到,其余为歌词行号
-        if (drc_lines == null) {
+        if (drc_lines == null || drc_lines.length == 0) {
             return -2;
         }
 

@@ -161,7 +161,7 @@ public class LiveEventPlayer {
      * searches only the current block. If no event qualifies, nothing is rescheduled and mPaused
      * is unchanged.
      */
-    public void seekTo(int progress) {
+    public synchronized void seekTo(int progress) {
         mMainHandler.removeCallbacksAndMessages(null);
         mReqParsePending = false;
         int rawEventCount = mRawEventList.size();
@@ -249,7 +249,7 @@ public class LiveEventPlayer {
 
     /**
      * The reader is kept across calls, so each block continues where the previous one stopped. The
-     * list is cleared, so the index restarts at 0. If the stream yields no events, no parse is
+     * list is replaced, so the index restarts at 0. If the stream yields no events, no parse is
      * posted and playback ends.
      */
     public void readOneBlock() {
@@ -259,7 +259,7 @@ public class LiveEventPlayer {
                 mBufferedReader = new BufferedReader(inputStreamReader);
             }
 
-            mRawEventList.clear();
+            List<RawEvent> rawEvents = new ArrayList<>();
 
             String inputLine;
             String tmp = null;
@@ -270,13 +270,13 @@ public class LiveEventPlayer {
                 // A line identical to the last kept line only bumps that line's repeatCount and
                 // does not add to totalSize.
                 if (tmp != null && tmp.equals(inputLine)) {
-                    int lastIndex = mRawEventList.size() - 1;
-                    mRawEventList.get(lastIndex).repeatCount++;
+                    int lastIndex = rawEvents.size() - 1;
+                    rawEvents.get(lastIndex).repeatCount++;
                     continue;
                 }
                 RawEvent rawEvent = parseInputLine(inputLine);
                 if (rawEvent != null) {
-                    mRawEventList.add(rawEvent);
+                    rawEvents.add(rawEvent);
                     tmp = inputLine;
                 }
                 totalSize += inputLine.length();
@@ -285,9 +285,12 @@ public class LiveEventPlayer {
                 }
             }
 
-            if (!mRawEventList.isEmpty()) {
-                mRawEventIndex = 0;
-                mMainHandler.sendEmptyMessage(MSG_PARSE_RAW_EVENTS);
+            synchronized (this) {
+                mRawEventList = rawEvents;
+                if (!mRawEventList.isEmpty()) {
+                    mRawEventIndex = 0;
+                    mMainHandler.sendEmptyMessage(MSG_PARSE_RAW_EVENTS);
+                }
             }
 
         } catch (IOException e) {
@@ -359,7 +362,7 @@ public class LiveEventPlayer {
      * Runs on the main thread and schedules at most one event per call, stepping past entries that
      * fail JSON parsing or have an unknown tp.
      */
-    public void parseRawEvents() {
+    public synchronized void parseRawEvents() {
         if (mReqParsePending) {
             return;
         }

@@ -34,7 +34,6 @@ import com.quavatro.cyvozo.mechanism.image.ImageLoader2;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
 import com.quavatro.cyvozo.mechanism.servicecenter.ServiceCenter;
 import com.quavatro.cyvozo.mechanism.servicecenter.charge.ChargeService;
-import com.quavatro.cyvozo.mechanism.user.UserManager;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -136,8 +135,7 @@ public class GuardBuyDialog extends Dialog implements View.OnClickListener, Guar
                 break;
             }
             case R.id.sd_portrait:
-                int uid = UserManager.getInstance().getUid();
-                DMGT.openOtherUserHome(dialog.getContext(), uid);
+                DMGT.openOtherUserHome(dialog.getContext(), dialog.creatorId);
                 break;
             case R.id.container_type_day_guard:
                 dialog.selectBuyType(1);
