@@ -8,6 +8,9 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.base.utils.AppContexts;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
+import com.quavatro.cyvozo.business.app.LinkRouter;
+import com.quavatro.cyvozo.business.push.passthrough.PushModel;
+import com.quavatro.cyvozo.business.push.passthrough.PushTransActivity;
 import com.quavatro.cyvozo.business.room.MainLooperAwait;
 import com.quavatro.cyvozo.business.user.account.ui.OtherUserHomeActivity;
 import com.quavatro.cyvozo.entity.account.LoginResultModel;
@@ -22,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -30,6 +34,8 @@ import backend.Rooms;
 import backend.Users;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Another user's home page, opened by the user's id: it shows the nick and the sign that the back
@@ -86,5 +92,22 @@ public class OtherUserHomeTest {
         assertEquals("singer", name.getText().toString());
         assertEquals("sings at night", ((TextView) activity.findViewById(R.id.tv_sign)).getText().toString());
         assertEquals("正在:night songs", ((TextView) activity.findViewById(R.id.tv_living_room_msg)).getText().toString());
+    }
+
+    /** A push opens a user's home without the main screen; turning the phone recreates it and opens nothing over it. */
+    @Test
+    public void aTurnedHomeFromAPushOpensNothingOverItself() {
+        Application app = RuntimeEnvironment.getApplication();
+        ResourceUtils.init(app);
+        if (!Fresco.hasBeenInitialized()) {
+            new FrescoAppDelegate().onAppCreate(app);
+        }
+        PushModel push = new PushModel();
+        push.link = "inke://pname=personalhome&user=" + users.addUser("8613800015151", "dancer").id;
+        Robolectric.buildActivity(PushTransActivity.class, LinkRouter.buildPushIntent(app, push)).create();
+        ActivityController<OtherUserHomeActivity> home = Robolectric.buildActivity(OtherUserHomeActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        RuntimeEnvironment.setQualifiers("+land");
+        home.configurationChange();
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }

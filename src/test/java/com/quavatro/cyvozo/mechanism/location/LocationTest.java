@@ -1,6 +1,7 @@
 package com.quavatro.cyvozo.mechanism.location;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.location.Location;
@@ -8,11 +9,16 @@ import android.location.LocationManager;
 
 import com.amap.api.location.AMapLocationClient;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
+import com.quavatro.cyvozo.business.main.ui.view.HallRecentView;
+import com.quavatro.cyvozo.common.helper.ViewFactory;
+import com.quavatro.cyvozo.mechanism.tabsdk.BaseTabView;
+import com.quavatro.cyvozo.common.widget.ViewParam;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -85,5 +91,19 @@ public class LocationTest {
 
         assertEquals("10", GeoLocation.getInstance().latitude);
         assertEquals(1, events.size());
+    }
+
+    /** The nearby list, first shown with location allowed, locates: the fix becomes the app's location. */
+    @Test
+    public void theNearbyListLocatesOnItsFirstShow() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(30.27);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        Activity host = Robolectric.setupActivity(Activity.class);
+        BaseTabView nearby = ViewFactory.createTabView(host, HallRecentView.class, new ViewParam());
+        host.setContentView(nearby);
+        nearby.onFirstShow();
+        assertEquals("30.27", GeoLocation.getInstance().latitude);
     }
 }

@@ -954,7 +954,9 @@ public class InKeWebActivity extends SwipeBackActivity implements View.OnClickLi
             mLoginWatcher = null;
         }
         clearWebView();
-        DMGT.openHomeOrLauncher(this);
+        if (isFinishing()) {
+            DMGT.openHomeOrLauncher(this);
+        }
         if (sonicSession != null) {
             sonicSession.destroy();
             sonicSession = null;

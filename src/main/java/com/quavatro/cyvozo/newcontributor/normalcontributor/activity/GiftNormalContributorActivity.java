@@ -55,8 +55,10 @@ public class GiftNormalContributorActivity extends OnePageSwipebackActivity impl
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Opens the home screen or launcher every time this activity is destroyed.
-        DMGT.openHomeOrLauncher(this);
+        // Opens the home screen or launcher when this activity is closed, not when it is recreated.
+        if (isFinishing()) {
+            DMGT.openHomeOrLauncher(this);
+        }
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }

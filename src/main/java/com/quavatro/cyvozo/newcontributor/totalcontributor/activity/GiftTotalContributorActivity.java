@@ -37,7 +37,9 @@ public class GiftTotalContributorActivity extends OnePageSwipebackActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        DMGT.openHomeOrLauncher(this);
+        if (isFinishing()) {
+            DMGT.openHomeOrLauncher(this);
+        }
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }

@@ -464,8 +464,10 @@ public class AudioRoomActivity extends AudioRoomBaseActivity {
         specialSearchKeyword = "";
         PublicMessageDispatcher.getInstance().canReceiveGift = false;
         RoomTimerManager.getInstance().cancelTimer();
-        // Leaving this activity always routes to the home screen or the launcher.
-        DMGT.openHomeOrLauncher(this);
+        // Leaving this activity routes to the home screen or the launcher; a recreation does not.
+        if (isFinishing()) {
+            DMGT.openHomeOrLauncher(this);
+        }
         if (mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);
         }

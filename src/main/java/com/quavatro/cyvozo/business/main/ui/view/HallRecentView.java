@@ -368,9 +368,9 @@ public class HallRecentView extends BaseTabView implements ReloadView, NearOffic
 
     }
 
-    private void stopLocation() {
+    private void startLocation() {
         if (this.locationClient != null) {
-            LocationUtils.destroyLocation(this.locationClient);
+            LocationUtils.startLocation(this.locationClient);
         }
 
     }
@@ -628,7 +628,7 @@ public class HallRecentView extends BaseTabView implements ReloadView, NearOffic
         // through the op-check fallback instead.
         if (PermissionHelper.isRuntimePermissionApi()) {
             if (PermissionHelper.hasLocationPermission()) {
-                this.stopLocation();
+                this.startLocation();
             } else if (UserManager.getInstance().isLoggedIn()) {
                 InkePermission.requestPermissions(this.getContext(), ResourceUtils.getString(R.string.apply_for_permission), 100, PermissionHelper.LOCATION_PERMISSIONS);
             }
@@ -645,7 +645,7 @@ public class HallRecentView extends BaseTabView implements ReloadView, NearOffic
             this.loadData();
         } else if (PermissionHelper.isRuntimePermissionApi()) {
             if (PermissionHelper.hasLocationPermission()) {
-                this.stopLocation();
+                this.startLocation();
             } else if (this.getContext() != null && this.getContext() instanceof CyvoZoBaseActivity) {
                 this.showLocationPermissionDialog();
             }
@@ -664,10 +664,10 @@ public class HallRecentView extends BaseTabView implements ReloadView, NearOffic
                     GeoLocation.getInstance().reset();
                     this.loadData();
                 } else {
-                    this.stopLocation();
+                    this.startLocation();
                 }
             } else {
-                this.stopLocation();
+                this.startLocation();
             }
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
@@ -698,7 +698,7 @@ public class HallRecentView extends BaseTabView implements ReloadView, NearOffic
                                     @Override
                                     public void run() {
                                         if (PermissionHelper.hasLocationPermission()) {
-                                            HallRecentView.this.stopLocation();
+                                            HallRecentView.this.startLocation();
                                         } else {
                                             HallRecentView.this.loadData();
                                         }
@@ -872,7 +872,7 @@ public class HallRecentView extends BaseTabView implements ReloadView, NearOffic
     public void onEventMainThread(PermissionEvent permissionEvent) {
         if (permissionEvent != null && permissionEvent.type == 2) {
             if (PermissionHelper.hasLocationPermission()) {
-                this.stopLocation();
+                this.startLocation();
             } else {
                 this.loadData();
             }

@@ -284,7 +284,9 @@ public class OtherUserHomeActivity extends OnePageSwipebackActivity implements S
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        DMGT.openHomeOrLauncher(this);
+        if (isFinishing()) {
+            DMGT.openHomeOrLauncher(this);
+        }
         UserInfoCompletion.getInstance().release();
     }
 

@@ -98,7 +98,9 @@ public class UserInfoEditActivity extends OnePageSwipebackActivity implements In
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        DMGT.openHomeOrLauncher(this);
+        if (isFinishing()) {
+            DMGT.openHomeOrLauncher(this);
+        }
     }
 
     // 权限要求的回调

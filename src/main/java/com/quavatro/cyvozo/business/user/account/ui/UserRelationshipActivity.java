@@ -61,7 +61,9 @@ public class UserRelationshipActivity extends OnePageSwipebackActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        DMGT.openHomeOrLauncher(this);
+        if (isFinishing()) {
+            DMGT.openHomeOrLauncher(this);
+        }
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }

@@ -40,8 +40,8 @@ public class UserSettingActivity extends OnePageSwipebackActivity {
     protected void onDestroy() {
         super.onDestroy();
 
-        // DMGT.openHomeOrLauncher runs here only while logged in.
-        if (UserManager.getInstance().isLoggedIn()) {
+        // DMGT.openHomeOrLauncher runs here only when the screen is closed while logged in.
+        if (isFinishing() && UserManager.getInstance().isLoggedIn()) {
             DMGT.openHomeOrLauncher(this);
         }
     }

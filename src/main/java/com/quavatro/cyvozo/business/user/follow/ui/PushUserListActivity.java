@@ -43,11 +43,13 @@ public class PushUserListActivity extends OnePageSwipebackActivity {
     }
 
     /**
-     * Closing this page always routes on to home or the launcher.
+     * Closing this page always routes on to home or the launcher; a recreation does not.
      */
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        DMGT.openHomeOrLauncher(this);
+        if (isFinishing()) {
+            DMGT.openHomeOrLauncher(this);
+        }
     }
 }

@@ -43,7 +43,9 @@ public class UserListActivity extends OnePageSwipebackActivity implements InkePe
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        DMGT.openHomeOrLauncher(this);
+        if (isFinishing()) {
+            DMGT.openHomeOrLauncher(this);
+        }
         if(currentView != null) {
             currentView.onRelease();
         }
