@@ -6,6 +6,7 @@ import android.app.Application;
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.base.utils.AppContexts;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
+import com.quavatro.cyvozo.image.FrescoAppDelegate;
 import com.quavatro.cyvozo.business.main.MainFrames;
 import com.quavatro.cyvozo.business.room.adsvideo.entity.LiveAdsListEntity;
 import com.quavatro.cyvozo.business.room.adsvideo.presenter.LiveAdsListPresenter;
@@ -40,6 +41,7 @@ public class LiveAdsListRefreshTest {
         Application app = RuntimeEnvironment.getApplication();
         ResourceUtils.init(app);
         AppContexts.setAppContext(app);
+        new FrescoAppDelegate().onAppCreate(app);
         Activity room = MainFrames.show(Robolectric.buildActivity(Activity.class));
         LiveAdsListView tasks = new LiveAdsListView(room);
         room.setContentView(tasks);
@@ -47,7 +49,7 @@ public class LiveAdsListRefreshTest {
         tasks.setPresenter(new LiveAdsListPresenter(tasks, liveid -> {
             asked.incrementAndGet();
             ObjectResponse<LiveAdsListEntity> answer = new ObjectResponse<>(LiveAdsListEntity.class);
-            answer.handleResult("{\"dm_error\":0,\"task_time\":0,\"tasks\":[]}");
+            answer.handleResult("{\"dm_error\":0,\"task_time\":0,\"tasks\":[{\"task_id\":\"t1\",\"task_title\":\"watch the clip\",\"task_status\":1,\"task_awards\":5}]}");
             return Observable.just(answer);
         }));
 
@@ -57,5 +59,8 @@ public class LiveAdsListRefreshTest {
         MainFrames.until(() -> !pull.isRefreshing());
         assertEquals(1, asked.get());
         assertFalse(pull.isRefreshing());
+        // the task shows as a row of the list
+        MainFrames.until(() -> tasks.findViewById(R.id.tv_item_title) != null);
+        assertEquals("watch the clip", ((android.widget.TextView) tasks.findViewById(R.id.tv_item_title)).getText().toString());
     }
 }
