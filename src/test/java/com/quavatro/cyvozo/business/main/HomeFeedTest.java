@@ -3,6 +3,7 @@ package com.quavatro.cyvozo.business.main;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -12,6 +13,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RadioButton;
 import android.widget.TextView;
 import android.support.v7.widget.RecyclerView;
 
@@ -22,13 +24,16 @@ import com.quavatro.cyvozo.mechanism.servicecenter.webservice.WebKitParam;
 import com.quavatro.cyvozo.business.main.presenter.HomeHallPresenter;
 import com.quavatro.cyvozo.business.main.ui.MainActivity;
 import com.quavatro.cyvozo.business.main.ui.view.LocatePromptView;
+import com.quavatro.cyvozo.business.main.ui.view.NearbySelectTopicView;
 import com.quavatro.cyvozo.business.room.MainLooperAwait;
 import com.quavatro.cyvozo.business.user.FromStart;
 import com.quavatro.cyvozo.business.room.entity.roomparam.LiveParcelableParam;
 import com.quavatro.cyvozo.business.audio.audience.ui.AudioRoomActivity;
 import com.quavatro.cyvozo.entity.account.LoginResultModel;
 import com.quavatro.cyvozo.mechanism.location.GeoLocation;
+import com.quavatro.cyvozo.mechanism.event.GenderEvent;
 import com.quavatro.cyvozo.mechanism.permission.NetworkState;
+import com.quavatro.cyvozo.mechanism.preference.PreferenceManager;
 import com.quavatro.cyvozo.mechanism.user.UserManager;
 
 import org.junit.AfterClass;
@@ -39,7 +44,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+
+import de.greenrobot.event.EventBus;
 
 import backend.Backend;
 import backend.HomeFeed;
@@ -212,5 +220,35 @@ public class HomeFeedTest {
         Activity host = Robolectric.setupActivity(Activity.class);
         host.setContentView(new LocatePromptView(host));
         assertEquals("31.23", GeoLocation.getInstance().latitude);
+    }
+
+    private final java.util.List<GenderEvent> genders = new java.util.ArrayList<>();
+
+    /** EventBus subscriber: the gender choices announced, as the nearby list hears them. */
+    public void onEventMainThread(GenderEvent event) {
+        genders.add(event);
+    }
+
+    /** The nearby list's title opens its gender filter on the stored choice, which it does not announce as a pick; his pick it does. */
+    @Test
+    public void theNearbyFilterOpensOnTheStoredChoiceAndAnnouncesOnlyHisPick() {
+        PreferenceManager.getInstance().putInt("select_nearby_gener", 0);
+        Activity host = Robolectric.setupActivity(Activity.class);
+        NearbySelectTopicView title = new NearbySelectTopicView(host);
+        host.setContentView(title);
+        EventBus.getDefault().register(this);
+        try {
+            title.findViewById(R.id.nearby_title).performClick();
+            Dialog filter = ShadowDialog.getLatestDialog();
+            assertTrue(filter.isShowing());
+            assertTrue(((RadioButton) filter.findViewById(R.id.filter_female)).isChecked());
+            assertTrue("opening the filter announced a pick", genders.isEmpty());
+
+            filter.findViewById(R.id.filter_male).performClick();
+            assertEquals(1, genders.size());
+            assertEquals(1, genders.get(0).gender);
+        } finally {
+            EventBus.getDefault().unregister(this);
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.quavatro.cyvozo.business.room;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,7 @@ import com.quavatro.cyvozo.business.room.socketio.connection.userconnection.User
 import com.quavatro.cyvozo.business.room.ui.view.KTVLyricView;
 import com.quavatro.cyvozo.bzswitch.BzSwitchManager;
 import com.quavatro.cyvozo.common.storage.CacheDirs;
+import com.quavatro.cyvozo.business.room.ui.dialog.EqDialog;
 import com.quavatro.cyvozo.business.room.ui.dialog.RoomNewEqDialog;
 import com.quavatro.cyvozo.h5container.ui.InKeH5Dialog;
 import com.quavatro.cyvozo.business.room.model.live.manager.LiveNetManager;
@@ -215,6 +217,17 @@ public class HostRoomToolsTest {
         KTVLyricView lines = (KTVLyricView) lyrics.findViewById(R.id.music_lyric);
         MainLooperAwait.until(() -> lyrics.getVisibility() == View.VISIBLE && lines.getVisibility() == View.VISIBLE && lines.getLrcKey() == 81);
         assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+
+        // the lyric bar's sound: the environment he picks (KTV, the second) is the one shown when he opens it again
+        lyrics.findViewById(R.id.btn_music_effect).performClick();
+        MainLooperAwait.until(() -> ShadowDialog.getLatestDialog() instanceof EqDialog && ShadowDialog.getLatestDialog().isShowing());
+        Dialog sound = ShadowDialog.getLatestDialog();
+        ((ViewGroup) sound.findViewById(R.id.bottom)).getChildAt(1).performClick();
+        sound.findViewById(R.id.close).performClick();
+        lyrics.findViewById(R.id.btn_music_effect).performClick();
+        MainLooperAwait.until(() -> ShadowDialog.getLatestDialog() != sound && ShadowDialog.getLatestDialog().isShowing());
+        ViewGroup environments = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.bottom);
+        assertTrue(environments.getChildAt(1).isSelected() && !environments.getChildAt(0).isSelected());
         songs.setSwitch(false, HOST);
         MainLooperAwait.until(() -> !BzSwitchManager.getInstance().isSwitchOn());
     }

@@ -115,8 +115,8 @@ public class EqDialog extends Dialog implements View.OnClickListener,
             button.setId(i);
             button.setTag("Environment");
             button.setText(environmentNames[i]);
-            button.setSelected(i == eqManager.getEnv());
-            if (i == eqManager.getEnv()) {
+            button.setSelected(mapEnvironmentToPreset(i) == eqManager.getEnv());
+            if (mapEnvironmentToPreset(i) == eqManager.getEnv()) {
                 selectedButton = button;
             }
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(w, h);

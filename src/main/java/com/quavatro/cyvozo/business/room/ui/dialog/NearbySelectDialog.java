@@ -69,7 +69,6 @@ public class NearbySelectDialog extends BottomSheetDialog implements DialogInter
 
     private void initGenderGroup() {
         genderGroup = (HorizontalAverageRadioGroup) findViewById(R.id.filter_sex_group);
-        genderGroup.setOnCheckedChangeListener(this);
 
         RadioButton all = (RadioButton) findViewById(R.id.filter_all);
         RadioButton male = (RadioButton) findViewById(R.id.filter_male);
@@ -94,6 +93,8 @@ public class NearbySelectDialog extends BottomSheetDialog implements DialogInter
             default:
                 break;
         }
+        // Set after the stored choice is checked, so restoring it is not taken as the user's pick.
+        genderGroup.setOnCheckedChangeListener(this);
     }
 
     static final void handleClick(NearbySelectDialog filterDialog, View v, JoinPoint joinPoint) {
