@@ -6,11 +6,17 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.galleza.emperor.wxapi.WXEntryActivity;
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.base.utils.AppContexts;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.business.room.MainLooperAwait;
+import com.quavatro.cyvozo.business.room.socketio.connection.broadcast.BroadcastManager;
+import com.quavatro.cyvozo.business.room.socketio.connection.userconnection.UserConnection;
+import com.quavatro.cyvozo.business.room.socketio.connection.userconnection.UserConnectionManager;
 import com.quavatro.cyvozo.business.room.ui.activity.LiveRecordActivity;
+import com.quavatro.cyvozo.business.room.ui.activity.RoomActivity;
+import com.quavatro.cyvozo.business.user.FromStart;
 import com.quavatro.cyvozo.common.plugin.model.LiveModel;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.entity.account.LoginResultModel;
@@ -20,6 +26,7 @@ import com.quavatro.cyvozo.mechanism.track.Trackers;
 import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.network.http.OkHttpClientHolder;
 import com.quavatro.cyvozo.serviceinfo.ServiceInfoState;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.tauth.Tencent;
@@ -39,6 +46,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 import backend.Backend;
+import backend.Rooms;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -48,7 +56,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Sharing a room from its screen: the live record screen's share button opens the room's share
  * panel, and a tap on WeChat, Moments, QQ or Qzone hands that app the room's page (its share
- * address with the sharer and the app it went to) under the share title.
+ * address with the sharer and the app it went to) under the share title; WeChat's answer that
+ * the room was shared, which comes while the room's screen is behind WeChat, is told to the room.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -57,6 +66,7 @@ public class RoomShareTest {
 
     private Backend backend;
     private ActivityController<LiveRecordActivity> screen;
+    private ActivityController<RoomActivity> room;
 
     @Before
     public void setUp() throws Exception {
@@ -85,6 +95,11 @@ public class RoomShareTest {
     public void tearDown() throws Exception {
         if (screen != null) {
             screen.pause().stop().destroy();
+        }
+        if (room != null) {
+            room.pause().stop().destroy();
+            UserConnectionManager.disconnectAll();
+            BroadcastManager.closeConnection();
         }
         backend.stop();
         ServiceInfoState.reset();
@@ -134,6 +149,42 @@ public class RoomShareTest {
         Bundle qzone = Tencent.SHARED_TO_QZONE.get(0);
         assertTrue(qzone.getString("targetUrl").startsWith(page + "qzone&"));
         assertEquals("https://img.example/p7400.jpg", qzone.getStringArrayList("imageUrl").get(0));
+    }
+
+    @Test
+    public void aWeChatShareAnsweredWhileTheRoomIsAwayIsToldToTheRoom() throws Exception {
+        MainLooperAwait.fetchConnAddress(backend.connAddress());
+        UserConnectionManager.connectAll();
+        MainLooperAwait.until(() -> {
+            UserConnection connection = UserConnectionManager.getConnection();
+            return connection != null && connection.isActive() && connection.getGid() != null;
+        });
+        String liveId = backend.part(Rooms.class).openRoom("evening talk", "Hangzhou", "chat", 7400, "host7400");
+        room = Robolectric.buildActivity(RoomActivity.class, FromStart.tapOnHotFeed(backend, liveId, "evening talk", 7400)).setup();
+        RoomActivity activity = room.get();
+        MainLooperAwait.until(() -> backend.conn().members(liveId).contains(VIEWER));
+
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        activity.findViewById(R.id.img_shareroom).performClick();
+        ShadowLooper.idleMainLooper();
+        SharePanels.tap(ShadowDialog.getLatestDialog(), R.string.share_wechat);
+        MainLooperAwait.until(() -> WeChatOnDevice.nextSentRequest() != null);
+        // WeChat comes to the front, then answers that the room was shared, while the room is behind it
+        room.pause().stop();
+        SendMessageToWX.Resp shared = new SendMessageToWX.Resp();
+        shared.errCode = BaseResp.ErrCode.ERR_OK;
+        Robolectric.buildActivity(WXEntryActivity.class).create().get().onResp(shared);
+        room.restart().resume();
+
+        // the room hears of the share: its long connection tells the room (c.sl) that he shared it on WeChat
+        MainLooperAwait.until(() -> backend.conn().received().toString().contains("\"c.sl\""));
+        String told = null;
+        for (String message : backend.conn().received()) {
+            if (message.contains("\"c.sl\"")) {
+                told = message;
+            }
+        }
+        assertTrue(told.contains("\"pf\":\"wechat\""));
     }
 
     /** A tap on the screen's share button (a second after the last tap, as a quicker one is ignored) opens the panel. */

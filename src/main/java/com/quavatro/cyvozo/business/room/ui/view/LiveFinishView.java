@@ -190,9 +190,10 @@ public class LiveFinishView extends CustomBaseViewLinear implements View.OnClick
         }
     }
 
-    // On your own live the follow button is hidden and the gain row is shown. On someone else's
-    // live it is the other way round.
+    // On your own live the follow button is hidden and the gain row is shown, with the gain that
+    // setGain writes. On someone else's live it is the other way round.
     protected void setIsSelf(boolean isSelf) {
+        gainEnabled = isSelf;
         followButton.setVisibility(isSelf ? View.GONE : View.VISIBLE);
         gainView.setVisibility(isSelf ? View.VISIBLE : View.GONE);
         gainCountLayout.setVisibility(isSelf ? View.VISIBLE : View.GONE);

@@ -121,8 +121,8 @@ public class RoomShareController extends BaseRoomModule {
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onDetach() {
+        super.onDetach();
 
         MessageDispatcher.getInstance().unregister(50000, enterEventListener);
         MessageDispatcher.getInstance().unregister(50001, pageEventListener);

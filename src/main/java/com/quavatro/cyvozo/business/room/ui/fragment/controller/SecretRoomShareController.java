@@ -124,7 +124,7 @@ public class SecretRoomShareController extends BaseRoomModule {
                 WxShareHelper.getInstance(getRoomActivity()).openWeChat();
 
                 LiveModel mLiveModel = getLiveModel();
-                ShareTracker.sendShareAction(mLiveModel.id, mLiveModel.creator.id
+                ShareTracker.sendShareAction(mLiveModel.id, mLiveModel.creator != null ? mLiveModel.creator.id : 0
                         , ShareDispatcher.getShareParams(mLiveModel), "secret", "weixin", "1", "live", "", "secret");
             } else {
                 ToastUtils.show(ResourceUtils.getString(R.string.share_failure));
@@ -167,7 +167,7 @@ public class SecretRoomShareController extends BaseRoomModule {
                 }
 
                 LiveModel mLiveModel = getLiveModel();
-                ShareTracker.sendShareAction(mLiveModel.id, mLiveModel.creator.id
+                ShareTracker.sendShareAction(mLiveModel.id, mLiveModel.creator != null ? mLiveModel.creator.id : 0
                         , ShareDispatcher.getShareParams(mLiveModel), "secret", "qq", "1", "live", "", "secret");
             } else {
                 ToastUtils.show(ResourceUtils.getString(R.string.share_failure));

@@ -118,7 +118,7 @@ public class ShareModule extends BaseFragmentModule {
                         WxShareHelper.getInstance(getActivity()).openWeChat();
 
                         LiveModel mLiveModel = getLiveModel();
-                        ShareTracker.sendShareAction(mLiveModel.id, mLiveModel.creator.id, ShareDispatcher.getShareParams(mLiveModel),
+                        ShareTracker.sendShareAction(mLiveModel.id, mLiveModel.creator != null ? mLiveModel.creator.id : 0, ShareDispatcher.getShareParams(mLiveModel),
                                 "secret", "weixin", "1", "live", "", "secret");
                     } else {
                         ToastUtils.show(ResourceUtils.getString(R.string.share_failure));
@@ -158,7 +158,7 @@ public class ShareModule extends BaseFragmentModule {
                         } else ToastUtils.show(ResourceUtils.getString(R.string.share_with_not_instal_qq));
 
                         LiveModel mLiveModel = getLiveModel();
-                        ShareTracker.sendShareAction(mLiveModel.id, mLiveModel.creator.id, ShareDispatcher.getShareParams(mLiveModel),
+                        ShareTracker.sendShareAction(mLiveModel.id, mLiveModel.creator != null ? mLiveModel.creator.id : 0, ShareDispatcher.getShareParams(mLiveModel),
                                 "secret", "qq", "1", "live", "", "secret");
                     } else {
                         ToastUtils.show(ResourceUtils.getString(R.string.share_failure));
