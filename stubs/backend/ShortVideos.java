@@ -23,7 +23,8 @@ import java.util.concurrent.atomic.AtomicLong;
  * the feed's counts, and each list tells the asker whether he liked a feed. Only the owner deletes
  * a feed; a comment is deleted by its writer or by the feed's owner. Topics list their feeds (hot
  * by likes, or latest) and rank their publishers by likes; the nearby list gives the feeds sent
- * with a place, nearest first; the music library answers its categories, lists and searches.
+ * with a place, nearest first; the music library answers its categories, lists and searches, and
+ * whether the asker may search it (allowMusicSearch).
  *
  * The asker is the uid among the URL's common params; names come from {@link Users} when given.
  */
@@ -118,6 +119,8 @@ public final class ShortVideos {
     private final Map<Integer, String> musicCategories = new ConcurrentHashMap<>();
     private final List<Track> tracks = new CopyOnWriteArrayList<>();
     private final AtomicInteger nextTrackId = new AtomicInteger(1);
+    /** Users who may search the music library (allowMusicSearch). */
+    private final Set<Integer> musicSearchers = ConcurrentHashMap.newKeySet();
 
     private ShortVideos(Backend backend, Users users) {
         this.backend = backend;
@@ -160,6 +163,7 @@ public final class ShortVideos {
         backend.route("FEED_MUSIC_GET_CATEGORY_LIST", "/api/feed/music/categories", videos::musicCategories);
         backend.route("FEED_MUSIC_GET_MUSIC_LIST", "/api/feed/music/list", videos::musicList);
         backend.route("FEED_MUSIC_SEARCH", "/api/feed/music/search", videos::musicSearch);
+        backend.route("FEED_MUSIC_SEARCH_WHITE_LIST", "/api/feed/music/search_white_list", videos::musicSearchAllowed);
         return videos;
     }
 
@@ -198,6 +202,11 @@ public final class ShortVideos {
         Track track = new Track(nextTrackId.getAndIncrement(), categoryId, title, singer, url, duration);
         tracks.add(track);
         return track;
+    }
+
+    /** The user may search the music library: its white list answers him dm_error 0. */
+    public void allowMusicSearch(int uid) {
+        musicSearchers.add(uid);
     }
 
     public List<Feed> feeds() {
@@ -638,6 +647,14 @@ public final class ShortVideos {
             }
         }
         return musicPage(call, matching);
+    }
+
+    /** Whether the asker may search the music library: only the users allowed are on its white list. */
+    private Object musicSearchAllowed(Backend.Call call) throws Backend.Failure {
+        if (!musicSearchers.contains(caller(call))) {
+            throw new Backend.Failure(403, "not on the music search white list");
+        }
+        return Backend.ok();
     }
 
     private Object musicPage(Backend.Call call, List<Track> matching) {

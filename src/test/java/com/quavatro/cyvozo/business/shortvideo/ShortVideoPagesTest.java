@@ -79,6 +79,7 @@ public class ShortVideoPagesTest {
     private static Users users;
     private static ShortVideos videos;
     private Application app;
+    private Users.Account me;
 
     @BeforeClass
     public static void startBackend() throws Exception {
@@ -105,7 +106,7 @@ public class ShortVideoPagesTest {
         // the network layer's context, as the start's HttpAppListener gives it
         OkHttpClientHolder.init(OkHttpClientHolder.createClient(), app);
         ServiceInfoState.reset();
-        Users.Account me = users.addUser("8613800006666", "viewer");
+        me = users.addUser("8613800006666", "viewer");
         LoginResultModel login = new LoginResultModel();
         login.uid = me.id;
         login.session = users.openSession(me);
@@ -258,6 +259,31 @@ public class ShortVideoPagesTest {
         assertEquals(4, shadowOf(page.activity).getResultCode());
         ShortVideoMusicModel chosen = (ShortVideoMusicModel) shadowOf(page.activity).getResultIntent().getSerializableExtra("MUSIC_RESULT_ENTITY");
         assertEquals("River Song", chosen.title);
+    }
+
+    @Test
+    public void theMusicPageShowsAUserOnTheSearchWhiteListItsSearchBar() throws Exception {
+        videos.addTrack(0, "folk", "River Song", "Cai", "http://127.0.0.1/river.mp3", 35);
+        videos.allowMusicSearch(me.id);
+        Activity recordPage = Robolectric.buildActivity(Activity.class).setup().get();
+
+        ShortVideoNavigator.openMusicPicker(recordPage, null, null, false, "MUSIC_PAGE_FROM_RECORD", 15);
+        Intent intent = shadowOf(recordPage).getNextStartedActivity();
+        ShortVideoMusicActivity page = Robolectric.buildActivity(ShortVideoMusicActivity.class, intent).setup().get();
+        View search = page.findViewById(R.id.music_top_search);
+        // the white list's answer comes back on the main looper
+        long end = System.currentTimeMillis() + TIMEOUT_MILLIS;
+        while (backend.count("/api/feed/music/search_white_list") == 0 && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+        for (int i = 0; i < 50; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+
+        assertEquals(View.VISIBLE, search.getVisibility());
+        search.performClick();
+        assertEquals(ShortMusicSearchActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** The music page and the list of its online tab, once its fragments are made. */

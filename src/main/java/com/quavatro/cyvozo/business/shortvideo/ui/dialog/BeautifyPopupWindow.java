@@ -183,16 +183,18 @@ public class BeautifyPopupWindow extends PopupWindow implements View.OnClickList
                         EventBus.getDefault().post(new ShowCurrentFilterTipEvent());
                         break;
                     case 1:
-                        oldPos = BeautyManager.getInstance().getSelectedBeautyIndex();
-                        BeautyManager.getInstance().setSelectedBeautyIndex(position);
-                        // This returns before the row redraw and the seek bar update. On confirm,
-                        // the reset dialog refreshes the whole list and the seek bar.
+                        // This returns before the selection, the row redraw and the seek bar
+                        // update. On confirm, the reset dialog selects the reset entry and
+                        // refreshes the whole list and the seek bar; a cancel leaves them as they
+                        // were.
                         if (position == 0) {
                             //0 is reset button
                             // reset params
                             showResetDialog();
                             return;
                         }
+                        oldPos = BeautyManager.getInstance().getSelectedBeautyIndex();
+                        BeautyManager.getInstance().setSelectedBeautyIndex(position);
                         applySenseTimeFilter();
                         break;
                 }
@@ -302,6 +304,7 @@ public class BeautifyPopupWindow extends PopupWindow implements View.OnClickList
                     public void onRightBtnClicked(InkeDialogTwoButton inkeDialogTwoButton) {
                         // A reset changes every beauty value, so all parameters are pushed to the
                         // engine again, not only the selected one.
+                        BeautyManager.getInstance().setSelectedBeautyIndex(0);
                         BeautyManager.getInstance().resetBeautyValues();
                         applyAllSenseTimeFilters();
                         adapter.notifyDataSetChanged();

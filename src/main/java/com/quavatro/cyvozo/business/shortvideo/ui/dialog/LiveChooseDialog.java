@@ -1,6 +1,7 @@
 package com.quavatro.cyvozo.business.shortvideo.ui.dialog;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -25,8 +26,8 @@ public class LiveChooseDialog extends Dialog implements View.OnClickListener {
         void onFeedSelected();
     }
 
-    protected LiveChooseDialog() {
-        super(null);
+    protected LiveChooseDialog(Context context) {
+        super(context);
     }
 
     @Override

@@ -275,7 +275,7 @@ public class ShortMusicTabFragment extends CyvoZoBaseFragment implements View.On
     @Override
     public void onLoadingChanged(boolean isInWhileList) {
         if (isInWhileList) {
-            searchLayout.setVisibility(View.GONE);
+            searchLayout.setVisibility(View.VISIBLE);
         } else
             searchLayout.setVisibility(View.GONE);
     }

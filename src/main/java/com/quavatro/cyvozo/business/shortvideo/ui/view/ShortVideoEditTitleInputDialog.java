@@ -45,8 +45,8 @@ public class ShortVideoEditTitleInputDialog extends Dialog implements View.OnCli
         void onCoverClick();
     }
 
-    protected ShortVideoEditTitleInputDialog() {
-        super(null);
+    protected ShortVideoEditTitleInputDialog(Context context) {
+        super(context);
     }
 
     @Override

@@ -205,8 +205,9 @@ public class WordsInputDialog extends Dialog implements View.OnClickListener {
         this.inputListener = inputListener;
     }
 
-    protected WordsInputDialog() {
-        super(null);
+    protected WordsInputDialog(Activity activity) {
+        super(activity);
+        this.activity = activity;
     }
 
 }
