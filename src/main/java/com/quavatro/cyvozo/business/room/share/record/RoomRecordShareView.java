@@ -1045,10 +1045,17 @@ public class RoomRecordShareView extends CustomBaseViewRelative implements View.
                 ToastUtils.show(error,0);
                 EventBus.getDefault().post(new UploadEvent(3));
 
-                RoomShareItem item = shareItems.get(0);
-                item.setState(0);
-                item.setName("保存");
-                shareAdapter.notifyItemChanged(0);
+                // A failure found at the start comes on the queue's io thread: the item is redrawn
+                // on the main thread.
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        RoomShareItem item = shareItems.get(0);
+                        item.setState(0);
+                        item.setName("保存");
+                        shareAdapter.notifyItemChanged(0);
+                    }
+                });
 
             }
         };

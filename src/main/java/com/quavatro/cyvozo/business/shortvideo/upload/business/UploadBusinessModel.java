@@ -88,14 +88,16 @@ public class UploadBusinessModel implements UploadStarter {
         if (null != listener) {
             listener.onStart(uploadParam);
         }
-        checkFilesExist();
-        requestUploadToken();
+        if (checkFilesExist()) {
+            requestUploadToken();
+        }
     }
 
     /**
      * @ 前置：检查传进的参数是否为空，mp4、封面是否存在
+     * Returns false when it has reported the failure, so the upload goes no further.
      */
-    public void checkFilesExist() {
+    public boolean checkFilesExist() {
 
         if (null == uploadParam || CollectionUtils.isEmpty(uploadParam.entityList)) {
 
@@ -104,6 +106,7 @@ public class UploadBusinessModel implements UploadStarter {
             String logMsg = "checkFileExist:" + "shortVideoUploadParam or entityList is null";
 
             reportFailure(msg, logMsg);
+            return false;
         } else {
             final List<ShortVideoUploadFileEntity> tmpList = new ArrayList<ShortVideoUploadFileEntity>();
             Observable.from(uploadParam.entityList)
@@ -123,6 +126,7 @@ public class UploadBusinessModel implements UploadStarter {
                     .subscribe(new DefaultSubscriber("checkFileExist error!!!"));
             uploadParam.entityList = tmpList;
         }
+        return true;
     }
 
     /**
@@ -433,6 +437,9 @@ public class UploadBusinessModel implements UploadStarter {
         UploadTaskQueue.getInstance().onTaskFinished();
 
         subscriptions.unsubscribe();
+        if (null == uploadParam) {
+            return;
+        }
 
         TrackFeedPublish trackFeedPublish = new TrackFeedPublish();
         trackFeedPublish.status = "1";

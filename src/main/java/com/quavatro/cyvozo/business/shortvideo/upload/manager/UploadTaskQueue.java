@@ -49,10 +49,18 @@ public class UploadTaskQueue {
             }
 
             private void startOrQueue(UploadStarter model) {
-                if (UploadTaskQueue.this.running == 0) {
-                    model.start();
-                    UploadTaskQueue.this.running = 1;
-                    return;
+                // Decided under the queue's lock, which onTaskFinished takes too; only a put into a
+                // full queue waits outside it, as onTaskFinished needs the lock to free a slot.
+                synchronized (UploadTaskQueue.this) {
+                    if (UploadTaskQueue.this.running == 0) {
+                        // Marked first: a start that fails at once reports its end while starting.
+                        UploadTaskQueue.this.running = 1;
+                        model.start();
+                        return;
+                    }
+                    if (UploadTaskQueue.this.pendingTasks.offer(model)) {
+                        return;
+                    }
                 }
                 try {
                     UploadTaskQueue.this.pendingTasks.put(model);
@@ -71,8 +79,8 @@ public class UploadTaskQueue {
         // poll returns null on an empty queue, which leaves running at 0.
         UploadStarter runNextTask = this.pendingTasks.poll();
         if (runNextTask != null) {
-            runNextTask.start();
             this.running = 1;
+            runNextTask.start();
         }
     }
 }
