@@ -337,8 +337,12 @@ public class IjkMediaPlayer implements IMediaPlayer {
         return mPlaying && !mMute ? (int) (mVolume * 100) : 0;
     }
 
+    /** Switches to the source url, which is opened as prepareAsync() opens a source. */
     public void transform(String url) {
         mDataSource = url;
+        mPrepared = false;
+        mPlaying = false;
+        prepareAsync();
     }
 
     /** The cached video vid: its address faceTex is opened as prepareAsync() opens a source. */

@@ -1,11 +1,14 @@
 package com.quavatro.cyvozo.business.shortvideo;
 
+import android.graphics.SurfaceTexture;
+import android.view.TextureView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.quavatro.cyvozo.InKeApplication;
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.business.room.MainLooperAwait;
+import com.quavatro.cyvozo.business.shortvideo.helper.VideoPaths;
 import com.quavatro.cyvozo.business.shortvideo.player.view.ShortVideoPlayerActivity;
 
 import com.quavatro.cyvozo.network.http.OkHttpClientHolder;
@@ -18,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -35,7 +40,8 @@ import static org.junit.Assert.assertTrue;
  * The feed's player, under the application that the manifest names (its modules register the
  * services the player asks, the user service among them): a short video opened by its id is
  * fetched, shown with its owner and counters, and a tap on like reaches the back end; a gift
- * sent from the player's gift wall costs the viewer's gold.
+ * sent from the player's gift wall costs the viewer's gold; a video that the player's cache holds
+ * whole plays from that file.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = InKeApplication.class)
@@ -128,5 +134,39 @@ public class ShortVideoPlayerTest {
         wall.findViewById(R.id.btn_gift_send).performClick();
         MainLooperAwait.until(() -> gifts.gold(me.id) == 400);
         assertEquals(100, gifts.silver(owner.id));
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
+    @Test
+    public void aVideoTheCacheHoldsWholePlaysFromItsFile() throws Exception {
+        Users users = backend.part(Users.class);
+        ShortVideos videos = backend.part(ShortVideos.class);
+        Users.Account me = users.addUser("8613800005559", "rewatcher");
+        Users.Account owner = users.addUser("8613800005560", "skater");
+        FeedPlayerLaunch.logIn(users, me);
+        ShortVideos.Feed feed = videos.publish(owner.id, "kickflip", "http://127.0.0.1/kick.mp4", "http://127.0.0.1/kick.jpg");
+        // watched to its end before: the player's cache left the video and its finish mark
+        String cached = VideoPaths.buildCachePath(feed.ownerUid + "" + feed.id, ".mp4");
+        for (String name : new String[]{cached, cached + ".finish"}) {
+            try (FileOutputStream out = new FileOutputStream(name)) {
+                out.write(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+            }
+        }
+
+        ShortVideoPlayerActivity player = FeedPlayerLaunch.open(feed);
+        // the system reports the texture view's surface (no GPU here), and the player opens the video
+        TextureView texture = (TextureView) player.findViewById(R.id.short_video_player_texture);
+        texture.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 720, 1280);
+        ShadowLooper.idleMainLooper();
+        Object videoPlayer = field(field(player, "videoPresenter"), "player");
+        assertNotNull("nothing plays", videoPlayer);
+        Object ijk = videoPlayer.getClass().getField("ijkMediaPlayer").get(videoPlayer);
+        assertEquals(cached, field(ijk, "mDataSource"));
+        assertEquals(true, field(ijk, "mPlaying"));
     }
 }

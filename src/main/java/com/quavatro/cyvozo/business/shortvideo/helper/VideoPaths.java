@@ -86,7 +86,7 @@ public class VideoPaths {
     public static String getFinishedVideoPath(String md5) {
         String path = null;
         if (!StringUtils.isEmpty(md5)) {
-            path = getVideoCacheDir() + md5 + "";
+            path = getVideoCacheDir() + md5 + ".mp4";
             String pathFinish = getVideoCacheDir() + md5 + ".mp4.finish";
             File out = new File(path);
             File out_finish = new File(pathFinish);

@@ -44,7 +44,7 @@ public class GiftMessageHelper {
     /**
      * 将集锦礼物消息model转换成直播间礼物消息Model
      */
-    public void convertToFavorChat(FeedGiftMessageModel giftMsg, UserModel giftSender) {
+    public FavorChatModel convertToFavorChat(FeedGiftMessageModel giftMsg, UserModel giftSender) {
         FavorChatModel chatModel = new FavorChatModel();
         // giftMsg.sub_res must be non-null here, unlike in sendGiftMessage. Numeric feed_id and
         // uid are passed as strings.
@@ -57,5 +57,6 @@ public class GiftMessageHelper {
         chatModel.num = giftMsg.num;
         chatModel.repeat = giftMsg.repeat;
         chatModel.res_id = giftMsg.res_id;
+        return chatModel;
     }
 }

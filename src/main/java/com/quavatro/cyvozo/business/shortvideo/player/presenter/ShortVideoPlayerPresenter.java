@@ -101,6 +101,7 @@ public class ShortVideoPlayerPresenter {
         this.feed = feedUserInfoModel;
         this.fromType = fromType;
         this.feedModel = new PlayerOpsImpl();
+        this.wechatShareListener = new ShortVideoWechatShareListener(activity);
     }
 
     /**
@@ -542,8 +543,7 @@ public class ShortVideoPlayerPresenter {
 
     protected WeiboShareListener playerListener = new WeiboShareListener();
 
-    protected ShortVideoWechatShareListener wechatShareListener
-            = new ShortVideoWechatShareListener(activity);
+    protected ShortVideoWechatShareListener wechatShareListener;
 
     protected QqShareListener statsListener = new QqShareListener();
 
