@@ -3,8 +3,6 @@ package com.quavatro.cyvozo.business.room;
 import android.app.Application;
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.quavatro.cyvozo.InKeApplication;
@@ -67,27 +65,12 @@ public class RecordShareUploadTest {
     private static List<String> failures() {
         List<String> texts = new ArrayList<>();
         for (Toast toast : shadowOf((Application) RuntimeEnvironment.getApplication()).getShownToasts()) {
-            String text = textIn(toast.getView());
+            String text = ShownToast.textIn(toast.getView());
             if (text != null && text.startsWith("Could not publish")) {
                 texts.add(text);
             }
         }
         return texts;
-    }
-
-    private static String textIn(View view) {
-        if (view instanceof TextView) {
-            return ((TextView) view).getText().toString();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                String text = textIn(((ViewGroup) view).getChildAt(i));
-                if (text != null) {
-                    return text;
-                }
-            }
-        }
-        return null;
     }
 
     /** Frames for about a second of the clock, with the upload's thread given time. */

@@ -23,7 +23,8 @@ public final class ShownToast {
         return textIn(ShadowToast.getLatestToast().getView());
     }
 
-    private static String textIn(View view) {
+    /** The first text in a toast's view. */
+    static String textIn(View view) {
         if (view instanceof TextView) {
             return ((TextView) view).getText().toString();
         }
