@@ -101,7 +101,7 @@ public class AudioRecorder {
     }
 
     public void record() {
-        setOutputFile(baseDir);
+        setOutputFile(this.filePath);
         start();
         stop();
     }

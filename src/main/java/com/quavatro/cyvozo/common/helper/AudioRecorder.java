@@ -98,10 +98,10 @@ public class AudioRecorder {
     }
     
     /**
-     * 以录音目录为输出路径，依次开始和停止录音
+     * 以本次录音文件为输出路径，依次开始和停止录音
      */
     public void record(){
-    	setOutputPath(recordDir);
+    	setOutputPath(filePath);
     	startRecording();
     	stopRecording();
     }

@@ -1,5 +1,7 @@
 package com.quavatro.cyvozo.common.task;
 
+import com.quavatro.cyvozo.common.functional.IterableOps;
+
 import java.util.concurrent.Callable;
 
 import rx.Observable;
@@ -21,7 +23,7 @@ public abstract class BackgroundTask {
             public void call(Void avoid) {
                 onComplete();
             }
-        });
+        }, IterableOps.logError());
     }
 
     protected abstract void runInBackground();

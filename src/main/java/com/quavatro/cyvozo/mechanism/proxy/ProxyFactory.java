@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 
 import com.quavatro.cyvozo.mechanism.helper.Contracts;
 
+import java.lang.reflect.Array;
 import java.lang.reflect.Proxy;
 import java.util.HashMap;
 import java.util.Map;
@@ -17,9 +18,10 @@ public class ProxyFactory {
 
         T impl = (T) proxies.get(clazz);
         if (impl == null) {
-            // Placeholder implementation: every call does nothing and returns null.
+            // Placeholder implementation: every call does nothing and returns null, or zero/false for a primitive.
             impl = (T) Proxy.newProxyInstance(clazz.getClassLoader(), new Class[]{clazz}, (proxyObject, method, objects) -> {
-                return null;
+                Class<?> type = method.getReturnType();
+                return type.isPrimitive() && type != void.class ? Array.get(Array.newInstance(type, 1), 0) : null;
             });
             proxies.put(clazz, impl);
         }

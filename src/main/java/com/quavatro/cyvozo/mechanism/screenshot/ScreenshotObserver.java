@@ -36,7 +36,7 @@ class ScreenshotObserver extends ContentObserver {
     private static final String[] SCREENSHOT_KEYWORDS = new String[]{
             "screenshot", "screen_shot", "screen-shot", "screen shot",
             "screencapture", "screen_capture", "screen-capture", "screen capture",
-            "screencap", "screen_cap", "screen-cap", "screen cap", ""
+            "screencap", "screen_cap", "screen-cap", "screen cap"
     };
     private final Uri contentUri;
     private final ScreenshotListener listener;

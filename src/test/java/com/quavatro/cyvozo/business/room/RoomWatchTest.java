@@ -1,9 +1,16 @@
 package com.quavatro.cyvozo.business.room;
 
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -18,6 +25,7 @@ import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.base.utils.AppContexts;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.business.room.model.manager.PublicMessageDispatcher;
+import com.quavatro.cyvozo.business.room.share.screenshot.ScreenshotShareDialog;
 import com.quavatro.cyvozo.business.room.socketio.connection.broadcast.BroadcastManager;
 import com.quavatro.cyvozo.business.room.socketio.connection.userconnection.UserConnection;
 import com.quavatro.cyvozo.business.room.socketio.connection.userconnection.UserConnectionManager;
@@ -46,14 +54,19 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import backend.Backend;
 import backend.Rooms;
 import rx.Subscription;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -64,7 +77,8 @@ import static org.junit.Assert.assertTrue;
  * enter effects; a barrage typed in the chat bar goes to the room; the bottom bar opens the chat
  * input, whose line goes out to the room, and the gift wall; a swipe up leaves the room for
  * the next live of the room's list (the back end's lives), which the viewer then joins; the back
- * key leaves the room, and an answer of the live's info that comes after does not join it again.
+ * key leaves the room, and an answer of the live's info that comes after does not join it again;
+ * a camera photo taken meanwhile is left as it is, while a screenshot is offered for sharing.
  *
  * The room's own hand-on of a long connection message to its public message dispatcher
  * (RoomManager.onMessage) compares the event against names the app keeps hidden, so here the test
@@ -275,6 +289,58 @@ public class RoomWatchTest {
         MainLooperAwait.until(() -> !live.barrages.isEmpty());
         assertEquals(VIEWER, live.barrages.get(0).uid);
         assertEquals("hello from the barrage", live.barrages.get(0).text);
+    }
+
+    @Test
+    public void aCameraPhotoTakenWhileWatchingIsNoScreenshot() throws Exception {
+        String liveId = rooms.openRoom("evening talk", "Hangzhou", "chat", 7500, "host7500");
+        Robolectric.buildContentProvider(Gallery.class).create("media");
+        openFromHotFeed(liveId, "evening talk", 7500);
+        MainLooperAwait.until(() -> backend.conn().members(liveId).contains(VIEWER));
+        File card = Files.createTempDirectory("sdcard").toFile();
+        File photo = picture(new File(card, "DCIM/Camera"), "IMG_20240101_101010.png", Color.BLUE);
+        byte[] taken = Files.readAllBytes(photo.toPath());
+
+        int asked = Gallery.queries.get();
+        Gallery.newest = photo.getPath();
+        RuntimeEnvironment.getApplication().getContentResolver().notifyChange(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null);
+        MainLooperAwait.until(() -> Gallery.queries.get() > asked);
+        // then a screenshot: the room offers it for sharing
+        Gallery.newest = picture(new File(card, "Pictures/Screenshots"), "Screenshot_20240101-101500.png", Color.GREEN).getPath();
+        RuntimeEnvironment.getApplication().getContentResolver().notifyChange(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null);
+
+        MainLooperAwait.until(() -> ShadowDialog.getLatestDialog() instanceof ScreenshotShareDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertArrayEquals("the photo was marked as a screenshot", taken, Files.readAllBytes(photo.toPath()));
+    }
+
+    /** The phone's media store of images: its newest image is the one the test last put there. */
+    public static class Gallery extends ContentProvider {
+        static volatile String newest;
+        static final AtomicInteger queries = new AtomicInteger();
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(columns);
+            cursor.addRow(new Object[]{newest, System.currentTimeMillis()});
+            queries.incrementAndGet();
+            return cursor;
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String where, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
+    }
+
+    /** A picture of one colour, saved in the folder as a camera or the system saves one. */
+    private static File picture(File folder, String name, int color) throws Exception {
+        folder.mkdirs();
+        File file = new File(folder, name);
+        Bitmap bitmap = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
     }
 
     private static <T extends View> List<T> find(View view, Class<T> type) {

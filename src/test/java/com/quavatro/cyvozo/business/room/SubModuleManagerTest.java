@@ -18,12 +18,14 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 /**
  * The room page hands its lifecycle to its parts through SubModuleManager, in the order the parts
- * were listed, and finds a part by its type.
+ * were listed, and finds a part by its type (a missing interface answers with a part that does
+ * nothing).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SubModuleManagerTest {
@@ -56,6 +58,11 @@ public class SubModuleManagerTest {
         OtherPart(String name) {
             super(name);
         }
+    }
+
+    /** A part the room may not have, which answers whether it is on. */
+    interface Switch extends IRoomSubModule {
+        boolean isOn();
     }
 
     @Before
@@ -98,5 +105,11 @@ public class SubModuleManagerTest {
     public void missingClassOfPartIsNull() {
         SubModuleManager manager = new SubModuleManager(Arrays.<IRoomSubModule>asList(new Part("only")));
         assertNull(manager.getSubModule(OtherPart.class));
+    }
+
+    @Test
+    public void missingInterfaceOfPartAnswersFalse() {
+        SubModuleManager manager = new SubModuleManager(Arrays.<IRoomSubModule>asList(new Part("only")));
+        assertFalse(manager.getSubModule(Switch.class).isOn());
     }
 }
