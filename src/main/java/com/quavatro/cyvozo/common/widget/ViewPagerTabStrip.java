@@ -195,7 +195,14 @@ public class ViewPagerTabStrip extends LinearLayout {
             // The current tab goes from 1 toward scale as the offset rises, and the next tab goes
             // from scale back to 1. At the end of a swipe the two have swapped sizes.
             if (needScale) {
-
+                // Every other tab rests at scale, so one that a swipe has left behind is reset.
+                for (int i = 0; i < childCount; i++) {
+                    View title = getChildAt(i);
+                    if (title != selectedTitle && title != nextTitle) {
+                        title.setScaleX(scale);
+                        title.setScaleY(scale);
+                    }
+                }
                 selectedTitle.setScaleX(1.0f + (scale - 1.0f) * positionOffset);
                 selectedTitle.setScaleY(1.0f + (scale - 1.0f) * positionOffset);
                 if (nextTitle != null) {

@@ -1,6 +1,7 @@
 package com.quavatro.cyvozo.common.widget.dialog;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,8 +26,8 @@ public class InkeCreateEditLoadingDialog extends Dialog {
 
     private TextView titleView;
 
-    protected InkeCreateEditLoadingDialog() {
-        super(null);
+    protected InkeCreateEditLoadingDialog(Context context) {
+        super(context);
     }
 
     @Override

@@ -68,9 +68,15 @@ public class TabRecyclerAdapter extends BaseTabRecyclerAdapter {
      */
     public void setPreview(LivePreviewListModel previews) {
         // Leaves exactly one preview in the list.
+        int oldSize = this.previewList.size();
         this.previewList.clear();
         this.previewList.add(previews);
-        notifyItemChanged(tickerList.size());
+        if (oldSize == 1) {
+            notifyItemChanged(tickerList.size());
+        } else {
+            notifyItemRangeRemoved(tickerList.size(), oldSize);
+            notifyItemRangeInserted(tickerList.size(), 1);
+        }
     }
 
     /**
