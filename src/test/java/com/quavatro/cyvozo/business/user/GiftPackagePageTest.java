@@ -1,12 +1,14 @@
 package com.quavatro.cyvozo.business.user;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.cyvozo.gift.giftwall.event.GiftWallMessageEvent;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.quavatro.cyvozo.R;
 import com.quavatro.cyvozo.base.ui.AppContext;
@@ -14,9 +16,11 @@ import com.quavatro.cyvozo.base.utils.AppContexts;
 import com.quavatro.cyvozo.base.utils.ResourceUtils;
 import com.quavatro.cyvozo.business.room.MainLooperAwait;
 import com.quavatro.cyvozo.business.user.account.ui.MyGiftPackageActivity;
+import com.quavatro.cyvozo.business.user.account.ui.dialog.GiftPackageGetDiamondDialog;
 import com.quavatro.cyvozo.entity.account.LoginResultModel;
 import com.quavatro.cyvozo.image.FrescoAppDelegate;
 import com.quavatro.cyvozo.mechanism.http.HttpParamsManager;
+import com.quavatro.cyvozo.mechanism.permission.NetworkState;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
 import com.quavatro.cyvozo.mechanism.user.UserManager;
 
@@ -27,22 +31,27 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
 import backend.Users;
+import de.greenrobot.event.EventBus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * My gift package as the chat's gift wall opens it (DMGT.openUserBag): the page lists the user's
  * cards from the back end; claiming a bought card gives its diamonds once, shows them, and the
- * reloaded card reads as claimed.
+ * reloaded card reads as claimed; a payment whose result comes while the pay page is in front shows
+ * its diamonds when the user comes back.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -118,5 +127,39 @@ public class GiftPackagePageTest {
         assertEquals(app.getString(R.string.business_ft_mygiftpackage_got), claimed.getText().toString());
         assertFalse(claimed.isEnabled());
         assertEquals(3, me.giftPackages.get(1).status);
+    }
+
+    @Test
+    public void aWeChatPaymentShowsItsDiamondsOnReturn() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ResourceUtils.init(app);
+        AppContexts.setAppContext(app);
+        AppContexts.setApplication(app);
+        AppContext.setContext(app);
+        if (!Fresco.hasBeenInitialized()) {
+            new FrescoAppDelegate().onAppCreate(app);
+        }
+        shadowOf(app).grantPermissions(NetworkState.PERMISSIONS);
+        Users.Account me = users.addUser("8613800021313", "payer");
+        me.giftPackages.add(new Users.GiftPackage(1, "week card", "6", 60, 1));
+        LoginResultModel login = new LoginResultModel();
+        login.uid = me.id;
+        login.session = users.openSession(me);
+        UserManager.getInstance().onLogin(login);
+        HttpParamsManager.getInstance().refreshUser();
+        MainLooperAwait.fetchServiceInfo("BIZ_MEMBER_GATHER");
+        DMGT.openUserBag(app);
+        ActivityController<MyGiftPackageActivity> page = Robolectric.buildActivity(MyGiftPackageActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup();
+
+        // the WeChat pay page is in front when its result comes; then the user comes back
+        page.pause();
+        GiftWallMessageEvent paid = new GiftWallMessageEvent();
+        paid.message = "weixin";
+        EventBus.getDefault().post(paid);
+        page.resume();
+
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertTrue(shown instanceof GiftPackageGetDiamondDialog && shown.isShowing());
     }
 }

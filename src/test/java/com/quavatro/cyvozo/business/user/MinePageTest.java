@@ -16,6 +16,8 @@ import com.quavatro.cyvozo.common.plugin.model.UserModel;
 import com.quavatro.cyvozo.entity.account.LoginResultModel;
 import com.quavatro.cyvozo.image.FrescoAppDelegate;
 import com.quavatro.cyvozo.mechanism.http.HttpParamsManager;
+import com.quavatro.cyvozo.mechanism.network.HtmlUrl;
+import com.quavatro.cyvozo.mechanism.servicecenter.webservice.WebKitParam;
 import com.quavatro.cyvozo.mechanism.user.UserManager;
 
 import org.junit.AfterClass;
@@ -31,10 +33,13 @@ import backend.Backend;
 import backend.Users;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * One's own page, the main screen's "me" tab (MainView.showMyFragment: the tab becomes current and
- * MyFragment is added): it shows the user's nick from the back end and the follow and fan counts.
+ * MyFragment is added): it shows the user's nick from the back end and the follow and fan counts,
+ * and its feedback entry opens the help page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -102,5 +107,31 @@ public class MinePageTest {
         MainLooperAwait.until(() -> "morning star".contentEquals(nick.getText()) && "2".contentEquals(fans.getText()));
         assertEquals("1", followings.getText().toString());
         assertEquals("2", fans.getText().toString());
+    }
+
+    @Test
+    public void theFeedbackEntryOpensTheHelpPage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ResourceUtils.init(app);
+        AppContexts.setAppContext(app);
+        AppContexts.setApplication(app);
+        if (!Fresco.hasBeenInitialized()) {
+            new FrescoAppDelegate().onAppCreate(app);
+        }
+        Users.Account me = users.addUser("8613800054545", "asker");
+        LoginResultModel login = new LoginResultModel();
+        login.uid = me.id;
+        login.session = users.openSession(me);
+        UserManager.getInstance().onLogin(login);
+        MainLooperAwait.fetchServiceInfo("USER_INFO");
+
+        FragmentActivity main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MainView.currentTab = 2;
+        MyFragment mine = new MyFragment();
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, mine, "fragment_my").commitNow();
+        mine.getView().findViewById(R.id.btn_my_feedback).performClick();
+
+        WebKitParam page = (WebKitParam) shadowOf(main).getNextStartedActivity().getSerializableExtra("WEBKIT_PARAMS");
+        assertTrue(page.getUrl(), page.getUrl().startsWith(HtmlUrl.URL_HELP.getUrl() + "?"));
     }
 }

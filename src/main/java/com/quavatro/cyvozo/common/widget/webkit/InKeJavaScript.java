@@ -3,6 +3,8 @@ package com.quavatro.cyvozo.common.widget.webkit;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
@@ -22,6 +24,8 @@ import com.quavatro.cyvozo.webkit.share.platform.ShareEntity;
 
 import java.lang.ref.SoftReference;
 import java.util.HashMap;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 
 import com.zmxy.ZMCertification;
 import com.zmxy.ZMCertificationListener;
@@ -81,11 +85,24 @@ public class InKeJavaScript implements ZMCertificationListener {
      */
     @JavascriptInterface
     public boolean goBackToBeforePage() {
-        if (null != this.webViewRef && null != this.webViewRef.get() && this.webViewRef.get().canGoBack()) {
-            this.webViewRef.get().goBack();
-            return true;
+        // Script calls come on the bridge thread: the WebView is asked and moved on the main
+        // thread, and the answer is waited for here.
+        FutureTask<Boolean> back = new FutureTask<>(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                if (null != webViewRef && null != webViewRef.get() && webViewRef.get().canGoBack()) {
+                    webViewRef.get().goBack();
+                    return true;
+                }
+                return false;
+            }
+        });
+        new Handler(Looper.getMainLooper()).post(back);
+        try {
+            return back.get();
+        } catch (Exception e) {
+            return false;
         }
-        return false;
     }
 
     /**

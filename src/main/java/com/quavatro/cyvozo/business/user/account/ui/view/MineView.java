@@ -238,7 +238,7 @@ public class MineView extends CyvoZoBaseView implements View.OnClickListener, Ac
                 Trackers.getTracker().trackEvent(track);
                 break;
             case R.id.btn_my_feedback:
-                WebKitParam webKitParam = new WebKitParam(AppContexts.getString4(R.string.settings_feedback), HtmlUrl.URL_ABOUT.getUrl());
+                WebKitParam webKitParam = new WebKitParam(AppContexts.getString4(R.string.settings_feedback), HtmlUrl.URL_HELP.getUrl());
                 InKeWebActivity.openLink(this.getContext(), webKitParam);
                 break;
             case R.id.btn_no_disturb:

@@ -62,7 +62,7 @@ public class MyGiftPackageView extends CyvoZoBaseView implements DialogInterface
 
     /**
      * Set when a gift wall event arrives. It is cleared only once the diamond dialog is shown, so
-     * a result that arrives while the view is hidden is still shown on the next onHide.
+     * a result that arrives while the view is hidden is still shown on the next onResume.
      */
     private boolean pendingDiamondShow = false;
     /**
@@ -135,10 +135,10 @@ public class MyGiftPackageView extends CyvoZoBaseView implements DialogInterface
     }
 
     @Override
-    public void onHide() {
-        super.onHide();
-        // Runs when the view is hidden, for example while a payment page is in front, so a
-        // completed payment still gets its dialog.
+    public void onResume() {
+        super.onResume();
+        // Runs when the user comes back, for example from a payment page, so a payment completed
+        // while the view was hidden still gets its dialog.
         showDiamondDialogIfReady();
     }
 
@@ -347,12 +347,12 @@ public class MyGiftPackageView extends CyvoZoBaseView implements DialogInterface
 
     public void onEventMainThread(GiftWallMessageEvent event) {
         // Set before the null check, so even an empty event leaves a result pending for the next
-        // onHide.
+        // onResume.
         pendingDiamondShow = true;
         if (event == null || event.message == null) {
             return;
         }
-        // Only an "ali" message shows the dialog at once. Other messages wait for onHide.
+        // Only an "ali" message shows the dialog at once. Other messages wait for onResume.
         if (event.message.equals("ali")) {
             showDiamondDialogIfReady();
         }
@@ -382,7 +382,7 @@ public class MyGiftPackageView extends CyvoZoBaseView implements DialogInterface
             diamondDialog.setContent(succMsg.title, succMsg.value, succMsg.msg);
         }
         diamondDialog.show();
-        // Cleared after showing, so a later onHide does not show the dialog again.
+        // Cleared after showing, so a later onResume does not show the dialog again.
         pendingDiamondShow = false;
     }
 

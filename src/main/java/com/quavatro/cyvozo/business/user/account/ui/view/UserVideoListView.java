@@ -26,6 +26,7 @@ import com.quavatro.cyvozo.business.shortvideo.entity.OtherDynamicResultModel;
 import com.quavatro.cyvozo.business.shortvideo.entity.topic.MyTopicResultModel;
 import com.quavatro.cyvozo.business.shortvideo.event.FriendsViewEvent;
 import com.quavatro.cyvozo.business.shortvideo.manager.ShortVideoNavigator;
+import com.quavatro.cyvozo.business.shortvideo.model.FeedCtrl;
 import com.quavatro.cyvozo.business.shortvideo.phonebind.PhoneBindManager;
 import com.quavatro.cyvozo.business.shortvideo.phonebind.ShortVideoPhoneBindDialog;
 import com.quavatro.cyvozo.business.shortvideo.upload.factory.UploadFactory;
@@ -242,7 +243,7 @@ public class UserVideoListView extends CyvoZoBaseView implements View.OnClickLis
 
         feedList.clear();
         // Offline with pending uploads, only those are shown and no request is made. Online they
-        // are passed with false instead of true, and the request below still runs.
+        // are passed with false instead of true, and the requests below still run.
         if (Network.isNetworkAvailable(getContext())) {
             if(adapter != null && uploadParamList != null && uploadParamList.size() > 0) {
                 adapter.setUploadParams(uploadParamList, false);
@@ -258,6 +259,9 @@ public class UserVideoListView extends CyvoZoBaseView implements View.OnClickLis
         //请求LiveRecordNumber
         LiveRecordCtrl.getRecordNumber(recordNumberCallback, userId)
                 .subscribe(new DefaultSubscriber("UserVideoListView refreshData()->LiveRecordCtrl.getRecordNumber"));
+        // The first feed page; its callback asks for the first record page.
+        FeedCtrl.getOwnerDynamics(userId, 0, 10, 1, dynamicCallback)
+                .subscribe(new DefaultSubscriber("UserVideoListView refreshData()->FeedCtrl.getOwnerDynamics"));
     }
 
     private HttpCallback<ObjectResponse<MyTopicResultModel>> topicCallback = new HttpCallback() {
