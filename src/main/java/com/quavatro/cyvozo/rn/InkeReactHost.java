@@ -2,7 +2,6 @@ package com.quavatro.cyvozo.rn;
 
 import android.app.Activity;
 
-import com.facebook.react.ReactActivity;
 import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
@@ -84,7 +83,7 @@ public class InkeReactHost extends ReactNativeHost {
         if (reactContext != null) {
             Activity activity = reactContext.getCurrentActivity();
             if (activity != null) {
-                if (activity instanceof ReactActivity) {
+                if (activity instanceof InkeReactActivity) {
                     activity.finish();
                 }
             }

@@ -4,7 +4,9 @@ import android.app.Application;
 
 import com.quavatro.cyvozo.base.utils.AppContexts;
 import com.quavatro.cyvozo.network.download.DownloadClient;
+import com.quavatro.cyvozo.network.download.DownloadDBManager;
 import com.quavatro.cyvozo.network.download.DownloadInfo;
+import com.quavatro.cyvozo.network.download.DownloadManager;
 import com.quavatro.cyvozo.network.download.DownloadManager2;
 import com.quavatro.cyvozo.network.download.DownloadTask;
 import com.quavatro.cyvozo.network.download.DownloadTaskListener;
@@ -51,6 +53,11 @@ public class DownloadClientTest {
         OkHttpClientHolder.init(OkHttpClientHolder.createClient(), app);
         backend = new Backend().start(0).install();
         folder = new File(app.getFilesDir(), "downloads");
+        DownloadInfo failed = new DownloadInfo(); // a download that failed in an earlier run
+        failed.setTaskKey("failed-before");
+        failed.setUrl(backend.origin() + "/files/none.zip");
+        failed.setState(DownloadInfo.ERROR);
+        DownloadDBManager.INSTANCE.replace(failed);
     }
 
     @After
@@ -130,6 +137,16 @@ public class DownloadClientTest {
         assertTrue(task.isSuccess());
         assertArrayEquals(content, Files.readAllBytes(new File(task.getFolder() + task.getFileName()).toPath()));
         assertEquals(DownloadInfo.FINISH, DownloadManager2.getDownloadInfo(url).getState());
+    }
+
+    @Test
+    public void downloadThatFailedInAnEarlierRunIsCancelledToItsStart() {
+        DownloadManager.getInstance().loadTasks();
+        DownloadTask task = DownloadManager2.getDownloadInfo("failed-before");
+
+        task.cancelDownload();
+
+        assertEquals(DownloadInfo.NONE, task.getState());
     }
 
     static final class Outcome extends DownloadListener2 {

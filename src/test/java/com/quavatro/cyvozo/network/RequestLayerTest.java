@@ -15,6 +15,7 @@ import com.quavatro.cyvozo.network.http.param.ParamEntity;
 import com.quavatro.cyvozo.network.http.response.BaseResponse;
 import com.quavatro.cyvozo.network.http.response.ObjectResponse;
 import com.quavatro.cyvozo.network.http.retry.RetryStrategy;
+import com.quavatro.cyvozo.network.upload.UploadBodyFactory;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,8 +33,11 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 import backend.Backend;
+import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -163,6 +167,32 @@ public class RequestLayerTest {
 
         assertEquals(1101, result.failCode);
         assertEquals("no such user 99", result.failMessage);
+    }
+
+    @Test
+    public void errorStatusOfTheServerFailsTheRequest() throws Exception {
+        backend.stop();
+        backend = new Backend().start(0).install(); // no profile endpoint: 404 with a text page
+        ProfileParam param = new ProfileParam();
+        param.uid = 7;
+        Result<ObjectResponse<Profile>> result = new Result<>();
+
+        HttpRequester.request(param, new ObjectResponse<>(Profile.class), result, (byte) 0).subscribe();
+        result.await();
+
+        assertEquals("Not Found", result.failMessage);
+    }
+
+    @Test
+    public void uploadBodyIsSentAgainWholeWhenTheServerAsksForARetry() throws Exception {
+        backend.route("TEST_ECHO", "/api/test/echo", call -> new Backend.Raw(
+                backend.count("/api/test/echo") == 1 ? 408 : 200, call.bytes, "text/plain"));
+        RequestBody body = UploadBodyFactory.wrap(RequestBody.create(MediaType.parse("text/plain"), "photo"), (c, t, p, s) -> { });
+        Request request = new Request.Builder().url("https://api.app.example/api/test/echo").post(body).build();
+
+        try (Response response = OkHttpClientHolder.createClient().newCall(request).execute()) {
+            assertEquals("photo", response.body().string());
+        }
     }
 
     @Test

@@ -123,6 +123,15 @@ public class ReactPageTest {
     }
 
     @Test
+    public void anExceptionOfAModuleFinishesThePage() {
+        InkeReactActivity activity = openByLink("blive://pname=rn&moduleName=TaskCenter");
+
+        hostContext().handleException(new RuntimeException("module failed"));
+
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void thePageOpensALinkThroughTheRouterModule() {
         InkeReactActivity activity = openByLink("blive://pname=rn&moduleName=TaskCenter");
 

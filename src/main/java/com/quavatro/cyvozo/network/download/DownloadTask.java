@@ -50,6 +50,7 @@ public class DownloadTask extends BackgroundTask<Void, DownloadInfo, DownloadInf
      */
     private DownloadTask(DownloadInfo downloadInfo) {
         this.downloadInfo = downloadInfo;
+        handler = DownloadManager.getInstance().getDownloadHandler();
     }
 
     /**

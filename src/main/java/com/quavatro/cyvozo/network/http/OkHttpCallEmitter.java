@@ -49,9 +49,12 @@ public class OkHttpCallEmitter implements Action1 {
                 String result = response.body().string();
 
                 Headers headers = response.headers();
-                String data = result;
+                String data = response.isSuccessful() ? result : "";
 
                 NetworkResult resultEntity = new NetworkResult(data, headers);
+                if (!response.isSuccessful()) {
+                    resultEntity.markFailed(response.message());
+                }
                 stringAsyncEmitter.onNext(ResultInterceptors.intercept(resultEntity));
                 stringAsyncEmitter.onCompleted();
             }

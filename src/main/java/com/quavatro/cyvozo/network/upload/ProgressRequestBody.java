@@ -26,7 +26,7 @@ public class ProgressRequestBody extends RequestBody {
     private final ProgressListener progressListener;
 
     /**
-     * Built on the first writeTo and kept for the life of this body.
+     * Built on each writeTo around that call's sink.
      */
     private BufferedSink bufferedSink;
 
@@ -48,9 +48,7 @@ public class ProgressRequestBody extends RequestBody {
 
     @Override
     public void writeTo(BufferedSink sink) throws IOException {
-        if (bufferedSink == null) {
-            bufferedSink = Okio.buffer(createCountingSink(sink));
-        }
+        bufferedSink = Okio.buffer(createCountingSink(sink));
         requestBody.writeTo(bufferedSink);
         // The buffer holds bytes until flushed. Without this, the tail of the body may never reach
         // the network sink.
