@@ -10,6 +10,7 @@ import com.quavatro.cyvozo.json.SafeJsonUtils;
 import com.quavatro.cyvozo.logger.IKLog;
 import com.quavatro.cyvozo.mechanism.http.HttpParamsManager;
 import com.quavatro.cyvozo.mechanism.user.UserManager;
+import com.quavatro.cyvozo.mechanism.user.UserWatcherAdapter;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
@@ -25,6 +26,20 @@ public class UmengStats {
     private static String cachedUid = "";
     private static String cachedCv = "";
     private static String cachedImei = "";
+
+    static {
+        UserManager.getInstance().addWatcher(new UserWatcherAdapter() {
+            @Override
+            public void afterLogin() {
+                cachedUid = "";
+            }
+
+            @Override
+            public void afterLogout() {
+                cachedUid = "";
+            }
+        });
+    }
 
     public static void reportInstall() {
         Map<String, Object> params = buildBaseParams();
@@ -224,8 +239,7 @@ public class UmengStats {
     }
 
     /**
-     * Once a non-empty uid is cached, it is reused for the life of the process and the session is
-     * not queried again.
+     * Once a non-empty uid is cached, it is reused until the next login or logout, which clear it.
      */
     private static String getUid() {
         String uid = "0";

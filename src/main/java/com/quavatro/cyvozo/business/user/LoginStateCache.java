@@ -9,13 +9,19 @@ public class LoginStateCache {
     static {
         UserManager.getInstance().addWatcher(new UserWatcherAdapter() {
             @Override
+            public void afterLogin() {
+                super.afterLogin();
+                loggedIn = true;
+            }
+
+            @Override
             public void afterLogout() {
                 super.afterLogout();
                 onLogout();
             }
         });
 
-        loggedIn = false;
+        loggedIn = UserManager.getInstance().isLoggedIn();
     }
 
     static void onLogout() {

@@ -195,7 +195,9 @@ public class UserManager implements LoginProvider, UserSession {
             return false;
         }
 
-        this.notifyUserUpdated(userInfo, getCurrentUser());
+        if (userInfo.id == getUid()) {
+            this.notifyUserUpdated(userInfo, getCurrentUser());
+        }
 
         synchronized (this) {
             final int uid = getUid();

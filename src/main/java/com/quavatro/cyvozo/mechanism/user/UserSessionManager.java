@@ -169,7 +169,9 @@ public class UserSessionManager implements UserSession {
         }
 
         if (isValidUser(userInfo)) {
-            notifyUserModelUpdated(userInfo, getUserModel());
+            if (userInfo.id == getUid()) {
+                notifyUserModelUpdated(userInfo, getUserModel());
+            }
 
             synchronized (this) {
                 int uid = getUid();

@@ -17,8 +17,10 @@ import com.quavatro.cyvozo.business.audio.share.AudioRoomShareDialog;
 import com.quavatro.cyvozo.business.audio.host.ui.AudioCreateRoomFragment;
 import com.quavatro.cyvozo.business.main.MainFrames;
 import com.quavatro.cyvozo.business.main.ui.MainActivity;
+import com.quavatro.cyvozo.business.room.MainLooperAwait;
 import com.quavatro.cyvozo.business.user.FromStart;
 import com.quavatro.cyvozo.common.plugin.model.UserModel;
+import com.quavatro.cyvozo.mechanism.preference.PreferenceManager;
 import com.quavatro.cyvozo.mechanism.user.UserManager;
 
 import org.junit.AfterClass;
@@ -163,6 +165,24 @@ public class AudioGoLiveTest {
         assertTrue(MainFrames.until(() -> end.isShown() && end.findViewById(R.id.txt_users_num) != null
                 && "2".equals(((TextView) end.findViewById(R.id.txt_users_num)).getText().toString())));
         assertEquals("host of songs", ((TextView) end.findViewById(R.id.tv_nick)).getText().toString());
+    }
+
+    /** Another account goes live on the same phone: the task flag that his go-live page fetches is kept as his. */
+    @Test
+    public void theRoomButtonKeepsTheTaskFlagOfTheAccountNowIn() throws Exception {
+        backend.route("BUSINESS_TASKNUM", "/api/task/num", call -> {
+            java.util.Map<String, Object> answer = Backend.ok();
+            answer.put("is_white_user", true);
+            return answer;
+        });
+        Users users = backend.part(Users.class);
+        for (Users.Account me : new Users.Account[]{users.addUser("8613800020502", "early"), users.addUser("8613800020503", "late")}) {
+            MainActivity main = FromStart.main(users, me);
+            MainLooperAwait.fetchServiceInfo("BUSINESS_TASKNUM");
+            main.findViewById(R.id.iv_room).performClick();
+            assertNotNull(FromStart.opened(AudioCreateRoomActivity.class));
+            assertTrue(MainFrames.until(() -> PreferenceManager.getInstance().getBoolean("is_inke_task_white_user_" + me.id, false)));
+        }
     }
 
     /** His more button's share item with the label. */

@@ -17,6 +17,7 @@ import com.quavatro.cyvozo.entity.account.LoginResultModel;
 import com.quavatro.cyvozo.entity.account.LoginTypeModel;
 import com.quavatro.cyvozo.mechanism.network.Network;
 import com.quavatro.cyvozo.mechanism.user.UserManager;
+import com.umeng.analytics.MobclickAgent;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.nio.charset.Charset;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -38,6 +40,7 @@ import backend.Users;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -104,9 +107,18 @@ public class PhoneLoginPageTest {
         long settle = System.currentTimeMillis() + 1000;
         idleUntil(() -> System.currentTimeMillis() > settle);
 
+        // a mistyped code first: its failure is reported while the account before is still in
+        ((EditText) activity.findViewById(R.id.edit_phone_login_verifycode)).setText("0000");
+        activity.findViewById(R.id.btn_phone_login).performClick();
+        idleUntil(() -> MobclickAgent.recordedEvents().toString().contains("login_failure"));
+        // a second passes before his next tap, which the page would drop as a double tap
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         ((EditText) activity.findViewById(R.id.edit_phone_login_verifycode)).setText(code);
         activity.findViewById(R.id.btn_phone_login).performClick();
         idleUntil(() -> UserManager.getInstance().getUid() != 999);
+        // the login's report names the account that logged in
+        String uid = "uid=" + UserManager.getInstance().getUid() + ",";
+        assertTrue(MobclickAgent.recordedEvents().stream().anyMatch(e -> e.startsWith("login_success") && e.contains(uid)));
 
         // the session is the back end's account for that number
         assertNotNull(users.account(UserManager.getInstance().getUid()));

@@ -215,8 +215,9 @@ public class RoomWatchTest {
         backend.slowNext("/api/live/simpleall", 1, 3000);
         RoomActivity screen = openFromHotFeed(first, "evening talk", 7500);
         MainLooperAwait.until(() -> backend.conn().members(first).contains(VIEWER));
-        // the room asks the back end for the lives to swipe through
+        // the room asks the back end for the lives to swipe through, as a logged-in viewer
         MainLooperAwait.until(() -> screen.getLiveList().size() == 2);
+        assertTrue(backend.requests().stream().anyMatch(r -> r.startsWith("/api/live/simpleall?") && r.contains("&is_new_user=1&")));
 
         ViewPager pager = (ViewPager) screen.findViewById(R.id.vertical_viewpager);
         pager.setCurrentItem(pager.getCurrentItem() + 1, false);

@@ -101,6 +101,8 @@ public class UserSessionTest {
 
         assertEquals("me", UserManager.getInstance().getCurrentUser().nick);
         assertTrue(events.contains("updated me"));
+        // the refused info is not announced either
+        assertFalse(events.contains("updated other"));
     }
 
     @Test

@@ -36,6 +36,7 @@ import com.quavatro.cyvozo.mechanism.event.ItemSelectedEvent;
 import com.quavatro.cyvozo.mechanism.preference.PreferenceManager;
 import com.quavatro.cyvozo.mechanism.route.DMGT;
 import com.quavatro.cyvozo.mechanism.servicecenter.webservice.WebKitParam;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.network.http.response.ObjectResponse;
 import com.quavatro.cyvozo.serviceinfo.ServiceInfoManager;
 
@@ -148,7 +149,7 @@ public class LiveFinishHostView extends LiveFinishBaseView implements View.OnCli
         // Stays invisible until setInkeTaskRecordTotalTime receives a non-blank duration.
         inkeTaskTimeText.setVisibility(View.INVISIBLE);
         //是否激活任务用户
-        isInkeTaskWhiteUser = PreferenceManager.getInstance().getBoolean(InkeTaskResultModel.IS_INKE_TASK_WHITE_USER, false);
+        isInkeTaskWhiteUser = PreferenceManager.getInstance().getBoolean(InkeTaskResultModel.IS_INKE_TASK_WHITE_USER + UserManager.getInstance().getUid(), false);
 
         detailDataView = (TextView) findViewById(R.id.view_detail_data);
         detailDataView.setOnClickListener(this);

@@ -2,7 +2,6 @@ package com.quavatro.cyvozo.business.user.account.entity;
 
 import com.google.gson.annotations.SerializedName;
 import com.quavatro.cyvozo.common.plugin.model.BaseModel;
-import com.quavatro.cyvozo.mechanism.user.UserManager;
 
 public class InkeTaskResultModel extends BaseModel {
 
@@ -13,14 +12,14 @@ public class InkeTaskResultModel extends BaseModel {
     public static final String INKE_GET_TASK_TIME = "inke_get_task_time";
 
     /**
-     * sp  -墨客任务白名单用户
+     * sp  -墨客任务白名单用户; the current uid is appended where the key is read or written
      */
-    public static final String IS_INKE_TASK_WHITE_USER = "is_inke_task_white_user_" + UserManager.getInstance().getUid();
+    public static final String IS_INKE_TASK_WHITE_USER = "is_inke_task_white_user_";
 
     /**
-     * 是否显示墨客任务小红点
+     * 是否显示墨客任务小红点; the current uid is appended where the key is read or written
      */
-    public static final String IS_RED_POINT_TASK_SHOW = "is_task_red_point_show_" + UserManager.getInstance().getUid();
+    public static final String IS_RED_POINT_TASK_SHOW = "is_task_red_point_show_";
 
     @SerializedName("is_white_user")
     public boolean isWhiteTrue;

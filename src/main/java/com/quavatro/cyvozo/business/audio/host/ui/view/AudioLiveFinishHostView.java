@@ -13,6 +13,7 @@ import com.quavatro.cyvozo.business.user.account.entity.InkeTaskResultModel;
 import com.quavatro.cyvozo.business.user.visitor.aspect.RoomVisitorAspect;
 import com.quavatro.cyvozo.mechanism.event.ItemSelectedEvent;
 import com.quavatro.cyvozo.mechanism.preference.PreferenceManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 
 import de.greenrobot.event.EventBus;
 
@@ -67,7 +68,7 @@ public class AudioLiveFinishHostView extends AudioLiveFinishBaseView implements 
         myGainText = (TextView) findViewById(R.id.txt_my_gain);
         gotoHomeButton = findViewById(R.id.btn_goto_home);
         gotoHomeButton.setOnClickListener(this);
-        isWhiteUser = PreferenceManager.getInstance().getBoolean(InkeTaskResultModel.IS_INKE_TASK_WHITE_USER, false);
+        isWhiteUser = PreferenceManager.getInstance().getBoolean(InkeTaskResultModel.IS_INKE_TASK_WHITE_USER + UserManager.getInstance().getUid(), false);
     }
 
     /**

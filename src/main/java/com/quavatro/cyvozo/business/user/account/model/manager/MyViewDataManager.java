@@ -6,6 +6,7 @@ import com.quavatro.cyvozo.business.user.account.entity.RedDotResult;
 import com.quavatro.cyvozo.business.user.account.entity.TaskCenterSurplusModel;
 import com.quavatro.cyvozo.common.plugin.model.BaseModel;
 import com.quavatro.cyvozo.mechanism.preference.PreferenceManager;
+import com.quavatro.cyvozo.mechanism.user.UserManager;
 import com.quavatro.cyvozo.network.http.response.ObjectResponse;
 
 import rx.Observable;
@@ -72,7 +73,7 @@ public class MyViewDataManager {
                     // The flag is stored only when the call succeeds and carries data.
                     if (rsp.isSuccess() && rsp.getData() != null) {
                         PreferenceManager.getInstance()
-                            .putBoolean(InkeTaskResultModel.IS_INKE_TASK_WHITE_USER, rsp.getData().isWhiteTrue);
+                            .putBoolean(InkeTaskResultModel.IS_INKE_TASK_WHITE_USER + UserManager.getInstance().getUid(), rsp.getData().isWhiteTrue);
                         PreferenceManager.getInstance().commit();
                     }
                 }
