@@ -85,8 +85,8 @@ public class GiftPackagePageTest {
         return (Button) list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.giftpackage_opera);
     }
 
-    @Test
-    public void claimingABoughtCardGivesItsDiamondsOnce() throws Exception {
+    /** The app as its start sets it up, with a new account logged in as the phone login leaves it. */
+    private static Users.Account loggedIn(String phone, String nick) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ResourceUtils.init(app);
         AppContexts.setAppContext(app);
@@ -95,15 +95,22 @@ public class GiftPackagePageTest {
         if (!Fresco.hasBeenInitialized()) {
             new FrescoAppDelegate().onAppCreate(app);
         }
-        Users.Account me = users.addUser("8613800021212", "member");
-        me.giftPackages.add(new Users.GiftPackage(1, "week card", "6", 60, 1));
-        me.giftPackages.add(new Users.GiftPackage(2, "month card", "30", 300, 2));
+        Users.Account me = users.addUser(phone, nick);
         LoginResultModel login = new LoginResultModel();
         login.uid = me.id;
         login.session = users.openSession(me);
         UserManager.getInstance().onLogin(login);
         HttpParamsManager.getInstance().refreshUser();
         MainLooperAwait.fetchServiceInfo("BIZ_MEMBER_GATHER");
+        return me;
+    }
+
+    @Test
+    public void claimingABoughtCardGivesItsDiamondsOnce() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Users.Account me = loggedIn("8613800021212", "member");
+        me.giftPackages.add(new Users.GiftPackage(1, "week card", "6", 60, 1));
+        me.giftPackages.add(new Users.GiftPackage(2, "month card", "30", 300, 2));
 
         DMGT.openUserBag(app);
         Intent opened = shadowOf(app).getNextStartedActivity();
@@ -132,22 +139,9 @@ public class GiftPackagePageTest {
     @Test
     public void aWeChatPaymentShowsItsDiamondsOnReturn() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ResourceUtils.init(app);
-        AppContexts.setAppContext(app);
-        AppContexts.setApplication(app);
-        AppContext.setContext(app);
-        if (!Fresco.hasBeenInitialized()) {
-            new FrescoAppDelegate().onAppCreate(app);
-        }
         shadowOf(app).grantPermissions(NetworkState.PERMISSIONS);
-        Users.Account me = users.addUser("8613800021313", "payer");
+        Users.Account me = loggedIn("8613800021313", "payer");
         me.giftPackages.add(new Users.GiftPackage(1, "week card", "6", 60, 1));
-        LoginResultModel login = new LoginResultModel();
-        login.uid = me.id;
-        login.session = users.openSession(me);
-        UserManager.getInstance().onLogin(login);
-        HttpParamsManager.getInstance().refreshUser();
-        MainLooperAwait.fetchServiceInfo("BIZ_MEMBER_GATHER");
         DMGT.openUserBag(app);
         ActivityController<MyGiftPackageActivity> page = Robolectric.buildActivity(MyGiftPackageActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup();
